@@ -1,0 +1,76 @@
+package com.rallarel.standin.datacollector;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.rallarel.api.PrivateRallarelApiService;
+import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.api.communication.RallarelApiService;
+import com.rallarel.api.enums.ErrorStateEnum;
+import com.rallarel.api.enums.LanguageLocaleEnum;
+import com.rallarel.api.objects.storagecenter.ScVolume;
+import com.rallarel.api.objects.storagecenter.StorageCenter;
+import com.rallarel.api.types.StorageSize;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The stand-in Data Collector with its shipped seed, through the API library's own calls. */
+class StandInDataCollectorTest {
+
+	private static StandInDataCollector dc;
+
+	@BeforeAll
+	static void start() throws Exception {
+		dc = new StandInDataCollector(StandInDataCollector.class.getClassLoader().getResourceAsStream(StandInDataCollector.SEED));
+		dc.start(0);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		dc.stop();
+	}
+
+	private static RallarelApiService login(String user, String password) throws RallarelApiMethodException {
+		return PrivateRallarelApiService.makeConnection("key", "localhost", dc.getPort(), user, password, "test", "1.0.0.0", LanguageLocaleEnum.en_US);
+	}
+
+	private static List<String> names(ScVolume[] volumes) {
+		List<String> names = new ArrayList<String>();
+		for (ScVolume v : volumes) {
+			names.add(v.getName());
+		}
+		return names;
+	}
+
+	@Test
+	void wrongPasswordIsRefused() {
+		RallarelApiMethodException e = assertThrows(RallarelApiMethodException.class, () -> login("Admin", "wrong"));
+		assertEquals(ErrorStateEnum.LoginError, e.getErrorState());
+	}
+
+	@Test
+	void listsByOwnerAndCreatesObjects() throws Exception {
+		RallarelApiService service = login("Admin", "Admin-StandIn-1");
+		StorageCenter sc = StorageCenter.getList(service, null)[0];
+		assertEquals(List.of("Volume 1", "Volume 2"), names(sc.getVolumeList(service)));
+
+		new ScVolume.ScVolumeCreateMethod(service, "Volume 3", StorageSize.parse("10 GB"), sc).runMethod();
+		ScVolume[] after = sc.getVolumeList(service);
+		assertEquals(List.of("Volume 1", "Volume 2", "Volume 3"), names(after));
+		assertEquals("64702.3", after[2].getInstanceId());
+	}
+
+	@Test
+	void refusesLicences() throws Exception {
+		RallarelApiService service = login("Admin", "Admin-StandIn-1");
+		StorageCenter sc = StorageCenter.getList(service, null)[0];
+		RallarelApiMethodException e = assertThrows(RallarelApiMethodException.class,
+				() -> sc.getSubmitLicenseMethod(service, "any licence text").runMethod());
+		assertEquals(ErrorStateEnum.MethodError, e.getErrorState());
+	}
+}

@@ -1,0 +1,21 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.config;
+
+import com.rallarel.api.attributes.StringApiAttribute;
+
+/**
+ * An object that belongs to one Fluid Cache cluster: it carries the cluster's id.
+ */
+public class RallarelEmApiBaseFluidCacheObject extends RallarelEmApiObject {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final StringApiAttribute gClusterId = new StringApiAttribute("ClusterId");
+
+	public RallarelEmApiBaseFluidCacheObject() {
+	}
+
+	public String getClusterId() {
+		return getAttributeValue(gClusterId);
+	}
+}

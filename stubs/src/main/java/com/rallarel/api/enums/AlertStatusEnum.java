@@ -1,0 +1,58 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.enums;
+
+import com.rallarel.api.config.RallarelApiBaseEnum;
+
+public enum AlertStatusEnum implements RallarelApiBaseEnum {
+    Complete(1, "Complete"),
+    Degraded(2, "Degraded"),
+    Down(3, "Down"),
+    Inform(4, "Inform"),
+    Critical(5, "Critical"),
+    Unknown(6, "Unknown"),
+    Emergency(7, "Emergency"),
+    Unavailable(8, "Unavailable");
+
+    private final int value;
+    private final String uiString;
+
+    private AlertStatusEnum(int value, String uiString) {
+        this.value = value;
+        this.uiString = uiString;
+    }
+
+    /** The number the API sends for this constant. */
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public String getApiName() {
+        return name();
+    }
+
+    @Override
+    public String getUiString() {
+        return uiString;
+    }
+
+    /** The API's own text for this constant: its name. */
+    @Override
+    public String getDescription() {
+        return name();
+    }
+
+    /** The constant with this API name or display text, or null. */
+    public static AlertStatusEnum getEnum(String name) {
+        for (AlertStatusEnum e : values()) {
+            if (e.name().equals(name) || e.uiString.equals(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.enums;
+
+import com.rallarel.api.config.RallarelApiBaseEnum;
+
+public enum ExportReportFileTypeEnum implements RallarelApiBaseEnum {
+    Csv(1, "CSV"),
+    Text(2, "Text"),
+    Excel(3, "Excel"),
+    Html(4, "HTML"),
+    Xml(5, "XML"),
+    Pdf(6, "PDF");
+
+    private final int value;
+    private final String uiString;
+
+    private ExportReportFileTypeEnum(int value, String uiString) {
+        this.value = value;
+        this.uiString = uiString;
+    }
+
+    /** The number the API sends for this constant. */
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public String getApiName() {
+        return name();
+    }
+
+    @Override
+    public String getUiString() {
+        return uiString;
+    }
+
+    /** The API's own text for this constant: its name. */
+    @Override
+    public String getDescription() {
+        return name();
+    }
+
+    /** The constant with this API name or display text, or null. */
+    public static ExportReportFileTypeEnum getEnum(String name) {
+        for (ExportReportFileTypeEnum e : values()) {
+            if (e.name().equals(name) || e.uiString.equals(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.enums;
+
+import com.rallarel.api.config.RallarelApiBaseEnum;
+
+public enum FluidFsDiagnosticNameEnum implements RallarelApiBaseEnum {
+    General(0, "General"),
+    FileSystem(1, "File System"),
+    Network(2, "Network"),
+    Performance(3, "Performance"),
+    ClientConnectivity(4, "Client Connectivity"),
+    FileAccessibility(5, "File Accessibility"),
+    ProtocolsLogs(6, "Protocols Logs");
+
+    private final int value;
+    private final String uiString;
+
+    private FluidFsDiagnosticNameEnum(int value, String uiString) {
+        this.value = value;
+        this.uiString = uiString;
+    }
+
+    /** The number the API sends for this constant. */
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public String getApiName() {
+        return name();
+    }
+
+    @Override
+    public String getUiString() {
+        return uiString;
+    }
+
+    /** The API's own text for this constant: its name. */
+    @Override
+    public String getDescription() {
+        return name();
+    }
+
+    /** The constant with this API name or display text, or null. */
+    public static FluidFsDiagnosticNameEnum getEnum(String name) {
+        for (FluidFsDiagnosticNameEnum e : values()) {
+            if (e.name().equals(name) || e.uiString.equals(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.enums;
+
+import com.rallarel.api.config.RallarelApiBaseEnum;
+
+public enum FluidFsProxyTypeEnum implements RallarelApiBaseEnum {
+    Http(0, "HTTP"),
+    Socks4(1, "SOCKS4"),
+    Socks5(2, "SOCKS5");
+
+    private final int value;
+    private final String uiString;
+
+    private FluidFsProxyTypeEnum(int value, String uiString) {
+        this.value = value;
+        this.uiString = uiString;
+    }
+
+    /** The number the API sends for this constant. */
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public String getApiName() {
+        return name();
+    }
+
+    @Override
+    public String getUiString() {
+        return uiString;
+    }
+
+    /** The API's own text for this constant: its name. */
+    @Override
+    public String getDescription() {
+        return name();
+    }
+
+    /** The constant with this API name or display text, or null. */
+    public static FluidFsProxyTypeEnum getEnum(String name) {
+        for (FluidFsProxyTypeEnum e : values()) {
+            if (e.name().equals(name) || e.uiString.equals(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.enums;
+
+import com.rallarel.api.config.RallarelApiBaseEnum;
+
+public enum PortableVolumeReplayStateEnum implements RallarelApiBaseEnum {
+    Pending(1, "Pending"),
+    Copy(2, "Copy"),
+    Restore(3, "Restore"),
+    Finished(4, "Finished");
+
+    private final int value;
+    private final String uiString;
+
+    private PortableVolumeReplayStateEnum(int value, String uiString) {
+        this.value = value;
+        this.uiString = uiString;
+    }
+
+    /** The number the API sends for this constant. */
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public String getApiName() {
+        return name();
+    }
+
+    @Override
+    public String getUiString() {
+        return uiString;
+    }
+
+    /** The API's own text for this constant: its name. */
+    @Override
+    public String getDescription() {
+        return name();
+    }
+
+    /** The constant with this API name or display text, or null. */
+    public static PortableVolumeReplayStateEnum getEnum(String name) {
+        for (PortableVolumeReplayStateEnum e : values()) {
+            if (e.name().equals(name) || e.uiString.equals(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The constant with this API value, or null. */
+    public static PortableVolumeReplayStateEnum getEnum(int value) {
+        for (PortableVolumeReplayStateEnum e : values()) {
+            if (e.value == value) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

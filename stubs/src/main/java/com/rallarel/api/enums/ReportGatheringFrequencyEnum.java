@@ -1,0 +1,55 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.enums;
+
+import com.rallarel.api.config.RallarelApiBaseEnum;
+
+public enum ReportGatheringFrequencyEnum implements RallarelApiBaseEnum {
+    Minute1(1, "1 Minute"),
+    Minutes5(2, "5 Minutes"),
+    Minutes15(3, "15 Minutes"),
+    Minutes30(4, "30 Minutes"),
+    Hour1(5, "1 Hour");
+
+    private final int value;
+    private final String uiString;
+
+    private ReportGatheringFrequencyEnum(int value, String uiString) {
+        this.value = value;
+        this.uiString = uiString;
+    }
+
+    /** The number the API sends for this constant. */
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public String getApiName() {
+        return name();
+    }
+
+    @Override
+    public String getUiString() {
+        return uiString;
+    }
+
+    /** The API's own text for this constant: its name. */
+    @Override
+    public String getDescription() {
+        return name();
+    }
+
+    /** The constant with this API name or display text, or null. */
+    public static ReportGatheringFrequencyEnum getEnum(String name) {
+        for (ReportGatheringFrequencyEnum e : values()) {
+            if (e.name().equals(name) || e.uiString.equals(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

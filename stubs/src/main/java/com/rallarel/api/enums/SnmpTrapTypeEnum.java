@@ -1,0 +1,60 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.enums;
+
+import java.util.Arrays;
+import java.util.List;
+
+import com.rallarel.api.config.RallarelApiBaseEnum;
+
+public enum SnmpTrapTypeEnum implements RallarelApiBaseEnum {
+    Snmpv1Trap(1, "SNMP v1 Trap"),
+    Snmpv2Trap(2, "SNMP v2 Trap"),
+    Snmpv2Inform(3, "SNMP v2 Inform");
+
+    private final int value;
+    private final String uiString;
+
+    private SnmpTrapTypeEnum(int value, String uiString) {
+        this.value = value;
+        this.uiString = uiString;
+    }
+
+    /** The number the API sends for this constant. */
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public String getApiName() {
+        return name();
+    }
+
+    @Override
+    public String getUiString() {
+        return uiString;
+    }
+
+    /** The API's own text for this constant: its name. */
+    @Override
+    public String getDescription() {
+        return name();
+    }
+
+    /** The constant with this API name or display text, or null. */
+    public static SnmpTrapTypeEnum getEnum(String name) {
+        for (SnmpTrapTypeEnum e : values()) {
+            if (e.name().equals(name) || e.uiString.equals(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    public static List<SnmpTrapTypeEnum> getList() {
+        return Arrays.asList(values());
+    }
+}

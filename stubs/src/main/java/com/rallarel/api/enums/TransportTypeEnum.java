@@ -1,0 +1,56 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.enums;
+
+import com.rallarel.api.config.RallarelApiBaseEnum;
+
+public enum TransportTypeEnum implements RallarelApiBaseEnum {
+    FibreChannel(1, "Fibre Channel"),
+    Iscsi(2, "iSCSI"),
+    FibreChannelOverEthernet(3, "Fibre Channel over Ethernet"),
+    Ethernet(4, "Ethernet"),
+    Sas(8, "SAS"),
+    NotAvailable(10, "Not Available");
+
+    private final int value;
+    private final String uiString;
+
+    private TransportTypeEnum(int value, String uiString) {
+        this.value = value;
+        this.uiString = uiString;
+    }
+
+    /** The number the API sends for this constant. */
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public String getApiName() {
+        return name();
+    }
+
+    @Override
+    public String getUiString() {
+        return uiString;
+    }
+
+    /** The API's own text for this constant: its name. */
+    @Override
+    public String getDescription() {
+        return name();
+    }
+
+    /** The constant with this API name or display text, or null. */
+    public static TransportTypeEnum getEnum(String name) {
+        for (TransportTypeEnum e : values()) {
+            if (e.name().equals(name) || e.uiString.equals(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.objects.fluidfs;
+
+import com.rallarel.api.attributes.DateTimeApiAttribute;
+import com.rallarel.api.attributes.LongApiAttribute;
+import com.rallarel.api.attributes.StringApiAttribute;
+import com.rallarel.api.config.RallarelEmApiBaseFluidFsObject;
+
+import java.util.Date;
+
+/**
+ * A Fluid FS cluster's available NAS volume backup.
+ */
+public class FluidFsAvailableNasVolumeBackup extends RallarelEmApiBaseFluidFsObject {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final DateTimeApiAttribute gBackupTime = new DateTimeApiAttribute("BackupTime");
+	public static final StringApiAttribute gClusterName = new StringApiAttribute("ClusterName");
+	public static final StringApiAttribute gVolumeName = new StringApiAttribute("VolumeName");
+	public static final LongApiAttribute gNasVolumeId = new LongApiAttribute("NasVolumeId");
+
+	public FluidFsAvailableNasVolumeBackup() {
+	}
+
+	public Date getBackupTime() {
+		return getAttributeValue(gBackupTime);
+	}
+
+	public String getClusterName() {
+		return getAttributeValue(gClusterName);
+	}
+
+	public String getVolumeName() {
+		return getAttributeValue(gVolumeName);
+	}
+}

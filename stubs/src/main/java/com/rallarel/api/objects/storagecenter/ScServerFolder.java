@@ -1,0 +1,114 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.objects.storagecenter;
+
+import com.rallarel.api.attributes.BooleanApiAttribute;
+import com.rallarel.api.attributes.InstanceApiAttribute;
+import com.rallarel.api.attributes.LongApiAttribute;
+import com.rallarel.api.attributes.StringApiAttribute;
+import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.api.communication.RallarelApiService;
+import com.rallarel.api.config.RallarelApiObjectInstance;
+import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
+import com.rallarel.api.config.RallarelEmApiMethod;
+import com.rallarel.api.methodobjects.HistoricalFilter;
+import com.rallarel.api.types.GetListFilter;
+
+public class ScServerFolder extends RallarelEmApiBaseStorageCenterObject {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final StringApiAttribute gFolderPath = new StringApiAttribute("FolderPath");
+	public static final LongApiAttribute gIndex = new LongApiAttribute("Index");
+	public static final StringApiAttribute gName = new StringApiAttribute("Name");
+	public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
+	public static final BooleanApiAttribute gOkToDelete = new BooleanApiAttribute("OkToDelete");
+	public static final InstanceApiAttribute<ScServerFolder> gParent = new InstanceApiAttribute<ScServerFolder>("Parent", ScServerFolder.class);
+	public static final BooleanApiAttribute gRoot = new BooleanApiAttribute("Root");
+
+	public long getIndex() {
+		return hasAttributeValue(gIndex) ? getLong(gIndex) : ScObjectValues.indexOf(getInstanceId());
+	}
+
+	public String getName() {
+		return getAttributeValue(gName);
+	}
+
+	public String getNotes() {
+		return getAttributeValue(gNotes);
+	}
+
+	public RallarelApiObjectInstance<ScServerFolder> getParent() {
+		return getAttributeValue(gParent);
+	}
+
+	public long getParentIndex() {
+		return ScObjectValues.indexOf(getParent());
+	}
+
+	public boolean isRoot() {
+		return getBoolean(gRoot);
+	}
+
+	public ScServerFolderModifyMethod getModifyMethod(RallarelApiService service) {
+		return new ScServerFolderModifyMethod(service, this);
+	}
+
+	public ScServerFolderDeleteMethod getDeleteMethod(RallarelApiService service) {
+		return new ScServerFolderDeleteMethod(service, this);
+	}
+
+	public ScServerFolderIoUsage[] runGetHistoricalIoUsage(RallarelApiService service, HistoricalFilter filter) throws RallarelApiMethodException {
+		return ScObjectValues.inRange(listArray(service, ScServerFolderIoUsage.class, new GetListFilter().addAttributeFilter(ScServerFolderIoUsage.gScSerialNumber, getScSerialNumber()).addAttributeFilter(ScObjectValues.INDEX, getIndex())), ScObjectValues.TIME, filter);
+	}
+
+	public ScServerFolderStorageUsage[] runGetHistoricalStorageUsage(RallarelApiService service, HistoricalFilter filter) throws RallarelApiMethodException {
+		return ScObjectValues.inRange(listArray(service, ScServerFolderStorageUsage.class, new GetListFilter().addAttributeFilter(ScServerFolderStorageUsage.gScSerialNumber, getScSerialNumber()).addAttributeFilter(ScObjectValues.INDEX, getIndex())), ScObjectValues.TIME, filter);
+	}
+
+	public static class ScServerFolderCreateMethod extends RallarelEmApiMethod {
+
+		private static final long serialVersionUID = 1L;
+
+		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
+		public static final InstanceApiAttribute<ScServerFolder> gParent = new InstanceApiAttribute<ScServerFolder>("Parent", ScServerFolder.class);
+		public static final InstanceApiAttribute<StorageCenter> gStorageCenter = new InstanceApiAttribute<StorageCenter>("StorageCenter", StorageCenter.class);
+
+		public ScServerFolderCreateMethod(RallarelApiService service, String name, StorageCenter storageCenter) {
+			super(service);
+			setName(name);
+			setStorageCenter(storageCenter);
+		}
+
+		public void setName(String value) {
+			setAttributeValue(gName, value);
+		}
+
+		public void setStorageCenter(StorageCenter value) {
+			setAttributeValue(gStorageCenter, value == null ? null : value.<StorageCenter>getInstance());
+			setAttributeValue(RallarelEmApiBaseStorageCenterObject.gScSerialNumber, value == null ? null : Long.valueOf(value.getSerialNumber()));
+		}
+	}
+
+	public static class ScServerFolderModifyMethod extends RallarelEmApiMethod {
+
+		private static final long serialVersionUID = 1L;
+
+		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
+		public static final InstanceApiAttribute<ScServerFolder> gParent = new InstanceApiAttribute<ScServerFolder>("Parent", ScServerFolder.class);
+
+		public ScServerFolderModifyMethod(RallarelApiService service, ScServerFolder target) {
+			super(service, target);
+		}
+	}
+
+	public static class ScServerFolderDeleteMethod extends RallarelEmApiMethod {
+
+		private static final long serialVersionUID = 1L;
+
+		public ScServerFolderDeleteMethod(RallarelApiService service, ScServerFolder target) {
+			super(service, target);
+		}
+	}
+}

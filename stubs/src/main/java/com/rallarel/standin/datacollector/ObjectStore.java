@@ -1,0 +1,195 @@
+// Stand-in for the Data Collector server (not rebuilt): its objects in memory, loaded from a seed file.
+package com.rallarel.standin.datacollector;
+
+import com.rallarel.api.communication.ApiValueRecord;
+import com.rallarel.api.config.RallarelApiAttribute;
+import com.rallarel.api.config.RallarelApiObject;
+import com.rallarel.api.config.RallarelApiTypeRegistry;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * The Data Collector's objects, held by type name and instance id, each as its value map. The seed is a
+ * text file of blocks: a line "[TypeName]" starts an object and "Attribute = text" lines give its values,
+ * read by the attribute's own parse (RallarelApiAttribute.findAttribute on the type's class). Blocks whose
+ * name starts with "@" are the stand-in's own settings ("[@User]": Name, Password, SingleSignOn).
+ * Lines starting with "#" are comments.
+ */
+public class ObjectStore {
+
+	/** type name -> instance id -> values */
+	private final Map<String, Map<String, Map<String, Object>>> objects = new LinkedHashMap<String, Map<String, Map<String, Object>>>();
+	/** the "[@Name]" blocks of the seed, as text */
+	private final List<Map<String, String>> settings = new ArrayList<Map<String, String>>();
+	private long nextId = 1;
+
+	public synchronized void load(Reader seed) throws IOException {
+		BufferedReader in = new BufferedReader(seed);
+		String type = null;
+		Map<String, String> block = null;
+		String line;
+		int lineNo = 0;
+		while ((line = in.readLine()) != null) {
+			lineNo++;
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			if (line.startsWith("[") && line.endsWith("]")) {
+				addBlock(type, block);
+				type = line.substring(1, line.length() - 1).trim();
+				block = new LinkedHashMap<String, String>();
+			} else if (block != null && line.indexOf('=') > 0) {
+				int eq = line.indexOf('=');
+				block.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+			} else {
+				throw new IOException("seed line " + lineNo + " is neither a [Type] nor an Attribute = value line: " + line);
+			}
+		}
+		addBlock(type, block);
+	}
+
+	private void addBlock(String type, Map<String, String> block) throws IOException {
+		if (type == null) {
+			return;
+		}
+		if (type.startsWith("@")) {
+			block.put("@", type.substring(1));
+			settings.add(block);
+			return;
+		}
+		Class<? extends RallarelApiObject> cls = RallarelApiTypeRegistry.getType(type);
+		if (cls == null) {
+			throw new IOException("seed names an unknown type: " + type);
+		}
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		for (Map.Entry<String, String> e : block.entrySet()) {
+			RallarelApiAttribute<?> attr = RallarelApiAttribute.findAttribute(cls, e.getKey());
+			if (attr == null) {
+				throw new IOException("seed: " + type + " has no attribute " + e.getKey());
+			}
+			values.put(e.getKey(), attr.parse(e.getValue()));
+		}
+		if (values.get("InstanceId") == null) {
+			throw new IOException("seed: a " + type + " without InstanceId");
+		}
+		put(type, values);
+	}
+
+	/** The seed's "[@name]" blocks. */
+	public synchronized List<Map<String, String>> getSettings(String name) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> block : settings) {
+			if (name.equals(block.get("@"))) {
+				list.add(block);
+			}
+		}
+		return list;
+	}
+
+	public synchronized void put(String type, Map<String, Object> values) {
+		Map<String, Map<String, Object>> ofType = objects.get(type);
+		if (ofType == null) {
+			ofType = new LinkedHashMap<String, Map<String, Object>>();
+			objects.put(type, ofType);
+		}
+		ofType.put(String.valueOf(values.get("InstanceId")), values);
+	}
+
+	/** The objects of a type, or of one of its subclasses, whose values equal every entry of the filter. */
+	public synchronized List<ApiValueRecord> list(String typeName, Map<String, Object> filter) {
+		List<ApiValueRecord> list = new ArrayList<ApiValueRecord>();
+		for (String type : typesOf(typeName)) {
+			for (Map<String, Object> values : objects.get(type).values()) {
+				if (matches(values, filter)) {
+					list.add(new ApiValueRecord(type, values));
+				}
+			}
+		}
+		return list;
+	}
+
+	/** The object of a type (or of a subclass) with the instance id, or null. */
+	public synchronized ApiValueRecord get(String typeName, String instanceId) {
+		for (String type : typesOf(typeName)) {
+			Map<String, Object> values = objects.get(type).get(instanceId);
+			if (values != null) {
+				return new ApiValueRecord(type, values);
+			}
+		}
+		return null;
+	}
+
+	/** The live value map of an object of a type (or of a subclass), or null. */
+	public synchronized Map<String, Object> values(String typeName, String instanceId) {
+		ApiValueRecord record = get(typeName, instanceId);
+		return record == null ? null : objects.get(record.getTypeName()).get(instanceId);
+	}
+
+	public synchronized boolean remove(String typeName, String instanceId) {
+		for (String type : typesOf(typeName)) {
+			if (objects.get(type).remove(instanceId) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A new instance id for an object of the class: "owner.index" for objects of a Storage Center. */
+	public synchronized String newInstanceId(String type, String owner) {
+		if (owner == null) {
+			return type + "." + nextId++;
+		}
+		int max = 0;
+		Map<String, Map<String, Object>> ofType = objects.get(type);
+		if (ofType != null) {
+			for (String id : ofType.keySet()) {
+				if (id.startsWith(owner + ".")) {
+					try {
+						max = Math.max(max, Integer.parseInt(id.substring(owner.length() + 1)));
+					} catch (NumberFormatException e) {
+						// an id of another form: not counted
+					}
+				}
+			}
+		}
+		return owner + "." + (max + 1);
+	}
+
+	private List<String> typesOf(String typeName) {
+		List<String> types = new ArrayList<String>();
+		Class<? extends RallarelApiObject> requested = RallarelApiTypeRegistry.getType(typeName);
+		for (String type : objects.keySet()) {
+			Class<? extends RallarelApiObject> cls = RallarelApiTypeRegistry.getType(type);
+			if (type.equals(typeName) || (requested != null && cls != null && requested.isAssignableFrom(cls))) {
+				types.add(type);
+			}
+		}
+		return types;
+	}
+
+	static boolean matches(Map<String, Object> values, Map<String, Object> filter) {
+		if (filter == null) {
+			return true;
+		}
+		for (Map.Entry<String, Object> e : filter.entrySet()) {
+			Object have = values.get(e.getKey());
+			Object want = e.getValue();
+			if (have instanceof Number && want instanceof Number) {
+				if (((Number) have).doubleValue() != ((Number) want).doubleValue()) {
+					return false;
+				}
+			} else if (!Objects.equals(have, want)) {
+				return false;
+			}
+		}
+		return true;
+	}
+}

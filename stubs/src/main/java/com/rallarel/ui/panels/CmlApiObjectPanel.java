@@ -1,0 +1,242 @@
+// Replacement for the missing UI framework, written from the client's calls.
+package com.rallarel.ui.panels;
+
+import com.rallarel.api.config.RallarelEmApiObject;
+import com.rallarel.ui.object.CmlApiUiObject;
+import com.rallarel.ui.util.CmlUiConstants;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * The detail panel of one UI object: a header line (the object's image and name, and an error or
+ * warning line), its attribute panel and secondary panel, and its tabs below (split from them when
+ * showSplitter). A refresh fetches with refreshObjData (off the event thread) and then shows the new
+ * attribute panel and refreshes the shown tab.
+ */
+public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUiObject<?>> extends CmlPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	/** Whether the attributes and the tabs are split by a movable divider. */
+	protected boolean showSplitter = true;
+
+	private final U uiObject;
+	private final boolean showHeader;
+	private final JLabel headerLabel = new JLabel();
+	private final JLabel messageLabel = new JLabel();
+	private final JPanel top = new JPanel(new BorderLayout());
+	private CmlTabbedPanel tabbedPanel;
+	private boolean built;
+	private JComponent attributeHolder;
+
+	public CmlApiObjectPanel(U uiObject) {
+		this(uiObject, true, true);
+	}
+
+	public CmlApiObjectPanel(U uiObject, boolean showHeader) {
+		this(uiObject, showHeader, true);
+	}
+
+	/** The panel of the object; showHeader shows the header line; bordered gives the outer border. */
+	public CmlApiObjectPanel(U uiObject, boolean showHeader, boolean bordered) {
+		super(new BorderLayout(), false, true, false);
+		this.uiObject = uiObject;
+		this.showHeader = showHeader;
+		if (bordered) {
+			setBorder(CmlUiConstants.BORDER_WRAPPER);
+		}
+		headerLabel.setFont(CmlUiConstants.FONT_TITLE);
+		messageLabel.setVisible(false);
+		top.setOpaque(false);
+	}
+
+	@SuppressWarnings("unchecked")
+	public T getApiObj() {
+		return uiObject == null ? null : (T) uiObject.getApiObject();
+	}
+
+	public U getApiUiObj() {
+		return uiObject;
+	}
+
+	// ---- what subclasses give
+
+	/** Fetches the object's data; runs off the event thread. */
+	protected void refreshObjData() throws com.rallarel.api.communication.RallarelApiMethodException {
+	}
+
+	@Override
+	protected void fetchPanelData() {
+		try {
+			refreshObjData();
+		} catch (com.rallarel.api.communication.RallarelApiMethodException e) {
+			setErrorMessage(e.getLocalizedMessage());
+		}
+	}
+
+	/** The tabs under the attributes; none by default. */
+	protected ArrayList<CmlTab> getTabbedPanels() {
+		return new ArrayList<CmlTab>();
+	}
+
+	/** The attributes of the object; null for none. */
+	protected CmlApiAttributePanel getAttributePanel() {
+		return null;
+	}
+
+	/** A panel shown instead of the attribute panel; null for the attribute panel. */
+	protected CmlPanel getReplacementAttributePanel() {
+		return null;
+	}
+
+	/** A panel shown beside the attributes; null for none. */
+	protected CmlPanel getSecondaryPanel() {
+		return null;
+	}
+
+	/** The menu of the object shown on the panel (as a tool bar); the object's own by default. */
+	@SuppressWarnings("unchecked")
+	protected com.rallarel.ui.menu.CmlMenu<T, U> getMenu(int context, CmlPanel source) {
+		return uiObject == null ? null : (com.rallarel.ui.menu.CmlMenu<T, U>) uiObject.getContextMenu(source);
+	}
+
+	/** The header text; the object's name by default. */
+	protected String getHeaderString() {
+		return uiObject == null ? "" : uiObject.toString();
+	}
+
+	/** Whether the header line is shown even when the panel has tabs only. */
+	protected boolean forceHeaderLine() {
+		return false;
+	}
+
+	public CmlTabbedPanel gettabbedPanel() {
+		return tabbedPanel;
+	}
+
+	// ---- messages
+
+	public void setErrorMessage(String message) {
+		showMessage(message, CmlUiConstants.COLOR_ERROR);
+	}
+
+	public void setWarningMessage(String message) {
+		showMessage(message, CmlUiConstants.COLOR_WARNING);
+	}
+
+	private void showMessage(final String message, final java.awt.Color color) {
+		Runnable r = new Runnable() {
+			@Override
+			public void run() {
+				messageLabel.setText(message == null ? "" : message);
+				messageLabel.setForeground(color);
+				messageLabel.setVisible(message != null && !message.isEmpty());
+				revalidate();
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+		} else {
+			SwingUtilities.invokeLater(r);
+		}
+	}
+
+	// ---- building and refreshing
+
+	/** Builds the panel (when not built yet) and refreshes it; the object was selected. */
+	public void setUiSelected() {
+		if (SwingUtilities.isEventDispatchThread()) {
+			build();
+		} else {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					build();
+				}
+			});
+		}
+		refreshUi();
+	}
+
+	private void build() {
+		if (built) {
+			return;
+		}
+		built = true;
+		List<CmlTab> tabs = getTabbedPanels();
+		if (showHeader && (forceHeaderLine() || tabs == null || tabs.isEmpty() || getHeaderString() != null)) {
+			JPanel header = new JPanel(new BorderLayout());
+			header.setOpaque(false);
+			header.setBorder(BorderFactory.createEmptyBorder(2, 2, 6, 2));
+			header.add(headerLabel, BorderLayout.NORTH);
+			com.rallarel.ui.menu.CmlMenu<T, U> menu = getMenu(getContext(), this);
+			if (menu != null && uiObject != null) {
+				List<U> selection = new ArrayList<U>();
+				selection.add(uiObject);
+				header.add(menu.createToolBar(selection), BorderLayout.CENTER);
+			}
+			header.add(messageLabel, BorderLayout.SOUTH);
+			messageLabel.setFont(messageLabel.getFont().deriveFont(Font.BOLD));
+			add(header, BorderLayout.NORTH);
+		}
+		JComponent center = top;
+		if (tabs != null && !tabs.isEmpty()) {
+			tabbedPanel = new CmlTabbedPanel();
+			for (CmlTab tab : tabs) {
+				tabbedPanel.addTab(tab);
+			}
+			if (showSplitter) {
+				JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, tabbedPanel);
+				split.setResizeWeight(0.3);
+				split.setBorder(null);
+				center = split;
+			} else {
+				JPanel both = new JPanel(new BorderLayout());
+				both.setOpaque(false);
+				both.add(top, BorderLayout.NORTH);
+				both.add(tabbedPanel, BorderLayout.CENTER);
+				center = both;
+			}
+		}
+		add(center, BorderLayout.CENTER);
+		revalidate();
+	}
+
+	@Override
+	protected void refreshUiData() {
+		build();
+		headerLabel.setText(getHeaderString());
+		headerLabel.setIcon(uiObject == null ? null : uiObject.getSmallImage());
+		JComponent attributes = getReplacementAttributePanel();
+		if (attributes == null) {
+			CmlApiAttributePanel<?> attrPanel = getAttributePanel();
+			attributes = attrPanel;
+		}
+		if (attributes != attributeHolder) {
+			top.removeAll();
+			if (attributes != null) {
+				top.add(attributes, BorderLayout.CENTER);
+			}
+			CmlPanel secondary = getSecondaryPanel();
+			if (secondary != null) {
+				top.add(secondary, attributes == null ? BorderLayout.CENTER : BorderLayout.SOUTH);
+			}
+			attributeHolder = attributes;
+		}
+		if (tabbedPanel != null && tabbedPanel.getSelected() != null) {
+			tabbedPanel.getSelected().refreshUi();
+		}
+		revalidate();
+		repaint();
+	}
+}

@@ -1,0 +1,102 @@
+// Replacement for the missing UI framework, written from the client's calls.
+package com.rallarel.ui.panels;
+
+import com.rallarel.ui.menu.CmlBasicMenu;
+import com.rallarel.ui.util.CmlUiConstants;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/** The application's window: a header (title and subtitle), an optional menu tool bar, and its content. */
+public class CmlFrame extends JFrame {
+
+	private static final long serialVersionUID = 1L;
+
+	private final JPanel headerPanel = new JPanel(new BorderLayout());
+	private final JPanel menuPanel = new JPanel(new BorderLayout());
+
+	public CmlFrame(String title, String subtitle, JComponent content) {
+		this(title, subtitle, content, null, 0, 0, false, false);
+	}
+
+	public CmlFrame(String title, String subtitle, JComponent content, Dimension size) {
+		this(title, subtitle, content, null, size == null ? 0 : size.width, size == null ? 0 : size.height, false, false);
+	}
+
+	/**
+	 * A window titled as given with the content and menu; it is at least the minimum size, centred;
+	 * maximized opens it maximized; visible shows it at once.
+	 */
+	public CmlFrame(String title, String subtitle, JComponent content, CmlBasicMenu menu, int minWidth, int minHeight, boolean maximized,
+			boolean visible) {
+		super(title);
+		JPanel top = new JPanel(new BorderLayout());
+		JLabel titleLabel = new JLabel(subtitle == null ? title : title + " - " + subtitle);
+		titleLabel.setFont(CmlUiConstants.FONT_TITLE);
+		titleLabel.setForeground(CmlUiConstants.COLOR_HEADLINE_FOREGROUND);
+		headerPanel.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
+		headerPanel.setBackground(CmlUiConstants.COLOR_PANEL_OUTER_BACKGROUND);
+		headerPanel.add(titleLabel, BorderLayout.WEST);
+		top.add(headerPanel, BorderLayout.NORTH);
+		top.add(menuPanel, BorderLayout.SOUTH);
+		getContentPane().setLayout(new BorderLayout());
+		getContentPane().add(top, BorderLayout.NORTH);
+		if (content != null) {
+			getContentPane().add(content, BorderLayout.CENTER);
+		}
+		setMenu(menu);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		if (minWidth > 0 && minHeight > 0) {
+			setMinimumSize(new Dimension(minWidth, minHeight));
+			setSize(minWidth, minHeight);
+		} else {
+			pack();
+		}
+		centerFrame();
+		if (maximized) {
+			setExtendedState(MAXIMIZED_BOTH);
+		}
+		if (visible) {
+			setVisible(true);
+		}
+	}
+
+	/** Centres the window on the screen. */
+	public void centerFrame() {
+		if (GraphicsEnvironment.isHeadless()) {
+			return;
+		}
+		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+		Dimension size = getSize();
+		setLocation(screen.x + Math.max(0, (screen.width - size.width) / 2), screen.y + Math.max(0, (screen.height - size.height) / 2));
+	}
+
+	public JPanel getHeaderPanel() {
+		return headerPanel;
+	}
+
+	public void setHeaderPanelVisible(boolean visible) {
+		headerPanel.setVisible(visible);
+	}
+
+	/** Shows the menu as a tool bar under the header. */
+	public void setMenu(CmlBasicMenu menu) {
+		menuPanel.removeAll();
+		if (menu != null) {
+			menuPanel.add(menu.createButtonToolBar(), BorderLayout.CENTER);
+		}
+		menuPanel.revalidate();
+	}
+
+	public void setMenuVisible(boolean visible) {
+		menuPanel.setVisible(visible);
+	}
+}

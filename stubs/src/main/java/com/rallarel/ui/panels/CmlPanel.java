@@ -1,0 +1,241 @@
+// Replacement for the missing UI framework, written from the client's calls.
+package com.rallarel.ui.panels;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.LayoutManager;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
+
+import com.rallarel.ui.util.CmlUiConstants;
+import com.rallarel.ui.util.CmlUiUtil;
+
+/**
+ * The framework's panel: a JPanel with a grid-bag helper (addComponent at a cell) and a refresh cycle.
+ * refreshUi() runs fetchPanelData() (fetching, off the event thread) and then refreshUiData() (showing,
+ * on the event thread). A refreshable panel shows its refresh progress in its refreshPanel.
+ */
+public class CmlPanel extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	protected CmlProgressPanel refreshPanel;
+	private final boolean scrollable;
+	private final boolean refreshable;
+	private volatile boolean updating;
+	private int context;
+	private JComponent menuBar;
+	private volatile CmlPanelRefreshListener pendingListener;
+
+	public CmlPanel() {
+		this(new GridBagLayout(), false, false, false);
+	}
+
+	public CmlPanel(LayoutManager layout) {
+		this(layout, false, false, false);
+	}
+
+	public CmlPanel(boolean scrollable) {
+		this(new GridBagLayout(), scrollable, false, false);
+	}
+
+	public CmlPanel(boolean scrollable, boolean refreshable) {
+		this(new GridBagLayout(), scrollable, refreshable, false);
+	}
+
+	public CmlPanel(LayoutManager layout, boolean scrollable) {
+		this(layout, scrollable, false, false);
+	}
+
+	/** A panel of the layout (a grid-bag layout for null); bordered panels get the outer border. */
+	public CmlPanel(LayoutManager layout, boolean scrollable, boolean refreshable, boolean bordered) {
+		super();
+		setLayout(layout == null ? new GridBagLayout() : layout);
+		this.scrollable = scrollable;
+		this.refreshable = refreshable;
+		if (bordered) {
+			setBorder(BorderFactory.createCompoundBorder(CmlUiConstants.BORDER_OUTER, CmlUiConstants.BORDER_WRAPPER));
+		}
+		if (!(this instanceof CmlProgressPanel)) {
+			refreshPanel = new CmlProgressPanel(this);
+		}
+	}
+
+	/** A BoxLayout made for no container (or another) is remade for this panel. */
+	@Override
+	public void setLayout(LayoutManager layout) {
+		if (layout instanceof BoxLayout && ((BoxLayout) layout).getTarget() != this) {
+			layout = new BoxLayout(this, ((BoxLayout) layout).getAxis());
+		}
+		super.setLayout(layout);
+	}
+
+	public CmlProgressPanel getRefreshPanel() {
+		return refreshPanel;
+	}
+
+	/** The context (which view the panel is shown in) the panel was given. */
+	public void setContext(int context) {
+		this.context = context;
+	}
+
+	public int getContext() {
+		return context;
+	}
+
+	protected boolean isUpdating() {
+		return updating;
+	}
+
+	public void setUpdating(boolean updating) {
+		this.updating = updating;
+	}
+
+	/** Shows the menu's actions as a tool bar at the top of the panel. */
+	public void showMenu(com.rallarel.ui.menu.CmlBasicMenu menu) {
+		if (menuBar != null) {
+			remove(menuBar);
+			menuBar = null;
+		}
+		if (menu != null) {
+			menuBar = menu.createButtonToolBar();
+			if (getLayout() instanceof BorderLayout) {
+				add(menuBar, BorderLayout.NORTH);
+			} else {
+				add(menuBar, 0);
+			}
+		}
+		revalidate();
+		repaint();
+	}
+
+	/** Selects the object of that key in the panel's tree, for panels that have one. */
+	public void selectObjectInTree(Long key) {
+	}
+
+	/** Builds the panel's components (panels that build them apart from their data). */
+	protected void setupUiComponents() {
+	}
+
+	/** Fetches the data the panel shows; runs off the event thread (the object panels fetch their object's data). */
+	protected void fetchPanelData() {
+	}
+
+	/** Shows the fetched data; runs on the event thread. */
+	protected void refreshUiData() {
+	}
+
+	/** Refreshes the panel and then tells the listener. */
+	public void refreshUi(final CmlPanelRefreshListener listener) {
+		pendingListener = listener;
+		refreshUi();
+	}
+
+	/** Fetches (off the event thread) and then shows the panel's data. */
+	public void refreshUi() {
+		if (SwingUtilities.isEventDispatchThread()) {
+			updating = true;
+			new SwingWorker<Void, Void>() {
+				@Override
+				protected Void doInBackground() {
+					try {
+						fetchPanelData();
+					} catch (RuntimeException e) {
+						CmlUiUtil.logException("Refreshing a panel failed", e);
+					}
+					return null;
+				}
+
+				@Override
+				protected void done() {
+					showData();
+				}
+			}.execute();
+		} else {
+			updating = true;
+			try {
+				fetchPanelData();
+			} catch (RuntimeException e) {
+				CmlUiUtil.logException("Refreshing a panel failed", e);
+			}
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					showData();
+				}
+			});
+		}
+	}
+
+	private void showData() {
+		try {
+			refreshUiData();
+		} catch (RuntimeException e) {
+			CmlUiUtil.logException("Showing a panel's data failed", e);
+		} finally {
+			updating = false;
+		}
+		revalidate();
+		repaint();
+		CmlPanelRefreshListener listener = pendingListener;
+		pendingListener = null;
+		if (listener != null) {
+			listener.refreshed();
+		}
+	}
+
+	// ---- grid-bag helpers
+
+	public void addComponent(JComponent component, int x, int y, int width, int height) {
+		addComponent(component, x, y, width, height, GridBagConstraints.NORTHWEST);
+	}
+
+	public void addComponent(JComponent component, int x, int y, int width, int height, int anchor) {
+		addComponent(component, x, y, width, height, anchor, GridBagConstraints.NONE, 0);
+	}
+
+	/** At the cell, anchored and filled as given; weight > 0 lets the cell grow with the panel. */
+	public void addComponent(JComponent component, int x, int y, int width, int height, int anchor, int fill, int weight) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridx = x;
+		c.gridy = y;
+		c.gridwidth = width;
+		c.gridheight = height;
+		c.anchor = anchor;
+		c.fill = fill;
+		c.weightx = (fill == GridBagConstraints.HORIZONTAL || fill == GridBagConstraints.BOTH) ? Math.max(weight, 1) : weight;
+		c.weighty = (fill == GridBagConstraints.VERTICAL || fill == GridBagConstraints.BOTH) ? Math.max(weight, 1) : 0;
+		c.insets = new Insets(1, 2, 1, 2);
+		ensureGridBag();
+		add(component, c);
+	}
+
+	/** At the cell, filling it both ways. */
+	public void addComponentFill(JComponent component, int x, int y, int width, int height) {
+		addComponent(component, x, y, width, height, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, 1);
+	}
+
+	private void ensureGridBag() {
+		if (!(getLayout() instanceof GridBagLayout)) {
+			setLayout(new GridBagLayout());
+		}
+	}
+
+	/** Adds the component to the container at BorderLayout.CENTER when it has a border layout. */
+	static void addCentered(Container container, Component component) {
+		if (container.getLayout() instanceof BorderLayout) {
+			container.add(component, BorderLayout.CENTER);
+		} else {
+			container.add(component);
+		}
+	}
+}

@@ -1,0 +1,120 @@
+// Stand-in for a VMware host (vCenter or ESXi) the client sets up; it reports what it is given.
+package com.rallarel.vmapi.vmware;
+
+import com.rallarel.sacommon.SaUtil;
+import com.rallarel.vmapi.VirtualCluster;
+import com.rallarel.vmapi.VirtualHost;
+import com.rallarel.vmapi.VirtualServerConnection;
+import com.rallarel.vmapi.vmware.methods.VmWareMethod;
+import com.rallarel.vmapi.vmware.methods.VmWareMethodException;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+/**
+ * A connection to one VMware host. The stand-in does not speak the vSphere protocol: it checks
+ * that the host name resolves and then reports a single stand-alone host under the name it was
+ * given, with no storage adapters, network ports or best practices it could know of. Methods run
+ * on that host change what it reports.
+ */
+public class VmWareViJavaConnection {
+
+	private final VirtualServerConnection connection;
+	private ArrayList<VirtualCluster> clusters;
+	private boolean connected = false;
+
+	private VmWareViJavaConnection(VirtualServerConnection connection) {
+		this.connection = connection;
+	}
+
+	public static VmWareViJavaConnection createVMWareConnection(VirtualServerConnection connection) {
+		return new VmWareViJavaConnection(connection);
+	}
+
+	public String getUrl() {
+		boolean https = connection.getAttributeBoolean(VirtualServerConnection.ATTRIndex_UseHttps);
+		String host = connection.getAttributeString(VirtualServerConnection.ATTRIndex_HostName);
+		if (host.indexOf(':') >= 0) {
+			host = "[" + host + "]";
+		}
+		return (https ? "https://" : "http://") + host + "/sdk";
+	}
+
+	/** Connects; reconnect forces a new connection when one is already open. */
+	public void connect(boolean reconnect) throws VmWareMethodException {
+		if (connected && !reconnect) {
+			return;
+		}
+		String host = connection.getAttributeString(VirtualServerConnection.ATTRIndex_HostName).trim();
+		if (host.length() == 0) {
+			throw new VmWareMethodException("No host name given");
+		}
+		try {
+			InetAddress.getByName(host);
+		} catch (UnknownHostException ex) {
+			throw new VmWareMethodException("Unknown host: " + host, ex);
+		}
+		connection.setAttribute(VirtualServerConnection.ATTRIndex_MulitHost, false);
+		connected = true;
+		SaUtil.debugLog("Connected to " + getUrl() + " as "
+				+ connection.getAttributeString(VirtualServerConnection.ATTRIndex_UserName), host, 3);
+	}
+
+	public void disconnect() {
+		connected = false;
+	}
+
+	/** The clusters with their hosts; found once per connection, later calls give the same objects. */
+	public ArrayList<VirtualCluster> getClusterInformation(boolean includeHostDetails) throws VmWareMethodException {
+		checkConnected();
+		if (clusters == null) {
+			String name = connection.getAttributeString(VirtualServerConnection.ATTRIndex_HostName).trim();
+			VirtualHost host = new VirtualHost();
+			host.setAttribute(VirtualHost.ATTRIndex_Name, name);
+			VirtualCluster standAlone = new VirtualCluster();
+			standAlone.setAttribute(VirtualCluster.ATTRIndex_Name, name);
+			standAlone.setAttribute(VirtualCluster.ATTRIndex_IsCluster, false);
+			standAlone.getHostList().add(host);
+			clusters = new ArrayList<VirtualCluster>();
+			clusters.add(standAlone);
+		}
+		return clusters;
+	}
+
+	/** Gathers the hosts if not done yet; the stand-in knows no further attributes to set on them. */
+	public void setVmWareServerAttributes() throws VmWareMethodException {
+		checkConnected();
+		getClusterInformation(false);
+		SaUtil.debugLog("Server attributes set", connection.getAttributeString(VirtualServerConnection.ATTRIndex_HostName), 3);
+	}
+
+	public void runMethod(VmWareMethod method) throws VmWareMethodException {
+		checkConnected();
+		getClusterInformation(false);
+		method.run(this);
+		SaUtil.debugLog("Ran " + method.getClass().getSimpleName() + " on host " + method.getHostName(),
+				connection.getAttributeString(VirtualServerConnection.ATTRIndex_HostName), 3);
+	}
+
+	/** The host of this connection with the name, ignoring case; null when there is none. */
+	public VirtualHost findHost(String name) {
+		if (clusters == null || name == null) {
+			return null;
+		}
+		for (VirtualCluster cluster : clusters) {
+			for (VirtualHost host : cluster.getHostList()) {
+				if (host.getAttributeString(VirtualHost.ATTRIndex_Name).equalsIgnoreCase(name.trim())) {
+					return host;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void checkConnected() throws VmWareMethodException {
+		if (!connected) {
+			throw new VmWareMethodException("Not connected to " + getUrl());
+		}
+	}
+}
