@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.attributes;
 
+import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.config.RallarelApiAttribute;
 
 /** An attribute whose value is a text. */
@@ -14,6 +15,8 @@ public class StringApiAttribute extends RallarelApiAttribute<String> {
 	private final long max;
 	/** The characters a text may not hold. */
 	private final char[] illegalChars;
+	/** The pattern a text must match (null: any text). */
+	private final String regExp;
 
 	public StringApiAttribute(String name) {
 		this(name, 0L, null);
@@ -28,6 +31,7 @@ public class StringApiAttribute extends RallarelApiAttribute<String> {
 		this.min = 0L;
 		this.max = max;
 		this.illegalChars = illegalChars == null ? new char[0] : illegalChars.toCharArray();
+		this.regExp = null;
 	}
 
 	/** An attribute showing showLength characters, required or not, with the shortest and longest lengths (-1: none). */
@@ -40,10 +44,30 @@ public class StringApiAttribute extends RallarelApiAttribute<String> {
 	}
 
 	public StringApiAttribute(String name, int showLength, boolean required, long min, long max, String uiString, String illegalChars) {
+		this(name, showLength, required, min, max, uiString, illegalChars, null);
+	}
+
+	/** The same with a pattern (java.util.regex) every value must match. */
+	public StringApiAttribute(String name, int showLength, boolean required, long min, long max, String uiString, String illegalChars, String regExp) {
 		super(name, showLength, required, uiString);
 		this.min = min;
 		this.max = max;
 		this.illegalChars = illegalChars == null ? new char[0] : illegalChars.toCharArray();
+		this.regExp = regExp;
+	}
+
+	/** The pattern every value must match; null when any text is allowed. */
+	public String getRegExp() {
+		return regExp;
+	}
+
+	/** A value that does not match the pattern is refused with a message naming the pattern. */
+	@Override
+	public void checkValue(String value) {
+		if (regExp != null && value != null && !value.matches(regExp)) {
+			String message = getUiString() + " '" + value + "' must match " + regExp;
+			throw new RallarelApiException(message, message);
+		}
 	}
 
 	/** The shortest text allowed; 0 or less when there is no limit. */

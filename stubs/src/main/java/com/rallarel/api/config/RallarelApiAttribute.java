@@ -91,9 +91,8 @@ public abstract class RallarelApiAttribute<T> implements Serializable, Comparabl
 		return toUiString(parse(text));
 	}
 
-	/** The value held in the given object under this attribute. */
-	public T getValue(RallarelApiObject object) {
-		return object == null ? null : object.getAttributeValue(this);
+	/** Refuses a value the attribute does not allow (RallarelApiException); by default every value is allowed. */
+	public void checkValue(T value) {
 	}
 
 	@Override

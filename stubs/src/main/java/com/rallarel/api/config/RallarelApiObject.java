@@ -47,8 +47,11 @@ public class RallarelApiObject implements Serializable {
 		}
 	}
 
-	/** Sets (or, with null, removes) the value of the attribute. */
+	/** Sets (or, with null, removes) the value of the attribute; a value the attribute refuses throws RallarelApiException. */
 	public <T> void setAttributeValue(RallarelApiAttribute<T> attr, T value) {
+		if (value != null) {
+			attr.checkValue(value);
+		}
 		synchronized (values) {
 			if (value == null) {
 				values.remove(attr.getName());

@@ -1,15 +1,27 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.methodobjects;
 
+import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseMethodObject;
 
 /**
- * A value object that the Data Collector's methods take and return.
+ * A directory group whose members may log on to a StorageCenter: its directory entity and group context.
  */
 public class DirectoryUserGroup extends RallarelEmApiBaseMethodObject {
 
 	private static final long serialVersionUID = 1L;
 
+	public static final StringApiAttribute gDirectoryEntity = new StringApiAttribute("DirectoryEntity");
+	public static final StringApiAttribute gGroupContext = new StringApiAttribute("GroupContext");
+
 	public DirectoryUserGroup() {
+	}
+
+	public String getDirectoryEntity() {
+		return getAttributeValue(gDirectoryEntity);
+	}
+
+	public String getGroupContext() {
+		return getAttributeValue(gGroupContext);
 	}
 }

@@ -1,15 +1,29 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.methodobjects;
 
+import com.rallarel.api.attributes.EnumApiAttribute;
+import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseMethodObject;
+import com.rallarel.api.enums.FluidFsComponentStatusEnum;
 
 /**
- * A value object that the Data Collector's methods take and return.
+ * The state of a FluidFS appliance power supply.
  */
 public class FluidFsPowerSupply extends RallarelEmApiBaseMethodObject {
 
 	private static final long serialVersionUID = 1L;
 
+	public static final StringApiAttribute gName = new StringApiAttribute("Name");
+	public static final EnumApiAttribute<FluidFsComponentStatusEnum> gStatus = new EnumApiAttribute<FluidFsComponentStatusEnum>("Status", FluidFsComponentStatusEnum.class);
+
 	public FluidFsPowerSupply() {
+	}
+
+	public String getName() {
+		return getAttributeValue(gName);
+	}
+
+	public FluidFsComponentStatusEnum getStatus() {
+		return getAttributeValue(gStatus);
 	}
 }

@@ -38,10 +38,14 @@ public class CmlApiObjectComboBox<T extends RallarelEmApiObject, U extends CmlAp
         return createComboBox(java.util.Arrays.asList(objects));
     }
 
-    /** Replaces the objects and selects the given one (UI object, API object or reference). */
-    public void updateList(Collection<? extends U> objects, Object selected)
+    /**
+     * Replaces the objects and selects the given one (UI object, API object or reference). The
+     * objects may be UI objects of a subtype of the box's API type.
+     */
+    @SuppressWarnings("unchecked")
+    public void updateList(Collection<? extends CmlApiUiObject<?>> objects, Object selected)
     {
-        updateList(objects);
+        updateList((Collection<? extends U>) objects);
         setSelectedItem(selected);
     }
 

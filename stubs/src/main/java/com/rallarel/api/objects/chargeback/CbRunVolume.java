@@ -1,15 +1,121 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.chargeback;
 
+import com.rallarel.api.attributes.DateTimeApiAttribute;
+import com.rallarel.api.attributes.DoubleApiAttribute;
+import com.rallarel.api.attributes.LongApiAttribute;
+import com.rallarel.api.attributes.SizeApiAttribute;
+import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelEmApiObject;
+import com.rallarel.api.types.GetListFilter;
+import com.rallarel.api.types.StorageSize;
+import java.util.Date;
 
 /**
- * An object the Data Collector keeps.
+ * What one chargeback run charged for one volume.
  */
 public class CbRunVolume extends RallarelEmApiObject {
 
 	private static final long serialVersionUID = 1L;
 
+	public static final LongApiAttribute gRunId = new LongApiAttribute("RunId");
+	public static final LongApiAttribute gScSerialNumber = new LongApiAttribute("ScSerialNumber");
+	public static final LongApiAttribute gVolumeIndex = new LongApiAttribute("VolumeIndex");
+	public static final LongApiAttribute gDepartmentIndex = new LongApiAttribute("DepartmentIndex");
+	public static final DoubleApiAttribute gTotalCost = new DoubleApiAttribute("TotalCost");
+	public static final DoubleApiAttribute gBaseCost = new DoubleApiAttribute("BaseCost");
+	public static final DoubleApiAttribute gFastTrackCost = new DoubleApiAttribute("FastTrackCost");
+	public static final DoubleApiAttribute gReplayCost = new DoubleApiAttribute("ReplayCost");
+	public static final DoubleApiAttribute gTierOneCost = new DoubleApiAttribute("TierOneCost");
+	public static final DoubleApiAttribute gTierTwoCost = new DoubleApiAttribute("TierTwoCost");
+	public static final DoubleApiAttribute gTierThreeCost = new DoubleApiAttribute("TierThreeCost");
+	public static final SizeApiAttribute gTotalSize = new SizeApiAttribute("TotalSize");
+	public static final SizeApiAttribute gFastTrackSize = new SizeApiAttribute("FastTrackSize");
+	public static final SizeApiAttribute gTierOneSize = new SizeApiAttribute("TierOneSize");
+	public static final SizeApiAttribute gTierTwoSize = new SizeApiAttribute("TierTwoSize");
+	public static final SizeApiAttribute gTierThreeSize = new SizeApiAttribute("TierThreeSize");
+	public static final LongApiAttribute gReplayCount = new LongApiAttribute("ReplayCount");
+	public static final DateTimeApiAttribute gTime = new DateTimeApiAttribute("Time");
+
 	public CbRunVolume() {
+	}
+
+	public long getRunId() {
+		return getLong(gRunId);
+	}
+
+	public long getScSerialNumber() {
+		return getLong(gScSerialNumber);
+	}
+
+	public long getVolumeIndex() {
+		return getLong(gVolumeIndex);
+	}
+
+	public long getDepartmentIndex() {
+		return getLong(gDepartmentIndex);
+	}
+
+	public double getTotalCost() {
+		return getDouble(gTotalCost);
+	}
+
+	public double getBaseCost() {
+		return getDouble(gBaseCost);
+	}
+
+	public double getFastTrackCost() {
+		return getDouble(gFastTrackCost);
+	}
+
+	public double getReplayCost() {
+		return getDouble(gReplayCost);
+	}
+
+	public double getTierOneCost() {
+		return getDouble(gTierOneCost);
+	}
+
+	public double getTierTwoCost() {
+		return getDouble(gTierTwoCost);
+	}
+
+	public double getTierThreeCost() {
+		return getDouble(gTierThreeCost);
+	}
+
+	public StorageSize getTotalSize() {
+		return getAttributeValue(gTotalSize);
+	}
+
+	public StorageSize getFastTrackSize() {
+		return getAttributeValue(gFastTrackSize);
+	}
+
+	public StorageSize getTierOneSize() {
+		return getAttributeValue(gTierOneSize);
+	}
+
+	public StorageSize getTierTwoSize() {
+		return getAttributeValue(gTierTwoSize);
+	}
+
+	public StorageSize getTierThreeSize() {
+		return getAttributeValue(gTierThreeSize);
+	}
+
+	public long getReplayCount() {
+		return getLong(gReplayCount);
+	}
+
+	public Date getTime() {
+		return getAttributeValue(gTime);
+	}
+
+
+	/** What every run charged for this volume. */
+	public CbRunVolume[] getRunVolumeList(RallarelApiService service) throws RallarelApiMethodException {
+		return listArray(service, CbRunVolume.class, new GetListFilter().addAttributeFilter(gScSerialNumber, getScSerialNumber()).addAttributeFilter(gVolumeIndex, getVolumeIndex()));
 	}
 }

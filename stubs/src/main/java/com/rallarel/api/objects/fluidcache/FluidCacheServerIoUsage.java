@@ -1,6 +1,12 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.fluidcache;
 
+import java.util.Date;
+
+import com.rallarel.api.attributes.DateTimeApiAttribute;
+import com.rallarel.api.attributes.IntApiAttribute;
+import com.rallarel.api.attributes.StringApiAttribute;
+import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseFluidCacheObject;
 
 /**
@@ -10,6 +16,115 @@ public class FluidCacheServerIoUsage extends RallarelEmApiBaseFluidCacheObject {
 
 	private static final long serialVersionUID = 1L;
 
+	public static final StringApiAttribute gClusterName = new StringApiAttribute("ClusterName");
+	public static final IntApiAttribute gReadIops = new IntApiAttribute("ReadIops");
+	public static final IntApiAttribute gReadKbPerSecond = new IntApiAttribute("ReadKbPerSecond");
+	public static final IntApiAttribute gReadLatency = new IntApiAttribute("ReadLatency");
+	public static final StringApiAttribute gServerId = new StringApiAttribute("ServerId");
+	public static final DateTimeApiAttribute gTime = new DateTimeApiAttribute("Time");
+	public static final IntApiAttribute gTotalIops = new IntApiAttribute("TotalIops");
+	public static final IntApiAttribute gTotalKbPerSecond = new IntApiAttribute("TotalKbPerSecond");
+	public static final IntApiAttribute gWriteIops = new IntApiAttribute("WriteIops");
+	public static final IntApiAttribute gWriteKbPerSecond = new IntApiAttribute("WriteKbPerSecond");
+	public static final IntApiAttribute gWriteLatency = new IntApiAttribute("WriteLatency");
+
 	public FluidCacheServerIoUsage() {
+	}
+
+	public String getClusterName() {
+		return getAttributeValue(gClusterName);
+	}
+
+	public void setClusterName(String value) {
+		setAttributeValue(gClusterName, value);
+	}
+
+	public int getReadIops() {
+		return getInt(gReadIops);
+	}
+
+	public void setReadIops(long value) {
+		setAttributeValue(gReadIops, Integer.valueOf((int) value));
+	}
+
+	public int getReadKbPerSecond() {
+		return getInt(gReadKbPerSecond);
+	}
+
+	public void setReadKbPerSecond(long value) {
+		setAttributeValue(gReadKbPerSecond, Integer.valueOf((int) value));
+	}
+
+	public int getReadLatency() {
+		return getInt(gReadLatency);
+	}
+
+	public void setReadLatency(long value) {
+		setAttributeValue(gReadLatency, Integer.valueOf((int) value));
+	}
+
+	public String getServerId() {
+		return getAttributeValue(gServerId);
+	}
+
+	public void setServerId(String value) {
+		setAttributeValue(gServerId, value);
+	}
+
+	public Date getTime() {
+		return getAttributeValue(gTime);
+	}
+
+	public void setTime(Date value) {
+		setAttributeValue(gTime, value);
+	}
+
+	public int getTotalIops() {
+		return getInt(gTotalIops);
+	}
+
+	public void setTotalIops(long value) {
+		setAttributeValue(gTotalIops, Integer.valueOf((int) value));
+	}
+
+	public int getTotalKbPerSecond() {
+		return getInt(gTotalKbPerSecond);
+	}
+
+	public void setTotalKbPerSecond(long value) {
+		setAttributeValue(gTotalKbPerSecond, Integer.valueOf((int) value));
+	}
+
+	public int getWriteIops() {
+		return getInt(gWriteIops);
+	}
+
+	public void setWriteIops(long value) {
+		setAttributeValue(gWriteIops, Integer.valueOf((int) value));
+	}
+
+	public int getWriteKbPerSecond() {
+		return getInt(gWriteKbPerSecond);
+	}
+
+	public void setWriteKbPerSecond(long value) {
+		setAttributeValue(gWriteKbPerSecond, Integer.valueOf((int) value));
+	}
+
+	public int getWriteLatency() {
+		return getInt(gWriteLatency);
+	}
+
+	public void setWriteLatency(long value) {
+		setAttributeValue(gWriteLatency, Integer.valueOf((int) value));
+	}
+
+	public void setClusterId(String value) {
+		setAttributeValue(gClusterId, value);
+	}
+
+	/** The attributes a sample of this type records, time first. */
+	public static RallarelApiAttribute<?>[] getAttributeListStatic() {
+		return new RallarelApiAttribute<?>[] {gTime, gClusterId, gClusterName, gReadIops, gReadKbPerSecond, gReadLatency, gServerId, gTotalIops, gTotalKbPerSecond, gWriteIops, gWriteKbPerSecond, gWriteLatency};
 	}
 }

@@ -1497,6 +1497,7 @@ public class FluidFsCluster extends RallarelEmApiBaseFluidFsObject {
 
 		public static final IpAddressApiAttribute gAccessIpAddress = new IpAddressApiAttribute("AccessIpAddress");
 		public static final IpAddressApiAttribute gClientIpAddress = new IpAddressApiAttribute("ClientIpAddress");
+		public static final StringApiAttribute gNetworkInterface = new StringApiAttribute("NetworkInterface");
 		public static final BooleanApiAttribute gPin = new BooleanApiAttribute("Pin");
 		public static final LongApiAttribute gPinnedControllerId = new LongApiAttribute("PinnedControllerId");
 
@@ -1513,6 +1514,10 @@ public class FluidFsCluster extends RallarelEmApiBaseFluidFsObject {
 
 		public void setClientIpAddress(String value) {
 			setAttributeValue(gClientIpAddress, value);
+		}
+
+		public void setNetworkInterface(String value) {
+			setAttributeValue(gNetworkInterface, value);
 		}
 
 		public void setPinnedControllerId(long value) {

@@ -124,6 +124,18 @@ public class ScControllerPort extends ScTopologyObject {
 		return getAttributeValue(gWwn);
 	}
 
+	public void setIscsiGateway(String value) {
+		setAttributeValue(gIscsiGateway, value);
+	}
+
+	public void setIscsiIpAddress(String value) {
+		setAttributeValue(gIscsiIpAddress, value);
+	}
+
+	public void setIscsiSubnetMask(String value) {
+		setAttributeValue(gIscsiSubnetMask, value);
+	}
+
 	/** A modify method for this object; only the arguments set on it change. */
 	public ScControllerPortModifyMethod getModifyMethod(RallarelApiService service) {
 		return new ScControllerPortModifyMethod(service, getInstanceId());

@@ -54,6 +54,10 @@ public class ScPhysicalServer extends ScServer {
 		return new ScPhysicalServerAddHbaMethod(service, this, wwnOrIscsiName, portTypes == null || portTypes.length == 0 ? null : portTypes[0], null);
 	}
 
+	public ScPhysicalServerAddHbaMethod getAddHbaMethod(RallarelApiService service, FrontEndTransportTypeEnum portType, String wwnOrIscsiName) {
+		return new ScPhysicalServerAddHbaMethod(service, this, wwnOrIscsiName, portType, null);
+	}
+
 	public ScPhysicalServerRemoveHbaMethod getRemoveHbaMethod(RallarelApiService service, ScServerHba serverHba) {
 		return new ScPhysicalServerRemoveHbaMethod(service, this, serverHba);
 	}

@@ -9,7 +9,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.types.GetListFilter;
-import com.rallarel.api.types.Time;
 
 /**
  * One sample of a replication QoS node: ScSerialNumber and Index name the object it was taken of, Time when.

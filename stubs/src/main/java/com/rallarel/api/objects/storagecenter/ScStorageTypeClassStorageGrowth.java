@@ -6,7 +6,6 @@ import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.types.StorageSize;
-import com.rallarel.api.types.Time;
 
 import java.util.Date;
 

@@ -6,7 +6,6 @@ import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.types.StorageSize;
-import com.rallarel.api.types.Time;
 
 /**
  * One sample of a storage type class: ScSerialNumber and Index name the object it was taken of, Time when.

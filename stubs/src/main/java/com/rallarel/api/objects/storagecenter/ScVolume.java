@@ -361,6 +361,10 @@ public class ScVolume extends RallarelApiEmScStatusObject {
 			setAttributeValue(gCompressionEnabled, Boolean.valueOf(value));
 		}
 
+		public void setDiskFolder(RallarelApiObjectInstance<ScDiskFolder> value) {
+			setAttributeValue(gDiskFolder, value);
+		}
+
 		public void setDiskFolder(ScDiskFolder value) {
 			setAttributeValue(gDiskFolder, value == null ? null : value.<ScDiskFolder>getInstance());
 		}

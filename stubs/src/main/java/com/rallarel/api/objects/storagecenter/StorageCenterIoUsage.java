@@ -6,7 +6,6 @@ import com.rallarel.api.attributes.IntApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
-import com.rallarel.api.types.Time;
 
 import java.util.Date;
 import java.util.List;

@@ -47,6 +47,8 @@ public abstract class CmlApiBoundControl
     protected final RallarelApiAttribute<?> attribute;
     protected JComponent component;
     protected final CmlLabel label;
+    /** Whether the component goes on a row of its own under the label (large controls), rather than beside it. */
+    protected boolean controlOnBottom;
 
     private boolean forceChange;
     private boolean visible = true;
@@ -186,10 +188,10 @@ public abstract class CmlApiBoundControl
 
     /** An object of the type chosen in the tree panel; allowNone lets nothing be chosen. */
     @SuppressWarnings("rawtypes")
-    public static <T extends RallarelEmApiObject> CmlApiInstanceBoundControl<T, CmlApiUiObject<T>> createBound(Class<T> type, InstanceApiAttribute<T> attr,
+    public static <T extends RallarelEmApiObject, U extends CmlApiUiObject<T>> CmlApiInstanceBoundControl<T, U> createBound(Class<T> type, InstanceApiAttribute<T> attr,
             CmlTreePanel tree, T selected, boolean allowNone)
     {
-        return new CmlApiInstanceBoundControl<T, CmlApiUiObject<T>>(type, attr, tree, selected, allowNone);
+        return new CmlApiInstanceBoundControl<T, U>(type, attr, tree, selected, allowNone);
     }
 
     public static CmlApiNotesBoundControl createNotesBound(StringApiAttribute attr, String value)
@@ -394,6 +396,11 @@ public abstract class CmlApiBoundControl
     public JComponent getComponent()
     {
         return component;
+    }
+
+    public boolean isControlOnBottom()
+    {
+        return controlOnBottom;
     }
 
     /** A component shown beside the main one (reorder buttons...); none by default. */

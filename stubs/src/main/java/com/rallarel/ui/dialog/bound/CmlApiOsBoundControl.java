@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.rallarel.api.config.RallarelApiAttribute;
-import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.ui.controls.CmlApiObjectComboBox;
 import com.rallarel.ui.object.CmlApiUiObject;

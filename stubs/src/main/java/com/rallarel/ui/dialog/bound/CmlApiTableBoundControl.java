@@ -27,14 +27,16 @@ public class CmlApiTableBoundControl<T extends RallarelEmApiObject, U extends Cm
     private final List<U> objects = new ArrayList<U>();
     private final List<RallarelApiObject> initialMethods = new ArrayList<RallarelApiObject>();
     private final List<RallarelApiObject> methods = new ArrayList<RallarelApiObject>();
-    private final Model model = new Model();
-    private final JTable table = new JTable(model);
+    private final Model model;
+    private final JTable table;
 
     /** A table of the columns, height rows high (a default height for 0), titled by the label. */
     public CmlApiTableBoundControl(List<CmlApiUiColumn> columns, int height, String label)
     {
         super(null, label);
         this.columns = new ArrayList<CmlApiUiColumn>(columns);
+        this.model = new Model();
+        this.table = new JTable(model);
         table.setFillsViewportHeight(true);
         JScrollPane scroll = new JScrollPane(table);
         int rows = height > 0 ? height : 8;
