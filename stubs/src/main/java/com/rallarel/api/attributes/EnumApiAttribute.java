@@ -4,6 +4,8 @@ package com.rallarel.api.attributes;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,7 +31,7 @@ public class EnumApiAttribute<E extends RallarelApiBaseEnum> extends RallarelApi
 	public EnumApiAttribute(String name, int showLength, boolean required, List<E> values) {
 		super(name, showLength, required, null);
 		this.values = values == null ? null : new ArrayList<E>(values);
-		this.enumType = (values == null || values.isEmpty()) ? null : (Class<E>) ((Enum<?>) values.get(0)).getDeclaringClass();
+		this.enumType = (values == null || values.isEmpty()) ? null : (Class<E>) typeOf(values.get(0));
 	}
 
 	/** The constants the attribute may take. */
@@ -37,7 +39,7 @@ public class EnumApiAttribute<E extends RallarelApiBaseEnum> extends RallarelApi
 		if (values != null) {
 			return Collections.unmodifiableList(values);
 		}
-		return enumType == null ? Collections.<E>emptyList() : Arrays.asList(enumType.getEnumConstants());
+		return enumType == null ? Collections.<E>emptyList() : constantsOf(enumType);
 	}
 
 	public Class<E> getEnumType() {
@@ -62,25 +64,59 @@ public class EnumApiAttribute<E extends RallarelApiBaseEnum> extends RallarelApi
 		if (enumType == null) {
 			throw new IllegalArgumentException("No constants to read " + text + " as");
 		}
-		E[] constants = enumType.getEnumConstants();
-		if (constants != null) {
-			for (E value : constants) {
-				if (((Enum<?>) value).name().equals(text) || text.equals(value.getApiName())) {
-					return value;
-				}
+		List<E> constants = constantsOf(enumType);
+		for (E value : constants) {
+			if (nameOf(value).equals(text) || text.equals(value.getApiName())) {
+				return value;
 			}
-			for (E value : constants) {
-				if (text.equalsIgnoreCase(value.getUiString()) || ((Enum<?>) value).name().equalsIgnoreCase(text)) {
-					return value;
-				}
+		}
+		for (E value : constants) {
+			if (text.equalsIgnoreCase(value.getUiString()) || nameOf(value).equalsIgnoreCase(text)) {
+				return value;
 			}
 		}
 		throw new IllegalArgumentException("No " + enumType.getSimpleName() + " named " + text);
 	}
 
+	/**
+	 * The constants of an API enum type: a Java enum's constants, or for an enum type written as a class the
+	 * values of its public static final fields of its own type.
+	 */
+	@SuppressWarnings("unchecked")
+	static <E> List<E> constantsOf(Class<E> type) {
+		if (type.isEnum()) {
+			return Arrays.asList(type.getEnumConstants());
+		}
+		List<E> list = new ArrayList<E>();
+		for (Field field : type.getFields()) {
+			int mod = field.getModifiers();
+			if (Modifier.isStatic(mod) && Modifier.isFinal(mod) && type.isAssignableFrom(field.getType())) {
+				try {
+					Object value = field.get(null);
+					if (type.isInstance(value) && !list.contains(value)) {
+						list.add((E) value);
+					}
+				} catch (IllegalAccessException e) {
+					// not readable: not one of the constants
+				}
+			}
+		}
+		return list;
+	}
+
+	/** The Java name of a constant: its enum name, else its API name. */
+	static String nameOf(RallarelApiBaseEnum value) {
+		return value instanceof Enum ? ((Enum<?>) value).name() : value.getApiName();
+	}
+
+	/** The API enum type a constant belongs to (a Java enum constant with a body has a subclass of its own). */
+	static Class<?> typeOf(RallarelApiBaseEnum value) {
+		return value instanceof Enum ? ((Enum<?>) value).getDeclaringClass() : value.getClass();
+	}
+
 	/** The constant's Java name. */
 	@Override
 	protected String formatValue(E value) {
-		return ((Enum<?>) value).name();
+		return nameOf(value);
 	}
 }

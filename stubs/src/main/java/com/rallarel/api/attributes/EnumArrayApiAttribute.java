@@ -65,7 +65,7 @@ public class EnumArrayApiAttribute<E extends RallarelApiBaseEnum> extends Rallar
 			if (sb.length() > 0) {
 				sb.append(',');
 			}
-			sb.append(((Enum<?>) item).name());
+			sb.append(EnumApiAttribute.nameOf(item));
 		}
 		return sb.toString();
 	}

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * One answer on the wire (see RallarelApiService for the protocol): either an error (the name of an
  * ErrorStateEnum constant with an English and a localized message), or the result: an object, a list of
- * objects, a scalar value (Boolean, String, Integer, Long, Double) and the error and warning texts a
+ * objects, a scalar value (Boolean, String, Integer, Long, Double) and the error text and warnings a
  * method may report beside a result. A LOGIN answer carries the ApiConnection object.
  */
 public class ApiAnswer implements Serializable {
@@ -22,7 +22,7 @@ public class ApiAnswer implements Serializable {
 	private List<ApiValueRecord> objects;
 	private Object value;
 	private String errorString;
-	private String warningString;
+	private String[] warnings;
 
 	public ApiAnswer() {
 	}
@@ -105,11 +105,11 @@ public class ApiAnswer implements Serializable {
 		this.errorString = errorString;
 	}
 
-	public String getWarningString() {
-		return warningString;
+	public String[] getWarnings() {
+		return warnings;
 	}
 
-	public void setWarningString(String warningString) {
-		this.warningString = warningString;
+	public void setWarnings(String... warnings) {
+		this.warnings = warnings;
 	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * What a method answered: an object, a list of objects (or of value objects), a scalar value (Boolean,
- * String, number), and an error or warning text the method reported beside its result.
+ * String, number), and the error text and warnings the method reported beside its result.
  */
 public class RallarelApiMethodReturnObject implements Serializable {
 
@@ -21,17 +21,17 @@ public class RallarelApiMethodReturnObject implements Serializable {
 	private List<RallarelApiObject> objects;
 	private Object value;
 	private String errorString;
-	private String apiWarningString;
+	private String[] apiWarnings;
 
 	public RallarelApiMethodReturnObject() {
 	}
 
-	public RallarelApiMethodReturnObject(RallarelApiObject object, List<RallarelApiObject> objects, Object value, String errorString, String apiWarningString) {
+	public RallarelApiMethodReturnObject(RallarelApiObject object, List<RallarelApiObject> objects, Object value, String errorString, String[] apiWarnings) {
 		this.object = object;
 		this.objects = objects;
 		this.value = value;
 		this.errorString = errorString;
-		this.apiWarningString = apiWarningString;
+		this.apiWarnings = apiWarnings;
 	}
 
 	/** The object answered (a value object as well), or null. */
@@ -117,12 +117,8 @@ public class RallarelApiMethodReturnObject implements Serializable {
 		this.errorString = errorString;
 	}
 
-	/** The warning the method reported beside its result, or null. */
-	public String getApiWarningString() {
-		return apiWarningString;
-	}
-
-	public void setApiWarningString(String apiWarningString) {
-		this.apiWarningString = apiWarningString;
+	/** The warnings the method reported beside its result, or null. */
+	public String[] getApiWarningString() {
+		return apiWarnings == null ? null : apiWarnings.clone();
 	}
 }

@@ -158,7 +158,7 @@ public class RallarelApiService {
 				objects.add(toObject(record));
 			}
 		}
-		return new RallarelApiMethodReturnObject(toObject(answer.getObject()), objects, answer.getValue(), answer.getErrorString(), answer.getWarningString());
+		return new RallarelApiMethodReturnObject(toObject(answer.getObject()), objects, answer.getValue(), answer.getErrorString(), answer.getWarnings());
 	}
 
 	/** Runs the method on a thread of its own; the control reports on it. */

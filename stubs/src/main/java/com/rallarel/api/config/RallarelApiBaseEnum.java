@@ -36,29 +36,4 @@ public interface RallarelApiBaseEnum {
 		}
 		return null;
 	}
-
-	/**
-	 * The constant of an enum class whose API name or Java name is the given text; null when none is.
-	 */
-	static <E extends Enum<E>> E getEnum(Class<E> type, String name) {
-		if (name == null || type == null) {
-			return null;
-		}
-		for (E value : type.getEnumConstants()) {
-			if (value instanceof RallarelApiBaseEnum && name.equals(((RallarelApiBaseEnum) value).getApiName())) {
-				return value;
-			}
-		}
-		for (E value : type.getEnumConstants()) {
-			if (value.name().equals(name)) {
-				return value;
-			}
-		}
-		for (E value : type.getEnumConstants()) {
-			if (value instanceof RallarelApiBaseEnum && name.equals(((RallarelApiBaseEnum) value).getUiString())) {
-				return value;
-			}
-		}
-		return null;
-	}
 }

@@ -248,6 +248,12 @@ public class RallarelApiObject implements Serializable {
 		setAttributeValue(gInstanceName, instanceName);
 	}
 
+	/** The attributes of the object's class (its own and its superclasses' public static ones). */
+	public RallarelApiAttribute<?>[] getAttributeList() {
+		List<RallarelApiAttribute<?>> list = RallarelApiAttribute.getAttributes(getClass());
+		return list.toArray(new RallarelApiAttribute<?>[list.size()]);
+	}
+
 	/** The name the object is shown with: its instance name. */
 	public String getObjectName() {
 		return getInstanceName();

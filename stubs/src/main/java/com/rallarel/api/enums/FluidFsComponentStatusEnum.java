@@ -1,53 +1,33 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+/**
+ * The status of a FluidFS hardware component. It extends StatusEnum because the client casts arrays
+ * of it to StatusEnum[] (FluidFsApplianceStatusUi) when it folds component statuses into a status.
+ */
+public class FluidFsComponentStatusEnum extends StatusEnum {
 
-public enum FluidFsComponentStatusEnum implements RallarelApiBaseEnum {
-    Optimal(0, "Optimal"),
-    NotOptimal(1, "Not Optimal"),
-    Critical(2, "Critical");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final FluidFsComponentStatusEnum Optimal = new FluidFsComponentStatusEnum("Optimal", 0, "Optimal");
+    public static final FluidFsComponentStatusEnum NotOptimal = new FluidFsComponentStatusEnum("NotOptimal", 1, "Not Optimal");
+    public static final FluidFsComponentStatusEnum Critical = new FluidFsComponentStatusEnum("Critical", 2, "Critical");
 
-    private FluidFsComponentStatusEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private FluidFsComponentStatusEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static FluidFsComponentStatusEnum[] values() {
+        return new FluidFsComponentStatusEnum[] { Optimal, NotOptimal, Critical };
     }
 
     /** The constant with this API name or display text, or null. */
     public static FluidFsComponentStatusEnum getEnum(String name) {
-        for (FluidFsComponentStatusEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
+    }
+
+    @Override
+    protected StatusEnum[] constants() {
+        return values();
     }
 }

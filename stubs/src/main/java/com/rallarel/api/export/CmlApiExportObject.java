@@ -22,6 +22,7 @@ public class CmlApiExportObject<T extends RallarelApiObject> {
 	private final List<CmlApiObject<?>> objects;
 	private final List<CmlColumnGroup> columnGroups;
 	private final Comparator<?> comparator;
+	private final boolean showTitle;
 
 	public CmlApiExportObject(String title, List<? extends CmlApiUiColumn> columns, Collection<? extends CmlApiObject<?>> objects) {
 		this(title, columns, objects, null, null);
@@ -35,10 +36,21 @@ public class CmlApiExportObject<T extends RallarelApiObject> {
 		this(title, columns, objects, null, columnGroups);
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public CmlApiExportObject(String title, List<? extends CmlApiUiColumn> columns, Collection<? extends CmlApiObject<?>> objects, Comparator<?> comparator,
 			List<CmlColumnGroup> columnGroups) {
+		this(title, columns, objects, comparator, columnGroups, true);
+	}
+
+	/** A section whose title line is written or not. */
+	public CmlApiExportObject(String title, List<? extends CmlApiUiColumn> columns, Collection<? extends CmlApiObject<?>> objects, boolean showTitle) {
+		this(title, columns, objects, null, null, showTitle);
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private CmlApiExportObject(String title, List<? extends CmlApiUiColumn> columns, Collection<? extends CmlApiObject<?>> objects, Comparator<?> comparator,
+			List<CmlColumnGroup> columnGroups, boolean showTitle) {
 		this.title = title;
+		this.showTitle = showTitle;
 		this.comparator = comparator;
 		this.columns = columns == null ? new ArrayList<CmlApiUiColumn>() : new ArrayList<CmlApiUiColumn>(columns);
 		this.objects = objects == null ? new ArrayList<CmlApiObject<?>>() : new ArrayList<CmlApiObject<?>>(objects);
@@ -50,6 +62,11 @@ public class CmlApiExportObject<T extends RallarelApiObject> {
 
 	public String getTitle() {
 		return title;
+	}
+
+	/** Whether the section's title line is written. */
+	public boolean isShowTitle() {
+		return showTitle;
 	}
 
 	public List<CmlApiUiColumn> getColumns() {

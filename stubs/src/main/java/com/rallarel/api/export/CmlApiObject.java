@@ -131,15 +131,15 @@ public class CmlApiObject<A extends RallarelEmApiObject> {
 	}
 
 	/** New wrappers of the given class around each object, in the same order. */
-	public static <W extends CmlApiObject<?>> List<W> createList(Class<W> type, RallarelEmApiObject[] objects) {
+	public static <T extends RallarelEmApiObject, W extends CmlApiObject<?>> List<W> createList(Class<W> type, T[] objects) {
 		return createList(type, objects == null ? null : Arrays.asList(objects));
 	}
 
 	/** New wrappers of the given class around each object, in the same order. */
-	public static <W extends CmlApiObject<?>> List<W> createList(Class<W> type, Collection<? extends RallarelEmApiObject> objects) {
+	public static <T extends RallarelEmApiObject, W extends CmlApiObject<?>> List<W> createList(Class<W> type, Collection<? extends T> objects) {
 		List<W> list = new ArrayList<W>();
 		if (objects != null) {
-			for (RallarelEmApiObject o : objects) {
+			for (T o : objects) {
 				list.add(createInstance(type, o));
 			}
 		}

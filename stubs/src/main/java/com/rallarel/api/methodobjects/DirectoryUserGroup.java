@@ -21,7 +21,15 @@ public class DirectoryUserGroup extends RallarelEmApiBaseMethodObject {
 		return getAttributeValue(gDirectoryEntity);
 	}
 
+	public void setDirectoryEntity(String value) {
+		setAttributeValue(gDirectoryEntity, value);
+	}
+
 	public String getGroupContext() {
 		return getAttributeValue(gGroupContext);
+	}
+
+	public void setGroupContext(String value) {
+		setAttributeValue(gGroupContext, value);
 	}
 }

@@ -23,7 +23,7 @@ public class DrActivateSettings extends RallarelEmApiBaseMethodObject {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final StringApiAttribute gName = new StringApiAttribute("Name", 1, false, 1, 250);
+	public static final StringApiAttribute gName = new StringApiAttribute("Name", 40, false, 1, 64);
 	public static final InstanceArrayApiAttribute<ScServer> gServerList = new InstanceArrayApiAttribute<ScServer>("ServerList", ScServer.class);
 	public static final InstanceApiAttribute<ScReplay> gReplay = new InstanceApiAttribute<ScReplay>("Replay", ScReplay.class);
 	public static final BooleanApiAttribute gUseActiveReplay = new BooleanApiAttribute("UseActiveReplay");
@@ -116,10 +116,6 @@ public class DrActivateSettings extends RallarelEmApiBaseMethodObject {
 		return getBoolean(gUseOriginalVolumesFolder);
 	}
 
-	public void setUseOriginalVolumesFolder(boolean value) {
-		setAttributeValue(gUseOriginalVolumesFolder, Boolean.valueOf(value));
-	}
-
 	@SuppressWarnings("unchecked")
 	public RallarelApiObjectInstance<ScReplayProfile>[] getReplayProfileList() {
 		List<RallarelApiObjectInstance<ScReplayProfile>> list = getAttributeValue(gReplayProfileList);
@@ -149,10 +145,6 @@ public class DrActivateSettings extends RallarelEmApiBaseMethodObject {
 
 	public boolean isSyncReplicationBeforeActivate() {
 		return getBoolean(gSyncReplicationBeforeActivate);
-	}
-
-	public void setSyncReplicationBeforeActivate(boolean value) {
-		setAttributeValue(gSyncReplicationBeforeActivate, Boolean.valueOf(value));
 	}
 
 	public ScAdvancedMapping getAdvancedMapping() {

@@ -84,29 +84,11 @@ public class DrRestoreSettings extends RallarelEmApiBaseMethodObject {
 		return list == null ? new RallarelApiObjectInstance[0] : list.toArray(new RallarelApiObjectInstance[list.size()]);
 	}
 
-	public void setSourceReplayProfileList(ScReplayProfile[] values) {
-		List<RallarelApiObjectInstance<ScReplayProfile>> list = new ArrayList<RallarelApiObjectInstance<ScReplayProfile>>();
-		if (values != null) {
-			for (ScReplayProfile value : values) {
-				list.add(value.<ScReplayProfile>getInstance());
-			}
-		}
-		setAttributeValue(gSourceReplayProfileList, list);
-	}
-
-	public void setSourceReplayProfileList(RallarelApiObjectInstance<ScReplayProfile>[] values) {
-		setAttributeValue(gSourceReplayProfileList, values == null ? null : new ArrayList<RallarelApiObjectInstance<ScReplayProfile>>(Arrays.asList(values)));
-	}
-
 	public void addSourceReplayProfileList(ScReplayProfile value) {
 		List<RallarelApiObjectInstance<ScReplayProfile>> list = getAttributeValue(gSourceReplayProfileList);
 		list = list == null ? new ArrayList<RallarelApiObjectInstance<ScReplayProfile>>() : new ArrayList<RallarelApiObjectInstance<ScReplayProfile>>(list);
 		list.add(value.<ScReplayProfile>getInstance());
 		setAttributeValue(gSourceReplayProfileList, list);
-	}
-
-	public ScAdvancedMapping getSourceVolumeAdvancedMapping() {
-		return getAttributeValue(gSourceVolumeAdvancedMapping);
 	}
 
 	public void setSourceVolumeAdvancedMapping(ScAdvancedMapping value) {

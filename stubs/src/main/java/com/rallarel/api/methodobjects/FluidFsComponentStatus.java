@@ -33,8 +33,4 @@ public class FluidFsComponentStatus extends RallarelEmApiBaseMethodObject {
 	public Long getRpm() {
 		return getAttributeValue(gRpm);
 	}
-
-	public String getRpmRange() {
-		return getAttributeValue(gRpmRange);
-	}
 }

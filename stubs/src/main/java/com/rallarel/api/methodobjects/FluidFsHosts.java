@@ -12,7 +12,7 @@ public class FluidFsHosts extends RallarelEmApiBaseMethodObject {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final StringApiAttribute gName = new StringApiAttribute("Name");
+	public static final StringApiAttribute gName = new StringApiAttribute("Name", 40, true, 1, 255, null, null, "^([A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?)([.][A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?)*$|^[0-9A-Fa-f:.]+$");
 	public static final LongApiAttribute gPort = new LongApiAttribute("Port");
 
 	public FluidFsHosts() {
@@ -32,5 +32,10 @@ public class FluidFsHosts extends RallarelEmApiBaseMethodObject {
 
 	public void setPort(long value) {
 		setAttributeValue(gPort, Long.valueOf(value));
+	}
+
+	/** The host as the XML element the FluidFS host lists are sent as. */
+	public String toXmlString() {
+		return ApiObjectXml.toXmlString(this);
 	}
 }

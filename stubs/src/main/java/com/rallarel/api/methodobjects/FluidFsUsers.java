@@ -18,10 +18,6 @@ public class FluidFsUsers extends RallarelEmApiBaseMethodObject {
 	public FluidFsUsers() {
 	}
 
-	public String getMemberAccountDomain() {
-		return getAttributeValue(gMemberAccountDomain);
-	}
-
 	public void setMemberAccountDomain(String value) {
 		setAttributeValue(gMemberAccountDomain, value);
 	}

@@ -23,7 +23,7 @@ public class ScVolumeCreateAttributes extends RallarelEmApiBaseMethodObject {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final StringApiAttribute gName = new StringApiAttribute("Name", 1, false, 1, 250);
+	public static final StringApiAttribute gName = new StringApiAttribute("Name", 40, false, 1, 64);
 	public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
 	public static final InstanceApiAttribute<ScVolumeFolder> gVolumeFolder = new InstanceApiAttribute<ScVolumeFolder>("VolumeFolder", ScVolumeFolder.class);
 	public static final BooleanApiAttribute gCreateSourceVolumeFolderPath = new BooleanApiAttribute("CreateSourceVolumeFolderPath");

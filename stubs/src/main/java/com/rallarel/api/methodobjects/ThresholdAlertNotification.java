@@ -20,6 +20,13 @@ public class ThresholdAlertNotification extends RallarelEmApiBaseMethodObject {
 	public ThresholdAlertNotification() {
 	}
 
+	public ThresholdAlertNotification(boolean email, boolean enabled, long numberForEmail, long thresholdValue) {
+		setEmail(email);
+		setEnabled(enabled);
+		setNumberForEmail(numberForEmail);
+		setThresholdValue(thresholdValue);
+	}
+
 	public boolean isEnabled() {
 		return getBoolean(gEnabled);
 	}

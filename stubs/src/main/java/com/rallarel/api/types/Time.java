@@ -29,6 +29,11 @@ public class Time implements Serializable, Comparable<Time> {
 		this(hour, minute, 0);
 	}
 
+	/** The time the given number of minutes after midnight (0 to 1439). */
+	public Time(int minutesFromMidnight) {
+		this(minutesFromMidnight / 60, minutesFromMidnight % 60, 0);
+	}
+
 	/** The time of day of the date, in the default time zone. */
 	public Time(Date date) {
 		Calendar c = Calendar.getInstance();

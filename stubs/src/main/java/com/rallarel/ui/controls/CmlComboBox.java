@@ -59,6 +59,16 @@ public class CmlComboBox<T> extends JComboBox<T>
         updateList(items == null ? null : Arrays.asList(items));
     }
 
+    /** Replaces the items and selects the given one when it is among them (null: as updateList(items)). */
+    public void updateList(T[] items, Object selected)
+    {
+        updateList(items);
+        if (selected != null && getItems().contains(selected))
+        {
+            setSelectedItem(selected);
+        }
+    }
+
     /** Replaces the items; the selected item stays selected if it is among the new ones. */
     public void updateList(Collection<? extends T> items)
     {

@@ -124,6 +124,13 @@ public class CmlDialog extends JDialog {
 			return answer;
 		}
 
+		/** The failure; a wizard closes showing it. */
+		public static CmlDialogAnswer exitWizardWithError(Exception e) {
+			CmlDialogAnswer answer = exception(e);
+			answer.exitWizard = true;
+			return answer;
+		}
+
 		public static CmlDialogAnswer exitWizardWithError(String messageId, CompMessageCatalog catalog, Object... args) {
 			CmlDialogAnswer answer = errorId(messageId, catalog, args);
 			answer.exitWizard = true;
@@ -280,7 +287,7 @@ public class CmlDialog extends JDialog {
 		cancelBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				close(option == CmlDialogOption.YES_NO ? CmlDialogReturn.NO : CmlDialogReturn.CANCEL);
+				fireCancelSelected();
 			}
 		});
 		helpBtn.addActionListener(new ActionListener() {
@@ -334,7 +341,11 @@ public class CmlDialog extends JDialog {
 
 	public void setDialogPanel(CmlDialogPanel panel) {
 		this.dialogPanel = panel;
-		contentPanel.setContent(panel);
+		if (panel != null) {
+			panel.scrollPanel.setViewportView(panel);
+			panel.scrollPanel.getViewport().setBackground(panel.getBackground());
+		}
+		contentPanel.setContent(panel == null ? null : panel.scrollPanel);
 		if (panel != null) {
 			panel.setDialog(this);
 			panel.setRefreshPanel(contentPanel);
@@ -448,6 +459,29 @@ public class CmlDialog extends JDialog {
 	/** Presses OK: runs the panel's onOkay and closes the dialog when it answers without an error. */
 	public void fireOkaySelected() {
 		runStep(Step.OKAY);
+	}
+
+	/** Closes the dialog as cancelled (from any thread). */
+	public void fireCancelSelected() {
+		if (SwingUtilities.isEventDispatchThread()) {
+			close(option == CmlDialogOption.YES_NO ? CmlDialogReturn.NO : CmlDialogReturn.CANCEL);
+		} else {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					fireCancelSelected();
+				}
+			});
+		}
+	}
+
+	/** Shows the dialog's content without a border around it. */
+	public void hideBorder() {
+		contentPanel.setBorder(null);
+		if (dialogPanel != null) {
+			dialogPanel.scrollPanel.setBorder(null);
+			dialogPanel.setBorder(null);
+		}
 	}
 
 	/** Closes the dialog as if its button of that return was pressed. */

@@ -6,6 +6,7 @@ import com.rallarel.ui.dialog.CmlDialog.CmlDialogAnswer;
 import com.rallarel.ui.panels.CmlPanel;
 import com.rallarel.ui.panels.CmlProgressPanel;
 import com.rallarel.ui.util.CmlUiConstants;
+import com.rallarel.ui.util.CmlUiMessageCatalog;
 import com.rallarel.ui.util.CmlUiUtil;
 
 import java.awt.BorderLayout;
@@ -19,6 +20,7 @@ import java.awt.LayoutManager;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
@@ -36,7 +38,9 @@ public class CmlDialogPanel extends CmlPanel {
 
 	/** The buttons a panel wants the dialog to show. */
 	public enum DialogButtons {
-		DEFAULT, OKAY_ONLY, OKAY_CANCEL, NONE
+		DEFAULT, OKAY_ONLY, OKAY_CANCEL, NONE,
+		/** As OKAY_CANCEL, the forward button of a wizard saying Continue. */
+		CONTINUE_CANCEL
 	}
 
 	/** Work a panel runs off the event thread (runMethod), showing its progress. */
@@ -53,6 +57,9 @@ public class CmlDialogPanel extends CmlPanel {
 	protected boolean anyChanged;
 	protected boolean beenChanged;
 	protected boolean onlySetChanged;
+
+	/** The scroll pane a dialog shows the panel in. */
+	protected final JScrollPane scrollPanel = new JScrollPane();
 
 	private final String name;
 	private String webHelpLocation;
@@ -136,6 +143,32 @@ public class CmlDialogPanel extends CmlPanel {
 		beenChanged = true;
 		if (dialog != null) {
 			dialog.refreshButtonValues();
+		}
+	}
+
+	/** The panel's values changed: OK may be pressed. */
+	public void changesMade() {
+		setChanged();
+	}
+
+	/** Marks the panel changed (OK enabled) or, with false, unchanged again. */
+	public void changesMade(boolean changed) {
+		if (changed) {
+			setChanged();
+		} else {
+			resetApplyChanges();
+		}
+	}
+
+	/** A value of the panel's own controls changed: OK may be pressed. */
+	public void fireValueChanged() {
+		setChanged();
+	}
+
+	/** Closes the dialog the panel is shown in, as cancelled. */
+	public void dispose() {
+		if (dialog != null) {
+			dialog.fireCancelSelected();
 		}
 	}
 
@@ -225,6 +258,9 @@ public class CmlDialogPanel extends CmlPanel {
 
 	/** The label of the wizard's forward button; null for the default. */
 	public String getForwardButtonLabel() {
+		if (dialogButtons == DialogButtons.CONTINUE_CANCEL) {
+			return CmlUiMessageCatalog.getMessage("Continue");
+		}
 		return null;
 	}
 
@@ -300,6 +336,7 @@ public class CmlDialogPanel extends CmlPanel {
 		form = null;
 		yVal = 0;
 		columnRows.clear();
+		headerEnd = 0;
 	}
 
 	public void setColumnCount(int columnCount) {
@@ -311,12 +348,14 @@ public class CmlDialogPanel extends CmlPanel {
 	}
 
 	private final java.util.Map<Integer, Integer> columnRows = new java.util.HashMap<Integer, Integer>();
+	/** The first row under the header rows (rows across all columns). */
+	private int headerEnd;
 
 	/** A row in the form's column (numbered from 1; each column has a label and a component cell). */
 	private void addRow(int column, JComponent label, JComponent component, int indent, boolean fill, boolean separated) {
 		int col = Math.max(1, column);
 		Integer next = columnRows.get(col);
-		int row = col == 1 ? yVal : (next == null ? 0 : next);
+		int row = col == 1 ? Math.max(yVal, headerEnd) : (next == null ? headerEnd : Math.max(next, headerEnd));
 		int saved = yVal;
 		yVal = row;
 		addRowAt((col - 1) * 2, label, component, indent, fill, separated);
@@ -350,6 +389,31 @@ public class CmlDialogPanel extends CmlPanel {
 		c.anchor = GridBagConstraints.NORTHWEST;
 		c.insets = new Insets(2, 2 + indent * 20, 2, 2);
 		return c;
+	}
+
+	/** A row across all the form's columns, under every row added so far; the columns go on under it. */
+	public void addComponentToHeader(JComponent component) {
+		int row = Math.max(yVal, headerEnd);
+		for (Integer next : columnRows.values()) {
+			row = Math.max(row, next);
+		}
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridx = 0;
+		c.gridy = row;
+		c.gridwidth = GridBagConstraints.REMAINDER;
+		c.anchor = GridBagConstraints.NORTHWEST;
+		c.insets = new Insets(2, 2, 2, 2);
+		getForm().add(component, c);
+		headerEnd = row + 1;
+		yVal = headerEnd;
+	}
+
+	/** A headline across all the form's columns. */
+	public CmlLabel addSectionToHeader(String title) {
+		CmlLabel label = CmlLabel.createHeadline(title);
+		addComponentToHeader(CmlUiUtil.getSeparatorY());
+		addComponentToHeader(label);
+		return label;
 	}
 
 	/** A gap between groups of rows. */

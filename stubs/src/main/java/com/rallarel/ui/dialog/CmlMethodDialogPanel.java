@@ -1,7 +1,7 @@
 // Replacement for the missing UI framework, written from the client's calls.
 package com.rallarel.ui.dialog;
 
-import com.dell.dsm.services.localization.MessageDescriptor;
+import com.rallarel.api.enums.ErrorStateEnum;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiMethodReturnObject;
 import com.rallarel.api.communication.RallarelApiService;
@@ -147,7 +147,13 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 	/** The bound's row with an optional component beside the control; indent moves it right. */
 	public void addBound(CmlApiBoundControl bound, JComponent optional, boolean indent) {
 		register(bound);
-		addComponent(bound.getLabel(), bound.getComponent(), pair(optional, bound.getOptionalComponent()), false, indent);
+		if (bound.isControlOnBottom()) {
+			// the label on its own row, the control on the row under it
+			addComponent(bound.getLabel(), null, null, false, indent);
+			addComponentWithoutLabel(bound.getComponent(), pair(optional, bound.getOptionalComponent()), indent, true);
+		} else {
+			addComponent(bound.getLabel(), bound.getComponent(), pair(optional, bound.getOptionalComponent()), false, indent);
+		}
 	}
 
 	/** A row labelled with the text, showing the bound's control; the label is returned. */
@@ -155,6 +161,16 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 		register(bound);
 		bound.setLabelText(label);
 		addComponent(bound.getLabel(), bound.getComponent(), bound.getOptionalComponent(), false);
+		return bound.getLabel();
+	}
+
+	/** A row labelled with the text, showing the bound's control and a second bound's control beside it. */
+	public CmlLabel addBound(String label, CmlApiBoundControl bound, CmlApiBoundControl optionalBound) {
+		register(bound);
+		register(optionalBound);
+		bound.setLabelText(label);
+		addComponent(bound.getLabel(), bound.getComponent(),
+				pair(bound.getOptionalComponent(), optionalBound == null ? null : optionalBound.getComponent()), false);
 		return bound.getLabel();
 	}
 
@@ -181,6 +197,11 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 		register(bound);
 		bound.setLabelText(label);
 		addComponent(bound.getLabel(), bound.getComponent(), bound.getOptionalComponent(), false, true);
+	}
+
+	/** The bound's control without its label, indented. */
+	public void addBoundIndentedWithoutLabel(CmlApiBoundControl bound) {
+		addBoundWithoutLabel(bound, null, true);
 	}
 
 	public void addBoundWithoutLabel(CmlApiBoundControl bound) {
@@ -242,6 +263,11 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 
 	public CmlApiIntBoundControl addBound(LongApiAttribute attr, long value, JComponent optional) {
 		return add(CmlApiBoundControl.createBound(attr, value), optional);
+	}
+
+	/** A number's bound with the text that explains it beside the field. */
+	public CmlApiIntBoundControl addBoundWithCombinedOption(LongApiAttribute attr, long value, CmlLabel option) {
+		return add(CmlApiBoundControl.createBound(attr, value), option);
 	}
 
 	public CmlApiDoubleBoundControl addBound(DoubleApiAttribute attr, double value) {
@@ -459,6 +485,18 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 		return onOkay(refreshPanel);
 	}
 
+	/** Starts the panel's method on the service and waits for it; its answer is returned (null without a method). */
+	public RallarelApiMethodReturnObject runApiMethod(RallarelApiService service, CmlProgressPanel refreshPanel)
+			throws RallarelApiMethodException {
+		if (apiMethod == null) {
+			return null;
+		}
+		if (service != null) {
+			apiMethod.setService(service);
+		}
+		return handleAsyncTask(service, apiMethod.startMethodAsync(), refreshPanel);
+	}
+
 	/** Runs the panel's method (off the event thread); by default starts it and waits for it. */
 	protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException, CmlException {
 		if (apiMethod != null) {
@@ -472,12 +510,12 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 	 * failure is thrown.
 	 */
 	public static RallarelApiMethodReturnObject handleAsyncTask(RallarelApiService service, ApiAsyncControl task,
-			CmlProgressPanel refreshPanel) throws CmlException, RallarelApiMethodException {
+			CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
 		return waitFor(task, refreshPanel, POLL_MILLIS);
 	}
 
 	private static RallarelApiMethodReturnObject waitFor(ApiAsyncControl task, CmlProgressPanel refreshPanel, long pollMillis)
-			throws CmlException, RallarelApiMethodException {
+			throws RallarelApiMethodException {
 		if (task == null) {
 			throw noObjectReturned();
 		}
@@ -499,27 +537,27 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 		return result;
 	}
 
-	/** The failure of a command that answered no object (in the framework's catalog, registered first). */
-	private static CmlException noObjectReturned() {
-		CmlUiMessageCatalog.getCatalog();
-		return new CmlException(new MessageDescriptor("CmlUiMessageCatalogId", "FailedToReturnObjectFromCommand"), 5);
+	/** The failure of a command that answered no object (a method error, in the framework's catalog's words). */
+	private static RallarelApiMethodException noObjectReturned() {
+		return new RallarelApiMethodException(CmlUiMessageCatalog.getMessage("FailedToReturnObjectFromCommand"), ErrorStateEnum.MethodError,
+				CmlUiMessageCatalog.getMessage(java.util.Locale.ENGLISH, "FailedToReturnObjectFromCommand"));
 	}
 
 	/** Waits for the task of the id (a method started on the server) like the ApiAsyncControl form. */
 	public static RallarelApiMethodReturnObject handleAsyncTask(RallarelApiService service, String taskId, CmlProgressPanel refreshPanel)
-			throws CmlException, RallarelApiMethodException {
+			throws RallarelApiMethodException {
 		return handleAsyncTask(service, ApiAsyncControl.getTask(taskId), refreshPanel);
 	}
 
 	/** The same, polling the task at the given interval. */
 	public static RallarelApiMethodReturnObject handleAsyncTask(RallarelApiService service, String taskId, CmlProgressPanel refreshPanel,
-			int pollMillis) throws CmlException, RallarelApiMethodException {
+			int pollMillis) throws RallarelApiMethodException {
 		return waitFor(ApiAsyncControl.getTask(taskId), refreshPanel, Math.max(10, pollMillis));
 	}
 
 	/** Waits for the method and returns the object it answered, as the given type. */
 	public static <T extends RallarelApiObject> T handleAsyncTaskWithObjectReturn(Class<T> type, RallarelApiService service,
-			ApiAsyncControl task, CmlProgressPanel refreshPanel) throws CmlException, RallarelApiMethodException {
+			ApiAsyncControl task, CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
 		RallarelApiMethodReturnObject ret = handleAsyncTask(service, task, refreshPanel);
 		RallarelApiObject obj = ret == null ? null : ret.getObjectReturnObj();
 		if (obj == null) {
@@ -534,7 +572,7 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 
 	/** Waits for the method and returns the object it answered; with nullAllowed, null when it answered none. */
 	public static <T extends RallarelApiObject> T handleAsyncTaskWithObjectReturn(Class<T> type, RallarelApiService service,
-			ApiAsyncControl task, CmlProgressPanel refreshPanel, boolean nullAllowed) throws CmlException, RallarelApiMethodException {
+			ApiAsyncControl task, CmlProgressPanel refreshPanel, boolean nullAllowed) throws RallarelApiMethodException {
 		RallarelApiMethodReturnObject ret = handleAsyncTask(service, task, refreshPanel);
 		RallarelApiObject obj = ret == null ? null : ret.getObjectReturnObj();
 		if (obj == null && nullAllowed) {
@@ -549,7 +587,7 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 	/** Waits for the method and returns the value object it answered (null allowed unless required). */
 	public static <T extends RallarelApiBaseMethodObject> T handleAsyncTaskWithMethodObjectReturn(Class<T> type,
 			RallarelApiService service, ApiAsyncControl task, CmlProgressPanel refreshPanel, boolean nullAllowed)
-			throws CmlException, RallarelApiMethodException {
+			throws RallarelApiMethodException {
 		RallarelApiMethodReturnObject ret = handleAsyncTask(service, task, refreshPanel);
 		RallarelApiBaseMethodObject obj = ret == null ? null : ret.getMethodObjectReturnObj();
 		if (obj == null) {
@@ -566,7 +604,7 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 
 	public static <T extends RallarelApiBaseMethodObject> T handleAsyncTaskWithMethodObjectReturn(Class<T> type,
 			RallarelApiService service, ApiAsyncControl task, CmlProgressPanel refreshPanel)
-			throws CmlException, RallarelApiMethodException {
+			throws RallarelApiMethodException {
 		return handleAsyncTaskWithMethodObjectReturn(type, service, task, refreshPanel, false);
 	}
 }

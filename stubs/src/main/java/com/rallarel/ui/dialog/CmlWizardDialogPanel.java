@@ -157,6 +157,16 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 		stepPanel.setSteps(steps);
 	}
 
+	/** Sets the wizard's steps; a sub-step is shown under the step before it. */
+	public void setStepPanelList(List<CmlStepPanel.Step> steps) {
+		stepPanel.setStepList(steps);
+	}
+
+	/** Inserts the steps at the index of the step list. */
+	public void insertSteps(List<CmlStepPanel.Step> steps, int index) {
+		stepPanel.insertSteps(steps, index);
+	}
+
 	public void removeSteps(List<String> steps) {
 		stepPanel.removeSteps(steps);
 	}

@@ -146,7 +146,14 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 		return createList(type, objects);
 	}
 
-	// ---- images
+	/** The message about the object's state (its API object's status message); empty when there is none. */
+	public String getStatusMessage() {
+		A o = getApiObject();
+		String message = o instanceof com.rallarel.api.config.RallarelApiEmScStatusObject
+				? ((com.rallarel.api.config.RallarelApiEmScStatusObject) o).getStatusMessage() : null;
+		return message == null ? "" : message;
+	}
+
 	// ---- images
 
 	/** The name of the object's image; null for none. */

@@ -21,6 +21,8 @@ public class CmlApiUiRangeColumn extends CmlApiUiColumn {
 	private final RallarelApiAttribute<?> upperNormal;
 	private final double minimum;
 	private final double maximum;
+	/** A text attribute holding the normal range as "low,high" (instead of threshold attributes). */
+	private final RallarelApiAttribute<?> rangeText;
 
 	/** A reading with critical, normal and warning thresholds. */
 	public CmlApiUiRangeColumn(RallarelApiAttribute<?> value, RallarelApiAttribute<?> lowerCritical, RallarelApiAttribute<?> upperCritical,
@@ -35,6 +37,21 @@ public class CmlApiUiRangeColumn extends CmlApiUiColumn {
 		this.upperWarning = upperWarning;
 		this.minimum = Double.NaN;
 		this.maximum = Double.NaN;
+		this.rangeText = null;
+	}
+
+	/** A reading with its normal range given as the text "low,high" of the range attribute; amber outside it. */
+	public CmlApiUiRangeColumn(RallarelApiAttribute<?> value, RallarelApiAttribute<?> rangeText, int width, String name) {
+		super(value, width, name);
+		this.lowerCritical = null;
+		this.upperCritical = null;
+		this.lowerNormal = null;
+		this.upperNormal = null;
+		this.lowerWarning = null;
+		this.upperWarning = null;
+		this.minimum = Double.NaN;
+		this.maximum = Double.NaN;
+		this.rangeText = rangeText;
 	}
 
 	/** A reading on a scale from minimum to maximum, with warning and critical thresholds. */
@@ -50,6 +67,28 @@ public class CmlApiUiRangeColumn extends CmlApiUiColumn {
 		this.upperNormal = null;
 		this.minimum = minimum;
 		this.maximum = maximum;
+		this.rangeText = null;
+	}
+
+	/** The bound of the row's range text: index 0 the low one, 1 the high one; null when there is none. */
+	private Double rangeBound(CmlApiObject<?> row, int index) {
+		if (rangeText == null) {
+			return null;
+		}
+		com.rallarel.api.config.RallarelEmApiObject o = getApiObject(row);
+		Object text = o == null ? null : o.getAttributeValue(rangeText);
+		if (text == null) {
+			return null;
+		}
+		String[] parts = text.toString().split(",");
+		if (index >= parts.length) {
+			return null;
+		}
+		try {
+			return Double.valueOf(parts[index].trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	private Double number(CmlApiObject<?> row, RallarelApiAttribute<?> attr) {
@@ -71,8 +110,8 @@ public class CmlApiUiRangeColumn extends CmlApiUiColumn {
 		if (value.isEmpty()) {
 			return value;
 		}
-		Double low = number(row, lowerNormal != null ? lowerNormal : lowerWarning);
-		Double high = number(row, upperNormal != null ? upperNormal : upperWarning);
+		Double low = rangeText != null ? rangeBound(row, 0) : number(row, lowerNormal != null ? lowerNormal : lowerWarning);
+		Double high = rangeText != null ? rangeBound(row, 1) : number(row, upperNormal != null ? upperNormal : upperWarning);
 		if (low == null && !Double.isNaN(minimum)) {
 			low = minimum;
 		}
@@ -101,7 +140,7 @@ public class CmlApiUiRangeColumn extends CmlApiUiColumn {
 		if (outside(value, number(row, lowerCritical), number(row, upperCritical))) {
 			return CmlUiConstants.COLOR_ERROR;
 		}
-		if (outside(value, number(row, lowerWarning), number(row, upperWarning))) {
+		if (outside(value, number(row, lowerWarning), number(row, upperWarning)) || outside(value, rangeBound(row, 0), rangeBound(row, 1))) {
 			return CmlUiConstants.COLOR_WARNING;
 		}
 		return null;

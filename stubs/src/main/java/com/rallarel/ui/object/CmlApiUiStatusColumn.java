@@ -65,14 +65,13 @@ public class CmlApiUiStatusColumn extends CmlApiUiColumn {
 		if (status == null) {
 			return null;
 		}
-		switch (status) {
-		case Down:
+		if (status == StatusEnum.Down) {
 			return CmlImageManager.getInstance().getMiscImage("status_down");
-		case Degraded:
-			return CmlImageManager.getInstance().getMiscImage("status_degraded");
-		default:
-			return CmlImageManager.getInstance().getMiscImage("status_up");
 		}
+		if (status == StatusEnum.Degraded) {
+			return CmlImageManager.getInstance().getMiscImage("status_degraded");
+		}
+		return CmlImageManager.getInstance().getMiscImage("status_up");
 	}
 
 	static Color statusColor(StatusEnum status) {

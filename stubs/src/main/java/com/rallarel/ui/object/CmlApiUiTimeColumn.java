@@ -24,6 +24,14 @@ public class CmlApiUiTimeColumn extends CmlApiUiColumn {
 			this.micros = micros;
 			this.messageId = messageId;
 		}
+
+		/**
+		 * The text of an amount of this unit, in the shown unit (null: the largest unit it is a whole number
+		 * of); zero gives the zero text when there is one.
+		 */
+		public String convert(long value, TimeUnit shownUnit, String zeroText, boolean fractional) {
+			return format((double) value * micros, this, shownUnit, zeroText, fractional);
+		}
 	}
 
 	private final TimeUnit storedUnit;
@@ -62,6 +70,10 @@ public class CmlApiUiTimeColumn extends CmlApiUiColumn {
 		if (micros == null) {
 			return "";
 		}
+		return format(micros, storedUnit, shownUnit, zeroText, fractional);
+	}
+
+	private static String format(double micros, TimeUnit storedUnit, TimeUnit shownUnit, String zeroText, boolean fractional) {
 		if (micros == 0 && zeroText != null && !zeroText.isEmpty()) {
 			return zeroText;
 		}

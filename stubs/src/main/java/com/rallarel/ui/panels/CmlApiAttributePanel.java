@@ -334,6 +334,11 @@ public class CmlApiAttributePanel<T extends RallarelEmApiObject> extends CmlPane
 		place(column, label(uiColumn.getName()), value);
 	}
 
+	/** The attribute of the panel's object, its value shown with the icon. */
+	public void addAttribute(int column, Icon icon, RallarelApiAttribute<?> attr) {
+		place(column, label(attr.getUiString()), new JLabel(text(object, attr), icon, JLabel.LEFT));
+	}
+
 	/** The attribute of another object under the label. */
 	public void addAttribute(int column, RallarelApiObject o, String labelText, RallarelApiAttribute<?> attr) {
 		place(column, label(labelText), new JLabel(text(o, attr)));
@@ -416,7 +421,7 @@ public class CmlApiAttributePanel<T extends RallarelEmApiObject> extends CmlPane
 			text = text + " (" + f.format(pct) + "%)";
 		}
 		JLabel l = label(labelText);
-		if (role != null) {
+		if (role != null && role != CmlFuelBar.AttributeRole.TOTAL_SPACE) {
 			l.setIcon(swatch(role == CmlFuelBar.AttributeRole.UNUSED_SPACE || role == CmlFuelBar.AttributeRole.FREE_SPACE
 					? new Color(190, 220, 150) : new Color(0, 98, 155)));
 		}
@@ -480,6 +485,11 @@ public class CmlApiAttributePanel<T extends RallarelEmApiObject> extends CmlPane
 
 	public void addAttributeComponentPair(int column, RallarelApiAttribute<?> attr, JComponent component) {
 		place(column, label(attr.getUiString()), component);
+	}
+
+	/** The message under the attribute's display text. */
+	public void addLabelMessagePair(int column, RallarelApiAttribute<?> attr, String message) {
+		addLabelMessagePair(column, attr.getUiString(), message);
 	}
 
 	public void addLabelMessagePair(int column, String labelText, String message) {

@@ -71,15 +71,15 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 
 	// ---- what subclasses give
 
-	/** Fetches the object's data; runs off the event thread. */
-	protected void refreshObjData() throws com.rallarel.api.communication.RallarelApiMethodException {
+	/** Fetches the object's data; runs off the event thread (subclasses catch the failures of their calls). */
+	protected void refreshObjData() {
 	}
 
 	@Override
 	protected void fetchPanelData() {
 		try {
 			refreshObjData();
-		} catch (com.rallarel.api.communication.RallarelApiMethodException e) {
+		} catch (com.rallarel.api.communication.RallarelApiException e) {
 			setErrorMessage(e.getLocalizedMessage());
 		}
 	}

@@ -2,6 +2,7 @@
 package com.rallarel.ui.panels;
 
 import com.rallarel.ui.menu.CmlBasicMenu;
+import com.rallarel.ui.util.CmlImageManager;
 import com.rallarel.ui.util.CmlUiConstants;
 
 import java.awt.BorderLayout;
@@ -20,7 +21,32 @@ public class CmlFrame extends JFrame {
 
 	private static final long serialVersionUID = 1L;
 
-	private final JPanel headerPanel = new JPanel(new BorderLayout());
+	/** The window's header: its title, with an image beside it once one is set. */
+	public static class CmlFrameHeaderPanel extends JPanel {
+
+		private static final long serialVersionUID = 1L;
+
+		private final JLabel titleLabel = new JLabel();
+
+		CmlFrameHeaderPanel(String title) {
+			super(new BorderLayout());
+			titleLabel.setText(title);
+			titleLabel.setFont(CmlUiConstants.FONT_TITLE);
+			titleLabel.setForeground(CmlUiConstants.COLOR_HEADLINE_FOREGROUND);
+			setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
+			setBackground(CmlUiConstants.COLOR_PANEL_OUTER_BACKGROUND);
+			add(titleLabel, BorderLayout.WEST);
+		}
+
+		/** Shows the image of the name (a misc image) before the title. */
+		public void setTitleIcon(String imageName) {
+			titleLabel.setIcon(imageName == null ? null : CmlImageManager.getInstance().getMiscImage(imageName));
+			revalidate();
+			repaint();
+		}
+	}
+
+	private final CmlFrameHeaderPanel headerPanel;
 	private final JPanel menuPanel = new JPanel(new BorderLayout());
 
 	public CmlFrame(String title, String subtitle, JComponent content) {
@@ -39,12 +65,7 @@ public class CmlFrame extends JFrame {
 			boolean visible) {
 		super(title);
 		JPanel top = new JPanel(new BorderLayout());
-		JLabel titleLabel = new JLabel(subtitle == null ? title : title + " - " + subtitle);
-		titleLabel.setFont(CmlUiConstants.FONT_TITLE);
-		titleLabel.setForeground(CmlUiConstants.COLOR_HEADLINE_FOREGROUND);
-		headerPanel.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
-		headerPanel.setBackground(CmlUiConstants.COLOR_PANEL_OUTER_BACKGROUND);
-		headerPanel.add(titleLabel, BorderLayout.WEST);
+		headerPanel = new CmlFrameHeaderPanel(subtitle == null ? title : title + " - " + subtitle);
 		top.add(headerPanel, BorderLayout.NORTH);
 		top.add(menuPanel, BorderLayout.SOUTH);
 		getContentPane().setLayout(new BorderLayout());
@@ -79,7 +100,7 @@ public class CmlFrame extends JFrame {
 		setLocation(screen.x + Math.max(0, (screen.width - size.width) / 2), screen.y + Math.max(0, (screen.height - size.height) / 2));
 	}
 
-	public JPanel getHeaderPanel() {
+	public CmlFrameHeaderPanel getHeaderPanel() {
 		return headerPanel;
 	}
 

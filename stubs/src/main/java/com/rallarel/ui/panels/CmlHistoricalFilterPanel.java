@@ -74,6 +74,8 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 	private final JPanel datePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
 	private JComboBox<Integer> maxCountBox;
 	private boolean contentAdded;
+	/** The chosen period (kept up to date with the choice). */
+	protected FilterType type;
 
 	/** With a choice of how many entries at most to fetch (the first chosen). */
 	public CmlHistoricalFilterPanel(boolean showHour, boolean showDays, boolean showWeekAndMonth, boolean showOther, FilterType start,
@@ -135,6 +137,7 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 		}
 		typeBox = new JComboBox<FilterType>(types.toArray(new FilterType[0]));
 		typeBox.setSelectedItem(start != null ? start : types.isEmpty() ? null : types.get(0));
+		type = (FilterType) typeBox.getSelectedItem();
 		Date now = new Date();
 		fromModel.setValue(new Date(now.getTime() - 7L * 24 * 3600 * 1000));
 		toModel.setValue(now);
@@ -157,6 +160,7 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 		typeBox.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				type = (FilterType) typeBox.getSelectedItem();
 				datePanel.setVisible(typeBox.getSelectedItem() == FilterType.Other);
 				if (typeBox.getSelectedItem() != FilterType.Other) {
 					updateFilter();
@@ -215,8 +219,8 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 	protected void updateFilter(HistoricalFilter filter) {
 	}
 
-	/** Runs updateFilter with the chosen period's filter. */
-	public void updateFilter() {
+	/** Runs updateFilter (in the background) with the chosen period's filter, which is returned. */
+	public HistoricalFilter updateFilter() {
 		final HistoricalFilter filter = getHistoricalFilter();
 		new SwingWorker<Void, Void>() {
 			@Override
@@ -229,6 +233,7 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 				return null;
 			}
 		}.execute();
+		return filter;
 	}
 
 	@Override

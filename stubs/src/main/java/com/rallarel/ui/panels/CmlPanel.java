@@ -29,6 +29,8 @@ public class CmlPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	protected CmlProgressPanel refreshPanel;
+	/** The progress panel the panel was made with (refreshPanel may later be a dialog's instead). */
+	protected CmlProgressPanel mainRefreshPanel;
 	private final boolean scrollable;
 	private final boolean refreshable;
 	private volatile boolean updating;
@@ -67,6 +69,7 @@ public class CmlPanel extends JPanel {
 		}
 		if (!(this instanceof CmlProgressPanel)) {
 			refreshPanel = new CmlProgressPanel(this);
+			mainRefreshPanel = refreshPanel;
 		}
 	}
 
@@ -174,6 +177,11 @@ public class CmlPanel extends JPanel {
 				}
 			});
 		}
+	}
+
+	/** Refreshes the panel's data as refreshUi does, for periodic refreshes (neither shows progress). */
+	public void refreshSilent() {
+		refreshUi();
 	}
 
 	private void showData() {

@@ -21,6 +21,7 @@ public class CmlStepPanel extends CmlPanel {
 
 	private final List<String> steps = new ArrayList<String>();
 	private final Set<String> done = new HashSet<String>();
+	private final Set<String> subSteps = new HashSet<String>();
 	private String current;
 
 	public CmlStepPanel() {
@@ -33,6 +34,7 @@ public class CmlStepPanel extends CmlPanel {
 	public void setSteps(List<String> newSteps) {
 		steps.clear();
 		done.clear();
+		subSteps.clear();
 		if (newSteps != null) {
 			steps.addAll(newSteps);
 		}
@@ -54,10 +56,33 @@ public class CmlStepPanel extends CmlPanel {
 		rebuild();
 	}
 
+	/** Replaces the steps by the given ones; sub-steps are shown indented under the step before them. */
+	public void setStepList(List<Step> newSteps) {
+		steps.clear();
+		done.clear();
+		subSteps.clear();
+		insertSteps(newSteps, 0);
+	}
+
+	/** Inserts the steps not yet listed at the index in the step list (at the end when past it). */
+	public void insertSteps(List<Step> newSteps, int index) {
+		int at = Math.max(0, Math.min(index, steps.size()));
+		for (Step step : newSteps) {
+			if (!steps.contains(step.getName())) {
+				steps.add(at++, step.getName());
+				if (step.isSubStep()) {
+					subSteps.add(step.getName());
+				}
+			}
+		}
+		rebuild();
+	}
+
 	public void removeSteps(List<String> oldSteps) {
 		if (oldSteps != null) {
 			steps.removeAll(oldSteps);
 			done.removeAll(oldSteps);
+			subSteps.removeAll(oldSteps);
 		}
 		rebuild();
 	}
@@ -83,7 +108,7 @@ public class CmlStepPanel extends CmlPanel {
 	private void rebuild() {
 		removeAll();
 		for (String step : steps) {
-			JLabel label = new JLabel((done.contains(step) ? "\u2713 " : "   ") + step);
+			JLabel label = new JLabel((subSteps.contains(step) ? "      " : "") + (done.contains(step) ? "\u2713 " : "   ") + step);
 			if (step.equals(current)) {
 				label.setFont(label.getFont().deriveFont(Font.BOLD));
 			}
@@ -91,5 +116,30 @@ public class CmlStepPanel extends CmlPanel {
 		}
 		revalidate();
 		repaint();
+	}
+
+	/** One step of a wizard: its name and whether it is a sub-step of the step before it. */
+	public static class Step {
+
+		private final String name;
+		private final boolean subStep;
+
+		public Step(String name, boolean subStep) {
+			this.name = name;
+			this.subStep = subStep;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public boolean isSubStep() {
+			return subStep;
+		}
+
+		@Override
+		public String toString() {
+			return name;
+		}
 	}
 }

@@ -18,9 +18,9 @@ public class CmlTab extends CmlPanel {
 
 	private final int identifier = nextIdentifier.getAndIncrement();
 	private final String tabName;
-	private final String description;
+	private String description;
 	private final Icon icon;
-	private final String help;
+	private String help;
 	private boolean includeClose;
 	private volatile boolean beenRefreshed;
 
@@ -63,6 +63,15 @@ public class CmlTab extends CmlPanel {
 
 	public String getDescription() {
 		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	/** Sets the help page topic of the tab. */
+	public void setAdvisor(String help) {
+		this.help = help;
 	}
 
 	public Icon getTabIcon() {

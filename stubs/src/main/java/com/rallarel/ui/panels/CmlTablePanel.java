@@ -266,8 +266,22 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 				});
 			}
 			if (c instanceof CmlApiUiComboBoxColumn) {
-				tc.setCellEditor(new DefaultCellEditor(new JComboBox<CmlApiUiComboBoxObject>(
-						((CmlApiUiComboBoxColumn) c).getChoices().toArray(new CmlApiUiComboBoxObject[0]))));
+				final CmlApiUiComboBoxColumn comboColumn = (CmlApiUiComboBoxColumn) c;
+				final JComboBox<CmlApiUiComboBoxObject> box = new JComboBox<CmlApiUiComboBoxObject>();
+				tc.setCellEditor(new DefaultCellEditor(box) {
+					private static final long serialVersionUID = 1L;
+
+					@Override
+					public Component getTableCellEditorComponent(JTable t, Object value, boolean sel, int row, int col) {
+						box.removeAllItems();
+						if (row >= 0 && row < rows.size()) {
+							for (CmlApiUiComboBoxObject choice : comboColumn.getChoices(rows.get(row))) {
+								box.addItem(choice);
+							}
+						}
+						return super.getTableCellEditorComponent(t, value, sel, row, col);
+					}
+				});
 			}
 		}
 	}

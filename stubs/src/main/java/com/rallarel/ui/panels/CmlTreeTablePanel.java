@@ -21,6 +21,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
 
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -43,14 +44,40 @@ public class CmlTreeTablePanel extends CmlPanel {
 	/** A row of the tree: its object, its parent and its children. */
 	public static class TreeTableTreeNode<T extends CmlApiUiObject<?>> {
 
+		private final CmlTreeTablePanel panel;
 		private final T object;
 		private final TreeTableTreeNode<?> parent;
 		private final List<TreeTableTreeNode<?>> children = new ArrayList<TreeTableTreeNode<?>>();
 		private boolean expanded;
 
-		TreeTableTreeNode(T object, TreeTableTreeNode<?> parent) {
+		TreeTableTreeNode(CmlTreeTablePanel panel, T object, TreeTableTreeNode<?> parent) {
+			this.panel = panel;
 			this.object = object;
 			this.parent = parent;
+		}
+
+		/** Adds the object as this row's last child and returns its row. */
+		public <X extends CmlApiUiObject<?>> TreeTableTreeNode<X> addChild(X child) {
+			return panel.addObject(this, child);
+		}
+
+		/** The child rows (a copy). */
+		public Vector<TreeTableTreeNode<?>> getChildNodes() {
+			return new Vector<TreeTableTreeNode<?>>(children);
+		}
+
+		/** Puts the child rows in the order of the column's values. */
+		public void sortChildren(boolean ascending, CmlApiUiColumn column) {
+			final Comparator<CmlApiUiObject<?>> comparator = CmlTablePanel.rowComparator(column, ascending);
+			children.sort(new Comparator<TreeTableTreeNode<?>>() {
+				@Override
+				public int compare(TreeTableTreeNode<?> a, TreeTableTreeNode<?> b) {
+					return comparator.compare(a.object, b.object);
+				}
+			});
+			if (!panel.updating) {
+				panel.table.rebuild();
+			}
 		}
 
 		public T getObject() {
@@ -78,7 +105,7 @@ public class CmlTreeTablePanel extends CmlPanel {
 		}
 	}
 
-	private final TreeTableTreeNode<CmlApiUiObject<?>> rootNode = new TreeTableTreeNode<CmlApiUiObject<?>>(null, null);
+	private final TreeTableTreeNode<CmlApiUiObject<?>> rootNode = new TreeTableTreeNode<CmlApiUiObject<?>>(this, null, null);
 	private final Map<CmlApiUiObject<?>, TreeTableTreeNode<?>> nodes = new IdentityHashMap<CmlApiUiObject<?>, TreeTableTreeNode<?>>();
 	private final Table table;
 	private final List<TreeSelectionListener> treeListeners = new ArrayList<TreeSelectionListener>();
@@ -217,7 +244,7 @@ public class CmlTreeTablePanel extends CmlPanel {
 	/** Adds the object; expanded opens its row. */
 	public <X extends CmlApiUiObject<?>> TreeTableTreeNode<X> addObject(TreeTableTreeNode<?> parent, X object, boolean expanded) {
 		TreeTableTreeNode<?> p = parent == null ? rootNode : parent;
-		TreeTableTreeNode<X> node = new TreeTableTreeNode<X>(object, p);
+		TreeTableTreeNode<X> node = new TreeTableTreeNode<X>(this, object, p);
 		Boolean saved = object == null ? null : savedExpanded.get(object.getKeyHash());
 		node.expanded = expanded || Boolean.TRUE.equals(saved);
 		p.children.add(node);

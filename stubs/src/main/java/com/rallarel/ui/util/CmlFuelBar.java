@@ -27,7 +27,9 @@ public class CmlFuelBar extends JComponent {
 
 	/** What a part stands for; it picks the part's colour. */
 	public enum AttributeRole {
-		ALLOCATED_SPACE, USED_SPACE, UNUSED_SPACE, FREE_SPACE, OTHER
+		ALLOCATED_SPACE, USED_SPACE, UNUSED_SPACE, FREE_SPACE, OTHER,
+		/** The whole the parts add up to (no part of a bar, so no colour). */
+		TOTAL_SPACE
 	}
 
 	/** How an area's ends are marked. */

@@ -38,7 +38,7 @@ public class CmlUiOemCatalog extends CompMessageCatalog {
 	}
 
 	/** The length of the text, for messages that choose their wording by it. */
-	public static int getLength(String messageId) {
-		return getMessage(messageId).length();
+	public static Integer getLength(String messageId) {
+		return Integer.valueOf(getMessage(messageId).length());
 	}
 }

@@ -50,10 +50,6 @@ public class CbDepartment extends RallarelEmApiObject {
 		return getLong(gIndex);
 	}
 
-	public boolean isDefault() {
-		return getBoolean(gDefault);
-	}
-
 	public String getName() {
 		return getAttributeValue(gName);
 	}
@@ -186,10 +182,6 @@ public class CbDepartment extends RallarelEmApiObject {
 			return getDouble(gBasePrice);
 		}
 
-		public void setBasePrice(double value) {
-			setAttributeValue(gBasePrice, Double.valueOf(value));
-		}
-
 		public long getMultiplierPercent() {
 			return getLong(gMultiplierPercent);
 		}
@@ -202,48 +194,24 @@ public class CbDepartment extends RallarelEmApiObject {
 			return getAttributeValue(gBasePriceCovers);
 		}
 
-		public void setBasePriceCovers(StorageSize value) {
-			setAttributeValue(gBasePriceCovers, value);
-		}
-
 		public String getAccountNumber() {
 			return getAttributeValue(gAccountNumber);
-		}
-
-		public void setAccountNumber(String value) {
-			setAttributeValue(gAccountNumber, value);
 		}
 
 		public String getAccountCode() {
 			return getAttributeValue(gAccountCode);
 		}
 
-		public void setAccountCode(String value) {
-			setAttributeValue(gAccountCode, value);
-		}
-
 		public String getContactName() {
 			return getAttributeValue(gContactName);
-		}
-
-		public void setContactName(String value) {
-			setAttributeValue(gContactName, value);
 		}
 
 		public String getContactEmail() {
 			return getAttributeValue(gContactEmail);
 		}
 
-		public void setContactEmail(String value) {
-			setAttributeValue(gContactEmail, value);
-		}
-
 		public String getContactPhone() {
 			return getAttributeValue(gContactPhone);
-		}
-
-		public void setContactPhone(String value) {
-			setAttributeValue(gContactPhone, value);
 		}
 	}
 
@@ -277,10 +245,6 @@ public class CbDepartment extends RallarelEmApiObject {
 			return getDouble(gBasePrice);
 		}
 
-		public void setBasePrice(double value) {
-			setAttributeValue(gBasePrice, Double.valueOf(value));
-		}
-
 		public long getMultiplierPercent() {
 			return getLong(gMultiplierPercent);
 		}
@@ -293,48 +257,24 @@ public class CbDepartment extends RallarelEmApiObject {
 			return getAttributeValue(gBasePriceCovers);
 		}
 
-		public void setBasePriceCovers(StorageSize value) {
-			setAttributeValue(gBasePriceCovers, value);
-		}
-
 		public String getAccountNumber() {
 			return getAttributeValue(gAccountNumber);
-		}
-
-		public void setAccountNumber(String value) {
-			setAttributeValue(gAccountNumber, value);
 		}
 
 		public String getAccountCode() {
 			return getAttributeValue(gAccountCode);
 		}
 
-		public void setAccountCode(String value) {
-			setAttributeValue(gAccountCode, value);
-		}
-
 		public String getContactName() {
 			return getAttributeValue(gContactName);
-		}
-
-		public void setContactName(String value) {
-			setAttributeValue(gContactName, value);
 		}
 
 		public String getContactEmail() {
 			return getAttributeValue(gContactEmail);
 		}
 
-		public void setContactEmail(String value) {
-			setAttributeValue(gContactEmail, value);
-		}
-
 		public String getContactPhone() {
 			return getAttributeValue(gContactPhone);
-		}
-
-		public void setContactPhone(String value) {
-			setAttributeValue(gContactPhone, value);
 		}
 	}
 

@@ -40,14 +40,6 @@ public class CbRun extends RallarelEmApiObject {
 		return getAttributeValue(gTime);
 	}
 
-	public boolean isManual() {
-		return getBoolean(gManual);
-	}
-
-	public boolean isChargeOnAllocated() {
-		return getBoolean(gChargeOnAllocated);
-	}
-
 	/** The CbRuns the filter selects (all when it is null). */
 	public static CbRun[] getList(RallarelApiService service, GetListFilter filter) throws RallarelApiMethodException {
 		return listArray(service, CbRun.class, filter);

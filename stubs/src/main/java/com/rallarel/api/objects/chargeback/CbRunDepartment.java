@@ -47,52 +47,12 @@ public class CbRunDepartment extends RallarelEmApiObject {
 		return getLong(gRunId);
 	}
 
-	public double getTotalCost() {
-		return getDouble(gTotalCost);
-	}
-
-	public double getBaseCost() {
-		return getDouble(gBaseCost);
-	}
-
-	public double getFastTrackCost() {
-		return getDouble(gFastTrackCost);
-	}
-
 	public double getReplayCost() {
 		return getDouble(gReplayCost);
 	}
 
-	public double getTierOneCost() {
-		return getDouble(gTierOneCost);
-	}
-
-	public double getTierTwoCost() {
-		return getDouble(gTierTwoCost);
-	}
-
-	public double getTierThreeCost() {
-		return getDouble(gTierThreeCost);
-	}
-
 	public StorageSize getTotalSize() {
 		return getAttributeValue(gTotalSize);
-	}
-
-	public StorageSize getFastTrackSize() {
-		return getAttributeValue(gFastTrackSize);
-	}
-
-	public StorageSize getTierOneSize() {
-		return getAttributeValue(gTierOneSize);
-	}
-
-	public StorageSize getTierTwoSize() {
-		return getAttributeValue(gTierTwoSize);
-	}
-
-	public StorageSize getTierThreeSize() {
-		return getAttributeValue(gTierThreeSize);
 	}
 
 	public long getReplayCount() {
@@ -102,7 +62,6 @@ public class CbRunDepartment extends RallarelEmApiObject {
 	public Date getTime() {
 		return getAttributeValue(gTime);
 	}
-
 
 	/** What every run charged this department. */
 	public CbRunDepartment[] getRunDepartmentList(RallarelApiService service) throws RallarelApiMethodException {

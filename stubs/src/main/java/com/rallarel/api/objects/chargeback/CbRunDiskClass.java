@@ -50,12 +50,4 @@ public class CbRunDiskClass extends RallarelEmApiObject {
 	public double getCost() {
 		return getDouble(gCost);
 	}
-
-	public double getLegacyCost() {
-		return getDouble(gLegacyCost);
-	}
-
-	public double getSavings() {
-		return getDouble(gSavings);
-	}
 }

@@ -9,7 +9,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.types.GetListFilter;
-import com.rallarel.api.types.StorageSize;
 import java.util.Date;
 
 /**
@@ -50,59 +49,6 @@ public class CbRunStorageCenterSavings extends RallarelEmApiObject {
 	public Date getTime() {
 		return getAttributeValue(gTime);
 	}
-
-	public double getDynamicCapacityCost() {
-		return getDouble(gDynamicCapacityCost);
-	}
-
-	public double getDynamicCapacitySavings() {
-		return getDouble(gDynamicCapacitySavings);
-	}
-
-	public double getDataInstantReplayCost() {
-		return getDouble(gDataInstantReplayCost);
-	}
-
-	public double getDataInstantReplaySavings() {
-		return getDouble(gDataInstantReplaySavings);
-	}
-
-	public double getDataProgressionCost() {
-		return getDouble(gDataProgressionCost);
-	}
-
-	public double getDataProgressionSavings() {
-		return getDouble(gDataProgressionSavings);
-	}
-
-	public double getLegacyDynamicCapacityCost() {
-		return getDouble(gLegacyDynamicCapacityCost);
-	}
-
-	public double getLegacyDataInstantReplayCost() {
-		return getDouble(gLegacyDataInstantReplayCost);
-	}
-
-	public double getLegacyDataProgressionCost() {
-		return getDouble(gLegacyDataProgressionCost);
-	}
-
-	public StorageSize getDynamicCapacitySpaceUsed() {
-		return getAttributeValue(gDynamicCapacitySpaceUsed);
-	}
-
-	public StorageSize getLegacyDynamicCapacitySpaceAllocated() {
-		return getAttributeValue(gLegacyDynamicCapacitySpaceAllocated);
-	}
-
-	public StorageSize getDataInstantReplaySpaceUsed() {
-		return getAttributeValue(gDataInstantReplaySpaceUsed);
-	}
-
-	public StorageSize getLegacyDataInstantReplaySpaceAllocated() {
-		return getAttributeValue(gLegacyDataInstantReplaySpaceAllocated);
-	}
-
 
 	/** What this StorageCenter saved in every run. */
 	public CbRunStorageCenterSavings[] getHistoricalList(RallarelApiService service) throws RallarelApiMethodException {

@@ -57,52 +57,12 @@ public class CbRunVolume extends RallarelEmApiObject {
 		return getLong(gDepartmentIndex);
 	}
 
-	public double getTotalCost() {
-		return getDouble(gTotalCost);
-	}
-
-	public double getBaseCost() {
-		return getDouble(gBaseCost);
-	}
-
-	public double getFastTrackCost() {
-		return getDouble(gFastTrackCost);
-	}
-
 	public double getReplayCost() {
 		return getDouble(gReplayCost);
 	}
 
-	public double getTierOneCost() {
-		return getDouble(gTierOneCost);
-	}
-
-	public double getTierTwoCost() {
-		return getDouble(gTierTwoCost);
-	}
-
-	public double getTierThreeCost() {
-		return getDouble(gTierThreeCost);
-	}
-
 	public StorageSize getTotalSize() {
 		return getAttributeValue(gTotalSize);
-	}
-
-	public StorageSize getFastTrackSize() {
-		return getAttributeValue(gFastTrackSize);
-	}
-
-	public StorageSize getTierOneSize() {
-		return getAttributeValue(gTierOneSize);
-	}
-
-	public StorageSize getTierTwoSize() {
-		return getAttributeValue(gTierTwoSize);
-	}
-
-	public StorageSize getTierThreeSize() {
-		return getAttributeValue(gTierThreeSize);
 	}
 
 	public long getReplayCount() {
@@ -112,7 +72,6 @@ public class CbRunVolume extends RallarelEmApiObject {
 	public Date getTime() {
 		return getAttributeValue(gTime);
 	}
-
 
 	/** What every run charged for this volume. */
 	public CbRunVolume[] getRunVolumeList(RallarelApiService service) throws RallarelApiMethodException {

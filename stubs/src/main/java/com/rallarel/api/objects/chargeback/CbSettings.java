@@ -174,76 +174,8 @@ public class CbSettings extends RallarelEmApiObject {
 			setAttributeValue(gEnabled, Boolean.valueOf(value));
 		}
 
-		public void setChargeOnAllocatedSpace(boolean value) {
-			setAttributeValue(gChargeOnAllocatedSpace, Boolean.valueOf(value));
-		}
-
-		public void setChargeOnDifference(boolean value) {
-			setAttributeValue(gChargeOnDifference, Boolean.valueOf(value));
-		}
-
-		public void setChargeForReplays(boolean value) {
-			setAttributeValue(gChargeForReplays, Boolean.valueOf(value));
-		}
-
-		public void setReplayCost(double value) {
-			setAttributeValue(gReplayCost, Double.valueOf(value));
-		}
-
-		public void setChargeForFastTrack(boolean value) {
-			setAttributeValue(gChargeForFastTrack, Boolean.valueOf(value));
-		}
-
-		public void setFastTrackPercentIncrease(int value) {
-			setAttributeValue(gFastTrackPercentIncrease, Integer.valueOf(value));
-		}
-
-		public void setAssignCostBy(ChargebackAssignCostByEnum value) {
-			setAttributeValue(gAssignCostBy, value);
-		}
-
-		public void setCurrencyLocale(LocaleEnum value) {
-			setAttributeValue(gCurrencyLocale, value);
-		}
-
-		public void setUseDefaultDepartment(boolean value) {
-			setAttributeValue(gUseDefaultDepartment, Boolean.valueOf(value));
-		}
-
-		public void setDefaultDepartment(CbDepartment value) {
-			setAttributeValue(gDefaultDepartment, value == null ? null : value.<CbDepartment>getInstance());
-		}
-
-		public void setDefaultDepartment(RallarelApiObjectInstance<CbDepartment> value) {
-			setAttributeValue(gDefaultDepartment, value);
-		}
-
-		public void setExportReport(boolean value) {
-			setAttributeValue(gExportReport, Boolean.valueOf(value));
-		}
-
-		public void setExportDepartmentReports(boolean value) {
-			setAttributeValue(gExportDepartmentReports, Boolean.valueOf(value));
-		}
-
-		public void setExportReportDirectory(String value) {
-			setAttributeValue(gExportReportDirectory, value);
-		}
-
-		public void setExportReportFileType(ExportReportFileTypeEnum value) {
-			setAttributeValue(gExportReportFileType, value);
-		}
-
 		public void setSchedule(ChargebackRunScheduleEnum value) {
 			setAttributeValue(gSchedule, value);
-		}
-
-		public void setScheduleDayOfWeek(DayOfWeekEnum value) {
-			setAttributeValue(gScheduleDayOfWeek, value);
-		}
-
-		public void setScheduleFirstMonth(MonthOfYearEnum value) {
-			setAttributeValue(gScheduleFirstMonth, value);
 		}
 
 		public void setChargeAmount(double value) {

@@ -294,6 +294,10 @@ public class EmDiscoveredStorageCenter extends RallarelEmApiObject {
 			super(service, instanceId);
 		}
 
+		public EmDiscoveredStorageCenterInitializeConfigurationMethod(DynamicRallarelApiMethod dynamic) {
+			super(dynamic);
+		}
+
 		public String getAdminEmailAddress() {
 			return getAttributeValue(gAdminEmailAddress);
 		}

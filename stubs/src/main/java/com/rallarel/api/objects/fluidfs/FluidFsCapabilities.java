@@ -2,7 +2,7 @@
 package com.rallarel.api.objects.fluidfs;
 
 import com.rallarel.api.attributes.BooleanApiAttribute;
-import com.rallarel.api.attributes.StringApiAttribute;
+import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelEmApiBaseFluidFsObject;
@@ -30,7 +30,7 @@ public class FluidFsCapabilities extends RallarelEmApiBaseFluidFsObject {
 	public static final BooleanApiAttribute gLocalGroupsExternalComputersSupported = new BooleanApiAttribute("LocalGroupsExternalComputersSupported");
 	public static final BooleanApiAttribute gManualSoftwareUpdateValidationSupported = new BooleanApiAttribute("ManualSoftwareUpdateValidationSupported");
 	public static final BooleanApiAttribute gMaxNfsVersionConfigurationSupported = new BooleanApiAttribute("MaxNfsVersionConfigurationSupported");
-	public static final StringApiAttribute gMaxStorageCenterCountPerFluidFsCluster = new StringApiAttribute("MaxStorageCenterCountPerFluidFsCluster");
+	public static final LongApiAttribute gMaxStorageCenterCountPerFluidFsCluster = new LongApiAttribute("MaxStorageCenterCountPerFluidFsCluster");
 	public static final BooleanApiAttribute gMetadataRedundancySupported = new BooleanApiAttribute("MetadataRedundancySupported");
 	public static final BooleanApiAttribute gMultipleDataCollectorsSupported = new BooleanApiAttribute("MultipleDataCollectorsSupported");
 	public static final BooleanApiAttribute gNasVolumeDistributedFileSupported = new BooleanApiAttribute("NasVolumeDistributedFileSupported");
@@ -113,8 +113,8 @@ public class FluidFsCapabilities extends RallarelEmApiBaseFluidFsObject {
 		return getBoolean(gMaxNfsVersionConfigurationSupported);
 	}
 
-	public String getMaxStorageCenterCountPerFluidFsCluster() {
-		return getAttributeValue(gMaxStorageCenterCountPerFluidFsCluster);
+	public long getMaxStorageCenterCountPerFluidFsCluster() {
+		return getLong(gMaxStorageCenterCountPerFluidFsCluster);
 	}
 
 	public boolean isMetadataRedundancySupported() {

@@ -21,7 +21,7 @@ public class ScEnclosurePowerSupply extends RallarelApiEmScStatusObject {
 	public static final StringApiAttribute gHighTemperatureWarning = new StringApiAttribute("HighTemperatureWarning");
 	public static final LongApiAttribute gIndex = new LongApiAttribute("Index");
 	public static final StringApiAttribute gName = new StringApiAttribute("Name");
-	public static final StringApiAttribute gPosition = new StringApiAttribute("Position");
+	public static final LongApiAttribute gPosition = new LongApiAttribute("Position");
 	public static final StringApiAttribute gSwapDetected = new StringApiAttribute("SwapDetected");
 
 	public ScEnclosurePowerSupply() {
@@ -39,8 +39,8 @@ public class ScEnclosurePowerSupply extends RallarelApiEmScStatusObject {
 		return getAttributeValue(gName);
 	}
 
-	public String getPosition() {
-		return getAttributeValue(gPosition);
+	public long getPosition() {
+		return getLong(gPosition);
 	}
 
 	/** A method that clears the swap-detected flag. */

@@ -16,6 +16,8 @@ import com.rallarel.api.enums.IscsiConnectionTimeoutEnum;
 import com.rallarel.api.enums.IscsiConnectionTimingEnum;
 import com.rallarel.api.enums.IscsiMtuEnum;
 import com.rallarel.api.methodobjects.IscsiFaultDomain;
+import com.rallarel.api.methodobjects.ScControllerPortEntry;
+import com.rallarel.api.methodobjects.ScIscsiFaultDomainPrimaryPortIpv4Address;
 import com.rallarel.api.types.StorageSize;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,6 +155,7 @@ public class ScIscsiFaultDomain extends ScFaultDomain {
 		private static final long serialVersionUID = 1L;
 
 		public static final InstanceArrayApiAttribute<ScControllerPort> gControllerPortList = new InstanceArrayApiAttribute<ScControllerPort>("ControllerPortList", ScControllerPort.class);
+		public static final MethodObjectArrayApiAttribute<ScControllerPortEntry> gControllerPortEntryList = new MethodObjectArrayApiAttribute<ScControllerPortEntry>("ControllerPortEntryList", ScControllerPortEntry.class);
 
 		public ScIscsiFaultDomainAddPortsMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
@@ -167,11 +170,17 @@ public class ScIscsiFaultDomain extends ScFaultDomain {
 			}
 			setAttributeValue(gControllerPortList, list);
 		}
+
+		public void setControllerPortEntryList(ScControllerPortEntry[] value) {
+			setAttributeValue(gControllerPortEntryList, value == null ? null : new ArrayList<ScControllerPortEntry>(Arrays.asList(value)));
+		}
 	}
 
 	public static class ScIscsiFaultDomainConvertToVirtualPortModeMethod extends RallarelEmApiMethod {
 
 		private static final long serialVersionUID = 1L;
+
+		public static final MethodObjectArrayApiAttribute<ScIscsiFaultDomainPrimaryPortIpv4Address> gFaultDomainPrimaryPortIpv4Addresses = new MethodObjectArrayApiAttribute<ScIscsiFaultDomainPrimaryPortIpv4Address>("FaultDomainPrimaryPortIpv4Addresses", ScIscsiFaultDomainPrimaryPortIpv4Address.class);
 
 		public ScIscsiFaultDomainConvertToVirtualPortModeMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
@@ -179,6 +188,10 @@ public class ScIscsiFaultDomain extends ScFaultDomain {
 
 		public ScIscsiFaultDomainConvertToVirtualPortModeMethod(RallarelApiService service, StorageCenter storageCenter) {
 			super(service, storageCenter.getInstanceId());
+		}
+
+		public void setFaultDomainPrimaryPortIpv4Addresses(ScIscsiFaultDomainPrimaryPortIpv4Address[] value) {
+			setAttributeValue(gFaultDomainPrimaryPortIpv4Addresses, value == null ? null : new ArrayList<ScIscsiFaultDomainPrimaryPortIpv4Address>(Arrays.asList(value)));
 		}
 	}
 
@@ -194,6 +207,7 @@ public class ScIscsiFaultDomain extends ScFaultDomain {
 		public static final LongApiAttribute gVlanId = new LongApiAttribute("VlanId");
 		public static final LongApiAttribute gScSerialNumber = new LongApiAttribute("ScSerialNumber");
 		public static final InstanceArrayApiAttribute<ScControllerPort> gPhysicalPorts = new InstanceArrayApiAttribute<ScControllerPort>("PhysicalPorts", ScControllerPort.class);
+		public static final MethodObjectArrayApiAttribute<ScControllerPortEntry> gControllerPortEntryList = new MethodObjectArrayApiAttribute<ScControllerPortEntry>("ControllerPortEntryList", ScControllerPortEntry.class);
 
 		public ScIscsiFaultDomainCreateMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
@@ -223,6 +237,10 @@ public class ScIscsiFaultDomain extends ScFaultDomain {
 
 		public void setName(String value) {
 			setAttributeValue(gName, value);
+		}
+
+		public void setControllerPortEntryList(ScControllerPortEntry[] value) {
+			setAttributeValue(gControllerPortEntryList, value == null ? null : new ArrayList<ScControllerPortEntry>(Arrays.asList(value)));
 		}
 
 		/** Sets the physical ports of the new fault domain. */
@@ -338,6 +356,7 @@ public class ScIscsiFaultDomain extends ScFaultDomain {
 		public static final IpAddressApiAttribute gSubnetMask = new IpAddressApiAttribute("SubnetMask");
 		public static final IpAddressApiAttribute gTargetIpv4Address = new IpAddressApiAttribute("TargetIpv4Address");
 		public static final LongApiAttribute gVlanId = new LongApiAttribute("VlanId");
+		public static final MethodObjectArrayApiAttribute<ScControllerPortEntry> gControllerPortEntryList = new MethodObjectArrayApiAttribute<ScControllerPortEntry>("ControllerPortEntryList", ScControllerPortEntry.class);
 
 		public ScIscsiFaultDomainValidateIpAddressesMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
@@ -357,6 +376,10 @@ public class ScIscsiFaultDomain extends ScFaultDomain {
 
 		public void setVlanId(long value) {
 			setAttributeValue(gVlanId, Long.valueOf(value));
+		}
+
+		public void setControllerPortEntryList(ScControllerPortEntry[] value) {
+			setAttributeValue(gControllerPortEntryList, value == null ? null : new ArrayList<ScControllerPortEntry>(Arrays.asList(value)));
 		}
 	}
 

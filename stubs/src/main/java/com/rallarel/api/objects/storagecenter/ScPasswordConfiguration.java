@@ -2,13 +2,11 @@
 package com.rallarel.api.objects.storagecenter;
 
 import com.rallarel.api.attributes.BooleanApiAttribute;
-import com.rallarel.api.attributes.DateTimeApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.config.RallarelEmApiMethod;
-import java.util.Date;
 
 /** A StorageCenter's password rules. */
 public class ScPasswordConfiguration extends RallarelEmApiBaseStorageCenterObject {
@@ -19,7 +17,7 @@ public class ScPasswordConfiguration extends RallarelEmApiBaseStorageCenterObjec
 	public static final BooleanApiAttribute gComplexityEnabled = new BooleanApiAttribute("ComplexityEnabled");
 	public static final BooleanApiAttribute gEnabled = new BooleanApiAttribute("Enabled");
 	public static final StringApiAttribute gExpirationWarningMessage = new StringApiAttribute("ExpirationWarningMessage");
-	public static final DateTimeApiAttribute gExpirationWarningTime = new DateTimeApiAttribute("ExpirationWarningTime");
+	public static final LongApiAttribute gExpirationWarningTime = new LongApiAttribute("ExpirationWarningTime");
 	public static final LongApiAttribute gHistoryRetained = new LongApiAttribute("HistoryRetained");
 	public static final LongApiAttribute gMaxAge = new LongApiAttribute("MaxAge");
 	public static final LongApiAttribute gMinAge = new LongApiAttribute("MinAge");
@@ -44,8 +42,8 @@ public class ScPasswordConfiguration extends RallarelEmApiBaseStorageCenterObjec
 		return getAttributeValue(gExpirationWarningMessage);
 	}
 
-	public Date getExpirationWarningTime() {
-		return getAttributeValue(gExpirationWarningTime);
+	public long getExpirationWarningTime() {
+		return getLong(gExpirationWarningTime);
 	}
 
 	public long getHistoryRetained() {
@@ -82,7 +80,7 @@ public class ScPasswordConfiguration extends RallarelEmApiBaseStorageCenterObjec
 		public static final BooleanApiAttribute gComplexityEnabled = new BooleanApiAttribute("ComplexityEnabled");
 		public static final BooleanApiAttribute gEnabled = new BooleanApiAttribute("Enabled");
 		public static final StringApiAttribute gExpirationWarningMessage = new StringApiAttribute("ExpirationWarningMessage");
-		public static final DateTimeApiAttribute gExpirationWarningTime = new DateTimeApiAttribute("ExpirationWarningTime");
+		public static final LongApiAttribute gExpirationWarningTime = new LongApiAttribute("ExpirationWarningTime");
 		public static final LongApiAttribute gHistoryRetained = new LongApiAttribute("HistoryRetained");
 		public static final LongApiAttribute gMaxAge = new LongApiAttribute("MaxAge");
 		public static final LongApiAttribute gMinAge = new LongApiAttribute("MinAge");
@@ -108,8 +106,8 @@ public class ScPasswordConfiguration extends RallarelEmApiBaseStorageCenterObjec
 			setAttributeValue(gExpirationWarningMessage, value);
 		}
 
-		public void setExpirationWarningTime(Date value) {
-			setAttributeValue(gExpirationWarningTime, value);
+		public void setExpirationWarningTime(long value) {
+			setAttributeValue(gExpirationWarningTime, Long.valueOf(value));
 		}
 
 		public void setHistoryRetained(long value) {

@@ -137,6 +137,9 @@ public class ScRemoteChapInitiator extends RallarelEmApiBaseStorageCenterObject 
 		private static final long serialVersionUID = 1L;
 
 		public static final StringApiAttribute gRemoteIscsiName = new StringApiAttribute("RemoteIscsiName");
+		public static final StringApiAttribute gLocalChapSecret = new StringApiAttribute("LocalChapSecret");
+		public static final StringApiAttribute gRemoteChapName = new StringApiAttribute("RemoteChapName");
+		public static final StringApiAttribute gRemoteChapSecret = new StringApiAttribute("RemoteChapSecret");
 
 		public ScRemoteChapInitiatorModifyMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
@@ -144,6 +147,18 @@ public class ScRemoteChapInitiator extends RallarelEmApiBaseStorageCenterObject 
 
 		public void setRemoteIscsiName(String value) {
 			setAttributeValue(gRemoteIscsiName, value);
+		}
+
+		public void setLocalChapSecret(String value) {
+			setAttributeValue(gLocalChapSecret, value);
+		}
+
+		public void setRemoteChapName(String value) {
+			setAttributeValue(gRemoteChapName, value);
+		}
+
+		public void setRemoteChapSecret(String value) {
+			setAttributeValue(gRemoteChapSecret, value);
 		}
 	}
 }

@@ -11,6 +11,8 @@ import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.config.RallarelEmApiMethod;
 import com.rallarel.api.enums.IscsiNetworkTypeEnum;
 import com.rallarel.api.methodobjects.ScRemoteIscsiConnectionPort;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** An iSCSI connection from one StorageCenter to another. */
 public class ScRemoteIscsiConnection extends RallarelEmApiBaseStorageCenterObject {
@@ -60,6 +62,8 @@ public class ScRemoteIscsiConnection extends RallarelEmApiBaseStorageCenterObjec
 		public static final StringApiAttribute gChapSecret = new StringApiAttribute("ChapSecret");
 		public static final EnumApiAttribute<IscsiNetworkTypeEnum> gIscsiNetworkType = new EnumApiAttribute<IscsiNetworkTypeEnum>("IscsiNetworkType", IscsiNetworkTypeEnum.class);
 		public static final BooleanApiAttribute gNatEnabled = new BooleanApiAttribute("NatEnabled");
+		public static final MethodObjectArrayApiAttribute<ScRemoteIscsiConnectionPort> gLocalIscsiPorts = new MethodObjectArrayApiAttribute<ScRemoteIscsiConnectionPort>("LocalIscsiPorts", ScRemoteIscsiConnectionPort.class);
+		public static final MethodObjectArrayApiAttribute<ScRemoteIscsiConnectionPort> gRemoteIscsiPorts = new MethodObjectArrayApiAttribute<ScRemoteIscsiConnectionPort>("RemoteIscsiPorts", ScRemoteIscsiConnectionPort.class);
 
 		public ScRemoteIscsiConnectionConnectMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
@@ -79,6 +83,14 @@ public class ScRemoteIscsiConnection extends RallarelEmApiBaseStorageCenterObjec
 
 		public void setNatEnabled(boolean value) {
 			setAttributeValue(gNatEnabled, Boolean.valueOf(value));
+		}
+
+		public void setLocalIscsiPorts(ScRemoteIscsiConnectionPort[] value) {
+			setAttributeValue(gLocalIscsiPorts, value == null ? null : new ArrayList<ScRemoteIscsiConnectionPort>(Arrays.asList(value)));
+		}
+
+		public void setRemoteIscsiPorts(ScRemoteIscsiConnectionPort[] value) {
+			setAttributeValue(gRemoteIscsiPorts, value == null ? null : new ArrayList<ScRemoteIscsiConnectionPort>(Arrays.asList(value)));
 		}
 	}
 }

@@ -75,6 +75,7 @@ public class ScSshSettings extends RallarelEmApiBaseStorageCenterObject {
 		public static final StringApiAttribute gHostOrIpAddress = new StringApiAttribute("HostOrIpAddress");
 		public static final StringApiAttribute gReservationServerHostOrIpAddress = new StringApiAttribute("ReservationServerHostOrIpAddress");
 		public static final LongApiAttribute gSessionTimeToLive = new LongApiAttribute("SessionTimeToLive");
+		public static final MethodObjectApiAttribute<ScSshProxySettings> gProxySettings = new MethodObjectApiAttribute<ScSshProxySettings>("ProxySettings", ScSshProxySettings.class);
 
 		public ScSshSettingsModifyMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
@@ -86,6 +87,10 @@ public class ScSshSettings extends RallarelEmApiBaseStorageCenterObject {
 
 		public void setHostOrIpAddress(String value) {
 			setAttributeValue(gHostOrIpAddress, value);
+		}
+
+		public void setProxySettings(ScSshProxySettings value) {
+			setAttributeValue(gProxySettings, value);
 		}
 	}
 

@@ -50,6 +50,7 @@ public class ScSupportAssistSettings extends RallarelEmApiBaseStorageCenterObjec
 		private static final long serialVersionUID = 1L;
 
 		public static final BooleanApiAttribute gEnabled = new BooleanApiAttribute("Enabled");
+		public static final MethodObjectApiAttribute<ScSupportAssistProxySettings> gProxySettings = new MethodObjectApiAttribute<ScSupportAssistProxySettings>("ProxySettings", ScSupportAssistProxySettings.class);
 
 		public ScSupportAssistSettingsModifyMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
@@ -57,6 +58,10 @@ public class ScSupportAssistSettings extends RallarelEmApiBaseStorageCenterObjec
 
 		public void setEnabled(boolean value) {
 			setAttributeValue(gEnabled, Boolean.valueOf(value));
+		}
+
+		public void setProxySettings(ScSupportAssistProxySettings value) {
+			setAttributeValue(gProxySettings, value);
 		}
 	}
 

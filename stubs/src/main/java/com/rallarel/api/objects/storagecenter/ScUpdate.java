@@ -15,7 +15,6 @@ import com.rallarel.api.enums.InstallServiceImpactEnum;
 import com.rallarel.api.enums.UpdateStatusEnum;
 import com.rallarel.api.methodobjects.InstallServiceImpactType;
 import com.rallarel.api.methodobjects.UpdatableComponent;
-import java.util.List;
 
 /** A StorageCenter's software update state and the update utility settings. */
 public class ScUpdate extends RallarelEmApiBaseStorageCenterObject {
@@ -49,8 +48,8 @@ public class ScUpdate extends RallarelEmApiBaseStorageCenterObject {
 		return getAttributeValue(gDetailedUpdateStatus);
 	}
 
-	public List<InstallServiceImpactType> getInstallServiceImpactTypes() {
-		return getAttributeValue(gInstallServiceImpactTypes);
+	public InstallServiceImpactType[] getInstallServiceImpactTypes() {
+		return toArray(InstallServiceImpactType.class, getAttributeValue(gInstallServiceImpactTypes));
 	}
 
 	public String getReleaseNotes() {
@@ -61,8 +60,8 @@ public class ScUpdate extends RallarelEmApiBaseStorageCenterObject {
 		return getAttributeValue(gSelectedInstallServiceImpactType);
 	}
 
-	public List<UpdatableComponent> getUpdatableComponents() {
-		return getAttributeValue(gUpdatableComponents);
+	public UpdatableComponent[] getUpdatableComponents() {
+		return toArray(UpdatableComponent.class, getAttributeValue(gUpdatableComponents));
 	}
 
 	public UpdateStatusEnum getUpdateStatus() {

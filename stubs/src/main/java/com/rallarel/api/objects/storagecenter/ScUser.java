@@ -333,6 +333,7 @@ public class ScUser extends RallarelEmApiBaseStorageCenterObject {
 		public static final StringApiAttribute gRealName = new StringApiAttribute("RealName");
 		public static final EnumApiAttribute<SessionTimeoutEnum> gSessionTimeout = new EnumApiAttribute<SessionTimeoutEnum>("SessionTimeout", SessionTimeoutEnum.class);
 		public static final StringApiAttribute gTitle = new StringApiAttribute("Title");
+		public static final EnumApiAttribute<LanguageLocaleEnum> gPreferredLanguage = new EnumApiAttribute<LanguageLocaleEnum>("PreferredLanguage", LanguageLocaleEnum.class);
 
 		public ScUserModifyMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
@@ -340,6 +341,10 @@ public class ScUser extends RallarelEmApiBaseStorageCenterObject {
 
 		public void setEnabled(boolean value) {
 			setAttributeValue(gEnabled, Boolean.valueOf(value));
+		}
+
+		public void setPreferredLanguage(LanguageLocaleEnum value) {
+			setAttributeValue(gPreferredLanguage, value);
 		}
 	}
 

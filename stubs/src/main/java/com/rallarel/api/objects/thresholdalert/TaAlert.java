@@ -68,10 +68,6 @@ public class TaAlert extends RallarelEmApiObject {
 		return getLong(gAlertObjectIndex);
 	}
 
-	public String getAlertObjectName() {
-		return getAttributeValue(gAlertObjectName);
-	}
-
 	public ThresholdAlertLevelEnum getLevel() {
 		return getAttributeValue(gLevel);
 	}
@@ -84,20 +80,8 @@ public class TaAlert extends RallarelEmApiObject {
 		return getLong(gCurrentValue);
 	}
 
-	public long getCurrentCount() {
-		return getLong(gCurrentCount);
-	}
-
-	public long getTotalCount() {
-		return getLong(gTotalCount);
-	}
-
 	public Date getTime() {
 		return getAttributeValue(gTime);
-	}
-
-	public Date getLastNormalizeTime() {
-		return getAttributeValue(gLastNormalizeTime);
 	}
 
 	public boolean isRecommendStorageCenter() {

@@ -20,8 +20,6 @@ import com.rallarel.api.enums.ThresholdAlertTypeEnum;
 import com.rallarel.api.methodobjects.ThresholdAlertNotification;
 import com.rallarel.api.types.GetListFilter;
 import com.rallarel.api.types.Time;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * A threshold alert definition: what it watches (usage type, object type, counter), on which objects, the threshold of each alert level and when it applies.
@@ -58,14 +56,6 @@ public class TaDefinition extends RallarelEmApiObject {
 
 	public boolean isActive() {
 		return getBoolean(gActive);
-	}
-
-	public long getNumberObjects() {
-		return getLong(gNumberObjects);
-	}
-
-	public long getNumberCurrent() {
-		return getLong(gNumberCurrent);
 	}
 
 	public String getName() {
@@ -205,56 +195,28 @@ public class TaDefinition extends RallarelEmApiObject {
 			return getAttributeValue(gErrorSettings);
 		}
 
-		public void setErrorSettings(ThresholdAlertNotification value) {
-			setAttributeValue(gErrorSettings, value);
-		}
-
 		public ThresholdAlertNotification getWarningSettings() {
 			return getAttributeValue(gWarningSettings);
-		}
-
-		public void setWarningSettings(ThresholdAlertNotification value) {
-			setAttributeValue(gWarningSettings, value);
 		}
 
 		public ThresholdAlertNotification getInformSettings() {
 			return getAttributeValue(gInformSettings);
 		}
 
-		public void setInformSettings(ThresholdAlertNotification value) {
-			setAttributeValue(gInformSettings, value);
-		}
-
 		public boolean isAllObjects() {
 			return getBoolean(gAllObjects);
-		}
-
-		public void setAllObjects(boolean value) {
-			setAttributeValue(gAllObjects, Boolean.valueOf(value));
 		}
 
 		public boolean isDayConstraint() {
 			return getBoolean(gDayConstraint);
 		}
 
-		public void setDayConstraint(boolean value) {
-			setAttributeValue(gDayConstraint, Boolean.valueOf(value));
-		}
-
 		public DayOfWeekEnum[] getDaysOfWeek() {
 			return toArray(DayOfWeekEnum.class, getAttributeValue(gDaysOfWeek));
 		}
 
-		public void setDaysOfWeek(DayOfWeekEnum[] values) {
-			setAttributeValue(gDaysOfWeek, values == null ? null : new ArrayList<DayOfWeekEnum>(Arrays.asList(values)));
-		}
-
 		public boolean isTimeConstraint() {
 			return getBoolean(gTimeConstraint);
-		}
-
-		public void setTimeConstraint(boolean value) {
-			setAttributeValue(gTimeConstraint, Boolean.valueOf(value));
 		}
 
 		public Time getStartTime() {
@@ -275,10 +237,6 @@ public class TaDefinition extends RallarelEmApiObject {
 
 		public boolean isRecommendStorageCenter() {
 			return getBoolean(gRecommendStorageCenter);
-		}
-
-		public void setRecommendStorageCenter(boolean value) {
-			setAttributeValue(gRecommendStorageCenter, Boolean.valueOf(value));
 		}
 	}
 
@@ -341,56 +299,28 @@ public class TaDefinition extends RallarelEmApiObject {
 			return getAttributeValue(gErrorSettings);
 		}
 
-		public void setErrorSettings(ThresholdAlertNotification value) {
-			setAttributeValue(gErrorSettings, value);
-		}
-
 		public ThresholdAlertNotification getWarningSettings() {
 			return getAttributeValue(gWarningSettings);
-		}
-
-		public void setWarningSettings(ThresholdAlertNotification value) {
-			setAttributeValue(gWarningSettings, value);
 		}
 
 		public ThresholdAlertNotification getInformSettings() {
 			return getAttributeValue(gInformSettings);
 		}
 
-		public void setInformSettings(ThresholdAlertNotification value) {
-			setAttributeValue(gInformSettings, value);
-		}
-
 		public boolean isAllObjects() {
 			return getBoolean(gAllObjects);
-		}
-
-		public void setAllObjects(boolean value) {
-			setAttributeValue(gAllObjects, Boolean.valueOf(value));
 		}
 
 		public boolean isDayConstraint() {
 			return getBoolean(gDayConstraint);
 		}
 
-		public void setDayConstraint(boolean value) {
-			setAttributeValue(gDayConstraint, Boolean.valueOf(value));
-		}
-
 		public DayOfWeekEnum[] getDaysOfWeek() {
 			return toArray(DayOfWeekEnum.class, getAttributeValue(gDaysOfWeek));
 		}
 
-		public void setDaysOfWeek(DayOfWeekEnum[] values) {
-			setAttributeValue(gDaysOfWeek, values == null ? null : new ArrayList<DayOfWeekEnum>(Arrays.asList(values)));
-		}
-
 		public boolean isTimeConstraint() {
 			return getBoolean(gTimeConstraint);
-		}
-
-		public void setTimeConstraint(boolean value) {
-			setAttributeValue(gTimeConstraint, Boolean.valueOf(value));
 		}
 
 		public Time getStartTime() {
@@ -411,10 +341,6 @@ public class TaDefinition extends RallarelEmApiObject {
 
 		public boolean isRecommendStorageCenter() {
 			return getBoolean(gRecommendStorageCenter);
-		}
-
-		public void setRecommendStorageCenter(boolean value) {
-			setAttributeValue(gRecommendStorageCenter, Boolean.valueOf(value));
 		}
 	}
 

@@ -57,10 +57,6 @@ public class TaDefinitionObjectLink extends RallarelEmApiObject {
 		return getLong(gLinkObjectIndex);
 	}
 
-	public String getLinkObjectName() {
-		return getAttributeValue(gLinkObjectName);
-	}
-
 	public long getScSerialNumber() {
 		return getLong(gScSerialNumber);
 	}

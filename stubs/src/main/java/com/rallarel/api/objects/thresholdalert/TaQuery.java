@@ -338,6 +338,11 @@ public class TaQuery extends RallarelEmApiObject {
 		public void setStartTime(Date value) {
 			setAttributeValue(gStartTime, value);
 		}
+
+		@Override
+		public TaQuery runMethod() throws RallarelApiMethodException {
+			return executeForObject(TaQuery.class);
+		}
 	}
 
 	public static class TaQueryDeleteMethod extends RallarelEmApiMethod {

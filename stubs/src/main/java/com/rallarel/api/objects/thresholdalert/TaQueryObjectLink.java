@@ -5,7 +5,6 @@ import com.rallarel.api.attributes.DateTimeApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
-import java.util.Date;
 
 /**
  * An object a threshold query found: its StorageCenter, name, highest value, how often and when last it went over.
@@ -32,19 +31,7 @@ public class TaQueryObjectLink extends RallarelEmApiObject {
 		return getAttributeValue(gStorageCenter);
 	}
 
-	public String getScObjectName() {
-		return getAttributeValue(gScObjectName);
-	}
-
 	public long getMaxValue() {
 		return getLong(gMaxValue);
-	}
-
-	public long getOccurrenceCount() {
-		return getLong(gOccurrenceCount);
-	}
-
-	public Date getLastTime() {
-		return getAttributeValue(gLastTime);
 	}
 }

@@ -112,7 +112,32 @@ public abstract class CmlApiBoundControl
 
     public static <E extends RallarelApiBaseEnum> CmlApiEnumBound<E> createBound(EnumApiAttribute<E> attr, E value)
     {
-        return new CmlApiEnumBound<E>(attr, java.util.Arrays.asList(attr.getEnumType().getEnumConstants()), value);
+        return new CmlApiEnumBound<E>(attr, enumValues(attr.getEnumType()), value);
+    }
+
+    /** The values of the enum type: its constants, or what its static values() gives for an enum written as a class. */
+    @SuppressWarnings("unchecked")
+    static <E> List<E> enumValues(Class<E> type)
+    {
+        E[] constants = type.getEnumConstants();
+        if (constants != null)
+        {
+            return java.util.Arrays.asList(constants);
+        }
+        try
+        {
+            Object values = type.getMethod("values").invoke(null);
+            List<E> list = new ArrayList<E>();
+            for (int i = 0; i < java.lang.reflect.Array.getLength(values); i++)
+            {
+                list.add((E) java.lang.reflect.Array.get(values, i));
+            }
+            return list;
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException("No values for " + type.getName(), e);
+        }
     }
 
     /** The given values of the enum offered, the first chosen. */

@@ -122,7 +122,8 @@ public class CmlApiEnumBound<E extends RallarelApiBaseEnum> extends CmlApiBoundC
         return comboBox.getSelected();
     }
 
-    public void setSelectedItem(E value)
+    /** Selects the option of the value (any enum value; one that is not offered selects nothing new). */
+    public void setSelectedItem(RallarelApiBaseEnum value)
     {
         comboBox.setSelectedItem(value);
         syncRadioButtons();

@@ -1,0 +1,54 @@
+// Replacement for the missing API library, written from the client's calls.
+package com.rallarel.api.enums;
+
+import com.rallarel.api.config.RallarelApiBaseEnum;
+
+public enum ControllerPortOptionTypeEnum implements RallarelApiBaseEnum {
+    None(1, "None"),
+    FibreChannel(2, "Fibre Channel"),
+    Iscsi(3, "iSCSI"),
+    Sas(4, "SAS");
+
+    private final int value;
+    private final String uiString;
+
+    private ControllerPortOptionTypeEnum(int value, String uiString) {
+        this.value = value;
+        this.uiString = uiString;
+    }
+
+    /** The number the API sends for this constant. */
+    public int getValue() {
+        return value;
+    }
+
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public String getApiName() {
+        return name();
+    }
+
+    @Override
+    public String getUiString() {
+        return uiString;
+    }
+
+    /** The API's own text for this constant: its name. */
+    @Override
+    public String getDescription() {
+        return name();
+    }
+
+    /** The constant with this API name or display text, or null. */
+    public static ControllerPortOptionTypeEnum getEnum(String name) {
+        for (ControllerPortOptionTypeEnum e : values()) {
+            if (e.name().equals(name) || e.uiString.equals(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+}
