@@ -640,7 +640,7 @@ public class Client extends CmlPanel {
 	        }
 	        
 	        emLicense = dataCollector.getLicense (ConnectionManager.getService ());
-	        ClientLoggingUtil.logMessage ("Got License Information\r\n" + emLicense.toDebugString (), 13);
+	        ClientLoggingUtil.logMessage ("Got License Information\r\n" + (emLicense == null ? "none" : emLicense.toDebugString ()), 13);
 	        
 	        emUser = (EmUser) EnterpriseManagerService.getInstance ().getCurrentEmUser ().getApiObject ();
 	        ClientLoggingUtil.logMessage ("Got Current User [" + emUser.getName () + "]\r\n" + emUser.toDebugString (), 13);

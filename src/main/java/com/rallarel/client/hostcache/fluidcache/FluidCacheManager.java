@@ -185,7 +185,7 @@ public class FluidCacheManager {
                         } else if (obj instanceof StorageCenterUi) {
                             cluster = ((StorageCenterUi) obj).getCacheCluster().getApiObject();
                         } else if (obj instanceof CmlBasicApiFcUiObject) {
-                            cluster = ((CmlBasicApiFcUiObject<?>) obj).getFluidCacheCluster().getApiObject();
+                            cluster = ((CmlBasicApiFcUiObject) obj).getFluidCacheCluster().getApiObject();
                         }
 
                         if (cluster == null) {
@@ -222,7 +222,7 @@ public class FluidCacheManager {
                         } else if (obj instanceof StorageCenterUi) {
                             cluster = ((StorageCenterUi) obj).getCacheCluster().getApiObject();
                         } else if (obj instanceof CmlBasicApiFcUiObject) {
-                            cluster = ((CmlBasicApiFcUiObject<?>) obj).getFluidCacheCluster().getApiObject();
+                            cluster = ((CmlBasicApiFcUiObject) obj).getFluidCacheCluster().getApiObject();
                         }
                         
                         if (cluster == null) {

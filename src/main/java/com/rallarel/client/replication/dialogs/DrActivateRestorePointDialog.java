@@ -1160,7 +1160,7 @@ import org.xml.sax.InputSource;
 								ScReplay[] volumeReplayList = volume.getReplayList(ConnectionManager.getService());
 								if(volumeReplayList != null)
 								{
-									DrActivateRestorePointDialog.this.replays = CmlApiScUiObject.<ScReplay, ScReplayUi> createAttributeList(ScReplayUi.class, volumeReplayList, DrActivateRestorePointDialog.this.destService);
+									DrActivateRestorePointDialog.this.replays = CmlApiScUiObject.<ScReplay, ScReplayUi, Object> createAttributeList(ScReplayUi.class, volumeReplayList, DrActivateRestorePointDialog.this.destService);
 								}
 							}
 						}

@@ -99,7 +99,7 @@ public class SaVmWareVCenterServerUi extends CmlApiUiObject<SaVmWareVCenterServe
 					ServerAgentManager.get().flushCache();
 					Client.getPanel().getServersViewer().refresh();
 				}
-			}, Client.getIsVolumeManagerMenuValidator(), new CmlEnumMenuValidator<SaServer,StatusEnum>(SaServer.gStatus, true, StatusEnum.Down));
+			}, Client.getIsVolumeManagerMenuValidator(), new CmlEnumMenuValidator<>(SaServer.gStatus, true, StatusEnum.Down));
 			
 			menu.addMenuItem(ClientCatalog.getMessage("SA_UpdateServerAgentInformation"), CmlImageManager.getInstance().getMiscImage("refresh"), true, new CmlMenuItemListener<SaVmWareVCenterServer,SaVmWareVCenterServerUi>()
 			{
@@ -174,7 +174,7 @@ public class SaVmWareVCenterServerUi extends CmlApiUiObject<SaVmWareVCenterServe
 					CmlApiObjectRunMultipleDialog.runMethod(objectList, ClientCatalog.getMessage("SA_Rescan"), ClientCatalog.getMessage("SA_RescanOnServers"), WebHelpUtil.DIALOG_SERVERS_RESCAN, SaServerUi.getBasicColumns(), task);
 					
 				}
-			}, Client.getIsVolumeManagerMenuValidator(), new CmlEnumMenuValidator<SaServer,StatusEnum>(SaServer.gStatus, true, StatusEnum.Up));
+			}, Client.getIsVolumeManagerMenuValidator(), new CmlEnumMenuValidator<>(SaServer.gStatus, true, StatusEnum.Up));
 			
 			menu.addSeparator();
 			

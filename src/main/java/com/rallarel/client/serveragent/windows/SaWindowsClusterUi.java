@@ -162,7 +162,7 @@ public class SaWindowsClusterUi extends CmlApiUiObject<SaWindowsCluster> impleme
                          task);
                 }
             }, Client.getIsVolumeManagerMenuValidator(),
-                  new CmlMenuValidator[]{new CmlEnumMenuValidator<SaWindowsCluster>(SaServer.gStatus, true,
+                  new CmlMenuValidator[]{new CmlEnumMenuValidator<>(SaServer.gStatus, true,
                      new StatusEnum[]{StatusEnum.Up})});
             menu.addMenuItem(ClientCatalog.getMessage("DIA_CreateVolume"), 
                 CmlImageManager.getInstance().getSmallImage("sa_volume", 

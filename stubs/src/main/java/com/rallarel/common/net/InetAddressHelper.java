@@ -109,11 +109,11 @@ public class InetAddressHelper {
 		return a != null && b != null && m != null && (a & m) == (b & m);
 	}
 
-	/** The networks of the two addresses, each under its own mask, are the same. */
-	public static boolean isSameSubnetForIpv4Address(String address1, String mask1, String address2, String mask2) {
-		Long a = parseIpv4(address1);
+	/** The networks of the two addresses (or host names), each under its own mask, are the same. */
+	public static boolean isSameSubnetForIpv4Address(String address1, String mask1, String address2, String mask2) throws CmlException {
+		Long a = parseIpv4(findRealIP(address1));
 		Long m1 = parseIpv4(mask1);
-		Long b = parseIpv4(address2);
+		Long b = parseIpv4(findRealIP(address2));
 		Long m2 = parseIpv4(mask2);
 		return a != null && m1 != null && b != null && m2 != null && (a & m1) == (b & m2);
 	}

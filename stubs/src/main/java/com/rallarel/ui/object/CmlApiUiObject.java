@@ -65,6 +65,11 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 
 	/** The key of the object in maps and trees: its instance id (its name when it has none). */
 	public String getKey() {
+		return getKey(object);
+	}
+
+	/** The key of an API object: its instance id (its name when it has none); null for null. */
+	public static String getKey(com.rallarel.api.config.RallarelApiObject object) {
 		if (object == null) {
 			return null;
 		}
@@ -244,8 +249,7 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 	// ---- menus, panels, trees
 
 	/** The context menu of the object; null for none. */
-	@SuppressWarnings("rawtypes")
-	public CmlMenu getMenu() {
+	public <B extends CmlApiUiObject<A>> CmlMenu<A, B> getMenu() {
 		return null;
 	}
 

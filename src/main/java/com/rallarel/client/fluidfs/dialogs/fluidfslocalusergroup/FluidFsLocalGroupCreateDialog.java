@@ -1,5 +1,6 @@
 package com.rallarel.client.fluidfs.dialogs.fluidfslocalusergroup;
 
+import com.rallarel.ui.panels.CmlTablePanel.CmlTableType;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.FluidFsDomainTypeEnum;
 import com.rallarel.api.methodobjects.FluidFsUsers;

@@ -47,7 +47,7 @@ public class FluidFsQuotaUsageUi extends CmlApiFluidFsUiObject<FluidFsQuotaUsage
 			// blank.
 			columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 300, ClientCatalog.getMessage("DIA_Name"), true){@Override public String getStringValue(
 					CmlApiUiObject<?> object) {if(object instanceof FluidFsQuotaUsageUi) return ((FluidFsQuotaUsageUi)object).getApiObject().getInstanceName();
-															else if(object instanceof CmlBasicApiUiObject) return ((CmlBasicApiUiObject<?>)object).getName();
+															else if(object instanceof CmlBasicApiUiObject) return ((CmlBasicApiUiObject)object).getName();
 														return "";}}); 
 			// Only real usage rows get a formatted consumption value; other rows show an empty
 			// cell.

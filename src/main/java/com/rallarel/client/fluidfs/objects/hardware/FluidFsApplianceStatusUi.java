@@ -425,7 +425,6 @@ public class FluidFsApplianceStatusUi extends CmlApiFluidFsUiObject<FluidFsAppli
             this.applianceUi = applianceUi;
         }
 
-        @Override
         protected CmlApiUiObject<?> getApiUiObj() {
             return this.applianceUi;
         }

@@ -25,7 +25,6 @@ public class FluidFsPlatformEventUi extends CmlApiFluidFsUiObject<FluidFsPlatfor
 
 	}
 
-	@Override
 	public CmlPanel getDetailsPanel(FluidFsHardwareTab parentpanel)
 	{
 		return new FluidFsPlatformEventDetailsPanel(this, parentpanel);

@@ -1,5 +1,6 @@
 package com.rallarel.client.storagecenter.dialogs.server;
 
+import com.rallarel.ui.panels.CmlTreePanel.CmlTreeType;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScServerFolder;
 import com.rallarel.api.objects.storagecenter.StorageCenter;

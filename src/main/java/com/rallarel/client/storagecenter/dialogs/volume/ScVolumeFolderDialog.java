@@ -271,7 +271,7 @@ public class ScVolumeFolderDialog extends AbstractVolumeDialog {
                 // A root folder has no parent, so nothing is preselected in the tree for it.
                 if (folder.getParent() != null){
                     //select the parent in the tree
-                    ScVolumeFolder scVolumeFolder = service.getScVolumeFolder(ClientUtil.parseIndexFromInstanceId(folder.getParent().getInstanceId(), 1));
+                    ScVolumeFolderUi scVolumeFolder = service.getScVolumeFolder(ClientUtil.parseIndexFromInstanceId(folder.getParent().getInstanceId(), 1));
                     selectInTreePanel(scVolumeFolder);
                 }
             }

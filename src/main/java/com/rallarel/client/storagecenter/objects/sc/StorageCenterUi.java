@@ -2345,13 +2345,11 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 		}
 	}
 
-	@Override
 	public void setCacheCluster(FluidCacheClusterUi fluidCacheCluster) 
 	{
 		this.fluidCacheCluster = fluidCacheCluster;
 	}
 
-	@Override
 	public FluidCacheClusterUi getCacheCluster() 
 	{return this.fluidCacheCluster;}
 

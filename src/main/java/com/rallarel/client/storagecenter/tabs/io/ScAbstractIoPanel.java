@@ -1203,7 +1203,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 		}
 		
 		CmlMenu<CmlBasicApiObject, CmlBasicApiUiObject> view = menu.addMenu(ClientCatalog.getMessage("GENERAL_SelectView"), 
-				CmlImageManager.getInstance().getSmallImage("view"), false, new CmlMenuValidator<?>[] {});
+				CmlImageManager.getInstance().getSmallImage("view"), false, new CmlMenuValidator<?, ?>[] {});
 		
 		view.addMenuItem(ClientCatalog.getMessage("IOUSAGE_ExplorerView"), 
 				CmlImageManager.getInstance().getMiscImage("explorer"), 

@@ -74,6 +74,14 @@ public class EmAutomatedReport extends RallarelEmApiObject {
 		method.startMethodAsync();
 	}
 
+	/** The PDF of one of this report's sub-reports, Base64-encoded; null when the Data Collector has none. */
+	public String runGetSubReportPdfString(RallarelApiService service, long subIndex) throws RallarelApiMethodException {
+		EmAutomatedReportGetSubReportPdfStringMethod method = new EmAutomatedReportGetSubReportPdfStringMethod(service, getInstanceId());
+		method.setAttributeValue(EmAutomatedReportGetSubReportPdfStringMethod.gSubIndex, Long.valueOf(subIndex));
+		Object value = method.runMethod().getValue();
+		return value instanceof String ? (String) value : null;
+	}
+
 	/** A new delete method on this object. */
 	public EmAutomatedReportDeleteMethod getDeleteMethod(RallarelApiService service) {
 		return new EmAutomatedReportDeleteMethod(service, getInstanceId());
@@ -126,6 +134,23 @@ public class EmAutomatedReport extends RallarelEmApiObject {
 		@Override
 		public RallarelApiMethodReturnObject runMethodAsync() throws RallarelApiMethodException {
 			return (RallarelApiMethodReturnObject) super.runMethodAsync();
+		}
+	}
+
+	/** The method that fetches the PDF of a sub-report. */
+	public static class EmAutomatedReportGetSubReportPdfStringMethod extends RallarelEmApiMethod {
+
+		private static final long serialVersionUID = 1L;
+
+		public static final LongApiAttribute gSubIndex = new LongApiAttribute("SubIndex");
+
+		public EmAutomatedReportGetSubReportPdfStringMethod(RallarelApiService service, String instanceId) {
+			super(service, instanceId);
+		}
+
+		@Override
+		public RallarelApiMethodReturnObject runMethod() throws RallarelApiMethodException {
+			return execute();
 		}
 	}
 }

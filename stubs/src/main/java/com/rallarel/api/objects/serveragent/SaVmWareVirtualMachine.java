@@ -147,6 +147,10 @@ public class SaVmWareVirtualMachine extends SaVirtualMachine {
 			setAttributeValue(gStorageCenter, value == null ? null : new RallarelApiObjectInstance<StorageCenter>(value));
 		}
 
+		public void setStorageCenter(RallarelApiObjectInstance<StorageCenter> value) {
+			setAttributeValue(gStorageCenter, value);
+		}
+
 		public StorageSize getTotalSpace() {
 			return getAttributeValue(gTotalSpace);
 		}

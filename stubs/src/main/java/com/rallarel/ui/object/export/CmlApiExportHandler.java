@@ -114,7 +114,10 @@ public class CmlApiExportHandler {
 		}
 		switch (type) {
 		case HTML:
-			out.println("<h2>" + html(section.getTitle()) + "</h2><table border=\"1\">");
+			if (section.isShowTitle()) {
+				out.println("<h2>" + html(section.getTitle()) + "</h2>");
+			}
+			out.println("<table border=\"1\">");
 			if (!section.getColumnGroups().isEmpty()) {
 				out.print("<tr>");
 				int col = 0;
@@ -142,7 +145,7 @@ public class CmlApiExportHandler {
 			out.println("</table>");
 			break;
 		case XML:
-			out.println("  <section title=\"" + html(section.getTitle()) + "\">");
+			out.println(section.isShowTitle() ? "  <section title=\"" + html(section.getTitle()) + "\">" : "  <section>");
 			for (CmlApiObject<?> row : section.getObjects()) {
 				out.println("    <row>");
 				for (CmlApiUiColumn c : columns) {
@@ -154,7 +157,9 @@ public class CmlApiExportHandler {
 			break;
 		default:
 			String sep = type == ExportType.TEXT ? "\t" : ",";
-			out.println(field(section.getTitle()));
+			if (section.isShowTitle()) {
+				out.println(field(section.getTitle()));
+			}
 			out.println(join(header, sep));
 			for (CmlApiObject<?> row : section.getObjects()) {
 				List<String> cells = new ArrayList<String>();

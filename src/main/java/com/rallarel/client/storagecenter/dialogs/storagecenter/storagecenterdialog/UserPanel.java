@@ -1,5 +1,6 @@
 package com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog;
 
+import com.rallarel.ui.dialog.CmlDialog.CmlDialogAnswer;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.SessionTimeoutEnum;
