@@ -133,7 +133,7 @@ public class CmlPanel extends JPanel {
 	protected void fetchPanelData() {
 	}
 
-	/** Shows the fetched data; runs on the event thread. */
+	/** Shows the fetched data; runs off the event thread, after fetchPanelData. */
 	protected void refreshUiData() {
 	}
 
@@ -143,18 +143,17 @@ public class CmlPanel extends JPanel {
 		refreshUi();
 	}
 
-	/** Fetches (off the event thread) and then shows the panel's data. */
+	/**
+	 * Fetches and shows the panel's data off the event thread (the client's panels call the service
+	 * and wait there), then lays the panel out again on the event thread.
+	 */
 	public void refreshUi() {
+		updating = true;
 		if (SwingUtilities.isEventDispatchThread()) {
-			updating = true;
 			new SwingWorker<Void, Void>() {
 				@Override
 				protected Void doInBackground() {
-					try {
-						fetchPanelData();
-					} catch (RuntimeException e) {
-						CmlUiUtil.logException("Refreshing a panel failed", e);
-					}
+					loadData();
 					return null;
 				}
 
@@ -164,12 +163,7 @@ public class CmlPanel extends JPanel {
 				}
 			}.execute();
 		} else {
-			updating = true;
-			try {
-				fetchPanelData();
-			} catch (RuntimeException e) {
-				CmlUiUtil.logException("Refreshing a panel failed", e);
-			}
+			loadData();
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
@@ -184,14 +178,17 @@ public class CmlPanel extends JPanel {
 		refreshUi();
 	}
 
-	private void showData() {
+	private void loadData() {
 		try {
+			fetchPanelData();
 			refreshUiData();
 		} catch (RuntimeException e) {
-			CmlUiUtil.logException("Showing a panel's data failed", e);
-		} finally {
-			updating = false;
+			CmlUiUtil.logException("Refreshing a panel failed", e);
 		}
+	}
+
+	private void showData() {
+		updating = false;
 		revalidate();
 		repaint();
 		CmlPanelRefreshListener listener = pendingListener;

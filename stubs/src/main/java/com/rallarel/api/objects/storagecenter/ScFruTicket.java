@@ -1,12 +1,14 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.storagecenter;
 
+import com.rallarel.api.attributes.EnumApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.config.RallarelEmApiMethod;
+import com.rallarel.api.enums.FruTicketStatusEnum;
 import com.rallarel.api.types.GetListFilter;
 
 /** A ticket for a field-replaceable unit, opened for an alert. */
@@ -17,7 +19,7 @@ public class ScFruTicket extends RallarelEmApiBaseStorageCenterObject {
 	public static final StringApiAttribute gDeviceServiceTag = new StringApiAttribute("DeviceServiceTag");
 	public static final LongApiAttribute gFruHardwareId = new LongApiAttribute("FruHardwareId");
 	public static final LongApiAttribute gTicketId = new LongApiAttribute("TicketId");
-	public static final StringApiAttribute gTicketStatus = new StringApiAttribute("TicketStatus");
+	public static final EnumApiAttribute<FruTicketStatusEnum> gTicketStatus = new EnumApiAttribute<FruTicketStatusEnum>("TicketStatus", FruTicketStatusEnum.class);
 
 	public ScFruTicket() {
 	}
@@ -34,7 +36,7 @@ public class ScFruTicket extends RallarelEmApiBaseStorageCenterObject {
 		return getLong(gTicketId);
 	}
 
-	public String getTicketStatus() {
+	public FruTicketStatusEnum getTicketStatus() {
 		return getAttributeValue(gTicketStatus);
 	}
 

@@ -50,10 +50,6 @@ public class ScPhysicalServer extends ScServer {
 		return getObject(service, ScPhysicalServer.class, instanceId);
 	}
 
-	public ScPhysicalServerAddHbaMethod getAddHbaMethod(RallarelApiService service, FrontEndTransportTypeEnum[] portTypes, String wwnOrIscsiName) {
-		return new ScPhysicalServerAddHbaMethod(service, this, wwnOrIscsiName, portTypes == null || portTypes.length == 0 ? null : portTypes[0], null);
-	}
-
 	public ScPhysicalServerAddHbaMethod getAddHbaMethod(RallarelApiService service, FrontEndTransportTypeEnum portType, String wwnOrIscsiName) {
 		return new ScPhysicalServerAddHbaMethod(service, this, wwnOrIscsiName, portType, null);
 	}

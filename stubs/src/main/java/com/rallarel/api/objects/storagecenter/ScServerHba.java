@@ -3,7 +3,6 @@ package com.rallarel.api.objects.storagecenter;
 
 import com.rallarel.api.attributes.BooleanApiAttribute;
 import com.rallarel.api.attributes.EnumApiAttribute;
-import com.rallarel.api.attributes.EnumArrayApiAttribute;
 import com.rallarel.api.attributes.InstanceApiAttribute;
 import com.rallarel.api.attributes.IpAddressApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
@@ -18,9 +17,6 @@ import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.methodobjects.HistoricalFilter;
 import com.rallarel.api.types.GetListFilter;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 public class ScServerHba extends RallarelEmApiBaseStorageCenterObject {
 
 	private static final long serialVersionUID = 1L;
@@ -31,7 +27,7 @@ public class ScServerHba extends RallarelEmApiBaseStorageCenterObject {
 	public static final IpAddressApiAttribute gIscsiIpAddress = new IpAddressApiAttribute("IscsiIpAddress");
 	public static final StringApiAttribute gIscsiName = new StringApiAttribute("IscsiName");
 	public static final StringApiAttribute gName = new StringApiAttribute("Name");
-	public static final EnumArrayApiAttribute<FrontEndTransportTypeEnum> gPortType = new EnumArrayApiAttribute<FrontEndTransportTypeEnum>("PortType", FrontEndTransportTypeEnum.class);
+	public static final EnumApiAttribute<FrontEndTransportTypeEnum> gPortType = new EnumApiAttribute<FrontEndTransportTypeEnum>("PortType", FrontEndTransportTypeEnum.class);
 	public static final StringArrayApiAttribute gPortWwnList = new StringArrayApiAttribute("PortWwnList");
 	public static final BooleanApiAttribute gRemoteStorageCenter = new BooleanApiAttribute("RemoteStorageCenter");
 	public static final InstanceApiAttribute<ScServer> gServer = new InstanceApiAttribute<ScServer>("Server", ScServer.class);
@@ -60,8 +56,8 @@ public class ScServerHba extends RallarelEmApiBaseStorageCenterObject {
 		return getAttributeValue(gName);
 	}
 
-	public FrontEndTransportTypeEnum[] getPortType() {
-		return toArray(FrontEndTransportTypeEnum.class, ScObjectValues.list(this, gPortType));
+	public FrontEndTransportTypeEnum getPortType() {
+		return getAttributeValue(gPortType);
 	}
 
 	public String[] getPortWwnList() {
@@ -88,8 +84,8 @@ public class ScServerHba extends RallarelEmApiBaseStorageCenterObject {
 		setAttributeValue(gName, value);
 	}
 
-	public void setPortType(FrontEndTransportTypeEnum[] values) {
-		setAttributeValue(gPortType, values == null ? null : new ArrayList<FrontEndTransportTypeEnum>(Arrays.asList(values)));
+	public void setPortType(FrontEndTransportTypeEnum value) {
+		setAttributeValue(gPortType, value);
 	}
 
 	public ScServerHbaPath[] getPathList(RallarelApiService service) throws RallarelApiMethodException {

@@ -6,7 +6,6 @@ import com.rallarel.api.attributes.EnumApiAttribute;
 import com.rallarel.api.attributes.InstanceApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.attributes.StringApiAttribute;
-import com.rallarel.api.attributes.StringArrayApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.enums.DiskTierEnum;
@@ -16,7 +15,7 @@ public class ScStorageTypeTier extends RallarelEmApiBaseStorageCenterObject {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final StringArrayApiAttribute gAvailableDiskClasses = new StringArrayApiAttribute("AvailableDiskClasses");
+	public static final StringApiAttribute gAvailableDiskClasses = new StringApiAttribute("AvailableDiskClasses");
 	public static final EnumApiAttribute<DiskTierEnum> gDiskTier = new EnumApiAttribute<DiskTierEnum>("DiskTier", DiskTierEnum.class);
 	public static final BooleanApiAttribute gNeedsRebalance = new BooleanApiAttribute("NeedsRebalance");
 	public static final EnumApiAttribute<RedundancyEnum> gRedundancy = new EnumApiAttribute<RedundancyEnum>("Redundancy", RedundancyEnum.class);
@@ -25,8 +24,8 @@ public class ScStorageTypeTier extends RallarelEmApiBaseStorageCenterObject {
 	public static final LongApiAttribute gTierNumber = new LongApiAttribute("TierNumber");
 	public static final StringApiAttribute gUniqueName = new StringApiAttribute("UniqueName");
 
-	public String[] getAvailableDiskClasses() {
-		return toArray(String.class, ScObjectValues.list(this, gAvailableDiskClasses));
+	public String getAvailableDiskClasses() {
+		return getAttributeValue(gAvailableDiskClasses);
 	}
 
 	public DiskTierEnum getDiskTier() {

@@ -27,8 +27,8 @@ public class ScVirtualServer extends ScServer {
 		return new ScVirtualServerAddScServerHbaMethod(service, this, serverHba);
 	}
 
-	public ScVirtualServerAddHbaMethod getAddHbaMethod(RallarelApiService service, FrontEndTransportTypeEnum[] portTypes, String wwnOrIscsiName) {
-		return new ScVirtualServerAddHbaMethod(service, this, wwnOrIscsiName, portTypes == null || portTypes.length == 0 ? null : portTypes[0], null);
+	public ScVirtualServerAddHbaMethod getAddHbaMethod(RallarelApiService service, FrontEndTransportTypeEnum portType, String wwnOrIscsiName) {
+		return new ScVirtualServerAddHbaMethod(service, this, wwnOrIscsiName, portType, null);
 	}
 
 	public ScVirtualServerRemoveHbaMethod getRemoveHbaMethod(RallarelApiService service, ScServerHba serverHba) {

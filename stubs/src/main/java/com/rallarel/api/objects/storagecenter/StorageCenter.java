@@ -695,7 +695,7 @@ public class StorageCenter extends RallarelApiEmScStatusObject {
 
 		public static final StringApiAttribute gEth0Ipv4Address = new StringApiAttribute("Eth0Ipv4Address");
 		public static final StringApiAttribute gEth0Ipv6Address = new StringApiAttribute("Eth0Ipv6Address");
-		public static final StringApiAttribute gEth0Ipv6SubnetPrefix = new StringApiAttribute("Eth0Ipv6SubnetPrefix");
+		public static final LongApiAttribute gEth0Ipv6SubnetPrefix = new LongApiAttribute("Eth0Ipv6SubnetPrefix");
 		public static final StringApiAttribute gEth1Ipv4Address = new StringApiAttribute("Eth1Ipv4Address");
 
 		public StorageCenterAddControllerMethod(RallarelApiService service, StorageCenter target) {
