@@ -36,7 +36,11 @@ class StandInDataCollectorTest {
 	}
 
 	private static RallarelApiService login(String user, String password) throws RallarelApiMethodException {
-		return PrivateRallarelApiService.makeConnection("key", "localhost", dc.getPort(), user, password, "test", "1.0.0.0", LanguageLocaleEnum.en_US);
+		return login(dc, user, password);
+	}
+
+	private static RallarelApiService login(StandInDataCollector to, String user, String password) throws RallarelApiMethodException {
+		return PrivateRallarelApiService.makeConnection("key", "localhost", to.getPort(), user, password, "test", "1.0.0.0", LanguageLocaleEnum.en_US);
 	}
 
 	private static List<String> names(ScVolume[] volumes) {
@@ -72,5 +76,29 @@ class StandInDataCollectorTest {
 		RallarelApiMethodException e = assertThrows(RallarelApiMethodException.class,
 				() -> sc.getSubmitLicenseMethod(service, "any licence text").runMethod());
 		assertEquals(ErrorStateEnum.MethodError, e.getErrorState());
+	}
+
+	@Test
+	void modifiesDeletesAndCreatesReplays() throws Exception {
+		StandInDataCollector own = new StandInDataCollector(StandInDataCollector.class.getClassLoader().getResourceAsStream(StandInDataCollector.SEED));
+		own.start(0);
+		try {
+			RallarelApiService service = login(own, "Admin", "Admin-StandIn-1");
+			StorageCenter sc = StorageCenter.getList(service, null)[0];
+			ScVolume volume = sc.getVolumeList(service)[0];
+			int replays = volume.getReplayList(service).length;
+			volume.getCreateReplayMethod(service, "before the upgrade", 60).runMethod();
+			assertEquals(replays + 1, volume.getReplayList(service).length);
+
+			ScVolume.ScVolumeModifyMethod modify = volume.getModifyMethod(service);
+			modify.setAttributeValue(ScVolume.ScVolumeModifyMethod.gName, "Renamed");
+			modify.runMethod();
+			assertEquals(List.of("Renamed", "Volume 2"), names(sc.getVolumeList(service)));
+
+			volume.getDeleteMethod(service).runMethod();
+			assertEquals(List.of("Volume 2"), names(sc.getVolumeList(service)));
+		} finally {
+			own.stop();
+		}
 	}
 }
