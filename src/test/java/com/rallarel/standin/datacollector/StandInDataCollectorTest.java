@@ -8,6 +8,7 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.enums.ErrorStateEnum;
 import com.rallarel.api.enums.LanguageLocaleEnum;
+import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
@@ -79,7 +80,7 @@ class StandInDataCollectorTest {
 	}
 
 	@Test
-	void modifiesDeletesAndCreatesReplays() throws Exception {
+	void modifiesDeletesAndRunsNamedCreates() throws Exception {
 		StandInDataCollector own = new StandInDataCollector(StandInDataCollector.class.getClassLoader().getResourceAsStream(StandInDataCollector.SEED));
 		own.start(0);
 		try {
@@ -97,6 +98,13 @@ class StandInDataCollectorTest {
 
 			volume.getDeleteMethod(service).runMethod();
 			assertEquals(List.of("Volume 2"), names(sc.getVolumeList(service)));
+
+			FluidFsCluster cluster = FluidFsCluster.getList(service, null)[0];
+			int nasVolumes = cluster.getNasVolumeList(service).length;
+			FluidFsCluster.FluidFsClusterCreateNasVolumeMethod create = cluster.getCreateNasVolumeMethod(service);
+			create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateNasVolumeMethod.gName, "Projects");
+			create.runMethod();
+			assertEquals(nasVolumes + 1, cluster.getNasVolumeList(service).length);
 		} finally {
 			own.stop();
 		}

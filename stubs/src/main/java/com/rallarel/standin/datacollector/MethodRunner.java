@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * Runs a method from its request alone. A method class "Outer$OuterCreateMethod" adds an object of type
  * Outer with the method's values that are Outer's attributes and a new instance id; "...ModifyMethod" sets
- * them on the target object; "...DeleteMethod" removes it. A method about a licence is refused: the
+ * them on the target object; "...DeleteMethod" removes it; a parent's "Outer$OuterCreateXxxMethod" adds an
+ * Xxx that keeps the parent's ids. A method about a licence is refused: the
  * stand-in grants none. The named methods whose effect the client reads back do it: a volume's replay, a
  * volume's mapping to a server, a server added to (or removed from) a cluster. Any other method is
  * recorded and succeeds.
@@ -60,6 +61,10 @@ public class MethodRunner {
 		if (type != null && method.equals(outer + "CreateMethod")) {
 			return create(outer, type, instanceId, args);
 		}
+		String made = madeType(outer, method);
+		if (made != null) {
+			return create(made, RallarelApiTypeRegistry.getType(made), instanceId, args);
+		}
 		if (type != null && method.equals(outer + "ModifyMethod")) {
 			Map<String, Object> values = store.values(outer, instanceId);
 			if (values == null) {
@@ -79,6 +84,15 @@ public class MethodRunner {
 
 	private ApiAnswer create(String outer, Class<? extends RallarelApiObject> type, String targetId, Map<String, Object> args) {
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		ApiValueRecord target = targetId == null ? null : store.get("RallarelApiObject", targetId);
+		if (target != null) {
+			// the new object belongs where its parent does: the parent's ids that the new type also has
+			for (Map.Entry<String, Object> e : target.getValues().entrySet()) {
+				if (e.getKey().endsWith("Id") && !e.getKey().equals("InstanceId") && RallarelApiAttribute.findAttribute(type, e.getKey()) != null) {
+					values.put(e.getKey(), e.getValue());
+				}
+			}
+		}
 		copyAttributes(type, args, values);
 		String serial = null;
 		RallarelApiAttribute<?> serialAttr = RallarelApiAttribute.findAttribute(type, "ScSerialNumber");
@@ -197,6 +211,26 @@ public class MethodRunner {
 
 	private static Object parse(String type, String attribute, String text) {
 		return RallarelApiAttribute.findAttribute(RallarelApiTypeRegistry.getType(type), attribute).parse(text);
+	}
+
+	/**
+	 * The type a named create method of a parent makes: "FluidFsCluster$FluidFsClusterCreateNasVolumeMethod"
+	 * makes a FluidFsNasVolume (the made type's name is the method's middle word after a leading part of
+	 * the parent's name); null for a method of another form or naming no type.
+	 */
+	private static String madeType(String outer, String method) {
+		String prefix = outer + "Create";
+		if (!method.startsWith(prefix) || !method.endsWith("Method") || method.length() <= prefix.length() + 6) {
+			return null;
+		}
+		String made = method.substring(prefix.length(), method.length() - 6);
+		for (int i = outer.length(); i >= 0; i--) {
+			if ((i == 0 || i == outer.length() || Character.isUpperCase(outer.charAt(i)))
+					&& RallarelApiTypeRegistry.getType(outer.substring(0, i) + made) != null) {
+				return outer.substring(0, i) + made;
+			}
+		}
+		return null;
 	}
 
 	/** The serial number of the Storage Center a new object belongs to: named by the method, or the target's. */

@@ -25,6 +25,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
@@ -137,6 +138,10 @@ public class CmlLoginPanel extends CmlDialogPanel {
 	protected JPanel createLoginPanel() {
 		CmlPanel panel = new CmlPanel(new GridBagLayout());
 		initializeLoginPanel(panel);
+		// a grid bag shrinks a field to its minimum size when the window is narrow: keep them readable
+		for (JComponent field : new JComponent[] { hostField, portField, usernameField, passwordField }) {
+			field.setMinimumSize(field.getPreferredSize());
+		}
 		int y = 0;
 		panel.addComponent(new JLabel(CmlUiLoginMessageCatalog.getMessage("Host")), 0, y, 1, 1);
 		panel.addComponent(hostField, 1, y++, 2, 1);

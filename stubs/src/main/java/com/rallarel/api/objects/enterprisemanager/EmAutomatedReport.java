@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.enterprisemanager;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.Date;
 
 import com.rallarel.api.attributes.BooleanApiAttribute;
@@ -52,7 +53,7 @@ public class EmAutomatedReport extends RallarelEmApiObject {
 	}
 
 	public AutomatedSubReport[] getSubReports() {
-		return EmValues.toArray(AutomatedSubReport.class, EmValues.listOrEmpty(getAttributeValue(gSubReports)));
+		return ApiValues.toArray(AutomatedSubReport.class, ApiValues.listOrEmpty(getAttributeValue(gSubReports)));
 	}
 
 	public Date getTime() {

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.enterprisemanager;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.Date;
 
 import com.rallarel.api.attributes.DateTimeApiAttribute;
@@ -28,11 +29,11 @@ public class EmChartAlert extends RallarelEmApiObject {
 	}
 
 	public ChartAlertObjectTypeEnum[] getAlertObjectType() {
-		return EmValues.toArray(ChartAlertObjectTypeEnum.class, EmValues.listOrEmpty(getAttributeValue(gAlertObjectType)));
+		return ApiValues.toArray(ChartAlertObjectTypeEnum.class, ApiValues.listOrEmpty(getAttributeValue(gAlertObjectType)));
 	}
 
 	public ChartTypeEnum[] getChartType() {
-		return EmValues.toArray(ChartTypeEnum.class, EmValues.listOrEmpty(getAttributeValue(gChartType)));
+		return ApiValues.toArray(ChartTypeEnum.class, ApiValues.listOrEmpty(getAttributeValue(gChartType)));
 	}
 
 	public String getMessage() {

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.enterprisemanager;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -47,7 +48,7 @@ public class EmDiscoveredStorageCenter extends RallarelEmApiObject {
 	}
 
 	public DiscoveredScFaultDomain[] getFaultDomains() {
-		return EmValues.toArray(DiscoveredScFaultDomain.class, EmValues.listOrEmpty(getAttributeValue(gFaultDomains)));
+		return ApiValues.toArray(DiscoveredScFaultDomain.class, ApiValues.listOrEmpty(getAttributeValue(gFaultDomains)));
 	}
 
 	public boolean isIndicatorOn() {
@@ -209,7 +210,7 @@ public class EmDiscoveredStorageCenter extends RallarelEmApiObject {
 
 		@Override
 		public EmDiscoveredScDisk[] runMethod() throws RallarelApiMethodException {
-			return EmValues.methodObjects(EmDiscoveredScDisk.class, execute().getMethodObjectArrayReturnObj());
+			return ApiValues.methodObjects(EmDiscoveredScDisk.class, execute().getMethodObjectArrayReturnObj());
 		}
 
 		@Override
@@ -259,7 +260,7 @@ public class EmDiscoveredStorageCenter extends RallarelEmApiObject {
 
 		@Override
 		public EmDiscoveredScInitialConfigStep[] runMethod() throws RallarelApiMethodException {
-			return EmValues.methodObjects(EmDiscoveredScInitialConfigStep.class, execute().getMethodObjectArrayReturnObj());
+			return ApiValues.methodObjects(EmDiscoveredScInitialConfigStep.class, execute().getMethodObjectArrayReturnObj());
 		}
 
 		@Override
@@ -339,7 +340,7 @@ public class EmDiscoveredStorageCenter extends RallarelEmApiObject {
 		}
 
 		public DiscoveredScFaultDomain[] getFaultDomains() {
-			return EmValues.toArray(DiscoveredScFaultDomain.class, EmValues.listOrEmpty(getAttributeValue(gFaultDomains)));
+			return ApiValues.toArray(DiscoveredScFaultDomain.class, ApiValues.listOrEmpty(getAttributeValue(gFaultDomains)));
 		}
 
 		public void setFaultDomains(DiscoveredScFaultDomain[] value) {

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.enterprisemanager;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -174,7 +175,7 @@ public class EmEvent extends RallarelEmApiObject {
 			if (max > 0 && events.size() > max) {
 				events = events.subList(0, (int) max);
 			}
-			return EmValues.toArray(EmEvent.class, events);
+			return ApiValues.toArray(EmEvent.class, events);
 		}
 
 		@Override

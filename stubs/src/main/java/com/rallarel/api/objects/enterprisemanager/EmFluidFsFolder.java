@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.enterprisemanager;
 
+import com.rallarel.api.config.ApiValues;
 import com.rallarel.api.attributes.BooleanApiAttribute;
 import com.rallarel.api.attributes.InstanceApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
@@ -40,7 +41,7 @@ public class EmFluidFsFolder extends RallarelEmApiObject {
 	}
 
 	public String[] getLegacyFluidFsClusterIds() {
-		return EmValues.toArray(String.class, EmValues.listOrEmpty(getAttributeValue(gLegacyFluidFsClusterIds)));
+		return ApiValues.toArray(String.class, ApiValues.listOrEmpty(getAttributeValue(gLegacyFluidFsClusterIds)));
 	}
 
 	public String getName() {

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.enterprisemanager;
 
+import com.rallarel.api.config.ApiValues;
 import com.rallarel.api.attributes.BooleanApiAttribute;
 import com.rallarel.api.attributes.InstanceApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
@@ -48,7 +49,7 @@ public class EmStorageCenterFolder extends RallarelEmApiObject {
 	}
 
 	public long[] getStorageCenterSerialNumbers() {
-		return EmValues.toLongs(getAttributeValue(gStorageCenterSerialNumbers));
+		return ApiValues.toLongs(getAttributeValue(gStorageCenterSerialNumbers));
 	}
 
 	public String getUniqueName() {

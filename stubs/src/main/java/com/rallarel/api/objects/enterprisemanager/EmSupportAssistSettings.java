@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.enterprisemanager;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.Date;
 
 import com.rallarel.api.attributes.BooleanApiAttribute;
@@ -220,11 +221,11 @@ public class EmSupportAssistSettings extends RallarelEmApiObject {
 		}
 
 		public RallarelApiObjectInstance<StorageCenter>[] getStorageCenterList() {
-			return EmValues.instanceArray(getAttributeValue(gStorageCenterList));
+			return ApiValues.instanceArray(getAttributeValue(gStorageCenterList));
 		}
 
 		public void setStorageCenterList(StorageCenter[] value) {
-			setAttributeValue(gStorageCenterList, EmValues.toInstances(value));
+			setAttributeValue(gStorageCenterList, ApiValues.toInstances(value));
 		}
 
 		public boolean isUseCurrentTimeForEndDate() {

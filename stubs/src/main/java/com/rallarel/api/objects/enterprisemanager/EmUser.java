@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.enterprisemanager;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -146,7 +147,7 @@ public class EmUser extends RallarelEmApiObject {
 	}
 
 	public SummaryPlugin[] getSummaryPlugins() {
-		return EmValues.toArray(SummaryPlugin.class, EmValues.listOrEmpty(getAttributeValue(gSummaryPlugins)));
+		return ApiValues.toArray(SummaryPlugin.class, ApiValues.listOrEmpty(getAttributeValue(gSummaryPlugins)));
 	}
 
 	public long getWarningPercentageThreshold() {
@@ -167,7 +168,7 @@ public class EmUser extends RallarelEmApiObject {
 
 	/** The summary plugins this user shows. */
 	public SummaryPlugin[] getSummaryPluginList(RallarelApiService service) throws RallarelApiMethodException {
-		return EmValues.toArray(SummaryPlugin.class, getAttributeValue(gSummaryPlugins));
+		return ApiValues.toArray(SummaryPlugin.class, getAttributeValue(gSummaryPlugins));
 	}
 
 	/** The user logged in on the service: the user of the connection's user name. */
@@ -556,7 +557,7 @@ public class EmUser extends RallarelEmApiObject {
 		}
 
 		public SummaryPlugin[] getSummaryPluginList() {
-			return EmValues.toArray(SummaryPlugin.class, EmValues.listOrEmpty(getAttributeValue(gSummaryPluginList)));
+			return ApiValues.toArray(SummaryPlugin.class, ApiValues.listOrEmpty(getAttributeValue(gSummaryPluginList)));
 		}
 
 		public void setSummaryPluginList(SummaryPlugin[] value) {
@@ -564,7 +565,7 @@ public class EmUser extends RallarelEmApiObject {
 		}
 
 		public SummaryPlugin[] getSummaryPlugins() {
-			return EmValues.toArray(SummaryPlugin.class, EmValues.listOrEmpty(getAttributeValue(gSummaryPlugins)));
+			return ApiValues.toArray(SummaryPlugin.class, ApiValues.listOrEmpty(getAttributeValue(gSummaryPlugins)));
 		}
 
 		public void setSummaryPlugins(SummaryPlugin[] value) {

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.fluidcache;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class FluidCacheCluster extends RallarelEmApiBaseFluidCacheObject {
 	}
 
 	public String[] getAllIpAddresses() {
-		return FluidCacheValues.toArray(String.class, FluidCacheValues.listOrEmpty(getAttributeValue(gAllIpAddresses)));
+		return ApiValues.toArray(String.class, ApiValues.listOrEmpty(getAttributeValue(gAllIpAddresses)));
 	}
 
 	public StatusEnum getClusterStatus() {
@@ -197,7 +198,7 @@ public class FluidCacheCluster extends RallarelEmApiBaseFluidCacheObject {
 
 	/** The Storage Centers this cluster uses. */
 	public StorageCenter[] getStorageCenterList(RallarelApiService service) throws RallarelApiMethodException {
-		return FluidCacheValues.fetch(service, StorageCenter.class, getAttributeValue(gStorageCenters));
+		return ApiValues.fetch(service, StorageCenter.class, getAttributeValue(gStorageCenters));
 	}
 
 	/** The IO usage history of this cluster, the samples inside the filter's range. */
@@ -598,7 +599,7 @@ public class FluidCacheCluster extends RallarelEmApiBaseFluidCacheObject {
 		}
 
 		public void setServers(FluidCacheServer[] value) {
-			setAttributeValue(gServers, FluidCacheValues.toInstances(value));
+			setAttributeValue(gServers, ApiValues.toInstances(value));
 		}
 
 		public String getUsername() {

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.fluidcache;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class FluidCacheServer extends RallarelEmApiBaseFluidCacheObject {
 	}
 
 	public String[] getIpAddresses() {
-		return FluidCacheValues.toArray(String.class, FluidCacheValues.listOrEmpty(getAttributeValue(gIpAddresses)));
+		return ApiValues.toArray(String.class, ApiValues.listOrEmpty(getAttributeValue(gIpAddresses)));
 	}
 
 	public String getOperatingSystem() {

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.Date;
 
 import com.rallarel.api.attributes.DateTimeApiAttribute;
@@ -69,6 +70,6 @@ public class SaServer extends RallarelEmApiObject {
 
 	/** The Storage Center servers this object is. */
 	public ScServer[] getScServerList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, ScServer.class, getAttributeValue(gScServers));
+		return ApiValues.fetch(service, ScServer.class, getAttributeValue(gScServers));
 	}
 }

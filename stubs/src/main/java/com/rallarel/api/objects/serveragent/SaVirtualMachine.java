@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.Date;
 
 import com.rallarel.api.attributes.DateTimeApiAttribute;
@@ -71,7 +72,7 @@ public class SaVirtualMachine extends RallarelEmApiObject {
 	}
 
 	public String[] getScServerInstances() {
-		return SaValues.toArray(String.class, SaValues.listOrEmpty(getAttributeValue(gScServerInstances)));
+		return ApiValues.toArray(String.class, ApiValues.listOrEmpty(getAttributeValue(gScServerInstances)));
 	}
 
 	public long getServerIndex() {
@@ -100,7 +101,7 @@ public class SaVirtualMachine extends RallarelEmApiObject {
 
 	/** The Storage Center servers this object is. */
 	public ScServer[] getScServerList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, ScServer.class, getAttributeValue(gScServers));
+		return ApiValues.fetch(service, ScServer.class, getAttributeValue(gScServers));
 	}
 
 	/** The assign sc virtual server method. */

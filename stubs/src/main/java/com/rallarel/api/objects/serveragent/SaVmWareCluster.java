@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import com.rallarel.api.attributes.EnumApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.attributes.StringApiAttribute;
@@ -47,7 +48,7 @@ public class SaVmWareCluster extends RallarelEmApiObject {
 	}
 
 	public String[] getScServerInstances() {
-		return SaValues.toArray(String.class, SaValues.listOrEmpty(getAttributeValue(gScServerInstances)));
+		return ApiValues.toArray(String.class, ApiValues.listOrEmpty(getAttributeValue(gScServerInstances)));
 	}
 
 	public StatusEnum getStatus() {

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class SaVmWareDatastore extends SaVolume {
 	}
 
 	public long[] getServerIndexes() {
-		return SaValues.toLongs(getAttributeValue(gServerIndexes));
+		return ApiValues.toLongs(getAttributeValue(gServerIndexes));
 	}
 
 	public String getServers() {
@@ -101,7 +102,7 @@ public class SaVmWareDatastore extends SaVolume {
 
 	/** The virtual machines on this datastore. */
 	public SaVmWareVirtualMachine[] getVirtualMachineList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, SaVmWareVirtualMachine.class, getAttributeValue(gVirtualMachines));
+		return ApiValues.fetch(service, SaVmWareVirtualMachine.class, getAttributeValue(gVirtualMachines));
 	}
 
 	/** The virtual disks on this datastore. */

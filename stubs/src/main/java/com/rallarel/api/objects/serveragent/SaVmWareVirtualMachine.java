@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import com.rallarel.api.attributes.InstanceApiAttribute;
 import com.rallarel.api.attributes.InstanceArrayApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
@@ -44,12 +45,12 @@ public class SaVmWareVirtualMachine extends SaVirtualMachine {
 
 	/** The Storage Center servers this object is. */
 	public ScServer[] getScServerList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, ScServer.class, getAttributeValue(gScServers));
+		return ApiValues.fetch(service, ScServer.class, getAttributeValue(gScServers));
 	}
 
 	/** The Storage Center volumes this object uses. */
 	public ScVolume[] getScVolumeList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, ScVolume.class, getAttributeValue(gScVolumes));
+		return ApiValues.fetch(service, ScVolume.class, getAttributeValue(gScVolumes));
 	}
 
 	/** The virtual disks of this virtual machine. */
@@ -59,7 +60,7 @@ public class SaVmWareVirtualMachine extends SaVirtualMachine {
 
 	/** The datastores this virtual machine uses. */
 	public SaVmWareDatastore[] getDatastoreList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, SaVmWareDatastore.class, getAttributeValue(gDatastores));
+		return ApiValues.fetch(service, SaVmWareDatastore.class, getAttributeValue(gDatastores));
 	}
 
 	/** The SaVmWareVirtualMachine objects the filter selects (all when it is null). */

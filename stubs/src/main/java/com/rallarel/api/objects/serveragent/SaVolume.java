@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.Date;
 
 import com.rallarel.api.attributes.DateTimeApiAttribute;
@@ -48,7 +49,7 @@ public class SaVolume extends RallarelEmApiObject {
 	}
 
 	public String[] getScVolumeInstances() {
-		return SaValues.toArray(String.class, SaValues.listOrEmpty(getAttributeValue(gScVolumeInstances)));
+		return ApiValues.toArray(String.class, ApiValues.listOrEmpty(getAttributeValue(gScVolumeInstances)));
 	}
 
 	public long getServerIndex() {

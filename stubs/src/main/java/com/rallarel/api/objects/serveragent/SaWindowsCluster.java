@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import com.rallarel.api.attributes.BooleanApiAttribute;
 import com.rallarel.api.attributes.InstanceApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
@@ -46,7 +47,7 @@ public class SaWindowsCluster extends SaServer {
 	}
 
 	public String[] getScServerInstances() {
-		return SaValues.toArray(String.class, SaValues.listOrEmpty(getAttributeValue(gScServerInstances)));
+		return ApiValues.toArray(String.class, ApiValues.listOrEmpty(getAttributeValue(gScServerInstances)));
 	}
 
 	/** A new update information method on this object. */

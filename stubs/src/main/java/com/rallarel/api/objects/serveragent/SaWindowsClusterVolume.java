@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class SaWindowsClusterVolume extends SaVolume {
 	}
 
 	public String[] getPath() {
-		return SaValues.toArray(String.class, SaValues.listOrEmpty(getAttributeValue(gPath)));
+		return ApiValues.toArray(String.class, ApiValues.listOrEmpty(getAttributeValue(gPath)));
 	}
 
 	/** The SaWindowsClusterVolume objects the filter selects (all when it is null). */

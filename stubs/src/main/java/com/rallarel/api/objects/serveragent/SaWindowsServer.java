@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import com.rallarel.api.attributes.BooleanApiAttribute;
 import com.rallarel.api.attributes.InstanceApiAttribute;
 import com.rallarel.api.attributes.InstanceArrayApiAttribute;
@@ -112,7 +113,7 @@ public class SaWindowsServer extends SaServer {
 	}
 
 	public String[] getScServerInstances() {
-		return SaValues.toArray(String.class, SaValues.listOrEmpty(getAttributeValue(gScServerInstances)));
+		return ApiValues.toArray(String.class, ApiValues.listOrEmpty(getAttributeValue(gScServerInstances)));
 	}
 
 	public SpaceRecoverySchedule getSpaceRecoverySchedule() {
@@ -215,7 +216,7 @@ public class SaWindowsServer extends SaServer {
 
 	/** The Storage Center servers added to this server by hand. */
 	public ScServer[] getManualScServerList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, ScServer.class, getAttributeValue(gManualScServers));
+		return ApiValues.fetch(service, ScServer.class, getAttributeValue(gManualScServers));
 	}
 
 	/** A new reconnect method on this object. */

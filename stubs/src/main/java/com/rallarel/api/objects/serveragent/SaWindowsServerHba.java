@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import com.rallarel.api.attributes.BooleanApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.attributes.StringApiAttribute;
@@ -51,6 +52,6 @@ public class SaWindowsServerHba extends SaServerHba {
 
 	/** The Storage Center server HBAs this HBA is. */
 	public ScServerHba[] getScServerHbaList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, ScServerHba.class, getAttributeValue(gScServerHbas));
+		return ApiValues.fetch(service, ScServerHba.class, getAttributeValue(gScServerHbas));
 	}
 }

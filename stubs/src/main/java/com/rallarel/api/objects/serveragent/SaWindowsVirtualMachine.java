@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import com.rallarel.api.attributes.InstanceArrayApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.attributes.StringApiAttribute;
@@ -34,12 +35,12 @@ public class SaWindowsVirtualMachine extends SaVirtualMachine {
 
 	/** The Storage Center servers this object is. */
 	public ScServer[] getScServerList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, ScServer.class, getAttributeValue(gScServers));
+		return ApiValues.fetch(service, ScServer.class, getAttributeValue(gScServers));
 	}
 
 	/** The Storage Center volumes this object uses. */
 	public ScVolume[] getScVolumeList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, ScVolume.class, getAttributeValue(gScVolumes));
+		return ApiValues.fetch(service, ScVolume.class, getAttributeValue(gScVolumes));
 	}
 
 	/** The virtual disks of this virtual machine. */
@@ -49,7 +50,7 @@ public class SaWindowsVirtualMachine extends SaVirtualMachine {
 
 	/** The volumes this virtual machine uses. */
 	public SaWindowsVolume[] getVolumeList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, SaWindowsVolume.class, getAttributeValue(gVolumes));
+		return ApiValues.fetch(service, SaWindowsVolume.class, getAttributeValue(gVolumes));
 	}
 
 	/** The SaWindowsVirtualMachine objects the filter selects (all when it is null). */

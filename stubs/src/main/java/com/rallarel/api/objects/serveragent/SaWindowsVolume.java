@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.objects.serveragent;
 
+import com.rallarel.api.config.ApiValues;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -125,7 +126,7 @@ public class SaWindowsVolume extends SaVolume {
 
 	/** The virtual machines on this volume. */
 	public SaWindowsVirtualMachine[] getVirtualMachineList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, SaWindowsVirtualMachine.class, getAttributeValue(gVirtualMachines));
+		return ApiValues.fetch(service, SaWindowsVirtualMachine.class, getAttributeValue(gVirtualMachines));
 	}
 
 	/** The virtual disks on this volume. */
@@ -144,7 +145,7 @@ public class SaWindowsVolume extends SaVolume {
 
 	/** The Storage Center volumes this object uses. */
 	public ScVolume[] getScVolumeList(RallarelApiService service) throws RallarelApiMethodException {
-		return SaValues.fetch(service, ScVolume.class, getAttributeValue(gScVolumes));
+		return ApiValues.fetch(service, ScVolume.class, getAttributeValue(gScVolumes));
 	}
 
 	/** A new modify method on this object. */

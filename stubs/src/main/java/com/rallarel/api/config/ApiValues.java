@@ -1,5 +1,5 @@
 // Replacement for the missing API library, written from the client's calls.
-package com.rallarel.api.objects.fluidcache;
+package com.rallarel.api.config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -7,28 +7,26 @@ import java.util.List;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
-import com.rallarel.api.config.RallarelApiObject;
-import com.rallarel.api.config.RallarelApiObjectInstance;
 
 /**
- * Conversions the objects of this package share: list values to the arrays their getters return, and
+ * Conversions the API objects share: list values to the arrays their getters return, and
  * references to the objects they name.
  */
-final class FluidCacheValues {
+public final class ApiValues {
 
-	private FluidCacheValues() {
+	private ApiValues() {
 	}
 
-	static <T> List<T> listOrEmpty(List<T> list) {
+	public static <T> List<T> listOrEmpty(List<T> list) {
 		return list == null ? Collections.<T>emptyList() : list;
 	}
 
-	static <T> T[] toArray(Class<T> type, List<T> list) {
+	public static <T> T[] toArray(Class<T> type, List<T> list) {
 		return RallarelApiObject.toArray(type, listOrEmpty(list));
 	}
 
 	/** Numbers kept as a list of their decimal texts. */
-	static long[] toLongs(List<String> texts) {
+	public static long[] toLongs(List<String> texts) {
 		List<String> list = listOrEmpty(texts);
 		long[] values = new long[list.size()];
 		for (int i = 0; i < values.length; i++) {
@@ -37,7 +35,7 @@ final class FluidCacheValues {
 		return values;
 	}
 
-	static List<String> fromLongs(long[] values) {
+	public static List<String> fromLongs(long[] values) {
 		if (values == null) {
 			return null;
 		}
@@ -48,7 +46,7 @@ final class FluidCacheValues {
 		return texts;
 	}
 
-	static <T extends RallarelApiObject> List<RallarelApiObjectInstance<T>> toInstances(T[] objects) {
+	public static <T extends RallarelApiObject> List<RallarelApiObjectInstance<T>> toInstances(T[] objects) {
 		if (objects == null) {
 			return null;
 		}
@@ -60,7 +58,7 @@ final class FluidCacheValues {
 	}
 
 	/** The objects the references name, fetched from the service. */
-	static <T extends RallarelApiObject> T[] fetch(RallarelApiService service, Class<T> type, List<RallarelApiObjectInstance<T>> refs) throws RallarelApiMethodException {
+	public static <T extends RallarelApiObject> T[] fetch(RallarelApiService service, Class<T> type, List<RallarelApiObjectInstance<T>> refs) throws RallarelApiMethodException {
 		List<T> objects = new ArrayList<T>();
 		for (RallarelApiObjectInstance<T> ref : listOrEmpty(refs)) {
 			T object = ref.getObject(service);
@@ -72,7 +70,7 @@ final class FluidCacheValues {
 	}
 
 	/** The value objects of a method's answer, as an array of their type. */
-	static <T> T[] methodObjects(Class<T> type, List<?> values) {
+	public static <T> T[] methodObjects(Class<T> type, List<?> values) {
 		List<T> list = new ArrayList<T>();
 		for (Object value : listOrEmpty(values)) {
 			list.add(type.cast(value));
@@ -82,7 +80,7 @@ final class FluidCacheValues {
 
 	/** The references of a list, as an array. */
 	@SuppressWarnings("unchecked")
-	static <T extends RallarelApiObject> RallarelApiObjectInstance<T>[] instanceArray(List<RallarelApiObjectInstance<T>> refs) {
+	public static <T extends RallarelApiObject> RallarelApiObjectInstance<T>[] instanceArray(List<RallarelApiObjectInstance<T>> refs) {
 		return listOrEmpty(refs).toArray(new RallarelApiObjectInstance[0]);
 	}
 }
