@@ -1,6 +1,8 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.config;
 
+import com.rallarel.api.types.StorageSize;
+import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
@@ -182,6 +184,15 @@ public class RallarelApiObject implements Serializable {
 	/** The value map itself, keyed by attribute name. */
 	public Map<String, Object> getValues() {
 		return values;
+	}
+
+	/** Sets every size the class declares to zero: a new total that sizes are added to starts there. */
+	protected void startSizesAtZero() {
+		for (RallarelApiAttribute<?> attr : RallarelApiAttribute.getAttributes(getClass())) {
+			if (attr instanceof SizeApiAttribute) {
+				setAttributeValue((SizeApiAttribute) attr, new StorageSize(0));
+			}
+		}
 	}
 
 	/** Replaces all values with a copy of the given ones. */

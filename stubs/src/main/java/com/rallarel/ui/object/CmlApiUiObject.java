@@ -264,10 +264,11 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 		return getMenu();
 	}
 
-	/** The menu for the panel the object is shown in (tables and trees ask this). */
+	/** The menu for the panel the object is shown in (tables and trees ask this); the object's own menu when the view has none. */
 	@SuppressWarnings("rawtypes")
 	public CmlMenu getContextMenu(CmlPanel source) {
-		return getMenu(source == null ? 0 : source.getContext(), source);
+		CmlMenu menu = getMenu(source == null ? 0 : source.getContext(), source);
+		return menu != null ? menu : getMenu();
 	}
 
 	/** The panel of the object's details shown inside another panel; its panel by default. */

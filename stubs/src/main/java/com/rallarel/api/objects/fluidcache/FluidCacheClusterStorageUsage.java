@@ -24,6 +24,7 @@ public class FluidCacheClusterStorageUsage extends RallarelEmApiBaseFluidCacheOb
 	public static final SizeApiAttribute gUsedSpace = new SizeApiAttribute("UsedSpace");
 
 	public FluidCacheClusterStorageUsage() {
+		startSizesAtZero();
 	}
 
 	public StorageSize getCachedSpace() {

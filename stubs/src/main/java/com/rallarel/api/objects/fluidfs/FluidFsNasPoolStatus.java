@@ -37,6 +37,7 @@ public class FluidFsNasPoolStatus extends RallarelEmApiBaseFluidFsObject {
 	public static final SizeApiAttribute gUsedSpace = new SizeApiAttribute("UsedSpace");
 
 	public FluidFsNasPoolStatus() {
+		startSizesAtZero();
 	}
 
 	public StorageSize getNasPoolCapacity() {

@@ -27,6 +27,10 @@ public class StorageCenterStorageUsage extends RallarelEmApiBaseStorageCenterObj
 	public static final DateTimeApiAttribute gTime = new DateTimeApiAttribute("Time");
 	public static final SizeApiAttribute gUsedSpace = new SizeApiAttribute("UsedSpace");
 
+	public StorageCenterStorageUsage() {
+		startSizesAtZero();
+	}
+
 	public StorageSize getAllocatedSpace() {
 		return getAttributeValue(gAllocatedSpace);
 	}
