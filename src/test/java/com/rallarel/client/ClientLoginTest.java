@@ -3,6 +3,7 @@ package com.rallarel.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 
 import org.junit.jupiter.api.Test;
@@ -17,5 +18,8 @@ class ClientLoginTest {
 		ClientTestSupport.waitFor("the main window", () -> Client.getFrame() != null && Client.getFrame().isShowing() && Client.getPanel() != null);
 		assertNotNull(Client.getPanel().getStorageViewer());
 		assertEquals("Admin", Client.getEmUser().getName());
+		ClientTestSupport.waitFor("the seed's Storage Centers", () -> StorageCentersManager.get() != null
+				&& StorageCentersManager.get().getScService(64702) != null && StorageCentersManager.get().getScService(64703) != null);
+		assertEquals(2, StorageCentersManager.get().getScService(64702).getScVolumeList().size());
 	}
 }
