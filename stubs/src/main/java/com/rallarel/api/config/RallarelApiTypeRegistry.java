@@ -35,11 +35,6 @@ public final class RallarelApiTypeRegistry {
 		return dot < 0 ? name : name.substring(dot + 1);
 	}
 
-	/** Makes a class known under its type name (classes outside the object packages). */
-	public static void register(Class<? extends RallarelApiObject> type) {
-		BY_NAME.put(getTypeName(type), type);
-	}
-
 	/** The class of a type name (or of a fully qualified class name); null when there is none. */
 	public static Class<? extends RallarelApiObject> getType(String typeName) {
 		if (typeName == null) {

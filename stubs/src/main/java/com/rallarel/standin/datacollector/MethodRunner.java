@@ -9,11 +9,8 @@ import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -23,19 +20,14 @@ import java.util.Map;
  * Xxx that keeps the parent's ids. A method about a licence is refused: the
  * stand-in grants none. The named methods whose effect the client reads back do it: a volume's replay, a
  * volume's mapping to a server, a server added to (or removed from) a cluster. Any other method is
- * recorded and succeeds.
+ * recorded (printed) and succeeds.
  */
 public class MethodRunner {
 
 	private final ObjectStore store;
-	private final List<String> recorded = Collections.synchronizedList(new ArrayList<String>());
 
 	public MethodRunner(ObjectStore store) {
 		this.store = store;
-	}
-
-	public List<String> getRecordedCalls() {
-		return new ArrayList<String>(recorded);
 	}
 
 	public ApiAnswer run(String methodClass, String instanceId, Map<String, Object> args) {
@@ -78,7 +70,7 @@ public class MethodRunner {
 		if (type != null && method.equals(outer + "DeleteMethod")) {
 			return store.remove(outer, instanceId) ? ApiAnswer.ofValue(Boolean.TRUE) : notAvailable(outer, instanceId);
 		}
-		recorded.add(methodClass + " " + instanceId + " " + args);
+		System.out.println("recorded: " + methodClass + " " + instanceId + " " + args);
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 

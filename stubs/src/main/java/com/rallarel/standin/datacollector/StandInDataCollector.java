@@ -88,10 +88,6 @@ public class StandInDataCollector {
 		server.close();
 	}
 
-	public List<String> getRecordedCalls() {
-		return methods.getRecordedCalls();
-	}
-
 	private void serve(Socket socket) {
 		String user = null;
 		try (Socket s = socket) {
