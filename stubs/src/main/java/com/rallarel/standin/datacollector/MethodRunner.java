@@ -8,8 +8,7 @@ import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,19 +17,43 @@ import java.util.Map;
  * Outer with the method's values that are Outer's attributes and a new instance id; "...ModifyMethod" sets
  * them on the target object; "...DeleteMethod" removes it; a parent's "Outer$OuterCreateXxxMethod" adds an
  * Xxx that keeps the parent's ids. A method about a licence is refused: the
- * stand-in grants none. The named methods whose effect the client reads back do it: a volume's replay, a
- * volume's mapping to a server, a server added to (or removed from) a cluster. Any other method is
- * recorded (printed) and succeeds.
+ * stand-in grants none. The named methods whose effect or answer the client reads back are registered by
+ * the area classes (VolumeMethods, ServerMethods, ...) and do it from the store and the request. Any other
+ * method is recorded and succeeds. Every call is printed.
  */
 public class MethodRunner {
 
+	/** What a named method does: its effect on the store and its answer, from the target and the arguments. */
+	interface NamedMethod {
+		ApiAnswer run(String instanceId, Map<String, Object> args);
+	}
+
 	private final ObjectStore store;
+	private final Map<String, NamedMethod> named = new HashMap<String, NamedMethod>();
 
 	public MethodRunner(ObjectStore store) {
 		this.store = store;
+		DataCollectorMethods.register(this);
+		VolumeMethods.register(this);
+		ServerMethods.register(this);
+		HardwareMethods.register(this);
+		SystemMethods.register(this);
+		FluidFsMethods.register(this);
+		ReplicationMethods.register(this);
+		ServerAgentMethods.register(this);
+	}
+
+	/** Registers what the named method "Outer$Method" does. */
+	void on(String methodClass, NamedMethod method) {
+		named.put(methodClass, method);
+	}
+
+	ObjectStore store() {
+		return store;
 	}
 
 	public ApiAnswer run(String methodClass, String instanceId, Map<String, Object> args) {
+		System.out.println("run: " + methodClass + " " + instanceId + " " + args);
 		int dollar = methodClass.indexOf('$');
 		String outer = dollar < 0 ? methodClass : methodClass.substring(0, dollar);
 		String method = methodClass.substring(dollar + 1);
@@ -38,17 +61,11 @@ public class MethodRunner {
 		if (method.toLowerCase().contains("licen")) {
 			return ApiAnswer.error("MethodError", "The license is not valid: this Data Collector accepts no license", null);
 		}
-		if (methodClass.equals("ScVolume$ScVolumeCreateReplayMethod")) {
-			return createReplay(instanceId, args);
-		}
-		if (methodClass.equals("ScVolume$ScVolumeMapToServerMethod")) {
-			return mapToServer(instanceId, args);
-		}
-		if (methodClass.equals("ScPhysicalServer$ScPhysicalServerAddToClusterMethod")) {
-			return setServerParent(instanceId, args.get("ServerCluster"));
-		}
-		if (methodClass.equals("ScPhysicalServer$ScPhysicalServerRemoveFromClusterMethod")) {
-			return setServerParent(instanceId, null);
+		NamedMethod namedMethod = named.get(methodClass);
+		if (namedMethod != null) {
+			synchronized (store) {
+				return namedMethod.run(instanceId, args);
+			}
 		}
 		if (type != null && method.equals(outer + "CreateMethod")) {
 			return create(outer, type, instanceId, args);
@@ -70,7 +87,6 @@ public class MethodRunner {
 		if (type != null && method.equals(outer + "DeleteMethod")) {
 			return store.remove(outer, instanceId) ? ApiAnswer.ofValue(Boolean.TRUE) : notAvailable(outer, instanceId);
 		}
-		System.out.println("recorded: " + methodClass + " " + instanceId + " " + args);
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
@@ -106,87 +122,8 @@ public class MethodRunner {
 		return success(store.get(outer, id));
 	}
 
-	/** A replay of the volume, frozen now, expiring after "ExpireTime" minutes unless "DoNotExpire". */
-	private ApiAnswer createReplay(String volumeId, Map<String, Object> args) {
-		synchronized (store) {
-			Map<String, Object> volume = store.values("ScVolume", volumeId);
-			if (volume == null) {
-				return notAvailable("ScVolume", volumeId);
-			}
-			Date now = new Date();
-			Object minutes = args.get("ExpireTime");
-			boolean expires = !Boolean.TRUE.equals(args.get("DoNotExpire")) && minutes instanceof Number && ((Number) minutes).longValue() > 0;
-			Map<String, Object> replay = storageCenterObject("ScReplay", volume, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
-			replay.put("CreateVolume", instanceOf("ScVolume", volume));
-			replay.put("Description", args.get("Description"));
-			replay.put("FreezeTime", now);
-			replay.put("Expires", Boolean.valueOf(expires));
-			replay.put("ExpireTime", expires ? new Date(now.getTime() + ((Number) minutes).longValue() * 60000L) : null);
-			replay.put("Source", parse("ScReplay", "Source", "OnDemand"));
-			replay.put("Size", parse("ScReplay", "Size", "0"));
-			replay.put("Active", Boolean.FALSE);
-			store.put("ScReplay", replay);
-			return success(store.get("ScReplay", String.valueOf(replay.get("InstanceId"))));
-		}
-	}
-
-	/** Maps the volume to the server ("Server") on the server's next free LUN, through each of its HBAs. */
-	private ApiAnswer mapToServer(String volumeId, Map<String, Object> args) {
-		synchronized (store) {
-			Map<String, Object> volume = store.values("ScVolume", volumeId);
-			RallarelApiObjectInstance<?> serverRef = (RallarelApiObjectInstance<?>) args.get("Server");
-			Map<String, Object> server = serverRef == null ? null : store.values("ScServer", serverRef.getInstanceId());
-			if (volume == null || server == null) {
-				return volume == null ? notAvailable("ScVolume", volumeId) : notAvailable("ScServer", serverRef == null ? null : serverRef.getInstanceId());
-			}
-			long lun = server.get("NextAvailableLun") instanceof Number ? ((Number) server.get("NextAvailableLun")).longValue() : 1L;
-			Object volumeRef = instanceOf("ScVolume", volume);
-			Object serverInstance = instanceOf(store.get("ScServer", serverRef.getInstanceId()).getTypeName(), server);
-			String name = volume.get("Name") + " to " + server.get("Name");
-			Map<String, Object> profile = storageCenterObject("ScMappingProfile", volume, name);
-			profile.put("Index", Long.valueOf(String.valueOf(profile.get("InstanceId")).substring(String.valueOf(volume.get("ScSerialNumber")).length() + 1)));
-			profile.put("Volume", volumeRef);
-			profile.put("Server", serverInstance);
-			profile.put("LunRequested", String.valueOf(lun));
-			profile.put("LunUsed", String.valueOf(lun));
-			profile.put("MappedVia", "Server");
-			profile.put("Connectivity", parse("ScMappingProfile", "Connectivity", "Up"));
-			profile.put("ReadOnly", Boolean.FALSE);
-			profile.put("AdvancedMapping", args.get("Advanced"));
-			store.put("ScMappingProfile", profile);
-			Map<String, Object> hbaFilter = new LinkedHashMap<String, Object>();
-			hbaFilter.put("Server", serverInstance);
-			for (ApiValueRecord hba : store.list("ScServerHba", hbaFilter)) {
-				Map<String, Object> mapping = storageCenterObject("ScMapping", volume, name + " (LUN " + lun + ")");
-				mapping.put("Volume", volumeRef);
-				mapping.put("Server", serverInstance);
-				mapping.put("ServerHba", instanceOf(hba.getTypeName(), hba.getValues()));
-				mapping.put("Lun", Long.valueOf(lun));
-				mapping.put("ReadOnly", Boolean.FALSE);
-				store.put("ScMapping", mapping);
-			}
-			volume.put("Mapped", Boolean.TRUE);
-			server.put("Mapped", Boolean.TRUE);
-			server.put("NextAvailableLun", Long.valueOf(lun + 1));
-			server.put("VolumeCount", Long.valueOf((server.get("VolumeCount") instanceof Number ? ((Number) server.get("VolumeCount")).longValue() : 0L) + 1));
-			return success(store.get("ScMappingProfile", String.valueOf(profile.get("InstanceId"))));
-		}
-	}
-
-	/** Sets (or, with null, clears) the server cluster a physical server belongs to. */
-	private ApiAnswer setServerParent(String serverId, Object cluster) {
-		synchronized (store) {
-			Map<String, Object> server = store.values("ScPhysicalServer", serverId);
-			if (server == null) {
-				return notAvailable("ScPhysicalServer", serverId);
-			}
-			server.put("Parent", cluster);
-			return success(store.get("ScPhysicalServer", serverId));
-		}
-	}
-
 	/** A new object of a Storage Center object type, on the Storage Center of the owner's values. */
-	private Map<String, Object> storageCenterObject(String type, Map<String, Object> owner, String name) {
+	Map<String, Object> storageCenterObject(String type, Map<String, Object> owner, String name) {
 		Object serial = owner.get("ScSerialNumber");
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		values.put("InstanceId", store.newInstanceId(type, String.valueOf(serial)));
@@ -197,11 +134,11 @@ public class MethodRunner {
 		return values;
 	}
 
-	private static RallarelApiObjectInstance<RallarelApiObject> instanceOf(String type, Map<String, Object> values) {
+	static RallarelApiObjectInstance<RallarelApiObject> instanceOf(String type, Map<String, Object> values) {
 		return new RallarelApiObjectInstance<RallarelApiObject>(String.valueOf(values.get("InstanceId")), (String) values.get("InstanceName"), type);
 	}
 
-	private static Object parse(String type, String attribute, String text) {
+	static Object parse(String type, String attribute, String text) {
 		return RallarelApiAttribute.findAttribute(RallarelApiTypeRegistry.getType(type), attribute).parse(text);
 	}
 
@@ -255,13 +192,13 @@ public class MethodRunner {
 		}
 	}
 
-	private static ApiAnswer success(ApiValueRecord object) {
+	static ApiAnswer success(ApiValueRecord object) {
 		ApiAnswer answer = ApiAnswer.ofObject(object);
 		answer.setValue(Boolean.TRUE);
 		return answer;
 	}
 
-	private static ApiAnswer notAvailable(String type, String instanceId) {
+	static ApiAnswer notAvailable(String type, String instanceId) {
 		return ApiAnswer.error("ObjectNotAvailable", type + " " + instanceId + " is not available", null);
 	}
 }
