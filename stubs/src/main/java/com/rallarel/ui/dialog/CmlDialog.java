@@ -435,8 +435,8 @@ public class CmlDialog extends JDialog {
 			nextBtn.setEnabled(panel.supportForwardButton());
 			skipBtn.setVisible(panel.supportSkipButton());
 			String label = panel.getForwardButtonLabel();
-			nextBtn.setText(label != null ? label : CmlUiMessageCatalog.getMessage("Next"));
-			okBtn.setEnabled(panel.isOkayAllowed() && !panel.supportForwardButton());
+			nextBtn.setText(label != null && !label.isEmpty() ? label : CmlUiMessageCatalog.getMessage("Next"));
+			okBtn.setEnabled(panel.isOkayAllowed() && (getWizard() != null ? getWizard().isFinishCard() : !panel.supportForwardButton()));
 		} else {
 			okBtn.setEnabled(panel.isOkayAllowed());
 			applyBtn.setEnabled(panel.isOkayAllowed());

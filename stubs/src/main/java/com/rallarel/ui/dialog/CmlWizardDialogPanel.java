@@ -22,7 +22,8 @@ import javax.swing.SwingUtilities;
  * A wizard: cards (dialog panels, named by getName()) shown one at a time, with the list of steps
  * beside them. Next asks the current card's goForward: its answer's card (moveToCard) comes next, else
  * the following card. A card is set up (setupUi) the first time it is shown and told setSelected each
- * time. Finish runs the current card's goForward and then finishWizard.
+ * time. Finish, open on the finish card (the last card, or one named by setFinishCardStrings), runs the
+ * current card's goForward and then finishWizard.
  */
 public class CmlWizardDialogPanel extends CmlDialogPanel {
 
@@ -39,7 +40,7 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 	private final JPanel cardPanel = new JPanel(cardLayout);
 	private final CmlStepPanel stepPanel = new CmlStepPanel();
 	private CmlDialogPanel current;
-	private String[] finishLabels;
+	private String[] finishCards;
 
 	public CmlWizardDialogPanel() {
 		this(true);
@@ -140,9 +141,20 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 		}
 	}
 
-	/** The labels of the forward button on the last card (Finish by default). */
-	public void setFinishCardStrings(String[] labels) {
-		this.finishLabels = labels;
+	/** The names of the cards on which the wizard may finish (the last card for null). */
+	public void setFinishCardStrings(String[] names) {
+		this.finishCards = names;
+	}
+
+	/** Whether the wizard may finish on the current card. */
+	public boolean isFinishCard() {
+		if (current == null) {
+			return false;
+		}
+		if (finishCards != null && finishCards.length > 0) {
+			return java.util.Arrays.asList(finishCards).contains(cardName(current));
+		}
+		return cards.indexOf(current) == cards.size() - 1;
 	}
 
 	public List<CmlDialogPanel> getCards() {
@@ -365,14 +377,7 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 
 	@Override
 	public String getForwardButtonLabel() {
-		if (current == null) {
-			return null;
-		}
-		String label = current.getForwardButtonLabel();
-		if (label == null && finishLabels != null && finishLabels.length > 0 && cards.indexOf(current) == cards.size() - 1) {
-			label = finishLabels[0];
-		}
-		return label;
+		return current == null ? null : current.getForwardButtonLabel();
 	}
 
 	@Override

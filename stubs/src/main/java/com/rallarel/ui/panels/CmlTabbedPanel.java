@@ -5,14 +5,17 @@ import java.awt.BorderLayout;
 import java.awt.Font;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
  * Tabs (CmlTab) of which one is shown; a tab refreshes the first time it is selected. Listeners are
- * told which tab was selected.
+ * told which tab was selected. The tabs and the selection are kept here at once, from any thread; the
+ * tabbed pane follows them on the event thread.
  */
 public class CmlTabbedPanel extends CmlPanel {
 
@@ -45,7 +48,8 @@ public class CmlTabbedPanel extends CmlPanel {
 	}
 
 	private final JTabbedPane tabbedPane = new JTabbedPane();
-	private final List<CmlTab> tabs = new ArrayList<CmlTab>();
+	private final List<CmlTab> tabs = new CopyOnWriteArrayList<CmlTab>();
+	private volatile CmlTab selected;
 	private final List<TabSelectionListener> listeners = new ArrayList<TabSelectionListener>();
 	private boolean adding;
 
@@ -67,32 +71,54 @@ public class CmlTabbedPanel extends CmlPanel {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if (!adding) {
+					selected = (CmlTab) tabbedPane.getSelectedComponent();
 					tabChanged();
 				}
 			}
 		});
 	}
 
-	public void addTab(CmlTab tab) {
-		adding = true;
-		try {
-			tabs.add(tab);
-			tabbedPane.addTab(tab.getTabName(), tab.getTabIcon(), tab, tab.getDescription());
-		} finally {
-			adding = false;
-		}
+	public void addTab(final CmlTab tab) {
+		tabs.add(tab);
+		onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				adding = true;
+				try {
+					tabbedPane.addTab(tab.getTabName(), tab.getTabIcon(), tab, tab.getDescription());
+				} finally {
+					adding = false;
+				}
+			}
+		});
 		if (tabs.size() == 1) {
+			selected = tab;
 			tabChanged();
 		}
 	}
 
 	public void removeAllTabs() {
-		adding = true;
-		try {
-			tabs.clear();
-			tabbedPane.removeAll();
-		} finally {
-			adding = false;
+		tabs.clear();
+		selected = null;
+		onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				adding = true;
+				try {
+					tabbedPane.removeAll();
+				} finally {
+					adding = false;
+				}
+			}
+		});
+	}
+
+	/** Runs the change of the tabbed pane now on the event thread, or later there from another thread. */
+	private static void onEventThread(Runnable change) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			change.run();
+		} else {
+			SwingUtilities.invokeLater(change);
 		}
 	}
 
@@ -105,8 +131,7 @@ public class CmlTabbedPanel extends CmlPanel {
 	}
 
 	public CmlTab getSelected() {
-		int i = tabbedPane.getSelectedIndex();
-		return i < 0 || i >= tabs.size() ? null : tabs.get(i);
+		return selected;
 	}
 
 	public int getSelectedTabId() {
@@ -114,14 +139,20 @@ public class CmlTabbedPanel extends CmlPanel {
 		return tab == null ? -1 : tab.getIdentifier();
 	}
 
-	public void setSelected(CmlTab tab) {
-		int i = tabs.indexOf(tab);
-		if (i >= 0) {
-			if (tabbedPane.getSelectedIndex() == i) {
-				tabChanged();
-			} else {
-				tabbedPane.setSelectedIndex(i);
-			}
+	public void setSelected(final CmlTab tab) {
+		if (tabs.contains(tab)) {
+			selected = tab;
+			onEventThread(new Runnable() {
+				@Override
+				public void run() {
+					int i = tabbedPane.indexOfComponent(tab);
+					if (i >= 0 && tabbedPane.getSelectedIndex() == i) {
+						tabChanged();
+					} else if (i >= 0) {
+						tabbedPane.setSelectedIndex(i);
+					}
+				}
+			});
 		}
 	}
 
@@ -135,11 +166,11 @@ public class CmlTabbedPanel extends CmlPanel {
 		}
 	}
 
-	/** Whether a tab with the identifier is in the panel and enabled. */
+	/** Whether a tab with the identifier is in the panel (its tabs are all enabled). */
 	public boolean isAvailable(int identifier) {
-		for (int i = 0; i < tabs.size(); i++) {
-			if (tabs.get(i).getIdentifier() == identifier) {
-				return tabbedPane.isEnabledAt(i);
+		for (CmlTab tab : tabs) {
+			if (tab.getIdentifier() == identifier) {
+				return true;
 			}
 		}
 		return false;
