@@ -1,55 +1,26 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class AlertCategoryEnum extends RallarelApiEnumConstant {
 
-public enum AlertCategoryEnum implements RallarelApiBaseEnum {
-    Connectivity(1, "Connectivity"),
-    Disk(2, "Disk"),
-    Hardware(3, "Hardware"),
-    Storage(4, "Storage"),
-    System(5, "System");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final AlertCategoryEnum Connectivity = new AlertCategoryEnum("Connectivity", 1, "Connectivity");
+    public static final AlertCategoryEnum Disk = new AlertCategoryEnum("Disk", 2, "Disk");
+    public static final AlertCategoryEnum Hardware = new AlertCategoryEnum("Hardware", 3, "Hardware");
+    public static final AlertCategoryEnum Storage = new AlertCategoryEnum("Storage", 4, "Storage");
+    public static final AlertCategoryEnum System = new AlertCategoryEnum("System", 5, "System");
 
-    private AlertCategoryEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private AlertCategoryEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static AlertCategoryEnum[] values() {
+        return new AlertCategoryEnum[] { Connectivity, Disk, Hardware, Storage, System };
     }
 
     /** The constant with this API name or display text, or null. */
     public static AlertCategoryEnum getEnum(String name) {
-        for (AlertCategoryEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

@@ -1,53 +1,24 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class BmcIpAddressSourceEnum extends RallarelApiEnumConstant {
 
-public enum BmcIpAddressSourceEnum implements RallarelApiBaseEnum {
-    Static(1, "Static"),
-    Dhcp(2, "DHCP"),
-    NotApplicable(3, "Not Applicable");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final BmcIpAddressSourceEnum Static = new BmcIpAddressSourceEnum("Static", 1, "Static");
+    public static final BmcIpAddressSourceEnum Dhcp = new BmcIpAddressSourceEnum("Dhcp", 2, "DHCP");
+    public static final BmcIpAddressSourceEnum NotApplicable = new BmcIpAddressSourceEnum("NotApplicable", 3, "Not Applicable");
 
-    private BmcIpAddressSourceEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private BmcIpAddressSourceEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static BmcIpAddressSourceEnum[] values() {
+        return new BmcIpAddressSourceEnum[] { Static, Dhcp, NotApplicable };
     }
 
     /** The constant with this API name or display text, or null. */
     public static BmcIpAddressSourceEnum getEnum(String name) {
-        for (BmcIpAddressSourceEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

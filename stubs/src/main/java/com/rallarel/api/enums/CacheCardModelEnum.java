@@ -1,51 +1,22 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class CacheCardModelEnum extends RallarelApiEnumConstant {
 
-public enum CacheCardModelEnum implements RallarelApiBaseEnum {
-    Cha3(1, "CHA3");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final CacheCardModelEnum Cha3 = new CacheCardModelEnum("Cha3", 1, "CHA3");
 
-    private CacheCardModelEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private CacheCardModelEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static CacheCardModelEnum[] values() {
+        return new CacheCardModelEnum[] { Cha3 };
     }
 
     /** The constant with this API name or display text, or null. */
     public static CacheCardModelEnum getEnum(String name) {
-        for (CacheCardModelEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

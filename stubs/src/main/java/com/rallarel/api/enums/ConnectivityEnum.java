@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,6 +56,6 @@ public enum ConnectivityEnum implements RallarelApiBaseEnum {
     }
 
     public static List<ConnectivityEnum> getList() {
-        return Arrays.asList(values());
+        return new ArrayList<ConnectivityEnum>(Arrays.asList(values()));
     }
 }

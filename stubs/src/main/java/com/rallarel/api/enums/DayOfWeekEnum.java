@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -60,7 +61,7 @@ public enum DayOfWeekEnum implements RallarelApiBaseEnum {
     }
 
     public static List<DayOfWeekEnum> getList() {
-        return Arrays.asList(values());
+        return new ArrayList<DayOfWeekEnum>(Arrays.asList(values()));
     }
 
     public static DayOfWeekEnum[] createArray(Collection<DayOfWeekEnum> list) {

@@ -1,52 +1,23 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class DirectoryServiceTypeEnum extends RallarelApiEnumConstant {
 
-public enum DirectoryServiceTypeEnum implements RallarelApiBaseEnum {
-    ActiveDirectory(1, "Active Directory"),
-    OpenLdap(2, "OpenLDAP");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final DirectoryServiceTypeEnum ActiveDirectory = new DirectoryServiceTypeEnum("ActiveDirectory", 1, "Active Directory");
+    public static final DirectoryServiceTypeEnum OpenLdap = new DirectoryServiceTypeEnum("OpenLdap", 2, "OpenLDAP");
 
-    private DirectoryServiceTypeEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private DirectoryServiceTypeEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static DirectoryServiceTypeEnum[] values() {
+        return new DirectoryServiceTypeEnum[] { ActiveDirectory, OpenLdap };
     }
 
     /** The constant with this API name or display text, or null. */
     public static DirectoryServiceTypeEnum getEnum(String name) {
-        for (DirectoryServiceTypeEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

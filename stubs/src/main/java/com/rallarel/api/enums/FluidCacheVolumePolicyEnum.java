@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,6 +56,6 @@ public enum FluidCacheVolumePolicyEnum implements RallarelApiBaseEnum {
     }
 
     public static List<FluidCacheVolumePolicyEnum> getList() {
-        return Arrays.asList(values());
+        return new ArrayList<FluidCacheVolumePolicyEnum>(Arrays.asList(values()));
     }
 }

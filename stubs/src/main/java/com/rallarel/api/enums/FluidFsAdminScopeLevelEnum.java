@@ -1,52 +1,23 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class FluidFsAdminScopeLevelEnum extends RallarelApiEnumConstant {
 
-public enum FluidFsAdminScopeLevelEnum implements RallarelApiBaseEnum {
-    Global(0, "Global"),
-    Volume(1, "Volume");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final FluidFsAdminScopeLevelEnum Global = new FluidFsAdminScopeLevelEnum("Global", 1, "Global");
+    public static final FluidFsAdminScopeLevelEnum Volume = new FluidFsAdminScopeLevelEnum("Volume", 2, "Volume");
 
-    private FluidFsAdminScopeLevelEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private FluidFsAdminScopeLevelEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static FluidFsAdminScopeLevelEnum[] values() {
+        return new FluidFsAdminScopeLevelEnum[] { Global, Volume };
     }
 
     /** The constant with this API name or display text, or null. */
     public static FluidFsAdminScopeLevelEnum getEnum(String name) {
-        for (FluidFsAdminScopeLevelEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

@@ -25,9 +25,4 @@ public class FluidFsComponentStatusEnum extends StatusEnum {
     public static FluidFsComponentStatusEnum getEnum(String name) {
         return find(values(), name);
     }
-
-    @Override
-    protected StatusEnum[] constants() {
-        return values();
-    }
 }

@@ -1,52 +1,23 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class FluidFsOptimizationTypeEnumEnum extends RallarelApiEnumConstant {
 
-public enum FluidFsOptimizationTypeEnumEnum implements RallarelApiBaseEnum {
-    Dedup(0, "Deduplication"),
-    DedupAndCompression(1, "Deduplication and Compression");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final FluidFsOptimizationTypeEnumEnum Dedup = new FluidFsOptimizationTypeEnumEnum("Dedup", 0, "Deduplication");
+    public static final FluidFsOptimizationTypeEnumEnum DedupAndCompression = new FluidFsOptimizationTypeEnumEnum("DedupAndCompression", 1, "Deduplication and Compression");
 
-    private FluidFsOptimizationTypeEnumEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private FluidFsOptimizationTypeEnumEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static FluidFsOptimizationTypeEnumEnum[] values() {
+        return new FluidFsOptimizationTypeEnumEnum[] { Dedup, DedupAndCompression };
     }
 
     /** The constant with this API name or display text, or null. */
     public static FluidFsOptimizationTypeEnumEnum getEnum(String name) {
-        for (FluidFsOptimizationTypeEnumEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

@@ -1,52 +1,23 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class FluidFsSaclSmbAuditingEventEnum extends RallarelApiEnumConstant {
 
-public enum FluidFsSaclSmbAuditingEventEnum implements RallarelApiBaseEnum {
-    OnSuccess(0, "On Success"),
-    OnFailure(1, "On Failure");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final FluidFsSaclSmbAuditingEventEnum OnSuccess = new FluidFsSaclSmbAuditingEventEnum("OnSuccess", 1, "On Success");
+    public static final FluidFsSaclSmbAuditingEventEnum OnFailure = new FluidFsSaclSmbAuditingEventEnum("OnFailure", 2, "On Failure");
 
-    private FluidFsSaclSmbAuditingEventEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private FluidFsSaclSmbAuditingEventEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static FluidFsSaclSmbAuditingEventEnum[] values() {
+        return new FluidFsSaclSmbAuditingEventEnum[] { OnSuccess, OnFailure };
     }
 
     /** The constant with this API name or display text, or null. */
     public static FluidFsSaclSmbAuditingEventEnum getEnum(String name) {
-        for (FluidFsSaclSmbAuditingEventEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,6 +54,6 @@ public enum FluidFsSubnetInterfaceTypeEnum implements RallarelApiBaseEnum {
     }
 
     public static List<FluidFsSubnetInterfaceTypeEnum> getList() {
-        return Arrays.asList(values());
+        return new ArrayList<FluidFsSubnetInterfaceTypeEnum>(Arrays.asList(values()));
     }
 }

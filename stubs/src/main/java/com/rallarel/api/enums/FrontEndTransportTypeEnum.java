@@ -1,64 +1,30 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class FrontEndTransportTypeEnum extends RallarelApiEnumConstant {
 
-public enum FrontEndTransportTypeEnum implements RallarelApiBaseEnum {
-    Unknown(1, "Unknown"),
-    FibreChannel(2, "Fibre Channel"),
-    Iscsi(4, "iSCSI"),
-    Sas(8, "SAS");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final FrontEndTransportTypeEnum Unknown = new FrontEndTransportTypeEnum("Unknown", 1, "Unknown");
+    public static final FrontEndTransportTypeEnum FibreChannel = new FrontEndTransportTypeEnum("FibreChannel", 2, "Fibre Channel");
+    public static final FrontEndTransportTypeEnum Iscsi = new FrontEndTransportTypeEnum("Iscsi", 4, "iSCSI");
+    public static final FrontEndTransportTypeEnum Sas = new FrontEndTransportTypeEnum("Sas", 8, "SAS");
 
-    private FrontEndTransportTypeEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private FrontEndTransportTypeEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static FrontEndTransportTypeEnum[] values() {
+        return new FrontEndTransportTypeEnum[] { Unknown, FibreChannel, Iscsi, Sas };
     }
 
     /** The constant with this API name or display text, or null. */
     public static FrontEndTransportTypeEnum getEnum(String name) {
-        for (FrontEndTransportTypeEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 
     /** The constant with this API value, or null. */
     public static FrontEndTransportTypeEnum getEnum(int value) {
-        for (FrontEndTransportTypeEnum e : values()) {
-            if (e.value == value) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), value);
     }
 }

@@ -3,6 +3,7 @@ package com.rallarel.api.enums;
 
 import com.rallarel.api.config.RallarelApiBaseEnum;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -49,7 +50,7 @@ public enum LanguageLocaleEnum implements RallarelApiBaseEnum {
     }
 
     public static List<LanguageLocaleEnum> getList() {
-        return Arrays.asList(values());
+        return new ArrayList<LanguageLocaleEnum>(Arrays.asList(values()));
     }
 
     /** The constant whose name is the given locale text (e.g. Locale.toString()), or null. */

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,6 +55,6 @@ public enum PhoneHomeInformationEnum implements RallarelApiBaseEnum {
     }
 
     public static List<PhoneHomeInformationEnum> getList() {
-        return Arrays.asList(values());
+        return new ArrayList<PhoneHomeInformationEnum>(Arrays.asList(values()));
     }
 }

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,6 +54,6 @@ public enum PortableVolumeDiskEraseTypeEnum implements RallarelApiBaseEnum {
     }
 
     public static List<PortableVolumeDiskEraseTypeEnum> getList() {
-        return Arrays.asList(values());
+        return new ArrayList<PortableVolumeDiskEraseTypeEnum>(Arrays.asList(values()));
     }
 }

@@ -1,52 +1,23 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class PortableVolumePurposeEnum extends RallarelApiEnumConstant {
 
-public enum PortableVolumePurposeEnum implements RallarelApiBaseEnum {
-    Copy(1, "Copy"),
-    Restore(2, "Restore");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final PortableVolumePurposeEnum Copy = new PortableVolumePurposeEnum("Copy", 1, "Copy");
+    public static final PortableVolumePurposeEnum Restore = new PortableVolumePurposeEnum("Restore", 2, "Restore");
 
-    private PortableVolumePurposeEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private PortableVolumePurposeEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static PortableVolumePurposeEnum[] values() {
+        return new PortableVolumePurposeEnum[] { Copy, Restore };
     }
 
     /** The constant with this API name or display text, or null. */
     public static PortableVolumePurposeEnum getEnum(String name) {
-        for (PortableVolumePurposeEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

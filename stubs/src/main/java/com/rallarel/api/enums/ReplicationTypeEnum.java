@@ -1,54 +1,25 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class ReplicationTypeEnum extends RallarelApiEnumConstant {
 
-public enum ReplicationTypeEnum implements RallarelApiBaseEnum {
-    Asynchronous(1, "Asynchronous"),
-    Synchronous(2, "Synchronous"),
-    LegacySynchronous(3, "Legacy Synchronous"),
-    OneTimeCopy(4, "One Time Copy");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final ReplicationTypeEnum Asynchronous = new ReplicationTypeEnum("Asynchronous", 1, "Asynchronous");
+    public static final ReplicationTypeEnum Synchronous = new ReplicationTypeEnum("Synchronous", 2, "Synchronous");
+    public static final ReplicationTypeEnum LegacySynchronous = new ReplicationTypeEnum("LegacySynchronous", 3, "Legacy Synchronous");
+    public static final ReplicationTypeEnum OneTimeCopy = new ReplicationTypeEnum("OneTimeCopy", 4, "One Time Copy");
 
-    private ReplicationTypeEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private ReplicationTypeEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static ReplicationTypeEnum[] values() {
+        return new ReplicationTypeEnum[] { Asynchronous, Synchronous, LegacySynchronous, OneTimeCopy };
     }
 
     /** The constant with this API name or display text, or null. */
     public static ReplicationTypeEnum getEnum(String name) {
-        for (ReplicationTypeEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

@@ -1,55 +1,26 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class ServerTypeEnum extends RallarelApiEnumConstant {
 
-public enum ServerTypeEnum implements RallarelApiBaseEnum {
-    Physical(1, "Physical"),
-    Virtual(2, "Virtual"),
-    Cluster(3, "Cluster"),
-    RemoteStorageCenter(4, "Remote Storage Center"),
-    HostCache(5, "Host Cache");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final ServerTypeEnum Physical = new ServerTypeEnum("Physical", 1, "Physical");
+    public static final ServerTypeEnum Virtual = new ServerTypeEnum("Virtual", 2, "Virtual");
+    public static final ServerTypeEnum Cluster = new ServerTypeEnum("Cluster", 3, "Cluster");
+    public static final ServerTypeEnum RemoteStorageCenter = new ServerTypeEnum("RemoteStorageCenter", 4, "Remote Storage Center");
+    public static final ServerTypeEnum HostCache = new ServerTypeEnum("HostCache", 5, "Host Cache");
 
-    private ServerTypeEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private ServerTypeEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static ServerTypeEnum[] values() {
+        return new ServerTypeEnum[] { Physical, Virtual, Cluster, RemoteStorageCenter, HostCache };
     }
 
     /** The constant with this API name or display text, or null. */
     public static ServerTypeEnum getEnum(String name) {
-        for (ServerTypeEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,6 +57,6 @@ public enum SessionTimeoutEnum implements RallarelApiBaseEnum {
     }
 
     public static List<SessionTimeoutEnum> getList() {
-        return Arrays.asList(values());
+        return new ArrayList<SessionTimeoutEnum>(Arrays.asList(values()));
     }
 }

@@ -1,6 +1,7 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,6 +55,6 @@ public enum SoftwareUpdateModeEnum implements RallarelApiBaseEnum {
     }
 
     public static List<SoftwareUpdateModeEnum> getList() {
-        return Arrays.asList(values());
+        return new ArrayList<SoftwareUpdateModeEnum>(Arrays.asList(values()));
     }
 }

@@ -1,52 +1,23 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class StorageCenterTransportModeEnum extends RallarelApiEnumConstant {
 
-public enum StorageCenterTransportModeEnum implements RallarelApiBaseEnum {
-    Legacy(1, "Legacy"),
-    VirtualPort(2, "Virtual Port");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final StorageCenterTransportModeEnum Legacy = new StorageCenterTransportModeEnum("Legacy", 1, "Legacy");
+    public static final StorageCenterTransportModeEnum VirtualPort = new StorageCenterTransportModeEnum("VirtualPort", 2, "Virtual Port");
 
-    private StorageCenterTransportModeEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private StorageCenterTransportModeEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static StorageCenterTransportModeEnum[] values() {
+        return new StorageCenterTransportModeEnum[] { Legacy, VirtualPort };
     }
 
     /** The constant with this API name or display text, or null. */
     public static StorageCenterTransportModeEnum getEnum(String name) {
-        for (StorageCenterTransportModeEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

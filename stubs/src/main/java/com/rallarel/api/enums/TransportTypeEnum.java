@@ -1,56 +1,27 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class TransportTypeEnum extends RallarelApiEnumConstant {
 
-public enum TransportTypeEnum implements RallarelApiBaseEnum {
-    FibreChannel(1, "Fibre Channel"),
-    Iscsi(2, "iSCSI"),
-    FibreChannelOverEthernet(3, "Fibre Channel over Ethernet"),
-    Ethernet(4, "Ethernet"),
-    Sas(8, "SAS"),
-    NotAvailable(10, "Not Available");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final TransportTypeEnum FibreChannel = new TransportTypeEnum("FibreChannel", 1, "Fibre Channel");
+    public static final TransportTypeEnum Iscsi = new TransportTypeEnum("Iscsi", 2, "iSCSI");
+    public static final TransportTypeEnum FibreChannelOverEthernet = new TransportTypeEnum("FibreChannelOverEthernet", 3, "Fibre Channel over Ethernet");
+    public static final TransportTypeEnum Ethernet = new TransportTypeEnum("Ethernet", 4, "Ethernet");
+    public static final TransportTypeEnum Sas = new TransportTypeEnum("Sas", 8, "SAS");
+    public static final TransportTypeEnum NotAvailable = new TransportTypeEnum("NotAvailable", 10, "Not Available");
 
-    private TransportTypeEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private TransportTypeEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static TransportTypeEnum[] values() {
+        return new TransportTypeEnum[] { FibreChannel, Iscsi, FibreChannelOverEthernet, Ethernet, Sas, NotAvailable };
     }
 
     /** The constant with this API name or display text, or null. */
     public static TransportTypeEnum getEnum(String name) {
-        for (TransportTypeEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 }

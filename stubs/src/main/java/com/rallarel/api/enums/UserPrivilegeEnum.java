@@ -1,60 +1,32 @@
 // Replacement for the missing API library, written from the client's calls.
 package com.rallarel.api.enums;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.rallarel.api.config.RallarelApiBaseEnum;
+public class UserPrivilegeEnum extends RallarelApiEnumConstant {
 
-public enum UserPrivilegeEnum implements RallarelApiBaseEnum {
-    Admin(1, "Administrator"),
-    VolumeManager(2, "Volume Manager"),
-    Reporter(3, "Reporter");
+    private static final long serialVersionUID = 1L;
 
-    private final int value;
-    private final String uiString;
+    public static final UserPrivilegeEnum Admin = new UserPrivilegeEnum("Admin", 1, "Administrator");
+    public static final UserPrivilegeEnum VolumeManager = new UserPrivilegeEnum("VolumeManager", 2, "Volume Manager");
+    public static final UserPrivilegeEnum Reporter = new UserPrivilegeEnum("Reporter", 3, "Reporter");
 
-    private UserPrivilegeEnum(int value, String uiString) {
-        this.value = value;
-        this.uiString = uiString;
+    private UserPrivilegeEnum(String name, int value, String uiString) {
+        super(name, value, uiString);
     }
 
-    /** The number the API sends for this constant. */
-    public int getValue() {
-        return value;
-    }
-
-    public String getName() {
-        return name();
-    }
-
-    @Override
-    public String getApiName() {
-        return name();
-    }
-
-    @Override
-    public String getUiString() {
-        return uiString;
-    }
-
-    /** The API's own text for this constant: its name. */
-    @Override
-    public String getDescription() {
-        return name();
+    public static UserPrivilegeEnum[] values() {
+        return new UserPrivilegeEnum[] { Admin, VolumeManager, Reporter };
     }
 
     /** The constant with this API name or display text, or null. */
     public static UserPrivilegeEnum getEnum(String name) {
-        for (UserPrivilegeEnum e : values()) {
-            if (e.name().equals(name) || e.uiString.equals(name)) {
-                return e;
-            }
-        }
-        return null;
+        return find(values(), name);
     }
 
     public static List<UserPrivilegeEnum> getList() {
-        return Arrays.asList(values());
+        return new ArrayList<UserPrivilegeEnum>(Arrays.asList(values()));
     }
 }
