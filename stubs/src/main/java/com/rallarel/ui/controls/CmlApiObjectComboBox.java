@@ -35,7 +35,7 @@ public class CmlApiObjectComboBox<T extends RallarelEmApiObject, U extends CmlAp
 
     public static <T extends RallarelEmApiObject, U extends CmlApiUiObject<T>> CmlApiObjectComboBox<T, U> createComboBox(U[] objects)
     {
-        return createComboBox(java.util.Arrays.asList(objects));
+        return createComboBox(objects == null ? null : java.util.Arrays.asList(objects));
     }
 
     /**

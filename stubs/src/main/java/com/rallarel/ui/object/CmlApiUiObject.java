@@ -267,7 +267,7 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 	/** The menu for the panel the object is shown in (tables and trees ask this); the object's own menu when the view has none. */
 	@SuppressWarnings("rawtypes")
 	public CmlMenu getContextMenu(CmlPanel source) {
-		CmlMenu menu = getMenu(source == null ? 0 : source.getContext(), source);
+		CmlMenu menu = getMenu(source == null ? -1 : source.getContext(), source);
 		return menu != null ? menu : getMenu();
 	}
 

@@ -34,7 +34,7 @@ public class CmlPanel extends JPanel {
 	private final boolean scrollable;
 	private final boolean refreshable;
 	private volatile boolean updating;
-	private int context;
+	private int context = -1;
 	private JComponent menuBar;
 	private volatile CmlPanelRefreshListener pendingListener;
 
@@ -86,7 +86,7 @@ public class CmlPanel extends JPanel {
 		return refreshPanel;
 	}
 
-	/** The context (which view the panel is shown in) the panel was given. */
+	/** The context (which view the panel is shown in) the panel was given; -1 when none was. */
 	public void setContext(int context) {
 		this.context = context;
 	}

@@ -90,6 +90,8 @@ public class CmlTreePanel extends CmlPanel {
 	private boolean showCheckBoxOptions = true;
 	private boolean navigating;
 	private ActionListener doubleClickListener;
+	/** The selection that removing nodes took away. */
+	private TreePath lostSelection;
 
 	public CmlTreePanel(CmlTreeType type, CmlApiUiObject<?> root, boolean showRoot, Dimension size) {
 		this(type, root, showRoot, false, size);
@@ -214,12 +216,14 @@ public class CmlTreePanel extends CmlPanel {
 	public void removeObject(CmlApiUiObject<?> object) {
 		CmlTreeNode node = getTreeNode(object);
 		if (node != null && node != rootNode) {
+			keepSelection();
 			checked.remove(node);
 			model.removeNodeFromParent(node);
 		}
 	}
 
 	public void removeAllNodes() {
+		keepSelection();
 		rootNode.removeAllChildren();
 		checked.clear();
 		model.reload();
@@ -356,7 +360,21 @@ public class CmlTreePanel extends CmlPanel {
 		select(rootNode);
 	}
 
+	private void keepSelection() {
+		if (tree.getSelectionPath() != null) {
+			lostSelection = tree.getSelectionPath();
+		}
+	}
+
+	/** A node that is not in the tree selects, while nothing is selected, the nearest remaining node of the lost selection's path. */
 	private void select(CmlTreeNode node) {
+		if (node == null && lostSelection != null && tree.getSelectionPath() == null) {
+			Object[] lost = lostSelection.getPath();
+			for (int i = lost.length - 1; i >= 0 && node == null; i--) {
+				CmlApiUiObject<?> object = ((CmlTreeNode) lost[i]).getObject();
+				node = object == null ? null : findNode(object.getKeyHash(), object);
+			}
+		}
 		if (node == null) {
 			return;
 		}
