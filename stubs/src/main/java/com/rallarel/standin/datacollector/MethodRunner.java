@@ -1,21 +1,26 @@
 // Stand-in for the Data Collector server (not rebuilt): runs the methods the API service sends it.
 package com.rallarel.standin.datacollector;
 
+import com.rallarel.api.attributes.EnumApiAttribute;
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiAttribute;
+import com.rallarel.api.config.RallarelApiBaseEnum;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
+import com.rallarel.api.types.StorageSize;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Runs a method from its request alone. A method class "Outer$OuterCreateMethod" adds an object of type
- * Outer with the method's values that are Outer's attributes and a new instance id; "...ModifyMethod" sets
- * them on the target object; "...DeleteMethod" removes it; a parent's "Outer$OuterCreateXxxMethod" adds an
+ * Outer with the method's values that are Outer's attributes, a new instance id and number (Index), and what
+ * the Data Collector gives every new object of its type (see create); "...ModifyMethod" sets them on the
+ * target object (see derive); "...DeleteMethod" removes it; a parent's "Outer$OuterCreateXxxMethod" adds an
  * Xxx that keeps the parent's ids. A method about a licence is refused: the
  * stand-in grants none. The named methods whose effect or answer the client reads back are registered by
  * the area classes (VolumeMethods, ServerMethods, ...) and do it from the store and the request. Any other
@@ -81,6 +86,7 @@ public class MethodRunner {
 			}
 			synchronized (store) {
 				copyAttributes(type, args, values);
+				derive(type, args, values);
 			}
 			return success(store.get(outer, instanceId));
 		}
@@ -90,6 +96,11 @@ public class MethodRunner {
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
+	/**
+	 * Adds an object of the type: the parent's ids, the method's values, its Storage Center, a free number,
+	 * its Name (also when sent as "XName"), the "...Type" its type's name names, the flags and counts of an
+	 * object a user just made, the derived values (see derive), a UniqueName, and a first storage usage.
+	 */
 	private ApiAnswer create(String outer, Class<? extends RallarelApiObject> type, String targetId, Map<String, Object> args) {
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		ApiValueRecord target = targetId == null ? null : store.get("RallarelApiObject", targetId);
@@ -109,17 +120,181 @@ public class MethodRunner {
 			if (serial != null) {
 				values.put("ScSerialNumber", serialAttr.parse(serial));
 			}
+			ApiValueRecord sc = serial == null ? null : store.get("StorageCenter", serial);
+			if (sc != null && RallarelApiAttribute.findAttribute(type, "ScName") != null) {
+				values.put("ScName", sc.getValues().get("Name"));
+			}
 		}
-		String id = store.newInstanceId(outer, serial);
-		RallarelApiAttribute<?> indexAttr = RallarelApiAttribute.findAttribute(type, "Index");
-		if (serial != null && indexAttr != null) {
-			values.put("Index", indexAttr.parse(id.substring(serial.length() + 1)));
+		RallarelApiAttribute<?> numberAttr = numberAttribute(outer, type);
+		String id = store.newInstanceId(outer, serial, numberAttr == null ? "Index" : numberAttr.getName());
+		if (numberAttr != null && values.get(numberAttr.getName()) == null) {
+			values.put(numberAttr.getName(), numberAttr.parse(id.substring(id.lastIndexOf('.') + 1)));
+		}
+		String name = values.get("Name") != null ? String.valueOf(values.get("Name")) : sentName(outer, args);
+		if (name != null && values.get("Name") == null && RallarelApiAttribute.findAttribute(type, "Name") != null) {
+			values.put("Name", name);
+		}
+		for (RallarelApiAttribute<?> attr : RallarelApiAttribute.getAttributes(type)) {
+			String a = attr.getName();
+			if (values.get(a) != null) {
+				continue;
+			}
+			if (attr instanceof EnumApiAttribute && a.endsWith("Type")) {
+				values.put(a, typeOf(outer, (EnumApiAttribute<?>) attr));
+			} else if (attr.getValueType() == Boolean.class && (a.equals("UserCreated") || a.startsWith("OkTo") || a.startsWith("AllowedFor") || a.endsWith("Allowed"))) {
+				// what its user may do with an object made by a user
+				values.put(a, Boolean.TRUE);
+			} else if (Number.class.isAssignableFrom(attr.getValueType()) && (a.endsWith("Count") || a.startsWith("Number"))) {
+				// a new object holds nothing yet
+				values.put(a, attr.parse("0"));
+			}
+		}
+		derive(type, args, values);
+		if (values.get("UniqueName") == null && RallarelApiAttribute.findAttribute(type, "UniqueName") != null) {
+			// unique among all objects, as a reference's unique name is
+			values.put("UniqueName", new RallarelApiObjectInstance<RallarelApiObject>(id, name, outer).getUniqueName());
 		}
 		values.put("InstanceId", id);
-		values.put("InstanceName", values.containsKey("Name") ? String.valueOf(values.get("Name")) : id);
+		values.put("InstanceName", name != null ? name : id);
 		values.put("ObjectType", outer);
 		store.put(outer, values);
+		addStorageUsage(outer, values);
 		return success(store.get(outer, id));
+	}
+
+	/**
+	 * The attribute of the type that numbers its objects: Index, else the number "...Id" that a trailing part
+	 * of the type's name names (FolderId of a FluidFsNasVolumeFolder, NasVolumeId of a FluidFsNasVolume).
+	 */
+	private static RallarelApiAttribute<?> numberAttribute(String typeName, Class<? extends RallarelApiObject> type) {
+		RallarelApiAttribute<?> index = RallarelApiAttribute.findAttribute(type, "Index");
+		for (int i = 1; index == null && i < typeName.length(); i++) {
+			if (Character.isUpperCase(typeName.charAt(i))) {
+				RallarelApiAttribute<?> attr = RallarelApiAttribute.findAttribute(type, typeName.substring(i) + "Id");
+				if (attr != null && Number.class.isAssignableFrom(attr.getValueType())) {
+					return attr;
+				}
+			}
+		}
+		return index;
+	}
+
+	/** The name the method sends under its own attribute "XName", X a trailing part of the type's name (SnapshotName). */
+	private static String sentName(String typeName, Map<String, Object> args) {
+		for (int i = 1; i < typeName.length(); i++) {
+			Object name = args.get(typeName.substring(i) + "Name");
+			if (Character.isUpperCase(typeName.charAt(i)) && name != null && !String.valueOf(name).isEmpty()) {
+				return String.valueOf(name);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The constant of a "...Type" attribute of a new object: the one the type's name names (Iscsi for a
+	 * ScIscsiFaultDomain, Physical for a ScPhysicalServer), else the one every object of the type has, else null.
+	 */
+	private Object typeOf(String typeName, EnumApiAttribute<?> attr) {
+		Object found = null;
+		for (RallarelApiBaseEnum constant : attr.getValues()) {
+			String constantName = constant.getApiName();
+			if (typeName.contains(constantName) && (found == null || constantName.length() > ((RallarelApiBaseEnum) found).getApiName().length())) {
+				found = constant;
+			}
+		}
+		if (found != null) {
+			return found;
+		}
+		for (ApiValueRecord other : store.list(typeName, null)) {
+			Object value = other.getValues().get(attr.getName());
+			if (value == null || (found != null && !found.equals(value))) {
+				return null;
+			}
+			found = value;
+		}
+		return found;
+	}
+
+	/**
+	 * The values an object's type derives from others, after a Create or Modify: InstanceName follows a Name
+	 * sent; "XIndex" ("XIndexes") is the index of the object X refers to when X is sent (0 when X is null);
+	 * "XyDisplay" shows the values of the attributes starting with X, or the text of the one enum among them
+	 * when they are empty ("All Hosts").
+	 */
+	private void derive(Class<? extends RallarelApiObject> type, Map<String, Object> args, Map<String, Object> values) {
+		if (args.containsKey("Name") && values.get("Name") != null) {
+			values.put("InstanceName", String.valueOf(values.get("Name")));
+		}
+		for (RallarelApiAttribute<?> attr : RallarelApiAttribute.getAttributes(type)) {
+			String a = attr.getName();
+			String ref = a.endsWith("Index") ? a.substring(0, a.length() - 5) : a.endsWith("Indexes") ? a.substring(0, a.length() - 7) : "";
+			if (!ref.isEmpty() && args.containsKey(ref) && !args.containsKey(a)) {
+				Long index = indexOf(args.get(ref));
+				if (index != null || a.endsWith("Index")) {
+					values.put(a, attr.parse(String.valueOf(index == null ? 0L : index)));
+				}
+			} else if (a.endsWith("Display") && attr.getValueType() == String.class) {
+				values.put(a, display(type, a, values));
+			}
+		}
+	}
+
+	/** The index of the object a reference names: its Index, else its type's number attribute; null for no object. */
+	private Long indexOf(Object reference) {
+		if (!(reference instanceof RallarelApiObjectInstance)) {
+			return null;
+		}
+		RallarelApiObjectInstance<?> ref = (RallarelApiObjectInstance<?>) reference;
+		ApiValueRecord object = store.get(ref.getObjectType() != null ? ref.getObjectType() : "RallarelApiObject", ref.getInstanceId());
+		if (object == null) {
+			return null;
+		}
+		RallarelApiAttribute<?> number = numberAttribute(object.getTypeName(), RallarelApiTypeRegistry.getType(object.getTypeName()));
+		Object value = number == null ? null : object.getValues().get(number.getName());
+		return value instanceof Number ? Long.valueOf(((Number) value).longValue()) : null;
+	}
+
+	private static String display(Class<? extends RallarelApiObject> type, String display, Map<String, Object> values) {
+		int word = 1;
+		while (word < display.length() && !Character.isUpperCase(display.charAt(word))) {
+			word++;
+		}
+		StringBuilder text = new StringBuilder();
+		String choice = "";
+		for (RallarelApiAttribute<?> attr : RallarelApiAttribute.getAttributes(type)) {
+			Object value = values.get(attr.getName());
+			if (!attr.getName().startsWith(display.substring(0, word)) || attr.getName().equals(display) || value == null) {
+				continue;
+			}
+			String shown = value instanceof RallarelApiObjectInstance ? ((RallarelApiObjectInstance<?>) value).getInstanceName() : attr.toUiString(value);
+			if (attr instanceof EnumApiAttribute) {
+				choice = shown;
+			} else if (shown != null && !shown.isEmpty()) {
+				text.append(text.length() > 0 ? " - " : "").append(shown);
+			}
+		}
+		return text.length() > 0 ? text.toString() : choice;
+	}
+
+	/**
+	 * A new object of a Storage Center's type "X" whose family has a storage usage type "XStorageUsage"
+	 * (ScServer, ScVolume) gets its first usage record: no space used yet.
+	 */
+	private void addStorageUsage(String typeName, Map<String, Object> object) {
+		String usageType = ObjectStore.family(typeName) + "StorageUsage";
+		Class<? extends RallarelApiObject> usage = RallarelApiTypeRegistry.getType(usageType);
+		if (usage == null || object.get("ScSerialNumber") == null || object.get("Index") == null) {
+			return;
+		}
+		Map<String, Object> values = storageCenterObject(usageType, object, object.get("InstanceName") + " storage usage");
+		values.put("Index", object.get("Index"));
+		values.put("Time", new Date());
+		for (RallarelApiAttribute<?> attr : RallarelApiAttribute.getAttributes(usage)) {
+			if (attr.getValueType() == StorageSize.class) {
+				values.put(attr.getName(), new StorageSize(0));
+			}
+		}
+		store.put(usageType, values);
 	}
 
 	/** A new object of a Storage Center object type, on the Storage Center of the owner's values. */

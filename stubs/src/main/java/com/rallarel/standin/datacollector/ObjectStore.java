@@ -28,7 +28,6 @@ public class ObjectStore {
 	private final Map<String, Map<String, Map<String, Object>>> objects = new LinkedHashMap<String, Map<String, Map<String, Object>>>();
 	/** the "[@Name]" blocks of the seed, as text */
 	private final List<Map<String, String>> settings = new ArrayList<Map<String, String>>();
-	private long nextId = 1;
 
 	public synchronized void load(Reader seed) throws IOException {
 		BufferedReader in = new BufferedReader(seed);
@@ -142,25 +141,52 @@ public class ObjectStore {
 		return false;
 	}
 
-	/** A new instance id for an object of the class: "owner.index" for objects of a Storage Center. */
+	/** A new instance id for an object of the type (see the three-argument form), its number free as an Index. */
 	public synchronized String newInstanceId(String type, String owner) {
-		if (owner == null) {
-			return type + "." + nextId++;
+		return newInstanceId(type, owner, "Index");
+	}
+
+	/**
+	 * A new instance id for an object of the type: "owner.N" for an object of a Storage Center (owner: its
+	 * serial number), else "Family.N", or plain "N" where the family's ids are plain numbers. The family is the
+	 * type's topmost API object class (ScServer for ScPhysicalServer), whose types share ids and numbers: N is
+	 * above every id of that form and every value of the number attribute (Index, FolderId...) in the family.
+	 */
+	public synchronized String newInstanceId(String type, String owner, String numberAttribute) {
+		String family = family(type);
+		List<String> types = typesOf(family);
+		boolean plain = owner == null && !types.isEmpty();
+		for (String t : types) {
+			for (String id : objects.get(t).keySet()) {
+				plain &= id.matches("\\d+");
+			}
 		}
-		int max = 0;
-		Map<String, Map<String, Object>> ofType = objects.get(type);
-		if (ofType != null) {
-			for (String id : ofType.keySet()) {
-				if (id.startsWith(owner + ".")) {
-					try {
-						max = Math.max(max, Integer.parseInt(id.substring(owner.length() + 1)));
-					} catch (NumberFormatException e) {
-						// an id of another form: not counted
-					}
+		String prefix = plain ? "" : (owner != null ? owner : family) + ".";
+		long max = 0;
+		for (String t : types) {
+			for (Map<String, Object> values : objects.get(t).values()) {
+				String id = String.valueOf(values.get("InstanceId"));
+				if (id.startsWith(prefix) && id.substring(prefix.length()).matches("\\d+")) {
+					max = Math.max(max, Long.parseLong(id.substring(prefix.length())));
+				}
+				if (values.get(numberAttribute) instanceof Number && (owner == null || owner.equals(String.valueOf(values.get("ScSerialNumber"))))) {
+					max = Math.max(max, ((Number) values.get(numberAttribute)).longValue());
 				}
 			}
 		}
-		return owner + "." + (max + 1);
+		return prefix + (max + 1);
+	}
+
+	/** The type's family: the name of its topmost class among the API's object classes. */
+	static String family(String type) {
+		Class<?> cls = RallarelApiTypeRegistry.getType(type);
+		if (cls == null) {
+			return type;
+		}
+		while (cls.getSuperclass() != null && cls.getSuperclass().getName().startsWith("com.rallarel.api.objects.")) {
+			cls = cls.getSuperclass();
+		}
+		return RallarelApiTypeRegistry.getTypeName(cls);
 	}
 
 	private List<String> typesOf(String typeName) {
