@@ -150,7 +150,7 @@ public class RallarelApiService {
 	 * id (the object it acts on) and its value map; any method object can be run so.
 	 */
 	public RallarelApiMethodReturnObject runMethod(RallarelApiBaseMethodObject method) throws RallarelApiMethodException {
-		ApiAnswer answer = send(ApiRequest.run(RallarelApiTypeRegistry.getTypeName(method.getClass()), method.getInstanceId(), method.getValues()));
+		ApiAnswer answer = send(ApiRequest.run(RallarelApiTypeRegistry.getTypeName(method.getClass()), method.getAttributeValue(RallarelApiObject.gInstanceId), method.getValues()));
 		List<RallarelApiObject> objects = null;
 		if (answer.getObjects() != null) {
 			objects = new ArrayList<RallarelApiObject>();

@@ -49,17 +49,16 @@ public class RallarelApiObject implements Serializable {
 		}
 	}
 
-	/** Sets (or, with null, removes) the value of the attribute; a value the attribute refuses throws RallarelApiException. */
+	/**
+	 * Sets the value of the attribute; null is kept as the value (a method sends it, to clear what it names). A
+	 * value the attribute refuses throws RallarelApiException.
+	 */
 	public <T> void setAttributeValue(RallarelApiAttribute<T> attr, T value) {
 		if (value != null) {
 			attr.checkValue(value);
 		}
 		synchronized (values) {
-			if (value == null) {
-				values.remove(attr.getName());
-			} else {
-				values.put(attr.getName(), value);
-			}
+			values.put(attr.getName(), value);
 		}
 	}
 
@@ -243,8 +242,10 @@ public class RallarelApiObject implements Serializable {
 
 	// ---- identity
 
+	/** The instance id; "" while unset, for an object the client builds itself. */
 	public String getInstanceId() {
-		return getAttributeValue(gInstanceId);
+		String id = getAttributeValue(gInstanceId);
+		return id == null ? "" : id;
 	}
 
 	public void setInstanceId(String instanceId) {
@@ -412,16 +413,17 @@ public class RallarelApiObject implements Serializable {
 			return false;
 		}
 		RallarelApiObject o = (RallarelApiObject) other;
-		String id = getInstanceId();
-		if (id != null || o.getInstanceId() != null) {
-			return id != null && id.equals(o.getInstanceId()) && getObjectType().equals(o.getObjectType());
+		String id = getAttributeValue(gInstanceId);
+		String otherId = o.getAttributeValue(gInstanceId);
+		if (id != null || otherId != null) {
+			return id != null && id.equals(otherId) && getObjectType().equals(o.getObjectType());
 		}
 		return getValues().equals(o.getValues());
 	}
 
 	@Override
 	public int hashCode() {
-		String id = getInstanceId();
+		String id = getAttributeValue(gInstanceId);
 		return id != null ? id.hashCode() : getClass().hashCode();
 	}
 }

@@ -73,7 +73,7 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 		if (object == null) {
 			return null;
 		}
-		return object.getInstanceId() != null ? object.getInstanceId() : object.getInstanceName();
+		return !object.getInstanceId().isEmpty() ? object.getInstanceId() : object.getInstanceName();
 	}
 
 	@Override

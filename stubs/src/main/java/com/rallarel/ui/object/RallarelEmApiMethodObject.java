@@ -18,7 +18,7 @@ public class RallarelEmApiMethodObject<T extends RallarelApiObject> extends Rall
 	public RallarelEmApiMethodObject(T methodObject) {
 		this.methodObject = methodObject;
 		if (methodObject != null) {
-			setInstanceId(methodObject.getInstanceId() != null ? methodObject.getInstanceId()
+			setInstanceId(!methodObject.getInstanceId().isEmpty() ? methodObject.getInstanceId()
 					: Integer.toHexString(System.identityHashCode(methodObject)));
 			setInstanceName(methodObject.getInstanceName());
 		}
