@@ -301,7 +301,7 @@ public class EmUser extends RallarelEmApiObject {
 
 		private static final long serialVersionUID = 1L;
 
-		public static final StringApiAttribute gNewPassword = new StringApiAttribute("NewPassword");
+		public static final StringApiAttribute gNewPassword = new StringApiAttribute("NewPassword", 256);
 
 		public EmUserChangePasswordMethod(RallarelApiService service) {
 			super(service);

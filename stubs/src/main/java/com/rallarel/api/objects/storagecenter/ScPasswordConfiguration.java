@@ -131,8 +131,8 @@ public class ScPasswordConfiguration extends RallarelEmApiBaseStorageCenterObjec
 
 		private static final long serialVersionUID = 1L;
 
-		public static final StringApiAttribute gRequiresPasswordChange = new StringApiAttribute("RequiresPasswordChange");
-		public static final StringApiAttribute gResetAgingClock = new StringApiAttribute("ResetAgingClock");
+		public static final BooleanApiAttribute gRequiresPasswordChange = new BooleanApiAttribute("RequiresPasswordChange");
+		public static final BooleanApiAttribute gResetAgingClock = new BooleanApiAttribute("ResetAgingClock");
 
 		public ScPasswordConfigurationUpdateUserPasswordStateMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
