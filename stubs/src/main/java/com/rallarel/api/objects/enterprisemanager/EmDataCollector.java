@@ -67,9 +67,10 @@ public class EmDataCollector extends RallarelEmApiObject {
 		return toShowList();
 	}
 
-	/** The licence the Data Collector reports. */
+	/** The licence installed on the Data Collector: its licence record when that holds a key, else null. */
 	public EmLicense getLicense(RallarelApiService service) throws RallarelApiMethodException {
-		return getFirstObject(service, EmLicense.class, null);
+		EmLicense license = EmLicense.get(service);
+		return license == null || license.getLicenseKey() == null || license.getLicenseKey().isEmpty() ? null : license;
 	}
 
 	/** The password rules of the Data Collector. */

@@ -8,7 +8,8 @@ import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelEmApiObject;
 
 /**
- * The licence the Data Collector reports, read from it as it is; nothing here grants one.
+ * The Data Collector's licence record, read from it as it is (a record without a key is no licence
+ * installed: EmDataCollector.getLicense); nothing here grants one.
  */
 public class EmLicense extends RallarelEmApiObject {
 
@@ -33,7 +34,7 @@ public class EmLicense extends RallarelEmApiObject {
 		return toShowList();
 	}
 
-	/** The EmLicense of the Data Collector (null when it has none). */
+	/** The licence record of the Data Collector (null when it has none). */
 	public static EmLicense get(RallarelApiService service) throws RallarelApiMethodException {
 		return getFirstObject(service, EmLicense.class, null);
 	}
