@@ -29,7 +29,8 @@ import javax.swing.SwingWorker;
  * option. Showing it runs the panel's setupUi off the event thread; OK runs the panel's onOkay off
  * the event thread and closes the dialog when it answers without an error (an error stays on the
  * panel's message line). A wizard dialog has Back / Next / Skip / Finish buttons that step through the
- * panel's cards. showDialog returns the button the dialog was closed with.
+ * panel's cards; a plain dialog around a wizard panel gets Back / Next / Skip beside its OK. showDialog
+ * returns the button the dialog was closed with.
  */
 public class CmlDialog extends JDialog {
 
@@ -181,6 +182,7 @@ public class CmlDialog extends JDialog {
 	private CmlDialogAnswer uiRetVal;
 	private boolean hasError;
 	private boolean busy;
+	private Step pendingStep;
 
 	protected final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 	protected final JButton backBtn = new JButton(CmlUiMessageCatalog.getMessage("Back"));
@@ -346,6 +348,12 @@ public class CmlDialog extends JDialog {
 			panel.scrollPanel.getViewport().setBackground(panel.getBackground());
 		}
 		contentPanel.setContent(panel == null ? null : panel.scrollPanel);
+		if (panel instanceof CmlWizardDialogPanel && backBtn.getParent() == null) {
+			int at = okBtn.getParent() == buttonPanel ? buttonPanel.getComponentZOrder(okBtn) : buttonPanel.getComponentCount();
+			buttonPanel.add(skipBtn, at);
+			buttonPanel.add(nextBtn, at);
+			buttonPanel.add(backBtn, at);
+		}
 		if (panel != null) {
 			panel.setDialog(this);
 			panel.setRefreshPanel(contentPanel);
@@ -355,6 +363,11 @@ public class CmlDialog extends JDialog {
 
 	public CmlDialogPanel getPanel() {
 		return dialogPanel;
+	}
+
+	/** Whether the dialog steps through a wizard: a wizard dialog, or a dialog around a wizard panel. */
+	private boolean isWizard() {
+		return type == CmlDialogType.WIZARD || getWizard() != null;
 	}
 
 	/** The dialog's wizard panel; null when it shows no wizard. */
@@ -430,7 +443,7 @@ public class CmlDialog extends JDialog {
 		if (panel == null || busy) {
 			return;
 		}
-		if (type == CmlDialogType.WIZARD) {
+		if (isWizard()) {
 			backBtn.setEnabled(panel.supportBackButton());
 			nextBtn.setEnabled(panel.supportForwardButton());
 			skipBtn.setVisible(panel.supportSkipButton());
@@ -500,7 +513,17 @@ public class CmlDialog extends JDialog {
 		SETUP, OKAY, APPLY, NEXT, BACK, SKIP
 	}
 
+	/** Runs the step on the event thread; a step asked for while another runs, runs after it. */
 	private void runStep(final Step step) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					runStep(step);
+				}
+			});
+			return;
+		}
 		final CmlDialogPanel panel = dialogPanel;
 		if (panel == null) {
 			if (step == Step.OKAY) {
@@ -509,6 +532,7 @@ public class CmlDialog extends JDialog {
 			return;
 		}
 		if (busy) {
+			pendingStep = step;
 			return;
 		}
 		busy = true;
@@ -567,6 +591,8 @@ public class CmlDialog extends JDialog {
 
 	private void finishStep(Step step, CmlDialogPanel panel, CmlDialogAnswer answer) {
 		busy = false;
+		Step next = pendingStep;
+		pendingStep = null;
 		uiRetVal = answer;
 		hasError = answer.isHasError();
 		contentPanel.setProgressType(CmlProgressPanel.CmlProgressPanelType.NORMAL);
@@ -589,7 +615,7 @@ public class CmlDialog extends JDialog {
 			if (step == Step.APPLY) {
 				panel.afterApply();
 			}
-			if (step == Step.SKIP && type != CmlDialogType.WIZARD) {
+			if (step == Step.SKIP && !isWizard()) {
 				close(CmlDialogReturn.NO);
 				return;
 			}
@@ -597,5 +623,8 @@ public class CmlDialog extends JDialog {
 		panel.revalidate();
 		panel.repaint();
 		refreshButtonValues();
+		if (next != null) {
+			runStep(next);
+		}
 	}
 }
