@@ -1,12 +1,162 @@
 // Stand-in for the Data Collector server (not rebuilt): the named methods of FluidFS clusters.
 package com.rallarel.standin.datacollector;
 
+import com.rallarel.api.communication.ApiAnswer;
+import com.rallarel.api.communication.ApiValueRecord;
+import com.rallarel.api.config.RallarelApiAttribute;
+import com.rallarel.api.config.RallarelApiObjectInstance;
+import com.rallarel.api.config.RallarelApiTypeRegistry;
+import com.rallarel.api.types.StorageSize;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /** What the named methods of FluidFS clusters do (see MethodRunner.NamedMethod). */
 final class FluidFsMethods {
 
 	private FluidFsMethods() {
 	}
 
-	static void register(MethodRunner runner) {
+	static void register(final MethodRunner runner) {
+		runner.on("FluidFsCluster$FluidFsClusterGetConfiguredNasPoolSizeMethod", (id, args) -> ApiAnswer.ofValue(poolCapacity(runner, id)));
+		runner.on("FluidFsCluster$FluidFsClusterGetMinNasPoolExpansionMethod", (id, args) -> ApiAnswer.ofValue(poolCapacity(runner, id)));
+		runner.on("FluidFsCluster$FluidFsClusterGetMaxNasPoolExpansionMethod", (id, args) -> ApiAnswer.ofValue(maxPoolSize(runner, id)));
+		runner.on("FluidFsCluster$FluidFsClusterProvisionStorageMethod", (id, args) -> provision(runner, id, args));
+		runner.on("FluidFsTime$FluidFsTimeGetCurrentTimeMethod", (id, args) -> ApiAnswer.ofValue(new Date()));
+		runner.on("FluidFsCluster$FluidFsClusterCheckForUpgradeMethod", (id, args) -> ApiAnswer.ofValue(availableUpgrade(runner, id)));
+		runner.on("FluidFsCluster$FluidFsClusterDeliverUpgradePackageToFluidFsClusterMethod", (id, args) -> deliverUpgrade(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterApplyUpgradeMethod", (id, args) -> applyUpgrade(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterSearchActiveProtocolSessionsMethod", (id, args) -> search(runner, "FluidFsActiveProtocolSession", id, args));
+		runner.on("FluidFsCluster$FluidFsClusterSearchClientLoadBalancingListMethod", (id, args) -> search(runner, "FluidFsClientLoadBalancing", id, args));
+		runner.on("FluidFsCluster$FluidFsClusterSearchOpenProtocolFileListMethod", (id, args) -> search(runner, "FluidFsOpenProtocolFile", id, args));
+	}
+
+	/** The values of the one object of a type that the cluster has (its NAS pool status, its time...), or null. */
+	private static Map<String, Object> ofCluster(MethodRunner runner, String type, String clusterId) {
+		for (ApiValueRecord record : runner.store().list(type, clusterFilter(clusterId))) {
+			return runner.store().values(type, String.valueOf(record.getValues().get("InstanceId")));
+		}
+		return null;
+	}
+
+	private static Map<String, Object> clusterFilter(String clusterId) {
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ClusterId", clusterId);
+		return filter;
+	}
+
+	/** The configured size of the cluster's NAS pool (its status's capacity). */
+	private static StorageSize poolCapacity(MethodRunner runner, String clusterId) {
+		Map<String, Object> status = ofCluster(runner, "FluidFsNasPoolStatus", clusterId);
+		return status == null ? null : (StorageSize) status.get("NasPoolCapacity");
+	}
+
+	/** The largest size the NAS pool can grow to: its capacity and the free space of its Storage Centers now. */
+	private static StorageSize maxPoolSize(MethodRunner runner, String clusterId) {
+		StorageSize capacity = poolCapacity(runner, clusterId);
+		long blocks = capacity == null ? 0L : capacity.getBlockSize();
+		for (ApiValueRecord config : runner.store().list("FluidFsStorageCenterConfiguration", clusterFilter(clusterId))) {
+			Object sc = config.getValues().get("StorageCenter");
+			if (!(sc instanceof RallarelApiObjectInstance)) {
+				continue;
+			}
+			Map<String, Object> filter = new LinkedHashMap<String, Object>();
+			filter.put("ScSerialNumber", Long.valueOf(((RallarelApiObjectInstance<?>) sc).getInstanceId()));
+			Map<String, Object> latest = null;
+			for (ApiValueRecord usage : runner.store().list("StorageCenterStorageUsage", filter)) {
+				Date time = (Date) usage.getValues().get("Time");
+				if (latest == null || (time != null && time.after((Date) latest.get("Time")))) {
+					latest = usage.getValues();
+				}
+			}
+			if (latest != null && latest.get("FreeSpace") instanceof StorageSize) {
+				blocks += ((StorageSize) latest.get("FreeSpace")).getBlockSize();
+			}
+		}
+		return new StorageSize(blocks);
+	}
+
+	/** Grows the NAS pool to the target size the method names. */
+	private static ApiAnswer provision(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		Map<String, Object> status = ofCluster(runner, "FluidFsNasPoolStatus", clusterId);
+		if (status == null) {
+			return MethodRunner.notAvailable("FluidFsNasPoolStatus", clusterId);
+		}
+		if (args.get("TargetSize") instanceof StorageSize) {
+			status.put("NasPoolCapacity", args.get("TargetSize"));
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** The version of a software update of the cluster that is not installed yet, or "" for none. */
+	private static String availableUpgrade(MethodRunner runner, String clusterId) {
+		for (ApiValueRecord update : runner.store().list("FluidFsSoftwareUpdate", clusterFilter(clusterId))) {
+			if (String.valueOf(update.getValues().get("Status")).equals("NotInstalled")) {
+				return String.valueOf(update.getValues().get("Version"));
+			}
+		}
+		return "";
+	}
+
+	/** Delivers the update of the version named to the cluster's controllers: a finished delivery task. */
+	private static ApiAnswer deliverUpgrade(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		Object version = args.get("Version");
+		if (version == null || !version.equals(availableUpgrade(runner, clusterId))) {
+			return ApiAnswer.error("MethodError", "No upgrade to version " + version + " is available", null);
+		}
+		Map<String, Object> task = new LinkedHashMap<String, Object>();
+		task.put("InstanceId", clusterId + ".Upgrade." + version);
+		task.put("InstanceName", "Upgrade to " + version);
+		task.put("ObjectType", "FluidFsUpgradeDeliveryTask");
+		task.put("ClusterId", clusterId);
+		task.put("CurrentUpgradeStep", MethodRunner.parse("FluidFsUpgradeDeliveryTask", "CurrentUpgradeStep", "DistributePackageToControllers"));
+		task.put("CurrentUpgradeStepPercentComplete", Long.valueOf(100));
+		task.put("OkayToCancel", Boolean.FALSE);
+		task.put("State", MethodRunner.parse("FluidFsUpgradeDeliveryTask", "State", "Finished"));
+		task.put("StepMessage", "");
+		runner.store().put("FluidFsUpgradeDeliveryTask", task);
+		return MethodRunner.success(runner.store().get("FluidFsUpgradeDeliveryTask", String.valueOf(task.get("InstanceId"))));
+	}
+
+	/** Installs the software update of the version named: the cluster runs that version. */
+	private static ApiAnswer applyUpgrade(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		Map<String, Object> cluster = runner.store().values("FluidFsCluster", clusterId);
+		if (cluster == null) {
+			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
+		}
+		for (ApiValueRecord update : runner.store().list("FluidFsSoftwareUpdate", clusterFilter(clusterId))) {
+			if (update.getValues().get("Version").equals(args.get("Version"))) {
+				Map<String, Object> values = runner.store().values("FluidFsSoftwareUpdate", String.valueOf(update.getValues().get("InstanceId")));
+				values.put("Status", MethodRunner.parse("FluidFsSoftwareUpdate", "Status", "Installed"));
+				values.put("InstallationDate", new Date());
+				cluster.put("Version", args.get("Version"));
+				return ApiAnswer.ofValue(Boolean.TRUE);
+			}
+		}
+		return ApiAnswer.error("MethodError", "No upgrade to version " + args.get("Version") + " was delivered", null);
+	}
+
+	/**
+	 * The cluster's objects of the type whose values equal the method's arguments that the type has (empty
+	 * ones left out, text read as the type's value), at most "MaxRecords" of them when that is above 0.
+	 */
+	private static ApiAnswer search(MethodRunner runner, String type, String clusterId, Map<String, Object> args) {
+		Map<String, Object> filter = clusterFilter(clusterId);
+		for (Map.Entry<String, Object> e : args.entrySet()) {
+			Object value = e.getValue();
+			RallarelApiAttribute<?> attr = RallarelApiAttribute.findAttribute(RallarelApiTypeRegistry.getType(type), e.getKey());
+			if (!e.getKey().equals("InstanceId") && value != null && !"".equals(value) && attr != null) {
+				filter.put(e.getKey(), value instanceof String ? attr.parse((String) value) : value);
+			}
+		}
+		List<ApiValueRecord> found = new ArrayList<ApiValueRecord>(runner.store().list(type, filter));
+		long max = args.get("MaxRecords") instanceof Number ? ((Number) args.get("MaxRecords")).longValue() : 0L;
+		if (max > 0 && found.size() > max) {
+			found = found.subList(0, (int) max);
+		}
+		return ApiAnswer.ofObjects(found);
 	}
 }

@@ -37,6 +37,7 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 	private final JPanel top = new JPanel(new BorderLayout());
 	private CmlTabbedPanel tabbedPanel;
 	private boolean built;
+	private boolean topFilled;
 	private JComponent attributeHolder;
 
 	public CmlApiObjectPanel(U uiObject) {
@@ -222,7 +223,8 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 			CmlApiAttributePanel<?> attrPanel = getAttributePanel();
 			attributes = attrPanel;
 		}
-		if (attributes != attributeHolder) {
+		if (!topFilled || attributes != attributeHolder) {
+			topFilled = true;
 			top.removeAll();
 			if (attributes != null) {
 				top.add(attributes, BorderLayout.CENTER);

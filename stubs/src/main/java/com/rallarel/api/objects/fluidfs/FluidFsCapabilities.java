@@ -173,8 +173,9 @@ public class FluidFsCapabilities extends RallarelEmApiBaseFluidFsObject {
 		return getBoolean(gSupportAssistTogglingSupported);
 	}
 
-	/** The capabilities with the given instance id. */
+	/** The capabilities of the cluster that the object with the given instance id belongs to (its id begins with the cluster's). */
 	public static FluidFsCapabilities get(RallarelApiService service, String instanceId) throws RallarelApiMethodException {
-		return getObject(service, FluidFsCapabilities.class, instanceId);
+		int dot = instanceId.indexOf('.');
+		return getObject(service, FluidFsCapabilities.class, dot < 0 ? instanceId : instanceId.substring(0, dot));
 	}
 }
