@@ -29,6 +29,7 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCheckForUpgradeMethod", (id, args) -> ApiAnswer.ofValue(availableUpgrade(runner, id)));
 		runner.on("FluidFsCluster$FluidFsClusterDeliverUpgradePackageToFluidFsClusterMethod", (id, args) -> deliverUpgrade(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterApplyUpgradeMethod", (id, args) -> applyUpgrade(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterAssignStorageCentersMethod", (id, args) -> assignStorageCenters(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchActiveProtocolSessionsMethod", (id, args) -> search(runner, "FluidFsActiveProtocolSession", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchClientLoadBalancingListMethod", (id, args) -> search(runner, "FluidFsClientLoadBalancing", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchOpenProtocolFileListMethod", (id, args) -> search(runner, "FluidFsOpenProtocolFile", id, args));
@@ -87,6 +88,28 @@ final class FluidFsMethods {
 		}
 		if (args.get("TargetSize") instanceof StorageSize) {
 			status.put("NasPoolCapacity", args.get("TargetSize"));
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** Gives the cluster the Storage Centers the method names ("StorageCenters") that it does not have yet. */
+	private static ApiAnswer assignStorageCenters(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		if (runner.store().get("FluidFsCluster", clusterId) == null) {
+			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
+		}
+		Object sent = args.get("StorageCenters");
+		for (Object sc : sent instanceof List ? (List<?>) sent : new ArrayList<Object>()) {
+			String scId = ((RallarelApiObjectInstance<?>) sc).getInstanceId();
+			if (runner.store().get("FluidFsStorageCenterConfiguration", clusterId + ".SC" + scId) == null) {
+				Map<String, Object> config = new LinkedHashMap<String, Object>();
+				config.put("InstanceId", clusterId + ".SC" + scId);
+				config.put("InstanceName", ((RallarelApiObjectInstance<?>) sc).getInstanceName());
+				config.put("ObjectType", "FluidFsStorageCenterConfiguration");
+				config.put("ClusterId", clusterId);
+				config.put("StorageCenter", sc);
+				config.put("ImportToLowestTier", Boolean.FALSE);
+				runner.store().put("FluidFsStorageCenterConfiguration", config);
+			}
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}

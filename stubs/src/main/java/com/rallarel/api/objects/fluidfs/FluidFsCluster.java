@@ -38,6 +38,10 @@ import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.GetListFilter;
 import com.rallarel.api.types.StorageSize;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A Fluid FS (NAS) cluster that the Data Collector manages. Its instance id is its cluster id; the objects
  * of the cluster carry that id as their ClusterId, which the list and look-up calls here filter on. Methods
@@ -272,9 +276,13 @@ public class FluidFsCluster extends RallarelEmApiBaseFluidFsObject {
 		return listArray(service, ScServerCluster.class, FluidFsValues.clusterFilter(getClusterId()));
 	}
 
-	/** The storage centers of this cluster. */
+	/** The storage centers of this cluster: the ones its storage center configurations name. */
 	public StorageCenter[] getAssignedStorageCenterList(RallarelApiService service) throws RallarelApiMethodException {
-		return listArray(service, StorageCenter.class, FluidFsValues.clusterFilter(getClusterId()));
+		List<StorageCenter> list = new ArrayList<StorageCenter>();
+		for (FluidFsStorageCenterConfiguration configuration : getStorageCenterConfigurationList(service)) {
+			list.add(getObject(service, StorageCenter.class, configuration.getStorageCenter().getInstanceId()));
+		}
+		return toArray(StorageCenter.class, list);
 	}
 
 	/** Runs the get EM events method on this cluster. */
@@ -742,9 +750,13 @@ public class FluidFsCluster extends RallarelEmApiBaseFluidFsObject {
 		return method;
 	}
 
-	/** The storage centers of this cluster. */
+	/** The storage centers that can be added to this cluster: those it does not have yet. */
 	public StorageCenter[] getAvailableStorageCenterList(RallarelApiService service) throws RallarelApiMethodException {
-		return listArray(service, StorageCenter.class, FluidFsValues.clusterFilter(getClusterId()));
+		List<StorageCenter> list = new ArrayList<StorageCenter>(Arrays.asList(listArray(service, StorageCenter.class, null)));
+		for (StorageCenter assigned : getAssignedStorageCenterList(service)) {
+			list.removeIf(sc -> sc.getInstanceId().equals(assigned.getInstanceId()));
+		}
+		return toArray(StorageCenter.class, list);
 	}
 
 	/** A new assign storage centers method on this cluster. */
