@@ -22,6 +22,8 @@ import javax.swing.JButton;
 public class CmlBasicMenu extends CmlMenu<CmlBasicApiObject, CmlBasicApiUiObject> {
 
 	private final List<Component> buttons = new ArrayList<Component>();
+	/** The tool bar last built, which buttons added later join. */
+	private CmlMenuToolBar toolBar;
 
 	public CmlBasicMenu() {
 		super(true);
@@ -39,16 +41,24 @@ public class CmlBasicMenu extends CmlMenu<CmlBasicApiObject, CmlBasicApiUiObject
 						}
 					}
 				}, null, validators, null);
-		item.setNeedsSelection(false);
 		return item;
 	}
 
 	/** A sub menu of actions. */
 	public CmlBasicMenu addCmlBasicMenu(String text, Icon icon, boolean multiSelect) {
 		CmlBasicMenu sub = new CmlBasicMenu();
-		CmlMenuItem<CmlBasicApiObject, CmlBasicApiUiObject> item = add(text, icon, multiSelect, null, sub, null, null);
-		item.setNeedsSelection(false);
+		add(text, icon, multiSelect, null, sub, null, null);
 		return sub;
+	}
+
+	/** Every item of a view's menu (its sub menus' too) acts without a selection. */
+	@Override
+	CmlMenuItem<CmlBasicApiObject, CmlBasicApiUiObject> add(String text, Icon icon, boolean multi,
+			CmlMenuItemListener<CmlBasicApiObject, CmlBasicApiUiObject> listener, CmlMenu<CmlBasicApiObject, CmlBasicApiUiObject> sub,
+			CmlBasicMenuValidator[] basic, CmlMenuValidator<?, ?>[] validators) {
+		CmlMenuItem<CmlBasicApiObject, CmlBasicApiUiObject> item = super.add(text, icon, multi, listener, sub, basic, validators);
+		item.setNeedsSelection(false);
+		return item;
 	}
 
 	@Override
@@ -56,9 +66,14 @@ public class CmlBasicMenu extends CmlMenu<CmlBasicApiObject, CmlBasicApiUiObject
 		return new CmlBasicMenu();
 	}
 
-	/** A button shown on the tool bar after the items. */
+	/** A button shown on the tool bar after the items (also on one already built). */
 	public void addButton(JButton button) {
 		buttons.add(button);
+		if (toolBar != null) {
+			toolBar.add(button);
+			toolBar.revalidate();
+			toolBar.repaint();
+		}
 	}
 
 	/** The items (for no selection) as tool bar buttons; sub menus open as popups. */
@@ -100,6 +115,7 @@ public class CmlBasicMenu extends CmlMenu<CmlBasicApiObject, CmlBasicApiUiObject
 		for (Component c : buttons) {
 			bar.add(c);
 		}
+		toolBar = bar;
 		return bar;
 	}
 

@@ -866,7 +866,7 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void popup(MouseEvent e) {
-		if (!e.isPopupTrigger() || !showMenus || !selectionAllowed) {
+		if (!e.isPopupTrigger() || !(showMenus || onlyShowPopupMenus) || !selectionAllowed) {
 			return;
 		}
 		int row = table.rowAtPoint(e.getPoint());
