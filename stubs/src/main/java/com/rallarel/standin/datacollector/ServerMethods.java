@@ -2,7 +2,11 @@
 package com.rallarel.standin.datacollector;
 
 import com.rallarel.api.communication.ApiAnswer;
+import com.rallarel.api.communication.ApiValueRecord;
+import com.rallarel.api.config.RallarelApiObjectInstance;
 
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** What the named methods of servers, host setup and initial configuration do (see MethodRunner.NamedMethod). */
@@ -14,6 +18,17 @@ final class ServerMethods {
 	static void register(final MethodRunner runner) {
 		runner.on("ScPhysicalServer$ScPhysicalServerAddToClusterMethod", (id, args) -> setServerParent(runner, id, args.get("ServerCluster")));
 		runner.on("ScPhysicalServer$ScPhysicalServerRemoveFromClusterMethod", (id, args) -> setServerParent(runner, id, null));
+		for (String server : new String[] { "ScPhysicalServer", "ScVirtualServer" }) {
+			runner.on(server + "$" + server + "AddHbaMethod", (id, args) -> addHba(runner, id, args));
+			runner.on(server + "$" + server + "AddScServerHbaMethod", (id, args) -> assignHba(runner, id, (RallarelApiObjectInstance<?>) args.get("ServerHba"), true));
+		}
+		for (String server : new String[] { "ScPhysicalServer", "ScVirtualServer", "ScRemoteStorageCenter" }) {
+			runner.on(server + "$" + server + "RemoveHbaMethod", (id, args) -> assignHba(runner, id, (RallarelApiObjectInstance<?>) args.get("ServerHba"), false));
+		}
+		runner.on("ScPhysicalServer$ScPhysicalServerConvertToVirtualMethod", (id, args) -> convert(runner, id, "ScPhysicalServer", "ScVirtualServer", args.get("Parent")));
+		runner.on("ScVirtualServer$ScVirtualServerConvertToPhysicalMethod", (id, args) -> convert(runner, id, "ScVirtualServer", "ScPhysicalServer", null));
+		runner.on("ScMappingProfile$ScMappingProfilePromoteToClusterMethod", (id, args) -> promote(runner, id));
+		runner.on("ScMappingProfile$ScMappingProfileDemoteToClusterNodesMethod", (id, args) -> demote(runner, id));
 	}
 
 	/** Sets (or, with null, clears) the server cluster a physical server belongs to. */
@@ -24,5 +39,126 @@ final class ServerMethods {
 		}
 		server.put("Parent", cluster);
 		return MethodRunner.success(runner.store().get("ScPhysicalServer", serverId));
+	}
+
+	/**
+	 * Gives the server the HBA named "WwnOrIscsiName": the Storage Center's HBA of that name that no server
+	 * holds, or a new one of the port type "HbaPortType" that no port has seen yet (Down).
+	 */
+	private static ApiAnswer addHba(MethodRunner runner, String serverId, Map<String, Object> args) {
+		Map<String, Object> server = runner.store().values("ScServer", serverId);
+		if (server == null) {
+			return MethodRunner.notAvailable("ScServer", serverId);
+		}
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ScSerialNumber", server.get("ScSerialNumber"));
+		filter.put("Name", args.get("WwnOrIscsiName"));
+		filter.put("Server", null);
+		List<ApiValueRecord> known = runner.store().list("ScServerHba", filter);
+		if (!known.isEmpty()) {
+			return assignHba(runner, serverId, MethodRunner.instanceOf("ScServerHba", known.get(0).getValues()), true);
+		}
+		String name = String.valueOf(args.get("WwnOrIscsiName"));
+		Map<String, Object> hba = runner.storageCenterObject("ScServerHba", server, name);
+		long index = Long.parseLong(String.valueOf(hba.get("InstanceId")).substring(String.valueOf(server.get("ScSerialNumber")).length() + 1));
+		hba.put("Name", name);
+		hba.put("Index", Long.valueOf(index));
+		hba.put("HashIndex", Long.valueOf(index));
+		hba.put("Server", MethodRunner.instanceOf(runner.store().get("ScServer", serverId).getTypeName(), server));
+		hba.put("PortType", args.get("HbaPortType"));
+		hba.put("PortWwnList", MethodRunner.parse("ScServerHba", "PortWwnList", name));
+		hba.put("IscsiIpAddress", args.get("IscsiIpAddress"));
+		hba.put("Connectivity", MethodRunner.parse("ScServerHba", "Connectivity", "Down"));
+		hba.put("RemoteStorageCenter", Boolean.FALSE);
+		runner.store().put("ScServerHba", hba);
+		return MethodRunner.success(runner.store().get("ScServerHba", String.valueOf(hba.get("InstanceId"))));
+	}
+
+	/** Gives the HBA to the server, or takes it from the server (the Storage Center still knows it). */
+	private static ApiAnswer assignHba(MethodRunner runner, String serverId, RallarelApiObjectInstance<?> hbaRef, boolean add) {
+		Map<String, Object> server = runner.store().values("ScServer", serverId);
+		Map<String, Object> hba = hbaRef == null ? null : runner.store().values("ScServerHba", hbaRef.getInstanceId());
+		if (server == null || hba == null) {
+			return server == null ? MethodRunner.notAvailable("ScServer", serverId) : MethodRunner.notAvailable("ScServerHba", hbaRef == null ? null : hbaRef.getInstanceId());
+		}
+		hba.put("Server", add ? MethodRunner.instanceOf(runner.store().get("ScServer", serverId).getTypeName(), server) : null);
+		return MethodRunner.success(runner.store().get("ScServerHba", hbaRef.getInstanceId()));
+	}
+
+	/**
+	 * Makes the server one of the other kind, with the same instance id: a virtual server of the host
+	 * "Parent", or a physical server in the folder of the host it ran on.
+	 */
+	private static ApiAnswer convert(MethodRunner runner, String serverId, String from, String to, Object parent) {
+		Map<String, Object> server = runner.store().values(from, serverId);
+		if (server == null) {
+			return MethodRunner.notAvailable(from, serverId);
+		}
+		if (parent == null) {
+			Object host = server.get("Parent");
+			Map<String, Object> hostValues = host instanceof RallarelApiObjectInstance ? runner.store().values("ScServer", ((RallarelApiObjectInstance<?>) host).getInstanceId()) : null;
+			server.put("ServerFolder", hostValues == null ? null : hostValues.get("ServerFolder"));
+		} else {
+			server.remove("ServerFolder");
+		}
+		server.put("Parent", parent);
+		server.put("Type", MethodRunner.parse(to, "Type", to.equals("ScVirtualServer") ? "Virtual" : "Physical"));
+		server.put("ObjectType", to);
+		runner.store().remove(from, serverId);
+		runner.store().put(to, server);
+		return MethodRunner.success(runner.store().get(to, serverId));
+	}
+
+	/** The mapping of a volume to a cluster node becomes the mapping of the volume to the node's cluster. */
+	private static ApiAnswer promote(MethodRunner runner, String profileId) {
+		Map<String, Object> profile = runner.store().values("ScMappingProfile", profileId);
+		Map<String, Object> server = profile == null ? null : serverOf(runner, profile);
+		if (server == null || !(server.get("Parent") instanceof RallarelApiObjectInstance)) {
+			return MethodRunner.notAvailable("ScMappingProfile", profileId);
+		}
+		RallarelApiObjectInstance<?> cluster = (RallarelApiObjectInstance<?>) server.get("Parent");
+		profile.put("Server", cluster);
+		profile.put("InstanceName", ((RallarelApiObjectInstance<?>) profile.get("Volume")).getInstanceName() + " to " + cluster.getInstanceName());
+		profile.put("PromoteAllowed", Boolean.FALSE);
+		profile.put("DemoteAllowed", Boolean.TRUE);
+		Map<String, Object> clusterValues = runner.store().values("ScServer", cluster.getInstanceId());
+		if (clusterValues != null) {
+			clusterValues.put("Mapped", Boolean.TRUE);
+		}
+		return MethodRunner.success(runner.store().get("ScMappingProfile", profileId));
+	}
+
+	/** The mapping of a volume to a cluster becomes one mapping of the volume to each node of the cluster. */
+	private static ApiAnswer demote(MethodRunner runner, String profileId) {
+		Map<String, Object> profile = runner.store().values("ScMappingProfile", profileId);
+		Map<String, Object> cluster = profile == null ? null : serverOf(runner, profile);
+		if (cluster == null) {
+			return MethodRunner.notAvailable("ScMappingProfile", profileId);
+		}
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("Parent", profile.get("Server"));
+		Map<String, Object> mapping = profile;
+		for (ApiValueRecord node : runner.store().list("ScServer", filter)) {
+			if (mapping == null) {
+				mapping = runner.storageCenterObject("ScMappingProfile", profile, null);
+				String id = String.valueOf(mapping.get("InstanceId"));
+				mapping.putAll(profile);
+				mapping.put("InstanceId", id);
+				mapping.put("Index", Long.valueOf(id.substring(id.indexOf('.') + 1)));
+			}
+			mapping.put("Server", MethodRunner.instanceOf(node.getTypeName(), node.getValues()));
+			mapping.put("InstanceName", ((RallarelApiObjectInstance<?>) profile.get("Volume")).getInstanceName() + " to " + node.getValues().get("Name"));
+			mapping.put("PromoteAllowed", Boolean.TRUE);
+			mapping.put("DemoteAllowed", Boolean.FALSE);
+			runner.store().put("ScMappingProfile", mapping);
+			mapping = null;
+		}
+		cluster.put("Mapped", Boolean.FALSE);
+		return MethodRunner.success(runner.store().get("ScMappingProfile", profileId));
+	}
+
+	private static Map<String, Object> serverOf(MethodRunner runner, Map<String, Object> profile) {
+		Object server = profile.get("Server");
+		return server instanceof RallarelApiObjectInstance ? runner.store().values("ScServer", ((RallarelApiObjectInstance<?>) server).getInstanceId()) : null;
 	}
 }
