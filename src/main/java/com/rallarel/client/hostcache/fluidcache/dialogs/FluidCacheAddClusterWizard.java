@@ -321,7 +321,7 @@ public class FluidCacheAddClusterWizard extends CmlDialog {
 			// instead of creating a new one.
 			if (setCacheServers(refreshPanel)) {
 				if (CmlUiUtil.askQuestion(ClientCatalog.getMessage("AlreadyPartOfFluidCacheCluster"), ClientCatalog.getMessage("ExistingCluster"))) {
-					FluidCacheClusterAttachToExistingMethod attachPreexistMethod = FluidCacheCluster.getAttachToExistingMethod(ConnectionManager.getService(), discoveryIpAddressOrHost, discoverUserPassword, discoveryUserName);
+					FluidCacheClusterAttachToExistingMethod attachPreexistMethod = FluidCacheCluster.getAttachToExistingMethod(ConnectionManager.getService(), discoveryIpAddressOrHost, discoveryUserName, discoverUserPassword);
 					attachPreexistMethod.setPort(discoverPort);
 					// Attaching sets pool, and the wizard then exits early. This is how addCluster
 					// can return a cluster without reaching the create step.
