@@ -3,10 +3,13 @@ package com.rallarel.standin.datacollector;
 
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
+import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +39,21 @@ final class ReplicationMethods {
 		runner.on("FluidCacheCluster$FluidCacheClusterRemoveMethod", (id, args) -> removeCluster(runner, removedClusters, id, false));
 		runner.on("FluidCacheCluster$FluidCacheClusterDeleteMethod", (id, args) -> removeCluster(runner, removedClusters, id, true));
 		runner.on("FluidCacheVolume$FluidCacheVolumeDeleteMethod", (id, args) -> deleteCachedVolume(runner, id, args));
+		runner.on("ScReplication$ScReplicationCreateMethod", (id, args) -> createReplication(runner, args, false));
+		runner.on("ScReplication$ScReplicationCreateSimulationMethod", (id, args) -> createReplication(runner, args, true));
+		runner.on("ScReplication$ScReplicationConvertToReplicationMethod", (id, args) -> convertSimulation(runner, id, args));
+		runner.on("ScReplication$ScReplicationPauseMethod", (id, args) -> setValue(runner, "ScReplication", id, "State", MethodRunner.parse("ScReplication", "State", "Paused")));
+		runner.on("ScReplication$ScReplicationResumeMethod", (id, args) -> setValue(runner, "ScReplication", id, "State", MethodRunner.parse("ScReplication", "State", "Up")));
+		runner.on("ScReplication$ScReplicationDeleteMethod", (id, args) -> deleteReplication(runner, id, args));
+		runner.on("ScReplication$ScReplicationConvertToLiveVolumeMethod", (id, args) -> convertToLiveVolume(runner, id, args));
+		runner.on("ScLiveVolume$ScLiveVolumeCreateMethod", (id, args) -> createLiveVolume(runner, args));
+		runner.on("ScLiveVolume$ScLiveVolumePauseMethod", (id, args) -> setValue(runner, "ScLiveVolume", id, "ReplicationState", MethodRunner.parse("ScLiveVolume", "ReplicationState", "Paused")));
+		runner.on("ScLiveVolume$ScLiveVolumeResumeMethod", (id, args) -> setValue(runner, "ScLiveVolume", id, "ReplicationState", MethodRunner.parse("ScLiveVolume", "ReplicationState", "Up")));
+		runner.on("ScLiveVolume$ScLiveVolumeSwapRolesMethod", (id, args) -> swapRoles(runner, id));
+		runner.on("ScLiveVolume$ScLiveVolumeCancelSwapRolesMethod", (id, args) -> cancelSwap(runner, id));
+		runner.on("ScLiveVolume$ScLiveVolumeBringPrimaryCopyOnlineMethod", (id, args) -> bringPrimaryOnline(runner, id));
+		runner.on("ScLiveVolume$ScLiveVolumeRevertToReplicationMethod", (id, args) -> revertToReplication(runner, id, false));
+		runner.on("ScLiveVolume$ScLiveVolumeDeleteMethod", (id, args) -> revertToReplication(runner, id, !Boolean.TRUE.equals(args.get("ConvertToReplication"))));
 	}
 
 	/**
@@ -187,6 +205,328 @@ final class ReplicationMethods {
 			runner.store().remove("ScVolume", ((RallarelApiObjectInstance<?>) volume.get("ScVolume")).getInstanceId());
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/**
+	 * A replication of the source volume to the destination Storage Center (a simulation has no destination
+	 * volume): an existing destination volume, or a new one named by the destination volume attributes; with
+	 * its progress, which the replication viewer lists it by.
+	 */
+	private static ApiAnswer createReplication(MethodRunner runner, Map<String, Object> args, boolean simulation) {
+		Map<String, Object> source = referenced(runner, "ScVolume", args.get("SourceVolume"));
+		if (source == null) {
+			return MethodRunner.notAvailable("ScVolume", String.valueOf(args.get("SourceVolume")));
+		}
+		Map<String, Object> replication = runner.storageCenterObject("ScReplication", source, "");
+		copyValues(args, replication, "QosNode", "SecondaryQosNode", "Type", "SyncMode", "Dedup", "ReplicateActiveReplay", "ReplicateStorageToLowestTier", "TransportTypes", "ManagedByLiveVolume");
+		replication.put("Index", indexOf(replication));
+		replication.put("SourceVolume", MethodRunner.instanceOf("ScVolume", source));
+		replication.put("SourceStorageCenter", MethodRunner.instanceOf("StorageCenter", runner.store().values("StorageCenter", String.valueOf(source.get("ScSerialNumber")))));
+		replication.put("SyncStatus", MethodRunner.parse("ScReplication", "SyncStatus", "Current"));
+		replication.put("State", MethodRunner.parse("ScReplication", "State", "Up"));
+		replication.put("StateMessage", "");
+		replication.put("PauseAllowed", Boolean.TRUE);
+		replication.put("Simulation", Boolean.valueOf(simulation));
+		if (Boolean.TRUE.equals(args.get("ManagedByLiveVolume"))) {
+			for (ApiValueRecord liveVolume : runner.store().list("ScLiveVolume", null)) {
+				if (liveVolume.getValues().get("PrimaryVolume").equals(replication.get("SourceVolume")) || liveVolume.getValues().get("SecondaryVolume").equals(replication.get("SourceVolume"))) {
+					replication.put("ManagingLiveVolume", MethodRunner.instanceOf("ScLiveVolume", liveVolume.getValues()));
+					Map<String, Object> managing = runner.store().values("ScLiveVolume", String.valueOf(liveVolume.getValues().get("InstanceId")));
+					managing.put("ManagingReplications", Boolean.TRUE);
+					List<Object> managed = new ArrayList<Object>(listOf(managing.get("ManagedReplications")));
+					managed.add(MethodRunner.instanceOf("ScReplication", replication));
+					managing.put("ManagedReplications", managed);
+				}
+			}
+		}
+		source.put("ReplicationSource", Boolean.TRUE);
+		if (!simulation) {
+			ApiAnswer destination = replicate(runner, replication, args.get("DestinationStorageCenter"), args.get("DestinationVolume"), args.get("DestinationVolumeAttributes"));
+			if (destination != null) {
+				return destination;
+			}
+		}
+		if (simulation) {
+			replication.put("InstanceName", source.get("Name") + " (simulated)");
+		}
+		return storeReplication(runner, replication);
+	}
+
+	/** Gives the replication its destination Storage Center and volume (an existing one, or a new one); an error answer, or null. */
+	private static ApiAnswer replicate(MethodRunner runner, Map<String, Object> replication, Object storageCenter, Object existingVolume, Object volumeAttributes) {
+		Map<String, Object> destination = referenced(runner, "StorageCenter", storageCenter);
+		if (destination == null) {
+			return MethodRunner.notAvailable("StorageCenter", String.valueOf(storageCenter));
+		}
+		Map<String, Object> source = referenced(runner, "ScVolume", replication.get("SourceVolume"));
+		Map<String, Object> volume = referenced(runner, "ScVolume", existingVolume);
+		if (volume == null) {
+			Object name = volumeAttributes instanceof RallarelApiObject ? ((RallarelApiObject) volumeAttributes).getValues().get("Name") : null;
+			volume = newVolume(runner, destination, isEmpty(name) ? "Repl of " + source.get("Name") : String.valueOf(name), source);
+		}
+		volume.put("ReplicationDestination", Boolean.TRUE);
+		replication.put("DestinationStorageCenter", MethodRunner.instanceOf("StorageCenter", destination));
+		replication.put("DestinationScSerialNumber", destination.get("ScSerialNumber"));
+		replication.put("DestinationVolume", MethodRunner.instanceOf("ScVolume", volume));
+		replication.put("DestVolumeIndex", volume.get("Index"));
+		replication.put("InstanceName", source.get("Name") + " to " + destination.get("Name"));
+		return null;
+	}
+
+	/** A new volume on the Storage Center, of the source volume's size, on the Storage Center's first storage type. */
+	private static Map<String, Object> newVolume(MethodRunner runner, Map<String, Object> storageCenter, String name, Map<String, Object> source) {
+		Map<String, Object> volume = runner.storageCenterObject("ScVolume", storageCenter, name);
+		volume.put("Name", name);
+		volume.put("Index", indexOf(volume));
+		volume.put("ConfiguredSize", source.get("ConfiguredSize"));
+		Map<String, Object> filter = new HashMap<String, Object>();
+		filter.put("ScSerialNumber", storageCenter.get("ScSerialNumber"));
+		List<ApiValueRecord> storageTypes = runner.store().list("ScStorageType", filter);
+		if (!storageTypes.isEmpty()) {
+			volume.put("StorageType", MethodRunner.instanceOf("ScStorageType", storageTypes.get(0).getValues()));
+		}
+		volume.put("Status", MethodRunner.parse("ScVolume", "Status", "Up"));
+		volume.put("StatusMessage", "");
+		volume.put("Active", Boolean.TRUE);
+		volume.put("Mapped", Boolean.FALSE);
+		volume.put("InRecycleBin", Boolean.FALSE);
+		volume.put("ReplayAllowed", Boolean.TRUE);
+		volume.put("DeleteAllowed", Boolean.FALSE);
+		runner.store().put("ScVolume", volume);
+		return volume;
+	}
+
+	/** Stores the replication and its progress, and answers it. */
+	private static ApiAnswer storeReplication(MethodRunner runner, Map<String, Object> replication) {
+		runner.store().put("ScReplication", replication);
+		storeProgress(runner, replication, replication.get("Index"), !Boolean.TRUE.equals(replication.get("Simulation")));
+		return MethodRunner.success(runner.store().get("ScReplication", String.valueOf(replication.get("InstanceId"))));
+	}
+
+	/** The progress of a replication (or live volume), under its instance id and index. */
+	private static void storeProgress(MethodRunner runner, Map<String, Object> owner, Object index, boolean synced) {
+		Map<String, Object> progress = new LinkedHashMap<String, Object>();
+		progress.put("InstanceId", owner.get("InstanceId"));
+		progress.put("InstanceName", "Progress of " + owner.get("InstanceName"));
+		progress.put("ObjectType", "ScReplicationProgress");
+		copyValues(owner, progress, "ScSerialNumber", "ScName");
+		progress.put("Index", index);
+		progress.put("Time", new Date());
+		progress.put("PercentComplete", Integer.valueOf(synced ? 100 : 0));
+		progress.put("Synced", Boolean.valueOf(synced));
+		progress.put("AmountRemaining", MethodRunner.parse("ScReplicationProgress", "AmountRemaining", "0 GB"));
+		progress.put("AsyncBehind", MethodRunner.parse("ScReplicationProgress", "AsyncBehind", "0 GB"));
+		runner.store().put("ScReplicationProgress", progress);
+	}
+
+	/** A simulated replication becomes a real one to the destination Storage Center. */
+	private static ApiAnswer convertSimulation(MethodRunner runner, String replicationId, Map<String, Object> args) {
+		Map<String, Object> replication = runner.store().values("ScReplication", replicationId);
+		if (replication == null) {
+			return MethodRunner.notAvailable("ScReplication", replicationId);
+		}
+		ApiAnswer error = replicate(runner, replication, args.get("DestinationStorageCenter"), args.get("DestinationVolume"), args.get("DestVolumeAttributes"));
+		if (error != null) {
+			return error;
+		}
+		copyValues(args, replication, "TransportTypes");
+		replication.put("Simulation", Boolean.FALSE);
+		return storeReplication(runner, replication);
+	}
+
+	/** Deletes the replication and its progress, and with "DeleteDestinationVolume" (or "RecycleDestinationVolume") its destination volume. */
+	private static ApiAnswer deleteReplication(MethodRunner runner, String replicationId, Map<String, Object> args) {
+		Map<String, Object> replication = runner.store().values("ScReplication", replicationId);
+		if (replication == null) {
+			return MethodRunner.notAvailable("ScReplication", replicationId);
+		}
+		dropReplication(runner, replication);
+		Map<String, Object> destination = referenced(runner, "ScVolume", replication.get("DestinationVolume"));
+		if (destination != null && Boolean.TRUE.equals(args.get("DeleteDestinationVolume"))) {
+			runner.store().remove("ScVolume", String.valueOf(destination.get("InstanceId")));
+		} else if (destination != null && Boolean.TRUE.equals(args.get("RecycleDestinationVolume"))) {
+			destination.put("InRecycleBin", Boolean.TRUE);
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** Removes the replication and its progress; its source is a replication source no more when it has no other. */
+	private static void dropReplication(MethodRunner runner, Map<String, Object> replication) {
+		String id = String.valueOf(replication.get("InstanceId"));
+		runner.store().remove("ScReplication", id);
+		runner.store().remove("ScReplicationProgress", id);
+		Map<String, Object> filter = new HashMap<String, Object>();
+		filter.put("SourceVolume", replication.get("SourceVolume"));
+		Map<String, Object> source = referenced(runner, "ScVolume", replication.get("SourceVolume"));
+		if (source != null && runner.store().list("ScReplication", filter).isEmpty()) {
+			source.put("ReplicationSource", Boolean.FALSE);
+		}
+	}
+
+	/** The replication becomes a live volume between its source and destination volumes. */
+	private static ApiAnswer convertToLiveVolume(MethodRunner runner, String replicationId, Map<String, Object> args) {
+		Map<String, Object> replication = runner.store().values("ScReplication", replicationId);
+		if (replication == null) {
+			return MethodRunner.notAvailable("ScReplication", replicationId);
+		}
+		dropReplication(runner, replication);
+		Map<String, Object> liveVolume = new LinkedHashMap<String, Object>(args);
+		liveVolume.put("PrimaryVolume", replication.get("SourceVolume"));
+		liveVolume.put("PrimaryQosNode", replication.get("QosNode"));
+		liveVolume.put("SecondaryVolume", replication.get("DestinationVolume"));
+		liveVolume.put("SecondaryStorageCenter", replication.get("DestinationStorageCenter"));
+		copyValues(replication, liveVolume, "Type", "SyncMode", "Dedup", "ReplicateActiveReplay", "ReplicateStorageToLowestTier", "TransportTypes");
+		return createLiveVolume(runner, liveVolume);
+	}
+
+	/** A live volume of the primary volume on the secondary Storage Center (an existing secondary volume, or a new one). */
+	private static ApiAnswer createLiveVolume(MethodRunner runner, Map<String, Object> args) {
+		Map<String, Object> primary = referenced(runner, "ScVolume", args.get("PrimaryVolume"));
+		Map<String, Object> secondarySc = referenced(runner, "StorageCenter", args.get("SecondaryStorageCenter"));
+		if (primary == null || secondarySc == null) {
+			return primary == null ? MethodRunner.notAvailable("ScVolume", String.valueOf(args.get("PrimaryVolume"))) : MethodRunner.notAvailable("StorageCenter", String.valueOf(args.get("SecondaryStorageCenter")));
+		}
+		Map<String, Object> secondary = referenced(runner, "ScVolume", args.get("SecondaryVolume"));
+		if (secondary == null) {
+			Object name = args.get("SecondaryVolumeAttributes") instanceof RallarelApiObject ? ((RallarelApiObject) args.get("SecondaryVolumeAttributes")).getValues().get("Name") : null;
+			secondary = newVolume(runner, secondarySc, isEmpty(name) ? "Live Volume of " + primary.get("Name") : String.valueOf(name), primary);
+		}
+		Map<String, Object> liveVolume = runner.storageCenterObject("ScLiveVolume", primary, "Live Volume of " + primary.get("Name"));
+		copyValues(args, liveVolume, "PrimaryQosNode", "SecondaryQosNode", "Type", "SyncMode", "Dedup", "ReplicateActiveReplay", "ReplicateStorageToLowestTier", "TransportTypes",
+				"AutomaticallySwapRoles", "MinAmountBeforeSwap", "MinSecondaryPercentBeforeSwap", "MinTimeAsPrimaryBeforeSwap");
+		liveVolume.put("CmmIndex", indexOf(liveVolume));
+		liveVolume.put("PrimaryVolume", MethodRunner.instanceOf("ScVolume", primary));
+		liveVolume.put("PrimaryStorageCenter", MethodRunner.instanceOf("StorageCenter", runner.store().values("StorageCenter", String.valueOf(primary.get("ScSerialNumber")))));
+		liveVolume.put("SecondaryVolume", MethodRunner.instanceOf("ScVolume", secondary));
+		liveVolume.put("SecondaryStorageCenter", MethodRunner.instanceOf("StorageCenter", secondarySc));
+		liveVolume.put("SecondaryScSerialNumber", secondarySc.get("ScSerialNumber"));
+		for (String state : new String[] { "Status", "ReplicationState" }) {
+			liveVolume.put(state, MethodRunner.parse("ScLiveVolume", state, "Up"));
+		}
+		liveVolume.put("StatusMessage", "");
+		liveVolume.put("ReplicationStateMessage", "");
+		liveVolume.put("SyncStatus", MethodRunner.parse("ScLiveVolume", "SyncStatus", "Current"));
+		for (String peer : new String[] { "PrimaryPeerState", "SecondaryPeerState" }) {
+			liveVolume.put(peer, MethodRunner.parse("ScLiveVolume", peer, "Connected"));
+		}
+		cancelSwap(liveVolume);
+		for (String flag : new String[] { "Activated", "PauseAllowed", "ManagedReplicationsAllowed" }) {
+			liveVolume.put(flag, Boolean.TRUE);
+		}
+		liveVolume.put("DownByPolicy", Boolean.FALSE);
+		liveVolume.put("Repairable", Boolean.FALSE);
+		liveVolume.put("ManagingReplications", Boolean.FALSE);
+		liveVolume.put("ReplicationInstanceId", liveVolume.get("InstanceId"));
+		primary.put("LiveVolume", Boolean.TRUE);
+		secondary.put("LiveVolume", Boolean.TRUE);
+		runner.store().put("ScLiveVolume", liveVolume);
+		storeProgress(runner, liveVolume, liveVolume.get("CmmIndex"), true);
+		return MethodRunner.success(runner.store().get("ScLiveVolume", String.valueOf(liveVolume.get("InstanceId"))));
+	}
+
+	/** The live volume's primary and secondary exchange their roles. */
+	private static ApiAnswer swapRoles(MethodRunner runner, String liveVolumeId) {
+		Map<String, Object> liveVolume = runner.store().values("ScLiveVolume", liveVolumeId);
+		if (liveVolume == null) {
+			return MethodRunner.notAvailable("ScLiveVolume", liveVolumeId);
+		}
+		for (String role : new String[] { "Volume", "StorageCenter", "QosNode", "PeerState" }) {
+			Object primary = liveVolume.get("Primary" + role);
+			liveVolume.put("Primary" + role, liveVolume.get("Secondary" + role));
+			liveVolume.put("Secondary" + role, primary);
+		}
+		Map<String, Object> primarySc = referenced(runner, "StorageCenter", liveVolume.get("PrimaryStorageCenter"));
+		liveVolume.put("SecondaryScSerialNumber", liveVolume.get("ScSerialNumber"));
+		liveVolume.put("ScSerialNumber", primarySc.get("ScSerialNumber"));
+		liveVolume.put("ScName", primarySc.get("Name"));
+		return MethodRunner.success(runner.store().get("ScLiveVolume", liveVolumeId));
+	}
+
+	/** Ends a role swap that is under way: the roles stay as they are. */
+	private static ApiAnswer cancelSwap(MethodRunner runner, String liveVolumeId) {
+		Map<String, Object> liveVolume = runner.store().values("ScLiveVolume", liveVolumeId);
+		if (liveVolume == null) {
+			return MethodRunner.notAvailable("ScLiveVolume", liveVolumeId);
+		}
+		cancelSwap(liveVolume);
+		return MethodRunner.success(runner.store().get("ScLiveVolume", liveVolumeId));
+	}
+
+	private static void cancelSwap(Map<String, Object> liveVolume) {
+		liveVolume.put("SwappingRoles", Boolean.FALSE);
+		for (String side : new String[] { "PrimarySwapRoleState", "SecondarySwapRoleState" }) {
+			liveVolume.put(side, MethodRunner.parse("ScLiveVolume", side, "NotSwapping"));
+		}
+	}
+
+	/** The primary copy of a live volume that is down by policy comes online again. */
+	private static ApiAnswer bringPrimaryOnline(MethodRunner runner, String liveVolumeId) {
+		Map<String, Object> liveVolume = runner.store().values("ScLiveVolume", liveVolumeId);
+		if (liveVolume == null) {
+			return MethodRunner.notAvailable("ScLiveVolume", liveVolumeId);
+		}
+		liveVolume.put("DownByPolicy", Boolean.FALSE);
+		for (String state : new String[] { "Status", "ReplicationState" }) {
+			liveVolume.put(state, MethodRunner.parse("ScLiveVolume", state, "Up"));
+		}
+		for (String peer : new String[] { "PrimaryPeerState", "SecondaryPeerState" }) {
+			liveVolume.put(peer, MethodRunner.parse("ScLiveVolume", peer, "Connected"));
+		}
+		Map<String, Object> primary = referenced(runner, "ScVolume", liveVolume.get("PrimaryVolume"));
+		if (primary != null) {
+			primary.put("Status", MethodRunner.parse("ScVolume", "Status", "Up"));
+		}
+		return MethodRunner.success(runner.store().get("ScLiveVolume", liveVolumeId));
+	}
+
+	/** Ends the live volume; unless it is only deleted, a replication from its primary to its secondary volume takes its place. */
+	private static ApiAnswer revertToReplication(MethodRunner runner, String liveVolumeId, boolean deleteOnly) {
+		Map<String, Object> liveVolume = runner.store().values("ScLiveVolume", liveVolumeId);
+		if (liveVolume == null) {
+			return MethodRunner.notAvailable("ScLiveVolume", liveVolumeId);
+		}
+		runner.store().remove("ScLiveVolume", liveVolumeId);
+		runner.store().remove("ScReplicationProgress", String.valueOf(liveVolume.get("ReplicationInstanceId")));
+		Map<String, Object> primary = referenced(runner, "ScVolume", liveVolume.get("PrimaryVolume"));
+		Map<String, Object> secondary = referenced(runner, "ScVolume", liveVolume.get("SecondaryVolume"));
+		for (Map<String, Object> volume : new Map[] { primary, secondary }) {
+			if (volume != null) {
+				volume.put("LiveVolume", Boolean.FALSE);
+			}
+		}
+		if (deleteOnly || primary == null) {
+			return ApiAnswer.ofValue(Boolean.TRUE);
+		}
+		Map<String, Object> args = new LinkedHashMap<String, Object>();
+		copyValues(liveVolume, args, "Type", "SyncMode", "Dedup", "ReplicateActiveReplay", "ReplicateStorageToLowestTier", "TransportTypes");
+		args.put("SourceVolume", liveVolume.get("PrimaryVolume"));
+		args.put("QosNode", liveVolume.get("PrimaryQosNode"));
+		args.put("DestinationStorageCenter", liveVolume.get("SecondaryStorageCenter"));
+		args.put("DestinationVolume", liveVolume.get("SecondaryVolume"));
+		return createReplication(runner, args, false);
+	}
+
+	/** The values of the object that the reference (an instance or an instance id) names, or null. */
+	private static Map<String, Object> referenced(MethodRunner runner, String type, Object reference) {
+		if (reference == null) {
+			return null;
+		}
+		String id = reference instanceof RallarelApiObjectInstance ? ((RallarelApiObjectInstance<?>) reference).getInstanceId() : String.valueOf(reference);
+		return runner.store().values(type, id);
+	}
+
+	/** The index of a Storage Center object: its instance id's part after the serial number. */
+	private static Long indexOf(Map<String, Object> values) {
+		String id = String.valueOf(values.get("InstanceId"));
+		return Long.valueOf(id.substring(id.indexOf('.') + 1));
+	}
+
+	private static void copyValues(Map<String, Object> from, Map<String, Object> to, String... names) {
+		for (String name : names) {
+			if (from.get(name) != null) {
+				to.put(name, from.get(name));
+			}
+		}
 	}
 
 	private static ApiAnswer setValue(MethodRunner runner, String type, String instanceId, String attribute, Object value) {
