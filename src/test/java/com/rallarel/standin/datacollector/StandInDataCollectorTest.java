@@ -62,12 +62,12 @@ class StandInDataCollectorTest {
 	void listsByOwnerAndCreatesObjects() throws Exception {
 		RallarelApiService service = login("Admin", "Admin-StandIn-1");
 		StorageCenter sc = StorageCenter.getList(service, null)[0];
-		assertEquals(List.of("Volume 1", "Volume 2"), names(sc.getVolumeList(service)));
+		assertEquals(List.of("Volume 1", "Volume 2", "Volume Swap", "Volume Down"), names(sc.getVolumeList(service)));
 
 		new ScVolume.ScVolumeCreateMethod(service, "Volume 3", StorageSize.parse("10 GB"), sc).runMethod();
 		ScVolume[] after = sc.getVolumeList(service);
-		assertEquals(List.of("Volume 1", "Volume 2", "Volume 3"), names(after));
-		assertEquals("64702.3", after[2].getInstanceId());
+		assertEquals(List.of("Volume 1", "Volume 2", "Volume Swap", "Volume Down", "Volume 3"), names(after));
+		assertEquals("64702.2503", after[4].getInstanceId());
 	}
 
 	@Test
@@ -94,10 +94,10 @@ class StandInDataCollectorTest {
 			ScVolume.ScVolumeModifyMethod modify = volume.getModifyMethod(service);
 			modify.setAttributeValue(ScVolume.ScVolumeModifyMethod.gName, "Renamed");
 			modify.runMethod();
-			assertEquals(List.of("Renamed", "Volume 2"), names(sc.getVolumeList(service)));
+			assertEquals(List.of("Renamed", "Volume 2", "Volume Swap", "Volume Down"), names(sc.getVolumeList(service)));
 
 			volume.getDeleteMethod(service).runMethod();
-			assertEquals(List.of("Volume 2"), names(sc.getVolumeList(service)));
+			assertEquals(List.of("Volume 2", "Volume Swap", "Volume Down"), names(sc.getVolumeList(service)));
 
 			FluidFsCluster cluster = FluidFsCluster.getList(service, null)[0];
 			int nasVolumes = cluster.getNasVolumeList(service).length;
