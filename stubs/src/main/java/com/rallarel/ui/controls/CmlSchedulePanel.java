@@ -224,23 +224,22 @@ public class CmlSchedulePanel extends JPanel
         return "";
     }
 
-    /** The schedule entered. */
+    /** The schedule entered; every kind starts on the picked day at the start time and carries its end time. */
     public Schedule getSchedule()
     {
         ScheduleTypeEnum type = getType();
         Schedule schedule = new Schedule(type);
         schedule.setStartTime(new Time(startTime.getHourOfDay(), startTime.getMinutes()));
+        Calendar day = Calendar.getInstance();
+        day.setTime(datePicker.getDate());
+        day.set(Calendar.HOUR_OF_DAY, startTime.getHourOfDay());
+        day.set(Calendar.MINUTE, startTime.getMinutes());
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        schedule.setStartDateTime(day.getTime());
+        schedule.setEndTime(new Time(endTime.getHourOfDay(), endTime.getMinutes()));
         switch (type)
         {
-            case Once:
-                Calendar day = Calendar.getInstance();
-                day.setTime(datePicker.getDate());
-                day.set(Calendar.HOUR_OF_DAY, startTime.getHourOfDay());
-                day.set(Calendar.MINUTE, startTime.getMinutes());
-                day.set(Calendar.SECOND, 0);
-                day.set(Calendar.MILLISECOND, 0);
-                schedule.setStartDateTime(day.getTime());
-                break;
             case Weekly:
                 List<DayOfWeekEnum> days = checked(dayBoxes, DayOfWeekEnum.values());
                 schedule.setDayOfWeek(days.toArray(new DayOfWeekEnum[days.size()]));
@@ -258,12 +257,7 @@ public class CmlSchedulePanel extends JPanel
         }
         if (type == ScheduleTypeEnum.Daily || type == ScheduleTypeEnum.Weekly)
         {
-            long interval = intervalField.getValueLong();
-            schedule.setInterval(interval);
-            if (interval > 0)
-            {
-                schedule.setEndTime(new Time(endTime.getHourOfDay(), endTime.getMinutes()));
-            }
+            schedule.setInterval(intervalField.getValueLong());
         }
         return schedule;
     }

@@ -9,6 +9,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -16,7 +18,10 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-/** The application's window: a header (title and subtitle), an optional menu tool bar, and its content. */
+/**
+ * The application's window: a header (title and subtitle), an optional menu tool bar, and its content.
+ * Closing a window that shows a login panel is leaving it, as its Exit button is.
+ */
 public class CmlFrame extends JFrame {
 
 	private static final long serialVersionUID = 1L;
@@ -61,7 +66,7 @@ public class CmlFrame extends JFrame {
 	 * A window titled as given with the content and menu; it is at least the minimum size, centred;
 	 * maximized opens it maximized; visible shows it at once.
 	 */
-	public CmlFrame(String title, String subtitle, JComponent content, CmlBasicMenu menu, int minWidth, int minHeight, boolean maximized,
+	public CmlFrame(String title, String subtitle, final JComponent content, CmlBasicMenu menu, int minWidth, int minHeight, boolean maximized,
 			boolean visible) {
 		super(title);
 		JPanel top = new JPanel(new BorderLayout());
@@ -75,6 +80,14 @@ public class CmlFrame extends JFrame {
 		}
 		setMenu(menu);
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		if (content instanceof CmlLoginPanel) {
+			addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					((CmlLoginPanel) content).fireExit();
+				}
+			});
+		}
 		if (minWidth > 0 && minHeight > 0) {
 			setMinimumSize(new Dimension(minWidth, minHeight));
 			setSize(minWidth, minHeight);

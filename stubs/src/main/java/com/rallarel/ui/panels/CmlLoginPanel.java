@@ -179,13 +179,18 @@ public class CmlLoginPanel extends CmlDialogPanel {
 		exit.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				for (CmlExitListener l : new ArrayList<CmlExitListener>(exitListeners)) {
-					l.exit();
-				}
+				fireExit();
 			}
 		});
 		bottom.add(exit);
 		return bottom;
+	}
+
+	/** Tells the exit listeners that the user leaves (the Exit button, or closing the panel's frame). */
+	void fireExit() {
+		for (CmlExitListener l : new ArrayList<CmlExitListener>(exitListeners)) {
+			l.exit();
+		}
 	}
 
 	public void addExitListener(CmlExitListener listener) {
