@@ -222,7 +222,8 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 			CmlApiAttributePanel<?> attrPanel = getAttributePanel();
 			attributes = attrPanel;
 		}
-		if (attributes != attributeHolder) {
+		// without attributes the secondary panel is the content: it is built afresh on every refresh
+		if (attributes != attributeHolder || attributes == null) {
 			top.removeAll();
 			if (attributes != null) {
 				top.add(attributes, BorderLayout.CENTER);
