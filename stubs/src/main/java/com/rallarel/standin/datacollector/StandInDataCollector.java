@@ -130,6 +130,8 @@ public class StandInDataCollector {
 				}
 				Map<String, Object> values = new LinkedHashMap<String, Object>(connections.get(0).getValues());
 				values.put("UserName", request.getUser());
+				// the session speaks the language the login asked for
+				values.put("Locale", MethodRunner.parse(connections.get(0).getTypeName(), "Locale", request.getLocale()));
 				return ApiAnswer.ofObject(new ApiValueRecord(connections.get(0).getTypeName(), values));
 			}
 		}
