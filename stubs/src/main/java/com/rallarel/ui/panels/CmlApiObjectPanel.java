@@ -35,6 +35,7 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 	private final JLabel headerLabel = new JLabel();
 	private final JLabel messageLabel = new JLabel();
 	private final JPanel top = new JPanel(new BorderLayout());
+	private final Object contentLock = new Object();
 	private CmlTabbedPanel tabbedPanel;
 	private boolean built;
 	private JComponent attributeHolder;
@@ -222,17 +223,19 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 			CmlApiAttributePanel<?> attrPanel = getAttributePanel();
 			attributes = attrPanel;
 		}
-		// without attributes the secondary panel is the content: it is built afresh on every refresh
-		if (attributes != attributeHolder || attributes == null) {
-			top.removeAll();
-			if (attributes != null) {
-				top.add(attributes, BorderLayout.CENTER);
+		synchronized (contentLock) { // refreshes run in workers, one at a time here
+			// without attributes the secondary panel is the content: it is built afresh on every refresh
+			if (attributes != attributeHolder || attributes == null) {
+				top.removeAll();
+				if (attributes != null) {
+					top.add(attributes, BorderLayout.CENTER);
+				}
+				CmlPanel secondary = getSecondaryPanel();
+				if (secondary != null) {
+					top.add(secondary, attributes == null ? BorderLayout.CENTER : BorderLayout.SOUTH);
+				}
+				attributeHolder = attributes;
 			}
-			CmlPanel secondary = getSecondaryPanel();
-			if (secondary != null) {
-				top.add(secondary, attributes == null ? BorderLayout.CENTER : BorderLayout.SOUTH);
-			}
-			attributeHolder = attributes;
 		}
 		if (tabbedPanel != null && tabbedPanel.getSelected() != null) {
 			tabbedPanel.getSelected().refreshUi();
