@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -114,7 +115,17 @@ public class CmlTabbedPanel extends CmlPanel {
 		return tab == null ? -1 : tab.getIdentifier();
 	}
 
-	public void setSelected(CmlTab tab) {
+	public void setSelected(final CmlTab tab) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// a tab is switched (and its refresh started) on the event thread, after the caller goes on
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					setSelected(tab);
+				}
+			});
+			return;
+		}
 		int i = tabs.indexOf(tab);
 		if (i >= 0) {
 			if (tabbedPane.getSelectedIndex() == i) {

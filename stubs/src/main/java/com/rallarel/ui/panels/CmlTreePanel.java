@@ -289,7 +289,14 @@ public class CmlTreePanel extends CmlPanel {
 		this.updating = updating;
 		super.setUpdating(updating);
 		if (!updating) {
+			// the reload keeps what was expanded and selected while the tree was filled
+			TreePath[] selection = tree.getSelectionPaths();
+			Enumeration<TreePath> expanded = tree.getExpandedDescendants(new TreePath(rootNode.getPath()));
 			model.reload();
+			while (expanded != null && expanded.hasMoreElements()) {
+				tree.expandPath(expanded.nextElement());
+			}
+			tree.setSelectionPaths(selection);
 			tree.repaint();
 		}
 	}
