@@ -1,0 +1,324 @@
+package com.rallarel.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rallarel.api.enums.ServerTypeEnum;
+import com.rallarel.api.enums.TransportTypeEnum;
+import com.rallarel.api.objects.enterprisemanager.EmStorageCenterFolder;
+import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
+import com.rallarel.api.objects.fluidfs.FluidFsSnapshot;
+import com.rallarel.api.objects.serveragent.SaFolder;
+import com.rallarel.api.objects.storagecenter.ScIpFilter;
+import com.rallarel.api.objects.storagecenter.ScServer;
+import com.rallarel.api.objects.storagecenter.StorageCenter;
+import com.rallarel.client.fluidfs.FluidFsManager;
+import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
+import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheClusterSubmitLicenseDialog;
+import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeCreateSnapshotDialog;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
+import com.rallarel.client.serveragent.ServerAgentManager;
+import com.rallarel.client.serveragent.folder.SaFolderDialog;
+import com.rallarel.client.serveragent.folder.SaFolderUi;
+import com.rallarel.client.storage.StorageFolderDialog;
+import com.rallarel.client.storage.StorageNodeUi;
+import com.rallarel.client.storage.StorageViewer;
+import com.rallarel.client.storagecenter.StorageCenterService;
+import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.dialogs.hardware.ScEnclosureDialog;
+import com.rallarel.client.storagecenter.dialogs.port.ScFaultDomainDialog;
+import com.rallarel.client.storagecenter.dialogs.server.ScPhysicalServerDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScIpFilterDialog;
+import com.rallarel.client.storagecenter.objects.server.ScServerUi;
+import com.rallarel.client.storagecenter.objects.sc.ScIpFilterUi;
+import com.rallarel.client.storagecenter.objects.volume.ScVolumeFolderUi;
+import com.rallarel.client.util.ClientCatalog;
+import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.menu.CmlMenuItem;
+import com.rallarel.ui.object.CmlApiUiObject;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * What the stand-in Data Collector leaves behind a Create or Modify, as the client's dialogs send them and its
+ * views and services read them back: new objects keep the seed's, are filed under their parent, carry the type
+ * their class names and the values of a user-made object, and renamed objects show their new name.
+ */
+class StandInEffectsJobsTest {
+
+	private static StorageCenterService scService;
+
+	@BeforeAll
+	static void start() throws Exception {
+		StandInDataCollector dc = ClientTestSupport.startDataCollector();
+		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
+		ClientTestSupport.waitFor("the seed's Storage Center", () -> Client.getPanel() != null && StorageCentersManager.get() != null
+				&& StorageCentersManager.get().getScService(64702) != null);
+		scService = StorageCentersManager.get().getScService(64702);
+	}
+
+	@Test
+	void newFoldersKeepTheSeedsAndAppearUnderTheirParent() throws Exception {
+		StorageViewer viewer = Client.getPanel().getStorageViewer();
+		ClientTestSupport.waitFor("the seed's folder", () -> viewer.getScFolderNodeHash().containsKey(1L));
+		CompletableFuture<Boolean> created = pick(viewer.getScNodeObject(), ClientCatalog.getMessage("SA_CreateFolder"));
+		ok(StorageFolderDialog.class, "Name", "Lab Arrays");
+		created.get(60, TimeUnit.SECONDS);
+		StorageNodeUi lab = waitForFolder(viewer, "Lab Arrays");
+		assertEquals("Production", viewer.getScFolderNodeHash().get(1L).getScFolder().getName());
+		assertEquals(0, lab.getScFolder().getParentIndex());
+
+		created = pick(lab, ClientCatalog.getMessage("SA_CreateFolder"));
+		ok(StorageFolderDialog.class, "Name", "Lab Shelf");
+		created.get(60, TimeUnit.SECONDS);
+		assertEquals(lab.getScFolder().getIndex(), waitForFolder(viewer, "Lab Shelf").getScFolder().getParentIndex());
+
+		ServerAgentManager agents = ServerAgentManager.get();
+		agents.load();
+		SaFolderUi root = agents.getRootFolder();
+		CompletableFuture<SaFolder> saFolder = open(() -> SaFolderDialog.createFolder(root));
+		ok(SaFolderDialog.class, "Name", "Folder A");
+		assertNotNull(saFolder.get(60, TimeUnit.SECONDS));
+		agents.flushCache();
+		agents.load();
+		assertEquals("Servers", agents.getRootFolder().getApiObject().getName());
+		assertEquals(List.of("Folder A"), names(agents.getChildFolderList(0)));
+	}
+
+	@Test
+	void renamedObjectsShowTheirNewName() throws Exception {
+		CmlApiUiObject<?> enclosure = scService.getScEnclosureList().iterator().next();
+		CompletableFuture<Boolean> edited = open(() -> ScEnclosureDialog.editEnclosure((com.rallarel.api.objects.storagecenter.ScEnclosure) enclosure.getApiObject()));
+		ok(ScEnclosureDialog.class, "Name", "Shelf-A");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		scService.loadHwEnclosuresNode();
+		assertEquals(List.of("Shelf-A"), names(scService.getScEnclosureList()));
+	}
+
+	@Test
+	void newServersAndFaultDomainsHaveTheTypeTheirClassNames() throws Exception {
+		StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+		CompletableFuture<ScServer> created = open(() -> ScPhysicalServerDialog.createServer(scService.getScServerFolder(0), sc));
+		JDialog dialog = ok(ScPhysicalServerDialog.class, "Name", "BarSrvB");
+		press(showing(JDialog.class, dialog), "Yes");
+		assertNotNull(created.get(60, TimeUnit.SECONDS));
+		scService.flushScServerHash();
+		scService.loadServersNode();
+		ScServerUi server = named(scService.getScServerList(), "BarSrvB");
+		assertEquals(ServerTypeEnum.Physical, server.getApiObject().getType());
+		assertEquals(0, server.getApiObject().getStorageUsage(ConnectionManager.getService()).getTotalDiskSpace().getBlockSize());
+
+		CompletableFuture<Boolean> domain = open(() -> ScFaultDomainDialog.createFaultDomain(scService.getSc(), TransportTypeEnum.Iscsi));
+		JDialog fd = showing(ScFaultDomainDialog.class, null);
+		fill(fd, "Target Ipv4 Address", "10.30.0.100");
+		fill(fd, "Gateway", "10.30.0.1");
+		ok(ScFaultDomainDialog.class, "Vlan Id", "200");
+		assertTrue(domain.get(60, TimeUnit.SECONDS));
+		scService.flushScFaultDomainHash();
+		assertTrue(names(scService.loadFaultDomainNode().get(0).get((long) TransportTypeEnum.Iscsi.getValue())).contains("Fault Domain 2"));
+	}
+
+	@Test
+	void newObjectsHaveTheValuesOfAUserMadeOne() throws Exception {
+		StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+		CompletableFuture<ScIpFilter> filter = open(() -> ScIpFilterDialog.createFilter(ScIpFilter.getCreateMethod(ConnectionManager.getService(), sc), sc));
+		JDialog dialog = showing(ScIpFilterDialog.class, null);
+		press(dialog, ClientCatalog.getMessage("SC_IpFilterIpRange"));
+		fill(dialog, "Ip Range Start", "10.9.0.1");
+		ok(ScIpFilterDialog.class, "Ip Range End", "10.9.0.50");
+		assertNotNull(filter.get(60, TimeUnit.SECONDS));
+		scService.flushScIpFilterHash();
+		ScIpFilterUi row = scService.getScIpFilterList().iterator().next();
+		assertEquals("All Users", row.getAttributeString(ScIpFilter.gUserNameDisplay));
+		assertEquals("10.9.0.1 - 10.9.0.50", row.getAttributeString(ScIpFilter.gIpAddressDisplay));
+
+		ScVolumeFolderUi volumes = scService.getScVolumeFolderList().iterator().next();
+		CompletableFuture<Boolean> created = pick(volumes, ClientCatalog.getMessage("SC_CreateVolumeFolder"));
+		ok(com.rallarel.client.storagecenter.dialogs.volume.ScVolumeFolderDialog.class, "Name", "Scratch");
+		created.get(60, TimeUnit.SECONDS);
+		scService.flushScVolumeFolderHash();
+		ScVolumeFolderUi scratch = named(scService.getScVolumeFolderList(), "Scratch");
+		assertTrue(item(scratch, ClientCatalog.getMessage("SC_Delete")).isEnabledFor(Collections.singletonList(scratch)));
+	}
+
+	@Test
+	void aNameSentAsSnapshotNameNamesTheSnapshot() throws Exception {
+		ClientTestSupport.waitFor("the FluidFS cluster", () -> FluidFsManager.get().getFluidFsService("57100") != null);
+		FluidFsNasVolumeUi volume = FluidFsManager.get().getFluidFsService("57100").getFluidFsNasVolumeList().iterator().next();
+		CompletableFuture<Boolean> created = open(() -> FluidFsNasVolumeCreateSnapshotDialog.createSnapshot(volume));
+		ok(FluidFsNasVolumeCreateSnapshotDialog.class, "Name", "SnapA");
+		assertTrue(created.get(60, TimeUnit.SECONDS));
+		List<String> names = new ArrayList<String>();
+		for (FluidFsSnapshot snapshot : ((FluidFsNasVolume) volume.getApiObject()).getSnapshotList(ConnectionManager.getService())) {
+			names.add(snapshot.toString());
+		}
+		assertTrue(names.contains("SnapA"), names.toString());
+	}
+
+	@Test
+	void aSubmittedLicenceIsRefused() throws Exception {
+		File licence = File.createTempFile("licence", ".xml");
+		licence.deleteOnExit();
+		Files.write(licence.toPath(), "<License/>".getBytes(StandardCharsets.UTF_8));
+		FluidCacheClusterUi cluster = FluidCacheManager.get().getFluidCacheClusterUiList().iterator().next();
+		CompletableFuture<Boolean> submitted = open(() -> FluidCacheClusterSubmitLicenseDialog.submitLicense(
+				cluster.getApiObject().getSubmitLicenseMethod(ConnectionManager.getService())));
+		JDialog dialog = ok(FluidCacheClusterSubmitLicenseDialog.class, ClientCatalog.getMessage("CACHE_LicenseFile"), licence.getPath());
+		ClientTestSupport.waitFor("the refusal", () -> ClientTestSupport.showsLabel("accepts no license"));
+		press(dialog, "Cancel");
+		assertFalse(submitted.get(60, TimeUnit.SECONDS));
+	}
+
+	private static StorageNodeUi waitForFolder(StorageViewer viewer, String name) throws InterruptedException {
+		StorageNodeUi[] found = new StorageNodeUi[1];
+		ClientTestSupport.waitFor("the folder " + name, () -> {
+			for (StorageNodeUi node : new ArrayList<StorageNodeUi>(viewer.getScFolderNodeHash().values())) {
+				if (name.equals(node.toString())) {
+					found[0] = node;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static <U extends CmlApiUiObject<?>> U named(Iterable<U> objects, String name) {
+		for (U o : objects) {
+			if (name.equals(o.toString())) {
+				return o;
+			}
+		}
+		throw new AssertionError(name + " not in " + names(objects));
+	}
+
+	private static List<String> names(Iterable<? extends CmlApiUiObject<?>> objects) {
+		List<String> names = new ArrayList<String>();
+		for (CmlApiUiObject<?> o : objects) {
+			names.add(o.toString());
+		}
+		return names;
+	}
+
+	/** The item of the object's context menu with the text, in its submenus too. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static CmlMenuItem item(CmlApiUiObject<?> object, String text) {
+		List<CmlMenuItem> items = new ArrayList<CmlMenuItem>(object.getContextMenu(null).getMenuItems());
+		for (int i = 0; i < items.size(); i++) {
+			if (text.equals(items.get(i).getText())) {
+				return items.get(i);
+			}
+			if (items.get(i).getSubMenu() != null) {
+				items.addAll(items.get(i).getSubMenu().getMenuItems());
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** Picks the item of the object's menu as a user does; done when its dialogs have closed. */
+	@SuppressWarnings("unchecked")
+	private static CompletableFuture<Boolean> pick(CmlApiUiObject<?> object, String text) {
+		return open(() -> item(object, text).run(Collections.singletonList(object)));
+	}
+
+	/** Runs a dialog's entry on the event thread, as a menu item does; its answer once the dialog has closed. */
+	private static <T> CompletableFuture<T> open(Callable<T> entry) {
+		CompletableFuture<T> answer = new CompletableFuture<T>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				answer.complete(entry.call());
+			} catch (Throwable t) {
+				answer.completeExceptionally(t);
+			}
+		});
+		return answer;
+	}
+
+	/** Fills the field after the label in the showing dialog of the class, then presses its OK. */
+	private static JDialog ok(Class<? extends JDialog> type, String label, String text) throws Exception {
+		JDialog dialog = showing(type, null);
+		fill(dialog, label, text);
+		press(dialog, "OK");
+		return dialog;
+	}
+
+	/** The showing dialog of the class (other than the one given), once it shows. */
+	private static JDialog showing(Class<? extends JDialog> type, JDialog other) throws InterruptedException {
+		JDialog[] found = new JDialog[1];
+		ClientTestSupport.waitFor("a " + type.getSimpleName(), () -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w != other && w.isShowing()) {
+					found[0] = (JDialog) w;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Sets the first text field after the label, once the dialog shows it. */
+	private static void fill(Container dialog, String label, String text) throws Exception {
+		ClientTestSupport.waitFor("a field after " + label, () -> field(dialog, label) != null);
+		SwingUtilities.invokeAndWait(() -> field(dialog, label).setText(text));
+	}
+
+	private static JTextComponent field(Container dialog, String label) {
+		boolean after = false;
+		for (Component c : components(dialog, new ArrayList<Component>())) {
+			if (c instanceof JLabel && ((JLabel) c).getText() != null && ((JLabel) c).getText().contains(label)) {
+				after = true;
+			} else if (after && c instanceof JTextComponent && c.isEnabled() && c.isShowing()) {
+				return (JTextComponent) c;
+			}
+		}
+		return null;
+	}
+
+	private static void press(Container dialog, String text) throws Exception {
+		ClientTestSupport.waitFor(text + " enabled", () -> button(dialog, text) != null);
+		SwingUtilities.invokeAndWait(() -> button(dialog, text).doClick());
+	}
+
+	private static AbstractButton button(Container dialog, String text) {
+		for (Component c : components(dialog, new ArrayList<Component>())) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isEnabled() && c.isShowing()) {
+				return (AbstractButton) c;
+			}
+		}
+		return null;
+	}
+
+	private static List<Component> components(Container c, List<Component> list) {
+		for (Component child : c.getComponents()) {
+			list.add(child);
+			if (child instanceof Container) {
+				components((Container) child, list);
+			}
+		}
+		return list;
+	}
+}
