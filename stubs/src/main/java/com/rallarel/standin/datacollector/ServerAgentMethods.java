@@ -7,8 +7,10 @@ import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** What the named methods of server agents and monitoring do (see MethodRunner.NamedMethod). */
@@ -22,6 +24,275 @@ final class ServerAgentMethods {
 		runner.on("SaVmWareVCenterServer$SaVmWareVCenterServerAddMethod", (id, args) -> addServer(runner, "SaVmWareVCenterServer", "VmWareVCenter", args));
 		runner.on("SaVmWareEsxServer$SaVmWareEsxServerAddMethod", (id, args) -> addServer(runner, "SaVmWareEsxServer", "VmWareEsx", args));
 		runner.on("SaZnasServer$SaZnasServerAddMethod", (id, args) -> addServer(runner, "SaZnasServer", "zNas", args));
+		for (String type : new String[] { "SaWindowsServer", "SaVmWareVCenterServer", "SaVmWareEsxServer", "SaZnasServer" }) {
+			runner.on(type + "$" + type + "ReconnectMethod", (id, args) -> reconnect(runner, type, id, args));
+		}
+		runner.on("SaIpmiConfiguration$SaIpmiConfigurationReconnectMethod", (id, args) -> ipmiStatus(runner, id, args, "Connected", Boolean.TRUE));
+		runner.on("SaIpmiConfiguration$SaIpmiConfigurationPowerOnMethod", (id, args) -> ipmiStatus(runner, id, args, "PowerState", "On"));
+		runner.on("SaIpmiConfiguration$SaIpmiConfigurationPowerOffMethod", (id, args) -> ipmiStatus(runner, id, args, "PowerState", "Off"));
+		runner.on("SaIpmiConfiguration$SaIpmiConfigurationClearSelMethod", (id, args) -> clearSel(runner, id));
+		for (String type : new String[] { "SaWindowsServer", "SaWindowsCluster", "SaVmWareEsxServer", "SaVmWareCluster", "SaVmWareVirtualMachine" }) {
+			runner.on(type + "$" + type + "GetRecommendedStorageCenterMethod", (id, args) -> recommendedStorageCenter(runner, type, id));
+		}
+		runner.on("SaWindowsServer$SaWindowsServerGetAvailableDriveListMethod", (id, args) -> ApiAnswer.ofValue(String.join(", ", freeDrives(runner, id))));
+		runner.on("SaWindowsServer$SaWindowsServerCheckIfMountPointAvailableMethod", (id, args) -> ApiAnswer.ofValue(Boolean.valueOf(!usedDrives(runner, id).contains(args.get("MountPoint")))));
+		runner.on("SaWindowsVolume$SaWindowsVolumeCreateMethod", (id, args) -> createWindowsVolume(runner, args));
+		runner.on("SaWindowsClusterVolume$SaWindowsClusterVolumeCreateMethod", (id, args) -> createClusterVolume(runner, args));
+		runner.on("SaWindowsVolume$SaWindowsVolumeSpaceRecoveryMethod", (id, args) -> spaceRecovery(runner, id));
+		runner.on("SaVmWareDatastore$SaVmWareDatastoreCreateMethod", (id, args) -> createDatastore(runner, args));
+		runner.on("SaVmWareDatastore$SaVmWareDatastoreExpandMethod", (id, args) -> setValue(runner, "SaVmWareDatastore", id, "TotalSpace", args.get("NewSize")));
+	}
+
+	/** The next free index of the objects of the type (and its subtypes); the new object's instance id too. */
+	private static long nextIndex(ObjectStore store, String type) {
+		long index = 1;
+		for (ApiValueRecord object : store.list(type, null)) {
+			Object used = object.getValues().get("Index");
+			if (used instanceof Number) {
+				index = Math.max(index, ((Number) used).longValue() + 1);
+			}
+		}
+		return index;
+	}
+
+	private static ApiAnswer setValue(MethodRunner runner, String type, String id, String attribute, Object value) {
+		Map<String, Object> values = runner.store().values(type, id);
+		if (values == null) {
+			return MethodRunner.notAvailable(type, id);
+		}
+		values.put(attribute, value);
+		return MethodRunner.success(runner.store().get(type, id));
+	}
+
+	/** The Storage Center of the object's first Storage Center server ("serial.index"), else the first Storage Center. */
+	private static ApiAnswer recommendedStorageCenter(MethodRunner runner, String type, String id) {
+		Map<String, Object> object = runner.store().values(type, id);
+		if (object == null) {
+			return MethodRunner.notAvailable(type, id);
+		}
+		Object servers = object.get("ScServerInstances");
+		if (servers instanceof List && !((List<?>) servers).isEmpty()) {
+			String first = String.valueOf(((List<?>) servers).get(0));
+			ApiValueRecord sc = runner.store().get("StorageCenter", first.substring(0, first.indexOf('.') < 0 ? first.length() : first.indexOf('.')));
+			if (sc != null) {
+				return MethodRunner.success(sc);
+			}
+		}
+		List<ApiValueRecord> all = runner.store().list("StorageCenter", null);
+		return all.isEmpty() ? ApiAnswer.ofValue(null) : MethodRunner.success(all.get(0));
+	}
+
+	/** The drives and mount points of the server's volumes. */
+	private static List<Object> usedDrives(MethodRunner runner, String serverId) {
+		Map<String, Object> server = runner.store().values("SaWindowsServer", serverId);
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ServerIndex", server == null ? null : server.get("Index"));
+		List<Object> used = new ArrayList<Object>();
+		for (ApiValueRecord volume : runner.store().list("SaWindowsVolume", filter)) {
+			used.add(volume.getValues().get("Name"));
+		}
+		return used;
+	}
+
+	/** The drive letters D: to Z: that no volume of the server uses, as "F:\". */
+	private static List<String> freeDrives(MethodRunner runner, String serverId) {
+		List<Object> used = usedDrives(runner, serverId);
+		List<String> free = new ArrayList<String>();
+		for (char letter = 'D'; letter <= 'Z'; letter++) {
+			if (!used.contains(letter + ":\\")) {
+				free.add(letter + ":\\");
+			}
+		}
+		return free;
+	}
+
+	/**
+	 * Creates, formats and mounts a volume on a Windows server: a new Windows volume of the server (Server) with
+	 * the label and size sent, on the drive or mount point sent or else the server's first free drive, empty,
+	 * using the server's space-recovery schedule.
+	 */
+	private static ApiAnswer createWindowsVolume(MethodRunner runner, Map<String, Object> args) {
+		RallarelApiObjectInstance<?> serverRef = (RallarelApiObjectInstance<?>) args.get("Server");
+		Map<String, Object> server = serverRef == null ? null : runner.store().values("SaWindowsServer", serverRef.getInstanceId());
+		if (server == null) {
+			return MethodRunner.notAvailable("SaWindowsServer", serverRef == null ? null : serverRef.getInstanceId());
+		}
+		Object drive = args.get("DriveOrMountPoint");
+		if (drive == null || String.valueOf(drive).isEmpty()) {
+			List<String> free = freeDrives(runner, serverRef.getInstanceId());
+			drive = free.isEmpty() ? "" : free.get(0);
+		}
+		long index = nextIndex(runner.store(), "SaVolume");
+		Map<String, Object> volume = new LinkedHashMap<String, Object>();
+		volume.put("InstanceId", String.valueOf(index));
+		volume.put("InstanceName", drive);
+		volume.put("ObjectType", "SaWindowsVolume");
+		volume.put("Index", Long.valueOf(index));
+		volume.put("Name", drive);
+		volume.put("Label", args.get("Label"));
+		volume.put("ServerIndex", server.get("Index"));
+		volume.put("Server", MethodRunner.instanceOf("SaWindowsServer", server));
+		volume.put("Status", MethodRunner.parse("SaWindowsVolume", "Status", "Up"));
+		volume.put("TotalSpace", args.get("TotalSpace"));
+		volume.put("UsedSpace", MethodRunner.parse("SaWindowsVolume", "UsedSpace", "0"));
+		volume.put("LastUpdate", new Date());
+		volume.put("SupportsSpaceRecovery", server.get("SupportsSpaceRecovery"));
+		volume.put("UseServerSpaceRecoverySchedule", Boolean.TRUE);
+		volume.put("SpaceRecoverySchedule", server.get("SpaceRecoverySchedule"));
+		runner.store().put("SaWindowsVolume", volume);
+		return MethodRunner.success(runner.store().get("SaWindowsVolume", String.valueOf(index)));
+	}
+
+	/** Creates a clustered volume on a Windows cluster (Cluster): a new cluster volume named by its label, empty. */
+	private static ApiAnswer createClusterVolume(MethodRunner runner, Map<String, Object> args) {
+		RallarelApiObjectInstance<?> clusterRef = (RallarelApiObjectInstance<?>) args.get("Cluster");
+		Map<String, Object> cluster = clusterRef == null ? null : runner.store().values("SaWindowsCluster", clusterRef.getInstanceId());
+		if (cluster == null) {
+			return MethodRunner.notAvailable("SaWindowsCluster", clusterRef == null ? null : clusterRef.getInstanceId());
+		}
+		long index = nextIndex(runner.store(), "SaVolume");
+		Map<String, Object> volume = new LinkedHashMap<String, Object>();
+		volume.put("InstanceId", String.valueOf(index));
+		volume.put("InstanceName", args.get("Label"));
+		volume.put("ObjectType", "SaWindowsClusterVolume");
+		volume.put("Index", Long.valueOf(index));
+		volume.put("Name", args.get("Label"));
+		volume.put("Cluster", cluster.get("Name"));
+		volume.put("ClusterIndex", cluster.get("Index"));
+		volume.put("Status", MethodRunner.parse("SaWindowsClusterVolume", "Status", "Up"));
+		volume.put("TotalSpace", args.get("TotalSpace"));
+		volume.put("UsedSpace", MethodRunner.parse("SaWindowsClusterVolume", "UsedSpace", "0"));
+		volume.put("LastUpdate", new Date());
+		runner.store().put("SaWindowsClusterVolume", volume);
+		return MethodRunner.success(runner.store().get("SaWindowsClusterVolume", String.valueOf(index)));
+	}
+
+	/** Runs space recovery on a Windows volume now: a manual run of the volume's server, done. */
+	private static ApiAnswer spaceRecovery(MethodRunner runner, String volumeId) {
+		Map<String, Object> volume = runner.store().values("SaWindowsVolume", volumeId);
+		if (volume == null) {
+			return MethodRunner.notAvailable("SaWindowsVolume", volumeId);
+		}
+		Date now = new Date();
+		Object server = volume.get("Server");
+		Map<String, Object> run = new LinkedHashMap<String, Object>();
+		run.put("InstanceId", volumeId + ".R" + now.getTime());
+		run.put("InstanceName", volume.get("Name"));
+		run.put("ObjectType", "SaSpaceRecoveryRun");
+		run.put("Server", server instanceof RallarelApiObjectInstance ? ((RallarelApiObjectInstance<?>) server).getInstanceName() : null);
+		run.put("ServerIndex", volume.get("ServerIndex"));
+		run.put("Volume", volume.get("Name"));
+		run.put("VolumeIndex", volume.get("Index"));
+		run.put("Scheduled", Boolean.FALSE);
+		run.put("StartTime", now);
+		run.put("EndTime", now);
+		run.put("Successful", Boolean.TRUE);
+		runner.store().put("SaSpaceRecoveryRun", run);
+		volume.put("LastSpaceRecovery", now);
+		return MethodRunner.success(runner.store().get("SaWindowsVolume", volumeId));
+	}
+
+	/**
+	 * Creates a datastore with the name and size sent on an ESX host (Server) or on every host of a VMware
+	 * cluster (Cluster), in the hosts' vCenter, empty.
+	 */
+	private static ApiAnswer createDatastore(MethodRunner runner, Map<String, Object> args) {
+		List<Map<String, Object>> hosts = new ArrayList<Map<String, Object>>();
+		if (args.get("Server") instanceof RallarelApiObjectInstance) {
+			Map<String, Object> host = runner.store().values("SaVmWareEsxServer", ((RallarelApiObjectInstance<?>) args.get("Server")).getInstanceId());
+			if (host != null) {
+				hosts.add(host);
+			}
+		} else if (args.get("Cluster") instanceof RallarelApiObjectInstance) {
+			Map<String, Object> cluster = runner.store().values("SaVmWareCluster", ((RallarelApiObjectInstance<?>) args.get("Cluster")).getInstanceId());
+			Map<String, Object> filter = new LinkedHashMap<String, Object>();
+			filter.put("ClusterIndex", cluster == null ? null : cluster.get("Index"));
+			for (ApiValueRecord host : runner.store().list("SaVmWareEsxServer", filter)) {
+				hosts.add(host.getValues());
+			}
+		}
+		if (hosts.isEmpty()) {
+			return ApiAnswer.error("MethodError", "No ESX host to create the datastore on", null);
+		}
+		long index = nextIndex(runner.store(), "SaVolume");
+		List<String> indexes = new ArrayList<String>();
+		List<String> names = new ArrayList<String>();
+		for (Map<String, Object> host : hosts) {
+			indexes.add(String.valueOf(host.get("Index")));
+			names.add(String.valueOf(host.get("Name")));
+		}
+		Map<String, Object> datastore = new LinkedHashMap<String, Object>();
+		datastore.put("InstanceId", String.valueOf(index));
+		datastore.put("InstanceName", args.get("Name"));
+		datastore.put("ObjectType", "SaVmWareDatastore");
+		datastore.put("Index", Long.valueOf(index));
+		datastore.put("Name", args.get("Name"));
+		datastore.put("ServerIndex", hosts.get(0).get("Index"));
+		datastore.put("ServerIndexes", indexes);
+		datastore.put("Servers", String.join(", ", names));
+		datastore.put("VCenter", hosts.get(0).get("VCenter"));
+		datastore.put("RawDeviceMapping", Boolean.FALSE);
+		datastore.put("Status", MethodRunner.parse("SaVmWareDatastore", "Status", "Up"));
+		datastore.put("TotalSpace", args.get("TotalSpace"));
+		datastore.put("UsedSpace", MethodRunner.parse("SaVmWareDatastore", "UsedSpace", "0"));
+		datastore.put("LastUpdate", new Date());
+		runner.store().put("SaVmWareDatastore", datastore);
+		return MethodRunner.success(runner.store().get("SaVmWareDatastore", String.valueOf(index)));
+	}
+
+	/** Reconnects a server agent with the host (and port or user) given: it is Up again. */
+	private static ApiAnswer reconnect(MethodRunner runner, String type, String serverId, Map<String, Object> args) {
+		Map<String, Object> server = runner.store().values(type, serverId);
+		if (server == null) {
+			return MethodRunner.notAvailable(type, serverId);
+		}
+		for (Map.Entry<String, Object> e : args.entrySet()) {
+			if (!e.getKey().startsWith("Instance") && server.containsKey(e.getKey())) {
+				server.put(e.getKey(), e.getValue());
+			}
+		}
+		server.put("Status", MethodRunner.parse(type, "Status", "Up"));
+		server.put("StatusMessage", "");
+		server.put("LastUpdate", new Date());
+		return MethodRunner.success(runner.store().get(type, serverId));
+	}
+
+	/**
+	 * Sets a value of the IPMI status of the configuration's server (connected after a reconnect with the host
+	 * and user given, the power state after power on or off).
+	 */
+	private static ApiAnswer ipmiStatus(MethodRunner runner, String ipmiId, Map<String, Object> args, String attribute, Object value) {
+		Map<String, Object> ipmi = runner.store().values("SaIpmiConfiguration", ipmiId);
+		if (ipmi == null) {
+			return MethodRunner.notAvailable("SaIpmiConfiguration", ipmiId);
+		}
+		for (Map.Entry<String, Object> e : args.entrySet()) {
+			if (!e.getKey().startsWith("Instance") && ipmi.containsKey(e.getKey())) {
+				ipmi.put(e.getKey(), e.getValue());
+			}
+		}
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ServerIndex", ipmi.get("ServerIndex"));
+		for (ApiValueRecord status : runner.store().list("SaIpmiStatus", filter)) {
+			Map<String, Object> values = runner.store().values("SaIpmiStatus", String.valueOf(status.getValues().get("InstanceId")));
+			values.put(attribute, value instanceof String ? MethodRunner.parse("SaIpmiStatus", attribute, (String) value) : value);
+			values.put("LastUpdate", new Date());
+		}
+		return MethodRunner.success(runner.store().get("SaIpmiConfiguration", ipmiId));
+	}
+
+	/** Clears the IPMI system event log of the configuration's server: its IPMI alerts are gone. */
+	private static ApiAnswer clearSel(MethodRunner runner, String ipmiId) {
+		Map<String, Object> ipmi = runner.store().values("SaIpmiConfiguration", ipmiId);
+		if (ipmi == null) {
+			return MethodRunner.notAvailable("SaIpmiConfiguration", ipmiId);
+		}
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ServerIndex", ipmi.get("ServerIndex"));
+		for (ApiValueRecord alert : runner.store().list("SaIpmiAlert", filter)) {
+			runner.store().remove("SaIpmiAlert", String.valueOf(alert.getValues().get("InstanceId")));
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/**
@@ -31,13 +302,7 @@ final class ServerAgentMethods {
 	 */
 	private static ApiAnswer addServer(MethodRunner runner, String type, String serverType, Map<String, Object> args) {
 		ObjectStore store = runner.store();
-		long index = 1;
-		for (ApiValueRecord server : store.list("SaServer", null)) {
-			Object used = server.getValues().get("Index");
-			if (used instanceof Number) {
-				index = Math.max(index, ((Number) used).longValue() + 1);
-			}
-		}
+		long index = nextIndex(store, "SaServer");
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> e : args.entrySet()) {
 			if (!e.getKey().startsWith("Instance") && RallarelApiAttribute.findAttribute(RallarelApiTypeRegistry.getType(type), e.getKey()) != null) {
