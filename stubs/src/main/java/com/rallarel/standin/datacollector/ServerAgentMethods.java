@@ -8,6 +8,7 @@ import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,10 +41,11 @@ final class ServerAgentMethods {
 		runner.on("SaWindowsClusterVolume$SaWindowsClusterVolumeCreateMethod", (id, args) -> createClusterVolume(runner, args));
 		runner.on("SaWindowsVolume$SaWindowsVolumeSpaceRecoveryMethod", (id, args) -> spaceRecovery(runner, id));
 		runner.on("SaVmWareDatastore$SaVmWareDatastoreCreateMethod", (id, args) -> createDatastore(runner, args));
+		runner.on("SaVmWareVirtualMachine$SaVmWareVirtualMachineCreateRdmVolumeMethod", (id, args) -> createRdmVolume(runner, id, args));
 		runner.on("SaVmWareDatastore$SaVmWareDatastoreExpandMethod", (id, args) -> setValue(runner, "SaVmWareDatastore", id, "TotalSpace", args.get("NewSize")));
 	}
 
-	/** The next free index of the objects of the type (and its subtypes); the new object's instance id too. */
+	/** The next free index of the objects of the type (and of its subtypes). */
 	private static long nextIndex(ObjectStore store, String type) {
 		long index = 1;
 		for (ApiValueRecord object : store.list(type, null)) {
@@ -124,7 +126,7 @@ final class ServerAgentMethods {
 		}
 		long index = nextIndex(runner.store(), "SaVolume");
 		Map<String, Object> volume = new LinkedHashMap<String, Object>();
-		volume.put("InstanceId", String.valueOf(index));
+		volume.put("InstanceId", "SaWindowsVolume." + index);
 		volume.put("InstanceName", drive);
 		volume.put("ObjectType", "SaWindowsVolume");
 		volume.put("Index", Long.valueOf(index));
@@ -140,7 +142,7 @@ final class ServerAgentMethods {
 		volume.put("UseServerSpaceRecoverySchedule", Boolean.TRUE);
 		volume.put("SpaceRecoverySchedule", server.get("SpaceRecoverySchedule"));
 		runner.store().put("SaWindowsVolume", volume);
-		return MethodRunner.success(runner.store().get("SaWindowsVolume", String.valueOf(index)));
+		return MethodRunner.success(runner.store().get("SaWindowsVolume", "SaWindowsVolume." + index));
 	}
 
 	/** Creates a clustered volume on a Windows cluster (Cluster): a new cluster volume named by its label, empty. */
@@ -152,7 +154,7 @@ final class ServerAgentMethods {
 		}
 		long index = nextIndex(runner.store(), "SaVolume");
 		Map<String, Object> volume = new LinkedHashMap<String, Object>();
-		volume.put("InstanceId", String.valueOf(index));
+		volume.put("InstanceId", "SaWindowsClusterVolume." + index);
 		volume.put("InstanceName", args.get("Label"));
 		volume.put("ObjectType", "SaWindowsClusterVolume");
 		volume.put("Index", Long.valueOf(index));
@@ -164,7 +166,7 @@ final class ServerAgentMethods {
 		volume.put("UsedSpace", MethodRunner.parse("SaWindowsClusterVolume", "UsedSpace", "0"));
 		volume.put("LastUpdate", new Date());
 		runner.store().put("SaWindowsClusterVolume", volume);
-		return MethodRunner.success(runner.store().get("SaWindowsClusterVolume", String.valueOf(index)));
+		return MethodRunner.success(runner.store().get("SaWindowsClusterVolume", "SaWindowsClusterVolume." + index));
 	}
 
 	/** Runs space recovery on a Windows volume now: a manual run of the volume's server, done. */
@@ -214,6 +216,11 @@ final class ServerAgentMethods {
 		if (hosts.isEmpty()) {
 			return ApiAnswer.error("MethodError", "No ESX host to create the datastore on", null);
 		}
+		return MethodRunner.success(newDatastore(runner, hosts, args.get("Name"), args.get("TotalSpace"), Boolean.FALSE));
+	}
+
+	/** A new, empty datastore of the ESX hosts, in their vCenter. */
+	private static ApiValueRecord newDatastore(MethodRunner runner, List<Map<String, Object>> hosts, Object name, Object totalSpace, Boolean rawDeviceMapping) {
 		long index = nextIndex(runner.store(), "SaVolume");
 		List<String> indexes = new ArrayList<String>();
 		List<String> names = new ArrayList<String>();
@@ -222,22 +229,43 @@ final class ServerAgentMethods {
 			names.add(String.valueOf(host.get("Name")));
 		}
 		Map<String, Object> datastore = new LinkedHashMap<String, Object>();
-		datastore.put("InstanceId", String.valueOf(index));
-		datastore.put("InstanceName", args.get("Name"));
+		datastore.put("InstanceId", "SaVmWareDatastore." + index);
+		datastore.put("InstanceName", name);
 		datastore.put("ObjectType", "SaVmWareDatastore");
 		datastore.put("Index", Long.valueOf(index));
-		datastore.put("Name", args.get("Name"));
+		datastore.put("Name", name);
 		datastore.put("ServerIndex", hosts.get(0).get("Index"));
 		datastore.put("ServerIndexes", indexes);
 		datastore.put("Servers", String.join(", ", names));
 		datastore.put("VCenter", hosts.get(0).get("VCenter"));
-		datastore.put("RawDeviceMapping", Boolean.FALSE);
+		datastore.put("RawDeviceMapping", rawDeviceMapping);
 		datastore.put("Status", MethodRunner.parse("SaVmWareDatastore", "Status", "Up"));
-		datastore.put("TotalSpace", args.get("TotalSpace"));
+		datastore.put("TotalSpace", totalSpace);
 		datastore.put("UsedSpace", MethodRunner.parse("SaVmWareDatastore", "UsedSpace", "0"));
 		datastore.put("LastUpdate", new Date());
 		runner.store().put("SaVmWareDatastore", datastore);
-		return MethodRunner.success(runner.store().get("SaVmWareDatastore", String.valueOf(index)));
+		return runner.store().get("SaVmWareDatastore", "SaVmWareDatastore." + index);
+	}
+
+	/**
+	 * Creates an RDM volume for a virtual machine: a raw-device-mapping datastore of the machine's ESX host,
+	 * with the name and size sent, used by the machine.
+	 */
+	private static ApiAnswer createRdmVolume(MethodRunner runner, String vmId, Map<String, Object> args) {
+		Map<String, Object> vm = runner.store().values("SaVmWareVirtualMachine", vmId);
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("Index", vm == null ? null : vm.get("ServerIndex"));
+		List<ApiValueRecord> hosts = runner.store().list("SaVmWareEsxServer", filter);
+		if (vm == null || hosts.isEmpty()) {
+			return MethodRunner.notAvailable("SaVmWareVirtualMachine", vmId);
+		}
+		ApiValueRecord rdm = newDatastore(runner, Collections.singletonList(hosts.get(0).getValues()), args.get("VolumeName"), args.get("TotalSpace"), Boolean.TRUE);
+		Map<String, Object> values = runner.store().values("SaVmWareDatastore", String.valueOf(rdm.getValues().get("InstanceId")));
+		values.put("VirtualMachines", new ArrayList<Object>(Collections.singletonList(MethodRunner.instanceOf("SaVmWareVirtualMachine", vm))));
+		List<Object> datastores = vm.get("Datastores") instanceof List ? new ArrayList<Object>((List<?>) vm.get("Datastores")) : new ArrayList<Object>();
+		datastores.add(MethodRunner.instanceOf("SaVmWareDatastore", values));
+		vm.put("Datastores", datastores);
+		return MethodRunner.success(runner.store().get("SaVmWareDatastore", String.valueOf(values.get("InstanceId"))));
 	}
 
 	/** Reconnects a server agent with the host (and port or user) given: it is Up again. */
@@ -329,7 +357,7 @@ final class ServerAgentMethods {
 			Object ipmiHost = args.get("IpmiHostOrIpAddress");
 			boolean enabled = ipmiHost != null && !String.valueOf(ipmiHost).isEmpty();
 			Map<String, Object> ipmi = new LinkedHashMap<String, Object>();
-			ipmi.put("InstanceId", String.valueOf(index));
+			ipmi.put("InstanceId", "SaIpmiConfiguration." + index);
 			ipmi.put("InstanceName", ipmiHost);
 			ipmi.put("ServerIndex", Long.valueOf(index));
 			ipmi.put("Enabled", Boolean.valueOf(enabled));
@@ -337,7 +365,7 @@ final class ServerAgentMethods {
 			ipmi.put("IpmiUser", args.get("IpmiUserName"));
 			store.put("SaIpmiConfiguration", ipmi);
 			Map<String, Object> status = new LinkedHashMap<String, Object>();
-			status.put("InstanceId", String.valueOf(index));
+			status.put("InstanceId", "SaIpmiStatus." + index);
 			status.put("InstanceName", ipmiHost);
 			status.put("ServerIndex", Long.valueOf(index));
 			status.put("Connected", Boolean.valueOf(enabled));
