@@ -69,7 +69,10 @@ class ServerAgentJobsTest {
 		return names;
 	}
 
-	/** SA-12, SA-1, SA-4: the folder tree under the root, the agents' settings changed, an empty folder deleted. */
+	/**
+	 * SA-12, SA-1, SA-2, SA-3, SA-4: the folder tree under the root, the agents' settings changed, a folder created
+	 * (with its parent's space-recovery schedule, which its settings dialog reads) and renamed, an empty folder deleted.
+	 */
 	@Test
 	void foldersAndSettings() throws Exception {
 		reload();
@@ -87,8 +90,18 @@ class ServerAgentJobsTest {
 		SaFolderUi old = manager.getChildFolderList(0).stream().filter(f -> f.getApiObject().getName().equals("Old")).findFirst().get();
 		assertTrue(old.getApiObject().isEmpty());
 		old.getApiObject().getDeleteMethod(ConnectionManager.getService()).runMethod();
+		SaFolder.SaFolderCreateMethod create = new SaFolder.SaFolderCreateMethod(ConnectionManager.getService());
+		create.setName("Folder A");
+		create.setParent(root.getApiObject());
+		SaFolder created = create.runMethod().getObjectReturnObj(SaFolder.class);
+		assertNotNull(created.getSpaceRecoverySchedule());
+		SaFolder.SaFolderModifyMethod rename = created.getModifyMethod(ConnectionManager.getService());
+		rename.setName("Folder B");
+		rename.runMethod();
 		reload();
-		assertEquals(Collections.singletonList("Lab"), names(manager.getChildFolderList(0)));
+		folders = names(manager.getChildFolderList(0));
+		Collections.sort(folders);
+		assertEquals(Arrays.asList("Folder B", "Lab"), folders);
 	}
 
 	/** SA-5, SA-8: a registered Windows server and zNAS server appear in the folder chosen, Up, the zNAS with its IPMI interface. */

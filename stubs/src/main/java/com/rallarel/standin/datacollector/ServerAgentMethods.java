@@ -21,6 +21,7 @@ final class ServerAgentMethods {
 	}
 
 	static void register(final MethodRunner runner) {
+		runner.on("SaFolder$SaFolderCreateMethod", (id, args) -> createFolder(runner, args));
 		runner.on("SaWindowsServer$SaWindowsServerAddMethod", (id, args) -> addServer(runner, "SaWindowsServer", "Windows", args));
 		runner.on("SaVmWareVCenterServer$SaVmWareVCenterServerAddMethod", (id, args) -> addServer(runner, "SaVmWareVCenterServer", "VmWareVCenter", args));
 		runner.on("SaVmWareEsxServer$SaVmWareEsxServerAddMethod", (id, args) -> addServer(runner, "SaVmWareEsxServer", "VmWareEsx", args));
@@ -266,6 +267,41 @@ final class ServerAgentMethods {
 		datastores.add(MethodRunner.instanceOf("SaVmWareDatastore", values));
 		vm.put("Datastores", datastores);
 		return MethodRunner.success(runner.store().get("SaVmWareDatastore", String.valueOf(values.get("InstanceId"))));
+	}
+
+	/**
+	 * Creates a servers folder named as sent in the parent folder sent (else the root): empty, with the next
+	 * free index and the parent's space-recovery settings and schedule.
+	 */
+	private static ApiAnswer createFolder(MethodRunner runner, Map<String, Object> args) {
+		Map<String, Object> parent = args.get("Parent") instanceof RallarelApiObjectInstance
+				? runner.store().values("SaFolder", ((RallarelApiObjectInstance<?>) args.get("Parent")).getInstanceId()) : null;
+		if (parent == null) {
+			Map<String, Object> filter = new LinkedHashMap<String, Object>();
+			filter.put("Root", Boolean.TRUE);
+			List<ApiValueRecord> roots = runner.store().list("SaFolder", filter);
+			parent = roots.isEmpty() ? null : runner.store().values("SaFolder", String.valueOf(roots.get(0).getValues().get("InstanceId")));
+		}
+		if (parent == null) {
+			return MethodRunner.notAvailable("SaFolder", null);
+		}
+		long index = nextIndex(runner.store(), "SaFolder");
+		Map<String, Object> folder = new LinkedHashMap<String, Object>();
+		folder.put("InstanceId", "SaFolder." + index);
+		folder.put("InstanceName", args.get("Name"));
+		folder.put("ObjectType", "SaFolder");
+		folder.put("Index", Long.valueOf(index));
+		folder.put("Name", args.get("Name"));
+		folder.put("Parent", MethodRunner.instanceOf("SaFolder", parent));
+		folder.put("ParentIndex", parent.get("Index"));
+		folder.put("Root", Boolean.FALSE);
+		folder.put("Empty", Boolean.TRUE);
+		folder.put("AllowAutomatedSpaceRecovery", parent.get("AllowAutomatedSpaceRecovery"));
+		folder.put("VolumesUseDefaultSpaceRecoverySchedule", Boolean.TRUE);
+		folder.put("SpaceRecoverySchedule", parent.get("SpaceRecoverySchedule"));
+		runner.store().put("SaFolder", folder);
+		parent.put("Empty", Boolean.FALSE);
+		return MethodRunner.success(runner.store().get("SaFolder", "SaFolder." + index));
 	}
 
 	/** Reconnects a server agent with the host (and port or user) given: it is Up again. */
