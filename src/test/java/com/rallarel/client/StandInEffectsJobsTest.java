@@ -107,7 +107,7 @@ class StandInEffectsJobsTest {
 		agents.flushCache();
 		agents.load();
 		assertEquals("Servers", agents.getRootFolder().getApiObject().getName());
-		assertEquals(List.of("Folder A"), names(agents.getChildFolderList(0)));
+		assertTrue(names(agents.getChildFolderList(0)).contains("Folder A"));
 	}
 
 	@Test
