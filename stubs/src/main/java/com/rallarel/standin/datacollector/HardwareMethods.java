@@ -20,6 +20,7 @@ final class HardwareMethods {
 
 	static void register(final MethodRunner runner) {
 		runner.on("ScStorageType$ScStorageTypeGenerateDefaultSettingsMethod", (id, args) -> storageTypeSettings(runner, args));
+		runner.on("ScDiskFolder$ScDiskFolderGenerateDefaultSettingsMethod", (id, args) -> diskFolderSettings(runner, args));
 		runner.on("ScDiskFolder$ScDiskFolderGenerateRaidRebalanceStatusMethod", (id, args) -> rebalanceStatus(runner, id));
 		runner.on("ScDiskFolder$ScDiskFolderRaidRebalanceMethod", (id, args) -> startRebalance(runner, id, args));
 		runner.on("ScDiskFolder$ScDiskFolderStopRebalanceMethod", (id, args) -> stopRebalance(runner, id));
@@ -37,6 +38,33 @@ final class HardwareMethods {
 		String serial = String.valueOf(args.get("ScSerialNumber"));
 		ApiValueRecord settings = runner.store().get("ScStorageTypeSettings", serial);
 		return settings == null ? MethodRunner.notAvailable("ScStorageTypeSettings", serial) : ApiAnswer.ofObject(settings);
+	}
+
+	/**
+	 * The settings of a new disk folder of the disks: the last disk of each disk class is its spare; secure data
+	 * when every disk allows it; the count of solid-state disks is invalid when one of their classes has fewer
+	 * than three of the disks.
+	 */
+	private static ApiAnswer diskFolderSettings(MethodRunner runner, Map<String, Object> args) {
+		Map<String, Object> spareOfClass = new LinkedHashMap<String, Object>();
+		Map<String, Integer> countOfClass = new LinkedHashMap<String, Integer>();
+		boolean secure = true;
+		for (Map<String, Object> disk : disks(runner, args)) {
+			Object diskClass = disk.get("DiskClass");
+			String className = diskClass instanceof RallarelApiObjectInstance ? ((RallarelApiObjectInstance<?>) diskClass).getInstanceName() : "";
+			spareOfClass.put(className, MethodRunner.instanceOf("ScDisk", disk));
+			countOfClass.put(className, Integer.valueOf(countOfClass.containsKey(className) ? countOfClass.get(className).intValue() + 1 : 1));
+			secure &= Boolean.TRUE.equals(disk.get("SecureDataAllowed"));
+		}
+		boolean ssdInvalid = false;
+		for (Map.Entry<String, Integer> e : countOfClass.entrySet()) {
+			ssdInvalid |= e.getKey().contains("SSD") && e.getValue().intValue() < 3;
+		}
+		Map<String, Object> settings = new LinkedHashMap<String, Object>();
+		settings.put("SpareDisks", new ArrayList<Object>(spareOfClass.values()));
+		settings.put("SecureDataAllowed", Boolean.valueOf(secure));
+		settings.put("SsdCountInvalid", Boolean.valueOf(ssdInvalid));
+		return ApiAnswer.ofObject(new ApiValueRecord("ScDiskFolderSettings", settings));
 	}
 
 	/**
