@@ -3,6 +3,7 @@ package com.rallarel.standin.datacollector;
 
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
+import com.rallarel.api.config.RallarelApiBaseEnum;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.types.StorageSize;
 
@@ -31,6 +32,266 @@ final class HardwareMethods {
 		runner.on("ScFaultDomain$ScFaultDomainRemovePortsMethod", (id, args) -> changePorts(runner, id, args, false));
 		runner.on("ScFibreChannelFaultDomain$ScFibreChannelFaultDomainAddPortsMethod", (id, args) -> changePorts(runner, id, args, true));
 		runner.on("ScIscsiFaultDomain$ScIscsiFaultDomainAddPortsMethod", (id, args) -> changePorts(runner, id, args, true));
+		runner.on("ScDiskFolder$ScDiskFolderCreateMethod", (id, args) -> createDiskFolder(runner, id, args));
+		runner.on("ScDiskFolder$ScDiskFolderAddDisksMethod", (id, args) -> addDisks(runner, id, args));
+		runner.on("ScDiskFolder$ScDiskFolderCreateStorageTypeMethod", (id, args) -> createStorageType(runner, runner.store().values("ScDiskFolder", id),
+				args.get("DatapageSize"), args.get("RedundancyLevel"), args));
+		runner.on("ScStorageType$ScStorageTypeCreateMethod", (id, args) -> createStorageType(runner, args.get("DiskFolder") instanceof RallarelApiObjectInstance
+				? runner.store().values("ScDiskFolder", ((RallarelApiObjectInstance<?>) args.get("DiskFolder")).getInstanceId()) : null,
+				args.get("DataPageSize"), args.get("Redundancy"), args));
+		runner.on("ScStorageType$ScStorageTypeModifyTierRedundancyMethod", (id, args) -> modifyTierRedundancy(runner, id, args));
+		runner.on("ScDiskFolder$ScDiskFolderModifySecureDataStateMethod", (id, args) -> set(runner, "ScDiskFolder", id, "SecureDataState", args.get("SecureDataState")));
+		runner.on("ScDisk$ScDiskRestoreMethod", (id, args) -> restoreDisk(runner, id));
+		runner.on("ScDiskConfiguration$ScDiskConfigurationRequestIndicatorOnMethod", (id, args) -> set(runner, "ScDiskConfiguration", id, "IndicatorOn", Boolean.TRUE));
+		runner.on("ScDiskConfiguration$ScDiskConfigurationRequestIndicatorOffMethod", (id, args) -> set(runner, "ScDiskConfiguration", id, "IndicatorOn", Boolean.FALSE));
+		runner.on("ScEnclosureAudibleAlarm$ScEnclosureAudibleAlarmRequestMuteOnMethod", (id, args) -> set(runner, "ScEnclosureAudibleAlarm", id, "Muted",
+				MethodRunner.parse("ScEnclosureAudibleAlarm", "Muted", "Muted")));
+		runner.on("ScEnclosureAudibleAlarm$ScEnclosureAudibleAlarmRequestMuteOffMethod", (id, args) -> set(runner, "ScEnclosureAudibleAlarm", id, "Muted",
+				MethodRunner.parse("ScEnclosureAudibleAlarm", "Muted", "NotMuted")));
+		runner.on("ScEnclosurePowerSupply$ScEnclosurePowerSupplyRequestDCUndervoltageClearMethod", (id, args) -> set(runner, "ScEnclosurePowerSupply", id, "DcUndervoltage", Boolean.FALSE));
+		runner.on("ScEnclosureTemperatureSensor$ScEnclosureTemperatureSensorRequestMinMaxClearMethod", (id, args) -> clearMinMax(runner, id));
+		for (String type : new String[] { "ScDiskConfiguration", "ScEnclosureAudibleAlarm", "ScEnclosureCoolingFanSensor", "ScEnclosureIoModule", "ScEnclosurePowerSupply",
+				"ScEnclosureTemperatureSensor" }) {
+			runner.on(type + "$" + type + "RequestSwapClearMethod", (id, args) -> swapClear(runner, type, id));
+		}
+		for (String type : new String[] { "ScControllerPortFibreChannelConfiguration", "ScControllerPortIscsiConfiguration", "ScControllerPortSasConfiguration" }) {
+			runner.on(type + "$" + type + "ConfigurePortMethod", (id, args) -> configurePort(runner, type, id, args, true));
+			runner.on(type + "$" + type + "UnconfigurePortMethod", (id, args) -> configurePort(runner, type, id, args, false));
+		}
+	}
+
+	/** Sets one value of an object: the effect of a method that changes one state. */
+	private static ApiAnswer set(MethodRunner runner, String type, String id, String attribute, Object value) {
+		Map<String, Object> values = runner.store().values(type, id);
+		if (values == null) {
+			return MethodRunner.notAvailable(type, id);
+		}
+		values.put(attribute, value);
+		return MethodRunner.success(runner.store().get(type, id));
+	}
+
+	/** A restored disk is up and healthy again. */
+	private static ApiAnswer restoreDisk(MethodRunner runner, String diskId) {
+		ApiAnswer answer = set(runner, "ScDisk", diskId, "Status", MethodRunner.parse("ScDisk", "Status", "Up"));
+		if (!answer.isError()) {
+			set(runner, "ScDisk", diskId, "Healthy", Boolean.TRUE);
+			set(runner, "ScDisk", diskId, "StatusMessage", "");
+			refreshFolder(runner, runner.store().values("ScDisk", diskId).get("ScSerialNumber"), runner.store().values("ScDisk", diskId).get("DiskFolderIndex"));
+		}
+		return answer;
+	}
+
+	/** A cleared swap: no swap detected any more (in the form the object holds it). */
+	private static ApiAnswer swapClear(MethodRunner runner, String type, String id) {
+		Map<String, Object> values = runner.store().values(type, id);
+		Object now = values == null ? null : values.get("SwapDetected");
+		return set(runner, type, id, "SwapDetected", "".equals(now) ? "" : MethodRunner.parse(type, "SwapDetected", "false"));
+	}
+
+	/** The lowest and highest temperature the sensor saw start again from its current one. */
+	private static ApiAnswer clearMinMax(MethodRunner runner, String sensorId) {
+		Map<String, Object> sensor = runner.store().values("ScEnclosureTemperatureSensor", sensorId);
+		if (sensor == null) {
+			return MethodRunner.notAvailable("ScEnclosureTemperatureSensor", sensorId);
+		}
+		Date now = new Date();
+		sensor.put("MinDetectedTemperature", sensor.get("CurrentTemperature"));
+		sensor.put("MaxDetectedTemperature", sensor.get("CurrentTemperature"));
+		sensor.put("MinDetectedTemperatureTime", now);
+		sensor.put("MaxDetectedTemperatureTime", now);
+		return MethodRunner.success(runner.store().get("ScEnclosureTemperatureSensor", sensorId));
+	}
+
+	/** Configuring a port puts it to use on its transport's side (a SAS port at the back end); unconfiguring takes it out of use. */
+	private static ApiAnswer configurePort(MethodRunner runner, String type, String id, Map<String, Object> args, boolean configure) {
+		Map<String, Object> port = runner.store().values("ScControllerPort", id);
+		if (port == null) {
+			return MethodRunner.notAvailable("ScControllerPort", id);
+		}
+		String purpose = !configure ? "Unknown" : type.contains("Sas") ? "BackEnd" : "FrontEnd";
+		port.put("Purpose", MethodRunner.parse("ScControllerPort", "Purpose", purpose));
+		if (args.get("Ipv4Address") != null) {
+			port.put("IscsiIpAddress", args.get("Ipv4Address"));
+		}
+		return MethodRunner.success(runner.store().get("ScControllerPort", id));
+	}
+
+	/**
+	 * A new disk folder on the Storage Center holding the request's disks, managed from now on; with
+	 * "CreateStorageType", its storage type of the request's page size and tier redundancies.
+	 */
+	private static ApiAnswer createDiskFolder(MethodRunner runner, String serial, Map<String, Object> args) {
+		Map<String, Object> sc = runner.store().values("StorageCenter", serial);
+		if (sc == null) {
+			return MethodRunner.notAvailable("StorageCenter", serial);
+		}
+		Map<String, Object> folder = runner.storageCenterObject("ScDiskFolder", sc, String.valueOf(args.get("Name")));
+		folder.put("Name", args.get("Name"));
+		folder.put("Index", Long.valueOf(String.valueOf(folder.get("InstanceId")).substring(serial.length() + 1)));
+		folder.put("Type", MethodRunner.parse("ScDiskFolder", "Type", "Assigned"));
+		folder.put("Managed", Boolean.TRUE);
+		folder.put("OkToDelete", Boolean.TRUE);
+		folder.put("Notes", "");
+		folder.put("SecureDataState", MethodRunner.parse("ScDiskFolder", "SecureDataState", Boolean.TRUE.equals(args.get("SecureData")) ? "Secured" : "NotSecured"));
+		runner.store().put("ScDiskFolder", folder);
+		moveDisks(runner, folder, args);
+		if (Boolean.TRUE.equals(args.get("CreateStorageType"))) {
+			createStorageType(runner, folder, args.get("DatapageSize"), args.get("Tier1Redundancy"), args);
+		}
+		return MethodRunner.success(runner.store().get("ScDiskFolder", String.valueOf(folder.get("InstanceId"))));
+	}
+
+	/** Adds the request's disks to the disk folder. */
+	private static ApiAnswer addDisks(MethodRunner runner, String folderId, Map<String, Object> args) {
+		Map<String, Object> folder = runner.store().values("ScDiskFolder", folderId);
+		if (folder == null) {
+			return MethodRunner.notAvailable("ScDiskFolder", folderId);
+		}
+		moveDisks(runner, folder, args);
+		return MethodRunner.success(runner.store().get("ScDiskFolder", folderId));
+	}
+
+	/** The request's disks join the folder (managed when it is), and the counts of the folders they leave and join follow. */
+	private static void moveDisks(MethodRunner runner, Map<String, Object> folder, Map<String, Object> args) {
+		boolean managed = Boolean.TRUE.equals(folder.get("Managed"));
+		for (Map<String, Object> disk : disks(runner, args)) {
+			Object left = disk.get("DiskFolderIndex");
+			disk.put("DiskFolder", MethodRunner.instanceOf("ScDiskFolder", folder));
+			disk.put("DiskFolderIndex", folder.get("Index"));
+			disk.put("Managed", Boolean.valueOf(managed));
+			disk.put("ControlType", MethodRunner.parse("ScDisk", "ControlType", managed ? "Managed" : "Unmanaged"));
+			refreshFolder(runner, folder.get("ScSerialNumber"), left);
+		}
+		refreshFolder(runner, folder.get("ScSerialNumber"), folder.get("Index"));
+	}
+
+	/** The disk counts of a folder and of its disk classes (its ScDiskFolderClass objects, index = folder index x 1000 + class index) from its disks. */
+	private static void refreshFolder(MethodRunner runner, Object serial, Object folderIndex) {
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ScSerialNumber", serial);
+		filter.put("Index", folderIndex);
+		List<ApiValueRecord> folders = runner.store().list("ScDiskFolder", filter);
+		if (folders.isEmpty()) {
+			return;
+		}
+		Map<String, Object> folder = runner.store().values("ScDiskFolder", String.valueOf(folders.get(0).getValues().get("InstanceId")));
+		filter.remove("Index");
+		filter.put("DiskFolderIndex", folderIndex);
+		List<ApiValueRecord> disks = runner.store().list("ScDisk", filter);
+		Map<Object, long[]> classCounts = new LinkedHashMap<Object, long[]>();
+		Map<Object, Object> classRefs = new LinkedHashMap<Object, Object>();
+		for (ApiValueRecord disk : disks) {
+			Object classIndex = disk.getValues().get("DiskClassIndex");
+			if (!classCounts.containsKey(classIndex)) {
+				classCounts.put(classIndex, new long[4]);
+				classRefs.put(classIndex, disk.getValues().get("DiskClass"));
+			}
+			count(classCounts.get(classIndex), disk.getValues());
+		}
+		long[] total = new long[4];
+		for (ApiValueRecord disk : disks) {
+			count(total, disk.getValues());
+		}
+		putCounts(folder, total);
+		for (ApiValueRecord folderClass : runner.store().list("ScDiskFolderClass", filter)) {
+			if (!classCounts.containsKey(folderClass.getValues().get("DiskClassIndex"))) {
+				runner.store().remove("ScDiskFolderClass", String.valueOf(folderClass.getValues().get("InstanceId")));
+			}
+		}
+		for (Map.Entry<Object, long[]> e : classCounts.entrySet()) {
+			long index = ((Number) folderIndex).longValue() * 1000 + ((Number) e.getKey()).longValue();
+			String id = serial + "." + index;
+			Map<String, Object> folderClass = runner.store().values("ScDiskFolderClass", id);
+			if (folderClass == null) {
+				Object classRef = classRefs.get(e.getKey());
+				String className = classRef instanceof RallarelApiObjectInstance ? ((RallarelApiObjectInstance<?>) classRef).getInstanceName() : String.valueOf(e.getKey());
+				folderClass = new LinkedHashMap<String, Object>();
+				folderClass.put("InstanceId", id);
+				folderClass.put("InstanceName", folder.get("Name") + " - " + className);
+				folderClass.put("ObjectType", "ScDiskFolderClass");
+				folderClass.put("ScSerialNumber", serial);
+				folderClass.put("ScName", folder.get("ScName"));
+				folderClass.put("Name", className);
+				folderClass.put("Index", Long.valueOf(index));
+				folderClass.put("DiskFolderIndex", folderIndex);
+				folderClass.put("DiskClass", classRef);
+				folderClass.put("DiskClassIndex", e.getKey());
+				runner.store().put("ScDiskFolderClass", folderClass);
+			}
+			putCounts(folderClass, e.getValue());
+		}
+	}
+
+	private static void count(long[] counts, Map<String, Object> disk) {
+		counts[0]++;
+		counts[1] += Boolean.TRUE.equals(disk.get("Managed")) ? 1 : 0;
+		counts[2] += Boolean.TRUE.equals(disk.get("Spare")) ? 1 : 0;
+		counts[3] += Boolean.FALSE.equals(disk.get("Healthy")) ? 1 : 0;
+	}
+
+	private static void putCounts(Map<String, Object> values, long[] counts) {
+		values.put("DiskCount", Long.valueOf(counts[0]));
+		values.put("ManagedCount", Long.valueOf(counts[1]));
+		values.put("SpareCount", Long.valueOf(counts[2]));
+		values.put("UnhealthyCount", Long.valueOf(counts[3]));
+	}
+
+	/**
+	 * A new storage type of the disk folder, named "folder - redundancy - page size" as the Storage Center names
+	 * them, with a tier for each "TierNRedundancy" of the request.
+	 */
+	private static ApiAnswer createStorageType(MethodRunner runner, Map<String, Object> folder, Object pageSize, Object redundancy, Map<String, Object> args) {
+		if (folder == null) {
+			return MethodRunner.notAvailable("ScDiskFolder", null);
+		}
+		String name = folder.get("Name") + " - " + uiString(redundancy) + " - " + uiString(pageSize);
+		Map<String, Object> type = runner.storageCenterObject("ScStorageType", folder, name);
+		String serial = String.valueOf(folder.get("ScSerialNumber"));
+		type.put("Name", name);
+		type.put("Index", Long.valueOf(String.valueOf(type.get("InstanceId")).substring(serial.length() + 1)));
+		type.put("DiskFolder", MethodRunner.instanceOf("ScDiskFolder", folder));
+		type.put("DataPageSize", pageSize);
+		type.put("Redundancy", redundancy);
+		type.put("FlashOptimized", Boolean.FALSE);
+		type.put("OkToDelete", Boolean.TRUE);
+		runner.store().put("ScStorageType", type);
+		for (int tier = 1; tier <= 3; tier++) {
+			if (args.get("Tier" + tier + "Redundancy") != null) {
+				Map<String, Object> typeTier = runner.storageCenterObject("ScStorageTypeTier", folder, "Tier " + tier);
+				typeTier.put("StorageType", MethodRunner.instanceOf("ScStorageType", type));
+				typeTier.put("StorageTypeIndex", type.get("Index"));
+				typeTier.put("DiskTier", MethodRunner.parse("ScStorageTypeTier", "DiskTier", "Tier" + tier));
+				typeTier.put("TierNumber", Long.valueOf(tier));
+				typeTier.put("Redundancy", args.get("Tier" + tier + "Redundancy"));
+				typeTier.put("UniqueName", name + " Tier " + tier);
+				typeTier.put("NeedsRebalance", Boolean.FALSE);
+				runner.store().put("ScStorageTypeTier", typeTier);
+			}
+		}
+		return MethodRunner.success(runner.store().get("ScStorageType", String.valueOf(type.get("InstanceId"))));
+	}
+
+	private static String uiString(Object value) {
+		return value instanceof RallarelApiBaseEnum ? ((RallarelApiBaseEnum) value).getUiString() : String.valueOf(value);
+	}
+
+	/** The storage type's tiers take the request's redundancies; a tier whose redundancy changes needs a RAID rebalance. */
+	private static ApiAnswer modifyTierRedundancy(MethodRunner runner, String typeId, Map<String, Object> args) {
+		Map<String, Object> type = runner.store().values("ScStorageType", typeId);
+		if (type == null) {
+			return MethodRunner.notAvailable("ScStorageType", typeId);
+		}
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("StorageType", MethodRunner.instanceOf("ScStorageType", type));
+		for (ApiValueRecord tier : runner.store().list("ScStorageTypeTier", filter)) {
+			Map<String, Object> values = runner.store().values("ScStorageTypeTier", String.valueOf(tier.getValues().get("InstanceId")));
+			Object wanted = args.get("Tier" + values.get("TierNumber") + "Redundancy");
+			if (wanted != null && !wanted.equals(values.get("Redundancy"))) {
+				values.put("Redundancy", wanted);
+				values.put("NeedsRebalance", Boolean.TRUE);
+			}
+		}
+		return MethodRunner.success(runner.store().get("ScStorageType", typeId));
 	}
 
 	/** The default settings of a new storage type on the Storage Center the request names: the seed's ScStorageTypeSettings of it. */

@@ -36,8 +36,8 @@ public class ScDiskFolder extends RallarelEmApiBaseStorageCenterObject {
 	public static final LongApiAttribute gManagedCount = new LongApiAttribute("ManagedCount");
 	public static final StringApiAttribute gName = new StringApiAttribute("Name");
 	public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
-	public static final StringApiAttribute gOkToDelete = new StringApiAttribute("OkToDelete");
-	public static final StringApiAttribute gSecureDataAllowed = new StringApiAttribute("SecureDataAllowed");
+	public static final BooleanApiAttribute gOkToDelete = new BooleanApiAttribute("OkToDelete");
+	public static final BooleanApiAttribute gSecureDataAllowed = new BooleanApiAttribute("SecureDataAllowed");
 	public static final EnumApiAttribute<SecureDataStateEnum> gSecureDataState = new EnumApiAttribute<SecureDataStateEnum>("SecureDataState", SecureDataStateEnum.class);
 	public static final LongApiAttribute gSpareCount = new LongApiAttribute("SpareCount");
 	public static final LongApiAttribute gStorageAlertThreshold = new LongApiAttribute("StorageAlertThreshold");
