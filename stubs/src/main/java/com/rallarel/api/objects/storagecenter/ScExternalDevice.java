@@ -12,13 +12,14 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
+import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.config.RallarelEmApiMethod;
 import com.rallarel.api.enums.ExternalDeviceImportTypeEnum;
 import com.rallarel.api.methodobjects.ScVolumeCreateAttributes;
 import com.rallarel.api.types.GetListFilter;
 import com.rallarel.api.types.StorageSize;
 
-public class ScExternalDevice extends RallarelEmApiBaseStorageCenterObject {
+public class ScExternalDevice extends RallarelApiEmScStatusObject {
 
 	private static final long serialVersionUID = 1L;
 
