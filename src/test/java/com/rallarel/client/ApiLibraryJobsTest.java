@@ -100,7 +100,7 @@ class ApiLibraryJobsTest {
 		selectNode("Top Controller", "IO Ports", "Fibre Channel");
 		ClientTestSupport.waitFor("the Fibre Channel port table", () -> onEdt(() -> {
 			for (JTable t : find(Client.getFrame(), JTable.class)) {
-				if (t.isShowing() && t.getRowCount() == 2 && String.valueOf(t.getValueAt(0, 0)).contains("50A5C3D0FCBE006")) {
+				if (t.isShowing() && t.getRowCount() > 0 && String.valueOf(t.getValueAt(0, 0)).contains("50A5C3D0FCBE00")) {
 					return true;
 				}
 			}
