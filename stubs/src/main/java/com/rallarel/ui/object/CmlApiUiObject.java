@@ -115,7 +115,9 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 		}
 	}
 
+	/** The secondary UI object under the key (the secondary objects are loaded the first time one is asked for). */
 	public CmlApiUiObject<?> getSecondaryUiObject(String key) {
+		waitForSecondaryObjectLoad();
 		return key == null ? null : secondaryUiObjects.get(key);
 	}
 
@@ -141,8 +143,8 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 	/** Makes sure the secondary objects are loaded (loading them the first time). */
 	public synchronized void waitForSecondaryObjectLoad() {
 		if (!secondaryLoaded) {
-			getSecondaryObjects();
 			secondaryLoaded = true;
+			getSecondaryObjects();
 		}
 	}
 
