@@ -29,6 +29,13 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCheckForUpgradeMethod", (id, args) -> ApiAnswer.ofValue(availableUpgrade(runner, id)));
 		runner.on("FluidFsCluster$FluidFsClusterDeliverUpgradePackageToFluidFsClusterMethod", (id, args) -> deliverUpgrade(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterApplyUpgradeMethod", (id, args) -> applyUpgrade(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterCreateLocalGroupMethod", (id, args) -> createLocalGroup(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterCreateLocalUserMethod", (id, args) -> createLocalUser(runner, id, args));
+		runner.on("FluidFsUser$FluidFsUserCreateUserQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsUser", id, args));
+		runner.on("FluidFsGroup$FluidFsGroupCreateGroupQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsGroup", id, args));
+		runner.on("FluidFsUserDomain$FluidFsUserDomainSearchUsersMethod", (id, args) -> searchDomain(runner, "FluidFsUser", id, args));
+		runner.on("FluidFsUserDomain$FluidFsUserDomainSearchGroupsMethod", (id, args) -> searchDomain(runner, "FluidFsGroup", id, args));
+		runner.on("FluidFsUserDomain$FluidFsUserDomainSearchAccountsMethod", (id, args) -> searchDomain(runner, "FluidFsAccount", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterAssignStorageCentersMethod", (id, args) -> assignStorageCenters(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchActiveProtocolSessionsMethod", (id, args) -> search(runner, "FluidFsActiveProtocolSession", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchClientLoadBalancingListMethod", (id, args) -> search(runner, "FluidFsClientLoadBalancing", id, args));
@@ -160,6 +167,142 @@ final class FluidFsMethods {
 			}
 		}
 		return ApiAnswer.error("MethodError", "No upgrade to version " + args.get("Version") + " was delivered", null);
+	}
+
+	/** Adds an object of a type to the cluster, under an instance id that begins with the cluster's; its values without the ids. */
+	private static Map<String, Object> add(MethodRunner runner, String type, String clusterId, String name, Map<String, Object> values) {
+		Map<String, Object> object = new LinkedHashMap<String, Object>();
+		object.put("InstanceId", clusterId + "." + runner.store().newInstanceId(type, null));
+		object.put("InstanceName", name);
+		object.put("ObjectType", type);
+		object.put("ClusterId", clusterId);
+		object.putAll(values);
+		runner.store().put(type, object);
+		return object;
+	}
+
+	/** The name of the cluster's local accounts domain (its local user domain other than BUILTIN), else the cluster's name. */
+	private static String localDomain(MethodRunner runner, String clusterId) {
+		Map<String, Object> filter = clusterFilter(clusterId);
+		filter.put("Type", MethodRunner.parse("FluidFsUserDomain", "Type", "Local"));
+		for (ApiValueRecord domain : runner.store().list("FluidFsUserDomain", filter)) {
+			if (!"BUILTIN".equals(domain.getValues().get("Domain"))) {
+				return String.valueOf(domain.getValues().get("Domain"));
+			}
+		}
+		Map<String, Object> cluster = runner.store().values("FluidFsCluster", clusterId);
+		return cluster == null ? clusterId : String.valueOf(cluster.get("Name"));
+	}
+
+	/** A new security id in the cluster's local domain: above every one its users and groups have. */
+	private static String newSid(MethodRunner runner, String clusterId) {
+		String prefix = "S-1-5-21-" + clusterId + "-";
+		long max = 1000;
+		for (String type : new String[] { "FluidFsUser", "FluidFsGroup" }) {
+			for (ApiValueRecord account : runner.store().list(type, clusterFilter(clusterId))) {
+				Object sid = account.getValues().get(type.equals("FluidFsUser") ? "Sid" : "GroupId");
+				if (sid != null && String.valueOf(sid).startsWith(prefix) && String.valueOf(sid).substring(prefix.length()).matches("\\d+")) {
+					max = Math.max(max, Long.parseLong(String.valueOf(sid).substring(prefix.length())));
+				}
+			}
+		}
+		return prefix + (max + 1);
+	}
+
+	/** A local group named "GroupName", with its group account (a new security id) in the cluster's local domain. */
+	private static ApiAnswer createLocalGroup(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		if (runner.store().get("FluidFsCluster", clusterId) == null) {
+			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
+		}
+		String name = String.valueOf(args.get("GroupName"));
+		Map<String, Object> account = new LinkedHashMap<String, Object>();
+		account.put("Name", name);
+		account.put("Domain", localDomain(runner, clusterId));
+		account.put("GroupId", newSid(runner, clusterId));
+		account.put("Source", "Local");
+		add(runner, "FluidFsGroup", clusterId, name, account);
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("GroupName", name);
+		values.put("DomainType", MethodRunner.parse("FluidFsLocalGroup", "DomainType", "Local"));
+		Map<String, Object> group = add(runner, "FluidFsLocalGroup", clusterId, name, values);
+		return MethodRunner.success(runner.store().get("FluidFsLocalGroup", String.valueOf(group.get("InstanceId"))));
+	}
+
+	/** A local user "UserName" in the primary group whose id "PrimaryGroup" names, with its user account in the local domain. */
+	private static ApiAnswer createLocalUser(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		if (runner.store().get("FluidFsCluster", clusterId) == null) {
+			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
+		}
+		String name = String.valueOf(args.get("UserName"));
+		Map<String, Object> groupFilter = clusterFilter(clusterId);
+		groupFilter.put("GroupId", args.get("PrimaryGroup"));
+		List<ApiValueRecord> groups = runner.store().list("FluidFsGroup", groupFilter);
+		Map<String, Object> account = new LinkedHashMap<String, Object>();
+		account.put("Name", name);
+		account.put("Domain", localDomain(runner, clusterId));
+		account.put("Sid", newSid(runner, clusterId));
+		account.put("PrimaryGroupId", args.get("PrimaryGroup"));
+		account.put("AccountSource", MethodRunner.parse("FluidFsUser", "AccountSource", "User"));
+		account.put("SourceType", "Local");
+		add(runner, "FluidFsUser", clusterId, name, account);
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("UserName", name);
+		values.put("PrimaryGroup", args.get("PrimaryGroup"));
+		values.put("PrimaryGroupName", groups.isEmpty() ? null : groups.get(0).getValues().get("Name"));
+		values.put("AdditionalGroups", args.get("AdditionalGroups"));
+		values.put("Enabled", args.get("Enabled"));
+		values.put("PasswordNeverExpires", Boolean.FALSE);
+		Map<String, Object> user = add(runner, "FluidFsLocalUser", clusterId, name, values);
+		return MethodRunner.success(runner.store().get("FluidFsLocalUser", String.valueOf(user.get("InstanceId"))));
+	}
+
+	/** A quota rule of the user or group on the NAS volume "NasVolumeId", with the limits and alerts sent. */
+	private static ApiAnswer createQuotaRule(MethodRunner runner, String accountType, String accountId, Map<String, Object> args) {
+		Map<String, Object> account = runner.store().values(accountType, accountId);
+		if (account == null) {
+			return MethodRunner.notAvailable(accountType, accountId);
+		}
+		boolean user = accountType.equals("FluidFsUser");
+		String type = user ? "FluidFsUserQuotaRule" : "FluidFsGroupQuotaRule";
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("NasVolumeId", args.get("NasVolumeId"));
+		values.put(user ? "UserName" : "GroupName", account.get("Name"));
+		values.put(user ? "UserDomain" : "GroupDomain", account.get("Domain"));
+		values.put(user ? "UserSid" : "GroupId", account.get(user ? "Sid" : "GroupId"));
+		values.put("SoftQuota", user ? args.get("SoftLimit") : args.get("SoftQuota"));
+		values.put("HardQuota", user ? args.get("HardLimit") : args.get("HardQuota"));
+		values.put("QuotaLimited", args.get("QuotaLimited"));
+		values.put("AlertRequired", user ? args.get("RequiredAlert") : args.get("AlertRequired"));
+		if (!user) {
+			values.put("QuotaType", args.get("QuotaType"));
+		}
+		Map<String, Object> rule = add(runner, type, String.valueOf(account.get("ClusterId")), String.valueOf(account.get("Name")), values);
+		return MethodRunner.success(runner.store().get(type, String.valueOf(rule.get("InstanceId"))));
+	}
+
+	/**
+	 * The accounts (users, groups or both) of the domain whose name contains the method's "Query" (any
+	 * case; "*" or none: all), of the "SourceType" it names if any, at most "MaxRecords" when that is above 0.
+	 */
+	private static ApiAnswer searchDomain(MethodRunner runner, String type, String domainId, Map<String, Object> args) {
+		Map<String, Object> domain = runner.store().values("FluidFsUserDomain", domainId);
+		if (domain == null) {
+			return MethodRunner.notAvailable("FluidFsUserDomain", domainId);
+		}
+		Map<String, Object> filter = clusterFilter(String.valueOf(domain.get("ClusterId")));
+		filter.put("Domain", domain.get("Domain"));
+		if (args.get("SourceType") != null) {
+			filter.put("AccountSourceType", args.get("SourceType"));
+		}
+		String query = args.get("Query") == null ? "" : String.valueOf(args.get("Query")).replace("*", "").toLowerCase();
+		long max = args.get("MaxRecords") instanceof Number ? ((Number) args.get("MaxRecords")).longValue() : 0L;
+		List<ApiValueRecord> found = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord account : runner.store().list(type, filter)) {
+			if (String.valueOf(account.getValues().get("Name")).toLowerCase().contains(query) && (max <= 0 || found.size() < max)) {
+				found.add(account);
+			}
+		}
+		return ApiAnswer.ofObjects(found);
 	}
 
 	/**
