@@ -116,6 +116,7 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 	}
 
 	public CmlApiUiObject<?> getSecondaryUiObject(String key) {
+		waitForSecondaryObjectLoad();
 		return key == null ? null : secondaryUiObjects.get(key);
 	}
 
@@ -128,6 +129,7 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 	}
 
 	public Collection<CmlApiUiObject<?>> getSecondaryUiCollection(String key) {
+		waitForSecondaryObjectLoad();
 		Collection<CmlApiUiObject<?>> c = key == null ? null : secondaryUiCollections.get(key);
 		return c == null ? Collections.<CmlApiUiObject<?>>emptyList() : c;
 	}
@@ -138,11 +140,11 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 	protected void getSecondaryObjects() {
 	}
 
-	/** Makes sure the secondary objects are loaded (loading them the first time). */
+	/** Makes sure the secondary objects are loaded (loading them the first time; a load that reads them sees what it has added). */
 	public synchronized void waitForSecondaryObjectLoad() {
 		if (!secondaryLoaded) {
-			getSecondaryObjects();
 			secondaryLoaded = true;
+			getSecondaryObjects();
 		}
 	}
 
