@@ -16,6 +16,10 @@ import com.rallarel.api.objects.storagecenter.ScIpFilter;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.fluidfs.FluidFsManager;
+import com.rallarel.client.fluidfs.FluidFsService;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolumefolder.FluidFsNasVolumeFolderCreateDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolumefolder.FluidFsNasVolumeFolderModifyDialog;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeFolderUi;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheClusterSubmitLicenseDialog;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
@@ -178,6 +182,27 @@ class StandInEffectsJobsTest {
 			names.add(snapshot.toString());
 		}
 		assertTrue(names.contains("SnapA"), names.toString());
+	}
+
+	@Test
+	void aNewNasVolumeFolderIsFiledUnderItsParentAndEdited() throws Exception {
+		ClientTestSupport.waitFor("the FluidFS cluster", () -> FluidFsManager.get().getFluidFsService("57100") != null);
+		FluidFsService fs = FluidFsManager.get().getFluidFsService("57100");
+		FluidFsNasVolumeFolderUi root = fs.getFluidFsNasVolumeFolderHash().get(0L);
+		CompletableFuture<Boolean> created = open(() -> FluidFsNasVolumeFolderCreateDialog.createNasVolumeFolder(fs.getFluidFs(), root));
+		ok(FluidFsNasVolumeFolderCreateDialog.class, "Name", "FolderA");
+		assertTrue(created.get(60, TimeUnit.SECONDS));
+		fs.flushNasVolumeFolderHash();
+		FluidFsNasVolumeFolderUi folder = named(fs.getFluidFsNasVolumeFolderList(), "FolderA");
+		assertNotEquals(0, folder.getApiObject().getFolderId());
+		assertEquals(0, folder.getApiObject().getParentId());
+		assertEquals(root, fs.getFluidFsNasVolumeFolderHash().get(0L));
+
+		CompletableFuture<Boolean> edited = pick(folder, ClientCatalog.getMessage("GENERAL_EditSettings"));
+		ok(FluidFsNasVolumeFolderModifyDialog.class, "Name", "FolderB");
+		edited.get(60, TimeUnit.SECONDS);
+		fs.flushNasVolumeFolderHash();
+		assertEquals("FolderB", fs.getFluidFsNasVolumeFolderHash().get(folder.getApiObject().getFolderId()).toString());
 	}
 
 	@Test
