@@ -115,6 +115,7 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 		}
 	}
 
+	/** The secondary UI object under the key (the secondary objects are loaded the first time one is asked for). */
 	public CmlApiUiObject<?> getSecondaryUiObject(String key) {
 		waitForSecondaryObjectLoad();
 		return key == null ? null : secondaryUiObjects.get(key);
