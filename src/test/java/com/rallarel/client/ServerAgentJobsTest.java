@@ -15,10 +15,14 @@ import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaSettings;
 import com.rallarel.api.objects.serveragent.SaVmWareCluster;
 import com.rallarel.api.objects.serveragent.SaVmWareDatastore;
+import com.rallarel.api.objects.serveragent.SaVirtualMachine;
 import com.rallarel.api.objects.serveragent.SaVmWareVirtualMachine;
 import com.rallarel.api.objects.serveragent.SaWindowsServer;
 import com.rallarel.api.objects.serveragent.SaWindowsVolume;
 import com.rallarel.api.objects.serveragent.SaZnasServer;
+import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
+import com.rallarel.api.objects.storagecenter.ScServer;
+import com.rallarel.api.objects.storagecenter.ScVirtualServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.serveragent.ServerAgentManager;
@@ -196,6 +200,28 @@ class ServerAgentJobsTest {
 		reload();
 		SaVmWareDatastore[] used = manager.getVMwareVirtualMachine(1).getApiObject().getDatastoreList(ConnectionManager.getService());
 		assertTrue(Arrays.stream(used).anyMatch(d -> d.getName().equals("rdm7") && d.isRawDeviceMapping()));
+	}
+
+	/** SA-14, SA-13: a Storage Center virtual server made for a virtual machine under its host's server, an existing one assigned. */
+	@Test
+	void virtualMachinesGetStorageCenterServers() throws Exception {
+		reload();
+		SaVmWareVirtualMachine vm = manager.getVMwareVirtualMachine(1).getApiObject();
+		SaVirtualMachine.SaVirtualMachineCreateScVirtualServerMethod create = vm.getCreateScVirtualServerMethod(ConnectionManager.getService(), "", null, null);
+		create.setServerName("vm1-sc");
+		create.setStorageCenter(vm.runGetRecommendedStorageCenter(ConnectionManager.getService()));
+		create.runMethod();
+		reload();
+		ScServer[] servers = manager.getVMwareVirtualMachine(1).getApiObject().getScServerList(ConnectionManager.getService());
+		assertEquals("vm1-sc", servers[0].getName());
+		assertEquals("64702.302", servers[0].getParent().getInstanceId());
+
+		SaVirtualMachine.SaVirtualMachineAssignScVirtualServerMethod assign = vm.getAssignScVirtualServerMethod(ConnectionManager.getService(), null);
+		ScPhysicalServer host = (ScPhysicalServer) manager.getPhysicalServer(3).getScServerList(ConnectionManager.getService())[0];
+		assign.setScVirtualServer(Arrays.stream(host.getVirtualServerList(ConnectionManager.getService())).filter(v -> v.getName().equals("vm1")).findFirst().get());
+		assign.runMethod();
+		reload();
+		assertEquals(2, manager.getVMwareVirtualMachine(1).getApiObject().getScServerList(ConnectionManager.getService()).length);
 	}
 
 	/** SA-IPMI-3, SA-IPMI-5, SA-IPMI-2, SA-IPMI-6: power off and on, clear the event log, reconnect a lost IPMI interface. */

@@ -43,6 +43,8 @@ final class ServerAgentMethods {
 		runner.on("SaWindowsVolume$SaWindowsVolumeSpaceRecoveryMethod", (id, args) -> spaceRecovery(runner, id));
 		runner.on("SaVmWareDatastore$SaVmWareDatastoreCreateMethod", (id, args) -> createDatastore(runner, args));
 		runner.on("SaVmWareVirtualMachine$SaVmWareVirtualMachineCreateRdmVolumeMethod", (id, args) -> createRdmVolume(runner, id, args));
+		runner.on("SaVirtualMachine$SaVirtualMachineAssignScVirtualServerMethod", (id, args) -> assignScServer(runner, id, args.get("ScVirtualServer")));
+		runner.on("SaVirtualMachine$SaVirtualMachineCreateScVirtualServerMethod", (id, args) -> createScVirtualServer(runner, id, args));
 		runner.on("SaVmWareDatastore$SaVmWareDatastoreExpandMethod", (id, args) -> setValue(runner, "SaVmWareDatastore", id, "TotalSpace", args.get("NewSize")));
 	}
 
@@ -168,6 +170,56 @@ final class ServerAgentMethods {
 		volume.put("LastUpdate", new Date());
 		runner.store().put("SaWindowsClusterVolume", volume);
 		return MethodRunner.success(runner.store().get("SaWindowsClusterVolume", "SaWindowsClusterVolume." + index));
+	}
+
+	/** Assigns a Storage Center server to a virtual machine: the machine's Storage Center servers include it. */
+	private static ApiAnswer assignScServer(MethodRunner runner, String vmId, Object scServer) {
+		Map<String, Object> vm = runner.store().values("SaVirtualMachine", vmId);
+		if (vm == null || !(scServer instanceof RallarelApiObjectInstance)) {
+			return MethodRunner.notAvailable("SaVirtualMachine", vmId);
+		}
+		List<Object> servers = vm.get("ScServers") instanceof List ? new ArrayList<Object>((List<?>) vm.get("ScServers")) : new ArrayList<Object>();
+		servers.add(scServer);
+		vm.put("ScServers", servers);
+		List<Object> ids = vm.get("ScServerInstances") instanceof List ? new ArrayList<Object>((List<?>) vm.get("ScServerInstances")) : new ArrayList<Object>();
+		ids.add(((RallarelApiObjectInstance<?>) scServer).getInstanceId());
+		vm.put("ScServerInstances", ids);
+		return MethodRunner.success(runner.store().get("SaVirtualMachine", vmId));
+	}
+
+	/**
+	 * Creates a Storage Center virtual server for a virtual machine, with the name and operating system sent, on
+	 * the Storage Center sent, under its host's server there, and assigns it to the machine.
+	 */
+	private static ApiAnswer createScVirtualServer(MethodRunner runner, String vmId, Map<String, Object> args) {
+		Map<String, Object> vm = runner.store().values("SaVirtualMachine", vmId);
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("Index", vm == null ? null : vm.get("ServerIndex"));
+		List<ApiValueRecord> hosts = runner.store().list("SaServer", filter);
+		Object sc = args.get("StorageCenter");
+		if (hosts.isEmpty() || !(sc instanceof RallarelApiObjectInstance)) {
+			return MethodRunner.notAvailable("SaVirtualMachine", vmId);
+		}
+		Map<String, Object> create = new LinkedHashMap<String, Object>();
+		create.put("StorageCenter", sc);
+		create.put("Name", args.get("ServerName"));
+		create.put("OperatingSystem", args.get("ServerOperatingSystem"));
+		Object parents = hosts.get(0).getValues().get("ScServers");
+		for (Object parent : parents instanceof List ? (List<?>) parents : new ArrayList<Object>()) {
+			String parentId = ((RallarelApiObjectInstance<?>) parent).getInstanceId();
+			if (parentId.startsWith(((RallarelApiObjectInstance<?>) sc).getInstanceId() + ".")) {
+				create.put("Parent", parent);
+				Map<String, Object> parentServer = runner.store().values("ScServer", parentId);
+				create.put("ServerFolder", parentServer == null ? null : parentServer.get("ServerFolder"));
+			}
+		}
+		ApiAnswer created = runner.run("ScVirtualServer$ScVirtualServerCreateMethod", null, create);
+		if (created.isError() || created.getObject() == null) {
+			return created;
+		}
+		ApiValueRecord server = created.getObject();
+		assignScServer(runner, vmId, MethodRunner.instanceOf(server.getTypeName(), server.getValues()));
+		return created;
 	}
 
 	/** Runs space recovery on a Windows volume now: a manual run of the volume's server, done. */
