@@ -392,7 +392,6 @@ final class ServerAgentMethods {
 		for (ApiValueRecord status : runner.store().list("SaIpmiStatus", filter)) {
 			Map<String, Object> values = runner.store().values("SaIpmiStatus", String.valueOf(status.getValues().get("InstanceId")));
 			values.put(attribute, value instanceof String ? MethodRunner.parse("SaIpmiStatus", attribute, (String) value) : value);
-			values.put("LastUpdate", new Date());
 		}
 		return MethodRunner.success(runner.store().get("SaIpmiConfiguration", ipmiId));
 	}
