@@ -33,6 +33,8 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalUserMethod", (id, args) -> createLocalUser(runner, id, args));
 		runner.on("FluidFsUser$FluidFsUserCreateUserQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsUser", id, args));
 		runner.on("FluidFsGroup$FluidFsGroupCreateGroupQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsGroup", id, args));
+		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryJoinMethod", (id, args) -> setDomain(runner, id, args.get("Domain")));
+		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryLeaveMethod", (id, args) -> setDomain(runner, id, null));
 		runner.on("FluidFsUserDomain$FluidFsUserDomainSearchUsersMethod", (id, args) -> searchDomain(runner, "FluidFsUser", id, args));
 		runner.on("FluidFsUserDomain$FluidFsUserDomainSearchGroupsMethod", (id, args) -> searchDomain(runner, "FluidFsGroup", id, args));
 		runner.on("FluidFsUserDomain$FluidFsUserDomainSearchAccountsMethod", (id, args) -> searchDomain(runner, "FluidFsAccount", id, args));
@@ -167,6 +169,20 @@ final class FluidFsMethods {
 			}
 		}
 		return ApiAnswer.error("MethodError", "No upgrade to version " + args.get("Version") + " was delivered", null);
+	}
+
+	/** Joins the cluster's Active Directory to the domain named, or (null) leaves the domain it is in. */
+	private static ApiAnswer setDomain(MethodRunner runner, String directoryId, Object domain) {
+		Map<String, Object> directory = runner.store().values("FluidFsActiveDirectory", directoryId);
+		if (directory == null) {
+			return MethodRunner.notAvailable("FluidFsActiveDirectory", directoryId);
+		}
+		boolean joined = domain != null && !"".equals(domain);
+		directory.put("Domain", joined ? domain : "");
+		directory.put("Configured", Boolean.valueOf(joined));
+		directory.put("Status", Boolean.valueOf(joined));
+		directory.put("StatusAdvanced", MethodRunner.parse("FluidFsActiveDirectory", "StatusAdvanced", joined ? "Optimal" : "NotJoined"));
+		return MethodRunner.success(runner.store().get("FluidFsActiveDirectory", directoryId));
 	}
 
 	/** Adds an object of a type to the cluster, under an instance id that begins with the cluster's; its values without the ids. */
