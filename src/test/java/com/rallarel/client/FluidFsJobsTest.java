@@ -1,0 +1,176 @@
+package com.rallarel.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rallarel.api.enums.AsyncTaskStateEnum;
+import com.rallarel.api.enums.FluidFsActiveDirectoryStatusEnum;
+import com.rallarel.api.enums.FluidFsServiceabilityStateEnum;
+import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory;
+import com.rallarel.api.objects.fluidfs.FluidFsCapabilities;
+import com.rallarel.api.objects.fluidfs.FluidFsCluster;
+import com.rallarel.api.objects.fluidfs.FluidFsGroup;
+import com.rallarel.api.objects.fluidfs.FluidFsLocalGroup;
+import com.rallarel.api.objects.fluidfs.FluidFsLocalUser;
+import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
+import com.rallarel.api.objects.fluidfs.FluidFsUser;
+import com.rallarel.api.objects.fluidfs.FluidFsUserDomain;
+import com.rallarel.api.objects.fluidfs.FluidFsUserQuotaRule;
+import com.rallarel.api.objects.storagecenter.StorageCenter;
+import com.rallarel.api.types.StorageSize;
+import com.rallarel.client.fluidfs.FluidFsManager;
+import com.rallarel.client.fluidfs.FluidFsService;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
+import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.standin.datacollector.StandInDataCollector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The FluidFS jobs as the client's services and calls run them against the stand-in: the cluster's settings
+ * and NAS pool sizes, its Storage Centers and upgrades, a NAS volume's edit dialog and quotas, local groups,
+ * users and their quota rules, the Active Directory domain, and the client connection searches.
+ */
+class FluidFsJobsTest {
+
+	private static FluidFsService fs;
+	private static FluidFsCluster cluster;
+
+	@BeforeAll
+	static void start() throws Exception {
+		StandInDataCollector dc = ClientTestSupport.startDataCollector();
+		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
+		ClientTestSupport.waitFor("the FluidFS cluster", () -> Client.getPanel() != null && FluidFsManager.get() != null
+				&& FluidFsManager.get().getFluidFsService("57100") != null);
+		fs = FluidFsManager.get().getFluidFsService("57100");
+		cluster = fs.getFluidFs().getApiObject();
+	}
+
+	@Test
+	void clusterSettingsAndNasPoolSizes() throws Exception {
+		assertEquals(FluidFsServiceabilityStateEnum.Normal, cluster.getClusterServiceMode(ConnectionManager.getService()).getState());
+		assertNotNull(cluster.getDns(ConnectionManager.getService()));
+		assertNotNull(cluster.getSnmpConfiguration(ConnectionManager.getService()));
+		assertNotNull(cluster.getNasPoolConfiguration(ConnectionManager.getService()));
+		assertNotNull(cluster.getNdmpConfiguration(ConnectionManager.getService()));
+		StorageSize configured = cluster.getGetConfiguredNasPoolSizeMethod(ConnectionManager.getService()).runMethod();
+		assertEquals(cluster.getNasPoolStatus(ConnectionManager.getService()).getNasPoolCapacity(), configured);
+		StorageSize max = cluster.getGetMaxNasPoolExpansionMethod(ConnectionManager.getService()).runMethod();
+		assertTrue(max.getBlockSize() > cluster.getGetMinNasPoolExpansionMethod(ConnectionManager.getService()).runMethod().getBlockSize());
+		StorageSize target = new StorageSize(configured.getBlockSize() + 1024);
+		cluster.getProvisionStorageMethod(ConnectionManager.getService(), null, target).runMethod();
+		assertEquals(target, cluster.getGetConfiguredNasPoolSizeMethod(ConnectionManager.getService()).runMethod());
+	}
+
+	@Test
+	void storageCentersAddedToTheCluster() throws Exception {
+		assertEquals("64702", ids(cluster.getAssignedStorageCenterList(ConnectionManager.getService())));
+		StorageCenter[] available = cluster.getAvailableStorageCenterList(ConnectionManager.getService());
+		assertEquals("64703", ids(available));
+		cluster.getAssignStorageCentersMethod(ConnectionManager.getService(), available).runMethod();
+		assertEquals("64702 64703", ids(cluster.getAssignedStorageCenterList(ConnectionManager.getService())));
+		assertEquals("", ids(cluster.getAvailableStorageCenterList(ConnectionManager.getService())));
+	}
+
+	@Test
+	void upgradeCheckedDeliveredAndApplied() throws Exception {
+		String version = cluster.getCheckForUpgradeMethod(ConnectionManager.getService()).runMethod();
+		assertEquals("1.1.0.0", version);
+		assertEquals(AsyncTaskStateEnum.Finished, cluster.runDeliverUpgradePackageToFluidFsCluster(ConnectionManager.getService(), version).getState());
+		cluster.getApplyUpgradeMethod(ConnectionManager.getService(), version).runMethod();
+		assertEquals(version, FluidFsCluster.get(ConnectionManager.getService(), "57100").getVersion());
+		assertEquals("", cluster.getCheckForUpgradeMethod(ConnectionManager.getService()).runMethod());
+	}
+
+	@Test
+	void nasVolumeDialogsFindTheirClusterAndCapabilities() throws Exception {
+		FluidFsNasVolumeUi volume = fs.getFluidFsNasVolumeList().iterator().next();
+		// the edit-settings menu item hands the volume's secondary cluster to the dialog
+		assertSame(fs.getFluidFs(), volume.getSecondaryUiObject("Cluster"));
+		// the Quotas tab asks with the volume's instance id
+		FluidFsCapabilities capabilities = FluidFsCapabilities.get(ConnectionManager.getService(), volume.getApiObject().getInstanceId());
+		assertEquals(cluster.getCapabilities(ConnectionManager.getService()).getInstanceId(), capabilities.getInstanceId());
+	}
+
+	@Test
+	void localGroupUserAndTheirQuotaRule() throws Exception {
+		FluidFsCluster.FluidFsClusterCreateLocalGroupMethod groupMethod = cluster.getCreateLocalGroupMethod(ConnectionManager.getService(), "testers");
+		groupMethod.runMethod();
+		FluidFsLocalGroup group = find(cluster.getLocalGroupList(ConnectionManager.getService()), "testers");
+		assertEquals(0, group.getDomainType().getValue());
+		FluidFsGroup account = group.getGroup(ConnectionManager.getService());
+		assertNotNull(account.getGroupId());
+
+		FluidFsCluster.FluidFsClusterCreateLocalUserMethod userMethod = cluster.getCreateLocalUserMethod(ConnectionManager.getService(), "tess");
+		userMethod.setPrimaryGroup(account.getGroupId());
+		userMethod.runMethod();
+		FluidFsLocalUser user = null;
+		for (FluidFsLocalUser u : cluster.getLocalUserList(ConnectionManager.getService())) {
+			user = "tess".equals(u.getUserName()) ? u : user;
+		}
+		assertEquals("testers", user.getPrimaryGroupName());
+
+		FluidFsUserDomain domain = cluster.getUserDomainList(ConnectionManager.getService())[0];
+		FluidFsUser[] found = domain.getSearchUsersMethod(ConnectionManager.getService(), "tes").runMethod();
+		assertEquals(1, found.length);
+		FluidFsNasVolume volume = fs.getFluidFsNasVolumeList().iterator().next().getApiObject();
+		FluidFsUser.FluidFsUserCreateUserQuotaRuleMethod rule = found[0].getCreateUserQuotaRuleMethod(ConnectionManager.getService(), volume);
+		rule.setSoftLimit(new StorageSize(2048));
+		rule.setHardLimit(new StorageSize(4096));
+		rule.runMethod();
+		FluidFsUserQuotaRule made = null;
+		for (FluidFsUserQuotaRule r : volume.getUserQuotaRuleList(ConnectionManager.getService())) {
+			made = "tess".equals(r.getUserName()) ? r : made;
+		}
+		assertEquals(new StorageSize(4096), made.getHardQuota());
+		assertTrue(made.getInstanceId().startsWith("57100."));
+	}
+
+	@Test
+	void activeDirectoryJoinedAndLeft() throws Exception {
+		FluidFsActiveDirectory directory = cluster.getActiveDirectory(ConnectionManager.getService());
+		FluidFsActiveDirectory.FluidFsActiveDirectoryJoinMethod join = directory.getJoinMethod(ConnectionManager.getService());
+		join.setAttributeValue(FluidFsActiveDirectory.FluidFsActiveDirectoryJoinMethod.gDomain, "corp.example.com");
+		join.runMethod();
+		directory = cluster.getActiveDirectory(ConnectionManager.getService());
+		assertEquals("corp.example.com", directory.getDomain());
+		assertEquals(FluidFsActiveDirectoryStatusEnum.Optimal, directory.getStatusAdvanced());
+		directory.getLeaveMethod(ConnectionManager.getService()).runMethod();
+		assertFalse(cluster.getActiveDirectory(ConnectionManager.getService()).isConfigured());
+	}
+
+	@Test
+	void clientConnectionSearches() throws Exception {
+		FluidFsCluster.FluidFsClusterSearchClientLoadBalancingListMethod search = cluster.getSearchClientLoadBalancingListMethod(ConnectionManager.getService());
+		search.setClientIpAddress("10.40.0.21");
+		assertEquals(1, search.runMethod().length);
+		search.setClientIpAddress("10.40.0.99");
+		assertEquals(0, search.runMethod().length);
+		FluidFsCluster.FluidFsClusterSearchOpenProtocolFileListMethod files = cluster.getSearchOpenProtocolFileListMethod(ConnectionManager.getService());
+		files.setControllerId(2);
+		assertEquals(0, files.runMethod().length);
+		files.setControllerId(1);
+		assertEquals(1, files.runMethod().length);
+	}
+
+	private static String ids(StorageCenter[] scs) {
+		StringBuilder sb = new StringBuilder();
+		for (StorageCenter sc : scs) {
+			sb.append(sb.length() > 0 ? " " : "").append(sc.getInstanceId());
+		}
+		return sb.toString();
+	}
+
+	private static FluidFsLocalGroup find(FluidFsLocalGroup[] groups, String name) {
+		for (FluidFsLocalGroup group : groups) {
+			if (name.equals(group.getGroupName())) {
+				return group;
+			}
+		}
+		return null;
+	}
+}
