@@ -12,7 +12,8 @@ import com.rallarel.ui.dialog.CmlDialog.CmlDialogAnswer;
 
 /**
  * A text value in a text component. A string attribute's limits are kept: its illegal characters
- * are refused as typed and a text over its maximum length is an error.
+ * are refused as typed, and an empty text where a value is required, or a text under its minimum or
+ * over its maximum length, is an error.
  */
 abstract class CmlApiTextBound extends CmlApiBoundControl
 {
@@ -79,7 +80,16 @@ abstract class CmlApiTextBound extends CmlApiBoundControl
     {
         if (attribute instanceof StringApiAttribute)
         {
+            long min = ((StringApiAttribute) attribute).getMin();
             long max = ((StringApiAttribute) attribute).getMax();
+            if ((attribute.isRequired() || min > 0) && getText().trim().isEmpty())
+            {
+                return CmlDialogAnswer.error(attribute.getUiString() + ": a value is required.");
+            }
+            if (min > 0 && getText().length() < min)
+            {
+                return CmlDialogAnswer.error(attribute.getUiString() + ": at least " + min + " characters are needed.");
+            }
             if (max > 0 && getText().length() > max)
             {
                 return CmlDialogAnswer.error(attribute.getUiString() + ": at most " + max + " characters are allowed.");
