@@ -63,6 +63,8 @@ public class CmlLoginPanel extends CmlDialogPanel {
 	private JPanel loginForm;
 	private volatile boolean loginSuccessful;
 	private boolean loggingIn;
+	/** whether the login under way showed an error */
+	private volatile boolean errorShown;
 
 	public CmlLoginPanel(LoginType type) {
 		this(type, false);
@@ -209,10 +211,12 @@ public class CmlLoginPanel extends CmlDialogPanel {
 	}
 
 	public void setErrorMessage(CmlMessage message) {
+		errorShown = true;
 		progressPanel.setErrorMessage(message == null ? "" : message.getLocalizedMessage());
 	}
 
 	public void setErrorMessage(String message) {
+		errorShown = true;
 		progressPanel.setErrorMessage(message);
 	}
 
@@ -243,6 +247,7 @@ public class CmlLoginPanel extends CmlDialogPanel {
 		final LanguageLocaleEnum locale = lang == null ? LanguageLocaleEnum.en_US : lang.getLocaleEnum();
 		final String variant = lang == null ? "" : lang.getLocale().getVariant();
 		loggingIn = true;
+		errorShown = false;
 		loginButton.setEnabled(false);
 		progressPanel.resetMessage();
 		progressPanel.setProgressType(CmlProgressPanel.CmlProgressPanelType.INDETERMINATE);
@@ -270,6 +275,9 @@ public class CmlLoginPanel extends CmlDialogPanel {
 				} else if (progressPanel.getMessage() == null || progressPanel.getMessage().isEmpty()
 						|| progressPanel.getMessage().equals(CmlUiLoginMessageCatalog.getMessage("LoggingIn"))) {
 					setErrorMessage(CmlUiLoginMessageCatalog.getMessage("LoginFailed"));
+				} else if (!errorShown) {
+					// a login the user gave up shows no step of it any more
+					progressPanel.resetMessage();
 				}
 			}
 		}.execute();
