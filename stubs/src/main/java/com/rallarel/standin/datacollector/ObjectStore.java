@@ -20,7 +20,8 @@ import java.util.Objects;
  * text file of blocks: a line "[TypeName]" starts an object and "Attribute = text" lines give its values,
  * read by the attribute's own parse (RallarelApiAttribute.findAttribute on the type's class). Blocks whose
  * name starts with "@" are the stand-in's own settings ("[@User]": Name, Password, SingleSignOn).
- * Lines starting with "#" are comments.
+ * Lines starting with "#" are comments. A block naming an object already loaded (a seed read on top of
+ * another) changes only the values it gives.
  */
 public class ObjectStore {
 
@@ -79,7 +80,12 @@ public class ObjectStore {
 		if (values.get("InstanceId") == null) {
 			throw new IOException("seed: a " + type + " without InstanceId");
 		}
-		put(type, values);
+		Map<String, Object> loaded = objects.containsKey(type) ? objects.get(type).get(String.valueOf(values.get("InstanceId"))) : null;
+		if (loaded != null) {
+			loaded.putAll(values);
+		} else {
+			put(type, values);
+		}
 	}
 
 	/** The seed's "[@name]" blocks. */

@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,7 @@ import java.util.Map;
 /**
  * A plain stand-in for the Data Collector: it listens on a port of this machine (3033 unless
  * "-port N" says otherwise), loads its objects from a seed ("-seed FILE", else the seed shipped in
- * standin/datacollector-seed.txt) and answers the requests of RallarelApiService (see that class and
+ * standin/datacollector-seed.txt; a further "-seed FILE" is read on top of the first) and answers the requests of RallarelApiService (see that class and
  * ApiRequest for the protocol): log in as one of the seed's users, list and get objects, run methods.
  * Create, Modify and Delete methods add, change and remove objects; a few named methods do the effect the
  * client reads back (see MethodRunner); any other method is recorded and succeeds. It grants no licence.
@@ -42,16 +43,20 @@ public class StandInDataCollector {
 
 	public static void main(String[] args) throws IOException {
 		int port = DEFAULT_PORT;
-		String seedFile = null;
+		List<String> seedFiles = new ArrayList<String>();
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			if (args[i].replace("-", "").equalsIgnoreCase("port")) {
 				port = Integer.parseInt(args[i + 1]);
 			} else if (args[i].replace("-", "").equalsIgnoreCase("seed")) {
-				seedFile = args[i + 1];
+				seedFiles.add(args[i + 1]);
 			}
 		}
-		InputStream seed = seedFile != null ? new FileInputStream(seedFile) : StandInDataCollector.class.getClassLoader().getResourceAsStream(SEED);
+		InputStream seed = !seedFiles.isEmpty() ? new FileInputStream(seedFiles.get(0)) : StandInDataCollector.class.getClassLoader().getResourceAsStream(SEED);
 		StandInDataCollector dc = new StandInDataCollector(seed);
+		// each further seed is read on top: its objects replace those of the same type and instance id
+		for (String more : seedFiles.subList(Math.min(1, seedFiles.size()), seedFiles.size())) {
+			dc.store.load(new InputStreamReader(new FileInputStream(more), StandardCharsets.UTF_8));
+		}
 		dc.start(port);
 		System.out.println("Stand-in Data Collector listening on port " + dc.getPort());
 	}
