@@ -4,12 +4,24 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.rallarel.standin.datacollector.StandInDataCollector;
 
+import com.rallarel.ui.menu.CmlMenuItem;
+import com.rallarel.ui.object.CmlApiUiObject;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /** Starts the stand-in Data Collector and the client as a user does, and watches its windows. */
 final class ClientTestSupport {
@@ -62,5 +74,97 @@ final class ClientTestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** Runs a dialog's entry on the event thread, as a menu item does; its answer once the dialog has closed. */
+	static <T> CompletableFuture<T> open(Callable<T> entry) {
+		CompletableFuture<T> answer = new CompletableFuture<T>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				answer.complete(entry.call());
+			} catch (Throwable t) {
+				answer.completeExceptionally(t);
+			}
+		});
+		return answer;
+	}
+
+	/** The showing dialog of the class, once it shows. */
+	static JDialog showing(Class<? extends JDialog> type) throws InterruptedException {
+		JDialog[] found = new JDialog[1];
+		waitFor("a " + type.getSimpleName(), () -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					found[0] = (JDialog) w;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Sets the first text field after the label, once the window shows it. */
+	static void fill(Container window, String label, String text) throws Exception {
+		waitFor("a field after " + label, () -> field(window, label) != null);
+		SwingUtilities.invokeAndWait(() -> field(window, label).setText(text));
+	}
+
+	private static JTextComponent field(Container window, String label) {
+		boolean after = false;
+		for (Component c : components(window, new ArrayList<Component>())) {
+			if (c instanceof JLabel && ((JLabel) c).getText() != null && ((JLabel) c).getText().contains(label)) {
+				after = true;
+			} else if (after && c instanceof JTextComponent && c.isEnabled() && c.isShowing()) {
+				return (JTextComponent) c;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button with the text, once it is enabled. */
+	static void press(Container window, String text) throws Exception {
+		waitFor(text + " enabled", () -> button(window, text) != null);
+		SwingUtilities.invokeAndWait(() -> button(window, text).doClick());
+	}
+
+	private static AbstractButton button(Container window, String text) {
+		for (Component c : components(window, new ArrayList<Component>())) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isEnabled() && c.isShowing()) {
+				return (AbstractButton) c;
+			}
+		}
+		return null;
+	}
+
+	/** The components of the container, at every depth, in order. */
+	static List<Component> components(Container c, List<Component> list) {
+		for (Component child : c.getComponents()) {
+			list.add(child);
+			if (child instanceof Container) {
+				components((Container) child, list);
+			}
+		}
+		return list;
+	}
+
+	/** The item of the object's context menu with the text, in its submenus too. */
+	@SuppressWarnings("rawtypes")
+	static CmlMenuItem item(CmlApiUiObject<?> object, String text) {
+		List<CmlMenuItem> items = new ArrayList<CmlMenuItem>(object.getContextMenu(null).getMenuItems());
+		for (int i = 0; i < items.size(); i++) {
+			if (text.equals(items.get(i).getText())) {
+				return items.get(i);
+			}
+			if (items.get(i).getSubMenu() != null) {
+				items.addAll(items.get(i).getSubMenu().getMenuItems());
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** Picks the item of the object's menu as a user does; done when its dialogs have closed. */
+	@SuppressWarnings("unchecked")
+	static CompletableFuture<Boolean> pick(CmlApiUiObject<?> object, String text) {
+		return open(() -> item(object, text).run(Collections.singletonList(object)));
 	}
 }
