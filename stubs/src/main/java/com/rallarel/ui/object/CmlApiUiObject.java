@@ -115,7 +115,9 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 		}
 	}
 
+	/** The secondary UI object under the key (the secondary objects are loaded the first time one is asked for). */
 	public CmlApiUiObject<?> getSecondaryUiObject(String key) {
+		waitForSecondaryObjectLoad();
 		return key == null ? null : secondaryUiObjects.get(key);
 	}
 
@@ -128,6 +130,7 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 	}
 
 	public Collection<CmlApiUiObject<?>> getSecondaryUiCollection(String key) {
+		waitForSecondaryObjectLoad();
 		Collection<CmlApiUiObject<?>> c = key == null ? null : secondaryUiCollections.get(key);
 		return c == null ? Collections.<CmlApiUiObject<?>>emptyList() : c;
 	}
@@ -138,11 +141,11 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 	protected void getSecondaryObjects() {
 	}
 
-	/** Makes sure the secondary objects are loaded (loading them the first time). */
+	/** Makes sure the secondary objects are loaded (loading them the first time; a load that reads them sees what it has added). */
 	public synchronized void waitForSecondaryObjectLoad() {
 		if (!secondaryLoaded) {
-			getSecondaryObjects();
 			secondaryLoaded = true;
+			getSecondaryObjects();
 		}
 	}
 
