@@ -72,10 +72,13 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 		insertCards(newCards, 0, steps, true, null);
 	}
 
-	/** Inserts the cards at the index; addSteps adds their steps to the step list (before the named step, or at the end). */
+	/**
+	 * Inserts the cards after the current card, past the index cards that follow it (the first cards when there is no
+	 * current card); addSteps adds their steps to the step list (before the named step, or at the end).
+	 */
 	public void insertCards(Collection<? extends CmlDialogPanel> newCards, int index, Map<String, String> steps,
 			boolean addSteps, String beforeStep) {
-		int at = Math.max(0, Math.min(index, cards.size()));
+		int at = Math.max(0, Math.min(cards.indexOf(current) + 1 + index, cards.size()));
 		List<String> stepNames = new ArrayList<String>();
 		for (CmlDialogPanel card : newCards) {
 			cards.add(at++, card);
@@ -93,7 +96,7 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 		}
 	}
 
-	/** Inserts the cards at the index (at the end for a negative index). */
+	/** Inserts the cards past the index cards after the current one (at the end for a negative index). */
 	public void insertCards(Collection<? extends CmlDialogPanel> newCards, int index, Map<String, String> steps) {
 		insertCards(newCards, index < 0 ? cards.size() : index, steps, true, null);
 	}
@@ -103,7 +106,7 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 	}
 
 	public void insertCardsAfterCurrentCard(Collection<? extends CmlDialogPanel> newCards, Map<String, String> steps) {
-		insertCards(newCards, cards.indexOf(current) + 1, steps, false, null);
+		insertCards(newCards, 0, steps, false, null);
 	}
 
 	/** addSteps adds the cards' steps after the current card's step. */
@@ -113,7 +116,7 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 			int i = stepPanel.getSteps().indexOf(cardSteps.get(cardName(current)));
 			before = i >= 0 && i + 1 < stepPanel.getSteps().size() ? stepPanel.getSteps().get(i + 1) : null;
 		}
-		insertCards(newCards, cards.indexOf(current) + 1, steps, addSteps, before);
+		insertCards(newCards, 0, steps, addSteps, before);
 	}
 
 	/** Inserts the wizard's own cards (after the current one). */
