@@ -7,9 +7,8 @@ import java.lang.reflect.Method;
 import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
-import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,16 +22,22 @@ import java.util.Locale;
 /**
  * Host set-up calls. Information comes from what Java can read on this machine: system
  * properties, network interfaces, the Linux iSCSI initiator file and Fibre Channel entries in
- * sysfs, the Windows MPIO tool's presence. Changes to the operating system (installing iSCSI or
- * MPIO, changing settings) are not made and are answered with an error; An iSCSI login checks
- * that the target answers on the iSCSI port.
+ * sysfs, the Windows MPIO tool's presence. Changes to the operating system (installing MPIO,
+ * changing settings) are not made and are answered with an error. Turning iSCSI on gives the host
+ * an initiator name where it has none; the iSCSI logins and reachability checks send nothing on the
+ * network: a target is reachable from an adapter whose subnet holds it, and a login is kept as a
+ * session of this host.
  */
 public class RSWLibJava {
 
 	private static final int ISCSI_PORT = 3260;
-	private static final int TIMEOUT_MS = 3000;
 	private static final Path LINUX_INITIATOR_FILE = Paths.get("/etc/iscsi/initiatorname.iscsi");
 	private static final Path LINUX_FC_HOSTS = Paths.get("/sys/class/fc_host");
+
+	/** The initiator name iSCSI was turned on with, where the host had none. */
+	private static String iscsiInitiatorName = "";
+	/** The iSCSI targets this host is logged in to ("address:port", with the adapter's address). */
+	private static final List<String> sessions = new ArrayList<String>();
 
 	private RSWLibJava() {
 	}
@@ -188,34 +193,37 @@ public class RSWLibJava {
 		return new ApiResult(0, "");
 	}
 
-	/** Sets each adapter's pingable flag: whether the target answers through that adapter. */
+	/** Sets each adapter's pingable flag: whether the target lies in the subnet of that adapter's address. */
 	public static ApiResult isPingableFrom(IrswHostAdapterVec adapters, String targetAddress) {
-		InetAddress target;
-		try {
-			target = InetAddress.getByName(targetAddress);
-		} catch (IOException ex) {
-			for (IrswHostAdapter adapter : adapters) {
-				adapter.setPingable(false);
-			}
-			return new ApiResult(1, "Unknown target " + targetAddress);
-		}
+		byte[] target = literalAddress(targetAddress);
 		for (IrswHostAdapter adapter : adapters) {
 			boolean reachable = false;
 			try {
 				NetworkInterface ni = NetworkInterface.getByName(adapter.getInterfaceName());
-				reachable = ni != null && target.isReachable(ni, 0, TIMEOUT_MS);
-			} catch (IOException ex) {
+				for (InterfaceAddress address : ni == null || target == null ? Collections.<InterfaceAddress>emptyList() : ni.getInterfaceAddresses()) {
+					reachable |= address.getAddress().getHostAddress().equals(adapter.getAddress()) && sameSubnet(address.getAddress().getAddress(), target, address.getNetworkPrefixLength());
+				}
+			} catch (SocketException ex) {
 				reachable = false;
 			}
 			adapter.setPingable(reachable);
 		}
-		return new ApiResult(0, "");
+		return target == null ? new ApiResult(1, "Unknown target " + targetAddress) : new ApiResult(0, "");
 	}
 
 	// ---------------------------------------------------------------- changes
 
+	/** Turns iSCSI on: a host without an initiator name gets one made from its host name. */
 	public static ApiResult installIscsi() {
-		return new ApiResult(1, "Installing iSCSI is not supported by this library");
+		if (readInitiatorName().length() == 0) {
+			IrswHostInfo info = new IrswHostInfo();
+			ApiResult result = getHostInfo(info);
+			if (result.getResultCode() != 0) {
+				return result;
+			}
+			iscsiInitiatorName = "iqn.1991-05.host-setup:" + info.hostName.toLowerCase(Locale.ENGLISH);
+		}
+		return new ApiResult(0, "");
 	}
 
 	public static ApiResult installMpio() {
@@ -233,12 +241,12 @@ public class RSWLibJava {
 		return new ApiResult(1, "Changing host settings is not supported by this library");
 	}
 
-	/** Logs in to the iSCSI target from any adapter: the target must answer on the iSCSI port. */
+	/** Logs in to the iSCSI target from any adapter. */
 	public static ApiResult quickConnectTarget(String targetAddress) {
 		return connect(null, targetAddress);
 	}
 
-	/** Logs in to the iSCSI target from each given adapter; succeeds when one of them reaches it. */
+	/** Logs in to the iSCSI target from each given adapter; succeeds when one of them can. */
 	public static ApiResult connectTarget(IrswHostAdapterVec adapters, String targetAddress) {
 		if (adapters == null || adapters.isEmpty()) {
 			return connect(null, targetAddress);
@@ -252,17 +260,19 @@ public class RSWLibJava {
 		return any ? new ApiResult(0, "") : last;
 	}
 
-	private static ApiResult connect(String localAddress, String targetAddress) {
-		try (Socket socket = new Socket()) {
-			if (localAddress != null) {
-				socket.bind(new InetSocketAddress(InetAddress.getByName(localAddress), 0));
-			}
-			socket.connect(new InetSocketAddress(targetAddress, ISCSI_PORT), TIMEOUT_MS);
-			return new ApiResult(0, "");
-		} catch (IOException ex) {
-			return new ApiResult(1, "iSCSI target " + targetAddress + ":" + ISCSI_PORT + " does not answer"
-					+ (localAddress == null ? "" : " from " + localAddress) + ": " + ex.getLocalizedMessage());
+	/** A login needs iSCSI turned on and a target address; it is kept as one of the host's sessions. */
+	private static synchronized ApiResult connect(String localAddress, String targetAddress) {
+		if (readInitiatorName().length() == 0) {
+			return new ApiResult(1, "iSCSI is not turned on");
 		}
+		if (literalAddress(targetAddress) == null) {
+			return new ApiResult(1, "Unknown target " + targetAddress);
+		}
+		String session = targetAddress + ":" + ISCSI_PORT + (localAddress == null ? "" : " from " + localAddress);
+		if (!sessions.contains(session)) {
+			sessions.add(session);
+		}
+		return new ApiResult(0, "");
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -281,8 +291,36 @@ public class RSWLibJava {
 		return list;
 	}
 
-	/** The name in the Linux initiator file (InitiatorName=...), empty where there is none. */
+	/** The bytes of an IP address written as numbers, null for a host name or anything else. */
+	private static byte[] literalAddress(String text) {
+		if (text == null || !text.matches("[0-9.]+|[0-9A-Fa-f:]*:[0-9A-Fa-f:.]*")) {
+			return null;
+		}
+		try {
+			return InetAddress.getByName(text).getAddress();
+		} catch (IOException ex) {
+			return null;
+		}
+	}
+
+	private static boolean sameSubnet(byte[] a, byte[] b, int prefixLength) {
+		if (a.length != b.length) {
+			return false;
+		}
+		for (int bit = 0; bit < prefixLength && bit < a.length * 8; bit++) {
+			int mask = 0x80 >> (bit % 8);
+			if ((a[bit / 8] & mask) != (b[bit / 8] & mask)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The name in the Linux initiator file (InitiatorName=...), or the one iSCSI was turned on with; empty where there is none. */
 	private static String readInitiatorName() {
+		if (iscsiInitiatorName.length() > 0) {
+			return iscsiInitiatorName;
+		}
 		try {
 			if (Files.isReadable(LINUX_INITIATOR_FILE)) {
 				for (String line : Files.readAllLines(LINUX_INITIATOR_FILE, StandardCharsets.UTF_8)) {
