@@ -3,8 +3,11 @@ package com.rallarel.standin.datacollector;
 
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
+import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
+import com.rallarel.api.config.RallarelApiTypeRegistry;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +32,16 @@ final class ServerMethods {
 		runner.on("ScVirtualServer$ScVirtualServerConvertToPhysicalMethod", (id, args) -> convert(runner, id, "ScVirtualServer", "ScPhysicalServer", null));
 		runner.on("ScMappingProfile$ScMappingProfilePromoteToClusterMethod", (id, args) -> promote(runner, id));
 		runner.on("ScMappingProfile$ScMappingProfileDemoteToClusterNodesMethod", (id, args) -> demote(runner, id));
+		String discovered = "EmDiscoveredStorageCenter$EmDiscoveredStorageCenter";
+		runner.on(discovered + "DiscoverStorageCentersMethod", (id, args) -> ApiAnswer.ofObjects(runner.store().list("EmDiscoveredStorageCenter", null)));
+		runner.on(discovered + "GetByMacAddressMethod", (id, args) -> byMacAddress(runner, String.valueOf(args.get("MacAddress"))));
+		runner.on(discovered + "RequestIndicatorOnMethod", (id, args) -> setDiscovered(runner, id, "IndicatorOn", Boolean.TRUE));
+		runner.on(discovered + "RequestIndicatorOffMethod", (id, args) -> setDiscovered(runner, id, "IndicatorOn", Boolean.FALSE));
+		runner.on(discovered + "GetDiskListMethod", (id, args) -> ApiAnswer.ofObjects(partsOf(runner, "EmDiscoveredScDisk", id)));
+		runner.on(discovered + "GetInitialConfigStepsMethod", (id, args) -> ApiAnswer.ofObjects(partsOf(runner, "EmDiscoveredScInitialConfigStep", id)));
+		runner.on(discovered + "GetInitialConfigStatusMethod", (id, args) -> initialConfigStatus(runner, id));
+		runner.on(discovered + "InitializeConfigurationMethod", (id, args) -> initialize(runner, id, args));
+		runner.on("EmUser$EmUserAddStorageCenterMethod", (id, args) -> addStorageCenter(runner, String.valueOf(args.get("HostOrIpAddress"))));
 	}
 
 	/** Sets (or, with null, clears) the server cluster a physical server belongs to. */
@@ -155,6 +168,109 @@ final class ServerMethods {
 		}
 		cluster.put("Mapped", Boolean.FALSE);
 		return MethodRunner.success(runner.store().get("ScMappingProfile", profileId));
+	}
+
+	/** The discovered Storage Center one of whose MAC addresses is the one asked for (in any case); none when no such one answers. */
+	private static ApiAnswer byMacAddress(MethodRunner runner, String macAddress) {
+		for (ApiValueRecord sc : runner.store().list("EmDiscoveredStorageCenter", null)) {
+			for (String mac : String.valueOf(sc.getValues().get("MacAddresses")).split("[,; ]+")) {
+				if (mac.equalsIgnoreCase(macAddress.trim())) {
+					return MethodRunner.success(sc);
+				}
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	private static ApiAnswer setDiscovered(MethodRunner runner, String id, String attribute, Object value) {
+		Map<String, Object> sc = runner.store().values("EmDiscoveredStorageCenter", id);
+		if (sc == null) {
+			return MethodRunner.notAvailable("EmDiscoveredStorageCenter", id);
+		}
+		sc.put(attribute, value);
+		return MethodRunner.success(runner.store().get("EmDiscoveredStorageCenter", id));
+	}
+
+	/** The objects of the type that belong to the discovered Storage Center: their ids are its id, a dot and a number. */
+	private static List<ApiValueRecord> partsOf(MethodRunner runner, String type, String id) {
+		List<ApiValueRecord> parts = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord part : runner.store().list(type, null)) {
+			if (String.valueOf(part.getValues().get("InstanceId")).startsWith(id + ".")) {
+				parts.add(part);
+			}
+		}
+		return parts;
+	}
+
+	/** Where the initial configuration of the discovered Storage Center stands: its steps, and Idle unless one is running or failed. */
+	private static ApiAnswer initialConfigStatus(MethodRunner runner, String id) {
+		if (runner.store().get("EmDiscoveredStorageCenter", id) == null) {
+			return MethodRunner.notAvailable("EmDiscoveredStorageCenter", id);
+		}
+		List<ApiValueRecord> steps = partsOf(runner, "EmDiscoveredScInitialConfigStep", id);
+		List<Object> stepObjects = new ArrayList<Object>();
+		String status = "Idle";
+		for (ApiValueRecord step : steps) {
+			stepObjects.add(RallarelApiObject.create(RallarelApiTypeRegistry.getType(step.getTypeName()), step.getValues(), null));
+			String stepStatus = String.valueOf(step.getValues().get("Status"));
+			status = stepStatus.equals("Failed") || stepStatus.equals("InProgress") && !status.equals("Failed") ? stepStatus : status;
+		}
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("InstanceId", id);
+		values.put("Status", MethodRunner.parse("EmDiscoveredScInitialConfigStatus", "Status", status));
+		values.put("Steps", stepObjects);
+		return ApiAnswer.ofObject(new ApiValueRecord("EmDiscoveredScInitialConfigStatus", values));
+	}
+
+	/**
+	 * Initializes the discovered Storage Center with the method's settings: its management address is set and
+	 * each of its initial configuration steps is done.
+	 */
+	private static ApiAnswer initialize(MethodRunner runner, String id, Map<String, Object> args) {
+		Map<String, Object> sc = runner.store().values("EmDiscoveredStorageCenter", id);
+		if (sc == null) {
+			return MethodRunner.notAvailable("EmDiscoveredStorageCenter", id);
+		}
+		sc.put("ManagementIpv4Address", args.get("ManagementIpv4Address"));
+		sc.put("InstanceName", args.get("StorageCenterName"));
+		sc.put("Status", MethodRunner.parse("EmDiscoveredStorageCenter", "Status", "InitializationInProgress"));
+		for (ApiValueRecord step : partsOf(runner, "EmDiscoveredScInitialConfigStep", id)) {
+			runner.store().values("EmDiscoveredScInitialConfigStep", String.valueOf(step.getValues().get("InstanceId")))
+					.put("Status", MethodRunner.parse("EmDiscoveredScInitialConfigStep", "Status", "Complete"));
+		}
+		return MethodRunner.success(runner.store().get("EmDiscoveredStorageCenter", id));
+	}
+
+	/**
+	 * The Data Collector takes on the Storage Center that answers at the address: one it already has, or a discovered
+	 * one initialized with that management address, which then is no longer unconfigured.
+	 */
+	private static ApiAnswer addStorageCenter(MethodRunner runner, String address) {
+		for (ApiValueRecord sc : runner.store().list("StorageCenter", null)) {
+			if (address.equals(sc.getValues().get("HostOrIpAddress")) || address.equals(sc.getValues().get("ManagementIp"))) {
+				return MethodRunner.success(sc);
+			}
+		}
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ManagementIpv4Address", address);
+		for (ApiValueRecord discovered : runner.store().list("EmDiscoveredStorageCenter", filter)) {
+			Map<String, Object> found = discovered.getValues();
+			String serial = String.valueOf(found.get("ScSerialNumber"));
+			Map<String, Object> sc = new LinkedHashMap<String, Object>();
+			for (String[] value : new String[][] { { "InstanceId", serial }, { "SerialNumber", serial }, { "ScSerialNumber", serial },
+					{ "HostOrIpAddress", address }, { "ManagementIp", address }, { "Status", "Up" }, { "Connected", "true" },
+					{ "UserConnected", "true" }, { "OperationMode", "Normal" }, { "StatusMessage", "" }, { "ConnectionError", "" },
+					{ "RemoteDataCollectorConnectionError", "" }, { "RemoteDataCollectorHostOrIpAddress", "" }, { "LoginBannerMessage", "" } }) {
+				sc.put(value[0], MethodRunner.parse("StorageCenter", value[0], value[1]));
+			}
+			for (String name : new String[] { "InstanceName", "Name", "ScName" }) {
+				sc.put(name, found.get("InstanceName"));
+			}
+			runner.store().put("StorageCenter", sc);
+			runner.store().remove("EmDiscoveredStorageCenter", serial);
+			return MethodRunner.success(runner.store().get("StorageCenter", serial));
+		}
+		return ApiAnswer.error("MethodError", "No Storage Center answers at " + address, null);
 	}
 
 	private static Map<String, Object> serverOf(MethodRunner runner, Map<String, Object> profile) {
