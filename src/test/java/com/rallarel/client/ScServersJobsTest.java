@@ -1,0 +1,159 @@
+package com.rallarel.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rallarel.api.enums.EmDiscoveredScInitialConfigStatusEnum;
+import com.rallarel.api.enums.EmDiscoveredScInitialConfigStepStatusEnum;
+import com.rallarel.api.enums.ServerTypeEnum;
+import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStatus;
+import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStep;
+import com.rallarel.api.objects.enterprisemanager.EmDiscoveredStorageCenter;
+import com.rallarel.api.objects.storagecenter.ScMappingProfile;
+import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
+import com.rallarel.api.objects.storagecenter.ScServer;
+import com.rallarel.api.objects.storagecenter.ScVirtualServer;
+import com.rallarel.api.objects.storagecenter.StorageCenter;
+import com.rallarel.client.storagecenter.EmDiscoveredStorageCentersService;
+import com.rallarel.client.storagecenter.StorageCenterService;
+import com.rallarel.client.storagecenter.StorageCenterUtil;
+import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.objects.server.ScServerHbaUi;
+import com.rallarel.client.storagecenter.objects.server.ScServerUi;
+import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.dialog.CmlMethodDialogPanel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Storage Center server and initial configuration jobs (SC-SRV, INIT) as the client's dialogs run them: the
+ * method a dialog starts, then the Storage Center's cached servers refreshed the way the dialog refreshes them.
+ */
+class ScServersJobsTest {
+
+	private static StorageCenterService service;
+
+	@BeforeAll
+	static void startClient() throws Exception {
+		StandInDataCollector dc = ClientTestSupport.startDataCollector();
+		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
+		ClientTestSupport.waitFor("the Storage Center's service", () -> StorageCentersManager.get() != null && StorageCentersManager.get().getScService(64702) != null);
+		service = StorageCentersManager.get().getScService(64702);
+	}
+
+	private static ScServerUi server(long index) {
+		StorageCenterUtil.refreshServers(64702, -1L, true, true, true);
+		return service.getScServer(index);
+	}
+
+	private static List<String> hbaNames(long serverIndex) {
+		List<String> names = new ArrayList<String>();
+		for (ScServerHbaUi hba : service.getScServerHbaListForServer(serverIndex)) {
+			names.add(hba.getApiObject().getName());
+		}
+		return names;
+	}
+
+	/** SC-SRV-25: every server the view shows has the storage usage its summary reads, and the server view offers the default operating system. */
+	@Test
+	void everyServerHasItsStorageUsageAndTheDefaultOperatingSystemIsThere() throws Exception {
+		for (ScServerUi server : service.getScServerList()) {
+			assertNotNull(server.getApiObject().getStorageUsage(ConnectionManager.getService()), server.getApiObject().getName());
+		}
+		assertNotNull(service.getScServerOperatingSystem(1L), "the operating system the create dialogs start with");
+	}
+
+	/** SC-SRV-5, SC-SRV-6: an HBA removed from a server is offered again when HBAs are added, and adding it gives it back. */
+	@Test
+	void removedHbaBecomesFreeAndCanBeAddedAgain() throws Exception {
+		ScPhysicalServer server1 = (ScPhysicalServer) server(301).getApiObject();
+		ScServerHbaUi hba = service.getScServerHbaListForServer(301).iterator().next();
+		String name = hba.getApiObject().getName();
+		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), server1.getRemoveHbaMethod(ConnectionManager.getService(), hba.getApiObject()).startMethodAsync(), null);
+		server(301);
+		assertTrue(!hbaNames(301).contains(name) && hbaNames(0).contains(name), "removed from Server 1 and free: " + hbaNames(0));
+		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), server1.getAddScServerHbaMethod(ConnectionManager.getService(), hba.getApiObject()).startMethodAsync(), null);
+		server(301);
+		assertTrue(hbaNames(301).contains(name));
+	}
+
+	/** SC-SRV-9, SC-SRV-10: a guest server converted to a virtual server of Server 1, then back to a physical server in its host's folder. */
+	@Test
+	void convertsAGuestToAVirtualServerAndBack() throws Exception {
+		ScPhysicalServer guest = (ScPhysicalServer) server(305).getApiObject();
+		ScServer host = server(301).getApiObject();
+		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), guest.getConvertToVirtualMethod(ConnectionManager.getService(), host).startMethodAsync(), null);
+		ScServer converted = server(305).getApiObject();
+		assertTrue(converted instanceof ScVirtualServer);
+		assertEquals(ServerTypeEnum.Virtual, converted.getType());
+		assertEquals(301L, converted.getParentIndex());
+		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), new ScVirtualServer.ScVirtualServerConvertToPhysicalMethod(ConnectionManager.getService(), (ScVirtualServer) converted).startMethodAsync(), null);
+		ScServer back = server(305).getApiObject();
+		assertEquals(ServerTypeEnum.Physical, back.getType());
+		assertEquals(0L, back.getParentIndex());
+		assertEquals(host.getServerFolderIndex(), back.getServerFolderIndex());
+	}
+
+	/** SC-SRV-18, SC-SRV-19: a mapping to a cluster node promoted to the cluster, then demoted to a mapping to each node. */
+	@Test
+	void promotesAMappingToTheClusterAndDemotesIt() throws Exception {
+		ScServer node = server(302).getApiObject();
+		ScMappingProfile mapping = node.getMappingProfileList(ConnectionManager.getService())[0];
+		assertEquals(Boolean.TRUE, mapping.getAttributeValue(ScMappingProfile.gPromoteAllowed));
+		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), mapping.getPromoteToClusterMethod(ConnectionManager.getService()).startMethodAsync(), null);
+		ScServer cluster = server(303).getApiObject();
+		ScMappingProfile[] clusterMappings = cluster.getMappingProfileList(ConnectionManager.getService());
+		assertEquals(1, clusterMappings.length);
+		assertEquals(Boolean.TRUE, clusterMappings[0].getAttributeValue(ScMappingProfile.gDemoteAllowed));
+		assertEquals(0, node.getMappingProfileList(ConnectionManager.getService()).length);
+		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), clusterMappings[0].getDemoteToClusterNodesMethod(ConnectionManager.getService()).startMethodAsync(), null);
+		assertEquals(0, cluster.getMappingProfileList(ConnectionManager.getService()).length);
+		assertEquals(1, node.getMappingProfileList(ConnectionManager.getService()).length);
+	}
+
+	/**
+	 * INIT-1, INIT-3, INIT-4, INIT-5, INIT-6: the unconfigured Storage Center discovered through the Data Collector (all, and by
+	 * its MAC address), its indicator and disks, its initialization to the end of its steps, and the Data Collector then
+	 * taking it on at the management address given.
+	 */
+	@Test
+	void discoversInitializesAndAddsAnUnconfiguredStorageCenter() throws Exception {
+		EmDiscoveredStorageCentersService discovery = new EmDiscoveredStorageCentersService();
+		List<EmDiscoveredStorageCenter> found = discovery.discoverStorageCenters(null);
+		assertEquals(1, found.size());
+		EmDiscoveredStorageCenter sc = found.get(0);
+		EmDiscoveredStorageCenter.EmDiscoveredStorageCenterGetByMacAddressMethod byMac = new EmDiscoveredStorageCenter.EmDiscoveredStorageCenterGetByMacAddressMethod(ConnectionManager.getService());
+		byMac.setMacAddress("00:11:22:33:44:55");
+		assertEquals(sc.getScSerialNumber(), discovery.discoverStorageCenterByMac(byMac, null).getScSerialNumber());
+		byMac.setMacAddress("00:11:22:33:44:66");
+		assertNull(discovery.discoverStorageCenterByMac(byMac, null));
+		discovery.startBlink(sc, null);
+		assertTrue(discovery.discoverStorageCenters(null).get(0).isIndicatorOn());
+		assertEquals(3, discovery.getDisks(sc, null).size());
+
+		EmDiscoveredStorageCenter.EmDiscoveredStorageCenterInitializeConfigurationMethod initialize = new EmDiscoveredStorageCenter.EmDiscoveredStorageCenterInitializeConfigurationMethod(ConnectionManager.getService(), sc.getInstanceId());
+		initialize.setStorageCenterName("Lab Array");
+		initialize.setManagementIpv4Address("127.0.0.10");
+		initialize.setNewAdminPassword("NewPass-64710");
+		initialize.runMethod();
+		EmDiscoveredScInitialConfigStatus status = discovery.getInitialConfigStatus(sc, null);
+		assertEquals(EmDiscoveredScInitialConfigStatusEnum.Idle, status.getStatus());
+		for (EmDiscoveredScInitialConfigStep step : status.getSteps()) {
+			assertEquals(EmDiscoveredScInitialConfigStepStatusEnum.Complete, step.getStatus());
+		}
+
+		StorageCenter added = (StorageCenter) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(StorageCenter.class, ConnectionManager.getService(),
+				Client.getEmUser().getAddStorageCenterMethod(ConnectionManager.getService(), "127.0.0.10", "Admin", "NewPass-64710").startMethodAsync(), null);
+		assertEquals("Lab Array", added.getName());
+		StorageCentersManager.get().loadStorageCenters(false, true);
+		assertNotNull(StorageCentersManager.get().getScUi(sc.getScSerialNumber()));
+		assertEquals(0, discovery.discoverStorageCenters(null).size());
+	}
+}
