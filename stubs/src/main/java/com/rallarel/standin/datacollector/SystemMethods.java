@@ -1,12 +1,172 @@
 // Stand-in for the Data Collector server (not rebuilt): the named methods of Storage Center system, users, settings and alerts.
 package com.rallarel.standin.datacollector;
 
+import com.rallarel.api.communication.ApiAnswer;
+import com.rallarel.api.communication.ApiValueRecord;
+import com.rallarel.api.config.RallarelApiObject;
+import com.rallarel.api.config.RallarelApiObjectInstance;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /** What the named methods of Storage Center system, users, settings and alerts do (see MethodRunner.NamedMethod). */
 final class SystemMethods {
 
 	private SystemMethods() {
 	}
 
-	static void register(MethodRunner runner) {
+	static void register(final MethodRunner runner) {
+		// the Storage Centers the Data Collector knows but the user removed, which the user may add again
+		final Map<String, Map<String, Object>> removed = new LinkedHashMap<String, Map<String, Object>>();
+		runner.on("StorageCenter$StorageCenterAddMethod", (id, args) -> addStorageCenter(runner, removed, args));
+		runner.on("EmUser$EmUserRemoveStorageCenterMethod", (id, args) -> removeStorageCenter(runner, removed, (RallarelApiObjectInstance<?>) args.get("StorageCenter")));
+		runner.on("EmUser$EmUserGetAvailableStorageCenterListMethod", (id, args) -> available(removed));
+		for (String[] flag : new String[][] { { "ScSnmpSettings", "StartAgent", "AgentRunning", "true" }, { "ScSnmpSettings", "StopAgent", "AgentRunning", "false" },
+				{ "ScSnmpSettings", "StartTrap", "TrapRunning", "true" }, { "ScSnmpSettings", "StopTrap", "TrapRunning", "false" },
+				{ "ScAlert", "Acknowledge", "Acknowledged", "true" }, { "ScUser", "Unlock", "Locked", "false" }, { "ScUser", "Delete", "Deleted", "true" } }) {
+			runner.on(flag[0] + "$" + flag[0] + flag[1] + "Method", (id, args) -> set(runner, flag[0], id, flag[2], Boolean.valueOf(flag[3])));
+		}
+		runner.on("ScFruTicket$ScFruTicketCloseMethod", (id, args) -> set(runner, "ScFruTicket", id, "TicketStatus", MethodRunner.parse("ScFruTicket", "TicketStatus", "Closed")));
+		String defaults = "ScUserPreferences$ScUserPreferences";
+		runner.on(defaults + "GetScUserPreferencesDefaultsMethod", (id, args) -> kept(runner, "ScUserPreferencesDefaults", String.valueOf(args.get("ScSerialNumber")), null));
+		runner.on(defaults + "ModifyUserPreferencesDefaultMethod", (id, args) -> kept(runner, "ScUserPreferencesDefaults", String.valueOf(args.get("ScSerialNumber")), args.get("UserPreferencesDefaults")));
+		runner.on("ScDirectoryService$ScDirectoryServiceGetDiscoveredSettingsMethod", (id, args) -> kept(runner, "DiscoveredDirectoryServiceSettings", id, null));
+		runner.on("ScUser$ScUserRestoreMethod", (id, args) -> restoreUser(runner, id, String.valueOf(args.get("Name"))));
+		runner.on("ScUser$ScUserAddToGroupMethod", (id, args) -> member(runner, args.get("UserGroup"), "Users", runner.store().get("ScUser", id), true));
+		runner.on("ScUser$ScUserRemoveFromGroupMethod", (id, args) -> member(runner, args.get("UserGroup"), "Users", runner.store().get("ScUser", id), false));
+		for (String member : new String[] { "User", "VolumeFolder", "ServerFolder", "DiskFolder" }) {
+			String add = member.equals("User") ? "AddUserToGroup" : "Add" + member;
+			String remove = member.equals("User") ? "RemoveUserFromGroup" : "Remove" + member;
+			runner.on("ScUserGroup$ScUserGroup" + add + "Method", (id, args) -> member(runner, groupRef(runner, id), member + "s", reference(runner, args.get(member)), true));
+			runner.on("ScUserGroup$ScUserGroup" + remove + "Method", (id, args) -> member(runner, groupRef(runner, id), member + "s", reference(runner, args.get(member)), false));
+		}
+	}
+
+	/**
+	 * Adds the Storage Center that answers at "HostOrIpAddress" to the user's, when "UserName" and "UserPassword"
+	 * are a user's: one the user has already, else one the user removed, else one the seed's "[@StorageCenter]"
+	 * blocks put on the network (its objects are in the seed); it goes into the folder sent ("Folder").
+	 */
+	private static ApiAnswer addStorageCenter(MethodRunner runner, Map<String, Map<String, Object>> removed, Map<String, Object> args) {
+		String address = String.valueOf(args.get("HostOrIpAddress"));
+		boolean known = false;
+		for (Map<String, String> user : runner.store().getSettings("User")) {
+			known |= user.get("Name").equals(args.get("UserName")) && user.get("Password").equals(args.get("UserPassword"));
+		}
+		if (!known) {
+			return ApiAnswer.error("MethodError", "The user name or password is not valid", null);
+		}
+		Map<String, Object> sc = null;
+		for (ApiValueRecord added : runner.store().list("StorageCenter", null)) {
+			if (address.equals(added.getValues().get("HostOrIpAddress")) || address.equals(added.getValues().get("ManagementIp"))) {
+				return MethodRunner.success(added);
+			}
+		}
+		for (Map<String, Object> values : removed.values()) {
+			if (address.equals(values.get("HostOrIpAddress")) || address.equals(values.get("ManagementIp"))) {
+				sc = values;
+			}
+		}
+		for (Map<String, String> block : runner.store().getSettings("StorageCenter")) {
+			if (sc == null && (address.equals(block.get("HostOrIpAddress")) || address.equals(block.get("ManagementIp")))
+					&& runner.store().get("StorageCenter", block.get("InstanceId")) == null) {
+				sc = new LinkedHashMap<String, Object>();
+				for (Map.Entry<String, String> e : block.entrySet()) {
+					if (!e.getKey().equals("@")) {
+						sc.put(e.getKey(), MethodRunner.parse("StorageCenter", e.getKey(), e.getValue()));
+					}
+				}
+			}
+		}
+		if (sc == null) {
+			return ApiAnswer.error("MethodError", "No Storage Center answers at " + address, null);
+		}
+		removed.remove(String.valueOf(sc.get("InstanceId")));
+		sc.put("Folder", args.get("Folder"));
+		runner.store().put("StorageCenter", sc);
+		return MethodRunner.success(runner.store().get("StorageCenter", String.valueOf(sc.get("InstanceId"))));
+	}
+
+	/** The user no longer sees the Storage Center; the Data Collector keeps it, to be added again. */
+	private static ApiAnswer removeStorageCenter(MethodRunner runner, Map<String, Map<String, Object>> removed, RallarelApiObjectInstance<?> scRef) {
+		Map<String, Object> sc = scRef == null ? null : runner.store().values("StorageCenter", scRef.getInstanceId());
+		if (sc == null) {
+			return MethodRunner.notAvailable("StorageCenter", scRef == null ? null : scRef.getInstanceId());
+		}
+		runner.store().remove("StorageCenter", scRef.getInstanceId());
+		removed.put(scRef.getInstanceId(), sc);
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	private static ApiAnswer available(Map<String, Map<String, Object>> removed) {
+		List<ApiValueRecord> list = new ArrayList<ApiValueRecord>();
+		for (Map<String, Object> sc : removed.values()) {
+			list.add(new ApiValueRecord("StorageCenter", sc));
+		}
+		return ApiAnswer.ofObjects(list);
+	}
+
+	/** Sets one value of the object. */
+	private static ApiAnswer set(MethodRunner runner, String type, String instanceId, String attribute, Object value) {
+		Map<String, Object> values = runner.store().values(type, instanceId);
+		if (values == null) {
+			return MethodRunner.notAvailable(type, instanceId);
+		}
+		values.put(attribute, value);
+		return MethodRunner.success(runner.store().get(type, instanceId));
+	}
+
+	/** The values a Storage Center keeps of the value object's type (the seed's, with its serial number as instance id), changed to those of "changed" when sent. */
+	private static ApiAnswer kept(MethodRunner runner, String type, String serial, Object changed) {
+		Map<String, Object> values = runner.store().values(type, serial);
+		if (values == null) {
+			return MethodRunner.notAvailable(type, serial);
+		}
+		if (changed instanceof RallarelApiObject) {
+			values.putAll(((RallarelApiObject) changed).getValues());
+			values.put("InstanceId", serial);
+		}
+		return ApiAnswer.ofObject(runner.store().get(type, serial));
+	}
+
+	/** The deleted user of the name on the Storage Center is a user again. */
+	private static ApiAnswer restoreUser(MethodRunner runner, String scId, String name) {
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ScSerialNumber", Long.valueOf(scId));
+		filter.put("Name", name);
+		filter.put("Deleted", Boolean.TRUE);
+		for (ApiValueRecord user : runner.store().list("ScUser", filter)) {
+			return set(runner, "ScUser", String.valueOf(user.getValues().get("InstanceId")), "Deleted", Boolean.FALSE);
+		}
+		return ApiAnswer.error("MethodError", "No deleted user " + name, null);
+	}
+
+	private static RallarelApiObjectInstance<?> groupRef(MethodRunner runner, String groupId) {
+		ApiValueRecord group = runner.store().get("ScUserGroup", groupId);
+		return group == null ? null : MethodRunner.instanceOf("ScUserGroup", group.getValues());
+	}
+
+	private static ApiValueRecord reference(MethodRunner runner, Object ref) {
+		return ref instanceof RallarelApiObjectInstance ? runner.store().get("RallarelApiObject", ((RallarelApiObjectInstance<?>) ref).getInstanceId()) : null;
+	}
+
+	/** Adds the member to (or takes it from) the user group's list "list" (Users, VolumeFolders...). */
+	@SuppressWarnings("unchecked")
+	private static ApiAnswer member(MethodRunner runner, Object groupRef, String list, ApiValueRecord member, boolean add) {
+		String groupId = groupRef instanceof RallarelApiObjectInstance ? ((RallarelApiObjectInstance<?>) groupRef).getInstanceId() : null;
+		Map<String, Object> group = groupId == null ? null : runner.store().values("ScUserGroup", groupId);
+		if (group == null || member == null) {
+			return group == null ? MethodRunner.notAvailable("ScUserGroup", groupId) : ApiAnswer.error("ObjectNotAvailable", "No such " + list, null);
+		}
+		List<Object> members = group.get(list) instanceof List ? new ArrayList<Object>((List<Object>) group.get(list)) : new ArrayList<Object>();
+		Object ref = MethodRunner.instanceOf(member.getTypeName(), member.getValues());
+		members.remove(ref);
+		if (add) {
+			members.add(ref);
+		}
+		group.put(list, members);
+		return MethodRunner.success(runner.store().get("ScUserGroup", groupId));
 	}
 }

@@ -363,8 +363,15 @@ public class StorageCenter extends RallarelApiEmScStatusObject {
 		return listArray(service, ScUserGroup.class, new GetListFilter().addAttributeFilter(ScUserGroup.gScSerialNumber, getScSerialNumber()));
 	}
 
+	/** The users of the StorageCenter; the deleted ones are runGetDeletedList's. */
 	public ScUser[] getUserList(RallarelApiService service) throws RallarelApiMethodException {
-		return listArray(service, ScUser.class, new GetListFilter().addAttributeFilter(ScUser.gScSerialNumber, getScSerialNumber()));
+		List<ScUser> users = new ArrayList<ScUser>();
+		for (ScUser user : listArray(service, ScUser.class, new GetListFilter().addAttributeFilter(ScUser.gScSerialNumber, getScSerialNumber()))) {
+			if (!user.getBoolean(ScUser.gDeleted)) {
+				users.add(user);
+			}
+		}
+		return toArray(ScUser.class, users);
 	}
 
 	public ScVolumeConfiguration[] getVolumeConfigurationList(RallarelApiService service) throws RallarelApiMethodException {
