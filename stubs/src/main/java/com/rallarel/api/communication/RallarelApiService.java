@@ -77,6 +77,8 @@ public class RallarelApiService {
 			close();
 			try {
 				Socket s = new Socket();
+				// each request waits for its answer: send the small writes at once
+				s.setTcpNoDelay(true);
 				s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
 				socket = s;
 				out = new ObjectOutputStream(s.getOutputStream());

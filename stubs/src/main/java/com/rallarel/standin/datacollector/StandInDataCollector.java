@@ -69,6 +69,7 @@ public class StandInDataCollector {
 				while (!server.isClosed()) {
 					try {
 						final Socket socket = server.accept();
+						socket.setTcpNoDelay(true);
 						Thread t = new Thread(new Runnable() {
 							public void run() {
 								serve(socket);
