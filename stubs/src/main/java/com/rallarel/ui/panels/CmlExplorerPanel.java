@@ -27,6 +27,8 @@ public class CmlExplorerPanel extends CmlPanel {
 	private final JPanel menuHolder = new JPanel(new BorderLayout());
 	private CmlTreePanel treePanel;
 	private CmlPanel selectedPanel;
+	/** The right panel given at construction, which shows the selected object itself; null: each object's own panel. */
+	private CmlPanel fixedPanel;
 	private CmlBasicMenu menu;
 	private boolean showObjectMenu;
 	private final TreeSelectionListener selectionListener = new TreeSelectionListener() {
@@ -42,7 +44,7 @@ public class CmlExplorerPanel extends CmlPanel {
 		this(treePanel, null);
 	}
 
-	/** The tree, and the panel shown until an object is selected. */
+	/** The tree, and the right panel that shows what is selected in it: each selection refreshes it. */
 	public CmlExplorerPanel(CmlTreePanel treePanel, CmlPanel initialPanel) {
 		super(new BorderLayout(), false, false, false);
 		split.setResizeWeight(0.25);
@@ -51,6 +53,7 @@ public class CmlExplorerPanel extends CmlPanel {
 		split.setRightComponent(right);
 		add(split, BorderLayout.CENTER);
 		resetLeftPanel(treePanel, treePanel);
+		fixedPanel = initialPanel;
 		if (initialPanel != null) {
 			setRightPanel(initialPanel);
 		}
@@ -84,7 +87,11 @@ public class CmlExplorerPanel extends CmlPanel {
 
 	private void showSelected() {
 		CmlApiUiObject<?> selected = treePanel == null ? null : treePanel.getSelected();
-		setRightPanel(selected == null ? null : getSelectedObjectPanel(selected));
+		if (fixedPanel != null) {
+			fixedPanel.refreshUi();
+		} else {
+			setRightPanel(selected == null ? null : getSelectedObjectPanel(selected));
+		}
 		updateMenu();
 	}
 

@@ -86,7 +86,7 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 			maxCountBox.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					updateFilter();
+					update();
 				}
 			});
 			toolBar.add(maxCountBox, 2);
@@ -149,7 +149,7 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 		update.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				updateFilter();
+				update();
 			}
 		});
 		datePanel.add(update);
@@ -163,7 +163,7 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 				type = (FilterType) typeBox.getSelectedItem();
 				datePanel.setVisible(typeBox.getSelectedItem() == FilterType.Other);
 				if (typeBox.getSelectedItem() != FilterType.Other) {
-					updateFilter();
+					update();
 				}
 			}
 		});
@@ -219,8 +219,13 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 	protected void updateFilter(HistoricalFilter filter) {
 	}
 
-	/** Runs updateFilter (in the background) with the chosen period's filter, which is returned. */
+	/** The filter of the chosen period, as the content's fetch asks for it (a period chosen runs update). */
 	public HistoricalFilter updateFilter() {
+		return getHistoricalFilter();
+	}
+
+	/** Runs updateFilter (in the background) with the chosen period's filter. */
+	private void update() {
 		final HistoricalFilter filter = getHistoricalFilter();
 		new SwingWorker<Void, Void>() {
 			@Override
@@ -233,7 +238,6 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 				return null;
 			}
 		}.execute();
-		return filter;
 	}
 
 	@Override
@@ -249,7 +253,7 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 						revalidate();
 					}
 				}
-				updateFilter();
+				update();
 			}
 		};
 		if (SwingUtilities.isEventDispatchThread()) {
