@@ -1,0 +1,135 @@
+package com.rallarel.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rallarel.api.PrivateRallarelApiService;
+import com.rallarel.api.enums.LanguageLocaleEnum;
+import com.rallarel.api.methodobjects.SummaryPlugin;
+import com.rallarel.api.objects.enterprisemanager.EmUser;
+import com.rallarel.api.objects.fluidfs.FluidFsCluster;
+import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
+import com.rallarel.client.fluidfs.FluidFsManager;
+import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
+import com.rallarel.client.storage.StorageFolderDialog;
+import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.objects.server.ScServerUi;
+import com.rallarel.client.util.ClientCatalog;
+import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.controls.CmlCheckBox;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The main window's jobs and the user's own settings, from a client logged in to the stand-in as its admin. */
+class StartMainJobsTest {
+
+	private static StandInDataCollector dc;
+
+	@BeforeAll
+	static void start() throws Exception {
+		dc = ClientTestSupport.startDataCollector();
+		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
+		ClientTestSupport.waitFor("the seed's Storage Center", () -> Client.getPanel() != null && StorageCentersManager.get() != null
+				&& StorageCentersManager.get().getScService(64702) != null);
+		ClientTestSupport.waitFor("the storage tree", () -> Client.getPanel().getStorageViewer().getScFolderNodeHash().containsKey(1L));
+	}
+
+	@Test
+	void theSummaryShowsTheUsersPluginsAndKeepsTheirChoice() throws Exception {
+		SummaryPlugin[] before = EmUser.runGetCurrentUser(ConnectionManager.getService()).getSummaryPluginList(ConnectionManager.getService());
+		assertTrue(before[0].isShow());
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> EmUserDialog.editPlugins(StorageCentersManager.get().getScUi(64702)));
+		JDialog dialog = ClientTestSupport.showing(EmUserDialog.class);
+		ClientTestSupport.waitFor("the plugins", () -> !checkBoxes(dialog).isEmpty());
+		SwingUtilities.invokeAndWait(() -> checkBoxes(dialog).get(0).doClick());
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		SummaryPlugin[] after = EmUser.runGetCurrentUser(ConnectionManager.getService()).getSummaryPluginList(ConnectionManager.getService());
+		assertEquals(before[0].getName(), after[0].getName());
+		assertFalse(after[0].isShow());
+	}
+
+	@Test
+	void showInIoUsageTabSelectsTheServerThere() throws Exception {
+		ScServerUi server = null;
+		for (ScServerUi s : StorageCentersManager.get().getScService(64702).getScServerList()) {
+			server = "Server 1".equals(s.toString()) ? s : server;
+		}
+		ClientTestSupport.pick(server, ClientCatalog.getMessage("PAN_ShowInIOUsageTab"));
+		ClientTestSupport.waitFor("Server 1 selected in the IO Usage tab", () -> selectedInATree("Servers", "Server 1"));
+	}
+
+	@Test
+	void aFluidFsClusterMovesToTheRootFolder() throws Exception {
+		ClientTestSupport.waitFor("the FluidFS cluster", () -> FluidFsManager.get().getFluidFsCluster("57100") != null);
+		FluidFsClusterUi cluster = FluidFsManager.get().getFluidFsCluster("57100");
+		assertEquals(1, cluster.getApiObject().getFolderIndex());
+		CompletableFuture<Boolean> moved = ClientTestSupport.open(() -> StorageFolderDialog.moveFluidFs(cluster));
+		JDialog dialog = ClientTestSupport.showing(StorageFolderDialog.class);
+		ClientTestSupport.waitFor("the folder tree", () -> tree(dialog) != null && tree(dialog).getRowCount() > 1);
+		SwingUtilities.invokeAndWait(() -> tree(dialog).setSelectionRow(0));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(moved.get(60, TimeUnit.SECONDS));
+		assertEquals(0, FluidFsCluster.get(ConnectionManager.getService(), "57100").getFolderIndex());
+	}
+
+	@Test
+	void aChangedPasswordIsTheOneTheNextLoginTakes() throws Exception {
+		EmUser admin = EmUser.runGetCurrentUser(ConnectionManager.getService());
+		CompletableFuture<Boolean> changed = ClientTestSupport.open(() -> EmUserDialog.changePassword(admin));
+		JDialog dialog = ClientTestSupport.showing(EmUserDialog.class);
+		ClientTestSupport.fill(dialog, "New Password", "Admin-NewPass-2");
+		ClientTestSupport.fill(dialog, "Reenter Password", "Admin-NewPass-2");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(changed.get(60, TimeUnit.SECONDS));
+		assertTrue(PrivateRallarelApiService.makeConnection("key", "localhost", dc.getPort(), "Admin", "Admin-NewPass-2", "test", "1.0.0.0",
+				LanguageLocaleEnum.en_US).isConnected());
+	}
+
+	private static java.util.List<CmlCheckBox> checkBoxes(JDialog dialog) {
+		java.util.List<CmlCheckBox> boxes = new ArrayList<CmlCheckBox>();
+		for (Component c : ClientTestSupport.components(dialog, new ArrayList<Component>())) {
+			if (c instanceof CmlCheckBox && c.isShowing()) {
+				boxes.add((CmlCheckBox) c);
+			}
+		}
+		return boxes;
+	}
+
+	private static JTree tree(JDialog dialog) {
+		for (Component c : ClientTestSupport.components(dialog, new ArrayList<Component>())) {
+			if (c instanceof JTree) {
+				return (JTree) c;
+			}
+		}
+		return null;
+	}
+
+	/** Whether a showing tree has the node selected, under a node of the parent's name. */
+	private static boolean selectedInATree(String parent, String node) {
+		for (Window w : Window.getWindows()) {
+			for (Component c : ClientTestSupport.components(w, new ArrayList<Component>())) {
+				TreePath path = c instanceof JTree && c.isShowing() ? ((JTree) c).getSelectionPath() : null;
+				if (path != null && path.getPathCount() > 1 && node.equals(String.valueOf(path.getLastPathComponent()))
+						&& parent.equals(String.valueOf(path.getParentPath().getLastPathComponent()))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
