@@ -439,6 +439,10 @@ final class ReplicationMethods {
 		liveVolume.put("SecondaryScSerialNumber", liveVolume.get("ScSerialNumber"));
 		liveVolume.put("ScSerialNumber", primarySc.get("ScSerialNumber"));
 		liveVolume.put("ScName", primarySc.get("Name"));
+		Map<String, Object> progress = runner.store().values("ScReplicationProgress", String.valueOf(liveVolume.get("ReplicationInstanceId")));
+		if (progress != null) {
+			copyValues(liveVolume, progress, "ScSerialNumber", "ScName");
+		}
 		return MethodRunner.success(runner.store().get("ScLiveVolume", liveVolumeId));
 	}
 
