@@ -285,6 +285,10 @@ final class ReplicationMethods {
 		if (!storageTypes.isEmpty()) {
 			volume.put("StorageType", MethodRunner.instanceOf("ScStorageType", storageTypes.get(0).getValues()));
 		}
+		filter.put("Root", Boolean.TRUE);
+		for (ApiValueRecord folder : runner.store().list("ScVolumeFolder", filter)) {
+			volume.put("VolumeFolder", MethodRunner.instanceOf("ScVolumeFolder", folder.getValues()));
+		}
 		volume.put("Status", MethodRunner.parse("ScVolume", "Status", "Up"));
 		volume.put("StatusMessage", "");
 		volume.put("Active", Boolean.TRUE);
