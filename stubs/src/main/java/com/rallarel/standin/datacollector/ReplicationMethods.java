@@ -53,6 +53,7 @@ final class ReplicationMethods {
 		runner.on("ScLiveVolume$ScLiveVolumeCancelSwapRolesMethod", (id, args) -> cancelSwap(runner, id));
 		runner.on("ScLiveVolume$ScLiveVolumeBringPrimaryCopyOnlineMethod", (id, args) -> bringPrimaryOnline(runner, id));
 		runner.on("ScLiveVolume$ScLiveVolumeRevertToReplicationMethod", (id, args) -> revertToReplication(runner, id, false));
+		runner.on("ScRemoteIscsiConnection$ScRemoteIscsiConnectionConnectMethod", (id, args) -> connectIscsi(runner, id, args));
 		runner.on("ScLiveVolume$ScLiveVolumeDeleteMethod", (id, args) -> revertToReplication(runner, id, !Boolean.TRUE.equals(args.get("ConvertToReplication"))));
 	}
 
@@ -512,6 +513,31 @@ final class ReplicationMethods {
 		args.put("DestinationStorageCenter", liveVolume.get("SecondaryStorageCenter"));
 		args.put("DestinationVolume", liveVolume.get("SecondaryVolume"));
 		return createReplication(runner, args, false);
+	}
+
+	/** Connects over the ports sent (their NAT values too); the connection's other ports are not used. */
+	private static ApiAnswer connectIscsi(MethodRunner runner, String connectionId, Map<String, Object> args) {
+		Map<String, Object> connection = runner.store().values("ScRemoteIscsiConnection", connectionId);
+		if (connection == null) {
+			return MethodRunner.notAvailable("ScRemoteIscsiConnection", connectionId);
+		}
+		for (String side : new String[] { "LocalIscsiPorts", "RemoteIscsiPorts" }) {
+			List<Object> ports = new ArrayList<Object>();
+			for (Object port : listOf(connection.get(side))) {
+				RallarelApiObject used = null;
+				for (Object sent : listOf(args.get(side))) {
+					if (((RallarelApiObject) sent).getValues().get("ControllerPort").equals(((RallarelApiObject) port).getValues().get("ControllerPort"))) {
+						used = (RallarelApiObject) sent;
+					}
+				}
+				RallarelApiObject kept = used != null ? used : (RallarelApiObject) port;
+				kept.getValues().put("Enabled", Boolean.valueOf(used != null));
+				ports.add(kept);
+			}
+			connection.put(side, ports);
+		}
+		connection.put("NatEnabled", args.get("NatEnabled"));
+		return MethodRunner.success(runner.store().get("ScRemoteIscsiConnection", connectionId));
 	}
 
 	/** The values of the object that the reference (an instance or an instance id) names, or null. */
