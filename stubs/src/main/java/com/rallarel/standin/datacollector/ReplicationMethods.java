@@ -54,6 +54,17 @@ final class ReplicationMethods {
 		runner.on("ScLiveVolume$ScLiveVolumeBringPrimaryCopyOnlineMethod", (id, args) -> bringPrimaryOnline(runner, id));
 		runner.on("ScLiveVolume$ScLiveVolumeRevertToReplicationMethod", (id, args) -> revertToReplication(runner, id, false));
 		runner.on("ScRemoteIscsiConnection$ScRemoteIscsiConnectionConnectMethod", (id, args) -> connectIscsi(runner, id, args));
+		runner.on("StorageCenter$StorageCenterSaveRestorePointsMethod", (id, args) -> saveRestorePoints(runner, id));
+		runner.on("StorageCenter$StorageCenterValidateRestorePointsMethod", (id, args) -> validateRestorePoints(runner, id));
+		runner.on("DrScReplicationRestorePoint$DrScReplicationRestorePointSaveMethod", (id, args) -> saveRestorePoints(runner, null));
+		runner.on("DrScReplicationRestorePoint$DrScReplicationRestorePointValidateMethod", (id, args) -> validateRestorePoints(runner, null));
+		runner.on("DrScReplicationRestorePoint$DrScReplicationRestorePointGetDrActivateSettingsMethod", (id, args) -> activateSettings(runner, id));
+		runner.on("DrScReplicationRestorePoint$DrScReplicationRestorePointGetRestoreSettingsMethod", (id, args) -> restoreSettings(runner, id));
+		runner.on("DrScReplicationRestorePoint$DrScReplicationRestorePointPredefineDrActivateMethod", (id, args) -> setValue(runner, "DrScReplicationRestorePoint", id, "ActivateSettings", args.get("ActivateSettings")));
+		runner.on("DrScReplicationRestorePoint$DrScReplicationRestorePointActivateDrMethod", (id, args) -> activate(runner, id, args));
+		runner.on("DrScReplicationRestorePoint$DrScReplicationRestorePointRestoreMethod", (id, args) -> restore(runner, id, args));
+		runner.on("DrTestActivatedScVolume$DrTestActivatedScVolumeDeleteMethod", (id, args) -> deleteTestActivation(runner, id));
+		runner.on("DrReplicationAsyncTask$DrReplicationAsyncTaskDeactivateDestinationMethod", (id, args) -> deactivateDestination(runner, id));
 		runner.on("ScLiveVolume$ScLiveVolumeDeleteMethod", (id, args) -> revertToReplication(runner, id, !Boolean.TRUE.equals(args.get("ConvertToReplication"))));
 	}
 
@@ -538,6 +549,268 @@ final class ReplicationMethods {
 		}
 		connection.put("NatEnabled", args.get("NatEnabled"));
 		return MethodRunner.success(runner.store().get("ScRemoteIscsiConnection", connectionId));
+	}
+
+	/**
+	 * Saves a restore point of each replication and live volume whose source is the Storage Center (all, with
+	 * null): what each replicates from where to where, under "source.index", and counts them in the control of
+	 * the Storage Center pair.
+	 */
+	private static ApiAnswer saveRestorePoints(MethodRunner runner, String serial) {
+		Map<String, Object> filter = new HashMap<String, Object>();
+		if (serial != null) {
+			filter.put("ScSerialNumber", runner.store().values("StorageCenter", serial).get("ScSerialNumber"));
+		}
+		for (ApiValueRecord replication : runner.store().list("ScReplication", filter)) {
+			Map<String, Object> r = replication.getValues();
+			if (!Boolean.TRUE.equals(r.get("Simulation")) && r.get("DestinationVolume") != null) {
+				saveRestorePoint(runner, r.get("ScSerialNumber"), r.get("DestinationStorageCenter"), r.get("Index"), r.get("SourceVolume"), r.get("DestinationVolume"), r, false);
+			}
+		}
+		for (ApiValueRecord liveVolume : runner.store().list("ScLiveVolume", filter)) {
+			Map<String, Object> l = liveVolume.getValues();
+			saveRestorePoint(runner, l.get("ScSerialNumber"), l.get("SecondaryStorageCenter"), l.get("CmmIndex"), l.get("PrimaryVolume"), l.get("SecondaryVolume"), l, true);
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	private static void saveRestorePoint(MethodRunner runner, Object sourceSerial, Object destinationSc, Object index, Object sourceVolume, Object destinationVolume, Map<String, Object> replication, boolean liveVolume) {
+		Map<String, Object> source = runner.store().values("StorageCenter", String.valueOf(sourceSerial));
+		Map<String, Object> destination = referenced(runner, "StorageCenter", destinationSc);
+		Map<String, Object> point = new LinkedHashMap<String, Object>();
+		point.put("InstanceId", sourceSerial + "." + index);
+		point.put("InstanceName", ((RallarelApiObjectInstance<?>) sourceVolume).getInstanceName() + " to " + destination.get("Name"));
+		point.put("ObjectType", "DrScReplicationRestorePoint");
+		point.put("Index", index);
+		point.put("CmmIndex", index);
+		point.put("SourceScSerialNumber", source.get("ScSerialNumber"));
+		point.put("SourceStorageCenter", MethodRunner.instanceOf("StorageCenter", source));
+		point.put("DestinationScSerialNumber", destination.get("ScSerialNumber"));
+		point.put("DestinationStorageCenter", MethodRunner.instanceOf("StorageCenter", destination));
+		Map<String, Object> volume = referenced(runner, "ScVolume", sourceVolume);
+		point.put("SourceVolumeIndex", volume == null ? null : volume.get("Index"));
+		point.put("SourceVolume", sourceVolume);
+		point.put("DestinationVolume", destinationVolume);
+		point.put("LiveVolume", Boolean.valueOf(liveVolume));
+		point.put("DrActivated", Boolean.FALSE);
+		point.put("DestinationAvailable", Boolean.TRUE);
+		point.put("RecommendSyncDataCurrent", Boolean.FALSE);
+		point.put("SyncMode", replication.get("SyncMode"));
+		point.put("SyncDataStatus", replication.get("SyncStatus"));
+		point.put("LastSyncTime", new Date());
+		Map<String, Object> old = runner.store().values("DrScReplicationRestorePoint", String.valueOf(point.get("InstanceId")));
+		if (old != null) {
+			point.put("ActivateSettings", old.get("ActivateSettings"));
+		}
+		runner.store().put("DrScReplicationRestorePoint", point);
+		validate(runner, point);
+		String controlId = source.get("ScSerialNumber") + "-" + destination.get("ScSerialNumber");
+		Map<String, Object> control = runner.store().values("DrScReplicationControl", controlId);
+		if (control == null) {
+			control = new LinkedHashMap<String, Object>();
+			control.put("InstanceId", controlId);
+			control.put("InstanceName", source.get("Name") + " to " + destination.get("Name"));
+			control.put("ObjectType", "DrScReplicationControl");
+			control.put("Index", Long.valueOf(runner.store().list("DrScReplicationControl", null).size() + 1));
+			copyValues(point, control, "SourceScSerialNumber", "SourceStorageCenter", "DestinationScSerialNumber", "DestinationStorageCenter");
+			runner.store().put("DrScReplicationControl", control);
+		}
+		Map<String, Object> pair = new HashMap<String, Object>();
+		copyValues(point, pair, "SourceScSerialNumber", "DestinationScSerialNumber");
+		control.put("NumberRestorePointsSaved", Long.valueOf(runner.store().list("DrScReplicationRestorePoint", pair).size()));
+	}
+
+	/** Checks the restore points whose source is the Storage Center (all, with null) against the replications and volumes. */
+	private static ApiAnswer validateRestorePoints(MethodRunner runner, String serial) {
+		for (ApiValueRecord point : runner.store().list("DrScReplicationRestorePoint", null)) {
+			if (serial == null || serial.equals(String.valueOf(point.getValues().get("SourceScSerialNumber")))) {
+				validate(runner, runner.store().values("DrScReplicationRestorePoint", String.valueOf(point.getValues().get("InstanceId"))));
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** A restore point's state: activated; or the volume, or the replication, that is gone; or running good. */
+	private static void validate(MethodRunner runner, Map<String, Object> point) {
+		String state = "RunningGood";
+		if (Boolean.TRUE.equals(point.get("DrActivated"))) {
+			state = "DrActivated";
+		} else if (referenced(runner, "ScVolume", point.get("SourceVolume")) == null) {
+			state = "NoSourceVolume";
+		} else if (referenced(runner, "ScVolume", point.get("DestinationVolume")) == null) {
+			state = "NoDestinationVolume";
+		} else if (replicationOf(runner, point) == null) {
+			state = "NoReplication";
+		}
+		point.put("State", MethodRunner.parse("DrScReplicationRestorePoint", "State", state));
+		point.put("Status", MethodRunner.parse("DrScReplicationRestorePoint", "Status", state.equals("RunningGood") ? "Up" : "Degraded"));
+		point.put("LastValidateTime", new Date());
+	}
+
+	/** The replication (or live volume) a restore point was saved from, or null. */
+	private static Map<String, Object> replicationOf(MethodRunner runner, Map<String, Object> point) {
+		String type = Boolean.TRUE.equals(point.get("LiveVolume")) ? "ScLiveVolume" : "ScReplication";
+		Map<String, Object> filter = new HashMap<String, Object>();
+		filter.put("ScSerialNumber", point.get("SourceScSerialNumber"));
+		filter.put(type.equals("ScLiveVolume") ? "CmmIndex" : "Index", point.get("CmmIndex"));
+		List<ApiValueRecord> found = runner.store().list(type, filter);
+		return found.isEmpty() ? null : found.get(0).getValues();
+	}
+
+	/** The activation settings of a restore point: those predefined for it, else its source volume's name in its destination's root folder. */
+	private static ApiAnswer activateSettings(MethodRunner runner, String pointId) {
+		Map<String, Object> point = runner.store().values("DrScReplicationRestorePoint", pointId);
+		if (point == null) {
+			return MethodRunner.notAvailable("DrScReplicationRestorePoint", pointId);
+		}
+		if (point.get("ActivateSettings") instanceof RallarelApiObject) {
+			RallarelApiObject predefined = (RallarelApiObject) point.get("ActivateSettings");
+			return ApiAnswer.ofObject(new ApiValueRecord(predefined.getClass().getName(), predefined.getValues()));
+		}
+		Map<String, Object> settings = new LinkedHashMap<String, Object>();
+		settings.put("Name", ((RallarelApiObjectInstance<?>) point.get("SourceVolume")).getInstanceName());
+		settings.put("UseActiveReplay", Boolean.FALSE);
+		settings.put("PreserveLiveVolume", point.get("LiveVolume"));
+		settings.put("UseOriginalVolumesFolder", Boolean.TRUE);
+		settings.put("SyncReplicationBeforeActivate", Boolean.FALSE);
+		return ApiAnswer.ofObject(new ApiValueRecord("com.rallarel.api.methodobjects.DrActivateSettings", settings));
+	}
+
+	/** The restore settings of a restore point, from its replication where it still runs. */
+	private static ApiAnswer restoreSettings(MethodRunner runner, String pointId) {
+		Map<String, Object> point = runner.store().values("DrScReplicationRestorePoint", pointId);
+		if (point == null) {
+			return MethodRunner.notAvailable("DrScReplicationRestorePoint", pointId);
+		}
+		Map<String, Object> replication = replicationOf(runner, point);
+		Map<String, Object> settings = new LinkedHashMap<String, Object>();
+		settings.put("ReplicateActiveReplay", replication == null ? Boolean.FALSE : replication.get("ReplicateActiveReplay"));
+		settings.put("Dedup", replication == null ? Boolean.FALSE : replication.get("Dedup"));
+		settings.put("RecoverLiveVolume", point.get("LiveVolume"));
+		settings.put("MirrorBackOnly", Boolean.FALSE);
+		settings.put("AutomaticallyDeactivateDestination", Boolean.FALSE);
+		settings.put("ReplicationSyncMode", point.get("SyncMode"));
+		settings.put("ReplicationType", replication == null ? MethodRunner.parse("ScReplication", "Type", "Asynchronous") : replication.get("Type"));
+		return ApiAnswer.ofObject(new ApiValueRecord("com.rallarel.api.methodobjects.DrRestoreSettings", settings));
+	}
+
+	/**
+	 * Activates the restore point's destination: a test makes a view volume of it named by the settings
+	 * (and a test activation that lists it); a real activation brings the destination volume up under that name.
+	 */
+	private static ApiAnswer activate(MethodRunner runner, String pointId, Map<String, Object> args) {
+		Map<String, Object> point = runner.store().values("DrScReplicationRestorePoint", pointId);
+		Map<String, Object> destination = point == null ? null : referenced(runner, "ScVolume", point.get("DestinationVolume"));
+		if (destination == null) {
+			return point == null ? MethodRunner.notAvailable("DrScReplicationRestorePoint", pointId) : MethodRunner.notAvailable("ScVolume", String.valueOf(point.get("DestinationVolume")));
+		}
+		RallarelApiObject settings = (RallarelApiObject) args.get("DrActivateSettings");
+		Object name = settings == null ? null : settings.getValues().get("Name");
+		Map<String, Object> destinationSc = referenced(runner, "StorageCenter", point.get("DestinationStorageCenter"));
+		if (Boolean.TRUE.equals(args.get("TestActivate"))) {
+			Map<String, Object> view = newVolume(runner, destinationSc, (isEmpty(name) ? destination.get("Name") : name) + " (test)", destination);
+			Map<String, Object> test = new LinkedHashMap<String, Object>();
+			test.put("InstanceId", "DrTestActivatedScVolume." + view.get("InstanceId"));
+			test.put("InstanceName", view.get("Name"));
+			test.put("ObjectType", "DrTestActivatedScVolume");
+			copyValues(point, test, "SourceScSerialNumber", "SourceStorageCenter", "DestinationScSerialNumber", "DestinationStorageCenter");
+			test.put("TestDrActivatedVolume", MethodRunner.instanceOf("ScVolume", view));
+			test.put("DateTested", new Date());
+			runner.store().put("DrTestActivatedScVolume", test);
+			return MethodRunner.success(runner.store().get("DrTestActivatedScVolume", String.valueOf(test.get("InstanceId"))));
+		}
+		if (!isEmpty(name)) {
+			destination.put("Name", name);
+			destination.put("InstanceName", name);
+		}
+		destination.put("ReplicationDestination", Boolean.FALSE);
+		point.put("DrActivated", Boolean.TRUE);
+		point.put("ActivateSettings", settings);
+		validate(runner, point);
+		return MethodRunner.success(runner.store().get("DrScReplicationRestorePoint", pointId));
+	}
+
+	/**
+	 * Restores the restore point's replication: the volume that is gone is made again (the source from the
+	 * destination, or a new destination), the replication runs again, and a recovery task reports it; the
+	 * task waits for its destination to be deactivated unless the settings deactivate it.
+	 */
+	private static ApiAnswer restore(MethodRunner runner, String pointId, Map<String, Object> args) {
+		Map<String, Object> point = runner.store().values("DrScReplicationRestorePoint", pointId);
+		if (point == null) {
+			return MethodRunner.notAvailable("DrScReplicationRestorePoint", pointId);
+		}
+		RallarelApiObject settings = (RallarelApiObject) args.get("RestoreSettings");
+		Map<String, Object> values = settings == null ? new HashMap<String, Object>() : settings.getValues();
+		Map<String, Object> source = referenced(runner, "ScVolume", point.get("SourceVolume"));
+		Map<String, Object> destination = referenced(runner, "ScVolume", point.get("DestinationVolume"));
+		if (source == null && destination == null) {
+			return ApiAnswer.error("MethodError", "Neither volume of " + point.get("InstanceName") + " is left to restore from", null);
+		}
+		if (source == null) {
+			source = newVolume(runner, runner.store().values("StorageCenter", String.valueOf(point.get("SourceScSerialNumber"))), ((RallarelApiObjectInstance<?>) point.get("SourceVolume")).getInstanceName(), destination);
+		}
+		if (replicationOf(runner, point) == null) {
+			Map<String, Object> create = new LinkedHashMap<String, Object>();
+			create.put("SourceVolume", MethodRunner.instanceOf("ScVolume", source));
+			create.put("DestinationStorageCenter", point.get("DestinationStorageCenter"));
+			create.put("DestinationVolume", destination == null ? null : MethodRunner.instanceOf("ScVolume", destination));
+			copyValues(values, create, "Dedup", "ReplicateActiveReplay");
+			create.put("Type", values.get("ReplicationType"));
+			create.put("SyncMode", values.get("ReplicationSyncMode"));
+			ApiAnswer created = createReplication(runner, create, false);
+			if (created.isError()) {
+				return created;
+			}
+			Map<String, Object> replication = created.getObject().getValues();
+			runner.store().remove("DrScReplicationRestorePoint", pointId);
+			saveRestorePoint(runner, replication.get("ScSerialNumber"), replication.get("DestinationStorageCenter"), replication.get("Index"), replication.get("SourceVolume"), replication.get("DestinationVolume"), replication, false);
+		}
+		boolean deactivate = Boolean.TRUE.equals(point.get("DrActivated")) && !Boolean.TRUE.equals(values.get("AutomaticallyDeactivateDestination"));
+		Map<String, Object> task = new LinkedHashMap<String, Object>();
+		task.put("InstanceId", "DrReplicationAsyncTask." + (runner.store().list("DrReplicationAsyncTask", null).size() + 1));
+		task.put("InstanceName", "Restore " + point.get("InstanceName"));
+		task.put("ObjectType", "DrReplicationAsyncTask");
+		task.put("TaskType", MethodRunner.parse("DrReplicationAsyncTask", "TaskType", "Recovery"));
+		task.put("State", MethodRunner.parse("DrReplicationAsyncTask", "State", deactivate ? "Running" : "Finished"));
+		task.put("RestoreState", MethodRunner.parse("DrReplicationAsyncTask", "RestoreState", deactivate ? "Running" : "Finished"));
+		copyValues(point, task, "SourceScSerialNumber", "SourceStorageCenter", "DestinationScSerialNumber", "DestinationStorageCenter");
+		task.put("SourceVolumeName", source.get("Name"));
+		task.put("TimeStarted", new Date());
+		task.put("TimeFinished", deactivate ? null : new Date());
+		task.put("AmountRemaining", MethodRunner.parse("DrReplicationAsyncTask", "AmountRemaining", "0 GB"));
+		task.put("ReplicationComplete", Integer.valueOf(100));
+		task.put("NeedToDeactivate", Boolean.valueOf(deactivate));
+		task.put("StepMessage", "");
+		runner.store().put("DrReplicationAsyncTask", task);
+		return MethodRunner.success(runner.store().get("DrReplicationAsyncTask", String.valueOf(task.get("InstanceId"))));
+	}
+
+	/** Deactivates the destination a recovery waits for: the recovery finishes. */
+	private static ApiAnswer deactivateDestination(MethodRunner runner, String taskId) {
+		Map<String, Object> task = runner.store().values("DrReplicationAsyncTask", taskId);
+		if (task == null) {
+			return MethodRunner.notAvailable("DrReplicationAsyncTask", taskId);
+		}
+		task.put("NeedToDeactivate", Boolean.FALSE);
+		task.put("State", MethodRunner.parse("DrReplicationAsyncTask", "State", "Finished"));
+		task.put("RestoreState", MethodRunner.parse("DrReplicationAsyncTask", "RestoreState", "Finished"));
+		task.put("TimeFinished", new Date());
+		return MethodRunner.success(runner.store().get("DrReplicationAsyncTask", taskId));
+	}
+
+	/** Deletes a test activation and the view volume it made. */
+	private static ApiAnswer deleteTestActivation(MethodRunner runner, String testId) {
+		Map<String, Object> test = runner.store().values("DrTestActivatedScVolume", testId);
+		if (test == null) {
+			return MethodRunner.notAvailable("DrTestActivatedScVolume", testId);
+		}
+		runner.store().remove("DrTestActivatedScVolume", testId);
+		Map<String, Object> view = referenced(runner, "ScVolume", test.get("TestDrActivatedVolume"));
+		if (view != null) {
+			runner.store().remove("ScVolume", String.valueOf(view.get("InstanceId")));
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** The values of the object that the reference (an instance or an instance id) names, or null. */
