@@ -31,7 +31,7 @@ public class ScReplicationQosNode extends RallarelEmApiBaseStorageCenterObject {
 	public static final LongApiAttribute gIndex = new LongApiAttribute("Index");
 	public static final NetworkLinkSpeedApiAttribute gLinkSpeed = new NetworkLinkSpeedApiAttribute("LinkSpeed");
 	public static final StringApiAttribute gName = new StringApiAttribute("Name");
-	public static final StringApiAttribute gNumberDevices = new StringApiAttribute("NumberDevices");
+	public static final LongApiAttribute gNumberDevices = new LongApiAttribute("NumberDevices");
 
 	public ScReplicationQosAdvancedSettings getAdvancedSettings() {
 		return getAttributeValue(gAdvancedSettings);
