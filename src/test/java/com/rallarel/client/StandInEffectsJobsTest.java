@@ -13,6 +13,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
 import com.rallarel.api.objects.fluidfs.FluidFsSnapshot;
 import com.rallarel.api.objects.serveragent.SaFolder;
 import com.rallarel.api.objects.storagecenter.ScIpFilter;
+import com.rallarel.api.objects.storagecenter.ScReplicationQosNode;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.fluidfs.FluidFsManager;
@@ -25,6 +26,7 @@ import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheClusterSubmitL
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeCreateSnapshotDialog;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
+import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
 import com.rallarel.client.serveragent.ServerAgentManager;
 import com.rallarel.client.serveragent.folder.SaFolderDialog;
 import com.rallarel.client.serveragent.folder.SaFolderUi;
@@ -38,6 +40,7 @@ import com.rallarel.client.storagecenter.dialogs.port.ScFaultDomainDialog;
 import com.rallarel.client.storagecenter.dialogs.server.ScPhysicalServerDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScIpFilterDialog;
 import com.rallarel.client.storagecenter.objects.server.ScServerUi;
+import com.rallarel.client.storagecenter.objects.replication.ScReplicationQosNodeUi;
 import com.rallarel.client.storagecenter.objects.sc.ScIpFilterUi;
 import com.rallarel.client.storagecenter.objects.volume.ScVolumeFolderUi;
 import com.rallarel.client.util.ClientCatalog;
@@ -168,6 +171,13 @@ class StandInEffectsJobsTest {
 		scService.flushScVolumeFolderHash();
 		ScVolumeFolderUi scratch = named(scService.getScVolumeFolderList(), "Scratch");
 		assertTrue(item(scratch, ClientCatalog.getMessage("SC_Delete")).isEnabledFor(Collections.singletonList(scratch)));
+
+		CompletableFuture<ScReplicationQosNode> qos = open(() -> ScReplicationQosDialog.createQosNode(scService.getSc()));
+		ok(ScReplicationQosDialog.class, "Name", "QoS New");
+		assertNotNull(qos.get(60, TimeUnit.SECONDS));
+		scService.flushScReplicationQosNodeHash();
+		ScReplicationQosNodeUi node = named(scService.getScReplicationQosNodeList(), "QoS New");
+		assertTrue(item(node, ClientCatalog.getMessage("Delete")).isEnabledFor(Collections.singletonList(node)));
 	}
 
 	@Test

@@ -144,7 +144,7 @@ public class MethodRunner {
 			} else if (attr.getValueType() == Boolean.class && (a.equals("UserCreated") || a.startsWith("OkTo") || a.startsWith("AllowedFor") || a.endsWith("Allowed"))) {
 				// what its user may do with an object made by a user
 				values.put(a, Boolean.TRUE);
-			} else if (Number.class.isAssignableFrom(attr.getValueType()) && (a.endsWith("Count") || a.startsWith("Number"))) {
+			} else if (Number.class.isAssignableFrom(attr.getValueType()) && (a.endsWith("Count") || a.startsWith("Number")) && !a.startsWith("Max")) {
 				// a new object holds nothing yet
 				values.put(a, attr.parse("0"));
 			}
