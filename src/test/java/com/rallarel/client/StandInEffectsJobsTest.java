@@ -46,11 +46,8 @@ import com.rallarel.client.storagecenter.objects.volume.ScVolumeFolderUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
-import com.rallarel.ui.menu.CmlMenuItem;
 import com.rallarel.ui.object.CmlApiUiObject;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,15 +55,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -93,14 +85,14 @@ class StandInEffectsJobsTest {
 	void newFoldersKeepTheSeedsAndAppearUnderTheirParent() throws Exception {
 		StorageViewer viewer = Client.getPanel().getStorageViewer();
 		ClientTestSupport.waitFor("the seed's folder", () -> viewer.getScFolderNodeHash().containsKey(1L));
-		CompletableFuture<Boolean> created = pick(viewer.getScNodeObject(), ClientCatalog.getMessage("SA_CreateFolder"));
+		CompletableFuture<Boolean> created = ClientTestSupport.pick(viewer.getScNodeObject(), ClientCatalog.getMessage("SA_CreateFolder"));
 		ok(StorageFolderDialog.class, "Name", "Lab Arrays");
 		created.get(60, TimeUnit.SECONDS);
 		StorageNodeUi lab = waitForFolder(viewer, "Lab Arrays");
 		assertEquals("Production", viewer.getScFolderNodeHash().get(1L).getScFolder().getName());
 		assertEquals(0, lab.getScFolder().getParentIndex());
 
-		created = pick(lab, ClientCatalog.getMessage("SA_CreateFolder"));
+		created = ClientTestSupport.pick(lab, ClientCatalog.getMessage("SA_CreateFolder"));
 		ok(StorageFolderDialog.class, "Name", "Lab Shelf");
 		created.get(60, TimeUnit.SECONDS);
 		assertEquals(lab.getScFolder().getIndex(), waitForFolder(viewer, "Lab Shelf").getScFolder().getParentIndex());
@@ -108,7 +100,7 @@ class StandInEffectsJobsTest {
 		ServerAgentManager agents = ServerAgentManager.get();
 		agents.load();
 		SaFolderUi root = agents.getRootFolder();
-		CompletableFuture<SaFolder> saFolder = open(() -> SaFolderDialog.createFolder(root));
+		CompletableFuture<SaFolder> saFolder = ClientTestSupport.open(() -> SaFolderDialog.createFolder(root));
 		ok(SaFolderDialog.class, "Name", "Folder A");
 		assertNotNull(saFolder.get(60, TimeUnit.SECONDS));
 		agents.flushCache();
@@ -120,7 +112,7 @@ class StandInEffectsJobsTest {
 	@Test
 	void renamedObjectsShowTheirNewName() throws Exception {
 		CmlApiUiObject<?> enclosure = scService.getScEnclosureList().iterator().next();
-		CompletableFuture<Boolean> edited = open(() -> ScEnclosureDialog.editEnclosure((com.rallarel.api.objects.storagecenter.ScEnclosure) enclosure.getApiObject()));
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScEnclosureDialog.editEnclosure((com.rallarel.api.objects.storagecenter.ScEnclosure) enclosure.getApiObject()));
 		ok(ScEnclosureDialog.class, "Name", "Shelf-A");
 		assertTrue(edited.get(60, TimeUnit.SECONDS));
 		scService.loadHwEnclosuresNode();
@@ -130,9 +122,9 @@ class StandInEffectsJobsTest {
 	@Test
 	void newServersAndFaultDomainsHaveTheTypeTheirClassNames() throws Exception {
 		StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
-		CompletableFuture<ScServer> created = open(() -> ScPhysicalServerDialog.createServer(scService.getScServerFolder(0), sc));
+		CompletableFuture<ScServer> created = ClientTestSupport.open(() -> ScPhysicalServerDialog.createServer(scService.getScServerFolder(0), sc));
 		JDialog dialog = ok(ScPhysicalServerDialog.class, "Name", "BarSrvB");
-		press(showing(JDialog.class, dialog), "Yes");
+		ClientTestSupport.press(showing(JDialog.class, dialog), "Yes");
 		assertNotNull(created.get(60, TimeUnit.SECONDS));
 		scService.flushScServerHash();
 		scService.loadServersNode();
@@ -140,10 +132,10 @@ class StandInEffectsJobsTest {
 		assertEquals(ServerTypeEnum.Physical, server.getApiObject().getType());
 		assertEquals(0, server.getApiObject().getStorageUsage(ConnectionManager.getService()).getTotalDiskSpace().getBlockSize());
 
-		CompletableFuture<Boolean> domain = open(() -> ScFaultDomainDialog.createFaultDomain(scService.getSc(), TransportTypeEnum.Iscsi));
+		CompletableFuture<Boolean> domain = ClientTestSupport.open(() -> ScFaultDomainDialog.createFaultDomain(scService.getSc(), TransportTypeEnum.Iscsi));
 		JDialog fd = showing(ScFaultDomainDialog.class, null);
-		fill(fd, "Target Ipv4 Address", "10.30.0.100");
-		fill(fd, "Gateway", "10.30.0.1");
+		ClientTestSupport.fill(fd, "Target Ipv4 Address", "10.30.0.100");
+		ClientTestSupport.fill(fd, "Gateway", "10.30.0.1");
 		ok(ScFaultDomainDialog.class, "Vlan Id", "200");
 		assertTrue(domain.get(60, TimeUnit.SECONDS));
 		scService.flushScFaultDomainHash();
@@ -153,10 +145,10 @@ class StandInEffectsJobsTest {
 	@Test
 	void newObjectsHaveTheValuesOfAUserMadeOne() throws Exception {
 		StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
-		CompletableFuture<ScIpFilter> filter = open(() -> ScIpFilterDialog.createFilter(ScIpFilter.getCreateMethod(ConnectionManager.getService(), sc), sc));
+		CompletableFuture<ScIpFilter> filter = ClientTestSupport.open(() -> ScIpFilterDialog.createFilter(ScIpFilter.getCreateMethod(ConnectionManager.getService(), sc), sc));
 		JDialog dialog = showing(ScIpFilterDialog.class, null);
-		press(dialog, ClientCatalog.getMessage("SC_IpFilterIpRange"));
-		fill(dialog, "Ip Range Start", "10.9.0.1");
+		ClientTestSupport.press(dialog, ClientCatalog.getMessage("SC_IpFilterIpRange"));
+		ClientTestSupport.fill(dialog, "Ip Range Start", "10.9.0.1");
 		ok(ScIpFilterDialog.class, "Ip Range End", "10.9.0.50");
 		assertNotNull(filter.get(60, TimeUnit.SECONDS));
 		scService.flushScIpFilterHash();
@@ -165,26 +157,26 @@ class StandInEffectsJobsTest {
 		assertEquals("10.9.0.1 - 10.9.0.50", row.getAttributeString(ScIpFilter.gIpAddressDisplay));
 
 		ScVolumeFolderUi volumes = scService.getScVolumeFolderList().iterator().next();
-		CompletableFuture<Boolean> created = pick(volumes, ClientCatalog.getMessage("SC_CreateVolumeFolder"));
+		CompletableFuture<Boolean> created = ClientTestSupport.pick(volumes, ClientCatalog.getMessage("SC_CreateVolumeFolder"));
 		ok(com.rallarel.client.storagecenter.dialogs.volume.ScVolumeFolderDialog.class, "Name", "Scratch");
 		created.get(60, TimeUnit.SECONDS);
 		scService.flushScVolumeFolderHash();
 		ScVolumeFolderUi scratch = named(scService.getScVolumeFolderList(), "Scratch");
-		assertTrue(item(scratch, ClientCatalog.getMessage("SC_Delete")).isEnabledFor(Collections.singletonList(scratch)));
+		assertTrue(ClientTestSupport.item(scratch, ClientCatalog.getMessage("SC_Delete")).isEnabledFor(Collections.singletonList(scratch)));
 
-		CompletableFuture<ScReplicationQosNode> qos = open(() -> ScReplicationQosDialog.createQosNode(scService.getSc()));
+		CompletableFuture<ScReplicationQosNode> qos = ClientTestSupport.open(() -> ScReplicationQosDialog.createQosNode(scService.getSc()));
 		ok(ScReplicationQosDialog.class, "Name", "QoS New");
 		assertNotNull(qos.get(60, TimeUnit.SECONDS));
 		scService.flushScReplicationQosNodeHash();
 		ScReplicationQosNodeUi node = named(scService.getScReplicationQosNodeList(), "QoS New");
-		assertTrue(item(node, ClientCatalog.getMessage("Delete")).isEnabledFor(Collections.singletonList(node)));
+		assertTrue(ClientTestSupport.item(node, ClientCatalog.getMessage("Delete")).isEnabledFor(Collections.singletonList(node)));
 	}
 
 	@Test
 	void aNameSentAsSnapshotNameNamesTheSnapshot() throws Exception {
 		ClientTestSupport.waitFor("the FluidFS cluster", () -> FluidFsManager.get().getFluidFsService("57100") != null);
 		FluidFsNasVolumeUi volume = FluidFsManager.get().getFluidFsService("57100").getFluidFsNasVolumeList().iterator().next();
-		CompletableFuture<Boolean> created = open(() -> FluidFsNasVolumeCreateSnapshotDialog.createSnapshot(volume));
+		CompletableFuture<Boolean> created = ClientTestSupport.open(() -> FluidFsNasVolumeCreateSnapshotDialog.createSnapshot(volume));
 		ok(FluidFsNasVolumeCreateSnapshotDialog.class, "Name", "SnapA");
 		assertTrue(created.get(60, TimeUnit.SECONDS));
 		List<String> names = new ArrayList<String>();
@@ -199,7 +191,7 @@ class StandInEffectsJobsTest {
 		ClientTestSupport.waitFor("the FluidFS cluster", () -> FluidFsManager.get().getFluidFsService("57100") != null);
 		FluidFsService fs = FluidFsManager.get().getFluidFsService("57100");
 		FluidFsNasVolumeFolderUi root = fs.getFluidFsNasVolumeFolderHash().get(0L);
-		CompletableFuture<Boolean> created = open(() -> FluidFsNasVolumeFolderCreateDialog.createNasVolumeFolder(fs.getFluidFs(), root));
+		CompletableFuture<Boolean> created = ClientTestSupport.open(() -> FluidFsNasVolumeFolderCreateDialog.createNasVolumeFolder(fs.getFluidFs(), root));
 		ok(FluidFsNasVolumeFolderCreateDialog.class, "Name", "FolderA");
 		assertTrue(created.get(60, TimeUnit.SECONDS));
 		fs.flushNasVolumeFolderHash();
@@ -208,7 +200,7 @@ class StandInEffectsJobsTest {
 		assertEquals(0, folder.getApiObject().getParentId());
 		assertEquals(root, fs.getFluidFsNasVolumeFolderHash().get(0L));
 
-		CompletableFuture<Boolean> edited = pick(folder, ClientCatalog.getMessage("GENERAL_EditSettings"));
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(folder, ClientCatalog.getMessage("GENERAL_EditSettings"));
 		ok(FluidFsNasVolumeFolderModifyDialog.class, "Name", "FolderB");
 		edited.get(60, TimeUnit.SECONDS);
 		fs.flushNasVolumeFolderHash();
@@ -221,11 +213,11 @@ class StandInEffectsJobsTest {
 		licence.deleteOnExit();
 		Files.write(licence.toPath(), "<License/>".getBytes(StandardCharsets.UTF_8));
 		FluidCacheClusterUi cluster = FluidCacheManager.get().getFluidCacheClusterUiList().iterator().next();
-		CompletableFuture<Boolean> submitted = open(() -> FluidCacheClusterSubmitLicenseDialog.submitLicense(
+		CompletableFuture<Boolean> submitted = ClientTestSupport.open(() -> FluidCacheClusterSubmitLicenseDialog.submitLicense(
 				cluster.getApiObject().getSubmitLicenseMethod(ConnectionManager.getService())));
 		JDialog dialog = ok(FluidCacheClusterSubmitLicenseDialog.class, ClientCatalog.getMessage("CACHE_LicenseFile"), licence.getPath());
 		ClientTestSupport.waitFor("the refusal", () -> ClientTestSupport.showsLabel("accepts no license"));
-		press(dialog, "Cancel");
+		ClientTestSupport.press(dialog, "Cancel");
 		assertFalse(submitted.get(60, TimeUnit.SECONDS));
 	}
 
@@ -259,45 +251,11 @@ class StandInEffectsJobsTest {
 		return names;
 	}
 
-	/** The item of the object's context menu with the text, in its submenus too. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static CmlMenuItem item(CmlApiUiObject<?> object, String text) {
-		List<CmlMenuItem> items = new ArrayList<CmlMenuItem>(object.getContextMenu(null).getMenuItems());
-		for (int i = 0; i < items.size(); i++) {
-			if (text.equals(items.get(i).getText())) {
-				return items.get(i);
-			}
-			if (items.get(i).getSubMenu() != null) {
-				items.addAll(items.get(i).getSubMenu().getMenuItems());
-			}
-		}
-		throw new AssertionError("no menu item " + text);
-	}
-
-	/** Picks the item of the object's menu as a user does; done when its dialogs have closed. */
-	@SuppressWarnings("unchecked")
-	private static CompletableFuture<Boolean> pick(CmlApiUiObject<?> object, String text) {
-		return open(() -> item(object, text).run(Collections.singletonList(object)));
-	}
-
-	/** Runs a dialog's entry on the event thread, as a menu item does; its answer once the dialog has closed. */
-	private static <T> CompletableFuture<T> open(Callable<T> entry) {
-		CompletableFuture<T> answer = new CompletableFuture<T>();
-		SwingUtilities.invokeLater(() -> {
-			try {
-				answer.complete(entry.call());
-			} catch (Throwable t) {
-				answer.completeExceptionally(t);
-			}
-		});
-		return answer;
-	}
-
 	/** Fills the field after the label in the showing dialog of the class, then presses its OK. */
 	private static JDialog ok(Class<? extends JDialog> type, String label, String text) throws Exception {
 		JDialog dialog = showing(type, null);
-		fill(dialog, label, text);
-		press(dialog, "OK");
+		ClientTestSupport.fill(dialog, label, text);
+		ClientTestSupport.press(dialog, "OK");
 		return dialog;
 	}
 
@@ -313,47 +271,5 @@ class StandInEffectsJobsTest {
 			return found[0] != null;
 		});
 		return found[0];
-	}
-
-	/** Sets the first text field after the label, once the dialog shows it. */
-	private static void fill(Container dialog, String label, String text) throws Exception {
-		ClientTestSupport.waitFor("a field after " + label, () -> field(dialog, label) != null);
-		SwingUtilities.invokeAndWait(() -> field(dialog, label).setText(text));
-	}
-
-	private static JTextComponent field(Container dialog, String label) {
-		boolean after = false;
-		for (Component c : components(dialog, new ArrayList<Component>())) {
-			if (c instanceof JLabel && ((JLabel) c).getText() != null && ((JLabel) c).getText().contains(label)) {
-				after = true;
-			} else if (after && c instanceof JTextComponent && c.isEnabled() && c.isShowing()) {
-				return (JTextComponent) c;
-			}
-		}
-		return null;
-	}
-
-	private static void press(Container dialog, String text) throws Exception {
-		ClientTestSupport.waitFor(text + " enabled", () -> button(dialog, text) != null);
-		SwingUtilities.invokeAndWait(() -> button(dialog, text).doClick());
-	}
-
-	private static AbstractButton button(Container dialog, String text) {
-		for (Component c : components(dialog, new ArrayList<Component>())) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isEnabled() && c.isShowing()) {
-				return (AbstractButton) c;
-			}
-		}
-		return null;
-	}
-
-	private static List<Component> components(Container c, List<Component> list) {
-		for (Component child : c.getComponents()) {
-			list.add(child);
-			if (child instanceof Container) {
-				components((Container) child, list);
-			}
-		}
-		return list;
 	}
 }
