@@ -768,6 +768,7 @@ public class Client extends CmlPanel {
 	        }
 	        menu.addSeparator ();
         } else {
+            panel.init (com.rallarel.api.enums.DefaultViewEnum.Storage);
             menu.addMenuItem (ClientCatalog.getMessage ("DIA_EditUserSettings"), null, new ActionListener () {
                 @Override
                 public void actionPerformed (ActionEvent e) {
