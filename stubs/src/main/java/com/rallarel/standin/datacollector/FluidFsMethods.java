@@ -33,6 +33,7 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalUserMethod", (id, args) -> createLocalUser(runner, id, args));
 		runner.on("FluidFsUser$FluidFsUserCreateUserQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsUser", id, args));
 		runner.on("FluidFsGroup$FluidFsGroupCreateGroupQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsGroup", id, args));
+		runner.on("FluidFsCluster$FluidFsClusterReconnectMethod", (id, args) -> reconnect(runner, id, args));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryJoinMethod", (id, args) -> setDomain(runner, id, args.get("Domain")));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryLeaveMethod", (id, args) -> setDomain(runner, id, null));
 		runner.on("FluidFsUserDomain$FluidFsUserDomainSearchUsersMethod", (id, args) -> searchDomain(runner, "FluidFsUser", id, args));
@@ -169,6 +170,19 @@ final class FluidFsMethods {
 			}
 		}
 		return ApiAnswer.error("MethodError", "No upgrade to version " + args.get("Version") + " was delivered", null);
+	}
+
+	/** Connects to the cluster again at the host and as the user the method names. */
+	private static ApiAnswer reconnect(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		Map<String, Object> cluster = runner.store().values("FluidFsCluster", clusterId);
+		if (cluster == null) {
+			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
+		}
+		cluster.put("HostOrIpAddress", args.get("HostOrIpAddress"));
+		cluster.put("UserName", args.get("UserName"));
+		cluster.put("Connected", Boolean.TRUE);
+		cluster.put("ConnectionErrorString", "");
+		return MethodRunner.success(runner.store().get("FluidFsCluster", clusterId));
 	}
 
 	/** Joins the cluster's Active Directory to the domain named, or (null) leaves the domain it is in. */
