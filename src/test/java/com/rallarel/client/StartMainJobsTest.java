@@ -7,18 +7,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.rallarel.api.PrivateRallarelApiService;
 import com.rallarel.api.enums.LanguageLocaleEnum;
 import com.rallarel.api.methodobjects.SummaryPlugin;
+import com.rallarel.api.objects.enterprisemanager.EmStorageCenterFolder;
 import com.rallarel.api.objects.enterprisemanager.EmUser;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
 import com.rallarel.client.storage.StorageFolderDialog;
+import com.rallarel.client.storage.StorageNodeUi;
+import com.rallarel.client.storage.StorageViewer;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.objects.server.ScServerUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.controls.CmlCheckBox;
+import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -85,6 +89,29 @@ class StartMainJobsTest {
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(moved.get(60, TimeUnit.SECONDS));
 		assertEquals(0, FluidFsCluster.get(ConnectionManager.getService(), "57100").getFolderIndex());
+	}
+
+	@Test
+	void aNewFolderIsEmptyAndCanBeDeleted() throws Exception {
+		StorageViewer viewer = Client.getPanel().getStorageViewer();
+		CompletableFuture<Boolean> created = ClientTestSupport.pick(viewer.getScNodeObject(), ClientCatalog.getMessage("SA_CreateFolder"));
+		JDialog dialog = ClientTestSupport.showing(StorageFolderDialog.class);
+		ClientTestSupport.fill(dialog, "Name", "Spare Shelf");
+		ClientTestSupport.press(dialog, "OK");
+		created.get(60, TimeUnit.SECONDS);
+		StorageNodeUi[] folder = new StorageNodeUi[1];
+		ClientTestSupport.waitFor("the new folder", () -> {
+			for (StorageNodeUi node : new ArrayList<StorageNodeUi>(viewer.getScFolderNodeHash().values())) {
+				folder[0] = "Spare Shelf".equals(node.toString()) ? node : folder[0];
+			}
+			return folder[0] != null;
+		});
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(folder[0], ClientCatalog.getMessage("Delete"));
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		deleted.get(60, TimeUnit.SECONDS);
+		for (EmStorageCenterFolder left : EmStorageCenterFolder.getList(ConnectionManager.getService(), null)) {
+			assertFalse("Spare Shelf".equals(left.getName()));
+		}
 	}
 
 	@Test

@@ -147,6 +147,8 @@ public class MethodRunner {
 			} else if (Number.class.isAssignableFrom(attr.getValueType()) && (a.endsWith("Count") || a.startsWith("Number")) && !a.startsWith("Max")) {
 				// a new object holds nothing yet
 				values.put(a, attr.parse("0"));
+			} else if (attr.getValueType() == Boolean.class && a.equals("Empty")) {
+				values.put(a, Boolean.TRUE);
 			}
 		}
 		derive(type, args, values);
