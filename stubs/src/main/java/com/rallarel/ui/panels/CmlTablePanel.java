@@ -834,8 +834,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		revalidate();
 	}
 
-	/** Shows the tool bar again (after it was hidden). */
+	/** Shows the table's menus: the rows' popup menus and the tool bar. */
 	public void showMenu() {
+		showMenus = true;
 		showMenu(basicMenu);
 	}
 
