@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.rallarel.standin.datacollector.StandInDataCollector;
 
+import com.rallarel.ui.menu.CmlMenuItem;
+import com.rallarel.ui.object.CmlApiUiObject;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -73,7 +77,7 @@ final class ClientTestSupport {
 	}
 
 	/** Runs a dialog's entry on the event thread, as a menu item does; its answer once the dialog has closed. */
-	static <T> CompletableFuture<T> openOnEdt(Callable<T> entry) {
+	static <T> CompletableFuture<T> open(Callable<T> entry) {
 		CompletableFuture<T> answer = new CompletableFuture<T>();
 		SwingUtilities.invokeLater(() -> {
 			try {
@@ -83,6 +87,92 @@ final class ClientTestSupport {
 			}
 		});
 		return answer;
+	}
+
+	/** The showing dialog of the class, once it shows. */
+	static JDialog showing(Class<? extends JDialog> type) throws InterruptedException {
+		JDialog[] found = new JDialog[1];
+		waitFor("a " + type.getSimpleName(), () -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					found[0] = (JDialog) w;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Sets the first text field after the label, once the window shows it. */
+	static void fill(Container window, String label, String text) throws Exception {
+		waitFor("a field after " + label, () -> field(window, label) != null);
+		SwingUtilities.invokeAndWait(() -> field(window, label).setText(text));
+	}
+
+	private static JTextComponent field(Container window, String label) {
+		boolean after = false;
+		for (Component c : components(window, new ArrayList<Component>())) {
+			if (c instanceof JLabel && ((JLabel) c).getText() != null && ((JLabel) c).getText().contains(label)) {
+				after = true;
+			} else if (after && c instanceof JTextComponent && c.isEnabled() && c.isShowing()) {
+				return (JTextComponent) c;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button with the text, once it is enabled. */
+	static void press(Container window, String text) throws Exception {
+		waitFor(text + " enabled", () -> button(window, text) != null);
+		SwingUtilities.invokeAndWait(() -> button(window, text).doClick());
+	}
+
+	private static AbstractButton button(Container window, String text) {
+		for (Component c : components(window, new ArrayList<Component>())) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isEnabled() && c.isShowing()) {
+				return (AbstractButton) c;
+			}
+		}
+		return null;
+	}
+
+	/** The components of the container, at every depth, in order. */
+	static List<Component> components(Container c, List<Component> list) {
+		for (Component child : c.getComponents()) {
+			list.add(child);
+			if (child instanceof Container) {
+				components((Container) child, list);
+			}
+		}
+		return list;
+	}
+
+	/** The item of the object's context menu with the text, in its submenus too. */
+	@SuppressWarnings("rawtypes")
+	static CmlMenuItem item(CmlApiUiObject<?> object, String text) {
+		List<CmlMenuItem> items = new ArrayList<CmlMenuItem>(object.getContextMenu(null).getMenuItems());
+		for (int i = 0; i < items.size(); i++) {
+			if (text.equals(items.get(i).getText())) {
+				return items.get(i);
+			}
+			if (items.get(i).getSubMenu() != null) {
+				items.addAll(items.get(i).getSubMenu().getMenuItems());
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** Picks the item of the object's menu as a user does; done when its dialogs have closed. */
+	@SuppressWarnings("unchecked")
+	static CompletableFuture<Boolean> pick(CmlApiUiObject<?> object, String text) {
+		return open(() -> item(object, text).run(Collections.singletonList(object)));
+	}
+
+	/** Clicks the button with the text, once it is enabled, without waiting for the modal window the click opens. */
+	static void pressOpening(Container window, String text) throws Exception {
+		waitFor(text + " enabled", () -> button(window, text) != null);
+		AbstractButton button = button(window, text);
+		SwingUtilities.invokeLater(() -> button.doClick());
 	}
 
 	/** The showing dialog whose title holds the text, once it shows. */
@@ -99,48 +189,13 @@ final class ClientTestSupport {
 		return found[0];
 	}
 
-	/** Presses the button with the text once it is enabled and showing (without waiting for a modal window it opens). */
-	static void press(Container c, String text) throws Exception {
-		waitFor(text + " enabled", () -> first(c, AbstractButton.class, b -> text.equals(b.getText()) && b.isEnabled()) != null);
-		AbstractButton button = first(c, AbstractButton.class, b -> text.equals(b.getText()) && b.isEnabled());
-		SwingUtilities.invokeLater(() -> button.doClick());
-		Thread.sleep(300);
-	}
-
-	/** Types the text into the first editable field after the label holding the given text. */
-	static void fill(Container c, String label, String text) throws Exception {
-		waitFor("a field after " + label, () -> fieldAfter(c, label) != null);
-		SwingUtilities.invokeAndWait(() -> fieldAfter(c, label).setText(text));
-	}
-
-	private static JTextComponent fieldAfter(Container c, String label) {
-		boolean after = false;
-		for (Component x : all(c, new ArrayList<Component>())) {
-			after |= x instanceof JLabel && String.valueOf(((JLabel) x).getText()).contains(label);
-			if (after && x instanceof JTextComponent && x.isShowing() && ((JTextComponent) x).isEditable()) {
-				return (JTextComponent) x;
-			}
-		}
-		return null;
-	}
-
 	/** The first showing component of the type that passes the test. */
 	static <T extends Component> T first(Container c, Class<T> type, java.util.function.Predicate<T> test) {
-		for (Component x : all(c, new ArrayList<Component>())) {
+		for (Component x : components(c, new ArrayList<Component>())) {
 			if (type.isInstance(x) && x.isShowing() && test.test(type.cast(x))) {
 				return type.cast(x);
 			}
 		}
 		return null;
-	}
-
-	private static List<Component> all(Container c, List<Component> list) {
-		for (Component child : c.getComponents()) {
-			list.add(child);
-			if (child instanceof Container) {
-				all((Container) child, list);
-			}
-		}
-		return list;
 	}
 }

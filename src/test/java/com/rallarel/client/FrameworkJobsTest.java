@@ -3,7 +3,9 @@ package com.rallarel.client;
 import static com.rallarel.client.ClientTestSupport.dialogTitled;
 import static com.rallarel.client.ClientTestSupport.fill;
 import static com.rallarel.client.ClientTestSupport.first;
-import static com.rallarel.client.ClientTestSupport.openOnEdt;
+import static com.rallarel.client.ClientTestSupport.open;
+import static com.rallarel.client.ClientTestSupport.pick;
+import static com.rallarel.client.ClientTestSupport.pressOpening;
 import static com.rallarel.client.ClientTestSupport.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -38,7 +40,6 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -76,7 +77,7 @@ class FrameworkJobsTest {
 	@Test
 	void theCreateVolumeWizardStepsToFinishAndCreatesTheVolume() throws Exception {
 		ScServerUi server = named(scUi.getService().getScServerList(), "Server 1");
-		CompletableFuture<ScVolume> created = openOnEdt(() -> ScVolumeCreateGuidedWizard.createVolume(server, scUi));
+		CompletableFuture<ScVolume> created = open(() -> ScVolumeCreateGuidedWizard.createVolume(server, scUi));
 		JDialog wizard = dialogTitled(ClientCatalog.getMessage("DIA_CreateVolume"));
 		fill(wizard, "Name", "Wizard Volume");
 		treeRow(wizard, "Volumes", false);
@@ -90,7 +91,7 @@ class FrameworkJobsTest {
 
 	@Test
 	void aWizardPanelInAPlainDialogStepsToItsLastPageAndBack() throws Exception {
-		CompletableFuture<ScUserGroupUi> created = openOnEdt(() -> ScUserGroupDialog.createUserGroup(sc));
+		CompletableFuture<ScUserGroupUi> created = open(() -> ScUserGroupDialog.createUserGroup(sc));
 		JDialog dialog = dialogTitled(ClientCatalog.getMessage("SC_CreateLocalUserGroup"));
 		treeRow(dialog, "Databases", true);
 		for (int i = 0; i < 3; i++) {
@@ -105,7 +106,7 @@ class FrameworkJobsTest {
 
 	@Test
 	void theOkAPanelFiresDuringItsSetupSendsTheTestEmail() throws Exception {
-		CompletableFuture<?> user = openOnEdt(() -> ScUserDialog.createScUser(sc));
+		CompletableFuture<?> user = open(() -> ScUserDialog.createScUser(sc));
 		JDialog dialog = dialogTitled(ClientCatalog.getMessage("SC_CreateLocalUser"));
 		fill(dialog, "Email Address", "fw@example.com");
 		link(dialog, "Email Test");
@@ -135,12 +136,7 @@ class FrameworkJobsTest {
 		SwingUtilities.invokeAndWait(() -> first(CmlUiUtil.getFrame(), JTree.class, t -> rowOf(t, "Storage") == 0).expandRow(1));
 		treeRow(CmlUiUtil.getFrame(), cluster.toString(), false);
 		JTree tree = first(CmlUiUtil.getFrame(), JTree.class, t -> rowOf(t, cluster.toString()) >= 0);
-		CmlMenuItem delete = null;
-		for (Object item : cluster.getMenu().getMenuItems()) {
-			delete = ClientCatalog.getMessage("Delete").equals(((CmlMenuItem) item).getText()) ? (CmlMenuItem) item : delete;
-		}
-		CmlMenuItem chosen = delete;
-		openOnEdt(() -> chosen.run(Collections.singletonList(cluster)));
+		pick(cluster, ClientCatalog.getMessage("Delete"));
 		press(dialogTitled("Question"), "Yes");
 		press(dialogTitled(CmlUiMessageCatalog.getMessage("DeleteObjects")), "OK");
 		ClientTestSupport.waitFor("the cluster gone and a node selected", () -> tree.getSelectionPath() != null
@@ -149,16 +145,16 @@ class FrameworkJobsTest {
 
 	@Test
 	void aDuplicateDailyRuleIsWarnedOf() throws Exception {
-		CompletableFuture<?> profile = openOnEdt(() -> ScReplayProfileDialog.createReplayProfile(sc));
+		CompletableFuture<?> profile = open(() -> ScReplayProfileDialog.createReplayProfile(sc));
 		JDialog dialog = dialogTitled(ClientCatalog.getMessage("SC_CreateReplay"));
 		link(dialog, ClientCatalog.getMessage("SC_AddRule"));
 		JDialog rule = dialogTitled(ClientCatalog.getMessage("SC_AddRule"));
 		press(rule, "OK");
 		ClientTestSupport.waitFor("the first rule added", () -> !rule.isShowing());
 		link(dialog, ClientCatalog.getMessage("SC_AddRule"));
-		press(dialogTitled(ClientCatalog.getMessage("SC_AddRule")), "OK");
+		pressOpening(dialogTitled(ClientCatalog.getMessage("SC_AddRule")), "OK");
 		JDialog warning = dialogTitled(CmlUiMessageCatalog.getMessage("Error"));
-		assertTrue(ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_DupReplayProfileRuleWarning")));
+		ClientTestSupport.waitFor("the duplicate warning", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_DupReplayProfileRuleWarning")));
 		press(warning, "OK");
 		press(dialogTitled(ClientCatalog.getMessage("SC_AddRule")), "Cancel");
 		press(dialog, "Cancel");
@@ -167,7 +163,7 @@ class FrameworkJobsTest {
 
 	@Test
 	void catalogTextsTakeTheirCallersArguments() throws Exception {
-		press(CmlUiUtil.getFrame(), ClientCatalog.getMessage("DIA_About"));
+		pressOpening(CmlUiUtil.getFrame(), ClientCatalog.getMessage("DIA_About"));
 		JDialog about = dialogTitled(CmlUiOemCatalog.getMessage("OEMCatalog.StorageTitle"));
 		assertTrue(ClientTestSupport.showsLabel("Version 1.0.0.0"));
 		press(about, "OK");
