@@ -33,6 +33,7 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalUserMethod", (id, args) -> createLocalUser(runner, id, args));
 		runner.on("FluidFsUser$FluidFsUserCreateUserQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsUser", id, args));
 		runner.on("FluidFsGroup$FluidFsGroupCreateGroupQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsGroup", id, args));
+		runner.on("FluidFsCluster$FluidFsClusterCreateRemoteClusterMethod", (id, args) -> createRemoteCluster(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterReconnectMethod", (id, args) -> reconnect(runner, id, args));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryJoinMethod", (id, args) -> setDomain(runner, id, args.get("Domain")));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryLeaveMethod", (id, args) -> setDomain(runner, id, null));
@@ -170,6 +171,34 @@ final class FluidFsMethods {
 			}
 		}
 		return ApiAnswer.error("MethodError", "No upgrade to version " + args.get("Version") + " was delivered", null);
+	}
+
+	/** Makes the cluster "RemoteClusterId" a partner of this one, reached at "ClusterIpAddress": the remote cluster and its status. */
+	private static ApiAnswer createRemoteCluster(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		if (runner.store().get("FluidFsCluster", clusterId) == null) {
+			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
+		}
+		String remoteId = String.valueOf(args.get("RemoteClusterId"));
+		Map<String, Object> remote = runner.store().values("FluidFsCluster", remoteId);
+		String name = remote == null ? remoteId : String.valueOf(remote.get("Name"));
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("InstanceId", clusterId + ".R" + remoteId);
+		values.put("InstanceName", name);
+		values.put("ObjectType", "FluidFsRemoteClusterStatus");
+		values.put("ClusterId", clusterId);
+		values.put("RemoteClusterId", remoteId);
+		values.put("RemoteClusterName", name);
+		values.put("RemoteClusterIpAddress", args.get("ClusterIpAddress"));
+		values.put("Status", MethodRunner.parse("FluidFsRemoteClusterStatus", "Status", "Online"));
+		runner.store().put("FluidFsRemoteClusterStatus", values);
+		Map<String, Object> partner = new LinkedHashMap<String, Object>();
+		partner.put("InstanceId", clusterId + ".R" + remoteId);
+		partner.put("InstanceName", name);
+		partner.put("ObjectType", "FluidFsRemoteCluster");
+		partner.put("ClusterId", clusterId);
+		partner.put("RemoteClusterId", remoteId);
+		runner.store().put("FluidFsRemoteCluster", partner);
+		return MethodRunner.success(runner.store().get("FluidFsRemoteCluster", clusterId + ".R" + remoteId));
 	}
 
 	/** Connects to the cluster again at the host and as the user the method names. */
