@@ -11,9 +11,11 @@ import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStatus;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStep;
 import com.rallarel.api.objects.enterprisemanager.EmDiscoveredStorageCenter;
+import com.rallarel.api.objects.storagecenter.ScHostCache;
 import com.rallarel.api.objects.storagecenter.ScMappingProfile;
 import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
 import com.rallarel.api.objects.storagecenter.ScServer;
+import com.rallarel.api.objects.storagecenter.ScServerCluster;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.EmDiscoveredStorageCentersService;
@@ -116,6 +118,18 @@ class ScServersJobsTest {
 		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), clusterMappings[0].getDemoteToClusterNodesMethod(ConnectionManager.getService()).startMethodAsync(), null);
 		assertEquals(0, cluster.getMappingProfileList(ConnectionManager.getService()).length);
 		assertEquals(1, node.getMappingProfileList(ConnectionManager.getService()).length);
+	}
+
+	/** SC-SRV-21: a host cache's server put in a new server cluster of that host cache. */
+	@Test
+	void createsAServerClusterOfAHostCache() throws Exception {
+		ScHostCache hostCache = (ScHostCache) (Object) server(311).getApiObject();
+		ScHostCache.ScHostCacheCreateServerClusterMethod method = hostCache.getCreateServerClusterMethod(ConnectionManager.getService(), "Cache Cluster", new ScPhysicalServer[0]);
+		method.addServerList(server(312).getApiObject());
+		ScServerCluster cluster = (ScServerCluster) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScServerCluster.class, ConnectionManager.getService(), method.startMethodAsync(), null);
+		assertEquals(311L, server(cluster.getIndex()).getApiObject().getParentIndex());
+		assertEquals(cluster.getIndex(), server(312).getApiObject().getParentIndex());
+		assertNotNull(server(cluster.getIndex()).getApiObject().getStorageUsage(ConnectionManager.getService()));
 	}
 
 	/**

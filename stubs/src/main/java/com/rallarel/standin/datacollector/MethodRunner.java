@@ -280,7 +280,7 @@ public class MethodRunner {
 	 * A new object of a Storage Center's type "X" whose family has a storage usage type "XStorageUsage"
 	 * (ScServer, ScVolume) gets its first usage record: no space used yet.
 	 */
-	private void addStorageUsage(String typeName, Map<String, Object> object) {
+	void addStorageUsage(String typeName, Map<String, Object> object) {
 		String usageType = ObjectStore.family(typeName) + "StorageUsage";
 		Class<? extends RallarelApiObject> usage = RallarelApiTypeRegistry.getType(usageType);
 		if (usage == null || object.get("ScSerialNumber") == null || object.get("Index") == null) {

@@ -32,6 +32,7 @@ final class ServerMethods {
 		runner.on("ScVirtualServer$ScVirtualServerConvertToPhysicalMethod", (id, args) -> convert(runner, id, "ScVirtualServer", "ScPhysicalServer", null));
 		runner.on("ScMappingProfile$ScMappingProfilePromoteToClusterMethod", (id, args) -> promote(runner, id));
 		runner.on("ScMappingProfile$ScMappingProfileDemoteToClusterNodesMethod", (id, args) -> demote(runner, id));
+		runner.on("ScHostCache$ScHostCacheCreateServerClusterMethod", (id, args) -> createHostCacheCluster(runner, id, args));
 		String discovered = "EmDiscoveredStorageCenter$EmDiscoveredStorageCenter";
 		runner.on(discovered + "DiscoverStorageCentersMethod", (id, args) -> ApiAnswer.ofObjects(runner.store().list("EmDiscoveredStorageCenter", null)));
 		runner.on(discovered + "GetByMacAddressMethod", (id, args) -> byMacAddress(runner, String.valueOf(args.get("MacAddress"))));
@@ -120,6 +121,37 @@ final class ServerMethods {
 		runner.store().remove(from, serverId);
 		runner.store().put(to, server);
 		return MethodRunner.success(runner.store().get(to, serverId));
+	}
+
+	/** A server cluster of the host cache, with its OS, named as sent; the servers of "ServerList" join it. */
+	private static ApiAnswer createHostCacheCluster(MethodRunner runner, String hostCacheId, Map<String, Object> args) {
+		Map<String, Object> hostCache = runner.store().values("ScHostCache", hostCacheId);
+		if (hostCache == null) {
+			return MethodRunner.notAvailable("ScHostCache", hostCacheId);
+		}
+		Map<String, Object> cluster = runner.storageCenterObject("ScServerCluster", hostCache, String.valueOf(args.get("Name")));
+		String id = String.valueOf(cluster.get("InstanceId"));
+		for (String name : new String[] { "Name", "Notes", "AlertOnConnectivity" }) {
+			cluster.put(name, args.get(name));
+		}
+		for (String name : new String[] { "OperatingSystem", "Status", "Connectivity", "PortType" }) {
+			cluster.put(name, hostCache.get(name));
+		}
+		cluster.put("Index", Long.valueOf(id.substring(id.indexOf('.') + 1)));
+		cluster.put("Type", MethodRunner.parse("ScServerCluster", "Type", "Cluster"));
+		cluster.put("Parent", MethodRunner.instanceOf("ScHostCache", hostCache));
+		cluster.put("HostCacheIndex", hostCache.get("Index"));
+		cluster.put("DeleteAllowed", Boolean.TRUE);
+		runner.store().put("ScServerCluster", cluster);
+		runner.addStorageUsage("ScServerCluster", cluster);
+		Object servers = args.get("ServerList");
+		for (Object server : servers instanceof List ? (List<?>) servers : new ArrayList<Object>()) {
+			Map<String, Object> values = runner.store().values("ScServer", ((RallarelApiObjectInstance<?>) server).getInstanceId());
+			if (values != null) {
+				values.put("Parent", MethodRunner.instanceOf("ScServerCluster", cluster));
+			}
+		}
+		return MethodRunner.success(runner.store().get("ScServerCluster", id));
 	}
 
 	/** The mapping of a volume to a cluster node becomes the mapping of the volume to the node's cluster. */

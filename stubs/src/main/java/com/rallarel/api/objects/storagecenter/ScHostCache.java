@@ -9,14 +9,13 @@ import com.rallarel.api.attributes.LongApiAttribute;
 import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelApiObjectInstance;
-import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.config.RallarelEmApiMethod;
 import com.rallarel.api.enums.StatusEnum;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScHostCache extends RallarelEmApiBaseStorageCenterObject {
+public class ScHostCache extends ScServer {
 
 	private static final long serialVersionUID = 1L;
 
