@@ -4,6 +4,7 @@ package com.rallarel.standin.datacollector;
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiBaseEnum;
+import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.types.StorageSize;
 
@@ -54,10 +55,45 @@ final class HardwareMethods {
 				"ScEnclosureTemperatureSensor" }) {
 			runner.on(type + "$" + type + "RequestSwapClearMethod", (id, args) -> swapClear(runner, type, id));
 		}
+		runner.on("ScConfiguration$ScConfigurationRebalancePortsMethod", (id, args) -> set(runner, "ScConfiguration", id, "PortRebalanceNeeded", Boolean.FALSE));
+		runner.on("ScControllerPortLocation$ScControllerPortLocationSetLocationsMethod", (id, args) -> setPortLocations(runner, id, args));
 		for (String type : new String[] { "ScControllerPortFibreChannelConfiguration", "ScControllerPortIscsiConfiguration", "ScControllerPortSasConfiguration" }) {
 			runner.on(type + "$" + type + "ConfigurePortMethod", (id, args) -> configurePort(runner, type, id, args, true));
 			runner.on(type + "$" + type + "UnconfigurePortMethod", (id, args) -> configurePort(runner, type, id, args, false));
 		}
+	}
+
+	/**
+	 * The port locations of the request's changes take their chosen option: no change is detected on them any more,
+	 * and a controller none of whose locations shows a change no longer reports an IO card change.
+	 */
+	private static ApiAnswer setPortLocations(MethodRunner runner, String serial, Map<String, Object> args) {
+		List<Object> controllers = new ArrayList<Object>();
+		if (args.get("Changes") instanceof List) {
+			for (Object change : (List<?>) args.get("Changes")) {
+				Object ref = ((RallarelApiObject) change).getValues().get("ControllerPortLocation");
+				Map<String, Object> location = ref instanceof RallarelApiObjectInstance ? runner.store().values("ScControllerPortLocation", ((RallarelApiObjectInstance<?>) ref).getInstanceId()) : null;
+				if (location != null) {
+					location.put("ChangeDetected", "None");
+					controllers.add(location.get("ControllerIndex"));
+				}
+			}
+		}
+		for (Object index : controllers) {
+			Map<String, Object> filter = new LinkedHashMap<String, Object>();
+			filter.put("ScSerialNumber", Long.valueOf(serial));
+			filter.put("ControllerIndex", index);
+			boolean changed = false;
+			for (ApiValueRecord location : runner.store().list("ScControllerPortLocation", filter)) {
+				changed |= !"None".equals(location.getValues().get("ChangeDetected"));
+			}
+			filter.remove("ControllerIndex");
+			filter.put("Index", index);
+			for (ApiValueRecord controller : runner.store().list("ScController", filter)) {
+				runner.store().values("ScController", String.valueOf(controller.getValues().get("InstanceId"))).put("IoCardChangeDetected", Boolean.valueOf(changed));
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** Sets one value of an object: the effect of a method that changes one state. */
@@ -566,7 +602,7 @@ final class HardwareMethods {
 		return octets;
 	}
 
-	/** Adds the request's "ControllerPortList" to the fault domain's physical ports, or takes them out of them. */
+	/** Adds the request's "ControllerPortList" to the fault domain's physical ports (they serve the front end then), or takes them out of them. */
 	private static ApiAnswer changePorts(MethodRunner runner, String faultDomainId, Map<String, Object> args, boolean add) {
 		Map<String, Object> faultDomain = runner.store().values("ScFaultDomain", faultDomainId);
 		if (faultDomain == null) {
@@ -585,6 +621,10 @@ final class HardwareMethods {
 					}
 				}
 				Map<String, Object> port = runner.store().values("ScControllerPort", portId);
+				if (port != null) {
+					// a port in a fault domain serves the front end; one taken out of it is unconfigured
+					port.put("Purpose", MethodRunner.parse("ScControllerPort", "Purpose", add ? "FrontEnd" : "Unknown"));
+				}
 				if (add && port != null) {
 					ports.add(MethodRunner.instanceOf("ScControllerPort", port));
 				}
