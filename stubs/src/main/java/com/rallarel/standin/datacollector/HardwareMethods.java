@@ -55,6 +55,13 @@ final class HardwareMethods {
 				"ScEnclosureTemperatureSensor" }) {
 			runner.on(type + "$" + type + "RequestSwapClearMethod", (id, args) -> swapClear(runner, type, id));
 		}
+		runner.on("ScControllerPort$ScControllerPortGetDefaultBackEndPortListMethod", (id, args) -> defaultBackEndPorts(runner, id));
+		runner.on("ScFibreChannelFaultDomain$ScFibreChannelFaultDomainGetDefaultFaultDomainListMethod", (id, args) -> defaultFibreChannelFaultDomains(runner, id));
+		runner.on("ScFibreChannelFaultDomain$ScFibreChannelFaultDomainSetInitialFaultDomainsMethod", (id, args) -> setInitialFibreChannelFaultDomains(runner, id, args));
+		runner.on("ScFibreChannelFaultDomain$ScFibreChannelFaultDomainConvertToVirtualPortModeMethod", (id, args) -> set(runner, "ScConfiguration", id,
+				"FibreChannelTransportMode", MethodRunner.parse("ScConfiguration", "FibreChannelTransportMode", "VirtualPort")));
+		runner.on("ScIscsiFaultDomain$ScIscsiFaultDomainConvertToVirtualPortModeMethod", (id, args) -> set(runner, "ScConfiguration", id,
+				"IscsiTransportMode", MethodRunner.parse("ScConfiguration", "IscsiTransportMode", "VirtualPort")));
 		runner.on("ScConfiguration$ScConfigurationRebalancePortsMethod", (id, args) -> set(runner, "ScConfiguration", id, "PortRebalanceNeeded", Boolean.FALSE));
 		runner.on("ScControllerPortLocation$ScControllerPortLocationSetLocationsMethod", (id, args) -> setPortLocations(runner, id, args));
 		for (String type : new String[] { "ScControllerPortFibreChannelConfiguration", "ScControllerPortIscsiConfiguration", "ScControllerPortSasConfiguration" }) {
@@ -94,6 +101,77 @@ final class HardwareMethods {
 			}
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** The Storage Center's ports of a transport (Sas, FibreChannel...) that are not configured (or, for the back end, already are). */
+	private static List<ApiValueRecord> ports(MethodRunner runner, String serial, String transport, boolean backEnd) {
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ScSerialNumber", Long.valueOf(serial));
+		filter.put("TransportType", MethodRunner.parse("ScControllerPort", "TransportType", transport));
+		List<ApiValueRecord> ports = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord port : runner.store().list("ScControllerPort", filter)) {
+			String purpose = String.valueOf(port.getValues().get("Purpose"));
+			if (purpose.equals("Unknown") || (backEnd && purpose.equals("BackEnd"))) {
+				ports.add(port);
+			}
+		}
+		return ports;
+	}
+
+	/** The ports the back end would use by default: the Storage Center's SAS ports. */
+	private static ApiAnswer defaultBackEndPorts(MethodRunner runner, String serial) {
+		return ApiAnswer.ofObjects(ports(runner, serial, "Sas", true));
+	}
+
+	/** The default Fibre Channel fault domains: one for each port number of a slot, holding the unconfigured ports with that number. */
+	private static ApiAnswer defaultFibreChannelFaultDomains(MethodRunner runner, String serial) {
+		Map<Object, List<Object>> bySlotPort = new java.util.TreeMap<Object, List<Object>>();
+		for (ApiValueRecord port : ports(runner, serial, "FibreChannel", false)) {
+			Map<String, Object> config = runner.store().values("ScControllerPortFibreChannelConfiguration", String.valueOf(port.getValues().get("InstanceId")));
+			Object slotPort = config == null ? Long.valueOf(0) : config.get("SlotPort");
+			if (!bySlotPort.containsKey(slotPort)) {
+				bySlotPort.put(slotPort, new ArrayList<Object>());
+			}
+			bySlotPort.get(slotPort).add(MethodRunner.instanceOf("ScControllerPort", port.getValues()));
+		}
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ScSerialNumber", Long.valueOf(serial));
+		int number = runner.store().list("ScFaultDomain", filter).size();
+		List<ApiValueRecord> faultDomains = new ArrayList<ApiValueRecord>();
+		for (List<Object> ports : bySlotPort.values()) {
+			Map<String, Object> faultDomain = new LinkedHashMap<String, Object>();
+			faultDomain.put("Name", "Fault Domain " + (++number));
+			faultDomain.put("Notes", "");
+			faultDomain.put("Ports", ports);
+			faultDomains.add(new ApiValueRecord("FibreChannelFaultDomain", faultDomain));
+		}
+		return ApiAnswer.ofObjects(faultDomains);
+	}
+
+	/** The request's fault domains become the Storage Center's Fibre Channel fault domains, their ports its front end. */
+	private static ApiAnswer setInitialFibreChannelFaultDomains(MethodRunner runner, String serial, Map<String, Object> args) {
+		Map<String, Object> sc = runner.store().values("StorageCenter", serial);
+		if (sc == null) {
+			return MethodRunner.notAvailable("StorageCenter", serial);
+		}
+		if (args.get("FaultDomains") instanceof List) {
+			for (Object description : (List<?>) args.get("FaultDomains")) {
+				Map<String, Object> values = ((RallarelApiObject) description).getValues();
+				Map<String, Object> faultDomain = runner.storageCenterObject("ScFibreChannelFaultDomain", sc, String.valueOf(values.get("Name")));
+				faultDomain.put("Name", values.get("Name"));
+				faultDomain.put("Notes", values.get("Notes"));
+				faultDomain.put("Index", Long.valueOf(String.valueOf(faultDomain.get("InstanceId")).substring(serial.length() + 1)));
+				faultDomain.put("TransportType", MethodRunner.parse("ScFibreChannelFaultDomain", "TransportType", "FibreChannel"));
+				faultDomain.put("Embedded", Boolean.FALSE);
+				faultDomain.put("DeleteAllowed", Boolean.TRUE);
+				faultDomain.put("PhysicalPorts", new ArrayList<Object>());
+				runner.store().put("ScFibreChannelFaultDomain", faultDomain);
+				Map<String, Object> ports = new LinkedHashMap<String, Object>();
+				ports.put("ControllerPortList", values.get("Ports"));
+				changePorts(runner, String.valueOf(faultDomain.get("InstanceId")), ports, true);
+			}
+		}
+		return set(runner, "ScConfiguration", serial, "FibreChannelFrontEndConfigured", Boolean.TRUE);
 	}
 
 	/** Sets one value of an object: the effect of a method that changes one state. */
