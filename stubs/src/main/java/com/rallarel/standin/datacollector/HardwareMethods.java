@@ -49,7 +49,8 @@ final class HardwareMethods {
 				MethodRunner.parse("ScEnclosureAudibleAlarm", "Muted", "Muted")));
 		runner.on("ScEnclosureAudibleAlarm$ScEnclosureAudibleAlarmRequestMuteOffMethod", (id, args) -> set(runner, "ScEnclosureAudibleAlarm", id, "Muted",
 				MethodRunner.parse("ScEnclosureAudibleAlarm", "Muted", "NotMuted")));
-		runner.on("ScEnclosurePowerSupply$ScEnclosurePowerSupplyRequestDCUndervoltageClearMethod", (id, args) -> set(runner, "ScEnclosurePowerSupply", id, "DcUndervoltage", Boolean.FALSE));
+		runner.on("ScEnclosurePowerSupply$ScEnclosurePowerSupplyRequestDCUndervoltageClearMethod", (id, args) -> set(runner, "ScEnclosurePowerSupply", id, "DcUndervoltage",
+				MethodRunner.parse("ScEnclosurePowerSupply", "DcUndervoltage", "false")));
 		runner.on("ScEnclosureTemperatureSensor$ScEnclosureTemperatureSensorRequestMinMaxClearMethod", (id, args) -> clearMinMax(runner, id));
 		for (String type : new String[] { "ScDiskConfiguration", "ScEnclosureAudibleAlarm", "ScEnclosureCoolingFanSensor", "ScEnclosureIoModule", "ScEnclosurePowerSupply",
 				"ScEnclosureTemperatureSensor" }) {
