@@ -26,15 +26,19 @@ import com.rallarel.client.storagecenter.objects.port.ScFaultDomainUi;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -71,10 +75,10 @@ class ScHardwareJobsTest {
 	@Test
 	void disksJoinANewFolderAndAreReleasedRestoredAndKept() throws Exception {
 		// SC-DSK-1: the unmanaged disks that are up make the new folder
-		CompletableFuture<ScDiskFolder> created = ClientTestSupport.onEventThread(() -> ScDiskFolderDialog.createFolder(sc3.getSc()));
-		JTextComponent name = ClientTestSupport.await("Create Disk Folder", JTextComponent.class, f -> f.getText().startsWith("New Disk Folder"));
-		SwingUtilities.invokeAndWait(() -> name.setText("Fast Folder"));
-		ClientTestSupport.press("Create Disk Folder", "OK");
+		CompletableFuture<ScDiskFolder> created = ClientTestSupport.open(() -> ScDiskFolderDialog.createFolder(sc3.getSc()));
+		JDialog dialog = ClientTestSupport.showing(ScDiskFolderDialog.class);
+		ClientTestSupport.fill(dialog, "Name", "Fast Folder");
+		ClientTestSupport.press(dialog, "OK");
 		created.get(60, TimeUnit.SECONDS);
 		sc3.flushScDiskFolderHash();
 		long folderIndex = sc3.getScDiskFolderList().stream().filter(f -> "Fast Folder".equals(f.getApiObject().getName())).findFirst().get().getApiObject().getIndex();
@@ -90,25 +94,34 @@ class ScHardwareJobsTest {
 		assertFalse(disk(206).getApiObject().isMarkedForRemoval());
 
 		// SC-DSK-11: the failed unassigned disk is restored
-		CompletableFuture<Boolean> restored = ClientTestSupport.onEventThread(() -> ScDiskDialog.restoreDisk(disk(211), api(sc3)));
-		ClientTestSupport.press("", "OK");
+		CompletableFuture<Boolean> restored = ClientTestSupport.open(() -> ScDiskDialog.restoreDisk(disk(211), api(sc3)));
+		ClientTestSupport.press(ClientTestSupport.showing(ScDiskDialog.class), "OK");
 		assertTrue(restored.get(60, TimeUnit.SECONDS));
 		assertEquals(StatusEnum.Up, disk(211).getApiObject().getStatus());
 	}
 
+	/** The first showing component of the class in the dialog, or null. */
+	private static <C extends Component> C first(JDialog dialog, Class<C> type) {
+		for (Component c : ClientTestSupport.components(dialog, new ArrayList<Component>())) {
+			if (type.isInstance(c) && c.isShowing()) {
+				return type.cast(c);
+			}
+		}
+		return null;
+	}
+
 	private static boolean release(ScDiskUi disk, boolean release) throws Exception {
-		CompletableFuture<Boolean> done = ClientTestSupport.onEventThread(() -> release
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> release
 				? ScDiskDialog.releaseDisks(Collections.singletonList(disk), api(sc3)) : ScDiskDialog.cancelReleaseDisks(Collections.singletonList(disk), api(sc3)));
-		ClientTestSupport.press("", "OK");
+		ClientTestSupport.press(ClientTestSupport.showing(ScDiskDialog.class), "OK");
 		return done.get(60, TimeUnit.SECONDS);
 	}
 
 	@Test
 	void theOnlySpareOfAFolderIsNotReleased() throws Exception {
-		CompletableFuture<Boolean> done = ClientTestSupport.onEventThread(
-				() -> ScDiskDialog.releaseDisks(Collections.singletonList(disk(205)), api(sc3)));
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScDiskDialog.releaseDisks(Collections.singletonList(disk(205)), api(sc3)));
 		ClientTestSupport.waitFor("the sparing rule", () -> ClientTestSupport.showsLabel("01-05"));
-		ClientTestSupport.press("Release", "Cancel");
+		ClientTestSupport.press(ClientTestSupport.showing(ScDiskDialog.class), "Cancel");
 		assertFalse(done.get(60, TimeUnit.SECONDS));
 		assertFalse(disk(205).getApiObject().isMarkedForRemoval());
 	}
@@ -117,10 +130,11 @@ class ScHardwareJobsTest {
 	void aTierTakesTheRedundancyChosen() throws Exception {
 		// SC-DSK-14
 		sc3.flushScStorageTypeHash();
-		CompletableFuture<Boolean> done = ClientTestSupport.onEventThread(() -> ScStorageTypeDialog.modifyTierRedundancy(api(sc3), sc3.getScStorageType(71)));
-		JComboBox<?> tier1 = ClientTestSupport.await("Modify Tier Redundancy", JComboBox.class, c -> true);
-		SwingUtilities.invokeAndWait(() -> tier1.setSelectedItem(RedundancyEnum.DualRedundant));
-		ClientTestSupport.press("Modify Tier Redundancy", "OK");
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScStorageTypeDialog.modifyTierRedundancy(api(sc3), sc3.getScStorageType(71)));
+		JDialog dialog = ClientTestSupport.showing(ScStorageTypeDialog.class);
+		ClientTestSupport.waitFor("the tier combo", () -> first(dialog, JComboBox.class) != null);
+		SwingUtilities.invokeAndWait(() -> first(dialog, JComboBox.class).setSelectedItem(RedundancyEnum.DualRedundant));
+		ClientTestSupport.press(dialog, "OK");
 		assertTrue(done.get(60, TimeUnit.SECONDS));
 		ScStorageTypeTier[] tiers = sc3.getScStorageType(71).getApiObject().getStorageTypeTierList(ConnectionManager.getService());
 		assertEquals(RedundancyEnum.DualRedundant, tiers[0].getRedundancy());
@@ -130,11 +144,11 @@ class ScHardwareJobsTest {
 	void enclosureAlarmIsMutedAndPowerSupplyUndervoltageCleared() throws Exception {
 		// SC-HW-13 and 14
 		ScEnclosureAudibleAlarm alarm = sc3.getScEnclosureAudibleAlarmList().iterator().next().getApiObject();
-		assertTrue(ClientTestSupport.onEventThread(() -> ScEnclosureDialog.requestMute(api(sc3), alarm, true)).get(60, TimeUnit.SECONDS));
+		assertTrue(ClientTestSupport.open(() -> ScEnclosureDialog.requestMute(api(sc3), alarm, true)).get(60, TimeUnit.SECONDS));
 		sc3.flushScEnclosureAudibleAlarmHash();
 		assertEquals(MutedEnum.Muted, sc3.getScEnclosureAudibleAlarmList().iterator().next().getApiObject().getAttributeValue(ScEnclosureAudibleAlarm.gMuted));
 		ScEnclosurePowerSupply supply = sc3.getScEnclosurePowerSupplyList().stream().map(p -> p.getApiObject()).filter(p -> "true".equals(p.getAttributeValue(ScEnclosurePowerSupply.gDcUndervoltage))).findFirst().get();
-		assertTrue(ClientTestSupport.onEventThread(() -> ScEnclosureDialog.requestDcUndervoltage(api(sc3), supply)).get(60, TimeUnit.SECONDS));
+		assertTrue(ClientTestSupport.open(() -> ScEnclosureDialog.requestDcUndervoltage(api(sc3), supply)).get(60, TimeUnit.SECONDS));
 		sc3.flushScEnclosurePowerSupplyHash();
 		assertTrue(sc3.getScEnclosurePowerSupplyList().stream().noneMatch(p -> "true".equals(p.getApiObject().getAttributeValue(ScEnclosurePowerSupply.gDcUndervoltage))));
 	}
@@ -147,15 +161,20 @@ class ScHardwareJobsTest {
 	}
 
 	private static boolean ping(String address, boolean answers) throws Exception {
-		CompletableFuture<Boolean> done = ClientTestSupport.onEventThread(() -> ScControllerPortDialog.portPingAddress(sc2.getScControllerPort(104L)));
-		JTextComponent field = ClientTestSupport.await("Ping Address", JTextComponent.class, f -> f.isEditable());
-		SwingUtilities.invokeAndWait(() -> field.setText(address));
-		ClientTestSupport.press("Ping Address", "OK");
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScControllerPortDialog.portPingAddress(sc2.getScControllerPort(104L)));
+		JDialog dialog = ClientTestSupport.showing(ScControllerPortDialog.class);
+		ClientTestSupport.fill(dialog, "Ipv4 Address", address);
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.waitFor("the ping's answer", () -> ClientTestSupport.showsLabel(answers ? "Ping Successful" : "No Arp Entry"));
 		if (answers) {
-			ClientTestSupport.press("Successful Address Ping", "OK");
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && ClientTestSupport.components((JDialog) w, new ArrayList<Component>()).stream()
+						.anyMatch(c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains("Ping Successful"))) {
+					ClientTestSupport.press((JDialog) w, "OK");
+				}
+			}
 		} else {
-			ClientTestSupport.waitFor("no ARP entry", () -> ClientTestSupport.showsLabel("No Arp Entry"));
-			ClientTestSupport.press("Ping Address", "Cancel");
+			ClientTestSupport.press(dialog, "Cancel");
 		}
 		return done.get(60, TimeUnit.SECONDS);
 	}
@@ -164,10 +183,11 @@ class ScHardwareJobsTest {
 	void aFreePortJoinsAFaultDomain() throws Exception {
 		// SC-PORT-8
 		ScFaultDomainUi domain = sc2.getScFaultDomain(31);
-		CompletableFuture<Boolean> done = ClientTestSupport.onEventThread(() -> ScFaultDomainDialog.addPortsToFaultDomain(api(sc2), domain));
-		JTable ports = ClientTestSupport.await("Add Ports To Fault Domain", JTable.class, t -> t.getRowCount() == 1);
-		SwingUtilities.invokeAndWait(() -> ports.setValueAt(Boolean.TRUE, 0, 0));
-		ClientTestSupport.press("Add Ports To Fault Domain", "OK");
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScFaultDomainDialog.addPortsToFaultDomain(api(sc2), domain));
+		JDialog dialog = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		ClientTestSupport.waitFor("the free port", () -> first(dialog, JTable.class) != null && first(dialog, JTable.class).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> first(dialog, JTable.class).setValueAt(Boolean.TRUE, 0, 0));
+		ClientTestSupport.press(dialog, "OK");
 		assertTrue(done.get(60, TimeUnit.SECONDS));
 		sc2.flushScFaultDomainHash();
 		assertNotNull(Arrays.stream(sc2.getScFaultDomain(31).getApiObject().getPhysicalPortList(ConnectionManager.getService()))
