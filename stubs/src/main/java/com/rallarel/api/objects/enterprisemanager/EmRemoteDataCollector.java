@@ -13,6 +13,7 @@ import com.rallarel.api.communication.RallarelApiMethodReturnObject;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelEmApiMethod;
 import com.rallarel.api.config.RallarelEmApiObject;
+import com.rallarel.api.enums.DataCollectorTypeEnum;
 import com.rallarel.api.enums.StatusEnum;
 
 /**
@@ -28,7 +29,7 @@ public class EmRemoteDataCollector extends RallarelEmApiObject {
 	public static final StringApiAttribute gIpAddressOrHostName = new StringApiAttribute("IpAddressOrHostName");
 	public static final DateTimeApiAttribute gLastConnectionTime = new DateTimeApiAttribute("LastConnectionTime");
 	public static final DateTimeApiAttribute gLastSyncTime = new DateTimeApiAttribute("LastSyncTime");
-	public static final BooleanApiAttribute gType = new BooleanApiAttribute("Type");
+	public static final EnumApiAttribute<DataCollectorTypeEnum> gType = new EnumApiAttribute<DataCollectorTypeEnum>("Type", DataCollectorTypeEnum.class);
 
 	public EmRemoteDataCollector() {
 	}
@@ -57,8 +58,8 @@ public class EmRemoteDataCollector extends RallarelEmApiObject {
 		return getAttributeValue(gLastSyncTime);
 	}
 
-	public boolean isType() {
-		return getBoolean(gType);
+	public DataCollectorTypeEnum getType() {
+		return getAttributeValue(gType);
 	}
 
 	/** Starts removing the remote Data Collector settings. */
