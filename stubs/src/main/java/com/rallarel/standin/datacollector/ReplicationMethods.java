@@ -65,6 +65,10 @@ final class ReplicationMethods {
 		runner.on("DrScReplicationRestorePoint$DrScReplicationRestorePointRestoreMethod", (id, args) -> restore(runner, id, args));
 		runner.on("DrTestActivatedScVolume$DrTestActivatedScVolumeDeleteMethod", (id, args) -> deleteTestActivation(runner, id));
 		runner.on("DrReplicationAsyncTask$DrReplicationAsyncTaskDeactivateDestinationMethod", (id, args) -> deactivateDestination(runner, id));
+		runner.on("EmRemoteDataCollector$EmRemoteDataCollectorRemoveSettingsMethod", (id, args) -> setValue(runner, "EmRemoteDataCollector", id, "Configured", Boolean.FALSE));
+		runner.on("EmRemoteDataCollector$EmRemoteDataCollectorChangeIpAddressMethod", (id, args) -> connectRemote(runner, id, args));
+		runner.on("EmRemoteDataCollector$EmRemoteDataCollectorReconnectMethod", (id, args) -> connectRemote(runner, id, args));
+		runner.on("StorageCenter$StorageCenterSetRemoteDataCollectorHostOrIpAddressMethod", (id, args) -> connectRemoteStorageCenter(runner, id, args));
 		runner.on("ScLiveVolume$ScLiveVolumeDeleteMethod", (id, args) -> revertToReplication(runner, id, !Boolean.TRUE.equals(args.get("ConvertToReplication"))));
 	}
 
@@ -811,6 +815,31 @@ final class ReplicationMethods {
 			runner.store().remove("ScVolume", String.valueOf(view.get("InstanceId")));
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** The remote (or primary) Data Collector is reached at the address and port sent. */
+	private static ApiAnswer connectRemote(MethodRunner runner, String id, Map<String, Object> args) {
+		Map<String, Object> remote = runner.store().values("EmRemoteDataCollector", id);
+		if (remote == null) {
+			return MethodRunner.notAvailable("EmRemoteDataCollector", id);
+		}
+		copyValues(args, remote, "IpAddressOrHostName", "ClientListenerPort");
+		remote.put("Configured", Boolean.TRUE);
+		remote.put("ConnectionStatus", MethodRunner.parse("EmRemoteDataCollector", "ConnectionStatus", "Up"));
+		remote.put("LastConnectionTime", new Date());
+		return MethodRunner.success(runner.store().get("EmRemoteDataCollector", id));
+	}
+
+	/** The remote Data Collector reaches the Storage Center at the address sent. */
+	private static ApiAnswer connectRemoteStorageCenter(MethodRunner runner, String serial, Map<String, Object> args) {
+		Map<String, Object> sc = runner.store().values("StorageCenter", serial);
+		if (sc == null) {
+			return MethodRunner.notAvailable("StorageCenter", serial);
+		}
+		sc.put("RemoteDataCollectorHostOrIpAddress", args.get("RemoteDataCollectorHostOrIpAddress") != null ? args.get("RemoteDataCollectorHostOrIpAddress") : args.get("HostOrIpAddress"));
+		sc.put("RemoteDataCollectorStatus", MethodRunner.parse("StorageCenter", "RemoteDataCollectorStatus", "Up"));
+		sc.put("RemoteDataCollectorConnectionError", "");
+		return MethodRunner.success(runner.store().get("StorageCenter", serial));
 	}
 
 	/** The values of the object that the reference (an instance or an instance id) names, or null. */
