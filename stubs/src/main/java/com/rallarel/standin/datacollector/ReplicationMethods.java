@@ -713,6 +713,7 @@ final class ReplicationMethods {
 		Map<String, Object> destinationSc = referenced(runner, "StorageCenter", point.get("DestinationStorageCenter"));
 		if (Boolean.TRUE.equals(args.get("TestActivate"))) {
 			Map<String, Object> view = newVolume(runner, destinationSc, (isEmpty(name) ? destination.get("Name") : name) + " (test)", destination);
+			mapToServers(runner, view, settings);
 			Map<String, Object> test = new LinkedHashMap<String, Object>();
 			test.put("InstanceId", "DrTestActivatedScVolume." + view.get("InstanceId"));
 			test.put("InstanceName", view.get("Name"));
@@ -728,10 +729,20 @@ final class ReplicationMethods {
 			destination.put("InstanceName", name);
 		}
 		destination.put("ReplicationDestination", Boolean.FALSE);
+		mapToServers(runner, destination, settings);
 		point.put("DrActivated", Boolean.TRUE);
 		point.put("ActivateSettings", settings);
 		validate(runner, point);
 		return MethodRunner.success(runner.store().get("DrScReplicationRestorePoint", pointId));
+	}
+
+	/** Maps the volume to each server of the activation settings, as a volume's map-to-server method does. */
+	private static void mapToServers(MethodRunner runner, Map<String, Object> volume, RallarelApiObject settings) {
+		for (Object server : listOf(settings == null ? null : settings.getValues().get("ServerList"))) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("Server", server);
+			runner.run("ScVolume$ScVolumeMapToServerMethod", String.valueOf(volume.get("InstanceId")), map);
+		}
 	}
 
 	/**
