@@ -792,7 +792,7 @@ final class ReplicationMethods {
 		copyValues(point, task, "SourceScSerialNumber", "SourceStorageCenter", "DestinationScSerialNumber", "DestinationStorageCenter");
 		task.put("SourceVolumeName", source.get("Name"));
 		task.put("TimeStarted", new Date());
-		task.put("TimeFinished", deactivate ? null : new Date());
+		task.put("TimeFinished", new Date(deactivate ? 0L : System.currentTimeMillis()));
 		task.put("AmountRemaining", MethodRunner.parse("DrReplicationAsyncTask", "AmountRemaining", "0 GB"));
 		task.put("ReplicationComplete", Integer.valueOf(100));
 		task.put("NeedToDeactivate", Boolean.valueOf(deactivate));
