@@ -1,0 +1,323 @@
+package com.rallarel.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.api.communication.RallarelApiService;
+import com.rallarel.api.enums.AsyncTaskStateEnum;
+import com.rallarel.api.enums.ErrorStateEnum;
+import com.rallarel.api.enums.LiveVolumeSwapRoleStateEnum;
+import com.rallarel.api.enums.ReplicationRestorePointStateEnum;
+import com.rallarel.api.enums.ReplicationStateEnum;
+import com.rallarel.api.enums.StatusEnum;
+import com.rallarel.api.methodobjects.DrActivateSettings;
+import com.rallarel.api.objects.disasterrecovery.DrReplicationAsyncTask;
+import com.rallarel.api.objects.disasterrecovery.DrScReplicationRestorePoint;
+import com.rallarel.api.objects.disasterrecovery.DrTestActivatedScVolume;
+import com.rallarel.api.objects.enterprisemanager.EmRemoteDataCollector;
+import com.rallarel.api.objects.fluidcache.FluidCacheCluster;
+import com.rallarel.api.objects.fluidcache.FluidCacheDevice;
+import com.rallarel.api.objects.fluidcache.FluidCacheServer;
+import com.rallarel.api.objects.storagecenter.ScLiveVolume;
+import com.rallarel.api.objects.storagecenter.ScReplication;
+import com.rallarel.api.objects.storagecenter.ScReplicationQosNode;
+import com.rallarel.api.objects.storagecenter.ScVolume;
+import com.rallarel.api.objects.storagecenter.StorageCenter;
+import com.rallarel.api.types.NetworkLinkSpeed;
+import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
+import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
+import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
+import com.rallarel.client.storagecenter.StorageCenterService;
+import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.util.ClientCatalog;
+import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.standin.datacollector.StandInDataCollector;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Fluid Cache, replication, live volume and disaster recovery jobs as the client's wizards, menus and
+ * services run them against the stand-in: discovering and adding cache servers, devices and Storage Centers,
+ * removing a cluster and attaching it again; replicating, simulating, pausing and converting replications;
+ * swapping, bringing online and reverting live volumes; saving, validating, activating and restoring restore points.
+ */
+class ReplicationJobsTest {
+
+	private static RallarelApiService service;
+	private static StorageCenter sc64702;
+	private static StorageCenter sc64703;
+
+	@BeforeAll
+	static void start() throws Exception {
+		StandInDataCollector dc = ClientTestSupport.startDataCollector();
+		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
+		ClientTestSupport.waitFor("the seed's Storage Centers and cache cluster", () -> Client.getPanel() != null && StorageCentersManager.get() != null
+				&& StorageCentersManager.get().getScService(64703) != null && FluidCacheManager.get() != null
+				&& FluidCacheManager.get().getFluidCacheService("31001") != null);
+		service = ConnectionManager.getService();
+		sc64702 = (StorageCenter) StorageCentersManager.get().getScService(64702).getSc().getApiObject();
+		sc64703 = (StorageCenter) StorageCentersManager.get().getScService(64703).getSc().getApiObject();
+	}
+
+	@Test
+	void cacheServersDevicesAndStorageCentersJoinTheCluster() throws Exception {
+		FluidCacheService cache = FluidCacheManager.get().getFluidCacheService("31001");
+		FluidCacheCluster cluster = cache.getFuildCacheCluster().getApiObject();
+		FluidCacheServer[] found = new FluidCacheServer.FluidCacheServerDiscoverAvailableServersMethod(service, "10.40.0.30", "root", "secret").runMethod();
+		assertEquals(List.of("cache-node-3"), hostnames(found));
+		FluidCacheServer free = cluster.getDiscoverAvailableServersMethod(service).runMethod()[0];
+		cluster.runAddServerAsync(service, "secret", free, "root");
+		assertEquals(List.of("cache-node-1", "cache-node-2", "cache-node-3"), hostnames(cluster.getServerList(service)));
+
+		List<String> unused = new ArrayList<String>();
+		for (FluidCacheDevice device : cluster.getAllDeviceListWithScan(service)) {
+			if (!device.isInUse()) {
+				unused.add(device.getInstanceName());
+				cluster.runAddDeviceAsync(service, device);
+			}
+		}
+		assertEquals(List.of("PCIe SSD 2", "PCIe SSD 3"), unused);
+		ClientTestSupport.waitFor("the devices added", () -> devices(cluster) == 3);
+
+		cluster.runAddStorageCenter(service, sc64703);
+		assertEquals(2, cluster.get(service).getStorageCenterList(service).length);
+		cluster.getRemoveStorageCenterMethod(service, sc64703).runMethod();
+		assertEquals("64702", cluster.get(service).getStorageCenterList(service)[0].getInstanceId());
+		RallarelApiMethodException licence = assertThrows(RallarelApiMethodException.class,
+				() -> new FluidCacheCluster.FluidCacheClusterCreateMethod(service, "10.40.0.30", "key", "New", "secret", found, "root").runMethod());
+		assertEquals(ErrorStateEnum.MethodError, licence.getErrorState());
+	}
+
+	@Test
+	void aRemovedClusterIsAttachedAgainThroughItsServer() throws Exception {
+		FluidCacheClusterUi ui = FluidCacheManager.get().getFluidCacheService("31002").getFuildCacheCluster();
+		CompletableFuture<Boolean> removed = ClientTestSupport.pick(ui, ClientCatalog.getMessage("CACHE_Remove"));
+		ClientTestSupport.press(ClientTestSupport.showing(JDialog.class), "OK");
+		removed.get(60, TimeUnit.SECONDS);
+		assertFalse(ids(FluidCacheCluster.getList(service, null)).contains("31002"));
+		RallarelApiMethodException member = assertThrows(RallarelApiMethodException.class,
+				() -> new FluidCacheServer.FluidCacheServerDiscoverAvailableServersMethod(service, "10.40.1.10", "root", "secret").runMethod());
+		assertEquals(ErrorStateEnum.FluidCacheAlreadyExists, member.getErrorState());
+		FluidCacheCluster attached = FluidCacheCluster.getAttachToExistingMethod(service, "10.40.1.10", "root", "secret").runMethodAsync().getObjectReturnObj(FluidCacheCluster.class);
+		assertEquals("Fluid Cache 2", attached.getName());
+		attached.getReconnectMethod(service, "10.40.1.10").runMethod();
+		assertTrue(attached.get(service).isConnected());
+		attached.getEnterMaintenanceModeMethod(service).runMethod();
+		assertTrue(attached.get(service).isMaintenanceMode());
+	}
+
+	@Test
+	void replicationsAreCreatedPausedConvertedAndDeleted() throws Exception {
+		ScVolume archive = volume(sc64703, "Archive");
+		ScReplicationQosNode qos = sc64703.getReplicationQosNodeList(service)[0];
+		ScReplication.getCreateMethod(service, sc64702, qos, archive, sc64703).runMethod();
+		ScReplication replication = replicationOf(sc64703, "Archive");
+		assertEquals(ReplicationStateEnum.Up, replication.getState());
+		// the replication viewer lists a replication only with its progress
+		assertTrue(progressIndexes(sc64703).contains(Long.valueOf(replication.getIndex())));
+		assertNotNull(replication.getDestinationVolume().getApiObject(service));
+
+		replication.getPauseMethod(service).runMethod();
+		assertEquals(ReplicationStateEnum.Paused, replicationOf(sc64703, "Archive").getState());
+		replication.getResumeMethod(service).runMethod();
+		assertEquals(ReplicationStateEnum.Up, replicationOf(sc64703, "Archive").getState());
+
+		ScReplication.getCreateSimulationMethod(service, qos, sc64703, volume(sc64703, "Reports")).runMethod();
+		ScReplication simulated = null;
+		for (ScReplication r : sc64703.getReplicationList(service)) {
+			if (r.isSimulation()) {
+				simulated = r;
+			}
+		}
+		assertNull(simulated.getDestinationVolume());
+		simulated.getConvertToReplicationMethod(service, sc64702).runMethod();
+		ScReplication converted = null;
+		for (ScReplication r : sc64703.getReplicationList(service)) {
+			if (r.getInstanceId().equals(simulated.getInstanceId())) {
+				converted = r;
+			}
+		}
+		assertFalse(converted.isSimulation());
+		assertEquals("Repl of Reports", converted.getDestinationVolume().getInstanceName());
+
+		replicationOf(sc64703, "Archive").getConvertToLiveVolumeMethod(service, sc64702.getReplicationQosNodeList(service)[0]).runMethod();
+		assertNull(replicationOf(sc64703, "Archive"));
+		ScLiveVolume live = liveVolumeOf(sc64703, "Archive");
+		assertEquals("64702", live.getSecondaryStorageCenter().getInstanceId());
+		assertTrue(volume(sc64703, "Archive").isLiveVolume());
+
+		ScReplication.ScReplicationDeleteMethod delete = converted.getDeleteMethod(service);
+		delete.setAttributeValue(ScReplication.ScReplicationDeleteMethod.gDeleteDestinationVolume, Boolean.TRUE);
+		delete.runMethod();
+		for (ScVolume v : sc64702.getVolumeList(service)) {
+			assertFalse(v.getInstanceId().equals(converted.getDestinationVolume().getInstanceId()));
+		}
+	}
+
+	@Test
+	void liveVolumesSwapPauseComeOnlineAndRevert() throws Exception {
+		ScLiveVolume swapping = liveVolumeOf(sc64702, "Volume Swap");
+		assertTrue(swapping.isSwappingRoles());
+		swapping.getCancelSwapRolesMethod(service).runMethod();
+		assertEquals(LiveVolumeSwapRoleStateEnum.NotSwapping, liveVolumeOf(sc64702, "Volume Swap").getAttributeValue(ScLiveVolume.gPrimarySwapRoleState));
+
+		ScLiveVolume down = liveVolumeOf(sc64702, "Volume Down");
+		down.getBringPrimaryCopyOnlineMethod(service).runMethod();
+		assertEquals(StatusEnum.Up, liveVolumeOf(sc64702, "Volume Down").getStatus());
+		liveVolumeOf(sc64702, "Volume Down").getRevertToReplicationMethod(service).runMethod();
+		assertNull(liveVolumeOf(sc64702, "Volume Down"));
+		assertEquals("Live Volume of Volume Down", replicationOf(sc64702, "Volume Down").getDestinationVolume().getInstanceName());
+
+		ScLiveVolume live = liveVolumeOf(sc64702, "Volume 2");
+		live.getPauseMethod(service).runMethod();
+		assertEquals(ReplicationStateEnum.Paused, liveVolumeOf(sc64702, "Volume 2").getReplicationState());
+		live.getResumeMethod(service).runMethod();
+		live.getSwapRolesMethod(service).runMethod();
+		assertNull(liveVolumeOf(sc64702, "Volume 2"));
+		ScLiveVolume swapped = liveVolumeOf(sc64703, "Live Volume of Volume 2");
+		assertEquals("Volume 2", swapped.getSecondaryVolume().getInstanceName());
+		assertEquals(64702, swapped.getSecondaryScSerialNumber());
+
+		ScReplicationQosNode.getCreateMethod(service, NetworkLinkSpeed.parse("1 Gbps"), "QoS WAN", sc64702).runMethod();
+		for (ScReplicationQosNode qos : sc64702.getReplicationQosNodeList(service)) {
+			// a node is deleted only while no device uses it (ScReplicationQosNodeUi's delete validator)
+			assertEquals(qos.getName().equals("QoS WAN") ? 0L : 1L, qos.getAttributeValue(ScReplicationQosNode.gNumberDevices).longValue());
+		}
+	}
+
+	@Test
+	void restorePointsAreSavedActivatedAndRestored() throws Exception {
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
+		sc64702.getSaveRestorePointsMethod(service).runMethod();
+		DrScReplicationRestorePoint point = restorePoint("64702.3101");
+		assertEquals(ReplicationRestorePointStateEnum.RunningGood, point.getState());
+
+		DrActivateSettings settings = point.getDrActivateSetting(service);
+		assertEquals("Volume 1", settings.getName());
+		DrScReplicationRestorePoint.DrScReplicationRestorePointActivateDrMethod test = point.getActivateDrMethod(service, true);
+		test.setDrActivateSettings(settings);
+		test.runMethod();
+		List<String> tests = new ArrayList<String>();
+		for (DrTestActivatedScVolume activated : DrTestActivatedScVolume.getList(service, null)) {
+			tests.add(activated.getInstanceName());
+			activated.getDeleteMethod(service).runMethod();
+		}
+		assertEquals(List.of("Volume 1 (test)", "Volume 1 (test)"), tests);
+		assertEquals(0, DrTestActivatedScVolume.getList(service, null).length);
+
+		sc.getScReplication(3101).getApiObject().getDeleteMethod(service).runMethod();
+		DrScReplicationRestorePoint.runValidateAsync(service).getReturnObject();
+		point = restorePoint("64702.3101");
+		assertEquals(ReplicationRestorePointStateEnum.NoReplication, point.getState());
+		DrScReplicationRestorePoint.DrScReplicationRestorePointActivateDrMethod activate = point.getActivateDrMethod(service, false);
+		activate.setDrActivateSettings(settings);
+		activate.runMethod();
+		assertTrue(restorePoint("64702.3101").isDrActivated());
+
+		DrScReplicationRestorePoint reports = restorePoint("64703.3199");
+		assertEquals(ReplicationRestorePointStateEnum.NoDestinationVolume, reports.getState());
+		DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod restore = reports.getRestoreMethod(service);
+		restore.setAttributeValue(DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod.gRestoreSettings, reports.getRestoreSettings(service));
+		restore.runMethod();
+		assertNotNull(replicationOf(sc64703, "Reports"));
+
+		DrReplicationAsyncTask waiting = DrReplicationAsyncTask.getList(service, null)[0];
+		assertTrue(waiting.isNeedToDeactivate());
+		waiting.getDeactivateDestinationMethod(service).runMethod();
+		assertEquals(AsyncTaskStateEnum.Finished, DrReplicationAsyncTask.getList(service, null)[0].getState());
+
+		EmRemoteDataCollector remote = Client.getDataCollector().getRemoteDataCollector(service);
+		assertEquals(StatusEnum.Down, remote.getConnectionStatus());
+		remote.runRemoveSettingsAsync(service);
+		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
+	}
+
+	private static int devices(FluidCacheCluster cluster) {
+		try {
+			return cluster.getDeviceList(service).length;
+		} catch (RallarelApiMethodException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static boolean remoteConfigured() {
+		try {
+			return Client.getDataCollector().getRemoteDataCollector(service).isConfigured();
+		} catch (RallarelApiMethodException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static DrScReplicationRestorePoint restorePoint(String id) throws Exception {
+		for (DrScReplicationRestorePoint point : DrScReplicationRestorePoint.getList(service, null)) {
+			if (point.getInstanceId().equals(id)) {
+				return point;
+			}
+		}
+		return null;
+	}
+
+	private static ScVolume volume(StorageCenter sc, String name) throws Exception {
+		for (ScVolume volume : sc.getVolumeList(service)) {
+			if (volume.getName().equals(name)) {
+				return volume;
+			}
+		}
+		return null;
+	}
+
+	private static ScReplication replicationOf(StorageCenter sc, String sourceVolume) throws Exception {
+		for (ScReplication replication : sc.getReplicationList(service)) {
+			if (replication.getSourceVolume().getInstanceName().equals(sourceVolume)) {
+				return replication;
+			}
+		}
+		return null;
+	}
+
+	private static ScLiveVolume liveVolumeOf(StorageCenter sc, String primaryVolume) throws Exception {
+		for (ScLiveVolume live : sc.getLiveVolumeList(service)) {
+			if (live.getPrimaryVolume().getInstanceName().equals(primaryVolume)) {
+				return live;
+			}
+		}
+		return null;
+	}
+
+	private static List<Long> progressIndexes(StorageCenter sc) throws Exception {
+		List<Long> indexes = new ArrayList<Long>();
+		for (com.rallarel.api.objects.storagecenter.ScReplicationProgress progress : sc.getReplicationProgressList(service)) {
+			indexes.add(progress.getAttributeValue(com.rallarel.api.objects.storagecenter.ScReplicationProgress.gIndex));
+		}
+		return indexes;
+	}
+
+	private static List<String> hostnames(FluidCacheServer[] servers) {
+		List<String> names = new ArrayList<String>();
+		for (FluidCacheServer server : servers) {
+			names.add(server.getHostname());
+		}
+		return names;
+	}
+
+	private static List<String> ids(FluidCacheCluster[] clusters) {
+		List<String> ids = new ArrayList<String>();
+		for (FluidCacheCluster cluster : clusters) {
+			ids.add(cluster.getInstanceId());
+		}
+		return ids;
+	}
+}
