@@ -80,6 +80,7 @@ class ReplicationJobsTest {
 		assertEquals(List.of("cache-node-3"), hostnames(found));
 		FluidCacheServer free = cluster.getDiscoverAvailableServersMethod(service).runMethod()[0];
 		cluster.runAddServerAsync(service, "secret", free, "root");
+		ClientTestSupport.waitFor("the server added", () -> servers(cluster) == 3);
 		assertEquals(List.of("cache-node-1", "cache-node-2", "cache-node-3"), hostnames(cluster.getServerList(service)));
 
 		List<String> unused = new ArrayList<String>();
@@ -243,6 +244,14 @@ class ReplicationJobsTest {
 		assertEquals(StatusEnum.Down, remote.getConnectionStatus());
 		remote.runRemoveSettingsAsync(service);
 		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
+	}
+
+	private static int servers(FluidCacheCluster cluster) {
+		try {
+			return cluster.getServerList(service).length;
+		} catch (RallarelApiMethodException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static int devices(FluidCacheCluster cluster) {

@@ -69,6 +69,11 @@ final class ReplicationMethods {
 		runner.on("EmRemoteDataCollector$EmRemoteDataCollectorChangeIpAddressMethod", (id, args) -> connectRemote(runner, id, args));
 		runner.on("EmRemoteDataCollector$EmRemoteDataCollectorReconnectMethod", (id, args) -> connectRemote(runner, id, args));
 		runner.on("StorageCenter$StorageCenterSetRemoteDataCollectorHostOrIpAddressMethod", (id, args) -> connectRemoteStorageCenter(runner, id, args));
+		runner.on("ScPortableVolumeNode$ScPortableVolumeNodeAddPortableVolumeDisksMethod", (id, args) -> addPortableDisks(runner, id, args.get("PortableVolumeDiskList")));
+		runner.on("ScPortableVolumeNode$ScPortableVolumeNodeModifySecurityKeyMethod", (id, args) -> setValue(runner, "ScPortableVolumeNode", id, "EncryptionSecurityKey", args.get("EncryptionSecurityKey")));
+		runner.on("ScPortableVolumeDisk$ScPortableVolumeDiskEraseMethod", (id, args) -> setValue(runner, "ScPortableVolumeDisk", id, "State", MethodRunner.parse("ScPortableVolumeDisk", "State", "Erasing")));
+		runner.on("ScPortableVolumeDisk$ScPortableVolumeDiskCancelEraseMethod", (id, args) -> setValue(runner, "ScPortableVolumeDisk", id, "State", MethodRunner.parse("ScPortableVolumeDisk", "State", "NotManaged")));
+		runner.on("ScPortableVolume$ScPortableVolumeCancelReplicationBaselineMethod", (id, args) -> runner.store().remove("ScPortableVolume", id) ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.notAvailable("ScPortableVolume", id));
 		runner.on("ScLiveVolume$ScLiveVolumeDeleteMethod", (id, args) -> revertToReplication(runner, id, !Boolean.TRUE.equals(args.get("ConvertToReplication"))));
 	}
 
@@ -851,6 +856,23 @@ final class ReplicationMethods {
 		sc.put("RemoteDataCollectorStatus", MethodRunner.parse("StorageCenter", "RemoteDataCollectorStatus", "Up"));
 		sc.put("RemoteDataCollectorConnectionError", "");
 		return MethodRunner.success(runner.store().get("StorageCenter", serial));
+	}
+
+	/** Moves the disks sent onto the portable volume node, where they are in use. */
+	private static ApiAnswer addPortableDisks(MethodRunner runner, String nodeId, Object disks) {
+		Map<String, Object> node = runner.store().values("ScPortableVolumeNode", nodeId);
+		if (node == null) {
+			return MethodRunner.notAvailable("ScPortableVolumeNode", nodeId);
+		}
+		for (Object disk : listOf(disks)) {
+			Map<String, Object> values = referenced(runner, "ScPortableVolumeDisk", disk);
+			if (values != null) {
+				values.put("PortableVolumeNode", MethodRunner.instanceOf("ScPortableVolumeNode", node));
+				values.put("State", MethodRunner.parse("ScPortableVolumeDisk", "State", "InUse"));
+				values.put("ManagementType", MethodRunner.parse("ScPortableVolumeDisk", "ManagementType", "Managed"));
+			}
+		}
+		return MethodRunner.success(runner.store().get("ScPortableVolumeNode", nodeId));
 	}
 
 	/** The values of the object that the reference (an instance or an instance id) names, or null. */
