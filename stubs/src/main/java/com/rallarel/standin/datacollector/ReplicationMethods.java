@@ -65,6 +65,15 @@ final class ReplicationMethods {
 		runner.on("DrScReplicationRestorePoint$DrScReplicationRestorePointRestoreMethod", (id, args) -> restore(runner, id, args));
 		runner.on("DrTestActivatedScVolume$DrTestActivatedScVolumeDeleteMethod", (id, args) -> deleteTestActivation(runner, id));
 		runner.on("DrReplicationAsyncTask$DrReplicationAsyncTaskDeactivateDestinationMethod", (id, args) -> deactivateDestination(runner, id));
+		runner.on("EmRemoteDataCollector$EmRemoteDataCollectorRemoveSettingsMethod", (id, args) -> setValue(runner, "EmRemoteDataCollector", id, "Configured", Boolean.FALSE));
+		runner.on("EmRemoteDataCollector$EmRemoteDataCollectorChangeIpAddressMethod", (id, args) -> connectRemote(runner, id, args));
+		runner.on("EmRemoteDataCollector$EmRemoteDataCollectorReconnectMethod", (id, args) -> connectRemote(runner, id, args));
+		runner.on("StorageCenter$StorageCenterSetRemoteDataCollectorHostOrIpAddressMethod", (id, args) -> connectRemoteStorageCenter(runner, id, args));
+		runner.on("ScPortableVolumeNode$ScPortableVolumeNodeAddPortableVolumeDisksMethod", (id, args) -> addPortableDisks(runner, id, args.get("PortableVolumeDiskList")));
+		runner.on("ScPortableVolumeNode$ScPortableVolumeNodeModifySecurityKeyMethod", (id, args) -> setValue(runner, "ScPortableVolumeNode", id, "EncryptionSecurityKey", args.get("EncryptionSecurityKey")));
+		runner.on("ScPortableVolumeDisk$ScPortableVolumeDiskEraseMethod", (id, args) -> setValue(runner, "ScPortableVolumeDisk", id, "State", MethodRunner.parse("ScPortableVolumeDisk", "State", "Erasing")));
+		runner.on("ScPortableVolumeDisk$ScPortableVolumeDiskCancelEraseMethod", (id, args) -> setValue(runner, "ScPortableVolumeDisk", id, "State", MethodRunner.parse("ScPortableVolumeDisk", "State", "NotManaged")));
+		runner.on("ScPortableVolume$ScPortableVolumeCancelReplicationBaselineMethod", (id, args) -> runner.store().remove("ScPortableVolume", id) ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.notAvailable("ScPortableVolume", id));
 		runner.on("ScLiveVolume$ScLiveVolumeDeleteMethod", (id, args) -> revertToReplication(runner, id, !Boolean.TRUE.equals(args.get("ConvertToReplication"))));
 	}
 
@@ -709,6 +718,7 @@ final class ReplicationMethods {
 		Map<String, Object> destinationSc = referenced(runner, "StorageCenter", point.get("DestinationStorageCenter"));
 		if (Boolean.TRUE.equals(args.get("TestActivate"))) {
 			Map<String, Object> view = newVolume(runner, destinationSc, (isEmpty(name) ? destination.get("Name") : name) + " (test)", destination);
+			mapToServers(runner, view, settings);
 			Map<String, Object> test = new LinkedHashMap<String, Object>();
 			test.put("InstanceId", "DrTestActivatedScVolume." + view.get("InstanceId"));
 			test.put("InstanceName", view.get("Name"));
@@ -724,10 +734,20 @@ final class ReplicationMethods {
 			destination.put("InstanceName", name);
 		}
 		destination.put("ReplicationDestination", Boolean.FALSE);
+		mapToServers(runner, destination, settings);
 		point.put("DrActivated", Boolean.TRUE);
 		point.put("ActivateSettings", settings);
 		validate(runner, point);
 		return MethodRunner.success(runner.store().get("DrScReplicationRestorePoint", pointId));
+	}
+
+	/** Maps the volume to each server of the activation settings, as a volume's map-to-server method does. */
+	private static void mapToServers(MethodRunner runner, Map<String, Object> volume, RallarelApiObject settings) {
+		for (Object server : listOf(settings == null ? null : settings.getValues().get("ServerList"))) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("Server", server);
+			runner.run("ScVolume$ScVolumeMapToServerMethod", String.valueOf(volume.get("InstanceId")), map);
+		}
 	}
 
 	/**
@@ -777,7 +797,7 @@ final class ReplicationMethods {
 		copyValues(point, task, "SourceScSerialNumber", "SourceStorageCenter", "DestinationScSerialNumber", "DestinationStorageCenter");
 		task.put("SourceVolumeName", source.get("Name"));
 		task.put("TimeStarted", new Date());
-		task.put("TimeFinished", deactivate ? null : new Date());
+		task.put("TimeFinished", new Date(deactivate ? 0L : System.currentTimeMillis()));
 		task.put("AmountRemaining", MethodRunner.parse("DrReplicationAsyncTask", "AmountRemaining", "0 GB"));
 		task.put("ReplicationComplete", Integer.valueOf(100));
 		task.put("NeedToDeactivate", Boolean.valueOf(deactivate));
@@ -811,6 +831,48 @@ final class ReplicationMethods {
 			runner.store().remove("ScVolume", String.valueOf(view.get("InstanceId")));
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** The remote (or primary) Data Collector is reached at the address and port sent. */
+	private static ApiAnswer connectRemote(MethodRunner runner, String id, Map<String, Object> args) {
+		Map<String, Object> remote = runner.store().values("EmRemoteDataCollector", id);
+		if (remote == null) {
+			return MethodRunner.notAvailable("EmRemoteDataCollector", id);
+		}
+		copyValues(args, remote, "IpAddressOrHostName", "ClientListenerPort");
+		remote.put("Configured", Boolean.TRUE);
+		remote.put("ConnectionStatus", MethodRunner.parse("EmRemoteDataCollector", "ConnectionStatus", "Up"));
+		remote.put("LastConnectionTime", new Date());
+		return MethodRunner.success(runner.store().get("EmRemoteDataCollector", id));
+	}
+
+	/** The remote Data Collector reaches the Storage Center at the address sent. */
+	private static ApiAnswer connectRemoteStorageCenter(MethodRunner runner, String serial, Map<String, Object> args) {
+		Map<String, Object> sc = runner.store().values("StorageCenter", serial);
+		if (sc == null) {
+			return MethodRunner.notAvailable("StorageCenter", serial);
+		}
+		sc.put("RemoteDataCollectorHostOrIpAddress", args.get("RemoteDataCollectorHostOrIpAddress") != null ? args.get("RemoteDataCollectorHostOrIpAddress") : args.get("HostOrIpAddress"));
+		sc.put("RemoteDataCollectorStatus", MethodRunner.parse("StorageCenter", "RemoteDataCollectorStatus", "Up"));
+		sc.put("RemoteDataCollectorConnectionError", "");
+		return MethodRunner.success(runner.store().get("StorageCenter", serial));
+	}
+
+	/** Moves the disks sent onto the portable volume node, where they are in use. */
+	private static ApiAnswer addPortableDisks(MethodRunner runner, String nodeId, Object disks) {
+		Map<String, Object> node = runner.store().values("ScPortableVolumeNode", nodeId);
+		if (node == null) {
+			return MethodRunner.notAvailable("ScPortableVolumeNode", nodeId);
+		}
+		for (Object disk : listOf(disks)) {
+			Map<String, Object> values = referenced(runner, "ScPortableVolumeDisk", disk);
+			if (values != null) {
+				values.put("PortableVolumeNode", MethodRunner.instanceOf("ScPortableVolumeNode", node));
+				values.put("State", MethodRunner.parse("ScPortableVolumeDisk", "State", "InUse"));
+				values.put("ManagementType", MethodRunner.parse("ScPortableVolumeDisk", "ManagementType", "Managed"));
+			}
+		}
+		return MethodRunner.success(runner.store().get("ScPortableVolumeNode", nodeId));
 	}
 
 	/** The values of the object that the reference (an instance or an instance id) names, or null. */
