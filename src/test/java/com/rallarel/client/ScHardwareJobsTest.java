@@ -1,0 +1,196 @@
+package com.rallarel.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rallarel.api.enums.MutedEnum;
+import com.rallarel.api.enums.RedundancyEnum;
+import com.rallarel.api.enums.StatusEnum;
+import com.rallarel.api.objects.storagecenter.ScDiskFolder;
+import com.rallarel.api.objects.storagecenter.ScEnclosureAudibleAlarm;
+import com.rallarel.api.objects.storagecenter.ScEnclosurePowerSupply;
+import com.rallarel.api.objects.storagecenter.ScStorageTypeTier;
+import com.rallarel.api.objects.storagecenter.StorageCenter;
+import com.rallarel.client.storagecenter.StorageCenterService;
+import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.dialogs.disk.ScDiskDialog;
+import com.rallarel.client.storagecenter.dialogs.disk.ScDiskFolderDialog;
+import com.rallarel.client.storagecenter.dialogs.disk.ScStorageTypeDialog;
+import com.rallarel.client.storagecenter.dialogs.hardware.ScEnclosureDialog;
+import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
+import com.rallarel.client.storagecenter.dialogs.port.ScFaultDomainDialog;
+import com.rallarel.client.storagecenter.objects.disk.ScDiskUi;
+import com.rallarel.client.storagecenter.objects.port.ScFaultDomainUi;
+import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.standin.datacollector.StandInDataCollector;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Storage Center disk, hardware and port jobs as the client's dialogs run them against the stand-in: on 64703
+ * (unmanaged, released, failed and spare disks, an enclosure with a muted-able alarm and a power supply reporting
+ * undervoltage, a storage type tier) and on 64702 (iSCSI ports to ping, a free Fibre Channel port).
+ */
+class ScHardwareJobsTest {
+
+	private static StorageCenterService sc2;
+	private static StorageCenterService sc3;
+
+	@BeforeAll
+	static void start() throws Exception {
+		StandInDataCollector dc = ClientTestSupport.startDataCollector();
+		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
+		ClientTestSupport.waitFor("both Storage Centers", () -> StorageCentersManager.get() != null
+				&& StorageCentersManager.get().getScService(64702) != null && StorageCentersManager.get().getScService(64703) != null);
+		sc2 = StorageCentersManager.get().getScService(64702);
+		sc3 = StorageCentersManager.get().getScService(64703);
+	}
+
+	private static StorageCenter api(StorageCenterService service) {
+		return (StorageCenter) service.getSc().getApiObject();
+	}
+
+	private static ScDiskUi disk(long index) {
+		sc3.flushScDiskHash();
+		return sc3.getScDisk(index);
+	}
+
+	@Test
+	void disksJoinANewFolderAndAreReleasedRestoredAndKept() throws Exception {
+		// SC-DSK-1: the unmanaged disks that are up make the new folder
+		CompletableFuture<ScDiskFolder> created = ClientTestSupport.open(() -> ScDiskFolderDialog.createFolder(sc3.getSc()));
+		JDialog dialog = ClientTestSupport.showing(ScDiskFolderDialog.class);
+		ClientTestSupport.fill(dialog, "Name", "Fast Folder");
+		ClientTestSupport.press(dialog, "OK");
+		created.get(60, TimeUnit.SECONDS);
+		sc3.flushScDiskFolderHash();
+		long folderIndex = sc3.getScDiskFolderList().stream().filter(f -> "Fast Folder".equals(f.getApiObject().getName())).findFirst().get().getApiObject().getIndex();
+		for (long index : new long[] { 209, 210, 212 }) {
+			assertEquals(folderIndex, disk(index).getApiObject().getDiskFolderIndex());
+		}
+		assertEquals(1, disk(211).getApiObject().getDiskFolderIndex());
+
+		// SC-DSK-8 and 9: a disk holding no data is released, a released one kept after all
+		assertTrue(release(disk(208), true));
+		assertTrue(disk(208).getApiObject().isMarkedForRemoval());
+		assertTrue(release(disk(206), false));
+		assertFalse(disk(206).getApiObject().isMarkedForRemoval());
+
+		// SC-DSK-11: the failed unassigned disk is restored
+		CompletableFuture<Boolean> restored = ClientTestSupport.open(() -> ScDiskDialog.restoreDisk(disk(211), api(sc3)));
+		ClientTestSupport.press(ClientTestSupport.showing(ScDiskDialog.class), "OK");
+		assertTrue(restored.get(60, TimeUnit.SECONDS));
+		assertEquals(StatusEnum.Up, disk(211).getApiObject().getStatus());
+	}
+
+	/** The first showing component of the class in the dialog, or null. */
+	private static <C extends Component> C first(JDialog dialog, Class<C> type) {
+		for (Component c : ClientTestSupport.components(dialog, new ArrayList<Component>())) {
+			if (type.isInstance(c) && c.isShowing()) {
+				return type.cast(c);
+			}
+		}
+		return null;
+	}
+
+	private static boolean release(ScDiskUi disk, boolean release) throws Exception {
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> release
+				? ScDiskDialog.releaseDisks(Collections.singletonList(disk), api(sc3)) : ScDiskDialog.cancelReleaseDisks(Collections.singletonList(disk), api(sc3)));
+		ClientTestSupport.press(ClientTestSupport.showing(ScDiskDialog.class), "OK");
+		return done.get(60, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void theOnlySpareOfAFolderIsNotReleased() throws Exception {
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScDiskDialog.releaseDisks(Collections.singletonList(disk(205)), api(sc3)));
+		ClientTestSupport.waitFor("the sparing rule", () -> ClientTestSupport.showsLabel("01-05"));
+		ClientTestSupport.press(ClientTestSupport.showing(ScDiskDialog.class), "Cancel");
+		assertFalse(done.get(60, TimeUnit.SECONDS));
+		assertFalse(disk(205).getApiObject().isMarkedForRemoval());
+	}
+
+	@Test
+	void aTierTakesTheRedundancyChosen() throws Exception {
+		// SC-DSK-14
+		sc3.flushScStorageTypeHash();
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScStorageTypeDialog.modifyTierRedundancy(api(sc3), sc3.getScStorageType(71)));
+		JDialog dialog = ClientTestSupport.showing(ScStorageTypeDialog.class);
+		ClientTestSupport.waitFor("the tier combo", () -> first(dialog, JComboBox.class) != null);
+		SwingUtilities.invokeAndWait(() -> first(dialog, JComboBox.class).setSelectedItem(RedundancyEnum.DualRedundant));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		ScStorageTypeTier[] tiers = sc3.getScStorageType(71).getApiObject().getStorageTypeTierList(ConnectionManager.getService());
+		assertEquals(RedundancyEnum.DualRedundant, tiers[0].getRedundancy());
+	}
+
+	@Test
+	void enclosureAlarmIsMutedAndPowerSupplyUndervoltageCleared() throws Exception {
+		// SC-HW-13 and 14
+		ScEnclosureAudibleAlarm alarm = sc3.getScEnclosureAudibleAlarmList().iterator().next().getApiObject();
+		assertTrue(ClientTestSupport.open(() -> ScEnclosureDialog.requestMute(api(sc3), alarm, true)).get(60, TimeUnit.SECONDS));
+		sc3.flushScEnclosureAudibleAlarmHash();
+		assertEquals(MutedEnum.Muted, sc3.getScEnclosureAudibleAlarmList().iterator().next().getApiObject().getAttributeValue(ScEnclosureAudibleAlarm.gMuted));
+		ScEnclosurePowerSupply supply = sc3.getScEnclosurePowerSupplyList().stream().map(p -> p.getApiObject()).filter(p -> "true".equals(p.getAttributeValue(ScEnclosurePowerSupply.gDcUndervoltage))).findFirst().get();
+		assertTrue(ClientTestSupport.open(() -> ScEnclosureDialog.requestDcUndervoltage(api(sc3), supply)).get(60, TimeUnit.SECONDS));
+		sc3.flushScEnclosurePowerSupplyHash();
+		assertTrue(sc3.getScEnclosurePowerSupplyList().stream().noneMatch(p -> "true".equals(p.getApiObject().getAttributeValue(ScEnclosurePowerSupply.gDcUndervoltage))));
+	}
+
+	@Test
+	void anIscsiPortPingsAnAddressItsSubnetHolds() throws Exception {
+		// SC-PORT-5: an address a port of the subnet holds answers; an address nothing holds has no ARP entry
+		assertTrue(ping("10.20.2.11", true));
+		assertFalse(ping("10.20.2.99", false));
+	}
+
+	private static boolean ping(String address, boolean answers) throws Exception {
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScControllerPortDialog.portPingAddress(sc2.getScControllerPort(104L)));
+		JDialog dialog = ClientTestSupport.showing(ScControllerPortDialog.class);
+		ClientTestSupport.fill(dialog, "Ipv4 Address", address);
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.waitFor("the ping's answer", () -> ClientTestSupport.showsLabel(answers ? "Ping Successful" : "No Arp Entry"));
+		if (answers) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && ClientTestSupport.components((JDialog) w, new ArrayList<Component>()).stream()
+						.anyMatch(c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains("Ping Successful"))) {
+					ClientTestSupport.press((JDialog) w, "OK");
+				}
+			}
+		} else {
+			ClientTestSupport.press(dialog, "Cancel");
+		}
+		return done.get(60, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void aFreePortJoinsAFaultDomain() throws Exception {
+		// SC-PORT-8
+		ScFaultDomainUi domain = sc2.getScFaultDomain(31);
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScFaultDomainDialog.addPortsToFaultDomain(api(sc2), domain));
+		JDialog dialog = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		ClientTestSupport.waitFor("the free port", () -> first(dialog, JTable.class) != null && first(dialog, JTable.class).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> first(dialog, JTable.class).setValueAt(Boolean.TRUE, 0, 0));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		sc2.flushScFaultDomainHash();
+		assertNotNull(Arrays.stream(sc2.getScFaultDomain(31).getApiObject().getPhysicalPortList(ConnectionManager.getService()))
+				.filter(p -> p.getIndex() == 109).findFirst().orElse(null));
+	}
+}
