@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -138,6 +139,22 @@ class ScHardwareJobsTest {
 		assertTrue(done.get(60, TimeUnit.SECONDS));
 		ScStorageTypeTier[] tiers = sc3.getScStorageType(71).getApiObject().getStorageTypeTierList(ConnectionManager.getService());
 		assertEquals(RedundancyEnum.DualRedundant, tiers[0].getRedundancy());
+	}
+
+	@Test
+	void aNonRedundantStorageTypeIsMadeForTheFolder() throws Exception {
+		// SC-DSK-13: from the folder's defaults, non-redundant chosen
+		sc3.flushScDiskFolderHash();
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScStorageTypeDialog.createStorageType(api(sc3), null));
+		JDialog dialog = ClientTestSupport.showing(ScStorageTypeDialog.class);
+		ClientTestSupport.waitFor("the redundancy choices", () -> ClientTestSupport.components(dialog, new ArrayList<Component>()).stream().filter(c -> c instanceof JRadioButton).count() == 2);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.components(dialog, new ArrayList<Component>()).stream().filter(c -> c instanceof JRadioButton)
+				.skip(1).map(c -> (JRadioButton) c).findFirst().get().doClick());
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		sc3.flushScStorageTypeHash();
+		assertTrue(sc3.getScStorageTypeList().stream().anyMatch(t -> t.getApiObject().getRedundancy() == RedundancyEnum.NonRedundant
+				&& t.getApiObject().getName().startsWith("Assigned - Non Redundant")), String.valueOf(sc3.getScStorageTypeList()));
 	}
 
 	@Test
