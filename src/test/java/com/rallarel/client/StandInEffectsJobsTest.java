@@ -59,6 +59,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -136,6 +138,18 @@ class StandInEffectsJobsTest {
 		JDialog fd = showing(ScFaultDomainDialog.class, null);
 		ClientTestSupport.fill(fd, "Target Ipv4 Address", "10.30.0.100");
 		ClientTestSupport.fill(fd, "Gateway", "10.30.0.1");
+		ClientTestSupport.waitFor("the ports", () -> !tables(fd).isEmpty() && tables(fd).get(0).getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			// each port ticked for the domain gets its address in the table's address column
+			JTable ports = tables(fd).get(0);
+			for (int r = 0; r < ports.getRowCount(); r++) {
+				for (int c = 0; c < ports.getColumnCount(); c++) {
+					if (ports.isCellEditable(r, c) && ports.getColumnClass(c) != Boolean.class) {
+						ports.setValueAt("10.30.0." + (11 + r), r, c);
+					}
+				}
+			}
+		});
 		ok(ScFaultDomainDialog.class, "Vlan Id", "200");
 		assertTrue(domain.get(60, TimeUnit.SECONDS));
 		scService.flushScFaultDomainHash();
@@ -249,6 +263,16 @@ class StandInEffectsJobsTest {
 			names.add(o.toString());
 		}
 		return names;
+	}
+
+	private static List<JTable> tables(JDialog dialog) {
+		List<JTable> tables = new ArrayList<JTable>();
+		for (java.awt.Component c : ClientTestSupport.components(dialog, new ArrayList<java.awt.Component>())) {
+			if (c instanceof JTable && c.isShowing()) {
+				tables.add((JTable) c);
+			}
+		}
+		return tables;
 	}
 
 	/** Fills the field after the label in the showing dialog of the class, then presses its OK. */

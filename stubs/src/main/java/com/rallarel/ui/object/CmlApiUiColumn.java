@@ -188,6 +188,15 @@ public class CmlApiUiColumn {
 		return null;
 	}
 
+	/** Writes a value edited in the cell into the row's object (a method object row's value object). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void setValue(CmlApiObject<?> row, Object value) {
+		RallarelApiObject target = getMethodObject(row) != null ? getMethodObject(row) : getApiObject(row);
+		if (target != null && apiAttribute != null) {
+			target.setAttributeValue((RallarelApiAttribute) apiAttribute, value instanceof String ? apiAttribute.parse((String) value) : value);
+		}
+	}
+
 	/** The attribute's value in the row; null when the row has no such object. */
 	public Object getValue(CmlApiObject<?> row) {
 		RallarelEmApiObject o = getApiObject(row);

@@ -564,7 +564,18 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		return list;
 	}
 
-	public void setChecked(Collection<? extends U> objects) {
+	public void setChecked(final Collection<? extends U> objects) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// after the rows that an update off the event thread has posted there
+			final List<U> copy = objects == null ? null : new ArrayList<U>(objects);
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					setChecked(copy);
+				}
+			});
+			return;
+		}
 		checked.clear();
 		if (objects != null) {
 			for (U o : objects) {
@@ -975,6 +986,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 				fireTableCellUpdated(row, column);
 			} else if (value instanceof CmlApiUiComboBoxObject) {
 				comboValues.put(row, (CmlApiUiComboBoxObject) value);
+				fireTableCellUpdated(row, column);
+			} else if (columns.get(c).isEditable()) {
+				columns.get(c).setValue(o, value);
 				fireTableCellUpdated(row, column);
 			}
 		}
