@@ -32,6 +32,7 @@ final class ServerMethods {
 		runner.on("ScVirtualServer$ScVirtualServerConvertToPhysicalMethod", (id, args) -> convert(runner, id, "ScVirtualServer", "ScPhysicalServer", null));
 		runner.on("ScMappingProfile$ScMappingProfilePromoteToClusterMethod", (id, args) -> promote(runner, id));
 		runner.on("ScMappingProfile$ScMappingProfileDemoteToClusterNodesMethod", (id, args) -> demote(runner, id));
+		runner.on("ScMappingProfile$ScMappingProfileModifyAdvancedMethod", (id, args) -> setAdvancedMapping(runner, id, args.get("AdvancedMapping")));
 		runner.on("ScHostCache$ScHostCacheCreateServerClusterMethod", (id, args) -> createHostCacheCluster(runner, id, args));
 		String discovered = "EmDiscoveredStorageCenter$EmDiscoveredStorageCenter";
 		runner.on(discovered + "DiscoverStorageCentersMethod", (id, args) -> ApiAnswer.ofObjects(runner.store().list("EmDiscoveredStorageCenter", null)));
@@ -152,6 +153,16 @@ final class ServerMethods {
 			}
 		}
 		return MethodRunner.success(runner.store().get("ScServerCluster", id));
+	}
+
+	/** The mapping's advanced settings (LUN, paths, read-only...) become the ones sent. */
+	private static ApiAnswer setAdvancedMapping(MethodRunner runner, String profileId, Object advanced) {
+		Map<String, Object> profile = runner.store().values("ScMappingProfile", profileId);
+		if (profile == null) {
+			return MethodRunner.notAvailable("ScMappingProfile", profileId);
+		}
+		profile.put("AdvancedMapping", advanced);
+		return MethodRunner.success(runner.store().get("ScMappingProfile", profileId));
 	}
 
 	/** The mapping of a volume to a cluster node becomes the mapping of the volume to the node's cluster. */
