@@ -9,6 +9,7 @@ import com.rallarel.api.enums.EmDiscoveredScInitialConfigStatusEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStepStatusEnum;
 import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStatus;
+import com.rallarel.api.methodobjects.ScAdvancedMapping;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStep;
 import com.rallarel.api.objects.enterprisemanager.EmDiscoveredStorageCenter;
 import com.rallarel.api.objects.storagecenter.ScHostCache;
@@ -118,6 +119,17 @@ class ScServersJobsTest {
 		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), clusterMappings[0].getDemoteToClusterNodesMethod(ConnectionManager.getService()).startMethodAsync(), null);
 		assertEquals(0, cluster.getMappingProfileList(ConnectionManager.getService()).length);
 		assertEquals(1, node.getMappingProfileList(ConnectionManager.getService()).length);
+	}
+
+	/** SC-SRV-17: a mapping's advanced settings edited; the Edit Mapping wizard reads them back from the mapping. */
+	@Test
+	void editsAMappingsAdvancedSettings() throws Exception {
+		ScMappingProfile mapping = server(301).getApiObject().getMappingProfileList(ConnectionManager.getService())[0];
+		ScAdvancedMapping advanced = mapping.getAdvancedMapping(ConnectionManager.getService());
+		assertEquals(32L, advanced.getMaximumPathCount());
+		advanced.setMaximumPathCount(16);
+		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), mapping.getModifyAdvancedMethod(ConnectionManager.getService(), advanced).startMethodAsync(), null);
+		assertEquals(16L, mapping.getAdvancedMapping(ConnectionManager.getService()).getMaximumPathCount());
 	}
 
 	/** SC-SRV-21: a host cache's server put in a new server cluster of that host cache. */
