@@ -167,4 +167,35 @@ final class ClientTestSupport {
 	static CompletableFuture<Boolean> pick(CmlApiUiObject<?> object, String text) {
 		return open(() -> item(object, text).run(Collections.singletonList(object)));
 	}
+
+	/** Clicks the button with the text, once it is enabled, without waiting for the modal window the click opens. */
+	static void pressOpening(Container window, String text) throws Exception {
+		waitFor(text + " enabled", () -> button(window, text) != null);
+		AbstractButton button = button(window, text);
+		SwingUtilities.invokeLater(() -> button.doClick());
+	}
+
+	/** The showing dialog whose title holds the text, once it shows. */
+	static JDialog dialogTitled(String title) throws InterruptedException {
+		JDialog[] found = new JDialog[1];
+		waitFor("the dialog " + title, () -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().contains(title)) {
+					found[0] = (JDialog) w;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** The first showing component of the type that passes the test. */
+	static <T extends Component> T first(Container c, Class<T> type, java.util.function.Predicate<T> test) {
+		for (Component x : components(c, new ArrayList<Component>())) {
+			if (type.isInstance(x) && x.isShowing() && test.test(type.cast(x))) {
+				return type.cast(x);
+			}
+		}
+		return null;
+	}
 }
