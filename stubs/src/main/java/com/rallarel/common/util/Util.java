@@ -262,10 +262,14 @@ public class Util {
 		}
 	}
 
-	/** The file's text, or null when it can not be read. */
+	/**
+	 * The file's text, or null when it can not be read or holds nothing (the charting managers read the
+	 * files they have just created empty as "no samples yet").
+	 */
 	public static String fileToString(String fileName) {
 		try {
-			return new String(Files.readAllBytes(Paths.get(fileName)), StandardCharsets.UTF_8);
+			byte[] bytes = Files.readAllBytes(Paths.get(fileName));
+			return bytes.length == 0 ? null : new String(bytes, StandardCharsets.UTF_8);
 		} catch (IOException | RuntimeException ex) {
 			log("Unable to read file [" + fileName + "]: " + ex);
 			return null;

@@ -77,8 +77,10 @@ public class FluidCacheIoStats extends RallarelEmApiBaseFluidCacheObject {
 		return getAttributeValue(gStatsType);
 	}
 
+	/** When the counters were read; time 0 while not set (the charting tab sums samples into new objects and tests for it). */
 	public Date getTime() {
-		return getAttributeValue(gTime);
+		Date time = getAttributeValue(gTime);
+		return time == null ? new Date(0) : time;
 	}
 
 	public void setTime(Date value) {
