@@ -41,7 +41,6 @@ public class CmlApiAttributePanel<T extends RallarelEmApiObject> extends CmlPane
 	protected RallarelApiObject object;
 	private final int columnCount;
 	private final int[] nextRow;
-	private boolean setUp;
 
 	public CmlApiAttributePanel(RallarelApiObject object) {
 		this(object, 1, true, false);

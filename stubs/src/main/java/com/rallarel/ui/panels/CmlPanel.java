@@ -34,6 +34,8 @@ public class CmlPanel extends JPanel {
 	private final boolean scrollable;
 	private final boolean refreshable;
 	private volatile boolean updating;
+	/** setupUiComponents has run. */
+	protected boolean setUp;
 	private int context = -1;
 	private JComponent menuBar;
 	private volatile CmlPanelRefreshListener pendingListener;
@@ -148,6 +150,11 @@ public class CmlPanel extends JPanel {
 	 * and wait there), then lays the panel out again on the event thread.
 	 */
 	public void refreshUi() {
+		// the components are built once, before the first refresh shows data in them
+		if (!setUp) {
+			setUp = true;
+			setupUiComponents();
+		}
 		updating = true;
 		if (SwingUtilities.isEventDispatchThread()) {
 			new SwingWorker<Void, Void>() {
