@@ -5,6 +5,7 @@ import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
+import com.rallarel.api.types.StorageSize;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,6 +70,8 @@ final class ReplicationMethods {
 		runner.on("EmRemoteDataCollector$EmRemoteDataCollectorChangeIpAddressMethod", (id, args) -> connectRemote(runner, id, args));
 		runner.on("EmRemoteDataCollector$EmRemoteDataCollectorReconnectMethod", (id, args) -> connectRemote(runner, id, args));
 		runner.on("StorageCenter$StorageCenterSetRemoteDataCollectorHostOrIpAddressMethod", (id, args) -> connectRemoteStorageCenter(runner, id, args));
+		runner.on("ScPortableVolumeNode$ScPortableVolumeNodeCreateMethod", (id, args) -> createPortableNode(runner, args));
+		runner.on("ScPortableVolume$ScPortableVolumeCreateMethod", (id, args) -> createPortableVolume(runner, args));
 		runner.on("ScPortableVolumeNode$ScPortableVolumeNodeAddPortableVolumeDisksMethod", (id, args) -> addPortableDisks(runner, id, args.get("PortableVolumeDiskList")));
 		runner.on("ScPortableVolumeNode$ScPortableVolumeNodeModifySecurityKeyMethod", (id, args) -> setValue(runner, "ScPortableVolumeNode", id, "EncryptionSecurityKey", args.get("EncryptionSecurityKey")));
 		runner.on("ScPortableVolumeDisk$ScPortableVolumeDiskEraseMethod", (id, args) -> setValue(runner, "ScPortableVolumeDisk", id, "State", MethodRunner.parse("ScPortableVolumeDisk", "State", "Erasing")));
@@ -873,6 +876,73 @@ final class ReplicationMethods {
 			}
 		}
 		return MethodRunner.success(runner.store().get("ScPortableVolumeNode", nodeId));
+	}
+
+	/**
+	 * A replication baseline to the destination Storage Center: its node takes the disks sent, and its status
+	 * counts their space (no volume on them yet).
+	 */
+	private static ApiAnswer createPortableNode(MethodRunner runner, Map<String, Object> args) {
+		Map<String, Object> source = referenced(runner, "StorageCenter", args.get("StorageCenter"));
+		Map<String, Object> destination = referenced(runner, "StorageCenter", args.get("DestinationStorageCenter"));
+		if (source == null || destination == null) {
+			return MethodRunner.notAvailable("StorageCenter", String.valueOf(args.get(source == null ? "StorageCenter" : "DestinationStorageCenter")));
+		}
+		Map<String, Object> node = runner.storageCenterObject("ScPortableVolumeNode", source, "Baseline to " + destination.get("Name"));
+		node.put("Name", node.get("InstanceName"));
+		node.put("Type", MethodRunner.parse("ScPortableVolumeNode", "Type", "ReplicationBaselineCopy"));
+		copyValues(args, node, "EncryptionEnabled", "EncryptionSecurityKey");
+		node.put("SourceScSerialNumber", source.get("ScSerialNumber"));
+		node.put("SourceStorageCenter", MethodRunner.instanceOf("StorageCenter", source));
+		node.put("DestinationScSerialNumber", destination.get("ScSerialNumber"));
+		node.put("DestinationStorageCenter", MethodRunner.instanceOf("StorageCenter", destination));
+		runner.store().put("ScPortableVolumeNode", node);
+		String nodeId = String.valueOf(node.get("InstanceId"));
+		addPortableDisks(runner, nodeId, args.get("PortableVolumeDiskList"));
+		long blocks = 0;
+		for (Object disk : listOf(args.get("PortableVolumeDiskList"))) {
+			Map<String, Object> values = referenced(runner, "ScPortableVolumeDisk", disk);
+			blocks += values != null && values.get("Size") instanceof StorageSize ? ((StorageSize) values.get("Size")).getBlockSize() : 0;
+		}
+		Map<String, Object> status = runner.storageCenterObject("ScPortableVolumeNodeStatus", source, String.valueOf(node.get("Name")));
+		status.put("InstanceId", nodeId);
+		status.put("PortableVolumeNode", MethodRunner.instanceOf("ScPortableVolumeNode", node));
+		status.put("State", MethodRunner.parse("ScPortableVolumeNodeStatus", "State", "Unassigned"));
+		status.put("TotalDiskSpace", new StorageSize(blocks));
+		status.put("FreeDiskSpace", new StorageSize(blocks));
+		for (String space : new String[] { "UsedDiskSpace", "TotalVolumeSpace", "CopiedVolumeSpace", "RemainingVolumeSpace", "RestoredVolumeSpace" }) {
+			status.put(space, new StorageSize(0));
+		}
+		runner.store().put("ScPortableVolumeNodeStatus", status);
+		return MethodRunner.success(runner.store().get("ScPortableVolumeNode", nodeId));
+	}
+
+	/** A volume put on a baseline's disks: pending its copy, its size counted in the node's status. */
+	private static ApiAnswer createPortableVolume(MethodRunner runner, Map<String, Object> args) {
+		Map<String, Object> volume = referenced(runner, "ScVolume", args.get("SourceVolume"));
+		Map<String, Object> node = referenced(runner, "ScPortableVolumeNode", args.get("PortableVolumeNode"));
+		if (volume == null || node == null) {
+			return volume == null ? MethodRunner.notAvailable("ScVolume", String.valueOf(args.get("SourceVolume"))) : MethodRunner.notAvailable("ScPortableVolumeNode", String.valueOf(args.get("PortableVolumeNode")));
+		}
+		Map<String, Object> portable = runner.storageCenterObject("ScPortableVolume", node, String.valueOf(volume.get("Name")));
+		portable.put("Name", volume.get("Name"));
+		portable.put("PortableVolumeNode", MethodRunner.instanceOf("ScPortableVolumeNode", node));
+		portable.put("Purpose", MethodRunner.parse("ScPortableVolume", "Purpose", "Copy"));
+		portable.put("State", MethodRunner.parse("ScPortableVolume", "State", "Pending"));
+		portable.put("Size", volume.get("ConfiguredSize"));
+		portable.put("Position", new StorageSize(0));
+		portable.put("SourceScSerialNumber", node.get("SourceScSerialNumber"));
+		portable.put("SourceVolumeIndex", volume.get("Index"));
+		portable.put("DestinationScSerialNumber", node.get("DestinationScSerialNumber"));
+		runner.store().put("ScPortableVolume", portable);
+		Map<String, Object> status = runner.store().values("ScPortableVolumeNodeStatus", String.valueOf(node.get("InstanceId")));
+		if (status != null && volume.get("ConfiguredSize") instanceof StorageSize) {
+			for (String space : new String[] { "TotalVolumeSpace", "RemainingVolumeSpace" }) {
+				long blocks = status.get(space) instanceof StorageSize ? ((StorageSize) status.get(space)).getBlockSize() : 0;
+				status.put(space, new StorageSize(blocks + ((StorageSize) volume.get("ConfiguredSize")).getBlockSize()));
+			}
+		}
+		return MethodRunner.success(runner.store().get("ScPortableVolume", String.valueOf(portable.get("InstanceId"))));
 	}
 
 	/** The values of the object that the reference (an instance or an instance id) names, or null. */

@@ -74,9 +74,11 @@ public class CmlScheduleGrid extends CmlPanel {
 							: new Color(Math.round(255 * (1 - shade)), Math.round(98 + 100 * shade), Math.round(155 * shade)));
 				}
 			} else {
-				colors.put(1L, CmlUiConstants.COLOR_RALLAREL_GREEN);
+				// the portable-volume priorities: Not Allowed (1), Low, Medium and High (4)
+				colors.put(1L, CmlUiConstants.COLOR_ERROR);
 				colors.put(2L, CmlUiConstants.COLOR_RALLAREL_ORANGE);
-				colors.put(3L, CmlUiConstants.COLOR_ERROR);
+				colors.put(3L, CmlUiConstants.COLOR_WARNING);
+				colors.put(4L, CmlUiConstants.COLOR_RALLAREL_GREEN);
 			}
 		}
 
