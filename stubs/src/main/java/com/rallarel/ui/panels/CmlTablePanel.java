@@ -823,8 +823,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		this.onlyShowPopupMenus = only;
 	}
 
-	/** Shows the menu's actions as a tool bar over the table. */
+	/** Shows the table's menus: the rows' popup menus and the menu's actions as a tool bar over the table. */
 	public void showMenu(CmlBasicMenu menu) {
+		showMenus = true;
 		this.basicMenu = menu;
 		toolbarPanel.removeAll();
 		if (menu != null && !onlyShowPopupMenus) {
@@ -836,7 +837,6 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 
 	/** Shows the table's menus: the rows' popup menus and the tool bar. */
 	public void showMenu() {
-		showMenus = true;
 		showMenu(basicMenu);
 	}
 
