@@ -10,13 +10,17 @@ import com.rallarel.ui.util.CmlUiMessageCatalog;
 import com.rallarel.ui.util.CmlUiUtil;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.ItemSelectable;
 import java.awt.LayoutManager;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -25,6 +29,9 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.UIManager;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
 
 /**
  * The page a CmlDialog shows. The dialog calls setupUi when it opens and onOkay when OK is pressed
@@ -611,7 +618,32 @@ public class CmlDialogPanel extends CmlPanel {
 		com.rallarel.ui.dialog.bound.CmlApiBoundControl bound = com.rallarel.ui.dialog.bound.CmlApiBoundControl.createBasicBound(
 				label == null ? "" : label, row);
 		addRow(bound.getLabel(), row, 0, false, true);
+		watchEdits(row);
 		return bound;
+	}
+
+	/** A component added as a bound counts as one: an edit of its fields, buttons or lists marks the panel changed. */
+	private void watchEdits(Component c) {
+		if (c instanceof JTextComponent) {
+			((JTextComponent) c).getDocument().addDocumentListener(new DocumentListener() {
+				public void insertUpdate(DocumentEvent e) {
+					setChanged();
+				}
+
+				public void removeUpdate(DocumentEvent e) {
+					setChanged();
+				}
+
+				public void changedUpdate(DocumentEvent e) {
+					setChanged();
+				}
+			});
+		} else if (c instanceof AbstractButton || c instanceof JComboBox) {
+			((ItemSelectable) c).addItemListener(e -> setChanged());
+		}
+		for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+			watchEdits(child);
+		}
 	}
 
 	/** A labelled row of the component; the label is returned. */
