@@ -44,6 +44,36 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterSearchActiveProtocolSessionsMethod", (id, args) -> search(runner, "FluidFsActiveProtocolSession", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchClientLoadBalancingListMethod", (id, args) -> search(runner, "FluidFsClientLoadBalancing", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchOpenProtocolFileListMethod", (id, args) -> search(runner, "FluidFsOpenProtocolFile", id, args));
+		runner.on("FluidFsSnapshot$FluidFsSnapshotCreateNasVolumeCloneMethod", (id, args) -> createClone(runner, id, args));
+	}
+
+	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings, in the folder sent (else the root). */
+	private static ApiAnswer createClone(MethodRunner runner, String snapshotId, Map<String, Object> args) {
+		Map<String, Object> snapshot = runner.store().values("FluidFsSnapshot", snapshotId);
+		if (snapshot == null) {
+			return MethodRunner.notAvailable("FluidFsSnapshot", snapshotId);
+		}
+		Map<String, Object> filter = clusterFilter(String.valueOf(snapshot.get("ClusterId")));
+		filter.put("NasVolumeId", snapshot.get("NasVolumeId"));
+		Map<String, Object> clone = new LinkedHashMap<String, Object>();
+		for (ApiValueRecord base : runner.store().list("FluidFsNasVolume", filter)) {
+			clone.putAll(base.getValues());
+		}
+		String id = runner.store().newInstanceId("FluidFsNasVolume", null, "NasVolumeId");
+		Object folder = args.get("Folder");
+		Map<String, Object> folderValues = folder instanceof RallarelApiObjectInstance
+				? runner.store().values("FluidFsNasVolumeFolder", ((RallarelApiObjectInstance<?>) folder).getInstanceId()) : null;
+		clone.put("InstanceId", id);
+		clone.put("InstanceName", args.get("Name"));
+		clone.put("ObjectType", "FluidFsNasVolume");
+		clone.put("Name", args.get("Name"));
+		clone.put("NasVolumeId", Long.valueOf(id.substring(id.lastIndexOf('.') + 1)));
+		clone.put("NasVolumeFolderId", folderValues == null ? Long.valueOf(0) : folderValues.get("FolderId"));
+		clone.put("Clone", Boolean.TRUE);
+		clone.put("CloneBaseVolumeId", snapshot.get("NasVolumeId"));
+		clone.put("CloneBaseSnapshotId", snapshot.get("SnapshotId"));
+		runner.store().put("FluidFsNasVolume", clone);
+		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
 	}
 
 	/** The values of the one object of a type that the cluster has (its NAS pool status, its time...), or null. */
