@@ -414,6 +414,10 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 		if (bound != null && !bounds.contains(bound)) {
 			bounds.add(bound);
 			bound.addChangeListener(changeListener);
+			// a control filled with other values than those the method was made with has a change to send
+			if (bound.differsFrom(apiMethodObject)) {
+				setChanged();
+			}
 		}
 	}
 

@@ -329,6 +329,24 @@ public abstract class CmlApiBoundControl
         return attribute != null;
     }
 
+    /** Whether the method object already holds a value for the attribute (even an empty one) that the control shows otherwise. */
+    public boolean differsFrom(RallarelApiObject methodObject)
+    {
+        if (methodObject == null || !writesValue() || !methodObject.getValues().containsKey(attribute.getName()))
+        {
+            return false;
+        }
+        try
+        {
+            Object value = getAttributeValue();
+            return value != NO_VALUE && !value.equals(methodObject.getValues().get(attribute.getName()));
+        }
+        catch (RuntimeException e)
+        {
+            return false;
+        }
+    }
+
     /** Writes the value into the method object under the attribute. */
     @SuppressWarnings("unchecked")
     public void setValue(RallarelApiObject methodObject)
