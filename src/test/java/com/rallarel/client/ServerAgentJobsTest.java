@@ -31,6 +31,7 @@ import com.rallarel.client.serveragent.vmware.SaVmWareDatastoreUi;
 import com.rallarel.client.serveragent.windows.SaWindowsServerUi;
 import com.rallarel.client.serveragent.windows.SaWindowsVolumeUi;
 import com.rallarel.client.serveragent.znas.SaZnasServerUi;
+import com.rallarel.client.serveragent.windows.SaWindowsServerReconnectDialog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.object.CmlApiUiColumn;
@@ -40,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -143,7 +146,10 @@ class ServerAgentJobsTest {
 		reload();
 		SaWindowsServer down = (SaWindowsServer) manager.getWindowsServer(7).getApiObject();
 		assertEquals(StatusEnum.Down, down.getStatus());
-		down.getReconnectMethod(ConnectionManager.getService(), "winhost8.example.com", 27356).runMethod();
+		// the dialog comes filled with the agent's address and port: OK sends them as they are
+		CompletableFuture<Boolean> reconnected = ClientTestSupport.open(() -> SaWindowsServerReconnectDialog.reconnect(down));
+		ClientTestSupport.press(ClientTestSupport.showing(SaWindowsServerReconnectDialog.class), "OK");
+		assertTrue(reconnected.get(60, TimeUnit.SECONDS));
 		reload();
 		assertEquals(StatusEnum.Up, manager.getWindowsServer(7).getApiObject().getStatus());
 	}
