@@ -443,8 +443,16 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 		return CmlDialogAnswer.okay();
 	}
 
+	/** Checks what the panel's own controls hold and takes it in before the method runs; fine by default. */
+	protected CmlDialogAnswer validateContents() {
+		return CmlDialogAnswer.okay();
+	}
+
 	public CmlDialogAnswer validateAndSetBounds() {
 		CmlDialogAnswer local = validateControlsLocal();
+		if (local == null || !local.isHasError()) {
+			local = validateContents();
+		}
 		if (local != null && local.isHasError()) {
 			return local;
 		}
