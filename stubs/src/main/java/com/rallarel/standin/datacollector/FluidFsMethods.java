@@ -45,6 +45,72 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterSearchClientLoadBalancingListMethod", (id, args) -> search(runner, "FluidFsClientLoadBalancing", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchOpenProtocolFileListMethod", (id, args) -> search(runner, "FluidFsOpenProtocolFile", id, args));
 		runner.on("FluidFsSnapshot$FluidFsSnapshotCreateNasVolumeCloneMethod", (id, args) -> createClone(runner, id, args));
+		runner.on("FluidFsActiveProtocolSession$FluidFsActiveProtocolSessionDisconnectMethod", (id, args) -> removeOne(runner, "FluidFsActiveProtocolSession", id));
+		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseMethod", (id, args) -> removeOne(runner, "FluidFsOpenProtocolFile", id));
+		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseFileByPathMethod", (id, args) -> closeFiles(runner, args, "Path"));
+		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseFileByUserMethod", (id, args) -> closeFiles(runner, args, "Username"));
+		runner.on("FluidFsCluster$FluidFsClusterMoveClientMethod", (id, args) -> placeClient(runner, id, args, args.get("ControllerId"), null));
+		runner.on("FluidFsCluster$FluidFsClusterPinClientMethod", (id, args) -> placeClient(runner, id, args,
+				args.get("PinnedControllerId"), Boolean.FALSE.equals(args.get("Pin")) ? "" : args.get("NetworkInterface")));
+		String[][] diagnostics = { { "GeneralSystem", "General" }, { "FileSystem", "FileSystem" }, { "Network", "Network" },
+				{ "Performance", "Performance" }, { "ClientConnectivity", "ClientConnectivity" }, { "NfsFileAccessibility", "FileAccessibility" },
+				{ "SmbFileAccessibility", "FileAccessibility" }, { "ProtocolsLogs", "ProtocolsLogs" } };
+		for (final String[] diagnostic : diagnostics) {
+			runner.on("FluidFsCluster$FluidFsClusterRun" + diagnostic[0] + "DiagnosticMethod", (id, args) -> ranDiagnostic(runner, id, diagnostic[1]));
+		}
+	}
+
+	/** The cluster's diagnostic of the name given has run now: its last run time and status show it. */
+	private static ApiAnswer ranDiagnostic(MethodRunner runner, String clusterId, String name) {
+		Map<String, Object> filter = clusterFilter(clusterId);
+		filter.put("DiagnosticName", MethodRunner.parse("FluidFsDiagnostic", "DiagnosticName", name));
+		for (ApiValueRecord diagnostic : runner.store().list("FluidFsDiagnostic", filter)) {
+			Map<String, Object> values = runner.store().values("FluidFsDiagnostic", String.valueOf(diagnostic.getValues().get("InstanceId")));
+			values.put("LastRun", new Date());
+			values.put("Status", "Completed");
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** Ends a session or closes an open file: it is gone from the cluster's lists. */
+	private static ApiAnswer removeOne(MethodRunner runner, String type, String instanceId) {
+		return runner.store().remove(type, instanceId) ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.notAvailable(type, instanceId);
+	}
+
+	/** Closes the open files of the cluster "ClusterId" whose attribute (Path or Username) has the value sent. */
+	private static ApiAnswer closeFiles(MethodRunner runner, Map<String, Object> args, String attribute) {
+		Map<String, Object> filter = clusterFilter(String.valueOf(args.get("ClusterId")));
+		filter.put(attribute, args.get(attribute));
+		for (ApiValueRecord file : runner.store().list("FluidFsOpenProtocolFile", filter)) {
+			runner.store().remove("FluidFsOpenProtocolFile", String.valueOf(file.getValues().get("InstanceId")));
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/**
+	 * Moves the client connection (client and access address sent) to the controller sent; pinning
+	 * (an interface, "" to unpin) also keeps it there on that interface.
+	 */
+	private static ApiAnswer placeClient(MethodRunner runner, String clusterId, Map<String, Object> args, Object controllerId, Object pinnedInterface) {
+		Map<String, Object> filter = clusterFilter(clusterId);
+		filter.put("ClientIpAddress", args.get("ClientIpAddress"));
+		filter.put("AccessIpAddress", args.get("AccessIpAddress"));
+		for (ApiValueRecord client : runner.store().list("FluidFsClientLoadBalancing", filter)) {
+			Map<String, Object> values = runner.store().values("FluidFsClientLoadBalancing", String.valueOf(client.getValues().get("InstanceId")));
+			if (pinnedInterface == null || !"".equals(pinnedInterface)) {
+				values.put("CurrentControllerId", controllerId);
+			}
+			if (pinnedInterface != null) {
+				boolean pinned = !"".equals(pinnedInterface);
+				values.put("PinnedControllerId", pinned ? controllerId : Long.valueOf(0));
+				values.put("PinnedInterfaceId", pinnedInterface);
+				if (pinned) {
+					values.put("CurrentInterfaceId", pinnedInterface);
+				}
+			}
+			return MethodRunner.success(runner.store().get("FluidFsClientLoadBalancing", String.valueOf(values.get("InstanceId"))));
+		}
+		return MethodRunner.notAvailable("FluidFsClientLoadBalancing", String.valueOf(args.get("ClientIpAddress")));
 	}
 
 	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings, in the folder sent (else the root). */

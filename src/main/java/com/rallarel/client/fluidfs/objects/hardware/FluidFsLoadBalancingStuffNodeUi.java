@@ -187,7 +187,7 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
             // Nothing happens until the tabbed panel exists.
             CmlTabbedPanel tbPanel = gettabbedPanel();
             if (tbPanel != null) {
-                tbPanel.setSelected(2);
+                tbPanel.setSelected(smbNfsSessionsTab.getIdentifier());
                 smbNfsSessionsTab.updateTableWithActiveSessions(selectedObject);
             }
         }
