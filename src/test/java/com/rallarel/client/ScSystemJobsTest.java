@@ -1,0 +1,189 @@
+package com.rallarel.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.api.communication.RallarelApiService;
+import com.rallarel.api.enums.FruTicketStatusEnum;
+import com.rallarel.api.methodobjects.ScUserPreferencesDefaults;
+import com.rallarel.api.objects.storagecenter.ScAlert;
+import com.rallarel.api.objects.storagecenter.ScFruTicket;
+import com.rallarel.api.objects.storagecenter.ScSnmpSettings;
+import com.rallarel.api.objects.storagecenter.ScUser;
+import com.rallarel.api.objects.storagecenter.ScUserGroup;
+import com.rallarel.api.objects.storagecenter.ScUserPreferences;
+import com.rallarel.api.objects.storagecenter.StorageCenter;
+import com.rallarel.api.types.StorageSize;
+import com.rallarel.client.storagecenter.StorageCenterPanel;
+import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDialog;
+import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.dialog.CmlMethodDialogPanel;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.jfree.chart.ChartPanel;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Storage Center system, user, settings, alert and IO jobs (SC-SYS, SC-USR, SC-SET, SC-ALR, SC-IO) as the client's
+ * dialogs and views run them against the stand-in: the method a dialog starts, then what the view reads back.
+ */
+class ScSystemJobsTest {
+
+	private static RallarelApiService api;
+	private static StorageCenter sc;
+
+	@BeforeAll
+	static void startClient() throws Exception {
+		StandInDataCollector dc = ClientTestSupport.startDataCollector();
+		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
+		ClientTestSupport.waitFor("the Storage Center's service", () -> StorageCentersManager.get() != null && StorageCentersManager.get().getScService(64702) != null);
+		api = ConnectionManager.getService();
+		sc = (StorageCenter) StorageCentersManager.get().getScService(64702).getSc().getApiObject();
+	}
+
+	private static String ids(StorageCenter[] list) {
+		StringBuilder ids = new StringBuilder();
+		for (StorageCenter s : list) {
+			ids.append(ids.length() > 0 ? " " : "").append(s.getInstanceId());
+		}
+		return ids.toString();
+	}
+
+	private static ScUser user(String name) throws Exception {
+		for (ScUser user : sc.getUserList(api)) {
+			if (user.getName().equals(name)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private static ScUserGroup operators() throws Exception {
+		return sc.getUserGroupList(api)[0];
+	}
+
+	private static ScAlert fruAlert() throws Exception {
+		for (ScAlert alert : sc.getActiveAlertList(api)) {
+			if (alert.getBoolean(ScAlert.gFruAlert)) {
+				return alert;
+			}
+		}
+		return null;
+	}
+
+	private static ArrayList<String> names(ScUser[] users) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (ScUser user : users) {
+			names.add(user.getName());
+		}
+		return names;
+	}
+
+	/**
+	 * SC-SYS-1, SC-SYS-2: the Add Storage Center wizard's add refuses a wrong password, adds the Storage Center that
+	 * answers at the address; removed from the user, it is offered as available and added again by its address.
+	 */
+	@Test
+	void storageCenterAddedRemovedAndAddedAgain() throws Exception {
+		assertThrows(RallarelApiMethodException.class, () -> StorageCenter.getAddMethod(api, "sc64704.example.com", "Admin", "wrong").runMethodAsync());
+		StorageCenter added = StorageCenter.getAddMethod(api, "sc64704.example.com", "Admin", "Admin-StandIn-1").runMethodAsync();
+		assertEquals(64704L, added.getSerialNumber());
+		assertTrue(ids(StorageCenter.getList(api, null)).contains("64704"));
+		CmlMethodDialogPanel.handleAsyncTask(api, Client.getEmUser().getRemoveStorageCenterMethod(api, added).startMethodAsync(), null);
+		assertFalse(ids(StorageCenter.getList(api, null)).contains("64704"));
+		assertEquals("64704", ids(Client.getEmUser().getAvailableStorageCenterList(api)));
+		assertEquals(64704L, StorageCenter.getAddMethod(api, "10.20.30.40", "Admin", "Admin-StandIn-1").runMethodAsync().getSerialNumber());
+		assertEquals("", ids(Client.getEmUser().getAvailableStorageCenterList(api)));
+	}
+
+	/** SC-SET-15: the SNMP tab's Start Trap and Stop Agent links run their method, and the tab reads the new state back. */
+	@Test
+	void snmpTrapStartedAndAgentStopped() throws Exception {
+		ScSnmpSettings snmp = sc.getSnmpSettings(api);
+		assertFalse(snmp.isTrapRunning());
+		assertTrue(ClientTestSupport.open(() -> ScSnmpSettingsDialog.startTrap(snmp.getModifyMethod(api), snmp.getStartTrapMethod(api))).get(60, TimeUnit.SECONDS));
+		assertTrue(ClientTestSupport.open(() -> ScSnmpSettingsDialog.stopAgent(snmp.getModifyMethod(api), snmp.getStopAgentMethod(api))).get(60, TimeUnit.SECONDS));
+		assertTrue(sc.getSnmpSettings(api).isTrapRunning());
+		assertFalse(sc.getSnmpSettings(api).isAgentRunning());
+	}
+
+	/** SC-ALR-3, SC-ALR-5, SC-ALR-6: an alert acknowledged stays acknowledged; the FRU alert's ticket is read and closed. */
+	@Test
+	void alertAcknowledgedAndFruTicketClosed() throws Exception {
+		ScAlert fru = fruAlert();
+		CmlMethodDialogPanel.handleAsyncTask(api, fru.getAcknowledgeMethod(api).startMethodAsync(), null);
+		assertTrue(fruAlert().isAcknowledged());
+		ScFruTicket ticket = fru.getFruTicket(api);
+		assertEquals(2, ticket.getFruTicketDataList(api).length);
+		assertEquals(FruTicketStatusEnum.Open, ticket.getTicketStatus());
+		CmlMethodDialogPanel.handleAsyncTask(api, ticket.getCloseMethod(api).startMethodAsync(), null);
+		assertEquals(FruTicketStatusEnum.Closed, fru.getFruTicket(api).getTicketStatus());
+	}
+
+	/** SC-USR-4, SC-USR-5, SC-USR-6: a locked user unlocked; deleted, it leaves the users for the deleted ones, and is restored. */
+	@Test
+	void userUnlockedDeletedAndRestored() throws Exception {
+		ScUser auditor = user("Auditor");
+		assertTrue(auditor.isLocked());
+		CmlMethodDialogPanel.handleAsyncTask(api, auditor.getUnlockMethod(api).startMethodAsync(), null);
+		assertFalse(user("Auditor").isLocked());
+		CmlMethodDialogPanel.handleAsyncTask(api, auditor.getDeleteMethod(api).startMethodAsync(), null);
+		assertEquals(null, user("Auditor"));
+		assertTrue(names(ScUser.runGetDeletedList(api, 64702)).contains("Auditor"));
+		assertThrows(RallarelApiMethodException.class, () -> ScUser.getRestoreMethod(api, "Nobody", sc).runMethod());
+		CmlMethodDialogPanel.handleAsyncTask(api, ScUser.getRestoreMethod(api, "Auditor", sc).startMethodAsync(), null);
+		assertEquals(auditor.getInstanceId(), user("Auditor").getInstanceId());
+		assertFalse(names(ScUser.runGetDeletedList(api, 64702)).contains("Auditor"));
+	}
+
+	/** SC-USR-1, SC-USR-9, SC-USR-13: users put into and taken from a local group, from the group's and from the user's side. */
+	@Test
+	void groupGainsAndLosesUsers() throws Exception {
+		ScUser admin = user("Admin");
+		CmlMethodDialogPanel.handleAsyncTask(api, operators().getAddUserToGroupMethod(api, admin).startMethodAsync(), null);
+		assertEquals("[Operator, Admin]", names(operators().getUserList(api)).toString());
+		assertEquals(1, admin.getGroupList(api).length);
+		CmlMethodDialogPanel.handleAsyncTask(api, admin.getRemoveFromGroupMethod(api, operators()).startMethodAsync(), null);
+		assertEquals("[Operator]", names(operators().getUserList(api)).toString());
+		CmlMethodDialogPanel.handleAsyncTask(api, admin.getAddToGroupMethod(api, operators()).startMethodAsync(), null);
+		assertEquals("[Operator, Admin]", names(operators().getUserList(api)).toString());
+		CmlMethodDialogPanel.handleAsyncTask(api, operators().getRemoveUserFromGroupMethod(api, admin).startMethodAsync(), null);
+		assertEquals(0, admin.getGroupList(api).length);
+	}
+
+	/** SC-USR-7: the defaults new users start with, read and changed as the Configure Default User Prefs dialog does. */
+	@Test
+	void newUserDefaultsReadAndChanged() throws Exception {
+		ScUserPreferencesDefaults defaults = ScUserPreferences.runGetScUserPreferencesDefaults(api, sc);
+		assertEquals(StorageSize.parse("500 GB"), defaults.getVolumeSize());
+		defaults.setVolumeSize(StorageSize.parse("250 GB"));
+		CmlMethodDialogPanel.handleAsyncTask(api, ScUserPreferences.getModifyUserPreferencesDefaultMethod(api, defaults, sc).startMethodAsync(), null);
+		assertEquals(StorageSize.parse("250 GB"), ScUserPreferences.runGetScUserPreferencesDefaults(api, sc).getVolumeSize());
+	}
+
+	/** SC-IO-1: the IO Usage tab of the Storage Center draws the chart of the object selected in it. */
+	@Test
+	void ioUsageTabDrawsTheStorageCenterChart() throws Exception {
+		// from the test thread: while the viewer loads at start it holds the selection lock and waits on the event thread
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.IoUsage, StorageCentersManager.get().getScService(64702).getSc());
+		ClientTestSupport.waitFor("the IO Usage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
+				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab() != null);
+		ClientTestSupport.waitFor("a chart in the IO Usage tab", () -> {
+			for (Component c : ClientTestSupport.components(Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab(), new ArrayList<Component>())) {
+				if (c instanceof ChartPanel && c.isShowing()) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+}
