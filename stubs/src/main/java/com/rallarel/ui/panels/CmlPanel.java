@@ -144,33 +144,24 @@ public class CmlPanel extends JPanel {
 	}
 
 	/**
-	 * Fetches and shows the panel's data off the event thread (the client's panels call the service
-	 * and wait there), then lays the panel out again on the event thread.
+	 * Starts fetching and showing the panel's data off the event thread (the client's panels call the
+	 * service and wait there), then lays the panel out again on the event thread; returns at once, from
+	 * any thread (the charting tab starts its gathering beside its panel's first load).
 	 */
 	public void refreshUi() {
 		updating = true;
-		if (SwingUtilities.isEventDispatchThread()) {
-			new SwingWorker<Void, Void>() {
-				@Override
-				protected Void doInBackground() {
-					loadData();
-					return null;
-				}
+		new SwingWorker<Void, Void>() {
+			@Override
+			protected Void doInBackground() {
+				loadData();
+				return null;
+			}
 
-				@Override
-				protected void done() {
-					showData();
-				}
-			}.execute();
-		} else {
-			loadData();
-			SwingUtilities.invokeLater(new Runnable() {
-				@Override
-				public void run() {
-					showData();
-				}
-			});
-		}
+			@Override
+			protected void done() {
+				showData();
+			}
+		}.execute();
 	}
 
 	/** Refreshes the panel's data as refreshUi does, for periodic refreshes (neither shows progress). */
