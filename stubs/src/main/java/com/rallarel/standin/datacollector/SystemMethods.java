@@ -28,6 +28,8 @@ final class SystemMethods {
 				{ "ScAlert", "Acknowledge", "Acknowledged", "true" }, { "ScUser", "Unlock", "Locked", "false" }, { "ScUser", "Delete", "Deleted", "true" } }) {
 			runner.on(flag[0] + "$" + flag[0] + flag[1] + "Method", (id, args) -> set(runner, flag[0], id, flag[2], Boolean.valueOf(flag[3])));
 		}
+		runner.on("ScDirectoryService$ScDirectoryServiceUploadCertAuthorityPemMethod", (id, args) -> set(runner, "ScDirectoryService", id, "CertAuthorityPemUploaded", Boolean.TRUE));
+		runner.on("ScDirectoryService$ScDirectoryServiceJoinMethod", (id, args) -> set(runner, "ScDirectoryService", id, "ServiceStatus", MethodRunner.parse("ScDirectoryService", "ServiceStatus", "Joined")));
 		runner.on("ScFruTicket$ScFruTicketCloseMethod", (id, args) -> set(runner, "ScFruTicket", id, "TicketStatus", MethodRunner.parse("ScFruTicket", "TicketStatus", "Closed")));
 		String defaults = "ScUserPreferences$ScUserPreferences";
 		runner.on(defaults + "GetScUserPreferencesDefaultsMethod", (id, args) -> kept(runner, "ScUserPreferencesDefaults", String.valueOf(args.get("ScSerialNumber")), null));
