@@ -3,8 +3,10 @@ package com.rallarel.standin.datacollector;
 
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
+import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
+import com.rallarel.api.objects.storagecenter.ScUser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,15 +37,19 @@ final class SystemMethods {
 		runner.on(defaults + "GetScUserPreferencesDefaultsMethod", (id, args) -> kept(runner, "ScUserPreferencesDefaults", String.valueOf(args.get("ScSerialNumber")), null));
 		runner.on(defaults + "ModifyUserPreferencesDefaultMethod", (id, args) -> kept(runner, "ScUserPreferencesDefaults", String.valueOf(args.get("ScSerialNumber")), args.get("UserPreferencesDefaults")));
 		runner.on("ScDirectoryService$ScDirectoryServiceGetDiscoveredSettingsMethod", (id, args) -> kept(runner, "DiscoveredDirectoryServiceSettings", id, null));
+		runner.on("ScUser$ScUserGrantAccessToDirectoryUserMethod", (id, args) -> grantAccess(runner, id, args));
 		runner.on("ScUser$ScUserRestoreMethod", (id, args) -> restoreUser(runner, id, String.valueOf(args.get("Name"))));
-		runner.on("ScUser$ScUserAddToGroupMethod", (id, args) -> member(runner, args.get("UserGroup"), "Users", runner.store().get("ScUser", id), true));
-		runner.on("ScUser$ScUserRemoveFromGroupMethod", (id, args) -> member(runner, args.get("UserGroup"), "Users", runner.store().get("ScUser", id), false));
+		runner.on("ScUser$ScUserAddToGroupMethod", (id, args) -> member(runner, "ScUserGroup", args.get("UserGroup"), "Users", runner.store().get("ScUser", id), true));
+		runner.on("ScUser$ScUserRemoveFromGroupMethod", (id, args) -> member(runner, "ScUserGroup", args.get("UserGroup"), "Users", runner.store().get("ScUser", id), false));
 		for (String member : new String[] { "User", "VolumeFolder", "ServerFolder", "DiskFolder" }) {
 			String add = member.equals("User") ? "AddUserToGroup" : "Add" + member;
 			String remove = member.equals("User") ? "RemoveUserFromGroup" : "Remove" + member;
-			runner.on("ScUserGroup$ScUserGroup" + add + "Method", (id, args) -> member(runner, groupRef(runner, id), member + "s", reference(runner, args.get(member)), true));
-			runner.on("ScUserGroup$ScUserGroup" + remove + "Method", (id, args) -> member(runner, groupRef(runner, id), member + "s", reference(runner, args.get(member)), false));
+			runner.on("ScUserGroup$ScUserGroup" + add + "Method", (id, args) -> member(runner, "ScUserGroup", id, member + "s", reference(runner, args.get(member)), true));
+			runner.on("ScUserGroup$ScUserGroup" + remove + "Method", (id, args) -> member(runner, "ScUserGroup", id, member + "s", reference(runner, args.get(member)), false));
 		}
+		String directory = "ScDirectoryUserGroup$ScDirectoryUserGroup";
+		runner.on(directory + "AssociateUserGroupMethod", (id, args) -> member(runner, "ScDirectoryUserGroup", id, "UserGroups", reference(runner, args.get("UserGroup")), true));
+		runner.on(directory + "DissociateUserGroupMethod", (id, args) -> member(runner, "ScDirectoryUserGroup", id, "UserGroups", reference(runner, args.get("UserGroup")), false));
 	}
 
 	/**
@@ -133,6 +139,31 @@ final class SystemMethods {
 		return ApiAnswer.ofObject(runner.store().get(type, serial));
 	}
 
+	/** A user of the Storage Center for the directory user sent: the method's values of a user, enabled, not locked. */
+	private static ApiAnswer grantAccess(MethodRunner runner, String scId, Map<String, Object> args) {
+		Map<String, Object> sc = runner.store().values("StorageCenter", scId);
+		if (sc == null) {
+			return MethodRunner.notAvailable("StorageCenter", scId);
+		}
+		Map<String, Object> owner = new LinkedHashMap<String, Object>();
+		owner.put("ScSerialNumber", Long.valueOf(scId));
+		owner.put("ScName", sc.get("Name"));
+		Map<String, Object> user = runner.storageCenterObject("ScUser", owner, String.valueOf(args.get("Name")));
+		for (Map.Entry<String, Object> e : args.entrySet()) {
+			if (!e.getKey().equals("InstanceId") && RallarelApiAttribute.findAttribute(ScUser.class, e.getKey()) != null) {
+				user.put(e.getKey(), e.getValue());
+			}
+		}
+		String id = String.valueOf(user.get("InstanceId"));
+		user.put("Index", Long.valueOf(id.substring(id.indexOf('.') + 1)));
+		user.put("DirectoryUser", Boolean.TRUE);
+		user.put("Enabled", Boolean.TRUE);
+		user.put("Locked", Boolean.FALSE);
+		user.put("Deleted", Boolean.FALSE);
+		runner.store().put("ScUser", user);
+		return MethodRunner.success(runner.store().get("ScUser", id));
+	}
+
 	/** The deleted user of the name on the Storage Center is a user again. */
 	private static ApiAnswer restoreUser(MethodRunner runner, String scId, String name) {
 		Map<String, Object> filter = new LinkedHashMap<String, Object>();
@@ -145,30 +176,25 @@ final class SystemMethods {
 		return ApiAnswer.error("MethodError", "No deleted user " + name, null);
 	}
 
-	private static RallarelApiObjectInstance<?> groupRef(MethodRunner runner, String groupId) {
-		ApiValueRecord group = runner.store().get("ScUserGroup", groupId);
-		return group == null ? null : MethodRunner.instanceOf("ScUserGroup", group.getValues());
-	}
-
 	private static ApiValueRecord reference(MethodRunner runner, Object ref) {
 		return ref instanceof RallarelApiObjectInstance ? runner.store().get("RallarelApiObject", ((RallarelApiObjectInstance<?>) ref).getInstanceId()) : null;
 	}
 
-	/** Adds the member to (or takes it from) the user group's list "list" (Users, VolumeFolders...). */
+	/** Adds the member to (or takes it from) the list "list" (Users, VolumeFolders, UserGroups...) of the group (an id or a reference). */
 	@SuppressWarnings("unchecked")
-	private static ApiAnswer member(MethodRunner runner, Object groupRef, String list, ApiValueRecord member, boolean add) {
-		String groupId = groupRef instanceof RallarelApiObjectInstance ? ((RallarelApiObjectInstance<?>) groupRef).getInstanceId() : null;
-		Map<String, Object> group = groupId == null ? null : runner.store().values("ScUserGroup", groupId);
-		if (group == null || member == null) {
-			return group == null ? MethodRunner.notAvailable("ScUserGroup", groupId) : ApiAnswer.error("ObjectNotAvailable", "No such " + list, null);
+	private static ApiAnswer member(MethodRunner runner, String type, Object group, String list, ApiValueRecord member, boolean add) {
+		String groupId = group instanceof RallarelApiObjectInstance ? ((RallarelApiObjectInstance<?>) group).getInstanceId() : (String) group;
+		Map<String, Object> values = groupId == null ? null : runner.store().values(type, groupId);
+		if (values == null || member == null) {
+			return values == null ? MethodRunner.notAvailable(type, groupId) : ApiAnswer.error("ObjectNotAvailable", "No such member of " + list, null);
 		}
-		List<Object> members = group.get(list) instanceof List ? new ArrayList<Object>((List<Object>) group.get(list)) : new ArrayList<Object>();
+		List<Object> members = values.get(list) instanceof List ? new ArrayList<Object>((List<Object>) values.get(list)) : new ArrayList<Object>();
 		Object ref = MethodRunner.instanceOf(member.getTypeName(), member.getValues());
 		members.remove(ref);
 		if (add) {
 			members.add(ref);
 		}
-		group.put(list, members);
-		return MethodRunner.success(runner.store().get("ScUserGroup", groupId));
+		values.put(list, members);
+		return MethodRunner.success(runner.store().get(type, groupId));
 	}
 }
