@@ -33,6 +33,7 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalUserMethod", (id, args) -> createLocalUser(runner, id, args));
 		runner.on("FluidFsUser$FluidFsUserCreateUserQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsUser", id, args));
 		runner.on("FluidFsGroup$FluidFsGroupCreateGroupQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsGroup", id, args));
+		runner.on("FluidFsCluster$FluidFsClusterCreateRemoteClusterMethod", (id, args) -> createRemoteCluster(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterReconnectMethod", (id, args) -> reconnect(runner, id, args));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryJoinMethod", (id, args) -> setDomain(runner, id, args.get("Domain")));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryLeaveMethod", (id, args) -> setDomain(runner, id, null));
@@ -43,6 +44,36 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterSearchActiveProtocolSessionsMethod", (id, args) -> search(runner, "FluidFsActiveProtocolSession", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchClientLoadBalancingListMethod", (id, args) -> search(runner, "FluidFsClientLoadBalancing", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchOpenProtocolFileListMethod", (id, args) -> search(runner, "FluidFsOpenProtocolFile", id, args));
+		runner.on("FluidFsSnapshot$FluidFsSnapshotCreateNasVolumeCloneMethod", (id, args) -> createClone(runner, id, args));
+	}
+
+	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings, in the folder sent (else the root). */
+	private static ApiAnswer createClone(MethodRunner runner, String snapshotId, Map<String, Object> args) {
+		Map<String, Object> snapshot = runner.store().values("FluidFsSnapshot", snapshotId);
+		if (snapshot == null) {
+			return MethodRunner.notAvailable("FluidFsSnapshot", snapshotId);
+		}
+		Map<String, Object> filter = clusterFilter(String.valueOf(snapshot.get("ClusterId")));
+		filter.put("NasVolumeId", snapshot.get("NasVolumeId"));
+		Map<String, Object> clone = new LinkedHashMap<String, Object>();
+		for (ApiValueRecord base : runner.store().list("FluidFsNasVolume", filter)) {
+			clone.putAll(base.getValues());
+		}
+		String id = runner.store().newInstanceId("FluidFsNasVolume", null, "NasVolumeId");
+		Object folder = args.get("Folder");
+		Map<String, Object> folderValues = folder instanceof RallarelApiObjectInstance
+				? runner.store().values("FluidFsNasVolumeFolder", ((RallarelApiObjectInstance<?>) folder).getInstanceId()) : null;
+		clone.put("InstanceId", id);
+		clone.put("InstanceName", args.get("Name"));
+		clone.put("ObjectType", "FluidFsNasVolume");
+		clone.put("Name", args.get("Name"));
+		clone.put("NasVolumeId", Long.valueOf(id.substring(id.lastIndexOf('.') + 1)));
+		clone.put("NasVolumeFolderId", folderValues == null ? Long.valueOf(0) : folderValues.get("FolderId"));
+		clone.put("Clone", Boolean.TRUE);
+		clone.put("CloneBaseVolumeId", snapshot.get("NasVolumeId"));
+		clone.put("CloneBaseSnapshotId", snapshot.get("SnapshotId"));
+		runner.store().put("FluidFsNasVolume", clone);
+		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
 	}
 
 	/** The values of the one object of a type that the cluster has (its NAS pool status, its time...), or null. */
@@ -170,6 +201,34 @@ final class FluidFsMethods {
 			}
 		}
 		return ApiAnswer.error("MethodError", "No upgrade to version " + args.get("Version") + " was delivered", null);
+	}
+
+	/** Makes the cluster "RemoteClusterId" a partner of this one, reached at "ClusterIpAddress": the remote cluster and its status. */
+	private static ApiAnswer createRemoteCluster(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		if (runner.store().get("FluidFsCluster", clusterId) == null) {
+			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
+		}
+		String remoteId = String.valueOf(args.get("RemoteClusterId"));
+		Map<String, Object> remote = runner.store().values("FluidFsCluster", remoteId);
+		String name = remote == null ? remoteId : String.valueOf(remote.get("Name"));
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("InstanceId", clusterId + ".R" + remoteId);
+		values.put("InstanceName", name);
+		values.put("ObjectType", "FluidFsRemoteClusterStatus");
+		values.put("ClusterId", clusterId);
+		values.put("RemoteClusterId", remoteId);
+		values.put("RemoteClusterName", name);
+		values.put("RemoteClusterIpAddress", args.get("ClusterIpAddress"));
+		values.put("Status", MethodRunner.parse("FluidFsRemoteClusterStatus", "Status", "Online"));
+		runner.store().put("FluidFsRemoteClusterStatus", values);
+		Map<String, Object> partner = new LinkedHashMap<String, Object>();
+		partner.put("InstanceId", clusterId + ".R" + remoteId);
+		partner.put("InstanceName", name);
+		partner.put("ObjectType", "FluidFsRemoteCluster");
+		partner.put("ClusterId", clusterId);
+		partner.put("RemoteClusterId", remoteId);
+		runner.store().put("FluidFsRemoteCluster", partner);
+		return MethodRunner.success(runner.store().get("FluidFsRemoteCluster", clusterId + ".R" + remoteId));
 	}
 
 	/** Connects to the cluster again at the host and as the user the method names. */

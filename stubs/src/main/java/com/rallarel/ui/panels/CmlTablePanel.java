@@ -564,7 +564,18 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		return list;
 	}
 
-	public void setChecked(Collection<? extends U> objects) {
+	public void setChecked(final Collection<? extends U> objects) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// after the rows that an update off the event thread has posted there
+			final List<U> copy = objects == null ? null : new ArrayList<U>(objects);
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					setChecked(copy);
+				}
+			});
+			return;
+		}
 		checked.clear();
 		if (objects != null) {
 			for (U o : objects) {
@@ -823,8 +834,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		this.onlyShowPopupMenus = only;
 	}
 
-	/** Shows the menu's actions as a tool bar over the table. */
+	/** Shows the table's menus: the rows' popup menus and the menu's actions as a tool bar over the table. */
 	public void showMenu(CmlBasicMenu menu) {
+		showMenus = true;
 		this.basicMenu = menu;
 		toolbarPanel.removeAll();
 		if (menu != null && !onlyShowPopupMenus) {
@@ -836,7 +848,6 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 
 	/** Shows the table's menus: the rows' popup menus and the tool bar. */
 	public void showMenu() {
-		showMenus = true;
 		showMenu(basicMenu);
 	}
 
@@ -975,6 +986,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 				fireTableCellUpdated(row, column);
 			} else if (value instanceof CmlApiUiComboBoxObject) {
 				comboValues.put(row, (CmlApiUiComboBoxObject) value);
+				fireTableCellUpdated(row, column);
+			} else if (columns.get(c).isEditable()) {
+				columns.get(c).setValue(o, value);
 				fireTableCellUpdated(row, column);
 			}
 		}
