@@ -32,6 +32,10 @@ final class SystemMethods {
 		}
 		runner.on("ScDirectoryService$ScDirectoryServiceUploadCertAuthorityPemMethod", (id, args) -> set(runner, "ScDirectoryService", id, "CertAuthorityPemUploaded", Boolean.TRUE));
 		runner.on("ScDirectoryService$ScDirectoryServiceJoinMethod", (id, args) -> set(runner, "ScDirectoryService", id, "ServiceStatus", MethodRunner.parse("ScDirectoryService", "ServiceStatus", "Joined")));
+		runner.on("ScUpdate$ScUpdateCheckUpdateMethod", (id, args) -> update(runner, id, null));
+		runner.on("ScUpdate$ScUpdateDownloadUpdateMethod", (id, args) -> update(runner, id, "ReadyForInstall"));
+		runner.on("ScUpdate$ScUpdateInstallUpdateMethod", (id, args) -> update(runner, id, "InstallCompleted"));
+		runner.on("ScUpdate$ScUpdateDownloadAndInstallUpdateMethod", (id, args) -> update(runner, id, "InstallCompleted"));
 		runner.on("ScFruTicket$ScFruTicketCloseMethod", (id, args) -> set(runner, "ScFruTicket", id, "TicketStatus", MethodRunner.parse("ScFruTicket", "TicketStatus", "Closed")));
 		String defaults = "ScUserPreferences$ScUserPreferences";
 		runner.on(defaults + "GetScUserPreferencesDefaultsMethod", (id, args) -> kept(runner, "ScUserPreferencesDefaults", String.valueOf(args.get("ScSerialNumber")), null));
@@ -124,6 +128,30 @@ final class SystemMethods {
 		}
 		values.put(attribute, value);
 		return MethodRunner.success(runner.store().get(type, instanceId));
+	}
+
+	/**
+	 * The Storage Center's update (its ScUpdate and StorageCenter) goes to the status: a check finds the seed's
+	 * AvailableUpdateVersion ready for download when it is not the current version; an install completed makes it
+	 * the current version.
+	 */
+	private static ApiAnswer update(MethodRunner runner, String scId, String status) {
+		Map<String, Object> update = runner.store().values("ScUpdate", scId);
+		Map<String, Object> sc = runner.store().values("StorageCenter", scId);
+		if (update == null || sc == null) {
+			return MethodRunner.notAvailable(update == null ? "ScUpdate" : "StorageCenter", scId);
+		}
+		Object available = update.get("AvailableUpdateVersion");
+		if (status == null) {
+			boolean newer = available != null && !String.valueOf(available).isEmpty() && !available.equals(update.get("CurrentVersion"));
+			status = newer ? "ReadyForDownload" : "NoUpdateAvailable";
+		} else if (status.equals("InstallCompleted")) {
+			update.put("CurrentVersion", available);
+			sc.put("Version", MethodRunner.parse("StorageCenter", "Version", String.valueOf(available)));
+		}
+		update.put("UpdateStatus", MethodRunner.parse("ScUpdate", "UpdateStatus", status));
+		sc.put("UpdateStatus", MethodRunner.parse("StorageCenter", "UpdateStatus", status));
+		return MethodRunner.success(runner.store().get("ScUpdate", scId));
 	}
 
 	/** The values a Storage Center keeps of the value object's type (the seed's, with its serial number as instance id), changed to those of "changed" when sent. */

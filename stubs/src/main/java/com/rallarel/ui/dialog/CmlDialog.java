@@ -202,7 +202,15 @@ public class CmlDialog extends JDialog {
 		this.type = type == null ? CmlDialogType.DIALOG : type;
 		this.option = option == null ? CmlDialogOption.OKAY_CANCEL : option;
 		this.advisor = advisor;
-		contentPanel = new CmlProgressPanel();
+		contentPanel = new CmlProgressPanel() {
+			private static final long serialVersionUID = 1L;
+
+			/** Refreshing the dialog's content sets up the panel it shows (a dialog that switched panels). */
+			@Override
+			public void refreshUi() {
+				runStep(Step.SETUP);
+			}
+		};
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
