@@ -8,10 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.enums.FruTicketStatusEnum;
+import com.rallarel.api.enums.InstallServiceImpactEnum;
+import com.rallarel.api.enums.UpdateStatusEnum;
 import com.rallarel.api.methodobjects.ScUserPreferencesDefaults;
 import com.rallarel.api.objects.storagecenter.ScAlert;
 import com.rallarel.api.objects.storagecenter.ScFruTicket;
 import com.rallarel.api.objects.storagecenter.ScSnmpSettings;
+import com.rallarel.api.objects.storagecenter.ScUpdate;
 import com.rallarel.api.objects.storagecenter.ScUser;
 import com.rallarel.api.objects.storagecenter.ScUserGroup;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
@@ -20,6 +23,7 @@ import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDialog;
+import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
@@ -168,6 +172,27 @@ class ScSystemJobsTest {
 		defaults.setVolumeSize(StorageSize.parse("250 GB"));
 		CmlMethodDialogPanel.handleAsyncTask(api, ScUserPreferences.getModifyUserPreferencesDefaultMethod(api, defaults, sc).startMethodAsync(), null);
 		assertEquals(StorageSize.parse("250 GB"), ScUserPreferences.runGetScUserPreferencesDefaults(api, sc).getVolumeSize());
+	}
+
+	/**
+	 * SC-SYS-5, SC-SYS-6, SC-SYS-7: with the Update Utility server set (SC-SET-33), Check For Update shows the update
+	 * 1.1.0.0 ready for download; OK downloads it; installed, it becomes the Storage Center's version.
+	 */
+	@Test
+	void updateCheckedDownloadedAndInstalled() throws Exception {
+		ScUpdate.ScUpdateModifyMethod utility = sc.getUpdate(api).getModifyMethod(api);
+		utility.setAttributeValue(ScUpdate.ScUpdateModifyMethod.gUpdateUtilityEnabled, Boolean.TRUE);
+		utility.setAttributeValue(ScUpdate.ScUpdateModifyMethod.gUpdateUtilityHostname, "updates.example.com");
+		CmlMethodDialogPanel.handleAsyncTask(api, utility.startMethodAsync(), null);
+		ClientTestSupport.open(() -> StorageCenterUpdateDialog.checkUpdate(StorageCentersManager.get().getScService(64702).getSc(), true));
+		ClientTestSupport.waitFor("the update offered", () -> ClientTestSupport.showsLabel("1.1.0.0") && ClientTestSupport.showsLabel(UpdateStatusEnum.ReadyForDownload.getUiString()));
+		ClientTestSupport.press(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "OK");
+		ClientTestSupport.waitFor("the update downloaded", () -> ClientTestSupport.showsLabel(UpdateStatusEnum.ReadyForInstall.getUiString()));
+		ClientTestSupport.press(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "Cancel");
+		assertEquals(UpdateStatusEnum.ReadyForInstall, sc.get(api).getUpdateStatus());
+		CmlMethodDialogPanel.handleAsyncTask(api, sc.getUpdate(api).getInstallUpdateMethod(api, InstallServiceImpactEnum.NonServiceAffecting).startMethodAsync(), null);
+		assertEquals("1.1.0.0", sc.getUpdate(api).getCurrentVersion());
+		assertEquals(UpdateStatusEnum.InstallCompleted, sc.get(api).getUpdateStatus());
 	}
 
 	/** SC-IO-1: the IO Usage tab of the Storage Center draws the chart of the object selected in it. */
