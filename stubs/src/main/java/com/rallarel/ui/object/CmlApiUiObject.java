@@ -162,6 +162,16 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 		return message == null ? "" : message;
 	}
 
+	/** The text of a link shown with the status message, naming what mends the state; null for none. */
+	public String getStatusLinkMessage() {
+		return null;
+	}
+
+	/** What a click on that link does; null for none. */
+	public java.awt.event.MouseListener getStatusLinkListener() {
+		return null;
+	}
+
 	// ---- images
 
 	/** The name of the object's image; null for none. */

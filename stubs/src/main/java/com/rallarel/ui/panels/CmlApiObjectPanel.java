@@ -2,11 +2,13 @@
 package com.rallarel.ui.panels;
 
 import com.rallarel.api.config.RallarelEmApiObject;
+import com.rallarel.ui.controls.CmlLabel;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.util.CmlUiConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +36,7 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 	private final boolean showHeader;
 	private final JLabel headerLabel = new JLabel();
 	private final JLabel messageLabel = new JLabel();
+	private final JPanel statusLine = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 0, 0));
 	private final JPanel top = new JPanel(new BorderLayout());
 	private final Object contentLock = new Object();
 	private CmlTabbedPanel tabbedPanel;
@@ -152,6 +155,27 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 		}
 	}
 
+	/** Shows the object's status message with its link (the link names what mends the state), or takes them away. */
+	private void showStatusLink() {
+		final String link = uiObject == null || !showHeader ? null : uiObject.getStatusLinkMessage();
+		final MouseListener listener = link == null ? null : uiObject.getStatusLinkListener();
+		if (link != null || statusLine.getComponentCount() > 1) {
+			setWarningMessage(link == null ? null : uiObject.getStatusMessage());
+		}
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				while (statusLine.getComponentCount() > 1) {
+					statusLine.remove(1);
+				}
+				if (link != null) {
+					statusLine.add(CmlLabel.createMessage("  " + link, listener));
+				}
+				statusLine.revalidate();
+			}
+		});
+	}
+
 	// ---- building and refreshing
 
 	/** Builds the panel (when not built yet) and refreshes it; the object was selected. */
@@ -186,7 +210,9 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 				selection.add(uiObject);
 				header.add(menu.createToolBar(selection), BorderLayout.CENTER);
 			}
-			header.add(messageLabel, BorderLayout.SOUTH);
+			statusLine.setOpaque(false);
+			statusLine.add(messageLabel);
+			header.add(statusLine, BorderLayout.SOUTH);
 			messageLabel.setFont(messageLabel.getFont().deriveFont(Font.BOLD));
 			add(header, BorderLayout.NORTH);
 		}
@@ -237,6 +263,7 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 				attributeHolder = attributes;
 			}
 		}
+		showStatusLink();
 		if (tabbedPanel != null && tabbedPanel.getSelected() != null) {
 			tabbedPanel.getSelected().refreshUi();
 		}
