@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 /**
  * A wizard: cards (dialog panels, named by getName()) shown one at a time, with the list of steps
  * beside them. Next asks the current card's goForward: its answer's card (moveToCard) comes next, else
- * the following card. A card is set up (setupUi) the first time it is shown and told setSelected each
+ * the following card; past the last card the wizard ends as Finish ends it. A card is set up (setupUi) the first time it is shown and told setSelected each
  * time. Finish, open on the finish card (the last card, or one named by setFinishCardStrings), runs the
  * current card's goForward and then finishWizard.
  */
@@ -317,7 +317,8 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 			history.add(current);
 			return show(cards.get(index + 1), refreshPanel);
 		}
-		return answer;
+		answer = finishWizard(refreshPanel);
+		return answer == null || !answer.isHasError() ? CmlDialogAnswer.exitWizard() : answer;
 	}
 
 	@Override
