@@ -3,9 +3,11 @@ package com.rallarel.standin.datacollector;
 
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
+import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiBaseEnum;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
+import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.types.StorageSize;
 
 import java.util.ArrayList;
@@ -63,6 +65,7 @@ final class HardwareMethods {
 				"FibreChannelTransportMode", MethodRunner.parse("ScConfiguration", "FibreChannelTransportMode", "VirtualPort")));
 		runner.on("ScIscsiFaultDomain$ScIscsiFaultDomainConvertToVirtualPortModeMethod", (id, args) -> set(runner, "ScConfiguration", id,
 				"IscsiTransportMode", MethodRunner.parse("ScConfiguration", "IscsiTransportMode", "VirtualPort")));
+		runner.on("ScExternalDevice$ScExternalDeviceImportMethod", (id, args) -> importExternalDevice(runner, id, args));
 		runner.on("ScConfiguration$ScConfigurationRebalancePortsMethod", (id, args) -> set(runner, "ScConfiguration", id, "PortRebalanceNeeded", Boolean.FALSE));
 		runner.on("ScControllerPortLocation$ScControllerPortLocationSetLocationsMethod", (id, args) -> setPortLocations(runner, id, args));
 		for (String type : new String[] { "ScControllerPortFibreChannelConfiguration", "ScControllerPortIscsiConfiguration", "ScControllerPortSasConfiguration" }) {
@@ -183,6 +186,45 @@ final class HardwareMethods {
 		}
 		values.put(attribute, value);
 		return MethodRunner.success(runner.store().get(type, id));
+	}
+
+	/**
+	 * An import from an external device: a new volume of the request's destination attributes and size, and the
+	 * device's import into it, just started (nothing copied yet), on the controller and QoS node asked for.
+	 */
+	private static ApiAnswer importExternalDevice(MethodRunner runner, String deviceId, Map<String, Object> args) {
+		Map<String, Object> device = runner.store().values("ScExternalDevice", deviceId);
+		if (device == null) {
+			return MethodRunner.notAvailable("ScExternalDevice", deviceId);
+		}
+		Map<String, Object> attributes = args.get("DestinationVolumeAttributes") instanceof RallarelApiObject
+				? ((RallarelApiObject) args.get("DestinationVolumeAttributes")).getValues() : new LinkedHashMap<String, Object>();
+		Map<String, Object> volume = runner.storageCenterObject("ScVolume", device, String.valueOf(attributes.get("Name")));
+		for (Map.Entry<String, Object> e : attributes.entrySet()) {
+			if (RallarelApiAttribute.findAttribute(ScVolume.class, e.getKey()) != null && !volume.containsKey(e.getKey())) {
+				volume.put(e.getKey(), e.getValue());
+			}
+		}
+		String volumeId = String.valueOf(volume.get("InstanceId"));
+		volume.put("Index", Long.valueOf(volumeId.substring(volumeId.indexOf('.') + 1)));
+		volume.put("ConfiguredSize", args.get("DestinationVolumeSize"));
+		volume.put("Status", MethodRunner.parse("ScVolume", "Status", "Up"));
+		volume.put("StatusMessage", "");
+		volume.put("Active", Boolean.TRUE);
+		volume.put("Mapped", Boolean.FALSE);
+		volume.put("ReplayAllowed", Boolean.TRUE);
+		volume.put("DeleteAllowed", Boolean.TRUE);
+		runner.store().put("ScVolume", volume);
+		runner.addStorageUsage("ScVolume", volume);
+		Map<String, Object> deviceImport = runner.storageCenterObject("ScExternalDeviceImport", device, device.get("Name") + " to " + volume.get("Name"));
+		deviceImport.put("ExternalDevice", MethodRunner.instanceOf("ScExternalDevice", device));
+		deviceImport.put("Volume", MethodRunner.instanceOf("ScVolume", volume));
+		deviceImport.put("Controller", args.get("Controller"));
+		deviceImport.put("QosNode", args.get("QosNode"));
+		deviceImport.put("PercentComplete", Integer.valueOf(0));
+		deviceImport.put("AmountRemaining", args.get("DestinationVolumeSize"));
+		runner.store().put("ScExternalDeviceImport", deviceImport);
+		return MethodRunner.success(runner.store().get("ScExternalDeviceImport", String.valueOf(deviceImport.get("InstanceId"))));
 	}
 
 	/** A restored disk is up and healthy again. */
