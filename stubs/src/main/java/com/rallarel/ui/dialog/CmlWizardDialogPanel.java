@@ -21,8 +21,8 @@ import javax.swing.SwingUtilities;
 /**
  * A wizard: cards (dialog panels, named by getName()) shown one at a time, with the list of steps
  * beside them. Next asks the current card's goForward: its answer's card (moveToCard) comes next, else
- * the following card; past the last card the wizard ends as Finish ends it. A card is set up (setupUi) the first time it is shown and told setSelected each
- * time. Finish, open on the finish card (the last card, or one named by setFinishCardStrings), runs the
+ * the following card; the last card's Next, when the card names it (an "OK"), ends the wizard as Finish
+ * does. A card is set up (setupUi) the first time it is shown and told setSelected each time. Finish, open on the finish card (the last card, or one named by setFinishCardStrings), runs the
  * current card's goForward and then finishWizard.
  */
 public class CmlWizardDialogPanel extends CmlDialogPanel {
@@ -316,6 +316,10 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 		if (index + 1 < cards.size()) {
 			history.add(current);
 			return show(cards.get(index + 1), refreshPanel);
+		}
+		String label = current.getForwardButtonLabel();
+		if (label == null || label.isEmpty()) {
+			return answer;
 		}
 		answer = finishWizard(refreshPanel);
 		return answer == null || !answer.isHasError() ? CmlDialogAnswer.exitWizard() : answer;
