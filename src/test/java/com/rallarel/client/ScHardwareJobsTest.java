@@ -3,31 +3,44 @@ package com.rallarel.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rallarel.api.enums.ControllerPortPurposeEnum;
 import com.rallarel.api.enums.MutedEnum;
 import com.rallarel.api.enums.RedundancyEnum;
 import com.rallarel.api.enums.StatusEnum;
+import com.rallarel.api.objects.storagecenter.ScControllerPort;
+import com.rallarel.api.objects.storagecenter.ScControllerPortConfiguration;
+import com.rallarel.api.objects.storagecenter.ScControllerPortIscsiConfiguration;
 import com.rallarel.api.objects.storagecenter.ScDiskFolder;
+import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.api.objects.storagecenter.ScEnclosureAudibleAlarm;
 import com.rallarel.api.objects.storagecenter.ScEnclosurePowerSupply;
+import com.rallarel.api.objects.storagecenter.ScExternalDeviceImport;
 import com.rallarel.api.objects.storagecenter.ScStorageTypeTier;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
+import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.disk.ScDiskDialog;
 import com.rallarel.client.storagecenter.dialogs.disk.ScDiskFolderDialog;
 import com.rallarel.client.storagecenter.dialogs.disk.ScStorageTypeDialog;
 import com.rallarel.client.storagecenter.dialogs.hardware.ScEnclosureDialog;
+import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
 import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
 import com.rallarel.client.storagecenter.dialogs.port.ScFaultDomainDialog;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskUi;
+import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortUi;
 import com.rallarel.client.storagecenter.objects.port.ScFaultDomainUi;
+import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,21 +60,25 @@ import org.junit.jupiter.api.Test;
 /**
  * The Storage Center disk, hardware and port jobs as the client's dialogs run them against the stand-in: on 64703
  * (unmanaged, released, failed and spare disks, an enclosure with a muted-able alarm and a power supply reporting
- * undervoltage, a storage type tier) and on 64702 (iSCSI ports to ping, a free Fibre Channel port).
+ * undervoltage, a storage type tier, an external device), on 64702 (iSCSI ports to ping, a free Fibre Channel port) and on
+ * 64705 (no fault-domain management and no enclosure guided wizards: ports configured one by one, a down enclosure,
+ * unbalanced ports).
  */
 class ScHardwareJobsTest {
 
 	private static StorageCenterService sc2;
 	private static StorageCenterService sc3;
+	private static StorageCenterService sc5;
 
 	@BeforeAll
 	static void start() throws Exception {
 		StandInDataCollector dc = ClientTestSupport.startDataCollector();
 		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
-		ClientTestSupport.waitFor("both Storage Centers", () -> StorageCentersManager.get() != null
-				&& StorageCentersManager.get().getScService(64702) != null && StorageCentersManager.get().getScService(64703) != null);
+		ClientTestSupport.waitFor("the Storage Centers", () -> StorageCentersManager.get() != null && StorageCentersManager.get().getScService(64702) != null
+				&& StorageCentersManager.get().getScService(64703) != null && StorageCentersManager.get().getScService(64705) != null);
 		sc2 = StorageCentersManager.get().getScService(64702);
 		sc3 = StorageCentersManager.get().getScService(64703);
+		sc5 = StorageCentersManager.get().getScService(64705);
 	}
 
 	private static StorageCenter api(StorageCenterService service) {
@@ -209,5 +226,76 @@ class ScHardwareJobsTest {
 		sc2.flushScFaultDomainHash();
 		assertNotNull(Arrays.stream(sc2.getScFaultDomain(31).getApiObject().getPhysicalPortList(ConnectionManager.getService()))
 				.filter(p -> p.getIndex() == 109).findFirst().orElse(null));
+	}
+
+	@Test
+	void anExternalDeviceIsImportedIntoANewVolume() throws Exception {
+		// SC-DSK-16: the one-card wizard ends with its OK
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> MappingWizard.thinImportFromExternalDevice(sc3.getScExternalDevice(91)));
+		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_ImportFromExternalDevice"));
+		ClientTestSupport.press(wizard, ClientCatalog.getMessage("OK"));
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		ScExternalDeviceImport[] imports = sc3.getScExternalDevice(91).getApiObject().getImportList(ConnectionManager.getService());
+		assertEquals(1, imports.length);
+		assertEquals(ClientCatalog.getMessage("SC_ExternalDeviceImportVolumeName", 1, "External Device 1"),
+				imports[0].getAttributeValue(ScExternalDeviceImport.gVolume).getInstanceName());
+	}
+
+	@Test
+	void theStorageCentersStatusLinkRebalancesItsPorts() throws Exception {
+		// SC-PORT-15: the Summary header of 64705 links to the rebalance
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc5.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Summary, -1L);
+		String text = ClientCatalog.getMessage("SC_RebalancePorts");
+		ClientTestSupport.waitFor("the status link", () -> ClientTestSupport.showsLabel(text));
+		JLabel link = null;
+		for (Window w : Window.getWindows()) {
+			link = link != null ? link : ClientTestSupport.first(w, JLabel.class, l -> String.valueOf(l.getText()).contains(text));
+		}
+		JLabel clicked = link;
+		ClientTestSupport.open(() -> {
+			for (MouseListener listener : clicked.getMouseListeners()) {
+				listener.mouseReleased(new MouseEvent(clicked, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			}
+			return null;
+		}).get(60, TimeUnit.SECONDS);
+		sc5.updateConfiguration();
+		assertFalse(sc5.getConfiguration().isPortRebalanceNeeded());
+		assertNull(sc5.getSc().getStatusLinkMessage());
+	}
+
+	@Test
+	void portsAreConfiguredOneByOneWithoutFaultDomainManagement() throws Exception {
+		// SC-PORT-4: the down iSCSI port is unconfigured; SC-PORT-3: configured again at another address, and the free
+		// Fibre Channel port through its menu
+		ScControllerPortUi iscsi = sc5.getScControllerPort(103L);
+		ScControllerPortConfiguration config = sc5.getScControllerPortConfiguration(iscsi.getApiObject().getInstanceId());
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScControllerPortDialog.unconfigurePort(iscsi, config));
+		ClientTestSupport.press(ClientTestSupport.showing(ScControllerPortDialog.class), "OK");
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		assertEquals(ControllerPortPurposeEnum.Unknown, port(103).getPurpose());
+		done = ClientTestSupport.open(() -> ScControllerPortDialog.configureIscsiPort(iscsi, (ScControllerPortIscsiConfiguration) config));
+		JDialog dialog = ClientTestSupport.showing(ScControllerPortDialog.class);
+		ClientTestSupport.fill(dialog, "Ipv4 Address", "10.50.1.20");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		assertEquals(ControllerPortPurposeEnum.FrontEnd, port(103).getPurpose());
+		assertEquals("10.50.1.20", port(103).getIscsiIpAddress());
+		ScControllerPortUi fibreChannel = sc5.getScControllerPort(101L);
+		fibreChannel.setConfiguration(sc5.getScControllerPortConfiguration(fibreChannel.getApiObject().getInstanceId()));
+		ClientTestSupport.pick(fibreChannel, ClientCatalog.getMessage("SC_ConfigPort")).get(60, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor("the configured port", () -> port(101).getPurpose() == ControllerPortPurposeEnum.FrontEnd);
+	}
+
+	private static ScControllerPort port(long index) {
+		sc5.flushScControllerPortHash();
+		return sc5.getScControllerPort(index).getApiObject();
+	}
+
+	@Test
+	void aDownEnclosureIsDeletedWhereNoGuidedWizardReplacesIt() throws Exception {
+		// SC-HW-10
+		ScEnclosure enclosure = sc5.getScEnclosure(41).getApiObject();
+		ClientTestSupport.open(() -> ScEnclosureDialog.deleteEnclosure(api(sc5), enclosure)).get(60, TimeUnit.SECONDS);
+		assertEquals(0, api(sc5).getEnclosureList(ConnectionManager.getService()).length);
 	}
 }
