@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  * beside them. Next asks the current card's goForward: its answer's card (moveToCard) comes next, else
  * the following card. A card is set up (setupUi) the first time it is shown and told setSelected each
  * time. Finish, open on the finish card (the last card, or one named by setFinishCardStrings), runs the
- * current card's goForward and then finishWizard.
+ * current card's goForward and then finishWizard; so does Next on the last card, which then closes the wizard.
  */
 public class CmlWizardDialogPanel extends CmlDialogPanel {
 
@@ -317,7 +317,8 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 			history.add(current);
 			return show(cards.get(index + 1), refreshPanel);
 		}
-		return answer;
+		CmlDialogAnswer finished = finishWizard(refreshPanel);
+		return finished != null && finished.isHasError() ? finished : CmlDialogAnswer.exitWizard();
 	}
 
 	@Override
