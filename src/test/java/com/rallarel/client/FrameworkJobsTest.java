@@ -7,6 +7,7 @@ import static com.rallarel.client.ClientTestSupport.open;
 import static com.rallarel.client.ClientTestSupport.pick;
 import static com.rallarel.client.ClientTestSupport.pressOpening;
 import static com.rallarel.client.ClientTestSupport.press;
+import static com.rallarel.client.ClientTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -82,8 +83,10 @@ class FrameworkJobsTest {
 		fill(wizard, "Name", "Wizard Volume");
 		treeRow(wizard, "Volumes", false);
 		String finish = CmlUiMessageCatalog.getMessage("Finish");
+		String next = CmlUiMessageCatalog.getMessage("Next");
 		for (int i = 0; i < 8 && first(wizard, AbstractButton.class, b -> finish.equals(b.getText()) && b.isEnabled()) == null; i++) {
-			press(wizard, CmlUiMessageCatalog.getMessage("Next"));
+			press(wizard, next);
+			waitFor("the next card", () -> first(wizard, AbstractButton.class, b -> next.equals(b.getText()) && b.isEnabled()) != null);
 		}
 		press(wizard, finish);
 		assertEquals("Wizard Volume", created.get(60, TimeUnit.SECONDS).getName());
