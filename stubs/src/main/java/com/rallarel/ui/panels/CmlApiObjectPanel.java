@@ -215,6 +215,8 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 
 	@Override
 	protected void refreshUiData() {
+		// the first build refreshes the first tab as it is added
+		boolean firstBuild = !built;
 		build();
 		headerLabel.setText(getHeaderString());
 		headerLabel.setIcon(uiObject == null ? null : uiObject.getSmallImage());
@@ -237,7 +239,7 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 				attributeHolder = attributes;
 			}
 		}
-		if (tabbedPanel != null && tabbedPanel.getSelected() != null) {
+		if (!firstBuild && tabbedPanel != null && tabbedPanel.getSelected() != null) {
 			tabbedPanel.getSelected().refreshUi();
 		}
 		revalidate();
