@@ -120,8 +120,8 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 	}
 
 	public CmlTablePanel(CmlTableType type, Dimension size, boolean showStatusBar, boolean showMenus, boolean showFind,
-			boolean multiSelect, boolean heightBasedOnRows, Collection<? extends CmlApiUiColumn> columns) {
-		this(type, size, showStatusBar, showMenus, showFind, multiSelect, heightBasedOnRows, false, false, null, columns);
+			boolean multiSelect, boolean onlyPopupMenus, Collection<? extends CmlApiUiColumn> columns) {
+		this(type, size, showStatusBar, showMenus, showFind, multiSelect, false, onlyPopupMenus, false, null, columns);
 	}
 
 	public CmlTablePanel(CmlTableType type, Dimension size, boolean showStatusBar, boolean showMenus, boolean showFind,
