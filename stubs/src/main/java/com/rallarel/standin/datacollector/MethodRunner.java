@@ -101,7 +101,7 @@ public class MethodRunner {
 	 * its Name (also when sent as "XName"), the "...Type" its type's name names, the flags and counts of an
 	 * object a user just made, the derived values (see derive), a UniqueName, and a first storage usage.
 	 */
-	private ApiAnswer create(String outer, Class<? extends RallarelApiObject> type, String targetId, Map<String, Object> args) {
+	ApiAnswer create(String outer, Class<? extends RallarelApiObject> type, String targetId, Map<String, Object> args) {
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		ApiValueRecord target = targetId == null ? null : store.get("RallarelApiObject", targetId);
 		if (target != null) {

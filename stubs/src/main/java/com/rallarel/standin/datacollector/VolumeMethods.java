@@ -4,10 +4,14 @@ package com.rallarel.standin.datacollector;
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiObjectInstance;
+import com.rallarel.api.objects.storagecenter.ScVolume;
+import com.rallarel.api.types.StorageSize;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** What the named methods of volumes, replays and profiles do (see MethodRunner.NamedMethod). */
@@ -17,16 +21,151 @@ final class VolumeMethods {
 	}
 
 	static void register(final MethodRunner runner) {
-		runner.on("ScVolume$ScVolumeCreateReplayMethod", (id, args) -> createReplay(runner, id, args));
+		runner.on("ScVolume$ScVolumeCreateMethod", (id, args) -> createVolume(runner, args));
+		runner.on("ScVolume$ScVolumeCreateReplayMethod", (id, args) -> {
+			Map<String, Object> volume = runner.store().values("ScVolume", id);
+			return volume == null ? MethodRunner.notAvailable("ScVolume", id) : MethodRunner.success(createReplay(runner, volume, null, args));
+		});
 		runner.on("ScVolume$ScVolumeMapToServerMethod", (id, args) -> mapToServer(runner, id, args));
+		runner.on("ScVolume$ScVolumeRecycleMethod", (id, args) -> set(runner, "ScVolume", id, "InRecycleBin", Boolean.TRUE));
+		runner.on("ScVolume$ScVolumeRestoreMethod", (id, args) -> set(runner, "ScVolume", id, "InRecycleBin", Boolean.FALSE));
+		runner.on("ScVolume$ScVolumeExpandMethod", (id, args) -> expand(runner, id, (StorageSize) args.get("ExpandAmount")));
+		runner.on("ScVolume$ScVolumeCreateBootFromSanCopyMethod", (id, args) -> copyVolume(runner, runner.store().values("ScVolume", id), id, args));
+		runner.on("ScReplay$ScReplayCreateViewMethod", (id, args) -> {
+			Map<String, Object> replay = runner.store().values("ScReplay", id);
+			Object volume = replay == null ? null : replay.get("CreateVolume");
+			return copyVolume(runner, volume == null ? null : runner.store().values("ScVolume", ((RallarelApiObjectInstance<?>) volume).getInstanceId()), id, args);
+		});
+		runner.on("ScReplay$ScReplayExpireMethod", (id, args) -> set(runner, "ScReplay", id, "MarkedForExpiration", Boolean.TRUE));
+		runner.on("ScReplayProfile$ScReplayProfileCreateReplayMethod", (id, args) -> createProfileReplays(runner, id, args));
+		runner.on("ScReplayProfileRule$ScReplayProfileRuleEditRemoteExpirationMethod", (id, args) -> editRemoteExpiration(runner, id, args));
+		for (String type : new String[] { "Copy", "Mirror", "Migrate" }) {
+			runner.on("ScCopyMirrorMigrate$ScCopyMirrorMigrate" + type + "Method", (id, args) -> createCopyMirrorMigrate(runner, type, args));
+		}
+		runner.on("ScCopyMirrorMigrate$ScCopyMirrorMigratePauseMethod", (id, args) -> set(runner, "ScCopyMirrorMigrate", id, "State", MethodRunner.parse("ScCopyMirrorMigrate", "State", "Paused")));
+		runner.on("ScCopyMirrorMigrate$ScCopyMirrorMigrateResumeMethod", (id, args) -> set(runner, "ScCopyMirrorMigrate", id, "State", MethodRunner.parse("ScCopyMirrorMigrate", "State", "Running")));
+		runner.on("ScCopyMirrorMigrate$ScCopyMirrorMigrateSwapToMirrorMethod", (id, args) -> set(runner, "ScCopyMirrorMigrate", id, "Type", MethodRunner.parse("ScCopyMirrorMigrate", "Type", "Mirror")));
+		runner.on("ScCopyMirrorMigrate$ScCopyMirrorMigrateDeleteMethod", (id, args) -> deleteCopyMirrorMigrate(runner, id));
 	}
 
-	/** A replay of the volume, frozen now, expiring after "ExpireTime" minutes unless "DoNotExpire". */
-	private static ApiAnswer createReplay(MethodRunner runner, String volumeId, Map<String, Object> args) {
+	/** Sets one value of an object: the effect of a method that changes one state. */
+	private static ApiAnswer set(MethodRunner runner, String type, String id, String attribute, Object value) {
+		Map<String, Object> values = runner.store().values(type, id);
+		if (values == null) {
+			return MethodRunner.notAvailable(type, id);
+		}
+		values.put(attribute, value);
+		return MethodRunner.success(runner.store().get(type, id));
+	}
+
+	/**
+	 * A new volume (see MethodRunner.create), up, unmapped and out of the recycle bin, with its configuration:
+	 * the replay profiles, storage profile, caches, compression and notes sent, on the Storage Center's first
+	 * controller.
+	 */
+	private static ApiAnswer createVolume(MethodRunner runner, Map<String, Object> args) {
+		ApiAnswer answer = runner.create("ScVolume", ScVolume.class, null, args);
+		if (answer.isError()) {
+			return answer;
+		}
+		Map<String, Object> volume = runner.store().values("ScVolume", String.valueOf(answer.getObject().getValues().get("InstanceId")));
+		volume.put("Status", MethodRunner.parse("ScVolume", "Status", "Up"));
+		volume.put("Active", Boolean.TRUE);
+		volume.put("Mapped", Boolean.FALSE);
+		volume.put("InRecycleBin", Boolean.FALSE);
+		Map<String, Object> configuration = new LinkedHashMap<String, Object>();
+		configuration.put("InstanceId", volume.get("InstanceId"));
+		configuration.put("InstanceName", volume.get("InstanceName"));
+		configuration.put("ObjectType", "ScVolumeConfiguration");
+		configuration.put("ScSerialNumber", volume.get("ScSerialNumber"));
+		configuration.put("ScName", volume.get("ScName"));
+		configuration.put("Volume", MethodRunner.instanceOf("ScVolume", volume));
+		configuration.put("VolumeIndex", volume.get("Index"));
+		configuration.put("StorageProfile", args.get("StorageProfile"));
+		configuration.put("ReplayProfileList", args.get("ReplayProfileList"));
+		Object storageType = volume.get("StorageType");
+		configuration.put("StorageTypeIndex", storageType == null ? null : Long.valueOf(((RallarelApiObjectInstance<?>) storageType).getInstanceId().replaceAll(".*\\.", "")));
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ScSerialNumber", volume.get("ScSerialNumber"));
+		List<ApiValueRecord> controllers = runner.store().list("ScController", filter);
+		configuration.put("Controller", controllers.isEmpty() ? null : MethodRunner.instanceOf("ScController", controllers.get(0).getValues()));
+		configuration.put("ReadCacheEnabled", Boolean.valueOf(!Boolean.FALSE.equals(args.get("ReadCache"))));
+		configuration.put("WriteCacheEnabled", Boolean.valueOf(!Boolean.FALSE.equals(args.get("WriteCache"))));
+		configuration.put("CompressionEnabled", Boolean.valueOf(Boolean.TRUE.equals(args.get("CompressionEnabled"))));
+		configuration.put("Notes", args.get("Notes"));
+		runner.store().put("ScVolumeConfiguration", configuration);
+		return MethodRunner.success(runner.store().get("ScVolume", String.valueOf(volume.get("InstanceId"))));
+	}
+
+	/**
+	 * A new volume of the source volume's size, storage type and storage profile, named and filed as sent (a
+	 * boot-from-SAN copy of a volume, a view volume of a replay).
+	 */
+	private static ApiAnswer copyVolume(MethodRunner runner, Map<String, Object> source, String targetId, Map<String, Object> args) {
+		if (source == null) {
+			return MethodRunner.notAvailable("ScVolume", targetId);
+		}
+		Map<String, Object> create = new LinkedHashMap<String, Object>(args);
+		create.remove("InstanceId");
+		create.remove("InstanceName");
+		create.put("ScSerialNumber", source.get("ScSerialNumber"));
+		create.put("ConfiguredSize", source.get("ConfiguredSize"));
+		create.put("StorageType", source.get("StorageType"));
+		Map<String, Object> configuration = runner.store().values("ScVolumeConfiguration", String.valueOf(source.get("InstanceId")));
+		create.put("StorageProfile", configuration == null ? null : configuration.get("StorageProfile"));
+		return createVolume(runner, create);
+	}
+
+	/** Adds "ExpandAmount" to the volume's size, and to the configured space of its latest storage usage. */
+	private static ApiAnswer expand(MethodRunner runner, String volumeId, StorageSize amount) {
 		Map<String, Object> volume = runner.store().values("ScVolume", volumeId);
 		if (volume == null) {
 			return MethodRunner.notAvailable("ScVolume", volumeId);
 		}
+		volume.put("ConfiguredSize", grown((StorageSize) volume.get("ConfiguredSize"), amount));
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ScSerialNumber", volume.get("ScSerialNumber"));
+		filter.put("Index", volume.get("Index"));
+		Map<String, Object> latest = null;
+		for (ApiValueRecord usage : runner.store().list("ScVolumeStorageUsage", filter)) {
+			if (latest == null || ((Date) usage.getValues().get("Time")).after((Date) latest.get("Time"))) {
+				latest = usage.getValues();
+			}
+		}
+		if (latest != null) {
+			latest.put("ConfiguredSpace", grown((StorageSize) latest.get("ConfiguredSpace"), amount));
+			latest.put("FreeSpace", grown((StorageSize) latest.get("FreeSpace"), amount));
+		}
+		return MethodRunner.success(runner.store().get("ScVolume", volumeId));
+	}
+
+	private static StorageSize grown(StorageSize size, StorageSize amount) {
+		return new StorageSize((size == null ? 0L : size.getBlockSize()) + (amount == null ? 0L : amount.getBlockSize()));
+	}
+
+	/** A replay of each volume whose configuration uses the replay profile (see createReplay). */
+	private static ApiAnswer createProfileReplays(MethodRunner runner, String profileId, Map<String, Object> args) {
+		Map<String, Object> profile = runner.store().values("ScReplayProfile", profileId);
+		if (profile == null) {
+			return MethodRunner.notAvailable("ScReplayProfile", profileId);
+		}
+		Object profileRef = MethodRunner.instanceOf("ScReplayProfile", profile);
+		for (ApiValueRecord configuration : runner.store().list("ScVolumeConfiguration", null)) {
+			Object profiles = configuration.getValues().get("ReplayProfileList");
+			Object volumeRef = configuration.getValues().get("Volume");
+			Map<String, Object> volume = volumeRef == null ? null : runner.store().values("ScVolume", ((RallarelApiObjectInstance<?>) volumeRef).getInstanceId());
+			if (profiles instanceof List && ((List<?>) profiles).contains(profileRef) && volume != null) {
+				createReplay(runner, volume, profileRef, args);
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/**
+	 * A replay of the volume (of the replay profile, or null), frozen now, expiring after "ExpireTime" minutes
+	 * unless "DoNotExpire".
+	 */
+	private static ApiValueRecord createReplay(MethodRunner runner, Map<String, Object> volume, Object profile, Map<String, Object> args) {
 		Date now = new Date();
 		Object minutes = args.get("ExpireTime");
 		boolean expires = !Boolean.TRUE.equals(args.get("DoNotExpire")) && minutes instanceof Number && ((Number) minutes).longValue() > 0;
@@ -39,8 +178,9 @@ final class VolumeMethods {
 		replay.put("Source", MethodRunner.parse("ScReplay", "Source", "OnDemand"));
 		replay.put("Size", MethodRunner.parse("ScReplay", "Size", "0"));
 		replay.put("Active", Boolean.FALSE);
+		replay.put("ReplayProfile", profile);
 		runner.store().put("ScReplay", replay);
-		return MethodRunner.success(runner.store().get("ScReplay", String.valueOf(replay.get("InstanceId"))));
+		return runner.store().get("ScReplay", String.valueOf(replay.get("InstanceId")));
 	}
 
 	/** Maps the volume to the server ("Server") on the server's next free LUN, through each of its HBAs. */
@@ -82,5 +222,77 @@ final class VolumeMethods {
 		server.put("NextAvailableLun", Long.valueOf(lun + 1));
 		server.put("VolumeCount", Long.valueOf((server.get("VolumeCount") instanceof Number ? ((Number) server.get("VolumeCount")).longValue() : 0L) + 1));
 		return MethodRunner.success(runner.store().get("ScMappingProfile", String.valueOf(profile.get("InstanceId"))));
+	}
+
+	/**
+	 * A copy, mirror or migrate of the source volume to the destination volume, running from its start, with
+	 * the priority and options sent; the two volumes are marked as its source and destination.
+	 */
+	private static ApiAnswer createCopyMirrorMigrate(MethodRunner runner, String type, Map<String, Object> args) {
+		Map<String, Object> source = args.get("SourceVolume") == null ? null : runner.store().values("ScVolume", ((RallarelApiObjectInstance<?>) args.get("SourceVolume")).getInstanceId());
+		Map<String, Object> destination = args.get("DestinationVolume") == null ? null : runner.store().values("ScVolume", ((RallarelApiObjectInstance<?>) args.get("DestinationVolume")).getInstanceId());
+		if (source == null || destination == null) {
+			return MethodRunner.notAvailable("ScVolume", String.valueOf(source == null ? args.get("SourceVolume") : args.get("DestinationVolume")));
+		}
+		Map<String, Object> cmm = runner.storageCenterObject("ScCopyMirrorMigrate", source, source.get("Name") + " to " + destination.get("Name"));
+		cmm.put("Type", MethodRunner.parse("ScCopyMirrorMigrate", "Type", type));
+		cmm.put("SourceVolume", MethodRunner.instanceOf("ScVolume", source));
+		cmm.put("DestinationVolume", MethodRunner.instanceOf("ScVolume", destination));
+		for (String option : new String[] { "Priority", "CopyReplays", "DeleteSource", "ReverseMirror" }) {
+			cmm.put(option, args.get(option));
+		}
+		cmm.put("State", MethodRunner.parse("ScCopyMirrorMigrate", "State", "Running"));
+		cmm.put("PercentComplete", Integer.valueOf(0));
+		cmm.put("AmountRemaining", source.get("ConfiguredSize"));
+		runner.store().put("ScCopyMirrorMigrate", cmm);
+		source.put("CmmSource", Boolean.TRUE);
+		destination.put("CmmDestination", Boolean.TRUE);
+		return MethodRunner.success(runner.store().get("ScCopyMirrorMigrate", String.valueOf(cmm.get("InstanceId"))));
+	}
+
+	/** Cancels the operation; its volumes stay marked while another operation still uses them. */
+	private static ApiAnswer deleteCopyMirrorMigrate(MethodRunner runner, String cmmId) {
+		Map<String, Object> cmm = runner.store().values("ScCopyMirrorMigrate", cmmId);
+		if (cmm == null) {
+			return MethodRunner.notAvailable("ScCopyMirrorMigrate", cmmId);
+		}
+		runner.store().remove("ScCopyMirrorMigrate", cmmId);
+		String[][] roles = { { "SourceVolume", "CmmSource" }, { "DestinationVolume", "CmmDestination" } };
+		for (String[] role : roles) {
+			Map<String, Object> filter = new LinkedHashMap<String, Object>();
+			filter.put(role[0], cmm.get(role[0]));
+			Map<String, Object> volume = runner.store().values("ScVolume", ((RallarelApiObjectInstance<?>) cmm.get(role[0])).getInstanceId());
+			if (volume != null && runner.store().list("ScCopyMirrorMigrate", filter).isEmpty()) {
+				volume.put(role[1], Boolean.FALSE);
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/**
+	 * Gives the rule's replays the remote expiration sent on each Storage Center of "StorageCenterList": its
+	 * remote expiration rule there is changed, or added.
+	 */
+	private static ApiAnswer editRemoteExpiration(MethodRunner runner, String ruleId, Map<String, Object> args) {
+		Map<String, Object> rule = runner.store().values("ScReplayProfileRule", ruleId);
+		if (rule == null) {
+			return MethodRunner.notAvailable("ScReplayProfileRule", ruleId);
+		}
+		Object storageCenters = args.get("StorageCenterList");
+		for (Object sc : storageCenters instanceof List ? (List<?>) storageCenters : new ArrayList<Object>()) {
+			Map<String, Object> remote = runner.store().values("StorageCenter", ((RallarelApiObjectInstance<?>) sc).getInstanceId());
+			Map<String, Object> filter = new LinkedHashMap<String, Object>();
+			filter.put("ReplayProfile", rule.get("ReplayProfile"));
+			filter.put("ReplayProfileRuleIndex", Long.valueOf(ruleId.replaceAll(".*\\.", "")));
+			filter.put("RemoteStorageCenterName", remote == null ? ((RallarelApiObjectInstance<?>) sc).getInstanceName() : remote.get("Name"));
+			List<ApiValueRecord> found = runner.store().list("ScReplayProfileRemoteExpirationRule", filter);
+			Map<String, Object> remoteRule = found.isEmpty() ? runner.storageCenterObject("ScReplayProfileRemoteExpirationRule", rule, rule.get("Name") + " on " + filter.get("RemoteStorageCenterName")) : found.get(0).getValues();
+			remoteRule.putAll(filter);
+			remoteRule.put("Name", rule.get("Name"));
+			remoteRule.put("LocalExpiration", rule.get("Expiration"));
+			remoteRule.put("RemoteExpiration", args.get("RemoteExpiration"));
+			runner.store().put("ScReplayProfileRemoteExpirationRule", remoteRule);
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 }
