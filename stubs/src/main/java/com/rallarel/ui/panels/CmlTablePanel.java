@@ -538,6 +538,16 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 	}
 
 	public void selectFirst() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// after the rows an updateTable off the event thread has queued
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					selectFirst();
+				}
+			});
+			return;
+		}
 		if (!rows.isEmpty()) {
 			table.setRowSelectionInterval(0, 0);
 		}
