@@ -574,7 +574,18 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		return list;
 	}
 
-	public void setChecked(Collection<? extends U> objects) {
+	public void setChecked(final Collection<? extends U> objects) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// after the rows that an update off the event thread has posted there
+			final List<U> copy = objects == null ? null : new ArrayList<U>(objects);
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					setChecked(copy);
+				}
+			});
+			return;
+		}
 		checked.clear();
 		if (objects != null) {
 			for (U o : objects) {
@@ -844,8 +855,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		revalidate();
 	}
 
-	/** Shows the tool bar again (after it was hidden). */
+	/** Shows the table's menus: the rows' popup menus and the tool bar. */
 	public void showMenu() {
+		showMenus = true;
 		showMenu(basicMenu);
 	}
 
@@ -984,6 +996,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 				fireTableCellUpdated(row, column);
 			} else if (value instanceof CmlApiUiComboBoxObject) {
 				comboValues.put(row, (CmlApiUiComboBoxObject) value);
+				fireTableCellUpdated(row, column);
+			} else if (columns.get(c).isEditable()) {
+				columns.get(c).setValue(o, value);
 				fireTableCellUpdated(row, column);
 			}
 		}
