@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -44,6 +45,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -994,6 +996,12 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 					checked.remove(o);
 				}
 				fireTableCellUpdated(row, column);
+				// the selection listeners are told of a check: they read the checked rows
+				if (table.getSelectionModel() instanceof DefaultListSelectionModel) {
+					for (ListSelectionListener l : ((DefaultListSelectionModel) table.getSelectionModel()).getListSelectionListeners()) {
+						l.valueChanged(new ListSelectionEvent(table.getSelectionModel(), row, row, false));
+					}
+				}
 			} else if (value instanceof CmlApiUiComboBoxObject) {
 				comboValues.put(row, (CmlApiUiComboBoxObject) value);
 				fireTableCellUpdated(row, column);
