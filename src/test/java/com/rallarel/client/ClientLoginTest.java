@@ -20,6 +20,6 @@ class ClientLoginTest {
 		assertEquals("Admin", Client.getEmUser().getName());
 		ClientTestSupport.waitFor("the seed's Storage Centers", () -> StorageCentersManager.get() != null
 				&& StorageCentersManager.get().getScService(64702) != null && StorageCentersManager.get().getScService(64703) != null);
-		assertEquals(4, StorageCentersManager.get().getScService(64702).getScVolumeList().size());
+		assertEquals(7, StorageCentersManager.get().getScService(64702).getScVolumeList().size());
 	}
 }
