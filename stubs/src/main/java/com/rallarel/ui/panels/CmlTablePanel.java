@@ -846,8 +846,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		this.onlyShowPopupMenus = only;
 	}
 
-	/** Shows the menu's actions as a tool bar over the table. */
+	/** Shows the table's menus: the rows' popup menus and the menu's actions as a tool bar over the table. */
 	public void showMenu(CmlBasicMenu menu) {
+		showMenus = true;
 		this.basicMenu = menu;
 		toolbarPanel.removeAll();
 		if (menu != null && !onlyShowPopupMenus) {
@@ -859,7 +860,6 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 
 	/** Shows the table's menus: the rows' popup menus and the tool bar. */
 	public void showMenu() {
-		showMenus = true;
 		showMenu(basicMenu);
 	}
 
