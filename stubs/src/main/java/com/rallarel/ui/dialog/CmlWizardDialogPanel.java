@@ -21,9 +21,9 @@ import javax.swing.SwingUtilities;
 /**
  * A wizard: cards (dialog panels, named by getName()) shown one at a time, with the list of steps
  * beside them. Next asks the current card's goForward: its answer's card (moveToCard) comes next, else
- * the following card; the last card's Next, when the card names it (an "OK"), ends the wizard as Finish
- * does. A card is set up (setupUi) the first time it is shown and told setSelected each time. Finish, open on the finish card (the last card, or one named by setFinishCardStrings), runs the
- * current card's goForward and then finishWizard.
+ * the following card. A card is set up (setupUi) the first time it is shown and told setSelected each
+ * time. Finish, open on the finish card (the last card, or one named by setFinishCardStrings), runs the
+ * current card's goForward and then finishWizard; so does Next on the last card, which then closes the wizard.
  */
 public class CmlWizardDialogPanel extends CmlDialogPanel {
 
@@ -317,12 +317,8 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 			history.add(current);
 			return show(cards.get(index + 1), refreshPanel);
 		}
-		String label = current.getForwardButtonLabel();
-		if (label == null || label.isEmpty()) {
-			return answer;
-		}
-		answer = finishWizard(refreshPanel);
-		return answer == null || !answer.isHasError() ? CmlDialogAnswer.exitWizard() : answer;
+		CmlDialogAnswer finished = finishWizard(refreshPanel);
+		return finished != null && finished.isHasError() ? finished : CmlDialogAnswer.exitWizard();
 	}
 
 	@Override
