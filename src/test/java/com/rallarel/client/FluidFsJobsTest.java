@@ -70,9 +70,9 @@ class FluidFsJobsTest {
 	void storageCentersAddedToTheCluster() throws Exception {
 		assertEquals("64702", ids(cluster.getAssignedStorageCenterList(ConnectionManager.getService())));
 		StorageCenter[] available = cluster.getAvailableStorageCenterList(ConnectionManager.getService());
-		assertEquals("64703", ids(available));
+		assertEquals("64703 64705", ids(available));
 		cluster.getAssignStorageCentersMethod(ConnectionManager.getService(), available).runMethod();
-		assertEquals("64702 64703", ids(cluster.getAssignedStorageCenterList(ConnectionManager.getService())));
+		assertEquals("64702 64703 64705", ids(cluster.getAssignedStorageCenterList(ConnectionManager.getService())));
 		assertEquals("", ids(cluster.getAvailableStorageCenterList(ConnectionManager.getService())));
 	}
 
