@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -44,6 +45,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -120,8 +122,8 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 	}
 
 	public CmlTablePanel(CmlTableType type, Dimension size, boolean showStatusBar, boolean showMenus, boolean showFind,
-			boolean multiSelect, boolean heightBasedOnRows, Collection<? extends CmlApiUiColumn> columns) {
-		this(type, size, showStatusBar, showMenus, showFind, multiSelect, heightBasedOnRows, false, false, null, columns);
+			boolean multiSelect, boolean onlyPopupMenus, Collection<? extends CmlApiUiColumn> columns) {
+		this(type, size, showStatusBar, showMenus, showFind, multiSelect, false, onlyPopupMenus, false, null, columns);
 	}
 
 	public CmlTablePanel(CmlTableType type, Dimension size, boolean showStatusBar, boolean showMenus, boolean showFind,
@@ -538,6 +540,16 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 	}
 
 	public void selectFirst() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// after the rows an updateTable off the event thread has queued
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					selectFirst();
+				}
+			});
+			return;
+		}
 		if (!rows.isEmpty()) {
 			table.setRowSelectionInterval(0, 0);
 		}
@@ -984,6 +996,12 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 					checked.remove(o);
 				}
 				fireTableCellUpdated(row, column);
+				// the selection listeners are told of a check: they read the checked rows
+				if (table.getSelectionModel() instanceof DefaultListSelectionModel) {
+					for (ListSelectionListener l : ((DefaultListSelectionModel) table.getSelectionModel()).getListSelectionListeners()) {
+						l.valueChanged(new ListSelectionEvent(table.getSelectionModel(), row, row, false));
+					}
+				}
 			} else if (value instanceof CmlApiUiComboBoxObject) {
 				comboValues.put(row, (CmlApiUiComboBoxObject) value);
 				fireTableCellUpdated(row, column);
