@@ -215,7 +215,7 @@ public class CmlDialog extends JDialog {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				if (!busy) {
+				if (!busy && !checkOkayToClose().isHasError()) {
 					close(CmlDialogReturn.CANCEL);
 				}
 			}
@@ -504,7 +504,7 @@ public class CmlDialog extends JDialog {
 		dispose();
 	}
 
-	/** Asked before OK closes the dialog; an error keeps it open. */
+	/** Asked before the window closes (its close box); an error keeps it open. */
 	public CmlDialogAnswer checkOkayToClose() {
 		return CmlDialogAnswer.okay();
 	}
@@ -558,11 +558,7 @@ public class CmlDialog extends JDialog {
 					case SKIP:
 						return panel.skip(contentPanel);
 					default:
-						CmlDialogAnswer answer = panel.onOkay(contentPanel);
-						if (answer != null && !answer.isHasError() && step == Step.OKAY) {
-							answer = checkOkayToClose();
-						}
-						return answer;
+						return panel.onOkay(contentPanel);
 					}
 				} catch (Exception e) {
 					CmlUiUtil.logException("Dialog step failed", e);
