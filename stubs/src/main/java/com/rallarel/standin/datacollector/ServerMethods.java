@@ -44,6 +44,7 @@ final class ServerMethods {
 		runner.on(discovered + "GetInitialConfigStatusMethod", (id, args) -> initialConfigStatus(runner, id));
 		runner.on(discovered + "InitializeConfigurationMethod", (id, args) -> initialize(runner, id, args));
 		runner.on("EmUser$EmUserAddStorageCenterMethod", (id, args) -> addStorageCenter(runner, String.valueOf(args.get("HostOrIpAddress"))));
+		runner.on("ScConfiguration$ScConfigurationAddFinishedInitialConfigurationTasksMethod", (id, args) -> finishInitialConfigurationTasks(runner, id, args.get("Tasks")));
 	}
 
 	/** Sets (or, with null, clears) the server cluster a physical server belongs to. */
@@ -303,7 +304,8 @@ final class ServerMethods {
 			for (String[] value : new String[][] { { "InstanceId", serial }, { "SerialNumber", serial }, { "ScSerialNumber", serial },
 					{ "HostOrIpAddress", address }, { "ManagementIp", address }, { "Status", "Up" }, { "Connected", "true" },
 					{ "UserConnected", "true" }, { "OperationMode", "Normal" }, { "StatusMessage", "" }, { "ConnectionError", "" },
-					{ "RemoteDataCollectorConnectionError", "" }, { "RemoteDataCollectorHostOrIpAddress", "" }, { "LoginBannerMessage", "" } }) {
+					{ "RemoteDataCollectorConnectionError", "" }, { "RemoteDataCollectorHostOrIpAddress", "" }, { "LoginBannerMessage", "" },
+					{ "RequiresInitialConfiguration", "true" } }) {
 				sc.put(value[0], MethodRunner.parse("StorageCenter", value[0], value[1]));
 			}
 			for (String name : new String[] { "InstanceName", "Name", "ScName" }) {
@@ -314,6 +316,36 @@ final class ServerMethods {
 			return MethodRunner.success(runner.store().get("StorageCenter", serial));
 		}
 		return ApiAnswer.error("MethodError", "No Storage Center answers at " + address, null);
+	}
+
+	/**
+	 * The tasks sent join the Storage Center's finished initial configuration tasks; once Update Storage Center, the last
+	 * task of an initial configuration, is among them, the Storage Center no longer requires initial configuration.
+	 */
+	private static ApiAnswer finishInitialConfigurationTasks(MethodRunner runner, String id, Object tasks) {
+		Map<String, Object> configuration = runner.store().values("ScConfiguration", id);
+		if (configuration == null) {
+			return MethodRunner.notAvailable("ScConfiguration", id);
+		}
+		List<Object> finished = new ArrayList<Object>();
+		if (configuration.get("FinishedInitialConfigurationTasks") instanceof List) {
+			finished.addAll((List<?>) configuration.get("FinishedInitialConfigurationTasks"));
+		}
+		boolean updated = false;
+		for (Object task : tasks instanceof List ? (List<?>) tasks : new ArrayList<Object>()) {
+			if (!finished.contains(task)) {
+				finished.add(task);
+			}
+		}
+		for (Object task : finished) {
+			updated |= String.valueOf(task).equals("UpdateStorageCenter");
+		}
+		configuration.put("FinishedInitialConfigurationTasks", finished);
+		Map<String, Object> sc = runner.store().values("StorageCenter", String.valueOf(configuration.get("ScSerialNumber")));
+		if (sc != null && updated) {
+			sc.put("RequiresInitialConfiguration", Boolean.FALSE);
+		}
+		return MethodRunner.success(runner.store().get("ScConfiguration", id));
 	}
 
 	private static Map<String, Object> serverOf(MethodRunner runner, Map<String, Object> profile) {
