@@ -1,11 +1,13 @@
 package com.rallarel.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStatusEnum;
+import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStepStatusEnum;
 import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStatus;
@@ -13,6 +15,7 @@ import com.rallarel.api.methodobjects.ScAdvancedMapping;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStep;
 import com.rallarel.api.objects.enterprisemanager.EmDiscoveredStorageCenter;
 import com.rallarel.api.objects.storagecenter.ScHostCache;
+import com.rallarel.api.objects.storagecenter.ScConfiguration;
 import com.rallarel.api.objects.storagecenter.ScMappingProfile;
 import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
 import com.rallarel.api.objects.storagecenter.ScServer;
@@ -20,17 +23,27 @@ import com.rallarel.api.objects.storagecenter.ScServerCluster;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.EmDiscoveredStorageCentersService;
+import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.objects.server.ScServerHbaUi;
 import com.rallarel.client.storagecenter.objects.server.ScServerUi;
+import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
+import com.rallarel.ui.util.CmlUiMessageCatalog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -132,6 +145,32 @@ class ScServersJobsTest {
 		assertEquals(16L, mapping.getAdvancedMapping(ConnectionManager.getService()).getMaximumPathCount());
 	}
 
+	/** SC-SRV-16: Map Volume To Server from a server: the volume picked, Next on each card, and the wizard maps it and closes. */
+	@Test
+	void mapsAVolumeToAServerThroughTheWizard() throws Exception {
+		ScServerUi server3 = server(305);
+		CompletableFuture<ScMappingProfile> mapped = ClientTestSupport.open(() -> MappingWizard.mapVolumeToServer(server3));
+		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_MapVolumeToServer"));
+		ClientTestSupport.waitFor("the volume tree", () -> ClientTestSupport.first(wizard, JTree.class, t -> t.getRowCount() > 1) != null);
+		JTree tree = ClientTestSupport.first(wizard, JTree.class, t -> t.getRowCount() > 1);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+			}
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				if (String.valueOf(tree.getPathForRow(row).getLastPathComponent()).contains("Volume 2")) {
+					tree.setSelectionRow(row);
+				}
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
+		}
+		ScMappingProfile profile = mapped.get(60, TimeUnit.SECONDS);
+		assertEquals("Server 3", profile.getServer().getInstanceName());
+		assertEquals("Volume 2", profile.getVolume().getInstanceName());
+	}
+
 	/** SC-SRV-21: a host cache's server put in a new server cluster of that host cache. */
 	@Test
 	void createsAServerClusterOfAHostCache() throws Exception {
@@ -145,9 +184,9 @@ class ScServersJobsTest {
 	}
 
 	/**
-	 * INIT-1, INIT-3, INIT-4, INIT-5, INIT-6: the unconfigured Storage Center discovered through the Data Collector (all, and by
-	 * its MAC address), its indicator and disks, its initialization to the end of its steps, and the Data Collector then
-	 * taking it on at the management address given.
+	 * INIT-1, INIT-2, INIT-3, INIT-4, INIT-5, INIT-6: the unconfigured Storage Center discovered through the Data Collector (all,
+	 * and by its MAC address), its indicator and disks, its initialization to the end of its steps, the Data Collector then
+	 * taking it on at the management address given, and its initial configuration tasks, which it requires until the last is done.
 	 */
 	@Test
 	void discoversInitializesAndAddsAnUnconfiguredStorageCenter() throws Exception {
@@ -178,6 +217,16 @@ class ScServersJobsTest {
 		StorageCenter added = (StorageCenter) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(StorageCenter.class, ConnectionManager.getService(),
 				Client.getEmUser().getAddStorageCenterMethod(ConnectionManager.getService(), "127.0.0.10", "Admin", "NewPass-64710").startMethodAsync(), null);
 		assertEquals("Lab Array", added.getName());
+		assertTrue(added.runRequiresInitialConfiguration(ConnectionManager.getService()));
+		ScConfiguration configuration = added.getConfiguration(ConnectionManager.getService());
+		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), configuration.getAddFinishedInitialConfigurationTasksMethod(ConnectionManager.getService(),
+				ScInitialConfigurationTasksEnum.SetTime, ScInitialConfigurationTasksEnum.SetSmtp).startMethodAsync(), null);
+		assertEquals(Arrays.asList(ScInitialConfigurationTasksEnum.SetTime, ScInitialConfigurationTasksEnum.SetSmtp),
+				Arrays.asList(configuration.runGetFinishedInitialConfigurationTasks(ConnectionManager.getService())));
+		assertTrue(added.runRequiresInitialConfiguration(ConnectionManager.getService()));
+		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), configuration.getAddFinishedInitialConfigurationTasksMethod(ConnectionManager.getService(),
+				ScInitialConfigurationTasksEnum.UpdateStorageCenter).startMethodAsync(), null);
+		assertFalse(added.runRequiresInitialConfiguration(ConnectionManager.getService()));
 		StorageCentersManager.get().loadStorageCenters(false, true);
 		assertNotNull(StorageCentersManager.get().getScUi(sc.getScSerialNumber()));
 		assertEquals(0, discovery.discoverStorageCenters(null).size());
