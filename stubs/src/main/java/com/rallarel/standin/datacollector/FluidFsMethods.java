@@ -44,6 +44,102 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterSearchActiveProtocolSessionsMethod", (id, args) -> search(runner, "FluidFsActiveProtocolSession", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchClientLoadBalancingListMethod", (id, args) -> search(runner, "FluidFsClientLoadBalancing", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchOpenProtocolFileListMethod", (id, args) -> search(runner, "FluidFsOpenProtocolFile", id, args));
+		runner.on("FluidFsSnapshot$FluidFsSnapshotCreateNasVolumeCloneMethod", (id, args) -> createClone(runner, id, args));
+		runner.on("FluidFsActiveProtocolSession$FluidFsActiveProtocolSessionDisconnectMethod", (id, args) -> removeOne(runner, "FluidFsActiveProtocolSession", id));
+		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseMethod", (id, args) -> removeOne(runner, "FluidFsOpenProtocolFile", id));
+		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseFileByPathMethod", (id, args) -> closeFiles(runner, args, "Path"));
+		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseFileByUserMethod", (id, args) -> closeFiles(runner, args, "Username"));
+		runner.on("FluidFsCluster$FluidFsClusterMoveClientMethod", (id, args) -> placeClient(runner, id, args, args.get("ControllerId"), null));
+		runner.on("FluidFsCluster$FluidFsClusterPinClientMethod", (id, args) -> placeClient(runner, id, args,
+				args.get("PinnedControllerId"), Boolean.FALSE.equals(args.get("Pin")) ? "" : args.get("NetworkInterface")));
+		String[][] diagnostics = { { "GeneralSystem", "General" }, { "FileSystem", "FileSystem" }, { "Network", "Network" },
+				{ "Performance", "Performance" }, { "ClientConnectivity", "ClientConnectivity" }, { "NfsFileAccessibility", "FileAccessibility" },
+				{ "SmbFileAccessibility", "FileAccessibility" }, { "ProtocolsLogs", "ProtocolsLogs" } };
+		for (final String[] diagnostic : diagnostics) {
+			runner.on("FluidFsCluster$FluidFsClusterRun" + diagnostic[0] + "DiagnosticMethod", (id, args) -> ranDiagnostic(runner, id, diagnostic[1]));
+		}
+	}
+
+	/** The cluster's diagnostic of the name given has run now: its last run time and status show it. */
+	private static ApiAnswer ranDiagnostic(MethodRunner runner, String clusterId, String name) {
+		Map<String, Object> filter = clusterFilter(clusterId);
+		filter.put("DiagnosticName", MethodRunner.parse("FluidFsDiagnostic", "DiagnosticName", name));
+		for (ApiValueRecord diagnostic : runner.store().list("FluidFsDiagnostic", filter)) {
+			Map<String, Object> values = runner.store().values("FluidFsDiagnostic", String.valueOf(diagnostic.getValues().get("InstanceId")));
+			values.put("LastRun", new Date());
+			values.put("Status", "Completed");
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** Ends a session or closes an open file: it is gone from the cluster's lists. */
+	private static ApiAnswer removeOne(MethodRunner runner, String type, String instanceId) {
+		return runner.store().remove(type, instanceId) ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.notAvailable(type, instanceId);
+	}
+
+	/** Closes the open files of the cluster "ClusterId" whose attribute (Path or Username) has the value sent. */
+	private static ApiAnswer closeFiles(MethodRunner runner, Map<String, Object> args, String attribute) {
+		Map<String, Object> filter = clusterFilter(String.valueOf(args.get("ClusterId")));
+		filter.put(attribute, args.get(attribute));
+		for (ApiValueRecord file : runner.store().list("FluidFsOpenProtocolFile", filter)) {
+			runner.store().remove("FluidFsOpenProtocolFile", String.valueOf(file.getValues().get("InstanceId")));
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/**
+	 * Moves the client connection (client and access address sent) to the controller sent; pinning
+	 * (an interface, "" to unpin) also keeps it there on that interface.
+	 */
+	private static ApiAnswer placeClient(MethodRunner runner, String clusterId, Map<String, Object> args, Object controllerId, Object pinnedInterface) {
+		Map<String, Object> filter = clusterFilter(clusterId);
+		filter.put("ClientIpAddress", args.get("ClientIpAddress"));
+		filter.put("AccessIpAddress", args.get("AccessIpAddress"));
+		for (ApiValueRecord client : runner.store().list("FluidFsClientLoadBalancing", filter)) {
+			Map<String, Object> values = runner.store().values("FluidFsClientLoadBalancing", String.valueOf(client.getValues().get("InstanceId")));
+			if (pinnedInterface == null || !"".equals(pinnedInterface)) {
+				values.put("CurrentControllerId", controllerId);
+			}
+			if (pinnedInterface != null) {
+				boolean pinned = !"".equals(pinnedInterface);
+				values.put("PinnedControllerId", pinned ? controllerId : Long.valueOf(0));
+				values.put("PinnedInterfaceId", pinnedInterface);
+				if (pinned) {
+					values.put("CurrentInterfaceId", pinnedInterface);
+				}
+			}
+			return MethodRunner.success(runner.store().get("FluidFsClientLoadBalancing", String.valueOf(values.get("InstanceId"))));
+		}
+		return MethodRunner.notAvailable("FluidFsClientLoadBalancing", String.valueOf(args.get("ClientIpAddress")));
+	}
+
+	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings, in the folder sent (else the root). */
+	private static ApiAnswer createClone(MethodRunner runner, String snapshotId, Map<String, Object> args) {
+		Map<String, Object> snapshot = runner.store().values("FluidFsSnapshot", snapshotId);
+		if (snapshot == null) {
+			return MethodRunner.notAvailable("FluidFsSnapshot", snapshotId);
+		}
+		Map<String, Object> filter = clusterFilter(String.valueOf(snapshot.get("ClusterId")));
+		filter.put("NasVolumeId", snapshot.get("NasVolumeId"));
+		Map<String, Object> clone = new LinkedHashMap<String, Object>();
+		for (ApiValueRecord base : runner.store().list("FluidFsNasVolume", filter)) {
+			clone.putAll(base.getValues());
+		}
+		String id = runner.store().newInstanceId("FluidFsNasVolume", null, "NasVolumeId");
+		Object folder = args.get("Folder");
+		Map<String, Object> folderValues = folder instanceof RallarelApiObjectInstance
+				? runner.store().values("FluidFsNasVolumeFolder", ((RallarelApiObjectInstance<?>) folder).getInstanceId()) : null;
+		clone.put("InstanceId", id);
+		clone.put("InstanceName", args.get("Name"));
+		clone.put("ObjectType", "FluidFsNasVolume");
+		clone.put("Name", args.get("Name"));
+		clone.put("NasVolumeId", Long.valueOf(id.substring(id.lastIndexOf('.') + 1)));
+		clone.put("NasVolumeFolderId", folderValues == null ? Long.valueOf(0) : folderValues.get("FolderId"));
+		clone.put("Clone", Boolean.TRUE);
+		clone.put("CloneBaseVolumeId", snapshot.get("NasVolumeId"));
+		clone.put("CloneBaseSnapshotId", snapshot.get("SnapshotId"));
+		runner.store().put("FluidFsNasVolume", clone);
+		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
 	}
 
 	/** The values of the one object of a type that the cluster has (its NAS pool status, its time...), or null. */

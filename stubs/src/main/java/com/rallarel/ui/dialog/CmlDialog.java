@@ -202,7 +202,15 @@ public class CmlDialog extends JDialog {
 		this.type = type == null ? CmlDialogType.DIALOG : type;
 		this.option = option == null ? CmlDialogOption.OKAY_CANCEL : option;
 		this.advisor = advisor;
-		contentPanel = new CmlProgressPanel();
+		contentPanel = new CmlProgressPanel() {
+			private static final long serialVersionUID = 1L;
+
+			/** Refreshing the dialog's content sets up the panel it shows (a dialog that switched panels). */
+			@Override
+			public void refreshUi() {
+				runStep(Step.SETUP);
+			}
+		};
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
@@ -215,7 +223,7 @@ public class CmlDialog extends JDialog {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				if (!busy) {
+				if (!busy && !checkOkayToClose().isHasError()) {
 					close(CmlDialogReturn.CANCEL);
 				}
 			}
@@ -504,7 +512,7 @@ public class CmlDialog extends JDialog {
 		dispose();
 	}
 
-	/** Asked before OK closes the dialog; an error keeps it open. */
+	/** Asked before the window closes (its close box); an error keeps it open. */
 	public CmlDialogAnswer checkOkayToClose() {
 		return CmlDialogAnswer.okay();
 	}
@@ -558,11 +566,7 @@ public class CmlDialog extends JDialog {
 					case SKIP:
 						return panel.skip(contentPanel);
 					default:
-						CmlDialogAnswer answer = panel.onOkay(contentPanel);
-						if (answer != null && !answer.isHasError() && step == Step.OKAY) {
-							answer = checkOkayToClose();
-						}
-						return answer;
+						return panel.onOkay(contentPanel);
 					}
 				} catch (Exception e) {
 					CmlUiUtil.logException("Dialog step failed", e);

@@ -414,6 +414,10 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 		if (bound != null && !bounds.contains(bound)) {
 			bounds.add(bound);
 			bound.addChangeListener(changeListener);
+			// a control filled with other values than those the method was made with has a change to send
+			if (bound.differsFrom(apiMethodObject)) {
+				setChanged();
+			}
 		}
 	}
 
@@ -439,8 +443,16 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 		return CmlDialogAnswer.okay();
 	}
 
+	/** Checks what the panel's own controls hold and takes it in before the method runs; fine by default. */
+	protected CmlDialogAnswer validateContents() {
+		return CmlDialogAnswer.okay();
+	}
+
 	public CmlDialogAnswer validateAndSetBounds() {
 		CmlDialogAnswer local = validateControlsLocal();
+		if (local == null || !local.isHasError()) {
+			local = validateContents();
+		}
 		if (local != null && local.isHasError()) {
 			return local;
 		}
