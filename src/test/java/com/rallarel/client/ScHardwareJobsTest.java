@@ -10,6 +10,8 @@ import com.rallarel.api.enums.ControllerPortPurposeEnum;
 import com.rallarel.api.enums.MutedEnum;
 import com.rallarel.api.enums.RedundancyEnum;
 import com.rallarel.api.enums.StatusEnum;
+import com.rallarel.api.enums.StorageCenterTransportModeEnum;
+import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScControllerPortConfiguration;
 import com.rallarel.api.objects.storagecenter.ScControllerPortIscsiConfiguration;
@@ -28,6 +30,7 @@ import com.rallarel.client.storagecenter.dialogs.disk.ScDiskFolderDialog;
 import com.rallarel.client.storagecenter.dialogs.disk.ScStorageTypeDialog;
 import com.rallarel.client.storagecenter.dialogs.hardware.ScEnclosureDialog;
 import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.HardwareSwapWizard;
 import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
 import com.rallarel.client.storagecenter.dialogs.port.ScFaultDomainDialog;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskUi;
@@ -36,6 +39,7 @@ import com.rallarel.client.storagecenter.objects.port.ScFaultDomainUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.util.CmlUiMessageCatalog;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -297,5 +301,43 @@ class ScHardwareJobsTest {
 		ScEnclosure enclosure = sc5.getScEnclosure(41).getApiObject();
 		ClientTestSupport.open(() -> ScEnclosureDialog.deleteEnclosure(api(sc5), enclosure)).get(60, TimeUnit.SECONDS);
 		assertEquals(0, api(sc5).getEnclosureList(ConnectionManager.getService()).length);
+	}
+
+	@Test
+	void theChangedIoCardsPortsAreGivenTheirUse() throws Exception {
+		// SC-HW-5: each changed port location takes the option its cell's combo offers to use it, then Yes to the restart question
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> HardwareSwapWizard.configureIoCardChange(sc3.getScController(11), false));
+		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_ConfigureIOCardChanges"));
+		ClientTestSupport.waitFor("the changed ports", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 2) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : ClientTestSupport.components(wizard, new ArrayList<Component>())) {
+				if (c instanceof JTable) {
+					JTable table = (JTable) c;
+					int column = table.getColumnCount() - 1;
+					for (int row = 0; row < table.getRowCount(); row++) {
+						JComboBox<?> box = (JComboBox<?>) table.getCellEditor(row, column).getTableCellEditorComponent(table, null, true, row, column);
+						table.setValueAt(box.getItemAt(box.getItemCount() - 1), row, column);
+					}
+				}
+			}
+		});
+		ClientTestSupport.pressOpening(wizard, CmlUiMessageCatalog.getMessage("Finish"));
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(CmlUiMessageCatalog.getMessage("Question")), "Yes");
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		sc3.flushScControllerHash();
+		assertFalse(sc3.getScController(11).getApiObject().isIoCardChangeDetected());
+	}
+
+	@Test
+	void legacyIscsiPortsTurnToVirtualPortsAtTheAddressesGiven() throws Exception {
+		// SC-PORT-14: an address for each iSCSI fault domain of 64703
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScFaultDomainDialog.convertToVirtualPorts(sc3.getSc(), TransportTypeEnum.Iscsi));
+		JDialog dialog = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		ClientTestSupport.fill(dialog, "iSCSI Fault Domain 1", "10.30.1.100");
+		ClientTestSupport.fill(dialog, "iSCSI Fault Domain 2", "10.30.2.100");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		sc3.updateConfiguration();
+		assertEquals(StorageCenterTransportModeEnum.VirtualPort, sc3.getConfiguration().getIscsiTransportMode());
 	}
 }
