@@ -15,6 +15,8 @@ import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScControllerPortConfiguration;
 import com.rallarel.api.objects.storagecenter.ScControllerPortIscsiConfiguration;
+import com.rallarel.api.objects.storagecenter.ScControllerPortIscsiNatInitiatorConfig;
+import com.rallarel.api.objects.storagecenter.ScControllerPortIscsiNatTargetConfig;
 import com.rallarel.api.objects.storagecenter.ScDiskFolder;
 import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.api.objects.storagecenter.ScEnclosureAudibleAlarm;
@@ -31,6 +33,7 @@ import com.rallarel.client.storagecenter.dialogs.disk.ScStorageTypeDialog;
 import com.rallarel.client.storagecenter.dialogs.hardware.ScEnclosureDialog;
 import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.HardwareSwapWizard;
+import com.rallarel.client.storagecenter.dialogs.port.ConfigureNatDialog;
 import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
 import com.rallarel.client.storagecenter.dialogs.port.ScFaultDomainDialog;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskUi;
@@ -339,5 +342,37 @@ class ScHardwareJobsTest {
 		assertTrue(done.get(60, TimeUnit.SECONDS));
 		sc3.updateConfiguration();
 		assertEquals(StorageCenterTransportModeEnum.VirtualPort, sc3.getConfiguration().getIscsiTransportMode());
+	}
+
+	@Test
+	void aFaultDomainForwardsItsTargetAndInitiatorThroughNat() throws Exception {
+		// SC-PORT-11: a target entry for the domain's first free port, an initiator entry, each through its Add link
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScFaultDomainDialog.configureNatForFaultDomain(api(sc2), sc2.getScFaultDomain(32)));
+		JDialog nat = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		addNatEntry(nat, 0, "Public Port", "3260");
+		addNatEntry(nat, 1, "Subnet Mask", "255.255.255.0");
+		ClientTestSupport.press(nat, "OK");
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		assertEquals(1, ScControllerPortIscsiNatTargetConfig.getListByStorageCenter(ConnectionManager.getService(), 64702).length);
+		assertEquals("255.255.255.0", ScControllerPortIscsiNatInitiatorConfig.getListByStorageCenter(ConnectionManager.getService(), 64702)[0]
+				.getAttributeValue(ScControllerPortIscsiNatInitiatorConfig.gSubnetMask));
+	}
+
+	/** Clicks the n-th Add link of the NAT dialog and fills the entry's public address and its other field. */
+	private static void addNatEntry(JDialog nat, int n, String label, String value) throws Exception {
+		ClientTestSupport.waitFor("the Add links", () -> ClientTestSupport.components(nat, new ArrayList<Component>()).stream()
+				.filter(c -> c instanceof JLabel && "Add".equals(((JLabel) c).getText()) && c.isShowing()).count() == 2);
+		JLabel add = (JLabel) ClientTestSupport.components(nat, new ArrayList<Component>()).stream()
+				.filter(c -> c instanceof JLabel && "Add".equals(((JLabel) c).getText())).skip(n).findFirst().get();
+		SwingUtilities.invokeLater(() -> {
+			for (MouseListener listener : add.getMouseListeners()) {
+				listener.mouseReleased(new MouseEvent(add, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		JDialog entry = ClientTestSupport.showing(ConfigureNatDialog.class);
+		ClientTestSupport.fill(entry, "Public Ipv4 Address", "203.0.113.10");
+		ClientTestSupport.fill(entry, label, value);
+		ClientTestSupport.press(entry, "OK");
+		ClientTestSupport.waitFor("the entry dialog to close", () -> !entry.isShowing());
 	}
 }
