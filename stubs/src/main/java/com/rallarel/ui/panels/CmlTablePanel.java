@@ -654,14 +654,18 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		return list;
 	}
 
+	/** Set while one table passes its column widths on, so that the tables it changes do not pass theirs back. */
+	private static boolean passingColumnWidths;
+
 	/** Keeps the other table's column widths equal to this table's when the user resizes a column. */
 	public void addColumnWidthChangeListener(final CmlTablePanel<?, ?> other) {
 		table.getColumnModel().addColumnModelListener(new javax.swing.event.TableColumnModelListener() {
 			@Override
 			public void columnMarginChanged(javax.swing.event.ChangeEvent e) {
-				if (other == CmlTablePanel.this) {
+				if (other == CmlTablePanel.this || passingColumnWidths) {
 					return;
 				}
+				passingColumnWidths = true;
 				javax.swing.table.TableColumnModel mine = table.getColumnModel();
 				javax.swing.table.TableColumnModel theirs = other.table.getColumnModel();
 				for (int i = 0; i < Math.min(mine.getColumnCount(), theirs.getColumnCount()); i++) {
@@ -670,6 +674,7 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 						theirs.getColumn(i).setPreferredWidth(w);
 					}
 				}
+				passingColumnWidths = false;
 			}
 
 			@Override
