@@ -16,7 +16,10 @@ import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
 import com.rallarel.client.storage.StorageFolderDialog;
 import com.rallarel.client.storage.StorageNodeUi;
 import com.rallarel.client.storage.StorageViewer;
+import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog.StorageCenterDialog;
+import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.server.ScServerUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
@@ -38,7 +41,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The main window's jobs and the user's own settings, from a client logged in to the stand-in as its admin. */
+/** The main window's jobs and the user's own settings, from a client logged in to the stand-in as its operator (no administrator). */
 class StartMainJobsTest {
 
 	private static StandInDataCollector dc;
@@ -46,7 +49,7 @@ class StartMainJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		dc = ClientTestSupport.startDataCollector();
-		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
+		ClientTestSupport.startClient(dc.getPort(), "Operator", "Operator-StandIn-1");
 		ClientTestSupport.waitFor("the seed's Storage Center", () -> Client.getPanel() != null && StorageCentersManager.get() != null
 				&& StorageCentersManager.get().getScService(64702) != null);
 		ClientTestSupport.waitFor("the storage tree", () -> Client.getPanel().getStorageViewer().getScFolderNodeHash().containsKey(1L));
@@ -116,15 +119,30 @@ class StartMainJobsTest {
 
 	@Test
 	void aChangedPasswordIsTheOneTheNextLoginTakes() throws Exception {
-		EmUser admin = EmUser.runGetCurrentUser(ConnectionManager.getService());
-		CompletableFuture<Boolean> changed = ClientTestSupport.open(() -> EmUserDialog.changePassword(admin));
+		EmUser operator = EmUser.runGetCurrentUser(ConnectionManager.getService());
+		CompletableFuture<Boolean> changed = ClientTestSupport.open(() -> EmUserDialog.changePassword(operator));
 		JDialog dialog = ClientTestSupport.showing(EmUserDialog.class);
-		ClientTestSupport.fill(dialog, "New Password", "Admin-NewPass-2");
-		ClientTestSupport.fill(dialog, "Reenter Password", "Admin-NewPass-2");
+		ClientTestSupport.fill(dialog, "New Password", "Operator-NewPass-2");
+		ClientTestSupport.fill(dialog, "Reenter Password", "Operator-NewPass-2");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(changed.get(60, TimeUnit.SECONDS));
-		assertTrue(PrivateRallarelApiService.makeConnection("key", "localhost", dc.getPort(), "Admin", "Admin-NewPass-2", "test", "1.0.0.0",
+		assertTrue(PrivateRallarelApiService.makeConnection("key", "localhost", dc.getPort(), "Operator", "Operator-NewPass-2", "test", "1.0.0.0",
 				LanguageLocaleEnum.en_US).isConnected());
+	}
+
+	@Test
+	void aNonAdministratorEditsTheirOwnStorageCenterUser() throws Exception {
+		StorageCenterService service = StorageCentersManager.get().getScService(64702);
+		StorageCenterUi sc = StorageCentersManager.get().getScUi(64702);
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(sc, sc.getApiObject(), ClientCatalog.getMessage("SC_Users")));
+		JDialog dialog = ClientTestSupport.showing(StorageCenterDialog.class);
+		ClientTestSupport.waitFor("the user's details", () -> ClientTestSupport.showsLabel("Department"));
+		ClientTestSupport.fill(dialog, "Department", "Storage Team");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		service.updateScUser();
+		assertEquals("Operator", service.getScUser().getApiObject().getName());
+		assertEquals("Storage Team", service.getScUser().getApiObject().getDepartment());
 	}
 
 	private static java.util.List<CmlCheckBox> checkBoxes(JDialog dialog) {

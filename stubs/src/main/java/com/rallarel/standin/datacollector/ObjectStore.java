@@ -19,7 +19,7 @@ import java.util.Objects;
  * The Data Collector's objects, held by type name and instance id, each as its value map. The seed is a
  * text file of blocks: a line "[TypeName]" starts an object and "Attribute = text" lines give its values,
  * read by the attribute's own parse (RallarelApiAttribute.findAttribute on the type's class). Blocks whose
- * name starts with "@" are the stand-in's own settings ("[@User]": Name, Password, SingleSignOn).
+ * name starts with "@" are the stand-in's own settings ("[@User]": Name, Password, SingleSignOn, and ScUser: the Storage Center user it works as).
  * Lines starting with "#" are comments. A block naming an object already loaded (a seed read on top of
  * another) changes only the values it gives.
  */

@@ -111,7 +111,7 @@ public class StandInDataCollector {
 				} else if (user == null) {
 					answer = ApiAnswer.error("LoginError", "Not logged in", null);
 				} else {
-					answer = answer(request);
+					answer = answer(request, user);
 					close = request.getKind() == ApiRequest.Kind.LOGOUT;
 				}
 				out.reset();
@@ -144,12 +144,16 @@ public class StandInDataCollector {
 		return ApiAnswer.error("LoginError", "The user name or password is not valid", null);
 	}
 
-	private ApiAnswer answer(ApiRequest request) {
+	private ApiAnswer answer(ApiRequest request, String user) {
 		switch (request.getKind()) {
 		case LIST:
-			return ApiAnswer.ofObjects(store.list(request.getTypeName(), request.getFilter()));
+			List<ApiValueRecord> records = new ArrayList<ApiValueRecord>();
+			for (ApiValueRecord r : store.list(request.getTypeName(), request.getFilter())) {
+				records.add(seenBy(r, user));
+			}
+			return ApiAnswer.ofObjects(records);
 		case GET:
-			ApiValueRecord record = store.get(request.getTypeName(), request.getInstanceId());
+			ApiValueRecord record = seenBy(store.get(request.getTypeName(), request.getInstanceId()), user);
 			return record != null ? ApiAnswer.ofObject(record)
 					: ApiAnswer.error("ObjectNotAvailable", request.getTypeName() + " " + request.getInstanceId() + " is not available", null);
 		case RUN:
@@ -157,5 +161,26 @@ public class StandInDataCollector {
 		default:
 			return ApiAnswer.ofValue(Boolean.TRUE);
 		}
+	}
+
+	/** A Storage Center as the session's user reaches it: as the Storage Center user its "ScUser" setting names there, if any. */
+	private ApiValueRecord seenBy(ApiValueRecord record, String user) {
+		if (record == null || !record.getTypeName().equals("StorageCenter")) {
+			return record;
+		}
+		for (Map<String, String> u : store.getSettings("User")) {
+			if (u.get("Name").equals(user) && u.get("ScUser") != null) {
+				Map<String, Object> filter = new LinkedHashMap<String, Object>();
+				filter.put("Name", u.get("ScUser"));
+				filter.put("ScSerialNumber", record.getValues().get("ScSerialNumber"));
+				List<ApiValueRecord> scUsers = store.list("ScUser", filter);
+				if (!scUsers.isEmpty()) {
+					Map<String, Object> values = new LinkedHashMap<String, Object>(record.getValues());
+					values.put("CurrentUserIndex", scUsers.get(0).getValues().get("Index"));
+					return new ApiValueRecord(record.getTypeName(), values);
+				}
+			}
+		}
+		return record;
 	}
 }
