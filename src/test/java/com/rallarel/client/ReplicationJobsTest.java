@@ -12,6 +12,8 @@ import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.enums.AsyncTaskStateEnum;
 import com.rallarel.api.enums.ErrorStateEnum;
 import com.rallarel.api.enums.LiveVolumeSwapRoleStateEnum;
+import com.rallarel.api.enums.PortableVolumeDiskStateEnum;
+import com.rallarel.api.enums.PortableVolumeNodeTypeEnum;
 import com.rallarel.api.enums.ReplicationRestorePointStateEnum;
 import com.rallarel.api.enums.ReplicationStateEnum;
 import com.rallarel.api.enums.StatusEnum;
@@ -23,7 +25,12 @@ import com.rallarel.api.objects.enterprisemanager.EmRemoteDataCollector;
 import com.rallarel.api.objects.fluidcache.FluidCacheCluster;
 import com.rallarel.api.objects.fluidcache.FluidCacheDevice;
 import com.rallarel.api.objects.fluidcache.FluidCacheServer;
+import com.rallarel.api.objects.fluidcache.FluidCacheVolume;
 import com.rallarel.api.objects.storagecenter.ScLiveVolume;
+import com.rallarel.api.objects.storagecenter.ScPortableVolume;
+import com.rallarel.api.objects.storagecenter.ScPortableVolumeDisk;
+import com.rallarel.api.objects.storagecenter.ScPortableVolumeNode;
+import com.rallarel.api.objects.storagecenter.ScPortableVolumeNodeStatus;
 import com.rallarel.api.objects.storagecenter.ScReplication;
 import com.rallarel.api.objects.storagecenter.ScReplicationQosNode;
 import com.rallarel.api.objects.storagecenter.ScVolume;
@@ -34,6 +41,11 @@ import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeDiskDialog;
+import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeNodeDialog;
+import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeDiskUi;
+import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi;
+import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
@@ -118,6 +130,18 @@ class ReplicationJobsTest {
 		assertTrue(attached.get(service).isConnected());
 		attached.getEnterMaintenanceModeMethod(service).runMethod();
 		assertTrue(attached.get(service).isMaintenanceMode());
+		FluidCacheCluster.FluidCacheClusterModifyMethod rename = attached.getModifyMethod(service);
+		rename.setAttributeValue(FluidCacheCluster.FluidCacheClusterModifyMethod.gName, "Cache West");
+		rename.runMethod();
+		assertEquals("Cache West", attached.get(service).getName());
+
+		// caching removed from a volume (its Storage Center volume kept) leaves the cluster's volumes
+		FluidCacheCluster first = FluidCacheManager.get().getFluidCacheService("31001").getFuildCacheCluster().getApiObject();
+		FluidCacheVolume.FluidCacheVolumeDeleteMethod uncache = first.getVolumeList(service)[0].getDeleteMethod(service);
+		uncache.setAttributeValue(FluidCacheVolume.FluidCacheVolumeDeleteMethod.gDeleteScVolume, Boolean.FALSE);
+		uncache.runMethod();
+		assertEquals(0, first.getVolumeList(service).length);
+		assertNotNull(volume(sc64702, "Volume 2"));
 	}
 
 	@Test
@@ -234,6 +258,8 @@ class ReplicationJobsTest {
 		restore.setAttributeValue(DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod.gRestoreSettings, reports.getRestoreSettings(service));
 		restore.runMethod();
 		assertNotNull(replicationOf(sc64703, "Reports"));
+		restorePoint("64702.3101").getDeleteMethod(service).runMethod();
+		assertNull(restorePoint("64702.3101"));
 
 		DrReplicationAsyncTask waiting = DrReplicationAsyncTask.getList(service, null)[0];
 		assertTrue(waiting.isNeedToDeactivate());
@@ -244,6 +270,65 @@ class ReplicationJobsTest {
 		assertEquals(StatusEnum.Down, remote.getConnectionStatus());
 		remote.runRemoveSettingsAsync(service);
 		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
+	}
+
+	@Test
+	void portableVolumeBaselinesTakeDisksAndVolumesAndAreCancelled() throws Exception {
+		// PV-1: the baseline wizard creates the node on the disks chosen, then a portable volume for each volume
+		ScPortableVolumeNode node = ScPortableVolumeNode.getCreateMethod(service, sc64702, new ScPortableVolumeDisk[] { portableDisk(64703, "RD1000 Disk 4") }, sc64703)
+				.startMethodAsync().getReturnObject().getObjectReturnObj(ScPortableVolumeNode.class);
+		assertEquals(PortableVolumeNodeTypeEnum.ReplicationBaselineCopy, node.getType());
+		assertEquals(PortableVolumeDiskStateEnum.InUse, portableDisk(64703, "RD1000 Disk 4").getState());
+		ScPortableVolume.getCreateMethod(service, sc64702, node, sc64703.getReplicationQosNodeList(service)[0], volume(sc64703, "Archive"), sc64703).runMethod();
+		assertEquals("100.00 GB", node.getStatus(service).getAttributeValue(ScPortableVolumeNodeStatus.gTotalVolumeSpace).toString());
+		// PV-4: a disk added to the baseline joins its node
+		node.getAddPortableVolumeDisksMethod(service, new ScPortableVolumeDisk[] { portableDisk(64703, "RD1000 Disk 5") }).runMethod();
+		assertEquals(2, node.getPortableVolumeDiskList(service).length);
+
+		// PV-6: the encryption key dialog sends the key typed
+		StorageCenterService sc = StorageCentersManager.get().getScService(64703);
+		ScPortableVolumeNodeUi restore = sc.getScPortableVolumeNode("64703.2705");
+		CompletableFuture<Boolean> keyed = ClientTestSupport.open(() -> ScPortableVolumeNodeDialog.editPortableVolumeNodeEncryptionSecurityKey(restore, sc64703));
+		JDialog keyDialog = ClientTestSupport.showing(ScPortableVolumeNodeDialog.class);
+		ClientTestSupport.fill(keyDialog, "Security Key", "Offsite-Key-2");
+		ClientTestSupport.press(keyDialog, "OK");
+		assertTrue(keyed.get(60, TimeUnit.SECONDS));
+		sc.flushScPortableVolumeNodeHash();
+		assertEquals("Offsite-Key-2", sc.getScPortableVolumeNode("64703.2705").getApiObject().getEncryptionSecurityKey());
+
+		// PV-10: Yes on the cancel-erase question stops the erase of disk 6
+		ScPortableVolumeDiskUi erasing = sc.getScPortableVolumeDisk(2704);
+		CompletableFuture<Boolean> cancelled = ClientTestSupport.open(() -> ScPortableVolumeDiskDialog.cancelErasePortableVolumeDisk(erasing, sc64703));
+		ClientTestSupport.press(ClientTestSupport.showing(ScPortableVolumeDiskDialog.class), "Yes");
+		assertTrue(cancelled.get(60, TimeUnit.SECONDS));
+		assertEquals(PortableVolumeDiskStateEnum.NotManaged, portableDisk(64703, "RD1000 Disk 6").getState());
+
+		// PV-11: Yes on the cancel-baseline question drops the volume still being restored
+		ScPortableVolumeUi restoring = sc.getScPortableVolume("64703.2707");
+		CompletableFuture<Boolean> dropped = ClientTestSupport.pick(restoring, ClientCatalog.getMessage("SC_CancelReplicationBaseline"));
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_CancelReplicationBaseline")), "Yes");
+		dropped.get(60, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor("the restored volume's baseline cancelled", () -> !portableVolumes().contains("64703.2707"));
+	}
+
+	private static ScPortableVolumeDisk portableDisk(long sc, String name) throws Exception {
+		StorageCentersManager.get().getScService(sc).flushScPortableVolumeDiskHash();
+		for (ScPortableVolumeDiskUi disk : StorageCentersManager.get().getScService(sc).getScPortableVolumeDiskList()) {
+			if (disk.getApiObject().getName().equals(name)) {
+				return disk.getApiObject();
+			}
+		}
+		return null;
+	}
+
+	private static List<String> portableVolumes() {
+		List<String> ids = new ArrayList<String>();
+		StorageCenterService sc = StorageCentersManager.get().getScService(64703);
+		sc.flushScPortableVolumeHash();
+		for (ScPortableVolumeUi volume : sc.getScPortableVolumeList()) {
+			ids.add(volume.getApiObject().getInstanceId());
+		}
+		return ids;
 	}
 
 	private static int servers(FluidCacheCluster cluster) {
