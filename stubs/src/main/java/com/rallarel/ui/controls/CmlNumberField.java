@@ -4,6 +4,9 @@ package com.rallarel.ui.controls;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
 /**
  * A text field that takes a whole number, or a decimal number with a given number of decimals.
  * An empty or unreadable field has the value 0.
@@ -24,6 +27,23 @@ public class CmlNumberField extends CmlTextField
         this.positiveOnly = positiveOnly;
         setHorizontalAlignment(RIGHT);
         setText(text);
+        // the value follows each edit, and the listeners of its "value" property hear of it
+        getDocument().addDocumentListener(new DocumentListener()
+        {
+            public void insertUpdate(DocumentEvent e)
+            {
+                firePropertyChange("value", null, getText());
+            }
+
+            public void removeUpdate(DocumentEvent e)
+            {
+                firePropertyChange("value", null, getText());
+            }
+
+            public void changedUpdate(DocumentEvent e)
+            {
+            }
+        });
     }
 
     public static CmlNumberField createIntField(long value, int columns, boolean readOnly)
