@@ -52,6 +52,8 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterMoveClientMethod", (id, args) -> placeClient(runner, id, args, args.get("ControllerId"), null));
 		runner.on("FluidFsCluster$FluidFsClusterPinClientMethod", (id, args) -> placeClient(runner, id, args,
 				args.get("PinnedControllerId"), Boolean.FALSE.equals(args.get("Pin")) ? "" : args.get("NetworkInterface")));
+		runner.on("FluidFsCluster$FluidFsClusterCreateFabricIscsiMethod", (id, args) -> runner.create("FluidFsFabricIscsiV4",
+				RallarelApiTypeRegistry.getType("FluidFsFabricIscsiV4"), id, args));
 		String[][] diagnostics = { { "GeneralSystem", "General" }, { "FileSystem", "FileSystem" }, { "Network", "Network" },
 				{ "Performance", "Performance" }, { "ClientConnectivity", "ClientConnectivity" }, { "NfsFileAccessibility", "FileAccessibility" },
 				{ "SmbFileAccessibility", "FileAccessibility" }, { "ProtocolsLogs", "ProtocolsLogs" } };
