@@ -54,12 +54,24 @@ final class FluidFsMethods {
 				args.get("PinnedControllerId"), Boolean.FALSE.equals(args.get("Pin")) ? "" : args.get("NetworkInterface")));
 		runner.on("FluidFsCluster$FluidFsClusterCreateFabricIscsiMethod", (id, args) -> runner.create("FluidFsFabricIscsiV4",
 				RallarelApiTypeRegistry.getType("FluidFsFabricIscsiV4"), id, args));
+		runner.on("FluidFsCluster$FluidFsClusterCreateAdministratorMethod", (id, args) -> createAdministrator(runner, id, args));
 		String[][] diagnostics = { { "GeneralSystem", "General" }, { "FileSystem", "FileSystem" }, { "Network", "Network" },
 				{ "Performance", "Performance" }, { "ClientConnectivity", "ClientConnectivity" }, { "NfsFileAccessibility", "FileAccessibility" },
 				{ "SmbFileAccessibility", "FileAccessibility" }, { "ProtocolsLogs", "ProtocolsLogs" } };
 		for (final String[] diagnostic : diagnostics) {
 			runner.on("FluidFsCluster$FluidFsClusterRun" + diagnostic[0] + "DiagnosticMethod", (id, args) -> ranDiagnostic(runner, id, diagnostic[1]));
 		}
+	}
+
+	/** An administrator of the cluster: the user "UserName" with the scope and e-mail sent, named by the user. */
+	private static ApiAnswer createAdministrator(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		if (runner.store().get("FluidFsCluster", clusterId) == null) {
+			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
+		}
+		Map<String, Object> values = new LinkedHashMap<String, Object>(args);
+		values.remove("InstanceId");
+		Map<String, Object> admin = add(runner, "FluidFsAdministrator", clusterId, String.valueOf(args.get("UserName")), values);
+		return MethodRunner.success(runner.store().get("FluidFsAdministrator", String.valueOf(admin.get("InstanceId"))));
 	}
 
 	/** The cluster's diagnostic of the name given has run now: its last run time and status show it. */
