@@ -10,22 +10,40 @@ import com.rallarel.api.enums.AsyncTaskStateEnum;
 import com.rallarel.api.enums.FluidFsActiveDirectoryStatusEnum;
 import com.rallarel.api.enums.FluidFsServiceabilityStateEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory;
+import com.rallarel.api.objects.fluidfs.FluidFsAdministrator;
+import com.rallarel.api.methodobjects.FluidFsBackplaneNetworkNics;
 import com.rallarel.api.objects.fluidfs.FluidFsCapabilities;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
+import com.rallarel.api.objects.fluidfs.FluidFsFabricIscsiV4;
 import com.rallarel.api.objects.fluidfs.FluidFsGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalUser;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
+import com.rallarel.api.objects.fluidfs.FluidFsReplication;
 import com.rallarel.api.objects.fluidfs.FluidFsUser;
+import com.rallarel.api.objects.fluidfs.FluidFsUserAccountInfo;
 import com.rallarel.api.objects.fluidfs.FluidFsUserDomain;
 import com.rallarel.api.objects.fluidfs.FluidFsUserQuotaRule;
+import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.FluidFsService;
+import com.rallarel.client.fluidfs.dialogs.fluidfsdeployment.IscsiScPanel;
+import com.rallarel.client.fluidfs.dialogs.fluidfsreplication.FluidFsReplicationEditDialog;
+import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationUi;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.controls.CmlNumberField;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -155,6 +173,81 @@ class FluidFsJobsTest {
 		assertEquals(0, files.runMethod().length);
 		files.setControllerId(1);
 		assertEquals(1, files.runMethod().length);
+	}
+
+	@Test
+	void replicationRetentionEditedToArchiveDays() throws Exception {
+		FluidFsReplication replication = replication("57100.V1.R57400");
+		java.util.concurrent.CompletableFuture<Boolean> done = ClientTestSupport.open(() -> FluidFsReplicationEditDialog.editFluidFsReplication(new FluidFsReplicationUi(replication)));
+		JDialog dialog = ClientTestSupport.showing(FluidFsReplicationEditDialog.class);
+		JRadioButton archive = ClientTestSupport.first(dialog, JRadioButton.class, b -> b.getText().contains("Archive"));
+		SwingUtilities.invokeAndWait(archive::doClick);
+		CmlNumberField days = ClientTestSupport.first(dialog, CmlNumberField.class, f -> f.isEditable());
+		SwingUtilities.invokeAndWait(() -> days.setText("14"));
+		ClientTestSupport.press(dialog, "OK");
+		done.get(30, TimeUnit.SECONDS);
+		assertEquals(14, replication("57100.V1.R57400").getSnapshotRetentionPeriodInDays());
+	}
+
+	@Test
+	void iscsiFabricAddedInTheNetworkOfAStorageCenterTarget() throws Exception {
+		FluidFsFabricIscsiV4[] fabrics = cluster.getFabricIscsiV4List(ConnectionManager.getService());
+		FluidFsBackplaneNetworkNics[] nics = cluster.getControllerList(ConnectionManager.getService())[0]
+				.getControllerStatus(ConnectionManager.getService()).getSanNetworkNics();
+		// the Add iSCSI Fabric dialog offers the SAN NICs no fabric uses yet
+		List<FluidFsHbaNetworkCombo> networks = FluidFsHbaNetworkCombo.generateNetworks(nics, 2, fabrics);
+		assertEquals("SANb", networks.get(0).getInterface());
+		// the Add Storage Center Targets dialog offers a front-end primary iSCSI port in the fabric's network
+		ScControllerPort offered = null;
+		for (ScControllerPort port : cluster.getAssignedStorageCenterList(ConnectionManager.getService())[0].getControllerPortList(ConnectionManager.getService())) {
+			if (IscsiScPanel.getNetworkId(port.getIscsiIpAddress(), port.getIscsiSubnetMask())
+					.equals(IscsiScPanel.getNetworkId(fabrics[0].getControllerIpAddresses()[0], fabrics[0].getNetmask()))
+					&& "FrontEndPrimary".equals(port.getPurpose().name())) {
+				offered = port;
+			}
+		}
+		assertEquals("64702.107", offered.getInstanceId());
+		FluidFsCluster.FluidFsClusterCreateFabricIscsiMethod create = cluster.getCreateFabricIscsiMethod(ConnectionManager.getService(), networks.get(0).getFabric());
+		create.setControllerIpAddresses(new String[] { "10.20.1.41", "10.20.1.42" });
+		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateFabricIscsiMethod.gInterface, networks.get(0).getInterface());
+		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateFabricIscsiMethod.gNetmask, fabrics[0].getNetmask());
+		create.runMethod();
+		FluidFsFabricIscsiV4[] after = cluster.getFabricIscsiV4List(ConnectionManager.getService());
+		assertEquals(fabrics.length + 1, after.length);
+		assertEquals("SANb", after[after.length - 1].getInterface());
+		assertEquals("10.20.1.42", after[after.length - 1].getControllerIpAddresses()[1]);
+	}
+
+	@Test
+	void localUserAccountAndAdministratorCreatedEditedDeleted() throws Exception {
+		// Edit Local User Settings reads the user's account by cluster and user name
+		assertEquals("engineers", FluidFsUserAccountInfo.get(ConnectionManager.getService(), "57100.alice").getPrimaryGroup()[0].getGroupName());
+		FluidFsCluster.FluidFsClusterCreateAdministratorMethod create = cluster.getCreateAdministratorMethod(ConnectionManager.getService(), "alice");
+		create.runMethod();
+		FluidFsAdministrator admin = administrator("alice");
+		assertTrue(admin.getInstanceId().startsWith("57100."));
+		FluidFsAdministrator.FluidFsAdministratorModifyMethod modify = admin.getModifyMethod(ConnectionManager.getService());
+		modify.setAttributeValue(FluidFsAdministrator.FluidFsAdministratorModifyMethod.gEmail, "alice@example.com");
+		modify.runMethod();
+		assertEquals("alice@example.com", administrator("alice").getEmail());
+		admin.getDeleteMethod(ConnectionManager.getService()).runMethod();
+		assertEquals(null, administrator("alice"));
+	}
+
+	private static FluidFsAdministrator administrator(String user) throws Exception {
+		FluidFsAdministrator found = null;
+		for (FluidFsAdministrator a : cluster.getAdministratorList(ConnectionManager.getService())) {
+			found = user.equals(a.getUserName()) ? a : found;
+		}
+		return found;
+	}
+
+	private static FluidFsReplication replication(String id) throws Exception {
+		FluidFsReplication found = null;
+		for (FluidFsReplication r : cluster.getReplicationList(ConnectionManager.getService())) {
+			found = id.equals(r.getInstanceId()) ? r : found;
+		}
+		return found;
 	}
 
 	private static String ids(StorageCenter[] scs) {
