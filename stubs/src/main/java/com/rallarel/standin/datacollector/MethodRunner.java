@@ -80,20 +80,25 @@ public class MethodRunner {
 			return create(made, RallarelApiTypeRegistry.getType(made), instanceId, args);
 		}
 		if (type != null && method.equals(outer + "ModifyMethod")) {
-			Map<String, Object> values = store.values(outer, instanceId);
-			if (values == null) {
-				return notAvailable(outer, instanceId);
-			}
-			synchronized (store) {
-				copyAttributes(type, args, values);
-				derive(type, args, values);
-			}
-			return success(store.get(outer, instanceId));
+			return modify(outer, type, instanceId, args);
 		}
 		if (type != null && method.equals(outer + "DeleteMethod")) {
 			return store.remove(outer, instanceId) ? ApiAnswer.ofValue(Boolean.TRUE) : notAvailable(outer, instanceId);
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** Sets the method's values on the object of the type, and what they derive (see derive). */
+	ApiAnswer modify(String outer, Class<? extends RallarelApiObject> type, String instanceId, Map<String, Object> args) {
+		Map<String, Object> values = store.values(outer, instanceId);
+		if (values == null) {
+			return notAvailable(outer, instanceId);
+		}
+		synchronized (store) {
+			copyAttributes(type, args, values);
+			derive(type, args, values);
+		}
+		return success(store.get(outer, instanceId));
 	}
 
 	/**

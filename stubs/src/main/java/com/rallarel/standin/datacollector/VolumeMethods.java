@@ -5,6 +5,7 @@ import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.objects.storagecenter.ScVolume;
+import com.rallarel.api.objects.storagecenter.ScVolumeConfiguration;
 import com.rallarel.api.types.StorageSize;
 
 import java.text.SimpleDateFormat;
@@ -22,6 +23,8 @@ final class VolumeMethods {
 
 	static void register(final MethodRunner runner) {
 		runner.on("ScVolume$ScVolumeCreateMethod", (id, args) -> createVolume(runner, args));
+		runner.on("ScVolume$ScVolumeDeleteMethod", (id, args) -> deleteVolume(runner, id));
+		runner.on("ScVolumeConfiguration$ScVolumeConfigurationModifyMethod", (id, args) -> countVolumes(runner, runner.modify("ScVolumeConfiguration", ScVolumeConfiguration.class, id, args)));
 		runner.on("ScVolume$ScVolumeCreateReplayMethod", (id, args) -> {
 			Map<String, Object> volume = runner.store().values("ScVolume", id);
 			return volume == null ? MethodRunner.notAvailable("ScVolume", id) : MethodRunner.success(createReplay(runner, volume, null, args));
@@ -94,7 +97,38 @@ final class VolumeMethods {
 		configuration.put("CompressionEnabled", Boolean.valueOf(Boolean.TRUE.equals(args.get("CompressionEnabled"))));
 		configuration.put("Notes", args.get("Notes"));
 		runner.store().put("ScVolumeConfiguration", configuration);
-		return MethodRunner.success(runner.store().get("ScVolume", String.valueOf(volume.get("InstanceId"))));
+		return countVolumes(runner, MethodRunner.success(runner.store().get("ScVolume", String.valueOf(volume.get("InstanceId")))));
+	}
+
+	/** Deletes the volume and its configuration. */
+	private static ApiAnswer deleteVolume(MethodRunner runner, String volumeId) {
+		Map<String, Object> volume = runner.store().values("ScVolume", volumeId);
+		if (volume == null) {
+			return MethodRunner.notAvailable("ScVolume", volumeId);
+		}
+		runner.store().remove("ScVolume", volumeId);
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("Volume", MethodRunner.instanceOf("ScVolume", volume));
+		for (ApiValueRecord configuration : runner.store().list("ScVolumeConfiguration", filter)) {
+			runner.store().remove("ScVolumeConfiguration", String.valueOf(configuration.getValues().get("InstanceId")));
+		}
+		return countVolumes(runner, ApiAnswer.ofValue(Boolean.TRUE));
+	}
+
+	/** Gives each replay and storage profile the number of volume configurations that use it (its VolumeCount); the answer passes on. */
+	private static ApiAnswer countVolumes(MethodRunner runner, ApiAnswer answer) {
+		for (String type : new String[] { "ScReplayProfile", "ScStorageProfile" }) {
+			for (ApiValueRecord profile : runner.store().list(type, null)) {
+				Object ref = MethodRunner.instanceOf(type, profile.getValues());
+				long count = 0;
+				for (ApiValueRecord configuration : runner.store().list("ScVolumeConfiguration", null)) {
+					Object used = configuration.getValues().get(type.equals("ScStorageProfile") ? "StorageProfile" : "ReplayProfileList");
+					count += ref.equals(used) || (used instanceof List && ((List<?>) used).contains(ref)) ? 1 : 0;
+				}
+				runner.store().values(type, String.valueOf(profile.getValues().get("InstanceId"))).put("VolumeCount", Long.valueOf(count));
+			}
+		}
+		return answer;
 	}
 
 	/**
