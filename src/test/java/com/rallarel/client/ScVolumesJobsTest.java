@@ -1,0 +1,337 @@
+package com.rallarel.client;
+
+import static com.rallarel.client.ClientTestSupport.fill;
+import static com.rallarel.client.ClientTestSupport.open;
+import static com.rallarel.client.ClientTestSupport.pick;
+import static com.rallarel.client.ClientTestSupport.press;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rallarel.api.enums.CmmPriorityEnum;
+import com.rallarel.api.enums.CmmStateEnum;
+import com.rallarel.api.enums.CmmTypeEnum;
+import com.rallarel.api.objects.storagecenter.ScCopyMirrorMigrate;
+import com.rallarel.api.objects.storagecenter.ScReplay;
+import com.rallarel.api.objects.storagecenter.ScReplayProfile;
+import com.rallarel.api.objects.storagecenter.ScReplayProfileRemoteExpirationRule;
+import com.rallarel.api.objects.storagecenter.ScStorageProfile;
+import com.rallarel.api.objects.storagecenter.ScVolume;
+import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
+import com.rallarel.api.objects.storagecenter.StorageCenter;
+import com.rallarel.api.types.StorageSize;
+import com.rallarel.client.storagecenter.StorageCenterService;
+import com.rallarel.client.storagecenter.StorageCenterUtil;
+import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.dialogs.volume.ScRecycleBinDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.ScReplayDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileRuleDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.ScStorageProfileDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeFolderDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.cmm.ScVolumeCmmDialog;
+import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
+import com.rallarel.client.storagecenter.objects.volume.ScCopyMirrorMigrateUi;
+import com.rallarel.client.storagecenter.objects.volume.ScRecycleBinUi;
+import com.rallarel.client.storagecenter.objects.volume.ScReplayProfileRemoteExpirationRuleUi;
+import com.rallarel.client.storagecenter.objects.volume.ScReplayProfileUi;
+import com.rallarel.client.storagecenter.objects.volume.ScReplayUi;
+import com.rallarel.client.storagecenter.objects.volume.ScStorageProfileUi;
+import com.rallarel.client.storagecenter.objects.volume.ScVolumeFolderUi;
+import com.rallarel.client.storagecenter.objects.volume.ScVolumeUi;
+import com.rallarel.client.util.ClientCatalog;
+import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
+import com.rallarel.ui.object.CmlApiUiObject;
+import com.rallarel.ui.util.CmlUiMessageCatalog;
+import com.rallarel.ui.util.CmlUiUtil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.Position;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Storage Center volume, replay and profile jobs (SC-VOL, SC-RPL, SC-PRF) through the client's own dialogs and menus
+ * against the stand-in: each dialog filled as a user fills it, its OK pressed, and the Storage Center's objects read back
+ * as the views read them after the dialog's refresh.
+ */
+class ScVolumesJobsTest {
+
+	private static StorageCenterUi scUi;
+	private static StorageCenter sc;
+	private static StorageCenterService service;
+
+	@BeforeAll
+	static void start() throws Exception {
+		StandInDataCollector dc = ClientTestSupport.startDataCollector();
+		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
+		ClientTestSupport.waitFor("the seed's Storage Center", () -> Client.getPanel() != null && StorageCentersManager.get() != null
+				&& StorageCentersManager.get().getScService(64702) != null);
+		scUi = StorageCentersManager.get().getScUi(64702);
+		sc = (StorageCenter) scUi.getApiObject();
+		service = scUi.getService();
+		// the Storage Center opened in the storage view, as a user opens it to reach its volumes
+		String name = scUi.toString();
+		ClientTestSupport.waitFor("the storage tree", () -> ClientTestSupport.first(CmlUiUtil.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = ClientTestSupport.first(CmlUiUtil.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null);
+			tree.setSelectionPath(tree.getNextMatch(name, 0, Position.Bias.Forward));
+		});
+	}
+
+	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed, expanded, moved to a folder, given one more replay profile and another storage profile. */
+	@Test
+	void editsExpandsMovesAndSetsTheProfilesOfAVolume() throws Exception {
+		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.editVolume(service.getScVolume(2), sc));
+		fill(loaded(ScVolumeDialog.class), "Name", "Volume 2 Renamed");
+		ok(done);
+		assertEquals("Volume 2 Renamed", service.getScVolume(2).toString());
+
+		done = open(() -> ScVolumeDialog.expandVolume(service.getScVolume(2), sc));
+		fill(loaded(ScVolumeDialog.class), "New Volume Size", "1.5");
+		ok(done);
+		assertEquals(new StorageSize(1.5, StorageSize.StorageSizeType.TB).getBlockSize(), service.getScVolume(2).getApiObject().getConfiguredSize().getBlockSize());
+
+		done = open(() -> ScVolumeDialog.moveToFolder(Collections.singletonList(service.getScVolume(2)), sc));
+		select(loaded(ScVolumeDialog.class), "Databases");
+		ok(done);
+		assertEquals(82L, service.getScVolume(2).getApiObject().getVolumeFolderIndex());
+
+		done = open(() -> ScVolumeDialog.setReplayProfiles(Collections.singletonList(service.getScVolume(2)), sc));
+		tick(loaded(ScVolumeDialog.class), "Sample");
+		ok(done);
+		assertEquals(Arrays.asList("Daily", "Sample"), names(service.getScVolume(2).getApiObject().getReplayProfileList(ConnectionManager.getService())));
+
+		done = open(() -> ScVolumeDialog.setStorageProfiles(Collections.singletonList(service.getScVolume(2)), sc));
+		choose(loaded(ScVolumeDialog.class), "High Priority (Tier 1)");
+		ok(done);
+		assertEquals("High Priority (Tier 1)", service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
+	}
+
+	/** SC-VOL-5, SC-RPL-4: a boot-from-SAN copy of a volume and a view volume of a replay are new volumes the dialogs answer with. */
+	@Test
+	void aBootCopyAndAReplayViewAreNewVolumes() throws Exception {
+		CompletableFuture<ScVolume> copy = open(() -> ScVolumeDialog.createBootFromSanCopy(service.getScVolume(1), sc));
+		fill(loaded(ScVolumeDialog.class), "Name", "Boot Copy");
+		press(loaded(ScVolumeDialog.class), "OK");
+		ScVolume bootCopy = copy.get(60, TimeUnit.SECONDS);
+		assertEquals("Boot Copy", bootCopy.getName());
+		assertEquals(service.getScVolume(1).getApiObject().getConfiguredSize().getBlockSize(), bootCopy.getConfiguredSize().getBlockSize());
+
+		ScReplayUi replay = replays(service.getScVolume(1)).get(1);
+		CompletableFuture<ScVolume> view = open(() -> ScReplayDialog.createView(replay, sc));
+		fill(loaded(ScReplayDialog.class), "Name", "Replay View");
+		press(loaded(ScReplayDialog.class), "OK");
+		assertEquals("Replay View", view.get(60, TimeUnit.SECONDS).getName());
+		assertNotNull(view.get().getVolumeConfiguration(ConnectionManager.getService()).getController());
+	}
+
+	/** SC-VOL-21, 22, 23: a volume folder made, renamed and deleted. */
+	@Test
+	void volumeFoldersAreMadeRenamedAndDeleted() throws Exception {
+		CompletableFuture<ScVolumeFolder> made = open(() -> ScVolumeFolderDialog.createFolder(service.getScVolumeFolder(81), sc));
+		fill(loaded(ScVolumeFolderDialog.class), "Name", "Projects");
+		press(loaded(ScVolumeFolderDialog.class), "OK");
+		long index = made.get(60, TimeUnit.SECONDS).getIndex();
+		refresh();
+		assertEquals(81L, service.getScVolumeFolder(index).getApiObject().getParentIndex());
+
+		CompletableFuture<Boolean> done = open(() -> ScVolumeFolderDialog.editFolder(service.getScVolumeFolder(index), sc));
+		fill(loaded(ScVolumeFolderDialog.class), "Name", "Projects 2017");
+		ok(done);
+		refresh();
+		ScVolumeFolderUi renamed = service.getScVolumeFolder(index);
+		assertEquals("Projects 2017", renamed.toString());
+
+		done = pick(renamed, ClientCatalog.getMessage("SC_Delete"));
+		press(loaded(CmlApiObjectRunMultipleDialog.class), "OK");
+		done.get(60, TimeUnit.SECONDS);
+		refresh();
+		assertNull(service.getScVolumeFolderHash(true).get(index));
+	}
+
+	/** Flushes the Storage Center's cached volumes, folders and profiles, as the dialogs' refreshes do. */
+	private static void refresh() {
+		StorageCenterUtil.refreshVolumes(64702, -1, true, true, true);
+	}
+
+	/** The showing dialog of the class once its setup has ended (its progress message gone). */
+	private static JDialog loaded(Class<? extends JDialog> type) throws InterruptedException {
+		JDialog dialog = ClientTestSupport.showing(type);
+		String loading = CmlUiMessageCatalog.getMessage("Loading");
+		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
+		return dialog;
+	}
+
+	/** Presses OK in the dialog the entry opened, and waits for the entry to return. */
+	private static <T> T ok(CompletableFuture<T> entry) throws Exception {
+		ClientTestSupport.waitFor("a dialog", () -> showingDialog() != null);
+		press(showingDialog(), "OK");
+		return entry.get(60, TimeUnit.SECONDS);
+	}
+
+	/** The dialog opened last of those showing. */
+	private static JDialog showingDialog() {
+		JDialog last = null;
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing()) {
+				last = (JDialog) w;
+			}
+		}
+		return last;
+	}
+
+	/** Runs the item of the seed mirror's menu and confirms its dialog. */
+	private static void runOnMirror(String item) throws Exception {
+		CompletableFuture<Boolean> done = pick(mirror(), ClientCatalog.getMessage(item));
+		press(loaded(CmlApiObjectRunMultipleDialog.class), "OK");
+		done.get(60, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor(item + " done", () -> showingDialog() == null);
+	}
+
+	private static ScCopyMirrorMigrateUi mirror() throws Exception {
+		return new ScCopyMirrorMigrateUi(service.getScVolume(4).getApiObject().getCopyMirrorMigrateList(ConnectionManager.getService())[0]);
+	}
+
+	private static List<ScReplayUi> replays(ScVolumeUi volume) throws Exception {
+		List<ScReplayUi> list = new ArrayList<ScReplayUi>();
+		for (ScReplay replay : volume.getApiObject().getReplayList(ConnectionManager.getService())) {
+			list.add(new ScReplayUi(replay));
+		}
+		return list;
+	}
+
+	private static List<String> names(ScReplayProfile[] profiles) {
+		List<String> names = new ArrayList<String>();
+		for (ScReplayProfile p : profiles) {
+			names.add(p.getName());
+		}
+		return names;
+	}
+
+	/** The row showing exactly the text in a tree, table or list of the window, once it shows. */
+	private static Object[] row(Container window, String text) throws InterruptedException {
+		Object[] found = new Object[2];
+		ClientTestSupport.waitFor("a row " + text, () -> {
+			for (Component c : ClientTestSupport.components(window, new ArrayList<Component>())) {
+				for (int r = 0; c.isShowing() && r < count(c); r++) {
+					Object value = c instanceof JTree ? ((JTree) c).getPathForRow(r).getLastPathComponent()
+							: c instanceof JList ? ((JList<?>) c).getModel().getElementAt(r) : ((JTable) c).getValueAt(r, ((JTable) c).getColumnCount() - 1);
+					if (text.equals(String.valueOf(value))) {
+						found[0] = c;
+						found[1] = Integer.valueOf(r);
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+		return found;
+	}
+
+	private static int count(Component c) {
+		return c instanceof JTree ? ((JTree) c).getRowCount() : c instanceof JList ? ((JList<?>) c).getModel().getSize() : c instanceof JTable ? ((JTable) c).getRowCount() : 0;
+	}
+
+	/** Selects the row as a user's click does. */
+	private static void select(Container window, String text) throws Exception {
+		Object[] r = row(window, text);
+		SwingUtilities.invokeAndWait(() -> {
+			if (r[0] instanceof JTree) {
+				((JTree) r[0]).setSelectionRow((Integer) r[1]);
+			} else {
+				((JTable) r[0]).setRowSelectionInterval((Integer) r[1], (Integer) r[1]);
+			}
+		});
+	}
+
+	/** Ticks the row's check box as a user's click on it does. */
+	private static void tick(Container window, String text) throws Exception {
+		Object[] r = row(window, text);
+		SwingUtilities.invokeAndWait(() -> {
+			Component c = (Component) r[0];
+			int i = (Integer) r[1];
+			if (c instanceof JTable) {
+				((JTable) c).setValueAt(Boolean.TRUE, i, 0);
+				return;
+			}
+			Rectangle bounds = c instanceof JTree ? ((JTree) c).getRowBounds(i) : ((JList<?>) c).getCellBounds(i, i);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+						bounds.x + 5, bounds.y + bounds.height / 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** Opens a folder row of a tree table with a click on its expander. */
+	private static void expandRow(Container window, String text) throws Exception {
+		Object[] r = row(window, text);
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = (JTable) r[0];
+			Rectangle cell = table.getCellRect((Integer) r[1], 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Chooses the item of the first combo box of the window that offers it. */
+	private static void choose(Container window, String item) throws Exception {
+		ClientTestSupport.waitFor("a choice " + item, () -> combo(window, item) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> combo = combo(window, item);
+			for (int i = 0; i < combo.getItemCount(); i++) {
+				if (item.equals(String.valueOf(combo.getItemAt(i)))) {
+					combo.setSelectedIndex(i);
+				}
+			}
+		});
+	}
+
+	private static JComboBox<?> combo(Container window, String item) {
+		return ClientTestSupport.first(window, JComboBox.class, c -> {
+			for (int i = 0; i < c.getItemCount(); i++) {
+				if (item.equals(String.valueOf(c.getItemAt(i)))) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/** Clicks the link label as a user does (its listeners hear the click). */
+	private static void clickLabel(Container window, String text) throws Exception {
+		ClientTestSupport.waitFor("the link " + text, () -> ClientTestSupport.first(window, JLabel.class, l -> text.equals(l.getText())) != null);
+		JLabel label = ClientTestSupport.first(window, JLabel.class, l -> text.equals(l.getText()));
+		SwingUtilities.invokeLater(() -> {
+			MouseEvent click = new MouseEvent(label, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 3, 3, 1, false, MouseEvent.BUTTON1);
+			for (java.awt.event.MouseListener l : label.getMouseListeners()) {
+				l.mousePressed(click);
+				l.mouseReleased(click);
+				l.mouseClicked(click);
+			}
+		});
+	}
+}
