@@ -80,7 +80,8 @@ public class CmlTreePanel extends CmlPanel {
 	private final CmlTreeNode rootNode;
 	private final DefaultTreeModel model;
 	protected final JTree tree;
-	private final Set<CmlTreeNode> checked = new HashSet<CmlTreeNode>();
+	/** The checked objects by class and key, so that a tree refilled with the same objects keeps its checks. */
+	private final Set<String> checked = new HashSet<String>();
 	private final List<Long> history = new ArrayList<Long>();
 	private int historyIndex = -1;
 	private final JButton backBtn = new JButton("\u25c0");
@@ -217,7 +218,7 @@ public class CmlTreePanel extends CmlPanel {
 		CmlTreeNode node = getTreeNode(object);
 		if (node != null && node != rootNode) {
 			keepSelection();
-			checked.remove(node);
+			checked.remove(checkKey(node));
 			model.removeNodeFromParent(node);
 		}
 	}
@@ -225,7 +226,6 @@ public class CmlTreePanel extends CmlPanel {
 	public void removeAllNodes() {
 		keepSelection();
 		rootNode.removeAllChildren();
-		checked.clear();
 		model.reload();
 	}
 
@@ -465,16 +465,16 @@ public class CmlTreePanel extends CmlPanel {
 	}
 
 	private void toggle(CmlTreeNode node) {
-		boolean check = !checked.contains(node);
+		boolean check = !checked.contains(checkKey(node));
 		setChecked(node, check, type == CmlTreeType.TRISTATE);
 		tree.repaint();
 	}
 
 	private void setChecked(CmlTreeNode node, boolean check, boolean withChildren) {
 		if (check) {
-			checked.add(node);
+			checked.add(checkKey(node));
 		} else {
-			checked.remove(node);
+			checked.remove(checkKey(node));
 		}
 		if (withChildren) {
 			for (int i = 0; i < node.getChildCount(); i++) {
@@ -489,7 +489,7 @@ public class CmlTreePanel extends CmlPanel {
 		Enumeration<TreeNode> e = rootNode.preorderEnumeration();
 		while (e.hasMoreElements()) {
 			CmlTreeNode n = (CmlTreeNode) e.nextElement();
-			if (checked.contains(n)) {
+			if (checked.contains(checkKey(n))) {
 				list.add(n.getObject());
 			}
 		}
@@ -501,10 +501,15 @@ public class CmlTreePanel extends CmlPanel {
 		for (CmlApiUiObject<?> o : objects) {
 			CmlTreeNode n = getTreeNode(o);
 			if (n != null) {
-				checked.add(n);
+				checked.add(checkKey(n));
 			}
 		}
 		tree.repaint();
+	}
+
+	private static String checkKey(CmlTreeNode node) {
+		CmlApiUiObject<?> o = node.getObject();
+		return o == null ? "" : o.getClass().getName() + ":" + o.getKeyHash();
 	}
 
 	public void checkAll() {
@@ -567,7 +572,7 @@ public class CmlTreePanel extends CmlPanel {
 				return label;
 			}
 			panel.removeAll();
-			box.setSelected(checked.contains(value));
+			box.setSelected(value instanceof CmlTreeNode && checked.contains(checkKey((CmlTreeNode) value)));
 			panel.add(box, BorderLayout.WEST);
 			panel.add(label, BorderLayout.CENTER);
 			return panel;
