@@ -23,14 +23,24 @@ import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserGroupDialog;
+import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
 
 import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
 import org.junit.jupiter.api.BeforeAll;
@@ -210,5 +220,65 @@ class ScSystemJobsTest {
 			}
 			return false;
 		});
+	}
+
+	/** Ticks the check box of the tree row with the text as a user's click on it does. */
+	private static void tick(JDialog dialog, String text) throws Exception {
+		ClientTestSupport.waitFor("a tree row " + text, () -> row(dialog, text) >= 0);
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = ClientTestSupport.first(dialog, JTree.class, t -> true);
+			Rectangle box = tree.getRowBounds(row(dialog, text));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, box.x + 5, box.y + box.height / 2, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** The last row of the showing tree with the text (a folder below the tree's root of the same name); -1 while there is none. */
+	private static int row(JDialog dialog, String text) {
+		JTree tree = ClientTestSupport.first(dialog, JTree.class, t -> true);
+		int row = -1;
+		for (int r = 0; tree != null && r < tree.getRowCount(); r++) {
+			row = tree.getPathForRow(r).getLastPathComponent().toString().equals(text) ? r : row;
+		}
+		return row;
+	}
+
+	private static ArrayList<String> folders(Object[] folders) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (Object folder : folders) {
+			names.add(((com.rallarel.api.config.RallarelApiObject) folder).getInstanceName());
+		}
+		return names;
+	}
+
+	/**
+	 * SC-USR-12, SC-USR-15: Create Local User Group with a volume, a server and a disk folder ticked in its trees; its
+	 * Manage Folders shows them ticked, and a folder ticked there is added to the group.
+	 */
+	@Test
+	void localUserGroupCreatedWithFoldersAndFolderAdded() throws Exception {
+		CompletableFuture<ScUserGroupUi> created = ClientTestSupport.open(() -> ScUserGroupDialog.createUserGroup(sc));
+		JDialog dialog = ClientTestSupport.showing(ScUserGroupDialog.class);
+		for (String folder : new String[] { "Databases", "Hosts", "Assigned" }) {
+			tick(dialog, folder);
+			ClientTestSupport.press(dialog, "Next >");
+		}
+		ClientTestSupport.fill(dialog, "Name", "Backup Operators");
+		ClientTestSupport.press(dialog, "OK");
+		ScUserGroupUi group = created.get(60, TimeUnit.SECONDS);
+		assertEquals("Backup Operators", group.getApiObject().getName());
+		assertEquals("[Databases]", folders(group.getApiObject().getVolumeFolderList(api)).toString());
+		assertEquals("[Hosts]", folders(group.getApiObject().getServerFolderList(api)).toString());
+		assertEquals("[Assigned]", folders(group.getApiObject().getDiskFolderList(api)).toString());
+		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> ScUserGroupDialog.editFolders(group));
+		JDialog manage = ClientTestSupport.showing(ScUserGroupDialog.class);
+		ClientTestSupport.waitFor("the volume folders", () -> row(manage, "Databases") >= 0);
+		tick(manage, "Volumes");
+		for (int card = 0; card < 3; card++) {
+			ClientTestSupport.press(manage, "Next >");
+		}
+		assertTrue(managed.get(60, TimeUnit.SECONDS));
+		ScUserGroup read = sc.getUserGroupList(api)[1];
+		assertEquals("[Databases, Volumes]", folders(read.getVolumeFolderList(api)).toString());
+		assertEquals("[Hosts]", folders(read.getServerFolderList(api)).toString());
 	}
 }
