@@ -4,6 +4,8 @@ package com.rallarel.vmapi.vmware;
 import com.rallarel.sacommon.SaUtil;
 import com.rallarel.vmapi.VirtualCluster;
 import com.rallarel.vmapi.VirtualHost;
+import com.rallarel.vmapi.VirtualPort;
+import com.rallarel.vmapi.VirtualPortGroup;
 import com.rallarel.vmapi.VirtualServerConnection;
 import com.rallarel.vmapi.vmware.methods.VmWareMethod;
 import com.rallarel.vmapi.vmware.methods.VmWareMethodException;
@@ -11,12 +13,14 @@ import com.rallarel.vmapi.vmware.methods.VmWareMethodException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * A connection to one VMware host. The stand-in does not speak the vSphere protocol: it checks
  * that the host name resolves and then reports a single stand-alone host under the name it was
- * given, with no storage adapters, network ports or best practices it could know of. Methods run
- * on that host change what it reports.
+ * given, with the software iSCSI adapter every such host has (its initiator named after the host)
+ * and one network port at the address the name resolves to; no best practices it could know of.
+ * Methods run on that host change what it reports.
  */
 public class VmWareViJavaConnection {
 
@@ -72,6 +76,21 @@ public class VmWareViJavaConnection {
 			String name = connection.getAttributeString(VirtualServerConnection.ATTRIndex_HostName).trim();
 			VirtualHost host = new VirtualHost();
 			host.setAttribute(VirtualHost.ATTRIndex_Name, name);
+			String address = addressOf(name);
+			VirtualPortGroup network = new VirtualPortGroup();
+			network.setAttribute(VirtualPortGroup.ATTRIndex_PortKey, 0L);
+			network.setAttribute(VirtualPortGroup.ATTRIndex_PortName, "vmk0");
+			network.setAttribute(VirtualPortGroup.ATTRIndex_IpAddress, address);
+			host.getNicList().add(network);
+			VirtualPort iscsi = new VirtualPort();
+			iscsi.setAttribute(VirtualPort.ATTRIndex_Key, "iscsi-" + name);
+			iscsi.setAttribute(VirtualPort.ATTRIndex_Device, "vmhba64");
+			iscsi.setAttribute(VirtualPort.ATTRIndex_Model, "iSCSI Software Adapter");
+			iscsi.setAttribute(VirtualPort.ATTRIndex_iSCSI, true);
+			iscsi.setAttribute(VirtualPort.ATTRIndex_iSCSIName, "iqn.1998-01.com.vmware:" + name.toLowerCase(Locale.ENGLISH));
+			iscsi.setAttribute(VirtualPort.ATTRIndex_IpAdressList, new String[] { address });
+			iscsi.getPortGroupList().add(network);
+			host.getPortList().add(iscsi);
 			VirtualCluster standAlone = new VirtualCluster();
 			standAlone.setAttribute(VirtualCluster.ATTRIndex_Name, name);
 			standAlone.setAttribute(VirtualCluster.ATTRIndex_IsCluster, false);
@@ -110,6 +129,15 @@ public class VmWareViJavaConnection {
 			}
 		}
 		return null;
+	}
+
+	/** The address the host name resolves to (connect has checked that it does). */
+	private static String addressOf(String name) {
+		try {
+			return InetAddress.getByName(name).getHostAddress();
+		} catch (UnknownHostException ex) {
+			return name;
+		}
 	}
 
 	private void checkConnected() throws VmWareMethodException {
