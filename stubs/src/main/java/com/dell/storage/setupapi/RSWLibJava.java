@@ -1,6 +1,8 @@
 // Stand-in for the native host-setup library; it reports this machine's host information where Java can read it.
 package com.dell.storage.setupapi;
 
+import com.rallarel.setupapi.IscsiTargetLogin;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -25,8 +27,8 @@ import java.util.Locale;
  * sysfs, the Windows MPIO tool's presence. Changes to the operating system (installing MPIO,
  * changing settings) are not made and are answered with an error. Turning iSCSI on gives the host
  * an initiator name where it has none; the iSCSI logins and reachability checks send nothing on the
- * network: a target is reachable from an adapter whose subnet holds it, and a login is kept as a
- * session of this host.
+ * network: a target is reachable from an adapter whose subnet holds it, and a login goes to the
+ * Storage Center through the client's Data Collector connection and is kept as a session of this host.
  */
 public class RSWLibJava {
 
@@ -260,7 +262,10 @@ public class RSWLibJava {
 		return any ? new ApiResult(0, "") : last;
 	}
 
-	/** A login needs iSCSI turned on and a target address; it is kept as one of the host's sessions. */
+	/**
+	 * A login needs iSCSI turned on and a target address, and the Storage Center at that address takes it (see
+	 * IscsiTargetLogin); it is kept as one of the host's sessions.
+	 */
 	private static synchronized ApiResult connect(String localAddress, String targetAddress) {
 		if (readInitiatorName().length() == 0) {
 			return new ApiResult(1, "iSCSI is not turned on");
@@ -270,6 +275,10 @@ public class RSWLibJava {
 		}
 		String session = targetAddress + ":" + ISCSI_PORT + (localAddress == null ? "" : " from " + localAddress);
 		if (!sessions.contains(session)) {
+			String refused = IscsiTargetLogin.login(readInitiatorName(), targetAddress);
+			if (refused != null) {
+				return new ApiResult(1, refused);
+			}
 			sessions.add(session);
 		}
 		return new ApiResult(0, "");

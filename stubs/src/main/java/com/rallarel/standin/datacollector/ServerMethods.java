@@ -34,6 +34,7 @@ final class ServerMethods {
 		runner.on("ScMappingProfile$ScMappingProfileDemoteToClusterNodesMethod", (id, args) -> demote(runner, id));
 		runner.on("ScMappingProfile$ScMappingProfileModifyAdvancedMethod", (id, args) -> setAdvancedMapping(runner, id, args.get("AdvancedMapping")));
 		runner.on("ScHostCache$ScHostCacheCreateServerClusterMethod", (id, args) -> createHostCacheCluster(runner, id, args));
+		runner.on("IscsiTargetLogin", (id, args) -> iscsiLogin(runner, String.valueOf(args.get("InitiatorName")), args.get("TargetAddress")));
 		String discovered = "EmDiscoveredStorageCenter$EmDiscoveredStorageCenter";
 		runner.on(discovered + "DiscoverStorageCentersMethod", (id, args) -> ApiAnswer.ofObjects(runner.store().list("EmDiscoveredStorageCenter", null)));
 		runner.on(discovered + "GetByMacAddressMethod", (id, args) -> byMacAddress(runner, String.valueOf(args.get("MacAddress"))));
@@ -87,6 +88,58 @@ final class ServerMethods {
 		hba.put("Connectivity", MethodRunner.parse("ScServerHba", "Connectivity", "Down"));
 		hba.put("RemoteStorageCenter", Boolean.FALSE);
 		runner.store().put("ScServerHba", hba);
+		return MethodRunner.success(runner.store().get("ScServerHba", String.valueOf(hba.get("InstanceId"))));
+	}
+
+	/**
+	 * A host's iSCSI initiator logged in to the target address (sent by the host stand-ins): the Storage Center
+	 * whose iSCSI fault domain has that target sees the initiator as an HBA that is up (the one of its name, or a
+	 * new one that no server holds), with an up path to each port of that fault domain.
+	 */
+	private static ApiAnswer iscsiLogin(MethodRunner runner, String initiator, Object targetAddress) {
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("TargetIpv4Address", targetAddress);
+		List<ApiValueRecord> domains = runner.store().list("ScIscsiFaultDomain", filter);
+		if (domains.isEmpty()) {
+			return ApiAnswer.error("MethodError", "No iSCSI target answers at " + targetAddress, null);
+		}
+		Map<String, Object> hba = null;
+		for (ApiValueRecord domain : domains) {
+			Map<String, Object> fd = domain.getValues();
+			filter.clear();
+			filter.put("ScSerialNumber", fd.get("ScSerialNumber"));
+			filter.put("IscsiName", initiator);
+			List<ApiValueRecord> known = runner.store().list("ScServerHba", filter);
+			if (known.isEmpty()) {
+				hba = runner.storageCenterObject("ScServerHba", fd, initiator);
+				long index = Long.parseLong(String.valueOf(hba.get("InstanceId")).substring(String.valueOf(fd.get("ScSerialNumber")).length() + 1));
+				hba.put("Name", initiator);
+				hba.put("IscsiName", initiator);
+				hba.put("Index", Long.valueOf(index));
+				hba.put("HashIndex", Long.valueOf(index));
+				hba.put("PortType", MethodRunner.parse("ScServerHba", "PortType", "Iscsi"));
+				hba.put("RemoteStorageCenter", Boolean.FALSE);
+				runner.store().put("ScServerHba", hba);
+			} else {
+				hba = runner.store().values("ScServerHba", String.valueOf(known.get(0).getValues().get("InstanceId")));
+			}
+			hba.put("Connectivity", MethodRunner.parse("ScServerHba", "Connectivity", "Up"));
+			Object ports = fd.get("PhysicalPorts");
+			for (Object port : ports instanceof List ? (List<?>) ports : new ArrayList<Object>()) {
+				Map<String, Object> portValues = runner.store().values("ScControllerPort", ((RallarelApiObjectInstance<?>) port).getInstanceId());
+				filter.clear();
+				filter.put("ServerHba", MethodRunner.instanceOf("ScServerHba", hba));
+				filter.put("ControllerPort", port);
+				if (portValues != null && runner.store().list("ScServerHbaPath", filter).isEmpty()) {
+					Map<String, Object> path = runner.storageCenterObject("ScServerHbaPath", fd, initiator + " to " + portValues.get("Name"));
+					path.put("ServerHba", MethodRunner.instanceOf("ScServerHba", hba));
+					path.put("ControllerPort", port);
+					path.put("Controller", portValues.get("Controller"));
+					path.put("PathStatus", MethodRunner.parse("ScServerHbaPath", "PathStatus", "Up"));
+					runner.store().put("ScServerHbaPath", path);
+				}
+			}
+		}
 		return MethodRunner.success(runner.store().get("ScServerHba", String.valueOf(hba.get("InstanceId"))));
 	}
 

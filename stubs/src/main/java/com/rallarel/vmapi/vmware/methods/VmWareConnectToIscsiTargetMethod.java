@@ -1,6 +1,7 @@
 // Stand-in for a VMware host (vCenter or ESXi) the client sets up; it reports what it is given.
 package com.rallarel.vmapi.vmware.methods;
 
+import com.rallarel.setupapi.IscsiTargetLogin;
 import com.rallarel.vmapi.VirtualHost;
 import com.rallarel.vmapi.VirtualPort;
 import com.rallarel.vmapi.VirtualPortGroup;
@@ -10,7 +11,8 @@ import java.util.List;
 
 /**
  * Adds iSCSI targets to a host's iSCSI port and binds network ports to it. The port is the one
- * whose device name is given, or the host's only iSCSI port when none is named.
+ * whose device name is given, or the host's only iSCSI port when none is named. Its initiator logs
+ * in to each new target (see IscsiTargetLogin).
  */
 public class VmWareConnectToIscsiTargetMethod extends VmWareMethod {
 
@@ -55,6 +57,10 @@ public class VmWareConnectToIscsiTargetMethod extends VmWareMethod {
 		}
 		for (String target : targetList) {
 			if (!iscsiPort.getSendTargetList().contains(target)) {
+				String refused = IscsiTargetLogin.login(iscsiPort.getAttributeString(VirtualPort.ATTRIndex_iSCSIName), target);
+				if (refused != null) {
+					throw new VmWareMethodException(refused);
+				}
 				iscsiPort.getSendTargetList().add(target);
 			}
 		}
