@@ -34,6 +34,8 @@ public class CmlPanel extends JPanel {
 	private final boolean scrollable;
 	private final boolean refreshable;
 	private volatile boolean updating;
+	/** setupUiComponents has run. */
+	protected boolean setUp;
 	private int context = -1;
 	private JComponent menuBar;
 	private volatile CmlPanelRefreshListener pendingListener;
@@ -149,6 +151,11 @@ public class CmlPanel extends JPanel {
 	 * any thread (the charting tab starts its gathering beside its panel's first load).
 	 */
 	public void refreshUi() {
+		// the components are built once, before the first refresh shows data in them
+		if (!setUp) {
+			setUp = true;
+			setupUiComponents();
+		}
 		updating = true;
 		new SwingWorker<Void, Void>() {
 			@Override
