@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dell.storage.setupapi.CrswHostFactory;
+import com.dell.storage.setupapi.IrswHostInfo;
+import com.dell.storage.setupapi.RSWLibJava;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStatusEnum;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStepStatusEnum;
@@ -20,9 +23,11 @@ import com.rallarel.api.objects.storagecenter.ScMappingProfile;
 import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerCluster;
+import com.rallarel.api.objects.storagecenter.ScServerHba;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.EmDiscoveredStorageCentersService;
+import com.rallarel.client.storagecenter.dialogs.hostsetup.LocalhostSetupWizard;
 import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
@@ -35,6 +40,9 @@ import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +50,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -230,5 +239,42 @@ class ScServersJobsTest {
 		StorageCentersManager.get().loadStorageCenters(false, true);
 		assertNotNull(StorageCentersManager.get().getScUi(sc.getScSerialNumber()));
 		assertEquals(0, discovery.discoverStorageCenters(null).size());
+	}
+
+	/**
+	 * HOST-1: Set Up This Host on Storage Center 64702: its iSCSI fault domain ticked, Login turns iSCSI on and logs in, the
+	 * Storage Center then sees the host's initiator, and Create Server makes the server with that HBA.
+	 */
+	@Test
+	void setsUpThisHostOverIscsi() throws Exception {
+		CompletableFuture<ScServer> created = ClientTestSupport.open(() -> LocalhostSetupWizard.setupLocalhost(StorageCentersManager.get().getScUi(64702), null));
+		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("HostSetup_SetupLocalHostOnSc"));
+		ClientTestSupport.waitFor("the fault domain", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0) != null);
+		JTable domains = ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int column = 0; column < domains.getColumnCount(); column++) {
+				if (domains.getValueAt(0, column) instanceof Boolean) {
+					Rectangle cell = domains.getCellRect(0, column, true);
+					for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+						domains.dispatchEvent(new MouseEvent(domains, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+								cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+					}
+				}
+			}
+		});
+		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_Login"));
+		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_CreateServer"));
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Finish"));
+		ScServer server = created.get(60, TimeUnit.SECONDS);
+		assertNotNull(server);
+		IrswHostInfo host = CrswHostFactory.getHostInfoObj();
+		RSWLibJava.getHostInfo(host);
+		List<String> hbas = new ArrayList<String>();
+		for (ScServerHba hba : StorageCentersManager.get().getScUi(64702).getApiObject().getServerHbaList(ConnectionManager.getService())) {
+			if (hba.getServerIndex() == server.getIndex()) {
+				hbas.add(hba.getIscsiName() + " " + hba.getConnectivity());
+			}
+		}
+		assertEquals(Arrays.asList(host.getInitiatorName().trim() + " Up"), hbas);
 	}
 }
