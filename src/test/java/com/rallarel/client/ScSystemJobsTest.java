@@ -26,15 +26,18 @@ import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDia
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserGroupDialog;
 import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
+import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
+import com.rallarel.ui.menu.CmlMenuItem;
 
-import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -205,25 +208,39 @@ class ScSystemJobsTest {
 		assertEquals(UpdateStatusEnum.InstallCompleted, sc.get(api).getUpdateStatus());
 	}
 
-	/** SC-IO-1: the IO Usage tab of the Storage Center draws the chart of the object selected in it. */
+	/**
+	 * SC-IO-1, SC-IO-2: the IO Usage tab of the Storage Center draws the chart of the object selected in it; in its
+	 * comparison view, the two controllers ticked in the objects tree are charted side by side on Update.
+	 */
 	@Test
-	void ioUsageTabDrawsTheStorageCenterChart() throws Exception {
+	void ioUsageTabDrawsTheStorageCenterChartAndComparesControllers() throws Exception {
 		// from the test thread: while the viewer loads at start it holds the selection lock and waits on the event thread
 		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.IoUsage, StorageCentersManager.get().getScService(64702).getSc());
 		ClientTestSupport.waitFor("the IO Usage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
 				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab() != null);
-		ClientTestSupport.waitFor("a chart in the IO Usage tab", () -> {
-			for (Component c : ClientTestSupport.components(Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab(), new ArrayList<Component>())) {
-				if (c instanceof ChartPanel && c.isShowing()) {
-					return true;
+		Container tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab();
+		ClientTestSupport.waitFor("a chart in the IO Usage tab", () -> ClientTestSupport.first(tab, ChartPanel.class, c -> true) != null);
+		ScAbstractIoPanel io = ClientTestSupport.first(tab, ScAbstractIoPanel.class, c -> true);
+		ClientTestSupport.open(() -> {
+			for (CmlMenuItem<?, ?> item : io.getTaskMenu().getMenuItems()) {
+				for (CmlMenuItem<?, ?> view : item.getSubMenu() == null ? Collections.<CmlMenuItem<?, ?>> emptyList() : item.getSubMenu().getMenuItems()) {
+					if ("Comparison View".equals(view.getText())) {
+						view.run(Collections.emptyList());
+					}
 				}
 			}
-			return false;
-		});
+			return null;
+		}).get(60, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor("the comparison view", () -> ClientTestSupport.showsLabel("Select Objects To Compare") && row(tab, "Controllers") >= 0);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(tab, JTree.class, t -> true).expandRow(row(tab, "Controllers")));
+		tick(tab, "Top Controller");
+		tick(tab, "Bottom Controller");
+		ClientTestSupport.press(tab, "Update");
+		ClientTestSupport.waitFor("the controllers compared", () -> !ClientTestSupport.showsLabel("Select Objects To Compare") && ClientTestSupport.first(tab, ChartPanel.class, c -> true) != null);
 	}
 
 	/** Ticks the check box of the tree row with the text as a user's click on it does. */
-	private static void tick(JDialog dialog, String text) throws Exception {
+	private static void tick(Container dialog, String text) throws Exception {
 		ClientTestSupport.waitFor("a tree row " + text, () -> row(dialog, text) >= 0);
 		SwingUtilities.invokeAndWait(() -> {
 			JTree tree = ClientTestSupport.first(dialog, JTree.class, t -> true);
@@ -233,7 +250,7 @@ class ScSystemJobsTest {
 	}
 
 	/** The last row of the showing tree with the text (a folder below the tree's root of the same name); -1 while there is none. */
-	private static int row(JDialog dialog, String text) {
+	private static int row(Container dialog, String text) {
 		JTree tree = ClientTestSupport.first(dialog, JTree.class, t -> true);
 		int row = -1;
 		for (int r = 0; tree != null && r < tree.getRowCount(); r++) {

@@ -148,7 +148,7 @@ public class CmlTreePanel extends CmlPanel {
 		tree.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
-				if (isCheckType() && showCheckBoxOptions && !e.isPopupTrigger()) {
+				if (isCheckType() && !e.isPopupTrigger()) {
 					TreePath path = tree.getPathForLocation(e.getX(), e.getY());
 					if (path != null && e.getX() < tree.getPathBounds(path).x + 18) {
 						toggle((CmlTreeNode) path.getLastPathComponent());
@@ -459,9 +459,9 @@ public class CmlTreePanel extends CmlPanel {
 
 	// ---- checks
 
+	/** Whether the tree offers its check options; its check boxes show either way (the trees that hide the options read their checks). */
 	public void setShowCheckBoxOptions(boolean show) {
 		this.showCheckBoxOptions = show;
-		tree.repaint();
 	}
 
 	private void toggle(CmlTreeNode node) {
@@ -568,7 +568,7 @@ public class CmlTreePanel extends CmlPanel {
 				label.setIcon(o.getSmallImage());
 				label.setText(o.toString());
 			}
-			if (!isCheckType() || !showCheckBoxOptions) {
+			if (!isCheckType()) {
 				return label;
 			}
 			panel.removeAll();
