@@ -23,14 +23,27 @@ import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserGroupDialog;
+import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
+import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
+import com.rallarel.ui.menu.CmlMenuItem;
 
-import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
 import org.junit.jupiter.api.BeforeAll;
@@ -195,20 +208,94 @@ class ScSystemJobsTest {
 		assertEquals(UpdateStatusEnum.InstallCompleted, sc.get(api).getUpdateStatus());
 	}
 
-	/** SC-IO-1: the IO Usage tab of the Storage Center draws the chart of the object selected in it. */
+	/**
+	 * SC-IO-1, SC-IO-2: the IO Usage tab of the Storage Center draws the chart of the object selected in it; in its
+	 * comparison view, the two controllers ticked in the objects tree are charted side by side on Update.
+	 */
 	@Test
-	void ioUsageTabDrawsTheStorageCenterChart() throws Exception {
+	void ioUsageTabDrawsTheStorageCenterChartAndComparesControllers() throws Exception {
 		// from the test thread: while the viewer loads at start it holds the selection lock and waits on the event thread
 		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.IoUsage, StorageCentersManager.get().getScService(64702).getSc());
 		ClientTestSupport.waitFor("the IO Usage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
 				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab() != null);
-		ClientTestSupport.waitFor("a chart in the IO Usage tab", () -> {
-			for (Component c : ClientTestSupport.components(Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab(), new ArrayList<Component>())) {
-				if (c instanceof ChartPanel && c.isShowing()) {
-					return true;
+		Container tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab();
+		ClientTestSupport.waitFor("a chart in the IO Usage tab", () -> ClientTestSupport.first(tab, ChartPanel.class, c -> true) != null);
+		ScAbstractIoPanel io = ClientTestSupport.first(tab, ScAbstractIoPanel.class, c -> true);
+		ClientTestSupport.open(() -> {
+			for (CmlMenuItem<?, ?> item : io.getTaskMenu().getMenuItems()) {
+				for (CmlMenuItem<?, ?> view : item.getSubMenu() == null ? Collections.<CmlMenuItem<?, ?>> emptyList() : item.getSubMenu().getMenuItems()) {
+					if ("Comparison View".equals(view.getText())) {
+						view.run(Collections.emptyList());
+					}
 				}
 			}
-			return false;
+			return null;
+		}).get(60, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor("the comparison view", () -> ClientTestSupport.showsLabel("Select Objects To Compare") && row(tab, "Controllers") >= 0);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(tab, JTree.class, t -> true).expandRow(row(tab, "Controllers")));
+		tick(tab, "Top Controller");
+		tick(tab, "Bottom Controller");
+		ClientTestSupport.press(tab, "Update");
+		ClientTestSupport.waitFor("the controllers compared", () -> !ClientTestSupport.showsLabel("Select Objects To Compare") && ClientTestSupport.first(tab, ChartPanel.class, c -> true) != null);
+	}
+
+	/** Ticks the check box of the tree row with the text as a user's click on it does. */
+	private static void tick(Container dialog, String text) throws Exception {
+		ClientTestSupport.waitFor("a tree row " + text, () -> row(dialog, text) >= 0);
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = ClientTestSupport.first(dialog, JTree.class, t -> true);
+			Rectangle box = tree.getRowBounds(row(dialog, text));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, box.x + 5, box.y + box.height / 2, 1, false, MouseEvent.BUTTON1));
 		});
+	}
+
+	/** The last row of the showing tree with the text (a folder below the tree's root of the same name); -1 while there is none. */
+	private static int row(Container dialog, String text) {
+		JTree tree = ClientTestSupport.first(dialog, JTree.class, t -> true);
+		int row = -1;
+		for (int r = 0; tree != null && r < tree.getRowCount(); r++) {
+			row = tree.getPathForRow(r).getLastPathComponent().toString().equals(text) ? r : row;
+		}
+		return row;
+	}
+
+	private static ArrayList<String> folders(Object[] folders) {
+		ArrayList<String> names = new ArrayList<String>();
+		for (Object folder : folders) {
+			names.add(((com.rallarel.api.config.RallarelApiObject) folder).getInstanceName());
+		}
+		return names;
+	}
+
+	/**
+	 * SC-USR-12, SC-USR-15: Create Local User Group with a volume, a server and a disk folder ticked in its trees; its
+	 * Manage Folders shows them ticked, and a folder ticked there is added to the group.
+	 */
+	@Test
+	void localUserGroupCreatedWithFoldersAndFolderAdded() throws Exception {
+		CompletableFuture<ScUserGroupUi> created = ClientTestSupport.open(() -> ScUserGroupDialog.createUserGroup(sc));
+		JDialog dialog = ClientTestSupport.showing(ScUserGroupDialog.class);
+		for (String folder : new String[] { "Databases", "Hosts", "Assigned" }) {
+			tick(dialog, folder);
+			ClientTestSupport.press(dialog, "Next >");
+		}
+		ClientTestSupport.fill(dialog, "Name", "Backup Operators");
+		ClientTestSupport.press(dialog, "OK");
+		ScUserGroupUi group = created.get(60, TimeUnit.SECONDS);
+		assertEquals("Backup Operators", group.getApiObject().getName());
+		assertEquals("[Databases]", folders(group.getApiObject().getVolumeFolderList(api)).toString());
+		assertEquals("[Hosts]", folders(group.getApiObject().getServerFolderList(api)).toString());
+		assertEquals("[Assigned]", folders(group.getApiObject().getDiskFolderList(api)).toString());
+		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> ScUserGroupDialog.editFolders(group));
+		JDialog manage = ClientTestSupport.showing(ScUserGroupDialog.class);
+		ClientTestSupport.waitFor("the volume folders", () -> row(manage, "Databases") >= 0);
+		tick(manage, "Volumes");
+		for (int card = 0; card < 3; card++) {
+			ClientTestSupport.press(manage, "Next >");
+		}
+		assertTrue(managed.get(60, TimeUnit.SECONDS));
+		ScUserGroup read = sc.getUserGroupList(api)[1];
+		assertEquals("[Databases, Volumes]", folders(read.getVolumeFolderList(api)).toString());
+		assertEquals("[Hosts]", folders(read.getServerFolderList(api)).toString());
 	}
 }

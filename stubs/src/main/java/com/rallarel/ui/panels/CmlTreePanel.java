@@ -80,7 +80,8 @@ public class CmlTreePanel extends CmlPanel {
 	private final CmlTreeNode rootNode;
 	private final DefaultTreeModel model;
 	protected final JTree tree;
-	private final Set<CmlTreeNode> checked = new HashSet<CmlTreeNode>();
+	/** The checked objects by class and key, so that a tree refilled with the same objects keeps its checks. */
+	private final Set<String> checked = new HashSet<String>();
 	private final List<Long> history = new ArrayList<Long>();
 	private int historyIndex = -1;
 	private final JButton backBtn = new JButton("\u25c0");
@@ -147,7 +148,7 @@ public class CmlTreePanel extends CmlPanel {
 		tree.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
-				if (isCheckType() && showCheckBoxOptions && !e.isPopupTrigger()) {
+				if (isCheckType() && !e.isPopupTrigger()) {
 					TreePath path = tree.getPathForLocation(e.getX(), e.getY());
 					if (path != null && e.getX() < tree.getPathBounds(path).x + 18) {
 						toggle((CmlTreeNode) path.getLastPathComponent());
@@ -217,7 +218,7 @@ public class CmlTreePanel extends CmlPanel {
 		CmlTreeNode node = getTreeNode(object);
 		if (node != null && node != rootNode) {
 			keepSelection();
-			checked.remove(node);
+			checked.remove(checkKey(node));
 			model.removeNodeFromParent(node);
 		}
 	}
@@ -225,7 +226,6 @@ public class CmlTreePanel extends CmlPanel {
 	public void removeAllNodes() {
 		keepSelection();
 		rootNode.removeAllChildren();
-		checked.clear();
 		model.reload();
 	}
 
@@ -459,22 +459,22 @@ public class CmlTreePanel extends CmlPanel {
 
 	// ---- checks
 
+	/** Whether the tree offers its check options; its check boxes show either way (the trees that hide the options read their checks). */
 	public void setShowCheckBoxOptions(boolean show) {
 		this.showCheckBoxOptions = show;
-		tree.repaint();
 	}
 
 	private void toggle(CmlTreeNode node) {
-		boolean check = !checked.contains(node);
+		boolean check = !checked.contains(checkKey(node));
 		setChecked(node, check, type == CmlTreeType.TRISTATE);
 		tree.repaint();
 	}
 
 	private void setChecked(CmlTreeNode node, boolean check, boolean withChildren) {
 		if (check) {
-			checked.add(node);
+			checked.add(checkKey(node));
 		} else {
-			checked.remove(node);
+			checked.remove(checkKey(node));
 		}
 		if (withChildren) {
 			for (int i = 0; i < node.getChildCount(); i++) {
@@ -489,7 +489,7 @@ public class CmlTreePanel extends CmlPanel {
 		Enumeration<TreeNode> e = rootNode.preorderEnumeration();
 		while (e.hasMoreElements()) {
 			CmlTreeNode n = (CmlTreeNode) e.nextElement();
-			if (checked.contains(n)) {
+			if (checked.contains(checkKey(n))) {
 				list.add(n.getObject());
 			}
 		}
@@ -501,10 +501,15 @@ public class CmlTreePanel extends CmlPanel {
 		for (CmlApiUiObject<?> o : objects) {
 			CmlTreeNode n = getTreeNode(o);
 			if (n != null) {
-				checked.add(n);
+				checked.add(checkKey(n));
 			}
 		}
 		tree.repaint();
+	}
+
+	private static String checkKey(CmlTreeNode node) {
+		CmlApiUiObject<?> o = node.getObject();
+		return o == null ? "" : o.getClass().getName() + ":" + o.getKeyHash();
 	}
 
 	public void checkAll() {
@@ -563,11 +568,11 @@ public class CmlTreePanel extends CmlPanel {
 				label.setIcon(o.getSmallImage());
 				label.setText(o.toString());
 			}
-			if (!isCheckType() || !showCheckBoxOptions) {
+			if (!isCheckType()) {
 				return label;
 			}
 			panel.removeAll();
-			box.setSelected(checked.contains(value));
+			box.setSelected(value instanceof CmlTreeNode && checked.contains(checkKey((CmlTreeNode) value)));
 			panel.add(box, BorderLayout.WEST);
 			panel.add(label, BorderLayout.CENTER);
 			return panel;
