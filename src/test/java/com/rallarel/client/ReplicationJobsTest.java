@@ -206,7 +206,21 @@ class ReplicationJobsTest {
 		assertNull(liveVolumeOf(sc64702, "Volume Down"));
 		assertEquals("Live Volume of Volume Down", replicationOf(sc64702, "Volume Down").getDestinationVolume().getInstanceName());
 
+		// a managed replication of a live volume goes to the third Storage Center; each finds the other from its menu
 		ScLiveVolume live = liveVolumeOf(sc64702, "Volume 2");
+		StorageCenter sc64705 = (StorageCenter) StorageCentersManager.get().getScService(64705).getSc().getApiObject();
+		ScReplication.ScReplicationCreateMethod managed = ScReplication.getCreateMethod(service, sc64705, sc64702.getReplicationQosNodeList(service)[0], volume(sc64702, "Volume 2"), sc64702);
+		managed.setManagedByLiveVolume(true);
+		managed.setSecondaryQosNode(sc64703.getReplicationQosNodeList(service)[0]);
+		managed.runMethod();
+		ScReplication replication = replicationOf(sc64702, "Volume 2");
+		assertEquals("64705", replication.getDestinationStorageCenter().getInstanceId());
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
+		sc.flushScLiveVolumeHash();
+		assertEquals(live.getInstanceId(), sc.getScLiveVolume(replication.getManagingLiveVolume().getInstanceId()).getApiObject().getInstanceId());
+		assertEquals(replication.getInstanceId(), liveVolumeOf(sc64702, "Volume 2").getManagedReplications()[0].getInstanceId());
+		replication.getDeleteMethod(service).runMethod();
+
 		live.getPauseMethod(service).runMethod();
 		assertEquals(ReplicationStateEnum.Paused, liveVolumeOf(sc64702, "Volume 2").getReplicationState());
 		live.getResumeMethod(service).runMethod();
