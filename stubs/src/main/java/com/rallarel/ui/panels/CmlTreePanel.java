@@ -301,6 +301,12 @@ public class CmlTreePanel extends CmlPanel {
 				tree.expandPath(expanded.nextElement());
 			}
 			tree.setSelectionPaths(selection);
+			CmlApiUiObject<?> lost = selection != null || lostSelection == null ? null : ((CmlTreeNode) lostSelection.getLastPathComponent()).getObject();
+			if (lost != null && findNode(lost.getKeyHash(), lost) != null) {
+				// a tree refilled with the object that was selected before it was emptied selects it again
+				tree.setSelectionPath(new TreePath(findNode(lost.getKeyHash(), lost).getPath()));
+				lostSelection = null;
+			}
 			tree.repaint();
 		}
 	}
