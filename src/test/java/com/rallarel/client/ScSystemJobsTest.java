@@ -46,6 +46,8 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.XYDataset;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -237,6 +239,28 @@ class ScSystemJobsTest {
 		tick(tab, "Bottom Controller");
 		ClientTestSupport.press(tab, "Update");
 		ClientTestSupport.waitFor("the controllers compared", () -> !ClientTestSupport.showsLabel("Select Objects To Compare") && ClientTestSupport.first(tab, ChartPanel.class, c -> true) != null);
+	}
+
+	/** SC-IO-3: the Charting Viewer, the Storage Center selected in it, gathers its IO as it runs and charts it (above 0). */
+	@Test
+	void chartingViewerChartsTheStorageCenterIoAsItRuns() throws Exception {
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Charting, StorageCentersManager.get().getScService(64702).getSc());
+		ClientTestSupport.waitFor("the Charting Viewer tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
+				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getChartingTab() != null);
+		Container tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getChartingTab();
+		ClientTestSupport.waitFor("the Storage Center in the charting tree", () -> row(tab, "Storage Center 64702") >= 0);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(tab, JTree.class, t -> true).setSelectionRow(row(tab, "Storage Center 64702")));
+		ClientTestSupport.waitFor("the IO charted above 0", () -> ClientTestSupport.first(tab, ChartPanel.class, c -> {
+			XYDataset data = c.getChart().getPlot() instanceof XYPlot ? ((XYPlot) c.getChart().getPlot()).getDataset() : null;
+			for (int series = 0; data != null && series < data.getSeriesCount(); series++) {
+				for (int item = 0; item < data.getItemCount(series); item++) {
+					if (data.getYValue(series, item) > 0) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}) != null);
 	}
 
 	/** Ticks the check box of the tree row with the text as a user's click on it does. */

@@ -16,6 +16,9 @@ import java.util.Map;
 /** What the named methods of Storage Center system, users, settings and alerts do (see MethodRunner.NamedMethod). */
 final class SystemMethods {
 
+	/** When the Data Collector started to count the IO of the objects (the raw IO counters count from it). */
+	private static final long STARTED = System.currentTimeMillis();
+
 	private SystemMethods() {
 	}
 
@@ -224,5 +227,57 @@ final class SystemMethods {
 		}
 		values.put(list, members);
 		return MethodRunner.success(runner.store().get(type, groupId));
+	}
+
+	/**
+	 * The raw IO counters of the objects of the type ("IoObjectType") on the Storage Center ("ScSerialNumber"), as they
+	 * stand now: each object's latest IO usage in the store ("Sc" + type + "IoUsage" of its Index) run at its rates
+	 * since the Data Collector started (PlatformTime, in seconds); a latency counter adds up the average latency of
+	 * each IO (read latency over reads, write and transfer latency over writes).
+	 */
+	@SuppressWarnings("unchecked")
+	static List<ApiValueRecord> rawIoValues(ObjectStore store, Map<String, Object> filter) {
+		long seconds = (System.currentTimeMillis() - STARTED) / 1000;
+		String type = String.valueOf(((Enum<?>) filter.get("IoObjectType")).name());
+		Map<String, Object> onSc = new LinkedHashMap<String, Object>();
+		onSc.put("ScSerialNumber", filter.get("ScSerialNumber"));
+		Map<Object, Map<String, Object>> latest = new LinkedHashMap<Object, Map<String, Object>>();
+		for (ApiValueRecord usage : store.list("Sc" + type + "IoUsage", onSc)) {
+			Map<String, Object> last = latest.get(usage.getValues().get("Index"));
+			if (last == null || ((Comparable<Object>) usage.getValues().get("Time")).compareTo(last.get("Time")) > 0) {
+				latest.put(usage.getValues().get("Index"), usage.getValues());
+			}
+		}
+		List<ApiValueRecord> list = new ArrayList<ApiValueRecord>();
+		for (Map<String, Object> usage : latest.values()) {
+			Map<String, Object> raw = new LinkedHashMap<String, Object>(onSc);
+			raw.put("InstanceId", filter.get("ScSerialNumber") + "." + type + "." + usage.get("Index"));
+			raw.put("IoObjectType", filter.get("IoObjectType"));
+			raw.put("ObjectIndex", usage.get("Index"));
+			Map<String, Object> object = new LinkedHashMap<String, Object>(onSc);
+			object.put("Index", usage.get("Index"));
+			for (ApiValueRecord o : store.list("Sc" + type, object)) {
+				raw.put("ObjectName", o.getValues().get("Name"));
+			}
+			raw.put("PlatformTime", Long.valueOf(seconds));
+			long reads = count(usage, "ReadIops") * seconds;
+			long writes = count(usage, "WriteIops") * seconds;
+			raw.put("ReadIos", Long.valueOf(reads));
+			raw.put("WriteIos", Long.valueOf(writes));
+			raw.put("ReadKBs", Long.valueOf(count(usage, "ReadKbPerSecond") * seconds));
+			raw.put("WriteKBs", Long.valueOf(count(usage, "WriteKbPerSecond") * seconds));
+			raw.put("ReadLatency", Long.valueOf(count(usage, "ReadLatency") * reads));
+			raw.put("WriteLatency", Long.valueOf(count(usage, "WriteLatency") * writes));
+			raw.put("XferLatency", Long.valueOf(count(usage, "XferLatency") * writes));
+			raw.put("IoPending", Long.valueOf(count(usage, "IoPending")));
+			raw.put("Cpu", Long.valueOf(count(usage, "CpuPercentUsage")));
+			raw.put("Memory", Long.valueOf(count(usage, "MemoryPercentUsage")));
+			list.add(new ApiValueRecord("ScRawIoUsageValues", raw));
+		}
+		return list;
+	}
+
+	private static long count(Map<String, Object> values, String attribute) {
+		return values.get(attribute) instanceof Number ? ((Number) values.get(attribute)).longValue() : 0L;
 	}
 }
