@@ -58,6 +58,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -374,5 +375,21 @@ class ScHardwareJobsTest {
 		ClientTestSupport.fill(entry, label, value);
 		ClientTestSupport.press(entry, "OK");
 		ClientTestSupport.waitFor("the entry dialog to close", () -> !entry.isShowing());
+	}
+
+	@Test
+	void aStorageTypesPressureReportShowsItsTierSamples() throws Exception {
+		// SC-DSK-18: 64702's storage type in the Storage tab, its Pressure Report: tier 1 of the latest sample, two RAID levels
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc2.getScStorageType(71));
+		String title = ClientCatalog.getMessage("SC_PressureReport");
+		JTabbedPane[] tabs = new JTabbedPane[1];
+		ClientTestSupport.waitFor("the Pressure Report tab", () -> {
+			for (Window w : Window.getWindows()) {
+				tabs[0] = tabs[0] != null ? tabs[0] : ClientTestSupport.first(w, JTabbedPane.class, t -> t.isShowing() && t.indexOfTab(title) >= 0);
+			}
+			return tabs[0] != null;
+		});
+		SwingUtilities.invokeAndWait(() -> tabs[0].setSelectedIndex(tabs[0].indexOfTab(title)));
+		ClientTestSupport.waitFor("tier 1's samples", () -> ClientTestSupport.first(tabs[0], JTable.class, t -> t.isShowing() && t.getRowCount() == 2) != null);
 	}
 }
