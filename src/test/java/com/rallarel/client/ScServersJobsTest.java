@@ -12,6 +12,7 @@ import com.dell.storage.setupapi.RSWLibJava;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStatusEnum;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStepStatusEnum;
+import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStatus;
 import com.rallarel.api.methodobjects.ScAdvancedMapping;
@@ -19,6 +20,9 @@ import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStep;
 import com.rallarel.api.objects.enterprisemanager.EmDiscoveredStorageCenter;
 import com.rallarel.api.objects.storagecenter.ScHostCache;
 import com.rallarel.api.objects.storagecenter.ScConfiguration;
+import com.rallarel.api.objects.storagecenter.ScControllerPort;
+import com.rallarel.api.objects.storagecenter.ScFaultDomain;
+import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScMappingProfile;
 import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
 import com.rallarel.api.objects.storagecenter.ScServer;
@@ -32,6 +36,8 @@ import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
+import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.server.ScServerHbaUi;
 import com.rallarel.client.storagecenter.objects.server.ScServerUi;
 import com.rallarel.client.util.ClientCatalog;
@@ -193,7 +199,7 @@ class ScServersJobsTest {
 	}
 
 	/**
-	 * INIT-1, INIT-2, INIT-3, INIT-4, INIT-5, INIT-6: the unconfigured Storage Center discovered through the Data Collector (all,
+	 * INIT-1, INIT-2, INIT-3, INIT-4, INIT-5, INIT-6, INIT-8, INIT-10: the unconfigured Storage Center discovered through the Data Collector (all,
 	 * and by its MAC address), its indicator and disks, its initialization to the end of its steps, the Data Collector then
 	 * taking it on at the management address given, and its initial configuration tasks, which it requires until the last is done.
 	 */
@@ -201,8 +207,8 @@ class ScServersJobsTest {
 	void discoversInitializesAndAddsAnUnconfiguredStorageCenter() throws Exception {
 		EmDiscoveredStorageCentersService discovery = new EmDiscoveredStorageCentersService();
 		List<EmDiscoveredStorageCenter> found = discovery.discoverStorageCenters(null);
-		assertEquals(1, found.size());
-		EmDiscoveredStorageCenter sc = found.get(0);
+		assertEquals(2, found.size());
+		EmDiscoveredStorageCenter sc = found.get(0).getScSerialNumber() == 64710 ? found.get(0) : found.get(1);
 		EmDiscoveredStorageCenter.EmDiscoveredStorageCenterGetByMacAddressMethod byMac = new EmDiscoveredStorageCenter.EmDiscoveredStorageCenterGetByMacAddressMethod(ConnectionManager.getService());
 		byMac.setMacAddress("00:11:22:33:44:55");
 		assertEquals(sc.getScSerialNumber(), discovery.discoverStorageCenterByMac(byMac, null).getScSerialNumber());
@@ -237,8 +243,52 @@ class ScServersJobsTest {
 				ScInitialConfigurationTasksEnum.UpdateStorageCenter).startMethodAsync(), null);
 		assertFalse(added.runRequiresInitialConfiguration(ConnectionManager.getService()));
 		StorageCentersManager.get().loadStorageCenters(false, true);
-		assertNotNull(StorageCentersManager.get().getScUi(sc.getScSerialNumber()));
-		assertEquals(0, discovery.discoverStorageCenters(null).size());
+		StorageCenterUi scUi = StorageCentersManager.get().getScUi(sc.getScSerialNumber());
+		assertNotNull(scUi);
+		assertEquals(1, discovery.discoverStorageCenters(null).size());
+
+		// INIT-8: its down front-end port, ticked in Front End Ports Down, is configured; INIT-10: its embedded ports are set up
+		ClientTestSupport.open(() -> ScControllerPortDialog.showDownPorts(scUi, FrontEndTransportTypeEnum.FibreChannel));
+		JDialog downPorts = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_StorageCenterFrontEndPortsDown"));
+		ClientTestSupport.waitFor("the down port", () -> ClientTestSupport.first(downPorts, JTable.class, t -> t.getRowCount() > 0) != null);
+		click(ClientTestSupport.first(downPorts, JTable.class, t -> t.getRowCount() > 0));
+		ClientTestSupport.press(downPorts, CmlUiMessageCatalog.getMessage("OK"));
+		ClientTestSupport.waitFor("the port configured", () -> !downPorts.isShowing());
+		List<String> configured = new ArrayList<String>();
+		for (ScControllerPort port : ((StorageCenter) scUi.getApiObject()).getControllerPortList(ConnectionManager.getService())) {
+			if (port.getIndex() == 106) {
+				configured.add(port.getName() + " " + port.getPurpose());
+			}
+		}
+		assertEquals(Arrays.asList("50A5C3D0FCBF006A FrontEnd"), configured);
+		CompletableFuture<Boolean> embedded = ClientTestSupport.open(() -> ScControllerPortDialog.setupEmbeddedPorts(scUi));
+		JDialog ports = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_SetUpEmbeddedPorts"));
+		ClientTestSupport.fill(ports, ScIscsiFaultDomain.gTargetIpv4Address.getUiString(), "127.0.0.20");
+		ClientTestSupport.fill(ports, ScIscsiFaultDomain.gGateway.getUiString(), "127.0.0.1");
+		ClientTestSupport.press(ports, CmlUiMessageCatalog.getMessage("OK"));
+		assertTrue(embedded.get(30, TimeUnit.SECONDS));
+		List<String> targets = new ArrayList<String>();
+		for (ScFaultDomain domain : ((StorageCenter) scUi.getApiObject()).getFaultDomainList(ConnectionManager.getService())) {
+			if (domain instanceof ScIscsiFaultDomain) {
+				targets.add(domain.getName() + " " + ((ScIscsiFaultDomain) domain).getTargetIpv4Address());
+			}
+		}
+		assertEquals(Arrays.asList("Embedded iSCSI Fault Domain 127.0.0.20"), targets);
+	}
+
+	/** Clicks the check box of the table's first row as a user does. */
+	private static void click(JTable table) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int column = 0; column < table.getColumnCount(); column++) {
+				if (table.getValueAt(0, column) instanceof Boolean) {
+					Rectangle cell = table.getCellRect(0, column, true);
+					for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+						table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+								cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+					}
+				}
+			}
+		});
 	}
 
 	/**
@@ -250,18 +300,7 @@ class ScServersJobsTest {
 		CompletableFuture<ScServer> created = ClientTestSupport.open(() -> LocalhostSetupWizard.setupLocalhost(StorageCentersManager.get().getScUi(64702), null));
 		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("HostSetup_SetupLocalHostOnSc"));
 		ClientTestSupport.waitFor("the fault domain", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0) != null);
-		JTable domains = ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int column = 0; column < domains.getColumnCount(); column++) {
-				if (domains.getValueAt(0, column) instanceof Boolean) {
-					Rectangle cell = domains.getCellRect(0, column, true);
-					for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-						domains.dispatchEvent(new MouseEvent(domains, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
-								cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
-					}
-				}
-			}
-		});
+		click(ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0));
 		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_Login"));
 		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_CreateServer"));
 		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Finish"));
