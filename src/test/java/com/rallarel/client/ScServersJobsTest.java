@@ -16,6 +16,8 @@ import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStatus;
 import com.rallarel.api.methodobjects.ScAdvancedMapping;
+import com.rallarel.api.methodobjects.DiscoveredScControllerPort;
+import com.rallarel.api.methodobjects.DiscoveredScFaultDomain;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStep;
 import com.rallarel.api.objects.enterprisemanager.EmDiscoveredStorageCenter;
 import com.rallarel.api.objects.storagecenter.ScHostCache;
@@ -33,6 +35,7 @@ import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.EmDiscoveredStorageCentersService;
 import com.rallarel.client.storagecenter.dialogs.hostsetup.LocalhostSetupWizard;
 import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.mirage.ScMirageInitialConfigurationDialog;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -46,6 +49,7 @@ import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -56,7 +60,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -207,8 +214,8 @@ class ScServersJobsTest {
 	void discoversInitializesAndAddsAnUnconfiguredStorageCenter() throws Exception {
 		EmDiscoveredStorageCentersService discovery = new EmDiscoveredStorageCentersService();
 		List<EmDiscoveredStorageCenter> found = discovery.discoverStorageCenters(null);
-		assertEquals(2, found.size());
-		EmDiscoveredStorageCenter sc = found.get(0).getScSerialNumber() == 64710 ? found.get(0) : found.get(1);
+		assertEquals(3, found.size());
+		EmDiscoveredStorageCenter sc = found.stream().filter(d -> d.getScSerialNumber() == 64710).findFirst().get();
 		EmDiscoveredStorageCenter.EmDiscoveredStorageCenterGetByMacAddressMethod byMac = new EmDiscoveredStorageCenter.EmDiscoveredStorageCenterGetByMacAddressMethod(ConnectionManager.getService());
 		byMac.setMacAddress("00:11:22:33:44:55");
 		assertEquals(sc.getScSerialNumber(), discovery.discoverStorageCenterByMac(byMac, null).getScSerialNumber());
@@ -245,7 +252,7 @@ class ScServersJobsTest {
 		StorageCentersManager.get().loadStorageCenters(false, true);
 		StorageCenterUi scUi = StorageCentersManager.get().getScUi(sc.getScSerialNumber());
 		assertNotNull(scUi);
-		assertEquals(1, discovery.discoverStorageCenters(null).size());
+		assertEquals(2, discovery.discoverStorageCenters(null).size());
 
 		// INIT-8: its down front-end port, ticked in Front End Ports Down, is configured; INIT-10: its embedded ports are set up
 		ClientTestSupport.open(() -> ScControllerPortDialog.showDownPorts(scUi, FrontEndTransportTypeEnum.FibreChannel));
@@ -274,6 +281,79 @@ class ScServersJobsTest {
 			}
 		}
 		assertEquals(Arrays.asList("Embedded iSCSI Fault Domain 127.0.0.20"), targets);
+	}
+
+	/**
+	 * INIT-7: Discover And Configure Storage Center on the iSCSI Storage Center 64712: its system and admin pages, then
+	 * each of its two iSCSI fault domains given a target, gateway and port addresses, and Apply Configuration initializes
+	 * it with those fault domains.
+	 */
+	@Test
+	void configuresTheIscsiFaultDomainsOfAStorageCenterItInitializes() throws Exception {
+		ClientTestSupport.open(() -> ScMirageInitialConfigurationDialog.discoverAndConfigureSC(false));
+		JDialog wizard = ClientTestSupport.showing(ScMirageInitialConfigurationDialog.class);
+		try {
+			String next = CmlUiMessageCatalog.getMessage("Next");
+			ClientTestSupport.press(wizard, next);
+			ClientTestSupport.waitFor("the discovered Storage Centers", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0) != null);
+			JTable found = ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0);
+			SwingUtilities.invokeAndWait(() -> {
+				for (int row = 0; row < found.getRowCount(); row++) {
+					if (String.valueOf(found.getValueAt(row, 1)).contains("64712")) {
+						found.setRowSelectionInterval(row, row);
+					}
+				}
+			});
+			ClientTestSupport.press(wizard, next);
+			String[][] system = { { "Management Ipv4", "127.0.0.30" }, { "Top Controller", "127.0.0.31" }, { "Bottom Controller", "127.0.0.32" }, { "Gateway", "127.0.0.1" }, { "Domain Name", "example.com" }, { "Dns Server", "127.0.0.1" } };
+			for (String[] field : system) {
+				ClientTestSupport.fill(wizard, field[0], field[1]);
+			}
+			ClientTestSupport.press(wizard, next);
+			ClientTestSupport.waitFor("the admin page", () -> ClientTestSupport.first(wizard, JPasswordField.class, f -> true) != null);
+			type(wizard, "NewPass-64712", "NewPass-64712");
+			ClientTestSupport.press(wizard, next);
+			ClientTestSupport.press(wizard, next);
+			for (int domain = 1; domain <= 2; domain++) {
+				String net = "127.0." + domain + ".";
+				String title = ClientCatalog.getMessage("SC_ConfigureIscsiFaultDomainIndex", domain);
+				ClientTestSupport.waitFor(title, () -> ClientTestSupport.first(wizard, JLabel.class, l -> title.equals(l.getText())) != null);
+				// target, subnet (kept), gateway, then the port of each controller
+				type(wizard, net + "100", null, net + "1", net + "11", net + "12");
+				ClientTestSupport.press(wizard, next);
+			}
+			ClientTestSupport.press(wizard, ClientCatalog.getMessage("SC_ApplyConfiguration"));
+			ClientTestSupport.waitFor("the initialization", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_MirageInitialConfigAllTasksComplete")));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> wizard.dispose());
+		}
+		List<String> domains = new ArrayList<String>();
+		for (EmDiscoveredStorageCenter sc : new EmDiscoveredStorageCentersService().discoverStorageCenters(null)) {
+			for (DiscoveredScFaultDomain domain : sc.getScSerialNumber() == 64712 ? sc.getFaultDomains() : new DiscoveredScFaultDomain[0]) {
+				for (DiscoveredScControllerPort port : domain.getPorts()) {
+					domains.add(domain.getTargetIpv4Address() + " " + port.getIpv4Address());
+				}
+			}
+		}
+		domains.sort(null);
+		assertEquals(Arrays.asList("127.0.1.100 127.0.1.11", "127.0.1.100 127.0.1.12", "127.0.2.100 127.0.2.11", "127.0.2.100 127.0.2.12"), domains);
+	}
+
+	/** Types the texts into the showing editable fields of the window, in their order (null: that field is kept). */
+	private static void type(JDialog window, String... texts) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextComponent> fields = new ArrayList<JTextComponent>();
+			for (Component c : ClientTestSupport.components(window, new ArrayList<Component>())) {
+				if (c instanceof JTextComponent && c.isShowing() && ((JTextComponent) c).isEditable()) {
+					fields.add((JTextComponent) c);
+				}
+			}
+			for (int i = 0; i < texts.length; i++) {
+				if (texts[i] != null) {
+					fields.get(i).setText(texts[i]);
+				}
+			}
+		});
 	}
 
 	/** Clicks the check box of the table's first row as a user does. */

@@ -6,6 +6,8 @@ import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
+import com.rallarel.api.methodobjects.DiscoveredScControllerPort;
+import com.rallarel.api.methodobjects.DiscoveredScFaultDomain;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,7 +38,7 @@ final class ServerMethods {
 		runner.on("ScHostCache$ScHostCacheCreateServerClusterMethod", (id, args) -> createHostCacheCluster(runner, id, args));
 		runner.on("IscsiTargetLogin", (id, args) -> iscsiLogin(runner, String.valueOf(args.get("InitiatorName")), args.get("TargetAddress")));
 		String discovered = "EmDiscoveredStorageCenter$EmDiscoveredStorageCenter";
-		runner.on(discovered + "DiscoverStorageCentersMethod", (id, args) -> ApiAnswer.ofObjects(runner.store().list("EmDiscoveredStorageCenter", null)));
+		runner.on(discovered + "DiscoverStorageCentersMethod", (id, args) -> ApiAnswer.ofObjects(discovered(runner)));
 		runner.on(discovered + "GetByMacAddressMethod", (id, args) -> byMacAddress(runner, String.valueOf(args.get("MacAddress"))));
 		runner.on(discovered + "RequestIndicatorOnMethod", (id, args) -> setDiscovered(runner, id, "IndicatorOn", Boolean.TRUE));
 		runner.on(discovered + "RequestIndicatorOffMethod", (id, args) -> setDiscovered(runner, id, "IndicatorOn", Boolean.FALSE));
@@ -269,7 +271,7 @@ final class ServerMethods {
 
 	/** The discovered Storage Center one of whose MAC addresses is the one asked for (in any case); none when no such one answers. */
 	private static ApiAnswer byMacAddress(MethodRunner runner, String macAddress) {
-		for (ApiValueRecord sc : runner.store().list("EmDiscoveredStorageCenter", null)) {
+		for (ApiValueRecord sc : discovered(runner)) {
 			for (String mac : String.valueOf(sc.getValues().get("MacAddresses")).split("[,; ]+")) {
 				if (mac.equalsIgnoreCase(macAddress.trim())) {
 					return MethodRunner.success(sc);
@@ -277,6 +279,30 @@ final class ServerMethods {
 			}
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/**
+	 * The discovered Storage Centers, each with its fault domains: unless it has them already, the DiscoveredScFaultDomain
+	 * parts of it ("serial.n"), each with its DiscoveredScControllerPort parts ("serial.n.m").
+	 */
+	private static List<ApiValueRecord> discovered(MethodRunner runner) {
+		for (ApiValueRecord sc : runner.store().list("EmDiscoveredStorageCenter", null)) {
+			if (sc.getValues().get("FaultDomains") == null) {
+				String id = String.valueOf(sc.getValues().get("InstanceId"));
+				List<DiscoveredScFaultDomain> domains = new ArrayList<DiscoveredScFaultDomain>();
+				for (ApiValueRecord part : partsOf(runner, "DiscoveredScFaultDomain", id)) {
+					Map<String, Object> values = new LinkedHashMap<String, Object>(part.getValues());
+					List<DiscoveredScControllerPort> ports = new ArrayList<DiscoveredScControllerPort>();
+					for (ApiValueRecord port : partsOf(runner, "DiscoveredScControllerPort", String.valueOf(values.get("InstanceId")))) {
+						ports.add(RallarelApiObject.create(DiscoveredScControllerPort.class, new LinkedHashMap<String, Object>(port.getValues()), null));
+					}
+					values.put("Ports", ports);
+					domains.add(RallarelApiObject.create(DiscoveredScFaultDomain.class, values, null));
+				}
+				runner.store().values("EmDiscoveredStorageCenter", id).put("FaultDomains", domains);
+			}
+		}
+		return runner.store().list("EmDiscoveredStorageCenter", null);
 	}
 
 	private static ApiAnswer setDiscovered(MethodRunner runner, String id, String attribute, Object value) {
@@ -320,8 +346,8 @@ final class ServerMethods {
 	}
 
 	/**
-	 * Initializes the discovered Storage Center with the method's settings: its management address is set and
-	 * each of its initial configuration steps is done.
+	 * Initializes the discovered Storage Center with the method's settings: its management address (and the fault
+	 * domains set up, where sent) is set and each of its initial configuration steps is done.
 	 */
 	private static ApiAnswer initialize(MethodRunner runner, String id, Map<String, Object> args) {
 		Map<String, Object> sc = runner.store().values("EmDiscoveredStorageCenter", id);
@@ -330,6 +356,9 @@ final class ServerMethods {
 		}
 		sc.put("ManagementIpv4Address", args.get("ManagementIpv4Address"));
 		sc.put("InstanceName", args.get("StorageCenterName"));
+		if (args.get("FaultDomains") != null) {
+			sc.put("FaultDomains", args.get("FaultDomains"));
+		}
 		sc.put("Status", MethodRunner.parse("EmDiscoveredStorageCenter", "Status", "InitializationInProgress"));
 		for (ApiValueRecord step : partsOf(runner, "EmDiscoveredScInitialConfigStep", id)) {
 			runner.store().values("EmDiscoveredScInitialConfigStep", String.valueOf(step.getValues().get("InstanceId")))
