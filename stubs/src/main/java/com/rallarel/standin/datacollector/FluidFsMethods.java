@@ -54,6 +54,9 @@ final class FluidFsMethods {
 				args.get("PinnedControllerId"), Boolean.FALSE.equals(args.get("Pin")) ? "" : args.get("NetworkInterface")));
 		runner.on("FluidFsCluster$FluidFsClusterCreateFabricIscsiMethod", (id, args) -> runner.create("FluidFsFabricIscsiV4",
 				RallarelApiTypeRegistry.getType("FluidFsFabricIscsiV4"), id, args));
+		runner.on("FluidFsCluster$FluidFsClusterCreateNasVolumeMethod", (id, args) -> createNasVolume(runner, id, args));
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeAttachReplicationMethod", (id, args) -> attachReplication(runner, id, args));
+		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> removeOne(runner, "FluidFsReplication", id));
 		runner.on("FluidFsCluster$FluidFsClusterCreateAdministratorMethod", (id, args) -> createAdministrator(runner, id, args));
 		String[][] diagnostics = { { "GeneralSystem", "General" }, { "FileSystem", "FileSystem" }, { "Network", "Network" },
 				{ "Performance", "Performance" }, { "ClientConnectivity", "ClientConnectivity" }, { "NfsFileAccessibility", "FileAccessibility" },
@@ -61,6 +64,59 @@ final class FluidFsMethods {
 		for (final String[] diagnostic : diagnostics) {
 			runner.on("FluidFsCluster$FluidFsClusterRun" + diagnostic[0] + "DiagnosticMethod", (id, args) -> ranDiagnostic(runner, id, diagnostic[1]));
 		}
+	}
+
+	/** A NAS volume of the cluster with the values sent, and its status: its size, nothing used yet, not replicated. */
+	private static ApiAnswer createNasVolume(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		ApiAnswer answer = runner.create("FluidFsNasVolume", RallarelApiTypeRegistry.getType("FluidFsNasVolume"), clusterId, args);
+		Map<String, Object> filter = clusterFilter(clusterId);
+		filter.put("Name", args.get("Name"));
+		for (ApiValueRecord volume : runner.store().list("FluidFsNasVolume", filter)) {
+			Map<String, Object> status = new LinkedHashMap<String, Object>();
+			status.put("InstanceId", volume.getValues().get("InstanceId") + ".Status");
+			status.put("InstanceName", args.get("Name") + " status");
+			status.put("ObjectType", "FluidFsNasVolumeStatus");
+			status.put("ClusterId", clusterId);
+			status.put("NasVolumeId", volume.getValues().get("NasVolumeId"));
+			status.put("Size", args.get("Size"));
+			for (String space : new String[] { "UsedSpace", "SnapshotSpace", "UnusedReservedSpace", "OverCommittedSpace", "DataReductionSaving" }) {
+				status.put(space, MethodRunner.parse("FluidFsNasVolumeStatus", space, "0 GB"));
+			}
+			status.put("UnusedSpace", args.get("Size"));
+			status.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", "StandAlone"));
+			status.put("CreationTime", new Date());
+			runner.store().put("FluidFsNasVolumeStatus", status);
+		}
+		return answer;
+	}
+
+	/** The NAS volume replicates to the volume "RemoteVolumeName" of the remote cluster "RemoteClusterId", with the retention sent. */
+	private static ApiAnswer attachReplication(MethodRunner runner, String volumeId, Map<String, Object> args) {
+		Map<String, Object> volume = runner.store().values("FluidFsNasVolume", volumeId);
+		if (volume == null) {
+			return MethodRunner.notAvailable("FluidFsNasVolume", volumeId);
+		}
+		String remoteId = String.valueOf(args.get("RemoteClusterId"));
+		Map<String, Object> remote = runner.store().values("FluidFsCluster", remoteId);
+		Map<String, Object> remoteFilter = clusterFilter(remoteId);
+		remoteFilter.put("Name", args.get("RemoteVolumeName"));
+		List<ApiValueRecord> remoteVolumes = runner.store().list("FluidFsNasVolume", remoteFilter);
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("InstanceId", volumeId + ".R" + remoteId);
+		values.put("InstanceName", volume.get("Name") + " to " + (remote == null ? remoteId : remote.get("Name")));
+		values.put("ObjectType", "FluidFsReplication");
+		values.put("ClusterId", volume.get("ClusterId"));
+		values.put("NasVolumeId", volume.get("NasVolumeId"));
+		values.put("RemoteClusterId", remoteId);
+		values.put("RemoteClusterName", remote == null ? null : remote.get("Name"));
+		values.put("RemoteVolumeId", remoteVolumes.isEmpty() ? null : remoteVolumes.get(0).getValues().get("NasVolumeId"));
+		values.put("RemoteVolumeName", args.get("RemoteVolumeName"));
+		values.put("Role", MethodRunner.parse("FluidFsReplication", "Role", "Source"));
+		values.put("Status", MethodRunner.parse("FluidFsReplication", "Status", "Idle"));
+		values.put("SnapshotRetentionPolicy", args.get("SnapshotRetentionPolicy"));
+		values.put("SnapshotRetentionPeriodInDays", args.get("SnapshotRetentionPeriodInDays"));
+		runner.store().put("FluidFsReplication", values);
+		return MethodRunner.success(runner.store().get("FluidFsReplication", volumeId + ".R" + remoteId));
 	}
 
 	/** An administrator of the cluster: the user "UserName" with the scope and e-mail sent, named by the user. */
