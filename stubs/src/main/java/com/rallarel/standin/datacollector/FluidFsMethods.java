@@ -56,6 +56,8 @@ final class FluidFsMethods {
 				RallarelApiTypeRegistry.getType("FluidFsFabricIscsiV4"), id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateNasVolumeMethod", (id, args) -> createNasVolume(runner, id, args));
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeAttachReplicationMethod", (id, args) -> attachReplication(runner, id, args));
+		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterDeleteMethod", (id, args) -> runner.store().remove("FluidFsRemoteClusterStatus", id)
+				? removeOne(runner, "FluidFsRemoteCluster", id) : MethodRunner.notAvailable("FluidFsRemoteCluster", id));
 		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> removeOne(runner, "FluidFsReplication", id));
 		runner.on("FluidFsCluster$FluidFsClusterCreateAdministratorMethod", (id, args) -> createAdministrator(runner, id, args));
 		String[][] diagnostics = { { "GeneralSystem", "General" }, { "FileSystem", "FileSystem" }, { "Network", "Network" },
