@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.rallarel.api.enums.AsyncTaskStateEnum;
 import com.rallarel.api.enums.FluidFsActiveDirectoryStatusEnum;
 import com.rallarel.api.enums.FluidFsServiceabilityStateEnum;
+import com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory;
 import com.rallarel.api.objects.fluidfs.FluidFsAdministrator;
 import com.rallarel.api.methodobjects.FluidFsBackplaneNetworkNics;
@@ -19,6 +20,9 @@ import com.rallarel.api.objects.fluidfs.FluidFsGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalUser;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
+import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeStatus;
+import com.rallarel.api.objects.fluidfs.FluidFsRemoteCluster;
+import com.rallarel.api.objects.fluidfs.FluidFsRemoteClusterStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsReplication;
 import com.rallarel.api.objects.fluidfs.FluidFsUser;
 import com.rallarel.api.objects.fluidfs.FluidFsUserAccountInfo;
@@ -232,6 +236,47 @@ class FluidFsJobsTest {
 		assertEquals("alice@example.com", administrator("alice").getEmail());
 		admin.getDeleteMethod(ConnectionManager.getService()).runMethod();
 		assertEquals(null, administrator("alice"));
+	}
+
+	@Test
+	void replicationAttachedToANewRemoteVolumeDetachedAndRemoteClusterDeleted() throws Exception {
+		cluster.getCreateRemoteClusterMethod(ConnectionManager.getService(), "57200").runMethod();
+		FluidFsCluster remote = FluidFsCluster.get(ConnectionManager.getService(), "57200");
+		// Create Replication's Create Remote Volume makes the target; only a stand-alone volume with a status is offered
+		FluidFsCluster.FluidFsClusterCreateNasVolumeMethod create = remote.getCreateNasVolumeMethod(ConnectionManager.getService());
+		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateNasVolumeMethod.gName, "HomeDR");
+		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateNasVolumeMethod.gSize, new StorageSize(2048));
+		create.runMethod();
+		FluidFsNasVolume target = null;
+		for (FluidFsNasVolume v : remote.getNasVolumeList(ConnectionManager.getService())) {
+			target = "HomeDR".equals(v.getName()) ? v : target;
+		}
+		FluidFsNasVolumeStatus status = null;
+		for (FluidFsNasVolumeStatus st : remote.getNasVolumeStatusList(ConnectionManager.getService())) {
+			status = st.getNasVolumeId() == target.getNasVolumeId() ? st : status;
+		}
+		assertEquals(FluidFsVolumeReplicationStatusEnum.StandAlone, status.getReplicationStatus());
+		FluidFsNasVolume home = null;
+		for (FluidFsNasVolume v : cluster.getNasVolumeList(ConnectionManager.getService())) {
+			home = "Home Directories".equals(v.getName()) ? v : home;
+		}
+		FluidFsNasVolume.FluidFsNasVolumeAttachReplicationMethod attach = home.getAttachReplicationMethod(ConnectionManager.getService());
+		attach.setRemoteClusterId("57200");
+		attach.setRemoteVolumeName("HomeDR");
+		attach.runMethod();
+		FluidFsReplication[] replications = home.getReplicationList(ConnectionManager.getService());
+		assertEquals(1, replications.length);
+		assertEquals(target.getNasVolumeId(), replications[0].getRemoteVolumeId());
+		replications[0].getDetachMethod(ConnectionManager.getService()).runMethod();
+		assertEquals(0, home.getReplicationList(ConnectionManager.getService()).length);
+		for (FluidFsRemoteCluster partner : cluster.getRemoteClusterList(ConnectionManager.getService())) {
+			if ("57200".equals(partner.getRemoteClusterId())) {
+				partner.getDeleteMethod(ConnectionManager.getService()).runMethod();
+			}
+		}
+		for (FluidFsRemoteClusterStatus listed : cluster.getRemoteClusterStatusList(ConnectionManager.getService())) {
+			assertFalse("57200".equals(listed.getRemoteClusterId()));
+		}
 	}
 
 	private static FluidFsAdministrator administrator(String user) throws Exception {
