@@ -58,6 +58,15 @@ final class FluidFsMethods {
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeAttachReplicationMethod", (id, args) -> attachReplication(runner, id, args));
 		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterDeleteMethod", (id, args) -> runner.store().remove("FluidFsRemoteClusterStatus", id)
 				? removeOne(runner, "FluidFsRemoteCluster", id) : MethodRunner.notAvailable("FluidFsRemoteCluster", id));
+		runner.on("FluidFsController$FluidFsControllerAttachDetachMethod", (id, args) -> attachController(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterEulaApproveMethod", (id, args) -> {
+			Map<String, Object> cluster = runner.store().values("FluidFsCluster", id);
+			if (cluster == null) {
+				return MethodRunner.notAvailable("FluidFsCluster", id);
+			}
+			cluster.put("EulaApproved", Boolean.TRUE);
+			return ApiAnswer.ofValue(Boolean.TRUE);
+		});
 		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> removeOne(runner, "FluidFsReplication", id));
 		runner.on("FluidFsCluster$FluidFsClusterCreateAdministratorMethod", (id, args) -> createAdministrator(runner, id, args));
 		String[][] diagnostics = { { "GeneralSystem", "General" }, { "FileSystem", "FileSystem" }, { "Network", "Network" },
@@ -119,6 +128,16 @@ final class FluidFsMethods {
 		values.put("SnapshotRetentionPeriodInDays", args.get("SnapshotRetentionPeriodInDays"));
 		runner.store().put("FluidFsReplication", values);
 		return MethodRunner.success(runner.store().get("FluidFsReplication", volumeId + ".R" + remoteId));
+	}
+
+	/** The controller is attached (its state Up) or detached (Detached), as "AttachController" says. */
+	private static ApiAnswer attachController(MethodRunner runner, String controllerId, Map<String, Object> args) {
+		Map<String, Object> status = runner.store().values("FluidFsControllerStatus", controllerId);
+		if (status == null) {
+			return MethodRunner.notAvailable("FluidFsControllerStatus", controllerId);
+		}
+		status.put("State", MethodRunner.parse("FluidFsControllerStatus", "State", Boolean.TRUE.equals(args.get("AttachController")) ? "Up" : "Detached"));
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** An administrator of the cluster: the user "UserName" with the scope and e-mail sent, named by the user. */
