@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.enums.AsyncTaskStateEnum;
 import com.rallarel.api.enums.FluidFsActiveDirectoryStatusEnum;
+import com.rallarel.api.enums.FluidFsControllerStateEnum;
 import com.rallarel.api.enums.FluidFsServiceabilityStateEnum;
 import com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory;
@@ -15,7 +16,9 @@ import com.rallarel.api.objects.fluidfs.FluidFsAdministrator;
 import com.rallarel.api.methodobjects.FluidFsBackplaneNetworkNics;
 import com.rallarel.api.objects.fluidfs.FluidFsCapabilities;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
+import com.rallarel.api.objects.fluidfs.FluidFsController;
 import com.rallarel.api.objects.fluidfs.FluidFsFabricIscsiV4;
+import com.rallarel.api.objects.fluidfs.FluidFsFolderBrowse;
 import com.rallarel.api.objects.fluidfs.FluidFsGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalUser;
@@ -277,6 +280,33 @@ class FluidFsJobsTest {
 		for (FluidFsRemoteClusterStatus listed : cluster.getRemoteClusterStatusList(ConnectionManager.getService())) {
 			assertFalse("57200".equals(listed.getRemoteClusterId()));
 		}
+	}
+
+	@Test
+	void controllerDetachedAndAttachedAgain() throws Exception {
+		FluidFsController controller = cluster.getControllerList(ConnectionManager.getService())[1];
+		controller.getAttachDetachMethod(ConnectionManager.getService(), false).runMethod();
+		assertEquals(FluidFsControllerStateEnum.Detached, controller.getControllerStatus(ConnectionManager.getService()).getState());
+		controller.getAttachDetachMethod(ConnectionManager.getService(), true).runMethod();
+		assertEquals(FluidFsControllerStateEnum.Up, controller.getControllerStatus(ConnectionManager.getService()).getState());
+	}
+
+	@Test
+	void folderCreatedInANasVolumeIsBrowsed() throws Exception {
+		FluidFsNasVolume volume = fs.getFluidFsNasVolumeList().iterator().next().getApiObject();
+		FluidFsNasVolume.FluidFsNasVolumeFolderCreateMethod create = volume.getFolderCreateMethod(ConnectionManager.getService());
+		create.setAttributeValue(FluidFsNasVolume.FluidFsNasVolumeFolderCreateMethod.gParentFolder, "/");
+		create.setAttributeValue(FluidFsNasVolume.FluidFsNasVolumeFolderCreateMethod.gFolderName, "reports");
+		create.runMethod();
+		FluidFsFolderBrowse[] top = volume.getFolderBrowseList(ConnectionManager.getService());
+		assertEquals(1, top.length);
+		assertEquals("/reports", top[0].getPath());
+		create = volume.getFolderCreateMethod(ConnectionManager.getService());
+		create.setAttributeValue(FluidFsNasVolume.FluidFsNasVolumeFolderCreateMethod.gParentFolder, "/reports");
+		create.setAttributeValue(FluidFsNasVolume.FluidFsNasVolumeFolderCreateMethod.gFolderName, "2026");
+		create.runMethod();
+		assertEquals("/reports/2026", top[0].getChildFolderList(ConnectionManager.getService())[0].getPath());
+		assertEquals(1, volume.getFolderBrowseList(ConnectionManager.getService()).length);
 	}
 
 	private static FluidFsAdministrator administrator(String user) throws Exception {

@@ -67,6 +67,7 @@ final class FluidFsMethods {
 			cluster.put("EulaApproved", Boolean.TRUE);
 			return ApiAnswer.ofValue(Boolean.TRUE);
 		});
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeFolderCreateMethod", (id, args) -> createFolder(runner, id, args));
 		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> removeOne(runner, "FluidFsReplication", id));
 		runner.on("FluidFsCluster$FluidFsClusterCreateAdministratorMethod", (id, args) -> createAdministrator(runner, id, args));
 		String[][] diagnostics = { { "GeneralSystem", "General" }, { "FileSystem", "FileSystem" }, { "Network", "Network" },
@@ -140,15 +141,39 @@ final class FluidFsMethods {
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
+	/** A directory "FolderName" in the folder "ParentFolder" of the NAS volume: the folder browser lists it there. */
+	private static ApiAnswer createFolder(MethodRunner runner, String volumeId, Map<String, Object> args) {
+		Map<String, Object> volume = runner.store().values("FluidFsNasVolume", volumeId);
+		if (volume == null) {
+			return MethodRunner.notAvailable("FluidFsNasVolume", volumeId);
+		}
+		String parent = String.valueOf(args.get("ParentFolder"));
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("NasVolumeId", volume.get("NasVolumeId"));
+		values.put("Name", args.get("FolderName"));
+		values.put("ParentFolder", parent);
+		String path = parent + (parent.endsWith("/") ? "" : "/") + args.get("FolderName");
+		values.put("InstanceId", volumeId + ":" + path);
+		values.put("InstanceName", args.get("FolderName"));
+		values.put("ObjectType", "FluidFsFolderBrowse");
+		values.put("ClusterId", volume.get("ClusterId"));
+		values.put("Path", path);
+		runner.store().put("FluidFsFolderBrowse", values);
+		return MethodRunner.success(runner.store().get("FluidFsFolderBrowse", volumeId + ":" + path));
+	}
+
 	/** An administrator of the cluster: the user "UserName" with the scope and e-mail sent, named by the user. */
 	private static ApiAnswer createAdministrator(MethodRunner runner, String clusterId, Map<String, Object> args) {
 		if (runner.store().get("FluidFsCluster", clusterId) == null) {
 			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
 		}
 		Map<String, Object> values = new LinkedHashMap<String, Object>(args);
-		values.remove("InstanceId");
-		Map<String, Object> admin = add(runner, "FluidFsAdministrator", clusterId, String.valueOf(args.get("UserName")), values);
-		return MethodRunner.success(runner.store().get("FluidFsAdministrator", String.valueOf(admin.get("InstanceId"))));
+		values.put("InstanceId", clusterId + "." + args.get("UserName"));
+		values.put("InstanceName", args.get("UserName"));
+		values.put("ObjectType", "FluidFsAdministrator");
+		values.put("ClusterId", clusterId);
+		runner.store().put("FluidFsAdministrator", values);
+		return MethodRunner.success(runner.store().get("FluidFsAdministrator", clusterId + "." + args.get("UserName")));
 	}
 
 	/** The cluster's diagnostic of the name given has run now: its last run time and status show it. */
