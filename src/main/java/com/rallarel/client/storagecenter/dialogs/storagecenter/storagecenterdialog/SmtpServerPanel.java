@@ -579,9 +579,14 @@ public class SmtpServerPanel extends
     }
 
     /**
-     * Method failures become an error answer instead of propagating to the wizard.
+     * As OK does, the bound values are checked and written into the method before it runs. Method
+     * failures become an error answer instead of propagating to the wizard.
      */
     public CmlDialog.CmlDialogAnswer goForward(CmlProgressPanel refreshPanel) {
+	CmlDialog.CmlDialogAnswer answer = validateAndSetBounds();
+	if (answer.isHasError()) {
+	    return answer;
+	}
 	try {
 	    return runApiMethod(refreshPanel);
 	} catch (RallarelApiMethodException e) {
