@@ -24,6 +24,7 @@ import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserGroupDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.SslCertificateDialog;
 import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
 import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
@@ -261,6 +262,17 @@ class ScSystemJobsTest {
 			}
 			return false;
 		}) != null);
+	}
+
+	/** SC-SET-2: Generate Or Import, Generate A Cert for the addresses and host names given, generates it (the dialog's OK closes it). */
+	@Test
+	void sslCertificateGenerated() throws Exception {
+		CompletableFuture<Boolean> generated = ClientTestSupport.open(() -> SslCertificateDialog.generateOrImportSslCertificate(StorageCentersManager.get().getScService(64702).getSc()));
+		JDialog dialog = ClientTestSupport.showing(SslCertificateDialog.class);
+		ClientTestSupport.press(dialog, "Generate A Cert");
+		ClientTestSupport.fill(dialog, "Ip Addresses And Host Names", "127.0.0.1,sc64702.example.com");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(generated.get(60, TimeUnit.SECONDS));
 	}
 
 	/** Ticks the check box of the tree row with the text as a user's click on it does. */
