@@ -225,8 +225,13 @@ public class CmlTreePanel extends CmlPanel {
 
 	public void removeAllNodes() {
 		keepSelection();
+		boolean rootSelected = tree.isPathSelected(new TreePath(rootNode.getPath()));
 		rootNode.removeAllChildren();
 		model.reload();
+		if (rootSelected) {
+			// the root stays in the tree, and selected
+			tree.setSelectionPath(new TreePath(rootNode.getPath()));
+		}
 	}
 
 	public void setSorted(boolean sorted) {
@@ -301,12 +306,6 @@ public class CmlTreePanel extends CmlPanel {
 				tree.expandPath(expanded.nextElement());
 			}
 			tree.setSelectionPaths(selection);
-			CmlApiUiObject<?> lost = selection != null || lostSelection == null ? null : ((CmlTreeNode) lostSelection.getLastPathComponent()).getObject();
-			if (lost != null && findNode(lost.getKeyHash(), lost) != null) {
-				// a tree refilled with the object that was selected before it was emptied selects it again
-				tree.setSelectionPath(new TreePath(findNode(lost.getKeyHash(), lost).getPath()));
-				lostSelection = null;
-			}
 			tree.repaint();
 		}
 	}
