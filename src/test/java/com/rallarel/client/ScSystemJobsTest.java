@@ -211,6 +211,17 @@ class ScSystemJobsTest {
 		assertEquals(UpdateStatusEnum.InstallCompleted, sc.get(api).getUpdateStatus());
 	}
 
+	/** SC-SYS-8: Update Progress Details of the Storage Center 64704 added, whose update is downloading, shows the download's progress. */
+	@Test
+	void updateProgressFollowed() throws Exception {
+		StorageCenter.getAddMethod(api, "sc64704.example.com", "Admin", "Admin-StandIn-1").runMethodAsync();
+		StorageCentersManager.get().loadStorageCenters();
+		ClientTestSupport.waitFor("the Storage Center 64704", () -> StorageCentersManager.get().getScService(64704) != null);
+		ClientTestSupport.open(() -> StorageCenterUpdateDialog.getUpdateProgress(StorageCentersManager.get().getScService(64704).getSc(), StorageCentersManager.get().getScService(64704)));
+		ClientTestSupport.waitFor("the download's progress", () -> ClientTestSupport.showsLabel(UpdateStatusEnum.DownloadInProgress.getUiString()) && ClientTestSupport.showsLabel("Downloading 1.1.0.0"));
+		ClientTestSupport.press(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "Cancel");
+	}
+
 	/**
 	 * SC-IO-1, SC-IO-2: the IO Usage tab of the Storage Center draws the chart of the object selected in it; in its
 	 * comparison view, the two controllers ticked in the objects tree are charted side by side on Update.
