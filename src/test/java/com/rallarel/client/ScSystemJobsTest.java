@@ -24,6 +24,7 @@ import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserGroupDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.SslCertificateDialog;
 import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
 import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
@@ -210,6 +211,17 @@ class ScSystemJobsTest {
 		assertEquals(UpdateStatusEnum.InstallCompleted, sc.get(api).getUpdateStatus());
 	}
 
+	/** SC-SYS-8: Update Progress Details of the Storage Center 64704 added, whose update is downloading, shows the download's progress. */
+	@Test
+	void updateProgressFollowed() throws Exception {
+		StorageCenter.getAddMethod(api, "sc64704.example.com", "Admin", "Admin-StandIn-1").runMethodAsync();
+		StorageCentersManager.get().loadStorageCenters();
+		ClientTestSupport.waitFor("the Storage Center 64704", () -> StorageCentersManager.get().getScService(64704) != null);
+		ClientTestSupport.open(() -> StorageCenterUpdateDialog.getUpdateProgress(StorageCentersManager.get().getScService(64704).getSc(), StorageCentersManager.get().getScService(64704)));
+		ClientTestSupport.waitFor("the download's progress", () -> ClientTestSupport.showsLabel(UpdateStatusEnum.DownloadInProgress.getUiString()) && ClientTestSupport.showsLabel("Downloading 1.1.0.0"));
+		ClientTestSupport.press(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "Cancel");
+	}
+
 	/**
 	 * SC-IO-1, SC-IO-2: the IO Usage tab of the Storage Center draws the chart of the object selected in it; in its
 	 * comparison view, the two controllers ticked in the objects tree are charted side by side on Update.
@@ -261,6 +273,17 @@ class ScSystemJobsTest {
 			}
 			return false;
 		}) != null);
+	}
+
+	/** SC-SET-2: Generate Or Import, Generate A Cert for the addresses and host names given, generates it (the dialog's OK closes it). */
+	@Test
+	void sslCertificateGenerated() throws Exception {
+		CompletableFuture<Boolean> generated = ClientTestSupport.open(() -> SslCertificateDialog.generateOrImportSslCertificate(StorageCentersManager.get().getScService(64702).getSc()));
+		JDialog dialog = ClientTestSupport.showing(SslCertificateDialog.class);
+		ClientTestSupport.press(dialog, "Generate A Cert");
+		ClientTestSupport.fill(dialog, "Ip Addresses And Host Names", "127.0.0.1,sc64702.example.com");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(generated.get(60, TimeUnit.SECONDS));
 	}
 
 	/** Ticks the check box of the tree row with the text as a user's click on it does. */
