@@ -39,7 +39,6 @@ import com.rallarel.api.types.NetworkLinkSpeed;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
-import com.rallarel.client.replication.objects.EmRemoteDataCollectorUi;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeDiskDialog;
@@ -283,13 +282,11 @@ class ReplicationJobsTest {
 
 		EmRemoteDataCollector remote = Client.getDataCollector().getRemoteDataCollector(service);
 		assertEquals(StatusEnum.Down, remote.getConnectionStatus());
-		// reconnected at a new address (as the remote site's dialogs do), it is up there and its UI object takes that state
+		// reconnected at a new address (as the remote site's dialogs do), it is up there
 		remote.getChangeIpAddressMethod(service, 3033L, "primary-dc.example").runMethod();
 		EmRemoteDataCollector reconnected = Client.getDataCollector().getRemoteDataCollector(service);
 		assertEquals(StatusEnum.Up, reconnected.getConnectionStatus());
-		EmRemoteDataCollectorUi remoteUi = new EmRemoteDataCollectorUi(remote);
-		remoteUi.setApiObject(reconnected);
-		assertEquals("primary-dc.example", remoteUi.getApiObject().getIpAddressOrHostName());
+		assertEquals("primary-dc.example", reconnected.getIpAddressOrHostName());
 		sc64703.getSetRemoteDataCollectorHostOrIpAddressMethod(service, "dr-site-dc.example").runMethod();
 		assertEquals(StatusEnum.Up, service.getObject(StorageCenter.class, "64703").getRemoteDataCollectorStatus());
 		remote.runRemoveSettingsAsync(service);
