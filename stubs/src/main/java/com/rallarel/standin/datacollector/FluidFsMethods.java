@@ -78,6 +78,16 @@ final class FluidFsMethods {
 		}
 	}
 
+	/** Stores the values as the object of the type with the id, name and cluster given; the answer is that object. */
+	private static ApiAnswer stored(MethodRunner runner, String type, String id, Object name, Object clusterId, Map<String, Object> values) {
+		values.put("InstanceId", id);
+		values.put("InstanceName", name);
+		values.put("ObjectType", type);
+		values.put("ClusterId", clusterId);
+		runner.store().put(type, values);
+		return MethodRunner.success(runner.store().get(type, id));
+	}
+
 	/** A NAS volume of the cluster with the values sent, and its status: its size, nothing used yet, not replicated. */
 	private static ApiAnswer createNasVolume(MethodRunner runner, String clusterId, Map<String, Object> args) {
 		ApiAnswer answer = runner.create("FluidFsNasVolume", RallarelApiTypeRegistry.getType("FluidFsNasVolume"), clusterId, args);
@@ -85,10 +95,6 @@ final class FluidFsMethods {
 		filter.put("Name", args.get("Name"));
 		for (ApiValueRecord volume : runner.store().list("FluidFsNasVolume", filter)) {
 			Map<String, Object> status = new LinkedHashMap<String, Object>();
-			status.put("InstanceId", volume.getValues().get("InstanceId") + ".Status");
-			status.put("InstanceName", args.get("Name") + " status");
-			status.put("ObjectType", "FluidFsNasVolumeStatus");
-			status.put("ClusterId", clusterId);
 			status.put("NasVolumeId", volume.getValues().get("NasVolumeId"));
 			status.put("Size", args.get("Size"));
 			for (String space : new String[] { "UsedSpace", "SnapshotSpace", "UnusedReservedSpace", "OverCommittedSpace", "DataReductionSaving" }) {
@@ -97,7 +103,7 @@ final class FluidFsMethods {
 			status.put("UnusedSpace", args.get("Size"));
 			status.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", "StandAlone"));
 			status.put("CreationTime", new Date());
-			runner.store().put("FluidFsNasVolumeStatus", status);
+			stored(runner, "FluidFsNasVolumeStatus", volume.getValues().get("InstanceId") + ".Status", args.get("Name") + " status", clusterId, status);
 		}
 		return answer;
 	}
@@ -114,10 +120,6 @@ final class FluidFsMethods {
 		remoteFilter.put("Name", args.get("RemoteVolumeName"));
 		List<ApiValueRecord> remoteVolumes = runner.store().list("FluidFsNasVolume", remoteFilter);
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
-		values.put("InstanceId", volumeId + ".R" + remoteId);
-		values.put("InstanceName", volume.get("Name") + " to " + (remote == null ? remoteId : remote.get("Name")));
-		values.put("ObjectType", "FluidFsReplication");
-		values.put("ClusterId", volume.get("ClusterId"));
 		values.put("NasVolumeId", volume.get("NasVolumeId"));
 		values.put("RemoteClusterId", remoteId);
 		values.put("RemoteClusterName", remote == null ? null : remote.get("Name"));
@@ -127,8 +129,8 @@ final class FluidFsMethods {
 		values.put("Status", MethodRunner.parse("FluidFsReplication", "Status", "Idle"));
 		values.put("SnapshotRetentionPolicy", args.get("SnapshotRetentionPolicy"));
 		values.put("SnapshotRetentionPeriodInDays", args.get("SnapshotRetentionPeriodInDays"));
-		runner.store().put("FluidFsReplication", values);
-		return MethodRunner.success(runner.store().get("FluidFsReplication", volumeId + ".R" + remoteId));
+		return stored(runner, "FluidFsReplication", volumeId + ".R" + remoteId,
+				volume.get("Name") + " to " + (remote == null ? remoteId : remote.get("Name")), volume.get("ClusterId"), values);
 	}
 
 	/** The controller is attached (its state Up) or detached (Detached), as "AttachController" says. */
@@ -153,13 +155,8 @@ final class FluidFsMethods {
 		values.put("Name", args.get("FolderName"));
 		values.put("ParentFolder", parent);
 		String path = parent + (parent.endsWith("/") ? "" : "/") + args.get("FolderName");
-		values.put("InstanceId", volumeId + ":" + path);
-		values.put("InstanceName", args.get("FolderName"));
-		values.put("ObjectType", "FluidFsFolderBrowse");
-		values.put("ClusterId", volume.get("ClusterId"));
 		values.put("Path", path);
-		runner.store().put("FluidFsFolderBrowse", values);
-		return MethodRunner.success(runner.store().get("FluidFsFolderBrowse", volumeId + ":" + path));
+		return stored(runner, "FluidFsFolderBrowse", volumeId + ":" + path, args.get("FolderName"), volume.get("ClusterId"), values);
 	}
 
 	/** An administrator of the cluster: the user "UserName" with the scope and e-mail sent, named by the user. */
@@ -167,13 +164,8 @@ final class FluidFsMethods {
 		if (runner.store().get("FluidFsCluster", clusterId) == null) {
 			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
 		}
-		Map<String, Object> values = new LinkedHashMap<String, Object>(args);
-		values.put("InstanceId", clusterId + "." + args.get("UserName"));
-		values.put("InstanceName", args.get("UserName"));
-		values.put("ObjectType", "FluidFsAdministrator");
-		values.put("ClusterId", clusterId);
-		runner.store().put("FluidFsAdministrator", values);
-		return MethodRunner.success(runner.store().get("FluidFsAdministrator", clusterId + "." + args.get("UserName")));
+		return stored(runner, "FluidFsAdministrator", clusterId + "." + args.get("UserName"), args.get("UserName"), clusterId,
+				new LinkedHashMap<String, Object>(args));
 	}
 
 	/** The cluster's diagnostic of the name given has run now: its last run time and status show it. */
