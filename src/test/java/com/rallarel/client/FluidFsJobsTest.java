@@ -283,12 +283,17 @@ class FluidFsJobsTest {
 	}
 
 	@Test
-	void controllerDetachedAndAttachedAgain() throws Exception {
+	void controllerDetachedAndAttachedAgainApplianceRemoved() throws Exception {
 		FluidFsController controller = cluster.getControllerList(ConnectionManager.getService())[1];
 		controller.getAttachDetachMethod(ConnectionManager.getService(), false).runMethod();
 		assertEquals(FluidFsControllerStateEnum.Detached, controller.getControllerStatus(ConnectionManager.getService()).getState());
 		controller.getAttachDetachMethod(ConnectionManager.getService(), true).runMethod();
 		assertEquals(FluidFsControllerStateEnum.Up, controller.getControllerStatus(ConnectionManager.getService()).getState());
+		// the appliance removed leaves with its status, which the Appliances node lists
+		com.rallarel.api.objects.fluidfs.FluidFsAppliance appliance = cluster.getApplianceList(ConnectionManager.getService())[0];
+		appliance.getDeleteMethod(ConnectionManager.getService()).runMethod();
+		assertEquals(0, cluster.getApplianceList(ConnectionManager.getService()).length);
+		assertEquals(null, appliance.getApplianceStatus(ConnectionManager.getService()));
 	}
 
 	@Test

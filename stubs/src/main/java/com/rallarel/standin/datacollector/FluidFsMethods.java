@@ -56,8 +56,8 @@ final class FluidFsMethods {
 				RallarelApiTypeRegistry.getType("FluidFsFabricIscsiV4"), id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateNasVolumeMethod", (id, args) -> createNasVolume(runner, id, args));
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeAttachReplicationMethod", (id, args) -> attachReplication(runner, id, args));
-		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterDeleteMethod", (id, args) -> runner.store().remove("FluidFsRemoteClusterStatus", id)
-				? removeOne(runner, "FluidFsRemoteCluster", id) : MethodRunner.notAvailable("FluidFsRemoteCluster", id));
+		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterDeleteMethod", (id, args) -> removeWithStatus(runner, "FluidFsRemoteCluster", id));
+		runner.on("FluidFsAppliance$FluidFsApplianceDeleteMethod", (id, args) -> removeWithStatus(runner, "FluidFsAppliance", id));
 		runner.on("FluidFsController$FluidFsControllerAttachDetachMethod", (id, args) -> attachController(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterEulaApproveMethod", (id, args) -> {
 			Map<String, Object> cluster = runner.store().values("FluidFsCluster", id);
@@ -183,6 +183,11 @@ final class FluidFsMethods {
 	/** Ends a session or closes an open file: it is gone from the cluster's lists. */
 	private static ApiAnswer removeOne(MethodRunner runner, String type, String instanceId) {
 		return runner.store().remove(type, instanceId) ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.notAvailable(type, instanceId);
+	}
+
+	/** Removes the object of the type and its status (the "...Status" object with the same id) that the views list. */
+	private static ApiAnswer removeWithStatus(MethodRunner runner, String type, String instanceId) {
+		return runner.store().remove(type + "Status", instanceId) ? removeOne(runner, type, instanceId) : MethodRunner.notAvailable(type, instanceId);
 	}
 
 	/** Closes the open files of the cluster "ClusterId" whose attribute (Path or Username) has the value sent. */
