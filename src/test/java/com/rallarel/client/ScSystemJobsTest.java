@@ -23,6 +23,7 @@ import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSupportAssistProxySettingsDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserGroupDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.SslCertificateDialog;
 import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
@@ -209,6 +210,35 @@ class ScSystemJobsTest {
 		CmlMethodDialogPanel.handleAsyncTask(api, sc.getUpdate(api).getInstallUpdateMethod(api, InstallServiceImpactEnum.NonServiceAffecting).startMethodAsync(), null);
 		assertEquals("1.1.0.0", sc.getUpdate(api).getCurrentVersion());
 		assertEquals(UpdateStatusEnum.InstallCompleted, sc.get(api).getUpdateStatus());
+	}
+
+	/**
+	 * SC-SET-32: a check through an Update Utility server that is not on the network cannot reach it; the dialog then
+	 * offers Edit Proxy Configuration, whose web proxy the Storage Center keeps.
+	 */
+	@Test
+	void updateServerUnreachableAndProxyEdited() throws Exception {
+		ScUpdate.ScUpdateModifyMethod utility = sc.getUpdate(api).getModifyMethod(api);
+		utility.setAttributeValue(ScUpdate.ScUpdateModifyMethod.gUpdateUtilityEnabled, Boolean.TRUE);
+		utility.setAttributeValue(ScUpdate.ScUpdateModifyMethod.gUpdateUtilityHostname, "updates.unknown.example.com");
+		CmlMethodDialogPanel.handleAsyncTask(api, utility.startMethodAsync(), null);
+		ClientTestSupport.open(() -> StorageCenterUpdateDialog.checkUpdate(StorageCentersManager.get().getScService(64702).getSc(), true));
+		JDialog update = ClientTestSupport.showing(StorageCenterUpdateDialog.class);
+		ClientTestSupport.waitFor("the update server not reached", () -> ClientTestSupport.showsLabel("Update Server Not Avail"));
+		ClientTestSupport.pressOpening(update, "Edit Proxy Configuration");
+		JDialog proxy = ClientTestSupport.showing(ScSupportAssistProxySettingsDialog.class);
+		ClientTestSupport.press(proxy, "Enabled");
+		ClientTestSupport.fill(proxy, "Ip Address", "10.5.5.5");
+		ClientTestSupport.fill(proxy, "Port", "8080");
+		ClientTestSupport.press(proxy, "OK");
+		ClientTestSupport.waitFor("the proxy kept", () -> {
+			try {
+				return "10.5.5.5".equals(sc.getSupportAssistSettings(api).getProxySettings().getIpAddress()) && sc.getSupportAssistSettings(api).getProxySettings().getPort() == 8080;
+			} catch (RallarelApiMethodException e) {
+				throw new AssertionError(e);
+			}
+		});
+		ClientTestSupport.press(update, "Cancel");
 	}
 
 	/** SC-SYS-8: Update Progress Details of the Storage Center 64704 added, whose update is downloading, shows the download's progress. */

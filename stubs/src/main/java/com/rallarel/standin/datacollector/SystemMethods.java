@@ -134,7 +134,8 @@ final class SystemMethods {
 	}
 
 	/**
-	 * The Storage Center's update (its ScUpdate and StorageCenter) goes to the status: a check finds the seed's
+	 * The Storage Center's update (its ScUpdate and StorageCenter) goes to the status: a check through an Update Utility
+	 * server fails when its host is no update server on the network; a check finds the seed's
 	 * AvailableUpdateVersion ready for download when it is not the current version; an install completed makes it
 	 * the current version.
 	 */
@@ -145,6 +146,9 @@ final class SystemMethods {
 			return MethodRunner.notAvailable(update == null ? "ScUpdate" : "StorageCenter", scId);
 		}
 		Object available = update.get("AvailableUpdateVersion");
+		if (status == null && Boolean.TRUE.equals(update.get("UpdateUtilityEnabled")) && !updateServer(runner, update.get("UpdateUtilityHostname"))) {
+			return ApiAnswer.error("StorageCenterUpdateServerConnectionError", "The update server " + update.get("UpdateUtilityHostname") + " cannot be reached", null);
+		}
 		if (status == null) {
 			boolean newer = available != null && !String.valueOf(available).isEmpty() && !available.equals(update.get("CurrentVersion"));
 			status = newer ? "ReadyForDownload" : "NoUpdateAvailable";
@@ -155,6 +159,16 @@ final class SystemMethods {
 		update.put("UpdateStatus", MethodRunner.parse("ScUpdate", "UpdateStatus", status));
 		sc.put("UpdateStatus", MethodRunner.parse("StorageCenter", "UpdateStatus", status));
 		return MethodRunner.success(runner.store().get("ScUpdate", scId));
+	}
+
+	/** Whether the host is one of the update servers on the network (the seed's "[@UpdateServer]" blocks). */
+	private static boolean updateServer(MethodRunner runner, Object host) {
+		for (Map<String, String> server : runner.store().getSettings("UpdateServer")) {
+			if (server.get("Host").equals(host)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The values a Storage Center keeps of the value object's type (the seed's, with its serial number as instance id), changed to those of "changed" when sent. */
