@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dell.storage.setupapi.CrswHostFactory;
 import com.dell.storage.setupapi.IrswHostInfo;
 import com.dell.storage.setupapi.RSWLibJava;
+import com.rallarel.api.enums.ConnectivityEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStatusEnum;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStepStatusEnum;
@@ -395,5 +396,6 @@ class ScServersJobsTest {
 			}
 		}
 		assertEquals(Arrays.asList(host.getInitiatorName().trim() + " Up"), hbas);
+		assertEquals(ConnectivityEnum.Up, server(server.getIndex()).getApiObject().getConnectivity());
 	}
 }

@@ -90,6 +90,7 @@ final class ServerMethods {
 		hba.put("Connectivity", MethodRunner.parse("ScServerHba", "Connectivity", "Down"));
 		hba.put("RemoteStorageCenter", Boolean.FALSE);
 		runner.store().put("ScServerHba", hba);
+		setConnectivity(runner, serverId, server);
 		return MethodRunner.success(runner.store().get("ScServerHba", String.valueOf(hba.get("InstanceId"))));
 	}
 
@@ -153,7 +154,20 @@ final class ServerMethods {
 			return server == null ? MethodRunner.notAvailable("ScServer", serverId) : MethodRunner.notAvailable("ScServerHba", hbaRef == null ? null : hbaRef.getInstanceId());
 		}
 		hba.put("Server", add ? MethodRunner.instanceOf(runner.store().get("ScServer", serverId).getTypeName(), server) : null);
+		setConnectivity(runner, serverId, server);
 		return MethodRunner.success(runner.store().get("ScServerHba", hbaRef.getInstanceId()));
+	}
+
+	/** A server's connectivity follows its HBAs': Up when all are up, Down when none is (or it has none), else Partial. */
+	private static void setConnectivity(MethodRunner runner, String serverId, Map<String, Object> server) {
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("Server", MethodRunner.instanceOf(runner.store().get("ScServer", serverId).getTypeName(), server));
+		int up = 0;
+		List<ApiValueRecord> hbas = runner.store().list("ScServerHba", filter);
+		for (ApiValueRecord hba : hbas) {
+			up += String.valueOf(hba.getValues().get("Connectivity")).equals("Up") ? 1 : 0;
+		}
+		server.put("Connectivity", MethodRunner.parse("ScServer", "Connectivity", up == 0 ? "Down" : up == hbas.size() ? "Up" : "Partial"));
 	}
 
 	/**
