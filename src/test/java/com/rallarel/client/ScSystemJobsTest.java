@@ -22,6 +22,7 @@ import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSecureDataDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSupportAssistProxySettingsDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserGroupDialog;
@@ -239,6 +240,20 @@ class ScSystemJobsTest {
 			}
 		});
 		ClientTestSupport.press(update, "Cancel");
+	}
+
+	/** SC-SYS-10: the Storage Center 64706 added is locked by Secure Data; Unlock Storage Center's OK unlocks it. */
+	@Test
+	void storageCenterUnlocked() throws Exception {
+		StorageCenter locked = StorageCenter.getAddMethod(api, "sc64706.example.com", "Admin", "Admin-StandIn-1").runMethodAsync();
+		assertTrue(locked.isSecureDataLocked());
+		StorageCentersManager.get().loadStorageCenters();
+		ClientTestSupport.waitFor("the Storage Center 64706", () -> StorageCentersManager.get().getScService(64706) != null);
+		CompletableFuture<Boolean> unlocked = ClientTestSupport.open(() -> ScSecureDataDialog.unlockStorageCenter(locked));
+		ClientTestSupport.press(ClientTestSupport.showing(ScSecureDataDialog.class), "OK");
+		ClientTestSupport.press(ClientTestSupport.dialogTitled("Information"), "OK");
+		assertTrue(unlocked.get(60, TimeUnit.SECONDS));
+		assertFalse(locked.get(api).isSecureDataLocked());
 	}
 
 	/** SC-SYS-8: Update Progress Details of the Storage Center 64704 added, whose update is downloading, shows the download's progress. */

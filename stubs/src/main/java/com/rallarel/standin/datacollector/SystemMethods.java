@@ -30,7 +30,8 @@ final class SystemMethods {
 		runner.on("EmUser$EmUserGetAvailableStorageCenterListMethod", (id, args) -> available(removed));
 		for (String[] flag : new String[][] { { "ScSnmpSettings", "StartAgent", "AgentRunning", "true" }, { "ScSnmpSettings", "StopAgent", "AgentRunning", "false" },
 				{ "ScSnmpSettings", "StartTrap", "TrapRunning", "true" }, { "ScSnmpSettings", "StopTrap", "TrapRunning", "false" },
-				{ "ScAlert", "Acknowledge", "Acknowledged", "true" }, { "ScUser", "Unlock", "Locked", "false" }, { "ScUser", "Delete", "Deleted", "true" } }) {
+				{ "ScAlert", "Acknowledge", "Acknowledged", "true" }, { "ScUser", "Unlock", "Locked", "false" }, { "ScUser", "Delete", "Deleted", "true" },
+				{ "StorageCenter", "SecureDataUnlock", "SecureDataLocked", "false" } }) {
 			runner.on(flag[0] + "$" + flag[0] + flag[1] + "Method", (id, args) -> set(runner, flag[0], id, flag[2], Boolean.valueOf(flag[3])));
 		}
 		runner.on("ScDirectoryService$ScDirectoryServiceUploadCertAuthorityPemMethod", (id, args) -> set(runner, "ScDirectoryService", id, "CertAuthorityPemUploaded", Boolean.TRUE));
