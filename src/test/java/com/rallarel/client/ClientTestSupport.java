@@ -105,8 +105,7 @@ final class ClientTestSupport {
 
 	/** Sets the first text field after the label, once the window shows it. */
 	static void fill(Container window, String label, String text) throws Exception {
-		waitFor("a field after " + label, () -> field(window, label) != null);
-		SwingUtilities.invokeAndWait(() -> field(window, label).setText(text));
+		onEventThread("a field after " + label, () -> field(window, label), f -> f.setText(text));
 	}
 
 	private static JTextComponent field(Container window, String label) {
@@ -123,8 +122,28 @@ final class ClientTestSupport {
 
 	/** Clicks the button with the text, once it is enabled. */
 	static void press(Container window, String text) throws Exception {
-		waitFor(text + " enabled", () -> button(window, text) != null);
-		SwingUtilities.invokeAndWait(() -> button(window, text).doClick());
+		onEventThread(text + " enabled", () -> button(window, text), b -> b.doClick());
+	}
+
+	/** Does the action on the event thread with the component found there, once it is found (a window rebuilt in between is searched again). */
+	private static <T> void onEventThread(String what, java.util.function.Supplier<T> find, java.util.function.Consumer<T> action) throws InterruptedException {
+		waitFor(what, () -> {
+			boolean[] done = new boolean[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					T found = find.get();
+					if (found != null) {
+						action.accept(found);
+						done[0] = true;
+					}
+				});
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				throw new IllegalStateException(e.getCause());
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return done[0];
+		});
 	}
 
 	private static AbstractButton button(Container window, String text) {
