@@ -46,6 +46,7 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
+import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 import com.rallarel.ui.util.CmlUiUtil;
@@ -71,6 +72,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Position;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -132,6 +134,41 @@ class ScVolumesJobsTest {
 		assertEquals("High Priority (Tier 1)", service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
 	}
 
+	/**
+	 * SC-VOL-1 (the volume a create makes has its configuration), SC-VOL-7, 8, 9, 10: a volume deleted to the recycle bin,
+	 * restored, deleted to it again and deleted for good; the seed's recycled volume goes when the bin is emptied.
+	 */
+	@Test
+	void volumesGoThroughTheRecycleBin() throws Exception {
+		ScVolume.ScVolumeCreateMethod create = ScVolume.getCreateMethod(ConnectionManager.getService(), "Bin Volume", new StorageSize(10, StorageSize.StorageSizeType.GB), sc);
+		create.setReplayProfileList(new ScReplayProfile[] { service.getScReplayProfile(701).getApiObject() });
+		ScVolume created = ((com.rallarel.api.communication.RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class);
+		assertEquals(Arrays.asList("Daily"), names(created.getReplayProfileList(ConnectionManager.getService())));
+		long index = created.getIndex();
+
+		for (String menuItem : new String[] { "SC_Delete", "SC_RestoreVolume", "SC_Delete" }) {
+			refresh();
+			CompletableFuture<Boolean> done = pick(service.getScVolume(index), ClientCatalog.getMessage(menuItem));
+			if (!menuItem.equals("SC_RestoreVolume")) {
+				press(loaded(ScVolumeDialog.class), "OK");
+			}
+			done.get(60, TimeUnit.SECONDS);
+			refresh();
+			assertEquals(!menuItem.equals("SC_RestoreVolume"), service.getScVolume(index).getApiObject().isInRecycleBin(), menuItem);
+		}
+		CompletableFuture<Boolean> done = pick(service.getScVolume(index), ClientCatalog.getMessage("SC_Delete"));
+		press(loaded(ScVolumeDialog.class), "OK");
+		done.get(60, TimeUnit.SECONDS);
+		refresh();
+		assertNull(service.getScVolumeHash().get(index));
+
+		assertTrue(service.getScVolume(3).getApiObject().isInRecycleBin());
+		done = open(() -> ScRecycleBinDialog.emptyRecycleBin(new ScRecycleBinUi(scUi)));
+		ok(done);
+		refresh();
+		assertNull(service.getScVolumeHash().get(3L));
+	}
+
 	/** SC-VOL-5, SC-RPL-4: a boot-from-SAN copy of a volume and a view volume of a replay are new volumes the dialogs answer with. */
 	@Test
 	void aBootCopyAndAReplayViewAreNewVolumes() throws Exception {
@@ -148,6 +185,158 @@ class ScVolumesJobsTest {
 		press(loaded(ScReplayDialog.class), "OK");
 		assertEquals("Replay View", view.get(60, TimeUnit.SECONDS).getName());
 		assertNotNull(view.get().getVolumeConfiguration(ConnectionManager.getService()).getController());
+	}
+
+	/** SC-RPL-1, 2, 3: a replay of a volume, replays of every volume of a replay profile, and a replay expired. */
+	@Test
+	void replaysAreCreatedAndExpired() throws Exception {
+		int volume1 = replays(service.getScVolume(1)).size();
+		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.createReplay(Collections.singletonList(service.getScVolume(1)), sc));
+		fill(loaded(ScVolumeDialog.class), "Description", "Before upgrade");
+		ok(done);
+		List<ScReplayUi> replays = replays(service.getScVolume(1));
+		assertEquals("Before upgrade", replays.get(replays.size() - 1).getApiObject().getAttributeValue(ScReplay.gDescription));
+
+		int archive = replays(service.getScVolume(4)).size();
+		done = open(() -> ScReplayProfileDialog.createReplay(service.getScReplayProfile(702), sc));
+		fill(loaded(ScReplayProfileDialog.class), "Description", "Sample now");
+		ok(done);
+		assertEquals(archive + 1, replays(service.getScVolume(4)).size());
+		assertEquals(volume1 + 1, replays(service.getScVolume(1)).size(), "Volume 1 does not use the Sample profile");
+
+		ScReplayUi first = replays(service.getScVolume(1)).get(0);
+		done = open(() -> ScReplayDialog.expire(Collections.singletonList(first), sc));
+		ok(done);
+		assertTrue(replays(service.getScVolume(1)).get(0).getApiObject().isMarkedForExpiration());
+	}
+
+	/**
+	 * SC-VOL-13, 16, 17, 18, 19, 20: a volume copied to another is listed with its copy; the seed's mirror paused, resumed,
+	 * given a higher priority, turned into a mirror and cancelled through its menu.
+	 */
+	@Test
+	void copiesAndMirrorsAreListedAndControlled() throws Exception {
+		CompletableFuture<ScVolume> copy = open(() -> ScVolumeCmmDialog.copyVolume(service.getScVolume(1), scUi));
+		JDialog dialog = loaded(ScVolumeCmmDialog.class);
+		expandRow(dialog, "Volumes");
+		select(dialog, "Archive Mirror");
+		press(dialog, "OK");
+		copy.get(60, TimeUnit.SECONDS);
+		ScCopyMirrorMigrate[] copies = service.getScVolume(1).getApiObject().getCopyMirrorMigrateList(ConnectionManager.getService());
+		assertEquals(1, copies.length);
+		assertEquals(CmmTypeEnum.Copy, copies[0].getType());
+		assertEquals("Archive Mirror", copies[0].getDestinationVolume().getInstanceName());
+
+		runOnMirror("REP_Pause");
+		assertEquals(CmmStateEnum.Paused, mirror().getApiObject().getState());
+		runOnMirror("REP_Resume");
+		assertEquals(CmmStateEnum.Running, mirror().getApiObject().getState());
+		CompletableFuture<Boolean> done = pick(mirror(), ClientCatalog.getMessage("SC_CmmSetPriority"));
+		choose(loaded(ScVolumeCmmDialog.class), "High");
+		press(loaded(ScVolumeCmmDialog.class), "OK");
+		done.get(60, TimeUnit.SECONDS);
+		assertEquals(CmmPriorityEnum.High, mirror().getApiObject().getPriority());
+		runOnMirror("SC_CmmMigrateToMirror");
+		assertEquals(CmmTypeEnum.Mirror, mirror().getApiObject().getType());
+		runOnMirror("SC_Delete");
+		assertEquals(0, service.getScVolume(4).getApiObject().getCopyMirrorMigrateList(ConnectionManager.getService()).length);
+		refresh();
+		assertFalse(service.getScVolume(4).getApiObject().isCmmSource());
+		assertTrue(service.getScVolume(5).getApiObject().isCmmDestination(), "still the destination of the copy");
+	}
+
+	/**
+	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, edited, applied to a volume and to a server's volumes; while
+	 * volumes use it, it cannot be deleted, and an unused one is deleted.
+	 */
+	@Test
+	void replayProfilesAreMadeEditedAppliedAndDeleted() throws Exception {
+		CompletableFuture<ScReplayProfile> made = open(() -> ScReplayProfileDialog.createReplayProfile(sc));
+		JDialog dialog = loaded(ScReplayProfileDialog.class);
+		fill(dialog, "Name", "Nightly");
+		clickLabel(dialog, ClientCatalog.getMessage("SC_AddRule"));
+		press(loaded(ScReplayProfileRuleDialog.class), "OK");
+		ClientTestSupport.waitFor("the rule added", () -> ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 1) != null);
+		press(dialog, "OK");
+		ScReplayProfileUi profile = new ScReplayProfileUi(made.get(60, TimeUnit.SECONDS));
+		assertTrue(profile.getApiObject().isUserCreated());
+		assertEquals(1, profile.getApiObject().getRuleList(ConnectionManager.getService()).length);
+
+		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
+		fill(loaded(ScReplayProfileDialog.class), "Notes", "every night");
+		ok(done);
+		assertEquals("every night", service.getScReplayProfile(profile.getApiObject().getIndex()).getApiObject().getAttributeValue(ScReplayProfile.gNotes));
+
+		done = open(() -> ScReplayProfileDialog.applyToVolumes(profile, sc));
+		tick(loaded(ScReplayProfileDialog.class), "Archive Mirror");
+		ok(done);
+		assertEquals(Arrays.asList("Nightly"), names(service.getScVolume(5).getApiObject().getReplayProfileList(ConnectionManager.getService())));
+		done = open(() -> ScReplayProfileDialog.applyToServer(profile, sc));
+		select(loaded(ScReplayProfileDialog.class), "Server 1");
+		ok(done);
+		assertEquals(Arrays.asList("Daily", "Nightly"), names(service.getScVolume(1).getApiObject().getReplayProfileList(ConnectionManager.getService())));
+
+		StorageCenterUtil.refreshReplayProfiles(64702);
+		done = pick(service.getScReplayProfile(profile.getApiObject().getIndex()), ClientCatalog.getMessage("SC_Delete"));
+		JDialog refused = loaded(ScReplayProfileDialog.class);
+		assertTrue(ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_CannotDeleteInUseReplayProfile")), "a profile two volumes use");
+		press(refused, "Cancel");
+		done.get(60, TimeUnit.SECONDS);
+		done = pick(service.getScReplayProfile(703), ClientCatalog.getMessage("SC_Delete"));
+		ok(done);
+		assertNull(service.getScReplayProfile(703));
+	}
+
+	/** SC-PRF-6, 7: a rule's replays given a remote expiration on the other Storage Center, the seed's remote rule edited and deleted. */
+	@Test
+	void remoteExpirationRulesAreEditedAndDeleted() throws Exception {
+		CompletableFuture<Boolean> done = open(() -> ScReplayProfileRuleDialog.editRemoteReplayExpiration(service.getScReplayProfileRule("64702.712"), sc));
+		JDialog dialog = loaded(ScReplayProfileRuleDialog.class);
+		tick(dialog, "Storage Center 64703");
+		ok(done);
+		ScReplayProfileRemoteExpirationRule[] remote = service.getScReplayProfile(702).getApiObject().getRemoteExpirationRuleList(ConnectionManager.getService());
+		assertEquals(2, remote.length);
+		assertEquals(712L, remote[1].getReplayProfileRuleIndex());
+		assertEquals(1440L, remote[1].getRemoteExpiration());
+
+		ScReplayProfileRemoteExpirationRuleUi weekly = CmlApiUiObject.createUiList(ScReplayProfileRemoteExpirationRuleUi.class, remote).get(0);
+		done = open(() -> ScReplayProfileRuleDialog.editRemoteReplayExpiration(weekly, sc));
+		fill(loaded(ScReplayProfileRuleDialog.class), "Remote Expiration", "3");
+		ok(done);
+		assertEquals(3 * 7 * 24 * 60L, service.getScReplayProfile(702).getApiObject().getRemoteExpirationRuleList(ConnectionManager.getService())[0].getRemoteExpiration());
+
+		done = open(() -> ScReplayProfileRuleDialog.deleteRemoteReplayExpirationRules(Collections.singletonList(weekly), sc));
+		ok(done);
+		assertEquals(1, service.getScReplayProfile(702).getApiObject().getRemoteExpirationRuleList(ConnectionManager.getService()).length);
+	}
+
+	/** SC-PRF-8, 9, 10, 11, 12: a storage profile made, listed, edited, applied to a volume and to a server's volumes, and deleted. */
+	@Test
+	void storageProfilesAreMadeEditedAppliedAndDeleted() throws Exception {
+		CompletableFuture<ScStorageProfile> made = open(() -> ScStorageProfileDialog.createStorageProfile(sc));
+		fill(loaded(ScStorageProfileDialog.class), "Name", "Fast");
+		press(loaded(ScStorageProfileDialog.class), "OK");
+		long index = made.get(60, TimeUnit.SECONDS).getIndex();
+		ScStorageProfileUi profile = service.getScStorageProfile(index);
+		assertNotNull(profile, "listed for the Storage Center");
+
+		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
+		fill(loaded(ScStorageProfileDialog.class), "Notes", "tier 1 first");
+		ok(done);
+		assertEquals("tier 1 first", service.getScStorageProfile(index).getApiObject().getAttributeValue(ScStorageProfile.gNotes));
+
+		done = open(() -> ScStorageProfileDialog.applyToVolumes(profile, sc));
+		tick(loaded(ScStorageProfileDialog.class), "Archive");
+		ok(done);
+		assertEquals("Fast", service.getScVolume(4).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
+		done = open(() -> ScStorageProfileDialog.applyToServer(profile, sc));
+		select(loaded(ScStorageProfileDialog.class), "Server 1");
+		ok(done);
+		assertEquals("Fast", service.getScVolume(1).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
+
+		done = pick(service.getScStorageProfile(903), ClientCatalog.getMessage("SC_Delete"));
+		ok(done);
+		assertNull(service.getScStorageProfile(903));
 	}
 
 	/** SC-VOL-21, 22, 23: a volume folder made, renamed and deleted. */
@@ -174,6 +363,18 @@ class ScVolumesJobsTest {
 		assertNull(service.getScVolumeFolderHash(true).get(index));
 	}
 
+	/** Closes what a failed test left open, so that the next test finds its own dialogs. */
+	@AfterEach
+	void closeDialogs() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					w.dispose();
+				}
+			}
+		});
+	}
+
 	/** Flushes the Storage Center's cached volumes, folders and profiles, as the dialogs' refreshes do. */
 	private static void refresh() {
 		StorageCenterUtil.refreshVolumes(64702, -1, true, true, true);
@@ -190,15 +391,18 @@ class ScVolumesJobsTest {
 	/** Presses OK in the dialog the entry opened, and waits for the entry to return. */
 	private static <T> T ok(CompletableFuture<T> entry) throws Exception {
 		ClientTestSupport.waitFor("a dialog", () -> showingDialog() != null);
-		press(showingDialog(), "OK");
+		JDialog dialog = showingDialog();
+		String loading = CmlUiMessageCatalog.getMessage("Loading");
+		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
+		press(dialog, "OK");
 		return entry.get(60, TimeUnit.SECONDS);
 	}
 
-	/** The dialog opened last of those showing. */
+	/** The client's dialog opened last of those showing (an error message box is none). */
 	private static JDialog showingDialog() {
 		JDialog last = null;
 		for (java.awt.Window w : java.awt.Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing()) {
+			if (w instanceof CmlDialog && w.isShowing()) {
 				last = (JDialog) w;
 			}
 		}
