@@ -33,7 +33,9 @@ import com.rallarel.client.storagecenter.dialogs.volume.ScStorageProfileDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeFolderDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.cmm.ScVolumeCmmDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.guided.ScVolumeCreateMultipleGuidedWizard;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
+import com.rallarel.client.storagecenter.objects.server.ScServerUi;
 import com.rallarel.client.storagecenter.objects.volume.ScCopyMirrorMigrateUi;
 import com.rallarel.client.storagecenter.objects.volume.ScRecycleBinUi;
 import com.rallarel.client.storagecenter.objects.volume.ScReplayProfileRemoteExpirationRuleUi;
@@ -63,6 +65,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -132,6 +135,42 @@ class ScVolumesJobsTest {
 		choose(loaded(ScVolumeDialog.class), "High Priority (Tier 1)");
 		ok(done);
 		assertEquals("High Priority (Tier 1)", service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
+	}
+
+	/** SC-VOL-2: three volumes made at once for a server through the guided wizard, each mapped to it. */
+	@Test
+	void severalVolumesAreMadeAtOnceForAServer() throws Exception {
+		ScServerUi server = null;
+		for (ScServerUi s : service.getScServerList()) {
+			server = "Server 1".equals(s.toString()) ? s : server;
+		}
+		ScServerUi mapTo = server;
+		CompletableFuture<Boolean> done = open(() -> ScVolumeCreateMultipleGuidedWizard.createVolumes(mapTo, scUi));
+		JDialog wizard = ClientTestSupport.showing(ScVolumeCreateMultipleGuidedWizard.class);
+		fill(wizard, "Volume Count", "3");
+		fill(wizard, "Base Volume Name", "Multi");
+		select(wizard, "Volumes");
+		String next = CmlUiMessageCatalog.getMessage("Next");
+		for (int i = 0; i < 8 && !done.isDone(); i++) {
+			ClientTestSupport.waitFor("the next card", () -> done.isDone() || ClientTestSupport.first(wizard, AbstractButton.class, b -> next.equals(b.getText()) && b.isEnabled() && b.isShowing()) != null);
+			SwingUtilities.invokeAndWait(() -> {
+				AbstractButton button = ClientTestSupport.first(wizard, AbstractButton.class, b -> next.equals(b.getText()) && b.isEnabled() && b.isShowing());
+				if (button != null && !done.isDone()) {
+					button.doClick();
+				}
+			});
+		}
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		refresh();
+		List<String> multi = new ArrayList<String>();
+		for (ScVolumeUi volume : service.getScVolumeList()) {
+			if (volume.toString().startsWith("Multi ")) {
+				multi.add(volume.toString());
+				assertTrue(volume.getApiObject().isMapped(), volume.toString());
+			}
+		}
+		Collections.sort(multi);
+		assertEquals(Arrays.asList("Multi 1", "Multi 2", "Multi 3"), multi);
 	}
 
 	/**
@@ -211,7 +250,7 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-VOL-13, 16, 17, 18, 19, 20: a volume copied to another is listed with its copy; the seed's mirror paused, resumed,
+	 * SC-VOL-13, 15, 16, 17, 18, 19, 20: a volume copied to another and migrated to a third is listed with both; the seed's mirror paused, resumed,
 	 * given a higher priority, turned into a mirror and cancelled through its menu.
 	 */
 	@Test
@@ -226,6 +265,16 @@ class ScVolumesJobsTest {
 		assertEquals(1, copies.length);
 		assertEquals(CmmTypeEnum.Copy, copies[0].getType());
 		assertEquals("Archive Mirror", copies[0].getDestinationVolume().getInstanceName());
+
+		CompletableFuture<ScVolume> migrate = open(() -> ScVolumeCmmDialog.migrateVolume(service.getScVolume(1), scUi));
+		dialog = loaded(ScVolumeCmmDialog.class);
+		expandRow(dialog, "Volumes");
+		select(dialog, "Volume Down");
+		press(dialog, "OK");
+		migrate.get(60, TimeUnit.SECONDS);
+		copies = service.getScVolume(1).getApiObject().getCopyMirrorMigrateList(ConnectionManager.getService());
+		assertEquals(CmmTypeEnum.Migrate, copies[copies.length - 1].getType());
+		assertEquals("Volume Down", copies[copies.length - 1].getDestinationVolume().getInstanceName());
 
 		runOnMirror("REP_Pause");
 		assertEquals(CmmStateEnum.Paused, mirror().getApiObject().getState());
