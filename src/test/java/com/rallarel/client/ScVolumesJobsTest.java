@@ -425,8 +425,10 @@ class ScVolumesJobsTest {
 	}
 
 	/** Flushes the Storage Center's cached volumes, folders and profiles, as the dialogs' refreshes do. */
-	private static void refresh() {
+	private static void refresh() throws InterruptedException {
+		settle();
 		StorageCenterUtil.refreshVolumes(64702, -1, true, true, true);
+		settle();
 	}
 
 	/** The showing dialog of the class once its setup has ended (its progress message gone). */
@@ -434,7 +436,32 @@ class ScVolumesJobsTest {
 		JDialog dialog = ClientTestSupport.showing(type);
 		String loading = CmlUiMessageCatalog.getMessage("Loading");
 		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
+		settle();
 		return dialog;
+	}
+
+	/**
+	 * Waits, ten seconds at most, until no view is loading and no refresh runs, as a user lets the views settle before the
+	 * next step (refreshes that overlap race in the servers view).
+	 */
+	private static void settle() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && busy();) {
+			Thread.sleep(50);
+		}
+	}
+
+	private static boolean busy() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey().getName().startsWith("Refresh")) {
+				return true;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals("com.rallarel.ui.panels.CmlPanel") && frame.getMethodName().equals("loadData")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Presses OK in the dialog the entry opened, and waits for the entry to return. */
@@ -443,6 +470,7 @@ class ScVolumesJobsTest {
 		JDialog dialog = showingDialog();
 		String loading = CmlUiMessageCatalog.getMessage("Loading");
 		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
+		settle();
 		press(dialog, "OK");
 		return entry.get(60, TimeUnit.SECONDS);
 	}
@@ -460,6 +488,7 @@ class ScVolumesJobsTest {
 
 	/** Runs the item of the seed mirror's menu and confirms its dialog. */
 	private static void runOnMirror(String item) throws Exception {
+		settle();
 		CompletableFuture<Boolean> done = pick(mirror(), ClientCatalog.getMessage(item));
 		press(loaded(CmlApiObjectRunMultipleDialog.class), "OK");
 		done.get(60, TimeUnit.SECONDS);
