@@ -282,6 +282,13 @@ class ReplicationJobsTest {
 
 		EmRemoteDataCollector remote = Client.getDataCollector().getRemoteDataCollector(service);
 		assertEquals(StatusEnum.Down, remote.getConnectionStatus());
+		// reconnected at a new address (as the remote site's dialogs do), it is up there
+		remote.getChangeIpAddressMethod(service, 3033L, "primary-dc.example").runMethod();
+		EmRemoteDataCollector reconnected = Client.getDataCollector().getRemoteDataCollector(service);
+		assertEquals(StatusEnum.Up, reconnected.getConnectionStatus());
+		assertEquals("primary-dc.example", reconnected.getIpAddressOrHostName());
+		sc64703.getSetRemoteDataCollectorHostOrIpAddressMethod(service, "dr-site-dc.example").runMethod();
+		assertEquals(StatusEnum.Up, service.getObject(StorageCenter.class, "64703").getRemoteDataCollectorStatus());
 		remote.runRemoveSettingsAsync(service);
 		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
 	}
