@@ -84,6 +84,18 @@ public class CmlPanel extends JPanel {
 		super.setLayout(layout);
 	}
 
+	/** A border-layout slot holds one component: one added to a taken slot replaces the one there. */
+	@Override
+	protected void addImpl(Component comp, Object constraints, int index) {
+		if (getLayout() instanceof BorderLayout && (constraints == null || constraints instanceof String)) {
+			Component old = ((BorderLayout) getLayout()).getLayoutComponent(constraints == null ? BorderLayout.CENTER : constraints);
+			if (old != null && old != comp) {
+				remove(old);
+			}
+		}
+		super.addImpl(comp, constraints, index);
+	}
+
 	public CmlProgressPanel getRefreshPanel() {
 		return refreshPanel;
 	}
