@@ -59,8 +59,9 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 		setApiObject(object);
 	}
 
+	/** Holds the API object (a UI object's setApiObject may pass its object on to here). */
 	public void setObject(A object) {
-		setApiObject(object);
+		this.object = object;
 	}
 
 	/** The key of the object in maps and trees: its instance id (its name when it has none). */
