@@ -39,6 +39,8 @@ import com.rallarel.api.types.NetworkLinkSpeed;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
+import com.rallarel.client.replication.ReplicationViewer;
+import com.rallarel.client.replication.tabs.RestoreProgressTab;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeDiskDialog;
@@ -50,12 +52,17 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 
+import com.rallarel.ui.panels.CmlTablePanel;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -282,15 +289,35 @@ class ReplicationJobsTest {
 
 		EmRemoteDataCollector remote = Client.getDataCollector().getRemoteDataCollector(service);
 		assertEquals(StatusEnum.Down, remote.getConnectionStatus());
-		// reconnected at a new address (as the remote site's dialogs do), it is up there
+		ReplicationViewer viewer = Client.getPanel().getReplicationViewer();
+		viewer.refreshRemoteDataCollector();
+		ClientTestSupport.waitFor("the Remote Data Collector tab", () -> viewer.getRemoteDataCollector() != null);
+		// reconnected at a new address (as the remote site's dialogs do), it is up there, and the tab shows it (DR-12, 13)
 		remote.getChangeIpAddressMethod(service, 3033L, "primary-dc.example").runMethod();
 		EmRemoteDataCollector reconnected = Client.getDataCollector().getRemoteDataCollector(service);
 		assertEquals(StatusEnum.Up, reconnected.getConnectionStatus());
-		assertEquals("primary-dc.example", reconnected.getIpAddressOrHostName());
+		viewer.getRemoteDataCollectorTab().refreshUi();
+		ClientTestSupport.waitFor("the new address in the tab", () -> "primary-dc.example".equals(viewer.getRemoteDataCollector().getApiObject().getIpAddressOrHostName()));
 		sc64703.getSetRemoteDataCollectorHostOrIpAddressMethod(service, "dr-site-dc.example").runMethod();
 		assertEquals(StatusEnum.Up, service.getObject(StorageCenter.class, "64703").getRemoteDataCollectorStatus());
 		remote.runRemoveSettingsAsync(service);
 		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
+	}
+
+	/** DR-10: the Restore Point Progress tab shows its table of tasks on top, not the placeholder it starts with. */
+	@Test
+	void restoreProgressTabShowsItsTasks() throws Exception {
+		Client.getPanel().getReplicationViewer().showProgress();
+		ClientTestSupport.waitFor("the progress tab's table", () -> progressTable() != null);
+		CmlTablePanel<?, ?> table = progressTable();
+		boolean[] onTop = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Container tab = (Container) SwingUtilities.getAncestorOfClass(RestoreProgressTab.class, table);
+			tab.validate();
+			Component top = tab.findComponentAt(SwingUtilities.convertPoint(table, table.getWidth() / 2, table.getHeight() / 2, tab));
+			onTop[0] = SwingUtilities.isDescendingFrom(top, table);
+		});
+		assertTrue(onTop[0]);
 	}
 
 	@Test
@@ -418,6 +445,11 @@ class ReplicationJobsTest {
 			indexes.add(progress.getAttributeValue(com.rallarel.api.objects.storagecenter.ScReplicationProgress.gIndex));
 		}
 		return indexes;
+	}
+
+	private static CmlTablePanel<?, ?> progressTable() {
+		Container viewer = Client.getPanel().getReplicationViewer().getMainComponent();
+		return viewer == null ? null : ClientTestSupport.first(viewer, CmlTablePanel.class, t -> SwingUtilities.getAncestorOfClass(RestoreProgressTab.class, t) != null);
 	}
 
 	private static List<String> hostnames(FluidCacheServer[] servers) {
