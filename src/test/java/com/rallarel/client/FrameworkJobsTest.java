@@ -18,6 +18,8 @@ import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.FluidFsService;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
+import com.rallarel.client.storage.StorageViewer;
+import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserGroupDialog;
@@ -57,8 +59,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Jobs that rest on the Swing framework, run through the client's own dialogs, menus and views against the
  * stand-in: guided wizards reach Finish, a wizard panel in a plain dialog steps, a step asked for during setup
- * runs, tree views get their tree menus, a vanished selection falls to what remains, schedules compare, and
- * catalog texts take their callers' arguments.
+ * runs, tree views get their tree menus, a vanished selection falls to what remains, schedules compare,
+ * catalog texts take their callers' arguments, and a panel refreshed twice at once tells both requests.
  */
 class FrameworkJobsTest {
 
@@ -162,6 +164,16 @@ class FrameworkJobsTest {
 		press(dialogTitled(ClientCatalog.getMessage("SC_AddRule")), "Cancel");
 		press(dialog, "Cancel");
 		assertNull(profile.get(60, TimeUnit.SECONDS));
+	}
+
+	/** The Storage Center chosen again without a tab while its Log tab is being opened: the Log tab still opens. */
+	@Test
+	void aSelectionMadeWhileThePanelLoadsLosesNoEarlierRequest() throws Exception {
+		StorageViewer viewer = Client.getPanel().getStorageViewer();
+		viewer.setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Log, scUi);
+		viewer.setSelectedStorageCenter(scUi, null, -1L);
+		ClientTestSupport.waitFor("the Log tab", () -> viewer.getStorageCenterPanel(64702).getLogTab() != null
+				&& viewer.getStorageCenterPanel(64702).getLogTab().isShowing());
 	}
 
 	@Test

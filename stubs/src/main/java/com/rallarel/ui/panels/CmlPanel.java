@@ -8,6 +8,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.LayoutManager;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -38,7 +40,8 @@ public class CmlPanel extends JPanel {
 	protected boolean setUp;
 	private int context = -1;
 	private JComponent menuBar;
-	private volatile CmlPanelRefreshListener pendingListener;
+	/** Listeners waiting for the next refresh that starts; each refresh tells those it took. */
+	private final List<CmlPanelRefreshListener> pendingListeners = new ArrayList<CmlPanelRefreshListener>();
 
 	public CmlPanel() {
 		this(new GridBagLayout(), false, false, false);
@@ -141,7 +144,9 @@ public class CmlPanel extends JPanel {
 
 	/** Refreshes the panel and then tells the listener. */
 	public void refreshUi(final CmlPanelRefreshListener listener) {
-		pendingListener = listener;
+		synchronized (pendingListeners) {
+			pendingListeners.add(listener);
+		}
 		refreshUi();
 	}
 
@@ -157,6 +162,11 @@ public class CmlPanel extends JPanel {
 			setupUiComponents();
 		}
 		updating = true;
+		final List<CmlPanelRefreshListener> listeners;
+		synchronized (pendingListeners) {
+			listeners = new ArrayList<CmlPanelRefreshListener>(pendingListeners);
+			pendingListeners.clear();
+		}
 		new SwingWorker<Void, Void>() {
 			@Override
 			protected Void doInBackground() {
@@ -166,7 +176,7 @@ public class CmlPanel extends JPanel {
 
 			@Override
 			protected void done() {
-				showData();
+				showData(listeners);
 			}
 		}.execute();
 	}
@@ -185,14 +195,14 @@ public class CmlPanel extends JPanel {
 		}
 	}
 
-	private void showData() {
+	private void showData(List<CmlPanelRefreshListener> listeners) {
 		updating = false;
 		revalidate();
 		repaint();
-		CmlPanelRefreshListener listener = pendingListener;
-		pendingListener = null;
-		if (listener != null) {
-			listener.refreshed();
+		for (CmlPanelRefreshListener listener : listeners) {
+			if (listener != null) {
+				listener.refreshed();
+			}
 		}
 	}
 
