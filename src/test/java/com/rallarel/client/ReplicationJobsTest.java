@@ -11,18 +11,22 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.enums.AsyncTaskStateEnum;
 import com.rallarel.api.enums.ErrorStateEnum;
+import com.rallarel.api.enums.HourOfDayEnum;
 import com.rallarel.api.enums.LiveVolumeSwapRoleStateEnum;
 import com.rallarel.api.enums.PortableVolumeDiskStateEnum;
 import com.rallarel.api.enums.PortableVolumeNodeTypeEnum;
+import com.rallarel.api.enums.PortableVolumePriorityEnum;
 import com.rallarel.api.enums.ReplicationRestorePointStateEnum;
 import com.rallarel.api.enums.ReplicationStateEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.methodobjects.DrActivateSettings;
+import com.rallarel.api.methodobjects.ScPortableVolumePrioritySchedule;
 import com.rallarel.api.objects.disasterrecovery.DrReplicationAsyncTask;
 import com.rallarel.api.objects.disasterrecovery.DrScReplicationRestorePoint;
 import com.rallarel.api.objects.disasterrecovery.DrTestActivatedScVolume;
 import com.rallarel.api.objects.enterprisemanager.EmRemoteDataCollector;
 import com.rallarel.api.objects.fluidcache.FluidCacheCluster;
+import com.rallarel.api.objects.fluidcache.FluidCacheClusterIoUsage;
 import com.rallarel.api.objects.fluidcache.FluidCacheDevice;
 import com.rallarel.api.objects.fluidcache.FluidCacheServer;
 import com.rallarel.api.objects.fluidcache.FluidCacheVolume;
@@ -36,12 +40,15 @@ import com.rallarel.api.objects.storagecenter.ScReplicationQosNode;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.NetworkLinkSpeed;
+import com.rallarel.client.hostcache.fluidcache.FluidCacheClusterPanel;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
+import com.rallarel.client.hostcache.fluidcache.tabs.FluidCacheChartingTab;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeDiskDialog;
+import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeEditScheduleDialog;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeNodeDialog;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeDiskUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi;
@@ -49,13 +56,16 @@ import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.panels.CmlScheduleGrid;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -63,7 +73,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The Fluid Cache, replication, live volume and disaster recovery jobs as the client's wizards, menus and
  * services run them against the stand-in: discovering and adding cache servers, devices and Storage Centers,
- * removing a cluster and attaching it again; replicating, simulating, pausing and converting replications;
+ * removing a cluster and attaching it again, charting its IO live; editing the portable-volume schedule; replicating, simulating, pausing and converting replications;
  * swapping, bringing online and reverting live volumes; saving, validating, activating and restoring restore points.
  */
 class ReplicationJobsTest {
@@ -330,6 +340,39 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_CancelReplicationBaseline")), "Yes");
 		dropped.get(60, TimeUnit.SECONDS);
 		ClientTestSupport.waitFor("the restored volume's baseline cancelled", () -> !portableVolumes().contains("64703.2707"));
+	}
+
+	/** FC-22: the Charting Viewer turns the cluster's IO counters, read as they run on, into the cluster's current rates. */
+	@Test
+	void cacheChartingViewerChartsTheClusterIoAsItRuns() throws Exception {
+		FluidCacheClusterUi ui = FluidCacheManager.get().getFluidCacheService("31001").getFuildCacheCluster();
+		// the viewer first shows the tree's root as the client starts
+		ClientTestSupport.waitFor("the storage tree's root shown", () -> Client.getPanel().getStorageViewer().getMainComponent().getComponentCount() > 0);
+		Client.getPanel().getStorageViewer().selectFluidCache(ui, FluidCacheClusterPanel.FluidCachePanelTabEnum.Charting, null);
+		ClientTestSupport.waitFor("the cluster's tabs", () -> Client.getPanel().getStorageViewer().getFluidCachePanel("31001") != null
+				&& Client.getPanel().getStorageViewer().getFluidCachePanel("31001").getTabCount() == 5);
+		FluidCacheClusterPanel panel = Client.getPanel().getStorageViewer().getFluidCachePanel("31001");
+		panel.selectTab(FluidCacheClusterPanel.FluidCachePanelTabEnum.Charting);
+		ClientTestSupport.waitFor("the Charting Viewer tab", () -> ClientTestSupport.first(panel, FluidCacheChartingTab.class, t -> true) != null);
+		FluidCacheChartingTab tab = ClientTestSupport.first(panel, FluidCacheChartingTab.class, t -> true);
+		ClientTestSupport.waitFor("two samples charted", () -> tab.getManager().getClustersStats(ui.getApiObject(), tab).length >= 2);
+		FluidCacheClusterIoUsage[] charted = tab.getManager().getClustersStats(ui.getApiObject(), tab);
+		// the seed's latest cluster IO usage runs at 286000 KB/s
+		assertEquals(286000, charted[charted.length - 1].getTotalKbPerSecond(), 3000);
+	}
+
+	/** PV-5: an hour set to Not Allowed in the schedule grid is sent and read back from the schedule. */
+	@Test
+	void portableVolumeScheduleEdited() throws Exception {
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScPortableVolumeEditScheduleDialog.editPortableVolumeSchedule(StorageCentersManager.get().getScService(64702).getSc(), sc64702));
+		JDialog dialog = ClientTestSupport.showing(ScPortableVolumeEditScheduleDialog.class);
+		ClientTestSupport.waitFor("the schedule grid", () -> ClientTestSupport.first(dialog, CmlScheduleGrid.class, g -> true) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(dialog, CmlScheduleGrid.class, g -> true).getDataModel().setValue(2, 0, PortableVolumePriorityEnum.NotAllowed.getValue()));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		for (ScPortableVolumePrioritySchedule schedule : sc64702.getPortableVolumeSchedule(service).getScheduleList()) {
+			assertEquals(schedule.getPriority() == PortableVolumePriorityEnum.NotAllowed, Arrays.asList(schedule.getSundaySchedule()).contains(HourOfDayEnum.Hour_02));
+		}
 	}
 
 	private static ScPortableVolumeDisk portableDisk(long sc, String name) throws Exception {

@@ -232,6 +232,44 @@ final class ReplicationMethods {
 	}
 
 	/**
+	 * The IO counters of a cluster's devices or volumes (the filter's ClusterId and StatsType) as they stand now, as the
+	 * Storage Centers' raw IO counters do (SystemMethods.rawIoValues): each stored counter run on since the Data Collector
+	 * started at the rates of the cluster's latest IO usage; hits at its hit percents, a latency counter adding its
+	 * average latency for each IO.
+	 */
+	@SuppressWarnings("unchecked")
+	static List<ApiValueRecord> fluidCacheIoStats(ObjectStore store, Map<String, Object> filter) {
+		long now = System.currentTimeMillis();
+		double seconds = (now - SystemMethods.STARTED) / 1000.0;
+		Map<String, Object> ofCluster = new LinkedHashMap<String, Object>();
+		ofCluster.put("ClusterId", filter.get("ClusterId"));
+		Map<String, Object> latest = null;
+		for (ApiValueRecord usage : store.list("FluidCacheClusterIoUsage", ofCluster)) {
+			if (latest == null || ((Comparable<Object>) usage.getValues().get("Time")).compareTo(latest.get("Time")) > 0) {
+				latest = usage.getValues();
+			}
+		}
+		Map<String, Object> rates = latest == null ? new HashMap<String, Object>() : latest;
+		long reads = (long) (SystemMethods.count(rates, "ReadIops") * seconds);
+		long writes = (long) (SystemMethods.count(rates, "WriteIops") * seconds);
+		List<ApiValueRecord> list = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord stored : store.list("FluidCacheIoStats", filter)) {
+			Map<String, Object> stats = new LinkedHashMap<String, Object>(stored.getValues());
+			stats.put("Time", new Date(now));
+			stats.put("ReadIos", Long.valueOf(SystemMethods.count(stats, "ReadIos") + reads));
+			stats.put("WriteIos", Long.valueOf(SystemMethods.count(stats, "WriteIos") + writes));
+			stats.put("ReadHits", Long.valueOf(SystemMethods.count(stats, "ReadHits") + SystemMethods.count(rates, "ReadHitPercent") * reads / 100));
+			stats.put("WriteHits", Long.valueOf(SystemMethods.count(stats, "WriteHits") + SystemMethods.count(rates, "WriteHitPercent") * writes / 100));
+			stats.put("ReadKb", Long.valueOf(SystemMethods.count(stats, "ReadKb") + (long) (SystemMethods.count(rates, "ReadKbPerSecond") * seconds)));
+			stats.put("WriteKb", Long.valueOf(SystemMethods.count(stats, "WriteKb") + (long) (SystemMethods.count(rates, "WriteKbPerSecond") * seconds)));
+			stats.put("ReadLatencyRaw", Long.valueOf(SystemMethods.count(stats, "ReadLatencyRaw") + SystemMethods.count(rates, "ReadLatency") * reads));
+			stats.put("WriteLatencyRaw", Long.valueOf(SystemMethods.count(stats, "WriteLatencyRaw") + SystemMethods.count(rates, "WriteLatency") * writes));
+			list.add(new ApiValueRecord(stored.getTypeName(), stats));
+		}
+		return list;
+	}
+
+	/**
 	 * A replication of the source volume to the destination Storage Center (a simulation has no destination
 	 * volume): an existing destination volume, or a new one named by the destination volume attributes; with
 	 * its progress, which the replication viewer lists it by.

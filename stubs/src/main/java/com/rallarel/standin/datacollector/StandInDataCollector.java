@@ -151,6 +151,9 @@ public class StandInDataCollector {
 				// raw IO counters stand as they are when asked for
 				return ApiAnswer.ofObjects(SystemMethods.rawIoValues(store, request.getFilter()));
 			}
+			if (request.getTypeName().equals("FluidCacheIoStats")) {
+				return ApiAnswer.ofObjects(ReplicationMethods.fluidCacheIoStats(store, request.getFilter()));
+			}
 			List<ApiValueRecord> records = new ArrayList<ApiValueRecord>();
 			for (ApiValueRecord r : store.list(request.getTypeName(), request.getFilter())) {
 				records.add(seenBy(r, user));

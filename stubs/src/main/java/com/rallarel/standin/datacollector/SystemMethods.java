@@ -17,7 +17,7 @@ import java.util.Map;
 final class SystemMethods {
 
 	/** When the Data Collector started to count the IO of the objects (the raw IO counters count from it). */
-	private static final long STARTED = System.currentTimeMillis();
+	static final long STARTED = System.currentTimeMillis();
 
 	private SystemMethods() {
 	}
@@ -292,7 +292,7 @@ final class SystemMethods {
 		return list;
 	}
 
-	private static long count(Map<String, Object> values, String attribute) {
+	static long count(Map<String, Object> values, String attribute) {
 		return values.get(attribute) instanceof Number ? ((Number) values.get(attribute)).longValue() : 0L;
 	}
 }
