@@ -306,6 +306,7 @@ class ReplicationJobsTest {
 		assertEquals(StatusEnum.Up, reconnected.getConnectionStatus());
 		viewer.getRemoteDataCollectorTab().refreshUi();
 		ClientTestSupport.waitFor("the new address in the tab", () -> "primary-dc.example".equals(viewer.getRemoteDataCollector().getApiObject().getIpAddressOrHostName()));
+		showStorageViewer();
 		sc64703.getSetRemoteDataCollectorHostOrIpAddressMethod(service, "dr-site-dc.example").runMethod();
 		assertEquals(StatusEnum.Up, service.getObject(StorageCenter.class, "64703").getRemoteDataCollectorStatus());
 		remote.runRemoveSettingsAsync(service);
@@ -326,6 +327,7 @@ class ReplicationJobsTest {
 			onTop[0] = SwingUtilities.isDescendingFrom(top, table);
 		});
 		assertTrue(onTop[0]);
+		showStorageViewer();
 	}
 
 	@Test
@@ -486,6 +488,11 @@ class ReplicationJobsTest {
 			indexes.add(progress.getAttributeValue(com.rallarel.api.objects.storagecenter.ScReplicationProgress.gIndex));
 		}
 		return indexes;
+	}
+
+	/** Brings the storage viewer forward again (the other jobs' tabs show there). */
+	private static void showStorageViewer() throws Exception {
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().setSelected(Client.getPanel().getStorageViewer()));
 	}
 
 	private static CmlTablePanel<?, ?> progressTable() {
