@@ -13,6 +13,7 @@ import com.rallarel.api.enums.UpdateStatusEnum;
 import com.rallarel.api.methodobjects.ScUserPreferencesDefaults;
 import com.rallarel.api.objects.storagecenter.ScAlert;
 import com.rallarel.api.objects.storagecenter.ScFruTicket;
+import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager;
 import com.rallarel.api.objects.storagecenter.ScSnmpSettings;
 import com.rallarel.api.objects.storagecenter.ScUpdate;
 import com.rallarel.api.objects.storagecenter.ScUser;
@@ -242,7 +243,10 @@ class ScSystemJobsTest {
 		ClientTestSupport.press(update, "Cancel");
 	}
 
-	/** SC-SYS-10: the Storage Center 64706 added is locked by Secure Data; Unlock Storage Center's OK unlocks it. */
+	/**
+	 * SC-SYS-10: the Storage Center 64706 added is locked by Secure Data; Unlock Storage Center's OK sets the key server
+	 * typed in it and unlocks it.
+	 */
 	@Test
 	void storageCenterUnlocked() throws Exception {
 		StorageCenter locked = StorageCenter.getAddMethod(api, "sc64706.example.com", "Admin", "Admin-StandIn-1").runMethodAsync();
@@ -250,10 +254,13 @@ class ScSystemJobsTest {
 		StorageCentersManager.get().loadStorageCenters();
 		ClientTestSupport.waitFor("the Storage Center 64706", () -> StorageCentersManager.get().getScService(64706) != null);
 		CompletableFuture<Boolean> unlocked = ClientTestSupport.open(() -> ScSecureDataDialog.unlockStorageCenter(locked));
-		ClientTestSupport.press(ClientTestSupport.showing(ScSecureDataDialog.class), "OK");
+		JDialog dialog = ClientTestSupport.showing(ScSecureDataDialog.class);
+		ClientTestSupport.fill(dialog, "Hostname", "kms9.example.com");
+		ClientTestSupport.press(dialog, "OK");
 		ClientTestSupport.press(ClientTestSupport.dialogTitled("Information"), "OK");
 		assertTrue(unlocked.get(60, TimeUnit.SECONDS));
 		assertFalse(locked.get(api).isSecureDataLocked());
+		assertEquals("kms9.example.com", ScSecureDataKeyManager.get(api, "64706").getHostname());
 	}
 
 	/** SC-SYS-8: Update Progress Details of the Storage Center 64704 added, whose update is downloading, shows the download's progress. */

@@ -497,11 +497,18 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 		return onOkay(refreshPanel);
 	}
 
-	/** Starts the panel's method on the service and waits for it; its answer is returned (null without a method). */
+	/**
+	 * Writes the bounds' values into the panel's method, starts it on the service and waits for it; its answer is
+	 * returned (null without a method). A bound's failed check is thrown.
+	 */
 	public RallarelApiMethodReturnObject runApiMethod(RallarelApiService service, CmlProgressPanel refreshPanel)
 			throws RallarelApiMethodException {
 		if (apiMethod == null) {
 			return null;
+		}
+		CmlDialogAnswer answer = validateAndSetBounds();
+		if (answer.isHasError()) {
+			throw new RallarelApiMethodException(answer.getErrorMessage());
 		}
 		if (service != null) {
 			apiMethod.setService(service);
