@@ -14,6 +14,7 @@ import com.rallarel.api.types.StorageSize;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -23,7 +24,8 @@ import java.util.Map;
  * target object (see derive); "...DeleteMethod" removes it; a parent's "Outer$OuterCreateXxxMethod" adds an
  * Xxx that keeps the parent's ids. A method about a licence is refused: the
  * stand-in grants none. The named methods whose effect or answer the client reads back are registered by
- * the area classes (VolumeMethods, ServerMethods, ...) and do it from the store and the request. Any other
+ * the area classes (VolumeMethods, ServerMethods, ...) and do it from the store and the request; so are the
+ * named lists, whose records are made from the store when asked for (onList). Any other
  * method is recorded and succeeds. Every call is printed.
  */
 public class MethodRunner {
@@ -33,8 +35,14 @@ public class MethodRunner {
 		ApiAnswer run(String instanceId, Map<String, Object> args);
 	}
 
+	/** What a named list answers: the records of its type that stand for the filter, from the store. */
+	interface NamedList {
+		List<ApiValueRecord> list(Map<String, Object> filter);
+	}
+
 	private final ObjectStore store;
 	private final Map<String, NamedMethod> named = new HashMap<String, NamedMethod>();
+	private final Map<String, NamedList> namedLists = new HashMap<String, NamedList>();
 
 	public MethodRunner(ObjectStore store) {
 		this.store = store;
@@ -51,6 +59,22 @@ public class MethodRunner {
 	/** Registers what the named method "Outer$Method" does. */
 	void on(String methodClass, NamedMethod method) {
 		named.put(methodClass, method);
+	}
+
+	/** Registers what the list of the type answers (the records it has in the store stand as they are when asked for). */
+	void onList(String typeName, NamedList list) {
+		namedLists.put(typeName, list);
+	}
+
+	/** The records a named list answers for the filter, or null where the type has no named list. */
+	public List<ApiValueRecord> list(String typeName, Map<String, Object> filter) {
+		NamedList list = namedLists.get(typeName);
+		if (list == null) {
+			return null;
+		}
+		synchronized (store) {
+			return list.list(filter);
+		}
 	}
 
 	ObjectStore store() {

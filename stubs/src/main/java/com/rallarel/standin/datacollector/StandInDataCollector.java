@@ -147,9 +147,9 @@ public class StandInDataCollector {
 	private ApiAnswer answer(ApiRequest request, String user) {
 		switch (request.getKind()) {
 		case LIST:
-			if (request.getTypeName().equals("ScRawIoUsageValues")) {
-				// raw IO counters stand as they are when asked for
-				return ApiAnswer.ofObjects(SystemMethods.rawIoValues(store, request.getFilter()));
+			List<ApiValueRecord> named = methods.list(request.getTypeName(), request.getFilter());
+			if (named != null) {
+				return ApiAnswer.ofObjects(named);
 			}
 			List<ApiValueRecord> records = new ArrayList<ApiValueRecord>();
 			for (ApiValueRecord r : store.list(request.getTypeName(), request.getFilter())) {

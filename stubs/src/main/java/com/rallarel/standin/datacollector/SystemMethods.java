@@ -28,6 +28,7 @@ final class SystemMethods {
 		runner.on("StorageCenter$StorageCenterAddMethod", (id, args) -> addStorageCenter(runner, removed, args));
 		runner.on("EmUser$EmUserRemoveStorageCenterMethod", (id, args) -> removeStorageCenter(runner, removed, (RallarelApiObjectInstance<?>) args.get("StorageCenter")));
 		runner.on("EmUser$EmUserGetAvailableStorageCenterListMethod", (id, args) -> available(removed));
+		runner.onList("ScRawIoUsageValues", filter -> rawIoValues(runner.store(), filter));
 		for (String[] flag : new String[][] { { "ScSnmpSettings", "StartAgent", "AgentRunning", "true" }, { "ScSnmpSettings", "StopAgent", "AgentRunning", "false" },
 				{ "ScSnmpSettings", "StartTrap", "TrapRunning", "true" }, { "ScSnmpSettings", "StopTrap", "TrapRunning", "false" },
 				{ "ScAlert", "Acknowledge", "Acknowledged", "true" }, { "ScUser", "Unlock", "Locked", "false" }, { "ScUser", "Delete", "Deleted", "true" },
@@ -251,7 +252,7 @@ final class SystemMethods {
 	 * each IO (read latency over reads, write and transfer latency over writes).
 	 */
 	@SuppressWarnings("unchecked")
-	static List<ApiValueRecord> rawIoValues(ObjectStore store, Map<String, Object> filter) {
+	private static List<ApiValueRecord> rawIoValues(ObjectStore store, Map<String, Object> filter) {
 		long seconds = (System.currentTimeMillis() - STARTED) / 1000;
 		String type = String.valueOf(((Enum<?>) filter.get("IoObjectType")).name());
 		Map<String, Object> onSc = new LinkedHashMap<String, Object>();
