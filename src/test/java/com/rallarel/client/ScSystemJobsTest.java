@@ -9,6 +9,7 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.enums.FruTicketStatusEnum;
 import com.rallarel.api.enums.InstallServiceImpactEnum;
+import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.UpdateStatusEnum;
 import com.rallarel.api.methodobjects.ScUserPreferencesDefaults;
 import com.rallarel.api.objects.storagecenter.ScAlert;
@@ -22,20 +23,26 @@ import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
+import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.dialogs.hardware.StorageCenterRestartDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSecureDataDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSupportAssistProxySettingsDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserGroupDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.SslCertificateDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog.StorageCenterDialog;
+import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
 import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
+import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.menu.CmlMenuItem;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -45,7 +52,9 @@ import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -314,17 +323,67 @@ class ScSystemJobsTest {
 		Container tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getChartingTab();
 		ClientTestSupport.waitFor("the Storage Center in the charting tree", () -> row(tab, "Storage Center 64702") >= 0);
 		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(tab, JTree.class, t -> true).setSelectionRow(row(tab, "Storage Center 64702")));
-		ClientTestSupport.waitFor("the IO charted above 0", () -> ClientTestSupport.first(tab, ChartPanel.class, c -> {
-			XYDataset data = c.getChart().getPlot() instanceof XYPlot ? ((XYPlot) c.getChart().getPlot()).getDataset() : null;
-			for (int series = 0; data != null && series < data.getSeriesCount(); series++) {
-				for (int item = 0; item < data.getItemCount(series); item++) {
-					if (data.getYValue(series, item) > 0) {
-						return true;
-					}
+		ClientTestSupport.waitFor("the IO charted above 0", () -> ClientTestSupport.first(tab, ChartPanel.class, c -> above0(c)) != null);
+	}
+
+	private static boolean above0(ChartPanel chart) {
+		XYDataset data = chart.getChart().getPlot() instanceof XYPlot ? ((XYPlot) chart.getChart().getPlot()).getDataset() : null;
+		for (int series = 0; data != null && series < data.getSeriesCount(); series++) {
+			for (int item = 0; item < data.getItemCount(series); item++) {
+				if (data.getYValue(series, item) > 0) {
+					return true;
 				}
 			}
-			return false;
-		}) != null);
+		}
+		return false;
+	}
+
+	/** SC-IO-5: Show In Storage Usage Tab of Server 1, then of Volume 1: its Historical Usage tab charts its storage usage history. */
+	@Test
+	void storageUsageTabChartsTheHistoryOfAServerAndAVolume() throws Exception {
+		StorageCenterService service = StorageCentersManager.get().getScService(64702);
+		for (CmlApiUiObject<?> object : new CmlApiUiObject<?>[] { service.getScServer(301), service.getScVolume(1) }) {
+			Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, object);
+			ClientTestSupport.waitFor("the storage usage history of " + object, () -> {
+				Container panel = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702);
+				for (Component c : panel == null ? Collections.<Component> emptyList() : ClientTestSupport.components(panel, new ArrayList<Component>())) {
+					if (c instanceof JTabbedPane && c.isShowing() && ((JTabbedPane) c).indexOfTab("Historical Usage") >= 0) {
+						SwingUtilities.invokeLater(() -> ((JTabbedPane) c).setSelectedIndex(((JTabbedPane) c).indexOfTab("Historical Usage")));
+					}
+				}
+				return panel != null && ClientTestSupport.first(panel, ChartPanel.class,
+						c -> c.getChart().getTitle() != null && object.toString().equals(c.getChart().getTitle().getText()) && above0(c)) != null;
+			});
+		}
+	}
+
+	/**
+	 * SC-SYS-9, SC-SYS-3: Shutdown in the Shutdown Restart dialog takes the Storage Center 64703 down; Reconnect to
+	 * Storage Center with the user's name and password brings it up again.
+	 */
+	@Test
+	void storageCenterShutDownAndReconnected() throws Exception {
+		StorageCenterUi scUi = StorageCentersManager.get().getScService(64703).getSc();
+		ClientTestSupport.open(() -> StorageCenterRestartDialog.shutdownRestartStorageCenter(scUi.getApiObject()));
+		JDialog dialog = ClientTestSupport.showing(StorageCenterRestartDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> mode = ClientTestSupport.first(dialog, JComboBox.class, c -> true);
+			for (int i = 0; i < mode.getItemCount(); i++) {
+				if (String.valueOf(mode.getItemAt(i)).equals("Shutdown")) {
+					mode.setSelectedIndex(i);
+				}
+			}
+		});
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.press(ClientTestSupport.dialogTitled("Information"), "OK");
+		assertEquals(StatusEnum.Down, scUi.getApiObject().get(api).getStatus());
+		CompletableFuture<Boolean> reconnected = ClientTestSupport.open(() -> StorageCenterDialog.reconnectStorageCenter(scUi));
+		JDialog reconnect = ClientTestSupport.showing(StorageCenterDialog.class);
+		ClientTestSupport.fill(reconnect, "User Name", "Admin");
+		ClientTestSupport.fill(reconnect, "Password", "Admin-StandIn-1");
+		ClientTestSupport.press(reconnect, "OK");
+		assertTrue(reconnected.get(60, TimeUnit.SECONDS));
+		assertEquals(StatusEnum.Up, scUi.getApiObject().get(api).getStatus());
 	}
 
 	/** SC-SET-2: Generate Or Import, Generate A Cert for the addresses and host names given, generates it (the dialog's OK closes it). */

@@ -29,6 +29,8 @@ final class SystemMethods {
 		runner.on("EmUser$EmUserRemoveStorageCenterMethod", (id, args) -> removeStorageCenter(runner, removed, (RallarelApiObjectInstance<?>) args.get("StorageCenter")));
 		runner.on("EmUser$EmUserGetAvailableStorageCenterListMethod", (id, args) -> available(removed));
 		runner.onList("ScRawIoUsageValues", filter -> rawIoValues(runner.store(), filter));
+		runner.on("StorageCenter$StorageCenterShutdownMethod", (id, args) -> connect(runner, id, null, "Down", Boolean.FALSE));
+		runner.on("StorageCenter$StorageCenterReconnectMethod", (id, args) -> connect(runner, id, args, "Up", Boolean.TRUE));
 		for (String[] flag : new String[][] { { "ScSnmpSettings", "StartAgent", "AgentRunning", "true" }, { "ScSnmpSettings", "StopAgent", "AgentRunning", "false" },
 				{ "ScSnmpSettings", "StartTrap", "TrapRunning", "true" }, { "ScSnmpSettings", "StopTrap", "TrapRunning", "false" },
 				{ "ScAlert", "Acknowledge", "Acknowledged", "true" }, { "ScUser", "Unlock", "Locked", "false" }, { "ScUser", "Delete", "Deleted", "true" },
@@ -68,11 +70,7 @@ final class SystemMethods {
 	 */
 	private static ApiAnswer addStorageCenter(MethodRunner runner, Map<String, Map<String, Object>> removed, Map<String, Object> args) {
 		String address = String.valueOf(args.get("HostOrIpAddress"));
-		boolean known = false;
-		for (Map<String, String> user : runner.store().getSettings("User")) {
-			known |= user.get("Name").equals(args.get("UserName")) && user.get("Password").equals(args.get("UserPassword"));
-		}
-		if (!known) {
+		if (!knownUser(runner, args)) {
 			return ApiAnswer.error("MethodError", "The user name or password is not valid", null);
 		}
 		Map<String, Object> sc = null;
@@ -104,6 +102,34 @@ final class SystemMethods {
 		sc.put("Folder", args.get("Folder"));
 		runner.store().put("StorageCenter", sc);
 		return MethodRunner.success(runner.store().get("StorageCenter", String.valueOf(sc.get("InstanceId"))));
+	}
+
+	private static boolean knownUser(MethodRunner runner, Map<String, Object> args) {
+		boolean known = false;
+		for (Map<String, String> user : runner.store().getSettings("User")) {
+			known |= user.get("Name").equals(args.get("UserName")) && user.get("Password").equals(args.get("UserPassword"));
+		}
+		return known;
+	}
+
+	/**
+	 * The Data Collector's connection to the Storage Center goes to the status: a shut down Storage Center is down; a
+	 * reconnect (args) needs a known user and the Storage Center's address, and brings it up.
+	 */
+	private static ApiAnswer connect(MethodRunner runner, String instanceId, Map<String, Object> args, String status, Boolean connected) {
+		Map<String, Object> sc = runner.store().values("StorageCenter", instanceId);
+		if (sc == null) {
+			return MethodRunner.notAvailable("StorageCenter", instanceId);
+		}
+		if (args != null && !knownUser(runner, args)) {
+			return ApiAnswer.error("MethodError", "The user name or password is not valid", null);
+		}
+		if (args != null && !args.get("HostOrIpAddress").equals(sc.get("HostOrIpAddress")) && !args.get("HostOrIpAddress").equals(sc.get("ManagementIp"))) {
+			return ApiAnswer.error("MethodError", "No Storage Center answers at " + args.get("HostOrIpAddress"), null);
+		}
+		sc.put("Status", MethodRunner.parse("StorageCenter", "Status", status));
+		sc.put("Connected", connected);
+		return MethodRunner.success(runner.store().get("StorageCenter", instanceId));
 	}
 
 	/** The user no longer sees the Storage Center; the Data Collector keeps it, to be added again. */
