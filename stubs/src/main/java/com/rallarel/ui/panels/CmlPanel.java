@@ -196,6 +196,36 @@ public class CmlPanel extends JPanel {
 		}
 	}
 
+	// ---- a panel on the screen changes on the event thread: refreshUiData runs off it and rebuilds panels there, and
+	// Swing's focus traversal, sorting the window's components, fails on a component removed from under it
+
+	@Override
+	protected void addImpl(final Component comp, final Object constraints, final int index) {
+		if (SwingUtilities.isEventDispatchThread() || !isShowing()) {
+			super.addImpl(comp, constraints, index);
+		} else {
+			SwingUtilities.invokeLater(() -> super.addImpl(comp, constraints, index));
+		}
+	}
+
+	@Override
+	public void remove(final int index) {
+		if (SwingUtilities.isEventDispatchThread() || !isShowing()) {
+			super.remove(index);
+		} else {
+			SwingUtilities.invokeLater(() -> super.remove(index));
+		}
+	}
+
+	@Override
+	public void removeAll() {
+		if (SwingUtilities.isEventDispatchThread() || !isShowing()) {
+			super.removeAll();
+		} else {
+			SwingUtilities.invokeLater(() -> super.removeAll());
+		}
+	}
+
 	// ---- grid-bag helpers
 
 	public void addComponent(JComponent component, int x, int y, int width, int height) {
