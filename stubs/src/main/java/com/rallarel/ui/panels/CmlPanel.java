@@ -87,18 +87,6 @@ public class CmlPanel extends JPanel {
 		super.setLayout(layout);
 	}
 
-	/** A border-layout slot holds one component: one added to a taken slot replaces the one there. */
-	@Override
-	protected void addImpl(Component comp, Object constraints, int index) {
-		if (getLayout() instanceof BorderLayout && (constraints == null || constraints instanceof String)) {
-			Component old = ((BorderLayout) getLayout()).getLayoutComponent(constraints == null ? BorderLayout.CENTER : constraints);
-			if (old != null && old != comp) {
-				remove(old);
-			}
-		}
-		super.addImpl(comp, constraints, index);
-	}
-
 	public CmlProgressPanel getRefreshPanel() {
 		return refreshPanel;
 	}
@@ -224,10 +212,21 @@ public class CmlPanel extends JPanel {
 	@Override
 	protected void addImpl(final Component comp, final Object constraints, final int index) {
 		if (SwingUtilities.isEventDispatchThread() || !isShowing()) {
-			super.addImpl(comp, constraints, index);
+			addToSlot(comp, constraints, index);
 		} else {
-			SwingUtilities.invokeLater(() -> super.addImpl(comp, constraints, index));
+			SwingUtilities.invokeLater(() -> addToSlot(comp, constraints, index));
 		}
+	}
+
+	/** A border-layout slot holds one component: one added to a taken slot replaces the one there. */
+	private void addToSlot(Component comp, Object constraints, int index) {
+		if (getLayout() instanceof BorderLayout && (constraints == null || constraints instanceof String)) {
+			Component old = ((BorderLayout) getLayout()).getLayoutComponent(constraints == null ? BorderLayout.CENTER : constraints);
+			if (old != null && old != comp) {
+				remove(old);
+			}
+		}
+		super.addImpl(comp, constraints, index);
 	}
 
 	@Override
