@@ -10,6 +10,7 @@ import com.rallarel.api.enums.AsyncTaskStateEnum;
 import com.rallarel.api.enums.FluidFsActiveDirectoryStatusEnum;
 import com.rallarel.api.enums.FluidFsControllerStateEnum;
 import com.rallarel.api.enums.FluidFsServiceabilityStateEnum;
+import com.rallarel.api.enums.FluidFsSoftwareUpdateStatusEnum;
 import com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory;
 import com.rallarel.api.objects.fluidfs.FluidFsAdministrator;
@@ -27,6 +28,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteClusterStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsReplication;
+import com.rallarel.api.objects.fluidfs.FluidFsSoftwareUpdate;
 import com.rallarel.api.objects.fluidfs.FluidFsUser;
 import com.rallarel.api.objects.fluidfs.FluidFsUserAccountInfo;
 import com.rallarel.api.objects.fluidfs.FluidFsUserDomain;
@@ -37,8 +39,11 @@ import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.FluidFsService;
 import com.rallarel.client.fluidfs.dialogs.fluidfsdeployment.IscsiScPanel;
+import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsValidateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsreplication.FluidFsReplicationEditDialog;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
+import com.rallarel.client.fluidfs.objects.cluster.FluidFsSoftwareUpdateUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationUi;
 import com.rallarel.client.util.ConnectionManager;
@@ -46,6 +51,7 @@ import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.controls.CmlNumberField;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
@@ -108,6 +114,18 @@ class FluidFsJobsTest {
 		assertEquals(AsyncTaskStateEnum.Finished, cluster.runDeliverUpgradePackageToFluidFsCluster(ConnectionManager.getService(), version).getState());
 		cluster.getApplyUpgradeMethod(ConnectionManager.getService(), version).runMethod();
 		assertEquals(version, FluidFsCluster.get(ConnectionManager.getService(), "57100").getVersion());
+		// an update package listed under the Internal node is validated, then installed, through its menu's dialogs
+		assertEquals("1.2.0.0", cluster.getCheckForUpgradeMethod(ConnectionManager.getService()).runMethod());
+		FluidFsSoftwareUpdateUi update = new FluidFsSoftwareUpdateUi(update("57100.U3"));
+		CompletableFuture<Boolean> validated = ClientTestSupport.open(() -> FluidFsValidateDialog.validate(update));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsValidateDialog.class), "OK");
+		assertTrue(validated.get(30, TimeUnit.SECONDS));
+		assertEquals("Valid", update("57100.U3").getAttributeValue(FluidFsSoftwareUpdate.gValidationStatus));
+		CompletableFuture<Boolean> installed = ClientTestSupport.open(() -> FluidFsUpgradeDialog.upgrade(update));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsUpgradeDialog.class), "OK");
+		assertTrue(installed.get(30, TimeUnit.SECONDS));
+		assertEquals("1.2.0.0", FluidFsCluster.get(ConnectionManager.getService(), "57100").getVersion());
+		assertEquals(FluidFsSoftwareUpdateStatusEnum.Installed, update("57100.U3").getStatus());
 		assertEquals("", cluster.getCheckForUpgradeMethod(ConnectionManager.getService()).runMethod());
 	}
 
@@ -312,6 +330,17 @@ class FluidFsJobsTest {
 		create.runMethod();
 		assertEquals("/reports/2026", top[0].getChildFolderList(ConnectionManager.getService())[0].getPath());
 		assertEquals(1, volume.getFolderBrowseList(ConnectionManager.getService()).length);
+	}
+
+	/** The update as the Internal node's Upgrade History lists it (each controller's updates). */
+	private static FluidFsSoftwareUpdate update(String id) throws Exception {
+		FluidFsSoftwareUpdate found = null;
+		for (FluidFsController controller : cluster.getControllerList(ConnectionManager.getService())) {
+			for (FluidFsSoftwareUpdate u : controller.getSoftwareUpdateList(ConnectionManager.getService())) {
+				found = id.equals(u.getInstanceId()) ? u : found;
+			}
+		}
+		return found;
 	}
 
 	private static FluidFsAdministrator administrator(String user) throws Exception {

@@ -29,6 +29,8 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCheckForUpgradeMethod", (id, args) -> ApiAnswer.ofValue(availableUpgrade(runner, id)));
 		runner.on("FluidFsCluster$FluidFsClusterDeliverUpgradePackageToFluidFsClusterMethod", (id, args) -> deliverUpgrade(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterApplyUpgradeMethod", (id, args) -> applyUpgrade(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterServicePackValidateMethod", (id, args) -> servicePack(runner, id, args.get("FileName"), false));
+		runner.on("FluidFsCluster$FluidFsClusterServicePackRunMethod", (id, args) -> servicePack(runner, id, args.get("Filename"), true));
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalGroupMethod", (id, args) -> createLocalGroup(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalUserMethod", (id, args) -> createLocalUser(runner, id, args));
 		runner.on("FluidFsUser$FluidFsUserCreateUserQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsUser", id, args));
@@ -380,6 +382,24 @@ final class FluidFsMethods {
 			}
 		}
 		return ApiAnswer.error("MethodError", "No upgrade to version " + args.get("Version") + " was delivered", null);
+	}
+
+	/** Validates the cluster's software update held in the file named, or installs it (its version then runs on the cluster). */
+	private static ApiAnswer servicePack(MethodRunner runner, String clusterId, Object fileName, boolean install) {
+		for (ApiValueRecord update : runner.store().list("FluidFsSoftwareUpdate", clusterFilter(clusterId))) {
+			if (update.getValues().get("FileName").equals(fileName)) {
+				if (install) {
+					Map<String, Object> version = new LinkedHashMap<String, Object>();
+					version.put("Version", update.getValues().get("Version"));
+					return applyUpgrade(runner, clusterId, version);
+				}
+				Map<String, Object> values = runner.store().values("FluidFsSoftwareUpdate", String.valueOf(update.getValues().get("InstanceId")));
+				values.put("ValidationStatus", "Valid");
+				values.put("ValidationDate", new Date());
+				return ApiAnswer.ofValue(Boolean.TRUE);
+			}
+		}
+		return ApiAnswer.error("MethodError", "No software update file " + fileName, null);
 	}
 
 	/** Makes the cluster "RemoteClusterId" a partner of this one, reached at "ClusterIpAddress": the remote cluster and its status. */
