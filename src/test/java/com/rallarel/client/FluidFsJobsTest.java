@@ -41,9 +41,12 @@ import com.rallarel.client.fluidfs.FluidFsService;
 import com.rallarel.client.fluidfs.dialogs.fluidfsdeployment.IscsiScPanel;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsValidateDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleDeleteDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsreplication.FluidFsReplicationEditDialog;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsSoftwareUpdateUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsDirectoryQuotaRuleUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationUi;
 import com.rallarel.client.util.ConnectionManager;
@@ -57,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -330,6 +334,25 @@ class FluidFsJobsTest {
 		create.runMethod();
 		assertEquals("/reports/2026", top[0].getChildFolderList(ConnectionManager.getService())[0].getPath());
 		assertEquals(1, volume.getFolderBrowseList(ConnectionManager.getService()).length);
+	}
+
+	@Test
+	void directoryQuotaRuleEditedAndDeletedFromItsMenu() throws Exception {
+		FluidFsNasVolume volume = fs.getFluidFsNasVolumeList().iterator().next().getApiObject();
+		FluidFsDirectoryQuotaRuleUi rule = new FluidFsDirectoryQuotaRuleUi(volume.getDirectoryQuotaRuleList(ConnectionManager.getService())[0]);
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(rule, "Edit Settings");
+		JDialog dialog = ClientTestSupport.showing(FluidFsDirectoryQuotaRuleModifyDialog.class);
+		JTextComponent soft = ClientTestSupport.first(dialog, JTextComponent.class, f -> f.isEditable() && f.isShowing());
+		SwingUtilities.invokeAndWait(() -> soft.setText("850"));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
+		assertEquals(new StorageSize(850L * 1024 * 1024 * 2), volume.getDirectoryQuotaRuleList(ConnectionManager.getService())[0].getSoftQuota());
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(rule, "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsDirectoryQuotaRuleDeleteDialog.class), "OK");
+		assertTrue(deleted.get(30, TimeUnit.SECONDS));
+		for (com.rallarel.api.objects.fluidfs.FluidFsDirectoryQuotaRule left : volume.getDirectoryQuotaRuleList(ConnectionManager.getService())) {
+			assertFalse(left.getInstanceId().equals(rule.getApiObject().getInstanceId()));
+		}
 	}
 
 	/** The update as the Internal node's Upgrade History lists it (each controller's updates). */
