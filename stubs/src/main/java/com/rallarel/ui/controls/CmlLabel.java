@@ -1,6 +1,7 @@
 // Replacement for the missing UI framework, written from the client's calls.
 package com.rallarel.ui.controls;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
@@ -285,13 +286,21 @@ public class CmlLabel extends JLabel
     }
 
     /**
-     * A label naming the UI object (with its small image when showIcon is set). Mouse events on
-     * the label go to the object's label listener, whichever is set when they happen.
+     * A label holding, as its one child, the label that names the UI object (with its small image
+     * when showIcon is set). Mouse events on the name go to the object's label listener, whichever
+     * is set when they happen.
      */
     public static CmlLabel createMessage(final CmlApiUiObject<?> object, boolean showIcon)
     {
         final CmlLabel label = createMessage(object.getName(), showIcon ? object.getSmallImage() : null);
+        final CmlLabel holder = createMessage("");
         label.uiObject = object;
+        holder.uiObject = object;
+        holder.setLayout(new BorderLayout());
+        holder.add(label);
+        holder.setPreferredSize(label.getPreferredSize());
+        holder.setMinimumSize(label.getPreferredSize());
+        holder.setMaximumSize(label.getPreferredSize());
         label.addMouseListener(new MouseAdapter()
         {
             @Override
@@ -330,7 +339,7 @@ public class CmlLabel extends JLabel
                 label.setCursor(Cursor.getPredefinedCursor(object.getLabelListener() != null ? Cursor.HAND_CURSOR : Cursor.DEFAULT_CURSOR));
             }
         });
-        return label;
+        return holder;
     }
 
     /** The API object of the UI object a label names; null for other labels. */

@@ -710,6 +710,7 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		table.getSelectionModel().setValueIsAdjusting(adjusting);
 	}
 
+	/** The listener of a row's double-click; its event's source is the row's object. */
 	public void setDoubleClickListener(ActionListener listener) {
 		this.doubleClickListener = listener;
 	}
@@ -725,7 +726,7 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 			return;
 		}
 		if (doubleClickListener != null) {
-			doubleClickListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "doubleClick"));
+			doubleClickListener.actionPerformed(new ActionEvent(selected, ActionEvent.ACTION_PERFORMED, "doubleClick"));
 		}
 		if (selectInTree != null) {
 			selectInTree.selectObjectInTree(selected);
