@@ -41,6 +41,7 @@ import com.rallarel.client.fluidfs.FluidFsService;
 import com.rallarel.client.fluidfs.dialogs.fluidfsdeployment.IscsiScPanel;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsValidateDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsFolderBrowseDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsreplication.FluidFsReplicationEditDialog;
@@ -57,7 +58,10 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -334,6 +338,21 @@ class FluidFsJobsTest {
 		create.runMethod();
 		assertEquals("/reports/2026", top[0].getChildFolderList(ConnectionManager.getService())[0].getPath());
 		assertEquals(1, volume.getFolderBrowseList(ConnectionManager.getService()).length);
+		// Select Folder: a double-click opens the folder (its name joins the header), the folder picked there is carried back
+		CompletableFuture<String> picked = ClientTestSupport.open(() -> FluidFsFolderBrowseDialog.browseForFolder(fs.getFluidFsNasVolumeList().iterator().next(), "/", null));
+		JDialog dialog = ClientTestSupport.showing(FluidFsFolderBrowseDialog.class);
+		JTable table = ClientTestSupport.first(dialog, JTable.class, t -> t.isShowing());
+		ClientTestSupport.waitFor("the folder reports", () -> table.getRowCount() == 1 && "reports".equals(String.valueOf(table.getValueAt(0, 0))));
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			java.awt.Rectangle cell = table.getCellRect(0, 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+		});
+		ClientTestSupport.waitFor("the folder 2026 under reports", () -> table.getRowCount() == 1 && "2026".equals(String.valueOf(table.getValueAt(0, 0)))
+				&& ClientTestSupport.showsLabel("reports"));
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		ClientTestSupport.press(dialog, "OK");
+		assertEquals("/reports/2026", picked.get(30, TimeUnit.SECONDS));
 	}
 
 	@Test

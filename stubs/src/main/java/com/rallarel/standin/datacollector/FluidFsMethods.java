@@ -151,7 +151,8 @@ final class FluidFsMethods {
 		if (volume == null) {
 			return MethodRunner.notAvailable("FluidFsNasVolume", volumeId);
 		}
-		String parent = String.valueOf(args.get("ParentFolder"));
+		// repeated slashes name the same folder ("//a" is "/a")
+		String parent = String.valueOf(args.get("ParentFolder")).replaceAll("/+", "/");
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		values.put("NasVolumeId", volume.get("NasVolumeId"));
 		values.put("Name", args.get("FolderName"));
