@@ -44,14 +44,17 @@ import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsValidateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsFolderBrowseDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsremotecluster.FluidFsRemoteClusterModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsreplication.FluidFsReplicationEditDialog;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsSoftwareUpdateUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsDirectoryQuotaRuleUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsRemoteClusterStatusUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationUi;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.controls.CmlComboBox;
 import com.rallarel.ui.controls.CmlNumberField;
 
 import java.util.List;
@@ -213,6 +216,7 @@ class FluidFsJobsTest {
 		FluidFsReplication replication = replication("57100.V1.R57400");
 		java.util.concurrent.CompletableFuture<Boolean> done = ClientTestSupport.open(() -> FluidFsReplicationEditDialog.editFluidFsReplication(new FluidFsReplicationUi(replication)));
 		JDialog dialog = ClientTestSupport.showing(FluidFsReplicationEditDialog.class);
+		ClientTestSupport.waitFor("the Archive choice", () -> ClientTestSupport.first(dialog, JRadioButton.class, b -> b.getText().contains("Archive")) != null);
 		JRadioButton archive = ClientTestSupport.first(dialog, JRadioButton.class, b -> b.getText().contains("Archive"));
 		SwingUtilities.invokeAndWait(archive::doClick);
 		CmlNumberField days = ClientTestSupport.first(dialog, CmlNumberField.class, f -> f.isEditable());
@@ -269,7 +273,9 @@ class FluidFsJobsTest {
 
 	@Test
 	void replicationAttachedToANewRemoteVolumeDetachedAndRemoteClusterDeleted() throws Exception {
-		cluster.getCreateRemoteClusterMethod(ConnectionManager.getService(), "57200").runMethod();
+		FluidFsCluster.FluidFsClusterCreateRemoteClusterMethod addPartner = cluster.getCreateRemoteClusterMethod(ConnectionManager.getService(), "57200");
+		addPartner.setClusterIpAddress("10.43.0.10");
+		addPartner.runMethod();
 		FluidFsCluster remote = FluidFsCluster.get(ConnectionManager.getService(), "57200");
 		// Create Replication's Create Remote Volume makes the target; only a stand-alone volume with a status is offered
 		FluidFsCluster.FluidFsClusterCreateNasVolumeMethod create = remote.getCreateNasVolumeMethod(ConnectionManager.getService());
@@ -298,6 +304,23 @@ class FluidFsJobsTest {
 		assertEquals(target.getNasVolumeId(), replications[0].getRemoteVolumeId());
 		replications[0].getDetachMethod(ConnectionManager.getService()).runMethod();
 		assertEquals(0, home.getReplicationList(ConnectionManager.getService()).length);
+		// Edit Settings of the remote cluster: replication goes through another address of the partner's client network
+		fs.flushRemoteClusterHash();
+		FluidFsRemoteClusterStatusUi partnerUi = null;
+		for (FluidFsRemoteClusterStatusUi listed : fs.getRemoteClusterList()) {
+			partnerUi = "57200".equals(listed.getApiObject().getRemoteClusterId()) ? listed : partnerUi;
+		}
+		final FluidFsRemoteClusterStatusUi partnerNode = partnerUi;
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> FluidFsRemoteClusterModifyDialog.modifyFluidFsRemoteCluster(partnerNode));
+		JDialog dialog = ClientTestSupport.showing(FluidFsRemoteClusterModifyDialog.class);
+		CmlComboBox remoteIp = (CmlComboBox) ClientTestSupport.components(dialog, new java.util.ArrayList<java.awt.Component>()).stream()
+				.filter(c -> c instanceof CmlComboBox).reduce((first, last) -> last).get();
+		SwingUtilities.invokeAndWait(() -> remoteIp.setSelectedItem("10.43.0.20"));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
+		for (FluidFsRemoteClusterStatus listed : cluster.getRemoteClusterStatusList(ConnectionManager.getService())) {
+			assertEquals("57200".equals(listed.getRemoteClusterId()), "10.43.0.20".equals(listed.getRemoteClusterIpAddress()));
+		}
 		for (FluidFsRemoteCluster partner : cluster.getRemoteClusterList(ConnectionManager.getService())) {
 			if ("57200".equals(partner.getRemoteClusterId())) {
 				partner.getDeleteMethod(ConnectionManager.getService()).runMethod();

@@ -58,6 +58,15 @@ final class FluidFsMethods {
 				RallarelApiTypeRegistry.getType("FluidFsFabricIscsiV4"), id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateNasVolumeMethod", (id, args) -> createNasVolume(runner, id, args));
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeAttachReplicationMethod", (id, args) -> attachReplication(runner, id, args));
+		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterModifyMethod", (id, args) -> {
+			// replication with the partner goes through the address chosen: its status shows it
+			Map<String, Object> status = runner.store().values("FluidFsRemoteClusterStatus", id);
+			if (status == null) {
+				return MethodRunner.notAvailable("FluidFsRemoteCluster", id);
+			}
+			status.put("RemoteClusterIpAddress", args.get("ClusterIpAddress"));
+			return ApiAnswer.ofValue(Boolean.TRUE);
+		});
 		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterDeleteMethod", (id, args) -> removeWithStatus(runner, "FluidFsRemoteCluster", id));
 		runner.on("FluidFsAppliance$FluidFsApplianceDeleteMethod", (id, args) -> removeWithStatus(runner, "FluidFsAppliance", id));
 		runner.on("FluidFsController$FluidFsControllerAttachDetachMethod", (id, args) -> attachController(runner, id, args));
