@@ -47,13 +47,19 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -270,6 +276,39 @@ class ScSystemJobsTest {
 		assertTrue(unlocked.get(60, TimeUnit.SECONDS));
 		assertFalse(locked.get(api).isSecureDataLocked());
 		assertEquals("kms9.example.com", ScSecureDataKeyManager.get(api, "64706").getHostname());
+	}
+
+	/**
+	 * SC-SET-21: Configure Key Server takes the root certificate and each controller's certificate chosen with its Select
+	 * button, and OK imports them.
+	 */
+	@Test
+	void keyServerCertificatesImported() throws Exception {
+		File pem = File.createTempFile("cert", ".pem");
+		Files.write(pem.toPath(), "-----BEGIN CERTIFICATE-----\nTUlJQ2Fr\n-----END CERTIFICATE-----\n".getBytes(StandardCharsets.US_ASCII));
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> ScSecureDataDialog.configureKeyServer(ScSecureDataKeyManager.get(api, "64702"), sc));
+		JDialog dialog = ClientTestSupport.showing(ScSecureDataDialog.class);
+		ClientTestSupport.waitFor("the controllers' Select buttons", () -> selects(dialog).size() == 3);
+		for (AbstractButton select : selects(dialog)) {
+			SwingUtilities.invokeLater(select::doClick);
+			JFileChooser chooser = ClientTestSupport.first(ClientTestSupport.dialogTitled("Select"), JFileChooser.class, c -> true);
+			SwingUtilities.invokeAndWait(() -> {
+				chooser.setSelectedFile(pem);
+				chooser.approveSelection();
+			});
+		}
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(configured.get(60, TimeUnit.SECONDS));
+	}
+
+	private static List<AbstractButton> selects(Container dialog) {
+		List<AbstractButton> selects = new ArrayList<AbstractButton>();
+		for (Component c : ClientTestSupport.components(dialog, new ArrayList<Component>())) {
+			if (c instanceof AbstractButton && "Select".equals(((AbstractButton) c).getText())) {
+				selects.add((AbstractButton) c);
+			}
+		}
+		return selects;
 	}
 
 	/** SC-SYS-8: Update Progress Details of the Storage Center 64704 added, whose update is downloading, shows the download's progress. */
