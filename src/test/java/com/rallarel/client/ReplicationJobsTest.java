@@ -45,8 +45,10 @@ import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
 import com.rallarel.client.hostcache.fluidcache.tabs.FluidCacheChartingTab;
+import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.storagecenter.dialogs.portablevolume.ReplicationBaselineWizard;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeDiskDialog;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeEditScheduleDialog;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeNodeDialog;
@@ -57,6 +59,7 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.panels.CmlScheduleGrid;
+import com.rallarel.ui.panels.CmlTreeTablePanel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -373,6 +376,31 @@ class ReplicationJobsTest {
 		for (ScPortableVolumePrioritySchedule schedule : sc64702.getPortableVolumeSchedule(service).getScheduleList()) {
 			assertEquals(schedule.getPriority() == PortableVolumePriorityEnum.NotAllowed, Arrays.asList(schedule.getSundaySchedule()).contains(HourOfDayEnum.Hour_02));
 		}
+	}
+
+	/** PV-3: Add Volumes on a baseline: the volume picked in the wizard's tree joins the space estimate, and Finish makes it a portable volume of the node. */
+	@Test
+	void volumesAddedToABaseline() throws Exception {
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
+		// the user reaches the baseline in the Storage Center's Storage tab, whose volumes the wizard reads
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc.getSc());
+		ClientTestSupport.waitFor("the Storage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
+				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getStorageTab() != null);
+		ScPortableVolumeNode baseline = sc.getScPortableVolumeNode("64702.2604").getApiObject();
+		CompletableFuture<ArrayList<ScPortableVolume>> added = ClientTestSupport.open(() -> ReplicationBaselineWizard.addVolumesToReplicationBaseline(sc.getSc(), baseline));
+		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("REPL_AddPortableVolumes"));
+		ClientTestSupport.waitFor("Archive Mirror in the volumes tree", () -> ClientTestSupport.first(wizard, CmlTreeTablePanel.class, t -> t.getTreeTableTreeNode(sc.getScVolume(5)) != null) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(wizard, CmlTreeTablePanel.class, t -> true).setSelected(sc.getScVolume(5)));
+		ClientTestSupport.press(wizard, ClientCatalog.getMessage("SC_AddVolumes"));
+		// the disks' used 524 GB and Archive Mirror's actual 80 GB
+		ClientTestSupport.waitFor("the estimate with Archive Mirror", () -> ClientTestSupport.showsLabel("604.00 GB"));
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.waitFor("the replication attributes", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("REPL_ReplicationAttributes")));
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Finish");
+		assertEquals(1, added.get(60, TimeUnit.SECONDS).size());
+		sc.flushScPortableVolumeHash();
+		assertTrue(sc.getScPortableVolumeList().stream().anyMatch(v -> v.getApiObject().getSourceVolumeIndex() == 5));
 	}
 
 	private static ScPortableVolumeDisk portableDisk(long sc, String name) throws Exception {
