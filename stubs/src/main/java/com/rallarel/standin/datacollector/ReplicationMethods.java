@@ -40,6 +40,7 @@ final class ReplicationMethods {
 		runner.on("FluidCacheCluster$FluidCacheClusterRemoveMethod", (id, args) -> removeCluster(runner, removedClusters, id, false));
 		runner.on("FluidCacheCluster$FluidCacheClusterDeleteMethod", (id, args) -> removeCluster(runner, removedClusters, id, true));
 		runner.on("FluidCacheVolume$FluidCacheVolumeDeleteMethod", (id, args) -> deleteCachedVolume(runner, id, args));
+		runner.onList("FluidCacheIoStats", filter -> fluidCacheIoStats(runner.store(), filter));
 		runner.on("ScReplication$ScReplicationCreateMethod", (id, args) -> createReplication(runner, args, false));
 		runner.on("ScReplication$ScReplicationCreateSimulationMethod", (id, args) -> createReplication(runner, args, true));
 		runner.on("ScReplication$ScReplicationConvertToReplicationMethod", (id, args) -> convertSimulation(runner, id, args));

@@ -151,9 +151,6 @@ public class StandInDataCollector {
 			if (named != null) {
 				return ApiAnswer.ofObjects(named);
 			}
-			if (request.getTypeName().equals("FluidCacheIoStats")) {
-				return ApiAnswer.ofObjects(ReplicationMethods.fluidCacheIoStats(store, request.getFilter()));
-			}
 			List<ApiValueRecord> records = new ArrayList<ApiValueRecord>();
 			for (ApiValueRecord r : store.list(request.getTypeName(), request.getFilter())) {
 				records.add(seenBy(r, user));
