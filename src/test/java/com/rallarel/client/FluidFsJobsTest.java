@@ -10,6 +10,7 @@ import com.rallarel.api.enums.AsyncTaskStateEnum;
 import com.rallarel.api.enums.FluidFsActiveDirectoryStatusEnum;
 import com.rallarel.api.enums.FluidFsControllerStateEnum;
 import com.rallarel.api.enums.FluidFsServiceabilityStateEnum;
+import com.rallarel.api.enums.FluidFsSoftwareUpdateStatusEnum;
 import com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory;
 import com.rallarel.api.objects.fluidfs.FluidFsAdministrator;
@@ -27,6 +28,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteClusterStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsReplication;
+import com.rallarel.api.objects.fluidfs.FluidFsSoftwareUpdate;
 import com.rallarel.api.objects.fluidfs.FluidFsUser;
 import com.rallarel.api.objects.fluidfs.FluidFsUserAccountInfo;
 import com.rallarel.api.objects.fluidfs.FluidFsUserDomain;
@@ -37,20 +39,35 @@ import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.FluidFsService;
 import com.rallarel.client.fluidfs.dialogs.fluidfsdeployment.IscsiScPanel;
+import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsValidateDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsFolderBrowseDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleDeleteDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsremotecluster.FluidFsRemoteClusterModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsreplication.FluidFsReplicationEditDialog;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
+import com.rallarel.client.fluidfs.objects.cluster.FluidFsSoftwareUpdateUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsDirectoryQuotaRuleUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsRemoteClusterStatusUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationUi;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.controls.CmlComboBox;
 import com.rallarel.ui.controls.CmlNumberField;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -108,6 +125,18 @@ class FluidFsJobsTest {
 		assertEquals(AsyncTaskStateEnum.Finished, cluster.runDeliverUpgradePackageToFluidFsCluster(ConnectionManager.getService(), version).getState());
 		cluster.getApplyUpgradeMethod(ConnectionManager.getService(), version).runMethod();
 		assertEquals(version, FluidFsCluster.get(ConnectionManager.getService(), "57100").getVersion());
+		// an update package listed under the Internal node is validated, then installed, through its menu's dialogs
+		assertEquals("1.2.0.0", cluster.getCheckForUpgradeMethod(ConnectionManager.getService()).runMethod());
+		FluidFsSoftwareUpdateUi update = new FluidFsSoftwareUpdateUi(update("57100.U3"));
+		CompletableFuture<Boolean> validated = ClientTestSupport.open(() -> FluidFsValidateDialog.validate(update));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsValidateDialog.class), "OK");
+		assertTrue(validated.get(30, TimeUnit.SECONDS));
+		assertEquals("Valid", update("57100.U3").getAttributeValue(FluidFsSoftwareUpdate.gValidationStatus));
+		CompletableFuture<Boolean> installed = ClientTestSupport.open(() -> FluidFsUpgradeDialog.upgrade(update));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsUpgradeDialog.class), "OK");
+		assertTrue(installed.get(30, TimeUnit.SECONDS));
+		assertEquals("1.2.0.0", FluidFsCluster.get(ConnectionManager.getService(), "57100").getVersion());
+		assertEquals(FluidFsSoftwareUpdateStatusEnum.Installed, update("57100.U3").getStatus());
 		assertEquals("", cluster.getCheckForUpgradeMethod(ConnectionManager.getService()).runMethod());
 	}
 
@@ -187,6 +216,7 @@ class FluidFsJobsTest {
 		FluidFsReplication replication = replication("57100.V1.R57400");
 		java.util.concurrent.CompletableFuture<Boolean> done = ClientTestSupport.open(() -> FluidFsReplicationEditDialog.editFluidFsReplication(new FluidFsReplicationUi(replication)));
 		JDialog dialog = ClientTestSupport.showing(FluidFsReplicationEditDialog.class);
+		ClientTestSupport.waitFor("the Archive choice", () -> ClientTestSupport.first(dialog, JRadioButton.class, b -> b.getText().contains("Archive")) != null);
 		JRadioButton archive = ClientTestSupport.first(dialog, JRadioButton.class, b -> b.getText().contains("Archive"));
 		SwingUtilities.invokeAndWait(archive::doClick);
 		CmlNumberField days = ClientTestSupport.first(dialog, CmlNumberField.class, f -> f.isEditable());
@@ -243,7 +273,9 @@ class FluidFsJobsTest {
 
 	@Test
 	void replicationAttachedToANewRemoteVolumeDetachedAndRemoteClusterDeleted() throws Exception {
-		cluster.getCreateRemoteClusterMethod(ConnectionManager.getService(), "57200").runMethod();
+		FluidFsCluster.FluidFsClusterCreateRemoteClusterMethod addPartner = cluster.getCreateRemoteClusterMethod(ConnectionManager.getService(), "57200");
+		addPartner.setClusterIpAddress("10.43.0.10");
+		addPartner.runMethod();
 		FluidFsCluster remote = FluidFsCluster.get(ConnectionManager.getService(), "57200");
 		// Create Replication's Create Remote Volume makes the target; only a stand-alone volume with a status is offered
 		FluidFsCluster.FluidFsClusterCreateNasVolumeMethod create = remote.getCreateNasVolumeMethod(ConnectionManager.getService());
@@ -272,6 +304,23 @@ class FluidFsJobsTest {
 		assertEquals(target.getNasVolumeId(), replications[0].getRemoteVolumeId());
 		replications[0].getDetachMethod(ConnectionManager.getService()).runMethod();
 		assertEquals(0, home.getReplicationList(ConnectionManager.getService()).length);
+		// Edit Settings of the remote cluster: replication goes through another address of the partner's client network
+		fs.flushRemoteClusterHash();
+		FluidFsRemoteClusterStatusUi partnerUi = null;
+		for (FluidFsRemoteClusterStatusUi listed : fs.getRemoteClusterList()) {
+			partnerUi = "57200".equals(listed.getApiObject().getRemoteClusterId()) ? listed : partnerUi;
+		}
+		final FluidFsRemoteClusterStatusUi partnerNode = partnerUi;
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> FluidFsRemoteClusterModifyDialog.modifyFluidFsRemoteCluster(partnerNode));
+		JDialog dialog = ClientTestSupport.showing(FluidFsRemoteClusterModifyDialog.class);
+		CmlComboBox remoteIp = (CmlComboBox) ClientTestSupport.components(dialog, new java.util.ArrayList<java.awt.Component>()).stream()
+				.filter(c -> c instanceof CmlComboBox).reduce((first, last) -> last).get();
+		SwingUtilities.invokeAndWait(() -> remoteIp.setSelectedItem("10.43.0.20"));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
+		for (FluidFsRemoteClusterStatus listed : cluster.getRemoteClusterStatusList(ConnectionManager.getService())) {
+			assertEquals("57200".equals(listed.getRemoteClusterId()), "10.43.0.20".equals(listed.getRemoteClusterIpAddress()));
+		}
 		for (FluidFsRemoteCluster partner : cluster.getRemoteClusterList(ConnectionManager.getService())) {
 			if ("57200".equals(partner.getRemoteClusterId())) {
 				partner.getDeleteMethod(ConnectionManager.getService()).runMethod();
@@ -312,6 +361,51 @@ class FluidFsJobsTest {
 		create.runMethod();
 		assertEquals("/reports/2026", top[0].getChildFolderList(ConnectionManager.getService())[0].getPath());
 		assertEquals(1, volume.getFolderBrowseList(ConnectionManager.getService()).length);
+		// Select Folder: a double-click opens the folder (its name joins the header), the folder picked there is carried back
+		CompletableFuture<String> picked = ClientTestSupport.open(() -> FluidFsFolderBrowseDialog.browseForFolder(fs.getFluidFsNasVolumeList().iterator().next(), "/", null));
+		JDialog dialog = ClientTestSupport.showing(FluidFsFolderBrowseDialog.class);
+		JTable table = ClientTestSupport.first(dialog, JTable.class, t -> t.isShowing());
+		ClientTestSupport.waitFor("the folder reports", () -> table.getRowCount() == 1 && "reports".equals(String.valueOf(table.getValueAt(0, 0))));
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			java.awt.Rectangle cell = table.getCellRect(0, 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+		});
+		ClientTestSupport.waitFor("the folder 2026 under reports", () -> table.getRowCount() == 1 && "2026".equals(String.valueOf(table.getValueAt(0, 0)))
+				&& ClientTestSupport.showsLabel("reports"));
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		ClientTestSupport.press(dialog, "OK");
+		assertEquals("/reports/2026", picked.get(30, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void directoryQuotaRuleEditedAndDeletedFromItsMenu() throws Exception {
+		FluidFsNasVolume volume = fs.getFluidFsNasVolumeList().iterator().next().getApiObject();
+		FluidFsDirectoryQuotaRuleUi rule = new FluidFsDirectoryQuotaRuleUi(volume.getDirectoryQuotaRuleList(ConnectionManager.getService())[0]);
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(rule, "Edit Settings");
+		JDialog dialog = ClientTestSupport.showing(FluidFsDirectoryQuotaRuleModifyDialog.class);
+		JTextComponent soft = ClientTestSupport.first(dialog, JTextComponent.class, f -> f.isEditable() && f.isShowing());
+		SwingUtilities.invokeAndWait(() -> soft.setText("850"));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
+		assertEquals(new StorageSize(850L * 1024 * 1024 * 2), volume.getDirectoryQuotaRuleList(ConnectionManager.getService())[0].getSoftQuota());
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(rule, "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsDirectoryQuotaRuleDeleteDialog.class), "OK");
+		assertTrue(deleted.get(30, TimeUnit.SECONDS));
+		for (com.rallarel.api.objects.fluidfs.FluidFsDirectoryQuotaRule left : volume.getDirectoryQuotaRuleList(ConnectionManager.getService())) {
+			assertFalse(left.getInstanceId().equals(rule.getApiObject().getInstanceId()));
+		}
+	}
+
+	/** The update as the Internal node's Upgrade History lists it (each controller's updates). */
+	private static FluidFsSoftwareUpdate update(String id) throws Exception {
+		FluidFsSoftwareUpdate found = null;
+		for (FluidFsController controller : cluster.getControllerList(ConnectionManager.getService())) {
+			for (FluidFsSoftwareUpdate u : controller.getSoftwareUpdateList(ConnectionManager.getService())) {
+				found = id.equals(u.getInstanceId()) ? u : found;
+			}
+		}
+		return found;
 	}
 
 	private static FluidFsAdministrator administrator(String user) throws Exception {

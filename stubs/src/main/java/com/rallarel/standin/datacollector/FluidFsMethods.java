@@ -29,6 +29,8 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCheckForUpgradeMethod", (id, args) -> ApiAnswer.ofValue(availableUpgrade(runner, id)));
 		runner.on("FluidFsCluster$FluidFsClusterDeliverUpgradePackageToFluidFsClusterMethod", (id, args) -> deliverUpgrade(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterApplyUpgradeMethod", (id, args) -> applyUpgrade(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterServicePackValidateMethod", (id, args) -> servicePack(runner, id, args.get("FileName"), false));
+		runner.on("FluidFsCluster$FluidFsClusterServicePackRunMethod", (id, args) -> servicePack(runner, id, args.get("Filename"), true));
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalGroupMethod", (id, args) -> createLocalGroup(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalUserMethod", (id, args) -> createLocalUser(runner, id, args));
 		runner.on("FluidFsUser$FluidFsUserCreateUserQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsUser", id, args));
@@ -56,6 +58,15 @@ final class FluidFsMethods {
 				RallarelApiTypeRegistry.getType("FluidFsFabricIscsiV4"), id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateNasVolumeMethod", (id, args) -> createNasVolume(runner, id, args));
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeAttachReplicationMethod", (id, args) -> attachReplication(runner, id, args));
+		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterModifyMethod", (id, args) -> {
+			// replication with the partner goes through the address chosen: its status shows it
+			Map<String, Object> status = runner.store().values("FluidFsRemoteClusterStatus", id);
+			if (status == null) {
+				return MethodRunner.notAvailable("FluidFsRemoteCluster", id);
+			}
+			status.put("RemoteClusterIpAddress", args.get("ClusterIpAddress"));
+			return ApiAnswer.ofValue(Boolean.TRUE);
+		});
 		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterDeleteMethod", (id, args) -> removeWithStatus(runner, "FluidFsRemoteCluster", id));
 		runner.on("FluidFsAppliance$FluidFsApplianceDeleteMethod", (id, args) -> removeWithStatus(runner, "FluidFsAppliance", id));
 		runner.on("FluidFsController$FluidFsControllerAttachDetachMethod", (id, args) -> attachController(runner, id, args));
@@ -149,7 +160,8 @@ final class FluidFsMethods {
 		if (volume == null) {
 			return MethodRunner.notAvailable("FluidFsNasVolume", volumeId);
 		}
-		String parent = String.valueOf(args.get("ParentFolder"));
+		// repeated slashes name the same folder ("//a" is "/a")
+		String parent = String.valueOf(args.get("ParentFolder")).replaceAll("/+", "/");
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		values.put("NasVolumeId", volume.get("NasVolumeId"));
 		values.put("Name", args.get("FolderName"));
@@ -380,6 +392,24 @@ final class FluidFsMethods {
 			}
 		}
 		return ApiAnswer.error("MethodError", "No upgrade to version " + args.get("Version") + " was delivered", null);
+	}
+
+	/** Validates the cluster's software update held in the file named, or installs it (its version then runs on the cluster). */
+	private static ApiAnswer servicePack(MethodRunner runner, String clusterId, Object fileName, boolean install) {
+		for (ApiValueRecord update : runner.store().list("FluidFsSoftwareUpdate", clusterFilter(clusterId))) {
+			if (update.getValues().get("FileName").equals(fileName)) {
+				if (install) {
+					Map<String, Object> version = new LinkedHashMap<String, Object>();
+					version.put("Version", update.getValues().get("Version"));
+					return applyUpgrade(runner, clusterId, version);
+				}
+				Map<String, Object> values = runner.store().values("FluidFsSoftwareUpdate", String.valueOf(update.getValues().get("InstanceId")));
+				values.put("ValidationStatus", "Valid");
+				values.put("ValidationDate", new Date());
+				return ApiAnswer.ofValue(Boolean.TRUE);
+			}
+		}
+		return ApiAnswer.error("MethodError", "No software update file " + fileName, null);
 	}
 
 	/** Makes the cluster "RemoteClusterId" a partner of this one, reached at "ClusterIpAddress": the remote cluster and its status. */
