@@ -35,6 +35,7 @@ import com.rallarel.api.objects.storagecenter.ScVirtualServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.EmDiscoveredStorageCentersService;
 import com.rallarel.client.storagecenter.dialogs.hostsetup.LocalhostSetupWizard;
+import com.rallarel.client.storagecenter.dialogs.hostsetup.VmWareHostSetupWizard;
 import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.mirage.ScMirageInitialConfigurationDialog;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -370,6 +371,40 @@ class ScServersJobsTest {
 				}
 			}
 		});
+	}
+
+	/**
+	 * HOST-2, HOST-3: Set Up VMware Host with the stand-in's vCenter: its cluster's two hosts log in to the iSCSI fault domain, a
+	 * host's row opened shows that host's configuration, and Create Servers makes a server for each host.
+	 */
+	@Test
+	void setsUpTheHostsOfAVCenterAndShowsAHostsConfiguration() throws Exception {
+		CompletableFuture<ScServer> created = ClientTestSupport.open(() -> VmWareHostSetupWizard.setupVmwareHosts(StorageCentersManager.get().getScUi(64702), null));
+		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("HostSetup_SetupVmWareHostForSc"));
+		ClientTestSupport.fill(wizard, ClientCatalog.getMessage("SC_SetupVmwareHostHostname"), "vcenter.example.com");
+		ClientTestSupport.fill(wizard, ClientCatalog.getMessage("DIA_UserName"), "root");
+		ClientTestSupport.fill(wizard, ClientCatalog.getMessage("DIA_Password"), "secret");
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
+		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_Login"));
+		ClientTestSupport.waitFor("the vCenter's hosts", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_SetupVmWareHostVCenterInformation")));
+		JTable hosts = ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 3);
+		SwingUtilities.invokeLater(() -> {
+			Rectangle cell = hosts.getCellRect(1, 0, true);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				hosts.dispatchEvent(new MouseEvent(hosts, id, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+			}
+		});
+		JDialog host = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_SetupHosHostInformation"));
+		ClientTestSupport.waitFor("the host's configuration", () -> ClientTestSupport.showsLabel("esx1.example.com"));
+		ClientTestSupport.press(host, CmlUiMessageCatalog.getMessage("OK"));
+		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_CreateServers"));
+		created.get(60, TimeUnit.SECONDS);
+		StorageCenterUtil.refreshServers(64702, -1L, true, true, true);
+		List<String> names = new ArrayList<String>();
+		for (ScServerUi server : service.getScServerList()) {
+			names.add(server.getApiObject().getName());
+		}
+		assertTrue(names.containsAll(Arrays.asList("esx1.example.com", "esx2.example.com")), names.toString());
 	}
 
 	/**

@@ -10,9 +10,15 @@ import com.rallarel.vmapi.VirtualServerConnection;
 import com.rallarel.vmapi.vmware.methods.VmWareMethod;
 import com.rallarel.vmapi.vmware.methods.VmWareMethodException;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -20,7 +26,8 @@ import java.util.Locale;
  * that the host name resolves and then reports a single stand-alone host under the name it was
  * given, with the software iSCSI adapter every such host has (its initiator named after the host)
  * and one network port at the address the name resolves to; no best practices it could know of.
- * Methods run on that host change what it reports.
+ * Methods run on that host change what it reports. A name that the stand-in's list of vCenters
+ * (/standin/vmware-vcenters.txt) names is a vCenter instead: it reports the clusters and hosts listed for it.
  */
 public class VmWareViJavaConnection {
 
@@ -54,12 +61,15 @@ public class VmWareViJavaConnection {
 		if (host.length() == 0) {
 			throw new VmWareMethodException("No host name given");
 		}
+		boolean vCenter = !vCenterClusters(host).isEmpty();
 		try {
-			InetAddress.getByName(host);
+			if (!vCenter) {
+				InetAddress.getByName(host);
+			}
 		} catch (UnknownHostException ex) {
 			throw new VmWareMethodException("Unknown host: " + host, ex);
 		}
-		connection.setAttribute(VirtualServerConnection.ATTRIndex_MulitHost, false);
+		connection.setAttribute(VirtualServerConnection.ATTRIndex_MulitHost, vCenter);
 		connected = true;
 		SaUtil.debugLog("Connected to " + getUrl() + " as "
 				+ connection.getAttributeString(VirtualServerConnection.ATTRIndex_UserName), host, 3);
@@ -72,33 +82,70 @@ public class VmWareViJavaConnection {
 	/** The clusters with their hosts; found once per connection, later calls give the same objects. */
 	public ArrayList<VirtualCluster> getClusterInformation(boolean includeHostDetails) throws VmWareMethodException {
 		checkConnected();
+		String name = connection.getAttributeString(VirtualServerConnection.ATTRIndex_HostName).trim();
+		if (clusters == null && connection.getAttributeBoolean(VirtualServerConnection.ATTRIndex_MulitHost)) {
+			clusters = new ArrayList<VirtualCluster>();
+			for (String[] line : vCenterClusters(name)) {
+				VirtualCluster cluster = new VirtualCluster();
+				cluster.setAttribute(VirtualCluster.ATTRIndex_Name, line[1]);
+				cluster.setAttribute(VirtualCluster.ATTRIndex_IsCluster, true);
+				for (String hostName : line[2].split(",")) {
+					cluster.getHostList().add(standAloneHost(hostName.trim()));
+				}
+				clusters.add(cluster);
+			}
+		}
 		if (clusters == null) {
-			String name = connection.getAttributeString(VirtualServerConnection.ATTRIndex_HostName).trim();
-			VirtualHost host = new VirtualHost();
-			host.setAttribute(VirtualHost.ATTRIndex_Name, name);
-			String address = addressOf(name);
-			VirtualPortGroup network = new VirtualPortGroup();
-			network.setAttribute(VirtualPortGroup.ATTRIndex_PortKey, 0L);
-			network.setAttribute(VirtualPortGroup.ATTRIndex_PortName, "vmk0");
-			network.setAttribute(VirtualPortGroup.ATTRIndex_IpAddress, address);
-			host.getNicList().add(network);
-			VirtualPort iscsi = new VirtualPort();
-			iscsi.setAttribute(VirtualPort.ATTRIndex_Key, "iscsi-" + name);
-			iscsi.setAttribute(VirtualPort.ATTRIndex_Device, "vmhba64");
-			iscsi.setAttribute(VirtualPort.ATTRIndex_Model, "iSCSI Software Adapter");
-			iscsi.setAttribute(VirtualPort.ATTRIndex_iSCSI, true);
-			iscsi.setAttribute(VirtualPort.ATTRIndex_iSCSIName, "iqn.1998-01.com.vmware:" + name.toLowerCase(Locale.ENGLISH));
-			iscsi.setAttribute(VirtualPort.ATTRIndex_IpAdressList, new String[] { address });
-			iscsi.getPortGroupList().add(network);
-			host.getPortList().add(iscsi);
 			VirtualCluster standAlone = new VirtualCluster();
 			standAlone.setAttribute(VirtualCluster.ATTRIndex_Name, name);
 			standAlone.setAttribute(VirtualCluster.ATTRIndex_IsCluster, false);
-			standAlone.getHostList().add(host);
+			standAlone.getHostList().add(standAloneHost(name));
 			clusters = new ArrayList<VirtualCluster>();
 			clusters.add(standAlone);
 		}
 		return clusters;
+	}
+
+	/** A host as the stand-in reports it, under the name. */
+	private static VirtualHost standAloneHost(String name) {
+		VirtualHost host = new VirtualHost();
+		host.setAttribute(VirtualHost.ATTRIndex_Name, name);
+		String address = addressOf(name);
+		VirtualPortGroup network = new VirtualPortGroup();
+		network.setAttribute(VirtualPortGroup.ATTRIndex_PortKey, 0L);
+		network.setAttribute(VirtualPortGroup.ATTRIndex_PortName, "vmk0");
+		network.setAttribute(VirtualPortGroup.ATTRIndex_IpAddress, address);
+		host.getNicList().add(network);
+		VirtualPort iscsi = new VirtualPort();
+		iscsi.setAttribute(VirtualPort.ATTRIndex_Key, "iscsi-" + name);
+		iscsi.setAttribute(VirtualPort.ATTRIndex_Device, "vmhba64");
+		iscsi.setAttribute(VirtualPort.ATTRIndex_Model, "iSCSI Software Adapter");
+		iscsi.setAttribute(VirtualPort.ATTRIndex_iSCSI, true);
+		iscsi.setAttribute(VirtualPort.ATTRIndex_iSCSIName, "iqn.1998-01.com.vmware:" + name.toLowerCase(Locale.ENGLISH));
+		iscsi.setAttribute(VirtualPort.ATTRIndex_IpAdressList, new String[] { address });
+		iscsi.getPortGroupList().add(network);
+		host.getPortList().add(iscsi);
+		return host;
+	}
+
+	/** The clusters the stand-in's list of vCenters gives the vCenter of the name: vCenter, cluster, host names. */
+	private static List<String[]> vCenterClusters(String name) {
+		List<String[]> lines = new ArrayList<String[]>();
+		InputStream in = VmWareViJavaConnection.class.getResourceAsStream("/standin/vmware-vcenters.txt");
+		if (in == null) {
+			return lines;
+		}
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+				String[] parts = line.split("\\|");
+				if (!line.startsWith("#") && parts.length == 3 && parts[0].trim().equalsIgnoreCase(name)) {
+					lines.add(new String[] { parts[0].trim(), parts[1].trim(), parts[2].trim() });
+				}
+			}
+		} catch (IOException ex) {
+			SaUtil.debugLog("The list of vCenters could not be read: " + ex, name, 1);
+		}
+		return lines;
 	}
 
 	/** Gathers the hosts if not done yet; the stand-in knows no further attributes to set on them. */
