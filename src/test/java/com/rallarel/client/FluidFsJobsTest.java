@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.enums.AsyncTaskStateEnum;
 import com.rallarel.api.enums.FluidFsActiveDirectoryStatusEnum;
+import com.rallarel.api.enums.FluidFsAdminScopeLevelEnum;
 import com.rallarel.api.enums.FluidFsControllerStateEnum;
 import com.rallarel.api.enums.FluidFsServiceabilityStateEnum;
 import com.rallarel.api.enums.FluidFsSoftwareUpdateStatusEnum;
@@ -41,6 +42,8 @@ import com.rallarel.client.fluidfs.FluidFsService;
 import com.rallarel.client.fluidfs.dialogs.fluidfsdeployment.IscsiScPanel;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsValidateDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsadministrator.FluidFsAdministratorManageVolumes;
+import com.rallarel.client.fluidfs.dialogs.fluidfsdirectoryservice.FluidFsDirectoryServiceModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsFolderBrowseDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleModifyDialog;
@@ -48,6 +51,7 @@ import com.rallarel.client.fluidfs.dialogs.fluidfsremotecluster.FluidFsRemoteClu
 import com.rallarel.client.fluidfs.dialogs.fluidfsreplication.FluidFsReplicationEditDialog;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsSoftwareUpdateUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsAdministratorUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsDirectoryQuotaRuleUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsRemoteClusterStatusUi;
@@ -193,6 +197,15 @@ class FluidFsJobsTest {
 		directory = cluster.getActiveDirectory(ConnectionManager.getService());
 		assertEquals("corp.example.com", directory.getDomain());
 		assertEquals(FluidFsActiveDirectoryStatusEnum.Optimal, directory.getStatusAdvanced());
+		// Modify Domain: the domain controllers to prefer
+		CompletableFuture<Boolean> modified = ClientTestSupport.open(() -> FluidFsDirectoryServiceModifyDialog.modifyFluidFsDirectoryService(cluster));
+		JDialog dialog = ClientTestSupport.showing(FluidFsDirectoryServiceModifyDialog.class);
+		ClientTestSupport.waitFor("the domain controller field", () -> ClientTestSupport.first(dialog, JTextComponent.class, f -> f.isEditable()) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(dialog, JTextComponent.class, f -> f.isEditable()).setText("dc1.corp.example.com"));
+		ClientTestSupport.press(dialog, "Add");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(modified.get(30, TimeUnit.SECONDS));
+		assertEquals("dc1.corp.example.com", cluster.getActiveDirectory(ConnectionManager.getService()).getDomainControllers()[0].getDomainController());
 		directory.getLeaveMethod(ConnectionManager.getService()).runMethod();
 		assertFalse(cluster.getActiveDirectory(ConnectionManager.getService()).isConfigured());
 	}
@@ -269,6 +282,33 @@ class FluidFsJobsTest {
 		assertEquals("alice@example.com", administrator("alice").getEmail());
 		admin.getDeleteMethod(ConnectionManager.getService()).runMethod();
 		assertEquals(null, administrator("alice"));
+		// a volume administrator is given a NAS volume through Manage NAS Volumes
+		create = cluster.getCreateAdministratorMethod(ConnectionManager.getService(), "alice");
+		create.setAttributeValue(FluidFsAdministrator.gScope, FluidFsAdminScopeLevelEnum.Volume);
+		create.runMethod();
+		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> FluidFsAdministratorManageVolumes.manageVolumes(new FluidFsAdministratorUi(administrator("alice"))));
+		JDialog dialog = ClientTestSupport.showing(FluidFsAdministratorManageVolumes.class);
+		ClientTestSupport.waitFor("the volumes tree", () -> ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() > 0) != null);
+		JTable tree = ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Rectangle cell = tree.getCellRect(0, 0, true);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+		});
+		ClientTestSupport.waitFor("NAS Volume 1 in the tree", () -> tree.getRowCount() > 1);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				if (String.valueOf(tree.getValueAt(row, 0)).contains("NAS Volume 1")) {
+					tree.setRowSelectionInterval(row, row);
+				}
+			}
+		});
+		ClientTestSupport.press(dialog, "Add Volumes");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(managed.get(30, TimeUnit.SECONDS));
+		for (FluidFsNasVolume volume : cluster.getNasVolumeList(ConnectionManager.getService())) {
+			assertEquals("57100.V1".equals(volume.getInstanceId()), "alice".equals(volume.getAdministrator()));
+		}
+		administrator("alice").getDeleteMethod(ConnectionManager.getService()).runMethod();
 	}
 
 	@Test

@@ -38,6 +38,19 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCreateRemoteClusterMethod", (id, args) -> createRemoteCluster(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterReconnectMethod", (id, args) -> reconnect(runner, id, args));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryJoinMethod", (id, args) -> setDomain(runner, id, args.get("Domain")));
+		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryModifySettingsMethod", (id, args) -> {
+			// the domain controllers given are the ones the cluster prefers: the directory lists them
+			Map<String, Object> directory = runner.store().values("FluidFsActiveDirectory", id);
+			if (directory == null) {
+				return MethodRunner.notAvailable("FluidFsActiveDirectory", id);
+			}
+			StringBuilder controllers = new StringBuilder();
+			for (Object controller : args.get("InputDomainControllers") instanceof List ? (List<?>) args.get("InputDomainControllers") : new ArrayList<Object>()) {
+				controllers.append(controllers.length() > 0 ? "|" : "").append("DomainController=").append(controller).append(";Preferred=true");
+			}
+			directory.put("DomainControllers", MethodRunner.parse("FluidFsActiveDirectory", "DomainControllers", controllers.toString()));
+			return ApiAnswer.ofValue(Boolean.TRUE);
+		});
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryLeaveMethod", (id, args) -> setDomain(runner, id, null));
 		runner.on("FluidFsUserDomain$FluidFsUserDomainSearchUsersMethod", (id, args) -> searchDomain(runner, "FluidFsUser", id, args));
 		runner.on("FluidFsUserDomain$FluidFsUserDomainSearchGroupsMethod", (id, args) -> searchDomain(runner, "FluidFsGroup", id, args));
