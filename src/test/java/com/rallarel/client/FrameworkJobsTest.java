@@ -170,8 +170,8 @@ class FrameworkJobsTest {
 	@Test
 	void aSelectionMadeWhileThePanelLoadsLosesNoEarlierRequest() throws Exception {
 		StorageViewer viewer = Client.getPanel().getStorageViewer();
-		viewer.setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Log, scUi);
-		viewer.setSelectedStorageCenter(scUi, null, -1L);
+		SwingUtilities.invokeAndWait(() -> viewer.setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Log, scUi));
+		SwingUtilities.invokeAndWait(() -> viewer.setSelectedStorageCenter(scUi, null, -1L));
 		ClientTestSupport.waitFor("the Log tab", () -> viewer.getStorageCenterPanel(64702).getLogTab() != null
 				&& viewer.getStorageCenterPanel(64702).getLogTab().isShowing());
 	}

@@ -378,7 +378,7 @@ class ReplicationJobsTest {
 		FluidCacheClusterUi ui = FluidCacheManager.get().getFluidCacheService("31001").getFuildCacheCluster();
 		// the viewer first shows the tree's root as the client starts
 		ClientTestSupport.waitFor("the storage tree's root shown", () -> Client.getPanel().getStorageViewer().getMainComponent().getComponentCount() > 0);
-		Client.getPanel().getStorageViewer().selectFluidCache(ui, FluidCacheClusterPanel.FluidCachePanelTabEnum.Charting, null);
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().selectFluidCache(ui, FluidCacheClusterPanel.FluidCachePanelTabEnum.Charting, null));
 		ClientTestSupport.waitFor("the cluster's tabs", () -> Client.getPanel().getStorageViewer().getFluidCachePanel("31001") != null
 				&& Client.getPanel().getStorageViewer().getFluidCachePanel("31001").getTabCount() == 5);
 		FluidCacheClusterPanel panel = Client.getPanel().getStorageViewer().getFluidCachePanel("31001");
@@ -410,7 +410,7 @@ class ReplicationJobsTest {
 	void volumesAddedToABaseline() throws Exception {
 		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
 		// the user reaches the baseline in the Storage Center's Storage tab, whose volumes the wizard reads
-		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc.getSc());
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc.getSc()));
 		ClientTestSupport.waitFor("the Storage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
 				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getStorageTab() != null);
 		ScPortableVolumeNode baseline = sc.getScPortableVolumeNode("64702.2604").getApiObject();

@@ -252,7 +252,7 @@ class ScHardwareJobsTest {
 	@Test
 	void theStorageCentersStatusLinkRebalancesItsPorts() throws Exception {
 		// SC-PORT-15: the Summary header of 64705 links to the rebalance
-		Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc5.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Summary, -1L);
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc5.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Summary, -1L));
 		String text = ClientCatalog.getMessage("SC_RebalancePorts");
 		ClientTestSupport.waitFor("the status link", () -> ClientTestSupport.showsLabel(text));
 		JLabel link = null;
@@ -380,7 +380,7 @@ class ScHardwareJobsTest {
 	@Test
 	void aStorageTypesPressureReportShowsItsTierSamples() throws Exception {
 		// SC-DSK-18: 64702's storage type in the Storage tab, its Pressure Report: tier 1 of the latest sample, two RAID levels
-		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc2.getScStorageType(71));
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc2.getScStorageType(71)));
 		String title = ClientCatalog.getMessage("SC_PressureReport");
 		JTabbedPane[] tabs = new JTabbedPane[1];
 		ClientTestSupport.waitFor("the Pressure Report tab", () -> {

@@ -329,7 +329,7 @@ class ScSystemJobsTest {
 	@Test
 	void ioUsageTabDrawsTheStorageCenterChartAndComparesControllers() throws Exception {
 		// from the test thread: while the viewer loads at start it holds the selection lock and waits on the event thread
-		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.IoUsage, StorageCentersManager.get().getScService(64702).getSc());
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.IoUsage, StorageCentersManager.get().getScService(64702).getSc()));
 		ClientTestSupport.waitFor("the IO Usage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
 				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab() != null);
 		Container tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab();
@@ -356,7 +356,7 @@ class ScSystemJobsTest {
 	/** SC-IO-3: the Charting Viewer, the Storage Center selected in it, gathers its IO as it runs and charts it (above 0). */
 	@Test
 	void chartingViewerChartsTheStorageCenterIoAsItRuns() throws Exception {
-		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Charting, StorageCentersManager.get().getScService(64702).getSc());
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Charting, StorageCentersManager.get().getScService(64702).getSc()));
 		ClientTestSupport.waitFor("the Charting Viewer tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
 				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getChartingTab() != null);
 		Container tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getChartingTab();
@@ -382,7 +382,7 @@ class ScSystemJobsTest {
 	void storageUsageTabChartsTheHistoryOfAServerAndAVolume() throws Exception {
 		StorageCenterService service = StorageCentersManager.get().getScService(64702);
 		for (CmlApiUiObject<?> object : new CmlApiUiObject<?>[] { service.getScServer(301), service.getScVolume(1) }) {
-			Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, object);
+			SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, object));
 			ClientTestSupport.waitFor("the storage usage history of " + object, () -> {
 				Container panel = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702);
 				for (Component c : panel == null ? Collections.<Component> emptyList() : ClientTestSupport.components(panel, new ArrayList<Component>())) {
