@@ -105,7 +105,7 @@ public class StorageCenterChartingTab extends StorageCenterPanelTab implements C
 	}
 	
 	/**
-	 * Waits until the panel reports it is updating, then loops once a second. It gathers on the
+	 * Waits until the panel has loaded, then loops once a second. It gathers on the
 	 * first pass and whenever count reaches waitTime.
 	 */
 	class GetStatsThread extends Thread {
@@ -119,11 +119,11 @@ public class StorageCenterChartingTab extends StorageCenterPanelTab implements C
 			label.setVisible(true);
 			label.setText(ClientCatalog.getMessage("WaitingToStart"));
 			boolean done = false;
-			// Polls every 100 ms; nothing is gathered before panel.isUpdating() returns true.
+			// Polls every 100 ms; nothing is gathered while the panel is still loading its trees.
 			while (!done) {
 				Util.sleep(100);
 				synchronized (selectedLock) {
-					done = panel.isUpdating();
+					done = !panel.isUpdating();
 				}
 			}
 
