@@ -22,6 +22,7 @@ import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
+import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -50,6 +51,7 @@ import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
+import com.rallarel.ui.panels.CmlApiObjectPanel;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 import com.rallarel.ui.util.CmlUiUtil;
 
@@ -70,11 +72,18 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Position;
 
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.PiePlot;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -226,6 +235,38 @@ class ScVolumesJobsTest {
 		assertNotNull(view.get().getVolumeConfiguration(ConnectionManager.getService()).getController());
 	}
 
+	/**
+	 * SC-VOL-24, SC-RPL-5: Volume 1's tabs show its space, its mapping to Server 1 and its storage class distribution; its
+	 * replays, in tree view, under the volumes of its own history alone, named by the display field chosen.
+	 */
+	@Test
+	void aVolumesTabsShowItsSpaceMappingsDistributionAndReplayTree() throws Exception {
+		assertNotNull(onTab(service.getScVolume(1), "Summary", p -> ClientTestSupport.first(p, JLabel.class, l -> "0000fcba-00000001".equals(l.getText()))));
+		assertNotNull(onTab(service.getScVolume(1), "Mappings", p -> ClientTestSupport.first(p, JTable.class, t -> t.getRowCount() > 0 && "Volume 1 to Server 1".equals(String.valueOf(t.getValueAt(0, 0))))));
+		assertNotNull(onTab(service.getScVolume(1), "Statistics", p -> ClientTestSupport.first(p, ChartPanel.class,
+				c -> c.getChart().getPlot() instanceof PiePlot && ((PiePlot<?>) c.getChart().getPlot()).getDataset().getKeys().contains("Tier 1 - 10K - RAID 10"))));
+
+		chooseOnTab("Select View", ClientCatalog.getMessage("TreeView"));
+		JTree tree = onTab(service.getScVolume(1), "Replays", p -> ClientTestSupport.first(p, JTree.class, t -> t.isShowing() && t.getRowCount() > 0));
+		List<String> volumes = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < tree.getRowCount(); r++) {
+				Object node = ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
+				if (node instanceof ScVolumeUi) {
+					volumes.add(node.toString());
+				}
+			}
+		});
+		assertTrue(volumes.contains("Volume 1"), volumes.toString());
+		assertFalse(volumes.contains("Archive"), "a volume of another history: " + volumes);
+		chooseOnTab("Select Display Field", ScReplay.gDescription.getUiString());
+		int replay = tree.getRowForPath(tree.getNextMatch("Volume 1", 0, Position.Bias.Forward)) + 1;
+		ClientTestSupport.waitFor("the replays named by their description", () -> {
+			Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getPathForRow(replay).getLastPathComponent(), false, true, true, replay, false);
+			return "Daily".equals(((JLabel) row).getText());
+		});
+	}
+
 	/** SC-RPL-1, 2, 3: a replay of a volume, replays of every volume of a replay profile, and a replay expired. */
 	@Test
 	void replaysAreCreatedAndExpired() throws Exception {
@@ -250,31 +291,20 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-VOL-13, 15, 16, 17, 18, 19, 20: a volume copied to another and migrated to a third is listed with both; the seed's mirror paused, resumed,
+	 * SC-VOL-13, 14, 15, 16, 17, 18, 19, 20: a volume copied to another and migrated to a third is listed with both, another mirrored to a fourth; the seed's mirror paused, resumed,
 	 * given a higher priority, turned into a mirror and cancelled through its menu.
 	 */
 	@Test
 	void copiesAndMirrorsAreListedAndControlled() throws Exception {
-		CompletableFuture<ScVolume> copy = open(() -> ScVolumeCmmDialog.copyVolume(service.getScVolume(1), scUi));
-		JDialog dialog = loaded(ScVolumeCmmDialog.class);
-		expandRow(dialog, "Volumes");
-		select(dialog, "Archive Mirror");
-		press(dialog, "OK");
-		copy.get(60, TimeUnit.SECONDS);
-		ScCopyMirrorMigrate[] copies = service.getScVolume(1).getApiObject().getCopyMirrorMigrateList(ConnectionManager.getService());
-		assertEquals(1, copies.length);
-		assertEquals(CmmTypeEnum.Copy, copies[0].getType());
-		assertEquals("Archive Mirror", copies[0].getDestinationVolume().getInstanceName());
-
-		CompletableFuture<ScVolume> migrate = open(() -> ScVolumeCmmDialog.migrateVolume(service.getScVolume(1), scUi));
-		dialog = loaded(ScVolumeCmmDialog.class);
-		expandRow(dialog, "Volumes");
-		select(dialog, "Volume Down");
-		press(dialog, "OK");
-		migrate.get(60, TimeUnit.SECONDS);
-		copies = service.getScVolume(1).getApiObject().getCopyMirrorMigrateList(ConnectionManager.getService());
-		assertEquals(CmmTypeEnum.Migrate, copies[copies.length - 1].getType());
-		assertEquals("Volume Down", copies[copies.length - 1].getDestinationVolume().getInstanceName());
+		ScCopyMirrorMigrate copy = toDestination(open(() -> ScVolumeCmmDialog.copyVolume(service.getScVolume(1), scUi)), service.getScVolume(1), "Archive Mirror");
+		assertEquals(CmmTypeEnum.Copy, copy.getType());
+		assertEquals("Archive Mirror", copy.getDestinationVolume().getInstanceName());
+		ScCopyMirrorMigrate migrate = toDestination(open(() -> ScVolumeCmmDialog.migrateVolume(service.getScVolume(1), scUi)), service.getScVolume(1), "Volume Down");
+		assertEquals(CmmTypeEnum.Migrate, migrate.getType());
+		assertEquals("Volume Down", migrate.getDestinationVolume().getInstanceName());
+		ScCopyMirrorMigrate mirror = toDestination(open(() -> ScVolumeCmmDialog.mirrorVolume(service.getScVolume(2), scUi)), service.getScVolume(2), "Volume Swap");
+		assertEquals(CmmTypeEnum.Mirror, mirror.getType());
+		assertEquals("Volume Swap", mirror.getDestinationVolume().getInstanceName());
 
 		runOnMirror("REP_Pause");
 		assertEquals(CmmStateEnum.Paused, mirror().getApiObject().getState());
@@ -431,6 +461,50 @@ class ScVolumesJobsTest {
 		settle();
 	}
 
+	/**
+	 * What the find gives in the volume's panel of the storage tab once the tab shows there; the volume is selected as
+	 * the client's own links select it, again when a reload of the views took it away.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T> T onTab(ScVolumeUi volume, String tab, java.util.function.Function<Container, T> find) throws InterruptedException {
+		Object[] found = new Object[1];
+		ClientTestSupport.waitFor(volume + "'s tab " + tab, () -> {
+			Container storage = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702);
+			CmlApiObjectPanel<?, ?> panel = storage == null ? null : ClientTestSupport.first(storage, CmlApiObjectPanel.class, p -> p.isShowing() && volume.equals(p.getApiUiObj()));
+			JTabbedPane tabs = panel == null ? null : ClientTestSupport.first(panel, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+			if (tabs == null) {
+				SwingUtilities.invokeLater(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, volume));
+			} else if (tabs.getSelectedIndex() != tabs.indexOfTab(tab)) {
+				SwingUtilities.invokeLater(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+			} else {
+				found[0] = find.apply(tabs.getSelectedComponent() instanceof Container ? (Container) tabs.getSelectedComponent() : tabs);
+			}
+			return found[0] != null;
+		});
+		return (T) found[0];
+	}
+
+	/** Clicks Volume 1's Replays tab's button and the item of the menu it opens. */
+	private static void chooseOnTab(String button, String item) throws Exception {
+		AbstractButton opens = onTab(service.getScVolume(1), "Replays", p -> ClientTestSupport.first(p, AbstractButton.class, b -> b.isShowing() && button.equals(b.getText())));
+		SwingUtilities.invokeAndWait(opens::doClick);
+		ClientTestSupport.waitFor("the item " + item, () -> menuItem(item) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			menuItem(item).doClick();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+		});
+	}
+
+	private static JMenuItem menuItem(String text) {
+		for (MenuElement e : MenuSelectionManager.defaultManager().getSelectedPath()) {
+			JMenuItem item = e instanceof JPopupMenu ? ClientTestSupport.first((JPopupMenu) e, JMenuItem.class, i -> text.equals(i.getText())) : null;
+			if (item != null) {
+				return item;
+			}
+		}
+		return null;
+	}
+
 	/** The showing dialog of the class once its setup has ended (its progress message gone). */
 	private static JDialog loaded(Class<? extends JDialog> type) throws InterruptedException {
 		JDialog dialog = ClientTestSupport.showing(type);
@@ -484,6 +558,17 @@ class ScVolumesJobsTest {
 			}
 		}
 		return last;
+	}
+
+	/** Picks the destination in the copy, mirror or migrate dialog the entry opened and presses OK: the source's operation made last. */
+	private static ScCopyMirrorMigrate toDestination(CompletableFuture<ScVolume> entry, ScVolumeUi source, String destination) throws Exception {
+		JDialog dialog = loaded(ScVolumeCmmDialog.class);
+		expandRow(dialog, "Volumes");
+		select(dialog, destination);
+		press(dialog, "OK");
+		entry.get(60, TimeUnit.SECONDS);
+		ScCopyMirrorMigrate[] copies = source.getApiObject().getCopyMirrorMigrateList(ConnectionManager.getService());
+		return copies[copies.length - 1];
 	}
 
 	/** Runs the item of the seed mirror's menu and confirms its dialog. */

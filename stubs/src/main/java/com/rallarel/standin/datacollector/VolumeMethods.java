@@ -62,9 +62,9 @@ final class VolumeMethods {
 	}
 
 	/**
-	 * A new volume (see MethodRunner.create), up, unmapped and out of the recycle bin, with its configuration:
-	 * the replay profiles, storage profile, caches, compression and notes sent, on the Storage Center's first
-	 * controller.
+	 * A new volume (see MethodRunner.create), up, unmapped and out of the recycle bin, with a history of its
+	 * own unless it is a view of another's (HistoryIndex), and with its configuration: the replay profiles,
+	 * storage profile, caches, compression and notes sent, on the Storage Center's first controller.
 	 */
 	private static ApiAnswer createVolume(MethodRunner runner, Map<String, Object> args) {
 		ApiAnswer answer = runner.create("ScVolume", ScVolume.class, null, args);
@@ -76,6 +76,7 @@ final class VolumeMethods {
 		volume.put("Active", Boolean.TRUE);
 		volume.put("Mapped", Boolean.FALSE);
 		volume.put("InRecycleBin", Boolean.FALSE);
+		volume.put("HistoryIndex", args.get("HistoryIndex") == null ? volume.get("Index") : args.get("HistoryIndex"));
 		Map<String, Object> configuration = new LinkedHashMap<String, Object>();
 		configuration.put("InstanceId", volume.get("InstanceId"));
 		configuration.put("InstanceName", volume.get("InstanceName"));
@@ -132,8 +133,8 @@ final class VolumeMethods {
 	}
 
 	/**
-	 * A new volume of the source volume's size, storage type and storage profile, named and filed as sent (a
-	 * boot-from-SAN copy of a volume, a view volume of a replay).
+	 * A new view volume of the source volume's size, storage type, storage profile and history, named and filed
+	 * as sent (a boot-from-SAN copy of a volume, a view volume of a replay).
 	 */
 	private static ApiAnswer copyVolume(MethodRunner runner, Map<String, Object> source, String targetId, Map<String, Object> args) {
 		if (source == null) {
@@ -145,6 +146,7 @@ final class VolumeMethods {
 		create.put("ScSerialNumber", source.get("ScSerialNumber"));
 		create.put("ConfiguredSize", source.get("ConfiguredSize"));
 		create.put("StorageType", source.get("StorageType"));
+		create.put("HistoryIndex", source.get("HistoryIndex"));
 		Map<String, Object> configuration = runner.store().values("ScVolumeConfiguration", String.valueOf(source.get("InstanceId")));
 		create.put("StorageProfile", configuration == null ? null : configuration.get("StorageProfile"));
 		return createVolume(runner, create);
