@@ -29,9 +29,14 @@ final class ClientTestSupport {
 	private ClientTestSupport() {
 	}
 
-	static StandInDataCollector startDataCollector() throws Exception {
-		StandInDataCollector dc = new StandInDataCollector(
-				StandInDataCollector.class.getClassLoader().getResourceAsStream(StandInDataCollector.SEED));
+	/** The stand-in with its seed, and the seeds named (resources of standin/) read on top of it. */
+	static StandInDataCollector startDataCollector(String... onTop) throws Exception {
+		java.io.InputStream seed = StandInDataCollector.class.getClassLoader().getResourceAsStream(StandInDataCollector.SEED);
+		for (String more : onTop) {
+			seed = new java.io.SequenceInputStream(seed, new java.io.SequenceInputStream(new java.io.ByteArrayInputStream("\n".getBytes()),
+					StandInDataCollector.class.getClassLoader().getResourceAsStream("standin/" + more)));
+		}
+		StandInDataCollector dc = new StandInDataCollector(seed);
 		dc.start(0);
 		return dc;
 	}
@@ -192,6 +197,18 @@ final class ClientTestSupport {
 		waitFor(text + " enabled", () -> button(window, text) != null);
 		AbstractButton button = button(window, text);
 		SwingUtilities.invokeLater(() -> button.doClick());
+	}
+
+	/** The showing window with an enabled button of the text (the login window before the main one), once it shows. */
+	static Window windowWithButton(String text) throws InterruptedException {
+		Window[] found = new Window[1];
+		waitFor("a window with " + text, () -> {
+			for (Window w : Window.getWindows()) {
+				found[0] = w.isShowing() && button(w, text) != null ? w : found[0];
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** The showing dialog whose title holds the text, once it shows. */
