@@ -117,13 +117,20 @@ class ScVolumesJobsTest {
 		});
 	}
 
-	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed, expanded, moved to a folder, given one more replay profile and another storage profile. */
+	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed and given an OpenVMS disk id in its advanced settings, expanded, moved to a folder, given one more replay profile and another storage profile. */
 	@Test
 	void editsExpandsMovesAndSetsTheProfilesOfAVolume() throws Exception {
 		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.editVolume(service.getScVolume(2), sc));
-		fill(loaded(ScVolumeDialog.class), "Name", "Volume 2 Renamed");
+		JDialog edit = loaded(ScVolumeDialog.class);
+		fill(edit, "Name", "Volume 2 Renamed");
+		clickLabel(edit, ClientCatalog.getMessage("SC_EditAdvancedVolumeSettings"));
+		JDialog advanced = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_EditAdvancedVolumeSettings"));
+		fill(advanced, "Open Vms Unique Disk Id", "42");
+		press(advanced, "OK");
+		ClientTestSupport.waitFor("the advanced settings taken", () -> !advanced.isShowing());
 		ok(done);
 		assertEquals("Volume 2 Renamed", service.getScVolume(2).toString());
+		assertEquals(42L, service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getOpenVmsUniqueDiskId());
 
 		done = open(() -> ScVolumeDialog.expandVolume(service.getScVolume(2), sc));
 		fill(loaded(ScVolumeDialog.class), "New Volume Size", "1.5");
@@ -233,6 +240,7 @@ class ScVolumesJobsTest {
 		press(loaded(ScReplayDialog.class), "OK");
 		assertEquals("Replay View", view.get(60, TimeUnit.SECONDS).getName());
 		assertNotNull(view.get().getVolumeConfiguration(ConnectionManager.getService()).getController());
+		assertEquals(1L, view.get().getHistoryIndex(), "in Volume 1's history, as its replay tree lists it");
 	}
 
 	/**

@@ -64,7 +64,8 @@ final class VolumeMethods {
 	/**
 	 * A new volume (see MethodRunner.create), up, unmapped and out of the recycle bin, with a history of its
 	 * own unless it is a view of another's (HistoryIndex), and with its configuration: the replay profiles,
-	 * storage profile, caches, compression and notes sent, on the Storage Center's first controller.
+	 * storage profile, caches, compression and notes sent, on the Storage Center's first controller, the one
+	 * volume of its siblings, whose space is not limited.
 	 */
 	private static ApiAnswer createVolume(MethodRunner runner, Map<String, Object> args) {
 		ApiAnswer answer = runner.create("ScVolume", ScVolume.class, null, args);
@@ -97,6 +98,10 @@ final class VolumeMethods {
 		configuration.put("WriteCacheEnabled", Boolean.valueOf(!Boolean.FALSE.equals(args.get("WriteCache"))));
 		configuration.put("CompressionEnabled", Boolean.valueOf(Boolean.TRUE.equals(args.get("CompressionEnabled"))));
 		configuration.put("Notes", args.get("Notes"));
+		configuration.put("MaximumSiblingCount", Long.valueOf(100));
+		configuration.put("MaximumSiblingConfiguredSpace", new StorageSize(0L));
+		configuration.put("CurrentSiblingCount", Long.valueOf(1));
+		configuration.put("CurrentSiblingConfiguredSize", volume.get("ConfiguredSize"));
 		runner.store().put("ScVolumeConfiguration", configuration);
 		return countVolumes(runner, MethodRunner.success(runner.store().get("ScVolume", String.valueOf(volume.get("InstanceId")))));
 	}
