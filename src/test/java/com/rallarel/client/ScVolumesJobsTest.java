@@ -333,7 +333,7 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, edited, applied to a volume and to a server's volumes; while
+	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, its rule edited, applied to a volume and to a server's volumes; while
 	 * volumes use it, it cannot be deleted, and an unused one is deleted.
 	 */
 	@Test
@@ -350,9 +350,17 @@ class ScVolumesJobsTest {
 		assertEquals(1, profile.getApiObject().getRuleList(ConnectionManager.getService()).length);
 
 		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
-		fill(loaded(ScReplayProfileDialog.class), "Notes", "every night");
+		JDialog edit = loaded(ScReplayProfileDialog.class);
+		ClientTestSupport.waitFor("the rule listed", () -> ClientTestSupport.first(edit, JTable.class, t -> t.getRowCount() == 1) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(edit, JTable.class, t -> t.getRowCount() == 1).setRowSelectionInterval(0, 0));
+		clickLabel(edit, ClientCatalog.getMessage("SC_EditRule"));
+		JDialog rule = loaded(ScReplayProfileRuleDialog.class);
+		fill(rule, ClientCatalog.getMessage("NAS_ExpirationLabel"), "3");
+		choose(rule, "Days");
+		press(rule, "OK");
+		ClientTestSupport.waitFor("the rule edited", () -> !rule.isShowing());
 		ok(done);
-		assertEquals("every night", service.getScReplayProfile(profile.getApiObject().getIndex()).getApiObject().getAttributeValue(ScReplayProfile.gNotes));
+		assertEquals(3 * 24 * 60L, profile.getApiObject().getRuleList(ConnectionManager.getService())[0].getExpiration(), "the rule edited alone enables OK");
 
 		done = open(() -> ScReplayProfileDialog.applyToVolumes(profile, sc));
 		tick(loaded(ScReplayProfileDialog.class), "Archive Mirror");

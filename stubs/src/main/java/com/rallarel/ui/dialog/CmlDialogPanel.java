@@ -12,12 +12,15 @@ import com.rallarel.ui.util.CmlUiUtil;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.ItemSelectable;
 import java.awt.LayoutManager;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -622,7 +625,10 @@ public class CmlDialogPanel extends CmlPanel {
 		return bound;
 	}
 
-	/** A component added as a bound counts as one: an edit of its fields, buttons or lists marks the panel changed. */
+	/**
+	 * A component added as a bound counts as one: an edit of its fields, buttons or lists marks the panel changed, as does
+	 * a click on its links (the replay profile's rule list is edited through its Add, Edit and Remove Rule links).
+	 */
 	private void watchEdits(Component c) {
 		if (c instanceof JTextComponent) {
 			((JTextComponent) c).getDocument().addDocumentListener(new DocumentListener() {
@@ -640,6 +646,13 @@ public class CmlDialogPanel extends CmlPanel {
 			});
 		} else if (c instanceof AbstractButton || c instanceof JComboBox) {
 			((ItemSelectable) c).addItemListener(e -> setChanged());
+		} else if (c instanceof JLabel && c.isCursorSet() && c.getCursor().getType() == Cursor.HAND_CURSOR) {
+			c.addMouseListener(new MouseAdapter() {
+				@Override
+				public void mouseReleased(MouseEvent e) {
+					setChanged();
+				}
+			});
 		}
 		for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
 			watchEdits(child);
