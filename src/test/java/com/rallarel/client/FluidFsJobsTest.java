@@ -24,6 +24,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsFolderBrowse;
 import com.rallarel.api.objects.fluidfs.FluidFsGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalUser;
+import com.rallarel.api.objects.fluidfs.FluidFsManualMapping;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteCluster;
@@ -44,13 +45,18 @@ import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsValidateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsadministrator.FluidFsAdministratorManageVolumes;
 import com.rallarel.client.fluidfs.dialogs.fluidfsdirectoryservice.FluidFsDirectoryServiceModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingCreateDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingDeleteDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsFolderBrowseDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsremotecluster.FluidFsRemoteClusterModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsuser.FluidFsSelectUserDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsreplication.FluidFsReplicationEditDialog;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsSoftwareUpdateUi;
+import com.rallarel.client.fluidfs.objects.accesscontrol.FluidFsManualMappingUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsAdministratorUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsDirectoryQuotaRuleUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
@@ -68,6 +74,7 @@ import java.util.concurrent.TimeUnit;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
@@ -435,6 +442,58 @@ class FluidFsJobsTest {
 		for (com.rallarel.api.objects.fluidfs.FluidFsDirectoryQuotaRule left : volume.getDirectoryQuotaRuleList(ConnectionManager.getService())) {
 			assertFalse(left.getInstanceId().equals(rule.getApiObject().getInstanceId()));
 		}
+	}
+
+	@Test
+	void manualMappingRuleCreatedEditedAndDeleted() throws Exception {
+		CompletableFuture<Boolean> created = ClientTestSupport.open(() -> FluidFsManualMappingCreateDialog.createFluidFsManualMapping("57100"));
+		JDialog dialog = ClientTestSupport.showing(FluidFsManualMappingCreateDialog.class);
+		selectUser(dialog, 0, "bo");
+		selectUser(dialog, 1, "al");
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(dialog, JRadioButton.class, b -> b.getText().contains("Windows To Unix")).doClick());
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(created.get(30, TimeUnit.SECONDS));
+		FluidFsManualMapping made = mapping("bob");
+		assertEquals("alice", made.getUnixUserName());
+		assertEquals("CORP", made.getAttributeValue(FluidFsManualMapping.gWindowsDomain));
+		assertFalse(made.isEnableUnixToWindowsMapping());
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(new FluidFsManualMappingUi(made), "Edit Settings");
+		JDialog edit = ClientTestSupport.showing(FluidFsManualMappingModifyDialog.class);
+		ClientTestSupport.waitFor("the mapping choices", () -> ClientTestSupport.first(edit, JRadioButton.class, b -> b.getText().contains("Bidirectional")) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(edit, JRadioButton.class, b -> b.getText().contains("Bidirectional")).doClick());
+		ClientTestSupport.press(edit, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
+		assertTrue(mapping("bob").isEnableUnixToWindowsMapping() && mapping("bob").isEnableWindowsToUnixMapping());
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(new FluidFsManualMappingUi(made), "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsManualMappingDeleteDialog.class), "OK");
+		assertTrue(deleted.get(30, TimeUnit.SECONDS));
+		assertEquals(null, mapping("bob"));
+	}
+
+	/** Clicks the dialog's n-th Select User link and picks the first user the search for the name finds in the domain offered. */
+	private static void selectUser(JDialog dialog, int link, String name) throws Exception {
+		ClientTestSupport.waitFor("the Select User links", () -> ClientTestSupport.components(dialog, new java.util.ArrayList<java.awt.Component>()).stream()
+				.filter(c -> c instanceof JLabel && "Select User".equals(((JLabel) c).getText())).count() > link);
+		SwingUtilities.invokeLater(() -> {
+			JLabel label = (JLabel) ClientTestSupport.components(dialog, new java.util.ArrayList<java.awt.Component>()).stream()
+					.filter(c -> c instanceof JLabel && "Select User".equals(((JLabel) c).getText())).skip(link).findFirst().get();
+			label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+		});
+		JDialog select = ClientTestSupport.showing(FluidFsSelectUserDialog.class);
+		ClientTestSupport.fill(select, "User", name);
+		ClientTestSupport.press(select, "Search");
+		ClientTestSupport.waitFor("a user found", () -> ClientTestSupport.first(select, JTable.class, t -> t.getRowCount() > 0) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(select, JTable.class, t -> t.getRowCount() > 0).setRowSelectionInterval(0, 0));
+		ClientTestSupport.press(select, "OK");
+		ClientTestSupport.waitFor("the Select User dialog closed", () -> !select.isShowing());
+	}
+
+	private static FluidFsManualMapping mapping(String windowsUser) throws Exception {
+		FluidFsManualMapping found = null;
+		for (FluidFsManualMapping m : cluster.getManualMappingList(ConnectionManager.getService())) {
+			found = windowsUser.equals(m.getWindowsUserName()) ? m : found;
+		}
+		return found;
 	}
 
 	/** The update as the Internal node's Upgrade History lists it (each controller's updates). */

@@ -94,6 +94,7 @@ final class FluidFsMethods {
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeFolderCreateMethod", (id, args) -> createFolder(runner, id, args));
 		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> removeOne(runner, "FluidFsReplication", id));
 		runner.on("FluidFsCluster$FluidFsClusterCreateAdministratorMethod", (id, args) -> createAdministrator(runner, id, args));
+		runner.on("FluidFsManualMapping$FluidFsManualMappingCreateMethod", (id, args) -> createManualMapping(runner, args));
 		String[][] diagnostics = { { "GeneralSystem", "General" }, { "FileSystem", "FileSystem" }, { "Network", "Network" },
 				{ "Performance", "Performance" }, { "ClientConnectivity", "ClientConnectivity" }, { "NfsFileAccessibility", "FileAccessibility" },
 				{ "SmbFileAccessibility", "FileAccessibility" }, { "ProtocolsLogs", "ProtocolsLogs" } };
@@ -191,6 +192,26 @@ final class FluidFsMethods {
 		}
 		return stored(runner, "FluidFsAdministrator", clusterId + "." + args.get("UserName"), args.get("UserName"), clusterId,
 				new LinkedHashMap<String, Object>(args));
+	}
+
+	/** A mapping rule of the cluster "ClusterId" between the users whose ids are sent, named by their names and the Windows user's domain. */
+	private static ApiAnswer createManualMapping(MethodRunner runner, Map<String, Object> args) {
+		String clusterId = String.valueOf(args.get("ClusterId"));
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		for (String side : new String[] { "Unix", "Windows" }) {
+			Map<String, Object> filter = clusterFilter(clusterId);
+			filter.put("Sid", args.get(side + "UserId"));
+			List<ApiValueRecord> users = runner.store().list("FluidFsUser", filter);
+			if (users.isEmpty()) {
+				return MethodRunner.notAvailable("FluidFsUser", String.valueOf(args.get(side + "UserId")));
+			}
+			values.put(side + "UserName", users.get(0).getValues().get("Name"));
+			values.put("WindowsDomain", users.get(0).getValues().get("Domain"));
+		}
+		values.put("EnableUnixToWindowsMapping", args.get("EnableUnixToWindowsMapping"));
+		values.put("EnableWindowsToUnixMapping", args.get("EnableWindowsToUnixMapping"));
+		Map<String, Object> mapping = add(runner, "FluidFsManualMapping", clusterId, String.valueOf(values.get("WindowsUserName")), values);
+		return MethodRunner.success(runner.store().get("FluidFsManualMapping", String.valueOf(mapping.get("InstanceId"))));
 	}
 
 	/** The cluster's diagnostic of the name given has run now: its last run time and status show it. */
