@@ -23,6 +23,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsFabricIscsiV4;
 import com.rallarel.api.objects.fluidfs.FluidFsFolderBrowse;
 import com.rallarel.api.objects.fluidfs.FluidFsGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalGroup;
+import com.rallarel.api.objects.fluidfs.FluidFsClientNetwork;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalUser;
 import com.rallarel.api.objects.fluidfs.FluidFsManualMapping;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
@@ -30,6 +31,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteClusterStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsReplication;
+import com.rallarel.api.objects.fluidfs.FluidFsRouteRule;
 import com.rallarel.api.objects.fluidfs.FluidFsSoftwareUpdate;
 import com.rallarel.api.objects.fluidfs.FluidFsUser;
 import com.rallarel.api.objects.fluidfs.FluidFsUserAccountInfo;
@@ -45,6 +47,10 @@ import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsValidateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsadministrator.FluidFsAdministratorManageVolumes;
 import com.rallarel.client.fluidfs.dialogs.fluidfsdirectoryservice.FluidFsDirectoryServiceModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsClientNetworkCreateModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsDefaultGatewayModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsRouteRuleCreateDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsRouteRuleModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingCreateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingModifyDialog;
@@ -58,6 +64,8 @@ import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsSoftwareUpdateUi;
 import com.rallarel.client.fluidfs.objects.accesscontrol.FluidFsManualMappingUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsAdministratorUi;
+import com.rallarel.client.fluidfs.objects.network.FluidFsClientNetworkUi;
+import com.rallarel.client.fluidfs.objects.network.FluidFsStaticRouteUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsDirectoryQuotaRuleUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsRemoteClusterStatusUi;
@@ -468,6 +476,96 @@ class FluidFsJobsTest {
 		ClientTestSupport.press(ClientTestSupport.showing(FluidFsManualMappingDeleteDialog.class), "OK");
 		assertTrue(deleted.get(30, TimeUnit.SECONDS));
 		assertEquals(null, mapping("bob"));
+	}
+
+	@Test
+	void staticRouteCreatedEditedDeletedAndDefaultGatewaySet() throws Exception {
+		CompletableFuture<Boolean> created = ClientTestSupport.open(() -> FluidFsRouteRuleCreateDialog.createFluidFsRouteRule(fs.getFluidFs()));
+		JDialog dialog = ClientTestSupport.showing(FluidFsRouteRuleCreateDialog.class);
+		ClientTestSupport.fill(dialog, "Destination", "10.50.0.0");
+		ClientTestSupport.fill(dialog, "Netmask", "255.255.0.0");
+		ClientTestSupport.fill(dialog, "Gateway", "10.40.0.254");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(created.get(30, TimeUnit.SECONDS));
+		FluidFsRouteRule route = route("10.50.0.0");
+		assertEquals("255.255.0.0", route.getTargetSubnetIpNetmask());
+		assertEquals(16, route.getTargetNetworkPrefix());
+		editThroughMenu(new FluidFsStaticRouteUi(route), FluidFsRouteRuleModifyDialog.class, "Gateway", "10.40.0.253");
+		assertEquals("10.40.0.253", route("10.50.0.0").getGatewayIpAddress());
+		deleteThroughMenu(new FluidFsStaticRouteUi(route));
+		assertEquals(null, route("10.50.0.0"));
+		// Configure Default Gateway asks for the IPv4 gateway the client networks' addresses need, and makes the route Default
+		FluidFsClientNetwork[] networks = cluster.getClientNetworkList(ConnectionManager.getService());
+		CompletableFuture<Boolean> gateway = ClientTestSupport.open(() -> FluidFsDefaultGatewayModifyDialog.modifyDefaultGateways(fs.getFluidFs(), networks, new java.util.ArrayList<FluidFsRouteRule>()));
+		JDialog gatewayDialog = ClientTestSupport.showing(FluidFsDefaultGatewayModifyDialog.class);
+		ClientTestSupport.fill(gatewayDialog, "Default Gateway", "10.40.0.1");
+		ClientTestSupport.press(gatewayDialog, "OK");
+		assertTrue(gateway.get(30, TimeUnit.SECONDS));
+		assertEquals("10.40.0.1", route("Default").getGatewayIpAddress());
+	}
+
+	@Test
+	void clientNetworkCreatedEditedAndDeleted() throws Exception {
+		CompletableFuture<Boolean> created = ClientTestSupport.open(() -> FluidFsClientNetworkCreateModifyDialog.createFluidFsClientNetwork(cluster, false));
+		JDialog dialog = ClientTestSupport.showing(FluidFsClientNetworkCreateModifyDialog.class);
+		for (String vip : new String[] { "10.41.0.10", "10.41.0.20" }) {
+			ClientTestSupport.pressOpening(dialog, "Add");
+			JDialog add = ClientTestSupport.dialogTitled("Add Client Ip");
+			ClientTestSupport.fill(add, "IpAddress", vip);
+			ClientTestSupport.press(add, "OK");
+			ClientTestSupport.waitFor("the address added", () -> !add.isShowing());
+		}
+		JTable controllers = ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 2 && String.valueOf(t.getValueAt(0, 0)).startsWith("Controller"));
+		for (int row = 0; row < 2; row++) {
+			final int r = row;
+			SwingUtilities.invokeAndWait(() -> controllers.setRowSelectionInterval(r, r));
+			ClientTestSupport.pressOpening(dialog, "Edit Settings");
+			JDialog controller = ClientTestSupport.dialogTitled("Edit Controller Ip Address");
+			ClientTestSupport.fill(controller, "Ip Address", "10.41.0.1" + (row + 1));
+			ClientTestSupport.press(controller, "OK");
+			ClientTestSupport.waitFor("the address set", () -> !controller.isShowing());
+		}
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(created.get(30, TimeUnit.SECONDS));
+		FluidFsClientNetwork made = clientNetwork("10.41.0.10");
+		assertEquals("10.41.0.12", made.getControllerIpAddresses()[1]);
+		editThroughMenu(new FluidFsClientNetworkUi(made), FluidFsClientNetworkCreateModifyDialog.class, "Comment", "Lab clients");
+		assertEquals("Lab clients", clientNetwork("10.41.0.10").getComment());
+		deleteThroughMenu(new FluidFsClientNetworkUi(made));
+		assertEquals(null, clientNetwork("10.41.0.10"));
+	}
+
+	/** Edit Settings from the object's menu: the field after the label is set in the dialog and OK pressed. */
+	private static void editThroughMenu(com.rallarel.ui.object.CmlApiUiObject<?> object, Class<? extends JDialog> type, String label, String value) throws Exception {
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(object, "Edit Settings");
+		JDialog edit = ClientTestSupport.showing(type);
+		ClientTestSupport.fill(edit, label, value);
+		ClientTestSupport.press(edit, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
+	}
+
+	/** Delete from the object's menu, confirmed with OK. */
+	private static void deleteThroughMenu(com.rallarel.ui.object.CmlApiUiObject<?> object) throws Exception {
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(object, "Delete");
+		ClientTestSupport.press(ClientTestSupport.dialogTitled("Delete"), "OK");
+		deleted.get(30, TimeUnit.SECONDS);
+	}
+
+	/** The cluster's route to the subnet, or named (Default), or null. */
+	private static FluidFsRouteRule route(String subnetOrName) throws Exception {
+		FluidFsRouteRule found = null;
+		for (FluidFsRouteRule r : cluster.getRouteRuleList(ConnectionManager.getService())) {
+			found = subnetOrName.equals(r.getTargetNetworkIpSubnet()) || subnetOrName.equals(r.getRouteName()) ? r : found;
+		}
+		return found;
+	}
+
+	private static FluidFsClientNetwork clientNetwork(String virtualIp) throws Exception {
+		FluidFsClientNetwork found = null;
+		for (FluidFsClientNetwork n : cluster.getClientNetworkList(ConnectionManager.getService())) {
+			found = java.util.Arrays.asList(n.getVirtualIpAddresses()).contains(virtualIp) ? n : found;
+		}
+		return found;
 	}
 
 	/** Clicks the dialog's n-th Select User link and picks the first user the search for the name finds in the domain offered. */

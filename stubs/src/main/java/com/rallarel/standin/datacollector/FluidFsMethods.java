@@ -1,6 +1,7 @@
 // Stand-in for the Data Collector server (not rebuilt): the named methods of FluidFS clusters.
 package com.rallarel.standin.datacollector;
 
+import com.rallarel.api.InetAddressHelper;
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiAttribute;
@@ -95,6 +96,20 @@ final class FluidFsMethods {
 		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> removeOne(runner, "FluidFsReplication", id));
 		runner.on("FluidFsCluster$FluidFsClusterCreateAdministratorMethod", (id, args) -> createAdministrator(runner, id, args));
 		runner.on("FluidFsManualMapping$FluidFsManualMappingCreateMethod", (id, args) -> createManualMapping(runner, args));
+		runner.on("FluidFsCluster$FluidFsClusterCreateRouteRuleMethod", (id, args) -> createRouteRule(runner, id, args));
+		runner.on("FluidFsClientNetwork$FluidFsClientNetworkCreateMethod", (id, args) -> {
+			// a network made without an access type serves clients; its netmask and prefix say the same
+			ApiAnswer answer = runner.create("FluidFsClientNetwork", RallarelApiTypeRegistry.getType("FluidFsClientNetwork"), id, args);
+			String networkId = String.valueOf(answer.getObject().getValues().get("InstanceId"));
+			Map<String, Object> network = runner.store().values("FluidFsClientNetwork", networkId);
+			network.putIfAbsent("SubnetAccess", MethodRunner.parse("FluidFsClientNetwork", "SubnetAccess", "ClientAccess"));
+			if (network.get("Prefix") != null && network.get("Netmask") == null) {
+				network.put("Netmask", InetAddressHelper.convertPrefixToNetmask(((Number) network.get("Prefix")).longValue()));
+			} else if (network.get("Netmask") != null && network.get("Prefix") == null) {
+				network.put("Prefix", Long.valueOf(InetAddressHelper.convertNetmaskToFsPrefix(String.valueOf(network.get("Netmask")))));
+			}
+			return MethodRunner.success(runner.store().get("FluidFsClientNetwork", networkId));
+		});
 		String[][] diagnostics = { { "GeneralSystem", "General" }, { "FileSystem", "FileSystem" }, { "Network", "Network" },
 				{ "Performance", "Performance" }, { "ClientConnectivity", "ClientConnectivity" }, { "NfsFileAccessibility", "FileAccessibility" },
 				{ "SmbFileAccessibility", "FileAccessibility" }, { "ProtocolsLogs", "ProtocolsLogs" } };
@@ -192,6 +207,24 @@ final class FluidFsMethods {
 		}
 		return stored(runner, "FluidFsAdministrator", clusterId + "." + args.get("UserName"), args.get("UserName"), clusterId,
 				new LinkedHashMap<String, Object>(args));
+	}
+
+	/** A route of the cluster to the destination network sent (its netmask, or its prefix), through the gateway sent. */
+	private static ApiAnswer createRouteRule(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		if (runner.store().get("FluidFsCluster", clusterId) == null) {
+			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
+		}
+		Object netmask = args.get("DestinationNetworkIpNetmask");
+		Object prefix = args.get("TargetNetworkPrefix");
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("RouteName", args.get("RouteName") == null ? "" : args.get("RouteName"));
+		values.put("TargetNetworkIpSubnet", args.get("DestinationNetworkIpSubnet"));
+		values.put("TargetSubnetIpNetmask", netmask != null ? netmask : InetAddressHelper.convertPrefixToNetmask(((Number) prefix).longValue()));
+		values.put("TargetNetworkPrefix", prefix != null ? prefix : Long.valueOf(InetAddressHelper.convertNetmaskToFsPrefix(String.valueOf(netmask))));
+		values.put("GatewayIpAddress", args.get("GatewayIpAddress"));
+		Object name = "".equals(values.get("RouteName")) ? args.get("DestinationNetworkIpSubnet") : values.get("RouteName");
+		Map<String, Object> route = add(runner, "FluidFsRouteRule", clusterId, String.valueOf(name), values);
+		return MethodRunner.success(runner.store().get("FluidFsRouteRule", String.valueOf(route.get("InstanceId"))));
 	}
 
 	/** A mapping rule of the cluster "ClusterId" between the users whose ids are sent, named by their names and the Windows user's domain. */

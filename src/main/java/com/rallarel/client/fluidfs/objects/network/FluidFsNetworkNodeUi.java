@@ -214,12 +214,14 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
                     // create the static route and client network table
                     staticRouteTable = new CmlTablePanel<FluidFsRouteRule,FluidFsStaticRouteUi>(CmlTablePanel.CmlTableType.NORMAL,
                             new Dimension(100,125), true, false, bIpV6 ? FluidFsStaticRouteUi.getIpv6Columns() : FluidFsStaticRouteUi.getColumns());
+                    staticRouteTable.showMenu();
                     secondaryPanel.add(new CmlHeaderPanel(staticRouteTable,
                             ClientCatalog.getMessage("NAS_FluidFsStaticRoutesNode"),
                             null, true, false, null,  false), BorderLayout.NORTH);
                     clientNetworkTable = new CmlTablePanel<FluidFsClientNetwork,FluidFsClientNetworkUi>(CmlTablePanel.CmlTableType.NORMAL,
                                                  true, false, bIpV6 ? FluidFsClientNetworkUi.getIpV6Columns(customNamesAllowed) 
                                                                     : FluidFsClientNetworkUi.getFluidFsIpV4Columns(customNamesAllowed));
+                    clientNetworkTable.showMenu();
                     secondaryPanel.add(new CmlHeaderPanel(clientNetworkTable,
                             ClientCatalog.getMessage("NAS_FluidFsClientNetworksNode"),
                             null, false, false, null, false), BorderLayout.CENTER);
