@@ -6,6 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import com.rallarel.client.storagecenter.objects.sc.ScSyslogServerUi;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSshSettingsDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSmtpSettingsDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScIpFilterViolationsDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScIpFilterDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSyslogServerDialog;
+import com.rallarel.api.objects.storagecenter.ScSmtpSettings;
+import com.rallarel.api.objects.storagecenter.ScIpFilterAccessFailure;
+import com.rallarel.api.objects.storagecenter.ScIpFilter;
+import com.rallarel.api.objects.storagecenter.ScSyslogServer;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.enums.FruTicketStatusEnum;
 import com.rallarel.api.enums.InstallServiceImpactEnum;
@@ -494,5 +506,167 @@ class ScSystemJobsTest {
 		ScUserGroup read = sc.getUserGroupList(api)[1];
 		assertEquals("[Databases, Volumes]", folders(read.getVolumeFolderList(api)).toString());
 		assertEquals("[Hosts]", folders(read.getServerFolderList(api)).toString());
+	}
+
+	/**
+	 * SC-SET-1, 4, 5, 6, 7, 11, 12, 14, 20, 22, 27, 34, SC-USR-21: Edit Settings, a value changed on each of its pages,
+	 * and one OK; the Storage Center keeps each page's value.
+	 */
+	@Test
+	void settingsPagesChangedWithOneOk() throws Exception {
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(StorageCentersManager.get().getScService(64702).getSc(), sc));
+		JDialog dialog = ClientTestSupport.showing(StorageCenterDialog.class);
+		ClientTestSupport.fill(page(dialog, "General"), "Notes", "note-sys-1");
+		ClientTestSupport.fill(page(dialog, "Preferences"), "Base Volume Name", "VolPref");
+		ClientTestSupport.press(page(dialog, "Storage"), "Compression Paused");
+		ClientTestSupport.press(page(dialog, "Automated Reports"), "Use Global Settings");
+		ClientTestSupport.press(page(dialog, "Alerts And Logs"), "Send Alerts To Data Collector");
+		ClientTestSupport.fill(page(dialog, "Time Settings"), "Server Host Or Ip Address", "pool.ntp.org");
+		ClientTestSupport.fill(page(dialog, "Smtp Server"), "Backup Mail Server", "smtp2.example.org");
+		ClientTestSupport.fill(page(dialog, "Snmp Server"), "Trap Destination", "10.1.1.1");
+		ClientTestSupport.fill(page(dialog, "Secure Data"), "Hostname", "kms2.example.com");
+		ClientTestSupport.fill(page(dialog, "Password Configuration"), "Min Length", "10");
+		ClientTestSupport.fill(page(dialog, "Directory Service"), "Connection Timeout", "45");
+		Container phoneHome = page(dialog, "Phone Home");
+		ClientTestSupport.press(phoneHome, "Enabled");
+		ClientTestSupport.fill(phoneHome, "Ip Address", "10.6.6.6");
+		Container console = page(dialog, "Secure Console");
+		ClientTestSupport.press(console, "Enable Secure Console");
+		ClientTestSupport.fill(console, "Host Or Ip Address", "support.example.com");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertEquals("note-sys-1", sc.get(api).getNotes());
+		assertEquals("VolPref", sc.getUserPreferences(api).getBaseVolumeName());
+		assertTrue(sc.getStorageSettings(api).isCompressionPaused());
+		assertFalse(sc.getAutomatedReportSettings(api).isUseGlobalSettings());
+		assertFalse(sc.getConfiguration(api).isSendAlertsToDataCollector());
+		assertEquals("pool.ntp.org", sc.getNtpSettings(api).getServerHostOrIpAddress());
+		assertEquals("smtp2.example.org", sc.getSmtpSettings(api).getBackupMailServer());
+		assertEquals("10.1.1.1", sc.getSnmpSettings(api).getTrapDestination());
+		assertEquals("kms2.example.com", ScSecureDataKeyManager.get(api, "64702").getHostname());
+		assertEquals(10, sc.getPasswordConfiguration(api).getMinLength());
+		assertEquals(45, sc.getDirectoryService(api).getConnectionTimeout());
+		assertEquals("10.6.6.6", sc.getSupportAssistSettings(api).getProxySettings().getIpAddress());
+		assertTrue(sc.getSshSettings(api).isEnabled());
+		assertEquals("support.example.com", sc.getSshSettings(api).getHostOrIpAddress());
+	}
+
+	/** Selects the tab whose title holds the text, as a user's click on it does; the page it shows. */
+	private static Container page(Container dialog, String title) throws Exception {
+		Container[] page = new Container[1];
+		ClientTestSupport.waitFor("the page " + title, () -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					JTabbedPane tabs = ClientTestSupport.first(dialog, JTabbedPane.class, t -> true);
+					for (int i = 0; tabs != null && page[0] == null && i < tabs.getTabCount(); i++) {
+						if (tabs.getTitleAt(i).contains(title)) {
+							tabs.setSelectedIndex(i);
+							page[0] = (Container) tabs.getComponentAt(i);
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return page[0] != null;
+		});
+		return page[0];
+	}
+
+	/** SC-SET-8, SC-SET-10, SC-SET-9: Add Server adds a syslog server; its Send Test Message sends it one; Remove Server removes it. */
+	@Test
+	void syslogServerAddedTestedAndRemoved() throws Exception {
+		CompletableFuture<ScSyslogServer> created = ClientTestSupport.open(() -> ScSyslogServerDialog.createSyslogServer(sc));
+		JDialog dialog = ClientTestSupport.showing(ScSyslogServerDialog.class);
+		ClientTestSupport.fill(dialog, "Host Name", "10.3.3.3");
+		ClientTestSupport.press(dialog, "OK");
+		ScSyslogServer server = created.get(60, TimeUnit.SECONDS);
+		assertEquals("10.3.3.3", sc.getSyslogServerList(api)[0].getHostName());
+		StorageCentersManager.get().getScService(64702).getScCache().flushScSyslogServerHash();
+		ScSyslogServerUi ui = StorageCentersManager.get().getScService(64702).getScCache().getScSyslogServerHash().get(server.getInstanceId());
+		CompletableFuture<Boolean> tested = ClientTestSupport.open(() -> ScSyslogServerDialog.testSyslogServers(Collections.singletonList(ui)));
+		assertEquals("Sent Test Sys Log", information());
+		assertTrue(tested.get(60, TimeUnit.SECONDS));
+		CompletableFuture<Boolean> removed = ClientTestSupport.open(() -> ScSyslogServerDialog.deleteSyslogServers(Collections.singletonList(ui)));
+		ClientTestSupport.press(ClientTestSupport.showing(ScSyslogServerDialog.class), "OK");
+		assertTrue(removed.get(60, TimeUnit.SECONDS));
+		assertEquals(0, sc.getSyslogServerList(api).length);
+	}
+
+	/** The text of the Information message, once it shows; its OK closes it. */
+	private static String information() throws Exception {
+		JDialog info = ClientTestSupport.dialogTitled("Information");
+		String text = String.valueOf(ClientTestSupport.first(info, JOptionPane.class, p -> true).getMessage());
+		ClientTestSupport.press(info, "OK");
+		return text;
+	}
+
+	/**
+	 * SC-SET-16, SC-SET-17, SC-SET-18, SC-SET-19: Create Filter for one address, Modify Filter to another, Delete Filter;
+	 * Show Access Violations deletes the violation selected in it.
+	 */
+	@Test
+	void ipFilterCreatedModifiedDeletedAndViolationDeleted() throws Exception {
+		CompletableFuture<ScIpFilter> created = ClientTestSupport.open(() -> ScIpFilterDialog.createFilter(ScIpFilter.getCreateMethod(api, sc), sc));
+		JDialog dialog = ClientTestSupport.showing(ScIpFilterDialog.class);
+		ClientTestSupport.press(dialog, "Ip Filter Single Ip Address");
+		ClientTestSupport.fill(dialog, "Ip Address", "192.168.5.5");
+		ClientTestSupport.press(dialog, "OK");
+		ScIpFilter filter = created.get(60, TimeUnit.SECONDS);
+		assertEquals("192.168.5.5", ScIpFilter.getListByStorageCenter(api, 64702)[0].getAttributeValue(ScIpFilter.gIpAddressDisplay));
+		CompletableFuture<Boolean> modified = ClientTestSupport.open(() -> ScIpFilterDialog.modifyFilter(filter.getModifyMethod(api), sc, filter));
+		ClientTestSupport.fill(ClientTestSupport.showing(ScIpFilterDialog.class), "Ip Address", "192.168.5.6");
+		ClientTestSupport.press(ClientTestSupport.showing(ScIpFilterDialog.class), "OK");
+		assertTrue(modified.get(60, TimeUnit.SECONDS));
+		assertEquals("192.168.5.6", ScIpFilter.getListByStorageCenter(api, 64702)[0].getIpAddress1());
+		CompletableFuture<Boolean> deleted = ClientTestSupport.open(() -> ScIpFilterDialog.deleteFilter(filter.getDeleteMethod(api), sc, filter));
+		ClientTestSupport.press(ClientTestSupport.showing(ScIpFilterDialog.class), "OK");
+		assertTrue(deleted.get(60, TimeUnit.SECONDS));
+		assertEquals(0, ScIpFilter.getListByStorageCenter(api, 64702).length);
+		CompletableFuture<Boolean> violations = ClientTestSupport.open(() -> ScIpFilterViolationsDialog.showViolations(sc));
+		JDialog shown = ClientTestSupport.showing(ScIpFilterViolationsDialog.class);
+		link(shown, "Select All");
+		link(shown, "Ip Filter Delete Selected Violations");
+		JDialog delete = ClientTestSupport.dialogTitled("Ip Filter Delete Violations");
+		ClientTestSupport.press(delete, "OK");
+		ClientTestSupport.waitFor("the violation deleted", () -> !delete.isShowing());
+		ClientTestSupport.press(shown, "Cancel");
+		violations.get(60, TimeUnit.SECONDS);
+		assertEquals(0, ScIpFilterAccessFailure.getListByStorageCenter(api, 64702).length);
+	}
+
+	/** Clicks the link (a label) with the text, once it shows, as a user's click does; a dialog it opens is not waited for. */
+	private static void link(Container window, String text) throws Exception {
+		ClientTestSupport.waitFor("the link " + text, () -> ClientTestSupport.first(window, JLabel.class, l -> text.equals(l.getText())) != null);
+		JLabel label = ClientTestSupport.first(window, JLabel.class, l -> text.equals(l.getText()));
+		SwingUtilities.invokeLater(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				label.dispatchEvent(new MouseEvent(label, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** SC-SET-13: Smtp Test Server tests the mail server typed, then the backup mail server, and tells that each was reached. */
+	@Test
+	void smtpServersTested() throws Exception {
+		ScSmtpSettings smtp = sc.getSmtpSettings(api);
+		ScSmtpSettings.ScSmtpSettingsTestMailServerMethod test = smtp.getTestMailServerMethod(api);
+		test.setMailServer("smtp1.example.org");
+		CompletableFuture<Boolean> tested = ClientTestSupport.open(() -> ScSmtpSettingsDialog.testMailServer(smtp.getModifyMethod(api), test));
+		assertEquals("Connected To SMTP Mail Server", information());
+		assertTrue(tested.get(60, TimeUnit.SECONDS));
+		ScSmtpSettings.ScSmtpSettingsTestBackupMailServerMethod backup = smtp.getTestBackupMailServerMethod(api);
+		CompletableFuture<Boolean> backupTested = ClientTestSupport.open(() -> ScSmtpSettingsDialog.testBackupMailServer(smtp.getModifyMethod(api), backup));
+		assertEquals("Connected To Backup SMTP Mail Server", information());
+		assertTrue(backupTested.get(60, TimeUnit.SECONDS));
+	}
+
+	/** SC-SET-35: Restart of the secure console's SSH server enables it and restarts it. */
+	@Test
+	void secureConsoleServerRestarted() throws Exception {
+		CompletableFuture<Boolean> restarted = ClientTestSupport.open(() -> ScSshSettingsDialog.restartSshServer(sc.getSshSettings(api)));
+		assertEquals("Ssh Service Restarted", information());
+		assertTrue(restarted.get(60, TimeUnit.SECONDS));
+		assertTrue(sc.getSshSettings(api).isEnabled());
 	}
 }
