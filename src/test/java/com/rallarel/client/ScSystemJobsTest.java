@@ -6,6 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import javax.swing.JTable;
+import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
+import com.rallarel.client.storagecenter.objects.sc.ScDirectoryUserGroupUi;
+import com.rallarel.client.storagecenter.objects.sc.ScUserUi;
+import com.rallarel.client.storagecenter.objects.sc.ScUiCache;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScDirectoryUserGroupDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserDialog;
+import com.rallarel.api.objects.storagecenter.ScDirectoryUserGroup;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import com.rallarel.client.storagecenter.objects.sc.ScSyslogServerUi;
@@ -200,12 +208,12 @@ class ScSystemJobsTest {
 	void groupGainsAndLosesUsers() throws Exception {
 		ScUser admin = user("Admin");
 		CmlMethodDialogPanel.handleAsyncTask(api, operators().getAddUserToGroupMethod(api, admin).startMethodAsync(), null);
-		assertEquals("[Operator, Admin]", names(operators().getUserList(api)).toString());
+		assertTrue(names(operators().getUserList(api)).contains("Admin"));
 		assertEquals(1, admin.getGroupList(api).length);
 		CmlMethodDialogPanel.handleAsyncTask(api, admin.getRemoveFromGroupMethod(api, operators()).startMethodAsync(), null);
-		assertEquals("[Operator]", names(operators().getUserList(api)).toString());
+		assertFalse(names(operators().getUserList(api)).contains("Admin"));
 		CmlMethodDialogPanel.handleAsyncTask(api, admin.getAddToGroupMethod(api, operators()).startMethodAsync(), null);
-		assertEquals("[Operator, Admin]", names(operators().getUserList(api)).toString());
+		assertTrue(names(operators().getUserList(api)).contains("Admin"));
 		CmlMethodDialogPanel.handleAsyncTask(api, operators().getRemoveUserFromGroupMethod(api, admin).startMethodAsync(), null);
 		assertEquals(0, admin.getGroupList(api).length);
 	}
@@ -374,7 +382,12 @@ class ScSystemJobsTest {
 		Container tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getChartingTab();
 		ClientTestSupport.waitFor("the Storage Center in the charting tree", () -> row(tab, "Storage Center 64702") >= 0);
 		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(tab, JTree.class, t -> true).setSelectionRow(row(tab, "Storage Center 64702")));
-		ClientTestSupport.waitFor("the IO charted above 0", () -> ClientTestSupport.first(tab, ChartPanel.class, c -> above0(c)) != null);
+		// the tab gathers from the storage viewer's next refresh of its panel on, which comes some 30 seconds later
+		long end = System.currentTimeMillis() + 120000;
+		while (ClientTestSupport.first(tab, ChartPanel.class, c -> above0(c)) == null) {
+			assertTrue(System.currentTimeMillis() < end, "timed out waiting for the IO charted above 0");
+			Thread.sleep(200);
+		}
 	}
 
 	private static boolean above0(ChartPanel chart) {
@@ -518,9 +531,9 @@ class ScSystemJobsTest {
 		JDialog dialog = ClientTestSupport.showing(StorageCenterDialog.class);
 		ClientTestSupport.fill(page(dialog, "General"), "Notes", "note-sys-1");
 		ClientTestSupport.fill(page(dialog, "Preferences"), "Base Volume Name", "VolPref");
-		ClientTestSupport.press(page(dialog, "Storage"), "Compression Paused");
-		ClientTestSupport.press(page(dialog, "Automated Reports"), "Use Global Settings");
-		ClientTestSupport.press(page(dialog, "Alerts And Logs"), "Send Alerts To Data Collector");
+		check(page(dialog, "Storage"), "Compression Paused", true);
+		check(page(dialog, "Automated Reports"), "Use Global Settings", false);
+		check(page(dialog, "Alerts And Logs"), "Send Alerts To Data Collector", false);
 		ClientTestSupport.fill(page(dialog, "Time Settings"), "Server Host Or Ip Address", "pool.ntp.org");
 		ClientTestSupport.fill(page(dialog, "Smtp Server"), "Backup Mail Server", "smtp2.example.org");
 		ClientTestSupport.fill(page(dialog, "Snmp Server"), "Trap Destination", "10.1.1.1");
@@ -528,10 +541,11 @@ class ScSystemJobsTest {
 		ClientTestSupport.fill(page(dialog, "Password Configuration"), "Min Length", "10");
 		ClientTestSupport.fill(page(dialog, "Directory Service"), "Connection Timeout", "45");
 		Container phoneHome = page(dialog, "Phone Home");
-		ClientTestSupport.press(phoneHome, "Enabled");
+		check(phoneHome, "Update Utility Enabled", false);
+		check(phoneHome, "Enabled", true);
 		ClientTestSupport.fill(phoneHome, "Ip Address", "10.6.6.6");
 		Container console = page(dialog, "Secure Console");
-		ClientTestSupport.press(console, "Enable Secure Console");
+		check(console, "Enable Secure Console", true);
 		ClientTestSupport.fill(console, "Host Or Ip Address", "support.example.com");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(edited.get(60, TimeUnit.SECONDS));
@@ -549,6 +563,17 @@ class ScSystemJobsTest {
 		assertEquals("10.6.6.6", sc.getSupportAssistSettings(api).getProxySettings().getIpAddress());
 		assertTrue(sc.getSshSettings(api).isEnabled());
 		assertEquals("support.example.com", sc.getSshSettings(api).getHostOrIpAddress());
+	}
+
+	/** Sets the check box with the text as a user's click does, once it shows, when it is not set so already. */
+	private static void check(Container page, String text, boolean on) throws Exception {
+		ClientTestSupport.waitFor("the check box " + text, () -> ClientTestSupport.first(page, AbstractButton.class, b -> text.equals(b.getText()) && b.isEnabled()) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			AbstractButton box = ClientTestSupport.first(page, AbstractButton.class, b -> text.equals(b.getText()));
+			if (box.isSelected() != on) {
+				box.doClick();
+			}
+		});
 	}
 
 	/** Selects the tab whose title holds the text, as a user's click on it does; the page it shows. */
@@ -668,5 +693,132 @@ class ScSystemJobsTest {
 		assertEquals("Ssh Service Restarted", information());
 		assertTrue(restarted.get(60, TimeUnit.SECONDS));
 		assertTrue(sc.getSshSettings(api).isEnabled());
+	}
+
+	private static ScUiCache cache() {
+		return StorageCentersManager.get().getScService(64702).getScCache();
+	}
+
+	/**
+	 * SC-USR-2, SC-USR-3, SC-USR-8: the user Operator's Edit Settings keeps the real name typed, Change Password takes
+	 * the new password typed twice, and Configure User Prefs keeps the user's base volume name.
+	 */
+	@Test
+	void userEditedPasswordChangedAndPreferencesConfigured() throws Exception {
+		cache().flushScUserHash();
+		ScUserUi operator = cache().getScUserHash().get(user("Operator").getInstanceId());
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScUserDialog.editScUser(operator));
+		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.fill(dialog, "Real Name", "Op Renamed");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertEquals("Op Renamed", user("Operator").getRealName());
+		CompletableFuture<Boolean> changed = ClientTestSupport.open(() -> ScUserDialog.changePassword(operator));
+		JDialog password = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.fill(password, "Password", "New-Pass-3344");
+		ClientTestSupport.fill(password, "Reenter Password", "New-Pass-3344");
+		ClientTestSupport.press(password, "OK");
+		assertTrue(changed.get(60, TimeUnit.SECONDS));
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> ScUserDialog.configureUserPrefs(operator));
+		JDialog prefs = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.fill(prefs, "Base Volume Name", "OpVol");
+		ClientTestSupport.press(prefs, "OK");
+		assertTrue(configured.get(60, TimeUnit.SECONDS));
+		assertEquals("OpVol", user("Operator").getUserPreferences(api).getBaseVolumeName());
+	}
+
+	/**
+	 * SC-USR-10, SC-USR-11: Grant Access To Directory User: Email Test sends a test mail to the address typed; the
+	 * directory user, put into Operators with Change, is granted access.
+	 */
+	@Test
+	void directoryUserGrantedAccessAfterAnEmailTest() throws Exception {
+		CompletableFuture<ScUser> granted = ClientTestSupport.open(() -> ScUserDialog.grantAccessToDirUser(sc));
+		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.fill(dialog, "Name", "jsmith");
+		ClientTestSupport.fill(dialog, "Distinguished Name", "CN=jsmith,DC=example,DC=com");
+		ClientTestSupport.fill(dialog, "Email Address", "jsmith@example.com");
+		link(dialog, "Email Test");
+		assertEquals("Test Email Sent To: jsmith@example.com", information());
+		selectOperators(dialog);
+		ClientTestSupport.press(dialog, "OK");
+		ScUser user = granted.get(60, TimeUnit.SECONDS);
+		assertEquals("CN=jsmith,DC=example,DC=com", user("jsmith").getDistinguishedName());
+		assertEquals("Operators", user.getGroupList(api)[0].getName());
+	}
+
+	/** Change (a link or a link button) beside the local user groups, Operators ticked and OK in Select Local User Groups; back once the dialog shows Operators. */
+	private static void selectOperators(JDialog dialog) throws Exception {
+		ClientTestSupport.waitFor("Change", () -> ClientTestSupport.first(dialog, Component.class, c -> c instanceof JLabel && "Change".equals(((JLabel) c).getText())
+				|| c instanceof AbstractButton && "Change".equals(((AbstractButton) c).getText())) != null);
+		if (ClientTestSupport.first(dialog, AbstractButton.class, b -> "Change".equals(b.getText())) != null) {
+			ClientTestSupport.pressOpening(dialog, "Change");
+		} else {
+			link(dialog, "Change");
+		}
+		JDialog select = ClientTestSupport.dialogTitled("Select Local User Groups");
+		ClientTestSupport.waitFor("the group Operators", () -> {
+			boolean[] ticked = new boolean[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					JTable table = ClientTestSupport.first(select, JTable.class, t -> true);
+					for (int r = 0; table != null && r < table.getRowCount(); r++) {
+						if (String.valueOf(table.getValueAt(r, 1)).equals("Operators")) {
+							table.setValueAt(Boolean.TRUE, r, 0);
+							ticked[0] = true;
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return ticked[0];
+		});
+		ClientTestSupport.press(select, "OK");
+		ClientTestSupport.waitFor("Operators chosen", () -> !select.isShowing() && ClientTestSupport.first(dialog, JLabel.class, l -> "Operators".equals(l.getText())) != null);
+	}
+
+	/** The local groups of the directory group as the Storage Center has them now. */
+	private static ScUserGroup[] associated(ScDirectoryUserGroup group) throws Exception {
+		for (ScDirectoryUserGroup read : ScDirectoryUserGroup.getListByStorageCenter(api, 64702)) {
+			if (read.getInstanceId().equals(group.getInstanceId())) {
+				return read.getAssociatedUserGroupList(api);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * SC-USR-17, SC-USR-19, SC-USR-18, SC-USR-20: a directory group granted access with Operators as its local group;
+	 * Remove Local User Groups takes Operators from it, its Edit Settings gives it back; Delete deletes it.
+	 */
+	@Test
+	void directoryGroupGrantedEditedAndDeleted() throws Exception {
+		CompletableFuture<ScDirectoryUserGroup> granted = ClientTestSupport.open(() -> ScDirectoryUserGroupDialog.grantAccessToDirUserGroup(sc));
+		JDialog dialog = ClientTestSupport.showing(ScDirectoryUserGroupDialog.class);
+		ClientTestSupport.fill(dialog, "Directory Entity", "CN=Backup Admins,OU=Groups,DC=example,DC=com");
+		ClientTestSupport.fill(dialog, "Group Context", "OU=Groups,DC=example,DC=com");
+		selectOperators(dialog);
+		ClientTestSupport.press(dialog, "OK");
+		ScDirectoryUserGroup group = granted.get(60, TimeUnit.SECONDS);
+		assertEquals("Operators", associated(group)[0].getName());
+		cache().flushScDirectoryUserGroupHash();
+		ScDirectoryUserGroupUi ui = cache().getScDirectoryUserGroupHash().get(group.getInstanceId());
+		CompletableFuture<Boolean> removed = ClientTestSupport.open(() -> ScDirectoryUserGroupDialog.removeLocalUserGroups(ui, cache().getScUserGroupHash().values()));
+		ClientTestSupport.press(ClientTestSupport.showing(ScDirectoryUserGroupDialog.class), "OK");
+		assertTrue(removed.get(60, TimeUnit.SECONDS));
+		assertEquals(0, associated(group).length);
+		cache().flushScDirectoryUserGroupHash();
+		ScDirectoryUserGroupUi read = cache().getScDirectoryUserGroupHash().get(group.getInstanceId());
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScDirectoryUserGroupDialog.editDirUserGroup(read));
+		JDialog edit = ClientTestSupport.showing(ScDirectoryUserGroupDialog.class);
+		selectOperators(edit);
+		ClientTestSupport.press(edit, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertEquals("Operators", associated(group)[0].getName());
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(read, "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		deleted.get(60, TimeUnit.SECONDS);
+		assertEquals(1, ScDirectoryUserGroup.getListByStorageCenter(api, 64702).length);
 	}
 }

@@ -622,7 +622,7 @@ public class CmlDialogPanel extends CmlPanel {
 		return bound;
 	}
 
-	/** A component added as a bound counts as one: an edit of its fields, buttons or lists marks the panel changed. */
+	/** A component added as a bound counts as one: an edit of its fields, buttons, lists or shown labels marks the panel changed. */
 	private void watchEdits(Component c) {
 		if (c instanceof JTextComponent) {
 			((JTextComponent) c).getDocument().addDocumentListener(new DocumentListener() {
@@ -640,6 +640,9 @@ public class CmlDialogPanel extends CmlPanel {
 			});
 		} else if (c instanceof AbstractButton || c instanceof JComboBox) {
 			((ItemSelectable) c).addItemListener(e -> setChanged());
+		} else if (c instanceof JLabel) {
+			// a label showing the bound's value (the groups a Change link chose) is edited when its text changes
+			c.addPropertyChangeListener("text", e -> setChanged());
 		}
 		for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
 			watchEdits(child);
