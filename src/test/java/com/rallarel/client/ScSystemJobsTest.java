@@ -382,12 +382,7 @@ class ScSystemJobsTest {
 		Container tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getChartingTab();
 		ClientTestSupport.waitFor("the Storage Center in the charting tree", () -> row(tab, "Storage Center 64702") >= 0);
 		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(tab, JTree.class, t -> true).setSelectionRow(row(tab, "Storage Center 64702")));
-		// the tab gathers from the storage viewer's next refresh of its panel on, which comes some 30 seconds later
-		long end = System.currentTimeMillis() + 120000;
-		while (ClientTestSupport.first(tab, ChartPanel.class, c -> above0(c)) == null) {
-			assertTrue(System.currentTimeMillis() < end, "timed out waiting for the IO charted above 0");
-			Thread.sleep(200);
-		}
+		ClientTestSupport.waitFor("the IO charted above 0", () -> ClientTestSupport.first(tab, ChartPanel.class, c -> above0(c)) != null);
 	}
 
 	private static boolean above0(ChartPanel chart) {
