@@ -44,6 +44,7 @@ public class SaSpaceRecoveryScheduleBound extends CmlApiBoundControl{
 		// Field initializers have already created the controls. With a null default they keep
 		// their initial state.
 		resetInitialValue();
+		comboBox.addActionListener(e -> checkChangeMade());
 	}
 	
 	public CmlDialogAnswer validate() {

@@ -50,6 +50,16 @@ public class CmlApiInstanceBoundControl<T extends RallarelEmApiObject, U extends
         this.allowNone = allowNone;
         this.component = tree;
         this.originalId = selected != null ? selected.getInstanceId() : idOf(getSelectedObject());
+        if (tree != null)
+        {
+            // another node chosen in place of the one selected is an edit (the dialog's first selection is not)
+            tree.getTree().addTreeSelectionListener(e -> {
+                if (e.getOldLeadSelectionPath() != null)
+                {
+                    checkChangeMade();
+                }
+            });
+        }
     }
 
     private static String idOf(RallarelApiObject object)
