@@ -29,6 +29,10 @@ final class ServerAgentMethods {
 		for (String type : new String[] { "SaWindowsServer", "SaVmWareVCenterServer", "SaVmWareEsxServer", "SaZnasServer" }) {
 			runner.on(type + "$" + type + "ReconnectMethod", (id, args) -> reconnect(runner, type, id, args));
 		}
+		for (String type : new String[] { "SaWindowsServer", "SaWindowsCluster", "SaVmWareVCenterServer", "SaVmWareEsxServer", "SaZnasServer" }) {
+			runner.on(type + "$" + type + "UpdateInformationMethod", (id, args) -> setValue(runner, type, id, "LastUpdate", new Date()));
+		}
+		runner.on("SaSettings$SaSettingsUpdateInformationOnAllServersMethod", (id, args) -> updateAllServers(runner));
 		runner.on("SaIpmiConfiguration$SaIpmiConfigurationReconnectMethod", (id, args) -> ipmiStatus(runner, id, args, "Connected", Boolean.TRUE));
 		runner.on("SaIpmiConfiguration$SaIpmiConfigurationPowerOnMethod", (id, args) -> ipmiStatus(runner, id, args, "PowerState", "On"));
 		runner.on("SaIpmiConfiguration$SaIpmiConfigurationPowerOffMethod", (id, args) -> ipmiStatus(runner, id, args, "PowerState", "Off"));
@@ -45,6 +49,8 @@ final class ServerAgentMethods {
 		runner.on("SaVmWareVirtualMachine$SaVmWareVirtualMachineCreateRdmVolumeMethod", (id, args) -> createRdmVolume(runner, id, args));
 		runner.on("SaVirtualMachine$SaVirtualMachineAssignScVirtualServerMethod", (id, args) -> assignScServer(runner, id, args.get("ScVirtualServer")));
 		runner.on("SaVirtualMachine$SaVirtualMachineCreateScVirtualServerMethod", (id, args) -> createScVirtualServer(runner, id, args));
+		runner.on("SaWindowsServer$SaWindowsServerAddManualScServerMethod", (id, args) -> manualScServer(runner, id, args.get("ScServer"), true));
+		runner.on("SaWindowsServer$SaWindowsServerRemoveManualScServerMethod", (id, args) -> manualScServer(runner, id, args.get("ScServer"), false));
 		runner.on("SaVmWareDatastore$SaVmWareDatastoreExpandMethod", (id, args) -> setValue(runner, "SaVmWareDatastore", id, "TotalSpace", args.get("NewSize")));
 	}
 
@@ -67,6 +73,15 @@ final class ServerAgentMethods {
 		}
 		values.put(attribute, value);
 		return MethodRunner.success(runner.store().get(type, id));
+	}
+
+	/** Updates the information of every server agent: each was updated now. */
+	private static ApiAnswer updateAllServers(MethodRunner runner) {
+		Date now = new Date();
+		for (ApiValueRecord server : runner.store().list("SaServer", null)) {
+			runner.store().values(server.getTypeName(), String.valueOf(server.getValues().get("InstanceId"))).put("LastUpdate", now);
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** The Storage Center of the object's first Storage Center server ("serial.index"), else the first Storage Center. */
@@ -185,6 +200,22 @@ final class ServerAgentMethods {
 		ids.add(((RallarelApiObjectInstance<?>) scServer).getInstanceId());
 		vm.put("ScServerInstances", ids);
 		return MethodRunner.success(runner.store().get("SaVirtualMachine", vmId));
+	}
+
+	/** Links a Storage Center server to a Windows server by hand (add), or undoes such a link: the server's manual Storage Center servers. */
+	private static ApiAnswer manualScServer(MethodRunner runner, String serverId, Object scServer, boolean add) {
+		Map<String, Object> server = runner.store().values("SaWindowsServer", serverId);
+		if (server == null || !(scServer instanceof RallarelApiObjectInstance)) {
+			return MethodRunner.notAvailable("SaWindowsServer", serverId);
+		}
+		String scServerId = ((RallarelApiObjectInstance<?>) scServer).getInstanceId();
+		List<Object> manual = server.get("ManualScServers") instanceof List ? new ArrayList<Object>((List<?>) server.get("ManualScServers")) : new ArrayList<Object>();
+		manual.removeIf(linked -> ((RallarelApiObjectInstance<?>) linked).getInstanceId().equals(scServerId));
+		if (add) {
+			manual.add(scServer);
+		}
+		server.put("ManualScServers", manual);
+		return MethodRunner.success(runner.store().get("SaWindowsServer", serverId));
 	}
 
 	/**
@@ -412,7 +443,8 @@ final class ServerAgentMethods {
 
 	/**
 	 * Registers a server agent: a new server of the type with the method's values, the next free server index
-	 * (which is also its instance id), the host as its name, in the folder the method names, status Up. A zNAS
+	 * (which is also its instance id), the host as its name, in the folder the method names, status Up; an ESX host
+	 * registered so is managed by the Data Collector. A zNAS
 	 * server also gets the IPMI configuration and status of the IPMI host it was given.
 	 */
 	private static ApiAnswer addServer(MethodRunner runner, String type, String serverType, Map<String, Object> args) {
@@ -433,6 +465,9 @@ final class ServerAgentMethods {
 		values.put("Type", MethodRunner.parse(type, "Type", serverType));
 		values.put("Status", MethodRunner.parse(type, "Status", "Up"));
 		values.put("LastUpdate", new Date());
+		if (type.equals("SaVmWareEsxServer")) {
+			values.put("Managed", Boolean.TRUE);
+		}
 		Map<String, Object> folder = args.get("Folder") instanceof RallarelApiObjectInstance
 				? store.values("SaFolder", ((RallarelApiObjectInstance<?>) args.get("Folder")).getInstanceId()) : null;
 		if (folder != null) {

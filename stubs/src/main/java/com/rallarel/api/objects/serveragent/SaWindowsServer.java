@@ -214,9 +214,9 @@ public class SaWindowsServer extends SaServer {
 		method.runMethod();
 	}
 
-	/** The Storage Center servers added to this server by hand. */
+	/** The Storage Center servers added to this server by hand (as the server has them now). */
 	public ScServer[] getManualScServerList(RallarelApiService service) throws RallarelApiMethodException {
-		return ApiValues.fetch(service, ScServer.class, getAttributeValue(gManualScServers));
+		return ApiValues.fetch(service, ScServer.class, getObject(service, SaWindowsServer.class, getInstanceId()).getAttributeValue(gManualScServers));
 	}
 
 	/** A new reconnect method on this object. */
