@@ -217,4 +217,50 @@ final class ClientTestSupport {
 		}
 		return null;
 	}
+
+	/**
+	 * Waits, ten seconds at most, until no view is loading and no refresh runs, as a user lets the views settle before the
+	 * next step (refreshes that overlap race in the servers view).
+	 */
+	static void settle() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && busy();) {
+			Thread.sleep(50);
+		}
+	}
+
+	static boolean busy() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey().getName().startsWith("Refresh")) {
+				return true;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals("com.rallarel.ui.panels.CmlPanel") && frame.getMethodName().equals("loadData")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Presses OK in the dialog the entry opened, and waits for the entry to return. */
+	static <T> T ok(CompletableFuture<T> entry) throws Exception {
+		waitFor("a dialog", () -> showingDialog() != null);
+		JDialog dialog = showingDialog();
+		String loading = com.rallarel.ui.util.CmlUiMessageCatalog.getMessage("Loading");
+		waitFor("the dialog set up", () -> first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
+		settle();
+		press(dialog, "OK");
+		return entry.get(60, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** The client's dialog opened last of those showing (an error message box is none). */
+	static JDialog showingDialog() {
+		JDialog last = null;
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof com.rallarel.ui.dialog.CmlDialog && w.isShowing()) {
+				last = (JDialog) w;
+			}
+		}
+		return last;
+	}
 }

@@ -1,9 +1,12 @@
 package com.rallarel.client;
 
 import static com.rallarel.client.ClientTestSupport.fill;
+import static com.rallarel.client.ClientTestSupport.ok;
 import static com.rallarel.client.ClientTestSupport.open;
 import static com.rallarel.client.ClientTestSupport.pick;
 import static com.rallarel.client.ClientTestSupport.press;
+import static com.rallarel.client.ClientTestSupport.settle;
+import static com.rallarel.client.ClientTestSupport.showingDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -48,7 +51,6 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
-import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 import com.rallarel.ui.util.CmlUiUtil;
@@ -438,52 +440,6 @@ class ScVolumesJobsTest {
 		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
 		settle();
 		return dialog;
-	}
-
-	/**
-	 * Waits, ten seconds at most, until no view is loading and no refresh runs, as a user lets the views settle before the
-	 * next step (refreshes that overlap race in the servers view).
-	 */
-	private static void settle() throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && busy();) {
-			Thread.sleep(50);
-		}
-	}
-
-	private static boolean busy() {
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			if (thread.getKey().getName().startsWith("Refresh")) {
-				return true;
-			}
-			for (StackTraceElement frame : thread.getValue()) {
-				if (frame.getClassName().equals("com.rallarel.ui.panels.CmlPanel") && frame.getMethodName().equals("loadData")) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** Presses OK in the dialog the entry opened, and waits for the entry to return. */
-	private static <T> T ok(CompletableFuture<T> entry) throws Exception {
-		ClientTestSupport.waitFor("a dialog", () -> showingDialog() != null);
-		JDialog dialog = showingDialog();
-		String loading = CmlUiMessageCatalog.getMessage("Loading");
-		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
-		settle();
-		press(dialog, "OK");
-		return entry.get(60, TimeUnit.SECONDS);
-	}
-
-	/** The client's dialog opened last of those showing (an error message box is none). */
-	private static JDialog showingDialog() {
-		JDialog last = null;
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
-			if (w instanceof CmlDialog && w.isShowing()) {
-				last = (JDialog) w;
-			}
-		}
-		return last;
 	}
 
 	/** Runs the item of the seed mirror's menu and confirms its dialog. */

@@ -1,11 +1,17 @@
 package com.rallarel.client;
 
+import static com.rallarel.client.ClientTestSupport.first;
+import static com.rallarel.client.ClientTestSupport.ok;
+import static com.rallarel.client.ClientTestSupport.pick;
+import static com.rallarel.client.ClientTestSupport.settle;
+import static com.rallarel.client.ClientTestSupport.showingDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.enums.IpmiPowerStateEnum;
+import com.rallarel.api.enums.SpaceRecoveryScheduleEnum;
 import com.rallarel.api.enums.SaVmWareDatastoreMaxFileSizeEnum;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.StatusEnum;
@@ -13,6 +19,9 @@ import com.rallarel.api.objects.serveragent.SaFolder;
 import com.rallarel.api.objects.serveragent.SaIpmiConfiguration;
 import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaSettings;
+import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
+import com.rallarel.api.objects.serveragent.SaVmWareVCenterServer;
+import com.rallarel.api.objects.serveragent.SaWindowsCluster;
 import com.rallarel.api.objects.serveragent.SaVmWareCluster;
 import com.rallarel.api.objects.serveragent.SaVmWareDatastore;
 import com.rallarel.api.objects.serveragent.SaVirtualMachine;
@@ -32,6 +41,7 @@ import com.rallarel.client.serveragent.windows.SaWindowsServerUi;
 import com.rallarel.client.serveragent.windows.SaWindowsVolumeUi;
 import com.rallarel.client.serveragent.znas.SaZnasServerUi;
 import com.rallarel.client.serveragent.windows.SaWindowsServerReconnectDialog;
+import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.object.CmlApiUiColumn;
@@ -40,9 +50,22 @@ import com.rallarel.ui.object.CmlApiUiObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -63,7 +86,9 @@ class ServerAgentJobsTest {
 		manager = ServerAgentManager.get();
 	}
 
-	private static void reload() {
+	/** Reloads the view's cache once the view's own refreshes have ended (two loads at once fill its lists twice). */
+	private static void reload() throws InterruptedException {
+		settle();
 		manager.flushCache();
 		assertTrue(manager.load());
 	}
@@ -133,8 +158,7 @@ class ServerAgentJobsTest {
 				.filter(s -> s.getApiObject().getName().equals("winhost7.example.com")).findFirst().get();
 		assertEquals(StatusEnum.Up, server.getApiObject().getStatus());
 		assertEquals(windows.getIndex(), Long.parseLong(server.getApiObject().getInstanceId()));
-		SaZnasServerUi nas = manager.getChildZNasServersForFolder(1).get(0);
-		assertEquals("znas7.example.com", nas.getApiObject().getName());
+		SaZnasServerUi nas = manager.getChildZNasServersForFolder(1).stream().filter(z -> z.getApiObject().getName().equals("znas7.example.com")).findFirst().get();
 		SaIpmiConfiguration ipmi = nas.getApiObject().getIpmiConfiguration(ConnectionManager.getService());
 		assertEquals("znas7-ipmi.example.com", ipmi.getIpAddressOrHostName());
 		assertTrue(ipmi.getIpmiStatus(ConnectionManager.getService()).isConnected());
@@ -247,5 +271,167 @@ class ServerAgentJobsTest {
 		assertFalse(lost.getIpmiStatus(ConnectionManager.getService()).isConnected());
 		lost.getReconnectMethod(ConnectionManager.getService(), "znas2-ipmi.example.com", "ipmiadmin2", "Secret-79").runMethod();
 		assertTrue(lost.getIpmiStatus(ConnectionManager.getService()).isConnected());
+	}
+
+	/** Runs the item of the object's menu and presses OK in the dialog it opens, once the views have settled; the item's answer. */
+	private static boolean run(CmlApiUiObject<?> object, String item) throws Exception {
+		settle();
+		return ok(pick(object, ClientCatalog.getMessage(item)));
+	}
+
+	/** Opens the object's Edit Settings dialog, makes the change in it on the event thread and presses OK. */
+	private static void edit(CmlApiUiObject<?> object, Consumer<JDialog> change) throws Exception {
+		settle();
+		CompletableFuture<Boolean> done = pick(object, ClientCatalog.getMessage("GENERAL_EditSettings"));
+		ClientTestSupport.waitFor("the settings dialog", () -> showingDialog() != null);
+		JDialog dialog = showingDialog();
+		settle();
+		SwingUtilities.invokeAndWait(() -> change.accept(dialog));
+		ok(done);
+	}
+
+	/** Clicks the check box or button with the text. */
+	private static void click(JDialog dialog, String text) {
+		first(dialog, AbstractButton.class, b -> text.equals(b.getText())).doClick();
+	}
+
+	/** Selects the node with the text in the dialog's tree. */
+	private static void select(JDialog dialog, String text) {
+		JTree tree = first(dialog, JTree.class, t -> true);
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			TreePath path = tree.getPathForRow(row);
+			if (String.valueOf(path.getLastPathComponent()).equals(text)) {
+				tree.setSelectionPath(path);
+			}
+		}
+	}
+
+	/**
+	 * SA-5, SA-6, SA-7, SA-8, then SA-WIN-11, SA-VM-10, SA-ZN-5: each kind of agent registered through its dialog in
+	 * the root folder is Up there, and is gone after Delete.
+	 */
+	@Test
+	void registersAndUnregistersAgentsThroughTheirDialogs() throws Exception {
+		reload();
+		String[][] agents = { { "SA_RegisterWindows", "winhost9.example.com" }, { "SA_RegisterVMware", "vc9.example.com" },
+				{ "SA_RegisterVMwareEsx", "esx19.example.com" }, { "SA_RegisterZnas", "znas9.example.com" } };
+		for (String[] agent : agents) {
+			settle();
+			CompletableFuture<Boolean> done = pick(manager.getRootFolder(), ClientCatalog.getMessage(agent[0]));
+			ClientTestSupport.waitFor("the register dialog", () -> showingDialog() != null);
+			JDialog dialog = showingDialog();
+			ClientTestSupport.fill(dialog, SaWindowsServer.SaWindowsServerAddMethod.gHostOrIpAddress.getUiString(), agent[1]);
+			if (!agent[0].equals("SA_RegisterWindows")) {
+				ClientTestSupport.fill(dialog, SaZnasServer.SaZnasServerAddMethod.gUserName.getUiString(), "admin9");
+				ClientTestSupport.fill(dialog, SaZnasServer.SaZnasServerAddMethod.gUserPassword.getUiString(), "Secret-99");
+			}
+			ok(done);
+		}
+		reload();
+		Map<String, CmlApiUiObject<?>> registered = new LinkedHashMap<String, CmlApiUiObject<?>>();
+		List<CmlApiUiObject<?>> root = new ArrayList<CmlApiUiObject<?>>(manager.getChildWindowsServersForFolder(0));
+		root.addAll(manager.getChildVmWareVCentersForFolder(0));
+		root.addAll(manager.getChildVmWareExsServersForFolder(0));
+		root.addAll(manager.getChildZNasServersForFolder(0));
+		for (CmlApiUiObject<?> ui : root) {
+			if (ui.getApiObject().getInstanceName().endsWith("9.example.com")) {
+				registered.put(ui.getApiObject().getInstanceName(), ui);
+			}
+		}
+		assertEquals(4, registered.size());
+		for (CmlApiUiObject<?> ui : registered.values()) {
+			assertEquals(StatusEnum.Up, ((SaServer) ui.getApiObject()).getStatus());
+			assertTrue(run(ui, "Delete"));
+		}
+		reload();
+		assertFalse(names(manager.getChildVmWareVCentersForFolder(0)).contains("vc9.example.com"));
+		assertFalse(names(manager.getChildZNasServersForFolder(0)).contains("znas9.example.com"));
+		assertFalse(names(manager.getChildWindowsServersForFolder(0)).contains("winhost9.example.com"));
+	}
+
+	/** SA-WIN-4, SA-VM-4, SA-ZN-2, SA-9: updating an agent's information (or every agent's) updates it now. */
+	@Test
+	void updatesAgentInformation() throws Exception {
+		reload();
+		List<Supplier<CmlApiUiObject<?>>> agents = Arrays.asList(() -> manager.getWindowsServer(1), () -> manager.getVMwareVcenterServer(2),
+				() -> manager.getZNasServer(9));
+		for (Supplier<CmlApiUiObject<?>> agent : agents) {
+			Date before = ((SaServer) agent.get().getApiObject()).getLastUpdate();
+			assertTrue(run(agent.get(), "SA_UpdateServerAgentInformation"));
+			reload();
+			assertTrue(((SaServer) agent.get().getApiObject()).getLastUpdate().after(before));
+		}
+		Date before = manager.getVMwareEsxServer(3).getApiObject().getLastUpdate();
+		assertTrue(run(manager.getRootFolder(), "SA_UpdateInformationOnServer"));
+		reload();
+		assertTrue(manager.getVMwareEsxServer(3).getApiObject().getLastUpdate().after(before));
+	}
+
+	/** SA-10, SA-WIN-5, SA-VM-5: the rescans of every server, a Windows server and a VMware cluster run. */
+	@Test
+	void rescansForVolumes() throws Exception {
+		reload();
+		assertTrue(run(manager.getRootFolder(), "SA_RescanForVolumesOnServers"));
+		assertTrue(run(manager.getWindowsServer(1), "SA_Rescan"));
+		assertTrue(run(manager.getVMwareCluster(1), "SA_Rescan"));
+	}
+
+	/** SA-WIN-2, SA-VM-1, SA-VM-2: the auto-manage settings of a Windows cluster, a vCenter and an ESX host changed in their dialogs. */
+	@Test
+	void editsClusterAndVmWareSettings() throws Exception {
+		reload();
+		String manageVms = SaWindowsCluster.SaWindowsClusterModifyMethod.gAutoManageVirtualMachinesOnStorageCenters.getUiString();
+		edit(manager.getWindowsCluster(4), dialog -> click(dialog, manageVms));
+		edit(manager.getVMwareVcenterServer(2), dialog -> click(dialog, SaVmWareVCenterServer.SaVmWareVCenterServerModifyMethod.gAutoManageStorageCenters.getUiString()));
+		edit(manager.getVMwareEsxServer(8), dialog -> click(dialog, manageVms));
+		reload();
+		assertTrue(((SaWindowsCluster) manager.getWindowsCluster(4).getApiObject()).isAutoManageVirtualMachinesOnStorageCenters());
+		assertFalse(((SaVmWareVCenterServer) manager.getVMwareVcenterServer(2).getApiObject()).isAutoManageStorageCenters());
+		assertTrue(((SaVmWareEsxServer) manager.getVMwareEsxServer(8).getApiObject()).isAutoManageVirtualMachinesOnStorageCenters());
+	}
+
+	/** SA-ZN-1: a zNAS server moved to another folder in its settings dialog's folder tree. */
+	@Test
+	void movesAZnasServerToAnotherFolder() throws Exception {
+		reload();
+		edit(manager.getZNasServer(9), dialog -> select(dialog, "Lab"));
+		reload();
+		assertEquals(1, manager.getZNasServer(9).getApiObject().getFolderIndex());
+	}
+
+	/** SA-WIN-8: a volume's own space-recovery schedule, chosen in its settings dialog, is the volume's. */
+	@Test
+	void setsAVolumesSpaceRecoverySchedule() throws Exception {
+		reload();
+		edit(manager.getWindowsVolume(1), dialog -> first(dialog, JComboBox.class, c -> c.getSelectedItem() == SpaceRecoveryScheduleEnum.Weekly)
+				.setSelectedItem(SpaceRecoveryScheduleEnum.Daily));
+		reload();
+		assertEquals(SpaceRecoveryScheduleEnum.Daily, ((SaWindowsVolume) manager.getWindowsVolume(1).getApiObject()).getSpaceRecoverySchedule().getSchedule());
+	}
+
+	/** SA-WIN-1: a Storage Center server linked to a Windows server by hand in its settings dialog is listed there and kept. */
+	@Test
+	void linksAStorageCenterServerByHand() throws Exception {
+		reload();
+		SaWindowsServerUi hyperV = manager.getWindowsServer(6);
+		settle();
+		CompletableFuture<Boolean> done = pick(hyperV, ClientCatalog.getMessage("GENERAL_EditSettings"));
+		ClientTestSupport.waitFor("the settings dialog", () -> showingDialog() != null);
+		JDialog settings = showingDialog();
+		ClientTestSupport.pressOpening(settings, "Add");
+		ClientTestSupport.waitFor("the Storage Center choice", () -> showingDialog() != settings);
+		JDialog storageCenters = showingDialog();
+		settle();
+		SwingUtilities.invokeAndWait(() -> first(storageCenters, JTable.class, t -> true).setRowSelectionInterval(0, 0));
+		ClientTestSupport.pressOpening(storageCenters, "OK");
+		ClientTestSupport.waitFor("the server choice", () -> showingDialog() != settings && showingDialog() != storageCenters);
+		JDialog servers = showingDialog();
+		settle();
+		SwingUtilities.invokeAndWait(() -> select(servers, "Server 3"));
+		ClientTestSupport.press(servers, "OK");
+		ClientTestSupport.waitFor("Server 3 listed", () -> first(settings, JTable.class, t -> t.getRowCount() == 1) != null);
+		ClientTestSupport.press(settings, "Cancel");
+		done.get(60, TimeUnit.SECONDS);
+		assertEquals("Server 3", ((SaWindowsServer) hyperV.getApiObject()).getManualScServerList(ConnectionManager.getService())[0].getName());
 	}
 }
