@@ -10,6 +10,20 @@ import com.rallarel.api.enums.ControllerPortPurposeEnum;
 import com.rallarel.api.enums.MutedEnum;
 import com.rallarel.api.enums.RedundancyEnum;
 import com.rallarel.api.enums.StatusEnum;
+import com.rallarel.api.enums.RaidRebalanceStateEnum;
+import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
+import com.rallarel.api.objects.storagecenter.ScRemoteChapInitiator;
+import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortTypeUi;
+import javax.swing.JCheckBox;
+import com.rallarel.api.enums.SecureDataStateEnum;
+import com.rallarel.api.objects.storagecenter.ScEnclosureCoolingFanSensor;
+import com.rallarel.api.objects.storagecenter.ScEnclosureTemperatureSensor;
+import com.rallarel.api.objects.storagecenter.ScUps;
+import com.rallarel.client.storagecenter.dialogs.hardware.ScControllerConfigureDialog;
+import com.rallarel.client.storagecenter.dialogs.hardware.ScControllerRestartDialog;
+import com.rallarel.client.storagecenter.dialogs.hardware.ScUpsDialog;
+import com.rallarel.client.storagecenter.objects.hardware.ScUpsUi;
+import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.api.enums.StorageCenterTransportModeEnum;
 import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
@@ -124,6 +138,15 @@ class ScHardwareJobsTest {
 		ClientTestSupport.press(ClientTestSupport.showing(ScDiskDialog.class), "OK");
 		assertTrue(restored.get(60, TimeUnit.SECONDS));
 		assertEquals(StatusEnum.Up, disk(211).getApiObject().getStatus());
+
+		// SC-DSK-4: the restored disk joins the new folder (as its spare: no rebalance asked)
+		sc3.flushScDiskFolderHash();
+		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> ScDiskFolderDialog.manageUnassignedDisks(api(sc3), sc3.getScDiskFolder(folderIndex)));
+		JDialog manage = ClientTestSupport.showing(ScDiskFolderDialog.class);
+		ClientTestSupport.waitFor("the restored disk", () -> first(manage, JTable.class) != null && first(manage, JTable.class).getRowCount() == 1);
+		ClientTestSupport.press(manage, "OK");
+		assertTrue(managed.get(60, TimeUnit.SECONDS));
+		assertEquals(folderIndex, disk(211).getApiObject().getDiskFolderIndex());
 	}
 
 	/** The first showing component of the class in the dialog, or null. */
@@ -391,5 +414,264 @@ class ScHardwareJobsTest {
 		});
 		SwingUtilities.invokeAndWait(() -> tabs[0].setSelectedIndex(tabs[0].indexOfTab(title)));
 		ClientTestSupport.waitFor("tier 1's samples", () -> ClientTestSupport.first(tabs[0], JTable.class, t -> t.isShowing() && t.getRowCount() == 2) != null);
+	}
+
+	@Test
+	void aDiskFolderIsRenamedConvertedToSecureDataAndAnEmptyOneDeleted() throws Exception {
+		// SC-DSK-2
+		sc3.flushScDiskFolderHash();
+		rename(() -> ScDiskFolderDialog.editFolder(sc3.getScDiskFolder(51), api(sc3)), ScDiskFolderDialog.class, "Assigned Fast");
+		sc3.flushScDiskFolderHash();
+		assertEquals("Assigned Fast", sc3.getScDiskFolder(51).toString());
+		// SC-DSK-7
+		CompletableFuture<Boolean> converted = ClientTestSupport.open(() -> ScDiskFolderDialog.secureDataConvert(sc3.getScDiskFolder(51), api(sc3), SecureDataStateEnum.Secured));
+		ClientTestSupport.press(ClientTestSupport.showing(ScDiskFolderDialog.class), "OK");
+		assertTrue(converted.get(60, TimeUnit.SECONDS));
+		sc3.flushScDiskFolderHash();
+		assertEquals(SecureDataStateEnum.Secured, sc3.getScDiskFolder(51).getApiObject().getSecureDataState());
+		// SC-DSK-3
+		CompletableFuture<Boolean> deleted = ClientTestSupport.open(() -> ScDiskFolderDialog.deleteFolders(Collections.singletonList(sc3.getScDiskFolder(53)), api(sc3)));
+		ClientTestSupport.press(ClientTestSupport.showing(ScDiskFolderDialog.class), "OK");
+		assertTrue(deleted.get(60, TimeUnit.SECONDS));
+		sc3.flushScDiskFolderHash();
+		assertTrue(sc3.getScDiskFolderList().stream().noneMatch(f -> f.getApiObject().getIndex() == 53));
+	}
+
+	/** Opens the dialog of the entry, gives its Name field the name and presses OK, which ends the dialog. */
+	private static void rename(java.util.concurrent.Callable<Boolean> entry, Class<? extends JDialog> type, String name) throws Exception {
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(entry);
+		JDialog dialog = ClientTestSupport.showing(type);
+		ClientTestSupport.fill(dialog, "Name", name);
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void aFailedDiskADeletableStorageTypeAndADownExternalDeviceAreDeleted() throws Exception {
+		// SC-DSK-10, SC-DSK-15, SC-DSK-17: each through its Delete menu item and the confirmation's OK
+		for (CmlApiUiObject<?> object : new CmlApiUiObject<?>[] { disk(207), sc3.getScStorageType(73), sc3.getScExternalDevice(92) }) {
+			CompletableFuture<Boolean> done = ClientTestSupport.pick(object, ClientCatalog.getMessage("Delete"));
+			ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_Delete")), "OK");
+			done.get(60, TimeUnit.SECONDS);
+		}
+		assertTrue(Arrays.stream(api(sc3).getDiskList(ConnectionManager.getService())).noneMatch(d -> d.getIndex() == 207));
+		sc3.flushScStorageTypeHash();
+		assertTrue(sc3.getScStorageTypeList().stream().noneMatch(t -> t.getApiObject().getIndex() == 73));
+		assertEquals(1, api(sc3).getExternalDeviceList(ConnectionManager.getService()).length);
+	}
+
+	@Test
+	void aControllerIsRenamedAndRestarted() throws Exception {
+		// SC-HW-2
+		rename(() -> ScControllerConfigureDialog.editController(sc2.getSc(), sc2.getScController(11).getApiObject()), ScControllerConfigureDialog.class, "Top Controller A");
+		sc2.flushScControllerHash();
+		assertEquals("Top Controller A", sc2.getScController(11).toString());
+		// SC-HW-4: Restart is the first choice
+		CompletableFuture<Boolean> restarted = ClientTestSupport.open(() -> ScControllerRestartDialog.shutdownRestartController(api(sc2), sc2.getScController(12).getApiObject()));
+		ClientTestSupport.press(ClientTestSupport.showing(ScControllerRestartDialog.class), "OK");
+		ClientTestSupport.waitFor("the restart's message", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_SuccessfullyRestartedSC", "Bottom Controller")));
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(CmlUiMessageCatalog.getMessage("Information")), "OK");
+		assertTrue(restarted.get(60, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void aUpsIsAddedEditedAndRemoved() throws Exception {
+		// SC-HW-18, 19, 20
+		CompletableFuture<ScUps> created = ClientTestSupport.open(() -> ScUpsDialog.createUps(sc2.getSc()));
+		JDialog dialog = ClientTestSupport.showing(ScUpsDialog.class);
+		ClientTestSupport.fill(dialog, ScUps.gIpAddress.getUiString(), "10.10.5.50");
+		ClientTestSupport.fill(dialog, ScUps.gCommunityString.getUiString(), "public1");
+		ClientTestSupport.press(dialog, "OK");
+		assertEquals("10.10.5.50", created.get(60, TimeUnit.SECONDS).getIpAddress());
+		sc2.flushUpsHash();
+		ScUpsUi ups = sc2.getUpsList().iterator().next();
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScUpsDialog.editUps(ups, sc2.getSc()));
+		dialog = ClientTestSupport.showing(ScUpsDialog.class);
+		ClientTestSupport.fill(dialog, ScUps.gCommunityString.getUiString(), "private2");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		sc2.flushUpsHash();
+		assertEquals("private2", sc2.getUpsList().iterator().next().getApiObject().getCommunityString());
+		CompletableFuture<Boolean> removed = ClientTestSupport.open(() -> ScUpsDialog.deleteUps(Collections.singletonList(ups), sc2.getSc()));
+		ClientTestSupport.press(ClientTestSupport.showing(ScUpsDialog.class), "OK");
+		assertTrue(removed.get(60, TimeUnit.SECONDS));
+		sc2.flushUpsHash();
+		assertTrue(sc2.getUpsList().isEmpty());
+	}
+
+	@Test
+	void indicatorsLightAndSensorsAreCleared() throws Exception {
+		// SC-HW-11: the enclosure's and a disk's indicator
+		ScEnclosure enclosure = sc3.getScEnclosure(42).getApiObject();
+		assertTrue(ClientTestSupport.open(() -> ScEnclosureDialog.requestIndicator(api(sc3), enclosure, true)).get(60, TimeUnit.SECONDS));
+		sc3.flushScEnclosureHash();
+		assertEquals(Boolean.TRUE, sc3.getScEnclosure(42).getApiObject().getAttributeValue(ScEnclosure.gIndicatorOn));
+		assertTrue(ClientTestSupport.open(() -> ScEnclosureDialog.requestIndicator(api(sc3), disk(203).getConfiguration(), true)).get(60, TimeUnit.SECONDS));
+		assertTrue(disk(203).getConfiguration().isIndicatorOn());
+		// SC-HW-12: a cooling fan's swap clear; SC-HW-15: the temperature sensor's minimum and maximum
+		ScEnclosureCoolingFanSensor fan = sc3.getScEnclosureCoolingFanSensorList().stream().map(f -> f.getApiObject()).filter(f -> f.getInstanceId().endsWith(".4111")).findFirst().get();
+		assertTrue(ClientTestSupport.open(() -> ScEnclosureDialog.requestSwapClear(api(sc3), fan)).get(60, TimeUnit.SECONDS));
+		sc3.flushScEnclosureCoolingFanSensorHash();
+		assertTrue(sc3.getScEnclosureCoolingFanSensorList().stream().noneMatch(f -> "true".equals(f.getApiObject().getAttributeValue(ScEnclosureCoolingFanSensor.gSwapDetected))));
+		ScEnclosureTemperatureSensor sensor = sc3.getScEnclosureTemperatureSensorList().iterator().next().getApiObject();
+		assertTrue(ClientTestSupport.open(() -> ScEnclosureDialog.requestMinMaxTempsClear(api(sc3), sensor)).get(60, TimeUnit.SECONDS));
+		sc3.flushScEnclosureTemperatureSensorHash();
+		ScEnclosureTemperatureSensor cleared = sc3.getScEnclosureTemperatureSensorList().iterator().next().getApiObject();
+		assertEquals(cleared.getAttributeValue(ScEnclosureTemperatureSensor.gCurrentTemperature), cleared.getAttributeValue(ScEnclosureTemperatureSensor.gMaxDetectedTemperature));
+	}
+
+	@Test
+	void faultDomainsAreRenamedCopiedConfiguredAndDeleted() throws Exception {
+		// SC-PORT-7: the Fibre Channel domain renamed
+		rename(() -> ScFaultDomainDialog.editFaultDomain(api(sc2), sc2.getScFaultDomain(31)), ScFaultDomainDialog.class, "FC Domain A");
+		sc2.flushScFaultDomainHash();
+		assertEquals("FC Domain A", sc2.getScFaultDomain(31).getApiObject().getName());
+		// SC-PORT-9: one of its ports leaves it
+		CompletableFuture<Boolean> removed = ClientTestSupport.open(() -> ScFaultDomainDialog.removePortsFromFaultDomain(api(sc2), sc2.getScFaultDomain(31)));
+		JDialog ports = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		ClientTestSupport.waitFor("the domain's ports", () -> first(ports, JTable.class) != null && first(ports, JTable.class).getRowCount() >= 4);
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = first(ports, JTable.class);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (String.valueOf(table.getValueAt(row, 1)).endsWith("006A")) {
+					table.setValueAt(Boolean.TRUE, row, 0);
+				}
+			}
+		});
+		ClientTestSupport.press(ports, "OK");
+		assertTrue(removed.get(60, TimeUnit.SECONDS));
+		sc2.flushScFaultDomainHash();
+		assertTrue(Arrays.stream(sc2.getScFaultDomain(31).getApiObject().getPhysicalPortList(ConnectionManager.getService())).noneMatch(p -> p.getIndex() == 106));
+		// SC-PORT-10: a VLAN copy of the iSCSI domain, each of its ports at an address of the VLAN
+		CompletableFuture<Boolean> copied = ClientTestSupport.open(() -> ScFaultDomainDialog.createVlanCopy(api(sc2), sc2.getScFaultDomain(32)));
+		JDialog copy = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		ClientTestSupport.fill(copy, "Name", "VLAN Copy 1");
+		ClientTestSupport.fill(copy, "Target Ipv4 Address", "10.40.0.100");
+		ClientTestSupport.fill(copy, "Gateway", "10.40.0.1");
+		ClientTestSupport.fill(copy, "Vlan Id", "100");
+		SwingUtilities.invokeAndWait(() -> {
+			JTable entries = first(copy, JTable.class);
+			for (int r = 0; r < entries.getRowCount(); r++) {
+				for (int c = 0; c < entries.getColumnCount(); c++) {
+					if (entries.isCellEditable(r, c) && entries.getColumnClass(c) != Boolean.class) {
+						entries.setValueAt("10.40.0." + (11 + r), r, c);
+					}
+				}
+			}
+		});
+		ClientTestSupport.press(copy, "OK");
+		assertTrue(copied.get(60, TimeUnit.SECONDS));
+		sc2.flushScFaultDomainHash();
+		assertTrue(sc2.getScFaultDomainList().stream().anyMatch(d -> "VLAN Copy 1".equals(d.getApiObject().getName())
+				&& Long.valueOf(100).equals(d.getApiObject().getAttributeValue(ScIscsiFaultDomain.gVlanId))), String.valueOf(sc2.getScFaultDomainList()));
+		// SC-PORT-12: CHAP on, with a remote initiator added through its Add link
+		CompletableFuture<Boolean> chap = ClientTestSupport.open(() -> ScFaultDomainDialog.configureChap(api(sc2), sc2.getScFaultDomain(32)));
+		JDialog chapDialog = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		ClientTestSupport.waitFor("the CHAP check box", () -> ClientTestSupport.first(chapDialog, JCheckBox.class, b -> true) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(chapDialog, JCheckBox.class, b -> true).doClick());
+		clickLink(chapDialog, "Add", 0);
+		JDialog[] opened = new JDialog[1];
+		ClientTestSupport.waitFor("the initiator dialog", () -> {
+			for (Window w : Window.getWindows()) {
+				opened[0] = w instanceof ScFaultDomainDialog && w.isShowing() && w != chapDialog ? (JDialog) w : opened[0];
+			}
+			return opened[0] != null;
+		});
+		JDialog initiator = opened[0];
+		ClientTestSupport.fill(initiator, ScRemoteChapInitiator.gRemoteIscsiName.getUiString(), "iqn.2026-01.com.example:host9");
+		ClientTestSupport.fill(initiator, ScRemoteChapInitiator.gRemoteChapName.getUiString(), "host9");
+		ClientTestSupport.fill(initiator, ScRemoteChapInitiator.gRemoteChapSecret.getUiString(), "secret-host-9");
+		ClientTestSupport.press(initiator, "OK");
+		ClientTestSupport.waitFor("the initiator dialog to close", () -> !initiator.isShowing());
+		ClientTestSupport.press(chapDialog, "OK");
+		assertTrue(chap.get(60, TimeUnit.SECONDS));
+		sc2.flushScFaultDomainHash();
+		assertTrue(((ScIscsiFaultDomain) sc2.getScFaultDomain(32).getApiObject()).isChapEnabled());
+		assertEquals("host9", ScRemoteChapInitiator.getListByStorageCenter(ConnectionManager.getService(), 64702)[0].getRemoteChapName());
+		// SC-PORT-13: the domain without ports deleted through its menu
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(sc2.getScFaultDomain(33), ClientCatalog.getMessage("SC_Delete"));
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_Delete")), "OK");
+		deleted.get(60, TimeUnit.SECONDS);
+		sc2.flushScFaultDomainHash();
+		assertTrue(sc2.getScFaultDomainList().stream().noneMatch(d -> d.getApiObject().getIndex() == 33));
+	}
+
+	/** Clicks the n-th showing link label with the text in the dialog. */
+	private static void clickLink(JDialog dialog, String text, int n) throws Exception {
+		ClientTestSupport.waitFor("the " + text + " links", () -> ClientTestSupport.components(dialog, new ArrayList<Component>()).stream()
+				.filter(c -> c instanceof JLabel && text.equals(((JLabel) c).getText()) && c.isShowing()).count() > n);
+		JLabel link = (JLabel) ClientTestSupport.components(dialog, new ArrayList<Component>()).stream()
+				.filter(c -> c instanceof JLabel && text.equals(((JLabel) c).getText())).skip(n).findFirst().get();
+		SwingUtilities.invokeLater(() -> {
+			for (MouseListener listener : link.getMouseListeners()) {
+				listener.mouseReleased(new MouseEvent(link, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	@Test
+	void portsAreRenamedAndTheIscsiPortsOfAControllerAddressedInTurn() throws Exception {
+		// SC-PORT-1
+		rename(() -> ScControllerPortDialog.editIoPort(sc2.getScControllerPort(103L)), ScControllerPortDialog.class, "iSCSI-P103");
+		sc2.flushScControllerPortHash();
+		assertEquals("iSCSI-P103", sc2.getScControllerPort(103L).getApiObject().getName());
+		// SC-PORT-2: 64703's iSCSI port type, Auto Fill from a starting address
+		ScControllerPortTypeUi iscsi = sc3.getScControllerPortTypeList().stream()
+				.filter(t -> ClientCatalog.getMessage("SC_Iscsi").equals(t.toString()) || "iSCSI".equals(t.toString())).findFirst().get();
+		CompletableFuture<Boolean> addressed = ClientTestSupport.open(() -> ScControllerPortDialog.editIscsiIoPorts(iscsi));
+		JDialog ports = ClientTestSupport.showing(ScControllerPortDialog.class);
+		ClientTestSupport.fill(ports, ClientCatalog.getMessage("SC_StartingIpAddress"), "10.30.5.10");
+		ClientTestSupport.fill(ports, ScControllerPort.gIscsiSubnetMask.getUiString(), "255.255.255.0");
+		ClientTestSupport.fill(ports, ScControllerPort.gIscsiGateway.getUiString(), "10.30.5.1");
+		ClientTestSupport.press(ports, ClientCatalog.getMessage("GENERAL_AutoFill"));
+		ClientTestSupport.press(ports, "OK");
+		assertTrue(addressed.get(60, TimeUnit.SECONDS));
+		sc3.flushScControllerPortHash();
+		assertEquals(Arrays.asList("10.30.5.10", "10.30.5.11"), Arrays.asList(sc3.getScControllerPort(103L).getApiObject().getIscsiIpAddress(),
+				sc3.getScControllerPort(104L).getApiObject().getIscsiIpAddress()));
+	}
+
+	@Test
+	void disksAreScannedForAndTheRaidRebalancedThenStopped() throws Exception {
+		// SC-DSK-5
+		CompletableFuture<Boolean> scanned = ClientTestSupport.open(() -> ScDiskDialog.scanForDisks(api(sc3)));
+		ClientTestSupport.waitFor("the scan's message", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_SuccessfulScan")));
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(CmlUiMessageCatalog.getMessage("Information")), "OK");
+		assertTrue(scanned.get(60, TimeUnit.SECONDS));
+		// SC-DSK-6: from 64703's Storage tab, Perform RAID Rebalance, then its progress and Stop Rebalancing (a rebalance
+		// other jobs of this class started is stopped first)
+		ScDiskFolder.runStopRebalanceAsync(ConnectionManager.getService(), api(sc3));
+		ClientTestSupport.waitFor("no rebalance running", () -> rebalanceState() == RaidRebalanceStateEnum.RebalanceNeeded);
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc3.getScStorageType(71));
+		ClientTestSupport.waitFor("the storage manager", () -> sc3.getSc().getStorageManager() != null);
+		CompletableFuture<Boolean> started = ClientTestSupport.open(() -> ScDiskFolderDialog.rebalanceRAID(sc3.getSc(), sc3.getSc().getStorageManager()));
+		JDialog dialog = ClientTestSupport.showing(ScDiskFolderDialog.class);
+		ClientTestSupport.waitFor("the rebalance choice", () -> first(dialog, JRadioButton.class) != null);
+		SwingUtilities.invokeAndWait(() -> first(dialog, JRadioButton.class).doClick());
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(started.get(60, TimeUnit.SECONDS));
+		assertEquals(RaidRebalanceStateEnum.InProgress, rebalanceState());
+		CompletableFuture<Boolean> stopped = ClientTestSupport.open(() -> ScDiskFolderDialog.rebalanceRAID(sc3.getSc(), sc3.getSc().getStorageManager()));
+		ClientTestSupport.pressOpening(ClientTestSupport.showing(ScDiskFolderDialog.class), ClientCatalog.getMessage("SC_StopRebalancing"));
+		for (String message : new String[] { "SC_RaidRebalanceStoppedUponFinalPass", "SC_RaidRebalanceStopped" }) {
+			JDialog[] shown = new JDialog[1];
+			ClientTestSupport.waitFor(message, () -> {
+				for (Window w : Window.getWindows()) {
+					shown[0] = w instanceof JDialog && w.isShowing() && ClientTestSupport.first(w, JLabel.class, l -> ClientCatalog.getMessage(message).equals(l.getText())) != null ? (JDialog) w : shown[0];
+				}
+				return shown[0] != null;
+			});
+			ClientTestSupport.press(shown[0], "OK");
+		}
+		stopped.get(60, TimeUnit.SECONDS);
+		assertEquals(RaidRebalanceStateEnum.RebalanceNeeded, rebalanceState());
+	}
+
+	private static RaidRebalanceStateEnum rebalanceState() {
+		try {
+			return ScDiskFolder.runGenerateRaidRebalanceStatus(ConnectionManager.getService(), api(sc3)).getStatus();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
