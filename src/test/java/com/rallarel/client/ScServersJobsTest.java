@@ -31,7 +31,9 @@ import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerCluster;
 import com.rallarel.api.objects.storagecenter.ScServerHba;
+import com.rallarel.api.objects.storagecenter.ScReplayProfile;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
+import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.EmDiscoveredStorageCentersService;
 import com.rallarel.client.storagecenter.dialogs.hostsetup.LocalhostSetupWizard;
@@ -43,12 +45,16 @@ import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
+import com.rallarel.client.storagecenter.objects.server.ScServerFolderUi;
 import com.rallarel.client.storagecenter.objects.server.ScServerHbaUi;
 import com.rallarel.client.storagecenter.objects.server.ScServerUi;
+import com.rallarel.client.storagecenter.objects.volume.ScVolumeUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
+import com.rallarel.ui.menu.CmlMenuItem;
+import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 
 import java.awt.Component;
@@ -175,17 +181,21 @@ class ScServersJobsTest {
 		ScServerUi server3 = server(305);
 		CompletableFuture<ScMappingProfile> mapped = ClientTestSupport.open(() -> MappingWizard.mapVolumeToServer(server3));
 		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_MapVolumeToServer"));
-		ClientTestSupport.waitFor("the volume tree", () -> ClientTestSupport.first(wizard, JTree.class, t -> t.getRowCount() > 1) != null);
-		JTree tree = ClientTestSupport.first(wizard, JTree.class, t -> t.getRowCount() > 1);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int row = 0; row < tree.getRowCount(); row++) {
-				tree.expandRow(row);
+		ClientTestSupport.waitFor("Volume 2 in the volume tree", () -> {
+			JTree tree = ClientTestSupport.first(wizard, JTree.class, t -> t.getRowCount() > 1);
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (int row = 0; tree != null && row < tree.getRowCount(); row++) {
+						tree.expandRow(row);
+						if (String.valueOf(tree.getPathForRow(row).getLastPathComponent()).contains("Volume 2")) {
+							tree.setSelectionRow(row);
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
-			for (int row = 0; row < tree.getRowCount(); row++) {
-				if (String.valueOf(tree.getPathForRow(row).getLastPathComponent()).contains("Volume 2")) {
-					tree.setSelectionRow(row);
-				}
-			}
+			return tree != null && tree.getSelectionCount() > 0;
 		});
 		for (int i = 0; i < 2; i++) {
 			ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
@@ -341,6 +351,205 @@ class ScServersJobsTest {
 		assertEquals(Arrays.asList("127.0.1.100 127.0.1.11", "127.0.1.100 127.0.1.12", "127.0.2.100 127.0.2.11", "127.0.2.100 127.0.2.12"), domains);
 	}
 
+	/**
+	 * SC-SRV-1, SC-SRV-4, SC-SRV-3, SC-SRV-12: Create Server from the Servers node with the free HBA ticked, the server renamed
+	 * through Edit Settings, a virtual server created under it, and that virtual server deleted.
+	 */
+	@Test
+	void createsEditsAndDeletesServersThroughTheirDialogs() throws Exception {
+		through(service.loadStorageRootNodes().get(StorageCenterService.NODE_SERVERS), "DIA_CreateServer", ClientCatalog.getMessage("DIA_CreateServer") + " [", d -> {
+			ClientTestSupport.fill(d, "Name", "Test Server");
+			tick(d, "21000024FF4B3C01");
+		});
+		ScServerUi server = serverNamed("Test Server");
+		assertEquals(Arrays.asList("21000024FF4B3C01"), hbaNames(server.getApiObjectIndex()));
+
+		named(server, "GENERAL_EditSettings", "SC_EditServerSettings", "Test Server E");
+		server = serverNamed("Test Server E");
+
+		named(server, "DIA_CreateVirtualServer", "DIA_CreateVirtualServer", "Test Guest");
+		ScServerUi guest = serverNamed("Test Guest");
+		assertEquals(ServerTypeEnum.Virtual, guest.getApiObject().getType());
+		assertEquals(server.getApiObjectIndex(), guest.getApiObject().getParentIndex());
+
+		CompletableFuture<Boolean> delete = ClientTestSupport.pick(guest, ClientCatalog.getMessage("SC_Delete"));
+		ok(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_Delete")));
+		delete.get(30, TimeUnit.SECONDS);
+		assertFalse(serverNames().contains("Test Guest"));
+	}
+
+	/** SC-SRV-2, SC-SRV-7, SC-SRV-8: Create Server Cluster from the Servers node, Server 3 put in it through Add Server To Cluster, then taken out of it. */
+	@Test
+	void createsAClusterAndMovesAServerInAndOut() throws Exception {
+		named(service.loadStorageRootNodes().get(StorageCenterService.NODE_SERVERS), "DIA_CreateServerCluster", "DIA_CreateServerCluster", "Test Cluster");
+		ScServerUi cluster = serverNamed("Test Cluster");
+		assertEquals(ServerTypeEnum.Cluster, cluster.getApiObject().getType());
+
+		CompletableFuture<Boolean> add = ClientTestSupport.pick(server(305), ClientCatalog.getMessage("SC_AddServerToCluster"));
+		JDialog select = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_AddServerToCluster"));
+		ClientTestSupport.waitFor("the clusters", () -> ClientTestSupport.first(select, JTree.class, t -> t.getRowCount() > 1) != null);
+		JTree clusters = ClientTestSupport.first(select, JTree.class, t -> t.getRowCount() > 1);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < clusters.getRowCount(); row++) {
+				if (String.valueOf(clusters.getPathForRow(row).getLastPathComponent()).contains("Test Cluster")) {
+					clusters.setSelectionRow(row);
+				}
+			}
+		});
+		ClientTestSupport.pressOpening(select, CmlUiMessageCatalog.getMessage("OK"));
+		answerYes();
+		closed(select);
+		add.get(30, TimeUnit.SECONDS);
+		assertEquals(cluster.getApiObjectIndex(), server(305).getApiObject().getParentIndex());
+
+		CompletableFuture<Boolean> remove = ClientTestSupport.pick(server(305), ClientCatalog.getMessage("SC_RemoveFromCluster"));
+		JDialog removing = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_RemoveFromCluster"));
+		ClientTestSupport.pressOpening(removing, CmlUiMessageCatalog.getMessage("OK"));
+		answerYes();
+		closed(removing);
+		remove.get(30, TimeUnit.SECONDS);
+		assertEquals(0L, server(305).getApiObject().getParentIndex());
+	}
+
+	/** SC-SRV-13, SC-SRV-14, SC-SRV-15: a server folder created under Servers, renamed through Edit Settings, then deleted. */
+	@Test
+	void createsRenamesAndDeletesAServerFolder() throws Exception {
+		named(service.loadStorageRootNodes().get(StorageCenterService.NODE_SERVERS), "SC_CreateServerFolder", "SC_CreateServerFolder", "Test Folder");
+		ScServerFolderUi folder = folderNamed("Test Folder");
+
+		named(folder, "GENERAL_EditSettings", "SC_EditServerFolderSettings", "Test Folder E");
+		folder = folderNamed("Test Folder E");
+
+		CompletableFuture<Boolean> delete = ClientTestSupport.pick(folder, ClientCatalog.getMessage("SC_Delete"));
+		ok(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_Delete")));
+		delete.get(30, TimeUnit.SECONDS);
+		for (ScServerFolderUi left : service.getScServerFolderList()) {
+			assertFalse(left.getApiObject().getName().startsWith("Test Folder"), left.getApiObject().getName());
+		}
+	}
+
+	/**
+	 * SC-SRV-11, SC-SRV-20: Apply Replay Profile To Server on Server 1 gives its mapped volume the profile ticked; a second
+	 * mapping of Server 1 ticked in Remove Mappings is removed, and its volume, mapped nowhere else, is free again.
+	 */
+	@Test
+	void appliesAReplayProfileToAServersVolumesAndRemovesAMapping() throws Exception {
+		through(server(301), "SC_ApplyReplayProfileToServer", ClientCatalog.getMessage("SC_ApplyProfileToServer"), d -> tick(d, "Hourly"));
+		ScVolume volume1 = (ScVolume) server(301).getApiObject().getMappingProfileList(ConnectionManager.getService())[0].getVolume().getApiObject(ConnectionManager.getService());
+		List<String> profiles = new ArrayList<String>();
+		for (ScReplayProfile profile : volume1.getReplayProfileList(ConnectionManager.getService())) {
+			profiles.add(profile.getName());
+		}
+		assertTrue(profiles.contains("Hourly"), profiles.toString());
+
+		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), volume2().getMapToServerMethod(ConnectionManager.getService(), server(301).getApiObject()).startMethodAsync(), null);
+		through(server(301), "SC_RemoveMappings", ClientCatalog.getMessage("SC_RemoveMappings"), d -> tick(d, "Volume 2"));
+		List<String> mapped = new ArrayList<String>();
+		for (ScMappingProfile mapping : server(301).getApiObject().getMappingProfileList(ConnectionManager.getService())) {
+			mapped.add(mapping.getVolume().getInstanceName());
+		}
+		assertEquals(Arrays.asList("Volume 1"), mapped);
+		assertFalse(volume2().isMapped(), "Volume 2 is offered to Map Volume To Server again");
+	}
+
+	private static ScVolume volume2() {
+		ScVolume found = null;
+		for (ScVolumeUi volume : service.getScVolumeHash().values()) {
+			found = "Volume 2".equals(volume.getApiObject().getName()) ? volume.getApiObject() : found;
+		}
+		return found;
+	}
+
+	/**
+	 * SC-SRV-22, SC-SRV-23, SC-SRV-24: the down FluidFS legacy cluster deleted once its name is typed; the down HBA of remote
+	 * Storage Center 64703 removed, then that remote Storage Center's server object deleted.
+	 */
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	void deletesALegacyClusterAndARemoteStorageCenterWithItsDownHba() throws Exception {
+		through(server(307), "SC_Delete", ClientCatalog.getMessage("NAS_DeleteFluidFSCluster"), d -> type(d, "FluidFS Legacy Cluster"));
+		assertFalse(serverNames().contains("FluidFS Legacy Cluster"));
+
+		through(server(304), "SC_RemoveHbasFromRemoteStorageCenter", ClientCatalog.getMessage("SC_RemoveHbasFromRemoteStorageCenter"), d -> tick(d, "50A5C3D0FCBB0102"));
+		server(304);
+		assertFalse(hbaNames(304).contains("50A5C3D0FCBB0102"), hbaNames(304).toString());
+
+		// the remote Storage Center's own Delete item (the other one is for servers)
+		ScServerUi remote = server(304);
+		CmlMenuItem delete = null;
+		for (Object each : remote.getContextMenu(null).getMenuItems()) {
+			CmlMenuItem item = (CmlMenuItem) each;
+			delete = ClientCatalog.getMessage("SC_Delete").equals(item.getText()) && item.isEnabledFor(Arrays.asList(remote)) ? item : delete;
+		}
+		CmlMenuItem enabled = delete;
+		CompletableFuture<Boolean> deleted = ClientTestSupport.open(() -> enabled.run(Arrays.asList(remote)));
+		ok(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_Delete")));
+		deleted.get(30, TimeUnit.SECONDS);
+		assertFalse(serverNames().contains("Storage Center 64703"));
+	}
+
+	/** The server of that name, once the Storage Center's servers are refreshed. */
+	private static ScServerUi serverNamed(String name) {
+		StorageCenterUtil.refreshServers(64702, -1L, true, true, true);
+		for (ScServerUi server : service.getScServerList()) {
+			if (name.equals(server.getApiObject().getName())) {
+				return server;
+			}
+		}
+		throw new AssertionError("no server " + name + " in " + serverNames());
+	}
+
+	private static List<String> serverNames() {
+		StorageCenterUtil.refreshServers(64702, -1L, true, true, true);
+		List<String> names = new ArrayList<String>();
+		for (ScServerUi server : service.getScServerList()) {
+			names.add(server.getApiObject().getName());
+		}
+		return names;
+	}
+
+	private static ScServerFolderUi folderNamed(String name) {
+		for (ScServerFolderUi folder : service.getScServerFolderList()) {
+			if (name.equals(folder.getApiObject().getName())) {
+				return folder;
+			}
+		}
+		throw new AssertionError("no server folder " + name);
+	}
+
+	/** Picks the object's menu item, types the name into the Name field of the dialog it opens and presses OK; done when the dialog has closed. */
+	private static void named(CmlApiUiObject<?> object, String item, String title, String name) throws Exception {
+		through(object, item, ClientCatalog.getMessage(title), d -> ClientTestSupport.fill(d, "Name", name));
+	}
+
+	/** Picks the object's menu item, fills in the dialog titled so as a user does and presses OK; done when the dialog has closed. */
+	private static void through(CmlApiUiObject<?> object, String item, String title, Filling filling) throws Exception {
+		CompletableFuture<Boolean> done = ClientTestSupport.pick(object, ClientCatalog.getMessage(item));
+		JDialog dialog = ClientTestSupport.dialogTitled(title);
+		filling.fill(dialog);
+		ok(dialog);
+		done.get(60, TimeUnit.SECONDS);
+	}
+
+	private interface Filling {
+		void fill(JDialog dialog) throws Exception;
+	}
+
+	/** Presses OK in the dialog, and waits until it has closed. */
+	private static void ok(JDialog dialog) throws Exception {
+		ClientTestSupport.pressOpening(dialog, CmlUiMessageCatalog.getMessage("OK"));
+		closed(dialog);
+	}
+
+	private static void closed(JDialog dialog) throws Exception {
+		ClientTestSupport.waitFor(dialog.getTitle() + " closed", () -> !dialog.isShowing());
+	}
+
+	/** Answers Yes to the question the client asks. */
+	private static void answerYes() throws Exception {
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(CmlUiMessageCatalog.getMessage("Question")), "Yes");
+	}
+
 	/** Types the texts into the showing editable fields of the window, in their order (null: that field is kept). */
 	private static void type(JDialog window, String... texts) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -360,10 +569,32 @@ class ScServersJobsTest {
 
 	/** Clicks the check box of the table's first row as a user does. */
 	private static void click(JTable table) throws Exception {
+		click(table, 0);
+	}
+
+	/** Clicks the check box of the first row of the window's table that shows the text. */
+	private static void tick(JDialog window, String text) throws Exception {
+		ClientTestSupport.waitFor(text, () -> ClientTestSupport.first(window, JTable.class, t -> row(t, text) >= 0) != null);
+		JTable table = ClientTestSupport.first(window, JTable.class, t -> row(t, text) >= 0);
+		click(table, row(table, text));
+	}
+
+	private static int row(JTable table, String text) {
+		for (int row = 0; row < table.getRowCount(); row++) {
+			for (int column = 0; column < table.getColumnCount(); column++) {
+				if (String.valueOf(table.getValueAt(row, column)).contains(text)) {
+					return row;
+				}
+			}
+		}
+		return -1;
+	}
+
+	private static void click(JTable table, int row) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (int column = 0; column < table.getColumnCount(); column++) {
-				if (table.getValueAt(0, column) instanceof Boolean) {
-					Rectangle cell = table.getCellRect(0, column, true);
+				if (table.getValueAt(row, column) instanceof Boolean) {
+					Rectangle cell = table.getCellRect(row, column, true);
 					for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
 						table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
 								cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));

@@ -10,6 +10,7 @@ import com.rallarel.api.types.StorageSize;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +31,7 @@ final class VolumeMethods {
 			return volume == null ? MethodRunner.notAvailable("ScVolume", id) : MethodRunner.success(createReplay(runner, volume, null, args));
 		});
 		runner.on("ScVolume$ScVolumeMapToServerMethod", (id, args) -> mapToServer(runner, id, args));
+		runner.on("ScMappingProfile$ScMappingProfileDeleteMethod", (id, args) -> removeMapping(runner, id));
 		runner.on("ScVolume$ScVolumeRecycleMethod", (id, args) -> set(runner, "ScVolume", id, "InRecycleBin", Boolean.TRUE));
 		runner.on("ScVolume$ScVolumeRestoreMethod", (id, args) -> set(runner, "ScVolume", id, "InRecycleBin", Boolean.FALSE));
 		runner.on("ScVolume$ScVolumeExpandMethod", (id, args) -> expand(runner, id, (StorageSize) args.get("ExpandAmount")));
@@ -256,6 +258,32 @@ final class VolumeMethods {
 		server.put("NextAvailableLun", Long.valueOf(lun + 1));
 		server.put("VolumeCount", Long.valueOf((server.get("VolumeCount") instanceof Number ? ((Number) server.get("VolumeCount")).longValue() : 0L) + 1));
 		return MethodRunner.success(runner.store().get("ScMappingProfile", String.valueOf(profile.get("InstanceId"))));
+	}
+
+	/**
+	 * Removes the mapping profile and the mappings of its volume to its server; the volume and the server stay
+	 * mapped only while another mapping profile maps them.
+	 */
+	private static ApiAnswer removeMapping(MethodRunner runner, String profileId) {
+		Map<String, Object> profile = runner.store().values("ScMappingProfile", profileId);
+		if (profile == null) {
+			return MethodRunner.notAvailable("ScMappingProfile", profileId);
+		}
+		runner.store().remove("ScMappingProfile", profileId);
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("Volume", profile.get("Volume"));
+		filter.put("Server", profile.get("Server"));
+		for (ApiValueRecord mapping : runner.store().list("ScMapping", filter)) {
+			runner.store().remove("ScMapping", String.valueOf(mapping.getValues().get("InstanceId")));
+		}
+		for (String side : new String[] { "Volume", "Server" }) {
+			RallarelApiObjectInstance<?> ref = (RallarelApiObjectInstance<?>) profile.get(side);
+			Map<String, Object> object = ref == null ? null : runner.store().values("Sc" + side, ref.getInstanceId());
+			if (object != null) {
+				object.put("Mapped", !runner.store().list("ScMappingProfile", Collections.singletonMap(side, (Object) ref)).isEmpty());
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/**
