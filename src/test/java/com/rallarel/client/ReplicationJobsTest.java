@@ -14,6 +14,7 @@ import com.rallarel.api.enums.ErrorStateEnum;
 import com.rallarel.api.enums.HourOfDayEnum;
 import com.rallarel.api.enums.LiveVolumeSwapRoleStateEnum;
 import com.rallarel.api.enums.PortableVolumeDiskStateEnum;
+import com.rallarel.api.enums.QosBandwidthLimitEnum;
 import com.rallarel.api.enums.PortableVolumeNodeTypeEnum;
 import com.rallarel.api.enums.PortableVolumePriorityEnum;
 import com.rallarel.api.enums.ReplicationRestorePointStateEnum;
@@ -43,9 +44,17 @@ import com.rallarel.api.types.NetworkLinkSpeed;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheClusterPanel;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
+import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheClusterPhoneHomeDialog;
+import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheMaintenanceModeDialog;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
 import com.rallarel.client.hostcache.fluidcache.tabs.FluidCacheChartingTab;
 import com.rallarel.client.replication.ReplicationViewer;
+import com.rallarel.client.replication.dialogs.RemoteDataCollectorDialog;
+import com.rallarel.client.replication.dialogs.RemoteStorageCenterDialog;
+import com.rallarel.client.replication.dialogs.ScLiveVolumeDialog;
+import com.rallarel.client.replication.dialogs.ScReplicationDialog;
+import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
+import com.rallarel.client.replication.objects.RemoteStorageCenterUi;
 import com.rallarel.client.replication.tabs.RestoreProgressTab;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -57,9 +66,12 @@ import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolume
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeDiskUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeUi;
+import com.rallarel.client.storagecenter.objects.replication.ScReplicationQosNodeUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
+import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlScheduleGrid;
 import com.rallarel.ui.panels.CmlTablePanel;
 import com.rallarel.ui.panels.CmlTreeTablePanel;
@@ -69,9 +81,11 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -122,6 +136,13 @@ class ReplicationJobsTest {
 		}
 		assertEquals(List.of("PCIe SSD 2", "PCIe SSD 3"), unused);
 		ClientTestSupport.waitFor("the devices added", () -> devices(cluster) == 3);
+		// FC-16, FC-17: a device and the server just added leave the cluster through their menus
+		cache.flushDevices();
+		pickAndOk(cache.getDeviceList().stream().filter(d -> d.getApiObject().getInstanceName().equals("PCIe SSD 3")).findFirst().get(), "CACHE_RemoveDevice");
+		ClientTestSupport.waitFor("the device removed", () -> devices(cluster) == 2);
+		cache.flushServers();
+		pickAndOk(cache.getServerList().stream().filter(u -> u.getApiObject().getHostname().equals("cache-node-3")).findFirst().get(), "CACHE_RemoveServerFromCluster");
+		ClientTestSupport.waitFor("the server removed", () -> servers(cluster) == 2);
 
 		cluster.runAddStorageCenter(service, sc64703);
 		assertEquals(2, cluster.get(service).getStorageCenterList(service).length);
@@ -130,6 +151,27 @@ class ReplicationJobsTest {
 		RallarelApiMethodException licence = assertThrows(RallarelApiMethodException.class,
 				() -> new FluidCacheCluster.FluidCacheClusterCreateMethod(service, "10.40.0.30", "key", "New", "secret", found, "root").runMethod());
 		assertEquals(ErrorStateEnum.MethodError, licence.getErrorState());
+	}
+
+	/** FC-4, FC-5, FC-6: the cluster's settings send support data of the type chosen, and put the cluster into maintenance mode and out again. */
+	@Test
+	void cacheClusterSendsSupportDataAndGoesIntoMaintenance() throws Exception {
+		FluidCacheCluster cluster = FluidCacheManager.get().getFluidCacheService("31001").getFuildCacheCluster().getApiObject();
+		CompletableFuture<Boolean> sent = ClientTestSupport.open(() -> FluidCacheClusterPhoneHomeDialog.phoneHomeNow(cluster.getPhoneHomeNowMethod(service)));
+		JDialog phoneHome = ClientTestSupport.showing(FluidCacheClusterPhoneHomeDialog.class);
+		ClientTestSupport.waitFor("the information types", () -> ClientTestSupport.first(phoneHome, JComboBox.class, c -> c.getItemCount() == 2) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(phoneHome, JComboBox.class, c -> true).setSelectedIndex(1));
+		ClientTestSupport.press(phoneHome, "OK");
+		assertTrue(sent.get(60, TimeUnit.SECONDS));
+
+		CompletableFuture<Boolean> entered = ClientTestSupport.open(() -> FluidCacheMaintenanceModeDialog.enterMaintenanceMode(cluster));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidCacheMaintenanceModeDialog.class), "OK");
+		assertTrue(entered.get(60, TimeUnit.SECONDS));
+		assertTrue(cluster.get(service).isMaintenanceMode());
+		CompletableFuture<Boolean> left = ClientTestSupport.open(() -> FluidCacheMaintenanceModeDialog.exitMaintenanceMode(cluster));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidCacheMaintenanceModeDialog.class), "OK");
+		assertTrue(left.get(60, TimeUnit.SECONDS));
+		assertFalse(cluster.get(service).isMaintenanceMode());
 	}
 
 	@Test
@@ -172,6 +214,11 @@ class ReplicationJobsTest {
 		// the replication viewer lists a replication only with its progress
 		assertTrue(progressIndexes(sc64703).contains(Long.valueOf(replication.getIndex())));
 		assertNotNull(replication.getDestinationVolume().getApiObject(service));
+		// REPL-5: Dedup ticked in the replication's Edit Settings is sent and read back
+		StorageCenterService source = StorageCentersManager.get().getScService(64703);
+		source.flushScReplicationHash();
+		assertTrue(tickAndOk(() -> ScReplicationDialog.editReplication(List.of(source.getScReplication(replication.getIndex()))), ScReplicationDialog.class, "Dedup"));
+		assertTrue(replicationOf(sc64703, "Archive").isDedup());
 
 		replication.getPauseMethod(service).runMethod();
 		assertEquals(ReplicationStateEnum.Paused, replicationOf(sc64703, "Archive").getState());
@@ -216,6 +263,10 @@ class ReplicationJobsTest {
 		assertTrue(swapping.isSwappingRoles());
 		swapping.getCancelSwapRolesMethod(service).runMethod();
 		assertEquals(LiveVolumeSwapRoleStateEnum.NotSwapping, liveVolumeOf(sc64702, "Volume Swap").getAttributeValue(ScLiveVolume.gPrimarySwapRoleState));
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
+		sc.flushScLiveVolumeHash();
+		pickAndOk(sc.getScLiveVolume(swapping.getInstanceId()), "SC_Delete");
+		assertNull(liveVolumeOf(sc64702, "Volume Swap"));
 
 		ScLiveVolume down = liveVolumeOf(sc64702, "Volume Down");
 		down.getBringPrimaryCopyOnlineMethod(service).runMethod();
@@ -233,11 +284,15 @@ class ReplicationJobsTest {
 		managed.runMethod();
 		ScReplication replication = replicationOf(sc64702, "Volume 2");
 		assertEquals("64705", replication.getDestinationStorageCenter().getInstanceId());
-		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
 		sc.flushScLiveVolumeHash();
 		assertEquals(live.getInstanceId(), sc.getScLiveVolume(replication.getManagingLiveVolume().getInstanceId()).getApiObject().getInstanceId());
 		assertEquals(replication.getInstanceId(), liveVolumeOf(sc64702, "Volume 2").getManagedReplications()[0].getInstanceId());
 		replication.getDeleteMethod(service).runMethod();
+
+		// REPL-12: Automatically Swap Roles ticked in the live volume's Edit Settings is sent and read back
+		sc.flushScLiveVolumeHash();
+		assertTrue(tickAndOk(() -> ScLiveVolumeDialog.editLiveVolume(List.of(sc.getScLiveVolume(live.getInstanceId()))), ScLiveVolumeDialog.class, "Automatically Swap Roles"));
+		assertTrue(liveVolumeOf(sc64702, "Volume 2").isAutomaticallySwapRoles());
 
 		live.getPauseMethod(service).runMethod();
 		assertEquals(ReplicationStateEnum.Paused, liveVolumeOf(sc64702, "Volume 2").getReplicationState());
@@ -253,6 +308,23 @@ class ReplicationJobsTest {
 			// a node is deleted only while no device uses it (ScReplicationQosNodeUi's delete validator)
 			assertEquals(qos.getName().equals("QoS WAN") ? 0L : 1L, qos.getAttributeValue(ScReplicationQosNode.gNumberDevices).longValue());
 		}
+		// REPL-23, REPL-24: Bandwidth Limited ticked in the node's Edit Settings, its schedule dialog follows and OK there sets the schedule
+		sc.flushScReplicationQosNodeHash();
+		ScReplicationQosNodeUi wan = sc.getScReplicationQosNodeList().stream().filter(q -> q.getApiObject().getName().equals("QoS WAN")).findFirst().get();
+		CompletableFuture<Boolean> limited = ClientTestSupport.open(() -> ScReplicationQosDialog.editQosNode(wan));
+		JDialog qosEdit = ClientTestSupport.showing(ScReplicationQosDialog.class);
+		ClientTestSupport.press(qosEdit, "Bandwidth Limited");
+		ClientTestSupport.press(qosEdit, "OK");
+		JDialog schedule = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("REPL_EditReplicationQosSchedule"));
+		ClientTestSupport.waitFor("the schedule grid", () -> ClientTestSupport.first(schedule, CmlScheduleGrid.class, g -> true) != null);
+		// Sunday 02:00 limited to half the bandwidth
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(schedule, CmlScheduleGrid.class, g -> true).getDataModel().setValue(2, 0, 50));
+		ClientTestSupport.press(schedule, "OK");
+		assertTrue(limited.get(60, TimeUnit.SECONDS));
+		ScReplicationQosNode limitedWan = service.getObject(ScReplicationQosNode.class, wan.getApiObject().getInstanceId());
+		assertTrue(limitedWan.isBandwidthLimited());
+		assertTrue(Arrays.stream(limitedWan.getScheduleList(service))
+				.anyMatch(l -> l.getBandwidthLimit() == QosBandwidthLimitEnum.Percent50 && Arrays.asList(l.getSundaySchedule()).contains(HourOfDayEnum.Hour_02)));
 	}
 
 	@Test
@@ -303,14 +375,30 @@ class ReplicationJobsTest {
 		ReplicationViewer viewer = Client.getPanel().getReplicationViewer();
 		viewer.refreshRemoteDataCollector();
 		ClientTestSupport.waitFor("the Remote Data Collector tab", () -> viewer.getRemoteDataCollector() != null);
-		// reconnected at a new address (as the remote site's dialogs do), it is up there, and the tab shows it (DR-12, 13)
-		remote.getChangeIpAddressMethod(service, 3033L, "primary-dc.example").runMethod();
-		EmRemoteDataCollector reconnected = Client.getDataCollector().getRemoteDataCollector(service);
-		assertEquals(StatusEnum.Up, reconnected.getConnectionStatus());
+		// DR-12: reconnected at the address typed in the remote site's dialog, it is up there
+		CompletableFuture<Boolean> moved = ClientTestSupport.open(() -> RemoteDataCollectorDialog.changeIpAddress(viewer.getRemoteDataCollector()));
+		JDialog reconnect = ClientTestSupport.showing(RemoteDataCollectorDialog.class);
+		ClientTestSupport.fill(reconnect, "Ip Address", "primary-dc.example");
+		ClientTestSupport.press(reconnect, "OK");
+		assertTrue(moved.get(60, TimeUnit.SECONDS));
+		assertEquals(StatusEnum.Up, Client.getDataCollector().getRemoteDataCollector(service).getConnectionStatus());
+		// DR-13: connected to a new primary with its user, and the tab shows that address
+		CompletableFuture<Boolean> joined = ClientTestSupport.open(() -> RemoteDataCollectorDialog.reconnect(viewer.getRemoteDataCollector()));
+		JDialog connect = ClientTestSupport.showing(RemoteDataCollectorDialog.class);
+		ClientTestSupport.fill(connect, "Ip Address", "new-primary.example");
+		ClientTestSupport.fill(connect, "User", "Admin");
+		ClientTestSupport.fill(connect, "User Password", "Admin-StandIn-1");
+		ClientTestSupport.press(connect, "OK");
+		assertTrue(joined.get(60, TimeUnit.SECONDS));
 		viewer.getRemoteDataCollectorTab().refreshUi();
-		ClientTestSupport.waitFor("the new address in the tab", () -> "primary-dc.example".equals(viewer.getRemoteDataCollector().getApiObject().getIpAddressOrHostName()));
+		ClientTestSupport.waitFor("the new address in the tab", () -> "new-primary.example".equals(viewer.getRemoteDataCollector().getApiObject().getIpAddressOrHostName()));
 		showStorageViewer();
-		sc64703.getSetRemoteDataCollectorHostOrIpAddressMethod(service, "dr-site-dc.example").runMethod();
+		// DR-14: the Storage Center reconnected to the remote Data Collector at the address typed
+		CompletableFuture<Boolean> pointed = ClientTestSupport.open(() -> RemoteStorageCenterDialog.changeIpAddress(new RemoteStorageCenterUi(StorageCentersManager.get().getScService(64703).getSc())));
+		JDialog remoteSc = ClientTestSupport.showing(RemoteStorageCenterDialog.class);
+		ClientTestSupport.fill(remoteSc, "Remote Data Collector", "dr-site-dc.example");
+		ClientTestSupport.press(remoteSc, "OK");
+		assertTrue(pointed.get(60, TimeUnit.SECONDS));
 		assertEquals(StatusEnum.Up, service.getObject(StorageCenter.class, "64703").getRemoteDataCollectorStatus());
 		remote.runRemoveSettingsAsync(service);
 		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
@@ -410,7 +498,7 @@ class ReplicationJobsTest {
 	void volumesAddedToABaseline() throws Exception {
 		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
 		// the user reaches the baseline in the Storage Center's Storage tab, whose volumes the wizard reads
-		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc.getSc());
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc.getSc()));
 		ClientTestSupport.waitFor("the Storage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
 				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getStorageTab() != null);
 		ScPortableVolumeNode baseline = sc.getScPortableVolumeNode("64702.2604").getApiObject();
@@ -428,6 +516,22 @@ class ReplicationJobsTest {
 		assertEquals(1, added.get(60, TimeUnit.SECONDS).size());
 		sc.flushScPortableVolumeHash();
 		assertTrue(sc.getScPortableVolumeList().stream().anyMatch(v -> v.getApiObject().getSourceVolumeIndex() == 5));
+	}
+
+	/** Picks the item (its catalog key) of the object's menu and presses OK in the dialog listing the objects it acts on; done when that dialog has closed. */
+	private static void pickAndOk(CmlApiUiObject<?> object, String item) throws Exception {
+		CompletableFuture<Boolean> done = ClientTestSupport.pick(object, ClientCatalog.getMessage(item));
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		done.get(60, TimeUnit.SECONDS);
+	}
+
+	/** Opens an edit dialog as its menu item does, ticks the check box and presses OK; whether the dialog answered OK. */
+	private static boolean tickAndOk(Callable<Boolean> entry, Class<? extends JDialog> type, String box) throws Exception {
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(entry);
+		JDialog dialog = ClientTestSupport.showing(type);
+		ClientTestSupport.press(dialog, box);
+		ClientTestSupport.press(dialog, "OK");
+		return edited.get(60, TimeUnit.SECONDS);
 	}
 
 	private static ScPortableVolumeDisk portableDisk(long sc, String name) throws Exception {

@@ -55,6 +55,7 @@ final class ReplicationMethods {
 		runner.on("ScLiveVolume$ScLiveVolumeCancelSwapRolesMethod", (id, args) -> cancelSwap(runner, id));
 		runner.on("ScLiveVolume$ScLiveVolumeBringPrimaryCopyOnlineMethod", (id, args) -> bringPrimaryOnline(runner, id));
 		runner.on("ScLiveVolume$ScLiveVolumeRevertToReplicationMethod", (id, args) -> revertToReplication(runner, id, false));
+		runner.on("ScReplicationQosNode$ScReplicationQosNodeSetBandwidthLimitingScheduleMethod", (id, args) -> setValue(runner, "ScReplicationQosNode", id, "BandwidthLimitSchedules", args.get("BandwidthLimitSchedules")));
 		runner.on("ScRemoteIscsiConnection$ScRemoteIscsiConnectionConnectMethod", (id, args) -> connectIscsi(runner, id, args));
 		runner.on("StorageCenter$StorageCenterSaveRestorePointsMethod", (id, args) -> saveRestorePoints(runner, id));
 		runner.on("StorageCenter$StorageCenterValidateRestorePointsMethod", (id, args) -> validateRestorePoints(runner, id));
