@@ -11,6 +11,7 @@ import com.rallarel.api.enums.MutedEnum;
 import com.rallarel.api.enums.RedundancyEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.RaidRebalanceStateEnum;
+import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScRemoteChapInitiator;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortTypeUi;
@@ -22,6 +23,9 @@ import com.rallarel.api.objects.storagecenter.ScUps;
 import com.rallarel.client.storagecenter.dialogs.hardware.ScControllerConfigureDialog;
 import com.rallarel.client.storagecenter.dialogs.hardware.ScControllerRestartDialog;
 import com.rallarel.client.storagecenter.dialogs.hardware.ScUpsDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.ScInitialBackEndConfigurationDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.ScInitialFibreChannelConfigurationDialog;
+import com.rallarel.client.storagecenter.dialogs.hardware.remove.enclosure.ScEnclosureRemoveDialog;
 import com.rallarel.client.storagecenter.objects.hardware.ScUpsUi;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.api.enums.StorageCenterTransportModeEnum;
@@ -502,10 +506,10 @@ class ScHardwareJobsTest {
 	@Test
 	void indicatorsLightAndSensorsAreCleared() throws Exception {
 		// SC-HW-11: the enclosure's and a disk's indicator
-		ScEnclosure enclosure = sc3.getScEnclosure(42).getApiObject();
+		ScEnclosure enclosure = sc3.getScEnclosure(41).getApiObject();
 		assertTrue(ClientTestSupport.open(() -> ScEnclosureDialog.requestIndicator(api(sc3), enclosure, true)).get(60, TimeUnit.SECONDS));
 		sc3.flushScEnclosureHash();
-		assertEquals(Boolean.TRUE, sc3.getScEnclosure(42).getApiObject().getAttributeValue(ScEnclosure.gIndicatorOn));
+		assertEquals(Boolean.TRUE, sc3.getScEnclosure(41).getApiObject().getAttributeValue(ScEnclosure.gIndicatorOn));
 		assertTrue(ClientTestSupport.open(() -> ScEnclosureDialog.requestIndicator(api(sc3), disk(203).getConfiguration(), true)).get(60, TimeUnit.SECONDS));
 		assertTrue(disk(203).getConfiguration().isIndicatorOn());
 		// SC-HW-12: a cooling fan's swap clear; SC-HW-15: the temperature sensor's minimum and maximum
@@ -642,7 +646,7 @@ class ScHardwareJobsTest {
 		// other jobs of this class started is stopped first)
 		ScDiskFolder.runStopRebalanceAsync(ConnectionManager.getService(), api(sc3));
 		ClientTestSupport.waitFor("no rebalance running", () -> rebalanceState() == RaidRebalanceStateEnum.RebalanceNeeded);
-		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc3.getScStorageType(71));
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc3.getScStorageType(71)));
 		ClientTestSupport.waitFor("the storage manager", () -> sc3.getSc().getStorageManager() != null);
 		CompletableFuture<Boolean> started = ClientTestSupport.open(() -> ScDiskFolderDialog.rebalanceRAID(sc3.getSc(), sc3.getSc().getStorageManager()));
 		JDialog dialog = ClientTestSupport.showing(ScDiskFolderDialog.class);
@@ -673,5 +677,53 @@ class ScHardwareJobsTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	@Test
+	void aDownEnclosureIsRemovedThroughItsGuidedWizard() throws Exception {
+		// SC-HW-9: 64703's down enclosure, its four steps (cabling checked, located, cables out: the enclosure deleted, status)
+		CompletableFuture<Boolean> done = ClientTestSupport.pick(sc3.getScEnclosure(42), ClientCatalog.getMessage("SC_RemoveEnclosure"));
+		JDialog wizard = ClientTestSupport.showing(ScEnclosureRemoveDialog.class);
+		for (int step = 0; step < 3; step++) {
+			ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
+		}
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Finish"));
+		done.get(120, TimeUnit.SECONDS);
+		assertEquals(1, api(sc3).getEnclosureList(ConnectionManager.getService()).length);
+	}
+
+	@Test
+	void aSecondControllerIsAddedToAOneControllerStorageCenter() throws Exception {
+		// SC-HW-1: 64705's one Sc4020 controller, the second added with OK; the task is then finished
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScControllerConfigureDialog.addController(sc5.getSc()));
+		JDialog dialog = ClientTestSupport.showing(ScControllerConfigureDialog.class);
+		ClientTestSupport.waitFor("the add message", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_AddControllerBySelectingOk")));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		sc5.updateConfiguration();
+		assertTrue(Arrays.asList(sc5.getConfiguration().runGetFinishedInitialConfigurationTasks(ConnectionManager.getService())).contains(ScInitialConfigurationTasksEnum.AddController));
+	}
+
+	@Test
+	void theDefaultBackEndAndFibreChannelFrontEndAreSetUp() throws Exception {
+		// SC-PORT-17: 64703's SAS ports reviewed and made back-end ports
+		CompletableFuture<Boolean> backEnd = ClientTestSupport.open(() -> ScInitialBackEndConfigurationDialog.configureBackEnd(sc3.getSc()));
+		JDialog review = ClientTestSupport.showing(ScInitialBackEndConfigurationDialog.class);
+		ClientTestSupport.waitFor("the SAS ports", () -> first(review, JTable.class) != null && first(review, JTable.class).getRowCount() > 0);
+		ClientTestSupport.press(review, CmlUiMessageCatalog.getMessage("Finish"));
+		assertTrue(backEnd.get(60, TimeUnit.SECONDS));
+		sc3.flushScControllerPortHash();
+		assertEquals(ControllerPortPurposeEnum.BackEnd, sc3.getScControllerPort(105L).getApiObject().getPurpose());
+		// SC-PORT-16: virtual port mode, then the fault domain of each Fibre Channel port the wizard proposes
+		CompletableFuture<Boolean> frontEnd = ClientTestSupport.open(() -> ScInitialFibreChannelConfigurationDialog.configureFC(sc3.getSc()));
+		JDialog wizard = ClientTestSupport.showing(ScInitialFibreChannelConfigurationDialog.class);
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
+		ClientTestSupport.waitFor("the proposed fault domains", () -> first(wizard, JTable.class) != null && first(wizard, JTable.class).getRowCount() > 0);
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
+		assertTrue(frontEnd.get(60, TimeUnit.SECONDS));
+		sc3.updateConfiguration();
+		assertTrue(sc3.getConfiguration().isFibreChannelFrontEndConfigured());
+		sc3.flushScFaultDomainHash();
+		assertTrue(sc3.getScFaultDomainList().stream().anyMatch(d -> d.getApiObject().getTransportType() == TransportTypeEnum.FibreChannel), String.valueOf(sc3.getScFaultDomainList()));
 	}
 }
