@@ -466,7 +466,7 @@ class ReplicationJobsTest {
 		FluidCacheClusterUi ui = FluidCacheManager.get().getFluidCacheService("31001").getFuildCacheCluster();
 		// the viewer first shows the tree's root as the client starts
 		ClientTestSupport.waitFor("the storage tree's root shown", () -> Client.getPanel().getStorageViewer().getMainComponent().getComponentCount() > 0);
-		Client.getPanel().getStorageViewer().selectFluidCache(ui, FluidCacheClusterPanel.FluidCachePanelTabEnum.Charting, null);
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().selectFluidCache(ui, FluidCacheClusterPanel.FluidCachePanelTabEnum.Charting, null));
 		ClientTestSupport.waitFor("the cluster's tabs", () -> Client.getPanel().getStorageViewer().getFluidCachePanel("31001") != null
 				&& Client.getPanel().getStorageViewer().getFluidCachePanel("31001").getTabCount() == 5);
 		FluidCacheClusterPanel panel = Client.getPanel().getStorageViewer().getFluidCachePanel("31001");
