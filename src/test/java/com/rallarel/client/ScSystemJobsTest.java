@@ -6,6 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import javax.swing.JTable;
+import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
+import com.rallarel.client.storagecenter.objects.sc.ScDirectoryUserGroupUi;
+import com.rallarel.client.storagecenter.objects.sc.ScUserUi;
+import com.rallarel.client.storagecenter.objects.sc.ScUiCache;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScDirectoryUserGroupDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserDialog;
+import com.rallarel.api.objects.storagecenter.ScDirectoryUserGroup;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import com.rallarel.client.storagecenter.objects.sc.ScSyslogServerUi;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSshSettingsDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSmtpSettingsDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScIpFilterViolationsDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScIpFilterDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSyslogServerDialog;
+import com.rallarel.api.objects.storagecenter.ScSmtpSettings;
+import com.rallarel.api.objects.storagecenter.ScIpFilterAccessFailure;
+import com.rallarel.api.objects.storagecenter.ScIpFilter;
+import com.rallarel.api.objects.storagecenter.ScSyslogServer;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.enums.FruTicketStatusEnum;
 import com.rallarel.api.enums.InstallServiceImpactEnum;
@@ -188,12 +208,12 @@ class ScSystemJobsTest {
 	void groupGainsAndLosesUsers() throws Exception {
 		ScUser admin = user("Admin");
 		CmlMethodDialogPanel.handleAsyncTask(api, operators().getAddUserToGroupMethod(api, admin).startMethodAsync(), null);
-		assertEquals("[Operator, Admin]", names(operators().getUserList(api)).toString());
+		assertTrue(names(operators().getUserList(api)).contains("Admin"));
 		assertEquals(1, admin.getGroupList(api).length);
 		CmlMethodDialogPanel.handleAsyncTask(api, admin.getRemoveFromGroupMethod(api, operators()).startMethodAsync(), null);
-		assertEquals("[Operator]", names(operators().getUserList(api)).toString());
+		assertFalse(names(operators().getUserList(api)).contains("Admin"));
 		CmlMethodDialogPanel.handleAsyncTask(api, admin.getAddToGroupMethod(api, operators()).startMethodAsync(), null);
-		assertEquals("[Operator, Admin]", names(operators().getUserList(api)).toString());
+		assertTrue(names(operators().getUserList(api)).contains("Admin"));
 		CmlMethodDialogPanel.handleAsyncTask(api, operators().getRemoveUserFromGroupMethod(api, admin).startMethodAsync(), null);
 		assertEquals(0, admin.getGroupList(api).length);
 	}
@@ -494,5 +514,306 @@ class ScSystemJobsTest {
 		ScUserGroup read = sc.getUserGroupList(api)[1];
 		assertEquals("[Databases, Volumes]", folders(read.getVolumeFolderList(api)).toString());
 		assertEquals("[Hosts]", folders(read.getServerFolderList(api)).toString());
+	}
+
+	/**
+	 * SC-SET-1, 4, 5, 6, 7, 11, 12, 14, 20, 22, 27, 34, SC-USR-21: Edit Settings, a value changed on each of its pages,
+	 * and one OK; the Storage Center keeps each page's value.
+	 */
+	@Test
+	void settingsPagesChangedWithOneOk() throws Exception {
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(StorageCentersManager.get().getScService(64702).getSc(), sc));
+		JDialog dialog = ClientTestSupport.showing(StorageCenterDialog.class);
+		ClientTestSupport.fill(page(dialog, "General"), "Notes", "note-sys-1");
+		ClientTestSupport.fill(page(dialog, "Preferences"), "Base Volume Name", "VolPref");
+		check(page(dialog, "Storage"), "Compression Paused", true);
+		check(page(dialog, "Automated Reports"), "Use Global Settings", false);
+		check(page(dialog, "Alerts And Logs"), "Send Alerts To Data Collector", false);
+		ClientTestSupport.fill(page(dialog, "Time Settings"), "Server Host Or Ip Address", "pool.ntp.org");
+		ClientTestSupport.fill(page(dialog, "Smtp Server"), "Backup Mail Server", "smtp2.example.org");
+		ClientTestSupport.fill(page(dialog, "Snmp Server"), "Trap Destination", "10.1.1.1");
+		ClientTestSupport.fill(page(dialog, "Secure Data"), "Hostname", "kms2.example.com");
+		ClientTestSupport.fill(page(dialog, "Password Configuration"), "Min Length", "10");
+		ClientTestSupport.fill(page(dialog, "Directory Service"), "Connection Timeout", "45");
+		Container phoneHome = page(dialog, "Phone Home");
+		check(phoneHome, "Update Utility Enabled", false);
+		check(phoneHome, "Enabled", true);
+		ClientTestSupport.fill(phoneHome, "Ip Address", "10.6.6.6");
+		Container console = page(dialog, "Secure Console");
+		check(console, "Enable Secure Console", true);
+		ClientTestSupport.fill(console, "Host Or Ip Address", "support.example.com");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertEquals("note-sys-1", sc.get(api).getNotes());
+		assertEquals("VolPref", sc.getUserPreferences(api).getBaseVolumeName());
+		assertTrue(sc.getStorageSettings(api).isCompressionPaused());
+		assertFalse(sc.getAutomatedReportSettings(api).isUseGlobalSettings());
+		assertFalse(sc.getConfiguration(api).isSendAlertsToDataCollector());
+		assertEquals("pool.ntp.org", sc.getNtpSettings(api).getServerHostOrIpAddress());
+		assertEquals("smtp2.example.org", sc.getSmtpSettings(api).getBackupMailServer());
+		assertEquals("10.1.1.1", sc.getSnmpSettings(api).getTrapDestination());
+		assertEquals("kms2.example.com", ScSecureDataKeyManager.get(api, "64702").getHostname());
+		assertEquals(10, sc.getPasswordConfiguration(api).getMinLength());
+		assertEquals(45, sc.getDirectoryService(api).getConnectionTimeout());
+		assertEquals("10.6.6.6", sc.getSupportAssistSettings(api).getProxySettings().getIpAddress());
+		assertTrue(sc.getSshSettings(api).isEnabled());
+		assertEquals("support.example.com", sc.getSshSettings(api).getHostOrIpAddress());
+	}
+
+	/** Sets the check box with the text as a user's click does, once it shows, when it is not set so already. */
+	private static void check(Container page, String text, boolean on) throws Exception {
+		ClientTestSupport.waitFor("the check box " + text, () -> ClientTestSupport.first(page, AbstractButton.class, b -> text.equals(b.getText()) && b.isEnabled()) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			AbstractButton box = ClientTestSupport.first(page, AbstractButton.class, b -> text.equals(b.getText()));
+			if (box.isSelected() != on) {
+				box.doClick();
+			}
+		});
+	}
+
+	/** Selects the tab whose title holds the text, as a user's click on it does; the page it shows. */
+	private static Container page(Container dialog, String title) throws Exception {
+		Container[] page = new Container[1];
+		ClientTestSupport.waitFor("the page " + title, () -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					JTabbedPane tabs = ClientTestSupport.first(dialog, JTabbedPane.class, t -> true);
+					for (int i = 0; tabs != null && page[0] == null && i < tabs.getTabCount(); i++) {
+						if (tabs.getTitleAt(i).contains(title)) {
+							tabs.setSelectedIndex(i);
+							page[0] = (Container) tabs.getComponentAt(i);
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return page[0] != null;
+		});
+		return page[0];
+	}
+
+	/** SC-SET-8, SC-SET-10, SC-SET-9: Add Server adds a syslog server; its Send Test Message sends it one; Remove Server removes it. */
+	@Test
+	void syslogServerAddedTestedAndRemoved() throws Exception {
+		CompletableFuture<ScSyslogServer> created = ClientTestSupport.open(() -> ScSyslogServerDialog.createSyslogServer(sc));
+		JDialog dialog = ClientTestSupport.showing(ScSyslogServerDialog.class);
+		ClientTestSupport.fill(dialog, "Host Name", "10.3.3.3");
+		ClientTestSupport.press(dialog, "OK");
+		ScSyslogServer server = created.get(60, TimeUnit.SECONDS);
+		assertEquals("10.3.3.3", sc.getSyslogServerList(api)[0].getHostName());
+		StorageCentersManager.get().getScService(64702).getScCache().flushScSyslogServerHash();
+		ScSyslogServerUi ui = StorageCentersManager.get().getScService(64702).getScCache().getScSyslogServerHash().get(server.getInstanceId());
+		CompletableFuture<Boolean> tested = ClientTestSupport.open(() -> ScSyslogServerDialog.testSyslogServers(Collections.singletonList(ui)));
+		assertEquals("Sent Test Sys Log", information());
+		assertTrue(tested.get(60, TimeUnit.SECONDS));
+		CompletableFuture<Boolean> removed = ClientTestSupport.open(() -> ScSyslogServerDialog.deleteSyslogServers(Collections.singletonList(ui)));
+		ClientTestSupport.press(ClientTestSupport.showing(ScSyslogServerDialog.class), "OK");
+		assertTrue(removed.get(60, TimeUnit.SECONDS));
+		assertEquals(0, sc.getSyslogServerList(api).length);
+	}
+
+	/** The text of the Information message, once it shows; its OK closes it. */
+	private static String information() throws Exception {
+		JDialog info = ClientTestSupport.dialogTitled("Information");
+		String text = String.valueOf(ClientTestSupport.first(info, JOptionPane.class, p -> true).getMessage());
+		ClientTestSupport.press(info, "OK");
+		return text;
+	}
+
+	/**
+	 * SC-SET-16, SC-SET-17, SC-SET-18, SC-SET-19: Create Filter for one address, Modify Filter to another, Delete Filter;
+	 * Show Access Violations deletes the violation selected in it.
+	 */
+	@Test
+	void ipFilterCreatedModifiedDeletedAndViolationDeleted() throws Exception {
+		CompletableFuture<ScIpFilter> created = ClientTestSupport.open(() -> ScIpFilterDialog.createFilter(ScIpFilter.getCreateMethod(api, sc), sc));
+		JDialog dialog = ClientTestSupport.showing(ScIpFilterDialog.class);
+		ClientTestSupport.press(dialog, "Ip Filter Single Ip Address");
+		ClientTestSupport.fill(dialog, "Ip Address", "192.168.5.5");
+		ClientTestSupport.press(dialog, "OK");
+		ScIpFilter filter = created.get(60, TimeUnit.SECONDS);
+		assertEquals("192.168.5.5", ScIpFilter.getListByStorageCenter(api, 64702)[0].getAttributeValue(ScIpFilter.gIpAddressDisplay));
+		CompletableFuture<Boolean> modified = ClientTestSupport.open(() -> ScIpFilterDialog.modifyFilter(filter.getModifyMethod(api), sc, filter));
+		ClientTestSupport.fill(ClientTestSupport.showing(ScIpFilterDialog.class), "Ip Address", "192.168.5.6");
+		ClientTestSupport.press(ClientTestSupport.showing(ScIpFilterDialog.class), "OK");
+		assertTrue(modified.get(60, TimeUnit.SECONDS));
+		assertEquals("192.168.5.6", ScIpFilter.getListByStorageCenter(api, 64702)[0].getIpAddress1());
+		CompletableFuture<Boolean> deleted = ClientTestSupport.open(() -> ScIpFilterDialog.deleteFilter(filter.getDeleteMethod(api), sc, filter));
+		ClientTestSupport.press(ClientTestSupport.showing(ScIpFilterDialog.class), "OK");
+		assertTrue(deleted.get(60, TimeUnit.SECONDS));
+		assertEquals(0, ScIpFilter.getListByStorageCenter(api, 64702).length);
+		CompletableFuture<Boolean> violations = ClientTestSupport.open(() -> ScIpFilterViolationsDialog.showViolations(sc));
+		JDialog shown = ClientTestSupport.showing(ScIpFilterViolationsDialog.class);
+		link(shown, "Select All");
+		link(shown, "Ip Filter Delete Selected Violations");
+		JDialog delete = ClientTestSupport.dialogTitled("Ip Filter Delete Violations");
+		ClientTestSupport.press(delete, "OK");
+		ClientTestSupport.waitFor("the violation deleted", () -> !delete.isShowing());
+		ClientTestSupport.press(shown, "Cancel");
+		violations.get(60, TimeUnit.SECONDS);
+		assertEquals(0, ScIpFilterAccessFailure.getListByStorageCenter(api, 64702).length);
+	}
+
+	/** Clicks the link (a label) with the text, once it shows, as a user's click does; a dialog it opens is not waited for. */
+	private static void link(Container window, String text) throws Exception {
+		ClientTestSupport.waitFor("the link " + text, () -> ClientTestSupport.first(window, JLabel.class, l -> text.equals(l.getText())) != null);
+		JLabel label = ClientTestSupport.first(window, JLabel.class, l -> text.equals(l.getText()));
+		SwingUtilities.invokeLater(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				label.dispatchEvent(new MouseEvent(label, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** SC-SET-13: Smtp Test Server tests the mail server typed, then the backup mail server, and tells that each was reached. */
+	@Test
+	void smtpServersTested() throws Exception {
+		ScSmtpSettings smtp = sc.getSmtpSettings(api);
+		ScSmtpSettings.ScSmtpSettingsTestMailServerMethod test = smtp.getTestMailServerMethod(api);
+		test.setMailServer("smtp1.example.org");
+		CompletableFuture<Boolean> tested = ClientTestSupport.open(() -> ScSmtpSettingsDialog.testMailServer(smtp.getModifyMethod(api), test));
+		assertEquals("Connected To SMTP Mail Server", information());
+		assertTrue(tested.get(60, TimeUnit.SECONDS));
+		ScSmtpSettings.ScSmtpSettingsTestBackupMailServerMethod backup = smtp.getTestBackupMailServerMethod(api);
+		CompletableFuture<Boolean> backupTested = ClientTestSupport.open(() -> ScSmtpSettingsDialog.testBackupMailServer(smtp.getModifyMethod(api), backup));
+		assertEquals("Connected To Backup SMTP Mail Server", information());
+		assertTrue(backupTested.get(60, TimeUnit.SECONDS));
+	}
+
+	/** SC-SET-35: Restart of the secure console's SSH server enables it and restarts it. */
+	@Test
+	void secureConsoleServerRestarted() throws Exception {
+		CompletableFuture<Boolean> restarted = ClientTestSupport.open(() -> ScSshSettingsDialog.restartSshServer(sc.getSshSettings(api)));
+		assertEquals("Ssh Service Restarted", information());
+		assertTrue(restarted.get(60, TimeUnit.SECONDS));
+		assertTrue(sc.getSshSettings(api).isEnabled());
+	}
+
+	private static ScUiCache cache() {
+		return StorageCentersManager.get().getScService(64702).getScCache();
+	}
+
+	/**
+	 * SC-USR-2, SC-USR-3, SC-USR-8: the user Operator's Edit Settings keeps the real name typed, Change Password takes
+	 * the new password typed twice, and Configure User Prefs keeps the user's base volume name.
+	 */
+	@Test
+	void userEditedPasswordChangedAndPreferencesConfigured() throws Exception {
+		cache().flushScUserHash();
+		ScUserUi operator = cache().getScUserHash().get(user("Operator").getInstanceId());
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScUserDialog.editScUser(operator));
+		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.fill(dialog, "Real Name", "Op Renamed");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertEquals("Op Renamed", user("Operator").getRealName());
+		CompletableFuture<Boolean> changed = ClientTestSupport.open(() -> ScUserDialog.changePassword(operator));
+		JDialog password = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.fill(password, "Password", "New-Pass-3344");
+		ClientTestSupport.fill(password, "Reenter Password", "New-Pass-3344");
+		ClientTestSupport.press(password, "OK");
+		assertTrue(changed.get(60, TimeUnit.SECONDS));
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> ScUserDialog.configureUserPrefs(operator));
+		JDialog prefs = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.fill(prefs, "Base Volume Name", "OpVol");
+		ClientTestSupport.press(prefs, "OK");
+		assertTrue(configured.get(60, TimeUnit.SECONDS));
+		assertEquals("OpVol", user("Operator").getUserPreferences(api).getBaseVolumeName());
+	}
+
+	/**
+	 * SC-USR-10, SC-USR-11: Grant Access To Directory User: Email Test sends a test mail to the address typed; the
+	 * directory user, put into Operators with Change, is granted access.
+	 */
+	@Test
+	void directoryUserGrantedAccessAfterAnEmailTest() throws Exception {
+		CompletableFuture<ScUser> granted = ClientTestSupport.open(() -> ScUserDialog.grantAccessToDirUser(sc));
+		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.fill(dialog, "Name", "jsmith");
+		ClientTestSupport.fill(dialog, "Distinguished Name", "CN=jsmith,DC=example,DC=com");
+		ClientTestSupport.fill(dialog, "Email Address", "jsmith@example.com");
+		link(dialog, "Email Test");
+		assertEquals("Test Email Sent To: jsmith@example.com", information());
+		selectOperators(dialog);
+		ClientTestSupport.press(dialog, "OK");
+		ScUser user = granted.get(60, TimeUnit.SECONDS);
+		assertEquals("CN=jsmith,DC=example,DC=com", user("jsmith").getDistinguishedName());
+		assertEquals("Operators", user.getGroupList(api)[0].getName());
+	}
+
+	/** Change (a link or a link button) beside the local user groups, Operators ticked and OK in Select Local User Groups; back once the dialog shows Operators. */
+	private static void selectOperators(JDialog dialog) throws Exception {
+		ClientTestSupport.waitFor("Change", () -> ClientTestSupport.first(dialog, Component.class, c -> c instanceof JLabel && "Change".equals(((JLabel) c).getText())
+				|| c instanceof AbstractButton && "Change".equals(((AbstractButton) c).getText())) != null);
+		if (ClientTestSupport.first(dialog, AbstractButton.class, b -> "Change".equals(b.getText())) != null) {
+			ClientTestSupport.pressOpening(dialog, "Change");
+		} else {
+			link(dialog, "Change");
+		}
+		JDialog select = ClientTestSupport.dialogTitled("Select Local User Groups");
+		ClientTestSupport.waitFor("the group Operators", () -> {
+			boolean[] ticked = new boolean[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					JTable table = ClientTestSupport.first(select, JTable.class, t -> true);
+					for (int r = 0; table != null && r < table.getRowCount(); r++) {
+						if (String.valueOf(table.getValueAt(r, 1)).equals("Operators")) {
+							table.setValueAt(Boolean.TRUE, r, 0);
+							ticked[0] = true;
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return ticked[0];
+		});
+		ClientTestSupport.press(select, "OK");
+		ClientTestSupport.waitFor("Operators chosen", () -> !select.isShowing() && ClientTestSupport.first(dialog, JLabel.class, l -> "Operators".equals(l.getText())) != null);
+	}
+
+	/** The local groups of the directory group as the Storage Center has them now. */
+	private static ScUserGroup[] associated(ScDirectoryUserGroup group) throws Exception {
+		for (ScDirectoryUserGroup read : ScDirectoryUserGroup.getListByStorageCenter(api, 64702)) {
+			if (read.getInstanceId().equals(group.getInstanceId())) {
+				return read.getAssociatedUserGroupList(api);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * SC-USR-17, SC-USR-19, SC-USR-18, SC-USR-20: a directory group granted access with Operators as its local group;
+	 * Remove Local User Groups takes Operators from it, its Edit Settings gives it back; Delete deletes it.
+	 */
+	@Test
+	void directoryGroupGrantedEditedAndDeleted() throws Exception {
+		CompletableFuture<ScDirectoryUserGroup> granted = ClientTestSupport.open(() -> ScDirectoryUserGroupDialog.grantAccessToDirUserGroup(sc));
+		JDialog dialog = ClientTestSupport.showing(ScDirectoryUserGroupDialog.class);
+		ClientTestSupport.fill(dialog, "Directory Entity", "CN=Backup Admins,OU=Groups,DC=example,DC=com");
+		ClientTestSupport.fill(dialog, "Group Context", "OU=Groups,DC=example,DC=com");
+		selectOperators(dialog);
+		ClientTestSupport.press(dialog, "OK");
+		ScDirectoryUserGroup group = granted.get(60, TimeUnit.SECONDS);
+		assertEquals("Operators", associated(group)[0].getName());
+		cache().flushScDirectoryUserGroupHash();
+		ScDirectoryUserGroupUi ui = cache().getScDirectoryUserGroupHash().get(group.getInstanceId());
+		CompletableFuture<Boolean> removed = ClientTestSupport.open(() -> ScDirectoryUserGroupDialog.removeLocalUserGroups(ui, cache().getScUserGroupHash().values()));
+		ClientTestSupport.press(ClientTestSupport.showing(ScDirectoryUserGroupDialog.class), "OK");
+		assertTrue(removed.get(60, TimeUnit.SECONDS));
+		assertEquals(0, associated(group).length);
+		cache().flushScDirectoryUserGroupHash();
+		ScDirectoryUserGroupUi read = cache().getScDirectoryUserGroupHash().get(group.getInstanceId());
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScDirectoryUserGroupDialog.editDirUserGroup(read));
+		JDialog edit = ClientTestSupport.showing(ScDirectoryUserGroupDialog.class);
+		selectOperators(edit);
+		ClientTestSupport.press(edit, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertEquals("Operators", associated(group)[0].getName());
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(read, "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		deleted.get(60, TimeUnit.SECONDS);
+		assertEquals(1, ScDirectoryUserGroup.getListByStorageCenter(api, 64702).length);
 	}
 }

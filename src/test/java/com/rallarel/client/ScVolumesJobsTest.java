@@ -1,9 +1,12 @@
 package com.rallarel.client;
 
 import static com.rallarel.client.ClientTestSupport.fill;
+import static com.rallarel.client.ClientTestSupport.ok;
 import static com.rallarel.client.ClientTestSupport.open;
 import static com.rallarel.client.ClientTestSupport.pick;
 import static com.rallarel.client.ClientTestSupport.press;
+import static com.rallarel.client.ClientTestSupport.settle;
+import static com.rallarel.client.ClientTestSupport.showingDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -49,7 +52,6 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
-import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlApiObjectPanel;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
@@ -117,13 +119,20 @@ class ScVolumesJobsTest {
 		});
 	}
 
-	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed, expanded, moved to a folder, given one more replay profile and another storage profile. */
+	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed and given an OpenVMS disk id in its advanced settings, expanded, moved to a folder, given one more replay profile and another storage profile. */
 	@Test
 	void editsExpandsMovesAndSetsTheProfilesOfAVolume() throws Exception {
 		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.editVolume(service.getScVolume(2), sc));
-		fill(loaded(ScVolumeDialog.class), "Name", "Volume 2 Renamed");
+		JDialog edit = loaded(ScVolumeDialog.class);
+		fill(edit, "Name", "Volume 2 Renamed");
+		clickLabel(edit, ClientCatalog.getMessage("SC_EditAdvancedVolumeSettings"));
+		JDialog advanced = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_EditAdvancedVolumeSettings"));
+		fill(advanced, "Open Vms Unique Disk Id", "42");
+		press(advanced, "OK");
+		ClientTestSupport.waitFor("the advanced settings taken", () -> !advanced.isShowing());
 		ok(done);
 		assertEquals("Volume 2 Renamed", service.getScVolume(2).toString());
+		assertEquals(42L, service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getOpenVmsUniqueDiskId());
 
 		done = open(() -> ScVolumeDialog.expandVolume(service.getScVolume(2), sc));
 		fill(loaded(ScVolumeDialog.class), "New Volume Size", "1.5");
@@ -233,6 +242,7 @@ class ScVolumesJobsTest {
 		press(loaded(ScReplayDialog.class), "OK");
 		assertEquals("Replay View", view.get(60, TimeUnit.SECONDS).getName());
 		assertNotNull(view.get().getVolumeConfiguration(ConnectionManager.getService()).getController());
+		assertEquals(1L, view.get().getHistoryIndex(), "in Volume 1's history, as its replay tree lists it");
 	}
 
 	/**
@@ -325,7 +335,7 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, edited, applied to a volume and to a server's volumes; while
+	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, its rule edited, applied to a volume and to a server's volumes; while
 	 * volumes use it, it cannot be deleted, and an unused one is deleted.
 	 */
 	@Test
@@ -342,9 +352,17 @@ class ScVolumesJobsTest {
 		assertEquals(1, profile.getApiObject().getRuleList(ConnectionManager.getService()).length);
 
 		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
-		fill(loaded(ScReplayProfileDialog.class), "Notes", "every night");
+		JDialog edit = loaded(ScReplayProfileDialog.class);
+		ClientTestSupport.waitFor("the rule listed", () -> ClientTestSupport.first(edit, JTable.class, t -> t.getRowCount() == 1) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(edit, JTable.class, t -> t.getRowCount() == 1).setRowSelectionInterval(0, 0));
+		clickLabel(edit, ClientCatalog.getMessage("SC_EditRule"));
+		JDialog rule = loaded(ScReplayProfileRuleDialog.class);
+		fill(rule, ClientCatalog.getMessage("NAS_ExpirationLabel"), "3");
+		choose(rule, "Days");
+		press(rule, "OK");
+		ClientTestSupport.waitFor("the rule edited", () -> !rule.isShowing());
 		ok(done);
-		assertEquals("every night", service.getScReplayProfile(profile.getApiObject().getIndex()).getApiObject().getAttributeValue(ScReplayProfile.gNotes));
+		assertEquals(3 * 24 * 60L, profile.getApiObject().getRuleList(ConnectionManager.getService())[0].getExpiration(), "the rule edited alone enables OK");
 
 		done = open(() -> ScReplayProfileDialog.applyToVolumes(profile, sc));
 		tick(loaded(ScReplayProfileDialog.class), "Archive Mirror");
@@ -512,52 +530,6 @@ class ScVolumesJobsTest {
 		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
 		settle();
 		return dialog;
-	}
-
-	/**
-	 * Waits, ten seconds at most, until no view is loading and no refresh runs, as a user lets the views settle before the
-	 * next step (refreshes that overlap race in the servers view).
-	 */
-	private static void settle() throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && busy();) {
-			Thread.sleep(50);
-		}
-	}
-
-	private static boolean busy() {
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			if (thread.getKey().getName().startsWith("Refresh")) {
-				return true;
-			}
-			for (StackTraceElement frame : thread.getValue()) {
-				if (frame.getClassName().equals("com.rallarel.ui.panels.CmlPanel") && frame.getMethodName().equals("loadData")) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** Presses OK in the dialog the entry opened, and waits for the entry to return. */
-	private static <T> T ok(CompletableFuture<T> entry) throws Exception {
-		ClientTestSupport.waitFor("a dialog", () -> showingDialog() != null);
-		JDialog dialog = showingDialog();
-		String loading = CmlUiMessageCatalog.getMessage("Loading");
-		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
-		settle();
-		press(dialog, "OK");
-		return entry.get(60, TimeUnit.SECONDS);
-	}
-
-	/** The client's dialog opened last of those showing (an error message box is none). */
-	private static JDialog showingDialog() {
-		JDialog last = null;
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
-			if (w instanceof CmlDialog && w.isShowing()) {
-				last = (JDialog) w;
-			}
-		}
-		return last;
 	}
 
 	/** Picks the destination in the copy, mirror or migrate dialog the entry opened and presses OK: the source's operation made last. */
