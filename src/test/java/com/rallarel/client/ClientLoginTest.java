@@ -103,7 +103,8 @@ class ClientLoginTest {
 		assertTrue(settings.isEnabled());
 		CompletableFuture<Boolean> sent = ClientTestSupport.open(() -> EmDataCollectorDialog.phoneHome(settings, new StorageCenter[0]));
 		JDialog send = ClientTestSupport.showing(EmDataCollectorDialog.class);
-		ClientTestSupport.waitFor("the Storage Centers", () -> ClientTestSupport.first(send, JList.class, l -> l.getModel().getSize() == 3) != null);
+		ClientTestSupport.waitFor("the Storage Centers, loaded", () -> ClientTestSupport.first(send, JList.class, l -> l.getModel().getSize() == 3) != null
+				&& !ClientTestSupport.showsLabel("Loading..."));
 		SwingUtilities.invokeAndWait(() -> {
 			JList<?> list = ClientTestSupport.first(send, JList.class, l -> true);
 			// the user clicks the first Storage Center's check box
