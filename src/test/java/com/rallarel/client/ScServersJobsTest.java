@@ -13,7 +13,6 @@ import com.rallarel.api.enums.ConnectivityEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStatusEnum;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStepStatusEnum;
-import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStatus;
 import com.rallarel.api.methodobjects.ScAdvancedMapping;
@@ -31,6 +30,7 @@ import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerCluster;
 import com.rallarel.api.objects.storagecenter.ScServerHba;
+import com.rallarel.api.objects.storagecenter.ScSupportAssistContactInformation;
 import com.rallarel.api.objects.storagecenter.ScReplayProfile;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
 import com.rallarel.api.objects.storagecenter.ScVolume;
@@ -218,9 +218,10 @@ class ScServersJobsTest {
 	}
 
 	/**
-	 * INIT-1, INIT-2, INIT-3, INIT-4, INIT-5, INIT-6, INIT-8, INIT-10: the unconfigured Storage Center discovered through the Data Collector (all,
-	 * and by its MAC address), its indicator and disks, its initialization to the end of its steps, the Data Collector then
-	 * taking it on at the management address given, and its initial configuration tasks, which it requires until the last is done.
+	 * INIT-1, INIT-2, INIT-3, INIT-4, INIT-5, INIT-6, INIT-8, INIT-9, INIT-10: the unconfigured Storage Center discovered through the Data
+	 * Collector (all, and by its MAC address), its indicator and disks, its initialization to the end of its steps, the Data Collector
+	 * then taking it on at the management address given, and its initial configuration tasks, which it requires until the
+	 * configuration wizard has done the last.
 	 */
 	@Test
 	void discoversInitializesAndAddsAnUnconfiguredStorageCenter() throws Exception {
@@ -258,28 +259,50 @@ class ScServersJobsTest {
 		assertEquals(Arrays.asList(ScInitialConfigurationTasksEnum.SetTime, ScInitialConfigurationTasksEnum.SetSmtp),
 				Arrays.asList(configuration.runGetFinishedInitialConfigurationTasks(ConnectionManager.getService())));
 		assertTrue(added.runRequiresInitialConfiguration(ConnectionManager.getService()));
-		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), configuration.getAddFinishedInitialConfigurationTasksMethod(ConnectionManager.getService(),
-				ScInitialConfigurationTasksEnum.UpdateStorageCenter).startMethodAsync(), null);
-		assertFalse(added.runRequiresInitialConfiguration(ConnectionManager.getService()));
 		StorageCentersManager.get().loadStorageCenters(false, true);
 		StorageCenterUi scUi = StorageCentersManager.get().getScUi(sc.getScSerialNumber());
 		assertNotNull(scUi);
 		assertEquals(2, discovery.discoverStorageCenters(null).size());
 
-		// INIT-8: its down front-end port, ticked in Front End Ports Down, is configured; INIT-10: its embedded ports are set up
-		ClientTestSupport.open(() -> ScControllerPortDialog.showDownPorts(scUi, FrontEndTransportTypeEnum.FibreChannel));
+		// INIT-2: the configuration wizard takes up the tasks left: the front-end review, where INIT-8's down port, ticked in
+		// Front End Ports Down, is configured, and its fault domains reviewed; then time, SMTP, SupportAssist and INIT-9's
+		// contact information, the update check and the last page
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> ScMirageInitialConfigurationDialog.configureSc(scUi));
+		JDialog wizard = ClientTestSupport.showing(ScMirageInitialConfigurationDialog.class);
+		next(wizard, "Controller Port Fault Domains");
 		JDialog downPorts = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_StorageCenterFrontEndPortsDown"));
 		ClientTestSupport.waitFor("the down port", () -> ClientTestSupport.first(downPorts, JTable.class, t -> t.getRowCount() > 0) != null);
 		click(ClientTestSupport.first(downPorts, JTable.class, t -> t.getRowCount() > 0));
-		ClientTestSupport.press(downPorts, CmlUiMessageCatalog.getMessage("OK"));
-		ClientTestSupport.waitFor("the port configured", () -> !downPorts.isShowing());
-		List<String> configured = new ArrayList<String>();
+		ok(downPorts);
+		next(wizard, "Review Front End Configuration");
+		next(wizard, "Initialize Storage Center");
+		next(wizard, "Inherit Settings");
+		ClientTestSupport.fill(wizard, "Server Host Or Ip Address", "127.0.0.1");
+		next(wizard, "Time Settings");
+		next(wizard, "Smtp Server Settings");
+		next(wizard, "Support Assist Agreement Title");
+		String[][] contact = { { "First Name", "Ada" }, { "Last Name", "Lovelace" }, { "Company Name", "Example" }, { "Phone Number", "555-0100" }, { "Email Address", "ada@example.com" },
+				{ "Address Line1", "1 Main St" }, { "Address City Or Town", "Springfield" }, { "Address State Or Province Or Region", "IL" }, { "Address Zip Or Postal Code", "62701" } };
+		for (String[] field : contact) {
+			ClientTestSupport.fill(wizard, field[0], field[1]);
+		}
+		next(wizard, "Contact Information");
+		next(wizard, "Storage Center Up To Date");
+		ClientTestSupport.waitFor("the last page", () -> ClientTestSupport.first(wizard, JLabel.class, l -> "Configuration Complete".equals(l.getText())) != null);
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Finish"));
+		configured.get(30, TimeUnit.SECONDS);
+		assertFalse(added.runRequiresInitialConfiguration(ConnectionManager.getService()));
+		ScSupportAssistContactInformation contactInformation = added.getSupportAssistContactInformation(ConnectionManager.getService());
+		assertEquals("Ada Lovelace ada@example.com", contactInformation.getFirstName() + " " + contactInformation.getLastName() + " " + contactInformation.getEmailAddress());
+		List<String> configuredPorts = new ArrayList<String>();
 		for (ScControllerPort port : ((StorageCenter) scUi.getApiObject()).getControllerPortList(ConnectionManager.getService())) {
 			if (port.getIndex() == 106) {
-				configured.add(port.getName() + " " + port.getPurpose());
+				configuredPorts.add(port.getName() + " " + port.getPurpose());
 			}
 		}
-		assertEquals(Arrays.asList("50A5C3D0FCBF006A FrontEnd"), configured);
+		assertEquals(Arrays.asList("50A5C3D0FCBF006A FrontEnd"), configuredPorts);
+
+		// INIT-10: its embedded ports are set up
 		CompletableFuture<Boolean> embedded = ClientTestSupport.open(() -> ScControllerPortDialog.setupEmbeddedPorts(scUi));
 		JDialog ports = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_SetUpEmbeddedPorts"));
 		ClientTestSupport.fill(ports, ScIscsiFaultDomain.gTargetIpv4Address.getUiString(), "127.0.0.20");
@@ -533,6 +556,12 @@ class ScServersJobsTest {
 
 	private interface Filling {
 		void fill(JDialog dialog) throws Exception;
+	}
+
+	/** Presses Next once the wizard shows the page of that headline. */
+	private static void next(JDialog wizard, String page) throws Exception {
+		ClientTestSupport.waitFor(page, () -> ClientTestSupport.first(wizard, JLabel.class, l -> page.equals(l.getText())) != null);
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
 	}
 
 	/** Presses OK in the dialog, and waits until it has closed. */

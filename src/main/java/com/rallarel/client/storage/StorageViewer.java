@@ -579,10 +579,11 @@ public final class StorageViewer extends ClientTaskViewer implements CmlTreePane
       public void loadTree() {
          // While updating is true, selectionChanged ignores the events fired by removing and
          // re-adding nodes. It is reset at the end of the rebuild, followed by one explicit
-         // selectionChanged call.
+         // selectionChanged call; a rebuild queued behind another sets it again when it runs.
          updating = true;
          SwingUtilities.invokeLater(new Runnable() {
             public void run() {
+               updating = true;
                final CmlApiUiObject<?> selected = treePanel.getSelected();
                treePanel.setUpdating(true);
                treePanel.removeAllNodes();
