@@ -60,6 +60,7 @@ import com.rallarel.client.storagecenter.objects.port.ScFaultDomainUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 
 import java.awt.Component;
@@ -695,13 +696,7 @@ class ScHardwareJobsTest {
 	@Test
 	void aSecondControllerIsAddedToAOneControllerStorageCenter() throws Exception {
 		// SC-HW-1: 64705's one Sc4020 controller, the second added with OK; the task is then finished
-		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScControllerConfigureDialog.addController(sc5.getSc()));
-		JDialog dialog = ClientTestSupport.showing(ScControllerConfigureDialog.class);
-		ClientTestSupport.waitFor("the add message", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_AddControllerBySelectingOk")));
-		ClientTestSupport.press(dialog, "OK");
-		assertTrue(done.get(60, TimeUnit.SECONDS));
-		sc5.updateConfiguration();
-		assertTrue(Arrays.asList(sc5.getConfiguration().runGetFinishedInitialConfigurationTasks(ConnectionManager.getService())).contains(ScInitialConfigurationTasksEnum.AddController));
+		assertTrue(addController(sc5, "SC_AddControllerBySelectingOk"));
 	}
 
 	@Test
@@ -725,5 +720,42 @@ class ScHardwareJobsTest {
 		assertTrue(sc3.getConfiguration().isFibreChannelFrontEndConfigured());
 		sc3.flushScFaultDomainHash();
 		assertTrue(sc3.getScFaultDomainList().stream().anyMatch(d -> d.getApiObject().getTransportType() == TransportTypeEnum.FibreChannel), String.valueOf(sc3.getScFaultDomainList()));
+	}
+
+	@Test
+	void anEnclosureWhoseDisksAreUpIsNotRemoved() throws Exception {
+		CompletableFuture<CmlDialog.CmlDialogReturn> done = ClientTestSupport.open(() -> ScEnclosureRemoveDialog.removeEnclosure(sc3.getScEnclosure(41), api(sc3)));
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(CmlUiMessageCatalog.getMessage("Error")), "OK");
+		assertEquals(CmlDialog.CmlDialogReturn.ERROR, done.get(60, TimeUnit.SECONDS));
+		assertTrue(Arrays.stream(api(sc3).getEnclosureList(ConnectionManager.getService())).anyMatch(e -> e.getIndex() == 41));
+	}
+
+	@Test
+	void noPortLeavesAFaultDomainUntilOneIsTicked() throws Exception {
+		int ports = sc2.getScFaultDomain(32).getApiObject().getPhysicalPortList(ConnectionManager.getService()).length;
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScFaultDomainDialog.removePortsFromFaultDomain(api(sc2), sc2.getScFaultDomain(32)));
+		JDialog dialog = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.waitFor("the selection error", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_MustSelectPortToRemove")));
+		ClientTestSupport.press(dialog, "Cancel");
+		assertFalse(done.get(60, TimeUnit.SECONDS));
+		assertEquals(ports, sc2.getScFaultDomain(32).getApiObject().getPhysicalPortList(ConnectionManager.getService()).length);
+	}
+
+	@Test
+	void aStorageCenterWithTwoControllersHasNoneAdded() throws Exception {
+		assertFalse(addController(sc2, "SC_ScHas2Controllers"));
+	}
+
+	/** Add Controller on the Storage Center, OK once its dialog shows the message; whether the add controller task is then finished. */
+	private static boolean addController(StorageCenterService service, String message) throws Exception {
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScControllerConfigureDialog.addController(service.getSc()));
+		JDialog dialog = ClientTestSupport.showing(ScControllerConfigureDialog.class);
+		ClientTestSupport.waitFor(message, () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage(message)));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		service.updateConfiguration();
+		ScInitialConfigurationTasksEnum[] finished = service.getConfiguration().runGetFinishedInitialConfigurationTasks(ConnectionManager.getService());
+		return finished != null && Arrays.asList(finished).contains(ScInitialConfigurationTasksEnum.AddController);
 	}
 }
