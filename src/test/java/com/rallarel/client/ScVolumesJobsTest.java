@@ -407,7 +407,7 @@ class ScVolumesJobsTest {
 		assertEquals(1, service.getScReplayProfile(702).getApiObject().getRemoteExpirationRuleList(ConnectionManager.getService()).length);
 	}
 
-	/** SC-PRF-8, 9, 10, 11, 12: a storage profile made, listed, edited, applied to a volume and to a server's volumes, and deleted. */
+	/** SC-PRF-8, 9, 10, 11, 12: a storage profile made, listed, edited, applied to a volume and to a server's volumes, then kept from deletion; an unused one deleted. */
 	@Test
 	void storageProfilesAreMadeEditedAppliedAndDeleted() throws Exception {
 		CompletableFuture<ScStorageProfile> made = open(() -> ScStorageProfileDialog.createStorageProfile(sc));
@@ -431,6 +431,12 @@ class ScVolumesJobsTest {
 		ok(done);
 		assertEquals("Fast", service.getScVolume(1).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
 
+		StorageCenterUtil.refreshStorageProfiles(64702);
+		done = pick(service.getScStorageProfile(index), ClientCatalog.getMessage("SC_Delete"));
+		JDialog refused = loaded(ScStorageProfileDialog.class);
+		assertTrue(ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_CannotDeleteInUseStorageProfile")), "a profile two volumes use");
+		press(refused, "Cancel");
+		done.get(60, TimeUnit.SECONDS);
 		done = pick(service.getScStorageProfile(903), ClientCatalog.getMessage("SC_Delete"));
 		ok(done);
 		assertNull(service.getScStorageProfile(903));
