@@ -13,9 +13,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rallarel.api.communication.RallarelApiMethodReturnObject;
 import com.rallarel.api.enums.CmmPriorityEnum;
 import com.rallarel.api.enums.CmmStateEnum;
 import com.rallarel.api.enums.CmmTypeEnum;
+import com.rallarel.api.enums.ReplayProfileTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScCopyMirrorMigrate;
 import com.rallarel.api.objects.storagecenter.ScReplay;
 import com.rallarel.api.objects.storagecenter.ScReplayProfile;
@@ -199,7 +201,7 @@ class ScVolumesJobsTest {
 	void volumesGoThroughTheRecycleBin() throws Exception {
 		ScVolume.ScVolumeCreateMethod create = ScVolume.getCreateMethod(ConnectionManager.getService(), "Bin Volume", new StorageSize(10, StorageSize.StorageSizeType.GB), sc);
 		create.setReplayProfileList(new ScReplayProfile[] { service.getScReplayProfile(701).getApiObject() });
-		ScVolume created = ((com.rallarel.api.communication.RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class);
+		ScVolume created = ((RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class);
 		assertEquals(Arrays.asList("Daily"), names(created.getReplayProfileList(ConnectionManager.getService())));
 		long index = created.getIndex();
 
@@ -298,6 +300,30 @@ class ScVolumesJobsTest {
 		done = open(() -> ScReplayDialog.expire(Collections.singletonList(first), sc));
 		ok(done);
 		assertTrue(replays(service.getScVolume(1)).get(0).getApiObject().isMarkedForExpiration());
+	}
+
+	/** SC-RPL-1 for a consistency group: a replay of a volume whose replay profile is consistent, taken for the group, is one of each of the profile's volumes. */
+	@Test
+	void aReplayOfAVolumeInAConsistentProfileIsTakenForTheGroup() throws Exception {
+		ScReplayProfile.ScReplayProfileCreateMethod group = ScReplayProfile.getCreateMethod(ConnectionManager.getService(), "Group", sc);
+		group.setType(ReplayProfileTypeEnum.Consistent);
+		ScReplayProfile profile = ((RallarelApiMethodReturnObject) group.runMethod()).getObjectReturnObj(ScReplayProfile.class);
+		List<Long> indexes = new ArrayList<Long>();
+		for (String name : new String[] { "Group A", "Group B" }) {
+			ScVolume.ScVolumeCreateMethod create = ScVolume.getCreateMethod(ConnectionManager.getService(), name, new StorageSize(10, StorageSize.StorageSizeType.GB), sc);
+			create.setReplayProfileList(new ScReplayProfile[] { profile });
+			indexes.add(((RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class).getIndex());
+		}
+		refresh();
+		List<ScVolumeUi> volumes = Arrays.asList(service.getScVolume(indexes.get(0)), service.getScVolume(indexes.get(1)));
+
+		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.createReplay(volumes.subList(0, 1), sc));
+		press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_CreateReplay") + " [Group]"), "Yes");
+		fill(loaded(ScVolumeDialog.class), "Description", "Group now");
+		ok(done);
+		for (ScVolumeUi volume : volumes) {
+			assertEquals("Group now", replays(volume).get(0).getApiObject().getAttributeValue(ScReplay.gDescription), volume.toString());
+		}
 	}
 
 	/**

@@ -186,22 +186,23 @@ final class VolumeMethods {
 		return new StorageSize((size == null ? 0L : size.getBlockSize()) + (amount == null ? 0L : amount.getBlockSize()));
 	}
 
-	/** A replay of each volume whose configuration uses the replay profile (see createReplay). */
+	/** A replay of each volume whose configuration uses the replay profile (see createReplay); the answer is the last one made. */
 	private static ApiAnswer createProfileReplays(MethodRunner runner, String profileId, Map<String, Object> args) {
 		Map<String, Object> profile = runner.store().values("ScReplayProfile", profileId);
 		if (profile == null) {
 			return MethodRunner.notAvailable("ScReplayProfile", profileId);
 		}
 		Object profileRef = MethodRunner.instanceOf("ScReplayProfile", profile);
+		ApiValueRecord replay = null;
 		for (ApiValueRecord configuration : runner.store().list("ScVolumeConfiguration", null)) {
 			Object profiles = configuration.getValues().get("ReplayProfileList");
 			Object volumeRef = configuration.getValues().get("Volume");
 			Map<String, Object> volume = volumeRef == null ? null : runner.store().values("ScVolume", ((RallarelApiObjectInstance<?>) volumeRef).getInstanceId());
 			if (profiles instanceof List && ((List<?>) profiles).contains(profileRef) && volume != null) {
-				createReplay(runner, volume, profileRef, args);
+				replay = createReplay(runner, volume, profileRef, args);
 			}
 		}
-		return ApiAnswer.ofValue(Boolean.TRUE);
+		return replay == null ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.success(replay);
 	}
 
 	/**
