@@ -6,6 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import javax.swing.JTextField;
+import com.rallarel.api.enums.DirectoryServiceStatusEnum;
+import com.rallarel.api.objects.storagecenter.ScDirectoryService;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScDirectoryServiceDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog.DirectoryServiceWizard;
+import com.rallarel.client.enterprisemanager.dialogs.EmDataCollectorDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSupportAssistSettingsDialog;
 import javax.swing.JTable;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.client.storagecenter.objects.sc.ScDirectoryUserGroupUi;
@@ -815,5 +822,87 @@ class ScSystemJobsTest {
 		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
 		deleted.get(60, TimeUnit.SECONDS);
 		assertEquals(1, ScDirectoryUserGroup.getListByStorageCenter(api, 64702).length);
+	}
+
+	/**
+	 * SC-SET-28, SC-SET-30, SC-SET-31, SC-SET-29: Accept Support Assist (agreement, then contact page, Finish) turns
+	 * SupportAssist on; Edit Support Assist Contact Info keeps the phone number typed; Send Support Assist Data sends
+	 * the Storage Center's data; Turn Off Support Assist, answered Yes, turns it off.
+	 */
+	@Test
+	void supportAssistAcceptedContactEditedDataSentAndTurnedOff() throws Exception {
+		StorageCenterUi scUi = StorageCentersManager.get().getScService(64702).getSc();
+		CompletableFuture<Boolean> accepted = ClientTestSupport.open(() -> ScSupportAssistSettingsDialog.showSupportAssistAgreement(scUi));
+		JDialog agreement = ClientTestSupport.showing(ScSupportAssistSettingsDialog.class);
+		ClientTestSupport.press(agreement, "Next >");
+		ClientTestSupport.press(agreement, "Finish");
+		assertTrue(accepted.get(60, TimeUnit.SECONDS));
+		assertTrue(sc.getSupportAssistSettings(api).isEnabled());
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScSupportAssistSettingsDialog.editContactInformation(scUi));
+		JDialog contact = ClientTestSupport.showing(ScSupportAssistSettingsDialog.class);
+		ClientTestSupport.fill(contact, "Phone Number", "+1 555 0199");
+		ClientTestSupport.press(contact, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertEquals("+1 555 0199", sc.getSupportAssistContactInformation(api).getPhoneNumber());
+		CompletableFuture<Boolean> sent = ClientTestSupport.open(() -> EmDataCollectorDialog.phoneHome(sc, true));
+		ClientTestSupport.press(ClientTestSupport.showing(EmDataCollectorDialog.class), "OK");
+		ClientTestSupport.waitFor("the data sent", () -> ClientTestSupport.showsLabel("Send Support Assist Data Complete"));
+		SwingUtilities.invokeAndWait(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w.isShowing() && ClientTestSupport.first(w, JOptionPane.class, p -> true) != null) {
+					ClientTestSupport.first(w, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+				}
+			}
+		});
+		assertTrue(sent.get(60, TimeUnit.SECONDS));
+		CompletableFuture<Boolean> turnedOff = ClientTestSupport.open(() -> ScSupportAssistSettingsDialog.showSupportAssistWarning(true, scUi));
+		ClientTestSupport.press(ClientTestSupport.showing(ScSupportAssistSettingsDialog.class), "Yes");
+		assertTrue(turnedOff.get(60, TimeUnit.SECONDS));
+		assertFalse(sc.getSupportAssistSettings(api).isEnabled());
+	}
+
+	/**
+	 * SC-SET-23, SC-SET-26, SC-SET-25, SC-SET-24: Configure Automatic Discovery of 64703 takes the discovered settings
+	 * ticked on its first page, whose Test Server tests them and Upload Ca Pem uploads the certificate chosen; its Join
+	 * Domain page's administrator joins the domain on Finish.
+	 */
+	@Test
+	void directoryServiceDiscoveredTestedGivenItsCertificateAndJoined() throws Exception {
+		StorageCenter sc64703 = (StorageCenter) StorageCentersManager.get().getScService(64703).getSc().getApiObject();
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> DirectoryServiceWizard.configureAutomaticDiscovery(sc64703));
+		JDialog wizard = ClientTestSupport.dialogTitled("Configure Directory Service Auto Discovery");
+		ClientTestSupport.waitFor("the discovered settings", () -> ClientTestSupport.first(wizard, JLabel.class, l -> "Test Server".equals(l.getText())) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : ClientTestSupport.components(wizard, new ArrayList<Component>())) {
+				if (c instanceof AbstractButton && "".equals(((AbstractButton) c).getText()) && c.isShowing() && !((AbstractButton) c).isSelected()) {
+					((AbstractButton) c).doClick();
+				}
+			}
+		});
+		ClientTestSupport.waitFor("the discovered domain", () -> ClientTestSupport.first(wizard, JTextField.class, f -> "example.com".equals(f.getText())) != null);
+		link(wizard, "Test Server");
+		assertEquals("Successfully Tested Directory Servers", information());
+		File pem = File.createTempFile("cacert", ".pem");
+		Files.write(pem.toPath(), "-----BEGIN CERTIFICATE-----\nTUlJQ2Fr\n-----END CERTIFICATE-----\n".getBytes(StandardCharsets.US_ASCII));
+		link(wizard, "Upload Ca Pem");
+		JFileChooser chooser = ClientTestSupport.first(ClientTestSupport.dialogTitled("Select"), JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(pem);
+			chooser.approveSelection();
+		});
+		JDialog upload = ClientTestSupport.showing(ScDirectoryServiceDialog.class);
+		ClientTestSupport.press(upload, "OK");
+		ClientTestSupport.waitFor("the certificate uploaded", () -> !upload.isShowing());
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.fill(wizard, "Domain Admin User Name", "administrator");
+		ClientTestSupport.fill(wizard, "Domain Admin Password", "Domain-Pass-1");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Finish");
+		assertTrue(configured.get(60, TimeUnit.SECONDS));
+		ScDirectoryService read = sc64703.getDirectoryService(api);
+		assertEquals("ldap://dc1.example.com", read.getUri());
+		assertTrue(read.isCertAuthorityPemUploaded());
+		assertEquals(DirectoryServiceStatusEnum.Joined, read.getServiceStatus());
 	}
 }
