@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.client.storagecenter.dialogs.save.SaveStorageUsageDialog;
+import com.rallarel.client.storagecenter.dialogs.save.SaveIoUsageDialog;
+import com.rallarel.client.storagecenter.objects.sc.ScAlertUi;
 import javax.swing.JTextField;
 import com.rallarel.api.enums.DirectoryServiceStatusEnum;
 import com.rallarel.api.objects.storagecenter.ScDirectoryService;
@@ -904,5 +907,91 @@ class ScSystemJobsTest {
 		assertEquals("ldap://dc1.example.com", read.getUri());
 		assertTrue(read.isCertAuthorityPemUploaded());
 		assertEquals(DirectoryServiceStatusEnum.Joined, read.getServiceStatus());
+	}
+
+	/** Whether a showing table of the container has a row that starts with the text. */
+	private static boolean listed(Container container, String text) {
+		boolean[] found = new boolean[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				for (Component c : ClientTestSupport.components(container, new ArrayList<Component>())) {
+					for (int r = 0; c instanceof JTable && c.isShowing() && r < ((JTable) c).getRowCount(); r++) {
+						found[0] |= String.valueOf(((JTable) c).getValueAt(r, 0)).equals(text);
+					}
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return found[0];
+	}
+
+	/**
+	 * SC-ALR-1, SC-ALR-4, SC-ALR-2: the Alerts tab lists the alerts and the indication, which Show Indications off hides;
+	 * the indication deleted is gone; the Log Viewer tab lists the last day's logs.
+	 */
+	@Test
+	void alertsListedIndicationDeletedAndLogsListed() throws Exception {
+		StorageCenterUi scUi = StorageCentersManager.get().getScService(64702).getSc();
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Alert, scUi);
+		ClientTestSupport.waitFor("the Alerts tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
+				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getAlertTab() != null);
+		Container alerts = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getAlertTab();
+		ClientTestSupport.waitFor("the alerts and the indication", () -> listed(alerts, "Port is down") && listed(alerts, "Disk 01-12 is a spare"));
+		check(alerts, "Show Indications", false);
+		ClientTestSupport.waitFor("the indication hidden", () -> listed(alerts, "Port is down") && !listed(alerts, "Disk 01-12 is a spare"));
+		check(alerts, "Show Indications", true);
+		cache().flushScAlertHash();
+		ScAlertUi indication = null;
+		for (ScAlertUi ui : cache().getScAlertIndicationHash().values()) {
+			indication = ui.getApiObject().getInstanceName().equals("Disk 01-12 is a spare") ? ui : indication;
+		}
+		List<ScAlertUi> selected = Collections.singletonList(indication);
+		// of the alert's two Delete items (alerts, indications) the one enabled for an indication
+		CompletableFuture<Boolean> deleted = ClientTestSupport.open(() -> {
+			for (Object each : selected.get(0).getContextMenu(null).getMenuItems()) {
+				@SuppressWarnings("unchecked")
+				CmlMenuItem<ScAlert, ScAlertUi> item = (CmlMenuItem<ScAlert, ScAlertUi>) each;
+				if ("Delete".equals(item.getText()) && item.isEnabledFor(selected)) {
+					return item.run(selected);
+				}
+			}
+			return false;
+		});
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		deleted.get(60, TimeUnit.SECONDS);
+		assertEquals(0, sc.getIndicationAlertList(api).length);
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Log, scUi);
+		ClientTestSupport.waitFor("the Log Viewer tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getLogTab() != null);
+		ClientTestSupport.waitFor("the logs", () -> listed(Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getLogTab(), "Log 2"));
+	}
+
+	/**
+	 * SC-IO-4, SC-IO-6: Save Io Usage Data of the IO Usage tab and Save Storage Usage Data of the Storage Usage tab
+	 * write the data they show to the CSV file named in them.
+	 */
+	@Test
+	void ioAndStorageUsageSavedToFiles() throws Exception {
+		StorageCenterUi scUi = StorageCentersManager.get().getScService(64702).getSc();
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.IoUsage, scUi);
+		ClientTestSupport.waitFor("the IO Usage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
+				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab() != null
+				&& ClientTestSupport.first(Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab(), ChartPanel.class, c -> true) != null);
+		ScAbstractIoPanel io = ClientTestSupport.first(Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab(), ScAbstractIoPanel.class, c -> true);
+		File ioFile = File.createTempFile("iousage", ".csv");
+		CompletableFuture<?> ioSaved = ClientTestSupport.open(() -> SaveIoUsageDialog.saveIoUsage(io, io.getManager()));
+		ClientTestSupport.fill(ClientTestSupport.showing(SaveIoUsageDialog.class), "File:", ioFile.getPath());
+		ClientTestSupport.press(ClientTestSupport.showing(SaveIoUsageDialog.class), "OK");
+		ioSaved.get(60, TimeUnit.SECONDS);
+		assertTrue(new String(Files.readAllBytes(ioFile.toPath()), StandardCharsets.UTF_8).contains("Volume 1"));
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, scUi);
+		ClientTestSupport.waitFor("the Storage Usage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getStorageTab() != null);
+		File storageFile = File.createTempFile("storageusage", ".csv");
+		CompletableFuture<?> storageSaved = ClientTestSupport.open(() -> SaveStorageUsageDialog.saveStorageUsage(scUi.getStorageManager(),
+				Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getStorageTab()));
+		ClientTestSupport.fill(ClientTestSupport.showing(SaveStorageUsageDialog.class), "File:", storageFile.getPath());
+		ClientTestSupport.press(ClientTestSupport.showing(SaveStorageUsageDialog.class), "OK");
+		storageSaved.get(60, TimeUnit.SECONDS);
+		assertTrue(new String(Files.readAllBytes(storageFile.toPath()), StandardCharsets.UTF_8).contains("Disk Class Usage"));
 	}
 }
