@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.InheritSettingsWizard;
 import com.rallarel.client.storagecenter.dialogs.save.SaveStorageUsageDialog;
 import com.rallarel.client.storagecenter.dialogs.save.SaveIoUsageDialog;
 import com.rallarel.client.storagecenter.objects.sc.ScAlertUi;
@@ -762,23 +763,7 @@ class ScSystemJobsTest {
 			link(dialog, "Change");
 		}
 		JDialog select = ClientTestSupport.dialogTitled("Select Local User Groups");
-		ClientTestSupport.waitFor("the group Operators", () -> {
-			boolean[] ticked = new boolean[1];
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					JTable table = ClientTestSupport.first(select, JTable.class, t -> true);
-					for (int r = 0; table != null && r < table.getRowCount(); r++) {
-						if (String.valueOf(table.getValueAt(r, 1)).equals("Operators")) {
-							table.setValueAt(Boolean.TRUE, r, 0);
-							ticked[0] = true;
-						}
-					}
-				});
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			return ticked[0];
-		});
+		tickRow(select, "Operators");
 		ClientTestSupport.press(select, "OK");
 		ClientTestSupport.waitFor("Operators chosen", () -> !select.isShowing() && ClientTestSupport.first(dialog, JLabel.class, l -> "Operators".equals(l.getText())) != null);
 	}
@@ -993,5 +978,108 @@ class ScSystemJobsTest {
 		ClientTestSupport.press(ClientTestSupport.showing(SaveStorageUsageDialog.class), "OK");
 		storageSaved.get(60, TimeUnit.SECONDS);
 		assertTrue(new String(Files.readAllBytes(storageFile.toPath()), StandardCharsets.UTF_8).contains("Disk Class Usage"));
+	}
+
+	/** SC-SYS-4: Inherit Settings of 64702, 64703 selected as the one to inherit from and its SMTP settings ticked: 64702 takes them on Finish. */
+	@Test
+	void smtpSettingsInheritedFromAnotherStorageCenter() throws Exception {
+		CompletableFuture<Boolean> inherited = ClientTestSupport.open(() -> InheritSettingsWizard.inheritStorageCenterSettings(
+				Collections.singletonList(StorageCentersManager.get().getScService(64702).getSc())));
+		JDialog wizard = ClientTestSupport.dialogTitled("Inherit Settings");
+		selectRow(wizard, "Storage Center 64703");
+		ClientTestSupport.press(wizard, "Next >");
+		check(wizard, "Smtp Server Settings", true);
+		ClientTestSupport.press(wizard, "Next >");
+		assertTrue(inherited.get(60, TimeUnit.SECONDS));
+		assertEquals("Storage Center 64703", sc.getSmtpSettings(api).getCommonSubjectLine());
+	}
+
+	/** Ticks the check box cell of the showing table's row that names the text, as a user's click on it does. */
+	private static void tickRow(Container window, String text) throws Exception {
+		ClientTestSupport.waitFor("a row " + text, () -> {
+			boolean[] ticked = new boolean[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					JTable table = ClientTestSupport.first(window, JTable.class, t -> true);
+					for (int r = 0; table != null && r < table.getRowCount(); r++) {
+						if (String.valueOf(table.getValueAt(r, 1)).equals(text)) {
+							table.setValueAt(Boolean.TRUE, r, 0);
+							ticked[0] = true;
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return ticked[0];
+		});
+	}
+
+	/** SC-SET-36: SMTP settings changed with Apply Settings To Other Storage Centers ticked; 64703, ticked in the list OK opens, takes them too. */
+	@Test
+	void smtpSettingsAppliedToAnotherStorageCenter() throws Exception {
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(StorageCentersManager.get().getScService(64702).getSc(), sc));
+		JDialog dialog = ClientTestSupport.showing(StorageCenterDialog.class);
+		Container smtp = page(dialog, "Smtp Server");
+		ClientTestSupport.fill(smtp, "Backup Mail Server", "smtp9.example.org");
+		check(smtp, "Apply Settings To Other Storage Centers", true);
+		ClientTestSupport.pressOpening(dialog, "OK");
+		JDialog others = ClientTestSupport.dialogTitled("Select Storage Center");
+		tickRow(others, "Storage Center 64703");
+		ClientTestSupport.press(others, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertEquals("smtp9.example.org", sc.getSmtpSettings(api).getBackupMailServer());
+		assertEquals("smtp9.example.org", ((StorageCenter) StorageCentersManager.get().getScService(64703).getSc().getApiObject()).getSmtpSettings(api).getBackupMailServer());
+	}
+
+	/** Selects the row of a showing table of the window whose first column holds the text, as a user's click on it does. */
+	private static void selectRow(Container window, String text) throws Exception {
+		ClientTestSupport.waitFor("a row " + text, () -> {
+			boolean[] selected = new boolean[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (Component c : ClientTestSupport.components(window, new ArrayList<Component>())) {
+						for (int r = 0; c instanceof JTable && c.isShowing() && r < ((JTable) c).getRowCount(); r++) {
+							if (String.valueOf(((JTable) c).getValueAt(r, 0)).equals(text)) {
+								((JTable) c).setRowSelectionInterval(r, r);
+								selected[0] = true;
+							}
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return selected[0];
+		});
+	}
+
+	/**
+	 * SC-USR-14, SC-USR-16: Manage Dir Groups of Operators takes the directory group Storage Admins out of it; a local
+	 * group deleted with its Delete is gone.
+	 */
+	@Test
+	void directoryGroupTakenFromALocalGroupAndLocalGroupDeleted() throws Exception {
+		cache().flushScUserGroupHash();
+		ScUserGroupUi operators = cache().getScUserGroupHash().get(operators().getInstanceId());
+		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> ScUserGroupDialog.editDirectoryUserGroups(operators));
+		JDialog dialog = ClientTestSupport.showing(ScUserGroupDialog.class);
+		selectRow(dialog, "Storage Admins");
+		ClientTestSupport.press(dialog, "Remove Dir Groups");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(managed.get(60, TimeUnit.SECONDS));
+		assertEquals(0, ScDirectoryUserGroup.getListByStorageCenter(api, 64702)[0].getAssociatedUserGroupList(api).length);
+		new ScUserGroup.ScUserGroupCreateMethod(api, "Auditors", sc).runMethod();
+		cache().flushScUserGroupHash();
+		ScUserGroupUi auditors = null;
+		for (ScUserGroupUi group : cache().getScUserGroupHash().values()) {
+			auditors = group.getApiObject().getName().equals("Auditors") ? group : auditors;
+		}
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(auditors, "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		deleted.get(60, TimeUnit.SECONDS);
+		for (ScUserGroup group : sc.getUserGroupList(api)) {
+			assertFalse(group.getName().equals("Auditors"));
+		}
 	}
 }
