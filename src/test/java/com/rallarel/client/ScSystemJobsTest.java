@@ -994,24 +994,35 @@ class ScSystemJobsTest {
 		assertEquals("Storage Center 64703", sc.getSmtpSettings(api).getCommonSubjectLine());
 	}
 
-	/** Ticks the check box cell of the showing table's row that names the text, as a user's click on it does. */
+	/** Ticks the check box cell of the showing table's row that names the text (second column), as a user's click on it does. */
 	private static void tickRow(Container window, String text) throws Exception {
+		onRow(window, 1, text, (table, r) -> table.setValueAt(Boolean.TRUE, r, 0));
+	}
+
+	/** Selects the row of a showing table of the window whose first column holds the text, as a user's click on it does. */
+	private static void selectRow(Container window, String text) throws Exception {
+		onRow(window, 0, text, (table, r) -> table.setRowSelectionInterval(r, r));
+	}
+
+	/** Does the action on the event thread with the showing table and its row whose column holds the text, once there is one. */
+	private static void onRow(Container window, int column, String text, java.util.function.ObjIntConsumer<JTable> action) throws Exception {
 		ClientTestSupport.waitFor("a row " + text, () -> {
-			boolean[] ticked = new boolean[1];
+			boolean[] found = new boolean[1];
 			try {
 				SwingUtilities.invokeAndWait(() -> {
-					JTable table = ClientTestSupport.first(window, JTable.class, t -> true);
-					for (int r = 0; table != null && r < table.getRowCount(); r++) {
-						if (String.valueOf(table.getValueAt(r, 1)).equals(text)) {
-							table.setValueAt(Boolean.TRUE, r, 0);
-							ticked[0] = true;
+					for (Component c : ClientTestSupport.components(window, new ArrayList<Component>())) {
+						for (int r = 0; c instanceof JTable && c.isShowing() && r < ((JTable) c).getRowCount(); r++) {
+							if (String.valueOf(((JTable) c).getValueAt(r, column)).equals(text)) {
+								action.accept((JTable) c, r);
+								found[0] = true;
+							}
 						}
 					}
 				});
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			return ticked[0];
+			return found[0];
 		});
 	}
 
@@ -1030,28 +1041,6 @@ class ScSystemJobsTest {
 		assertTrue(edited.get(60, TimeUnit.SECONDS));
 		assertEquals("smtp9.example.org", sc.getSmtpSettings(api).getBackupMailServer());
 		assertEquals("smtp9.example.org", ((StorageCenter) StorageCentersManager.get().getScService(64703).getSc().getApiObject()).getSmtpSettings(api).getBackupMailServer());
-	}
-
-	/** Selects the row of a showing table of the window whose first column holds the text, as a user's click on it does. */
-	private static void selectRow(Container window, String text) throws Exception {
-		ClientTestSupport.waitFor("a row " + text, () -> {
-			boolean[] selected = new boolean[1];
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					for (Component c : ClientTestSupport.components(window, new ArrayList<Component>())) {
-						for (int r = 0; c instanceof JTable && c.isShowing() && r < ((JTable) c).getRowCount(); r++) {
-							if (String.valueOf(((JTable) c).getValueAt(r, 0)).equals(text)) {
-								((JTable) c).setRowSelectionInterval(r, r);
-								selected[0] = true;
-							}
-						}
-					}
-				});
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			return selected[0];
-		});
 	}
 
 	/**
