@@ -705,6 +705,20 @@ class ScSystemJobsTest {
 		return StorageCentersManager.get().getScService(64702).getScCache();
 	}
 
+	/** SC-USR-1: Create Local User with a name, a password typed twice and Operators chosen with Change creates the user in Operators. */
+	@Test
+	void localUserCreatedInAGroup() throws Exception {
+		CompletableFuture<ScUser> created = ClientTestSupport.open(() -> ScUserDialog.createScUser(sc));
+		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.fill(dialog, "Name", "jdoe");
+		ClientTestSupport.fill(dialog, "Password", "New-Pass-3344");
+		ClientTestSupport.fill(dialog, "Reenter Password", "New-Pass-3344");
+		selectOperators(dialog);
+		ClientTestSupport.press(dialog, "OK");
+		assertEquals("jdoe", created.get(60, TimeUnit.SECONDS).getName());
+		assertTrue(names(operators().getUserList(api)).contains("jdoe"));
+	}
+
 	/**
 	 * SC-USR-2, SC-USR-3, SC-USR-8: the user Operator's Edit Settings keeps the real name typed, Change Password takes
 	 * the new password typed twice, and Configure User Prefs keeps the user's base volume name.
