@@ -42,7 +42,6 @@ import com.rallarel.api.enums.FruTicketStatusEnum;
 import com.rallarel.api.enums.InstallServiceImpactEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.UpdateStatusEnum;
-import com.rallarel.api.methodobjects.ScUserPreferencesDefaults;
 import com.rallarel.api.objects.storagecenter.ScAlert;
 import com.rallarel.api.objects.storagecenter.ScFruTicket;
 import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager;
@@ -229,13 +228,15 @@ class ScSystemJobsTest {
 		assertEquals(0, admin.getGroupList(api).length);
 	}
 
-	/** SC-USR-7: the defaults new users start with, read and changed as the Configure Default User Prefs dialog does. */
+	/** SC-USR-7: Configure Default User Prefs shows the defaults new users start with (500 GB volumes) and keeps the volume size typed. */
 	@Test
 	void newUserDefaultsReadAndChanged() throws Exception {
-		ScUserPreferencesDefaults defaults = ScUserPreferences.runGetScUserPreferencesDefaults(api, sc);
-		assertEquals(StorageSize.parse("500 GB"), defaults.getVolumeSize());
-		defaults.setVolumeSize(StorageSize.parse("250 GB"));
-		CmlMethodDialogPanel.handleAsyncTask(api, ScUserPreferences.getModifyUserPreferencesDefaultMethod(api, defaults, sc).startMethodAsync(), null);
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> ScUserDialog.configureNewUserPrefs(sc));
+		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.waitFor("the default volume size", () -> ClientTestSupport.first(dialog, JTextField.class, f -> "500.00".equals(f.getText())) != null);
+		ClientTestSupport.fill(dialog, "Volume Size", "250");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(configured.get(60, TimeUnit.SECONDS));
 		assertEquals(StorageSize.parse("250 GB"), ScUserPreferences.runGetScUserPreferencesDefaults(api, sc).getVolumeSize());
 	}
 
