@@ -34,7 +34,11 @@ import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
+import com.rallarel.client.event.EventTypeEnum;
+import com.rallarel.client.event.EventViewer;
+import com.rallarel.client.event.dialogs.SaveEventDialog;
 import com.rallarel.client.serveragent.ServerAgentManager;
+import com.rallarel.client.serveragent.folder.SaFolderDialog;
 import com.rallarel.client.serveragent.folder.SaFolderUi;
 import com.rallarel.client.serveragent.vmware.SaVmWareDatastoreUi;
 import com.rallarel.client.serveragent.windows.SaWindowsServerUi;
@@ -47,6 +51,9 @@ import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.object.CmlApiUiColumn;
 import com.rallarel.ui.object.CmlApiUiObject;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -164,7 +171,7 @@ class ServerAgentJobsTest {
 		assertTrue(ipmi.getIpmiStatus(ConnectionManager.getService()).isConnected());
 	}
 
-	/** SA-WIN-3: an agent that is down is up again after a reconnect. */
+	/** SA-WIN-3, SA-VM-3, SA-ZN-3: agents that are down are up again after a reconnect. */
 	@Test
 	void reconnectsAnAgentThatIsDown() throws Exception {
 		reload();
@@ -176,12 +183,24 @@ class ServerAgentJobsTest {
 		assertTrue(reconnected.get(60, TimeUnit.SECONDS));
 		reload();
 		assertEquals(StatusEnum.Up, manager.getWindowsServer(7).getApiObject().getStatus());
+
+		// SA-VM-3, SA-ZN-3: the host and the zNAS server that are down, reconnected through their menus with the password
+		for (CmlApiUiObject<?> agent : Arrays.<CmlApiUiObject<?>> asList(manager.getVMwareEsxServer(11), manager.getZNasServer(10))) {
+			settle();
+			CompletableFuture<Boolean> done = pick(agent, ClientCatalog.getMessage("SA_ReconnectServerAgent"));
+			ClientTestSupport.waitFor("the reconnect dialog", () -> showingDialog() != null);
+			ClientTestSupport.fill(showingDialog(), SaZnasServer.SaZnasServerReconnectMethod.gUserPassword.getUiString(), "Secret-55");
+			ok(done);
+		}
+		reload();
+		assertEquals(StatusEnum.Up, manager.getVMwareEsxServer(11).getApiObject().getStatus());
+		assertEquals(StatusEnum.Up, manager.getZNasServer(10).getApiObject().getStatus());
 	}
 
 	/**
-	 * SA-WIN-6, SA-WIN-9, SA-WIN-10: a volume created on the next free drive of Server 1 is listed under it, space
-	 * recovery on a volume adds a run to the server's history, and the volumes' server column finds the server by
-	 * its id.
+	 * SA-WIN-6, SA-WIN-9, SA-11, SA-WIN-10: a volume created on the next free drive of Server 1 is listed under it,
+	 * the volumes' server column finds the server by its id, space recovery run on a volume adds a run to the
+	 * history, and the new volume is deleted.
 	 */
 	@Test
 	void windowsVolumes() throws Exception {
@@ -204,19 +223,38 @@ class ServerAgentJobsTest {
 		}
 
 		int runs = server.getSpaceRecoveryRunList(ConnectionManager.getService()).length;
-		((SaWindowsVolume) volumes.get(0).getApiObject()).getSpaceRecoveryMethod(ConnectionManager.getService()).runMethod();
+		assertTrue(run(manager.getWindowsVolume(1), "SA_RunSpaceRecovery"));
 		assertEquals(runs + 1, server.getSpaceRecoveryRunList(ConnectionManager.getService()).length);
+
+		// SA-11: the root folder's space-recovery history lists the runs
+		settle();
+		CompletableFuture<Boolean> history = pick(manager.getRootFolder(), ClientCatalog.getMessage("SA_SpaceRecoveryHistory"));
+		JDialog dialog = ClientTestSupport.showing(SaFolderDialog.class);
+		ClientTestSupport.waitFor("the runs", () -> first(dialog, JTable.class, t -> t.getRowCount() == runs + 1) != null);
+		ClientTestSupport.press(dialog, "OK");
+		history.get(60, TimeUnit.SECONDS);
+
+		// SA-WIN-10: the volume deleted through its menu is gone from its server
+		assertTrue(run(volumes.stream().filter(v -> v.getApiObject().getInstanceName().equals(created.getName())).findFirst().get(), "SC_Delete"));
+		reload();
+		assertFalse(names(manager.getChildWindowsVolumesForServer(1)).contains(created.getName()));
 	}
 
-	/** SA-VM-6, SA-VM-7, SA-VM-9: a datastore made on a VMware cluster is on its hosts, an expanded one grows, an RDM volume serves its machine. */
+	/** SA-VM-6, SA-VM-8, SA-VM-7, SA-VM-9: a datastore made on a VMware cluster is on its hosts and deleted, an expanded one grows, an RDM volume serves its machine. */
 	@Test
 	void datastores() throws Exception {
 		reload();
 		SaVmWareCluster cluster = (SaVmWareCluster) manager.getVMwareCluster(1).getApiObject();
-		SaVmWareDatastore.getCreateMethod(ConnectionManager.getService(), cluster, SaVmWareDatastoreMaxFileSizeEnum.values()[0], "ds7", StorageSize.parse("500 GB"))
-				.runMethod();
+		SaVmWareDatastore.SaVmWareDatastoreCreateMethod create = SaVmWareDatastore.getCreateMethod(ConnectionManager.getService(), cluster,
+				SaVmWareDatastoreMaxFileSizeEnum.values()[0], "ds7", StorageSize.parse("500 GB"));
+		create.setStorageCenter(cluster.runGetRecommendedStorageCenter(ConnectionManager.getService()));
+		create.runMethod();
 		reload();
 		assertTrue(names(manager.getChildVmWareDatastoresForServer(8)).contains("ds7"));
+		// SA-VM-8
+		assertTrue(run(manager.getChildVmWareDatastoresForServer(8).stream().filter(d -> d.getApiObject().getName().equals("ds7")).findFirst().get(), "SC_Delete"));
+		reload();
+		assertFalse(names(manager.getChildVmWareDatastoresForServer(8)).contains("ds7"));
 
 		SaVmWareDatastoreUi ds1 = manager.getVMwareDatastore(2);
 		((SaVmWareDatastore) ds1.getApiObject()).getExpandMethod(ConnectionManager.getService(), StorageSize.parse("2 TB")).runMethod();
@@ -433,5 +471,27 @@ class ServerAgentJobsTest {
 		ClientTestSupport.press(settings, "Cancel");
 		done.get(60, TimeUnit.SECONDS);
 		assertEquals("Server 3", ((SaWindowsServer) hyperV.getApiObject()).getManualScServerList(ConnectionManager.getService())[0].getName());
+	}
+
+	/** MON-1, MON-2, MON-3, MON-4: the Events Viewer shows alerts, events and logs, and saves them to a file. */
+	@Test
+	void monitoringDataShownAndSaved() throws Exception {
+		EventViewer viewer = Client.getPanel().getEventViewer();
+		for (EventTypeEnum type : EventTypeEnum.values()) {
+			SwingUtilities.invokeAndWait(() -> viewer.selectTab(type));
+			ClientTestSupport.waitFor(type + " rows", () -> first(viewer.getMainComponent(), JTable.class, t -> t.getRowCount() > 0) != null);
+		}
+		File file = File.createTempFile("monitoring", ".csv");
+		file.delete();
+		ClientTestSupport.pressOpening(Client.getFrame(), ClientCatalog.getMessage("MONITOR_SaveMonitoringData"));
+		JDialog dialog = ClientTestSupport.showing(SaveEventDialog.class);
+		ClientTestSupport.fill(dialog, "File", file.getPath());
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.waitFor("the saved file", () -> file.length() > 0 && !dialog.isShowing());
+		String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(saved.contains("Power supply 2 of enclosure 1 failed"));
+		assertTrue(saved.contains("User Admin logged in"));
+		assertTrue(saved.contains("answered slowly"));
+		file.delete();
 	}
 }

@@ -159,8 +159,29 @@ final class ServerAgentMethods {
 		volume.put("SupportsSpaceRecovery", server.get("SupportsSpaceRecovery"));
 		volume.put("UseServerSpaceRecoverySchedule", Boolean.TRUE);
 		volume.put("SpaceRecoverySchedule", server.get("SpaceRecoverySchedule"));
+		onScVolume(runner, volume, args.get("StorageCenter"), args.get("Label"), args.get("TotalSpace"));
 		runner.store().put("SaWindowsVolume", volume);
 		return MethodRunner.success(runner.store().get("SaWindowsVolume", "SaWindowsVolume." + index));
+	}
+
+	/**
+	 * Puts a server-agent volume on a new Storage Center volume of the name and size, on the Storage Center given
+	 * (the agent's volumes name the Storage Center volumes under them); with no Storage Center given, on none.
+	 */
+	private static void onScVolume(MethodRunner runner, Map<String, Object> volume, Object storageCenter, Object name, Object size) {
+		if (!(storageCenter instanceof RallarelApiObjectInstance)) {
+			return;
+		}
+		Map<String, Object> create = new LinkedHashMap<String, Object>();
+		create.put("StorageCenter", storageCenter);
+		create.put("Name", name);
+		create.put("ConfiguredSize", size);
+		ApiAnswer created = runner.run("ScVolume$ScVolumeCreateMethod", null, create);
+		if (!created.isError() && created.getObject() != null) {
+			Map<String, Object> scVolume = created.getObject().getValues();
+			volume.put("ScVolumes", new ArrayList<Object>(Collections.singletonList(MethodRunner.instanceOf("ScVolume", scVolume))));
+			volume.put("ScVolumeInstances", new ArrayList<Object>(Collections.singletonList(String.valueOf(scVolume.get("InstanceId")))));
+		}
 	}
 
 	/** Creates a clustered volume on a Windows cluster (Cluster): a new cluster volume named by its label, empty. */
@@ -183,6 +204,7 @@ final class ServerAgentMethods {
 		volume.put("TotalSpace", args.get("TotalSpace"));
 		volume.put("UsedSpace", MethodRunner.parse("SaWindowsClusterVolume", "UsedSpace", "0"));
 		volume.put("LastUpdate", new Date());
+		onScVolume(runner, volume, args.get("StorageCenter"), args.get("Label"), args.get("TotalSpace"));
 		runner.store().put("SaWindowsClusterVolume", volume);
 		return MethodRunner.success(runner.store().get("SaWindowsClusterVolume", "SaWindowsClusterVolume." + index));
 	}
@@ -300,11 +322,12 @@ final class ServerAgentMethods {
 		if (hosts.isEmpty()) {
 			return ApiAnswer.error("MethodError", "No ESX host to create the datastore on", null);
 		}
-		return MethodRunner.success(newDatastore(runner, hosts, args.get("Name"), args.get("TotalSpace"), Boolean.FALSE));
+		return MethodRunner.success(newDatastore(runner, hosts, args.get("StorageCenter"), args.get("Name"), args.get("TotalSpace"), Boolean.FALSE));
 	}
 
-	/** A new, empty datastore of the ESX hosts, in their vCenter. */
-	private static ApiValueRecord newDatastore(MethodRunner runner, List<Map<String, Object>> hosts, Object name, Object totalSpace, Boolean rawDeviceMapping) {
+	/** A new, empty datastore of the ESX hosts, in their vCenter, on a new volume of the Storage Center given. */
+	private static ApiValueRecord newDatastore(MethodRunner runner, List<Map<String, Object>> hosts, Object storageCenter, Object name, Object totalSpace,
+			Boolean rawDeviceMapping) {
 		long index = nextIndex(runner.store(), "SaVolume");
 		List<String> indexes = new ArrayList<String>();
 		List<String> names = new ArrayList<String>();
@@ -327,6 +350,7 @@ final class ServerAgentMethods {
 		datastore.put("TotalSpace", totalSpace);
 		datastore.put("UsedSpace", MethodRunner.parse("SaVmWareDatastore", "UsedSpace", "0"));
 		datastore.put("LastUpdate", new Date());
+		onScVolume(runner, datastore, storageCenter, name, totalSpace);
 		runner.store().put("SaVmWareDatastore", datastore);
 		return runner.store().get("SaVmWareDatastore", "SaVmWareDatastore." + index);
 	}
@@ -343,7 +367,8 @@ final class ServerAgentMethods {
 		if (vm == null || hosts.isEmpty()) {
 			return MethodRunner.notAvailable("SaVmWareVirtualMachine", vmId);
 		}
-		ApiValueRecord rdm = newDatastore(runner, Collections.singletonList(hosts.get(0).getValues()), args.get("VolumeName"), args.get("TotalSpace"), Boolean.TRUE);
+		ApiValueRecord rdm = newDatastore(runner, Collections.singletonList(hosts.get(0).getValues()), args.get("StorageCenter"), args.get("VolumeName"),
+				args.get("TotalSpace"), Boolean.TRUE);
 		Map<String, Object> values = runner.store().values("SaVmWareDatastore", String.valueOf(rdm.getValues().get("InstanceId")));
 		values.put("VirtualMachines", new ArrayList<Object>(Collections.singletonList(MethodRunner.instanceOf("SaVmWareVirtualMachine", vm))));
 		List<Object> datastores = vm.get("Datastores") instanceof List ? new ArrayList<Object>((List<?>) vm.get("Datastores")) : new ArrayList<Object>();
