@@ -234,10 +234,16 @@ class ServerAgentJobsTest {
 		ClientTestSupport.press(dialog, "OK");
 		history.get(60, TimeUnit.SECONDS);
 
-		// SA-WIN-10: the volume deleted through its menu is gone from its server
-		assertTrue(run(volumes.stream().filter(v -> v.getApiObject().getInstanceName().equals(created.getName())).findFirst().get(), "SC_Delete"));
+		// SA-WIN-10: the volume deleted through its menu, its Storage Center volume recycled, is gone from its server
+		settle();
+		CompletableFuture<Boolean> delete = pick(volumes.stream().filter(v -> v.getApiObject().getInstanceName().equals(created.getName())).findFirst().get(),
+				ClientCatalog.getMessage("SC_Delete"));
+		ClientTestSupport.waitFor("the delete dialog", () -> showingDialog() != null);
+		SwingUtilities.invokeAndWait(() -> click(showingDialog(), ClientCatalog.getMessage("SA_RecycleSCVolume")));
+		ok(delete);
 		reload();
 		assertFalse(names(manager.getChildWindowsVolumesForServer(1)).contains(created.getName()));
+		assertTrue(created.getScVolumeList(ConnectionManager.getService())[0].isInRecycleBin());
 	}
 
 	/** SA-VM-6, SA-VM-8, SA-VM-7, SA-VM-9: a datastore made on a VMware cluster is on its hosts and deleted, an expanded one grows, an RDM volume serves its machine. */

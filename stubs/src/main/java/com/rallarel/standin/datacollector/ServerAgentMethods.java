@@ -45,6 +45,9 @@ final class ServerAgentMethods {
 		runner.on("SaWindowsVolume$SaWindowsVolumeCreateMethod", (id, args) -> createWindowsVolume(runner, args));
 		runner.on("SaWindowsClusterVolume$SaWindowsClusterVolumeCreateMethod", (id, args) -> createClusterVolume(runner, args));
 		runner.on("SaWindowsVolume$SaWindowsVolumeSpaceRecoveryMethod", (id, args) -> spaceRecovery(runner, id));
+		for (String type : new String[] { "SaWindowsVolume", "SaVmWareDatastore" }) {
+			runner.on(type + "$" + type + "DeleteMethod", (id, args) -> deleteVolume(runner, type, id, args));
+		}
 		runner.on("SaVmWareDatastore$SaVmWareDatastoreCreateMethod", (id, args) -> createDatastore(runner, args));
 		runner.on("SaVmWareVirtualMachine$SaVmWareVirtualMachineCreateRdmVolumeMethod", (id, args) -> createRdmVolume(runner, id, args));
 		runner.on("SaVirtualMachine$SaVirtualMachineAssignScVirtualServerMethod", (id, args) -> assignScServer(runner, id, args.get("ScVirtualServer")));
@@ -182,6 +185,27 @@ final class ServerAgentMethods {
 			volume.put("ScVolumes", new ArrayList<Object>(Collections.singletonList(MethodRunner.instanceOf("ScVolume", scVolume))));
 			volume.put("ScVolumeInstances", new ArrayList<Object>(Collections.singletonList(String.valueOf(scVolume.get("InstanceId")))));
 		}
+	}
+
+	/**
+	 * Deletes a Windows volume or datastore (it is unmounted and gone); the Storage Center volumes under it are
+	 * deleted, or put in the recycle bin, when the method asks for it.
+	 */
+	private static ApiAnswer deleteVolume(MethodRunner runner, String type, String id, Map<String, Object> args) {
+		Map<String, Object> volume = runner.store().values(type, id);
+		if (volume == null) {
+			return MethodRunner.notAvailable(type, id);
+		}
+		Object scVolumes = volume.get("ScVolumeInstances");
+		for (Object scVolume : scVolumes instanceof List ? (List<?>) scVolumes : new ArrayList<Object>()) {
+			if (Boolean.TRUE.equals(args.get("DeleteScVolume"))) {
+				runner.run("ScVolume$ScVolumeDeleteMethod", String.valueOf(scVolume), new LinkedHashMap<String, Object>());
+			} else if (Boolean.TRUE.equals(args.get("PutScVolumeInRecycleBin"))) {
+				runner.run("ScVolume$ScVolumeRecycleMethod", String.valueOf(scVolume), new LinkedHashMap<String, Object>());
+			}
+		}
+		runner.store().remove(type, id);
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** Creates a clustered volume on a Windows cluster (Cluster): a new cluster volume named by its label, empty. */
