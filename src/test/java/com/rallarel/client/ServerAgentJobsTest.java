@@ -42,15 +42,19 @@ import com.rallarel.client.serveragent.folder.SaFolderDialog;
 import com.rallarel.client.serveragent.folder.SaFolderUi;
 import com.rallarel.client.serveragent.vmware.SaVmWareDatastoreUi;
 import com.rallarel.client.serveragent.windows.SaWindowsServerUi;
+import com.rallarel.client.serveragent.windows.SaWindowsVolumeCreateDialog;
 import com.rallarel.client.serveragent.windows.SaWindowsVolumeUi;
 import com.rallarel.client.serveragent.znas.SaZnasServerUi;
 import com.rallarel.client.serveragent.windows.SaWindowsServerReconnectDialog;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.ui.object.CmlApiUiColumn;
 import com.rallarel.ui.object.CmlApiUiObject;
+import com.rallarel.ui.panels.CmlTreePanel;
 
+import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -499,5 +503,79 @@ class ServerAgentJobsTest {
 		assertTrue(saved.contains("User Admin logged in"));
 		assertTrue(saved.contains("answered slowly"));
 		file.delete();
+	}
+
+	/** The enabled button with the text in the IPMI part of the page. */
+	private static AbstractButton ipmiButton(Container page, String text) {
+		Container ipmi = first(page, Container.class, c -> c.getClass().getSimpleName().equals("SaIpmiConfigurationPanel"));
+		return ipmi == null ? null : first(ipmi, AbstractButton.class, b -> text.equals(b.getText()) && b.isEnabled());
+	}
+
+	/** SA-WIN-7: a clustered volume created through the cluster's Create Volume dialog is among the cluster's volumes. */
+	@Test
+	void createsAClusteredVolume() throws Exception {
+		reload();
+		settle();
+		CompletableFuture<Boolean> done = pick(manager.getWindowsCluster(4), ClientCatalog.getMessage("DIA_CreateVolume"));
+		JDialog dialog = ClientTestSupport.showing(SaWindowsVolumeCreateDialog.class);
+		ClientTestSupport.fill(dialog, SaWindowsVolume.SaWindowsVolumeCreateMethod.gLabel.getUiString(), "Quorum7");
+		ClientTestSupport.fill(dialog, SaWindowsVolume.SaWindowsVolumeCreateMethod.gTotalSpace.getUiString(), "40");
+		ok(done);
+		reload();
+		assertTrue(names(manager.getChildWindowsVolumesForCluster(4)).contains("Quorum7"));
+	}
+
+	/**
+	 * SA-IPMI-7, SA-IPMI-1, SA-IPMI-4: a zNAS server's page in the Servers view shows its IPMI sensors, and its IPMI
+	 * part updates the IPMI information and resets the power, the server staying on.
+	 */
+	@Test
+	void ipmiSensorsAndActionsOnTheServersPage() throws Exception {
+		reload();
+		SaZnasServerUi znas = manager.getZNasServer(9);
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getServersViewer().goToServersView(znas));
+		Container page = Client.getPanel().getServersViewer().getMainComponent();
+		ClientTestSupport.waitFor("the fan sensor", () -> first(page, JTable.class, t -> t.getRowCount() > 0 && String.valueOf(t.getValueAt(0, 0)).equals("FAN 1")) != null);
+		for (String action : new String[] { "SA_UpdateServerAgentInformation", "SA_PowerReset" }) {
+			settle();
+			String text = ClientCatalog.getMessage(action);
+			// the page is built again after each action: its IPMI part is looked up anew
+			ClientTestSupport.waitFor(text, () -> ipmiButton(page, text) != null);
+			AbstractButton button = ipmiButton(page, text);
+			SwingUtilities.invokeLater(button::doClick);
+			ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+			ClientTestSupport.waitFor(action + " done", () -> showingDialog() == null);
+		}
+		SaIpmiConfiguration configuration = ((SaZnasServer) znas.getApiObject()).getIpmiConfiguration(ConnectionManager.getService());
+		assertEquals(IpmiPowerStateEnum.On, configuration.getIpmiStatus(ConnectionManager.getService()).getPowerState());
+	}
+
+	/** The tree of the view showing (the Servers view's, once it is chosen). */
+	private static CmlTreePanel tree() {
+		return first(Client.getFrame(), CmlTreePanel.class, t -> true);
+	}
+
+	/** Whether the view's tree has the object selected. */
+	private static boolean selected(CmlApiUiObject<?> object) {
+		return tree() != null && tree().getSelected() != null && java.util.Objects.equals(tree().getSelected().getKeyHash(), object.getKeyHash());
+	}
+
+	/** SA-12: the Servers view's back and forward buttons go to the object shown before and after. */
+	@Test
+	void serversViewGoesBackAndForward() throws Exception {
+		reload();
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getServersViewer().goToServersView(manager.getRootFolder()));
+		ClientTestSupport.waitFor("the Servers view", () -> selected(manager.getRootFolder()));
+		for (CmlApiUiObject<?> shown : Arrays.<CmlApiUiObject<?>> asList(manager.getWindowsServer(1), manager.getFolder(1))) {
+			settle();
+			// chosen in the tree, as a user does
+			SwingUtilities.invokeAndWait(() -> tree().setSelected(shown.getKeyHash()));
+			ClientTestSupport.waitFor(shown + " shown", () -> selected(shown));
+		}
+		settle();
+		SwingUtilities.invokeAndWait(() -> tree().getBackBtn().doClick());
+		ClientTestSupport.waitFor("Server 1 again", () -> selected(manager.getWindowsServer(1)));
+		SwingUtilities.invokeAndWait(() -> tree().getForwardBtn().doClick());
+		ClientTestSupport.waitFor("Lab again", () -> selected(manager.getFolder(1)));
 	}
 }
