@@ -13,9 +13,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rallarel.api.communication.RallarelApiMethodReturnObject;
 import com.rallarel.api.enums.CmmPriorityEnum;
 import com.rallarel.api.enums.CmmStateEnum;
 import com.rallarel.api.enums.CmmTypeEnum;
+import com.rallarel.api.enums.ReplayProfileTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScCopyMirrorMigrate;
 import com.rallarel.api.objects.storagecenter.ScReplay;
 import com.rallarel.api.objects.storagecenter.ScReplayProfile;
@@ -119,13 +121,20 @@ class ScVolumesJobsTest {
 		});
 	}
 
-	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed, expanded, moved to a folder, given one more replay profile and another storage profile. */
+	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed and given an OpenVMS disk id in its advanced settings, expanded, moved to a folder, given one more replay profile and another storage profile. */
 	@Test
 	void editsExpandsMovesAndSetsTheProfilesOfAVolume() throws Exception {
 		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.editVolume(service.getScVolume(2), sc));
-		fill(loaded(ScVolumeDialog.class), "Name", "Volume 2 Renamed");
+		JDialog edit = loaded(ScVolumeDialog.class);
+		fill(edit, "Name", "Volume 2 Renamed");
+		clickLabel(edit, ClientCatalog.getMessage("SC_EditAdvancedVolumeSettings"));
+		JDialog advanced = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_EditAdvancedVolumeSettings"));
+		fill(advanced, "Open Vms Unique Disk Id", "42");
+		press(advanced, "OK");
+		ClientTestSupport.waitFor("the advanced settings taken", () -> !advanced.isShowing());
 		ok(done);
 		assertEquals("Volume 2 Renamed", service.getScVolume(2).toString());
+		assertEquals(42L, service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getOpenVmsUniqueDiskId());
 
 		done = open(() -> ScVolumeDialog.expandVolume(service.getScVolume(2), sc));
 		fill(loaded(ScVolumeDialog.class), "New Volume Size", "1.5");
@@ -192,7 +201,7 @@ class ScVolumesJobsTest {
 	void volumesGoThroughTheRecycleBin() throws Exception {
 		ScVolume.ScVolumeCreateMethod create = ScVolume.getCreateMethod(ConnectionManager.getService(), "Bin Volume", new StorageSize(10, StorageSize.StorageSizeType.GB), sc);
 		create.setReplayProfileList(new ScReplayProfile[] { service.getScReplayProfile(701).getApiObject() });
-		ScVolume created = ((com.rallarel.api.communication.RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class);
+		ScVolume created = ((RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class);
 		assertEquals(Arrays.asList("Daily"), names(created.getReplayProfileList(ConnectionManager.getService())));
 		long index = created.getIndex();
 
@@ -235,6 +244,7 @@ class ScVolumesJobsTest {
 		press(loaded(ScReplayDialog.class), "OK");
 		assertEquals("Replay View", view.get(60, TimeUnit.SECONDS).getName());
 		assertNotNull(view.get().getVolumeConfiguration(ConnectionManager.getService()).getController());
+		assertEquals(1L, view.get().getHistoryIndex(), "in Volume 1's history, as its replay tree lists it");
 	}
 
 	/**
@@ -292,6 +302,30 @@ class ScVolumesJobsTest {
 		assertTrue(replays(service.getScVolume(1)).get(0).getApiObject().isMarkedForExpiration());
 	}
 
+	/** SC-RPL-1 for a consistency group: a replay of a volume whose replay profile is consistent, taken for the group, is one of each of the profile's volumes. */
+	@Test
+	void aReplayOfAVolumeInAConsistentProfileIsTakenForTheGroup() throws Exception {
+		ScReplayProfile.ScReplayProfileCreateMethod group = ScReplayProfile.getCreateMethod(ConnectionManager.getService(), "Group", sc);
+		group.setType(ReplayProfileTypeEnum.Consistent);
+		ScReplayProfile profile = ((RallarelApiMethodReturnObject) group.runMethod()).getObjectReturnObj(ScReplayProfile.class);
+		List<Long> indexes = new ArrayList<Long>();
+		for (String name : new String[] { "Group A", "Group B" }) {
+			ScVolume.ScVolumeCreateMethod create = ScVolume.getCreateMethod(ConnectionManager.getService(), name, new StorageSize(10, StorageSize.StorageSizeType.GB), sc);
+			create.setReplayProfileList(new ScReplayProfile[] { profile });
+			indexes.add(((RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class).getIndex());
+		}
+		refresh();
+		List<ScVolumeUi> volumes = Arrays.asList(service.getScVolume(indexes.get(0)), service.getScVolume(indexes.get(1)));
+
+		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.createReplay(volumes.subList(0, 1), sc));
+		press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_CreateReplay") + " [Group]"), "Yes");
+		fill(loaded(ScVolumeDialog.class), "Description", "Group now");
+		ok(done);
+		for (ScVolumeUi volume : volumes) {
+			assertEquals("Group now", replays(volume).get(0).getApiObject().getAttributeValue(ScReplay.gDescription), volume.toString());
+		}
+	}
+
 	/**
 	 * SC-VOL-13, 14, 15, 16, 17, 18, 19, 20: a volume copied to another and migrated to a third is listed with both, another mirrored to a fourth; the seed's mirror paused, resumed,
 	 * given a higher priority, turned into a mirror and cancelled through its menu.
@@ -327,7 +361,7 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, edited, applied to a volume and to a server's volumes; while
+	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, its rule edited, applied to a volume and to a server's volumes; while
 	 * volumes use it, it cannot be deleted, and an unused one is deleted.
 	 */
 	@Test
@@ -344,9 +378,17 @@ class ScVolumesJobsTest {
 		assertEquals(1, profile.getApiObject().getRuleList(ConnectionManager.getService()).length);
 
 		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
-		fill(loaded(ScReplayProfileDialog.class), "Notes", "every night");
+		JDialog edit = loaded(ScReplayProfileDialog.class);
+		ClientTestSupport.waitFor("the rule listed", () -> ClientTestSupport.first(edit, JTable.class, t -> t.getRowCount() == 1) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(edit, JTable.class, t -> t.getRowCount() == 1).setRowSelectionInterval(0, 0));
+		clickLabel(edit, ClientCatalog.getMessage("SC_EditRule"));
+		JDialog rule = loaded(ScReplayProfileRuleDialog.class);
+		fill(rule, ClientCatalog.getMessage("NAS_ExpirationLabel"), "3");
+		choose(rule, "Days");
+		press(rule, "OK");
+		ClientTestSupport.waitFor("the rule edited", () -> !rule.isShowing());
 		ok(done);
-		assertEquals("every night", service.getScReplayProfile(profile.getApiObject().getIndex()).getApiObject().getAttributeValue(ScReplayProfile.gNotes));
+		assertEquals(3 * 24 * 60L, profile.getApiObject().getRuleList(ConnectionManager.getService())[0].getExpiration(), "the rule edited alone enables OK");
 
 		done = open(() -> ScReplayProfileDialog.applyToVolumes(profile, sc));
 		tick(loaded(ScReplayProfileDialog.class), "Archive Mirror");
@@ -391,7 +433,7 @@ class ScVolumesJobsTest {
 		assertEquals(1, service.getScReplayProfile(702).getApiObject().getRemoteExpirationRuleList(ConnectionManager.getService()).length);
 	}
 
-	/** SC-PRF-8, 9, 10, 11, 12: a storage profile made, listed, edited, applied to a volume and to a server's volumes, and deleted. */
+	/** SC-PRF-8, 9, 10, 11, 12: a storage profile made, listed, edited, applied to a volume and to a server's volumes, then kept from deletion; an unused one deleted. */
 	@Test
 	void storageProfilesAreMadeEditedAppliedAndDeleted() throws Exception {
 		CompletableFuture<ScStorageProfile> made = open(() -> ScStorageProfileDialog.createStorageProfile(sc));
@@ -415,6 +457,12 @@ class ScVolumesJobsTest {
 		ok(done);
 		assertEquals("Fast", service.getScVolume(1).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
 
+		StorageCenterUtil.refreshStorageProfiles(64702);
+		done = pick(service.getScStorageProfile(index), ClientCatalog.getMessage("SC_Delete"));
+		JDialog refused = loaded(ScStorageProfileDialog.class);
+		assertTrue(ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_CannotDeleteInUseStorageProfile")), "a profile two volumes use");
+		press(refused, "Cancel");
+		done.get(60, TimeUnit.SECONDS);
 		done = pick(service.getScStorageProfile(903), ClientCatalog.getMessage("SC_Delete"));
 		ok(done);
 		assertNull(service.getScStorageProfile(903));
