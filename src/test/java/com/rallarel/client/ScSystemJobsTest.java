@@ -6,6 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.InheritSettingsWizard;
+import com.rallarel.client.storagecenter.dialogs.save.SaveStorageUsageDialog;
+import com.rallarel.client.storagecenter.dialogs.save.SaveIoUsageDialog;
+import com.rallarel.client.storagecenter.objects.sc.ScAlertUi;
+import javax.swing.JTextField;
+import com.rallarel.api.enums.DirectoryServiceStatusEnum;
+import com.rallarel.api.objects.storagecenter.ScDirectoryService;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScDirectoryServiceDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog.DirectoryServiceWizard;
+import com.rallarel.client.enterprisemanager.dialogs.EmDataCollectorDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSupportAssistSettingsDialog;
 import javax.swing.JTable;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.client.storagecenter.objects.sc.ScDirectoryUserGroupUi;
@@ -31,7 +42,6 @@ import com.rallarel.api.enums.FruTicketStatusEnum;
 import com.rallarel.api.enums.InstallServiceImpactEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.UpdateStatusEnum;
-import com.rallarel.api.methodobjects.ScUserPreferencesDefaults;
 import com.rallarel.api.objects.storagecenter.ScAlert;
 import com.rallarel.api.objects.storagecenter.ScFruTicket;
 import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager;
@@ -218,13 +228,15 @@ class ScSystemJobsTest {
 		assertEquals(0, admin.getGroupList(api).length);
 	}
 
-	/** SC-USR-7: the defaults new users start with, read and changed as the Configure Default User Prefs dialog does. */
+	/** SC-USR-7: Configure Default User Prefs shows the defaults new users start with (500 GB volumes) and keeps the volume size typed. */
 	@Test
 	void newUserDefaultsReadAndChanged() throws Exception {
-		ScUserPreferencesDefaults defaults = ScUserPreferences.runGetScUserPreferencesDefaults(api, sc);
-		assertEquals(StorageSize.parse("500 GB"), defaults.getVolumeSize());
-		defaults.setVolumeSize(StorageSize.parse("250 GB"));
-		CmlMethodDialogPanel.handleAsyncTask(api, ScUserPreferences.getModifyUserPreferencesDefaultMethod(api, defaults, sc).startMethodAsync(), null);
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> ScUserDialog.configureNewUserPrefs(sc));
+		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.waitFor("the default volume size", () -> ClientTestSupport.first(dialog, JTextField.class, f -> "500.00".equals(f.getText())) != null);
+		ClientTestSupport.fill(dialog, "Volume Size", "250");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(configured.get(60, TimeUnit.SECONDS));
 		assertEquals(StorageSize.parse("250 GB"), ScUserPreferences.runGetScUserPreferencesDefaults(api, sc).getVolumeSize());
 	}
 
@@ -694,6 +706,20 @@ class ScSystemJobsTest {
 		return StorageCentersManager.get().getScService(64702).getScCache();
 	}
 
+	/** SC-USR-1: Create Local User with a name, a password typed twice and Operators chosen with Change creates the user in Operators. */
+	@Test
+	void localUserCreatedInAGroup() throws Exception {
+		CompletableFuture<ScUser> created = ClientTestSupport.open(() -> ScUserDialog.createScUser(sc));
+		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		ClientTestSupport.fill(dialog, "Name", "jdoe");
+		ClientTestSupport.fill(dialog, "Password", "New-Pass-3344");
+		ClientTestSupport.fill(dialog, "Reenter Password", "New-Pass-3344");
+		selectOperators(dialog);
+		ClientTestSupport.press(dialog, "OK");
+		assertEquals("jdoe", created.get(60, TimeUnit.SECONDS).getName());
+		assertTrue(names(operators().getUserList(api)).contains("jdoe"));
+	}
+
 	/**
 	 * SC-USR-2, SC-USR-3, SC-USR-8: the user Operator's Edit Settings keeps the real name typed, Change Password takes
 	 * the new password typed twice, and Configure User Prefs keeps the user's base volume name.
@@ -752,23 +778,7 @@ class ScSystemJobsTest {
 			link(dialog, "Change");
 		}
 		JDialog select = ClientTestSupport.dialogTitled("Select Local User Groups");
-		ClientTestSupport.waitFor("the group Operators", () -> {
-			boolean[] ticked = new boolean[1];
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					JTable table = ClientTestSupport.first(select, JTable.class, t -> true);
-					for (int r = 0; table != null && r < table.getRowCount(); r++) {
-						if (String.valueOf(table.getValueAt(r, 1)).equals("Operators")) {
-							table.setValueAt(Boolean.TRUE, r, 0);
-							ticked[0] = true;
-						}
-					}
-				});
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			return ticked[0];
-		});
+		tickRow(select, "Operators");
 		ClientTestSupport.press(select, "OK");
 		ClientTestSupport.waitFor("Operators chosen", () -> !select.isShowing() && ClientTestSupport.first(dialog, JLabel.class, l -> "Operators".equals(l.getText())) != null);
 	}
@@ -815,5 +825,265 @@ class ScSystemJobsTest {
 		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
 		deleted.get(60, TimeUnit.SECONDS);
 		assertEquals(1, ScDirectoryUserGroup.getListByStorageCenter(api, 64702).length);
+	}
+
+	/**
+	 * SC-SET-28, SC-SET-30, SC-SET-31, SC-SET-29: Accept Support Assist (agreement, then contact page, Finish) turns
+	 * SupportAssist on; Edit Support Assist Contact Info keeps the phone number typed; Send Support Assist Data sends
+	 * the Storage Center's data; Turn Off Support Assist, answered Yes, turns it off.
+	 */
+	@Test
+	void supportAssistAcceptedContactEditedDataSentAndTurnedOff() throws Exception {
+		StorageCenterUi scUi = StorageCentersManager.get().getScService(64702).getSc();
+		CompletableFuture<Boolean> accepted = ClientTestSupport.open(() -> ScSupportAssistSettingsDialog.showSupportAssistAgreement(scUi));
+		JDialog agreement = ClientTestSupport.showing(ScSupportAssistSettingsDialog.class);
+		ClientTestSupport.press(agreement, "Next >");
+		ClientTestSupport.press(agreement, "Finish");
+		assertTrue(accepted.get(60, TimeUnit.SECONDS));
+		assertTrue(sc.getSupportAssistSettings(api).isEnabled());
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScSupportAssistSettingsDialog.editContactInformation(scUi));
+		JDialog contact = ClientTestSupport.showing(ScSupportAssistSettingsDialog.class);
+		ClientTestSupport.fill(contact, "Phone Number", "+1 555 0199");
+		ClientTestSupport.press(contact, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertEquals("+1 555 0199", sc.getSupportAssistContactInformation(api).getPhoneNumber());
+		CompletableFuture<Boolean> sent = ClientTestSupport.open(() -> EmDataCollectorDialog.phoneHome(sc, true));
+		ClientTestSupport.press(ClientTestSupport.showing(EmDataCollectorDialog.class), "OK");
+		ClientTestSupport.waitFor("the data sent", () -> ClientTestSupport.showsLabel("Send Support Assist Data Complete"));
+		SwingUtilities.invokeAndWait(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w.isShowing() && ClientTestSupport.first(w, JOptionPane.class, p -> true) != null) {
+					ClientTestSupport.first(w, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+				}
+			}
+		});
+		assertTrue(sent.get(60, TimeUnit.SECONDS));
+		CompletableFuture<Boolean> turnedOff = ClientTestSupport.open(() -> ScSupportAssistSettingsDialog.showSupportAssistWarning(true, scUi));
+		ClientTestSupport.press(ClientTestSupport.showing(ScSupportAssistSettingsDialog.class), "Yes");
+		assertTrue(turnedOff.get(60, TimeUnit.SECONDS));
+		assertFalse(sc.getSupportAssistSettings(api).isEnabled());
+	}
+
+	/**
+	 * SC-SET-23, SC-SET-26, SC-SET-25, SC-SET-24: Configure Automatic Discovery of 64703 takes the discovered settings
+	 * ticked on its first page, whose Test Server tests them and Upload Ca Pem uploads the certificate chosen; its Join
+	 * Domain page's administrator joins the domain on Finish.
+	 */
+	@Test
+	void directoryServiceDiscoveredTestedGivenItsCertificateAndJoined() throws Exception {
+		StorageCenter sc64703 = (StorageCenter) StorageCentersManager.get().getScService(64703).getSc().getApiObject();
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> DirectoryServiceWizard.configureAutomaticDiscovery(sc64703));
+		JDialog wizard = ClientTestSupport.dialogTitled("Configure Directory Service Auto Discovery");
+		ClientTestSupport.waitFor("the discovered settings", () -> ClientTestSupport.first(wizard, JLabel.class, l -> "Test Server".equals(l.getText())) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : ClientTestSupport.components(wizard, new ArrayList<Component>())) {
+				if (c instanceof AbstractButton && "".equals(((AbstractButton) c).getText()) && c.isShowing() && !((AbstractButton) c).isSelected()) {
+					((AbstractButton) c).doClick();
+				}
+			}
+		});
+		ClientTestSupport.waitFor("the discovered domain", () -> ClientTestSupport.first(wizard, JTextField.class, f -> "example.com".equals(f.getText())) != null);
+		link(wizard, "Test Server");
+		assertEquals("Successfully Tested Directory Servers", information());
+		File pem = File.createTempFile("cacert", ".pem");
+		Files.write(pem.toPath(), "-----BEGIN CERTIFICATE-----\nTUlJQ2Fr\n-----END CERTIFICATE-----\n".getBytes(StandardCharsets.US_ASCII));
+		link(wizard, "Upload Ca Pem");
+		JFileChooser chooser = ClientTestSupport.first(ClientTestSupport.dialogTitled("Select"), JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(pem);
+			chooser.approveSelection();
+		});
+		JDialog upload = ClientTestSupport.showing(ScDirectoryServiceDialog.class);
+		ClientTestSupport.press(upload, "OK");
+		ClientTestSupport.waitFor("the certificate uploaded", () -> !upload.isShowing());
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.fill(wizard, "Domain Admin User Name", "administrator");
+		ClientTestSupport.fill(wizard, "Domain Admin Password", "Domain-Pass-1");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Finish");
+		assertTrue(configured.get(60, TimeUnit.SECONDS));
+		ScDirectoryService read = sc64703.getDirectoryService(api);
+		assertEquals("ldap://dc1.example.com", read.getUri());
+		assertTrue(read.isCertAuthorityPemUploaded());
+		assertEquals(DirectoryServiceStatusEnum.Joined, read.getServiceStatus());
+	}
+
+	/** Whether a showing table of the container has a row that starts with the text. */
+	private static boolean listed(Container container, String text) {
+		boolean[] found = new boolean[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				for (Component c : ClientTestSupport.components(container, new ArrayList<Component>())) {
+					for (int r = 0; c instanceof JTable && c.isShowing() && r < ((JTable) c).getRowCount(); r++) {
+						found[0] |= String.valueOf(((JTable) c).getValueAt(r, 0)).equals(text);
+					}
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return found[0];
+	}
+
+	/**
+	 * SC-ALR-1, SC-ALR-4, SC-ALR-2: the Alerts tab lists the alerts and the indication, which Show Indications off hides;
+	 * the indication deleted is gone; the Log Viewer tab lists the last day's logs.
+	 */
+	@Test
+	void alertsListedIndicationDeletedAndLogsListed() throws Exception {
+		StorageCenterUi scUi = StorageCentersManager.get().getScService(64702).getSc();
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Alert, scUi);
+		ClientTestSupport.waitFor("the Alerts tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
+				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getAlertTab() != null);
+		Container alerts = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getAlertTab();
+		ClientTestSupport.waitFor("the alerts and the indication", () -> listed(alerts, "Port is down") && listed(alerts, "Disk 01-12 is a spare"));
+		check(alerts, "Show Indications", false);
+		ClientTestSupport.waitFor("the indication hidden", () -> listed(alerts, "Port is down") && !listed(alerts, "Disk 01-12 is a spare"));
+		check(alerts, "Show Indications", true);
+		cache().flushScAlertHash();
+		ScAlertUi indication = null;
+		for (ScAlertUi ui : cache().getScAlertIndicationHash().values()) {
+			indication = ui.getApiObject().getInstanceName().equals("Disk 01-12 is a spare") ? ui : indication;
+		}
+		List<ScAlertUi> selected = Collections.singletonList(indication);
+		// of the alert's two Delete items (alerts, indications) the one enabled for an indication
+		CompletableFuture<Boolean> deleted = ClientTestSupport.open(() -> {
+			for (Object each : selected.get(0).getContextMenu(null).getMenuItems()) {
+				@SuppressWarnings("unchecked")
+				CmlMenuItem<ScAlert, ScAlertUi> item = (CmlMenuItem<ScAlert, ScAlertUi>) each;
+				if ("Delete".equals(item.getText()) && item.isEnabledFor(selected)) {
+					return item.run(selected);
+				}
+			}
+			return false;
+		});
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		deleted.get(60, TimeUnit.SECONDS);
+		assertEquals(0, sc.getIndicationAlertList(api).length);
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Log, scUi);
+		ClientTestSupport.waitFor("the Log Viewer tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getLogTab() != null);
+		ClientTestSupport.waitFor("the logs", () -> listed(Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getLogTab(), "Log 2"));
+	}
+
+	/**
+	 * SC-IO-4, SC-IO-6: Save Io Usage Data of the IO Usage tab and Save Storage Usage Data of the Storage Usage tab
+	 * write the data they show to the CSV file named in them.
+	 */
+	@Test
+	void ioAndStorageUsageSavedToFiles() throws Exception {
+		StorageCenterUi scUi = StorageCentersManager.get().getScService(64702).getSc();
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.IoUsage, scUi);
+		ClientTestSupport.waitFor("the IO Usage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
+				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab() != null
+				&& ClientTestSupport.first(Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab(), ChartPanel.class, c -> true) != null);
+		ScAbstractIoPanel io = ClientTestSupport.first(Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab(), ScAbstractIoPanel.class, c -> true);
+		File ioFile = File.createTempFile("iousage", ".csv");
+		CompletableFuture<?> ioSaved = ClientTestSupport.open(() -> SaveIoUsageDialog.saveIoUsage(io, io.getManager()));
+		ClientTestSupport.fill(ClientTestSupport.showing(SaveIoUsageDialog.class), "File:", ioFile.getPath());
+		ClientTestSupport.press(ClientTestSupport.showing(SaveIoUsageDialog.class), "OK");
+		ioSaved.get(60, TimeUnit.SECONDS);
+		assertTrue(new String(Files.readAllBytes(ioFile.toPath()), StandardCharsets.UTF_8).contains("Volume 1"));
+		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, scUi);
+		ClientTestSupport.waitFor("the Storage Usage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getStorageTab() != null);
+		File storageFile = File.createTempFile("storageusage", ".csv");
+		CompletableFuture<?> storageSaved = ClientTestSupport.open(() -> SaveStorageUsageDialog.saveStorageUsage(scUi.getStorageManager(),
+				Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getStorageTab()));
+		ClientTestSupport.fill(ClientTestSupport.showing(SaveStorageUsageDialog.class), "File:", storageFile.getPath());
+		ClientTestSupport.press(ClientTestSupport.showing(SaveStorageUsageDialog.class), "OK");
+		storageSaved.get(60, TimeUnit.SECONDS);
+		assertTrue(new String(Files.readAllBytes(storageFile.toPath()), StandardCharsets.UTF_8).contains("Disk Class Usage"));
+	}
+
+	/** SC-SYS-4: Inherit Settings of 64702, 64703 selected as the one to inherit from and its SMTP settings ticked: 64702 takes them on Finish. */
+	@Test
+	void smtpSettingsInheritedFromAnotherStorageCenter() throws Exception {
+		CompletableFuture<Boolean> inherited = ClientTestSupport.open(() -> InheritSettingsWizard.inheritStorageCenterSettings(
+				Collections.singletonList(StorageCentersManager.get().getScService(64702).getSc())));
+		JDialog wizard = ClientTestSupport.dialogTitled("Inherit Settings");
+		selectRow(wizard, "Storage Center 64703");
+		ClientTestSupport.press(wizard, "Next >");
+		check(wizard, "Smtp Server Settings", true);
+		ClientTestSupport.press(wizard, "Next >");
+		assertTrue(inherited.get(60, TimeUnit.SECONDS));
+		assertEquals("Storage Center 64703", sc.getSmtpSettings(api).getCommonSubjectLine());
+	}
+
+	/** Ticks the check box cell of the showing table's row that names the text (second column), as a user's click on it does. */
+	private static void tickRow(Container window, String text) throws Exception {
+		onRow(window, 1, text, (table, r) -> table.setValueAt(Boolean.TRUE, r, 0));
+	}
+
+	/** Selects the row of a showing table of the window whose first column holds the text, as a user's click on it does. */
+	private static void selectRow(Container window, String text) throws Exception {
+		onRow(window, 0, text, (table, r) -> table.setRowSelectionInterval(r, r));
+	}
+
+	/** Does the action on the event thread with the showing table and its row whose column holds the text, once there is one. */
+	private static void onRow(Container window, int column, String text, java.util.function.ObjIntConsumer<JTable> action) throws Exception {
+		ClientTestSupport.waitFor("a row " + text, () -> {
+			boolean[] found = new boolean[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (Component c : ClientTestSupport.components(window, new ArrayList<Component>())) {
+						for (int r = 0; c instanceof JTable && c.isShowing() && r < ((JTable) c).getRowCount(); r++) {
+							if (String.valueOf(((JTable) c).getValueAt(r, column)).equals(text)) {
+								action.accept((JTable) c, r);
+								found[0] = true;
+							}
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return found[0];
+		});
+	}
+
+	/** SC-SET-36: SMTP settings changed with Apply Settings To Other Storage Centers ticked; 64703, ticked in the list OK opens, takes them too. */
+	@Test
+	void smtpSettingsAppliedToAnotherStorageCenter() throws Exception {
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(StorageCentersManager.get().getScService(64702).getSc(), sc));
+		JDialog dialog = ClientTestSupport.showing(StorageCenterDialog.class);
+		Container smtp = page(dialog, "Smtp Server");
+		ClientTestSupport.fill(smtp, "Backup Mail Server", "smtp9.example.org");
+		check(smtp, "Apply Settings To Other Storage Centers", true);
+		ClientTestSupport.pressOpening(dialog, "OK");
+		JDialog others = ClientTestSupport.dialogTitled("Select Storage Center");
+		tickRow(others, "Storage Center 64703");
+		ClientTestSupport.press(others, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertEquals("smtp9.example.org", sc.getSmtpSettings(api).getBackupMailServer());
+		assertEquals("smtp9.example.org", ((StorageCenter) StorageCentersManager.get().getScService(64703).getSc().getApiObject()).getSmtpSettings(api).getBackupMailServer());
+	}
+
+	/**
+	 * SC-USR-14, SC-USR-16: Manage Dir Groups of Operators takes the directory group Storage Admins out of it; a local
+	 * group deleted with its Delete is gone.
+	 */
+	@Test
+	void directoryGroupTakenFromALocalGroupAndLocalGroupDeleted() throws Exception {
+		cache().flushScUserGroupHash();
+		ScUserGroupUi operators = cache().getScUserGroupHash().get(operators().getInstanceId());
+		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> ScUserGroupDialog.editDirectoryUserGroups(operators));
+		JDialog dialog = ClientTestSupport.showing(ScUserGroupDialog.class);
+		selectRow(dialog, "Storage Admins");
+		ClientTestSupport.press(dialog, "Remove Dir Groups");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(managed.get(60, TimeUnit.SECONDS));
+		assertEquals(0, ScDirectoryUserGroup.getListByStorageCenter(api, 64702)[0].getAssociatedUserGroupList(api).length);
+		new ScUserGroup.ScUserGroupCreateMethod(api, "Auditors", sc).runMethod();
+		cache().flushScUserGroupHash();
+		ScUserGroupUi auditors = null;
+		for (ScUserGroupUi group : cache().getScUserGroupHash().values()) {
+			auditors = group.getApiObject().getName().equals("Auditors") ? group : auditors;
+		}
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(auditors, "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		deleted.get(60, TimeUnit.SECONDS);
+		for (ScUserGroup group : sc.getUserGroupList(api)) {
+			assertFalse(group.getName().equals("Auditors"));
+		}
 	}
 }

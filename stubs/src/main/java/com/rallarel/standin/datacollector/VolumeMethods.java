@@ -66,7 +66,8 @@ final class VolumeMethods {
 	/**
 	 * A new volume (see MethodRunner.create), up, unmapped and out of the recycle bin, with a history of its
 	 * own unless it is a view of another's (HistoryIndex), and with its configuration: the replay profiles,
-	 * storage profile, caches, compression and notes sent, on the Storage Center's first controller.
+	 * storage profile, caches, compression and notes sent, on the Storage Center's first controller, the one
+	 * volume of its siblings, whose space is not limited.
 	 */
 	private static ApiAnswer createVolume(MethodRunner runner, Map<String, Object> args) {
 		ApiAnswer answer = runner.create("ScVolume", ScVolume.class, null, args);
@@ -99,6 +100,10 @@ final class VolumeMethods {
 		configuration.put("WriteCacheEnabled", Boolean.valueOf(!Boolean.FALSE.equals(args.get("WriteCache"))));
 		configuration.put("CompressionEnabled", Boolean.valueOf(Boolean.TRUE.equals(args.get("CompressionEnabled"))));
 		configuration.put("Notes", args.get("Notes"));
+		configuration.put("MaximumSiblingCount", Long.valueOf(100));
+		configuration.put("MaximumSiblingConfiguredSpace", new StorageSize(0L));
+		configuration.put("CurrentSiblingCount", Long.valueOf(1));
+		configuration.put("CurrentSiblingConfiguredSize", volume.get("ConfiguredSize"));
 		runner.store().put("ScVolumeConfiguration", configuration);
 		return countVolumes(runner, MethodRunner.success(runner.store().get("ScVolume", String.valueOf(volume.get("InstanceId")))));
 	}
@@ -181,22 +186,23 @@ final class VolumeMethods {
 		return new StorageSize((size == null ? 0L : size.getBlockSize()) + (amount == null ? 0L : amount.getBlockSize()));
 	}
 
-	/** A replay of each volume whose configuration uses the replay profile (see createReplay). */
+	/** A replay of each volume whose configuration uses the replay profile (see createReplay); the answer is the last one made. */
 	private static ApiAnswer createProfileReplays(MethodRunner runner, String profileId, Map<String, Object> args) {
 		Map<String, Object> profile = runner.store().values("ScReplayProfile", profileId);
 		if (profile == null) {
 			return MethodRunner.notAvailable("ScReplayProfile", profileId);
 		}
 		Object profileRef = MethodRunner.instanceOf("ScReplayProfile", profile);
+		ApiValueRecord replay = null;
 		for (ApiValueRecord configuration : runner.store().list("ScVolumeConfiguration", null)) {
 			Object profiles = configuration.getValues().get("ReplayProfileList");
 			Object volumeRef = configuration.getValues().get("Volume");
 			Map<String, Object> volume = volumeRef == null ? null : runner.store().values("ScVolume", ((RallarelApiObjectInstance<?>) volumeRef).getInstanceId());
 			if (profiles instanceof List && ((List<?>) profiles).contains(profileRef) && volume != null) {
-				createReplay(runner, volume, profileRef, args);
+				replay = createReplay(runner, volume, profileRef, args);
 			}
 		}
-		return ApiAnswer.ofValue(Boolean.TRUE);
+		return replay == null ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.success(replay);
 	}
 
 	/**
