@@ -38,6 +38,7 @@ import com.rallarel.client.event.EventTypeEnum;
 import com.rallarel.client.event.EventViewer;
 import com.rallarel.client.event.dialogs.SaveEventDialog;
 import com.rallarel.client.serveragent.ServerAgentManager;
+import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.serveragent.folder.SaFolderDialog;
 import com.rallarel.client.serveragent.folder.SaFolderUi;
 import com.rallarel.client.serveragent.vmware.SaVmWareDatastoreUi;
@@ -270,6 +271,9 @@ class ServerAgentJobsTest {
 		((SaVmWareDatastore) ds1.getApiObject()).getExpandMethod(ConnectionManager.getService(), StorageSize.parse("2 TB")).runMethod();
 		reload();
 		assertEquals(StorageSize.parse("2 TB").getBlockSize(), ((SaVmWareDatastore) manager.getVMwareDatastore(2).getApiObject()).getTotalSpace().getBlockSize());
+		// its Storage Center volume is as large now
+		assertEquals(StorageSize.parse("2 TB").getBlockSize(), StorageCentersManager.get().getScService(64702).getScVolume(2).getApiObject()
+				.getStorageUsage(ConnectionManager.getService()).getConfiguredSpace().getBlockSize());
 
 		SaVmWareVirtualMachine vm = manager.getVMwareVirtualMachine(1).getApiObject();
 		StorageCenter sc = vm.runGetRecommendedStorageCenter(ConnectionManager.getService());

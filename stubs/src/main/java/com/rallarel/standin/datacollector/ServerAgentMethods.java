@@ -6,6 +6,7 @@ import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
+import com.rallarel.api.types.StorageSize;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +55,7 @@ final class ServerAgentMethods {
 		runner.on("SaVirtualMachine$SaVirtualMachineCreateScVirtualServerMethod", (id, args) -> createScVirtualServer(runner, id, args));
 		runner.on("SaWindowsServer$SaWindowsServerAddManualScServerMethod", (id, args) -> manualScServer(runner, id, args.get("ScServer"), true));
 		runner.on("SaWindowsServer$SaWindowsServerRemoveManualScServerMethod", (id, args) -> manualScServer(runner, id, args.get("ScServer"), false));
-		runner.on("SaVmWareDatastore$SaVmWareDatastoreExpandMethod", (id, args) -> setValue(runner, "SaVmWareDatastore", id, "TotalSpace", args.get("NewSize")));
+		runner.on("SaVmWareDatastore$SaVmWareDatastoreExpandMethod", (id, args) -> expandDatastore(runner, id, (StorageSize) args.get("NewSize")));
 	}
 
 	/** The next free index of the objects of the type (and of its subtypes). */
@@ -185,6 +186,23 @@ final class ServerAgentMethods {
 			volume.put("ScVolumes", new ArrayList<Object>(Collections.singletonList(MethodRunner.instanceOf("ScVolume", scVolume))));
 			volume.put("ScVolumeInstances", new ArrayList<Object>(Collections.singletonList(String.valueOf(scVolume.get("InstanceId")))));
 		}
+	}
+
+	/** Expands a datastore, and the Storage Center volumes under it, to the new size. */
+	private static ApiAnswer expandDatastore(MethodRunner runner, String id, StorageSize newSize) {
+		Map<String, Object> datastore = runner.store().values("SaVmWareDatastore", id);
+		if (datastore == null || newSize == null) {
+			return MethodRunner.notAvailable("SaVmWareDatastore", id);
+		}
+		Object scVolumes = datastore.get("ScVolumeInstances");
+		for (Object scVolume : scVolumes instanceof List ? (List<?>) scVolumes : new ArrayList<Object>()) {
+			Map<String, Object> volume = runner.store().values("ScVolume", String.valueOf(scVolume));
+			StorageSize size = volume == null ? null : (StorageSize) volume.get("ConfiguredSize");
+			Map<String, Object> expand = new LinkedHashMap<String, Object>();
+			expand.put("ExpandAmount", new StorageSize(newSize.getBlockSize() - (size == null ? 0L : size.getBlockSize())));
+			runner.run("ScVolume$ScVolumeExpandMethod", String.valueOf(scVolume), expand);
+		}
+		return setValue(runner, "SaVmWareDatastore", id, "TotalSpace", newSize);
 	}
 
 	/**

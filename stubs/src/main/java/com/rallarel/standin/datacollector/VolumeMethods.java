@@ -172,7 +172,7 @@ final class VolumeMethods {
 		Map<String, Object> latest = null;
 		for (ApiValueRecord usage : runner.store().list("ScVolumeStorageUsage", filter)) {
 			if (latest == null || ((Date) usage.getValues().get("Time")).after((Date) latest.get("Time"))) {
-				latest = usage.getValues();
+				latest = runner.store().values("ScVolumeStorageUsage", String.valueOf(usage.getValues().get("InstanceId")));
 			}
 		}
 		if (latest != null) {
