@@ -15,12 +15,14 @@ import com.rallarel.api.enums.HourOfDayEnum;
 import com.rallarel.api.enums.LiveVolumeSwapRoleStateEnum;
 import com.rallarel.api.enums.PortableVolumeDiskStateEnum;
 import com.rallarel.api.enums.QosBandwidthLimitEnum;
+import com.rallarel.api.enums.ReplicationTypeEnum;
 import com.rallarel.api.enums.PortableVolumeNodeTypeEnum;
 import com.rallarel.api.enums.PortableVolumePriorityEnum;
 import com.rallarel.api.enums.ReplicationRestorePointStateEnum;
 import com.rallarel.api.enums.ReplicationStateEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.methodobjects.DrActivateSettings;
+import com.rallarel.api.methodobjects.ScRemoteIscsiConnectionPort;
 import com.rallarel.api.methodobjects.ScPortableVolumePrioritySchedule;
 import com.rallarel.api.objects.disasterrecovery.DrReplicationAsyncTask;
 import com.rallarel.api.objects.disasterrecovery.DrScReplicationRestorePoint;
@@ -38,9 +40,11 @@ import com.rallarel.api.objects.storagecenter.ScPortableVolumeNode;
 import com.rallarel.api.objects.storagecenter.ScPortableVolumeNodeStatus;
 import com.rallarel.api.objects.storagecenter.ScReplication;
 import com.rallarel.api.objects.storagecenter.ScReplicationQosNode;
+import com.rallarel.api.objects.storagecenter.ScRemoteIscsiConnection;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.NetworkLinkSpeed;
+import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheClusterPanel;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
@@ -49,6 +53,7 @@ import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheMaintenanceMod
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
 import com.rallarel.client.hostcache.fluidcache.tabs.FluidCacheChartingTab;
 import com.rallarel.client.replication.ReplicationViewer;
+import com.rallarel.client.replication.dialogs.DrActivateRestorePointDialog;
 import com.rallarel.client.replication.dialogs.RemoteDataCollectorDialog;
 import com.rallarel.client.replication.dialogs.RemoteStorageCenterDialog;
 import com.rallarel.client.replication.dialogs.ScLiveVolumeDialog;
@@ -63,10 +68,12 @@ import com.rallarel.client.storagecenter.dialogs.portablevolume.ReplicationBasel
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeDiskDialog;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeEditScheduleDialog;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeNodeDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.IscsiWizard;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeDiskUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeUi;
 import com.rallarel.client.storagecenter.objects.replication.ScReplicationQosNodeUi;
+import com.rallarel.client.storagecenter.objects.volume.ScVolumeUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
@@ -87,6 +94,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -172,6 +180,18 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(ClientTestSupport.showing(FluidCacheMaintenanceModeDialog.class), "OK");
 		assertTrue(left.get(60, TimeUnit.SECONDS));
 		assertFalse(cluster.get(service).isMaintenanceMode());
+	}
+
+	/** FC-15, FC-12: a cache device reactivated and the cluster shut down from their menus, each after its question. */
+	@Test
+	void cacheDeviceReactivatedAndClusterShutDownFromTheirMenus() throws Exception {
+		FluidCacheService cache = FluidCacheManager.get().getFluidCacheService("31001");
+		cache.flushDevices();
+		pickAndOk(cache.getDeviceList().stream().filter(d -> d.getApiObject().getInstanceName().equals("PCIe SSD 1")).findFirst().get(), "CACHE_ReactivateDevice");
+		CompletableFuture<Boolean> shutDown = ClientTestSupport.pick(cache.getFuildCacheCluster(), ClientCatalog.getMessage("CACHE_Shutdown"));
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("CACHE_Shutdown")), "Yes");
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		shutDown.get(60, TimeUnit.SECONDS);
 	}
 
 	@Test
@@ -327,6 +347,51 @@ class ReplicationJobsTest {
 				.anyMatch(l -> l.getBandwidthLimit() == QosBandwidthLimitEnum.Percent50 && Arrays.asList(l.getSundaySchedule()).contains(HourOfDayEnum.Hour_02)));
 	}
 
+	/** REPL-11, REPL-2: a new volume of 64703 becomes a live volume on 64702 through the Live Volume Wizard, another is copied there once. */
+	@Test
+	void newVolumesBecomeALiveVolumeAndAOneTimeCopy() throws Exception {
+		ScVolume.getCreateMethod(service, "Ledger", StorageSize.parse("10 GB"), sc64703).runMethod();
+		ScVolume.getCreateMethod(service, "Ledger Copy", StorageSize.parse("10 GB"), sc64703).runMethod();
+		StorageCenterService sc = StorageCentersManager.get().getScService(64703);
+		sc.flushScVolumeHash();
+		CompletableFuture<Boolean> made = ClientTestSupport.open(() -> ScLiveVolumeDialog.createLiveVolumes(sc.getSc()));
+		JDialog wizard = ClientTestSupport.showing(ScLiveVolumeDialog.class);
+		choose(wizard, "Storage Center 64702", false);
+		ClientTestSupport.press(wizard, "Next >");
+		choose(wizard, "Ledger", true);
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Finish");
+		assertTrue(made.get(60, TimeUnit.SECONDS));
+		assertEquals("64702", liveVolumeOf(sc64703, "Ledger").getSecondaryStorageCenter().getInstanceId());
+
+		ScVolumeUi copy = sc.getScVolumeList().stream().filter(v -> v.getApiObject().getName().equals("Ledger Copy")).findFirst().get();
+		CompletableFuture<ScReplication> copied = ClientTestSupport.open(() -> ScReplicationDialog.createReplicationOneTimeCopy(sc.getSc(), copy));
+		JDialog oneTime = ClientTestSupport.showing(ScReplicationDialog.class);
+		choose(oneTime, "Storage Center 64702", false);
+		ClientTestSupport.press(oneTime, "Next >");
+		ClientTestSupport.waitFor("the destination volume's name", () -> ClientTestSupport.first(oneTime, JTextField.class, f -> f.getText().endsWith("Ledger Copy")) != null);
+		ClientTestSupport.press(oneTime, "Next >");
+		assertNotNull(copied.get(60, TimeUnit.SECONDS));
+		assertEquals(ReplicationTypeEnum.OneTimeCopy, replicationOf(sc64703, "Ledger Copy").getType());
+	}
+
+	/** REPL-26: the iSCSI wizard connects 64702 to the Storage Center chosen through the ports it offers. */
+	@Test
+	void iscsiConnectionConfiguredThroughTheWizard() throws Exception {
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> IscsiWizard.configureIscsi(StorageCentersManager.get().getScService(64702).getSc()));
+		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_ConfigureIscsi"));
+		choose(wizard, "Storage Center 64703", false);
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.waitFor("the ports", () -> ClientTestSupport.showsLabel("64703"));
+		ClientTestSupport.press(wizard, "Next >");
+		assertTrue(configured.get(60, TimeUnit.SECONDS));
+		ScRemoteIscsiConnection connection = service.getObject(ScRemoteIscsiConnection.class, "64702.3301");
+		// the ports the wizard sent (both sides' offered ports are ticked) stay enabled; a port not sent would be disabled
+		assertEquals(Boolean.TRUE, connection.getLocalIscsiPorts()[0].getAttributeValue(ScRemoteIscsiConnectionPort.gEnabled));
+		assertEquals(Boolean.TRUE, connection.getRemoteIscsiPorts()[0].getAttributeValue(ScRemoteIscsiConnectionPort.gEnabled));
+	}
+
 	@Test
 	void restorePointsAreSavedActivatedAndRestored() throws Exception {
 		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
@@ -336,6 +401,14 @@ class ReplicationJobsTest {
 
 		DrActivateSettings settings = point.getDrActivateSetting(service);
 		assertEquals("Volume 1", settings.getName());
+		// DR-4: the activation name typed in Predefine Disaster Recovery Site is what the restore point's settings give
+		sc.flushScReplicationRestorePointHash();
+		CompletableFuture<Boolean> predefined = ClientTestSupport.open(() -> DrActivateRestorePointDialog.preconfigureRestorePoint(sc.getScReplicationRestorePoint(3101)));
+		JDialog predefine = ClientTestSupport.showing(DrActivateRestorePointDialog.class);
+		ClientTestSupport.fill(predefine, "Name", "Volume 1 DR");
+		ClientTestSupport.press(predefine, "OK");
+		assertTrue(predefined.get(60, TimeUnit.SECONDS));
+		ClientTestSupport.waitFor("the predefined name", () -> activationName("64702.3101").equals("Volume 1 DR"));
 		DrScReplicationRestorePoint.DrScReplicationRestorePointActivateDrMethod test = point.getActivateDrMethod(service, true);
 		test.setDrActivateSettings(settings);
 		test.runMethod();
@@ -445,6 +518,14 @@ class ReplicationJobsTest {
 		sc.flushScPortableVolumeNodeHash();
 		assertEquals("Offsite-Key-2", sc.getScPortableVolumeNode("64703.2705").getApiObject().getEncryptionSecurityKey());
 
+		// PV-8: the name typed in a disk's Edit Settings names the disk
+		CompletableFuture<Boolean> renamed = ClientTestSupport.open(() -> ScPortableVolumeDiskDialog.editPortableVolumeDisk(sc.getScPortableVolumeDisk(2706), sc64703));
+		JDialog diskDialog = ClientTestSupport.showing(ScPortableVolumeDiskDialog.class);
+		ClientTestSupport.fill(diskDialog, "Name", "Offsite Disk 7");
+		ClientTestSupport.press(diskDialog, "OK");
+		assertTrue(renamed.get(60, TimeUnit.SECONDS));
+		assertNotNull(portableDisk(64703, "Offsite Disk 7"));
+
 		// PV-10: Yes on the cancel-erase question stops the erase of disk 6
 		ScPortableVolumeDiskUi erasing = sc.getScPortableVolumeDisk(2704);
 		CompletableFuture<Boolean> cancelled = ClientTestSupport.open(() -> ScPortableVolumeDiskDialog.cancelErasePortableVolumeDisk(erasing, sc64703));
@@ -516,6 +597,33 @@ class ReplicationJobsTest {
 		assertEquals(1, added.get(60, TimeUnit.SECONDS).size());
 		sc.flushScPortableVolumeHash();
 		assertTrue(sc.getScPortableVolumeList().stream().anyMatch(v -> v.getApiObject().getSourceVolumeIndex() == 5));
+	}
+
+	/** In the wizard's showing table that lists an object of the name, selects it, or ticks it (check). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static void choose(JDialog wizard, String name, boolean check) throws Exception {
+		ClientTestSupport.waitFor(name + " listed", () -> listing(wizard, name) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			CmlTablePanel table = listing(wizard, name);
+			Object row = table.getObjectList().stream().filter(o -> name.equals(o.toString())).findFirst().get();
+			if (check) {
+				table.setChecked(List.of(row));
+			} else {
+				table.setSelected((CmlApiUiObject) row);
+			}
+		});
+	}
+
+	private static CmlTablePanel<?, ?> listing(JDialog wizard, String name) {
+		return ClientTestSupport.first(wizard, CmlTablePanel.class, t -> t.getObjectList().stream().anyMatch(o -> name.equals(o.toString())));
+	}
+
+	private static String activationName(String restorePoint) {
+		try {
+			return restorePoint(restorePoint).getDrActivateSetting(service).getName();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Picks the item (its catalog key) of the object's menu and presses OK in the dialog listing the objects it acts on; done when that dialog has closed. */
