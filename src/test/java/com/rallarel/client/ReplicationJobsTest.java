@@ -32,7 +32,6 @@ import com.rallarel.api.objects.fluidcache.FluidCacheCluster;
 import com.rallarel.api.objects.fluidcache.FluidCacheClusterIoUsage;
 import com.rallarel.api.objects.fluidcache.FluidCacheDevice;
 import com.rallarel.api.objects.fluidcache.FluidCacheServer;
-import com.rallarel.api.objects.fluidcache.FluidCacheVolume;
 import com.rallarel.api.objects.storagecenter.ScLiveVolume;
 import com.rallarel.api.objects.storagecenter.ScPortableVolume;
 import com.rallarel.api.objects.storagecenter.ScPortableVolumeDisk;
@@ -48,9 +47,12 @@ import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheClusterPanel;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
+import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheAddClusterWizard;
 import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheClusterPhoneHomeDialog;
 import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheMaintenanceModeDialog;
+import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheVolumeDialog;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
+import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheVolumeUi;
 import com.rallarel.client.hostcache.fluidcache.tabs.FluidCacheChartingTab;
 import com.rallarel.client.replication.ReplicationViewer;
 import com.rallarel.client.replication.dialogs.DrActivateRestorePointDialog;
@@ -201,10 +203,15 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(ClientTestSupport.showing(JDialog.class), "OK");
 		removed.get(60, TimeUnit.SECONDS);
 		assertFalse(ids(FluidCacheCluster.getList(service, null)).contains("31002"));
-		RallarelApiMethodException member = assertThrows(RallarelApiMethodException.class,
-				() -> new FluidCacheServer.FluidCacheServerDiscoverAvailableServersMethod(service, "10.40.1.10", "root", "secret").runMethod());
-		assertEquals(ErrorStateEnum.FluidCacheAlreadyExists, member.getErrorState());
-		FluidCacheCluster attached = FluidCacheCluster.getAttachToExistingMethod(service, "10.40.1.10", "root", "secret").runMethodAsync().getObjectReturnObj(FluidCacheCluster.class);
+		// FC-1: Add Cluster finds the removed cluster's server part of a cluster, and Yes attaches that cluster
+		CompletableFuture<FluidCacheCluster> added = ClientTestSupport.open(() -> FluidCacheAddClusterWizard.addCluster());
+		JDialog wizard = ClientTestSupport.showing(FluidCacheAddClusterWizard.class);
+		ClientTestSupport.fill(wizard, "Host Or Ip Address", "10.40.1.10");
+		ClientTestSupport.fill(wizard, "User Name", "root");
+		ClientTestSupport.fill(wizard, "User Password", "secret");
+		ClientTestSupport.pressOpening(wizard, "Next >");
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("ExistingCluster")), "Yes");
+		FluidCacheCluster attached = added.get(60, TimeUnit.SECONDS);
 		assertEquals("Fluid Cache 2", attached.getName());
 		attached.getReconnectMethod(service, "10.40.1.10").runMethod();
 		assertTrue(attached.get(service).isConnected());
@@ -215,12 +222,15 @@ class ReplicationJobsTest {
 		rename.runMethod();
 		assertEquals("Cache West", attached.get(service).getName());
 
-		// caching removed from a volume (its Storage Center volume kept) leaves the cluster's volumes
-		FluidCacheCluster first = FluidCacheManager.get().getFluidCacheService("31001").getFuildCacheCluster().getApiObject();
-		FluidCacheVolume.FluidCacheVolumeDeleteMethod uncache = first.getVolumeList(service)[0].getDeleteMethod(service);
-		uncache.setAttributeValue(FluidCacheVolume.FluidCacheVolumeDeleteMethod.gDeleteScVolume, Boolean.FALSE);
-		uncache.runMethod();
-		assertEquals(0, first.getVolumeList(service).length);
+		// FC-18, FC-19: the cached volume reactivated from its menu, then its caching removed through Delete (its Storage Center volume kept)
+		FluidCacheService cache = FluidCacheManager.get().getFluidCacheService("31001");
+		cache.flushVolumes();
+		FluidCacheVolumeUi cached = cache.getVolumeList().iterator().next();
+		pickAndOk(cached, "CACHE_ReactivateVolume");
+		CompletableFuture<Boolean> uncached = ClientTestSupport.open(() -> FluidCacheVolumeDialog.deleteVolume(List.of(cached)));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidCacheVolumeDialog.class), "OK");
+		assertTrue(uncached.get(60, TimeUnit.SECONDS));
+		assertEquals(0, cache.getFuildCacheCluster().getApiObject().getVolumeList(service).length);
 		assertNotNull(volume(sc64702, "Volume 2"));
 	}
 
