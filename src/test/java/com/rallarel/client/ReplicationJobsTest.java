@@ -75,10 +75,12 @@ import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeDiskUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeUi;
 import com.rallarel.client.storagecenter.objects.replication.ScReplicationQosNodeUi;
+import com.rallarel.client.storagecenter.objects.replication.ScReplicationUi;
 import com.rallarel.client.storagecenter.objects.volume.ScVolumeUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.chart.CmlChart;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlScheduleGrid;
@@ -96,9 +98,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.jfree.data.xy.XYDataset;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -384,6 +388,28 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(oneTime, "Next >");
 		assertNotNull(copied.get(60, TimeUnit.SECONDS));
 		assertEquals(ReplicationTypeEnum.OneTimeCopy, replicationOf(sc64703, "Ledger Copy").getType());
+	}
+
+	/** REPL-27: the Progress Reports tab of a replication chosen in the Replication Viewer charts its progress. */
+	@Test
+	void replicationProgressChartedInTheViewer() throws Exception {
+		ScVolume.getCreateMethod(service, "Journal", StorageSize.parse("10 GB"), sc64702).runMethod();
+		ScReplication.getCreateMethod(service, sc64703, sc64702.getReplicationQosNodeList(service)[0], volume(sc64702, "Journal"), sc64702).runMethod();
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
+		sc.flushScReplicationHash();
+		ScReplicationUi journal = sc.getScReplication(replicationOf(sc64702, "Journal").getIndex());
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getReplicationViewer().selectReplication(journal));
+		Container viewer = Client.getPanel().getReplicationViewer().getMainComponent();
+		ClientTestSupport.waitFor("the replication's tabs", () -> ClientTestSupport.first(viewer, JTabbedPane.class, t -> t.indexOfTab("Progress Reports") >= 0) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientTestSupport.first(viewer, JTabbedPane.class, t -> t.indexOfTab("Progress Reports") >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab("Progress Reports"));
+		});
+		ClientTestSupport.waitFor("the progress charts", () -> ClientTestSupport.first(viewer, CmlChart.class, c -> true) != null);
+		// the percent complete of the replication's one progress record
+		XYDataset percent = ClientTestSupport.first(viewer, CmlChart.class, c -> c.getChart().getTitle() != null && c.getChart().getTitle().getText().equals(ClientCatalog.getMessage("REPL_PercentComplete"))).getChart().getXYPlot().getDataset();
+		assertEquals(100, percent.getYValue(0, 0), 0.1);
+		showStorageViewer();
 	}
 
 	/** REPL-26: the iSCSI wizard connects 64702 to the Storage Center chosen through the ports it offers. */
