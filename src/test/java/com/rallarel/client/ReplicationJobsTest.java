@@ -532,9 +532,15 @@ class ReplicationJobsTest {
 
 	@Test
 	void portableVolumeBaselinesTakeDisksAndVolumesAndAreCancelled() throws Exception {
-		// PV-1: the baseline wizard creates the node on the disks chosen, then a portable volume for each volume
-		ScPortableVolumeNode node = ScPortableVolumeNode.getCreateMethod(service, sc64702, new ScPortableVolumeDisk[] { portableDisk(64703, "RD1000 Disk 4") }, sc64703)
-				.startMethodAsync().getReturnObject().getObjectReturnObj(ScPortableVolumeNode.class);
+		// PV-2: Manage Portable Volume Disks makes a baseline node to the Storage Center chosen on the disk ticked (PV-1 goes on to add a portable volume to it)
+		CompletableFuture<ScPortableVolumeNode> managed = ClientTestSupport.open(() -> ReplicationBaselineWizard.startManageDisksReplicationBaseline(StorageCentersManager.get().getScService(64703).getSc()));
+		JDialog wizard = ClientTestSupport.dialogTitled("Manage Portable Volume Disks");
+		choose(wizard, "Storage Center 64702", false);
+		ClientTestSupport.press(wizard, "Next >");
+		choose(wizard, "RD1000 Disk 4", true);
+		ClientTestSupport.press(wizard, "Finish");
+		ScPortableVolumeNode node = managed.get(60, TimeUnit.SECONDS);
+		assertEquals("64702", node.getDestinationStorageCenter().getInstanceId());
 		assertEquals(PortableVolumeNodeTypeEnum.ReplicationBaselineCopy, node.getType());
 		assertEquals(PortableVolumeDiskStateEnum.InUse, portableDisk(64703, "RD1000 Disk 4").getState());
 		ScPortableVolume.getCreateMethod(service, sc64702, node, sc64703.getReplicationQosNodeList(service)[0], volume(sc64703, "Archive"), sc64703).runMethod();
