@@ -56,8 +56,10 @@ import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheVolumeUi;
 import com.rallarel.client.hostcache.fluidcache.tabs.FluidCacheChartingTab;
 import com.rallarel.client.replication.ReplicationViewer;
 import com.rallarel.client.replication.dialogs.DrActivateRestorePointDialog;
+import com.rallarel.client.replication.dialogs.DrDeleteTestActivationDialog;
 import com.rallarel.client.replication.dialogs.RemoteDataCollectorDialog;
 import com.rallarel.client.replication.dialogs.RemoteStorageCenterDialog;
+import com.rallarel.client.replication.dialogs.SaveRestorePointDialog;
 import com.rallarel.client.replication.dialogs.ScLiveVolumeDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
@@ -107,10 +109,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The Fluid Cache, replication, live volume and disaster recovery jobs as the client's wizards, menus and
- * services run them against the stand-in: discovering and adding cache servers, devices and Storage Centers,
- * removing a cluster and attaching it again, charting its IO live; editing the portable-volume schedule; replicating, simulating, pausing and converting replications;
- * swapping, bringing online and reverting live volumes; saving, validating, activating and restoring restore points.
+ * The Fluid Cache, replication, live volume, portable volume and disaster recovery jobs as the client's wizards, dialogs,
+ * menus and services run them against the stand-in: discovering, adding and removing cache servers, devices and Storage
+ * Centers, attaching a removed cluster, maintenance mode and support data, charting its IO live; replicating, copying once,
+ * simulating, editing, pausing and converting replications and charting their progress; creating, editing, swapping,
+ * bringing online, reverting and deleting live volumes; QoS nodes and their schedules; iSCSI connections; baselines on
+ * portable volume disks; saving, predefining, activating and restoring restore points; the remote Data Collector.
  */
 class ReplicationJobsTest {
 
@@ -431,7 +435,14 @@ class ReplicationJobsTest {
 	@Test
 	void restorePointsAreSavedActivatedAndRestored() throws Exception {
 		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
-		sc64702.getSaveRestorePointsMethod(service).runMethod();
+		// DR-1: OK in Save Replication Restore Points saves a restore point of each replication
+		CompletableFuture<Boolean> saved = ClientTestSupport.open(() -> {
+			SaveRestorePointDialog.saveRestorePoints();
+			return true;
+		});
+		ClientTestSupport.press(ClientTestSupport.showing(SaveRestorePointDialog.class), "OK");
+		saved.get(60, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor("the restore point of Volume 1", () -> restorePointOrNull("64702.3101") != null);
 		DrScReplicationRestorePoint point = restorePoint("64702.3101");
 		assertEquals(ReplicationRestorePointStateEnum.RunningGood, point.getState());
 
@@ -451,9 +462,18 @@ class ReplicationJobsTest {
 		List<String> tests = new ArrayList<String>();
 		for (DrTestActivatedScVolume activated : DrTestActivatedScVolume.getList(service, null)) {
 			tests.add(activated.getInstanceName());
-			activated.getDeleteMethod(service).runMethod();
 		}
 		assertEquals(List.of("Volume 1 (test)", "Volume 1 (test)"), tests);
+		// DR-8: the test activations ticked in Delete Test DR are deleted
+		CompletableFuture<Boolean> cleared = ClientTestSupport.open(() -> {
+			DrDeleteTestActivationDialog.deleteTestActivations();
+			return true;
+		});
+		JDialog deleteTests = ClientTestSupport.showing(DrDeleteTestActivationDialog.class);
+		ClientTestSupport.waitFor("the test activations listed", () -> ClientTestSupport.first(deleteTests, CmlTablePanel.class, t -> t.getObjectCount() == 2) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(deleteTests, CmlTablePanel.class, t -> true).checkAll());
+		ClientTestSupport.press(deleteTests, "OK");
+		cleared.get(60, TimeUnit.SECONDS);
 		assertEquals(0, DrTestActivatedScVolume.getList(service, null).length);
 
 		sc.getScReplication(3101).getApiObject().getDeleteMethod(service).runMethod();
@@ -484,6 +504,11 @@ class ReplicationJobsTest {
 		ReplicationViewer viewer = Client.getPanel().getReplicationViewer();
 		viewer.refreshRemoteDataCollector();
 		ClientTestSupport.waitFor("the Remote Data Collector tab", () -> viewer.getRemoteDataCollector() != null);
+		// DR-11: Yes on Remove Remote System removes the unreachable remote Data Collector's settings
+		CompletableFuture<Boolean> removed = ClientTestSupport.pick(viewer.getRemoteDataCollector(), ClientCatalog.getMessage("RDC_RemoveRemoteSystem"));
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("RDC_RemoveRemoteSystem")), "Yes");
+		removed.get(60, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
 		// DR-12: reconnected at the address typed in the remote site's dialog, it is up there
 		CompletableFuture<Boolean> moved = ClientTestSupport.open(() -> RemoteDataCollectorDialog.changeIpAddress(viewer.getRemoteDataCollector()));
 		JDialog reconnect = ClientTestSupport.showing(RemoteDataCollectorDialog.class);
@@ -509,8 +534,6 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(remoteSc, "OK");
 		assertTrue(pointed.get(60, TimeUnit.SECONDS));
 		assertEquals(StatusEnum.Up, service.getObject(StorageCenter.class, "64703").getRemoteDataCollectorStatus());
-		remote.runRemoveSettingsAsync(service);
-		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
 	}
 
 	/** DR-10: the Restore Point Progress tab shows its table of tasks on top, not the placeholder it starts with. */
@@ -724,6 +747,14 @@ class ReplicationJobsTest {
 		try {
 			return Client.getDataCollector().getRemoteDataCollector(service).isConfigured();
 		} catch (RallarelApiMethodException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static DrScReplicationRestorePoint restorePointOrNull(String id) {
+		try {
+			return restorePoint(id);
+		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 	}
