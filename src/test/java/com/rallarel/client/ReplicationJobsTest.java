@@ -72,6 +72,7 @@ import com.rallarel.client.storagecenter.dialogs.portablevolume.ReplicationBasel
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeDiskDialog;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeEditScheduleDialog;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeNodeDialog;
+import com.rallarel.client.storagecenter.dialogs.server.ScServerDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.IscsiWizard;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeDiskUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi;
@@ -83,14 +84,17 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.chart.CmlChart;
+import com.rallarel.ui.controls.CmlLabel;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlScheduleGrid;
 import com.rallarel.ui.panels.CmlTablePanel;
+import com.rallarel.ui.panels.CmlTreePanel;
 import com.rallarel.ui.panels.CmlTreeTablePanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -456,9 +460,19 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(predefine, "OK");
 		assertTrue(predefined.get(60, TimeUnit.SECONDS));
 		ClientTestSupport.waitFor("the predefined name", () -> activationName("64702.3101").equals("Volume 1 DR"));
-		DrScReplicationRestorePoint.DrScReplicationRestorePointActivateDrMethod test = point.getActivateDrMethod(service, true);
-		test.setDrActivateSettings(settings);
-		test.runMethod();
+		// DR-3: OK in Test Disaster Recovery, with a server chosen through its Change link, activates a test copy
+		CompletableFuture<Boolean> tested = ClientTestSupport.open(() -> DrActivateRestorePointDialog.testActivateRestorePoint(sc.getScReplicationRestorePoint(3101)));
+		JDialog testDialog = ClientTestSupport.showing(DrActivateRestorePointDialog.class);
+		ClientTestSupport.waitFor("the server's Change link", () -> ClientTestSupport.first(testDialog, CmlLabel.class, l -> ClientCatalog.getMessage("SC_Change").equals(l.getText())) != null);
+		CmlLabel change = ClientTestSupport.first(testDialog, CmlLabel.class, l -> ClientCatalog.getMessage("SC_Change").equals(l.getText()));
+		SwingUtilities.invokeLater(() -> change.getMouseListeners()[0].mouseReleased(new MouseEvent(change, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
+		JDialog servers = ClientTestSupport.showing(ScServerDialog.class);
+		ClientTestSupport.waitFor("the servers tree", () -> ClientTestSupport.first(servers, CmlTreePanel.class, t -> true) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(servers, CmlTreePanel.class, t -> true).setSelected(StorageCentersManager.get().getScService(64703).getScServer(2506)));
+		ClientTestSupport.press(servers, "OK");
+		ClientTestSupport.waitFor("DR Host chosen", () -> ClientTestSupport.showsLabel("DR Host"));
+		ClientTestSupport.press(testDialog, "OK");
+		assertTrue(tested.get(60, TimeUnit.SECONDS));
 		List<String> tests = new ArrayList<String>();
 		for (DrTestActivatedScVolume activated : DrTestActivatedScVolume.getList(service, null)) {
 			tests.add(activated.getInstanceName());
