@@ -57,6 +57,7 @@ import com.rallarel.client.hostcache.fluidcache.tabs.FluidCacheChartingTab;
 import com.rallarel.client.replication.ReplicationViewer;
 import com.rallarel.client.replication.dialogs.DrActivateRestorePointDialog;
 import com.rallarel.client.replication.dialogs.DrDeleteTestActivationDialog;
+import com.rallarel.client.replication.dialogs.DrRecoverRestorePointDialog;
 import com.rallarel.client.replication.dialogs.RemoteDataCollectorDialog;
 import com.rallarel.client.replication.dialogs.RemoteStorageCenterDialog;
 import com.rallarel.client.replication.dialogs.SaveRestorePointDialog;
@@ -501,9 +502,13 @@ class ReplicationJobsTest {
 
 		DrScReplicationRestorePoint reports = restorePoint("64703.3199");
 		assertEquals(ReplicationRestorePointStateEnum.NoDestinationVolume, reports.getState());
-		DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod restore = reports.getRestoreMethod(service);
-		restore.setAttributeValue(DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod.gRestoreSettings, reports.getRestoreSettings(service));
-		restore.runMethod();
+		// DR-6: OK in Restore Restart restarts the replication (the client then tells where to watch it)
+		StorageCenterService dr = StorageCentersManager.get().getScService(64703);
+		dr.flushScReplicationRestorePointHash();
+		CompletableFuture<Boolean> restored = ClientTestSupport.open(() -> DrRecoverRestorePointDialog.recoveryRestorePoint(dr.getScReplicationRestorePoint(reports.getIndex())));
+		ClientTestSupport.press(ClientTestSupport.showing(DrRecoverRestorePointDialog.class), "OK");
+		ClientTestSupport.press(ClientTestSupport.dialogTitled("Information"), "OK");
+		assertTrue(restored.get(60, TimeUnit.SECONDS));
 		assertNotNull(replicationOf(sc64703, "Reports"));
 		restorePoint("64702.3101").getDeleteMethod(service).runMethod();
 		assertNull(restorePoint("64702.3101"));
