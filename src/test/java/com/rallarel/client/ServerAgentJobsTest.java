@@ -34,19 +34,30 @@ import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
+import com.rallarel.client.event.EventTypeEnum;
+import com.rallarel.client.event.EventViewer;
+import com.rallarel.client.event.dialogs.SaveEventDialog;
 import com.rallarel.client.serveragent.ServerAgentManager;
+import com.rallarel.client.serveragent.folder.SaFolderDialog;
 import com.rallarel.client.serveragent.folder.SaFolderUi;
 import com.rallarel.client.serveragent.vmware.SaVmWareDatastoreUi;
 import com.rallarel.client.serveragent.windows.SaWindowsServerUi;
+import com.rallarel.client.serveragent.windows.SaWindowsVolumeCreateDialog;
 import com.rallarel.client.serveragent.windows.SaWindowsVolumeUi;
 import com.rallarel.client.serveragent.znas.SaZnasServerUi;
 import com.rallarel.client.serveragent.windows.SaWindowsServerReconnectDialog;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.ui.object.CmlApiUiColumn;
 import com.rallarel.ui.object.CmlApiUiObject;
+import com.rallarel.ui.panels.CmlTreePanel;
 
+import java.awt.Container;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -164,7 +175,7 @@ class ServerAgentJobsTest {
 		assertTrue(ipmi.getIpmiStatus(ConnectionManager.getService()).isConnected());
 	}
 
-	/** SA-WIN-3: an agent that is down is up again after a reconnect. */
+	/** SA-WIN-3, SA-VM-3, SA-ZN-3: agents that are down are up again after a reconnect. */
 	@Test
 	void reconnectsAnAgentThatIsDown() throws Exception {
 		reload();
@@ -176,12 +187,24 @@ class ServerAgentJobsTest {
 		assertTrue(reconnected.get(60, TimeUnit.SECONDS));
 		reload();
 		assertEquals(StatusEnum.Up, manager.getWindowsServer(7).getApiObject().getStatus());
+
+		// SA-VM-3, SA-ZN-3: the host and the zNAS server that are down, reconnected through their menus with the password
+		for (CmlApiUiObject<?> agent : Arrays.<CmlApiUiObject<?>> asList(manager.getVMwareEsxServer(11), manager.getZNasServer(10))) {
+			settle();
+			CompletableFuture<Boolean> done = pick(agent, ClientCatalog.getMessage("SA_ReconnectServerAgent"));
+			ClientTestSupport.waitFor("the reconnect dialog", () -> showingDialog() != null);
+			ClientTestSupport.fill(showingDialog(), SaZnasServer.SaZnasServerReconnectMethod.gUserPassword.getUiString(), "Secret-55");
+			ok(done);
+		}
+		reload();
+		assertEquals(StatusEnum.Up, manager.getVMwareEsxServer(11).getApiObject().getStatus());
+		assertEquals(StatusEnum.Up, manager.getZNasServer(10).getApiObject().getStatus());
 	}
 
 	/**
-	 * SA-WIN-6, SA-WIN-9, SA-WIN-10: a volume created on the next free drive of Server 1 is listed under it, space
-	 * recovery on a volume adds a run to the server's history, and the volumes' server column finds the server by
-	 * its id.
+	 * SA-WIN-6, SA-WIN-9, SA-11, SA-WIN-10: a volume created on the next free drive of Server 1 is listed under it,
+	 * the volumes' server column finds the server by its id, space recovery run on a volume adds a run to the
+	 * history, and the new volume is deleted.
 	 */
 	@Test
 	void windowsVolumes() throws Exception {
@@ -204,19 +227,44 @@ class ServerAgentJobsTest {
 		}
 
 		int runs = server.getSpaceRecoveryRunList(ConnectionManager.getService()).length;
-		((SaWindowsVolume) volumes.get(0).getApiObject()).getSpaceRecoveryMethod(ConnectionManager.getService()).runMethod();
+		assertTrue(run(manager.getWindowsVolume(1), "SA_RunSpaceRecovery"));
 		assertEquals(runs + 1, server.getSpaceRecoveryRunList(ConnectionManager.getService()).length);
+
+		// SA-11: the root folder's space-recovery history lists the runs
+		settle();
+		CompletableFuture<Boolean> history = pick(manager.getRootFolder(), ClientCatalog.getMessage("SA_SpaceRecoveryHistory"));
+		JDialog dialog = ClientTestSupport.showing(SaFolderDialog.class);
+		ClientTestSupport.waitFor("the runs", () -> first(dialog, JTable.class, t -> t.getRowCount() == runs + 1) != null);
+		ClientTestSupport.press(dialog, "OK");
+		history.get(60, TimeUnit.SECONDS);
+
+		// SA-WIN-10: the volume deleted through its menu, its Storage Center volume recycled, is gone from its server
+		settle();
+		CompletableFuture<Boolean> delete = pick(volumes.stream().filter(v -> v.getApiObject().getInstanceName().equals(created.getName())).findFirst().get(),
+				ClientCatalog.getMessage("SC_Delete"));
+		ClientTestSupport.waitFor("the delete dialog", () -> showingDialog() != null);
+		SwingUtilities.invokeAndWait(() -> click(showingDialog(), ClientCatalog.getMessage("SA_RecycleSCVolume")));
+		ok(delete);
+		reload();
+		assertFalse(names(manager.getChildWindowsVolumesForServer(1)).contains(created.getName()));
+		assertTrue(created.getScVolumeList(ConnectionManager.getService())[0].isInRecycleBin());
 	}
 
-	/** SA-VM-6, SA-VM-7, SA-VM-9: a datastore made on a VMware cluster is on its hosts, an expanded one grows, an RDM volume serves its machine. */
+	/** SA-VM-6, SA-VM-8, SA-VM-7, SA-VM-9: a datastore made on a VMware cluster is on its hosts and deleted, an expanded one grows, an RDM volume serves its machine. */
 	@Test
 	void datastores() throws Exception {
 		reload();
 		SaVmWareCluster cluster = (SaVmWareCluster) manager.getVMwareCluster(1).getApiObject();
-		SaVmWareDatastore.getCreateMethod(ConnectionManager.getService(), cluster, SaVmWareDatastoreMaxFileSizeEnum.values()[0], "ds7", StorageSize.parse("500 GB"))
-				.runMethod();
+		SaVmWareDatastore.SaVmWareDatastoreCreateMethod create = SaVmWareDatastore.getCreateMethod(ConnectionManager.getService(), cluster,
+				SaVmWareDatastoreMaxFileSizeEnum.values()[0], "ds7", StorageSize.parse("500 GB"));
+		create.setStorageCenter(cluster.runGetRecommendedStorageCenter(ConnectionManager.getService()));
+		create.runMethod();
 		reload();
 		assertTrue(names(manager.getChildVmWareDatastoresForServer(8)).contains("ds7"));
+		// SA-VM-8
+		assertTrue(run(manager.getChildVmWareDatastoresForServer(8).stream().filter(d -> d.getApiObject().getName().equals("ds7")).findFirst().get(), "SC_Delete"));
+		reload();
+		assertFalse(names(manager.getChildVmWareDatastoresForServer(8)).contains("ds7"));
 
 		SaVmWareDatastoreUi ds1 = manager.getVMwareDatastore(2);
 		((SaVmWareDatastore) ds1.getApiObject()).getExpandMethod(ConnectionManager.getService(), StorageSize.parse("2 TB")).runMethod();
@@ -433,5 +481,101 @@ class ServerAgentJobsTest {
 		ClientTestSupport.press(settings, "Cancel");
 		done.get(60, TimeUnit.SECONDS);
 		assertEquals("Server 3", ((SaWindowsServer) hyperV.getApiObject()).getManualScServerList(ConnectionManager.getService())[0].getName());
+	}
+
+	/** MON-1, MON-2, MON-3, MON-4: the Events Viewer shows alerts, events and logs, and saves them to a file. */
+	@Test
+	void monitoringDataShownAndSaved() throws Exception {
+		EventViewer viewer = Client.getPanel().getEventViewer();
+		for (EventTypeEnum type : EventTypeEnum.values()) {
+			SwingUtilities.invokeAndWait(() -> viewer.selectTab(type));
+			ClientTestSupport.waitFor(type + " rows", () -> first(viewer.getMainComponent(), JTable.class, t -> t.getRowCount() > 0) != null);
+		}
+		File file = File.createTempFile("monitoring", ".csv");
+		file.delete();
+		ClientTestSupport.pressOpening(Client.getFrame(), ClientCatalog.getMessage("MONITOR_SaveMonitoringData"));
+		JDialog dialog = ClientTestSupport.showing(SaveEventDialog.class);
+		ClientTestSupport.fill(dialog, "File", file.getPath());
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.waitFor("the saved file", () -> file.length() > 0 && !dialog.isShowing());
+		String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(saved.contains("Power supply 2 of enclosure 1 failed"));
+		assertTrue(saved.contains("User Admin logged in"));
+		assertTrue(saved.contains("answered slowly"));
+		file.delete();
+	}
+
+	/** The enabled button with the text in the IPMI part of the page. */
+	private static AbstractButton ipmiButton(Container page, String text) {
+		Container ipmi = first(page, Container.class, c -> c.getClass().getSimpleName().equals("SaIpmiConfigurationPanel"));
+		return ipmi == null ? null : first(ipmi, AbstractButton.class, b -> text.equals(b.getText()) && b.isEnabled());
+	}
+
+	/** SA-WIN-7: a clustered volume created through the cluster's Create Volume dialog is among the cluster's volumes. */
+	@Test
+	void createsAClusteredVolume() throws Exception {
+		reload();
+		settle();
+		CompletableFuture<Boolean> done = pick(manager.getWindowsCluster(4), ClientCatalog.getMessage("DIA_CreateVolume"));
+		JDialog dialog = ClientTestSupport.showing(SaWindowsVolumeCreateDialog.class);
+		ClientTestSupport.fill(dialog, SaWindowsVolume.SaWindowsVolumeCreateMethod.gLabel.getUiString(), "Quorum7");
+		ClientTestSupport.fill(dialog, SaWindowsVolume.SaWindowsVolumeCreateMethod.gTotalSpace.getUiString(), "40");
+		ok(done);
+		reload();
+		assertTrue(names(manager.getChildWindowsVolumesForCluster(4)).contains("Quorum7"));
+	}
+
+	/**
+	 * SA-IPMI-7, SA-IPMI-1, SA-IPMI-4: a zNAS server's page in the Servers view shows its IPMI sensors, and its IPMI
+	 * part updates the IPMI information and resets the power, the server staying on.
+	 */
+	@Test
+	void ipmiSensorsAndActionsOnTheServersPage() throws Exception {
+		reload();
+		SaZnasServerUi znas = manager.getZNasServer(9);
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getServersViewer().goToServersView(znas));
+		Container page = Client.getPanel().getServersViewer().getMainComponent();
+		ClientTestSupport.waitFor("the fan sensor", () -> first(page, JTable.class, t -> t.getRowCount() > 0 && String.valueOf(t.getValueAt(0, 0)).equals("FAN 1")) != null);
+		for (String action : new String[] { "SA_UpdateServerAgentInformation", "SA_PowerReset" }) {
+			settle();
+			String text = ClientCatalog.getMessage(action);
+			// the page is built again after each action: its IPMI part is looked up anew
+			ClientTestSupport.waitFor(text, () -> ipmiButton(page, text) != null);
+			AbstractButton button = ipmiButton(page, text);
+			SwingUtilities.invokeLater(button::doClick);
+			ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+			ClientTestSupport.waitFor(action + " done", () -> showingDialog() == null);
+		}
+		SaIpmiConfiguration configuration = ((SaZnasServer) znas.getApiObject()).getIpmiConfiguration(ConnectionManager.getService());
+		assertEquals(IpmiPowerStateEnum.On, configuration.getIpmiStatus(ConnectionManager.getService()).getPowerState());
+	}
+
+	/** The tree of the view showing (the Servers view's, once it is chosen). */
+	private static CmlTreePanel tree() {
+		return first(Client.getFrame(), CmlTreePanel.class, t -> true);
+	}
+
+	/** Whether the view's tree has the object selected. */
+	private static boolean selected(CmlApiUiObject<?> object) {
+		return tree() != null && tree().getSelected() != null && java.util.Objects.equals(tree().getSelected().getKeyHash(), object.getKeyHash());
+	}
+
+	/** SA-12: the Servers view's back and forward buttons go to the object shown before and after. */
+	@Test
+	void serversViewGoesBackAndForward() throws Exception {
+		reload();
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getServersViewer().goToServersView(manager.getRootFolder()));
+		ClientTestSupport.waitFor("the Servers view", () -> selected(manager.getRootFolder()));
+		for (CmlApiUiObject<?> shown : Arrays.<CmlApiUiObject<?>> asList(manager.getWindowsServer(1), manager.getFolder(1))) {
+			settle();
+			// chosen in the tree, as a user does
+			SwingUtilities.invokeAndWait(() -> tree().setSelected(shown.getKeyHash()));
+			ClientTestSupport.waitFor(shown + " shown", () -> selected(shown));
+		}
+		settle();
+		SwingUtilities.invokeAndWait(() -> tree().getBackBtn().doClick());
+		ClientTestSupport.waitFor("Server 1 again", () -> selected(manager.getWindowsServer(1)));
+		SwingUtilities.invokeAndWait(() -> tree().getForwardBtn().doClick());
+		ClientTestSupport.waitFor("Lab again", () -> selected(manager.getFolder(1)));
 	}
 }
