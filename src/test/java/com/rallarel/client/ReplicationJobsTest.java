@@ -78,6 +78,7 @@ import com.rallarel.client.storagecenter.dialogs.storagecenter.IscsiWizard;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeDiskUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeUi;
+import com.rallarel.client.storagecenter.objects.replication.ScLiveVolumeUi;
 import com.rallarel.client.storagecenter.objects.replication.ScReplicationQosNodeUi;
 import com.rallarel.client.storagecenter.objects.replication.ScReplicationUi;
 import com.rallarel.client.storagecenter.objects.volume.ScVolumeUi;
@@ -263,9 +264,12 @@ class ReplicationJobsTest {
 		assertTrue(tickAndOk(() -> ScReplicationDialog.editReplication(List.of(source.getScReplication(replication.getIndex()))), ScReplicationDialog.class, "Dedup"));
 		assertTrue(replicationOf(sc64703, "Archive").isDedup());
 
-		replication.getPauseMethod(service).runMethod();
+		// REPL-6, REPL-7: Pause and Resume from the replication's menu
+		source.flushScReplicationHash();
+		pickAndOk(source.getScReplication(replication.getIndex()), "REP_Pause");
 		assertEquals(ReplicationStateEnum.Paused, replicationOf(sc64703, "Archive").getState());
-		replication.getResumeMethod(service).runMethod();
+		source.flushScReplicationHash();
+		pickAndOk(source.getScReplication(replication.getIndex()), "REP_Resume");
 		assertEquals(ReplicationStateEnum.Up, replicationOf(sc64703, "Archive").getState());
 
 		ScReplication.getCreateSimulationMethod(service, qos, sc64703, volume(sc64703, "Reports")).runMethod();
@@ -302,19 +306,19 @@ class ReplicationJobsTest {
 
 	@Test
 	void liveVolumesSwapPauseComeOnlineAndRevert() throws Exception {
+		// each step is its item of the live volume's menu and the dialog listing the live volume
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
 		ScLiveVolume swapping = liveVolumeOf(sc64702, "Volume Swap");
 		assertTrue(swapping.isSwappingRoles());
-		swapping.getCancelSwapRolesMethod(service).runMethod();
+		pickAndOk(liveVolumeUi(sc, swapping), "REPL_CancelSwapRoles");
 		assertEquals(LiveVolumeSwapRoleStateEnum.NotSwapping, liveVolumeOf(sc64702, "Volume Swap").getAttributeValue(ScLiveVolume.gPrimarySwapRoleState));
-		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
-		sc.flushScLiveVolumeHash();
-		pickAndOk(sc.getScLiveVolume(swapping.getInstanceId()), "SC_Delete");
+		pickAndOk(liveVolumeUi(sc, swapping), "SC_Delete");
 		assertNull(liveVolumeOf(sc64702, "Volume Swap"));
 
 		ScLiveVolume down = liveVolumeOf(sc64702, "Volume Down");
-		down.getBringPrimaryCopyOnlineMethod(service).runMethod();
+		pickAndOk(liveVolumeUi(sc, down), "REPL_BringPrimaryVolumeOnline");
 		assertEquals(StatusEnum.Up, liveVolumeOf(sc64702, "Volume Down").getStatus());
-		liveVolumeOf(sc64702, "Volume Down").getRevertToReplicationMethod(service).runMethod();
+		pickAndOk(liveVolumeUi(sc, down), "REPL_RevertToReplication");
 		assertNull(liveVolumeOf(sc64702, "Volume Down"));
 		assertEquals("Live Volume of Volume Down", replicationOf(sc64702, "Volume Down").getDestinationVolume().getInstanceName());
 
@@ -337,10 +341,11 @@ class ReplicationJobsTest {
 		assertTrue(tickAndOk(() -> ScLiveVolumeDialog.editLiveVolume(List.of(sc.getScLiveVolume(live.getInstanceId()))), ScLiveVolumeDialog.class, "Automatically Swap Roles"));
 		assertTrue(liveVolumeOf(sc64702, "Volume 2").isAutomaticallySwapRoles());
 
-		live.getPauseMethod(service).runMethod();
+		pickAndOk(liveVolumeUi(sc, live), "REP_Pause");
 		assertEquals(ReplicationStateEnum.Paused, liveVolumeOf(sc64702, "Volume 2").getReplicationState());
-		live.getResumeMethod(service).runMethod();
-		live.getSwapRolesMethod(service).runMethod();
+		pickAndOk(liveVolumeUi(sc, live), "REP_Resume");
+		assertEquals(ReplicationStateEnum.Up, liveVolumeOf(sc64702, "Volume 2").getReplicationState());
+		pickAndOk(liveVolumeUi(sc, live), "REPL_SwapLiveVolume");
 		assertNull(liveVolumeOf(sc64702, "Volume 2"));
 		ScLiveVolume swapped = liveVolumeOf(sc64703, "Live Volume of Volume 2");
 		assertEquals("Volume 2", swapped.getSecondaryVolume().getInstanceName());
@@ -715,6 +720,12 @@ class ReplicationJobsTest {
 		CompletableFuture<Boolean> done = ClientTestSupport.pick(object, ClientCatalog.getMessage(item));
 		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
 		done.get(60, TimeUnit.SECONDS);
+	}
+
+	/** The live volume's object of the client, read again from its Storage Center. */
+	private static ScLiveVolumeUi liveVolumeUi(StorageCenterService sc, ScLiveVolume live) {
+		sc.flushScLiveVolumeHash();
+		return sc.getScLiveVolume(live.getInstanceId());
 	}
 
 	/** Opens an edit dialog as its menu item does, ticks the check box and presses OK; whether the dialog answered OK. */
