@@ -41,7 +41,6 @@ import com.rallarel.client.storagecenter.dialogs.hostsetup.VmWareHostSetupWizard
 import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.mirage.ScMirageInitialConfigurationDialog;
 import com.rallarel.client.storagecenter.StorageCenterService;
-import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
@@ -95,8 +94,19 @@ class ScServersJobsTest {
 	}
 
 	private static ScServerUi server(long index) {
-		StorageCenterUtil.refreshServers(64702, -1L, true, true, true);
+		refresh();
 		return service.getScServer(index);
+	}
+
+	/**
+	 * Empties the Storage Center's server caches as the dialogs' refresh does, without refreshing the viewers again from the
+	 * test's thread (a second Servers viewer refresh beside a dialog's raced it: ServersViewer.java:429).
+	 */
+	private static void refresh() {
+		service.flushScServerHash(true);
+		service.flushScServerFolderHash();
+		service.flushScServerHbaHash();
+		service.flushServerStorageUsageCache();
 	}
 
 	private static List<String> hbaNames(long serverIndex) {
@@ -513,7 +523,7 @@ class ScServersJobsTest {
 
 	/** The server of that name, once the Storage Center's servers are refreshed. */
 	private static ScServerUi serverNamed(String name) {
-		StorageCenterUtil.refreshServers(64702, -1L, true, true, true);
+		refresh();
 		for (ScServerUi server : service.getScServerList()) {
 			if (name.equals(server.getApiObject().getName())) {
 				return server;
@@ -523,7 +533,7 @@ class ScServersJobsTest {
 	}
 
 	private static List<String> serverNames() {
-		StorageCenterUtil.refreshServers(64702, -1L, true, true, true);
+		refresh();
 		List<String> names = new ArrayList<String>();
 		for (ScServerUi server : service.getScServerList()) {
 			names.add(server.getApiObject().getName());
@@ -659,7 +669,7 @@ class ScServersJobsTest {
 		ClientTestSupport.press(host, CmlUiMessageCatalog.getMessage("OK"));
 		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_CreateServers"));
 		created.get(60, TimeUnit.SECONDS);
-		StorageCenterUtil.refreshServers(64702, -1L, true, true, true);
+		refresh();
 		List<String> names = new ArrayList<String>();
 		for (ScServerUi server : service.getScServerList()) {
 			names.add(server.getApiObject().getName());
