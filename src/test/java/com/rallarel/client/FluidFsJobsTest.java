@@ -51,6 +51,9 @@ import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsClientNet
 import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsDefaultGatewayModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsRouteRuleCreateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsRouteRuleModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsiscsiportal.FluidFsAddIscsiPortalDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsiscsiportal.FluidFsModifyIscsiFabricsDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsiscsiportal.FluidFsRemoveIscsiPortalDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingCreateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingModifyDialog;
@@ -64,6 +67,7 @@ import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsSoftwareUpdateUi;
 import com.rallarel.client.fluidfs.objects.accesscontrol.FluidFsManualMappingUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsAdministratorUi;
+import com.rallarel.client.fluidfs.objects.hardware.FluidFsFabricIscsiV4Ui;
 import com.rallarel.client.fluidfs.objects.network.FluidFsClientNetworkUi;
 import com.rallarel.client.fluidfs.objects.network.FluidFsStaticRouteUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsDirectoryQuotaRuleUi;
@@ -533,6 +537,49 @@ class FluidFsJobsTest {
 		assertEquals("Lab clients", clientNetwork("10.41.0.10").getComment());
 		deleteThroughMenu(new FluidFsClientNetworkUi(made));
 		assertEquals(null, clientNetwork("10.41.0.10"));
+	}
+
+	@Test
+	void storageCenterTargetAddedAndRemovedAndFabricEdited() throws Exception {
+		StorageCenter sc = cluster.getAssignedStorageCenterList(ConnectionManager.getService())[0];
+		CompletableFuture<FluidFsNasVolumeUi> added = ClientTestSupport.open(() -> FluidFsAddIscsiPortalDialog.addIscsiPortal(fs.getFluidFs(), targets(sc), sc));
+		tickThenOk(ClientTestSupport.showing(FluidFsAddIscsiPortalDialog.class), "p107");
+		added.get(30, TimeUnit.SECONDS);
+		assertEquals("64702.103 64702.107", targets(sc).stream().map(ScControllerPort::getInstanceId).collect(java.util.stream.Collectors.joining(" ")));
+		CompletableFuture<FluidFsNasVolumeUi> removed = ClientTestSupport.open(() -> FluidFsRemoveIscsiPortalDialog.removeIscsiPortal(fs.getFluidFs(), targets(sc)));
+		tickThenOk(ClientTestSupport.showing(FluidFsRemoveIscsiPortalDialog.class), "p103");
+		removed.get(30, TimeUnit.SECONDS);
+		assertEquals("64702.107", targets(sc).stream().map(ScControllerPort::getInstanceId).collect(java.util.stream.Collectors.joining(" ")));
+		// Edit Settings of the fabric: its VLAN tag
+		editThroughMenu(new FluidFsFabricIscsiV4Ui(cluster.getFabricIscsiV4List(ConnectionManager.getService())[0]), FluidFsModifyIscsiFabricsDialog.class, "Vlan Tag", "12");
+		assertEquals(12, cluster.getFabricIscsiV4List(ConnectionManager.getService())[0].getVlanTag());
+	}
+
+	/** The Storage Center's ports that the cluster's iSCSI portals name (the targets the Storage Center tab lists). */
+	private static List<ScControllerPort> targets(StorageCenter sc) throws Exception {
+		List<ScControllerPort> targets = new java.util.ArrayList<ScControllerPort>();
+		for (ScControllerPort port : sc.getControllerPortList(ConnectionManager.getService())) {
+			for (com.rallarel.api.methodobjects.FluidFsIscsiPortals portal : cluster.getStorageIscsiPortal(ConnectionManager.getService()).getIscsiPortals()) {
+				if (port.getInstanceId().equals(portal.getDescription())) {
+					targets.add(port);
+				}
+			}
+		}
+		return targets;
+	}
+
+	/** Ticks the check box of the dialog's row that shows the text, then presses OK. */
+	private static void tickThenOk(JDialog dialog, String text) throws Exception {
+		ClientTestSupport.waitFor("the row " + text, () -> ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() > 0) != null);
+		JTable table = ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (String.valueOf(table.getValueAt(row, 1)).contains(text)) {
+					table.setValueAt(Boolean.TRUE, row, 0);
+				}
+			}
+		});
+		ClientTestSupport.press(dialog, "OK");
 	}
 
 	/** Edit Settings from the object's menu: the field after the label is set in the dialog and OK pressed. */
