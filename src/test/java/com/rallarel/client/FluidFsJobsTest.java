@@ -23,7 +23,9 @@ import com.rallarel.api.objects.fluidfs.FluidFsFabricIscsiV4;
 import com.rallarel.api.objects.fluidfs.FluidFsFolderBrowse;
 import com.rallarel.api.objects.fluidfs.FluidFsGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalGroup;
+import com.rallarel.api.objects.fluidfs.FluidFsClientLoadBalancing;
 import com.rallarel.api.objects.fluidfs.FluidFsClientNetwork;
+import com.rallarel.api.objects.fluidfs.FluidFsDiagnostic;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalUser;
 import com.rallarel.api.objects.fluidfs.FluidFsManualMapping;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
@@ -51,7 +53,12 @@ import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsClientNet
 import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsDefaultGatewayModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsRouteRuleCreateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsRouteRuleModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfscontroller.FluidFsControllerBlinkDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfscontroller.FluidFsControllerRebootDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsdiagnostic.FluidFsGeneralDiagnosticDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsiscsiportal.FluidFsAddIscsiPortalDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsloadbalancing.FluidFsClusterMoveClientDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsloadbalancing.FluidFsClusterPinClientDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsiscsiportal.FluidFsModifyIscsiFabricsDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsiscsiportal.FluidFsRemoveIscsiPortalDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingCreateDialog;
@@ -67,6 +74,9 @@ import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsSoftwareUpdateUi;
 import com.rallarel.client.fluidfs.objects.accesscontrol.FluidFsManualMappingUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsAdministratorUi;
+import com.rallarel.client.fluidfs.objects.hardware.FluidFsClientLoadBalancingUi;
+import com.rallarel.client.fluidfs.objects.hardware.FluidFsControllerStatusUi;
+import com.rallarel.client.fluidfs.objects.hardware.FluidFsDiagnosticsUi;
 import com.rallarel.client.fluidfs.objects.hardware.FluidFsFabricIscsiV4Ui;
 import com.rallarel.client.fluidfs.objects.network.FluidFsClientNetworkUi;
 import com.rallarel.client.fluidfs.objects.network.FluidFsStaticRouteUi;
@@ -398,9 +408,10 @@ class FluidFsJobsTest {
 		controller.getAttachDetachMethod(ConnectionManager.getService(), true).runMethod();
 		assertEquals(FluidFsControllerStateEnum.Up, controller.getControllerStatus(ConnectionManager.getService()).getState());
 		// the appliance removed leaves with its status, which the Appliances node lists
-		com.rallarel.api.objects.fluidfs.FluidFsAppliance appliance = cluster.getApplianceList(ConnectionManager.getService())[0];
+		FluidFsCluster partner = FluidFsCluster.get(ConnectionManager.getService(), "57200");
+		com.rallarel.api.objects.fluidfs.FluidFsAppliance appliance = partner.getApplianceList(ConnectionManager.getService())[0];
 		appliance.getDeleteMethod(ConnectionManager.getService()).runMethod();
-		assertEquals(0, cluster.getApplianceList(ConnectionManager.getService()).length);
+		assertEquals(0, partner.getApplianceList(ConnectionManager.getService()).length);
 		assertEquals(null, appliance.getApplianceStatus(ConnectionManager.getService()));
 	}
 
@@ -580,6 +591,46 @@ class FluidFsJobsTest {
 			}
 		});
 		ClientTestSupport.press(dialog, "OK");
+	}
+
+	@Test
+	void clientMovedAndPinnedControllerBlinkedAndRebootedDiagnosticRun() throws Exception {
+		FluidFsCluster.FluidFsClusterSearchClientLoadBalancingListMethod search = cluster.getSearchClientLoadBalancingListMethod(ConnectionManager.getService());
+		search.setClientIpAddress("10.40.0.21");
+		FluidFsClientLoadBalancingUi client = new FluidFsClientLoadBalancingUi(search.runMethod()[0]);
+		CompletableFuture<Boolean> moved = ClientTestSupport.open(() -> FluidFsClusterMoveClientDialog.moveClient(fs.getFluidFs(), client));
+		JDialog move = ClientTestSupport.showing(FluidFsClusterMoveClientDialog.class);
+		ClientTestSupport.waitFor("the controllers to move to", () -> ClientTestSupport.first(move, javax.swing.JComboBox.class, c -> c.getItemCount() > 1) != null);
+		javax.swing.JComboBox<?> to = ClientTestSupport.first(move, javax.swing.JComboBox.class, c -> c.getItemCount() > 1);
+		SwingUtilities.invokeAndWait(() -> to.setSelectedIndex(1));
+		ClientTestSupport.press(move, "OK");
+		assertTrue(moved.get(30, TimeUnit.SECONDS));
+		assertEquals(2, search.runMethod()[0].getCurrentControllerId());
+		CompletableFuture<Boolean> pinned = ClientTestSupport.open(() -> FluidFsClusterPinClientDialog.pinClient(fs.getFluidFs(), new FluidFsClientLoadBalancingUi(search.runMethod()[0])));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsClusterPinClientDialog.class), "OK");
+		assertTrue(pinned.get(30, TimeUnit.SECONDS));
+		assertEquals(search.runMethod()[0].getCurrentControllerId(), search.runMethod()[0].getAttributeValue(FluidFsClientLoadBalancing.gPinnedControllerId).longValue());
+		FluidFsControllerStatusUi controller = fs.getFluidFsControllerList().iterator().next();
+		CompletableFuture<Boolean> blinked = ClientTestSupport.open(() -> FluidFsControllerBlinkDialog.blinkFluidFsController(controller));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsControllerBlinkDialog.class), "OK");
+		assertTrue(blinked.get(30, TimeUnit.SECONDS));
+		CompletableFuture<Boolean> rebooted = ClientTestSupport.open(() -> FluidFsControllerRebootDialog.rebootFluidFsController(controller));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsControllerRebootDialog.class), "OK");
+		assertTrue(rebooted.get(30, TimeUnit.SECONDS));
+		// Run Diagnostic, kept on the controllers' local disk: the general system diagnostic shows its last run
+		FluidFsDiagnostic general = null;
+		for (FluidFsDiagnostic d : cluster.getDiagnosticList(ConnectionManager.getService())) {
+			general = "General".equals(d.getDiagnosticName().name()) ? d : general;
+		}
+		FluidFsDiagnosticsUi diagnostic = new FluidFsDiagnosticsUi(general);
+		CompletableFuture<Boolean> ran = ClientTestSupport.open(() -> FluidFsGeneralDiagnosticDialog.runGeneralDiagnostic(diagnostic));
+		JDialog run = ClientTestSupport.showing(FluidFsGeneralDiagnosticDialog.class);
+		ClientTestSupport.press(run, "Local Disk");
+		ClientTestSupport.press(run, "OK");
+		assertTrue(ran.get(30, TimeUnit.SECONDS));
+		for (FluidFsDiagnostic d : cluster.getDiagnosticList(ConnectionManager.getService())) {
+			assertEquals(d.getInstanceId().equals(general.getInstanceId()), "Completed".equals(d.getAttributeValue(FluidFsDiagnostic.gStatus)));
+		}
 	}
 
 	/** Edit Settings from the object's menu: the field after the label is set in the dialog and OK pressed. */
