@@ -119,13 +119,20 @@ class ScVolumesJobsTest {
 		});
 	}
 
-	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed, expanded, moved to a folder, given one more replay profile and another storage profile. */
+	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed and given an OpenVMS disk id in its advanced settings, expanded, moved to a folder, given one more replay profile and another storage profile. */
 	@Test
 	void editsExpandsMovesAndSetsTheProfilesOfAVolume() throws Exception {
 		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.editVolume(service.getScVolume(2), sc));
-		fill(loaded(ScVolumeDialog.class), "Name", "Volume 2 Renamed");
+		JDialog edit = loaded(ScVolumeDialog.class);
+		fill(edit, "Name", "Volume 2 Renamed");
+		clickLabel(edit, ClientCatalog.getMessage("SC_EditAdvancedVolumeSettings"));
+		JDialog advanced = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_EditAdvancedVolumeSettings"));
+		fill(advanced, "Open Vms Unique Disk Id", "42");
+		press(advanced, "OK");
+		ClientTestSupport.waitFor("the advanced settings taken", () -> !advanced.isShowing());
 		ok(done);
 		assertEquals("Volume 2 Renamed", service.getScVolume(2).toString());
+		assertEquals(42L, service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getOpenVmsUniqueDiskId());
 
 		done = open(() -> ScVolumeDialog.expandVolume(service.getScVolume(2), sc));
 		fill(loaded(ScVolumeDialog.class), "New Volume Size", "1.5");
@@ -235,6 +242,7 @@ class ScVolumesJobsTest {
 		press(loaded(ScReplayDialog.class), "OK");
 		assertEquals("Replay View", view.get(60, TimeUnit.SECONDS).getName());
 		assertNotNull(view.get().getVolumeConfiguration(ConnectionManager.getService()).getController());
+		assertEquals(1L, view.get().getHistoryIndex(), "in Volume 1's history, as its replay tree lists it");
 	}
 
 	/**
@@ -327,7 +335,7 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, edited, applied to a volume and to a server's volumes; while
+	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, its rule edited, applied to a volume and to a server's volumes; while
 	 * volumes use it, it cannot be deleted, and an unused one is deleted.
 	 */
 	@Test
@@ -344,9 +352,17 @@ class ScVolumesJobsTest {
 		assertEquals(1, profile.getApiObject().getRuleList(ConnectionManager.getService()).length);
 
 		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
-		fill(loaded(ScReplayProfileDialog.class), "Notes", "every night");
+		JDialog edit = loaded(ScReplayProfileDialog.class);
+		ClientTestSupport.waitFor("the rule listed", () -> ClientTestSupport.first(edit, JTable.class, t -> t.getRowCount() == 1) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(edit, JTable.class, t -> t.getRowCount() == 1).setRowSelectionInterval(0, 0));
+		clickLabel(edit, ClientCatalog.getMessage("SC_EditRule"));
+		JDialog rule = loaded(ScReplayProfileRuleDialog.class);
+		fill(rule, ClientCatalog.getMessage("NAS_ExpirationLabel"), "3");
+		choose(rule, "Days");
+		press(rule, "OK");
+		ClientTestSupport.waitFor("the rule edited", () -> !rule.isShowing());
 		ok(done);
-		assertEquals("every night", service.getScReplayProfile(profile.getApiObject().getIndex()).getApiObject().getAttributeValue(ScReplayProfile.gNotes));
+		assertEquals(3 * 24 * 60L, profile.getApiObject().getRuleList(ConnectionManager.getService())[0].getExpiration(), "the rule edited alone enables OK");
 
 		done = open(() -> ScReplayProfileDialog.applyToVolumes(profile, sc));
 		tick(loaded(ScReplayProfileDialog.class), "Archive Mirror");

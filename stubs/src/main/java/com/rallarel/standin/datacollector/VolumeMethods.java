@@ -10,6 +10,7 @@ import com.rallarel.api.types.StorageSize;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +31,7 @@ final class VolumeMethods {
 			return volume == null ? MethodRunner.notAvailable("ScVolume", id) : MethodRunner.success(createReplay(runner, volume, null, args));
 		});
 		runner.on("ScVolume$ScVolumeMapToServerMethod", (id, args) -> mapToServer(runner, id, args));
+		runner.on("ScMappingProfile$ScMappingProfileDeleteMethod", (id, args) -> removeMapping(runner, id));
 		runner.on("ScVolume$ScVolumeRecycleMethod", (id, args) -> set(runner, "ScVolume", id, "InRecycleBin", Boolean.TRUE));
 		runner.on("ScVolume$ScVolumeRestoreMethod", (id, args) -> set(runner, "ScVolume", id, "InRecycleBin", Boolean.FALSE));
 		runner.on("ScVolume$ScVolumeExpandMethod", (id, args) -> expand(runner, id, (StorageSize) args.get("ExpandAmount")));
@@ -64,7 +66,8 @@ final class VolumeMethods {
 	/**
 	 * A new volume (see MethodRunner.create), up, unmapped and out of the recycle bin, with a history of its
 	 * own unless it is a view of another's (HistoryIndex), and with its configuration: the replay profiles,
-	 * storage profile, caches, compression and notes sent, on the Storage Center's first controller.
+	 * storage profile, caches, compression and notes sent, on the Storage Center's first controller, the one
+	 * volume of its siblings, whose space is not limited.
 	 */
 	private static ApiAnswer createVolume(MethodRunner runner, Map<String, Object> args) {
 		ApiAnswer answer = runner.create("ScVolume", ScVolume.class, null, args);
@@ -97,6 +100,10 @@ final class VolumeMethods {
 		configuration.put("WriteCacheEnabled", Boolean.valueOf(!Boolean.FALSE.equals(args.get("WriteCache"))));
 		configuration.put("CompressionEnabled", Boolean.valueOf(Boolean.TRUE.equals(args.get("CompressionEnabled"))));
 		configuration.put("Notes", args.get("Notes"));
+		configuration.put("MaximumSiblingCount", Long.valueOf(100));
+		configuration.put("MaximumSiblingConfiguredSpace", new StorageSize(0L));
+		configuration.put("CurrentSiblingCount", Long.valueOf(1));
+		configuration.put("CurrentSiblingConfiguredSize", volume.get("ConfiguredSize"));
 		runner.store().put("ScVolumeConfiguration", configuration);
 		return countVolumes(runner, MethodRunner.success(runner.store().get("ScVolume", String.valueOf(volume.get("InstanceId")))));
 	}
@@ -258,6 +265,32 @@ final class VolumeMethods {
 		server.put("NextAvailableLun", Long.valueOf(lun + 1));
 		server.put("VolumeCount", Long.valueOf((server.get("VolumeCount") instanceof Number ? ((Number) server.get("VolumeCount")).longValue() : 0L) + 1));
 		return MethodRunner.success(runner.store().get("ScMappingProfile", String.valueOf(profile.get("InstanceId"))));
+	}
+
+	/**
+	 * Removes the mapping profile and the mappings of its volume to its server; the volume and the server stay
+	 * mapped only while another mapping profile maps them.
+	 */
+	private static ApiAnswer removeMapping(MethodRunner runner, String profileId) {
+		Map<String, Object> profile = runner.store().values("ScMappingProfile", profileId);
+		if (profile == null) {
+			return MethodRunner.notAvailable("ScMappingProfile", profileId);
+		}
+		runner.store().remove("ScMappingProfile", profileId);
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("Volume", profile.get("Volume"));
+		filter.put("Server", profile.get("Server"));
+		for (ApiValueRecord mapping : runner.store().list("ScMapping", filter)) {
+			runner.store().remove("ScMapping", String.valueOf(mapping.getValues().get("InstanceId")));
+		}
+		for (String side : new String[] { "Volume", "Server" }) {
+			RallarelApiObjectInstance<?> ref = (RallarelApiObjectInstance<?>) profile.get(side);
+			Map<String, Object> object = ref == null ? null : runner.store().values("Sc" + side, ref.getInstanceId());
+			if (object != null) {
+				object.put("Mapped", !runner.store().list("ScMappingProfile", Collections.singletonMap(side, (Object) ref)).isEmpty());
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/**
