@@ -558,9 +558,9 @@ class FluidFsJobsTest {
 		added.get(30, TimeUnit.SECONDS);
 		assertEquals("64702.103 64702.107", targets(sc).stream().map(ScControllerPort::getInstanceId).collect(java.util.stream.Collectors.joining(" ")));
 		CompletableFuture<FluidFsNasVolumeUi> removed = ClientTestSupport.open(() -> FluidFsRemoveIscsiPortalDialog.removeIscsiPortal(fs.getFluidFs(), targets(sc)));
-		tickThenOk(ClientTestSupport.showing(FluidFsRemoveIscsiPortalDialog.class), "p103");
+		tickThenOk(ClientTestSupport.showing(FluidFsRemoveIscsiPortalDialog.class), "p107");
 		removed.get(30, TimeUnit.SECONDS);
-		assertEquals("64702.107", targets(sc).stream().map(ScControllerPort::getInstanceId).collect(java.util.stream.Collectors.joining(" ")));
+		assertEquals("64702.103", targets(sc).stream().map(ScControllerPort::getInstanceId).collect(java.util.stream.Collectors.joining(" ")));
 		// Edit Settings of the fabric: its VLAN tag
 		editThroughMenu(new FluidFsFabricIscsiV4Ui(cluster.getFabricIscsiV4List(ConnectionManager.getService())[0]), FluidFsModifyIscsiFabricsDialog.class, "Vlan Tag", "12");
 		assertEquals(12, cluster.getFabricIscsiV4List(ConnectionManager.getService())[0].getVlanTag());
