@@ -15,12 +15,14 @@ import com.rallarel.api.enums.HourOfDayEnum;
 import com.rallarel.api.enums.LiveVolumeSwapRoleStateEnum;
 import com.rallarel.api.enums.PortableVolumeDiskStateEnum;
 import com.rallarel.api.enums.QosBandwidthLimitEnum;
+import com.rallarel.api.enums.ReplicationTypeEnum;
 import com.rallarel.api.enums.PortableVolumeNodeTypeEnum;
 import com.rallarel.api.enums.PortableVolumePriorityEnum;
 import com.rallarel.api.enums.ReplicationRestorePointStateEnum;
 import com.rallarel.api.enums.ReplicationStateEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.methodobjects.DrActivateSettings;
+import com.rallarel.api.methodobjects.ScRemoteIscsiConnectionPort;
 import com.rallarel.api.methodobjects.ScPortableVolumePrioritySchedule;
 import com.rallarel.api.objects.disasterrecovery.DrReplicationAsyncTask;
 import com.rallarel.api.objects.disasterrecovery.DrScReplicationRestorePoint;
@@ -30,7 +32,6 @@ import com.rallarel.api.objects.fluidcache.FluidCacheCluster;
 import com.rallarel.api.objects.fluidcache.FluidCacheClusterIoUsage;
 import com.rallarel.api.objects.fluidcache.FluidCacheDevice;
 import com.rallarel.api.objects.fluidcache.FluidCacheServer;
-import com.rallarel.api.objects.fluidcache.FluidCacheVolume;
 import com.rallarel.api.objects.storagecenter.ScLiveVolume;
 import com.rallarel.api.objects.storagecenter.ScPortableVolume;
 import com.rallarel.api.objects.storagecenter.ScPortableVolumeDisk;
@@ -38,19 +39,28 @@ import com.rallarel.api.objects.storagecenter.ScPortableVolumeNode;
 import com.rallarel.api.objects.storagecenter.ScPortableVolumeNodeStatus;
 import com.rallarel.api.objects.storagecenter.ScReplication;
 import com.rallarel.api.objects.storagecenter.ScReplicationQosNode;
+import com.rallarel.api.objects.storagecenter.ScRemoteIscsiConnection;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.NetworkLinkSpeed;
+import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheClusterPanel;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
+import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheAddClusterWizard;
 import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheClusterPhoneHomeDialog;
 import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheMaintenanceModeDialog;
+import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheVolumeDialog;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
+import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheVolumeUi;
 import com.rallarel.client.hostcache.fluidcache.tabs.FluidCacheChartingTab;
 import com.rallarel.client.replication.ReplicationViewer;
+import com.rallarel.client.replication.dialogs.DrActivateRestorePointDialog;
+import com.rallarel.client.replication.dialogs.DrDeleteTestActivationDialog;
+import com.rallarel.client.replication.dialogs.DrRecoverRestorePointDialog;
 import com.rallarel.client.replication.dialogs.RemoteDataCollectorDialog;
 import com.rallarel.client.replication.dialogs.RemoteStorageCenterDialog;
+import com.rallarel.client.replication.dialogs.SaveRestorePointDialog;
 import com.rallarel.client.replication.dialogs.ScLiveVolumeDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
@@ -63,21 +73,30 @@ import com.rallarel.client.storagecenter.dialogs.portablevolume.ReplicationBasel
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeDiskDialog;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeEditScheduleDialog;
 import com.rallarel.client.storagecenter.dialogs.portablevolume.ScPortableVolumeNodeDialog;
+import com.rallarel.client.storagecenter.dialogs.server.ScServerDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.IscsiWizard;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeDiskUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi;
 import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeUi;
+import com.rallarel.client.storagecenter.objects.replication.ScLiveVolumeUi;
 import com.rallarel.client.storagecenter.objects.replication.ScReplicationQosNodeUi;
+import com.rallarel.client.storagecenter.objects.replication.ScReplicationUi;
+import com.rallarel.client.storagecenter.objects.volume.ScVolumeUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.chart.CmlChart;
+import com.rallarel.ui.controls.CmlLabel;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlScheduleGrid;
 import com.rallarel.ui.panels.CmlTablePanel;
+import com.rallarel.ui.panels.CmlTreePanel;
 import com.rallarel.ui.panels.CmlTreeTablePanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,16 +106,21 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.jfree.data.xy.XYDataset;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The Fluid Cache, replication, live volume and disaster recovery jobs as the client's wizards, menus and
- * services run them against the stand-in: discovering and adding cache servers, devices and Storage Centers,
- * removing a cluster and attaching it again, charting its IO live; editing the portable-volume schedule; replicating, simulating, pausing and converting replications;
- * swapping, bringing online and reverting live volumes; saving, validating, activating and restoring restore points.
+ * The Fluid Cache, replication, live volume, portable volume and disaster recovery jobs as the client's wizards, dialogs,
+ * menus and services run them against the stand-in: discovering, adding and removing cache servers, devices and Storage
+ * Centers, attaching a removed cluster, maintenance mode and support data, charting its IO live; replicating, copying once,
+ * simulating, editing, pausing and converting replications and charting their progress; creating, editing, swapping,
+ * bringing online, reverting and deleting live volumes; QoS nodes and their schedules; iSCSI connections; baselines on
+ * portable volume disks; saving, predefining, activating and restoring restore points; the remote Data Collector.
  */
 class ReplicationJobsTest {
 
@@ -174,6 +198,18 @@ class ReplicationJobsTest {
 		assertFalse(cluster.get(service).isMaintenanceMode());
 	}
 
+	/** FC-15, FC-12: a cache device reactivated and the cluster shut down from their menus, each after its question. */
+	@Test
+	void cacheDeviceReactivatedAndClusterShutDownFromTheirMenus() throws Exception {
+		FluidCacheService cache = FluidCacheManager.get().getFluidCacheService("31001");
+		cache.flushDevices();
+		pickAndOk(cache.getDeviceList().stream().filter(d -> d.getApiObject().getInstanceName().equals("PCIe SSD 1")).findFirst().get(), "CACHE_ReactivateDevice");
+		CompletableFuture<Boolean> shutDown = ClientTestSupport.pick(cache.getFuildCacheCluster(), ClientCatalog.getMessage("CACHE_Shutdown"));
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("CACHE_Shutdown")), "Yes");
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		shutDown.get(60, TimeUnit.SECONDS);
+	}
+
 	@Test
 	void aRemovedClusterIsAttachedAgainThroughItsServer() throws Exception {
 		FluidCacheClusterUi ui = FluidCacheManager.get().getFluidCacheService("31002").getFuildCacheCluster();
@@ -181,10 +217,15 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(ClientTestSupport.showing(JDialog.class), "OK");
 		removed.get(60, TimeUnit.SECONDS);
 		assertFalse(ids(FluidCacheCluster.getList(service, null)).contains("31002"));
-		RallarelApiMethodException member = assertThrows(RallarelApiMethodException.class,
-				() -> new FluidCacheServer.FluidCacheServerDiscoverAvailableServersMethod(service, "10.40.1.10", "root", "secret").runMethod());
-		assertEquals(ErrorStateEnum.FluidCacheAlreadyExists, member.getErrorState());
-		FluidCacheCluster attached = FluidCacheCluster.getAttachToExistingMethod(service, "10.40.1.10", "root", "secret").runMethodAsync().getObjectReturnObj(FluidCacheCluster.class);
+		// FC-1: Add Cluster finds the removed cluster's server part of a cluster, and Yes attaches that cluster
+		CompletableFuture<FluidCacheCluster> added = ClientTestSupport.open(() -> FluidCacheAddClusterWizard.addCluster());
+		JDialog wizard = ClientTestSupport.showing(FluidCacheAddClusterWizard.class);
+		ClientTestSupport.fill(wizard, "Host Or Ip Address", "10.40.1.10");
+		ClientTestSupport.fill(wizard, "User Name", "root");
+		ClientTestSupport.fill(wizard, "User Password", "secret");
+		ClientTestSupport.pressOpening(wizard, "Next >");
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("ExistingCluster")), "Yes");
+		FluidCacheCluster attached = added.get(60, TimeUnit.SECONDS);
 		assertEquals("Fluid Cache 2", attached.getName());
 		attached.getReconnectMethod(service, "10.40.1.10").runMethod();
 		assertTrue(attached.get(service).isConnected());
@@ -195,12 +236,15 @@ class ReplicationJobsTest {
 		rename.runMethod();
 		assertEquals("Cache West", attached.get(service).getName());
 
-		// caching removed from a volume (its Storage Center volume kept) leaves the cluster's volumes
-		FluidCacheCluster first = FluidCacheManager.get().getFluidCacheService("31001").getFuildCacheCluster().getApiObject();
-		FluidCacheVolume.FluidCacheVolumeDeleteMethod uncache = first.getVolumeList(service)[0].getDeleteMethod(service);
-		uncache.setAttributeValue(FluidCacheVolume.FluidCacheVolumeDeleteMethod.gDeleteScVolume, Boolean.FALSE);
-		uncache.runMethod();
-		assertEquals(0, first.getVolumeList(service).length);
+		// FC-18, FC-19: the cached volume reactivated from its menu, then its caching removed through Delete (its Storage Center volume kept)
+		FluidCacheService cache = FluidCacheManager.get().getFluidCacheService("31001");
+		cache.flushVolumes();
+		FluidCacheVolumeUi cached = cache.getVolumeList().iterator().next();
+		pickAndOk(cached, "CACHE_ReactivateVolume");
+		CompletableFuture<Boolean> uncached = ClientTestSupport.open(() -> FluidCacheVolumeDialog.deleteVolume(List.of(cached)));
+		ClientTestSupport.press(ClientTestSupport.showing(FluidCacheVolumeDialog.class), "OK");
+		assertTrue(uncached.get(60, TimeUnit.SECONDS));
+		assertEquals(0, cache.getFuildCacheCluster().getApiObject().getVolumeList(service).length);
 		assertNotNull(volume(sc64702, "Volume 2"));
 	}
 
@@ -220,9 +264,12 @@ class ReplicationJobsTest {
 		assertTrue(tickAndOk(() -> ScReplicationDialog.editReplication(List.of(source.getScReplication(replication.getIndex()))), ScReplicationDialog.class, "Dedup"));
 		assertTrue(replicationOf(sc64703, "Archive").isDedup());
 
-		replication.getPauseMethod(service).runMethod();
+		// REPL-6, REPL-7: Pause and Resume from the replication's menu
+		source.flushScReplicationHash();
+		pickAndOk(source.getScReplication(replication.getIndex()), "REP_Pause");
 		assertEquals(ReplicationStateEnum.Paused, replicationOf(sc64703, "Archive").getState());
-		replication.getResumeMethod(service).runMethod();
+		source.flushScReplicationHash();
+		pickAndOk(source.getScReplication(replication.getIndex()), "REP_Resume");
 		assertEquals(ReplicationStateEnum.Up, replicationOf(sc64703, "Archive").getState());
 
 		ScReplication.getCreateSimulationMethod(service, qos, sc64703, volume(sc64703, "Reports")).runMethod();
@@ -259,19 +306,19 @@ class ReplicationJobsTest {
 
 	@Test
 	void liveVolumesSwapPauseComeOnlineAndRevert() throws Exception {
+		// each step is its item of the live volume's menu and the dialog listing the live volume
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
 		ScLiveVolume swapping = liveVolumeOf(sc64702, "Volume Swap");
 		assertTrue(swapping.isSwappingRoles());
-		swapping.getCancelSwapRolesMethod(service).runMethod();
+		pickAndOk(liveVolumeUi(sc, swapping), "REPL_CancelSwapRoles");
 		assertEquals(LiveVolumeSwapRoleStateEnum.NotSwapping, liveVolumeOf(sc64702, "Volume Swap").getAttributeValue(ScLiveVolume.gPrimarySwapRoleState));
-		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
-		sc.flushScLiveVolumeHash();
-		pickAndOk(sc.getScLiveVolume(swapping.getInstanceId()), "SC_Delete");
+		pickAndOk(liveVolumeUi(sc, swapping), "SC_Delete");
 		assertNull(liveVolumeOf(sc64702, "Volume Swap"));
 
 		ScLiveVolume down = liveVolumeOf(sc64702, "Volume Down");
-		down.getBringPrimaryCopyOnlineMethod(service).runMethod();
+		pickAndOk(liveVolumeUi(sc, down), "REPL_BringPrimaryVolumeOnline");
 		assertEquals(StatusEnum.Up, liveVolumeOf(sc64702, "Volume Down").getStatus());
-		liveVolumeOf(sc64702, "Volume Down").getRevertToReplicationMethod(service).runMethod();
+		pickAndOk(liveVolumeUi(sc, down), "REPL_RevertToReplication");
 		assertNull(liveVolumeOf(sc64702, "Volume Down"));
 		assertEquals("Live Volume of Volume Down", replicationOf(sc64702, "Volume Down").getDestinationVolume().getInstanceName());
 
@@ -294,10 +341,11 @@ class ReplicationJobsTest {
 		assertTrue(tickAndOk(() -> ScLiveVolumeDialog.editLiveVolume(List.of(sc.getScLiveVolume(live.getInstanceId()))), ScLiveVolumeDialog.class, "Automatically Swap Roles"));
 		assertTrue(liveVolumeOf(sc64702, "Volume 2").isAutomaticallySwapRoles());
 
-		live.getPauseMethod(service).runMethod();
+		pickAndOk(liveVolumeUi(sc, live), "REP_Pause");
 		assertEquals(ReplicationStateEnum.Paused, liveVolumeOf(sc64702, "Volume 2").getReplicationState());
-		live.getResumeMethod(service).runMethod();
-		live.getSwapRolesMethod(service).runMethod();
+		pickAndOk(liveVolumeUi(sc, live), "REP_Resume");
+		assertEquals(ReplicationStateEnum.Up, liveVolumeOf(sc64702, "Volume 2").getReplicationState());
+		pickAndOk(liveVolumeUi(sc, live), "REPL_SwapLiveVolume");
 		assertNull(liveVolumeOf(sc64702, "Volume 2"));
 		ScLiveVolume swapped = liveVolumeOf(sc64703, "Live Volume of Volume 2");
 		assertEquals("Volume 2", swapped.getSecondaryVolume().getInstanceName());
@@ -327,24 +375,125 @@ class ReplicationJobsTest {
 				.anyMatch(l -> l.getBandwidthLimit() == QosBandwidthLimitEnum.Percent50 && Arrays.asList(l.getSundaySchedule()).contains(HourOfDayEnum.Hour_02)));
 	}
 
+	/** REPL-11, REPL-2: a new volume of 64703 becomes a live volume on 64702 through the Live Volume Wizard, another is copied there once. */
+	@Test
+	void newVolumesBecomeALiveVolumeAndAOneTimeCopy() throws Exception {
+		ScVolume.getCreateMethod(service, "Ledger", StorageSize.parse("10 GB"), sc64703).runMethod();
+		ScVolume.getCreateMethod(service, "Ledger Copy", StorageSize.parse("10 GB"), sc64703).runMethod();
+		StorageCenterService sc = StorageCentersManager.get().getScService(64703);
+		sc.flushScVolumeHash();
+		CompletableFuture<Boolean> made = ClientTestSupport.open(() -> ScLiveVolumeDialog.createLiveVolumes(sc.getSc()));
+		JDialog wizard = ClientTestSupport.showing(ScLiveVolumeDialog.class);
+		choose(wizard, "Storage Center 64702", false);
+		ClientTestSupport.press(wizard, "Next >");
+		choose(wizard, "Ledger", true);
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Finish");
+		assertTrue(made.get(60, TimeUnit.SECONDS));
+		assertEquals("64702", liveVolumeOf(sc64703, "Ledger").getSecondaryStorageCenter().getInstanceId());
+
+		ScVolumeUi copy = sc.getScVolumeList().stream().filter(v -> v.getApiObject().getName().equals("Ledger Copy")).findFirst().get();
+		CompletableFuture<ScReplication> copied = ClientTestSupport.open(() -> ScReplicationDialog.createReplicationOneTimeCopy(sc.getSc(), copy));
+		JDialog oneTime = ClientTestSupport.showing(ScReplicationDialog.class);
+		choose(oneTime, "Storage Center 64702", false);
+		ClientTestSupport.press(oneTime, "Next >");
+		ClientTestSupport.waitFor("the destination volume's name", () -> ClientTestSupport.first(oneTime, JTextField.class, f -> f.getText().endsWith("Ledger Copy")) != null);
+		ClientTestSupport.press(oneTime, "Next >");
+		assertNotNull(copied.get(60, TimeUnit.SECONDS));
+		assertEquals(ReplicationTypeEnum.OneTimeCopy, replicationOf(sc64703, "Ledger Copy").getType());
+	}
+
+	/** REPL-27: the Progress Reports tab of a replication chosen in the Replication Viewer charts its progress. */
+	@Test
+	void replicationProgressChartedInTheViewer() throws Exception {
+		ScVolume.getCreateMethod(service, "Journal", StorageSize.parse("10 GB"), sc64702).runMethod();
+		ScReplication.getCreateMethod(service, sc64703, sc64702.getReplicationQosNodeList(service)[0], volume(sc64702, "Journal"), sc64702).runMethod();
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
+		sc.flushScReplicationHash();
+		ScReplicationUi journal = sc.getScReplication(replicationOf(sc64702, "Journal").getIndex());
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getReplicationViewer().selectReplication(journal));
+		Container viewer = Client.getPanel().getReplicationViewer().getMainComponent();
+		ClientTestSupport.waitFor("the replication's tabs", () -> ClientTestSupport.first(viewer, JTabbedPane.class, t -> t.indexOfTab("Progress Reports") >= 0) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = ClientTestSupport.first(viewer, JTabbedPane.class, t -> t.indexOfTab("Progress Reports") >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab("Progress Reports"));
+		});
+		ClientTestSupport.waitFor("the progress charts", () -> ClientTestSupport.first(viewer, CmlChart.class, c -> true) != null);
+		// the percent complete of the replication's one progress record
+		XYDataset percent = ClientTestSupport.first(viewer, CmlChart.class, c -> c.getChart().getTitle() != null && c.getChart().getTitle().getText().equals(ClientCatalog.getMessage("REPL_PercentComplete"))).getChart().getXYPlot().getDataset();
+		assertEquals(100, percent.getYValue(0, 0), 0.1);
+		showStorageViewer();
+	}
+
+	/** REPL-26: the iSCSI wizard connects 64702 to the Storage Center chosen through the ports it offers. */
+	@Test
+	void iscsiConnectionConfiguredThroughTheWizard() throws Exception {
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> IscsiWizard.configureIscsi(StorageCentersManager.get().getScService(64702).getSc()));
+		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_ConfigureIscsi"));
+		choose(wizard, "Storage Center 64703", false);
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.waitFor("the ports", () -> ClientTestSupport.showsLabel("64703"));
+		ClientTestSupport.press(wizard, "Next >");
+		assertTrue(configured.get(60, TimeUnit.SECONDS));
+		ScRemoteIscsiConnection connection = service.getObject(ScRemoteIscsiConnection.class, "64702.3301");
+		// the ports the wizard sent (both sides' offered ports are ticked) stay enabled; a port not sent would be disabled
+		assertEquals(Boolean.TRUE, connection.getLocalIscsiPorts()[0].getAttributeValue(ScRemoteIscsiConnectionPort.gEnabled));
+		assertEquals(Boolean.TRUE, connection.getRemoteIscsiPorts()[0].getAttributeValue(ScRemoteIscsiConnectionPort.gEnabled));
+	}
+
 	@Test
 	void restorePointsAreSavedActivatedAndRestored() throws Exception {
 		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
-		sc64702.getSaveRestorePointsMethod(service).runMethod();
+		// DR-1: OK in Save Replication Restore Points saves a restore point of each replication
+		CompletableFuture<Boolean> saved = ClientTestSupport.open(() -> {
+			SaveRestorePointDialog.saveRestorePoints();
+			return true;
+		});
+		ClientTestSupport.press(ClientTestSupport.showing(SaveRestorePointDialog.class), "OK");
+		saved.get(60, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor("the restore point of Volume 1", () -> restorePointOrNull("64702.3101") != null);
 		DrScReplicationRestorePoint point = restorePoint("64702.3101");
 		assertEquals(ReplicationRestorePointStateEnum.RunningGood, point.getState());
 
 		DrActivateSettings settings = point.getDrActivateSetting(service);
 		assertEquals("Volume 1", settings.getName());
-		DrScReplicationRestorePoint.DrScReplicationRestorePointActivateDrMethod test = point.getActivateDrMethod(service, true);
-		test.setDrActivateSettings(settings);
-		test.runMethod();
+		// DR-4: the activation name typed in Predefine Disaster Recovery Site is what the restore point's settings give
+		sc.flushScReplicationRestorePointHash();
+		CompletableFuture<Boolean> predefined = ClientTestSupport.open(() -> DrActivateRestorePointDialog.preconfigureRestorePoint(sc.getScReplicationRestorePoint(3101)));
+		JDialog predefine = ClientTestSupport.showing(DrActivateRestorePointDialog.class);
+		ClientTestSupport.fill(predefine, "Name", "Volume 1 DR");
+		ClientTestSupport.press(predefine, "OK");
+		assertTrue(predefined.get(60, TimeUnit.SECONDS));
+		ClientTestSupport.waitFor("the predefined name", () -> activationName("64702.3101").equals("Volume 1 DR"));
+		// DR-3: OK in Test Disaster Recovery, with a server chosen through its Change link, activates a test copy
+		CompletableFuture<Boolean> tested = ClientTestSupport.open(() -> DrActivateRestorePointDialog.testActivateRestorePoint(sc.getScReplicationRestorePoint(3101)));
+		JDialog testDialog = ClientTestSupport.showing(DrActivateRestorePointDialog.class);
+		ClientTestSupport.waitFor("the server's Change link", () -> ClientTestSupport.first(testDialog, CmlLabel.class, l -> ClientCatalog.getMessage("SC_Change").equals(l.getText())) != null);
+		CmlLabel change = ClientTestSupport.first(testDialog, CmlLabel.class, l -> ClientCatalog.getMessage("SC_Change").equals(l.getText()));
+		SwingUtilities.invokeLater(() -> change.getMouseListeners()[0].mouseReleased(new MouseEvent(change, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
+		JDialog servers = ClientTestSupport.showing(ScServerDialog.class);
+		ClientTestSupport.waitFor("the servers tree", () -> ClientTestSupport.first(servers, CmlTreePanel.class, t -> true) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(servers, CmlTreePanel.class, t -> true).setSelected(StorageCentersManager.get().getScService(64703).getScServer(2506)));
+		ClientTestSupport.press(servers, "OK");
+		ClientTestSupport.waitFor("DR Host chosen", () -> ClientTestSupport.showsLabel("DR Host"));
+		ClientTestSupport.press(testDialog, "OK");
+		assertTrue(tested.get(60, TimeUnit.SECONDS));
 		List<String> tests = new ArrayList<String>();
 		for (DrTestActivatedScVolume activated : DrTestActivatedScVolume.getList(service, null)) {
 			tests.add(activated.getInstanceName());
-			activated.getDeleteMethod(service).runMethod();
 		}
 		assertEquals(List.of("Volume 1 (test)", "Volume 1 (test)"), tests);
+		// DR-8: the test activations ticked in Delete Test DR are deleted
+		CompletableFuture<Boolean> cleared = ClientTestSupport.open(() -> {
+			DrDeleteTestActivationDialog.deleteTestActivations();
+			return true;
+		});
+		JDialog deleteTests = ClientTestSupport.showing(DrDeleteTestActivationDialog.class);
+		ClientTestSupport.waitFor("the test activations listed", () -> ClientTestSupport.first(deleteTests, CmlTablePanel.class, t -> t.getObjectCount() == 2) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(deleteTests, CmlTablePanel.class, t -> true).checkAll());
+		ClientTestSupport.press(deleteTests, "OK");
+		cleared.get(60, TimeUnit.SECONDS);
 		assertEquals(0, DrTestActivatedScVolume.getList(service, null).length);
 
 		sc.getScReplication(3101).getApiObject().getDeleteMethod(service).runMethod();
@@ -358,9 +507,13 @@ class ReplicationJobsTest {
 
 		DrScReplicationRestorePoint reports = restorePoint("64703.3199");
 		assertEquals(ReplicationRestorePointStateEnum.NoDestinationVolume, reports.getState());
-		DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod restore = reports.getRestoreMethod(service);
-		restore.setAttributeValue(DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod.gRestoreSettings, reports.getRestoreSettings(service));
-		restore.runMethod();
+		// DR-6: OK in Restore Restart restarts the replication (the client then tells where to watch it)
+		StorageCenterService dr = StorageCentersManager.get().getScService(64703);
+		dr.flushScReplicationRestorePointHash();
+		CompletableFuture<Boolean> restored = ClientTestSupport.open(() -> DrRecoverRestorePointDialog.recoveryRestorePoint(dr.getScReplicationRestorePoint(reports.getIndex())));
+		ClientTestSupport.press(ClientTestSupport.showing(DrRecoverRestorePointDialog.class), "OK");
+		ClientTestSupport.press(ClientTestSupport.dialogTitled("Information"), "OK");
+		assertTrue(restored.get(60, TimeUnit.SECONDS));
 		assertNotNull(replicationOf(sc64703, "Reports"));
 		restorePoint("64702.3101").getDeleteMethod(service).runMethod();
 		assertNull(restorePoint("64702.3101"));
@@ -375,6 +528,11 @@ class ReplicationJobsTest {
 		ReplicationViewer viewer = Client.getPanel().getReplicationViewer();
 		viewer.refreshRemoteDataCollector();
 		ClientTestSupport.waitFor("the Remote Data Collector tab", () -> viewer.getRemoteDataCollector() != null);
+		// DR-11: Yes on Remove Remote System removes the unreachable remote Data Collector's settings
+		CompletableFuture<Boolean> removed = ClientTestSupport.pick(viewer.getRemoteDataCollector(), ClientCatalog.getMessage("RDC_RemoveRemoteSystem"));
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("RDC_RemoveRemoteSystem")), "Yes");
+		removed.get(60, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
 		// DR-12: reconnected at the address typed in the remote site's dialog, it is up there
 		CompletableFuture<Boolean> moved = ClientTestSupport.open(() -> RemoteDataCollectorDialog.changeIpAddress(viewer.getRemoteDataCollector()));
 		JDialog reconnect = ClientTestSupport.showing(RemoteDataCollectorDialog.class);
@@ -400,8 +558,6 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(remoteSc, "OK");
 		assertTrue(pointed.get(60, TimeUnit.SECONDS));
 		assertEquals(StatusEnum.Up, service.getObject(StorageCenter.class, "64703").getRemoteDataCollectorStatus());
-		remote.runRemoveSettingsAsync(service);
-		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
 	}
 
 	/** DR-10: the Restore Point Progress tab shows its table of tasks on top, not the placeholder it starts with. */
@@ -423,9 +579,15 @@ class ReplicationJobsTest {
 
 	@Test
 	void portableVolumeBaselinesTakeDisksAndVolumesAndAreCancelled() throws Exception {
-		// PV-1: the baseline wizard creates the node on the disks chosen, then a portable volume for each volume
-		ScPortableVolumeNode node = ScPortableVolumeNode.getCreateMethod(service, sc64702, new ScPortableVolumeDisk[] { portableDisk(64703, "RD1000 Disk 4") }, sc64703)
-				.startMethodAsync().getReturnObject().getObjectReturnObj(ScPortableVolumeNode.class);
+		// PV-2: Manage Portable Volume Disks makes a baseline node to the Storage Center chosen on the disk ticked (PV-1 goes on to add a portable volume to it)
+		CompletableFuture<ScPortableVolumeNode> managed = ClientTestSupport.open(() -> ReplicationBaselineWizard.startManageDisksReplicationBaseline(StorageCentersManager.get().getScService(64703).getSc()));
+		JDialog wizard = ClientTestSupport.dialogTitled("Manage Portable Volume Disks");
+		choose(wizard, "Storage Center 64702", false);
+		ClientTestSupport.press(wizard, "Next >");
+		choose(wizard, "RD1000 Disk 4", true);
+		ClientTestSupport.press(wizard, "Finish");
+		ScPortableVolumeNode node = managed.get(60, TimeUnit.SECONDS);
+		assertEquals("64702", node.getDestinationStorageCenter().getInstanceId());
 		assertEquals(PortableVolumeNodeTypeEnum.ReplicationBaselineCopy, node.getType());
 		assertEquals(PortableVolumeDiskStateEnum.InUse, portableDisk(64703, "RD1000 Disk 4").getState());
 		ScPortableVolume.getCreateMethod(service, sc64702, node, sc64703.getReplicationQosNodeList(service)[0], volume(sc64703, "Archive"), sc64703).runMethod();
@@ -444,6 +606,14 @@ class ReplicationJobsTest {
 		assertTrue(keyed.get(60, TimeUnit.SECONDS));
 		sc.flushScPortableVolumeNodeHash();
 		assertEquals("Offsite-Key-2", sc.getScPortableVolumeNode("64703.2705").getApiObject().getEncryptionSecurityKey());
+
+		// PV-8: the name typed in a disk's Edit Settings names the disk
+		CompletableFuture<Boolean> renamed = ClientTestSupport.open(() -> ScPortableVolumeDiskDialog.editPortableVolumeDisk(sc.getScPortableVolumeDisk(2706), sc64703));
+		JDialog diskDialog = ClientTestSupport.showing(ScPortableVolumeDiskDialog.class);
+		ClientTestSupport.fill(diskDialog, "Name", "Offsite Disk 7");
+		ClientTestSupport.press(diskDialog, "OK");
+		assertTrue(renamed.get(60, TimeUnit.SECONDS));
+		assertNotNull(portableDisk(64703, "Offsite Disk 7"));
 
 		// PV-10: Yes on the cancel-erase question stops the erase of disk 6
 		ScPortableVolumeDiskUi erasing = sc.getScPortableVolumeDisk(2704);
@@ -518,11 +688,44 @@ class ReplicationJobsTest {
 		assertTrue(sc.getScPortableVolumeList().stream().anyMatch(v -> v.getApiObject().getSourceVolumeIndex() == 5));
 	}
 
+	/** In the wizard's showing table that lists an object of the name, selects it, or ticks it (check). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static void choose(JDialog wizard, String name, boolean check) throws Exception {
+		ClientTestSupport.waitFor(name + " listed", () -> listing(wizard, name) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			CmlTablePanel table = listing(wizard, name);
+			Object row = table.getObjectList().stream().filter(o -> name.equals(o.toString())).findFirst().get();
+			if (check) {
+				table.setChecked(List.of(row));
+			} else {
+				table.setSelected((CmlApiUiObject) row);
+			}
+		});
+	}
+
+	private static CmlTablePanel<?, ?> listing(JDialog wizard, String name) {
+		return ClientTestSupport.first(wizard, CmlTablePanel.class, t -> t.getObjectList().stream().anyMatch(o -> name.equals(o.toString())));
+	}
+
+	private static String activationName(String restorePoint) {
+		try {
+			return restorePoint(restorePoint).getDrActivateSetting(service).getName();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Picks the item (its catalog key) of the object's menu and presses OK in the dialog listing the objects it acts on; done when that dialog has closed. */
 	private static void pickAndOk(CmlApiUiObject<?> object, String item) throws Exception {
 		CompletableFuture<Boolean> done = ClientTestSupport.pick(object, ClientCatalog.getMessage(item));
 		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
 		done.get(60, TimeUnit.SECONDS);
+	}
+
+	/** The live volume's object of the client, read again from its Storage Center. */
+	private static ScLiveVolumeUi liveVolumeUi(StorageCenterService sc, ScLiveVolume live) {
+		sc.flushScLiveVolumeHash();
+		return sc.getScLiveVolume(live.getInstanceId());
 	}
 
 	/** Opens an edit dialog as its menu item does, ticks the check box and presses OK; whether the dialog answered OK. */
@@ -574,6 +777,14 @@ class ReplicationJobsTest {
 		try {
 			return Client.getDataCollector().getRemoteDataCollector(service).isConfigured();
 		} catch (RallarelApiMethodException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static DrScReplicationRestorePoint restorePointOrNull(String id) {
+		try {
+			return restorePoint(id);
+		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 	}
