@@ -284,7 +284,7 @@ public class ServerAgentManager {
                 return new ArrayList<SaVmWareVCenterServerUi>();
             }
 
-            return folderToVmVcenterServerHash.get(parent);
+            return new ArrayList<SaVmWareVCenterServerUi>(folderToVmVcenterServerHash.get(parent));
         }
     }
     
@@ -294,7 +294,7 @@ public class ServerAgentManager {
                 return new ArrayList<SaVmWareEsxServerUi>();
             }
 
-            return folderToVmEsxServerHash.get(parent);
+            return new ArrayList<SaVmWareEsxServerUi>(folderToVmEsxServerHash.get(parent));
         }
     }
 
@@ -967,7 +967,7 @@ public class ServerAgentManager {
             if (!folderToZnasHash.containsKey(parent)) {
                 return new ArrayList<SaZnasServerUi>();
             }
-            return folderToZnasHash.get(parent);
+            return new ArrayList<SaZnasServerUi>(folderToZnasHash.get(parent));
         }
     }
     
