@@ -31,7 +31,9 @@ import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScRecycleBinDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeCreateDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileRuleDialog;
@@ -155,6 +157,25 @@ class ScVolumesJobsTest {
 		choose(loaded(ScVolumeDialog.class), "High Priority (Tier 1)");
 		ok(done);
 		assertEquals("High Priority (Tier 1)", service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
+	}
+
+	/** SC-VOL-1: with Unguided chosen as the user's wizard style, Create Volume in a folder is the single-step dialog, which makes the volume there. */
+	@Test
+	void aVolumeIsMadeInTheSingleStepDialogTheUserPrefers() throws Exception {
+		wizardStyle("Unguided");
+		try {
+			CompletableFuture<ScVolume> created = open(() -> ScVolumeCreateDialog.createVolume(service.getScVolumeFolder(82), sc));
+			JDialog dialog = loaded(ScVolumeCreateDialog.class);
+			fill(dialog, "Name", "Single Step");
+			fill(dialog, "Configured Size", "30");
+			press(dialog, "OK");
+			ScVolume volume = created.get(60, TimeUnit.SECONDS);
+			assertEquals("Single Step", volume.getName());
+			assertEquals(new StorageSize(30, StorageSize.StorageSizeType.GB).getBlockSize(), volume.getConfiguredSize().getBlockSize());
+			assertEquals(82L, volume.getVolumeFolderIndex());
+		} finally {
+			wizardStyle("Default");
+		}
 	}
 
 	/** SC-VOL-2: three volumes made at once for a server through the guided wizard, each mapped to it. */
@@ -562,6 +583,14 @@ class ScVolumesJobsTest {
 		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
 		settle();
 		return dialog;
+	}
+
+	/** Chooses the user's preferred wizard style in Edit User Settings. */
+	private static void wizardStyle(String style) throws Exception {
+		CompletableFuture<Boolean> edited = open(() -> EmUserDialog.editEmUser());
+		JDialog dialog = loaded(EmUserDialog.class);
+		choose(dialog, style);
+		ok(edited);
 	}
 
 	/** Picks the destination in the copy, mirror or migrate dialog the entry opened and presses OK: the source's operation made last. */
