@@ -32,6 +32,7 @@ import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
+import com.rallarel.client.schedule.StorageCenterConnectionMonitor;
 import com.rallarel.client.storagecenter.dialogs.volume.ScRecycleBinDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeCreateDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayDialog;
@@ -279,25 +280,31 @@ class ScVolumesJobsTest {
 		assertNotNull(onTab(service.getScVolume(1), "Statistics", p -> ClientTestSupport.first(p, ChartPanel.class,
 				c -> c.getChart().getPlot() instanceof PiePlot && ((PiePlot<?>) c.getChart().getPlot()).getDataset().getKeys().contains("Tier 1 - 10K - RAID 10"))));
 
-		chooseOnTab("Select View", ClientCatalog.getMessage("TreeView"));
-		JTree tree = onTab(service.getScVolume(1), "Replays", p -> ClientTestSupport.first(p, JTree.class, t -> t.isShowing() && t.getRowCount() > 0));
-		List<String> volumes = new ArrayList<String>();
-		SwingUtilities.invokeAndWait(() -> {
-			for (int r = 0; r < tree.getRowCount(); r++) {
-				Object node = ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
-				if (node instanceof ScVolumeUi) {
-					volumes.add(node.toString());
+		// the tree view and its display field last while the views are not reloaded (the Storage Centers' reload every 30 s rebuilds them)
+		StorageCenterConnectionMonitor.get().pause();
+		try {
+			chooseOnTab("Select View", ClientCatalog.getMessage("TreeView"));
+			JTree tree = onTab(service.getScVolume(1), "Replays", p -> ClientTestSupport.first(p, JTree.class, t -> t.isShowing() && t.getRowCount() > 0));
+			List<String> volumes = new ArrayList<String>();
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < tree.getRowCount(); r++) {
+					Object node = ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
+					if (node instanceof ScVolumeUi) {
+						volumes.add(node.toString());
+					}
 				}
-			}
-		});
-		assertTrue(volumes.contains("Volume 1"), volumes.toString());
-		assertFalse(volumes.contains("Archive"), "a volume of another history: " + volumes);
-		chooseOnTab("Select Display Field", ScReplay.gDescription.getUiString());
-		int replay = tree.getRowForPath(tree.getNextMatch("Volume 1", 0, Position.Bias.Forward)) + 1;
-		ClientTestSupport.waitFor("the replays named by their description", () -> {
-			Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getPathForRow(replay).getLastPathComponent(), false, true, true, replay, false);
-			return "Daily".equals(((JLabel) row).getText());
-		});
+			});
+			assertTrue(volumes.contains("Volume 1"), volumes.toString());
+			assertFalse(volumes.contains("Archive"), "a volume of another history: " + volumes);
+			chooseOnTab("Select Display Field", ScReplay.gDescription.getUiString());
+			int replay = tree.getRowForPath(tree.getNextMatch("Volume 1", 0, Position.Bias.Forward)) + 1;
+			ClientTestSupport.waitFor("the replays named by their description", () -> {
+				Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getPathForRow(replay).getLastPathComponent(), false, true, true, replay, false);
+				return "Daily".equals(((JLabel) row).getText());
+			});
+		} finally {
+			StorageCenterConnectionMonitor.get().resume();
+		}
 	}
 
 	/** SC-RPL-1, 2, 3: a replay of a volume, replays of every volume of a replay profile, and a replay expired. */
