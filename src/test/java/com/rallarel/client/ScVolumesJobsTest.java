@@ -27,18 +27,18 @@ import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
+import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
+import com.rallarel.client.schedule.StorageCenterConnectionMonitor;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
-import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
-import com.rallarel.client.schedule.StorageCenterConnectionMonitor;
 import com.rallarel.client.storagecenter.dialogs.volume.ScRecycleBinDialog;
-import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeCreateDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileRuleDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScStorageProfileDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeCreateDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeFolderDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.cmm.ScVolumeCmmDialog;
@@ -270,11 +270,11 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-VOL-24, SC-RPL-5: Volume 1's tabs show its space, its mapping to Server 1 and its storage class distribution; its
+	 * SC-VOL-24, SC-RPL-5: Volume 1's tabs show its summary, its mapping to Server 1 and its storage class distribution; its
 	 * replays, in tree view, under the volumes of its own history alone, named by the display field chosen.
 	 */
 	@Test
-	void aVolumesTabsShowItsSpaceMappingsDistributionAndReplayTree() throws Exception {
+	void aVolumesTabsShowItsSummaryMappingsDistributionAndReplayTree() throws Exception {
 		assertNotNull(onTab(service.getScVolume(1), "Summary", p -> ClientTestSupport.first(p, JLabel.class, l -> "0000fcba-00000001".equals(l.getText()))));
 		assertNotNull(onTab(service.getScVolume(1), "Mappings", p -> ClientTestSupport.first(p, JTable.class, t -> t.getRowCount() > 0 && "Volume 1 to Server 1".equals(String.valueOf(t.getValueAt(0, 0))))));
 		assertNotNull(onTab(service.getScVolume(1), "Statistics", p -> ClientTestSupport.first(p, ChartPanel.class,
