@@ -375,22 +375,18 @@ class ReplicationJobsTest {
 				.anyMatch(l -> l.getBandwidthLimit() == QosBandwidthLimitEnum.Percent50 && Arrays.asList(l.getSundaySchedule()).contains(HourOfDayEnum.Hour_02)));
 	}
 
-	/** REPL-11, REPL-2: a new volume of 64703 becomes a live volume on 64702 through the Live Volume Wizard, another is copied there once. */
+	/**
+	 * REPL-11, REPL-2, REPL-1: new volumes of 64703 become a live volume on 64702 through the Live Volume Wizard, a copy made
+	 * there once, and a replication there through the Replicate Volumes wizard.
+	 */
 	@Test
-	void newVolumesBecomeALiveVolumeAndAOneTimeCopy() throws Exception {
-		ScVolume.getCreateMethod(service, "Ledger", StorageSize.parse("10 GB"), sc64703).runMethod();
-		ScVolume.getCreateMethod(service, "Ledger Copy", StorageSize.parse("10 GB"), sc64703).runMethod();
+	void newVolumesBecomeALiveVolumeAOneTimeCopyAndAReplication() throws Exception {
+		for (String name : List.of("Ledger", "Ledger Copy", "Ledger Mirror")) {
+			ScVolume.getCreateMethod(service, name, StorageSize.parse("10 GB"), sc64703).runMethod();
+		}
 		StorageCenterService sc = StorageCentersManager.get().getScService(64703);
 		sc.flushScVolumeHash();
-		CompletableFuture<Boolean> made = ClientTestSupport.open(() -> ScLiveVolumeDialog.createLiveVolumes(sc.getSc()));
-		JDialog wizard = ClientTestSupport.showing(ScLiveVolumeDialog.class);
-		choose(wizard, "Storage Center 64702", false);
-		ClientTestSupport.press(wizard, "Next >");
-		choose(wizard, "Ledger", true);
-		ClientTestSupport.press(wizard, "Next >");
-		ClientTestSupport.press(wizard, "Next >");
-		ClientTestSupport.press(wizard, "Finish");
-		assertTrue(made.get(60, TimeUnit.SECONDS));
+		assertTrue(throughVolumeWizard(() -> ScLiveVolumeDialog.createLiveVolumes(sc.getSc()), ScLiveVolumeDialog.class, "Storage Center 64702", "Ledger"));
 		assertEquals("64702", liveVolumeOf(sc64703, "Ledger").getSecondaryStorageCenter().getInstanceId());
 
 		ScVolumeUi copy = sc.getScVolumeList().stream().filter(v -> v.getApiObject().getName().equals("Ledger Copy")).findFirst().get();
@@ -402,6 +398,9 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(oneTime, "Next >");
 		assertNotNull(copied.get(60, TimeUnit.SECONDS));
 		assertEquals(ReplicationTypeEnum.OneTimeCopy, replicationOf(sc64703, "Ledger Copy").getType());
+
+		assertTrue(throughVolumeWizard(() -> ScReplicationDialog.createReplicationsFromStorageCenter(sc.getSc()), ScReplicationDialog.class, "Storage Center 64702", "Ledger Mirror"));
+		assertEquals("64702", replicationOf(sc64703, "Ledger Mirror").getDestinationStorageCenter().getInstanceId());
 	}
 
 	/** REPL-27: the Progress Reports tab of a replication chosen in the Replication Viewer charts its progress. */
@@ -476,7 +475,7 @@ class ReplicationJobsTest {
 		ClientTestSupport.waitFor("the servers tree", () -> ClientTestSupport.first(servers, CmlTreePanel.class, t -> true) != null);
 		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(servers, CmlTreePanel.class, t -> true).setSelected(StorageCentersManager.get().getScService(64703).getScServer(2506)));
 		ClientTestSupport.press(servers, "OK");
-		ClientTestSupport.waitFor("DR Host chosen", () -> ClientTestSupport.showsLabel("DR Host"));
+		ClientTestSupport.waitFor("DR Host chosen", () -> !servers.isShowing() && ClientTestSupport.first(testDialog, CmlLabel.class, l -> "DR Host".equals(l.getText())) != null);
 		ClientTestSupport.press(testDialog, "OK");
 		assertTrue(tested.get(60, TimeUnit.SECONDS));
 		List<String> tests = new ArrayList<String>();
@@ -686,6 +685,19 @@ class ReplicationJobsTest {
 		assertEquals(1, added.get(60, TimeUnit.SECONDS).size());
 		sc.flushScPortableVolumeHash();
 		assertTrue(sc.getScPortableVolumeList().stream().anyMatch(v -> v.getApiObject().getSourceVolumeIndex() == 5));
+	}
+
+	/** Steps a volume wizard as a user does: the destination chosen, the volume ticked, its options page passed, Finish; whether it answered OK. */
+	private static boolean throughVolumeWizard(Callable<Boolean> entry, Class<? extends JDialog> type, String destination, String volume) throws Exception {
+		CompletableFuture<Boolean> done = ClientTestSupport.open(entry);
+		JDialog wizard = ClientTestSupport.showing(type);
+		choose(wizard, destination, false);
+		ClientTestSupport.press(wizard, "Next >");
+		choose(wizard, volume, true);
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Finish");
+		return done.get(60, TimeUnit.SECONDS);
 	}
 
 	/** In the wizard's showing table that lists an object of the name, selects it, or ticks it (check). */
