@@ -81,6 +81,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.XYPlot;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -419,6 +421,26 @@ class ScHardwareJobsTest {
 		});
 		SwingUtilities.invokeAndWait(() -> tabs[0].setSelectedIndex(tabs[0].indexOfTab(title)));
 		ClientTestSupport.waitFor("tier 1's samples", () -> ClientTestSupport.first(tabs[0], JTable.class, t -> t.isShowing() && t.getRowCount() == 2) != null);
+	}
+
+	@Test
+	void aDiskFoldersAndADisksUsageHistoryIsCharted() throws Exception {
+		// SC-DSK-18: the Historical Usage tab of 64702's disk folder and of its disk 01-01 charts their samples
+		for (CmlApiUiObject<?> object : new CmlApiUiObject<?>[] { sc2.getScDiskFolder(51), sc2.getScDisk(201) }) {
+			SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, object));
+			ClientTestSupport.waitFor("the usage chart of " + object, () -> {
+				boolean charted = false;
+				for (Window w : Window.getWindows()) {
+					JTabbedPane history = ClientTestSupport.first(w, JTabbedPane.class, t -> t.indexOfTab("Historical Usage") >= 0 && t.getSelectedIndex() != t.indexOfTab("Historical Usage"));
+					if (history != null) {
+						SwingUtilities.invokeLater(() -> history.setSelectedIndex(history.indexOfTab("Historical Usage")));
+					}
+					charted |= ClientTestSupport.first(w, ChartPanel.class, c -> object.toString().equals(c.getChart().getTitle().getText())
+							&& c.getChart().getPlot() instanceof XYPlot && c.getChart().getXYPlot().getDataset().getItemCount(0) > 0) != null;
+				}
+				return charted;
+			});
+		}
 	}
 
 	@Test
