@@ -331,7 +331,7 @@ class ScServersJobsTest {
 	/**
 	 * INIT-7: Discover And Configure Storage Center on the iSCSI Storage Center 64712: its system and admin pages, then
 	 * each of its two iSCSI fault domains given a target, gateway and port addresses, and Apply Configuration initializes
-	 * it with those fault domains.
+	 * it with those fault domains; Next then has the Data Collector take it on and goes on to the settings it inherits.
 	 */
 	@Test
 	void configuresTheIscsiFaultDomainsOfAStorageCenterItInitializes() throws Exception {
@@ -369,19 +369,22 @@ class ScServersJobsTest {
 			}
 			ClientTestSupport.press(wizard, ClientCatalog.getMessage("SC_ApplyConfiguration"));
 			ClientTestSupport.waitFor("the initialization", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_MirageInitialConfigAllTasksComplete")));
+			List<String> domains = new ArrayList<String>();
+			for (EmDiscoveredStorageCenter sc : new EmDiscoveredStorageCentersService().discoverStorageCenters(null)) {
+				for (DiscoveredScFaultDomain domain : sc.getScSerialNumber() == 64712 ? sc.getFaultDomains() : new DiscoveredScFaultDomain[0]) {
+					for (DiscoveredScControllerPort port : domain.getPorts()) {
+						domains.add(domain.getTargetIpv4Address() + " " + port.getIpv4Address());
+					}
+				}
+			}
+			domains.sort(null);
+			assertEquals(Arrays.asList("127.0.1.100 127.0.1.11", "127.0.1.100 127.0.1.12", "127.0.2.100 127.0.2.11", "127.0.2.100 127.0.2.12"), domains);
+			// Next takes the initialized Storage Center on and goes on to the settings it inherits
+			ClientTestSupport.press(wizard, next);
+			ClientTestSupport.waitFor("the inherit page", () -> ClientTestSupport.first(wizard, JLabel.class, l -> "Inherit Settings".equals(l.getText())) != null);
 		} finally {
 			SwingUtilities.invokeAndWait(() -> wizard.dispose());
 		}
-		List<String> domains = new ArrayList<String>();
-		for (EmDiscoveredStorageCenter sc : new EmDiscoveredStorageCentersService().discoverStorageCenters(null)) {
-			for (DiscoveredScFaultDomain domain : sc.getScSerialNumber() == 64712 ? sc.getFaultDomains() : new DiscoveredScFaultDomain[0]) {
-				for (DiscoveredScControllerPort port : domain.getPorts()) {
-					domains.add(domain.getTargetIpv4Address() + " " + port.getIpv4Address());
-				}
-			}
-		}
-		domains.sort(null);
-		assertEquals(Arrays.asList("127.0.1.100 127.0.1.11", "127.0.1.100 127.0.1.12", "127.0.2.100 127.0.2.11", "127.0.2.100 127.0.2.12"), domains);
 	}
 
 	/**
