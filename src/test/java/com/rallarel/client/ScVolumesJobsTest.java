@@ -27,6 +27,8 @@ import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
+import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
+import com.rallarel.client.schedule.StorageCenterConnectionMonitor;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
@@ -36,6 +38,7 @@ import com.rallarel.client.storagecenter.dialogs.volume.ScReplayDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileRuleDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScStorageProfileDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeCreateDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeFolderDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.cmm.ScVolumeCmmDialog;
@@ -157,6 +160,25 @@ class ScVolumesJobsTest {
 		assertEquals("High Priority (Tier 1)", service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
 	}
 
+	/** SC-VOL-1: with Unguided chosen as the user's wizard style, Create Volume in a folder is the single-step dialog, which makes the volume there. */
+	@Test
+	void aVolumeIsMadeInTheSingleStepDialogTheUserPrefers() throws Exception {
+		wizardStyle("Unguided");
+		try {
+			CompletableFuture<ScVolume> created = open(() -> ScVolumeCreateDialog.createVolume(service.getScVolumeFolder(82), sc));
+			JDialog dialog = loaded(ScVolumeCreateDialog.class);
+			fill(dialog, "Name", "Single Step");
+			fill(dialog, "Configured Size", "30");
+			press(dialog, "OK");
+			ScVolume volume = created.get(60, TimeUnit.SECONDS);
+			assertEquals("Single Step", volume.getName());
+			assertEquals(new StorageSize(30, StorageSize.StorageSizeType.GB).getBlockSize(), volume.getConfiguredSize().getBlockSize());
+			assertEquals(82L, volume.getVolumeFolderIndex());
+		} finally {
+			wizardStyle("Default");
+		}
+	}
+
 	/** SC-VOL-2: three volumes made at once for a server through the guided wizard, each mapped to it. */
 	@Test
 	void severalVolumesAreMadeAtOnceForAServer() throws Exception {
@@ -248,35 +270,41 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-VOL-24, SC-RPL-5: Volume 1's tabs show its space, its mapping to Server 1 and its storage class distribution; its
+	 * SC-VOL-24, SC-RPL-5: Volume 1's tabs show its summary, its mapping to Server 1 and its storage class distribution; its
 	 * replays, in tree view, under the volumes of its own history alone, named by the display field chosen.
 	 */
 	@Test
-	void aVolumesTabsShowItsSpaceMappingsDistributionAndReplayTree() throws Exception {
+	void aVolumesTabsShowItsSummaryMappingsDistributionAndReplayTree() throws Exception {
 		assertNotNull(onTab(service.getScVolume(1), "Summary", p -> ClientTestSupport.first(p, JLabel.class, l -> "0000fcba-00000001".equals(l.getText()))));
 		assertNotNull(onTab(service.getScVolume(1), "Mappings", p -> ClientTestSupport.first(p, JTable.class, t -> t.getRowCount() > 0 && "Volume 1 to Server 1".equals(String.valueOf(t.getValueAt(0, 0))))));
 		assertNotNull(onTab(service.getScVolume(1), "Statistics", p -> ClientTestSupport.first(p, ChartPanel.class,
 				c -> c.getChart().getPlot() instanceof PiePlot && ((PiePlot<?>) c.getChart().getPlot()).getDataset().getKeys().contains("Tier 1 - 10K - RAID 10"))));
 
-		chooseOnTab("Select View", ClientCatalog.getMessage("TreeView"));
-		JTree tree = onTab(service.getScVolume(1), "Replays", p -> ClientTestSupport.first(p, JTree.class, t -> t.isShowing() && t.getRowCount() > 0));
-		List<String> volumes = new ArrayList<String>();
-		SwingUtilities.invokeAndWait(() -> {
-			for (int r = 0; r < tree.getRowCount(); r++) {
-				Object node = ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
-				if (node instanceof ScVolumeUi) {
-					volumes.add(node.toString());
+		// the tree view and its display field last while the views are not reloaded (the Storage Centers' reload every 30 s rebuilds them)
+		StorageCenterConnectionMonitor.get().pause();
+		try {
+			chooseOnTab("Select View", ClientCatalog.getMessage("TreeView"));
+			JTree tree = onTab(service.getScVolume(1), "Replays", p -> ClientTestSupport.first(p, JTree.class, t -> t.isShowing() && t.getRowCount() > 0));
+			List<String> volumes = new ArrayList<String>();
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < tree.getRowCount(); r++) {
+					Object node = ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
+					if (node instanceof ScVolumeUi) {
+						volumes.add(node.toString());
+					}
 				}
-			}
-		});
-		assertTrue(volumes.contains("Volume 1"), volumes.toString());
-		assertFalse(volumes.contains("Archive"), "a volume of another history: " + volumes);
-		chooseOnTab("Select Display Field", ScReplay.gDescription.getUiString());
-		int replay = tree.getRowForPath(tree.getNextMatch("Volume 1", 0, Position.Bias.Forward)) + 1;
-		ClientTestSupport.waitFor("the replays named by their description", () -> {
-			Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getPathForRow(replay).getLastPathComponent(), false, true, true, replay, false);
-			return "Daily".equals(((JLabel) row).getText());
-		});
+			});
+			assertTrue(volumes.contains("Volume 1"), volumes.toString());
+			assertFalse(volumes.contains("Archive"), "a volume of another history: " + volumes);
+			chooseOnTab("Select Display Field", ScReplay.gDescription.getUiString());
+			int replay = tree.getRowForPath(tree.getNextMatch("Volume 1", 0, Position.Bias.Forward)) + 1;
+			ClientTestSupport.waitFor("the replays named by their description", () -> {
+				Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getPathForRow(replay).getLastPathComponent(), false, true, true, replay, false);
+				return "Daily".equals(((JLabel) row).getText());
+			});
+		} finally {
+			StorageCenterConnectionMonitor.get().resume();
+		}
 	}
 
 	/** SC-RPL-1, 2, 3: a replay of a volume, replays of every volume of a replay profile, and a replay expired. */
@@ -562,6 +590,14 @@ class ScVolumesJobsTest {
 		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
 		settle();
 		return dialog;
+	}
+
+	/** Chooses the user's preferred wizard style in Edit User Settings. */
+	private static void wizardStyle(String style) throws Exception {
+		CompletableFuture<Boolean> edited = open(() -> EmUserDialog.editEmUser());
+		JDialog dialog = loaded(EmUserDialog.class);
+		choose(dialog, style);
+		ok(edited);
 	}
 
 	/** Picks the destination in the copy, mirror or migrate dialog the entry opened and presses OK: the source's operation made last. */
