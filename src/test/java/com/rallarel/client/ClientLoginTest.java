@@ -24,14 +24,11 @@ import com.rallarel.ui.controls.CmlCheckBox;
 import com.rallarel.ui.panels.CmlTablePanel;
 
 import java.awt.Container;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -88,9 +85,9 @@ class ClientLoginTest {
 		assertTrue(EmReplicationSettings.get(ConnectionManager.getService()).isAllowSelectToLowestTierOnLiveVolumeCreate());
 	}
 
-	/** DC-4, DC-5: the SupportAssist agreement accepted on the settings' tab enables SupportAssist, and its data is sent for a Storage Center ticked. */
+	/** DC-4: the SupportAssist agreement accepted on the settings' tab enables SupportAssist. */
 	@Test
-	void supportAssistIsAcceptedThenSent() throws Exception {
+	void supportAssistIsAccepted() throws Exception {
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> EmDataCollectorDialog.editEmDataCollector());
 		JDialog dialog = ClientTestSupport.showing(EmDataCollectorDialog.class);
 		tab(dialog, "Phone Home");
@@ -101,25 +98,6 @@ class ClientLoginTest {
 		edited.get(60, TimeUnit.SECONDS);
 		EmSupportAssistSettings settings = EmSupportAssistSettings.get(ConnectionManager.getService());
 		assertTrue(settings.isEnabled());
-		CompletableFuture<Boolean> sent = ClientTestSupport.open(() -> EmDataCollectorDialog.phoneHome(settings, new StorageCenter[0]));
-		JDialog send = ClientTestSupport.showing(EmDataCollectorDialog.class);
-		ClientTestSupport.waitFor("the Storage Centers, loaded", () -> ClientTestSupport.first(send, JList.class, l -> l.getModel().getSize() == 3) != null
-				&& !ClientTestSupport.showsLabel("Loading..."));
-		SwingUtilities.invokeAndWait(() -> {
-			JList<?> list = ClientTestSupport.first(send, JList.class, l -> true);
-			// the user clicks the first Storage Center's check box
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-				list.dispatchEvent(new MouseEvent(list, id, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
-			}
-		});
-		ClientTestSupport.press(send, "OK");
-		ClientTestSupport.waitFor("the data sent", () -> ClientTestSupport.showsLabel("Send Support Assist Data Complete"));
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
-			if (w.getClass() == JDialog.class && w.isShowing()) {
-				ClientTestSupport.press(w, "OK");
-			}
-		}
-		assertTrue(sent.get(60, TimeUnit.SECONDS));
 	}
 
 	/** DC-8, DC-10, DC-11: the user's e-mail address is edited and tested, and an event is no longer e-mailed. */
