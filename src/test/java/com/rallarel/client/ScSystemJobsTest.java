@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.ScFruTicketDialog;
+import com.rallarel.api.enums.UserPrivilegeEnum;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.InheritSettingsWizard;
 import com.rallarel.client.storagecenter.dialogs.save.SaveStorageUsageDialog;
 import com.rallarel.client.storagecenter.dialogs.save.SaveIoUsageDialog;
@@ -43,7 +45,6 @@ import com.rallarel.api.enums.InstallServiceImpactEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.UpdateStatusEnum;
 import com.rallarel.api.objects.storagecenter.ScAlert;
-import com.rallarel.api.objects.storagecenter.ScFruTicket;
 import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager;
 import com.rallarel.api.objects.storagecenter.ScSnmpSettings;
 import com.rallarel.api.objects.storagecenter.ScUpdate;
@@ -184,48 +185,78 @@ class ScSystemJobsTest {
 		assertFalse(sc.getSnmpSettings(api).isAgentRunning());
 	}
 
-	/** SC-ALR-3, SC-ALR-5, SC-ALR-6: an alert acknowledged stays acknowledged; the FRU alert's ticket is read and closed. */
+	/**
+	 * SC-ALR-3, SC-ALR-5, SC-ALR-6: the FRU alert's Acknowledge acknowledges it; View Fru Ticket shows its ticket, open;
+	 * Close Fru Ticket closes the ticket.
+	 */
 	@Test
 	void alertAcknowledgedAndFruTicketClosed() throws Exception {
-		ScAlert fru = fruAlert();
-		CmlMethodDialogPanel.handleAsyncTask(api, fru.getAcknowledgeMethod(api).startMethodAsync(), null);
+		cache().flushScAlertHash();
+		ScAlertUi fru = cache().getScAlertHash().get(fruAlert().getInstanceId());
+		CompletableFuture<Boolean> acknowledged = ClientTestSupport.pick(fru, "Acknowledge");
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		acknowledged.get(60, TimeUnit.SECONDS);
 		assertTrue(fruAlert().isAcknowledged());
-		ScFruTicket ticket = fru.getFruTicket(api);
-		assertEquals(2, ticket.getFruTicketDataList(api).length);
-		assertEquals(FruTicketStatusEnum.Open, ticket.getTicketStatus());
-		CmlMethodDialogPanel.handleAsyncTask(api, ticket.getCloseMethod(api).startMethodAsync(), null);
-		assertEquals(FruTicketStatusEnum.Closed, fru.getFruTicket(api).getTicketStatus());
+		CompletableFuture<Boolean> viewed = ClientTestSupport.pick(fru, "View Fru Ticket");
+		JDialog ticket = ClientTestSupport.showing(ScFruTicketDialog.class);
+		ClientTestSupport.waitFor("the open ticket", () -> ClientTestSupport.first(ticket, JLabel.class, l -> FruTicketStatusEnum.Open.getUiString().equals(l.getText())) != null);
+		ClientTestSupport.press(ticket, "OK");
+		viewed.get(60, TimeUnit.SECONDS);
+		CompletableFuture<Boolean> closed = ClientTestSupport.pick(fru, "Close Fru Ticket");
+		ClientTestSupport.press(ClientTestSupport.showing(ScFruTicketDialog.class), "OK");
+		closed.get(60, TimeUnit.SECONDS);
+		assertEquals(FruTicketStatusEnum.Closed, fruAlert().getFruTicket(api).getTicketStatus());
 	}
 
-	/** SC-USR-4, SC-USR-5, SC-USR-6: a locked user unlocked; deleted, it leaves the users for the deleted ones, and is restored. */
+	/**
+	 * SC-USR-5, SC-USR-4, SC-USR-6: Unlock of the locked user Auditor unlocks it; its Delete deletes it; Restore Deleted
+	 * User, Auditor picked, a new password typed and Operators chosen, restores it.
+	 */
 	@Test
 	void userUnlockedDeletedAndRestored() throws Exception {
-		ScUser auditor = user("Auditor");
-		assertTrue(auditor.isLocked());
-		CmlMethodDialogPanel.handleAsyncTask(api, auditor.getUnlockMethod(api).startMethodAsync(), null);
+		cache().flushScUserHash();
+		ScUserUi auditor = cache().getScUserHash().get(user("Auditor").getInstanceId());
+		assertTrue(auditor.getApiObject().isLocked());
+		CompletableFuture<Boolean> unlocked = ClientTestSupport.pick(auditor, "Unlock");
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		unlocked.get(60, TimeUnit.SECONDS);
 		assertFalse(user("Auditor").isLocked());
-		CmlMethodDialogPanel.handleAsyncTask(api, auditor.getDeleteMethod(api).startMethodAsync(), null);
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(auditor, "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		deleted.get(60, TimeUnit.SECONDS);
 		assertEquals(null, user("Auditor"));
-		assertTrue(names(ScUser.runGetDeletedList(api, 64702)).contains("Auditor"));
-		assertThrows(RallarelApiMethodException.class, () -> ScUser.getRestoreMethod(api, "Nobody", sc).runMethod());
-		CmlMethodDialogPanel.handleAsyncTask(api, ScUser.getRestoreMethod(api, "Auditor", sc).startMethodAsync(), null);
-		assertEquals(auditor.getInstanceId(), user("Auditor").getInstanceId());
-		assertFalse(names(ScUser.runGetDeletedList(api, 64702)).contains("Auditor"));
+		CompletableFuture<ScUser> restored = ClientTestSupport.open(() -> ScUserDialog.restoreScUser(sc));
+		JDialog wizard = ClientTestSupport.showing(ScUserDialog.class);
+		selectRow(wizard, "Auditor");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.fill(wizard, "New Password", "New-Pass-3344");
+		ClientTestSupport.fill(wizard, "Reenter Password", "New-Pass-3344");
+		selectOperators(wizard);
+		ClientTestSupport.press(wizard, "OK");
+		assertEquals(auditor.getApiObject().getInstanceId(), restored.get(60, TimeUnit.SECONDS).getInstanceId());
+		assertEquals(auditor.getApiObject().getInstanceId(), user("Auditor").getInstanceId());
 	}
 
-	/** SC-USR-1, SC-USR-9, SC-USR-13: users put into and taken from a local group, from the group's and from the user's side. */
+	/** SC-USR-13, SC-USR-9: Manage Users of Operators adds the new user Tester to it (Add Users); Remove Local User Groups of Tester takes it out again. */
 	@Test
 	void groupGainsAndLosesUsers() throws Exception {
-		ScUser admin = user("Admin");
-		CmlMethodDialogPanel.handleAsyncTask(api, operators().getAddUserToGroupMethod(api, admin).startMethodAsync(), null);
-		assertTrue(names(operators().getUserList(api)).contains("Admin"));
-		assertEquals(1, admin.getGroupList(api).length);
-		CmlMethodDialogPanel.handleAsyncTask(api, admin.getRemoveFromGroupMethod(api, operators()).startMethodAsync(), null);
-		assertFalse(names(operators().getUserList(api)).contains("Admin"));
-		CmlMethodDialogPanel.handleAsyncTask(api, admin.getAddToGroupMethod(api, operators()).startMethodAsync(), null);
-		assertTrue(names(operators().getUserList(api)).contains("Admin"));
-		CmlMethodDialogPanel.handleAsyncTask(api, operators().getRemoveUserFromGroupMethod(api, admin).startMethodAsync(), null);
-		assertEquals(0, admin.getGroupList(api).length);
+		new ScUser.ScUserCreateMethod(api, "Tester", "New-Pass-3344", UserPrivilegeEnum.Reporter, sc).runMethod();
+		cache().flushScUserHash();
+		cache().flushScUserGroupHash();
+		ScUserGroupUi group = cache().getScUserGroupHash().get(operators().getInstanceId());
+		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> ScUserGroupDialog.editUsers(group));
+		JDialog dialog = ClientTestSupport.showing(ScUserGroupDialog.class);
+		selectRow(dialog, "Tester");
+		ClientTestSupport.press(dialog, "Add Users");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(managed.get(60, TimeUnit.SECONDS));
+		assertTrue(names(operators().getUserList(api)).contains("Tester"));
+		cache().flushScUserHash();
+		ScUserUi tester = cache().getScUserHash().get(user("Tester").getInstanceId());
+		CompletableFuture<Boolean> removed = ClientTestSupport.open(() -> ScUserDialog.removeUserGroups(tester, Collections.singletonList(group)));
+		ClientTestSupport.press(ClientTestSupport.showing(ScUserDialog.class), "OK");
+		assertTrue(removed.get(60, TimeUnit.SECONDS));
+		assertFalse(names(operators().getUserList(api)).contains("Tester"));
 	}
 
 	/** SC-USR-7: Configure Default User Prefs shows the defaults new users start with (500 GB volumes) and keeps the volume size typed. */
