@@ -34,6 +34,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsRemoteCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteClusterStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsReplication;
 import com.rallarel.api.objects.fluidfs.FluidFsRouteRule;
+import com.rallarel.api.objects.fluidfs.FluidFsSnapshot;
 import com.rallarel.api.objects.fluidfs.FluidFsSoftwareUpdate;
 import com.rallarel.api.objects.fluidfs.FluidFsUser;
 import com.rallarel.api.objects.fluidfs.FluidFsUserAccountInfo;
@@ -65,6 +66,10 @@ import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingC
 import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsManualMappingModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsFolderBrowseDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeCreateSmbShareDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeCreateSnapshotDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfssnapshot.FluidFsSnapshotDeleteDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfssnapshot.FluidFsSnapshotModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuotaRuleModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsremotecluster.FluidFsRemoteClusterModifyDialog;
@@ -84,6 +89,7 @@ import com.rallarel.client.fluidfs.objects.filesystem.FluidFsDirectoryQuotaRuleU
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsRemoteClusterStatusUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsSnapshotUi;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.controls.CmlComboBox;
@@ -631,6 +637,38 @@ class FluidFsJobsTest {
 		for (FluidFsDiagnostic d : cluster.getDiagnosticList(ConnectionManager.getService())) {
 			assertEquals(d.getInstanceId().equals(general.getInstanceId()), "Completed".equals(d.getAttributeValue(FluidFsDiagnostic.gStatus)));
 		}
+	}
+
+	@Test
+	void snapshotCreatedRenamedAndDeletedSmbShareCreated() throws Exception {
+		FluidFsNasVolumeUi volume = fs.getFluidFsNasVolumeList().iterator().next();
+		CompletableFuture<Boolean> created = ClientTestSupport.open(() -> FluidFsNasVolumeCreateSnapshotDialog.createSnapshot(volume));
+		JDialog dialog = ClientTestSupport.showing(FluidFsNasVolumeCreateSnapshotDialog.class);
+		ClientTestSupport.fill(dialog, "Snapshot Name", "snapA");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(created.get(30, TimeUnit.SECONDS));
+		editThroughMenu(new FluidFsSnapshotUi(snapshot(volume, "snapA")), FluidFsSnapshotModifyDialog.class, "Name", "snapB");
+		FluidFsSnapshot renamed = snapshot(volume, "snapB");
+		assertNotNull(renamed);
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(new FluidFsSnapshotUi(renamed), "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(FluidFsSnapshotDeleteDialog.class), "OK");
+		deleted.get(30, TimeUnit.SECONDS);
+		assertEquals(null, snapshot(volume, "snapB"));
+		// Create Smb Share on the volume: the share is listed on it
+		CompletableFuture<Boolean> shared = ClientTestSupport.open(() -> FluidFsNasVolumeCreateSmbShareDialog.createCifsShare(volume));
+		JDialog share = ClientTestSupport.showing(FluidFsNasVolumeCreateSmbShareDialog.class);
+		ClientTestSupport.fill(share, "Share Name", "teamshare");
+		ClientTestSupport.press(share, "OK");
+		assertTrue(shared.get(30, TimeUnit.SECONDS));
+		assertTrue(java.util.Arrays.stream(volume.getApiObject().getSmbShareList(ConnectionManager.getService())).anyMatch(x -> "teamshare".equals(x.getShareName())));
+	}
+
+	private static FluidFsSnapshot snapshot(FluidFsNasVolumeUi volume, String name) throws Exception {
+		FluidFsSnapshot found = null;
+		for (FluidFsSnapshot s : volume.getApiObject().getSnapshotList(ConnectionManager.getService())) {
+			found = name.equals(s.getName()) ? s : found;
+		}
+		return found;
 	}
 
 	/** Edit Settings from the object's menu: the field after the label is set in the dialog and OK pressed. */
