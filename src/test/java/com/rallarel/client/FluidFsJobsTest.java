@@ -640,6 +640,101 @@ class FluidFsJobsTest {
 	}
 
 	@Test
+	void applianceFoundOnTheNetworkAddedThroughTheWizard() throws Exception {
+		CompletableFuture<Boolean> added = ClientTestSupport.pick(new com.rallarel.client.fluidfs.objects.hardware.FluidFsAppliancesNodeUi(fs.getFluidFs()), "Add Appliances");
+		JDialog wizard = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsAddApplianceDialog.class);
+		ClientTestSupport.waitFor("the appliance found", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 1 && t.getValueAt(0, 0).toString().contains("K4L5M6N")) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 1 && t.getValueAt(0, 0).toString().contains("K4L5M6N")).setRowSelectionInterval(0, 0));
+		ClientTestSupport.press(wizard, "Add Appliance");
+		ClientTestSupport.pressOpening(wizard, "Next >");
+		// each iSCSI fabric and client network gets a card: the new controllers' addresses are set in its subnet
+		while (true) {
+			ClientTestSupport.waitFor("the next card", () -> question() != null || ClientTestSupport.showsLabel("Connectivity Report") || unsetAddresses(wizard) != null);
+			if (question() != null) {
+				ClientTestSupport.press(question(), "Yes");
+				continue;
+			}
+			JTable addresses = unsetAddresses(wizard);
+			if (addresses == null) {
+				break;
+			}
+			String subnet = ((com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi) addresses.getValueAt(0, 0)).getObject().replaceAll("\\.\\d+$", ".");
+			for (int row = 0; row < addresses.getRowCount(); row++) {
+				final int r = row;
+				if (!unset(addresses.getValueAt(r, 0))) {
+					continue;
+				}
+				SwingUtilities.invokeAndWait(() -> addresses.setRowSelectionInterval(r, r));
+				ClientTestSupport.pressOpening(wizard, "Edit Settings");
+				JDialog edit = ClientTestSupport.dialogTitled("Edit Controller Ip Address");
+				ClientTestSupport.fill(edit, "Ip Address", subnet + (200 + row));
+				ClientTestSupport.press(edit, "OK");
+				ClientTestSupport.waitFor("the address set", () -> !edit.isShowing());
+			}
+			ClientTestSupport.pressOpening(wizard, "Next >");
+		}
+		ClientTestSupport.press(wizard, "Next >");
+		assertTrue(added.get(90, TimeUnit.SECONDS));
+		com.rallarel.api.objects.fluidfs.FluidFsAppliance joined = null;
+		for (com.rallarel.api.objects.fluidfs.FluidFsAppliance appliance : cluster.getApplianceList(ConnectionManager.getService())) {
+			joined = "K4L5M6N".equals(appliance.getApplianceServiceTag()) ? appliance : joined;
+		}
+		assertTrue(joined.isFileSystemMember());
+		assertEquals(0, cluster.getNasApplianceDiscoveryList(ConnectionManager.getService()).length);
+	}
+
+	/** The wizard's showing table of controller addresses with one not set yet, or null. */
+	private static JTable unsetAddresses(JDialog wizard) {
+		return ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0 && t.getValueAt(0, 0) instanceof com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi
+				&& unset(t.getValueAt(t.getRowCount() - 1, 0)));
+	}
+
+	/** Whether the controller's address in the row is not set (a client network's card shows 0.0.0.0). */
+	private static boolean unset(Object row) {
+		String ip = ((com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi) row).getObject();
+		return ip.isEmpty() || ip.equals("0.0.0.0");
+	}
+
+	private static JDialog question() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && "Question".equals(((JDialog) w).getTitle())) {
+				return (JDialog) w;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void sessionsOfAClientShownWhenTheirTabOpensFirst() throws Exception {
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedFluidFs(fs.getFluidFs()));
+		ClientTestSupport.waitFor("the cluster's System tab", () -> ClientTestSupport.first(Client.getFrame(), javax.swing.JTabbedPane.class, t -> t.indexOfTab("System") >= 0) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTabbedPane tabs = ClientTestSupport.first(Client.getFrame(), javax.swing.JTabbedPane.class, t -> t.indexOfTab("System") >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab("System"));
+		});
+		ClientTestSupport.waitFor("the Connections node", () -> ClientTestSupport.first(Client.getFrame(), javax.swing.JTree.class, t -> connections(t) >= 0) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTree tree = ClientTestSupport.first(Client.getFrame(), javax.swing.JTree.class, t -> connections(t) >= 0);
+			tree.setSelectionRow(connections(tree));
+		});
+		ClientTestSupport.waitFor("the Connections panel", () -> ClientTestSupport.first(Client.getFrame(), javax.swing.JTabbedPane.class, t -> t.indexOfTab("SMBNFS Sessions") >= 0) != null);
+		FluidFsCluster.FluidFsClusterSearchClientLoadBalancingListMethod search = cluster.getSearchClientLoadBalancingListMethod(ConnectionManager.getService());
+		search.setClientIpAddress("10.40.0.21");
+		ClientTestSupport.pick(new FluidFsClientLoadBalancingUi(search.runMethod()[0]), "Display Sessions").get(30, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor("the client's session listed", () -> ClientTestSupport.first(Client.getFrame(), JTable.class,
+				t -> t.getRowCount() == 1 && t.getValueAt(0, 0).toString().contains("WS-ALICE")) != null);
+	}
+
+	private static int connections(javax.swing.JTree tree) {
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			if ("Connections".equals(String.valueOf(tree.getPathForRow(row).getLastPathComponent()))) {
+				return row;
+			}
+		}
+		return -1;
+	}
+
+	@Test
 	void snapshotCreatedRenamedAndDeletedSmbShareCreated() throws Exception {
 		FluidFsNasVolumeUi volume = fs.getFluidFsNasVolumeList().iterator().next();
 		CompletableFuture<Boolean> created = ClientTestSupport.open(() -> FluidFsNasVolumeCreateSnapshotDialog.createSnapshot(volume));

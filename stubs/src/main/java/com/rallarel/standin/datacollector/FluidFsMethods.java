@@ -83,6 +83,7 @@ final class FluidFsMethods {
 		});
 		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterDeleteMethod", (id, args) -> removeWithStatus(runner, "FluidFsRemoteCluster", id));
 		runner.on("FluidFsAppliance$FluidFsApplianceDeleteMethod", (id, args) -> removeWithStatus(runner, "FluidFsAppliance", id));
+		runner.on("FluidFsCluster$FluidFsClusterAddAppliancesMethod", (id, args) -> addAppliances(runner, id, args));
 		runner.on("FluidFsController$FluidFsControllerAttachDetachMethod", (id, args) -> attachController(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterEulaApproveMethod", (id, args) -> {
 			Map<String, Object> cluster = runner.store().values("FluidFsCluster", id);
@@ -171,6 +172,38 @@ final class FluidFsMethods {
 		values.put("SnapshotRetentionPeriodInDays", args.get("SnapshotRetentionPeriodInDays"));
 		return stored(runner, "FluidFsReplication", volumeId + ".R" + remoteId,
 				volume.get("Name") + " to " + (remote == null ? remoteId : remote.get("Name")), volume.get("ClusterId"), values);
+	}
+
+	/**
+	 * Each discovered appliance sent joins the cluster under the next appliance id, with its status: not a file system
+	 * member yet (the wizard makes it one), and no longer found by discovery.
+	 */
+	private static ApiAnswer addAppliances(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		Object sent = args.get("Appliances");
+		for (Object found : sent instanceof List ? (List<?>) sent : new ArrayList<Object>()) {
+			String discoveryId = ((RallarelApiObjectInstance<?>) found).getInstanceId();
+			Map<String, Object> discovery = runner.store().values("FluidFsNasApplianceDiscovery", discoveryId);
+			if (discovery == null) {
+				return MethodRunner.notAvailable("FluidFsNasApplianceDiscovery", discoveryId);
+			}
+			long number = 1;
+			for (ApiValueRecord appliance : runner.store().list("FluidFsAppliance", clusterFilter(clusterId))) {
+				number = Math.max(number, ((Number) appliance.getValues().get("Id")).longValue() + 1);
+			}
+			Map<String, Object> appliance = new LinkedHashMap<String, Object>();
+			appliance.put("Id", number);
+			appliance.put("ApplianceServiceTag", discovery.get("Id"));
+			appliance.put("FileSystemMember", Boolean.FALSE);
+			stored(runner, "FluidFsAppliance", clusterId + ".A" + number, "Appliance " + number, clusterId, appliance);
+			Map<String, Object> status = new LinkedHashMap<String, Object>();
+			status.put("ApplianceId", number);
+			status.put("Model", discovery.get("Model"));
+			status.put("ServiceTag", discovery.get("Id"));
+			status.put("Status", MethodRunner.parse("FluidFsApplianceStatus", "Status", "Optimal"));
+			stored(runner, "FluidFsApplianceStatus", clusterId + ".A" + number, "Appliance " + number + " status", clusterId, status);
+			runner.store().remove("FluidFsNasApplianceDiscovery", discoveryId);
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** The controller is attached (its state Up) or detached (Detached), as "AttachController" says. */

@@ -187,8 +187,10 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
             // Nothing happens until the tabbed panel exists.
             CmlTabbedPanel tbPanel = gettabbedPanel();
             if (tbPanel != null) {
-                tbPanel.setSelected(smbNfsSessionsTab.getIdentifier());
+                // The table is made here before the tab's first refresh starts; that refresh
+                // would otherwise make a second table beside it.
                 smbNfsSessionsTab.updateTableWithActiveSessions(selectedObject);
+                tbPanel.setSelected(smbNfsSessionsTab.getIdentifier());
             }
         }
 
