@@ -559,6 +559,23 @@ class ReplicationJobsTest {
 		assertEquals(StatusEnum.Up, service.getObject(StorageCenter.class, "64703").getRemoteDataCollectorStatus());
 	}
 
+	/** DR-4 on a restore point to 64702: with Use Original Volumes Folder unticked, the settings take 64702's root volume folder, the dialog's default. */
+	@Test
+	void restorePointTo64702PredefinedInTheRootFolder() throws Exception {
+		DrScReplicationRestorePoint point = Arrays.stream(DrScReplicationRestorePoint.getList(service, null)).filter(p -> p.getDestinationScSerialNumber() == 64702).findFirst().get();
+		StorageCenterService source = StorageCentersManager.get().getScService(point.getSourceScSerialNumber());
+		source.flushScReplicationRestorePointHash();
+		CompletableFuture<Boolean> predefined = ClientTestSupport.open(() -> DrActivateRestorePointDialog.preconfigureRestorePoint(source.getScReplicationRestorePoint(point.getIndex())));
+		JDialog dialog = ClientTestSupport.showing(DrActivateRestorePointDialog.class);
+		ClientTestSupport.fill(dialog, "Name", "Reports DR");
+		ClientTestSupport.press(dialog, "Use Original Volumes Folder");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(predefined.get(60, TimeUnit.SECONDS));
+		DrActivateSettings settings = restorePoint(point.getInstanceId()).getDrActivateSetting(service);
+		assertEquals("Reports DR", settings.getName());
+		assertEquals("64702.0", settings.getVolumeFolder().getInstanceId());
+	}
+
 	/** DR-10: the Restore Point Progress tab shows its table of tasks on top, not the placeholder it starts with. */
 	@Test
 	void restoreProgressTabShowsItsTasks() throws Exception {

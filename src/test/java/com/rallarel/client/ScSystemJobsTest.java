@@ -51,6 +51,7 @@ import com.rallarel.api.objects.storagecenter.ScUpdate;
 import com.rallarel.api.objects.storagecenter.ScUser;
 import com.rallarel.api.objects.storagecenter.ScUserGroup;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
+import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
@@ -509,7 +510,7 @@ class ScSystemJobsTest {
 		});
 	}
 
-	/** The last row of the showing tree with the text (a folder below the tree's root of the same name); -1 while there is none. */
+	/** The last row of the tree with the text; -1 while there is none. */
 	private static int row(Container dialog, String text) {
 		JTree tree = ClientTestSupport.first(dialog, JTree.class, t -> true);
 		int row = -1;
@@ -529,7 +530,7 @@ class ScSystemJobsTest {
 
 	/**
 	 * SC-USR-12, SC-USR-15: Create Local User Group with a volume, a server and a disk folder ticked in its trees; its
-	 * Manage Folders shows them ticked, and a folder ticked there is added to the group.
+	 * Manage Folders shows them ticked, and a folder made since and ticked there is added to the group.
 	 */
 	@Test
 	void localUserGroupCreatedWithFoldersAndFolderAdded() throws Exception {
@@ -546,16 +547,18 @@ class ScSystemJobsTest {
 		assertEquals("[Databases]", folders(group.getApiObject().getVolumeFolderList(api)).toString());
 		assertEquals("[Hosts]", folders(group.getApiObject().getServerFolderList(api)).toString());
 		assertEquals("[Assigned]", folders(group.getApiObject().getDiskFolderList(api)).toString());
+		new ScVolumeFolder.ScVolumeFolderCreateMethod(api, "Archive", sc).runMethod();
+		StorageCentersManager.get().getScService(64702).flushScVolumeFolderHash();
 		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> ScUserGroupDialog.editFolders(group));
 		JDialog manage = ClientTestSupport.showing(ScUserGroupDialog.class);
 		ClientTestSupport.waitFor("the volume folders", () -> row(manage, "Databases") >= 0);
-		tick(manage, "Volumes");
+		tick(manage, "Archive");
 		for (int card = 0; card < 3; card++) {
 			ClientTestSupport.press(manage, "Next >");
 		}
 		assertTrue(managed.get(60, TimeUnit.SECONDS));
 		ScUserGroup read = sc.getUserGroupList(api)[1];
-		assertEquals("[Databases, Volumes]", folders(read.getVolumeFolderList(api)).toString());
+		assertEquals("[Databases, Archive]", folders(read.getVolumeFolderList(api)).toString());
 		assertEquals("[Hosts]", folders(read.getServerFolderList(api)).toString());
 	}
 

@@ -499,12 +499,12 @@ class ScVolumesJobsTest {
 	/** SC-VOL-21, 22, 23: a volume folder made, renamed and deleted. */
 	@Test
 	void volumeFoldersAreMadeRenamedAndDeleted() throws Exception {
-		CompletableFuture<ScVolumeFolder> made = open(() -> ScVolumeFolderDialog.createFolder(service.getScVolumeFolder(81), sc));
+		CompletableFuture<ScVolumeFolder> made = open(() -> ScVolumeFolderDialog.createFolder(service.getScVolumeFolder(0), sc));
 		fill(loaded(ScVolumeFolderDialog.class), "Name", "Projects");
 		press(loaded(ScVolumeFolderDialog.class), "OK");
 		long index = made.get(60, TimeUnit.SECONDS).getIndex();
 		refresh();
-		assertEquals(81L, service.getScVolumeFolder(index).getApiObject().getParentIndex());
+		assertEquals(0L, service.getScVolumeFolder(index).getApiObject().getParentIndex());
 
 		CompletableFuture<Boolean> done = open(() -> ScVolumeFolderDialog.editFolder(service.getScVolumeFolder(index), sc));
 		fill(loaded(ScVolumeFolderDialog.class), "Name", "Projects 2017");
@@ -603,7 +603,6 @@ class ScVolumesJobsTest {
 	/** Picks the destination in the copy, mirror or migrate dialog the entry opened and presses OK: the source's operation made last. */
 	private static ScCopyMirrorMigrate toDestination(CompletableFuture<ScVolume> entry, ScVolumeUi source, String destination) throws Exception {
 		JDialog dialog = loaded(ScVolumeCmmDialog.class);
-		expandRow(dialog, "Volumes");
 		select(dialog, destination);
 		press(dialog, "OK");
 		entry.get(60, TimeUnit.SECONDS);
@@ -691,16 +690,6 @@ class ScVolumesJobsTest {
 				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
 						bounds.x + 5, bounds.y + bounds.height / 2, 1, false, MouseEvent.BUTTON1));
 			}
-		});
-	}
-
-	/** Opens a folder row of a tree table with a click on its expander. */
-	private static void expandRow(Container window, String text) throws Exception {
-		Object[] r = row(window, text);
-		SwingUtilities.invokeAndWait(() -> {
-			JTable table = (JTable) r[0];
-			Rectangle cell = table.getCellRect((Integer) r[1], 0, true);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
 		});
 	}
 
