@@ -61,6 +61,15 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterSearchClientLoadBalancingListMethod", (id, args) -> search(runner, "FluidFsClientLoadBalancing", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchOpenProtocolFileListMethod", (id, args) -> search(runner, "FluidFsOpenProtocolFile", id, args));
 		runner.on("FluidFsSnapshot$FluidFsSnapshotCreateNasVolumeCloneMethod", (id, args) -> createClone(runner, id, args));
+		runner.on("FluidFsSnapshot$FluidFsSnapshotRestoreNasVolumeMethod", (id, args) -> restoreFromSnapshot(runner, runner.store().values("FluidFsSnapshot", id), null));
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeCreateSnapshotScheduleMethod", (id, args) -> {
+			// the retention sent in seconds is the schedule's retention period
+			ApiAnswer answer = runner.create("FluidFsSnapshotSchedule", RallarelApiTypeRegistry.getType("FluidFsSnapshotSchedule"), id, args);
+			String scheduleId = String.valueOf(answer.getObject().getValues().get("InstanceId"));
+			runner.store().values("FluidFsSnapshotSchedule", scheduleId).put("RetentionPeriod", args.get("RetentionPeriodSeconds"));
+			return MethodRunner.success(runner.store().get("FluidFsSnapshotSchedule", scheduleId));
+		});
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeSnapshotsRestoreMethod", (id, args) -> restoreFromSnapshot(runner, runner.store().values("FluidFsNasVolume", id), args.get("SnapshotId")));
 		runner.on("FluidFsActiveProtocolSession$FluidFsActiveProtocolSessionDisconnectMethod", (id, args) -> removeOne(runner, "FluidFsActiveProtocolSession", id));
 		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseMethod", (id, args) -> removeOne(runner, "FluidFsOpenProtocolFile", id));
 		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseFileByPathMethod", (id, args) -> closeFiles(runner, args, "Path"));
@@ -303,6 +312,26 @@ final class FluidFsMethods {
 			return MethodRunner.success(runner.store().get("FluidFsClientLoadBalancing", String.valueOf(values.get("InstanceId"))));
 		}
 		return MethodRunner.notAvailable("FluidFsClientLoadBalancing", String.valueOf(args.get("ClientIpAddress")));
+	}
+
+	/**
+	 * Restores a NAS volume to one of its snapshots (the snapshot's values, or the volume's and the SnapshotId sent):
+	 * the volume's snapshots taken after it (higher SnapshotId) are gone with their status.
+	 */
+	private static ApiAnswer restoreFromSnapshot(MethodRunner runner, Map<String, Object> of, Object snapshotId) {
+		if (of == null || (snapshotId == null && of.get("SnapshotId") == null)) {
+			return MethodRunner.notAvailable("FluidFsSnapshot", String.valueOf(snapshotId));
+		}
+		long restored = ((Number) (snapshotId != null ? snapshotId : of.get("SnapshotId"))).longValue();
+		Map<String, Object> filter = clusterFilter(String.valueOf(of.get("ClusterId")));
+		filter.put("NasVolumeId", of.get("NasVolumeId"));
+		for (ApiValueRecord snapshot : runner.store().list("FluidFsSnapshot", filter)) {
+			if (((Number) snapshot.getValues().get("SnapshotId")).longValue() > restored) {
+				runner.store().remove("FluidFsSnapshotStatus", String.valueOf(snapshot.getValues().get("InstanceId")));
+				runner.store().remove("FluidFsSnapshot", String.valueOf(snapshot.getValues().get("InstanceId")));
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings, in the folder sent (else the root). */
