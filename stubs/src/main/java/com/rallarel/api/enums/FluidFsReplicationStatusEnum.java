@@ -5,7 +5,8 @@ import com.rallarel.api.config.RallarelApiBaseEnum;
 
 public enum FluidFsReplicationStatusEnum implements RallarelApiBaseEnum {
     Idle(0, "Idle"),
-    Active(1, "Active");
+    Active(1, "Active"),
+    Paused(2, "Paused");
 
     private final int value;
     private final String uiString;

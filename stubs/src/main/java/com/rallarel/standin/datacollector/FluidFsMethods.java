@@ -94,6 +94,16 @@ final class FluidFsMethods {
 		});
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeFolderCreateMethod", (id, args) -> createFolder(runner, id, args));
 		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> removeOne(runner, "FluidFsReplication", id));
+		runner.on("FluidFsReplication$FluidFsReplicationPauseMethod", (id, args) -> replicationStatus(runner, id, "Paused"));
+		runner.on("FluidFsReplication$FluidFsReplicationResumeMethod", (id, args) -> replicationStatus(runner, id, "Idle"));
+		runner.on("FluidFsReplication$FluidFsReplicationStartMethod", (id, args) -> {
+			// a manual replication sends the volume as it is now: that is the point the destination has reached
+			Map<String, Object> achieved = new LinkedHashMap<String, Object>();
+			achieved.put("AchievedRecoveryPoint", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			return runner.modify("FluidFsReplication", RallarelApiTypeRegistry.getType("FluidFsReplication"), id, achieved);
+		});
+		runner.on("FluidFsReplication$FluidFsReplicationPromoteMethod", (id, args) -> destinationVolume(runner, id, "Promoted"));
+		runner.on("FluidFsReplication$FluidFsReplicationDemoteMethod", (id, args) -> destinationVolume(runner, id, "Destination"));
 		runner.on("FluidFsCluster$FluidFsClusterCreateAdministratorMethod", (id, args) -> createAdministrator(runner, id, args));
 		runner.on("FluidFsManualMapping$FluidFsManualMappingCreateMethod", (id, args) -> createManualMapping(runner, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateRouteRuleMethod", (id, args) -> createRouteRule(runner, id, args));
@@ -262,6 +272,28 @@ final class FluidFsMethods {
 	/** Ends a session or closes an open file: it is gone from the cluster's lists. */
 	private static ApiAnswer removeOne(MethodRunner runner, String type, String instanceId) {
 		return runner.store().remove(type, instanceId) ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.notAvailable(type, instanceId);
+	}
+
+	/** The replication's status becomes the one named. */
+	private static ApiAnswer replicationStatus(MethodRunner runner, String replicationId, String status) {
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("Status", MethodRunner.parse("FluidFsReplication", "Status", status));
+		return runner.modify("FluidFsReplication", RallarelApiTypeRegistry.getType("FluidFsReplication"), replicationId, values);
+	}
+
+	/** The NAS volume that the replication writes to on this cluster is promoted (open to clients) or demoted again: its status says which. */
+	private static ApiAnswer destinationVolume(MethodRunner runner, String replicationId, String replicationStatus) {
+		Map<String, Object> replication = runner.store().values("FluidFsReplication", replicationId);
+		if (replication == null) {
+			return MethodRunner.notAvailable("FluidFsReplication", replicationId);
+		}
+		Map<String, Object> filter = clusterFilter(String.valueOf(replication.get("ClusterId")));
+		filter.put("NasVolumeId", replication.get("NasVolumeId"));
+		for (ApiValueRecord status : runner.store().list("FluidFsNasVolumeStatus", filter)) {
+			runner.store().values("FluidFsNasVolumeStatus", String.valueOf(status.getValues().get("InstanceId")))
+					.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", replicationStatus));
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** Removes the object of the type and its status (the "...Status" object with the same id) that the views list. */

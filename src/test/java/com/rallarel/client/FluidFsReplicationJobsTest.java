@@ -1,0 +1,132 @@
+package com.rallarel.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rallarel.api.config.RallarelApiAttribute;
+import com.rallarel.api.enums.FluidFsReplicationStatusEnum;
+import com.rallarel.api.enums.FluidFsTimerScheduleEnum;
+import com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum;
+import com.rallarel.api.objects.fluidfs.FluidFsCluster;
+import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeStatus;
+import com.rallarel.api.objects.fluidfs.FluidFsReplication;
+import com.rallarel.api.objects.fluidfs.FluidFsReplicationSchedule;
+import com.rallarel.client.fluidfs.FluidFsManager;
+import com.rallarel.client.fluidfs.FluidFsService;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsReplicationCreateReplicationScheduleDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsreplicationschedule.FluidFsReplicationScheduleModifyDialog;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationScheduleUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationUi;
+import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.ui.object.CmlApiUiColumn;
+import com.rallarel.ui.object.CmlApiUiObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The FluidFS replication tasks as a user runs them from a replication's menu on a NAS volume's Replication tab: start,
+ * pause and resume a replication, promote and demote a destination, and its replication schedules.
+ */
+class FluidFsReplicationJobsTest {
+
+	private static FluidFsService fs;
+	private static FluidFsCluster cluster;
+
+	@BeforeAll
+	static void start() throws Exception {
+		// the stand-in and the client logged in, once the FluidFS cluster is known
+		FluidFsJobsTest.start();
+		fs = FluidFsManager.get().getFluidFsService("57100");
+		cluster = fs.getFluidFs().getApiObject();
+	}
+
+	@Test
+	void manualReplicationStartedReachesTheVolumeAsItIsNow() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(ClientTestSupport.ok(ClientTestSupport.pick(new FluidFsReplicationUi(replicationOf(1)), "Start Manual Replication")));
+		FluidFsReplicationUi started = new FluidFsReplicationUi(replicationOf(1));
+		assertTrue(shown(FluidFsReplicationUi.getColumns(), FluidFsReplication.gAchievedRecoveryPoint, started).startsWith(today));
+	}
+
+	@Test
+	void replicationPausedThenResumed() throws Exception {
+		assertTrue(ClientTestSupport.ok(ClientTestSupport.pick(new FluidFsReplicationUi(replicationOf(1)), "Pause Replication")));
+		FluidFsReplicationUi paused = new FluidFsReplicationUi(replicationOf(1));
+		assertEquals(FluidFsReplicationStatusEnum.Paused, paused.getApiObject().getStatus());
+		assertEquals("Paused", shown(FluidFsReplicationUi.getColumns(), FluidFsReplication.gStatus, paused));
+		assertTrue(ClientTestSupport.ok(ClientTestSupport.pick(paused, "Resume Replication")));
+		assertEquals(FluidFsReplicationStatusEnum.Idle, replicationOf(1).getStatus());
+	}
+
+	@Test
+	void destinationPromotedThenDemoted() throws Exception {
+		FluidFsReplicationUi archive = new FluidFsReplicationUi(replicationOf(3));
+		assertTrue(ClientTestSupport.ok(ClientTestSupport.pick(archive, "Promote Destination")));
+		assertEquals(FluidFsVolumeReplicationStatusEnum.Promoted, volumeStatus(3).getReplicationStatus());
+		fs.flushScVolumeHash();
+		assertEquals("Promoted", shown(FluidFsNasVolumeUi.getColumns(), FluidFsNasVolumeStatus.gReplicationStatus, fs.getFluidFsNasVolume(3)));
+		assertTrue(ClientTestSupport.ok(ClientTestSupport.pick(archive, "Demote Destination")));
+		assertEquals(FluidFsVolumeReplicationStatusEnum.Destination, volumeStatus(3).getReplicationStatus());
+	}
+
+	@Test
+	void replicationScheduleCreatedEditedAndDeleted() throws Exception {
+		FluidFsReplication replication = replicationOf(1);
+		CompletableFuture<Boolean> created = ClientTestSupport.pick(new FluidFsReplicationUi(replication), "Create Replication Schedule");
+		ClientTestSupport.fill(ClientTestSupport.showing(FluidFsReplicationCreateReplicationScheduleDialog.class), "Name", "hourly");
+		assertTrue(ClientTestSupport.ok(created));
+		FluidFsReplicationSchedule hourly = schedule(replication, "hourly");
+		assertEquals(FluidFsTimerScheduleEnum.Periodic, hourly.getScheduleType());
+		assertEquals(60, hourly.getPeriod());
+		// Edit Settings of the nightly schedule: it runs at 11 PM too
+		FluidFsReplicationScheduleUi nightly = new FluidFsReplicationScheduleUi(schedule(replication, "Nightly replication"));
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(nightly, "Edit Settings");
+		JDialog dialog = ClientTestSupport.showing(FluidFsReplicationScheduleModifyDialog.class);
+		ClientTestSupport.waitFor("the hours", () -> ClientTestSupport.first(dialog, JCheckBox.class, b -> "11 PM".equals(b.getText())) != null);
+		JCheckBox elevenPm = ClientTestSupport.first(dialog, JCheckBox.class, b -> "11 PM".equals(b.getText()));
+		SwingUtilities.invokeAndWait(elevenPm::doClick);
+		assertTrue(ClientTestSupport.ok(edited));
+		FluidFsReplicationScheduleUi changed = new FluidFsReplicationScheduleUi(schedule(replication, "Nightly replication"));
+		assertEquals("[22, 23]", Arrays.toString(changed.getApiObject().getHours()));
+		assertTrue(shown(FluidFsReplicationScheduleUi.getColumns(), FluidFsReplicationSchedule.gScheduleType, changed).contains("22:00, 23:00"));
+		assertTrue(ClientTestSupport.ok(ClientTestSupport.pick(new FluidFsReplicationScheduleUi(hourly), "Delete")));
+		assertNull(schedule(replication, "hourly"));
+	}
+
+	/** The text the client's table shows in the column of the attribute for the row. */
+	private static String shown(List<CmlApiUiColumn> columns, RallarelApiAttribute<?> attribute, CmlApiUiObject<?> row) {
+		for (CmlApiUiColumn column : columns) {
+			if (column.getAttribute() == attribute) {
+				return column.getStringValue(row);
+			}
+		}
+		throw new AssertionError("no column " + attribute.getName());
+	}
+
+	/** The replication of the NAS volume, read from the volume as its Replication tab does. */
+	private static FluidFsReplication replicationOf(long nasVolumeId) throws Exception {
+		return fs.getFluidFsNasVolume(nasVolumeId).getApiObject().getReplicationList(ConnectionManager.getService())[0];
+	}
+
+	private static FluidFsReplicationSchedule schedule(FluidFsReplication replication, String name) throws Exception {
+		return Arrays.stream(replication.getReplicationScheduleList(ConnectionManager.getService())).filter(s -> name.equals(s.getName())).findFirst().orElse(null);
+	}
+
+	private static FluidFsNasVolumeStatus volumeStatus(long nasVolumeId) throws Exception {
+		return Arrays.stream(cluster.getNasVolumeStatusList(ConnectionManager.getService())).filter(s -> s.getNasVolumeId() == nasVolumeId).findFirst().get();
+	}
+}
