@@ -61,6 +61,15 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterSearchClientLoadBalancingListMethod", (id, args) -> search(runner, "FluidFsClientLoadBalancing", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterSearchOpenProtocolFileListMethod", (id, args) -> search(runner, "FluidFsOpenProtocolFile", id, args));
 		runner.on("FluidFsSnapshot$FluidFsSnapshotCreateNasVolumeCloneMethod", (id, args) -> createClone(runner, id, args));
+		runner.on("FluidFsSnapshot$FluidFsSnapshotRestoreNasVolumeMethod", (id, args) -> restoreFromSnapshot(runner, runner.store().values("FluidFsSnapshot", id), null));
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeCreateSnapshotScheduleMethod", (id, args) -> {
+			// the retention sent in seconds is the schedule's retention period
+			ApiAnswer answer = runner.create("FluidFsSnapshotSchedule", RallarelApiTypeRegistry.getType("FluidFsSnapshotSchedule"), id, args);
+			String scheduleId = String.valueOf(answer.getObject().getValues().get("InstanceId"));
+			runner.store().values("FluidFsSnapshotSchedule", scheduleId).put("RetentionPeriod", args.get("RetentionPeriodSeconds"));
+			return MethodRunner.success(runner.store().get("FluidFsSnapshotSchedule", scheduleId));
+		});
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeSnapshotsRestoreMethod", (id, args) -> restoreFromSnapshot(runner, runner.store().values("FluidFsNasVolume", id), args.get("SnapshotId")));
 		runner.on("FluidFsActiveProtocolSession$FluidFsActiveProtocolSessionDisconnectMethod", (id, args) -> removeOne(runner, "FluidFsActiveProtocolSession", id));
 		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseMethod", (id, args) -> removeOne(runner, "FluidFsOpenProtocolFile", id));
 		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseFileByPathMethod", (id, args) -> closeFiles(runner, args, "Path"));
@@ -94,6 +103,16 @@ final class FluidFsMethods {
 		});
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeFolderCreateMethod", (id, args) -> createFolder(runner, id, args));
 		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> removeOne(runner, "FluidFsReplication", id));
+		runner.on("FluidFsReplication$FluidFsReplicationPauseMethod", (id, args) -> replicationStatus(runner, id, "Paused"));
+		runner.on("FluidFsReplication$FluidFsReplicationResumeMethod", (id, args) -> replicationStatus(runner, id, "Idle"));
+		runner.on("FluidFsReplication$FluidFsReplicationStartMethod", (id, args) -> {
+			// a manual replication sends the volume as it is now: that is the point the destination has reached
+			Map<String, Object> achieved = new LinkedHashMap<String, Object>();
+			achieved.put("AchievedRecoveryPoint", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			return runner.modify("FluidFsReplication", RallarelApiTypeRegistry.getType("FluidFsReplication"), id, achieved);
+		});
+		runner.on("FluidFsReplication$FluidFsReplicationPromoteMethod", (id, args) -> destinationVolume(runner, id, "Promoted"));
+		runner.on("FluidFsReplication$FluidFsReplicationDemoteMethod", (id, args) -> destinationVolume(runner, id, "Destination"));
 		runner.on("FluidFsCluster$FluidFsClusterCreateAdministratorMethod", (id, args) -> createAdministrator(runner, id, args));
 		runner.on("FluidFsManualMapping$FluidFsManualMappingCreateMethod", (id, args) -> createManualMapping(runner, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateRouteRuleMethod", (id, args) -> createRouteRule(runner, id, args));
@@ -264,6 +283,28 @@ final class FluidFsMethods {
 		return runner.store().remove(type, instanceId) ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.notAvailable(type, instanceId);
 	}
 
+	/** The replication's status becomes the one named. */
+	private static ApiAnswer replicationStatus(MethodRunner runner, String replicationId, String status) {
+		Map<String, Object> values = new LinkedHashMap<String, Object>();
+		values.put("Status", MethodRunner.parse("FluidFsReplication", "Status", status));
+		return runner.modify("FluidFsReplication", RallarelApiTypeRegistry.getType("FluidFsReplication"), replicationId, values);
+	}
+
+	/** The NAS volume that the replication writes to on this cluster is promoted (open to clients) or demoted again: its status says which. */
+	private static ApiAnswer destinationVolume(MethodRunner runner, String replicationId, String replicationStatus) {
+		Map<String, Object> replication = runner.store().values("FluidFsReplication", replicationId);
+		if (replication == null) {
+			return MethodRunner.notAvailable("FluidFsReplication", replicationId);
+		}
+		Map<String, Object> filter = clusterFilter(String.valueOf(replication.get("ClusterId")));
+		filter.put("NasVolumeId", replication.get("NasVolumeId"));
+		for (ApiValueRecord status : runner.store().list("FluidFsNasVolumeStatus", filter)) {
+			runner.store().values("FluidFsNasVolumeStatus", String.valueOf(status.getValues().get("InstanceId")))
+					.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", replicationStatus));
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
 	/** Removes the object of the type and its status (the "...Status" object with the same id) that the views list. */
 	private static ApiAnswer removeWithStatus(MethodRunner runner, String type, String instanceId) {
 		return runner.store().remove(type + "Status", instanceId) ? removeOne(runner, type, instanceId) : MethodRunner.notAvailable(type, instanceId);
@@ -303,6 +344,26 @@ final class FluidFsMethods {
 			return MethodRunner.success(runner.store().get("FluidFsClientLoadBalancing", String.valueOf(values.get("InstanceId"))));
 		}
 		return MethodRunner.notAvailable("FluidFsClientLoadBalancing", String.valueOf(args.get("ClientIpAddress")));
+	}
+
+	/**
+	 * Restores a NAS volume to one of its snapshots (the snapshot's values, or the volume's and the SnapshotId sent):
+	 * the volume's snapshots taken after it (higher SnapshotId) are gone with their status.
+	 */
+	private static ApiAnswer restoreFromSnapshot(MethodRunner runner, Map<String, Object> of, Object snapshotId) {
+		if (of == null || (snapshotId == null && of.get("SnapshotId") == null)) {
+			return MethodRunner.notAvailable("FluidFsSnapshot", String.valueOf(snapshotId));
+		}
+		long restored = ((Number) (snapshotId != null ? snapshotId : of.get("SnapshotId"))).longValue();
+		Map<String, Object> filter = clusterFilter(String.valueOf(of.get("ClusterId")));
+		filter.put("NasVolumeId", of.get("NasVolumeId"));
+		for (ApiValueRecord snapshot : runner.store().list("FluidFsSnapshot", filter)) {
+			if (((Number) snapshot.getValues().get("SnapshotId")).longValue() > restored) {
+				runner.store().remove("FluidFsSnapshotStatus", String.valueOf(snapshot.getValues().get("InstanceId")));
+				runner.store().remove("FluidFsSnapshot", String.valueOf(snapshot.getValues().get("InstanceId")));
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings, in the folder sent (else the root). */
