@@ -7,6 +7,8 @@ import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
+import com.rallarel.api.methodobjects.FluidFsGroupMembership;
+import com.rallarel.api.methodobjects.FluidFsUsers;
 import com.rallarel.api.types.StorageSize;
 
 import java.util.ArrayList;
@@ -34,6 +36,9 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterServicePackRunMethod", (id, args) -> servicePack(runner, id, args.get("Filename"), true));
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalGroupMethod", (id, args) -> createLocalGroup(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalUserMethod", (id, args) -> createLocalUser(runner, id, args));
+		runner.on("FluidFsLocalUser$FluidFsLocalUserModifyMethod", (id, args) -> modifyLocalUser(runner, id, args));
+		runner.on("FluidFsLocalUser$FluidFsLocalUserDeleteMethod", (id, args) -> deleteLocalUser(runner, id));
+		runner.onList("FluidFsGroupAccountInfo", filter -> groupAccountInfo(runner, filter));
 		runner.on("FluidFsUser$FluidFsUserCreateUserQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsUser", id, args));
 		runner.on("FluidFsGroup$FluidFsGroupCreateGroupQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsGroup", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateRemoteClusterMethod", (id, args) -> createRemoteCluster(runner, id, args));
@@ -679,7 +684,110 @@ final class FluidFsMethods {
 		values.put("Enabled", args.get("Enabled"));
 		values.put("PasswordNeverExpires", Boolean.FALSE);
 		Map<String, Object> user = add(runner, "FluidFsLocalUser", clusterId, name, values);
+		userAccountInfo(runner, user);
 		return MethodRunner.success(runner.store().get("FluidFsLocalUser", String.valueOf(user.get("InstanceId"))));
+	}
+
+	/** The values sent set on the local user; its primary group's name and its account info follow its groups. */
+	private static ApiAnswer modifyLocalUser(MethodRunner runner, String id, Map<String, Object> args) {
+		ApiAnswer answer = runner.modify("FluidFsLocalUser", RallarelApiTypeRegistry.getType("FluidFsLocalUser"), id, args);
+		Map<String, Object> user = runner.store().values("FluidFsLocalUser", id);
+		if (user == null) {
+			return answer;
+		}
+		user.put("PrimaryGroupName", groupName(runner, String.valueOf(user.get("ClusterId")), user.get("PrimaryGroup")));
+		userAccountInfo(runner, user);
+		return MethodRunner.success(runner.store().get("FluidFsLocalUser", id));
+	}
+
+	/** The local user removed with its user account and account info. */
+	private static ApiAnswer deleteLocalUser(MethodRunner runner, String id) {
+		Map<String, Object> user = runner.store().values("FluidFsLocalUser", id);
+		if (user == null) {
+			return MethodRunner.notAvailable("FluidFsLocalUser", id);
+		}
+		for (ApiValueRecord account : accountsOf(runner, user)) {
+			runner.store().remove("FluidFsUser", String.valueOf(account.getValues().get("InstanceId")));
+		}
+		runner.store().remove("FluidFsUserAccountInfo", user.get("ClusterId") + "." + user.get("UserName"));
+		runner.store().remove("FluidFsLocalUser", id);
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** The name of the cluster's group with the security id, or null. */
+	private static Object groupName(MethodRunner runner, String clusterId, Object sid) {
+		Map<String, Object> filter = clusterFilter(clusterId);
+		filter.put("GroupId", sid);
+		List<ApiValueRecord> groups = runner.store().list("FluidFsGroup", filter);
+		return groups.isEmpty() ? null : groups.get(0).getValues().get("Name");
+	}
+
+	/** The security ids of the local user's groups: its primary group first, then its additional groups. */
+	private static List<Object> groupsOf(Map<String, Object> user) {
+		List<Object> sids = new ArrayList<Object>();
+		sids.add(user.get("PrimaryGroup"));
+		if (user.get("AdditionalGroups") instanceof List) {
+			sids.addAll((List<?>) user.get("AdditionalGroups"));
+		}
+		return sids;
+	}
+
+	/** The account info of the local user ("cluster.user"): the groups it is a member of. */
+	private static void userAccountInfo(MethodRunner runner, Map<String, Object> user) {
+		String clusterId = String.valueOf(user.get("ClusterId"));
+		List<FluidFsGroupMembership> memberships = new ArrayList<FluidFsGroupMembership>();
+		for (Object sid : groupsOf(user)) {
+			FluidFsGroupMembership membership = new FluidFsGroupMembership();
+			membership.setGroupName(String.valueOf(groupName(runner, clusterId, sid)));
+			membership.setSid(String.valueOf(sid));
+			memberships.add(membership);
+		}
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("InstanceId", clusterId + "." + user.get("UserName"));
+		info.put("InstanceName", user.get("UserName"));
+		info.put("ObjectType", "FluidFsUserAccountInfo");
+		info.put("ClusterId", clusterId);
+		info.put("PrimaryGroup", memberships);
+		runner.store().put("FluidFsUserAccountInfo", info);
+	}
+
+	/** The account info of the cluster's group that the filter names (ClusterId, GroupName): its id and the local users in it. */
+	private static List<ApiValueRecord> groupAccountInfo(MethodRunner runner, Map<String, Object> filter) {
+		List<ApiValueRecord> infos = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord group : runner.store().list("FluidFsGroup", filter == null ? null : clusterFilter(String.valueOf(filter.get("ClusterId"))))) {
+			Map<String, Object> account = group.getValues();
+			if (filter != null && filter.get("GroupName") != null && !filter.get("GroupName").equals(account.get("Name"))) {
+				continue;
+			}
+			List<FluidFsUsers> members = new ArrayList<FluidFsUsers>();
+			for (ApiValueRecord user : runner.store().list("FluidFsLocalUser", clusterFilter(String.valueOf(account.get("ClusterId"))))) {
+				if (groupsOf(user.getValues()).contains(account.get("GroupId"))) {
+					FluidFsUsers member = new FluidFsUsers();
+					member.setMemberAccountName(String.valueOf(user.getValues().get("UserName")));
+					member.setMemberAccountDomain(String.valueOf(account.get("Domain")));
+					List<ApiValueRecord> accounts = accountsOf(runner, user.getValues());
+					member.setMemberSid(accounts.isEmpty() ? null : String.valueOf(accounts.get(0).getValues().get("Sid")));
+					members.add(member);
+				}
+			}
+			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			info.put("InstanceId", account.get("InstanceId"));
+			info.put("InstanceName", account.get("Name"));
+			info.put("ClusterId", account.get("ClusterId"));
+			info.put("GroupName", account.get("Name"));
+			info.put("Sid", account.get("GroupId"));
+			info.put("LocalUsers", members);
+			infos.add(new ApiValueRecord("FluidFsGroupAccountInfo", info));
+		}
+		return infos;
+	}
+
+	/** The user account of the local user (in its cluster's local domain). */
+	private static List<ApiValueRecord> accountsOf(MethodRunner runner, Map<String, Object> user) {
+		Map<String, Object> filter = clusterFilter(String.valueOf(user.get("ClusterId")));
+		filter.put("Name", user.get("UserName"));
+		filter.put("SourceType", "Local");
+		return runner.store().list("FluidFsUser", filter);
 	}
 
 	/** A quota rule of the user or group on the NAS volume "NasVolumeId", with the limits and alerts sent. */

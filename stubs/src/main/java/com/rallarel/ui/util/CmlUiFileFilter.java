@@ -31,13 +31,11 @@ public class CmlUiFileFilter extends FileFilter {
 		return getFileChooser(filter, title, false);
 	}
 
-	/** A chooser titled as given, for saving or opening, starting in the directory with the file name. */
-	public static JFileChooser getFileChooser(CompFileFilter filter, boolean save, String title, String fileName, boolean filterOnly) {
+	/** A chooser titled as given, for saving or opening, whose approve button reads the text given. */
+	public static JFileChooser getFileChooser(CompFileFilter filter, boolean save, String title, String approveText, boolean filterOnly) {
 		JFileChooser chooser = getFileChooser(filter, title, filterOnly);
 		chooser.setDialogType(save ? JFileChooser.SAVE_DIALOG : JFileChooser.OPEN_DIALOG);
-		if (fileName != null && !fileName.isEmpty()) {
-			chooser.setSelectedFile(new File(fileName));
-		}
+		chooser.setApproveButtonText(approveText);
 		return chooser;
 	}
 

@@ -107,7 +107,7 @@ public class FluidFsLdapServerUi extends CmlBasicApiUiObject {
       menu = new CmlMenu<CmlBasicApiObject, FluidFsLdapServerUi>(true);
       menu.addMenuItem(ClientCatalog.getMessage("GENERAL_EditSettings"), CmlImageManager.getInstance().getSmallImage("server", new String[] { "properties" }), false, new CmlMenuItemListener<CmlBasicApiObject, FluidFsLdapServerUi>() {
         public void menuItemSelected(List<FluidFsLdapServerUi> objectList) {
-          if (FluidFsModifyLdapServerDialog.modifyLdapServer(objectList.get(0), db)) {
+          if (FluidFsModifyLdapServerDialog.modifyLdapServer(objectList.get(0), objectList.get(0).db)) {
             Client.getPanel().getStorageViewer().refreshLastSelected();
           }
         }
@@ -115,7 +115,7 @@ public class FluidFsLdapServerUi extends CmlBasicApiUiObject {
       
       menu.addMenuItem(ClientCatalog.getMessage("Delete"), CmlImageManager.getInstance().getMiscImage("delete"), false, new CmlMenuItemListener<CmlBasicApiObject, FluidFsLdapServerUi>() {
         public void menuItemSelected(List<FluidFsLdapServerUi> objectList) {
-          if (FluidFsRemoveLdapServerDialog.removeLdapServer(objectList.get(0), db)) {
+          if (FluidFsRemoveLdapServerDialog.removeLdapServer(objectList.get(0), objectList.get(0).db)) {
             Client.getPanel().getStorageViewer().refreshLastSelected();
           }
         }

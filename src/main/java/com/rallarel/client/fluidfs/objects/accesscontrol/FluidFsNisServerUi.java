@@ -121,8 +121,7 @@ public class FluidFsNisServerUi extends CmlBasicApiUiObject
 	@Override
 	public CmlMenu<CmlBasicApiObject, FluidFsNisServerUi> getMenu()
 	{
-		// Built once and kept in a static field. The listeners capture db of the instance that
-		// first builds the menu, so later server rows share that menu and that db.
+		// Built once and kept in a static field. The listeners use the db of the row picked.
 		if (menu == null)
 		{
 			menu = new CmlMenu<>(true);
@@ -134,7 +133,7 @@ public class FluidFsNisServerUi extends CmlBasicApiUiObject
 						{
 							// Acts only on the first selected server and refreshes only when the
 							// dialog reports a change.
-							if (FluidFsModifyNisServerDialog.modifyNisServer(objectList.get(0), db))
+							if (FluidFsModifyNisServerDialog.modifyNisServer(objectList.get(0), objectList.get(0).db))
 							{
 								Client.getPanel().getStorageViewer().refreshLastSelected();
 							}
@@ -146,7 +145,7 @@ public class FluidFsNisServerUi extends CmlBasicApiUiObject
 						@Override
 						public void menuItemSelected(List<FluidFsNisServerUi> objectList)
 						{
-							if (FluidFsRemoveNisServerDialog.removeNisServer(objectList.get(0), db))
+							if (FluidFsRemoveNisServerDialog.removeNisServer(objectList.get(0), objectList.get(0).db))
 							{
 								Client.getPanel().getStorageViewer().refreshLastSelected();
 							}

@@ -100,6 +100,7 @@ public class FluidFsUserDatabaseUi extends CmlApiFluidFsUiObject<FluidFsUserData
                 //create table
                 CmlTablePanel<CmlBasicApiUiObject.CmlBasicApiObject, FluidFsNisServerUi> table = new CmlTablePanel<CmlBasicApiUiObject.CmlBasicApiObject, FluidFsNisServerUi>(
                         CmlTablePanel.CmlTableType.NORMAL, new Dimension(400, 150), true, false, false, false, FluidFsNisServerUi.getColumns());
+                table.showMenu();
                 //Populate table
                 ArrayList<FluidFsNisServerUi> serversList = new ArrayList<FluidFsNisServerUi>();
                 // Each configured NIS server name is matched to a state by host. A name with no
@@ -133,6 +134,7 @@ public class FluidFsUserDatabaseUi extends CmlApiFluidFsUiObject<FluidFsUserData
                 //create table
                 CmlTablePanel<CmlBasicApiUiObject.CmlBasicApiObject, FluidFsLdapServerUi> table = new CmlTablePanel<CmlBasicApiUiObject.CmlBasicApiObject, FluidFsLdapServerUi>(
                         CmlTablePanel.CmlTableType.NORMAL, new Dimension(400, 150), true, false, false, false, FluidFsLdapServerUi.getColumns());
+                table.showMenu();
                 //Populate table
                 ArrayList<FluidFsLdapServerUi> serversList = new ArrayList<FluidFsLdapServerUi>();
                 // LDAP rows use the same host lookup as NIS, so an unmatched server name also gets
