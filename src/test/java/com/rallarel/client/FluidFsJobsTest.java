@@ -672,7 +672,7 @@ class FluidFsJobsTest {
 	}
 
 	/** Edit Settings from the object's menu: the field after the label is set in the dialog and OK pressed. */
-	private static void editThroughMenu(com.rallarel.ui.object.CmlApiUiObject<?> object, Class<? extends JDialog> type, String label, String value) throws Exception {
+	static void editThroughMenu(com.rallarel.ui.object.CmlApiUiObject<?> object, Class<? extends JDialog> type, String label, String value) throws Exception {
 		CompletableFuture<Boolean> edited = ClientTestSupport.pick(object, "Edit Settings");
 		JDialog edit = ClientTestSupport.showing(type);
 		ClientTestSupport.fill(edit, label, value);

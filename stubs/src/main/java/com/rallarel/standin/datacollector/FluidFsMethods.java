@@ -71,6 +71,20 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCreateFabricIscsiMethod", (id, args) -> runner.create("FluidFsFabricIscsiV4",
 				RallarelApiTypeRegistry.getType("FluidFsFabricIscsiV4"), id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateNasVolumeMethod", (id, args) -> createNasVolume(runner, id, args));
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeModifyMethod", (id, args) -> {
+			// a new size is its status's size too, and the unused space what the used space leaves of it
+			ApiAnswer answer = runner.modify("FluidFsNasVolume", RallarelApiTypeRegistry.getType("FluidFsNasVolume"), id, args);
+			Map<String, Object> status = runner.store().values("FluidFsNasVolumeStatus", id + ".Status");
+			if (status != null && args.get("Size") instanceof StorageSize && status.get("UsedSpace") instanceof StorageSize) {
+				status.put("Size", args.get("Size"));
+				status.put("UnusedSpace", new StorageSize(((StorageSize) args.get("Size")).getBlockSize() - ((StorageSize) status.get("UsedSpace")).getBlockSize()));
+			}
+			return answer;
+		});
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeDeleteMethod", (id, args) -> {
+			runner.store().remove("FluidFsNasVolumeStatus", id + ".Status");
+			return removeOne(runner, "FluidFsNasVolume", id);
+		});
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeAttachReplicationMethod", (id, args) -> attachReplication(runner, id, args));
 		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterModifyMethod", (id, args) -> {
 			// replication with the partner goes through the address chosen: its status shows it
@@ -128,24 +142,40 @@ final class FluidFsMethods {
 		return MethodRunner.success(runner.store().get(type, id));
 	}
 
-	/** A NAS volume of the cluster with the values sent, and its status: its size, nothing used yet, not replicated. */
+	/**
+	 * A NAS volume of the cluster with the values sent and the settings a new volume starts with, its id begun
+	 * with the cluster's as the seed's are; and its status: its size, nothing used yet, not replicated.
+	 */
 	private static ApiAnswer createNasVolume(MethodRunner runner, String clusterId, Map<String, Object> args) {
 		ApiAnswer answer = runner.create("FluidFsNasVolume", RallarelApiTypeRegistry.getType("FluidFsNasVolume"), clusterId, args);
-		Map<String, Object> filter = clusterFilter(clusterId);
-		filter.put("Name", args.get("Name"));
-		for (ApiValueRecord volume : runner.store().list("FluidFsNasVolume", filter)) {
-			Map<String, Object> status = new LinkedHashMap<String, Object>();
-			status.put("NasVolumeId", volume.getValues().get("NasVolumeId"));
-			status.put("Size", args.get("Size"));
-			for (String space : new String[] { "UsedSpace", "SnapshotSpace", "UnusedReservedSpace", "OverCommittedSpace", "DataReductionSaving" }) {
-				status.put(space, MethodRunner.parse("FluidFsNasVolumeStatus", space, "0 GB"));
-			}
-			status.put("UnusedSpace", args.get("Size"));
-			status.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", "StandAlone"));
-			status.put("CreationTime", new Date());
-			stored(runner, "FluidFsNasVolumeStatus", volume.getValues().get("InstanceId") + ".Status", args.get("Name") + " status", clusterId, status);
+		String madeId = String.valueOf(answer.getObject().getValues().get("InstanceId"));
+		Map<String, Object> volume = runner.store().values("FluidFsNasVolume", madeId);
+		runner.store().remove("FluidFsNasVolume", madeId);
+		String id = clusterId + ".V" + volume.get("NasVolumeId");
+		volume.put("InstanceId", id);
+		for (String setting : new String[] { "SpaceProvisioning=Thin", "InteroperabilityPolicy=Ntfs", "AccessTimeGranularity=Daily",
+				"ReservedSpace=0 GB", "Clone=false", "DataReductionEnabled=false", "DataReductionMethod=Dedup", "DataReductionFilterMode=ByFilterTime",
+				"EnableExcludeFilesByAccessTime=false", "ExcludeFilesByAccessTime=30", "EnableExcludeFilesByModifyTime=false",
+				"ExcludeFilesByModificationTime=30", "RehydrateOnRead=false", "UserDefaultSoftQuota=0 GB", "UserDefaultHardQuota=0 GB",
+				"UserDefaultIsQuotaLimited=false", "UserDefaultQuotaIsRequiredAlert=false", "GroupDefaultSoftQuota=0 GB", "GroupDefaultHardQuota=0 GB",
+				"GroupDefaultIsQuotaLimited=false", "GroupDefaultQuotaIsRequiredAlert=false", "UsedSpaceAlertThresholdPercentage=95",
+				"EnableUsedSpaceAlertThresholdPercent=false", "SnapshotSpaceConsumptionThresholdPercentage=50",
+				"EnableSnapshotSpaceConsumptionThresholdPercentage=false", "DefaultUnixFilePermissions=0744", "DefaultUnixFolderPermissions=0755" }) {
+			String[] pair = setting.split("=", 2);
+			volume.putIfAbsent(pair[0], MethodRunner.parse("FluidFsNasVolume", pair[0], pair[1]));
 		}
-		return answer;
+		runner.store().put("FluidFsNasVolume", volume);
+		Map<String, Object> status = new LinkedHashMap<String, Object>();
+		status.put("NasVolumeId", volume.get("NasVolumeId"));
+		status.put("Size", args.get("Size"));
+		for (String space : new String[] { "UsedSpace", "SnapshotSpace", "UnusedReservedSpace", "OverCommittedSpace", "DataReductionSaving" }) {
+			status.put(space, MethodRunner.parse("FluidFsNasVolumeStatus", space, "0 GB"));
+		}
+		status.put("UnusedSpace", args.get("Size"));
+		status.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", "StandAlone"));
+		status.put("CreationTime", new Date());
+		stored(runner, "FluidFsNasVolumeStatus", id + ".Status", args.get("Name") + " status", clusterId, status);
+		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
 	}
 
 	/** The NAS volume replicates to the volume "RemoteVolumeName" of the remote cluster "RemoteClusterId", with the retention sent. */

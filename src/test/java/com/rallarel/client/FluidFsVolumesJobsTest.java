@@ -1,0 +1,214 @@
+package com.rallarel.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.rallarel.api.enums.FluidFsOptimizationTypeEnumEnum;
+import com.rallarel.api.objects.fluidfs.FluidFsCluster;
+import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
+import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeFolder;
+import com.rallarel.api.objects.fluidfs.FluidFsNfsExport;
+import com.rallarel.api.objects.fluidfs.FluidFsSmbHomeShare;
+import com.rallarel.api.objects.fluidfs.FluidFsSmbShare;
+import com.rallarel.api.types.StorageSize;
+import com.rallarel.client.fluidfs.FluidFsManager;
+import com.rallarel.client.fluidfs.FluidFsService;
+import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbHomeShareModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbShareDeleteDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbShareModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterCreateNasVolumeDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeDeleteDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeFluidFsRestoreVolumeConfigDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeModifyDataReductDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeModifySpaceDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolumefolder.FluidFsNasVolumeFolderCreateDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolumefolder.FluidFsNasVolumeFolderDeleteDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolumefolder.FluidFsNasVolumeFolderModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportDeleteDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportModifyDialog;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeFolderUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNfsExportUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsSmbShareUi;
+import com.rallarel.client.fluidfs.objects.storagenodes.FluidFsSmbSharesNodeUi;
+import com.rallarel.client.fluidfs.objects.storagenodes.FluidFsVolumesNodeUi;
+import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.ui.object.CmlApiUiObject;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The FluidFS jobs on NAS volumes, their folders, SMB shares and NFS exports, run from the menus of the File
+ * System tab's objects through their dialogs against the stand-in.
+ */
+class FluidFsVolumesJobsTest {
+
+	private static FluidFsService fs;
+	private static FluidFsCluster cluster;
+
+	@BeforeAll
+	static void start() throws Exception {
+		FluidFsJobsTest.start();
+		fs = FluidFsManager.get().getFluidFsService("57100");
+		cluster = fs.getFluidFs().getApiObject();
+	}
+
+	@Test
+	void nasVolumeCreatedRenamedAndDeleted() throws Exception {
+		CompletableFuture<Boolean> created = ClientTestSupport.pick(new FluidFsVolumesNodeUi(fs.getFluidFs()), "Create Nas Volume");
+		JDialog create = ClientTestSupport.showing(FluidFsClusterCreateNasVolumeDialog.class);
+		ClientTestSupport.fill(create, "Name", "Lab");
+		ClientTestSupport.fill(create, "Size", "100");
+		ClientTestSupport.press(create, "OK");
+		assertTrue(created.get(30, TimeUnit.SECONDS));
+		FluidFsNasVolume made = volume("Lab");
+		assertEquals(StorageSize.parse("100 GB"), made.getSize());
+		// the volume's panel shows its status and settings
+		assertEquals(StorageSize.parse("100 GB"), made.getNasVolumeStatus(ConnectionManager.getService()).getSize());
+		assertEquals("57100.V" + made.getNasVolumeId(), made.getInstanceId());
+		CompletableFuture<Boolean> renamed = ClientTestSupport.pick(volumeUi(made), "Edit Settings");
+		JDialog edit = ClientTestSupport.showing(FluidFsNasVolumeModifyDialog.class);
+		ClientTestSupport.fill(edit, "Name", "Lab Archive");
+		ClientTestSupport.pressOpening(edit, "OK");
+		// renaming asks first, since Unix clients mount the volume by its name
+		ClientTestSupport.press(ClientTestSupport.dialogTitled("Question"), "Yes");
+		assertTrue(renamed.get(30, TimeUnit.SECONDS));
+		assertEquals(made.getInstanceId(), volume("Lab Archive").getInstanceId());
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(volumeUi(made), "Delete");
+		JDialog delete = ClientTestSupport.showing(FluidFsNasVolumeDeleteDialog.class);
+		ClientTestSupport.press(delete, "Volume Delete Acknowlege All Data Lost");
+		ClientTestSupport.press(delete, "OK");
+		deleted.get(30, TimeUnit.SECONDS);
+		assertNull(volume("Lab Archive"));
+		assertTrue(java.util.Arrays.stream(cluster.getNasVolumeStatusList(ConnectionManager.getService())).noneMatch(s -> s.getNasVolumeId() == made.getNasVolumeId()));
+	}
+
+	@Test
+	void nasVolumeDataReductionAndSpaceEdited() throws Exception {
+		FluidFsCluster.FluidFsClusterCreateNasVolumeMethod create = cluster.getCreateNasVolumeMethod(ConnectionManager.getService());
+		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateNasVolumeMethod.gName, "Scratch");
+		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateNasVolumeMethod.gSize, StorageSize.parse("100 GB"));
+		create.runMethod();
+		CompletableFuture<Boolean> reduced = ClientTestSupport.pick(volumeUi(volume("Scratch")), "Edit Data Reduct");
+		JDialog reduction = ClientTestSupport.showing(FluidFsNasVolumeModifyDataReductDialog.class);
+		ClientTestSupport.press(reduction, "Enabled");
+		ClientTestSupport.press(reduction, "Dedup Compression");
+		ClientTestSupport.fill(reduction, "Minimum Days Since Access", "45");
+		ClientTestSupport.press(reduction, "OK");
+		assertTrue(reduced.get(30, TimeUnit.SECONDS));
+		assertTrue(volume("Scratch").isDataReductionEnabled());
+		assertEquals(FluidFsOptimizationTypeEnumEnum.DedupAndCompression, volume("Scratch").getDataReductionMethod());
+		assertEquals(45, volume("Scratch").getExcludeFilesByAccessTime());
+		CompletableFuture<Boolean> resized = ClientTestSupport.pick(volumeUi(volume("Scratch")), "Edit Vol Space");
+		JDialog space = ClientTestSupport.showing(FluidFsNasVolumeModifySpaceDialog.class);
+		ClientTestSupport.fill(space, "Size", "150");
+		ClientTestSupport.press(space, "OK");
+		assertTrue(resized.get(30, TimeUnit.SECONDS));
+		assertEquals(StorageSize.parse("150 GB"), volume("Scratch").getSize());
+		assertEquals(StorageSize.parse("150 GB"), volume("Scratch").getNasVolumeStatus(ConnectionManager.getService()).getUnusedSpace());
+	}
+
+	@Test
+	void nasVolumeConfigurationRestoredFromItsBackup() throws Exception {
+		CompletableFuture<Boolean> restored = ClientTestSupport.pick(volumeUi(volume("NAS Volume 1")), "Restore Volume Config");
+		JDialog restore = ClientTestSupport.showing(FluidFsNasVolumeFluidFsRestoreVolumeConfigDialog.class);
+		assertTrue(ClientTestSupport.showsLabel("Dec 13"));
+		ClientTestSupport.press(restore, "OK");
+		assertTrue(restored.get(30, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void volumeFolderCreatedRenamedAndDeleted() throws Exception {
+		CompletableFuture<Boolean> created = ClientTestSupport.pick(new FluidFsVolumesNodeUi(fs.getFluidFs()), "Create Volume Folder");
+		JDialog create = ClientTestSupport.showing(FluidFsNasVolumeFolderCreateDialog.class);
+		ClientTestSupport.fill(create, "Name", "Projects A");
+		ClientTestSupport.press(create, "OK");
+		assertTrue(created.get(30, TimeUnit.SECONDS));
+		FluidFsJobsTest.editThroughMenu(new FluidFsNasVolumeFolderUi(folder("Projects A")), FluidFsNasVolumeFolderModifyDialog.class, "Name", "Projects B");
+		FluidFsNasVolumeFolder renamed = folder("Projects B");
+		assertEquals(0, renamed.getParentId());
+		deleteThroughMenu(new FluidFsNasVolumeFolderUi(renamed), FluidFsNasVolumeFolderDeleteDialog.class);
+		assertNull(folder("Projects B"));
+	}
+
+	@Test
+	void smbShareEditedAndDeleted() throws Exception {
+		FluidFsNasVolume volume = volume("NAS Volume 1");
+		volume.getCreateSmbShareMethod(ConnectionManager.getService(), "labshare").runMethod();
+		FluidFsJobsTest.editThroughMenu(new FluidFsSmbShareUi(share("labshare")), FluidFsSmbShareModifyDialog.class, "Notes", "lab notes");
+		assertEquals("lab notes", share("labshare").getNotes());
+		deleteThroughMenu(new FluidFsSmbShareUi(share("labshare")), FluidFsSmbShareDeleteDialog.class);
+		assertNull(share("labshare"));
+	}
+
+	@Test
+	void smbHomeShareEnabledWithFolderCreation() throws Exception {
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(new FluidFsSmbSharesNodeUi(fs.getFluidFs()), "Edit Smb Home Share Settings");
+		JDialog dialog = ClientTestSupport.showing(FluidFsSmbHomeShareModifyDialog.class);
+		ClientTestSupport.press(dialog, "Enabled");
+		ClientTestSupport.press(dialog, "Automatic Folder Creation Enabled");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
+		FluidFsSmbHomeShare home = FluidFsSmbHomeShare.get(ConnectionManager.getService(), "57100");
+		assertEquals(Boolean.TRUE, home.getAttributeValue(FluidFsSmbHomeShare.gEnabled));
+		assertEquals(Boolean.TRUE, home.getAttributeValue(FluidFsSmbHomeShare.gAutomaticFolderCreationEnabled));
+	}
+
+	@Test
+	void nfsExportEditedAndDeleted() throws Exception {
+		FluidFsNasVolume volume = volume("NAS Volume 1");
+		FluidFsNasVolume.FluidFsNasVolumeCreateNfsExportMethod create = volume.getCreateNfsExportMethod(ConnectionManager.getService(), "lab");
+		create.setAttributeValue(FluidFsNasVolume.FluidFsNasVolumeCreateNfsExportMethod.gFolderPath, "/lab");
+		create.runMethod();
+		FluidFsJobsTest.editThroughMenu(new FluidFsNfsExportUi(export("/lab")), FluidFsNfsExportModifyDialog.class, "Notes", "lab notes");
+		assertEquals("lab notes", export("/lab").getNotes());
+		deleteThroughMenu(new FluidFsNfsExportUi(export("/lab")), FluidFsNfsExportDeleteDialog.class);
+		assertNull(export("/lab"));
+	}
+
+	/** Delete from the object's menu, confirmed with OK in the dialog of the type. */
+	private static void deleteThroughMenu(CmlApiUiObject<?> object, Class<? extends JDialog> type) throws Exception {
+		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(object, "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(type), "OK");
+		deleted.get(30, TimeUnit.SECONDS);
+	}
+
+	/** The volume as the File System tab lists it (its cluster found, its status read). */
+	private static FluidFsNasVolumeUi volumeUi(FluidFsNasVolume volume) {
+		fs.flushScVolumeHash();
+		return fs.getFluidFsNasVolume(volume.getNasVolumeId());
+	}
+
+	private static FluidFsNasVolume volume(String name) throws Exception {
+		return last(cluster.getNasVolumeList(ConnectionManager.getService()), v -> name.equals(v.getName()));
+	}
+
+	private static FluidFsNasVolumeFolder folder(String name) throws Exception {
+		return last(cluster.getNasVolumeFolderList(ConnectionManager.getService()), f -> name.equals(f.getName()));
+	}
+
+	private static FluidFsSmbShare share(String name) throws Exception {
+		return last(cluster.getSmbShareList(ConnectionManager.getService()), x -> name.equals(x.getShareName()));
+	}
+
+	private static FluidFsNfsExport export(String path) throws Exception {
+		return last(cluster.getNfsExportList(ConnectionManager.getService()), e -> path.equals(e.getFolderPath()));
+	}
+
+	/** The last of the objects that passes the test, or null. */
+	private static <T> T last(T[] objects, java.util.function.Predicate<T> test) {
+		T found = null;
+		for (T object : objects) {
+			found = test.test(object) ? object : found;
+		}
+		return found;
+	}
+}
