@@ -38,6 +38,7 @@ final class FluidFsMethods {
 		runner.on("FluidFsGroup$FluidFsGroupCreateGroupQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsGroup", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateRemoteClusterMethod", (id, args) -> createRemoteCluster(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterReconnectMethod", (id, args) -> reconnect(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterAddMethod", (id, args) -> addCluster(runner, args));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryJoinMethod", (id, args) -> setDomain(runner, id, args.get("Domain")));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryModifySettingsMethod", (id, args) -> {
 			// the domain controllers given are the ones the cluster prefers: the directory lists them
@@ -505,6 +506,37 @@ final class FluidFsMethods {
 		partner.put("RemoteClusterId", remoteId);
 		runner.store().put("FluidFsRemoteCluster", partner);
 		return MethodRunner.success(runner.store().get("FluidFsRemoteCluster", clusterId + ".R" + remoteId));
+	}
+
+	/**
+	 * Registers the cluster that answers at the host (one of its client networks' virtual IPs) in the folder sent, as the
+	 * user sent; a cluster registered already is answered as it is.
+	 */
+	private static ApiAnswer addCluster(MethodRunner runner, Map<String, Object> args) {
+		Object host = args.get("HostOrIpAddress");
+		for (ApiValueRecord network : runner.store().list("FluidFsClientNetwork", new LinkedHashMap<String, Object>())) {
+			Object addresses = network.getValues().get("VirtualIpAddresses");
+			if (addresses instanceof List && ((List<?>) addresses).contains(host)) {
+				String clusterId = String.valueOf(network.getValues().get("ClusterId"));
+				if (runner.store().get("FluidFsCluster", clusterId) == null) {
+					Map<String, Object> cluster = new LinkedHashMap<String, Object>();
+					cluster.put("ClusterId", clusterId);
+					cluster.put("Name", host);
+					cluster.put("HostOrIpAddress", host);
+					cluster.put("UserName", args.get("UserName"));
+					for (String flag : new String[] { "Connected", "Managed", "PrimaryDataCollector", "ReceivesEvents" }) {
+						cluster.put(flag, Boolean.TRUE);
+					}
+					cluster.put("EulaApproved", Boolean.FALSE);
+					Map<String, Object> folder = args.get("EmFolder") instanceof RallarelApiObjectInstance
+							? runner.store().values("EmFluidFsFolder", ((RallarelApiObjectInstance<?>) args.get("EmFolder")).getInstanceId()) : null;
+					cluster.put("FolderIndex", folder == null ? Long.valueOf(0) : folder.get("Index"));
+					stored(runner, "FluidFsCluster", clusterId, host, clusterId, cluster);
+				}
+				return MethodRunner.success(runner.store().get("FluidFsCluster", clusterId));
+			}
+		}
+		return ApiAnswer.error("MethodError", "Connection timeout attempting to connect to NAS cluster at " + host, null);
 	}
 
 	/** Connects to the cluster again at the host and as the user the method names. */

@@ -298,6 +298,7 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 		if (current == null) {
 			return CmlDialogAnswer.okay();
 		}
+		String step = cardSteps.get(cardName(current));
 		CmlDialogAnswer answer = current.goForward(refreshPanel);
 		if (answer == null) {
 			answer = CmlDialogAnswer.okay();
@@ -305,9 +306,12 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 		if (answer.isHasError() || answer.isExitWizard()) {
 			return answer;
 		}
-		String step = cardSteps.get(cardName(current));
 		if (step != null) {
 			stepPanel.setStepDone(step, true);
+		}
+		if (current == null) {
+			// the card set the wizard's cards anew: the first of them comes next
+			return cards.isEmpty() ? CmlDialogAnswer.okay() : show(cards.get(0), refreshPanel);
 		}
 		if (answer.getNextCard() != null) {
 			return moveToCard(answer.getNextCard(), refreshPanel);
