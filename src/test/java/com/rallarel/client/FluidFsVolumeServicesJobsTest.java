@@ -35,6 +35,7 @@ import com.rallarel.client.fluidfs.objects.filesystem.FluidFsSnapshotScheduleUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsSnapshotUi;
 import com.rallarel.client.fluidfs.objects.hardware.FluidFsOpenFileUi;
 import com.rallarel.client.fluidfs.objects.storagenodes.FluidFsAntiVirusHostsNodeUi;
+import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.util.CmlUiUtil;
@@ -89,6 +90,11 @@ class FluidFsVolumeServicesJobsTest {
 		FluidFsNasVolumeUi volume = fs.getFluidFsNasVolumeList().iterator().next();
 		CompletableFuture<Boolean> cloned = ClientTestSupport.pick(new FluidFsSnapshotUi(snapshot(volume, "Before upgrade")), "Create NAS Vol Clone");
 		JDialog dialog = ClientTestSupport.showing(FluidFsSnapshotCreateCloneDialog.class);
+		// the new volume needs a name: a name typed and cleared again is refused
+		ClientTestSupport.fill(dialog, "Name", "c");
+		ClientTestSupport.fill(dialog, "Name", "");
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.waitFor("the name asked for", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("NAS_YouMustEnterName")));
 		ClientTestSupport.fill(dialog, "Name", "cloneA");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(cloned.get(30, TimeUnit.SECONDS));
@@ -105,6 +111,9 @@ class FluidFsVolumeServicesJobsTest {
 		snapshotMade(volume, "restoreLater");
 		CompletableFuture<Boolean> restored = ClientTestSupport.pick(volume, "Snapshots Restore");
 		JDialog dialog = ClientTestSupport.showing(FluidFsNasVolumeSnapshotsRestoreDialog.class);
+		// a snapshot must be chosen
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.waitFor("a snapshot asked for", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("NAS_MustSelectSnapshot")));
 		selectRow(dialog, "restoreBase");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(restored.get(30, TimeUnit.SECONDS));
@@ -140,30 +149,41 @@ class FluidFsVolumeServicesJobsTest {
 		CompletableFuture<Boolean> edited = ClientTestSupport.pick(new FluidFsNdmpConfigurationUi(cluster.getNdmpConfiguration(ConnectionManager.getService())), "Edit Settings");
 		JDialog dialog = ClientTestSupport.showing(FluidFsNdmpConfigurationModifyDialog.class);
 		ClientTestSupport.fill(dialog, "Username", "backupop");
+		ClientTestSupport.fill(dialog, "Dma Servers", "127.0.0.1");
+		ClientTestSupport.press(dialog, "Add");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(edited.get(30, TimeUnit.SECONDS));
 		FluidFsNdmpConfiguration ndmp = cluster.getNdmpConfiguration(ConnectionManager.getService());
 		assertEquals("backupop", ndmp.getUsername());
-		assertEquals("10.30.0.40", String.join(" ", ndmp.getDmaServersIpAddresses()));
+		assertEquals("10.30.0.40 127.0.0.1", String.join(" ", ndmp.getDmaServersIpAddresses()));
 		CompletableFuture<Boolean> changed = ClientTestSupport.pick(new FluidFsNdmpConfigurationUi(ndmp), "Change Password");
 		JDialog password = ClientTestSupport.showing(FluidFsNdmpConfigurationChangePasswordDialog.class);
-		for (javax.swing.JPasswordField field : ClientTestSupport.components(password, new java.util.ArrayList<java.awt.Component>()).stream()
-				.filter(c -> c instanceof javax.swing.JPasswordField).map(c -> (javax.swing.JPasswordField) c).toArray(javax.swing.JPasswordField[]::new)) {
-			SwingUtilities.invokeAndWait(() -> field.setText("Ndmp-Pass-2"));
-		}
+		javax.swing.JPasswordField[] fields = ClientTestSupport.components(password, new java.util.ArrayList<java.awt.Component>()).stream()
+				.filter(c -> c instanceof javax.swing.JPasswordField).toArray(javax.swing.JPasswordField[]::new);
+		// a re-entry that differs is refused in the dialog
+		SwingUtilities.invokeAndWait(() -> {
+			fields[0].setText("Ndmp-Pass-2");
+			fields[1].setText("Ndmp-Pass-3");
+		});
+		ClientTestSupport.press(password, "OK");
+		ClientTestSupport.waitFor("the mismatch shown", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("DIA_PasswordsNoMatch")));
+		assertTrue(password.isShowing());
+		SwingUtilities.invokeAndWait(() -> fields[1].setText("Ndmp-Pass-2"));
 		ClientTestSupport.press(password, "OK");
 		assertTrue(changed.get(30, TimeUnit.SECONDS));
 	}
 
 	@Test
 	void antivirusHostAddedThenRemoved() throws Exception {
-		CompletableFuture<Boolean> added = ClientTestSupport.pick(new FluidFsAntiVirusHostsNodeUi(fs.getFluidFs()), "Fluid Fs Anti Virus Scanner Add");
-		JDialog dialog = ClientTestSupport.showing(FluidFsAntiVirusHostAddDialog.class);
-		ClientTestSupport.fill(dialog, "Name", "av1.example.com");
-		ClientTestSupport.press(dialog, "OK");
-		assertTrue(added.get(30, TimeUnit.SECONDS));
+		for (String name : new String[] { "av1.example.com", "av2.example.com" }) {
+			CompletableFuture<Boolean> added = ClientTestSupport.pick(new FluidFsAntiVirusHostsNodeUi(fs.getFluidFs()), "Fluid Fs Anti Virus Scanner Add");
+			JDialog dialog = ClientTestSupport.showing(FluidFsAntiVirusHostAddDialog.class);
+			ClientTestSupport.fill(dialog, "Name", name);
+			ClientTestSupport.press(dialog, "OK");
+			assertTrue(added.get(30, TimeUnit.SECONDS));
+		}
 		FluidFsAntiVirusHostConfiguration config = cluster.getAntiVirusHostConfiguration(ConnectionManager.getService());
-		assertEquals(1, config.getAntiVirusServers().length);
+		assertEquals(2, config.getAntiVirusServers().length);
 		FluidFsHosts host = config.getAntiVirusServers()[0];
 		assertEquals("av1.example.com", host.getName());
 		assertEquals(1344, host.getPort());
@@ -173,7 +193,8 @@ class FluidFsVolumeServicesJobsTest {
 		CompletableFuture<Boolean> removed = ClientTestSupport.pick(row, "Delete");
 		ClientTestSupport.press(ClientTestSupport.showing(FluidFsAntiVirusHostDeleteDialog.class), "OK");
 		assertTrue(removed.get(30, TimeUnit.SECONDS));
-		assertEquals(0, cluster.getAntiVirusHostConfiguration(ConnectionManager.getService()).getAntiVirusServers().length);
+		FluidFsHosts[] left = cluster.getAntiVirusHostConfiguration(ConnectionManager.getService()).getAntiVirusServers();
+		assertEquals("av2.example.com", String.join(" ", Arrays.stream(left).map(FluidFsHosts::getName).toArray(String[]::new)));
 	}
 
 	@Test

@@ -85,20 +85,23 @@ public class FluidFsNdmpConfigurationChangePasswordDialog extends CmlDialog {
 
         @Override
         protected CmlDialogAnswer runApiMethod(final CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
-            this.validateControls();
+            final CmlDialogAnswer answer = this.validateControls();
+            if (answer.isHasError()) {
+                return answer;
+            }
 
             this.handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 
             return CmlDialogAnswer.okay();
         }
 
-        private void validateControls() {
+        private CmlDialogAnswer validateControls() {
             // Both entries are trimmed before checking, so " abc " and "abc" count as a match, and
             // an all-space entry counts as empty.
             final String password = new String(this.passwordBound.getTextField().getPassword()).trim();
             final String password2 = new String(this.passwordAgainField.getPassword()).trim();
 
-            this.checkPassword(password, password2);
+            return this.checkPassword(password, password2);
         }
 
         /**
