@@ -101,6 +101,7 @@ class FluidFsVolumeServicesJobsTest {
 		FluidFsNasVolume clone = Arrays.stream(cluster.getNasVolumeList(ConnectionManager.getService())).filter(v -> "cloneA".equals(v.getName())).findFirst().get();
 		assertTrue(clone.isClone());
 		assertEquals(volume.getApiObject().getNasVolumeId(), clone.getCloneBaseVolumeId());
+		assertEquals(volume.getApiObject().getNasVolumeStatus(ConnectionManager.getService()).getUsedSpace(), clone.getNasVolumeStatus(ConnectionManager.getService()).getUsedSpace());
 		ClientTestSupport.waitFor("the clone listed", () -> fs.getFluidFsNasVolumeList().stream().anyMatch(v -> "cloneA".equals(v.getApiObject().getName())));
 	}
 

@@ -366,7 +366,7 @@ final class FluidFsMethods {
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
-	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings, in the folder sent (else the root). */
+	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings and status, in the folder sent (else the root). */
 	private static ApiAnswer createClone(MethodRunner runner, String snapshotId, Map<String, Object> args) {
 		Map<String, Object> snapshot = runner.store().values("FluidFsSnapshot", snapshotId);
 		if (snapshot == null) {
@@ -392,6 +392,13 @@ final class FluidFsMethods {
 		clone.put("CloneBaseVolumeId", snapshot.get("NasVolumeId"));
 		clone.put("CloneBaseSnapshotId", snapshot.get("SnapshotId"));
 		runner.store().put("FluidFsNasVolume", clone);
+		// its status starts as the base volume's: the same data, made now
+		for (ApiValueRecord base : runner.store().list("FluidFsNasVolumeStatus", filter)) {
+			Map<String, Object> status = new LinkedHashMap<String, Object>(base.getValues());
+			status.put("NasVolumeId", clone.get("NasVolumeId"));
+			status.put("CreationTime", new Date());
+			stored(runner, "FluidFsNasVolumeStatus", id + ".Status", args.get("Name") + " status", snapshot.get("ClusterId"), status);
+		}
 		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
 	}
 
