@@ -38,6 +38,7 @@ import com.rallarel.client.fluidfs.objects.storagenodes.FluidFsAntiVirusHostsNod
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.util.CmlUiMessageCatalog;
 import com.rallarel.ui.util.CmlUiUtil;
 
 import java.util.Arrays;
@@ -133,6 +134,12 @@ class FluidFsVolumeServicesJobsTest {
 		create.runMethod();
 		CompletableFuture<Boolean> edited = ClientTestSupport.pick(new FluidFsSnapshotScheduleUi(schedule(volume, "hourly")), "Edit Settings");
 		JDialog dialog = ClientTestSupport.showing(FluidFsSnapshotScheduleModifyDialog.class);
+		// without retention the user is asked first; No keeps the schedule as it is
+		ClientTestSupport.press(dialog, "Retain Each Snapshot For");
+		ClientTestSupport.pressOpening(dialog, "OK");
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(CmlUiMessageCatalog.getMessage("Question")), "No");
+		ClientTestSupport.press(dialog, "Retain Each Snapshot For");
+		assertEquals(60, schedule(volume, "hourly").getPeriod());
 		ClientTestSupport.waitFor("the period field", () -> ClientTestSupport.first(dialog, javax.swing.text.JTextComponent.class, f -> f.isEditable() && f.isEnabled()) != null);
 		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(dialog, javax.swing.text.JTextComponent.class, f -> f.isEditable() && f.isEnabled()).setText("2"));
 		ClientTestSupport.press(dialog, "OK");
