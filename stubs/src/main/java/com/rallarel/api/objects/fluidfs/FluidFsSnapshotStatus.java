@@ -23,6 +23,8 @@ public class FluidFsSnapshotStatus extends RallarelEmApiBaseFluidFsObject {
 	public static final LongApiAttribute gSnapshotId = new LongApiAttribute("SnapshotId");
 	public static final StringApiAttribute gUuid = new StringApiAttribute("Uuid");
 	public static final LongApiAttribute gNasVolumeId = new LongApiAttribute("NasVolumeId");
+	/** The snapshot's name (a clone's Base Snapshot column reads it off the status). */
+	public static final StringApiAttribute gName = new StringApiAttribute("Name");
 
 	public FluidFsSnapshotStatus() {
 	}
