@@ -14,6 +14,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsSmbShare;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.FluidFsService;
+import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSelectAccountPermissionsDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbHomeShareModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbShareDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbShareModifyDialog;
@@ -41,6 +42,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -143,8 +145,28 @@ class FluidFsVolumesJobsTest {
 	void smbShareEditedAndDeleted() throws Exception {
 		FluidFsNasVolume volume = volume("NAS Volume 1");
 		volume.getCreateSmbShareMethod(ConnectionManager.getService(), "labshare").runMethod();
-		FluidFsJobsTest.editThroughMenu(new FluidFsSmbShareUi(share("labshare")), FluidFsSmbShareModifyDialog.class, "Notes", "lab notes");
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(new FluidFsSmbShareUi(share("labshare")), "Edit Settings");
+		JDialog edit = ClientTestSupport.showing(FluidFsSmbShareModifyDialog.class);
+		ClientTestSupport.fill(edit, "Notes", "lab notes");
+		// Security tab: alice is given full control through the account search
+		javax.swing.JTabbedPane tabs = ClientTestSupport.first(edit, javax.swing.JTabbedPane.class, t -> true);
+		javax.swing.SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Section Security")));
+		ClientTestSupport.pressOpening(edit, "Add Ellipsis");
+		JDialog account = ClientTestSupport.showing(FluidFsSelectAccountPermissionsDialog.class);
+		ClientTestSupport.fill(account, "Account Name", "ali");
+		ClientTestSupport.press(account, "Search");
+		ClientTestSupport.waitFor("an account found", () -> ClientTestSupport.first(account, JTable.class, t -> t.getRowCount() > 0) != null);
+		javax.swing.SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(account, JTable.class, t -> t.getRowCount() > 0).setRowSelectionInterval(0, 0));
+		ClientTestSupport.press(account, "Allow");
+		ClientTestSupport.press(account, "OK");
+		ClientTestSupport.waitFor("the account added", () -> !account.isShowing());
+		ClientTestSupport.press(edit, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
 		assertEquals("lab notes", share("labshare").getNotes());
+		assertEquals("S-1-5-21-57100-1001 FullControl Allow", java.util.Arrays.stream(share("labshare").getShareLevelPermission())
+				.map(p -> p.getSid() + " " + p.getPermissionType() + " " + p.getAllowDeny()).collect(java.util.stream.Collectors.joining(", ")));
+		// the dialog lists the share's permissions by the accounts that hold them
+		assertEquals("alice", share("labshare").getSharePermissionsAccountList(ConnectionManager.getService())[0].getName());
 		deleteThroughMenu(new FluidFsSmbShareUi(share("labshare")), FluidFsSmbShareDeleteDialog.class);
 		assertNull(share("labshare"));
 	}

@@ -5,6 +5,7 @@ import com.rallarel.api.InetAddressHelper;
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiAttribute;
+import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
 import com.rallarel.api.types.StorageSize;
@@ -90,6 +91,7 @@ final class FluidFsMethods {
 			}
 			return answer;
 		});
+		runner.onList("FluidFsAccount", filter -> shareAccounts(runner, filter));
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeDeleteMethod", (id, args) -> {
 			runner.store().remove("FluidFsNasVolumeStatus", id + ".Status");
 			return removeOne(runner, "FluidFsNasVolume", id);
@@ -195,6 +197,31 @@ final class FluidFsMethods {
 		status.put("CreationTime", new Date());
 		stored(runner, "FluidFsNasVolumeStatus", id + ".Status", args.get("Name") + " status", clusterId, status);
 		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
+	}
+
+	/** The accounts that the permissions of the SMB share "ShareName" name, each listed with the share; without a share, the accounts stored. */
+	private static List<ApiValueRecord> shareAccounts(MethodRunner runner, Map<String, Object> filter) {
+		if (filter == null || filter.get("ShareName") == null) {
+			return runner.store().list("FluidFsAccount", filter);
+		}
+		Map<String, Object> ofShare = clusterFilter(String.valueOf(filter.get("ClusterId")));
+		ofShare.put("ShareName", filter.get("ShareName"));
+		List<Object> sids = new ArrayList<Object>();
+		for (ApiValueRecord share : runner.store().list("FluidFsSmbShare", ofShare)) {
+			Object permissions = share.getValues().get("ShareLevelPermission");
+			for (Object permission : permissions instanceof List ? (List<?>) permissions : new ArrayList<Object>()) {
+				sids.add(((RallarelApiObject) permission).getValues().get("Sid"));
+			}
+		}
+		List<ApiValueRecord> accounts = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord account : runner.store().list("FluidFsAccount", clusterFilter(String.valueOf(filter.get("ClusterId"))))) {
+			if (sids.contains(account.getValues().get("Id"))) {
+				Map<String, Object> values = new LinkedHashMap<String, Object>(account.getValues());
+				values.put("ShareName", filter.get("ShareName"));
+				accounts.add(new ApiValueRecord(account.getTypeName(), values));
+			}
+		}
+		return accounts;
 	}
 
 	/** The NAS volume replicates to the volume "RemoteVolumeName" of the remote cluster "RemoteClusterId", with the retention sent. */
