@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.enums.FluidFsOptimizationTypeEnumEnum;
+import com.rallarel.api.methodobjects.FluidFsAccessDetails;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeFolder;
@@ -29,6 +30,7 @@ import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolumefolder.FluidFsNasVolu
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolumefolder.FluidFsNasVolumeFolderModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportPermissionsDialog;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeFolderUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNfsExportUi;
@@ -190,8 +192,21 @@ class FluidFsVolumesJobsTest {
 		FluidFsNasVolume.FluidFsNasVolumeCreateNfsExportMethod create = volume.getCreateNfsExportMethod(ConnectionManager.getService(), "lab");
 		create.setAttributeValue(FluidFsNasVolume.FluidFsNasVolumeCreateNfsExportMethod.gFolderPath, "/lab");
 		create.runMethod();
-		FluidFsJobsTest.editThroughMenu(new FluidFsNfsExportUi(export("/lab")), FluidFsNfsExportModifyDialog.class, "Notes", "lab notes");
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(new FluidFsNfsExportUi(export("/lab")), "Edit Settings");
+		JDialog edit = ClientTestSupport.showing(FluidFsNfsExportModifyDialog.class);
+		ClientTestSupport.fill(edit, "Notes", "lab notes");
+		// an access rule for the clients of a network: typing its address enables OK
+		ClientTestSupport.pressOpening(edit, "Add");
+		JDialog access = ClientTestSupport.showing(FluidFsNfsExportPermissionsDialog.class);
+		ClientTestSupport.press(access, "Client Machines Network");
+		ClientTestSupport.fill(access, "IP Address", "10.40.0.0");
+		ClientTestSupport.press(access, "OK");
+		ClientTestSupport.waitFor("the access rule added", () -> !access.isShowing());
+		ClientTestSupport.press(edit, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
 		assertEquals("lab notes", export("/lab").getNotes());
+		FluidFsAccessDetails rule = export("/lab").getAccessDetails()[0];
+		assertEquals("ClientsInNetwork 10.40.0.0/24", rule.getExportTo() + " " + rule.getExportToClients() + "/" + rule.getExportToPrefix());
 		deleteThroughMenu(new FluidFsNfsExportUi(export("/lab")), FluidFsNfsExportDeleteDialog.class);
 		assertNull(export("/lab"));
 	}

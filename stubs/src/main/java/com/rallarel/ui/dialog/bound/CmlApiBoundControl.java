@@ -9,6 +9,9 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
 
 import com.rallarel.api.attributes.BooleanApiAttribute;
 import com.rallarel.api.attributes.DateTimeApiAttribute;
@@ -267,6 +270,16 @@ public abstract class CmlApiBoundControl
         {
             super(attr, labelText);
             this.component = component;
+            if (component instanceof JTextComponent)
+            {
+                // text typed into it is an edit of the form, as in a row added as a bound (CmlDialogPanel.addComponentAsBound)
+                ((JTextComponent) component).getDocument().addDocumentListener(new DocumentListener()
+                {
+                    public void insertUpdate(DocumentEvent e) { checkChangeMade(); }
+                    public void removeUpdate(DocumentEvent e) { checkChangeMade(); }
+                    public void changedUpdate(DocumentEvent e) { checkChangeMade(); }
+                });
+            }
         }
 
         @Override
