@@ -88,6 +88,10 @@ class FluidFsVolumesJobsTest {
 		assertEquals(made.getInstanceId(), volume("Lab Archive").getInstanceId());
 		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(volumeUi(made), "Delete");
 		JDialog delete = ClientTestSupport.showing(FluidFsNasVolumeDeleteDialog.class);
+		// OK is refused until the loss of the volume's data is acknowledged
+		ClientTestSupport.press(delete, "OK");
+		ClientTestSupport.waitFor("the refusal", () -> ClientTestSupport.showsLabel("Must Acknowlege To Continue"));
+		assertEquals(made.getInstanceId(), volume("Lab Archive").getInstanceId());
 		ClientTestSupport.press(delete, "Volume Delete Acknowlege All Data Lost");
 		ClientTestSupport.press(delete, "OK");
 		deleted.get(30, TimeUnit.SECONDS);
