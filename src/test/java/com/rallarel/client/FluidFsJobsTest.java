@@ -10,12 +10,9 @@ import com.rallarel.api.enums.AsyncTaskStateEnum;
 import com.rallarel.api.enums.FluidFsActiveDirectoryStatusEnum;
 import com.rallarel.api.enums.FluidFsAdminScopeLevelEnum;
 import com.rallarel.api.enums.FluidFsControllerStateEnum;
-import com.rallarel.api.enums.FluidFsServiceabilityStateEnum;
 import com.rallarel.api.enums.FluidFsSoftwareUpdateStatusEnum;
-import com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory;
 import com.rallarel.api.objects.fluidfs.FluidFsAdministrator;
-import com.rallarel.api.methodobjects.FluidFsBackplaneNetworkNics;
 import com.rallarel.api.objects.fluidfs.FluidFsCapabilities;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsController;
@@ -29,7 +26,6 @@ import com.rallarel.api.objects.fluidfs.FluidFsDiagnostic;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalUser;
 import com.rallarel.api.objects.fluidfs.FluidFsManualMapping;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
-import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteClusterStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsReplication;
@@ -45,7 +41,6 @@ import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.FluidFsService;
-import com.rallarel.client.fluidfs.dialogs.fluidfsdeployment.IscsiScPanel;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsValidateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsadministrator.FluidFsAdministratorManageVolumes;
@@ -75,7 +70,6 @@ import com.rallarel.client.fluidfs.dialogs.fluidfsquotarule.FluidFsDirectoryQuot
 import com.rallarel.client.fluidfs.dialogs.fluidfsremotecluster.FluidFsRemoteClusterModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsuser.FluidFsSelectUserDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsreplication.FluidFsReplicationEditDialog;
-import com.rallarel.client.fluidfs.objects.cluster.FluidFsHbaNetworkCombo;
 import com.rallarel.client.fluidfs.objects.cluster.FluidFsSoftwareUpdateUi;
 import com.rallarel.client.fluidfs.objects.accesscontrol.FluidFsManualMappingUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsAdministratorUi;
@@ -132,31 +126,38 @@ class FluidFsJobsTest {
 	}
 
 	@Test
-	void clusterSettingsAndNasPoolSizes() throws Exception {
-		assertEquals(FluidFsServiceabilityStateEnum.Normal, cluster.getClusterServiceMode(ConnectionManager.getService()).getState());
-		assertNotNull(cluster.getDns(ConnectionManager.getService()));
-		assertNotNull(cluster.getSnmpConfiguration(ConnectionManager.getService()));
-		assertNotNull(cluster.getNasPoolConfiguration(ConnectionManager.getService()));
-		assertNotNull(cluster.getNdmpConfiguration(ConnectionManager.getService()));
-		StorageSize configured = cluster.getGetConfiguredNasPoolSizeMethod(ConnectionManager.getService()).runMethod();
-		assertEquals(cluster.getNasPoolStatus(ConnectionManager.getService()).getNasPoolCapacity(), configured);
-		StorageSize max = cluster.getGetMaxNasPoolExpansionMethod(ConnectionManager.getService()).runMethod();
-		assertTrue(max.getBlockSize() > cluster.getGetMinNasPoolExpansionMethod(ConnectionManager.getService()).runMethod().getBlockSize());
-		StorageSize target = new StorageSize(configured.getBlockSize() + 1024);
-		cluster.getProvisionStorageMethod(ConnectionManager.getService(), null, target).runMethod();
-		assertEquals(target, cluster.getGetConfiguredNasPoolSizeMethod(ConnectionManager.getService()).runMethod());
+	void nasPoolAlertThresholdSetThroughItsDialog() throws Exception {
+		CompletableFuture<Boolean> set = ClientTestSupport.pick(fs.getFluidFs(), "Set Nas Pool Size");
+		JDialog dialog = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsNasPoolModifyDialog.class);
+		ClientTestSupport.waitFor("the used space threshold", () -> ClientTestSupport.first(dialog, JTextComponent.class, f -> f.isEditable() && "80".equals(f.getText())) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(dialog, JTextComponent.class, f -> f.isEditable() && "80".equals(f.getText())).setText("85"));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(set.get(30, TimeUnit.SECONDS));
+		assertEquals(85, cluster.getNasPoolConfiguration(ConnectionManager.getService()).getUsedSpaceAlertThresholdPercentage());
 	}
 
 	@Test
-	void storageCentersAddedToTheCluster() throws Exception {
-		assertEquals("64702", ids(cluster.getAssignedStorageCenterList(ConnectionManager.getService())));
-		StorageCenter[] available = cluster.getAvailableStorageCenterList(ConnectionManager.getService());
-		assertEquals("64703 64705", ids(available));
-		cluster.getAssignStorageCentersMethod(ConnectionManager.getService(), available).runMethod();
-		assertEquals("64702 64703 64705", ids(cluster.getAssignedStorageCenterList(ConnectionManager.getService())));
-		assertEquals("", ids(cluster.getAvailableStorageCenterList(ConnectionManager.getService())));
+	void nasPoolExpandedThroughItsDialog() throws Exception {
+		CompletableFuture<Boolean> expanded = ClientTestSupport.pick(fs.getFluidFs(), "Expand Storage");
+		JDialog dialog = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsExpandStorageDialog.class);
+		ClientTestSupport.fill(dialog, "File System Size", "6");
+		ClientTestSupport.press(dialog, "OK");
+		// the pool's new sizes are shown once it is formatted
+		ClientTestSupport.press(ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsNasPoolUsageDialog.class), "OK");
+		assertTrue(expanded.get(30, TimeUnit.SECONDS));
+		assertEquals(new StorageSize(6L * 1024 * 1024 * 1024 * 2), cluster.getGetConfiguredNasPoolSizeMethod(ConnectionManager.getService()).runMethod());
 	}
-
+	@Test
+	void storageCenterAddedThroughTheWizard() throws Exception {
+		CompletableFuture<Boolean> added = ClientTestSupport.pick(fs.getFluidFs(), "Add Storage Center");
+		JDialog wizard = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsAddStorageCenterWizard.class);
+		tickThenOk(wizard, "64703", "Next >");
+		ClientTestSupport.waitFor("the connectivity report", () -> ClientTestSupport.showsLabel("Connectivity Report"));
+		ClientTestSupport.press(wizard, "Next >");
+		assertTrue(added.get(30, TimeUnit.SECONDS));
+		assertEquals("64702 64703", ids(cluster.getAssignedStorageCenterList(ConnectionManager.getService())));
+		assertEquals("64705", ids(cluster.getAvailableStorageCenterList(ConnectionManager.getService())));
+	}
 	@Test
 	void upgradeCheckedDeliveredAndApplied() throws Exception {
 		String version = cluster.getCheckForUpgradeMethod(ConnectionManager.getService()).runMethod();
@@ -275,34 +276,50 @@ class FluidFsJobsTest {
 	}
 
 	@Test
-	void iscsiFabricAddedInTheNetworkOfAStorageCenterTarget() throws Exception {
-		FluidFsFabricIscsiV4[] fabrics = cluster.getFabricIscsiV4List(ConnectionManager.getService());
-		FluidFsBackplaneNetworkNics[] nics = cluster.getControllerList(ConnectionManager.getService())[0]
-				.getControllerStatus(ConnectionManager.getService()).getSanNetworkNics();
-		// the Add iSCSI Fabric dialog offers the SAN NICs no fabric uses yet
-		List<FluidFsHbaNetworkCombo> networks = FluidFsHbaNetworkCombo.generateNetworks(nics, 2, fabrics);
-		assertEquals("SANb", networks.get(0).getInterface());
-		// the Add Storage Center Targets dialog offers a front-end primary iSCSI port in the fabric's network
-		ScControllerPort offered = null;
-		for (ScControllerPort port : cluster.getAssignedStorageCenterList(ConnectionManager.getService())[0].getControllerPortList(ConnectionManager.getService())) {
-			if (IscsiScPanel.getNetworkId(port.getIscsiIpAddress(), port.getIscsiSubnetMask())
-					.equals(IscsiScPanel.getNetworkId(fabrics[0].getControllerIpAddresses()[0], fabrics[0].getNetmask()))
-					&& "FrontEndPrimary".equals(port.getPurpose().name())) {
-				offered = port;
+	void iscsiFabricAddedFromTheStorageCenterTab() throws Exception {
+		showClusterTab("Storage Center");
+		ClientTestSupport.waitFor("the fabrics", () -> ClientTestSupport.first(Client.getFrame(), JTable.class, t -> t.getRowCount() == 1 && "Fabric 1".equals(String.valueOf(t.getValueAt(0, 0)))) != null);
+		// the fabrics table's menu, below its rows, adds a fabric on the SAN interface no fabric uses yet
+		SwingUtilities.invokeAndWait(() -> {
+			JTable fabrics = ClientTestSupport.first(Client.getFrame(), JTable.class, t -> t.getRowCount() == 1 && "Fabric 1".equals(String.valueOf(t.getValueAt(0, 0))));
+			fabrics.clearSelection();
+			fabrics.dispatchEvent(new MouseEvent(fabrics, MouseEvent.MOUSE_PRESSED, 0, 0, 5, fabrics.getRowHeight() + 5, 1, true, MouseEvent.BUTTON3));
+		});
+		java.util.function.Supplier<javax.swing.JMenuItem> item = () -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				javax.swing.JMenuItem found = w.isShowing() ? ClientTestSupport.first(w, javax.swing.JMenuItem.class, m -> "Add Iscsi Fabric".equals(m.getText())) : null;
+				if (found != null) {
+					return found;
+				}
 			}
+			return null;
+		};
+		ClientTestSupport.waitFor("the fabrics menu", () -> item.get() != null);
+		SwingUtilities.invokeLater(() -> item.get().doClick());
+		JDialog dialog = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsiscsiportal.FluidFsAddIscsiFabricsDialog.class);
+		ClientTestSupport.waitFor("the controllers", () -> ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 2) != null);
+		JTable addresses = ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 2);
+		for (int row = 0; row < 2; row++) {
+			setControllerAddress(dialog, addresses, row, "10.20.1.5" + (row + 1));
 		}
-		assertEquals("64702.107", offered.getInstanceId());
-		FluidFsCluster.FluidFsClusterCreateFabricIscsiMethod create = cluster.getCreateFabricIscsiMethod(ConnectionManager.getService(), networks.get(0).getFabric());
-		create.setControllerIpAddresses(new String[] { "10.20.1.41", "10.20.1.42" });
-		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateFabricIscsiMethod.gInterface, networks.get(0).getInterface());
-		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateFabricIscsiMethod.gNetmask, fabrics[0].getNetmask());
-		create.runMethod();
-		FluidFsFabricIscsiV4[] after = cluster.getFabricIscsiV4List(ConnectionManager.getService());
-		assertEquals(fabrics.length + 1, after.length);
-		assertEquals("SANb", after[after.length - 1].getInterface());
-		assertEquals("10.20.1.42", after[after.length - 1].getControllerIpAddresses()[1]);
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.waitFor("the fabric added", () -> !dialog.isShowing());
+		FluidFsFabricIscsiV4 added = null;
+		for (FluidFsFabricIscsiV4 fabric : cluster.getFabricIscsiV4List(ConnectionManager.getService())) {
+			added = "SANb".equals(fabric.getInterface()) ? fabric : added;
+		}
+		assertEquals("10.20.1.52", added.getControllerIpAddresses()[1]);
 	}
 
+	/** Shows the cluster in the main window, at its tab of the title. */
+	private static void showClusterTab(String title) throws Exception {
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedFluidFs(fs.getFluidFs()));
+		ClientTestSupport.waitFor("the cluster's " + title + " tab", () -> ClientTestSupport.first(Client.getFrame(), javax.swing.JTabbedPane.class, t -> t.indexOfTab(title) >= 0) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTabbedPane tabs = ClientTestSupport.first(Client.getFrame(), javax.swing.JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab(title));
+		});
+	}
 	@Test
 	void localUserAccountAndAdministratorCreatedEditedDeleted() throws Exception {
 		// Edit Local User Settings reads the user's account by cluster and user name
@@ -347,33 +364,45 @@ class FluidFsJobsTest {
 	}
 
 	@Test
-	void replicationAttachedToANewRemoteVolumeDetachedAndRemoteClusterDeleted() throws Exception {
-		FluidFsCluster.FluidFsClusterCreateRemoteClusterMethod addPartner = cluster.getCreateRemoteClusterMethod(ConnectionManager.getService(), "57200");
-		addPartner.setClusterIpAddress("10.43.0.10");
-		addPartner.runMethod();
+	void replicationToANewRemoteVolumeOfAPartnerAddedDetachedAndPartnerDeleted() throws Exception {
+		// Add Remote Cluster: FluidFS New becomes the partner, at its client network's address
+		CompletableFuture<Boolean> partnered = ClientTestSupport.pick(new com.rallarel.client.fluidfs.objects.storagenodes.FluidFsRemoteClustersNodeUi(fs.getFluidFs()), "Add Remote Cluster");
+		JDialog add = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsremotecluster.FluidFsRemoteClusterAddDialog.class);
+		selectRow(add, "FluidFS New");
+		ClientTestSupport.press(add, "Next >");
+		ClientTestSupport.waitFor("the partner's address", () -> ClientTestSupport.first(add, javax.swing.JComboBox.class, c -> "10.43.0.10".equals(String.valueOf(c.getSelectedItem()))) != null);
+		ClientTestSupport.press(add, "OK");
+		assertTrue(partnered.get(30, TimeUnit.SECONDS));
 		FluidFsCluster remote = FluidFsCluster.get(ConnectionManager.getService(), "57200");
-		// Create Replication's Create Remote Volume makes the target; only a stand-alone volume with a status is offered
-		FluidFsCluster.FluidFsClusterCreateNasVolumeMethod create = remote.getCreateNasVolumeMethod(ConnectionManager.getService());
-		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateNasVolumeMethod.gName, "HomeDR");
-		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateNasVolumeMethod.gSize, new StorageSize(2048));
-		create.runMethod();
+		// Create Replication of Home Directories to a remote volume made there (Create Remote Volume)
+		FluidFsNasVolumeUi homeUi = null;
+		for (FluidFsNasVolumeUi v : fs.getFluidFsNasVolumeList()) {
+			homeUi = "Home Directories".equals(v.getApiObject().getName()) ? v : homeUi;
+		}
+		CompletableFuture<Boolean> replicated = ClientTestSupport.pick(homeUi, "Create Replication");
+		JDialog create = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeAttachReplicationDialog.class);
+		ClientTestSupport.waitFor("the partner offered", () -> ClientTestSupport.first(create, javax.swing.JComboBox.class, c -> c.getItemCount() > 1) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JComboBox<?> partners = ClientTestSupport.first(create, javax.swing.JComboBox.class, c -> c.getItemCount() > 1);
+			for (int i = 0; i < partners.getItemCount(); i++) {
+				if (String.valueOf(partners.getItemAt(i)).contains("FluidFS New")) {
+					partners.setSelectedIndex(i);
+				}
+			}
+		});
+		ClientTestSupport.press(create, "Next >");
+		ClientTestSupport.pressOpening(create, "Create Remote Volume");
+		JDialog volume = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterCreateNasVolumeDialog.class);
+		ClientTestSupport.fill(volume, "Size", "1");
+		ClientTestSupport.press(volume, "OK");
+		selectRow(create, "FluidFS New_Home Directories");
+		ClientTestSupport.press(create, "OK");
+		assertTrue(replicated.get(30, TimeUnit.SECONDS));
 		FluidFsNasVolume target = null;
 		for (FluidFsNasVolume v : remote.getNasVolumeList(ConnectionManager.getService())) {
-			target = "HomeDR".equals(v.getName()) ? v : target;
+			target = "FluidFS New_Home Directories".equals(v.getName()) ? v : target;
 		}
-		FluidFsNasVolumeStatus status = null;
-		for (FluidFsNasVolumeStatus st : remote.getNasVolumeStatusList(ConnectionManager.getService())) {
-			status = st.getNasVolumeId() == target.getNasVolumeId() ? st : status;
-		}
-		assertEquals(FluidFsVolumeReplicationStatusEnum.StandAlone, status.getReplicationStatus());
-		FluidFsNasVolume home = null;
-		for (FluidFsNasVolume v : cluster.getNasVolumeList(ConnectionManager.getService())) {
-			home = "Home Directories".equals(v.getName()) ? v : home;
-		}
-		FluidFsNasVolume.FluidFsNasVolumeAttachReplicationMethod attach = home.getAttachReplicationMethod(ConnectionManager.getService());
-		attach.setRemoteClusterId("57200");
-		attach.setRemoteVolumeName("HomeDR");
-		attach.runMethod();
+		FluidFsNasVolume home = homeUi.getApiObject();
 		FluidFsReplication[] replications = home.getReplicationList(ConnectionManager.getService());
 		assertEquals(1, replications.length);
 		assertEquals(target.getNasVolumeId(), replications[0].getRemoteVolumeId());
@@ -407,20 +436,19 @@ class FluidFsJobsTest {
 	}
 
 	@Test
-	void controllerDetachedAndAttachedAgainApplianceRemoved() throws Exception {
-		FluidFsController controller = cluster.getControllerList(ConnectionManager.getService())[1];
-		controller.getAttachDetachMethod(ConnectionManager.getService(), false).runMethod();
-		assertEquals(FluidFsControllerStateEnum.Detached, controller.getControllerStatus(ConnectionManager.getService()).getState());
-		controller.getAttachDetachMethod(ConnectionManager.getService(), true).runMethod();
-		assertEquals(FluidFsControllerStateEnum.Up, controller.getControllerStatus(ConnectionManager.getService()).getState());
-		// the appliance removed leaves with its status, which the Appliances node lists
-		FluidFsCluster partner = FluidFsCluster.get(ConnectionManager.getService(), "57200");
-		com.rallarel.api.objects.fluidfs.FluidFsAppliance appliance = partner.getApplianceList(ConnectionManager.getService())[0];
-		appliance.getDeleteMethod(ConnectionManager.getService()).runMethod();
-		assertEquals(0, partner.getApplianceList(ConnectionManager.getService()).length);
-		assertEquals(null, appliance.getApplianceStatus(ConnectionManager.getService()));
+	void controllerDetachedAndAttachedAgainThroughItsMenu() throws Exception {
+		FluidFsControllerStatusUi controller = null;
+		for (FluidFsControllerStatusUi c : fs.getFluidFsControllerList()) {
+			controller = "57100.C2".equals(c.getApiObject().getInstanceId()) ? c : controller;
+		}
+		for (String action : new String[] { "Detach", "Attach" }) {
+			CompletableFuture<Boolean> done = ClientTestSupport.pick(controller, "Fluid Fs Controller " + action);
+			ClientTestSupport.press(ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfscontroller.FluidFsControllerAttachDialog.class), "OK");
+			assertTrue(done.get(30, TimeUnit.SECONDS));
+			assertEquals(action.equals("Detach") ? FluidFsControllerStateEnum.Detached : FluidFsControllerStateEnum.Up,
+					cluster.getControllerList(ConnectionManager.getService())[1].getControllerStatus(ConnectionManager.getService()).getState());
+		}
 	}
-
 	@Test
 	void folderCreatedInANasVolumeIsBrowsed() throws Exception {
 		FluidFsNasVolume volume = fs.getFluidFsNasVolumeList().iterator().next().getApiObject();
@@ -538,13 +566,7 @@ class FluidFsJobsTest {
 		}
 		JTable controllers = ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 2 && String.valueOf(t.getValueAt(0, 0)).startsWith("Controller"));
 		for (int row = 0; row < 2; row++) {
-			final int r = row;
-			SwingUtilities.invokeAndWait(() -> controllers.setRowSelectionInterval(r, r));
-			ClientTestSupport.pressOpening(dialog, "Edit Settings");
-			JDialog controller = ClientTestSupport.dialogTitled("Edit Controller Ip Address");
-			ClientTestSupport.fill(controller, "Ip Address", "10.41.0.1" + (row + 1));
-			ClientTestSupport.press(controller, "OK");
-			ClientTestSupport.waitFor("the address set", () -> !controller.isShowing());
+			setControllerAddress(dialog, controllers, row, "10.41.0.1" + (row + 1));
 		}
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(created.get(30, TimeUnit.SECONDS));
@@ -587,6 +609,11 @@ class FluidFsJobsTest {
 
 	/** Ticks the check box of the dialog's row that shows the text, then presses OK. */
 	private static void tickThenOk(JDialog dialog, String text) throws Exception {
+		tickThenOk(dialog, text, "OK");
+	}
+
+	/** Ticks the check box of the dialog's row that shows the text, then presses the button. */
+	private static void tickThenOk(JDialog dialog, String text, String button) throws Exception {
 		ClientTestSupport.waitFor("the row " + text, () -> ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() > 0) != null);
 		JTable table = ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() > 0);
 		SwingUtilities.invokeAndWait(() -> {
@@ -596,7 +623,7 @@ class FluidFsJobsTest {
 				}
 			}
 		});
-		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.press(dialog, button);
 	}
 
 	@Test
@@ -640,11 +667,11 @@ class FluidFsJobsTest {
 	}
 
 	@Test
-	void applianceFoundOnTheNetworkAddedThroughTheWizard() throws Exception {
+	void applianceFoundOnTheNetworkAddedThroughTheWizardThenRemoved() throws Exception {
 		CompletableFuture<Boolean> added = ClientTestSupport.pick(new com.rallarel.client.fluidfs.objects.hardware.FluidFsAppliancesNodeUi(fs.getFluidFs()), "Add Appliances");
 		JDialog wizard = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsAddApplianceDialog.class);
-		ClientTestSupport.waitFor("the appliance found", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 1 && t.getValueAt(0, 0).toString().contains("K4L5M6N")) != null);
-		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 1 && t.getValueAt(0, 0).toString().contains("K4L5M6N")).setRowSelectionInterval(0, 0));
+		ClientTestSupport.waitFor("the appliance found", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 1 && t.getValueAt(0, 0).toString().contains("T2U3V4W")) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 1 && t.getValueAt(0, 0).toString().contains("T2U3V4W")).setRowSelectionInterval(0, 0));
 		ClientTestSupport.press(wizard, "Add Appliance");
 		ClientTestSupport.pressOpening(wizard, "Next >");
 		// each iSCSI fabric and client network gets a card: the new controllers' addresses are set in its subnet
@@ -660,16 +687,9 @@ class FluidFsJobsTest {
 			}
 			String subnet = ((com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi) addresses.getValueAt(0, 0)).getObject().replaceAll("\\.\\d+$", ".");
 			for (int row = 0; row < addresses.getRowCount(); row++) {
-				final int r = row;
-				if (!unset(addresses.getValueAt(r, 0))) {
-					continue;
+				if (unset(addresses.getValueAt(row, 0))) {
+					setControllerAddress(wizard, addresses, row, subnet + (200 + row));
 				}
-				SwingUtilities.invokeAndWait(() -> addresses.setRowSelectionInterval(r, r));
-				ClientTestSupport.pressOpening(wizard, "Edit Settings");
-				JDialog edit = ClientTestSupport.dialogTitled("Edit Controller Ip Address");
-				ClientTestSupport.fill(edit, "Ip Address", subnet + (200 + row));
-				ClientTestSupport.press(edit, "OK");
-				ClientTestSupport.waitFor("the address set", () -> !edit.isShowing());
 			}
 			ClientTestSupport.pressOpening(wizard, "Next >");
 		}
@@ -677,10 +697,45 @@ class FluidFsJobsTest {
 		assertTrue(added.get(90, TimeUnit.SECONDS));
 		com.rallarel.api.objects.fluidfs.FluidFsAppliance joined = null;
 		for (com.rallarel.api.objects.fluidfs.FluidFsAppliance appliance : cluster.getApplianceList(ConnectionManager.getService())) {
-			joined = "K4L5M6N".equals(appliance.getApplianceServiceTag()) ? appliance : joined;
+			joined = "T2U3V4W".equals(appliance.getApplianceServiceTag()) ? appliance : joined;
 		}
 		assertTrue(joined.isFileSystemMember());
 		assertEquals(0, cluster.getNasApplianceDiscoveryList(ConnectionManager.getService()).length);
+		// Delete from the new appliance's menu removes it from the cluster
+		ClientTestSupport.waitFor("the appliance listed", () -> fs.getApplianceList().stream().anyMatch(a -> "57100.A2".equals(a.getApiObject().getInstanceId())));
+		CompletableFuture<Boolean> removed = ClientTestSupport.pick(fs.getApplianceList().stream().filter(a -> "57100.A2".equals(a.getApiObject().getInstanceId())).findFirst().get(), "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsApplianceDeleteDialog.class), "OK");
+		assertTrue(removed.get(30, TimeUnit.SECONDS));
+		assertEquals(1, cluster.getApplianceList(ConnectionManager.getService()).length);
+	}
+
+	/** Selects the row of the dialog's showing table whose first cell shows the text, once it is listed. */
+	private static void selectRow(JDialog dialog, String text) throws Exception {
+		ClientTestSupport.waitFor("the row " + text, () -> ClientTestSupport.first(dialog, JTable.class, t -> row(t, text) >= 0) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = ClientTestSupport.first(dialog, JTable.class, t -> row(t, text) >= 0);
+			table.setRowSelectionInterval(row(table, text), row(table, text));
+		});
+	}
+
+	private static int row(JTable table, String text) {
+		for (int r = 0; r < table.getRowCount(); r++) {
+			if (text.equals(String.valueOf(table.getValueAt(r, 0)))) {
+				return r;
+			}
+		}
+		return -1;
+	}
+
+	/** Sets the address of the table's controller row through the dialog's Edit Settings; done when the row shows it. */
+	private static void setControllerAddress(JDialog dialog, JTable table, int row, String ip) throws Exception {
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
+		ClientTestSupport.pressOpening(dialog, "Edit Settings");
+		JDialog edit = ClientTestSupport.dialogTitled("Edit Controller Ip Address");
+		ClientTestSupport.fill(edit, "Ip Address", ip);
+		ClientTestSupport.press(edit, "OK");
+		ClientTestSupport.waitFor("the address listed", () -> !edit.isShowing()
+				&& ip.equals(((com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi) table.getValueAt(row, 0)).getObject()));
 	}
 
 	/** The wizard's showing table of controller addresses with one not set yet, or null. */
@@ -706,12 +761,7 @@ class FluidFsJobsTest {
 
 	@Test
 	void sessionsOfAClientShownWhenTheirTabOpensFirst() throws Exception {
-		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedFluidFs(fs.getFluidFs()));
-		ClientTestSupport.waitFor("the cluster's System tab", () -> ClientTestSupport.first(Client.getFrame(), javax.swing.JTabbedPane.class, t -> t.indexOfTab("System") >= 0) != null);
-		SwingUtilities.invokeAndWait(() -> {
-			javax.swing.JTabbedPane tabs = ClientTestSupport.first(Client.getFrame(), javax.swing.JTabbedPane.class, t -> t.indexOfTab("System") >= 0);
-			tabs.setSelectedIndex(tabs.indexOfTab("System"));
-		});
+		showClusterTab("System");
 		ClientTestSupport.waitFor("the Connections node", () -> ClientTestSupport.first(Client.getFrame(), javax.swing.JTree.class, t -> connections(t) >= 0) != null);
 		SwingUtilities.invokeAndWait(() -> {
 			javax.swing.JTree tree = ClientTestSupport.first(Client.getFrame(), javax.swing.JTree.class, t -> connections(t) >= 0);
