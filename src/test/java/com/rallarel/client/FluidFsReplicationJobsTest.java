@@ -20,6 +20,8 @@ import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationScheduleUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationUi;
 import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.ui.controls.CmlNumberField;
+import com.rallarel.ui.controls.CmlTimeLengthControl;
 import com.rallarel.ui.object.CmlApiUiColumn;
 import com.rallarel.ui.object.CmlApiUiObject;
 
@@ -30,8 +32,8 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -86,8 +88,7 @@ class FluidFsReplicationJobsTest {
 	@Test
 	void replicationScheduleCreatedEditedAndDeleted() throws Exception {
 		FluidFsReplication replication = replicationOf(1);
-		CompletableFuture<Boolean> created = ClientTestSupport.pick(new FluidFsReplicationUi(replication), "Create Replication Schedule");
-		ClientTestSupport.fill(ClientTestSupport.showing(FluidFsReplicationCreateReplicationScheduleDialog.class), "Name", "hourly");
+		CompletableFuture<Boolean> created = createSchedule(replication, "hourly");
 		assertTrue(ClientTestSupport.ok(created));
 		FluidFsReplicationSchedule hourly = schedule(replication, "hourly");
 		assertEquals(FluidFsTimerScheduleEnum.Periodic, hourly.getScheduleType());
@@ -96,15 +97,59 @@ class FluidFsReplicationJobsTest {
 		FluidFsReplicationScheduleUi nightly = new FluidFsReplicationScheduleUi(schedule(replication, "Nightly replication"));
 		CompletableFuture<Boolean> edited = ClientTestSupport.pick(nightly, "Edit Settings");
 		JDialog dialog = ClientTestSupport.showing(FluidFsReplicationScheduleModifyDialog.class);
-		ClientTestSupport.waitFor("the hours", () -> ClientTestSupport.first(dialog, JCheckBox.class, b -> "11 PM".equals(b.getText())) != null);
-		JCheckBox elevenPm = ClientTestSupport.first(dialog, JCheckBox.class, b -> "11 PM".equals(b.getText()));
-		SwingUtilities.invokeAndWait(elevenPm::doClick);
+		tick(dialog, "11 PM");
 		assertTrue(ClientTestSupport.ok(edited));
 		FluidFsReplicationScheduleUi changed = new FluidFsReplicationScheduleUi(schedule(replication, "Nightly replication"));
 		assertEquals("[22, 23]", Arrays.toString(changed.getApiObject().getHours()));
 		assertTrue(shown(FluidFsReplicationScheduleUi.getColumns(), FluidFsReplicationSchedule.gScheduleType, changed).contains("22:00, 23:00"));
 		assertTrue(ClientTestSupport.ok(ClientTestSupport.pick(new FluidFsReplicationScheduleUi(hourly), "Delete")));
 		assertNull(schedule(replication, "hourly"));
+	}
+
+	@Test
+	void scheduleAtChosenDaysAndHoursIsSentAsChosen() throws Exception {
+		FluidFsReplication replication = replicationOf(1);
+		CompletableFuture<Boolean> created = createSchedule(replication, "sundays");
+		JDialog dialog = ClientTestSupport.showing(FluidFsReplicationCreateReplicationScheduleDialog.class);
+		tick(dialog, "Based Day Time");
+		tick(dialog, "Sunday");
+		tick(dialog, "6 AM");
+		CmlNumberField offset = ClientTestSupport.first(dialog, CmlNumberField.class, f -> !(f.getParent() instanceof CmlTimeLengthControl));
+		SwingUtilities.invokeAndWait(() -> offset.setText("30"));
+		assertTrue(ClientTestSupport.ok(created));
+		FluidFsReplicationScheduleUi sundays = new FluidFsReplicationScheduleUi(schedule(replication, "sundays"));
+		assertEquals(FluidFsTimerScheduleEnum.SpecificTime, sundays.getApiObject().getScheduleType());
+		assertEquals("[Sunday] [6] 30", Arrays.toString(sundays.getApiObject().getDays()) + " " + Arrays.toString(sundays.getApiObject().getHours())
+				+ " " + sundays.getApiObject().getMinutes());
+		assertTrue(shown(FluidFsReplicationScheduleUi.getColumns(), FluidFsReplicationSchedule.gScheduleType, sundays).contains("6:30"));
+	}
+
+	@Test
+	void scheduleOfNoPeriodIsRefusedBeforeItIsSent() throws Exception {
+		FluidFsReplication replication = replicationOf(1);
+		CompletableFuture<Boolean> created = createSchedule(replication, "never");
+		JDialog dialog = ClientTestSupport.showing(FluidFsReplicationCreateReplicationScheduleDialog.class);
+		CmlTimeLengthControl period = ClientTestSupport.first(dialog, CmlTimeLengthControl.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> period.setTimeInMinutes(0));
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.waitFor("the period refused", () -> ClientTestSupport.showsLabel("Based Period Time: the value must be greater than 0"));
+		ClientTestSupport.press(dialog, "Cancel");
+		created.get(30, TimeUnit.SECONDS);
+		assertNull(schedule(replication, "never"));
+	}
+
+	/** Opens Create Replication Schedule from the replication's menu and names the schedule; done when the dialog closes. */
+	private static CompletableFuture<Boolean> createSchedule(FluidFsReplication replication, String name) throws Exception {
+		CompletableFuture<Boolean> created = ClientTestSupport.pick(new FluidFsReplicationUi(replication), "Create Replication Schedule");
+		ClientTestSupport.fill(ClientTestSupport.showing(FluidFsReplicationCreateReplicationScheduleDialog.class), "Name", name);
+		return created;
+	}
+
+	/** Clicks the check box or radio button of the dialog with the text, once it shows. */
+	private static void tick(JDialog dialog, String text) throws Exception {
+		ClientTestSupport.waitFor(text, () -> ClientTestSupport.first(dialog, JToggleButton.class, b -> text.equals(b.getText())) != null);
+		JToggleButton button = ClientTestSupport.first(dialog, JToggleButton.class, b -> text.equals(b.getText()));
+		SwingUtilities.invokeAndWait(button::doClick);
 	}
 
 	/** The text the client's table shows in the column of the attribute for the row. */
