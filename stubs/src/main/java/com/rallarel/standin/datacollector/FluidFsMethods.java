@@ -7,6 +7,8 @@ import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
+import com.rallarel.api.methodobjects.FluidFsGroupMembership;
+import com.rallarel.api.methodobjects.FluidFsUsers;
 import com.rallarel.api.types.StorageSize;
 
 import java.util.ArrayList;
@@ -34,10 +36,14 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterServicePackRunMethod", (id, args) -> servicePack(runner, id, args.get("Filename"), true));
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalGroupMethod", (id, args) -> createLocalGroup(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalUserMethod", (id, args) -> createLocalUser(runner, id, args));
+		runner.on("FluidFsLocalUser$FluidFsLocalUserModifyMethod", (id, args) -> modifyLocalUser(runner, id, args));
+		runner.on("FluidFsLocalUser$FluidFsLocalUserDeleteMethod", (id, args) -> deleteLocalUser(runner, id));
+		runner.onList("FluidFsGroupAccountInfo", filter -> groupAccountInfo(runner, filter));
 		runner.on("FluidFsUser$FluidFsUserCreateUserQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsUser", id, args));
 		runner.on("FluidFsGroup$FluidFsGroupCreateGroupQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsGroup", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateRemoteClusterMethod", (id, args) -> createRemoteCluster(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterReconnectMethod", (id, args) -> reconnect(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterAddMethod", (id, args) -> addCluster(runner, args));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryJoinMethod", (id, args) -> setDomain(runner, id, args.get("Domain")));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryModifySettingsMethod", (id, args) -> {
 			// the domain controllers given are the ones the cluster prefers: the directory lists them
@@ -80,6 +86,20 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCreateFabricIscsiMethod", (id, args) -> runner.create("FluidFsFabricIscsiV4",
 				RallarelApiTypeRegistry.getType("FluidFsFabricIscsiV4"), id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateNasVolumeMethod", (id, args) -> createNasVolume(runner, id, args));
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeModifyMethod", (id, args) -> {
+			// a new size is its status's size too, and the unused space what the used space leaves of it
+			ApiAnswer answer = runner.modify("FluidFsNasVolume", RallarelApiTypeRegistry.getType("FluidFsNasVolume"), id, args);
+			Map<String, Object> status = runner.store().values("FluidFsNasVolumeStatus", id + ".Status");
+			if (status != null && args.get("Size") instanceof StorageSize && status.get("UsedSpace") instanceof StorageSize) {
+				status.put("Size", args.get("Size"));
+				status.put("UnusedSpace", new StorageSize(((StorageSize) args.get("Size")).getBlockSize() - ((StorageSize) status.get("UsedSpace")).getBlockSize()));
+			}
+			return answer;
+		});
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeDeleteMethod", (id, args) -> {
+			runner.store().remove("FluidFsNasVolumeStatus", id + ".Status");
+			return removeOne(runner, "FluidFsNasVolume", id);
+		});
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeAttachReplicationMethod", (id, args) -> attachReplication(runner, id, args));
 		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterModifyMethod", (id, args) -> {
 			// replication with the partner goes through the address chosen: its status shows it
@@ -147,24 +167,40 @@ final class FluidFsMethods {
 		return MethodRunner.success(runner.store().get(type, id));
 	}
 
-	/** A NAS volume of the cluster with the values sent, and its status: its size, nothing used yet, not replicated. */
+	/**
+	 * A NAS volume of the cluster with the values sent and the settings a new volume starts with, its id begun
+	 * with the cluster's as the seed's are; and its status: its size, nothing used yet, not replicated.
+	 */
 	private static ApiAnswer createNasVolume(MethodRunner runner, String clusterId, Map<String, Object> args) {
 		ApiAnswer answer = runner.create("FluidFsNasVolume", RallarelApiTypeRegistry.getType("FluidFsNasVolume"), clusterId, args);
-		Map<String, Object> filter = clusterFilter(clusterId);
-		filter.put("Name", args.get("Name"));
-		for (ApiValueRecord volume : runner.store().list("FluidFsNasVolume", filter)) {
-			Map<String, Object> status = new LinkedHashMap<String, Object>();
-			status.put("NasVolumeId", volume.getValues().get("NasVolumeId"));
-			status.put("Size", args.get("Size"));
-			for (String space : new String[] { "UsedSpace", "SnapshotSpace", "UnusedReservedSpace", "OverCommittedSpace", "DataReductionSaving" }) {
-				status.put(space, MethodRunner.parse("FluidFsNasVolumeStatus", space, "0 GB"));
-			}
-			status.put("UnusedSpace", args.get("Size"));
-			status.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", "StandAlone"));
-			status.put("CreationTime", new Date());
-			stored(runner, "FluidFsNasVolumeStatus", volume.getValues().get("InstanceId") + ".Status", args.get("Name") + " status", clusterId, status);
+		String madeId = String.valueOf(answer.getObject().getValues().get("InstanceId"));
+		Map<String, Object> volume = runner.store().values("FluidFsNasVolume", madeId);
+		runner.store().remove("FluidFsNasVolume", madeId);
+		String id = clusterId + ".V" + volume.get("NasVolumeId");
+		volume.put("InstanceId", id);
+		for (String setting : new String[] { "SpaceProvisioning=Thin", "InteroperabilityPolicy=Ntfs", "AccessTimeGranularity=Daily",
+				"ReservedSpace=0 GB", "Clone=false", "DataReductionEnabled=false", "DataReductionMethod=Dedup", "DataReductionFilterMode=ByFilterTime",
+				"EnableExcludeFilesByAccessTime=false", "ExcludeFilesByAccessTime=30", "EnableExcludeFilesByModifyTime=false",
+				"ExcludeFilesByModificationTime=30", "RehydrateOnRead=false", "UserDefaultSoftQuota=0 GB", "UserDefaultHardQuota=0 GB",
+				"UserDefaultIsQuotaLimited=false", "UserDefaultQuotaIsRequiredAlert=false", "GroupDefaultSoftQuota=0 GB", "GroupDefaultHardQuota=0 GB",
+				"GroupDefaultIsQuotaLimited=false", "GroupDefaultQuotaIsRequiredAlert=false", "UsedSpaceAlertThresholdPercentage=95",
+				"EnableUsedSpaceAlertThresholdPercent=false", "SnapshotSpaceConsumptionThresholdPercentage=50",
+				"EnableSnapshotSpaceConsumptionThresholdPercentage=false", "DefaultUnixFilePermissions=0744", "DefaultUnixFolderPermissions=0755" }) {
+			String[] pair = setting.split("=", 2);
+			volume.putIfAbsent(pair[0], MethodRunner.parse("FluidFsNasVolume", pair[0], pair[1]));
 		}
-		return answer;
+		runner.store().put("FluidFsNasVolume", volume);
+		Map<String, Object> status = new LinkedHashMap<String, Object>();
+		status.put("NasVolumeId", volume.get("NasVolumeId"));
+		status.put("Size", args.get("Size"));
+		for (String space : new String[] { "UsedSpace", "SnapshotSpace", "UnusedReservedSpace", "OverCommittedSpace", "DataReductionSaving" }) {
+			status.put(space, MethodRunner.parse("FluidFsNasVolumeStatus", space, "0 GB"));
+		}
+		status.put("UnusedSpace", args.get("Size"));
+		status.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", "StandAlone"));
+		status.put("CreationTime", new Date());
+		stored(runner, "FluidFsNasVolumeStatus", id + ".Status", args.get("Name") + " status", clusterId, status);
+		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
 	}
 
 	/** The NAS volume replicates to the volume "RemoteVolumeName" of the remote cluster "RemoteClusterId", with the retention sent. */
@@ -568,6 +604,37 @@ final class FluidFsMethods {
 		return MethodRunner.success(runner.store().get("FluidFsRemoteCluster", clusterId + ".R" + remoteId));
 	}
 
+	/**
+	 * Registers the cluster that answers at the host (one of its client networks' virtual IPs) in the folder sent, as the
+	 * user sent; a cluster registered already is answered as it is.
+	 */
+	private static ApiAnswer addCluster(MethodRunner runner, Map<String, Object> args) {
+		Object host = args.get("HostOrIpAddress");
+		for (ApiValueRecord network : runner.store().list("FluidFsClientNetwork", new LinkedHashMap<String, Object>())) {
+			Object addresses = network.getValues().get("VirtualIpAddresses");
+			if (addresses instanceof List && ((List<?>) addresses).contains(host)) {
+				String clusterId = String.valueOf(network.getValues().get("ClusterId"));
+				if (runner.store().get("FluidFsCluster", clusterId) == null) {
+					Map<String, Object> cluster = new LinkedHashMap<String, Object>();
+					cluster.put("ClusterId", clusterId);
+					cluster.put("Name", host);
+					cluster.put("HostOrIpAddress", host);
+					cluster.put("UserName", args.get("UserName"));
+					for (String flag : new String[] { "Connected", "Managed", "PrimaryDataCollector", "ReceivesEvents" }) {
+						cluster.put(flag, Boolean.TRUE);
+					}
+					cluster.put("EulaApproved", Boolean.FALSE);
+					Map<String, Object> folder = args.get("EmFolder") instanceof RallarelApiObjectInstance
+							? runner.store().values("EmFluidFsFolder", ((RallarelApiObjectInstance<?>) args.get("EmFolder")).getInstanceId()) : null;
+					cluster.put("FolderIndex", folder == null ? Long.valueOf(0) : folder.get("Index"));
+					stored(runner, "FluidFsCluster", clusterId, host, clusterId, cluster);
+				}
+				return MethodRunner.success(runner.store().get("FluidFsCluster", clusterId));
+			}
+		}
+		return ApiAnswer.error("MethodError", "Connection timeout attempting to connect to NAS cluster at " + host, null);
+	}
+
 	/** Connects to the cluster again at the host and as the user the method names. */
 	private static ApiAnswer reconnect(MethodRunner runner, String clusterId, Map<String, Object> args) {
 		Map<String, Object> cluster = runner.store().values("FluidFsCluster", clusterId);
@@ -679,7 +746,110 @@ final class FluidFsMethods {
 		values.put("Enabled", args.get("Enabled"));
 		values.put("PasswordNeverExpires", Boolean.FALSE);
 		Map<String, Object> user = add(runner, "FluidFsLocalUser", clusterId, name, values);
+		userAccountInfo(runner, user);
 		return MethodRunner.success(runner.store().get("FluidFsLocalUser", String.valueOf(user.get("InstanceId"))));
+	}
+
+	/** The values sent set on the local user; its primary group's name and its account info follow its groups. */
+	private static ApiAnswer modifyLocalUser(MethodRunner runner, String id, Map<String, Object> args) {
+		ApiAnswer answer = runner.modify("FluidFsLocalUser", RallarelApiTypeRegistry.getType("FluidFsLocalUser"), id, args);
+		Map<String, Object> user = runner.store().values("FluidFsLocalUser", id);
+		if (user == null) {
+			return answer;
+		}
+		user.put("PrimaryGroupName", groupName(runner, String.valueOf(user.get("ClusterId")), user.get("PrimaryGroup")));
+		userAccountInfo(runner, user);
+		return MethodRunner.success(runner.store().get("FluidFsLocalUser", id));
+	}
+
+	/** The local user removed with its user account and account info. */
+	private static ApiAnswer deleteLocalUser(MethodRunner runner, String id) {
+		Map<String, Object> user = runner.store().values("FluidFsLocalUser", id);
+		if (user == null) {
+			return MethodRunner.notAvailable("FluidFsLocalUser", id);
+		}
+		for (ApiValueRecord account : accountsOf(runner, user)) {
+			runner.store().remove("FluidFsUser", String.valueOf(account.getValues().get("InstanceId")));
+		}
+		runner.store().remove("FluidFsUserAccountInfo", user.get("ClusterId") + "." + user.get("UserName"));
+		runner.store().remove("FluidFsLocalUser", id);
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** The name of the cluster's group with the security id, or null. */
+	private static Object groupName(MethodRunner runner, String clusterId, Object sid) {
+		Map<String, Object> filter = clusterFilter(clusterId);
+		filter.put("GroupId", sid);
+		List<ApiValueRecord> groups = runner.store().list("FluidFsGroup", filter);
+		return groups.isEmpty() ? null : groups.get(0).getValues().get("Name");
+	}
+
+	/** The security ids of the local user's groups: its primary group first, then its additional groups. */
+	private static List<Object> groupsOf(Map<String, Object> user) {
+		List<Object> sids = new ArrayList<Object>();
+		sids.add(user.get("PrimaryGroup"));
+		if (user.get("AdditionalGroups") instanceof List) {
+			sids.addAll((List<?>) user.get("AdditionalGroups"));
+		}
+		return sids;
+	}
+
+	/** The account info of the local user ("cluster.user"): the groups it is a member of. */
+	private static void userAccountInfo(MethodRunner runner, Map<String, Object> user) {
+		String clusterId = String.valueOf(user.get("ClusterId"));
+		List<FluidFsGroupMembership> memberships = new ArrayList<FluidFsGroupMembership>();
+		for (Object sid : groupsOf(user)) {
+			FluidFsGroupMembership membership = new FluidFsGroupMembership();
+			membership.setGroupName(String.valueOf(groupName(runner, clusterId, sid)));
+			membership.setSid(String.valueOf(sid));
+			memberships.add(membership);
+		}
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("InstanceId", clusterId + "." + user.get("UserName"));
+		info.put("InstanceName", user.get("UserName"));
+		info.put("ObjectType", "FluidFsUserAccountInfo");
+		info.put("ClusterId", clusterId);
+		info.put("PrimaryGroup", memberships);
+		runner.store().put("FluidFsUserAccountInfo", info);
+	}
+
+	/** The account info of the cluster's group that the filter names (ClusterId, GroupName): its id and the local users in it. */
+	private static List<ApiValueRecord> groupAccountInfo(MethodRunner runner, Map<String, Object> filter) {
+		List<ApiValueRecord> infos = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord group : runner.store().list("FluidFsGroup", filter == null ? null : clusterFilter(String.valueOf(filter.get("ClusterId"))))) {
+			Map<String, Object> account = group.getValues();
+			if (filter != null && filter.get("GroupName") != null && !filter.get("GroupName").equals(account.get("Name"))) {
+				continue;
+			}
+			List<FluidFsUsers> members = new ArrayList<FluidFsUsers>();
+			for (ApiValueRecord user : runner.store().list("FluidFsLocalUser", clusterFilter(String.valueOf(account.get("ClusterId"))))) {
+				if (groupsOf(user.getValues()).contains(account.get("GroupId"))) {
+					FluidFsUsers member = new FluidFsUsers();
+					member.setMemberAccountName(String.valueOf(user.getValues().get("UserName")));
+					member.setMemberAccountDomain(String.valueOf(account.get("Domain")));
+					List<ApiValueRecord> accounts = accountsOf(runner, user.getValues());
+					member.setMemberSid(accounts.isEmpty() ? null : String.valueOf(accounts.get(0).getValues().get("Sid")));
+					members.add(member);
+				}
+			}
+			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			info.put("InstanceId", account.get("InstanceId"));
+			info.put("InstanceName", account.get("Name"));
+			info.put("ClusterId", account.get("ClusterId"));
+			info.put("GroupName", account.get("Name"));
+			info.put("Sid", account.get("GroupId"));
+			info.put("LocalUsers", members);
+			infos.add(new ApiValueRecord("FluidFsGroupAccountInfo", info));
+		}
+		return infos;
+	}
+
+	/** The user account of the local user (in its cluster's local domain). */
+	private static List<ApiValueRecord> accountsOf(MethodRunner runner, Map<String, Object> user) {
+		Map<String, Object> filter = clusterFilter(String.valueOf(user.get("ClusterId")));
+		filter.put("Name", user.get("UserName"));
+		filter.put("SourceType", "Local");
+		return runner.store().list("FluidFsUser", filter);
 	}
 
 	/** A quota rule of the user or group on the NAS volume "NasVolumeId", with the limits and alerts sent. */
