@@ -9,6 +9,8 @@ import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
+import com.rallarel.ui.util.CmlUiMessageCatalog;
+
 /**
  * A push button, or a hyperlink-styled button (flat, link-coloured, hand cursor) that can show a
  * selected state.
@@ -61,10 +63,10 @@ public class CmlButton extends JButton
         return createHyperLinkButton(text, null, false, CmlButtonStyle.STANDARD, null);
     }
 
-    /** A hyperlink button whose text is set later. */
+    /** A "Change" hyperlink button (its callers put it beside the value that it changes). */
     public static CmlButton createHyperLinkButton(ActionListener listener)
     {
-        return createHyperLinkButton("", null, false, CmlButtonStyle.STANDARD, listener);
+        return createHyperLinkButton(CmlUiMessageCatalog.getMessage("Change"), null, false, CmlButtonStyle.STANDARD, listener);
     }
 
     public static CmlButton createHyperLinkButton(String text, ActionListener listener)
