@@ -11,6 +11,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsLocalGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalUser;
 import com.rallarel.api.objects.fluidfs.FluidFsUserAccountInfo;
 import com.rallarel.api.objects.fluidfs.FluidFsUserDatabase;
+import com.rallarel.api.objects.fluidfs.FluidFsUserDomain;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.dialogs.fluidfslocaluser.FluidFsLocalUserChangePasswordDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfslocaluser.FluidFsLocalUserCreateDialog;
@@ -21,6 +22,7 @@ import com.rallarel.client.fluidfs.dialogs.fluidfslocalusergroup.FluidFsLocalGro
 import com.rallarel.client.fluidfs.dialogs.fluidfslocalusergroup.FluidFsLocalGroupModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsmappings.FluidFsMappingPolicyModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsuser.FluidFsSelectGroupDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsuser.FluidFsSelectUserDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsuserdatabase.FluidFsModifyLdapServerDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsuserdatabase.FluidFsModifyNisServerDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsuserdatabase.FluidFsRemoveLdapServerDialog;
@@ -41,6 +43,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import java.awt.event.MouseEvent;
 
@@ -58,7 +61,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The FluidFS access-control jobs run from the menus and dialogs a user opens against the stand-in: the external user
- * database (NIS or LDAP) and its server entries, local users and groups, and the user-mapping policy.
+ * database (NIS or LDAP) and its server entries, local users and groups and their restore from a configuration backup, and
+ * the user-mapping policy.
  */
 class FluidFsAccessJobsTest {
 
@@ -172,27 +176,55 @@ class FluidFsAccessJobsTest {
 		deleted.get(30, TimeUnit.SECONDS);
 		assertNull(user("erin"));
 		// its account goes with it: a search of the local domain finds it no more
-		assertEquals(0, cluster.getUserDomainList(ConnectionManager.getService())[0].getSearchUsersMethod(ConnectionManager.getService(), "erin").runMethod().length);
+		assertEquals(0, localDomain().getSearchUsersMethod(ConnectionManager.getService(), "erin").runMethod().length);
 	}
 
 	@Test
 	void localGroupMemberRemovedThenGroupDeleted() throws Exception {
 		groupCreated("reviewers");
 		userCreated("frank", "engineers", "reviewers");
-		// the group's Edit Settings lists frank as its member; removed there, frank leaves the group
+		// the group's Edit Settings lists frank as its member (its account info); removed there, frank leaves the group
 		CompletableFuture<Boolean> edited = ClientTestSupport.pick(new FluidFsLocalGroupUi(group("reviewers")), "Edit Settings");
 		JDialog dialog = ClientTestSupport.showing(FluidFsLocalGroupModifyDialog.class);
 		ClientTestSupport.waitFor("frank listed", () -> ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 1) != null);
 		JTable members = ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 1);
 		SwingUtilities.invokeAndWait(() -> members.setRowSelectionInterval(0, 0));
 		pressNth(dialog, "Remove", 0);
+		// and the domain user bob joins it as an external user
+		pressNth(dialog, "Add", 1);
+		JDialog select = ClientTestSupport.showing(FluidFsSelectUserDialog.class);
+		JComboBox<?> domains = ClientTestSupport.first(select, JComboBox.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> domains.setSelectedIndex(IntStream.range(0, domains.getItemCount())
+				.filter(i -> String.valueOf(domains.getItemAt(i)).contains("CORP")).findFirst().getAsInt()));
+		ClientTestSupport.fill(select, "User", "bob");
+		ClientTestSupport.press(select, "Search");
+		ClientTestSupport.waitFor("bob found", () -> ClientTestSupport.first(select, JTable.class, t -> t.getRowCount() == 1) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(select, JTable.class, t -> t.getRowCount() == 1).setRowSelectionInterval(0, 0));
+		ClientTestSupport.press(select, "OK");
+		ClientTestSupport.waitFor("bob listed, frank not", () -> members.getRowCount() == 0
+				&& ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 1) != null);
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(edited.get(30, TimeUnit.SECONDS));
 		assertEquals(0, user("frank").getAdditionalGroups().length);
+		assertEquals("bob", group("reviewers").getGroupAccountInfoList(ConnectionManager.getService())[0].getDomainUsers()[0].getMemberAccountName());
 		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(new FluidFsLocalGroupUi(group("reviewers")), "Delete");
 		ClientTestSupport.press(ClientTestSupport.showing(FluidFsLocalGroupDeleteDialog.class), "OK");
 		deleted.get(30, TimeUnit.SECONDS);
 		assertNull(group("reviewers"));
+		// its account goes with it: Select Group finds it no more
+		assertEquals(0, localDomain().getSearchGroupsMethod(ConnectionManager.getService(), 10, "reviewers").runMethod().length);
+	}
+
+	@Test
+	void localGroupsThenUsersRestoredFromTheConfigurationBackup() throws Exception {
+		assertNull(group("contractors"));
+		ClientTestSupport.ok(ClientTestSupport.pick(accessControl, "Restore Local User Groups"));
+		assertEquals("S-1-5-21-57100-2050", group("contractors").getGroup(ConnectionManager.getService()).getGroupId());
+		assertNull(user("gina"));
+		ClientTestSupport.ok(ClientTestSupport.pick(accessControl, "Restore Local Users"));
+		assertEquals("engineers", FluidFsLocalUserUi.getColumns().get(2).getStringValue(new FluidFsLocalUserUi(user("gina"))));
+		assertEquals("engineers contractors", Arrays.stream(FluidFsUserAccountInfo.get(ConnectionManager.getService(), "57100.gina").getPrimaryGroup())
+				.map(m -> m.getGroupName()).collect(java.util.stream.Collectors.joining(" ")));
 	}
 
 	@Test
@@ -244,9 +276,9 @@ class FluidFsAccessJobsTest {
 		assertTrue(created.get(30, TimeUnit.SECONDS));
 	}
 
-	/** Clicks the n-th enabled button of the dialog with the text. */
+	/** Clicks the n-th enabled button of the dialog with the text, without waiting for a window it opens. */
 	private static void pressNth(JDialog dialog, String text, int n) throws Exception {
-		SwingUtilities.invokeAndWait(() -> ClientTestSupport.components(dialog, new java.util.ArrayList<java.awt.Component>()).stream()
+		SwingUtilities.invokeLater(() -> ClientTestSupport.components(dialog, new java.util.ArrayList<java.awt.Component>()).stream()
 				.filter(c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isShowing() && c.isEnabled())
 				.skip(n).map(c -> (AbstractButton) c).findFirst().get().doClick());
 	}
@@ -258,6 +290,11 @@ class FluidFsAccessJobsTest {
 	/** The NIS server row of the External User Database panel, with the cluster's database as it is now. */
 	private static FluidFsNisServerUi nisRow(String server) throws Exception {
 		return new FluidFsNisServerUi(server, new FluidFsUserDatabaseUi(database()), null);
+	}
+
+	/** The cluster's domain of its local users and groups. */
+	private static FluidFsUserDomain localDomain() throws Exception {
+		return Arrays.stream(cluster.getUserDomainList(ConnectionManager.getService())).filter(d -> "FLUIDFS1".equals(d.getDomain())).findFirst().get();
 	}
 
 	private static FluidFsLocalUser user(String name) throws Exception {

@@ -36,8 +36,18 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterServicePackRunMethod", (id, args) -> servicePack(runner, id, args.get("Filename"), true));
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalGroupMethod", (id, args) -> createLocalGroup(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateLocalUserMethod", (id, args) -> createLocalUser(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterFluidFsRestoreSystemConfigMethod", (id, args) -> restoreConfiguration(runner, id, args));
+		runner.on("FluidFsLocalGroup$FluidFsLocalGroupModifyMethod", (id, args) -> {
+			ApiAnswer answer = runner.modify("FluidFsLocalGroup", RallarelApiTypeRegistry.getType("FluidFsLocalGroup"), id, args);
+			Map<String, Object> group = runner.store().values("FluidFsLocalGroup", id);
+			if (group != null) {
+				keepExternalMembers(group, args);
+			}
+			return answer;
+		});
 		runner.on("FluidFsLocalUser$FluidFsLocalUserModifyMethod", (id, args) -> modifyLocalUser(runner, id, args));
 		runner.on("FluidFsLocalUser$FluidFsLocalUserDeleteMethod", (id, args) -> deleteLocalUser(runner, id));
+		runner.on("FluidFsLocalGroup$FluidFsLocalGroupDeleteMethod", (id, args) -> deleteLocalGroup(runner, id));
 		runner.onList("FluidFsGroupAccountInfo", filter -> groupAccountInfo(runner, filter));
 		runner.on("FluidFsUser$FluidFsUserCreateUserQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsUser", id, args));
 		runner.on("FluidFsGroup$FluidFsGroupCreateGroupQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsGroup", id, args));
@@ -675,18 +685,32 @@ final class FluidFsMethods {
 		if (runner.store().get("FluidFsCluster", clusterId) == null) {
 			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
 		}
-		String name = String.valueOf(args.get("GroupName"));
+		Map<String, Object> group = createLocalGroup(runner, clusterId, String.valueOf(args.get("GroupName")), newSid(runner, clusterId));
+		keepExternalMembers(group, args);
+		return MethodRunner.success(runner.store().get("FluidFsLocalGroup", String.valueOf(group.get("InstanceId"))));
+	}
+
+	/** The external users and groups sent (their security ids) kept on the local group, which its account info lists. */
+	private static void keepExternalMembers(Map<String, Object> group, Map<String, Object> args) {
+		for (String members : new String[] { "ExternalUsers", "ExternalGroups" }) {
+			if (args.get(members) != null) {
+				group.put(members, args.get(members));
+			}
+		}
+	}
+
+	/** A local group with the name and its group account of the security id in the cluster's local domain. */
+	private static Map<String, Object> createLocalGroup(MethodRunner runner, String clusterId, String name, Object sid) {
 		Map<String, Object> account = new LinkedHashMap<String, Object>();
 		account.put("Name", name);
 		account.put("Domain", localDomain(runner, clusterId));
-		account.put("GroupId", newSid(runner, clusterId));
+		account.put("GroupId", sid);
 		account.put("Source", "Local");
 		add(runner, "FluidFsGroup", clusterId, name, account);
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		values.put("GroupName", name);
 		values.put("DomainType", MethodRunner.parse("FluidFsLocalGroup", "DomainType", "Local"));
-		Map<String, Object> group = add(runner, "FluidFsLocalGroup", clusterId, name, values);
-		return MethodRunner.success(runner.store().get("FluidFsLocalGroup", String.valueOf(group.get("InstanceId"))));
+		return add(runner, "FluidFsLocalGroup", clusterId, name, values);
 	}
 
 	/** A local user "UserName" in the primary group whose id "PrimaryGroup" names, with its user account in the local domain. */
@@ -718,6 +742,41 @@ final class FluidFsMethods {
 		return MethodRunner.success(runner.store().get("FluidFsLocalUser", String.valueOf(user.get("InstanceId"))));
 	}
 
+	/**
+	 * Restores the "ConfigurationTypes" LocalGroups and LocalUsers from the cluster's backup of the "ConfigurationOwner"
+	 * cluster: the groups (with their security ids) and users the backup keeps (its objects, whose ClusterId is the
+	 * backup's id) that the cluster has no more.
+	 */
+	private static ApiAnswer restoreConfiguration(MethodRunner runner, String clusterId, Map<String, Object> args) {
+		Map<String, Object> filter = clusterFilter(clusterId);
+		filter.put("ClusterName", args.get("ConfigurationOwner"));
+		List<ApiValueRecord> backups = runner.store().list("FluidFsAvailableSystemBackup", filter);
+		if (backups.isEmpty()) {
+			return ApiAnswer.error("MethodError", "No backup of " + args.get("ConfigurationOwner") + " is available", null);
+		}
+		String backupId = String.valueOf(backups.get(0).getValues().get("InstanceId"));
+		List<?> types = args.get("ConfigurationTypes") instanceof List ? (List<?>) args.get("ConfigurationTypes") : new ArrayList<Object>();
+		if (types.contains("LocalGroups")) {
+			for (ApiValueRecord group : runner.store().list("FluidFsGroup", clusterFilter(backupId))) {
+				Map<String, Object> byName = clusterFilter(clusterId);
+				byName.put("GroupName", group.getValues().get("Name"));
+				if (runner.store().list("FluidFsLocalGroup", byName).isEmpty()) {
+					createLocalGroup(runner, clusterId, String.valueOf(group.getValues().get("Name")), group.getValues().get("GroupId"));
+				}
+			}
+		}
+		if (types.contains("LocalUsers")) {
+			for (ApiValueRecord user : runner.store().list("FluidFsLocalUser", clusterFilter(backupId))) {
+				Map<String, Object> byName = clusterFilter(clusterId);
+				byName.put("UserName", user.getValues().get("UserName"));
+				if (runner.store().list("FluidFsLocalUser", byName).isEmpty()) {
+					createLocalUser(runner, clusterId, user.getValues());
+				}
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
 	/** The values sent set on the local user; its primary group's name and its account info follow its groups. */
 	private static ApiAnswer modifyLocalUser(MethodRunner runner, String id, Map<String, Object> args) {
 		ApiAnswer answer = runner.modify("FluidFsLocalUser", RallarelApiTypeRegistry.getType("FluidFsLocalUser"), id, args);
@@ -741,6 +800,22 @@ final class FluidFsMethods {
 		}
 		runner.store().remove("FluidFsUserAccountInfo", user.get("ClusterId") + "." + user.get("UserName"));
 		runner.store().remove("FluidFsLocalUser", id);
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** The local group removed with its group account. */
+	private static ApiAnswer deleteLocalGroup(MethodRunner runner, String id) {
+		Map<String, Object> group = runner.store().values("FluidFsLocalGroup", id);
+		if (group == null) {
+			return MethodRunner.notAvailable("FluidFsLocalGroup", id);
+		}
+		Map<String, Object> filter = clusterFilter(String.valueOf(group.get("ClusterId")));
+		filter.put("Name", group.get("GroupName"));
+		filter.put("Source", "Local");
+		for (ApiValueRecord account : runner.store().list("FluidFsGroup", filter)) {
+			runner.store().remove("FluidFsGroup", String.valueOf(account.getValues().get("InstanceId")));
+		}
+		runner.store().remove("FluidFsLocalGroup", id);
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
@@ -781,35 +856,60 @@ final class FluidFsMethods {
 		runner.store().put("FluidFsUserAccountInfo", info);
 	}
 
-	/** The account info of the cluster's group that the filter names (ClusterId, GroupName): its id and the local users in it. */
+	/**
+	 * The account info of the cluster's local group that the filter names (ClusterId, GroupName): its id, the local users
+	 * in it and its external users and groups.
+	 */
 	private static List<ApiValueRecord> groupAccountInfo(MethodRunner runner, Map<String, Object> filter) {
 		List<ApiValueRecord> infos = new ArrayList<ApiValueRecord>();
-		for (ApiValueRecord group : runner.store().list("FluidFsGroup", filter == null ? null : clusterFilter(String.valueOf(filter.get("ClusterId"))))) {
-			Map<String, Object> account = group.getValues();
-			if (filter != null && filter.get("GroupName") != null && !filter.get("GroupName").equals(account.get("Name"))) {
-				continue;
-			}
-			List<FluidFsUsers> members = new ArrayList<FluidFsUsers>();
-			for (ApiValueRecord user : runner.store().list("FluidFsLocalUser", clusterFilter(String.valueOf(account.get("ClusterId"))))) {
-				if (groupsOf(user.getValues()).contains(account.get("GroupId"))) {
-					FluidFsUsers member = new FluidFsUsers();
-					member.setMemberAccountName(String.valueOf(user.getValues().get("UserName")));
-					member.setMemberAccountDomain(String.valueOf(account.get("Domain")));
-					List<ApiValueRecord> accounts = accountsOf(runner, user.getValues());
-					member.setMemberSid(accounts.isEmpty() ? null : String.valueOf(accounts.get(0).getValues().get("Sid")));
-					members.add(member);
+		for (ApiValueRecord local : runner.store().list("FluidFsLocalGroup", filter)) {
+			String clusterId = String.valueOf(local.getValues().get("ClusterId"));
+			Map<String, Object> byName = clusterFilter(clusterId);
+			byName.put("Name", local.getValues().get("GroupName"));
+			List<ApiValueRecord> accounts = runner.store().list("FluidFsGroup", byName);
+			Object sid = accounts.isEmpty() ? null : accounts.get(0).getValues().get("GroupId");
+			List<FluidFsUsers> users = new ArrayList<FluidFsUsers>();
+			for (ApiValueRecord user : runner.store().list("FluidFsLocalUser", clusterFilter(clusterId))) {
+				if (groupsOf(user.getValues()).contains(sid)) {
+					users.addAll(members(accountsOf(runner, user.getValues()), "Sid"));
 				}
 			}
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
-			info.put("InstanceId", account.get("InstanceId"));
-			info.put("InstanceName", account.get("Name"));
-			info.put("ClusterId", account.get("ClusterId"));
-			info.put("GroupName", account.get("Name"));
-			info.put("Sid", account.get("GroupId"));
-			info.put("LocalUsers", members);
+			info.put("InstanceId", local.getValues().get("InstanceId"));
+			info.put("InstanceName", local.getValues().get("GroupName"));
+			info.put("ClusterId", clusterId);
+			info.put("GroupName", local.getValues().get("GroupName"));
+			info.put("Sid", sid);
+			info.put("LocalUsers", users);
+			info.put("DomainUsers", members(externals(runner, clusterId, "FluidFsUser", "Sid", local.getValues().get("ExternalUsers")), "Sid"));
+			info.put("DomainGroups", members(externals(runner, clusterId, "FluidFsGroup", "GroupId", local.getValues().get("ExternalGroups")), "GroupId"));
 			infos.add(new ApiValueRecord("FluidFsGroupAccountInfo", info));
 		}
 		return infos;
+	}
+
+	/** The cluster's accounts of the type whose security id (the attribute) is one of those listed. */
+	private static List<ApiValueRecord> externals(MethodRunner runner, String clusterId, String type, String sidAttribute, Object sids) {
+		List<ApiValueRecord> accounts = new ArrayList<ApiValueRecord>();
+		for (Object sid : sids instanceof List ? (List<?>) sids : new ArrayList<Object>()) {
+			Map<String, Object> filter = clusterFilter(clusterId);
+			filter.put(sidAttribute, sid);
+			accounts.addAll(runner.store().list(type, filter));
+		}
+		return accounts;
+	}
+
+	/** The accounts as a group's members: name, domain and security id (the attribute). */
+	private static List<FluidFsUsers> members(List<ApiValueRecord> accounts, String sidAttribute) {
+		List<FluidFsUsers> members = new ArrayList<FluidFsUsers>();
+		for (ApiValueRecord account : accounts) {
+			FluidFsUsers member = new FluidFsUsers();
+			member.setMemberAccountName(String.valueOf(account.getValues().get("Name")));
+			member.setMemberAccountDomain(String.valueOf(account.getValues().get("Domain")));
+			member.setMemberSid(String.valueOf(account.getValues().get(sidAttribute)));
+			members.add(member);
+		}
+		return members;
 	}
 
 	/** The user account of the local user (in its cluster's local domain). */
