@@ -13,6 +13,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsUserAccountInfo;
 import com.rallarel.api.objects.fluidfs.FluidFsUserDatabase;
 import com.rallarel.api.objects.fluidfs.FluidFsUserDomain;
 import com.rallarel.client.fluidfs.FluidFsManager;
+import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.fluidfs.dialogs.fluidfslocaluser.FluidFsLocalUserChangePasswordDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfslocaluser.FluidFsLocalUserCreateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfslocaluser.FluidFsLocalUserDeleteDialog;
@@ -152,6 +153,20 @@ class FluidFsAccessJobsTest {
 		FluidFsLocalUser dave = user("dave");
 		assertEquals("auditors", FluidFsLocalUserUi.getColumns().get(2).getStringValue(new FluidFsLocalUserUi(dave)));
 		assertEquals(group("engineers").getGroup(ConnectionManager.getService()).getGroupId(), dave.getAdditionalGroups()[0]);
+	}
+
+	@Test
+	void localUserWithPasswordsThatDifferIsNotCreated() throws Exception {
+		CompletableFuture<Boolean> created = ClientTestSupport.pick(accessControl, "Create Local User");
+		JDialog dialog = ClientTestSupport.showing(FluidFsLocalUserCreateDialog.class);
+		ClientTestSupport.fill(dialog, "User Name", "hank");
+		ClientTestSupport.fill(dialog, "Password", "Secret-Pass-1");
+		ClientTestSupport.fill(dialog, "Reenter Password", "Secret-Pass-2");
+		ClientTestSupport.press(dialog, "OK");
+		ClientTestSupport.waitFor("the passwords refused", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("DIA_PasswordsNoMatch")));
+		ClientTestSupport.press(dialog, "Cancel");
+		created.get(30, TimeUnit.SECONDS);
+		assertNull(user("hank"));
 	}
 
 	@Test
