@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.enums.FluidFsOptimizationTypeEnumEnum;
+import com.rallarel.api.methodobjects.FluidFsAccessDetails;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeFolder;
@@ -14,6 +15,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsSmbShare;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.FluidFsService;
+import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSelectAccountPermissionsDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbHomeShareModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbShareDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbShareModifyDialog;
@@ -28,6 +30,7 @@ import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolumefolder.FluidFsNasVolu
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolumefolder.FluidFsNasVolumeFolderModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportPermissionsDialog;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeFolderUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNfsExportUi;
@@ -41,6 +44,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -84,6 +88,10 @@ class FluidFsVolumesJobsTest {
 		assertEquals(made.getInstanceId(), volume("Lab Archive").getInstanceId());
 		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(volumeUi(made), "Delete");
 		JDialog delete = ClientTestSupport.showing(FluidFsNasVolumeDeleteDialog.class);
+		// OK is refused until the loss of the volume's data is acknowledged
+		ClientTestSupport.press(delete, "OK");
+		ClientTestSupport.waitFor("the refusal", () -> ClientTestSupport.showsLabel("Must Acknowlege To Continue"));
+		assertEquals(made.getInstanceId(), volume("Lab Archive").getInstanceId());
 		ClientTestSupport.press(delete, "Volume Delete Acknowlege All Data Lost");
 		ClientTestSupport.press(delete, "OK");
 		deleted.get(30, TimeUnit.SECONDS);
@@ -143,8 +151,28 @@ class FluidFsVolumesJobsTest {
 	void smbShareEditedAndDeleted() throws Exception {
 		FluidFsNasVolume volume = volume("NAS Volume 1");
 		volume.getCreateSmbShareMethod(ConnectionManager.getService(), "labshare").runMethod();
-		FluidFsJobsTest.editThroughMenu(new FluidFsSmbShareUi(share("labshare")), FluidFsSmbShareModifyDialog.class, "Notes", "lab notes");
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(new FluidFsSmbShareUi(share("labshare")), "Edit Settings");
+		JDialog edit = ClientTestSupport.showing(FluidFsSmbShareModifyDialog.class);
+		ClientTestSupport.fill(edit, "Notes", "lab notes");
+		// Security tab: alice is given full control through the account search
+		javax.swing.JTabbedPane tabs = ClientTestSupport.first(edit, javax.swing.JTabbedPane.class, t -> true);
+		javax.swing.SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Section Security")));
+		ClientTestSupport.pressOpening(edit, "Add Ellipsis");
+		JDialog account = ClientTestSupport.showing(FluidFsSelectAccountPermissionsDialog.class);
+		ClientTestSupport.fill(account, "Account Name", "ali");
+		ClientTestSupport.press(account, "Search");
+		ClientTestSupport.waitFor("an account found", () -> ClientTestSupport.first(account, JTable.class, t -> t.getRowCount() > 0) != null);
+		javax.swing.SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(account, JTable.class, t -> t.getRowCount() > 0).setRowSelectionInterval(0, 0));
+		ClientTestSupport.press(account, "Allow");
+		ClientTestSupport.press(account, "OK");
+		ClientTestSupport.waitFor("the account added", () -> !account.isShowing());
+		ClientTestSupport.press(edit, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
 		assertEquals("lab notes", share("labshare").getNotes());
+		assertEquals("S-1-5-21-57100-1001 FullControl Allow", java.util.Arrays.stream(share("labshare").getShareLevelPermission())
+				.map(p -> p.getSid() + " " + p.getPermissionType() + " " + p.getAllowDeny()).collect(java.util.stream.Collectors.joining(", ")));
+		// the dialog lists the share's permissions by the accounts that hold them
+		assertEquals("alice", share("labshare").getSharePermissionsAccountList(ConnectionManager.getService())[0].getName());
 		deleteThroughMenu(new FluidFsSmbShareUi(share("labshare")), FluidFsSmbShareDeleteDialog.class);
 		assertNull(share("labshare"));
 	}
@@ -168,8 +196,21 @@ class FluidFsVolumesJobsTest {
 		FluidFsNasVolume.FluidFsNasVolumeCreateNfsExportMethod create = volume.getCreateNfsExportMethod(ConnectionManager.getService(), "lab");
 		create.setAttributeValue(FluidFsNasVolume.FluidFsNasVolumeCreateNfsExportMethod.gFolderPath, "/lab");
 		create.runMethod();
-		FluidFsJobsTest.editThroughMenu(new FluidFsNfsExportUi(export("/lab")), FluidFsNfsExportModifyDialog.class, "Notes", "lab notes");
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(new FluidFsNfsExportUi(export("/lab")), "Edit Settings");
+		JDialog edit = ClientTestSupport.showing(FluidFsNfsExportModifyDialog.class);
+		ClientTestSupport.fill(edit, "Notes", "lab notes");
+		// an access rule for the clients of a network: typing its address enables OK
+		ClientTestSupport.pressOpening(edit, "Add");
+		JDialog access = ClientTestSupport.showing(FluidFsNfsExportPermissionsDialog.class);
+		ClientTestSupport.press(access, "Client Machines Network");
+		ClientTestSupport.fill(access, "IP Address", "10.40.0.0");
+		ClientTestSupport.press(access, "OK");
+		ClientTestSupport.waitFor("the access rule added", () -> !access.isShowing());
+		ClientTestSupport.press(edit, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
 		assertEquals("lab notes", export("/lab").getNotes());
+		FluidFsAccessDetails rule = export("/lab").getAccessDetails()[0];
+		assertEquals("ClientsInNetwork 10.40.0.0/24", rule.getExportTo() + " " + rule.getExportToClients() + "/" + rule.getExportToPrefix());
 		deleteThroughMenu(new FluidFsNfsExportUi(export("/lab")), FluidFsNfsExportDeleteDialog.class);
 		assertNull(export("/lab"));
 	}

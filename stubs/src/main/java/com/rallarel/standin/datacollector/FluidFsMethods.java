@@ -5,6 +5,7 @@ import com.rallarel.api.InetAddressHelper;
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiAttribute;
+import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
 import com.rallarel.api.methodobjects.FluidFsGroupMembership;
@@ -53,6 +54,7 @@ final class FluidFsMethods {
 		runner.on("FluidFsGroup$FluidFsGroupCreateGroupQuotaRuleMethod", (id, args) -> createQuotaRule(runner, "FluidFsGroup", id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateRemoteClusterMethod", (id, args) -> createRemoteCluster(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterReconnectMethod", (id, args) -> reconnect(runner, id, args));
+		runner.on("FluidFsCluster$FluidFsClusterAddMethod", (id, args) -> addCluster(runner, args));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryJoinMethod", (id, args) -> setDomain(runner, id, args.get("Domain")));
 		runner.on("FluidFsActiveDirectory$FluidFsActiveDirectoryModifySettingsMethod", (id, args) -> {
 			// the domain controllers given are the ones the cluster prefers: the directory lists them
@@ -105,6 +107,7 @@ final class FluidFsMethods {
 			}
 			return answer;
 		});
+		runner.onList("FluidFsAccount", filter -> shareAccounts(runner, filter));
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeDeleteMethod", (id, args) -> {
 			runner.store().remove("FluidFsNasVolumeStatus", id + ".Status");
 			return removeOne(runner, "FluidFsNasVolume", id);
@@ -210,6 +213,31 @@ final class FluidFsMethods {
 		status.put("CreationTime", new Date());
 		stored(runner, "FluidFsNasVolumeStatus", id + ".Status", args.get("Name") + " status", clusterId, status);
 		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
+	}
+
+	/** The accounts that the permissions of the SMB share "ShareName" name, each listed with the share; without a share, the accounts stored. */
+	private static List<ApiValueRecord> shareAccounts(MethodRunner runner, Map<String, Object> filter) {
+		if (filter == null || filter.get("ShareName") == null) {
+			return runner.store().list("FluidFsAccount", filter);
+		}
+		Map<String, Object> ofShare = clusterFilter(String.valueOf(filter.get("ClusterId")));
+		ofShare.put("ShareName", filter.get("ShareName"));
+		List<Object> sids = new ArrayList<Object>();
+		for (ApiValueRecord share : runner.store().list("FluidFsSmbShare", ofShare)) {
+			Object permissions = share.getValues().get("ShareLevelPermission");
+			for (Object permission : permissions instanceof List ? (List<?>) permissions : new ArrayList<Object>()) {
+				sids.add(((RallarelApiObject) permission).getValues().get("Sid"));
+			}
+		}
+		List<ApiValueRecord> accounts = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord account : runner.store().list("FluidFsAccount", clusterFilter(String.valueOf(filter.get("ClusterId"))))) {
+			if (sids.contains(account.getValues().get("Id"))) {
+				Map<String, Object> values = new LinkedHashMap<String, Object>(account.getValues());
+				values.put("ShareName", filter.get("ShareName"));
+				accounts.add(new ApiValueRecord(account.getTypeName(), values));
+			}
+		}
+		return accounts;
 	}
 
 	/** The NAS volume replicates to the volume "RemoteVolumeName" of the remote cluster "RemoteClusterId", with the retention sent. */
@@ -411,7 +439,7 @@ final class FluidFsMethods {
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
-	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings, in the folder sent (else the root). */
+	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings and status, in the folder sent (else the root). */
 	private static ApiAnswer createClone(MethodRunner runner, String snapshotId, Map<String, Object> args) {
 		Map<String, Object> snapshot = runner.store().values("FluidFsSnapshot", snapshotId);
 		if (snapshot == null) {
@@ -437,6 +465,13 @@ final class FluidFsMethods {
 		clone.put("CloneBaseVolumeId", snapshot.get("NasVolumeId"));
 		clone.put("CloneBaseSnapshotId", snapshot.get("SnapshotId"));
 		runner.store().put("FluidFsNasVolume", clone);
+		// its status starts as the base volume's: the same data, made now
+		for (ApiValueRecord base : runner.store().list("FluidFsNasVolumeStatus", filter)) {
+			Map<String, Object> status = new LinkedHashMap<String, Object>(base.getValues());
+			status.put("NasVolumeId", clone.get("NasVolumeId"));
+			status.put("CreationTime", new Date());
+			stored(runner, "FluidFsNasVolumeStatus", id + ".Status", args.get("Name") + " status", snapshot.get("ClusterId"), status);
+		}
 		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
 	}
 
@@ -611,6 +646,37 @@ final class FluidFsMethods {
 		partner.put("RemoteClusterId", remoteId);
 		runner.store().put("FluidFsRemoteCluster", partner);
 		return MethodRunner.success(runner.store().get("FluidFsRemoteCluster", clusterId + ".R" + remoteId));
+	}
+
+	/**
+	 * Registers the cluster that answers at the host (one of its client networks' virtual IPs) in the folder sent, as the
+	 * user sent; a cluster registered already is answered as it is.
+	 */
+	private static ApiAnswer addCluster(MethodRunner runner, Map<String, Object> args) {
+		Object host = args.get("HostOrIpAddress");
+		for (ApiValueRecord network : runner.store().list("FluidFsClientNetwork", new LinkedHashMap<String, Object>())) {
+			Object addresses = network.getValues().get("VirtualIpAddresses");
+			if (addresses instanceof List && ((List<?>) addresses).contains(host)) {
+				String clusterId = String.valueOf(network.getValues().get("ClusterId"));
+				if (runner.store().get("FluidFsCluster", clusterId) == null) {
+					Map<String, Object> cluster = new LinkedHashMap<String, Object>();
+					cluster.put("ClusterId", clusterId);
+					cluster.put("Name", host);
+					cluster.put("HostOrIpAddress", host);
+					cluster.put("UserName", args.get("UserName"));
+					for (String flag : new String[] { "Connected", "Managed", "PrimaryDataCollector", "ReceivesEvents" }) {
+						cluster.put(flag, Boolean.TRUE);
+					}
+					cluster.put("EulaApproved", Boolean.FALSE);
+					Map<String, Object> folder = args.get("EmFolder") instanceof RallarelApiObjectInstance
+							? runner.store().values("EmFluidFsFolder", ((RallarelApiObjectInstance<?>) args.get("EmFolder")).getInstanceId()) : null;
+					cluster.put("FolderIndex", folder == null ? Long.valueOf(0) : folder.get("Index"));
+					stored(runner, "FluidFsCluster", clusterId, host, clusterId, cluster);
+				}
+				return MethodRunner.success(runner.store().get("FluidFsCluster", clusterId));
+			}
+		}
+		return ApiAnswer.error("MethodError", "Connection timeout attempting to connect to NAS cluster at " + host, null);
 	}
 
 	/** Connects to the cluster again at the host and as the user the method names. */
