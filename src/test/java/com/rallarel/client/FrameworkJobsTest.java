@@ -15,7 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.fluidfs.FluidFsManager;
+import com.rallarel.client.fluidfs.FluidFsPanel;
 import com.rallarel.client.fluidfs.FluidFsService;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.hostcache.fluidcache.FluidCacheManager;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
 import com.rallarel.client.storage.StorageViewer;
@@ -174,6 +176,26 @@ class FrameworkJobsTest {
 		SwingUtilities.invokeAndWait(() -> viewer.setSelectedStorageCenter(scUi, null, -1L));
 		ClientTestSupport.waitFor("the Log tab", () -> viewer.getStorageCenterPanel(64702).getLogTab() != null
 				&& viewer.getStorageCenterPanel(64702).getLogTab().isShowing());
+	}
+
+	/** A FluidFS tab's tree refilled after an edit (refreshLastSelected, as a dialog's OK calls it) keeps its node selected, and so its panel. */
+	@Test
+	void aTabTreeRefilledAfterAnEditKeepsItsNodeSelected() throws Exception {
+		waitFor("the FluidFS cluster", () -> FluidFsManager.get().getFluidFsService("57100") != null);
+		FluidFsService fs = FluidFsManager.get().getFluidFsService("57100");
+		StorageViewer viewer = Client.getPanel().getStorageViewer();
+		SwingUtilities.invokeAndWait(() -> viewer.setSelectedFluidFs(fs.getFluidFs()));
+		waitFor("the File System tab", () -> viewer.getFluidFsPanel("57100") != null && viewer.getFluidFsPanel("57100").getFilesystemTab() != null);
+		FluidFsPanel panel = viewer.getFluidFsPanel("57100");
+		FluidFsNasVolumeUi volume = named(fs.getFluidFsNasVolumeList(), "NAS Volume 1");
+		panel.selectTab(FluidFsPanel.FluidFsPanelTabEnum.FileSystem, volume);
+		waitFor("the tab's tree", () -> first(panel.getFilesystemTab(), JTree.class, t -> true) != null);
+		JTree tree = first(panel.getFilesystemTab(), JTree.class, t -> true);
+		waitFor("the volume selected", () -> tree.getSelectionPath() != null && volume.toString().equals(tree.getSelectionPath().getLastPathComponent().toString()));
+		Object before = tree.getSelectionPath().getLastPathComponent();
+		SwingUtilities.invokeAndWait(() -> viewer.refreshLastSelected());
+		waitFor("the refilled tree's volume selected", () -> tree.getSelectionPath() != null && tree.getSelectionPath().getLastPathComponent() != before
+				&& volume.toString().equals(tree.getSelectionPath().getLastPathComponent().toString()));
 	}
 
 	@Test

@@ -93,6 +93,8 @@ public class CmlTreePanel extends CmlPanel {
 	private ActionListener doubleClickListener;
 	/** The selection that removing nodes took away. */
 	private TreePath lostSelection;
+	/** The selection that emptying the tree while it is filled took away: the filled tree selects it again. */
+	private TreePath refillSelection;
 
 	public CmlTreePanel(CmlTreeType type, CmlApiUiObject<?> root, boolean showRoot, Dimension size) {
 		this(type, root, showRoot, false, size);
@@ -225,6 +227,7 @@ public class CmlTreePanel extends CmlPanel {
 
 	public void removeAllNodes() {
 		keepSelection();
+		refillSelection = updating && tree.getSelectionPath() != null ? tree.getSelectionPath() : refillSelection;
 		boolean rootSelected = tree.isPathSelected(new TreePath(rootNode.getPath()));
 		rootNode.removeAllChildren();
 		model.reload();
@@ -306,6 +309,11 @@ public class CmlTreePanel extends CmlPanel {
 				tree.expandPath(expanded.nextElement());
 			}
 			tree.setSelectionPaths(selection);
+			CmlApiUiObject<?> lost = selection != null || refillSelection == null ? null : ((CmlTreeNode) refillSelection.getLastPathComponent()).getObject();
+			refillSelection = null;
+			if (lost != null && findNode(lost.getKeyHash(), lost) != null) {
+				tree.setSelectionPath(new TreePath(findNode(lost.getKeyHash(), lost).getPath()));
+			}
 			tree.repaint();
 		}
 	}
