@@ -11,7 +11,11 @@ import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.dialogs.FluidFsReconnectDialog;
 import com.rallarel.client.fluidfs.dialogs.FluidFsRegisterWizard;
+import com.rallarel.api.objects.fluidfs.FluidFsSupportSecureConsole;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterDeleteDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsSupportUserPasswordModifyDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeSettingsDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsNasPoolUsageDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfslicense.FluidFsAcceptLicenseDialog;
 import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
@@ -24,9 +28,12 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -34,8 +41,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The FluidFS cluster jobs as a user runs them from the Storage view: a cluster added and set up through the deployment
- * wizard, an unfinished setup continued, a disconnected cluster reconnected and its licence agreement accepted, and a
- * cluster removed.
+ * wizard, an unfinished setup continued, a disconnected cluster reconnected and its licence agreement accepted, a
+ * cluster removed, and FluidFS 1's settings edited on the tabs of its Edit Settings dialog and its upgrade settings.
  */
 class FluidFsClusterJobsTest {
 
@@ -86,16 +93,14 @@ class FluidFsClusterJobsTest {
 	}
 
 	@Test
-	void clusterNotAnsweringAtTheHostIsNotAdded() throws Exception {
-		CompletableFuture<Boolean> added = addFluidFs("10.39.0.10");
-		JDialog wizard = ClientTestSupport.showing(FluidFsRegisterWizard.class);
-		ClientTestSupport.press(wizard, "Next >");
-		ClientTestSupport.press(ClientTestSupport.windowWithButton("OK"), "OK");
-		ClientTestSupport.press(wizard, "Cancel");
-		added.get(30, TimeUnit.SECONDS);
+	void clustersThatCannotBeAddedAreRefused() throws Exception {
+		// no cluster answers at 10.39.0.10; FluidFS 1, which answers at 10.40.0.10, is registered already
+		refused("10.39.0.10", "NAS_ConnectionError");
+		refused("10.40.0.10", "NAS_ClusterAlreadyExists");
 		for (FluidFsCluster cluster : FluidFsCluster.getList(ConnectionManager.getService(), null)) {
 			assertFalse("10.39.0.10".equals(cluster.getHostOrIpAddress()));
 		}
+		assertEquals("FluidFS 1", cluster().getName());
 	}
 
 	@Test
@@ -158,10 +163,152 @@ class FluidFsClusterJobsTest {
 		return added;
 	}
 
+	@Test
+	void fileSystemSettingsEdited() throws Exception {
+		editSettings("File System", dialog -> ClientTestSupport.fill(dialog, "Duration Hours", "4"));
+		assertEquals(4L, cluster().getDataReductionConfiguration(ConnectionManager.getService()).getDuration());
+		assertEquals("4", shown("File System", "Duration Hours"));
+	}
+
+	@Test
+	void networkSettingsEdited() throws Exception {
+		editSettings("Network", dialog -> ClientTestSupport.fill(dialog, "Mtu", "9000"));
+		assertEquals(9000L, cluster().getClientNetworkInterface(ConnectionManager.getService()).getMtu());
+		assertEquals("9000", shown("Network", "Mtu"));
+	}
+
+	@Test
+	void storageProfileSettingsEdited() throws Exception {
+		editSettings("Sc Storage Profile", dialog -> tick(dialog, "Import To Lowest Tier"));
+		assertTrue(cluster().getStorageCenterConfigurationList(ConnectionManager.getService())[0].isImportToLowestTier());
+	}
+
+	@Test
+	void snmpSettingsEdited() throws Exception {
+		editSettings("Snmp Server", dialog -> ClientTestSupport.fill(dialog, "Read Only Community", "private"));
+		assertEquals("private", cluster().getSnmpConfiguration(ConnectionManager.getService()).getReadOnlyCommunity());
+		assertEquals("private", shown("Snmp Server", "Read Only Community"));
+	}
+
+	@Test
+	void timeZoneEdited() throws Exception {
+		editSettings("Time", dialog -> {
+			ClientTestSupport.waitFor("the time zones", () -> ClientTestSupport.first(dialog, JComboBox.class, c -> c.getItemCount() > 1) != null);
+			JComboBox<?> zones = ClientTestSupport.first(dialog, JComboBox.class, c -> c.getItemCount() > 1);
+			SwingUtilities.invokeAndWait(() -> zones.setSelectedItem("Europe/London"));
+		});
+		assertEquals("Europe/London", cluster().getTime(ConnectionManager.getService()).getTimeZone());
+	}
+
+	@Test
+	void securityPreferencesEdited() throws Exception {
+		editSettings("Section Security", dialog -> tick(dialog, "Ftp Enabled"));
+		assertTrue(cluster().isFtpEnabled());
+	}
+
+	@Test
+	void supportUserAccessAndPasswordChanged() throws Exception {
+		editSettings("Support User", dialog -> {
+			ClientTestSupport.pressOpening(dialog, "Change Support Password");
+			JDialog password = ClientTestSupport.showing(FluidFsSupportUserPasswordModifyDialog.class);
+			ClientTestSupport.fill(password, "Password", "Support-Pw-9");
+			ClientTestSupport.fill(password, "Reenter Password", "Support-Pw-9");
+			ClientTestSupport.press(password, "OK");
+			ClientTestSupport.waitFor("the password changed", () -> !password.isShowing());
+			tick(dialog, "Allow Remote Support");
+		});
+		assertTrue(cluster().getSupportAccess(ConnectionManager.getService()).isAllowRemoteSupport());
+	}
+
+	@Test
+	void secureConsoleSettingsEdited() throws Exception {
+		editSettings("Secure Console", dialog -> {
+			tick(dialog, "Enabled");
+			ClientTestSupport.fill(dialog, "Session Time To Live", "4");
+		});
+		FluidFsSupportSecureConsole console = cluster().getSupportSecureConsole(ConnectionManager.getService());
+		assertTrue(console.isEnabled());
+		assertEquals(Long.valueOf(4 * 3600), console.getAttributeValue(FluidFsSupportSecureConsole.gSessionTimeToLive));
+	}
+
+	@Test
+	void bmcNetworkEdited() throws Exception {
+		editSettings("Bmc Network", dialog -> ClientTestSupport.fill(dialog, "Netmask", "255.255.0.0"));
+		assertEquals("255.255.0.0", cluster().getBmcNetworkConfiguration(ConnectionManager.getService()).getNetmask());
+		assertEquals("255.255.0.0", shown("Bmc Network", "Netmask"));
+	}
+
+	@Test
+	void automaticUpgradeChecksTurnedOn() throws Exception {
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> FluidFsUpgradeSettingsDialog.modifyUpgradeSettings(cluster()));
+		JDialog dialog = ClientTestSupport.showing(FluidFsUpgradeSettingsDialog.class);
+		tick(dialog, "Automatic Software Update Checks Enabled");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
+		assertTrue(cluster().isAutomaticSoftwareUpdateChecksEnabled());
+	}
+
+	/** Add Fluid FS for the host: Next tells the message and keeps the wizard at its login, which is cancelled. */
+	private static void refused(String host, String message) throws Exception {
+		CompletableFuture<Boolean> added = addFluidFs(host);
+		JDialog wizard = ClientTestSupport.showing(FluidFsRegisterWizard.class);
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.waitFor(message, () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage(message)));
+		ClientTestSupport.press(ClientTestSupport.windowWithButton("OK"), "OK");
+		ClientTestSupport.press(wizard, "Cancel");
+		added.get(30, TimeUnit.SECONDS);
+	}
+
 	/** Selects the cluster in the Storage view. */
 	private static void select(String clusterId) throws Exception {
 		FluidFsClusterUi ui = FluidFsManager.get().getFluidFsService(clusterId).getFluidFs();
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedFluidFs(ui));
+	}
+
+	/** FluidFS 1 as the Data Collector has it now. */
+	private static FluidFsCluster cluster() throws Exception {
+		return FluidFsCluster.get(ConnectionManager.getService(), "57100");
+	}
+
+	/** Edit Settings from FluidFS 1's menu: the edit made on the tab with the title, then OK. */
+	private static void editSettings(String tab, Edit edit) throws Exception {
+		CompletableFuture<Boolean> edited = openSettings(tab);
+		JDialog dialog = ClientTestSupport.showing(FluidFsClusterDialog.class);
+		edit.on(dialog);
+		ClientTestSupport.press(dialog, "OK");
+		edited.get(30, TimeUnit.SECONDS);
+		ClientTestSupport.waitFor("the settings dialog closed", () -> !dialog.isShowing());
+	}
+
+	/** What FluidFS 1's Edit Settings dialog, opened again, shows in the field after the label on the tab; then Cancel. */
+	private static String shown(String tab, String label) throws Exception {
+		CompletableFuture<Boolean> opened = openSettings(tab);
+		JDialog dialog = ClientTestSupport.showing(FluidFsClusterDialog.class);
+		String text = field(dialog, label).getText();
+		ClientTestSupport.press(dialog, "Cancel");
+		opened.get(30, TimeUnit.SECONDS);
+		return text;
+	}
+
+	private static CompletableFuture<Boolean> openSettings(String tab) throws Exception {
+		CompletableFuture<Boolean> opened = ClientTestSupport.pick(FluidFsManager.get().getFluidFsService("57100").getFluidFs(), "Edit Settings");
+		JDialog dialog = ClientTestSupport.showing(FluidFsClusterDialog.class);
+		ClientTestSupport.waitFor("the tab " + tab, () -> ClientTestSupport.first(dialog, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0) != null);
+		JTabbedPane tabs = ClientTestSupport.first(dialog, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+		return opened;
+	}
+
+	private interface Edit {
+		void on(JDialog dialog) throws Exception;
+	}
+
+	/** Ticks the check box with the text, once it shows. */
+	private static void tick(JDialog dialog, String text) throws Exception {
+		ClientTestSupport.waitFor(text, () -> ClientTestSupport.first(dialog, JCheckBox.class, c -> text.equals(c.getText())) != null);
+		JCheckBox box = ClientTestSupport.first(dialog, JCheckBox.class, c -> text.equals(c.getText()));
+		SwingUtilities.invokeAndWait(() -> box.doClick());
+		assertTrue(box.isSelected());
 	}
 
 	/** Presses Next, and waits for the wizard's next card, whose headline (or a label) begins with the text. */
@@ -210,25 +357,35 @@ class FluidFsClusterJobsTest {
 
 	/** Sets the first text field after the showing label with the text (the wizard's other cards hold fields of the same labels). */
 	private static void enter(JDialog wizard, String label, String text) throws Exception {
-		ClientTestSupport.waitFor("a field after " + label, () -> {
-			boolean[] done = new boolean[1];
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					boolean after = false;
-					for (java.awt.Component c : ClientTestSupport.components(wizard, new ArrayList<java.awt.Component>())) {
-						if (c instanceof JLabel && label.equals(((JLabel) c).getText()) && c.isShowing()) {
-							after = true;
-						} else if (after && !done[0] && c instanceof javax.swing.text.JTextComponent && c.isShowing() && c.isEnabled()) {
-							((javax.swing.text.JTextComponent) c).setText(text);
-							done[0] = true;
+		javax.swing.text.JTextComponent field = field(wizard, label);
+		SwingUtilities.invokeAndWait(() -> field.setText(text));
+	}
+
+	/** The first enabled text field after the showing label with the text, once it shows. */
+	private static javax.swing.text.JTextComponent field(JDialog dialog, String label) {
+		javax.swing.text.JTextComponent[] found = new javax.swing.text.JTextComponent[1];
+		try {
+			ClientTestSupport.waitFor("a field after " + label, () -> {
+				try {
+					SwingUtilities.invokeAndWait(() -> {
+						boolean after = false;
+						for (java.awt.Component c : ClientTestSupport.components(dialog, new ArrayList<java.awt.Component>())) {
+							if (c instanceof JLabel && label.equals(((JLabel) c).getText()) && c.isShowing()) {
+								after = true;
+							} else if (after && found[0] == null && c instanceof javax.swing.text.JTextComponent && c.isShowing() && c.isEnabled()) {
+								found[0] = (javax.swing.text.JTextComponent) c;
+							}
 						}
-					}
-				});
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			return done[0];
-		});
+					});
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				return found[0] != null;
+			});
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		return found[0];
 	}
 
 	private static void assertSetUpOn(FluidFsCluster cluster) throws Exception {

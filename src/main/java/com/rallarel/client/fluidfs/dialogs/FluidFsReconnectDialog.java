@@ -61,6 +61,7 @@ public class FluidFsReconnectDialog extends CmlDialog
 			passwordField = CmlPasswordField.create("", 32);
 			
 			addSection(ClientCatalog.getMessage("NAS_RegisterFluidFsNas"));
+			addComponentAsBound(FluidFsCluster.FluidFsClusterReconnectMethod.gHostOrIpAddress.getUiString(), hostField);
 			addComponentAsBound(ClientCatalog.getMessage("DIA_UserName"), userField);
 			addComponentAsBound(ClientCatalog.getMessage("DIA_Password"), passwordField);
 	
