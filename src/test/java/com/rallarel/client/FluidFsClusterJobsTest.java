@@ -11,6 +11,7 @@ import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.dialogs.FluidFsReconnectDialog;
 import com.rallarel.client.fluidfs.dialogs.FluidFsRegisterWizard;
+import com.rallarel.client.fluidfs.dialogs.FluidFsSelectStorageTypeDialog;
 import com.rallarel.api.objects.fluidfs.FluidFsSupportSecureConsole;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterDialog;
@@ -75,7 +76,7 @@ class FluidFsClusterJobsTest {
 		});
 		next(wizard, "Configure Time Settings");
 		next(wizard, "Select Storage Centers");
-		setUpStorage(wizard, "Join Active Dir Domain");
+		setUpStorage(wizard, 64705, "Join Active Dir Domain");
 		enter(wizard, "Domain", "lab.example.com");
 		enter(wizard, "Username", "joiner");
 		enter(wizard, "Password", "Join-Pw-1");
@@ -88,7 +89,7 @@ class FluidFsClusterJobsTest {
 		assertEquals("FluidFSLab", lab.getName());
 		assertTrue(lab.isEulaApproved());
 		assertArrayEquals(new String[] { "10.34.0.2" }, lab.getDns(ConnectionManager.getService()).getDnsServersIpAddresses());
-		assertSetUpOn(lab);
+		assertSetUpOn(lab, 64705);
 		ClientTestSupport.waitFor("the new cluster in the Storage view", () -> FluidFsManager.get().getFluidFsService("57400") != null);
 	}
 
@@ -109,12 +110,13 @@ class FluidFsClusterJobsTest {
 		ClientTestSupport.pressOpening(ClientTestSupport.windowWithButton("Setup Fluid FS Nas"), "Setup Fluid FS Nas");
 		JDialog wizard = ClientTestSupport.showing(FluidFsRegisterWizard.class);
 		generalGatewayAndSupport(wizard, "FluidFS New", "10.33.0.1", "Select Storage Centers");
-		setUpStorage(wizard, "Change Password For Current User");
+		// Storage Center 64703 has two storage types: the one offered first is kept
+		setUpStorage(wizard, 64703, "Change Password For Current User");
 		administratorPassword(wizard);
 
 		FluidFsCluster continued = FluidFsCluster.get(ConnectionManager.getService(), "57200");
 		assertEquals("10.33.0.1", defaultGateway(continued));
-		assertSetUpOn(continued);
+		assertSetUpOn(continued, 64703);
 	}
 
 	@Test
@@ -329,19 +331,22 @@ class FluidFsClusterJobsTest {
 		next(wizard, following);
 	}
 
-	/** Storage Center 64705 selected, its connectivity seen and a NAS pool of 2 TB made on it; then the card that follows. */
-	private static void setUpStorage(JDialog wizard, String following) throws Exception {
+	/** The Storage Center selected, its connectivity seen and a NAS pool of 2 TB made on it (of the storage type offered); then the card that follows. */
+	private static void setUpStorage(JDialog wizard, long serial, String following) throws Exception {
 		ClientTestSupport.waitFor("the Storage Centers", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0) != null);
 		JTable table = ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int row = 0; row < table.getRowCount(); row++) {
-				table.setValueAt(Boolean.valueOf(String.valueOf(table.getValueAt(row, 1)).contains("64705")), row, 0);
+				table.setValueAt(Boolean.valueOf(String.valueOf(table.getValueAt(row, 1)).contains(String.valueOf(serial))), row, 0);
 			}
 		});
 		next(wizard, "Connectivity Report");
 		next(wizard, "Configure Nas Pool");
 		enter(wizard, "File System Size", "2");
 		ClientTestSupport.press(wizard, "Next >");
+		if (serial == 64703) {
+			ClientTestSupport.press(ClientTestSupport.showing(FluidFsSelectStorageTypeDialog.class), "OK");
+		}
 		ClientTestSupport.press(ClientTestSupport.showing(FluidFsNasPoolUsageDialog.class), "OK");
 		ClientTestSupport.waitFor(following, () -> ClientTestSupport.first(wizard, JLabel.class,
 				l -> l.getText() != null && l.getText().startsWith(following)) != null);
@@ -388,11 +393,11 @@ class FluidFsClusterJobsTest {
 		return found[0];
 	}
 
-	private static void assertSetUpOn(FluidFsCluster cluster) throws Exception {
+	private static void assertSetUpOn(FluidFsCluster cluster, long serial) throws Exception {
 		assertTrue(cluster.getClusterConfigurationState(ConnectionManager.getService()).isInstalled());
 		StorageCenter[] assigned = cluster.getAssignedStorageCenterList(ConnectionManager.getService());
 		assertEquals(1, assigned.length);
-		assertEquals(64705L, assigned[0].getScSerialNumber());
+		assertEquals(serial, assigned[0].getScSerialNumber());
 		assertEquals(new StorageSize(2.0, StorageSize.StorageSizeType.TB), cluster.getNasPoolStatus(ConnectionManager.getService()).getNasPoolCapacity());
 	}
 

@@ -459,7 +459,8 @@ public class CmlDialog extends JDialog {
 			nextBtn.setText(label != null && !label.isEmpty() ? label : CmlUiMessageCatalog.getMessage("Next"));
 			okBtn.setEnabled(panel.isOkayAllowed() && (getWizard() != null ? getWizard().isFinishCard() : !panel.supportForwardButton()));
 		} else {
-			okBtn.setEnabled(panel.isOkayAllowed());
+			// a dialog with OK alone closes by it: its choice made as it opened is taken as it is
+			okBtn.setEnabled(panel.isOkayAllowed() || option == CmlDialogOption.OKAY_ONLY);
 			applyBtn.setEnabled(panel.isOkayAllowed());
 			skipBtn.setEnabled(true);
 		}
