@@ -22,7 +22,6 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.controls.CmlCheckBox;
-import com.rallarel.ui.panels.CmlListPanel;
 import com.rallarel.ui.panels.CmlTablePanel;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 
@@ -107,23 +106,12 @@ class ClientLoginTest {
 		ClientTestSupport.waitFor("the Storage Centers", () -> ClientTestSupport.first(send, JList.class, l -> l.getModel().getSize() > 0) != null
 				&& !ClientTestSupport.showsLabel(CmlUiMessageCatalog.getMessage("Loading")));
 		ClientTestSupport.settle();
-		CmlListPanel<?, ?> storageCenters = ClientTestSupport.first(send, CmlListPanel.class, p -> true);
-		// the user clicks the first Storage Center's box until it shows ticked (a click in a refresh is lost)
-		ClientTestSupport.waitFor("a Storage Center ticked", () -> {
-			try {
-				SwingUtilities.invokeAndWait(() -> {
-					if (storageCenters.getCheckedList().isEmpty()) {
-						JList<?> list = ClientTestSupport.first(send, JList.class, l -> true);
-						java.awt.Rectangle box = list.getCellBounds(0, 0);
-						for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-							list.dispatchEvent(new MouseEvent(list, id, 0, InputEvent.BUTTON1_DOWN_MASK, box.x + 5, box.y + box.height / 2, 1, false, MouseEvent.BUTTON1));
-						}
-					}
-				});
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = ClientTestSupport.first(send, JList.class, l -> true);
+			java.awt.Rectangle box = list.getCellBounds(0, 0);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				list.dispatchEvent(new MouseEvent(list, id, 0, InputEvent.BUTTON1_DOWN_MASK, box.x + 5, box.y + box.height / 2, 1, false, MouseEvent.BUTTON1));
 			}
-			return !storageCenters.getCheckedList().isEmpty();
 		});
 		ClientTestSupport.press(send, "OK");
 		ClientTestSupport.waitFor("the data sent", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SendSupportAssistDataComplete")));
