@@ -20,6 +20,7 @@ import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbHomeShareM
 import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbShareDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscifsshare.FluidFsSmbShareModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterCreateNasVolumeDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeCreateNfsExportDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeFluidFsRestoreVolumeConfigDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeModifyDataReductDialog;
@@ -129,8 +130,12 @@ class FluidFsVolumesJobsTest {
 		CompletableFuture<Boolean> restored = ClientTestSupport.pick(volumeUi(volume("NAS Volume 1")), "Restore Volume Config");
 		JDialog restore = ClientTestSupport.showing(FluidFsNasVolumeFluidFsRestoreVolumeConfigDialog.class);
 		assertTrue(ClientTestSupport.showsLabel("Dec 13"));
+		// the backup holds a share and an export deleted since: only the export is chosen, and only it comes back
+		ClientTestSupport.press(restore, "Restore");
 		ClientTestSupport.press(restore, "OK");
 		assertTrue(restored.get(30, TimeUnit.SECONDS));
+		assertEquals("/archive kept until 2027", export("/archive").getInstanceName() + " " + export("/archive").getNotes());
+		assertNull(share("Archive"));
 	}
 
 	@Test
@@ -188,6 +193,20 @@ class FluidFsVolumesJobsTest {
 		FluidFsSmbHomeShare home = FluidFsSmbHomeShare.get(ConnectionManager.getService(), "57100");
 		assertEquals(Boolean.TRUE, home.getAttributeValue(FluidFsSmbHomeShare.gEnabled));
 		assertEquals(Boolean.TRUE, home.getAttributeValue(FluidFsSmbHomeShare.gAutomaticFolderCreationEnabled));
+	}
+
+	@Test
+	void nfsExportCreatedWithItsFirstRule() throws Exception {
+		CompletableFuture<Boolean> created = ClientTestSupport.pick(volumeUi(volume("NAS Volume 1")), "Create NFS Export");
+		JDialog create = ClientTestSupport.showing(FluidFsNasVolumeCreateNfsExportDialog.class);
+		ClientTestSupport.fill(create, "Folder Path", "/labdata");
+		ClientTestSupport.press(create, "Create Folder");
+		ClientTestSupport.press(create, "OK");
+		assertTrue(created.get(30, TimeUnit.SECONDS));
+		// listed by its path, with the rule a new export starts with
+		FluidFsNfsExport made = export("/labdata");
+		FluidFsAccessDetails rule = made.getAccessDetails()[0];
+		assertEquals("/labdata AllClients true RootSquash", made.getInstanceName() + " " + rule.getExportTo() + " " + rule.isReadWrite() + " " + rule.getTrustUsers());
 	}
 
 	@Test

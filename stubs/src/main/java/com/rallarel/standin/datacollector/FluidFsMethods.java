@@ -76,6 +76,14 @@ final class FluidFsMethods {
 			runner.store().values("FluidFsSnapshotSchedule", scheduleId).put("RetentionPeriod", args.get("RetentionPeriodSeconds"));
 			return MethodRunner.success(runner.store().get("FluidFsSnapshotSchedule", scheduleId));
 		});
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeCreateNfsExportMethod", (id, args) -> {
+			// an NFS export is named by its folder path (the method's Name names the request)
+			ApiAnswer answer = runner.create("FluidFsNfsExport", RallarelApiTypeRegistry.getType("FluidFsNfsExport"), id, args);
+			String exportId = String.valueOf(answer.getObject().getValues().get("InstanceId"));
+			runner.store().values("FluidFsNfsExport", exportId).put("InstanceName", args.get("FolderPath"));
+			return MethodRunner.success(runner.store().get("FluidFsNfsExport", exportId));
+		});
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeFluidFsRestoreVolumeConfigMethod", (id, args) -> restoreVolumeConfig(runner, id, args.get("ConfigurationTypes")));
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeSnapshotsRestoreMethod", (id, args) -> restoreFromSnapshot(runner, runner.store().values("FluidFsNasVolume", id), args.get("SnapshotId")));
 		runner.on("FluidFsActiveProtocolSession$FluidFsActiveProtocolSessionDisconnectMethod", (id, args) -> removeOne(runner, "FluidFsActiveProtocolSession", id));
 		runner.on("FluidFsOpenProtocolFile$FluidFsOpenProtocolFileCloseMethod", (id, args) -> removeOne(runner, "FluidFsOpenProtocolFile", id));
@@ -359,9 +367,7 @@ final class FluidFsMethods {
 		if (replication == null) {
 			return MethodRunner.notAvailable("FluidFsReplication", replicationId);
 		}
-		Map<String, Object> filter = clusterFilter(String.valueOf(replication.get("ClusterId")));
-		filter.put("NasVolumeId", replication.get("NasVolumeId"));
-		for (ApiValueRecord status : runner.store().list("FluidFsNasVolumeStatus", filter)) {
+		for (ApiValueRecord status : runner.store().list("FluidFsNasVolumeStatus", volumeFilter(replication))) {
 			runner.store().values("FluidFsNasVolumeStatus", String.valueOf(status.getValues().get("InstanceId")))
 					.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", replicationStatus));
 		}
@@ -429,6 +435,37 @@ final class FluidFsMethods {
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
+	/**
+	 * Puts back what the volume's backup (the first, as the client shows it) holds of the configuration types
+	 * sent ("CifsShare" its SMB shares, "NfsExport", "SnapshotSchedule", "QuotaRule"): each object whose id
+	 * begins with the backup's, as it was, under its id in the cluster.
+	 */
+	private static ApiAnswer restoreVolumeConfig(MethodRunner runner, String volumeId, Object types) {
+		Map<String, Object> volume = runner.store().values("FluidFsNasVolume", volumeId);
+		if (volume == null) {
+			return MethodRunner.notAvailable("FluidFsNasVolume", volumeId);
+		}
+		List<ApiValueRecord> backups = runner.store().list("FluidFsAvailableNasVolumeBackup", volumeFilter(volume));
+		if (backups.isEmpty()) {
+			return ApiAnswer.error("MethodError", "NAS volume " + volume.get("Name") + " has no backup", null);
+		}
+		String backupId = backups.get(0).getValues().get("InstanceId") + ".";
+		Map<String, Object> ofVolume = new LinkedHashMap<String, Object>();
+		ofVolume.put("NasVolumeId", volume.get("NasVolumeId"));
+		for (ApiValueRecord held : runner.store().list("RallarelApiObject", ofVolume)) {
+			String heldId = String.valueOf(held.getValues().get("InstanceId"));
+			for (Object type : types instanceof List ? (List<?>) types : new ArrayList<Object>()) {
+				if (heldId.startsWith(backupId) && held.getTypeName().endsWith("CifsShare".equals(type) ? "SmbShare" : String.valueOf(type))) {
+					Map<String, Object> restored = new LinkedHashMap<String, Object>(held.getValues());
+					restored.put("InstanceId", volume.get("ClusterId") + "." + heldId.substring(backupId.length()));
+					restored.put("ClusterId", volume.get("ClusterId"));
+					runner.store().put(held.getTypeName(), restored);
+				}
+			}
+		}
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
 	/** A NAS volume "Name" cloned from the snapshot: the snapshot's volume's settings, in the folder sent (else the root). */
 	private static ApiAnswer createClone(MethodRunner runner, String snapshotId, Map<String, Object> args) {
 		Map<String, Object> snapshot = runner.store().values("FluidFsSnapshot", snapshotId);
@@ -469,6 +506,13 @@ final class FluidFsMethods {
 	private static Map<String, Object> clusterFilter(String clusterId) {
 		Map<String, Object> filter = new LinkedHashMap<String, Object>();
 		filter.put("ClusterId", clusterId);
+		return filter;
+	}
+
+	/** The filter of the objects of the cluster and NAS volume that the object's ClusterId and NasVolumeId name. */
+	private static Map<String, Object> volumeFilter(Map<String, Object> of) {
+		Map<String, Object> filter = clusterFilter(String.valueOf(of.get("ClusterId")));
+		filter.put("NasVolumeId", of.get("NasVolumeId"));
 		return filter;
 	}
 
