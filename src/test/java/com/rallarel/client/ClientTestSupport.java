@@ -262,12 +262,16 @@ final class ClientTestSupport {
 	/** Presses OK in the dialog the entry opened, and waits for the entry to return. */
 	static <T> T ok(CompletableFuture<T> entry) throws Exception {
 		waitFor("a dialog", () -> showingDialog() != null);
-		JDialog dialog = showingDialog();
+		press(loaded(showingDialog()), "OK");
+		return entry.get(60, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** The dialog once its setup (off the event thread) has ended, its progress message gone, and the views have settled. */
+	static JDialog loaded(JDialog dialog) throws InterruptedException {
 		String loading = com.rallarel.ui.util.CmlUiMessageCatalog.getMessage("Loading");
 		waitFor("the dialog set up", () -> first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
 		settle();
-		press(dialog, "OK");
-		return entry.get(60, java.util.concurrent.TimeUnit.SECONDS);
+		return dialog;
 	}
 
 	/** The client's dialog opened last of those showing (an error message box is none). */

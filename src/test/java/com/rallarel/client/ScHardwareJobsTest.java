@@ -79,7 +79,9 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Position;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.XYPlot;
@@ -281,7 +283,10 @@ class ScHardwareJobsTest {
 
 	@Test
 	void theStorageCentersStatusLinkRebalancesItsPorts() throws Exception {
-		// SC-PORT-15: the Summary header of 64705 links to the rebalance
+		// SC-PORT-15: the Summary header of 64705 links to the rebalance, once the storage tree lists it (as a user waits for it)
+		String name = sc5.getSc().toString();
+		ClientTestSupport.waitFor("the storage tree", () -> ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null) != null);
+		ClientTestSupport.settle();
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc5.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Summary, -1L));
 		String text = ClientCatalog.getMessage("SC_RebalancePorts");
 		ClientTestSupport.waitFor("the status link", () -> ClientTestSupport.showsLabel(text));
@@ -747,7 +752,16 @@ class ScHardwareJobsTest {
 	@Test
 	void anEnclosureWhoseDisksAreUpIsNotRemoved() throws Exception {
 		CompletableFuture<CmlDialog.CmlDialogReturn> done = ClientTestSupport.open(() -> ScEnclosureRemoveDialog.removeEnclosure(sc3.getScEnclosure(41), api(sc3)));
-		ClientTestSupport.press(ClientTestSupport.dialogTitled(CmlUiMessageCatalog.getMessage("Error")), "OK");
+		// the error box that tells this refusal (not another error box that may show beside it)
+		String refusal = ClientCatalog.getMessage("PAN_EnclosureDisksNotDown");
+		JDialog[] box = new JDialog[1];
+		ClientTestSupport.waitFor("the refusal", () -> {
+			for (Window w : Window.getWindows()) {
+				box[0] = w instanceof JDialog && w.isShowing() && ClientTestSupport.first(w, JLabel.class, l -> refusal.equals(l.getText())) != null ? (JDialog) w : box[0];
+			}
+			return box[0] != null;
+		});
+		ClientTestSupport.press(box[0], "OK");
 		assertEquals(CmlDialog.CmlDialogReturn.ERROR, done.get(60, TimeUnit.SECONDS));
 		assertTrue(Arrays.stream(api(sc3).getEnclosureList(ConnectionManager.getService())).anyMatch(e -> e.getIndex() == 41));
 	}

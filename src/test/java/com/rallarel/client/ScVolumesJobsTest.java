@@ -585,11 +585,7 @@ class ScVolumesJobsTest {
 
 	/** The showing dialog of the class once its setup has ended (its progress message gone). */
 	private static JDialog loaded(Class<? extends JDialog> type) throws InterruptedException {
-		JDialog dialog = ClientTestSupport.showing(type);
-		String loading = CmlUiMessageCatalog.getMessage("Loading");
-		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
-		settle();
-		return dialog;
+		return ClientTestSupport.loaded(ClientTestSupport.showing(type));
 	}
 
 	/** Chooses the user's preferred wizard style in Edit User Settings. */

@@ -194,7 +194,7 @@ class ServerAgentJobsTest {
 			settle();
 			CompletableFuture<Boolean> done = pick(agent, ClientCatalog.getMessage("SA_ReconnectServerAgent"));
 			ClientTestSupport.waitFor("the reconnect dialog", () -> showingDialog() != null);
-			ClientTestSupport.fill(showingDialog(), SaZnasServer.SaZnasServerReconnectMethod.gUserPassword.getUiString(), "Secret-55");
+			ClientTestSupport.fill(ClientTestSupport.loaded(showingDialog()), SaZnasServer.SaZnasServerReconnectMethod.gUserPassword.getUiString(), "Secret-55");
 			ok(done);
 		}
 		reload();
@@ -244,7 +244,8 @@ class ServerAgentJobsTest {
 		CompletableFuture<Boolean> delete = pick(volumes.stream().filter(v -> v.getApiObject().getInstanceName().equals(created.getName())).findFirst().get(),
 				ClientCatalog.getMessage("SC_Delete"));
 		ClientTestSupport.waitFor("the delete dialog", () -> showingDialog() != null);
-		SwingUtilities.invokeAndWait(() -> click(showingDialog(), ClientCatalog.getMessage("SA_RecycleSCVolume")));
+		JDialog deleting = ClientTestSupport.loaded(showingDialog());
+		SwingUtilities.invokeAndWait(() -> click(deleting, ClientCatalog.getMessage("SA_RecycleSCVolume")));
 		ok(delete);
 		reload();
 		assertFalse(names(manager.getChildWindowsVolumesForServer(1)).contains(created.getName()));
@@ -336,8 +337,7 @@ class ServerAgentJobsTest {
 		settle();
 		CompletableFuture<Boolean> done = pick(object, ClientCatalog.getMessage("GENERAL_EditSettings"));
 		ClientTestSupport.waitFor("the settings dialog", () -> showingDialog() != null);
-		JDialog dialog = showingDialog();
-		settle();
+		JDialog dialog = ClientTestSupport.loaded(showingDialog());
 		SwingUtilities.invokeAndWait(() -> change.accept(dialog));
 		ok(done);
 	}
@@ -371,7 +371,7 @@ class ServerAgentJobsTest {
 			settle();
 			CompletableFuture<Boolean> done = pick(manager.getRootFolder(), ClientCatalog.getMessage(agent[0]));
 			ClientTestSupport.waitFor("the register dialog", () -> showingDialog() != null);
-			JDialog dialog = showingDialog();
+			JDialog dialog = ClientTestSupport.loaded(showingDialog());
 			ClientTestSupport.fill(dialog, SaWindowsServer.SaWindowsServerAddMethod.gHostOrIpAddress.getUiString(), agent[1]);
 			if (!agent[0].equals("SA_RegisterWindows")) {
 				ClientTestSupport.fill(dialog, SaZnasServer.SaZnasServerAddMethod.gUserName.getUiString(), "admin9");
@@ -469,16 +469,14 @@ class ServerAgentJobsTest {
 		settle();
 		CompletableFuture<Boolean> done = pick(hyperV, ClientCatalog.getMessage("GENERAL_EditSettings"));
 		ClientTestSupport.waitFor("the settings dialog", () -> showingDialog() != null);
-		JDialog settings = showingDialog();
+		JDialog settings = ClientTestSupport.loaded(showingDialog());
 		ClientTestSupport.pressOpening(settings, "Add");
 		ClientTestSupport.waitFor("the Storage Center choice", () -> showingDialog() != settings);
-		JDialog storageCenters = showingDialog();
-		settle();
+		JDialog storageCenters = ClientTestSupport.loaded(showingDialog());
 		SwingUtilities.invokeAndWait(() -> first(storageCenters, JTable.class, t -> true).setRowSelectionInterval(0, 0));
 		ClientTestSupport.pressOpening(storageCenters, "OK");
 		ClientTestSupport.waitFor("the server choice", () -> showingDialog() != settings && showingDialog() != storageCenters);
-		JDialog servers = showingDialog();
-		settle();
+		JDialog servers = ClientTestSupport.loaded(showingDialog());
 		SwingUtilities.invokeAndWait(() -> select(servers, "Server 3"));
 		ClientTestSupport.press(servers, "OK");
 		ClientTestSupport.waitFor("Server 3 listed", () -> first(settings, JTable.class, t -> t.getRowCount() == 1) != null);
