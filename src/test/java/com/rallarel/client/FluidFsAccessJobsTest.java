@@ -37,7 +37,6 @@ import com.rallarel.client.fluidfs.objects.accesscontrol.FluidFsMappingPolicyUi;
 import com.rallarel.client.fluidfs.objects.accesscontrol.FluidFsNisServerUi;
 import com.rallarel.client.fluidfs.objects.accesscontrol.FluidFsUserDatabaseUi;
 import com.rallarel.client.util.ConnectionManager;
-import com.rallarel.standin.datacollector.StandInDataCollector;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,10 +71,7 @@ class FluidFsAccessJobsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		StandInDataCollector dc = ClientTestSupport.startDataCollector();
-		ClientTestSupport.startClient(dc.getPort(), "Admin", "Admin-StandIn-1");
-		ClientTestSupport.waitFor("the FluidFS cluster", () -> Client.getPanel() != null && FluidFsManager.get() != null
-				&& FluidFsManager.get().getFluidFsService("57100") != null);
+		FluidFsJobsTest.start();
 		cluster = FluidFsManager.get().getFluidFsService("57100").getFluidFs().getApiObject();
 		accessControl = new FluidFsAccessControlNodeUi(FluidFsManager.get().getFluidFsService("57100").getFluidFs());
 	}
