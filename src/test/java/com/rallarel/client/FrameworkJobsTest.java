@@ -185,11 +185,19 @@ class FrameworkJobsTest {
 		FluidFsService fs = FluidFsManager.get().getFluidFsService("57100");
 		StorageViewer viewer = Client.getPanel().getStorageViewer();
 		SwingUtilities.invokeAndWait(() -> viewer.setSelectedFluidFs(fs.getFluidFs()));
-		waitFor("the File System tab", () -> viewer.getFluidFsPanel("57100") != null && viewer.getFluidFsPanel("57100").getFilesystemTab() != null);
+		waitFor("the File System tab", () -> viewer.getFluidFsPanel("57100") != null
+				&& viewer.getFluidFsPanel("57100").isAvailable(viewer.getFluidFsPanel("57100").getFilesystemTab().getIdentifier()));
 		FluidFsPanel panel = viewer.getFluidFsPanel("57100");
 		FluidFsNasVolumeUi volume = named(fs.getFluidFsNasVolumeList(), "NAS Volume 1");
-		panel.selectTab(FluidFsPanel.FluidFsPanelTabEnum.FileSystem, volume);
-		waitFor("the tab's tree", () -> first(panel.getFilesystemTab(), JTree.class, t -> true) != null);
+		// the tab is chosen again, as a user clicks it again, while the panel's own load puts back the tab it had
+		long[] again = { 0 };
+		waitFor("the tab's tree", () -> {
+			if (first(panel.getFilesystemTab(), JTree.class, t -> true) == null && System.currentTimeMillis() > again[0]) {
+				again[0] = System.currentTimeMillis() + 5000;
+				panel.selectTab(FluidFsPanel.FluidFsPanelTabEnum.FileSystem, volume);
+			}
+			return first(panel.getFilesystemTab(), JTree.class, t -> true) != null;
+		});
 		JTree tree = first(panel.getFilesystemTab(), JTree.class, t -> true);
 		waitFor("the volume selected", () -> tree.getSelectionPath() != null && volume.toString().equals(tree.getSelectionPath().getLastPathComponent().toString()));
 		Object before = tree.getSelectionPath().getLastPathComponent();
