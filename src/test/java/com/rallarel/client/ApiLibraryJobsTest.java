@@ -1,5 +1,6 @@
 package com.rallarel.client;
 
+import static com.rallarel.client.ClientTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -175,6 +177,8 @@ class ApiLibraryJobsTest {
 		openStorageCenterTab("Summary");
 		click("Edit Settings");
 		waitForDialog("Storage Center 64702");
+		// the dialog selects its first tab when its setup ends: the tab is chosen after that
+		ClientTestSupport.loaded((JDialog) top());
 		onEdt(() -> {
 			for (JTabbedPane p : find(top(), JTabbedPane.class)) {
 				for (int i = 0; i < p.getTabCount(); i++) {
@@ -221,17 +225,23 @@ class ApiLibraryJobsTest {
 
 	private static void openStorageCenterTab(String title) throws Exception {
 		selectNode("Storage Centers", "Storage Center 64702");
-		ClientTestSupport.waitFor("the tab " + title, () -> onEdt(() -> {
-			for (JTabbedPane p : find(Client.getFrame(), JTabbedPane.class)) {
-				for (int i = 0; p.isShowing() && i < p.getTabCount(); i++) {
-					if (title.equals(p.getTitleAt(i))) {
-						p.setSelectedIndex(i);
-						return true;
-					}
-				}
+		// the Storage Center's panel builds its tabs and then selects the one it had: the tab is chosen once that has ended
+		ClientTestSupport.waitFor("the tab " + title, () -> onEdt(() -> tabbedPane(title) != null));
+		ClientTestSupport.settle();
+		onEdt(() -> {
+			tabbedPane(title).setSelectedIndex(tabbedPane(title).indexOfTab(title));
+			return null;
+		});
+	}
+
+	/** The tabbed pane of the main window that shows a tab with the title; null while there is none. */
+	private static JTabbedPane tabbedPane(String title) {
+		for (JTabbedPane p : find(Client.getFrame(), JTabbedPane.class)) {
+			if (p.isShowing() && p.indexOfTab(title) >= 0) {
+				return p;
 			}
-			return false;
-		}));
+		}
+		return null;
 	}
 
 	/** Selects the first node, in the top window's trees, whose path holds the names in order (each a part of a node's text). */
@@ -418,21 +428,5 @@ class ApiLibraryJobsTest {
 			}
 		}
 		return found;
-	}
-
-	private static <T> T onEdt(Callable<T> task) {
-		List<T> result = new ArrayList<T>();
-		try {
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					result.add(task.call());
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return result.get(0);
 	}
 }

@@ -81,6 +81,23 @@ final class ClientTestSupport {
 		return false;
 	}
 
+	/** The task's answer, the task run on the event thread (a window read off it may change under the reader). */
+	static <T> T onEdt(Callable<T> task) {
+		List<T> result = new ArrayList<T>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					result.add(task.call());
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return result.get(0);
+	}
+
 	/** Runs a dialog's entry on the event thread, as a menu item does; its answer once the dialog has closed. */
 	static <T> CompletableFuture<T> open(Callable<T> entry) {
 		CompletableFuture<T> answer = new CompletableFuture<T>();

@@ -285,7 +285,7 @@ class ScHardwareJobsTest {
 	void theStorageCentersStatusLinkRebalancesItsPorts() throws Exception {
 		// SC-PORT-15: the Summary header of 64705 links to the rebalance, once the storage tree lists it (as a user waits for it)
 		String name = sc5.getSc().toString();
-		ClientTestSupport.waitFor("the storage tree", () -> ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null) != null);
+		ClientTestSupport.waitFor("the storage tree", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null) != null));
 		ClientTestSupport.settle();
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc5.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Summary, -1L));
 		String text = ClientCatalog.getMessage("SC_RebalancePorts");

@@ -117,7 +117,7 @@ class ScVolumesJobsTest {
 		service = scUi.getService();
 		// the Storage Center opened in the storage view, as a user opens it to reach its volumes
 		String name = scUi.toString();
-		ClientTestSupport.waitFor("the storage tree", () -> ClientTestSupport.first(CmlUiUtil.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null) != null);
+		ClientTestSupport.waitFor("the storage tree", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(CmlUiUtil.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null) != null));
 		SwingUtilities.invokeAndWait(() -> {
 			JTree tree = ClientTestSupport.first(CmlUiUtil.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null);
 			tree.setSelectionPath(tree.getNextMatch(name, 0, Position.Bias.Forward));

@@ -466,8 +466,19 @@ public class CmlDialog extends JDialog {
 		}
 	}
 
-	/** Shows the dialog (modal) and returns how it was closed. */
+	/** Shows the dialog (modal) and returns how it was closed; from any thread, as the message boxes are. */
 	public CmlDialogReturn showDialog() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// shown off the event thread, a modal dialog closed while it is still being shown leaves its caller blocked
+			try {
+				SwingUtilities.invokeAndWait(this::showDialog);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+			}
+			return retVal;
+		}
 		retVal = CmlDialogReturn.CANCEL;
 		if (getWidth() == 0 || getHeight() == 0) {
 			pack();
