@@ -418,9 +418,10 @@ class ReplicationJobsTest {
 			JTabbedPane tabs = ClientTestSupport.first(viewer, JTabbedPane.class, t -> t.indexOfTab("Progress Reports") >= 0);
 			tabs.setSelectedIndex(tabs.indexOfTab("Progress Reports"));
 		});
-		ClientTestSupport.waitFor("the progress charts", () -> ClientTestSupport.first(viewer, CmlChart.class, c -> true) != null);
-		// the percent complete of the replication's one progress record
-		XYDataset percent = ClientTestSupport.first(viewer, CmlChart.class, c -> c.getChart().getTitle() != null && c.getChart().getTitle().getText().equals(ClientCatalog.getMessage("REPL_PercentComplete"))).getChart().getXYPlot().getDataset();
+		// the percent complete of the replication's one progress record (the tab adds its charts one by one)
+		java.util.function.Predicate<CmlChart> percentChart = c -> c.getChart() != null && c.getChart().getTitle() != null && c.getChart().getTitle().getText().equals(ClientCatalog.getMessage("REPL_PercentComplete"));
+		ClientTestSupport.waitFor("the percent complete chart", () -> ClientTestSupport.first(viewer, CmlChart.class, percentChart) != null);
+		XYDataset percent = ClientTestSupport.first(viewer, CmlChart.class, percentChart).getChart().getXYPlot().getDataset();
 		assertEquals(100, percent.getYValue(0, 0), 0.1);
 		showStorageViewer();
 	}

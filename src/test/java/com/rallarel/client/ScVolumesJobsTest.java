@@ -638,7 +638,8 @@ class ScVolumesJobsTest {
 	/** The row showing exactly the text in a tree, table or list of the window, once it shows. */
 	private static Object[] row(Container window, String text) throws InterruptedException {
 		Object[] found = new Object[2];
-		ClientTestSupport.waitFor("a row " + text, () -> {
+		// read on the event thread: the dialogs fill their trees and tables while they show
+		ClientTestSupport.waitFor("a row " + text, () -> ClientTestSupport.onEdt(() -> {
 			for (Component c : ClientTestSupport.components(window, new ArrayList<Component>())) {
 				for (int r = 0; c.isShowing() && r < count(c); r++) {
 					Object value = c instanceof JTree ? ((JTree) c).getPathForRow(r).getLastPathComponent()
@@ -651,7 +652,7 @@ class ScVolumesJobsTest {
 				}
 			}
 			return false;
-		});
+		}));
 		return found;
 	}
 
