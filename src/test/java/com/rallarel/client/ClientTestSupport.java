@@ -263,11 +263,16 @@ final class ClientTestSupport {
 	static <T> T ok(CompletableFuture<T> entry) throws Exception {
 		waitFor("a dialog", () -> showingDialog() != null);
 		JDialog dialog = showingDialog();
+		setUp(dialog);
+		press(dialog, "OK");
+		return entry.get(60, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** Waits until the dialog's setup has ended (its Loading message gone) and the views have settled. */
+	static void setUp(JDialog dialog) throws InterruptedException {
 		String loading = com.rallarel.ui.util.CmlUiMessageCatalog.getMessage("Loading");
 		waitFor("the dialog set up", () -> first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
 		settle();
-		press(dialog, "OK");
-		return entry.get(60, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
 	/** The client's dialog opened last of those showing (an error message box is none). */

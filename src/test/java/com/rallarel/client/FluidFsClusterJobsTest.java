@@ -90,7 +90,8 @@ class FluidFsClusterJobsTest {
 		assertTrue(lab.isEulaApproved());
 		assertArrayEquals(new String[] { "10.34.0.2" }, lab.getDns(ConnectionManager.getService()).getDnsServersIpAddresses());
 		assertSetUpOn(lab, 64705);
-		ClientTestSupport.waitFor("the new cluster in the Storage view", () -> FluidFsManager.get().getFluidFsService("57400") != null);
+		// the Storage view's reload selects the new cluster: once it is listed there, the view is the user's again
+		FluidFsVolumeServicesJobsTest.select("FluidFSLab");
 	}
 
 	@Test
@@ -261,10 +262,9 @@ class FluidFsClusterJobsTest {
 		added.get(30, TimeUnit.SECONDS);
 	}
 
-	/** Selects the cluster in the Storage view. */
+	/** Selects the cluster in the Storage view's tree as a user does, once it lists it (a load of the tree selects again the node it had). */
 	private static void select(String clusterId) throws Exception {
-		FluidFsClusterUi ui = FluidFsManager.get().getFluidFsService(clusterId).getFluidFs();
-		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedFluidFs(ui));
+		FluidFsVolumeServicesJobsTest.select(FluidFsManager.get().getFluidFsService(clusterId).getFluidFs().toString());
 	}
 
 	/** FluidFS 1 as the Data Collector has it now. */
@@ -295,6 +295,8 @@ class FluidFsClusterJobsTest {
 	private static CompletableFuture<Boolean> openSettings(String tab) throws Exception {
 		CompletableFuture<Boolean> opened = ClientTestSupport.pick(FluidFsManager.get().getFluidFsService("57100").getFluidFs(), "Edit Settings");
 		JDialog dialog = ClientTestSupport.showing(FluidFsClusterDialog.class);
+		// the dialog's setup shows its first tab when it ends: the tab is chosen after it
+		ClientTestSupport.setUp(dialog);
 		ClientTestSupport.waitFor("the tab " + tab, () -> ClientTestSupport.first(dialog, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0) != null);
 		JTabbedPane tabs = ClientTestSupport.first(dialog, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));

@@ -166,6 +166,7 @@ class FluidFsVolumeServicesJobsTest {
 		assertEquals("10.30.0.40 127.0.0.1", String.join(" ", ndmp.getDmaServersIpAddresses()));
 		CompletableFuture<Boolean> changed = ClientTestSupport.pick(new FluidFsNdmpConfigurationUi(ndmp), "Change Password");
 		JDialog password = ClientTestSupport.showing(FluidFsNdmpConfigurationChangePasswordDialog.class);
+		ClientTestSupport.setUp(password);
 		javax.swing.JPasswordField[] fields = ClientTestSupport.components(password, new java.util.ArrayList<java.awt.Component>()).stream()
 				.filter(c -> c instanceof javax.swing.JPasswordField).toArray(javax.swing.JPasswordField[]::new);
 		// a re-entry that differs is refused in the dialog
@@ -244,7 +245,7 @@ class FluidFsVolumeServicesJobsTest {
 	}
 
 	/** Selects the node whose path ends with the names in the showing trees of the main window, once it is listed. */
-	private static void select(String... names) throws Exception {
+	static void select(String... names) throws Exception {
 		ClientTestSupport.waitFor("the node " + String.join(" > ", names), () -> {
 			boolean[] found = new boolean[1];
 			try {

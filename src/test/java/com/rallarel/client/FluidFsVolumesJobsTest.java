@@ -129,7 +129,7 @@ class FluidFsVolumesJobsTest {
 	void nasVolumeConfigurationRestoredFromItsBackup() throws Exception {
 		CompletableFuture<Boolean> restored = ClientTestSupport.pick(volumeUi(volume("NAS Volume 1")), "Restore Volume Config");
 		JDialog restore = ClientTestSupport.showing(FluidFsNasVolumeFluidFsRestoreVolumeConfigDialog.class);
-		assertTrue(ClientTestSupport.showsLabel("Dec 13"));
+		ClientTestSupport.waitFor("the backup's date", () -> ClientTestSupport.showsLabel("Dec 13"));
 		// the backup holds a share and an export deleted since: only the export is chosen, and only it comes back
 		ClientTestSupport.press(restore, "Restore");
 		ClientTestSupport.press(restore, "OK");
@@ -159,7 +159,8 @@ class FluidFsVolumesJobsTest {
 		CompletableFuture<Boolean> edited = ClientTestSupport.pick(new FluidFsSmbShareUi(share("labshare")), "Edit Settings");
 		JDialog edit = ClientTestSupport.showing(FluidFsSmbShareModifyDialog.class);
 		ClientTestSupport.fill(edit, "Notes", "lab notes");
-		// Security tab: alice is given full control through the account search
+		// Security tab: alice is given full control through the account search (chosen once the setup, which shows the first tab, has ended)
+		ClientTestSupport.setUp(edit);
 		javax.swing.JTabbedPane tabs = ClientTestSupport.first(edit, javax.swing.JTabbedPane.class, t -> true);
 		javax.swing.SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Section Security")));
 		ClientTestSupport.pressOpening(edit, "Add Ellipsis");

@@ -77,6 +77,8 @@ class FrameworkJobsTest {
 				&& StorageCentersManager.get().getScService(64702) != null);
 		scUi = StorageCentersManager.get().getScUi(64702);
 		sc = (StorageCenter) scUi.getApiObject();
+		// the storage tree's first load selects its own node and shows its panel: the tests choose their views after it
+		ClientTestSupport.waitFor("the storage tree", () -> storageTree(scUi.toString()) != null);
 	}
 
 	@Test
@@ -184,20 +186,16 @@ class FrameworkJobsTest {
 		waitFor("the FluidFS cluster", () -> FluidFsManager.get().getFluidFsService("57100") != null);
 		FluidFsService fs = FluidFsManager.get().getFluidFsService("57100");
 		StorageViewer viewer = Client.getPanel().getStorageViewer();
-		SwingUtilities.invokeAndWait(() -> viewer.setSelectedFluidFs(fs.getFluidFs()));
+		// chosen in the storage tree, as a user does (a later load of the tree selects again the node it had)
+		waitFor("the cluster in the storage tree", () -> storageTree(fs.getFluidFs().toString()) != null);
+		JTree storage = storageTree(fs.getFluidFs().toString());
+		SwingUtilities.invokeAndWait(() -> storage.setSelectionRow(rowOf(storage, fs.getFluidFs().toString())));
 		waitFor("the File System tab", () -> viewer.getFluidFsPanel("57100") != null
 				&& viewer.getFluidFsPanel("57100").isAvailable(viewer.getFluidFsPanel("57100").getFilesystemTab().getIdentifier()));
 		FluidFsPanel panel = viewer.getFluidFsPanel("57100");
 		FluidFsNasVolumeUi volume = named(fs.getFluidFsNasVolumeList(), "NAS Volume 1");
-		// the tab is chosen again, as a user clicks it again, while the panel's own load puts back the tab it had
-		long[] again = { 0 };
-		waitFor("the tab's tree", () -> {
-			if (first(panel.getFilesystemTab(), JTree.class, t -> true) == null && System.currentTimeMillis() > again[0]) {
-				again[0] = System.currentTimeMillis() + 5000;
-				panel.selectTab(FluidFsPanel.FluidFsPanelTabEnum.FileSystem, volume);
-			}
-			return first(panel.getFilesystemTab(), JTree.class, t -> true) != null;
-		});
+		panel.selectTab(FluidFsPanel.FluidFsPanelTabEnum.FileSystem, volume);
+		waitFor("the tab's tree", () -> first(panel.getFilesystemTab(), JTree.class, t -> true) != null);
 		JTree tree = first(panel.getFilesystemTab(), JTree.class, t -> true);
 		waitFor("the volume selected", () -> tree.getSelectionPath() != null && volume.toString().equals(tree.getSelectionPath().getLastPathComponent().toString()));
 		Object before = tree.getSelectionPath().getLastPathComponent();
@@ -232,6 +230,11 @@ class FrameworkJobsTest {
 			texts.add(item.getText());
 		}
 		return texts;
+	}
+
+	/** The Storage view's tree (its root row is Storage) if it lists the text, else null. */
+	private static JTree storageTree(String text) {
+		return first(CmlUiUtil.getFrame(), JTree.class, t -> rowOf(t, "Storage") == 0 && rowOf(t, text) > 0);
 	}
 
 	private static int rowOf(JTree tree, String text) {
