@@ -18,17 +18,23 @@ import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
 import com.rallarel.client.enterprisemanager.objects.EmEventRegistrationUi;
 import com.rallarel.client.storage.StorageFolderDialog;
 import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.controls.CmlCheckBox;
+import com.rallarel.ui.panels.CmlListPanel;
 import com.rallarel.ui.panels.CmlTablePanel;
+import com.rallarel.ui.util.CmlUiMessageCatalog;
 
 import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -85,19 +91,41 @@ class ClientLoginTest {
 		assertTrue(EmReplicationSettings.get(ConnectionManager.getService()).isAllowSelectToLowestTierOnLiveVolumeCreate());
 	}
 
-	/** DC-4: the SupportAssist agreement accepted on the settings' tab enables SupportAssist. */
+	/** DC-4, DC-5: the SupportAssist agreement accepted on the settings' tab enables SupportAssist, and its data is sent for a Storage Center ticked there. */
 	@Test
-	void supportAssistIsAccepted() throws Exception {
+	void supportAssistIsAcceptedThenSent() throws Exception {
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> EmDataCollectorDialog.editEmDataCollector());
 		JDialog dialog = ClientTestSupport.showing(EmDataCollectorDialog.class);
 		tab(dialog, "Phone Home");
 		ClientTestSupport.pressOpening(dialog, "Accept Support Assist");
 		ClientTestSupport.press(ClientTestSupport.dialogTitled("Accept Support Assist"), "OK");
 		ClientTestSupport.waitFor("the SupportAssist settings", () -> checkBox(dialog, "Send Io Usage") != null);
+		assertTrue(EmSupportAssistSettings.get(ConnectionManager.getService()).isEnabled());
+		ClientTestSupport.pressOpening(dialog, "Send Support Assist Data");
+		JDialog send = ClientTestSupport.dialogTitled("Send Support Assist Data");
+		ClientTestSupport.waitFor("the Storage Centers", () -> ClientTestSupport.first(send, JList.class, l -> l.getModel().getSize() > 0) != null
+				&& !ClientTestSupport.showsLabel(CmlUiMessageCatalog.getMessage("Loading")));
+		ClientTestSupport.settle();
+		CmlListPanel<?, ?> storageCenters = ClientTestSupport.first(send, CmlListPanel.class, p -> true);
+		// the user clicks the first Storage Center's box
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = ClientTestSupport.first(storageCenters, JList.class, l -> true);
+			java.awt.Rectangle box = list.getCellBounds(0, 0);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				list.dispatchEvent(new MouseEvent(list, id, 0, InputEvent.BUTTON1_DOWN_MASK, box.x + 5, box.y + box.height / 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		assertEquals(java.util.List.of("Storage Center 64702"), storageCenters.getCheckedList().stream().map(String::valueOf).distinct().toList());
+		ClientTestSupport.press(send, "OK");
+		ClientTestSupport.waitFor("the data sent", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SendSupportAssistDataComplete")));
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w.getClass() == JDialog.class && w.isShowing()) {
+				ClientTestSupport.press(w, "OK");
+			}
+		}
+		ClientTestSupport.waitFor("the send dialog closed", () -> !send.isShowing());
 		ClientTestSupport.press(dialog, "Cancel");
 		edited.get(60, TimeUnit.SECONDS);
-		EmSupportAssistSettings settings = EmSupportAssistSettings.get(ConnectionManager.getService());
-		assertTrue(settings.isEnabled());
 	}
 
 	/** DC-8, DC-10, DC-11: the user's e-mail address is edited and tested, and an event is no longer e-mailed. */

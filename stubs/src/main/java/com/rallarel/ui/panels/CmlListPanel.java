@@ -25,6 +25,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionListener;
 
 /**
@@ -79,9 +80,24 @@ public class CmlListPanel<T extends RallarelEmApiObject, U extends CmlApiUiObjec
 		});
 	}
 
+	/**
+	 * Whether the change was put off to the event thread: a showing list changes there only (panels fill theirs in
+	 * refreshUiData, off it, and a model changed beside the list's layout leaves it rows that take no click).
+	 */
+	private boolean later(Runnable change) {
+		if (SwingUtilities.isEventDispatchThread() || !isShowing()) {
+			return false;
+		}
+		SwingUtilities.invokeLater(change);
+		return true;
+	}
+
 	// ---- objects
 
 	public void updateObjects(Collection<? extends U> objects) {
+		if (later(() -> updateObjects(objects))) {
+			return;
+		}
 		List<U> selected = getSelectedList();
 		model.clear();
 		List<U> all = new ArrayList<U>();
@@ -113,12 +129,18 @@ public class CmlListPanel<T extends RallarelEmApiObject, U extends CmlApiUiObjec
 	}
 
 	public void addObject(U object) {
+		if (later(() -> addObject(object))) {
+			return;
+		}
 		List<U> all = getObjectList();
 		all.add(object);
 		updateObjects(all);
 	}
 
 	public void removeSelected() {
+		if (later(() -> removeSelected())) {
+			return;
+		}
 		for (U o : getSelectedList()) {
 			model.removeElement(o);
 			checked.remove(o);
@@ -126,6 +148,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, U extends CmlApiUiObjec
 	}
 
 	public void removeAllObjects() {
+		if (later(() -> removeAllObjects())) {
+			return;
+		}
 		model.clear();
 		checked.clear();
 	}
@@ -152,6 +177,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, U extends CmlApiUiObjec
 	}
 
 	private void move(int step) {
+		if (later(() -> move(step))) {
+			return;
+		}
 		int i = list.getSelectedIndex();
 		int j = i + step;
 		if (i < 0 || j < 0 || j >= model.size()) {
@@ -173,6 +201,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, U extends CmlApiUiObjec
 	}
 
 	public void setSelected(U object) {
+		if (later(() -> setSelected(object))) {
+			return;
+		}
 		list.setSelectedValue(object, true);
 	}
 
@@ -192,6 +223,9 @@ public class CmlListPanel<T extends RallarelEmApiObject, U extends CmlApiUiObjec
 
 	/** Checks the objects (those in the list). */
 	public void checkObjects(Collection<? extends U> objects) {
+		if (later(() -> checkObjects(objects))) {
+			return;
+		}
 		for (U o : objects) {
 			if (model.contains(o)) {
 				checked.add(o);
@@ -201,11 +235,17 @@ public class CmlListPanel<T extends RallarelEmApiObject, U extends CmlApiUiObjec
 	}
 
 	public void checkAll() {
+		if (later(() -> checkAll())) {
+			return;
+		}
 		checked.addAll(getObjectList());
 		list.repaint();
 	}
 
 	public void uncheckAll() {
+		if (later(() -> uncheckAll())) {
+			return;
+		}
 		checked.clear();
 		list.repaint();
 	}
