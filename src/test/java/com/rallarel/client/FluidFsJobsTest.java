@@ -666,6 +666,44 @@ class FluidFsJobsTest {
 		}
 	}
 
+	@Test
+	void applianceFoundOnTheNetworkAddedThroughTheWizardThenRemoved() throws Exception {
+		CompletableFuture<Boolean> added = ClientTestSupport.pick(new com.rallarel.client.fluidfs.objects.hardware.FluidFsAppliancesNodeUi(fs.getFluidFs()), "Add Appliances");
+		JDialog wizard = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsAddApplianceDialog.class);
+		selectRow(wizard, "Appliance T2U3V4W");
+		ClientTestSupport.press(wizard, "Add Appliance");
+		ClientTestSupport.pressOpening(wizard, "Next >");
+		// each iSCSI fabric and client network gets a card: the new controllers' addresses are set in its subnet
+		while (true) {
+			ClientTestSupport.waitFor("the next card", () -> question() != null || ClientTestSupport.showsLabel("Connectivity Report") || unsetAddresses(wizard) != null);
+			if (question() != null) {
+				ClientTestSupport.press(question(), "Yes");
+				continue;
+			}
+			JTable addresses = unsetAddresses(wizard);
+			if (addresses == null) {
+				break;
+			}
+			String subnet = ((com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi) addresses.getValueAt(0, 0)).getObject().replaceAll("\\.\\d+$", ".");
+			for (int row = 0; row < addresses.getRowCount(); row++) {
+				if (unset(addresses.getValueAt(row, 0))) {
+					setControllerAddress(wizard, addresses, row, subnet + (200 + row));
+				}
+			}
+			ClientTestSupport.pressOpening(wizard, "Next >");
+		}
+		ClientTestSupport.press(wizard, "Next >");
+		assertTrue(added.get(90, TimeUnit.SECONDS));
+		assertTrue(java.util.Arrays.stream(cluster.getApplianceList(ConnectionManager.getService())).filter(a -> "T2U3V4W".equals(a.getApplianceServiceTag())).findFirst().get().isFileSystemMember());
+		assertEquals(0, cluster.getNasApplianceDiscoveryList(ConnectionManager.getService()).length);
+		// Delete from the new appliance's menu removes it from the cluster
+		ClientTestSupport.waitFor("the appliance listed", () -> fs.getApplianceList().stream().anyMatch(a -> "57100.A2".equals(a.getApiObject().getInstanceId())));
+		CompletableFuture<Boolean> removed = ClientTestSupport.pick(fs.getApplianceList().stream().filter(a -> "57100.A2".equals(a.getApiObject().getInstanceId())).findFirst().get(), "Delete");
+		ClientTestSupport.press(ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsApplianceDeleteDialog.class), "OK");
+		assertTrue(removed.get(30, TimeUnit.SECONDS));
+		assertEquals(1, cluster.getApplianceList(ConnectionManager.getService()).length);
+	}
+
 	/** Selects the row of the dialog's showing table whose first cell shows the text, once it is listed. */
 	private static void selectRow(JDialog dialog, String text) throws Exception {
 		ClientTestSupport.waitFor("the row " + text, () -> ClientTestSupport.first(dialog, JTable.class, t -> row(t, text) >= 0) != null);
@@ -693,6 +731,27 @@ class FluidFsJobsTest {
 		ClientTestSupport.press(edit, "OK");
 		ClientTestSupport.waitFor("the address listed", () -> !edit.isShowing()
 				&& ip.equals(((com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi) table.getValueAt(row, 0)).getObject()));
+	}
+
+	/** The wizard's showing table of controller addresses with one not set yet, or null. */
+	private static JTable unsetAddresses(JDialog wizard) {
+		return ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0 && t.getValueAt(0, 0) instanceof com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi
+				&& unset(t.getValueAt(t.getRowCount() - 1, 0)));
+	}
+
+	/** Whether the controller's address in the row is not set (a client network's card shows 0.0.0.0). */
+	private static boolean unset(Object row) {
+		String ip = ((com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi) row).getObject();
+		return ip.isEmpty() || ip.equals("0.0.0.0");
+	}
+
+	private static JDialog question() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && "Question".equals(((JDialog) w).getTitle())) {
+				return (JDialog) w;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -401,14 +401,16 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 	}
 
 	private void rebuildRows() {
-		rows.clear();
 		String filter = findField.isVisible() ? findField.getText().trim().toLowerCase() : "";
-		for (U o : allRows) {
-			if (filter.isEmpty() || matches(o, filter)) {
-				rows.add(o);
+		synchronized (rows) {
+			rows.clear();
+			for (U o : allRows) {
+				if (filter.isEmpty() || matches(o, filter)) {
+					rows.add(o);
+				}
 			}
+			sortRows();
 		}
-		sortRows();
 		comboValues.clear();
 		model.fireTableDataChanged();
 		statusBar.setText(CmlUiMessageCatalog.getMessage("ItemsCount", rows.size()));
@@ -791,8 +793,11 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		}
 	}
 
+	/** Locked, as a sort off the event thread (a dialog's onOkay) and an update queued on it may run at once. */
 	private void sortRows() {
-		sortRows(rows, sortColumn < 0 || sortColumn >= columns.size() ? null : rowComparator(columns.get(sortColumn), sortAsc));
+		synchronized (rows) {
+			sortRows(rows, sortColumn < 0 || sortColumn >= columns.size() ? null : rowComparator(columns.get(sortColumn), sortAsc));
+		}
 	}
 
 	/** Puts the shown rows in order; the comparator is null when the table is not sorted. */

@@ -266,9 +266,8 @@ public class FluidFsFolderBrowseDialog extends CmlDialog {
 			
 			
 			
-			// This done replaces the whole table with the placeholder row and rebuilds the header.
-			// It must run before worker's done, or the fetched child list stays hidden behind the
-			// placeholder.
+			// This done replaces the whole table with the placeholder row, then starts worker, so
+			// the fetched child list replaces the placeholder, and rebuilds the header.
 			SwingWorker<Boolean, String> worker2 = new SwingWorker<Boolean, String>() {
 				protected Boolean doInBackground() throws Exception {
 					
@@ -284,6 +283,7 @@ public class FluidFsFolderBrowseDialog extends CmlDialog {
 						fakeFolder.setName(ClientCatalog.getMessage("NAS_RefreshingFolders"));
 						items.add(fake);
 						table.updateTable(items);
+						worker.execute();
 						
 				
 						get();
@@ -316,7 +316,6 @@ public class FluidFsFolderBrowseDialog extends CmlDialog {
 			
 			
 			worker2.execute();
-			worker.execute();
 		
 			
 	}
