@@ -78,6 +78,11 @@ class FluidFsAccessJobsTest {
 
 	@Test
 	void nisServerEditedThenRemoved() throws Exception {
+		// the External User Database panel shows each server with the state the cluster reports for it
+		com.rallarel.ui.panels.CmlPanel panel = ClientTestSupport.onEdt(() -> new FluidFsUserDatabaseUi(database()).getPanel());
+		ClientTestSupport.waitFor("nis2 shown Available", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.components(panel, new java.util.ArrayList<java.awt.Component>()).stream()
+				.filter(c -> c instanceof JTable).map(c -> (JTable) c).flatMap(t -> IntStream.range(0, t.getRowCount()).mapToObj(r -> (FluidFsNisServerUi) t.getValueAt(r, t.getColumnCount() - 1)))
+				.anyMatch(row -> "nis2.example.com".equals(row.getServer()) && "Available".equals(FluidFsNisServerUi.getColumns().get(1).getStringValue(row)))));
 		CompletableFuture<Boolean> edited = ClientTestSupport.pick(nisRow("nis2.example.com"), "Edit Settings");
 		JDialog dialog = ClientTestSupport.showing(FluidFsModifyNisServerDialog.class);
 		ClientTestSupport.fill(dialog, "Host", "nis3.example.com");
@@ -131,7 +136,9 @@ class FluidFsAccessJobsTest {
 		FluidFsLdapServerUi row = new FluidFsLdapServerUi("ldap1.example.com", new FluidFsUserDatabaseUi(ldap), null);
 		assertEquals("ldap1.example.com", FluidFsLdapServerUi.getColumns().get(0).getStringValue(row));
 		CompletableFuture<Boolean> renamed = ClientTestSupport.pick(row, "Edit Settings");
-		JDialog edit = ClientTestSupport.showing(FluidFsModifyLdapServerDialog.class);
+		JDialog edit = ClientTestSupport.loaded(ClientTestSupport.showing(FluidFsModifyLdapServerDialog.class));
+		// the host field starts with the server's host: OK without an edit keeps it
+		assertEquals("ldap1.example.com", ClientTestSupport.onEdt(() -> ClientTestSupport.first(edit, JTextComponent.class, JTextComponent::isEditable).getText()));
 		ClientTestSupport.fill(edit, "Host", "ldap2.example.com");
 		ClientTestSupport.press(edit, "OK");
 		assertTrue(renamed.get(30, TimeUnit.SECONDS));

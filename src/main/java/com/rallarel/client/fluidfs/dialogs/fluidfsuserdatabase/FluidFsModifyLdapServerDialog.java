@@ -57,7 +57,7 @@ public class FluidFsModifyLdapServerDialog extends CmlDialog {
 		}
 
 		private void createControls() {
-			this.hostTxtField = CmlTextField.create("", 40, false);
+			this.hostTxtField = CmlTextField.create(ldapServerUi.getServer(), 40, false);
 		}
 
 		private void addControls() {
