@@ -107,14 +107,12 @@ class ClientLoginTest {
 				&& !ClientTestSupport.showsLabel(CmlUiMessageCatalog.getMessage("Loading")));
 		ClientTestSupport.settle();
 		CmlListPanel<?, ?> storageCenters = ClientTestSupport.first(send, CmlListPanel.class, p -> true);
-		// the user clicks the first Storage Center's box
-		SwingUtilities.invokeAndWait(() -> {
-			JList<?> list = ClientTestSupport.first(storageCenters, JList.class, l -> true);
-			java.awt.Rectangle box = list.getCellBounds(0, 0);
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-				list.dispatchEvent(new MouseEvent(list, id, 0, InputEvent.BUTTON1_DOWN_MASK, box.x + 5, box.y + box.height / 2, 1, false, MouseEvent.BUTTON1));
-			}
-		});
+		// a click on the first Storage Center's name selects it; sent without a tick, it is refused
+		clickFirstRow(storageCenters, 60);
+		ClientTestSupport.press(send, "OK");
+		ClientTestSupport.waitFor("the refusal", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_ErrorMustSelectSc")));
+		assertTrue(send.isShowing());
+		clickFirstRow(storageCenters, 5);
 		assertEquals(java.util.List.of("Storage Center 64702"), storageCenters.getCheckedList().stream().map(String::valueOf).distinct().toList());
 		ClientTestSupport.press(send, "OK");
 		ClientTestSupport.waitFor("the data sent", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SendSupportAssistDataComplete")));
@@ -166,6 +164,17 @@ class ClientLoginTest {
 				assertEquals(StorageCentersManager.get().getScUi(64702).getApiObject().getFolderIndex(), sc.getFolderIndex());
 			}
 		}
+	}
+
+	/** Clicks the list's first row at x pixels from its left, as a user does. */
+	private static void clickFirstRow(Container listPanel, int x) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = ClientTestSupport.first(listPanel, JList.class, l -> true);
+			java.awt.Rectangle row = list.getCellBounds(0, 0);
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				list.dispatchEvent(new MouseEvent(list, id, 0, InputEvent.BUTTON1_DOWN_MASK, row.x + x, row.y + row.height / 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
 	}
 
 	private static void tab(Container window, String title) throws Exception {
