@@ -81,6 +81,23 @@ final class ClientTestSupport {
 		return false;
 	}
 
+	/** The task's answer, the task run on the event thread (a window read off it may change under the reader). */
+	static <T> T onEdt(Callable<T> task) {
+		List<T> result = new ArrayList<T>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					result.add(task.call());
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return result.get(0);
+	}
+
 	/** Runs a dialog's entry on the event thread, as a menu item does; its answer once the dialog has closed. */
 	static <T> CompletableFuture<T> open(Callable<T> entry) {
 		CompletableFuture<T> answer = new CompletableFuture<T>();
@@ -263,11 +280,22 @@ final class ClientTestSupport {
 	static <T> T ok(CompletableFuture<T> entry) throws Exception {
 		waitFor("a dialog", () -> showingDialog() != null);
 		JDialog dialog = showingDialog();
+		setUp(dialog);
+		press(dialog, "OK");
+		return entry.get(60, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** Waits until the dialog's setup has ended (its Loading message gone) and the views have settled. */
+	static void setUp(JDialog dialog) throws InterruptedException {
 		String loading = com.rallarel.ui.util.CmlUiMessageCatalog.getMessage("Loading");
 		waitFor("the dialog set up", () -> first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
 		settle();
-		press(dialog, "OK");
-		return entry.get(60, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** The dialog once its setup (off the event thread) has ended and the views have settled. */
+	static JDialog loaded(JDialog dialog) throws InterruptedException {
+		setUp(dialog);
+		return dialog;
 	}
 
 	/** The client's dialog opened last of those showing (an error message box is none). */
