@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -352,7 +353,11 @@ public class CmlTreePanel extends CmlPanel {
 	}
 
 	/** Selects the node of the API object without telling the selection listeners. */
-	public void setSelectedNoListener(RallarelEmApiObject object) {
+	public void setSelectedNoListener(final RallarelEmApiObject object) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> setSelectedNoListener(object));
+			return;
+		}
 		TreeSelectionListener[] listeners = tree.getTreeSelectionListeners();
 		for (TreeSelectionListener l : listeners) {
 			tree.removeTreeSelectionListener(l);
@@ -388,6 +393,12 @@ public class CmlTreePanel extends CmlPanel {
 
 	/** A node that is not in the tree selects, while nothing is selected, the nearest remaining node of the lost selection's path. */
 	private void select(CmlTreeNode node) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// on the event thread, where the tree's nodes are added (a selection made beside a rebuild broke its layout)
+			CmlTreeNode later = node;
+			SwingUtilities.invokeLater(() -> select(later == null || later.getRoot() == rootNode ? later : getTreeNode(later.getObject())));
+			return;
+		}
 		if (node == null && lostSelection != null && tree.getSelectionPath() == null) {
 			Object[] lost = lostSelection.getPath();
 			for (int i = lost.length - 1; i >= 0 && node == null; i--) {
