@@ -405,6 +405,8 @@ public class ScUiCache {
     Return a hashmap of users for the Storage Center of this service
      */
     public Map<String, ScUserUi> getScUserHash() {
+        // Taken before the user map: getScUser holds the Storage Center's lock while it waits for the map
+        StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
         synchronized (this.userUiCache) {
             long currentTime = System.currentTimeMillis();
 
@@ -414,8 +416,6 @@ public class ScUiCache {
                 /*
                  * it has been longer then 30 seconds since the last user query
                  */
-                    StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
-
                     try {
                         ScUser[] userList = sc.getUserList(ConnectionManager.getService());
                         // The timestamp is stored only on success; an exception leaves it stale
