@@ -177,8 +177,6 @@ class ApiLibraryJobsTest {
 		openStorageCenterTab("Summary");
 		click("Edit Settings");
 		waitForDialog("Storage Center 64702");
-		// the dialog selects its first tab when its setup ends: the tab is chosen after that
-		ClientTestSupport.loaded((JDialog) top());
 		onEdt(() -> {
 			for (JTabbedPane p : find(top(), JTabbedPane.class)) {
 				for (int i = 0; i < p.getTabCount(); i++) {
@@ -372,8 +370,12 @@ class ApiLibraryJobsTest {
 		});
 	}
 
+	/** Waits for the dialog, then for its setup to end (a setup that ends after a choice made in the dialog puts back its own). */
 	private static void waitForDialog(String title) throws InterruptedException {
 		ClientTestSupport.waitFor("the dialog " + title, () -> onEdt(() -> isDialogShowing(title)));
+		if (top() instanceof JDialog) {
+			ClientTestSupport.setUp((JDialog) top());
+		}
 	}
 
 	private static boolean isDialogShowing(String title) {
