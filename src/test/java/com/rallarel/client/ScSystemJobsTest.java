@@ -199,7 +199,7 @@ class ScSystemJobsTest {
 		acknowledged.get(60, TimeUnit.SECONDS);
 		assertTrue(fruAlert().isAcknowledged());
 		CompletableFuture<Boolean> viewed = ClientTestSupport.pick(fru, "View Fru Ticket");
-		JDialog ticket = ClientTestSupport.showing(ScFruTicketDialog.class);
+		JDialog ticket = ClientTestSupport.loaded(ClientTestSupport.showing(ScFruTicketDialog.class));
 		ClientTestSupport.waitFor("the open ticket", () -> ClientTestSupport.first(ticket, JLabel.class, l -> FruTicketStatusEnum.Open.getUiString().equals(l.getText())) != null);
 		ClientTestSupport.press(ticket, "OK");
 		viewed.get(60, TimeUnit.SECONDS);
@@ -227,7 +227,7 @@ class ScSystemJobsTest {
 		deleted.get(60, TimeUnit.SECONDS);
 		assertEquals(null, user("Auditor"));
 		CompletableFuture<ScUser> restored = ClientTestSupport.open(() -> ScUserDialog.restoreScUser(sc));
-		JDialog wizard = ClientTestSupport.showing(ScUserDialog.class);
+		JDialog wizard = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserDialog.class));
 		selectRow(wizard, "Auditor");
 		ClientTestSupport.press(wizard, "Next >");
 		ClientTestSupport.fill(wizard, "New Password", "New-Pass-3344");
@@ -246,7 +246,7 @@ class ScSystemJobsTest {
 		cache().flushScUserGroupHash();
 		ScUserGroupUi group = cache().getScUserGroupHash().get(operators().getInstanceId());
 		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> ScUserGroupDialog.editUsers(group));
-		JDialog dialog = ClientTestSupport.showing(ScUserGroupDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserGroupDialog.class));
 		selectRow(dialog, "Tester");
 		ClientTestSupport.press(dialog, "Add Users");
 		ClientTestSupport.press(dialog, "OK");
@@ -264,7 +264,7 @@ class ScSystemJobsTest {
 	@Test
 	void newUserDefaultsReadAndChanged() throws Exception {
 		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> ScUserDialog.configureNewUserPrefs(sc));
-		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserDialog.class));
 		ClientTestSupport.waitFor("the default volume size", () -> ClientTestSupport.first(dialog, JTextField.class, f -> "500.00".equals(f.getText())) != null);
 		ClientTestSupport.fill(dialog, "Volume Size", "250");
 		ClientTestSupport.press(dialog, "OK");
@@ -304,10 +304,10 @@ class ScSystemJobsTest {
 		utility.setAttributeValue(ScUpdate.ScUpdateModifyMethod.gUpdateUtilityHostname, "updates.unknown.example.com");
 		CmlMethodDialogPanel.handleAsyncTask(api, utility.startMethodAsync(), null);
 		ClientTestSupport.open(() -> StorageCenterUpdateDialog.checkUpdate(StorageCentersManager.get().getScService(64702).getSc(), true));
-		JDialog update = ClientTestSupport.showing(StorageCenterUpdateDialog.class);
+		JDialog update = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterUpdateDialog.class));
 		ClientTestSupport.waitFor("the update server not reached", () -> ClientTestSupport.showsLabel("Update Server Not Avail"));
 		ClientTestSupport.pressOpening(update, "Edit Proxy Configuration");
-		JDialog proxy = ClientTestSupport.showing(ScSupportAssistProxySettingsDialog.class);
+		JDialog proxy = ClientTestSupport.loaded(ClientTestSupport.showing(ScSupportAssistProxySettingsDialog.class));
 		ClientTestSupport.press(proxy, "Enabled");
 		ClientTestSupport.fill(proxy, "Ip Address", "10.5.5.5");
 		ClientTestSupport.fill(proxy, "Port", "8080");
@@ -333,7 +333,7 @@ class ScSystemJobsTest {
 		StorageCentersManager.get().loadStorageCenters();
 		ClientTestSupport.waitFor("the Storage Center 64706", () -> StorageCentersManager.get().getScService(64706) != null);
 		CompletableFuture<Boolean> unlocked = ClientTestSupport.open(() -> ScSecureDataDialog.unlockStorageCenter(locked));
-		JDialog dialog = ClientTestSupport.showing(ScSecureDataDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScSecureDataDialog.class));
 		ClientTestSupport.fill(dialog, "Hostname", "kms9.example.com");
 		ClientTestSupport.press(dialog, "OK");
 		ClientTestSupport.press(ClientTestSupport.dialogTitled("Information"), "OK");
@@ -351,7 +351,7 @@ class ScSystemJobsTest {
 		File pem = File.createTempFile("cert", ".pem");
 		Files.write(pem.toPath(), "-----BEGIN CERTIFICATE-----\nTUlJQ2Fr\n-----END CERTIFICATE-----\n".getBytes(StandardCharsets.US_ASCII));
 		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> ScSecureDataDialog.configureKeyServer(ScSecureDataKeyManager.get(api, "64702"), sc));
-		JDialog dialog = ClientTestSupport.showing(ScSecureDataDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScSecureDataDialog.class));
 		ClientTestSupport.waitFor("the controllers' Select buttons", () -> selects(dialog).size() == 3);
 		for (AbstractButton select : selects(dialog)) {
 			SwingUtilities.invokeLater(select::doClick);
@@ -468,7 +468,7 @@ class ScSystemJobsTest {
 	void storageCenterShutDownAndReconnected() throws Exception {
 		StorageCenterUi scUi = StorageCentersManager.get().getScService(64703).getSc();
 		ClientTestSupport.open(() -> StorageCenterRestartDialog.shutdownRestartStorageCenter(scUi.getApiObject()));
-		JDialog dialog = ClientTestSupport.showing(StorageCenterRestartDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterRestartDialog.class));
 		SwingUtilities.invokeAndWait(() -> {
 			JComboBox<?> mode = ClientTestSupport.first(dialog, JComboBox.class, c -> true);
 			for (int i = 0; i < mode.getItemCount(); i++) {
@@ -481,7 +481,7 @@ class ScSystemJobsTest {
 		ClientTestSupport.press(ClientTestSupport.dialogTitled("Information"), "OK");
 		assertEquals(StatusEnum.Down, scUi.getApiObject().get(api).getStatus());
 		CompletableFuture<Boolean> reconnected = ClientTestSupport.open(() -> StorageCenterDialog.reconnectStorageCenter(scUi));
-		JDialog reconnect = ClientTestSupport.showing(StorageCenterDialog.class);
+		JDialog reconnect = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterDialog.class));
 		ClientTestSupport.fill(reconnect, "User Name", "Admin");
 		ClientTestSupport.fill(reconnect, "Password", "Admin-StandIn-1");
 		ClientTestSupport.press(reconnect, "OK");
@@ -493,7 +493,7 @@ class ScSystemJobsTest {
 	@Test
 	void sslCertificateGenerated() throws Exception {
 		CompletableFuture<Boolean> generated = ClientTestSupport.open(() -> SslCertificateDialog.generateOrImportSslCertificate(StorageCentersManager.get().getScService(64702).getSc()));
-		JDialog dialog = ClientTestSupport.showing(SslCertificateDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(SslCertificateDialog.class));
 		ClientTestSupport.press(dialog, "Generate A Cert");
 		ClientTestSupport.fill(dialog, "Ip Addresses And Host Names", "127.0.0.1,sc64702.example.com");
 		ClientTestSupport.press(dialog, "OK");
@@ -535,7 +535,7 @@ class ScSystemJobsTest {
 	@Test
 	void localUserGroupCreatedWithFoldersAndFolderAdded() throws Exception {
 		CompletableFuture<ScUserGroupUi> created = ClientTestSupport.open(() -> ScUserGroupDialog.createUserGroup(sc));
-		JDialog dialog = ClientTestSupport.showing(ScUserGroupDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserGroupDialog.class));
 		for (String folder : new String[] { "Databases", "Hosts", "Assigned" }) {
 			tick(dialog, folder);
 			ClientTestSupport.press(dialog, "Next >");
@@ -550,7 +550,7 @@ class ScSystemJobsTest {
 		new ScVolumeFolder.ScVolumeFolderCreateMethod(api, "Archive", sc).runMethod();
 		StorageCentersManager.get().getScService(64702).flushScVolumeFolderHash();
 		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> ScUserGroupDialog.editFolders(group));
-		JDialog manage = ClientTestSupport.showing(ScUserGroupDialog.class);
+		JDialog manage = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserGroupDialog.class));
 		ClientTestSupport.waitFor("the volume folders", () -> row(manage, "Databases") >= 0);
 		tick(manage, "Archive");
 		for (int card = 0; card < 3; card++) {
@@ -569,7 +569,7 @@ class ScSystemJobsTest {
 	@Test
 	void settingsPagesChangedWithOneOk() throws Exception {
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(StorageCentersManager.get().getScService(64702).getSc(), sc));
-		JDialog dialog = ClientTestSupport.showing(StorageCenterDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterDialog.class));
 		ClientTestSupport.fill(page(dialog, "General"), "Notes", "note-sys-1");
 		ClientTestSupport.fill(page(dialog, "Preferences"), "Base Volume Name", "VolPref");
 		check(page(dialog, "Storage"), "Compression Paused", true);
@@ -643,7 +643,7 @@ class ScSystemJobsTest {
 	@Test
 	void syslogServerAddedTestedAndRemoved() throws Exception {
 		CompletableFuture<ScSyslogServer> created = ClientTestSupport.open(() -> ScSyslogServerDialog.createSyslogServer(sc));
-		JDialog dialog = ClientTestSupport.showing(ScSyslogServerDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScSyslogServerDialog.class));
 		ClientTestSupport.fill(dialog, "Host Name", "10.3.3.3");
 		ClientTestSupport.press(dialog, "OK");
 		ScSyslogServer server = created.get(60, TimeUnit.SECONDS);
@@ -674,7 +674,7 @@ class ScSystemJobsTest {
 	@Test
 	void ipFilterCreatedModifiedDeletedAndViolationDeleted() throws Exception {
 		CompletableFuture<ScIpFilter> created = ClientTestSupport.open(() -> ScIpFilterDialog.createFilter(ScIpFilter.getCreateMethod(api, sc), sc));
-		JDialog dialog = ClientTestSupport.showing(ScIpFilterDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScIpFilterDialog.class));
 		ClientTestSupport.press(dialog, "Ip Filter Single Ip Address");
 		ClientTestSupport.fill(dialog, "Ip Address", "192.168.5.5");
 		ClientTestSupport.press(dialog, "OK");
@@ -690,7 +690,7 @@ class ScSystemJobsTest {
 		assertTrue(deleted.get(60, TimeUnit.SECONDS));
 		assertEquals(0, ScIpFilter.getListByStorageCenter(api, 64702).length);
 		CompletableFuture<Boolean> violations = ClientTestSupport.open(() -> ScIpFilterViolationsDialog.showViolations(sc));
-		JDialog shown = ClientTestSupport.showing(ScIpFilterViolationsDialog.class);
+		JDialog shown = ClientTestSupport.loaded(ClientTestSupport.showing(ScIpFilterViolationsDialog.class));
 		link(shown, "Select All");
 		link(shown, "Ip Filter Delete Selected Violations");
 		JDialog delete = ClientTestSupport.dialogTitled("Ip Filter Delete Violations");
@@ -744,7 +744,7 @@ class ScSystemJobsTest {
 	@Test
 	void localUserCreatedInAGroup() throws Exception {
 		CompletableFuture<ScUser> created = ClientTestSupport.open(() -> ScUserDialog.createScUser(sc));
-		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserDialog.class));
 		ClientTestSupport.fill(dialog, "Name", "jdoe");
 		ClientTestSupport.fill(dialog, "Password", "New-Pass-3344");
 		ClientTestSupport.fill(dialog, "Reenter Password", "New-Pass-3344");
@@ -763,19 +763,19 @@ class ScSystemJobsTest {
 		cache().flushScUserHash();
 		ScUserUi operator = cache().getScUserHash().get(user("Operator").getInstanceId());
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScUserDialog.editScUser(operator));
-		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserDialog.class));
 		ClientTestSupport.fill(dialog, "Real Name", "Op Renamed");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(edited.get(60, TimeUnit.SECONDS));
 		assertEquals("Op Renamed", user("Operator").getRealName());
 		CompletableFuture<Boolean> changed = ClientTestSupport.open(() -> ScUserDialog.changePassword(operator));
-		JDialog password = ClientTestSupport.showing(ScUserDialog.class);
+		JDialog password = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserDialog.class));
 		ClientTestSupport.fill(password, "Password", "New-Pass-3344");
 		ClientTestSupport.fill(password, "Reenter Password", "New-Pass-3344");
 		ClientTestSupport.press(password, "OK");
 		assertTrue(changed.get(60, TimeUnit.SECONDS));
 		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> ScUserDialog.configureUserPrefs(operator));
-		JDialog prefs = ClientTestSupport.showing(ScUserDialog.class);
+		JDialog prefs = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserDialog.class));
 		ClientTestSupport.fill(prefs, "Base Volume Name", "OpVol");
 		ClientTestSupport.press(prefs, "OK");
 		assertTrue(configured.get(60, TimeUnit.SECONDS));
@@ -789,7 +789,7 @@ class ScSystemJobsTest {
 	@Test
 	void directoryUserGrantedAccessAfterAnEmailTest() throws Exception {
 		CompletableFuture<ScUser> granted = ClientTestSupport.open(() -> ScUserDialog.grantAccessToDirUser(sc));
-		JDialog dialog = ClientTestSupport.showing(ScUserDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserDialog.class));
 		ClientTestSupport.fill(dialog, "Name", "jsmith");
 		ClientTestSupport.fill(dialog, "Distinguished Name", "CN=jsmith,DC=example,DC=com");
 		ClientTestSupport.fill(dialog, "Email Address", "jsmith@example.com");
@@ -834,7 +834,7 @@ class ScSystemJobsTest {
 	@Test
 	void directoryGroupGrantedEditedAndDeleted() throws Exception {
 		CompletableFuture<ScDirectoryUserGroup> granted = ClientTestSupport.open(() -> ScDirectoryUserGroupDialog.grantAccessToDirUserGroup(sc));
-		JDialog dialog = ClientTestSupport.showing(ScDirectoryUserGroupDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScDirectoryUserGroupDialog.class));
 		ClientTestSupport.fill(dialog, "Directory Entity", "CN=Backup Admins,OU=Groups,DC=example,DC=com");
 		ClientTestSupport.fill(dialog, "Group Context", "OU=Groups,DC=example,DC=com");
 		selectOperators(dialog);
@@ -850,7 +850,7 @@ class ScSystemJobsTest {
 		cache().flushScDirectoryUserGroupHash();
 		ScDirectoryUserGroupUi read = cache().getScDirectoryUserGroupHash().get(group.getInstanceId());
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScDirectoryUserGroupDialog.editDirUserGroup(read));
-		JDialog edit = ClientTestSupport.showing(ScDirectoryUserGroupDialog.class);
+		JDialog edit = ClientTestSupport.loaded(ClientTestSupport.showing(ScDirectoryUserGroupDialog.class));
 		selectOperators(edit);
 		ClientTestSupport.press(edit, "OK");
 		assertTrue(edited.get(60, TimeUnit.SECONDS));
@@ -870,13 +870,13 @@ class ScSystemJobsTest {
 	void supportAssistAcceptedContactEditedDataSentAndTurnedOff() throws Exception {
 		StorageCenterUi scUi = StorageCentersManager.get().getScService(64702).getSc();
 		CompletableFuture<Boolean> accepted = ClientTestSupport.open(() -> ScSupportAssistSettingsDialog.showSupportAssistAgreement(scUi));
-		JDialog agreement = ClientTestSupport.showing(ScSupportAssistSettingsDialog.class);
+		JDialog agreement = ClientTestSupport.loaded(ClientTestSupport.showing(ScSupportAssistSettingsDialog.class));
 		ClientTestSupport.press(agreement, "Next >");
 		ClientTestSupport.press(agreement, "Finish");
 		assertTrue(accepted.get(60, TimeUnit.SECONDS));
 		assertTrue(sc.getSupportAssistSettings(api).isEnabled());
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScSupportAssistSettingsDialog.editContactInformation(scUi));
-		JDialog contact = ClientTestSupport.showing(ScSupportAssistSettingsDialog.class);
+		JDialog contact = ClientTestSupport.loaded(ClientTestSupport.showing(ScSupportAssistSettingsDialog.class));
 		ClientTestSupport.fill(contact, "Phone Number", "+1 555 0199");
 		ClientTestSupport.press(contact, "OK");
 		assertTrue(edited.get(60, TimeUnit.SECONDS));
@@ -927,7 +927,7 @@ class ScSystemJobsTest {
 			chooser.setSelectedFile(pem);
 			chooser.approveSelection();
 		});
-		JDialog upload = ClientTestSupport.showing(ScDirectoryServiceDialog.class);
+		JDialog upload = ClientTestSupport.loaded(ClientTestSupport.showing(ScDirectoryServiceDialog.class));
 		ClientTestSupport.press(upload, "OK");
 		ClientTestSupport.waitFor("the certificate uploaded", () -> !upload.isShowing());
 		ClientTestSupport.press(wizard, "Next >");
@@ -1079,7 +1079,7 @@ class ScSystemJobsTest {
 	@Test
 	void smtpSettingsAppliedToAnotherStorageCenter() throws Exception {
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(StorageCentersManager.get().getScService(64702).getSc(), sc));
-		JDialog dialog = ClientTestSupport.showing(StorageCenterDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterDialog.class));
 		Container smtp = page(dialog, "Smtp Server");
 		ClientTestSupport.fill(smtp, "Backup Mail Server", "smtp9.example.org");
 		check(smtp, "Apply Settings To Other Storage Centers", true);
@@ -1101,7 +1101,7 @@ class ScSystemJobsTest {
 		cache().flushScUserGroupHash();
 		ScUserGroupUi operators = cache().getScUserGroupHash().get(operators().getInstanceId());
 		CompletableFuture<Boolean> managed = ClientTestSupport.open(() -> ScUserGroupDialog.editDirectoryUserGroups(operators));
-		JDialog dialog = ClientTestSupport.showing(ScUserGroupDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserGroupDialog.class));
 		selectRow(dialog, "Storage Admins");
 		ClientTestSupport.press(dialog, "Remove Dir Groups");
 		ClientTestSupport.press(dialog, "OK");
