@@ -182,7 +182,7 @@ class ReplicationJobsTest {
 	void cacheClusterSendsSupportDataAndGoesIntoMaintenance() throws Exception {
 		FluidCacheCluster cluster = FluidCacheManager.get().getFluidCacheService("31001").getFuildCacheCluster().getApiObject();
 		CompletableFuture<Boolean> sent = ClientTestSupport.open(() -> FluidCacheClusterPhoneHomeDialog.phoneHomeNow(cluster.getPhoneHomeNowMethod(service)));
-		JDialog phoneHome = ClientTestSupport.showing(FluidCacheClusterPhoneHomeDialog.class);
+		JDialog phoneHome = ClientTestSupport.loaded(ClientTestSupport.showing(FluidCacheClusterPhoneHomeDialog.class));
 		ClientTestSupport.waitFor("the information types", () -> ClientTestSupport.first(phoneHome, JComboBox.class, c -> c.getItemCount() == 2) != null);
 		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(phoneHome, JComboBox.class, c -> true).setSelectedIndex(1));
 		ClientTestSupport.press(phoneHome, "OK");
@@ -219,7 +219,7 @@ class ReplicationJobsTest {
 		assertFalse(ids(FluidCacheCluster.getList(service, null)).contains("31002"));
 		// FC-1: Add Cluster finds the removed cluster's server part of a cluster, and Yes attaches that cluster
 		CompletableFuture<FluidCacheCluster> added = ClientTestSupport.open(() -> FluidCacheAddClusterWizard.addCluster());
-		JDialog wizard = ClientTestSupport.showing(FluidCacheAddClusterWizard.class);
+		JDialog wizard = ClientTestSupport.loaded(ClientTestSupport.showing(FluidCacheAddClusterWizard.class));
 		ClientTestSupport.fill(wizard, "Host Or Ip Address", "10.40.1.10");
 		ClientTestSupport.fill(wizard, "User Name", "root");
 		ClientTestSupport.fill(wizard, "User Password", "secret");
@@ -360,7 +360,7 @@ class ReplicationJobsTest {
 		sc.flushScReplicationQosNodeHash();
 		ScReplicationQosNodeUi wan = sc.getScReplicationQosNodeList().stream().filter(q -> q.getApiObject().getName().equals("QoS WAN")).findFirst().get();
 		CompletableFuture<Boolean> limited = ClientTestSupport.open(() -> ScReplicationQosDialog.editQosNode(wan));
-		JDialog qosEdit = ClientTestSupport.showing(ScReplicationQosDialog.class);
+		JDialog qosEdit = ClientTestSupport.loaded(ClientTestSupport.showing(ScReplicationQosDialog.class));
 		ClientTestSupport.press(qosEdit, "Bandwidth Limited");
 		ClientTestSupport.press(qosEdit, "OK");
 		JDialog schedule = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("REPL_EditReplicationQosSchedule"));
@@ -391,7 +391,7 @@ class ReplicationJobsTest {
 
 		ScVolumeUi copy = sc.getScVolumeList().stream().filter(v -> v.getApiObject().getName().equals("Ledger Copy")).findFirst().get();
 		CompletableFuture<ScReplication> copied = ClientTestSupport.open(() -> ScReplicationDialog.createReplicationOneTimeCopy(sc.getSc(), copy));
-		JDialog oneTime = ClientTestSupport.showing(ScReplicationDialog.class);
+		JDialog oneTime = ClientTestSupport.loaded(ClientTestSupport.showing(ScReplicationDialog.class));
 		choose(oneTime, "Storage Center 64702", false);
 		ClientTestSupport.press(oneTime, "Next >");
 		ClientTestSupport.waitFor("the destination volume's name", () -> ClientTestSupport.first(oneTime, JTextField.class, f -> f.getText().endsWith("Ledger Copy")) != null);
@@ -461,18 +461,18 @@ class ReplicationJobsTest {
 		// DR-4: the activation name typed in Predefine Disaster Recovery Site is what the restore point's settings give
 		sc.flushScReplicationRestorePointHash();
 		CompletableFuture<Boolean> predefined = ClientTestSupport.open(() -> DrActivateRestorePointDialog.preconfigureRestorePoint(sc.getScReplicationRestorePoint(3101)));
-		JDialog predefine = ClientTestSupport.showing(DrActivateRestorePointDialog.class);
+		JDialog predefine = ClientTestSupport.loaded(ClientTestSupport.showing(DrActivateRestorePointDialog.class));
 		ClientTestSupport.fill(predefine, "Name", "Volume 1 DR");
 		ClientTestSupport.press(predefine, "OK");
 		assertTrue(predefined.get(60, TimeUnit.SECONDS));
 		ClientTestSupport.waitFor("the predefined name", () -> activationName("64702.3101").equals("Volume 1 DR"));
 		// DR-3: OK in Test Disaster Recovery, with a server chosen through its Change link, activates a test copy
 		CompletableFuture<Boolean> tested = ClientTestSupport.open(() -> DrActivateRestorePointDialog.testActivateRestorePoint(sc.getScReplicationRestorePoint(3101)));
-		JDialog testDialog = ClientTestSupport.showing(DrActivateRestorePointDialog.class);
+		JDialog testDialog = ClientTestSupport.loaded(ClientTestSupport.showing(DrActivateRestorePointDialog.class));
 		ClientTestSupport.waitFor("the server's Change link", () -> ClientTestSupport.first(testDialog, CmlLabel.class, l -> ClientCatalog.getMessage("SC_Change").equals(l.getText())) != null);
 		CmlLabel change = ClientTestSupport.first(testDialog, CmlLabel.class, l -> ClientCatalog.getMessage("SC_Change").equals(l.getText()));
 		SwingUtilities.invokeLater(() -> change.getMouseListeners()[0].mouseReleased(new MouseEvent(change, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
-		JDialog servers = ClientTestSupport.showing(ScServerDialog.class);
+		JDialog servers = ClientTestSupport.loaded(ClientTestSupport.showing(ScServerDialog.class));
 		ClientTestSupport.waitFor("the servers tree", () -> ClientTestSupport.first(servers, CmlTreePanel.class, t -> true) != null);
 		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(servers, CmlTreePanel.class, t -> true).setSelected(StorageCentersManager.get().getScService(64703).getScServer(2506)));
 		ClientTestSupport.press(servers, "OK");
@@ -489,7 +489,7 @@ class ReplicationJobsTest {
 			DrDeleteTestActivationDialog.deleteTestActivations();
 			return true;
 		});
-		JDialog deleteTests = ClientTestSupport.showing(DrDeleteTestActivationDialog.class);
+		JDialog deleteTests = ClientTestSupport.loaded(ClientTestSupport.showing(DrDeleteTestActivationDialog.class));
 		ClientTestSupport.waitFor("the test activations listed", () -> ClientTestSupport.first(deleteTests, CmlTablePanel.class, t -> t.getObjectCount() == 2) != null);
 		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(deleteTests, CmlTablePanel.class, t -> true).checkAll());
 		ClientTestSupport.press(deleteTests, "OK");
@@ -535,14 +535,14 @@ class ReplicationJobsTest {
 		ClientTestSupport.waitFor("the remote Data Collector's settings removed", () -> !remoteConfigured());
 		// DR-12: reconnected at the address typed in the remote site's dialog, it is up there
 		CompletableFuture<Boolean> moved = ClientTestSupport.open(() -> RemoteDataCollectorDialog.changeIpAddress(viewer.getRemoteDataCollector()));
-		JDialog reconnect = ClientTestSupport.showing(RemoteDataCollectorDialog.class);
+		JDialog reconnect = ClientTestSupport.loaded(ClientTestSupport.showing(RemoteDataCollectorDialog.class));
 		ClientTestSupport.fill(reconnect, "Ip Address", "primary-dc.example");
 		ClientTestSupport.press(reconnect, "OK");
 		assertTrue(moved.get(60, TimeUnit.SECONDS));
 		assertEquals(StatusEnum.Up, Client.getDataCollector().getRemoteDataCollector(service).getConnectionStatus());
 		// DR-13: connected to a new primary with its user, and the tab shows that address
 		CompletableFuture<Boolean> joined = ClientTestSupport.open(() -> RemoteDataCollectorDialog.reconnect(viewer.getRemoteDataCollector()));
-		JDialog connect = ClientTestSupport.showing(RemoteDataCollectorDialog.class);
+		JDialog connect = ClientTestSupport.loaded(ClientTestSupport.showing(RemoteDataCollectorDialog.class));
 		ClientTestSupport.fill(connect, "Ip Address", "new-primary.example");
 		ClientTestSupport.fill(connect, "User", "Admin");
 		ClientTestSupport.fill(connect, "User Password", "Admin-StandIn-1");
@@ -553,7 +553,7 @@ class ReplicationJobsTest {
 		showStorageViewer();
 		// DR-14: the Storage Center reconnected to the remote Data Collector at the address typed
 		CompletableFuture<Boolean> pointed = ClientTestSupport.open(() -> RemoteStorageCenterDialog.changeIpAddress(new RemoteStorageCenterUi(StorageCentersManager.get().getScService(64703).getSc())));
-		JDialog remoteSc = ClientTestSupport.showing(RemoteStorageCenterDialog.class);
+		JDialog remoteSc = ClientTestSupport.loaded(ClientTestSupport.showing(RemoteStorageCenterDialog.class));
 		ClientTestSupport.fill(remoteSc, "Remote Data Collector", "dr-site-dc.example");
 		ClientTestSupport.press(remoteSc, "OK");
 		assertTrue(pointed.get(60, TimeUnit.SECONDS));
@@ -567,7 +567,7 @@ class ReplicationJobsTest {
 		StorageCenterService source = StorageCentersManager.get().getScService(point.getSourceScSerialNumber());
 		source.flushScReplicationRestorePointHash();
 		CompletableFuture<Boolean> predefined = ClientTestSupport.open(() -> DrActivateRestorePointDialog.preconfigureRestorePoint(source.getScReplicationRestorePoint(point.getIndex())));
-		JDialog dialog = ClientTestSupport.showing(DrActivateRestorePointDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(DrActivateRestorePointDialog.class));
 		ClientTestSupport.fill(dialog, "Name", "Reports DR");
 		ClientTestSupport.press(dialog, "Use Original Volumes Folder");
 		ClientTestSupport.press(dialog, "OK");
@@ -617,7 +617,7 @@ class ReplicationJobsTest {
 		StorageCenterService sc = StorageCentersManager.get().getScService(64703);
 		ScPortableVolumeNodeUi restore = sc.getScPortableVolumeNode("64703.2705");
 		CompletableFuture<Boolean> keyed = ClientTestSupport.open(() -> ScPortableVolumeNodeDialog.editPortableVolumeNodeEncryptionSecurityKey(restore, sc64703));
-		JDialog keyDialog = ClientTestSupport.showing(ScPortableVolumeNodeDialog.class);
+		JDialog keyDialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScPortableVolumeNodeDialog.class));
 		ClientTestSupport.fill(keyDialog, "Security Key", "Offsite-Key-2");
 		ClientTestSupport.press(keyDialog, "OK");
 		assertTrue(keyed.get(60, TimeUnit.SECONDS));
@@ -626,7 +626,7 @@ class ReplicationJobsTest {
 
 		// PV-8: the name typed in a disk's Edit Settings names the disk
 		CompletableFuture<Boolean> renamed = ClientTestSupport.open(() -> ScPortableVolumeDiskDialog.editPortableVolumeDisk(sc.getScPortableVolumeDisk(2706), sc64703));
-		JDialog diskDialog = ClientTestSupport.showing(ScPortableVolumeDiskDialog.class);
+		JDialog diskDialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScPortableVolumeDiskDialog.class));
 		ClientTestSupport.fill(diskDialog, "Name", "Offsite Disk 7");
 		ClientTestSupport.press(diskDialog, "OK");
 		assertTrue(renamed.get(60, TimeUnit.SECONDS));
@@ -670,7 +670,7 @@ class ReplicationJobsTest {
 	@Test
 	void portableVolumeScheduleEdited() throws Exception {
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> ScPortableVolumeEditScheduleDialog.editPortableVolumeSchedule(StorageCentersManager.get().getScService(64702).getSc(), sc64702));
-		JDialog dialog = ClientTestSupport.showing(ScPortableVolumeEditScheduleDialog.class);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScPortableVolumeEditScheduleDialog.class));
 		ClientTestSupport.waitFor("the schedule grid", () -> ClientTestSupport.first(dialog, CmlScheduleGrid.class, g -> true) != null);
 		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(dialog, CmlScheduleGrid.class, g -> true).getDataModel().setValue(2, 0, PortableVolumePriorityEnum.NotAllowed.getValue()));
 		ClientTestSupport.press(dialog, "OK");
@@ -708,7 +708,7 @@ class ReplicationJobsTest {
 	/** Steps a volume wizard as a user does: the destination chosen, the volume ticked, its options page passed, Finish; whether it answered OK. */
 	private static boolean throughVolumeWizard(Callable<Boolean> entry, Class<? extends JDialog> type, String destination, String volume) throws Exception {
 		CompletableFuture<Boolean> done = ClientTestSupport.open(entry);
-		JDialog wizard = ClientTestSupport.showing(type);
+		JDialog wizard = ClientTestSupport.loaded(ClientTestSupport.showing(type));
 		choose(wizard, destination, false);
 		ClientTestSupport.press(wizard, "Next >");
 		choose(wizard, volume, true);
@@ -761,7 +761,7 @@ class ReplicationJobsTest {
 	/** Opens an edit dialog as its menu item does, ticks the check box and presses OK; whether the dialog answered OK. */
 	private static boolean tickAndOk(Callable<Boolean> entry, Class<? extends JDialog> type, String box) throws Exception {
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(entry);
-		JDialog dialog = ClientTestSupport.showing(type);
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(type));
 		ClientTestSupport.press(dialog, box);
 		ClientTestSupport.press(dialog, "OK");
 		return edited.get(60, TimeUnit.SECONDS);
