@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -191,6 +192,12 @@ public class CmlTreePanel extends CmlPanel {
 	public CmlTreeNode addObject(CmlTreeNode parent, CmlApiUiObject<?> object) {
 		CmlTreeNode p = parent == null ? rootNode : parent;
 		CmlTreeNode node = new CmlTreeNode(object);
+		onEventThread(() -> insert(p, node));
+		return node;
+	}
+
+	private void insert(CmlTreeNode p, CmlTreeNode node) {
+		CmlApiUiObject<?> object = node.getObject();
 		int index = p.getChildCount();
 		if (sorted) {
 			for (int i = 0; i < p.getChildCount(); i++) {
@@ -204,7 +211,24 @@ public class CmlTreePanel extends CmlPanel {
 		if (p == rootNode && rootNode.getChildCount() == 1) {
 			tree.expandPath(new TreePath(rootNode.getPath()));
 		}
-		return node;
+	}
+
+	/**
+	 * Runs the change of a showing tree on the event thread (dialogs fill theirs in their setup, off it, and a model
+	 * changed beside the tree's layout leaves that layout stale: its painting fails and the client shows the error).
+	 */
+	private void onEventThread(Runnable change) {
+		if (SwingUtilities.isEventDispatchThread() || !isShowing()) {
+			change.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(change);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+		}
 	}
 
 	private static int compare(CmlApiUiObject<?> a, CmlApiUiObject<?> b) {
@@ -217,24 +241,28 @@ public class CmlTreePanel extends CmlPanel {
 	}
 
 	public void removeObject(CmlApiUiObject<?> object) {
-		CmlTreeNode node = getTreeNode(object);
-		if (node != null && node != rootNode) {
-			keepSelection();
-			checked.remove(checkKey(node));
-			model.removeNodeFromParent(node);
-		}
+		onEventThread(() -> {
+			CmlTreeNode node = getTreeNode(object);
+			if (node != null && node != rootNode) {
+				keepSelection();
+				checked.remove(checkKey(node));
+				model.removeNodeFromParent(node);
+			}
+		});
 	}
 
 	public void removeAllNodes() {
-		keepSelection();
-		refillSelection = updating && tree.getSelectionPath() != null ? tree.getSelectionPath() : refillSelection;
-		boolean rootSelected = tree.isPathSelected(new TreePath(rootNode.getPath()));
-		rootNode.removeAllChildren();
-		model.reload();
-		if (rootSelected) {
-			// the root stays in the tree, and selected
-			tree.setSelectionPath(new TreePath(rootNode.getPath()));
-		}
+		onEventThread(() -> {
+			keepSelection();
+			refillSelection = updating && tree.getSelectionPath() != null ? tree.getSelectionPath() : refillSelection;
+			boolean rootSelected = tree.isPathSelected(new TreePath(rootNode.getPath()));
+			rootNode.removeAllChildren();
+			model.reload();
+			if (rootSelected) {
+				// the root stays in the tree, and selected
+				tree.setSelectionPath(new TreePath(rootNode.getPath()));
+			}
+		});
 	}
 
 	public void setSorted(boolean sorted) {
@@ -274,15 +302,19 @@ public class CmlTreePanel extends CmlPanel {
 	}
 
 	public void expandNode(CmlTreeNode node) {
-		if (node != null) {
-			tree.expandPath(new TreePath(node.getPath()));
-		}
+		onEventThread(() -> {
+			if (node != null) {
+				tree.expandPath(new TreePath(node.getPath()));
+			}
+		});
 	}
 
 	public void expandAllNodes() {
-		for (int i = 0; i < tree.getRowCount(); i++) {
-			tree.expandRow(i);
-		}
+		onEventThread(() -> {
+			for (int i = 0; i < tree.getRowCount(); i++) {
+				tree.expandRow(i);
+			}
+		});
 	}
 
 	public void setRootVisible(boolean visible) {
@@ -300,22 +332,24 @@ public class CmlTreePanel extends CmlPanel {
 	public void setUpdating(boolean updating) {
 		this.updating = updating;
 		super.setUpdating(updating);
-		if (!updating) {
-			// the reload keeps what was expanded and selected while the tree was filled
-			TreePath[] selection = tree.getSelectionPaths();
-			Enumeration<TreePath> expanded = tree.getExpandedDescendants(new TreePath(rootNode.getPath()));
-			model.reload();
-			while (expanded != null && expanded.hasMoreElements()) {
-				tree.expandPath(expanded.nextElement());
+		onEventThread(() -> {
+			if (!updating) {
+				// the reload keeps what was expanded and selected while the tree was filled
+				TreePath[] selection = tree.getSelectionPaths();
+				Enumeration<TreePath> expanded = tree.getExpandedDescendants(new TreePath(rootNode.getPath()));
+				model.reload();
+				while (expanded != null && expanded.hasMoreElements()) {
+					tree.expandPath(expanded.nextElement());
+				}
+				tree.setSelectionPaths(selection);
+				CmlApiUiObject<?> lost = selection != null || refillSelection == null ? null : ((CmlTreeNode) refillSelection.getLastPathComponent()).getObject();
+				refillSelection = null;
+				if (lost != null && findNode(lost.getKeyHash(), lost) != null) {
+					tree.setSelectionPath(new TreePath(findNode(lost.getKeyHash(), lost).getPath()));
+				}
+				tree.repaint();
 			}
-			tree.setSelectionPaths(selection);
-			CmlApiUiObject<?> lost = selection != null || refillSelection == null ? null : ((CmlTreeNode) refillSelection.getLastPathComponent()).getObject();
-			refillSelection = null;
-			if (lost != null && findNode(lost.getKeyHash(), lost) != null) {
-				tree.setSelectionPath(new TreePath(findNode(lost.getKeyHash(), lost).getPath()));
-			}
-			tree.repaint();
-		}
+		});
 	}
 
 	public CmlApiUiObject<?> getSelected() {
