@@ -108,8 +108,9 @@ final class ClientTestSupport {
 		return found[0];
 	}
 
-	/** Sets the first text field after the label, once the window shows it. */
+	/** Sets the first text field after the label, once the window shows it (a dialog's, once its setup has ended: it sets its fields). */
 	static void fill(Container window, String label, String text) throws Exception {
+		loaded(window);
 		onEventThread("a field after " + label, () -> field(window, label), f -> f.setText(text));
 	}
 
@@ -125,8 +126,9 @@ final class ClientTestSupport {
 		return null;
 	}
 
-	/** Clicks the button with the text, once it is enabled. */
+	/** Clicks the button with the text, once it is enabled (in a dialog, once its setup has ended). */
 	static void press(Container window, String text) throws Exception {
+		loaded(window);
 		onEventThread(text + " enabled", () -> button(window, text), b -> b.doClick());
 	}
 
@@ -270,9 +272,16 @@ final class ClientTestSupport {
 
 	/** Waits until the dialog's setup has ended (its Loading message gone) and the views have settled. */
 	static void setUp(JDialog dialog) throws InterruptedException {
-		String loading = com.rallarel.ui.util.CmlUiMessageCatalog.getMessage("Loading");
-		waitFor("the dialog set up", () -> first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
+		loaded(dialog);
 		settle();
+	}
+
+	/** Waits until the setup of the client's dialog has ended: its Loading message is gone. */
+	private static void loaded(Container window) throws InterruptedException {
+		if (window instanceof com.rallarel.ui.dialog.CmlDialog) {
+			String loading = com.rallarel.ui.util.CmlUiMessageCatalog.getMessage("Loading");
+			waitFor("the dialog set up", () -> first(window, JLabel.class, l -> loading.equals(l.getText())) == null);
+		}
 	}
 
 	/** The client's dialog opened last of those showing (an error message box is none). */
