@@ -81,6 +81,23 @@ final class ClientTestSupport {
 		return false;
 	}
 
+	/** The task's answer, the task run on the event thread (a window read off it may change under the reader). */
+	static <T> T onEdt(Callable<T> task) {
+		List<T> result = new ArrayList<T>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					result.add(task.call());
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return result.get(0);
+	}
+
 	/** Runs a dialog's entry on the event thread, as a menu item does; its answer once the dialog has closed. */
 	static <T> CompletableFuture<T> open(Callable<T> entry) {
 		CompletableFuture<T> answer = new CompletableFuture<T>();
@@ -110,7 +127,7 @@ final class ClientTestSupport {
 
 	/** Sets the first text field after the label, once the window shows it (a dialog's, once its setup has ended: it sets its fields). */
 	static void fill(Container window, String label, String text) throws Exception {
-		loaded(window);
+		setUpEnded(window);
 		onEventThread("a field after " + label, () -> field(window, label), f -> f.setText(text));
 	}
 
@@ -128,7 +145,7 @@ final class ClientTestSupport {
 
 	/** Clicks the button with the text, once it is enabled (in a dialog, once its setup has ended). */
 	static void press(Container window, String text) throws Exception {
-		loaded(window);
+		setUpEnded(window);
 		onEventThread(text + " enabled", () -> button(window, text), b -> b.doClick());
 	}
 
@@ -272,16 +289,22 @@ final class ClientTestSupport {
 
 	/** Waits until the dialog's setup has ended (its Loading message gone) and the views have settled. */
 	static void setUp(JDialog dialog) throws InterruptedException {
-		loaded(dialog);
+		setUpEnded(dialog);
 		settle();
 	}
 
 	/** Waits until the setup of the client's dialog has ended: its Loading message is gone. */
-	private static void loaded(Container window) throws InterruptedException {
+	private static void setUpEnded(Container window) throws InterruptedException {
 		if (window instanceof com.rallarel.ui.dialog.CmlDialog) {
 			String loading = com.rallarel.ui.util.CmlUiMessageCatalog.getMessage("Loading");
 			waitFor("the dialog set up", () -> first(window, JLabel.class, l -> loading.equals(l.getText())) == null);
 		}
+	}
+
+	/** The dialog once its setup (off the event thread) has ended and the views have settled. */
+	static JDialog loaded(JDialog dialog) throws InterruptedException {
+		setUp(dialog);
+		return dialog;
 	}
 
 	/** The client's dialog opened last of those showing (an error message box is none). */

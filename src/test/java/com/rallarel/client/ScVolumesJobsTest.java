@@ -117,7 +117,7 @@ class ScVolumesJobsTest {
 		service = scUi.getService();
 		// the Storage Center opened in the storage view, as a user opens it to reach its volumes
 		String name = scUi.toString();
-		ClientTestSupport.waitFor("the storage tree", () -> ClientTestSupport.first(CmlUiUtil.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null) != null);
+		ClientTestSupport.waitFor("the storage tree", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(CmlUiUtil.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null) != null));
 		SwingUtilities.invokeAndWait(() -> {
 			JTree tree = ClientTestSupport.first(CmlUiUtil.getFrame(), JTree.class, t -> t.getNextMatch(name, 0, Position.Bias.Forward) != null);
 			tree.setSelectionPath(tree.getNextMatch(name, 0, Position.Bias.Forward));
@@ -585,11 +585,7 @@ class ScVolumesJobsTest {
 
 	/** The showing dialog of the class once its setup has ended (its progress message gone). */
 	private static JDialog loaded(Class<? extends JDialog> type) throws InterruptedException {
-		JDialog dialog = ClientTestSupport.showing(type);
-		String loading = CmlUiMessageCatalog.getMessage("Loading");
-		ClientTestSupport.waitFor("the dialog set up", () -> ClientTestSupport.first(dialog, JLabel.class, l -> loading.equals(l.getText())) == null);
-		settle();
-		return dialog;
+		return ClientTestSupport.loaded(ClientTestSupport.showing(type));
 	}
 
 	/** Chooses the user's preferred wizard style in Edit User Settings. */
@@ -642,7 +638,8 @@ class ScVolumesJobsTest {
 	/** The row showing exactly the text in a tree, table or list of the window, once it shows. */
 	private static Object[] row(Container window, String text) throws InterruptedException {
 		Object[] found = new Object[2];
-		ClientTestSupport.waitFor("a row " + text, () -> {
+		// read on the event thread: the dialogs fill their trees and tables while they show
+		ClientTestSupport.waitFor("a row " + text, () -> ClientTestSupport.onEdt(() -> {
 			for (Component c : ClientTestSupport.components(window, new ArrayList<Component>())) {
 				for (int r = 0; c.isShowing() && r < count(c); r++) {
 					Object value = c instanceof JTree ? ((JTree) c).getPathForRow(r).getLastPathComponent()
@@ -655,7 +652,7 @@ class ScVolumesJobsTest {
 				}
 			}
 			return false;
-		});
+		}));
 		return found;
 	}
 
