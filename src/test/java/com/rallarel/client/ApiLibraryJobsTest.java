@@ -374,7 +374,7 @@ class ApiLibraryJobsTest {
 	private static void waitForDialog(String title) throws InterruptedException {
 		ClientTestSupport.waitFor("the dialog " + title, () -> onEdt(() -> isDialogShowing(title)));
 		if (top() instanceof JDialog) {
-			ClientTestSupport.setUp((JDialog) top());
+			ClientTestSupport.loaded((JDialog) top());
 		}
 	}
 

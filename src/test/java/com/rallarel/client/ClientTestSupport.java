@@ -281,16 +281,8 @@ final class ClientTestSupport {
 	/** Presses OK in the dialog the entry opened, and waits for the entry to return. */
 	static <T> T ok(CompletableFuture<T> entry) throws Exception {
 		waitFor("a dialog", () -> showingDialog() != null);
-		JDialog dialog = showingDialog();
-		setUp(dialog);
-		press(dialog, "OK");
+		press(loaded(showingDialog()), "OK");
 		return entry.get(60, java.util.concurrent.TimeUnit.SECONDS);
-	}
-
-	/** Waits until the dialog's setup has ended (its Loading message gone) and the views have settled. */
-	static void setUp(JDialog dialog) throws InterruptedException {
-		setUpEnded(dialog);
-		settle();
 	}
 
 	/** Waits until the setup of the client's dialog has ended: its Loading message is gone. */
@@ -303,7 +295,8 @@ final class ClientTestSupport {
 
 	/** The dialog once its setup (off the event thread) has ended and the views have settled. */
 	static JDialog loaded(JDialog dialog) throws InterruptedException {
-		setUp(dialog);
+		setUpEnded(dialog);
+		settle();
 		return dialog;
 	}
 

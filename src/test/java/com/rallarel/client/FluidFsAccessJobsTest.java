@@ -211,7 +211,7 @@ class FluidFsAccessJobsTest {
 		// and the domain user bob joins it as an external user
 		pressNth(dialog, "Add", 1);
 		JDialog select = ClientTestSupport.showing(FluidFsSelectUserDialog.class);
-		ClientTestSupport.setUp(select);
+		ClientTestSupport.loaded(select);
 		JComboBox<?> domains = ClientTestSupport.first(select, JComboBox.class, c -> true);
 		SwingUtilities.invokeAndWait(() -> domains.setSelectedIndex(IntStream.range(0, domains.getItemCount())
 				.filter(i -> String.valueOf(domains.getItemAt(i)).contains("CORP")).findFirst().getAsInt()));

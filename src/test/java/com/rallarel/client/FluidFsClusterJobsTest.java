@@ -296,7 +296,7 @@ class FluidFsClusterJobsTest {
 		CompletableFuture<Boolean> opened = ClientTestSupport.pick(FluidFsManager.get().getFluidFsService("57100").getFluidFs(), "Edit Settings");
 		JDialog dialog = ClientTestSupport.showing(FluidFsClusterDialog.class);
 		// the dialog's setup shows its first tab when it ends: the tab is chosen after it
-		ClientTestSupport.setUp(dialog);
+		ClientTestSupport.loaded(dialog);
 		ClientTestSupport.waitFor("the tab " + tab, () -> ClientTestSupport.first(dialog, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0) != null);
 		JTabbedPane tabs = ClientTestSupport.first(dialog, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));

@@ -129,7 +129,7 @@ class FluidFsReplicationJobsTest {
 		FluidFsReplication replication = replicationOf(1);
 		CompletableFuture<Boolean> created = createSchedule(replication, "never");
 		JDialog dialog = ClientTestSupport.showing(FluidFsReplicationCreateReplicationScheduleDialog.class);
-		ClientTestSupport.setUp(dialog);
+		ClientTestSupport.loaded(dialog);
 		CmlTimeLengthControl period = ClientTestSupport.first(dialog, CmlTimeLengthControl.class, c -> true);
 		SwingUtilities.invokeAndWait(() -> period.setTimeInMinutes(0));
 		ClientTestSupport.press(dialog, "OK");

@@ -166,7 +166,7 @@ class FluidFsVolumeServicesJobsTest {
 		assertEquals("10.30.0.40 127.0.0.1", String.join(" ", ndmp.getDmaServersIpAddresses()));
 		CompletableFuture<Boolean> changed = ClientTestSupport.pick(new FluidFsNdmpConfigurationUi(ndmp), "Change Password");
 		JDialog password = ClientTestSupport.showing(FluidFsNdmpConfigurationChangePasswordDialog.class);
-		ClientTestSupport.setUp(password);
+		ClientTestSupport.loaded(password);
 		javax.swing.JPasswordField[] fields = ClientTestSupport.components(password, new java.util.ArrayList<java.awt.Component>()).stream()
 				.filter(c -> c instanceof javax.swing.JPasswordField).toArray(javax.swing.JPasswordField[]::new);
 		// a re-entry that differs is refused in the dialog

@@ -160,7 +160,7 @@ class FluidFsVolumesJobsTest {
 		JDialog edit = ClientTestSupport.showing(FluidFsSmbShareModifyDialog.class);
 		ClientTestSupport.fill(edit, "Notes", "lab notes");
 		// Security tab: alice is given full control through the account search (chosen once the setup, which shows the first tab, has ended)
-		ClientTestSupport.setUp(edit);
+		ClientTestSupport.loaded(edit);
 		javax.swing.JTabbedPane tabs = ClientTestSupport.first(edit, javax.swing.JTabbedPane.class, t -> true);
 		javax.swing.SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Section Security")));
 		ClientTestSupport.pressOpening(edit, "Add Ellipsis");
