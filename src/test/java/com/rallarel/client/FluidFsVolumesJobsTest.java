@@ -129,7 +129,8 @@ class FluidFsVolumesJobsTest {
 	void nasVolumeConfigurationRestoredFromItsBackup() throws Exception {
 		CompletableFuture<Boolean> restored = ClientTestSupport.pick(volumeUi(volume("NAS Volume 1")), "Restore Volume Config");
 		JDialog restore = ClientTestSupport.showing(FluidFsNasVolumeFluidFsRestoreVolumeConfigDialog.class);
-		ClientTestSupport.waitFor("the backup's date", () -> ClientTestSupport.showsLabel("Dec 13"));
+		String date = volume("NAS Volume 1").getAvailableNasVolumeBackupList(ConnectionManager.getService())[0].getBackupTime().toString();
+		ClientTestSupport.waitFor("the backup's date", () -> ClientTestSupport.showsLabel(date));
 		// the backup holds a share and an export deleted since: only the export is chosen, and only it comes back
 		ClientTestSupport.press(restore, "Restore");
 		ClientTestSupport.press(restore, "OK");

@@ -1,6 +1,7 @@
 // Stand-in for the Data Collector server (not rebuilt): its objects in memory, loaded from a seed file.
 package com.rallarel.standin.datacollector;
 
+import com.rallarel.api.attributes.DateTimeApiAttribute;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
@@ -10,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +21,8 @@ import java.util.Objects;
  * The Data Collector's objects, held by type name and instance id, each as its value map. The seed is a
  * text file of blocks: a line "[TypeName]" starts an object and "Attribute = text" lines give its values,
  * read by the attribute's own parse (RallarelApiAttribute.findAttribute on the type's class). Blocks whose
- * name starts with "@" are the stand-in's own settings ("[@User]": Name, Password, SingleSignOn, and ScUser: the Storage Center user it works as).
+ * name starts with "@" are the stand-in's own settings ("[@User]": Name, Password, SingleSignOn, and ScUser: the Storage Center user it works as;
+ * "[@Clock]": Now, the moment the seed's dates are written for, which they move by to the moment the seed is read).
  * Lines starting with "#" are comments. A block naming an object already loaded (a seed read on top of
  * another) changes only the values it gives.
  */
@@ -29,6 +32,8 @@ public class ObjectStore {
 	private final Map<String, Map<String, Map<String, Object>>> objects = new LinkedHashMap<String, Map<String, Map<String, Object>>>();
 	/** the "[@Name]" blocks of the seed, as text */
 	private final List<Map<String, String>> settings = new ArrayList<Map<String, String>>();
+	/** how far the seed's dates move: from its "[@Clock]" Now to the time it is read */
+	private long shift;
 
 	public synchronized void load(Reader seed) throws IOException {
 		BufferedReader in = new BufferedReader(seed);
@@ -63,6 +68,9 @@ public class ObjectStore {
 		if (type.startsWith("@")) {
 			block.put("@", type.substring(1));
 			settings.add(block);
+			if (block.containsKey("Now")) {
+				shift = System.currentTimeMillis() - new DateTimeApiAttribute("Now").parse(block.get("Now")).getTime();
+			}
 			return;
 		}
 		Class<? extends RallarelApiObject> cls = RallarelApiTypeRegistry.getType(type);
@@ -75,7 +83,8 @@ public class ObjectStore {
 			if (attr == null) {
 				throw new IOException("seed: " + type + " has no attribute " + e.getKey());
 			}
-			values.put(e.getKey(), attr.parse(e.getValue()));
+			Object value = attr.parse(e.getValue());
+			values.put(e.getKey(), value instanceof Date ? new Date(((Date) value).getTime() + shift) : value);
 		}
 		if (values.get("InstanceId") == null) {
 			throw new IOException("seed: a " + type + " without InstanceId");
