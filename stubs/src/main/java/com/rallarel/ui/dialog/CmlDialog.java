@@ -26,7 +26,8 @@ import javax.swing.SwingWorker;
 
 /**
  * A modal dialog that shows one CmlDialogPanel inside a CmlProgressPanel, with the buttons of its
- * option. Showing it runs the panel's setupUi off the event thread; OK runs the panel's onOkay off
+ * option. Showing it runs the panel's setupUi off the event thread (a setup that answers an error keeps OK
+ * and Apply disabled); OK runs the panel's onOkay off
  * the event thread and closes the dialog when it answers without an error (an error stays on the
  * panel's message line). A wizard dialog has Back / Next / Skip / Finish buttons that step through the
  * panel's cards; a plain dialog around a wizard panel gets Back / Next / Skip beside its OK. showDialog
@@ -182,6 +183,8 @@ public class CmlDialog extends JDialog {
 	private CmlDialogAnswer uiRetVal;
 	private boolean hasError;
 	private boolean busy;
+	/** Whether the panel's setup answered an error: the panel refused, OK and Apply stay disabled. */
+	private boolean setupRefused;
 	private Step pendingStep;
 
 	protected final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -457,11 +460,11 @@ public class CmlDialog extends JDialog {
 			skipBtn.setVisible(panel.supportSkipButton());
 			String label = panel.getForwardButtonLabel();
 			nextBtn.setText(label != null && !label.isEmpty() ? label : CmlUiMessageCatalog.getMessage("Next"));
-			okBtn.setEnabled(panel.isOkayAllowed() && (getWizard() != null ? getWizard().isFinishCard() : !panel.supportForwardButton()));
+			okBtn.setEnabled(!setupRefused && panel.isOkayAllowed() && (getWizard() != null ? getWizard().isFinishCard() : !panel.supportForwardButton()));
 		} else {
 			// a dialog with OK alone closes by it: its choice made as it opened is taken as it is
-			okBtn.setEnabled(panel.isOkayAllowed() || option == CmlDialogOption.OKAY_ONLY);
-			applyBtn.setEnabled(panel.isOkayAllowed());
+			okBtn.setEnabled(!setupRefused && (panel.isOkayAllowed() || option == CmlDialogOption.OKAY_ONLY));
+			applyBtn.setEnabled(!setupRefused && panel.isOkayAllowed());
 			skipBtn.setEnabled(true);
 		}
 	}
@@ -611,6 +614,9 @@ public class CmlDialog extends JDialog {
 		pendingStep = null;
 		uiRetVal = answer;
 		hasError = answer.isHasError();
+		if (step == Step.SETUP) {
+			setupRefused = answer.isHasError();
+		}
 		contentPanel.setProgressType(CmlProgressPanel.CmlProgressPanelType.NORMAL);
 		contentPanel.resetMessage();
 		if (answer.isHasError() && answer.getErrorMessage() != null) {
