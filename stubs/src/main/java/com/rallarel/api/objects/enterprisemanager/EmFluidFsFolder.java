@@ -84,7 +84,7 @@ public class EmFluidFsFolder extends RallarelEmApiObject {
 
 		private static final long serialVersionUID = 1L;
 
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final InstanceApiAttribute<EmFluidFsFolder> gParent = new InstanceApiAttribute<EmFluidFsFolder>("Parent", EmFluidFsFolder.class);
 
 		public EmFluidFsFolderCreateMethod(RallarelApiService service) {

@@ -83,7 +83,7 @@ public class EmStorageCenterFolder extends RallarelEmApiObject {
 
 		private static final long serialVersionUID = 1L;
 
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final InstanceApiAttribute<EmStorageCenterFolder> gParent = new InstanceApiAttribute<EmStorageCenterFolder>("Parent", EmStorageCenterFolder.class);
 
 		public EmStorageCenterFolderCreateMethod(RallarelApiService service) {

@@ -141,7 +141,7 @@ public class FluidFsReplication extends RallarelEmApiBaseFluidFsObject {
 		public static final EnumArrayApiAttribute<DayOfWeekEnum> gDays = new EnumArrayApiAttribute<DayOfWeekEnum>("Days", DayOfWeekEnum.class);
 		public static final RallarelApiAttribute<List<Long>> gHours = FluidFsValues.longArrayAttribute("Hours");
 		public static final LongApiAttribute gMinutes = new LongApiAttribute("Minutes");
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final LongApiAttribute gPeriod = new LongApiAttribute("Period");
 		public static final EnumApiAttribute<FluidFsTimerScheduleEnum> gScheduleType = new EnumApiAttribute<FluidFsTimerScheduleEnum>("ScheduleType", FluidFsTimerScheduleEnum.class);
 
