@@ -116,9 +116,10 @@ abstract class CmlApiTextBound extends CmlApiBoundControl
         return getText();
     }
 
+    /** The text; an empty field that started empty gives no value (the attribute stays unset). */
     @Override
     protected Object getAttributeValue()
     {
-        return getText();
+        return getText().isEmpty() && original.isEmpty() ? NO_VALUE : getText();
     }
 }
