@@ -374,7 +374,7 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		updateTableWithCheckedList(objects, checkedObjects);
 	}
 
-	/** The objects as rows, the given one selected and the given ones checked. */
+	/** The objects as rows, the given one selected and the given ones checked too (the ticks kept on rows still shown stay). */
 	public void updateTable(final Collection<? extends U> objects, final boolean keepSelection, final boolean checkAll, final U selected,
 			final Collection<? extends U> checkedObjects) {
 		if (!SwingUtilities.isEventDispatchThread()) {
@@ -388,14 +388,15 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		}
 		updateTable(objects, keepSelection, checkAll);
 		if (checkedObjects != null) {
-			setChecked(checkedObjects);
+			// the ticks given join those the user made on rows still shown
+			check(checkedObjects);
 		}
 		if (selected != null) {
 			setSelected(selected);
 		}
 	}
 
-	/** The objects as rows, the checked ones checked. */
+	/** The objects as rows, the checked ones checked too. */
 	public void updateTableWithCheckedList(Collection<? extends U> objects, Collection<? extends U> checkedObjects) {
 		updateTable(objects, true, false, null, checkedObjects == null ? new ArrayList<U>() : checkedObjects);
 	}
@@ -591,6 +592,11 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 			return;
 		}
 		checked.clear();
+		check(objects);
+	}
+
+	/** Checks the objects that are rows, besides the rows already checked. */
+	private void check(Collection<? extends U> objects) {
 		if (objects != null) {
 			for (U o : objects) {
 				if (allRows.contains(o)) {
