@@ -574,19 +574,10 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 		return waitFor(ApiAsyncControl.getTask(taskId), refreshPanel, Math.max(10, pollMillis));
 	}
 
-	/** Waits for the method and returns the object it answered, as the given type. */
+	/** Waits for the method and returns the object it answered, as the given type; null when it answered none (the caller tells what that means). */
 	public static <T extends RallarelApiObject> T handleAsyncTaskWithObjectReturn(Class<T> type, RallarelApiService service,
 			ApiAsyncControl task, CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
-		RallarelApiMethodReturnObject ret = handleAsyncTask(service, task, refreshPanel);
-		RallarelApiObject obj = ret == null ? null : ret.getObjectReturnObj();
-		if (obj == null) {
-			throw noObjectReturned();
-		}
-		if (type.isInstance(obj)) {
-			return type.cast(obj);
-		}
-		T copy = RallarelApiObject.create(type, obj.getValues(), service);
-		return copy;
+		return handleAsyncTaskWithObjectReturn(type, service, task, refreshPanel, true);
 	}
 
 	/** Waits for the method and returns the object it answered; with nullAllowed, null when it answered none. */
