@@ -131,6 +131,13 @@ final class ClientTestSupport {
 		onEventThread("a field after " + label, () -> field(window, label), f -> f.setText(text));
 	}
 
+	/** Empties the dialog's Name field and presses OK: the dialog answers that a name is required and stays open. */
+	static void emptyNameRefused(Container dialog) throws Exception {
+		fill(dialog, "Name", "");
+		press(dialog, "OK");
+		waitFor("the empty name refused", () -> showsLabel("Name: a value is required."));
+	}
+
 	private static JTextComponent field(Container window, String label) {
 		boolean after = false;
 		for (Component c : components(window, new ArrayList<Component>())) {

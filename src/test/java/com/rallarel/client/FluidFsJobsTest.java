@@ -44,6 +44,7 @@ import com.rallarel.client.fluidfs.FluidFsService;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsValidateDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsadministrator.FluidFsAdministratorManageVolumes;
+import com.rallarel.client.fluidfs.dialogs.fluidfsdirectoryservice.FluidFsDirectoryServiceJoinDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsdirectoryservice.FluidFsDirectoryServiceModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsClientNetworkCreateModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsclientnetwork.FluidFsDefaultGatewayModifyDialog;
@@ -84,6 +85,7 @@ import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsRemoteClusterStatusUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsReplicationUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsSnapshotUi;
+import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.controls.CmlComboBox;
@@ -226,11 +228,17 @@ class FluidFsJobsTest {
 
 	@Test
 	void activeDirectoryJoinedAndLeft() throws Exception {
+		// FS-AC-1: Join Domain asks for the password left empty, then joins with it
+		CompletableFuture<Boolean> joined = ClientTestSupport.open(() -> FluidFsDirectoryServiceJoinDialog.joinFluidFsDirectoryService(cluster));
+		JDialog join = ClientTestSupport.showing(FluidFsDirectoryServiceJoinDialog.class);
+		ClientTestSupport.fill(join, "Domain", "corp.example.com");
+		ClientTestSupport.fill(join, "Username", "joiner");
+		ClientTestSupport.press(join, "OK");
+		ClientTestSupport.waitFor("the password asked for", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("NAS_MustBeProvided", "Password")));
+		ClientTestSupport.fill(join, "Password", "JoinPass-1");
+		ClientTestSupport.press(join, "OK");
+		assertTrue(joined.get(30, TimeUnit.SECONDS));
 		FluidFsActiveDirectory directory = cluster.getActiveDirectory(ConnectionManager.getService());
-		FluidFsActiveDirectory.FluidFsActiveDirectoryJoinMethod join = directory.getJoinMethod(ConnectionManager.getService());
-		join.setAttributeValue(FluidFsActiveDirectory.FluidFsActiveDirectoryJoinMethod.gDomain, "corp.example.com");
-		join.runMethod();
-		directory = cluster.getActiveDirectory(ConnectionManager.getService());
 		assertEquals("corp.example.com", directory.getDomain());
 		assertEquals(FluidFsActiveDirectoryStatusEnum.Optimal, directory.getStatusAdvanced());
 		// Modify Domain: the domain controllers to prefer

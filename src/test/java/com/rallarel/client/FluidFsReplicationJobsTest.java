@@ -125,11 +125,13 @@ class FluidFsReplicationJobsTest {
 	}
 
 	@Test
-	void scheduleOfNoPeriodIsRefusedBeforeItIsSent() throws Exception {
+	void scheduleOfNoNameOrNoPeriodIsRefusedBeforeItIsSent() throws Exception {
 		FluidFsReplication replication = replicationOf(1);
 		CompletableFuture<Boolean> created = createSchedule(replication, "never");
 		JDialog dialog = ClientTestSupport.showing(FluidFsReplicationCreateReplicationScheduleDialog.class);
 		ClientTestSupport.loaded(dialog);
+		ClientTestSupport.emptyNameRefused(dialog);
+		ClientTestSupport.fill(dialog, "Name", "never");
 		CmlTimeLengthControl period = ClientTestSupport.first(dialog, CmlTimeLengthControl.class, c -> true);
 		SwingUtilities.invokeAndWait(() -> period.setTimeInMinutes(0));
 		ClientTestSupport.press(dialog, "OK");
@@ -137,6 +139,7 @@ class FluidFsReplicationJobsTest {
 		ClientTestSupport.press(dialog, "Cancel");
 		created.get(30, TimeUnit.SECONDS);
 		assertNull(schedule(replication, "never"));
+		assertNull(schedule(replication, ""));
 	}
 
 	/** Opens Create Replication Schedule from the replication's menu and names the schedule; done when the dialog closes. */

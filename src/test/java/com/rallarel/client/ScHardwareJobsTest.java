@@ -175,11 +175,14 @@ class ScHardwareJobsTest {
 		return done.get(60, TimeUnit.SECONDS);
 	}
 
+	/** SC-DSK-8: the refusal to release a folder's only spare leaves Cancel alone to press. */
 	@Test
 	void theOnlySpareOfAFolderIsNotReleased() throws Exception {
 		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScDiskDialog.releaseDisks(Collections.singletonList(disk(205)), api(sc3)));
 		ClientTestSupport.waitFor("the sparing rule", () -> ClientTestSupport.showsLabel("01-05"));
-		ClientTestSupport.press(ClientTestSupport.showing(ScDiskDialog.class), "Cancel");
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ScDiskDialog.class));
+		assertFalse(ClientTestSupport.onEdt(() -> ((CmlDialog) dialog).getOkBtn().isEnabled()), "OK after the refusal");
+		ClientTestSupport.press(dialog, "Cancel");
 		assertFalse(done.get(60, TimeUnit.SECONDS));
 		assertFalse(disk(205).getApiObject().isMarkedForRemoval());
 	}

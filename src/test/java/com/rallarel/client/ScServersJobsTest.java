@@ -3,13 +3,13 @@ package com.rallarel.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dell.storage.setupapi.CrswHostFactory;
 import com.dell.storage.setupapi.IrswHostInfo;
 import com.dell.storage.setupapi.RSWLibJava;
 import com.rallarel.api.enums.ConnectivityEnum;
+import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStatusEnum;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStepStatusEnum;
@@ -43,6 +43,7 @@ import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.mir
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.EmDiscoveredStorageCenterDialog;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.server.ScServerFolderUi;
 import com.rallarel.client.storagecenter.objects.server.ScServerHbaUi;
@@ -66,6 +67,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -126,7 +128,10 @@ class ScServersJobsTest {
 		assertNotNull(service.getScServerOperatingSystem(1L), "the operating system the create dialogs start with");
 	}
 
-	/** SC-SRV-5, SC-SRV-6: an HBA removed from a server is offered again when HBAs are added, and adding it gives it back. */
+	/**
+	 * SC-SRV-5, SC-SRV-6: an HBA removed from a server is offered again when HBAs are added; ticked there beside one entered by
+	 * hand, both are added.
+	 */
 	@Test
 	void removedHbaBecomesFreeAndCanBeAddedAgain() throws Exception {
 		ScPhysicalServer server1 = (ScPhysicalServer) server(301).getApiObject();
@@ -135,9 +140,19 @@ class ScServersJobsTest {
 		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), server1.getRemoveHbaMethod(ConnectionManager.getService(), hba.getApiObject()).startMethodAsync(), null);
 		server(301);
 		assertTrue(!hbaNames(301).contains(name) && hbaNames(0).contains(name), "removed from Server 1 and free: " + hbaNames(0));
-		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), server1.getAddScServerHbaMethod(ConnectionManager.getService(), hba.getApiObject()).startMethodAsync(), null);
+		through(server(301), "SC_AddHbasToServer", ClientCatalog.getMessage("SC_AddHbasToServer"), d -> {
+			tick(d, name);
+			int listed = ClientTestSupport.onEdt(() -> ClientTestSupport.first(d, JTable.class, t -> true).getRowCount());
+			JLabel manually = ClientTestSupport.first(d, JLabel.class, l -> ClientCatalog.getMessage("SC_ManuallyAddhba").equals(l.getText()));
+			SwingUtilities.invokeLater(() -> manually.dispatchEvent(new MouseEvent(manually, MouseEvent.MOUSE_RELEASED, 0, 0, 3, 3, 1, false, MouseEvent.BUTTON1)));
+			JDialog entry = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_ManuallyAddhba"));
+			ClientTestSupport.fill(entry, "Wwn Or Iscsi Name", "2100CCCCDDDD0001");
+			SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(entry, JComboBox.class, c -> true).setSelectedItem(FrontEndTransportTypeEnum.FibreChannel));
+			ok(entry);
+			ClientTestSupport.waitFor("the entered HBA listed", () -> ClientTestSupport.first(d, JTable.class, t -> t.getRowCount() == listed + 1) != null);
+		});
 		server(301);
-		assertTrue(hbaNames(301).contains(name));
+		assertTrue(hbaNames(301).containsAll(Arrays.asList(name, "2100CCCCDDDD0001")), hbaNames(301).toString());
 	}
 
 	/** SC-SRV-9, SC-SRV-10: a guest server converted to a virtual server of Server 1, then back to a physical server in its host's folder. */
@@ -239,11 +254,15 @@ class ScServersJobsTest {
 		List<EmDiscoveredStorageCenter> found = discovery.discoverStorageCenters(null);
 		assertEquals(3, found.size());
 		EmDiscoveredStorageCenter sc = found.stream().filter(d -> d.getScSerialNumber() == 64710).findFirst().get();
-		EmDiscoveredStorageCenter.EmDiscoveredStorageCenterGetByMacAddressMethod byMac = new EmDiscoveredStorageCenter.EmDiscoveredStorageCenterGetByMacAddressMethod(ConnectionManager.getService());
-		byMac.setMacAddress("00:11:22:33:44:55");
-		assertEquals(sc.getScSerialNumber(), discovery.discoverStorageCenterByMac(byMac, null).getScSerialNumber());
-		byMac.setMacAddress("00:11:22:33:44:66");
-		assertNull(discovery.discoverStorageCenterByMac(byMac, null));
+		// INIT-4: Manually Discover Sc answers an unknown MAC address with the client's own not-found message
+		CompletableFuture<EmDiscoveredStorageCenter> byMac = ClientTestSupport.open(EmDiscoveredStorageCenterDialog::discoverByMac);
+		JDialog mac = ClientTestSupport.showing(EmDiscoveredStorageCenterDialog.class);
+		ClientTestSupport.fill(mac, "Mac Address", "00:11:22:33:44:66");
+		ClientTestSupport.press(mac, "OK");
+		ClientTestSupport.waitFor("the MAC not found", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_UnableToFindStorageCenterByInputMac")));
+		ClientTestSupport.fill(mac, "Mac Address", "00:11:22:33:44:55");
+		ClientTestSupport.press(mac, "OK");
+		assertEquals(sc.getScSerialNumber(), byMac.get(30, TimeUnit.SECONDS).getScSerialNumber());
 		discovery.startBlink(sc, null);
 		assertTrue(discovery.discoverStorageCenters(null).get(0).isIndicatorOn());
 		assertEquals(3, discovery.getDisks(sc, null).size());
@@ -388,12 +407,13 @@ class ScServersJobsTest {
 	}
 
 	/**
-	 * SC-SRV-1, SC-SRV-4, SC-SRV-3, SC-SRV-12: Create Server from the Servers node with the free HBA ticked, the server renamed
+	 * SC-SRV-1, SC-SRV-4, SC-SRV-3, SC-SRV-12: Create Server from the Servers node (not without a name) with the free HBA ticked, the server renamed
 	 * through Edit Settings, a virtual server created under it, and that virtual server deleted.
 	 */
 	@Test
 	void createsEditsAndDeletesServersThroughTheirDialogs() throws Exception {
 		through(service.loadStorageRootNodes().get(StorageCenterService.NODE_SERVERS), "DIA_CreateServer", ClientCatalog.getMessage("DIA_CreateServer") + " [", d -> {
+			ClientTestSupport.emptyNameRefused(d);
 			ClientTestSupport.fill(d, "Name", "Test Server");
 			tick(d, "21000024FF4B3C01");
 		});
@@ -447,10 +467,13 @@ class ScServersJobsTest {
 		assertEquals(0L, server(305).getApiObject().getParentIndex());
 	}
 
-	/** SC-SRV-13, SC-SRV-14, SC-SRV-15: a server folder created under Servers, renamed through Edit Settings, then deleted. */
+	/** SC-SRV-13, SC-SRV-14, SC-SRV-15: a server folder created under Servers (not without a name), renamed through Edit Settings, then deleted. */
 	@Test
 	void createsRenamesAndDeletesAServerFolder() throws Exception {
-		named(service.loadStorageRootNodes().get(StorageCenterService.NODE_SERVERS), "SC_CreateServerFolder", "SC_CreateServerFolder", "Test Folder");
+		through(service.loadStorageRootNodes().get(StorageCenterService.NODE_SERVERS), "SC_CreateServerFolder", ClientCatalog.getMessage("SC_CreateServerFolder"), d -> {
+			ClientTestSupport.emptyNameRefused(d);
+			ClientTestSupport.fill(d, "Name", "Test Folder");
+		});
 		ScServerFolderUi folder = folderNamed("Test Folder");
 
 		named(folder, "GENERAL_EditSettings", "SC_EditServerFolderSettings", "Test Folder E");

@@ -57,6 +57,7 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
+import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlApiObjectPanel;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
@@ -431,6 +432,7 @@ class ScVolumesJobsTest {
 		done = pick(service.getScReplayProfile(profile.getApiObject().getIndex()), ClientCatalog.getMessage("SC_Delete"));
 		JDialog refused = loaded(ScReplayProfileDialog.class);
 		assertTrue(ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_CannotDeleteInUseReplayProfile")), "a profile two volumes use");
+		assertFalse(ClientTestSupport.onEdt(() -> ((CmlDialog) refused).getOkBtn().isEnabled()), "OK after the refusal");
 		press(refused, "Cancel");
 		done.get(60, TimeUnit.SECONDS);
 		done = pick(service.getScReplayProfile(703), ClientCatalog.getMessage("SC_Delete"));
@@ -489,6 +491,7 @@ class ScVolumesJobsTest {
 		done = pick(service.getScStorageProfile(index), ClientCatalog.getMessage("SC_Delete"));
 		JDialog refused = loaded(ScStorageProfileDialog.class);
 		assertTrue(ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_CannotDeleteInUseStorageProfile")), "a profile two volumes use");
+		assertFalse(ClientTestSupport.onEdt(() -> ((CmlDialog) refused).getOkBtn().isEnabled()), "OK after the refusal");
 		press(refused, "Cancel");
 		done.get(60, TimeUnit.SECONDS);
 		done = pick(service.getScStorageProfile(903), ClientCatalog.getMessage("SC_Delete"));
@@ -496,10 +499,11 @@ class ScVolumesJobsTest {
 		assertNull(service.getScStorageProfile(903));
 	}
 
-	/** SC-VOL-21, 22, 23: a volume folder made, renamed and deleted. */
+	/** SC-VOL-21, 22, 23: a volume folder made (not without a name), renamed and deleted. */
 	@Test
 	void volumeFoldersAreMadeRenamedAndDeleted() throws Exception {
 		CompletableFuture<ScVolumeFolder> made = open(() -> ScVolumeFolderDialog.createFolder(service.getScVolumeFolder(0), sc));
+		ClientTestSupport.emptyNameRefused(loaded(ScVolumeFolderDialog.class));
 		fill(loaded(ScVolumeFolderDialog.class), "Name", "Projects");
 		press(loaded(ScVolumeFolderDialog.class), "OK");
 		long index = made.get(60, TimeUnit.SECONDS).getIndex();

@@ -99,6 +99,8 @@ class StartMainJobsTest {
 		StorageViewer viewer = Client.getPanel().getStorageViewer();
 		CompletableFuture<Boolean> created = ClientTestSupport.pick(viewer.getScNodeObject(), ClientCatalog.getMessage("SA_CreateFolder"));
 		JDialog dialog = ClientTestSupport.showing(StorageFolderDialog.class);
+		// MAIN-11: a folder needs a name
+		ClientTestSupport.emptyNameRefused(dialog);
 		ClientTestSupport.fill(dialog, "Name", "Spare Shelf");
 		ClientTestSupport.press(dialog, "OK");
 		created.get(60, TimeUnit.SECONDS);
