@@ -140,7 +140,7 @@ class StartMainJobsTest {
 		ClientTestSupport.fill(dialog, "Department", "Storage Team");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(edited.get(60, TimeUnit.SECONDS));
-		service.updateScUser();
+		// the user the dialog shows when it opens again
 		assertEquals("Operator", service.getScUser().getApiObject().getName());
 		assertEquals("Storage Team", service.getScUser().getApiObject().getDepartment());
 	}

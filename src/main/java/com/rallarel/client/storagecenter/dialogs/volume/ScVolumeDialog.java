@@ -1341,22 +1341,23 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 				}
 				
 				for (ScVolumeUi volume : volumes) {
+					ArrayList<ScReplayProfile> volumeProfiles = new ArrayList<ScReplayProfile>(replayProfiles);
 					if (!replace.isSelected()) {
 						ScReplayProfile[] currentList = volume.getApiObject().getReplayProfileList(ConnectionManager.getService());
 						for (ScReplayProfile currentProfile : currentList) {
 							boolean found = false;
-							for (ScReplayProfile profile : replayProfiles) {
+							for (ScReplayProfile profile : volumeProfiles) {
 								if (currentProfile.getIndex() == profile.getIndex()) {
 									found = true;
 								}
 							}
 							if (!found) {
-								replayProfiles.add(currentProfile);
+								volumeProfiles.add(currentProfile);
 							}
 						}
 					}
-					ScReplayProfile[] replayProfilesArray = new ScReplayProfile[replayProfiles.size()];
-					replayProfilesArray = replayProfiles.toArray(replayProfilesArray);
+					ScReplayProfile[] replayProfilesArray = new ScReplayProfile[volumeProfiles.size()];
+					replayProfilesArray = volumeProfiles.toArray(replayProfilesArray);
 					
 					ScVolumeConfiguration config = volume.getApiObject().getVolumeConfiguration(ConnectionManager.getService());
 					ScVolumeConfigurationModifyMethod modifyMethod = config.getModifyMethod(ConnectionManager.getService());

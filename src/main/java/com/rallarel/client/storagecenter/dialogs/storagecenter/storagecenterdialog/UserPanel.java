@@ -40,7 +40,7 @@ public class UserPanel extends CmlMethodDialogPanel implements CmlTabbedDialogPa
 
     private boolean beenSelected = false;
 
-    private final ScUserUi user;
+    private ScUserUi user;
     private final StorageCenter sc;
     private final StorageCenterService service;
     private ScUser.ScUserModifyMethod method;
@@ -214,6 +214,8 @@ public class UserPanel extends CmlMethodDialogPanel implements CmlTabbedDialogPa
             service.flushScUserHash();
             service.flushScUserGroupHash();
             service.flushScUserPreferences();
+            service.updateScUser();
+            user = service.getScUser();
             refreshUi();
         }
         return CmlDialogAnswer.okay();
