@@ -36,6 +36,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -126,22 +127,30 @@ class ClientLoginTest {
 		edited.get(60, TimeUnit.SECONDS);
 	}
 
-	/** DC-8, DC-10, DC-11: the user's e-mail address is edited and tested, and an event is no longer e-mailed. */
+	/**
+	 * DC-8, DC-10, DC-11: the user's e-mail address is edited and tested; of the events offered (Threshold Alerts is not:
+	 * no reporting licence), the one e-mailed is no longer, the other is.
+	 */
 	@Test
 	void userSettingsKeepTheAddressAndTheEventsChosen() throws Exception {
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> EmUserDialog.editEmUser());
 		JDialog dialog = ClientTestSupport.showing(EmUserDialog.class);
 		ClientTestSupport.fill(dialog, "Email Address", "ops@example.com");
 		tab(dialog, "Manage Events");
-		ClientTestSupport.waitFor("the events", () -> ClientTestSupport.first(dialog, CmlTablePanel.class, t -> t.getObjectCount() == 1) != null);
-		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(dialog, CmlTablePanel.class, t -> true).getTable().setValueAt(Boolean.FALSE, 0, 0));
+		ClientTestSupport.waitFor("the events", () -> ClientTestSupport.first(dialog, CmlTablePanel.class, t -> t.getObjectCount() == 2) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			JTable events = ClientTestSupport.first(dialog, CmlTablePanel.class, t -> true).getTable();
+			for (int r = 0; r < events.getRowCount(); r++) {
+				events.setValueAt(!Boolean.TRUE.equals(events.getValueAt(r, 0)), r, 0);
+			}
+		});
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(edited.get(60, TimeUnit.SECONDS));
 		EmUser admin = EmUser.runGetCurrentUser(ConnectionManager.getService());
 		assertEquals("ops@example.com", admin.getEmailAddress());
 		EnterpriseManagerService.getInstance().flushEmEventRegistrationCache();
 		for (EmEventRegistrationUi event : EnterpriseManagerService.getInstance().getEmEventRegistrationList()) {
-			assertFalse(event.getApiObject().isSendEmail());
+			assertEquals("Replication Failed".equals(event.getApiObject().getName()), event.getApiObject().isSendEmail(), event.toString());
 		}
 		CompletableFuture<Boolean> tested = ClientTestSupport.open(() -> EmUserDialog.testEmail(admin));
 		ClientTestSupport.waitFor("the test e-mail's answer", () -> ClientTestSupport.showsLabel("ops@example.com"));

@@ -461,6 +461,9 @@ class ScHardwareJobsTest {
 		assertTrue(converted.get(60, TimeUnit.SECONDS));
 		sc3.flushScDiskFolderHash();
 		assertEquals(SecureDataStateEnum.Secured, sc3.getScDiskFolder(51).getApiObject().getSecureDataState());
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc3.getScDiskFolder(51)));
+		ClientTestSupport.waitFor("the folder's Secure Data State", () -> ClientTestSupport.showsLabel(ScDiskFolder.gSecureDataState.getUiString())
+				&& ClientTestSupport.showsLabel(SecureDataStateEnum.Secured.getUiString()));
 		// SC-DSK-3
 		CompletableFuture<Boolean> deleted = ClientTestSupport.open(() -> ScDiskFolderDialog.deleteFolders(Collections.singletonList(sc3.getScDiskFolder(53)), api(sc3)));
 		ClientTestSupport.press(ClientTestSupport.showing(ScDiskFolderDialog.class), "OK");

@@ -44,6 +44,7 @@ import com.rallarel.api.enums.FruTicketStatusEnum;
 import com.rallarel.api.enums.InstallServiceImpactEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.UpdateStatusEnum;
+import com.rallarel.api.objects.enterprisemanager.EmScSupportAssistSettings;
 import com.rallarel.api.objects.storagecenter.ScAlert;
 import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager;
 import com.rallarel.api.objects.storagecenter.ScSnmpSettings;
@@ -68,6 +69,7 @@ import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
 import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
+import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
@@ -375,13 +377,15 @@ class ScSystemJobsTest {
 		return selects;
 	}
 
-	/** SC-SYS-8: Update Progress Details of the Storage Center 64704 added, whose update is downloading, shows the download's progress. */
+	/** SC-SYS-8: Update Progress Details, among the Actions of the Storage Center 64704 added, whose update is downloading, shows the download's progress. */
 	@Test
 	void updateProgressFollowed() throws Exception {
 		StorageCenter.getAddMethod(api, "sc64704.example.com", "Admin", "Admin-StandIn-1").runMethodAsync();
 		StorageCentersManager.get().loadStorageCenters();
 		ClientTestSupport.waitFor("the Storage Center 64704", () -> StorageCentersManager.get().getScService(64704) != null);
-		ClientTestSupport.open(() -> StorageCenterUpdateDialog.getUpdateProgress(StorageCentersManager.get().getScService(64704).getSc(), StorageCentersManager.get().getScService(64704)));
+		StorageCenterUi added = StorageCentersManager.get().getScService(64704).getSc();
+		assertTrue(ClientTestSupport.item(added, ClientCatalog.getMessage("Actions")).isVisibleFor(Collections.singletonList(added)), "the Actions of the Storage Center added");
+		ClientTestSupport.pick(added, ClientCatalog.getMessage("SC_UpdateProgressDetails"));
 		ClientTestSupport.waitFor("the download's progress", () -> ClientTestSupport.showsLabel(UpdateStatusEnum.DownloadInProgress.getUiString()) && ClientTestSupport.showsLabel("Downloading 1.1.0.0"));
 		ClientTestSupport.press(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "Cancel");
 	}
@@ -1029,7 +1033,7 @@ class ScSystemJobsTest {
 		assertTrue(new String(Files.readAllBytes(storageFile.toPath()), StandardCharsets.UTF_8).contains("Disk Class Usage"));
 	}
 
-	/** SC-SYS-4: Inherit Settings of 64702, 64703 selected as the one to inherit from and its SMTP settings ticked: 64702 takes them on Finish. */
+	/** SC-SYS-4: Inherit Settings of 64702, 64703 selected as the one to inherit from and its SMTP and reporting phone home settings ticked: 64702 takes them on Finish. */
 	@Test
 	void smtpSettingsInheritedFromAnotherStorageCenter() throws Exception {
 		CompletableFuture<Boolean> inherited = ClientTestSupport.open(() -> InheritSettingsWizard.inheritStorageCenterSettings(
@@ -1038,9 +1042,12 @@ class ScSystemJobsTest {
 		selectRow(wizard, "Storage Center 64703");
 		ClientTestSupport.press(wizard, "Next >");
 		check(wizard, "Smtp Server Settings", true);
+		check(wizard, "Reporting Phone Home Settings", true);
 		ClientTestSupport.press(wizard, "Next >");
 		assertTrue(inherited.get(60, TimeUnit.SECONDS));
 		assertEquals("Storage Center 64703", sc.getSmtpSettings(api).getCommonSubjectLine());
+		assertFalse(EmScSupportAssistSettings.get(api, "64702").isUseGlobalSettings());
+		assertFalse(EmScSupportAssistSettings.get(api, "64702").isSendReplicationUsage());
 	}
 
 	/** Ticks the check box cell of the showing table's row that names the text (second column), as a user's click on it does. */
@@ -1075,7 +1082,7 @@ class ScSystemJobsTest {
 		});
 	}
 
-	/** SC-SET-36: SMTP settings changed with Apply Settings To Other Storage Centers ticked; 64703, ticked in the list OK opens, takes them too. */
+	/** SC-SET-36: SMTP settings changed with Apply Settings To Other Storage Centers ticked; 64703 and 64705, ticked in the list OK opens, take them too. */
 	@Test
 	void smtpSettingsAppliedToAnotherStorageCenter() throws Exception {
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(StorageCentersManager.get().getScService(64702).getSc(), sc));
@@ -1086,10 +1093,13 @@ class ScSystemJobsTest {
 		ClientTestSupport.pressOpening(dialog, "OK");
 		JDialog others = ClientTestSupport.dialogTitled("Select Storage Center");
 		tickRow(others, "Storage Center 64703");
+		tickRow(others, "Storage Center 64705");
 		ClientTestSupport.press(others, "OK");
 		assertTrue(edited.get(60, TimeUnit.SECONDS));
 		assertEquals("smtp9.example.org", sc.getSmtpSettings(api).getBackupMailServer());
-		assertEquals("smtp9.example.org", ((StorageCenter) StorageCentersManager.get().getScService(64703).getSc().getApiObject()).getSmtpSettings(api).getBackupMailServer());
+		for (long other : new long[] { 64703, 64705 }) {
+			assertEquals("smtp9.example.org", ((StorageCenter) StorageCentersManager.get().getScService(other).getSc().getApiObject()).getSmtpSettings(api).getBackupMailServer());
+		}
 	}
 
 	/**

@@ -295,6 +295,8 @@ class ScVolumesJobsTest {
 	@Test
 	void aVolumesTabsShowItsSummaryMappingsDistributionAndReplayTree() throws Exception {
 		assertNotNull(onTab(service.getScVolume(1), "Summary", p -> ClientTestSupport.first(p, JLabel.class, l -> "0000fcba-00000001".equals(l.getText()))));
+		assertNotNull(onTab(service.getScVolume(2), "Summary", p -> "false".equals(shownValue(p, ScVolume.gHostCacheEnabled.getUiString()))
+				&& "false".equals(shownValue(p, ScVolume.gSecureDataUsed.getUiString())) ? p : null), "Volume 2's host cache and Secure Data use");
 		assertNotNull(onTab(service.getScVolume(1), "Mappings", p -> ClientTestSupport.first(p, JTable.class, t -> t.getRowCount() > 0 && "Volume 1 to Server 1".equals(String.valueOf(t.getValueAt(0, 0))))));
 		assertNotNull(onTab(service.getScVolume(1), "Statistics", p -> ClientTestSupport.first(p, ChartPanel.class,
 				c -> c.getChart().getPlot() instanceof PiePlot && ((PiePlot<?>) c.getChart().getPlot()).getDataset().getKeys().contains("Tier 1 - 10K - RAID 10"))));
@@ -579,6 +581,17 @@ class ScVolumesJobsTest {
 			return found[0] != null;
 		});
 		return (T) found[0];
+	}
+
+	/** The text of the label that follows the label of the attribute in the panel, if there is one. */
+	private static String shownValue(Container panel, String attribute) {
+		List<Component> all = ClientTestSupport.components(panel, new ArrayList<Component>());
+		for (int i = 0; i + 1 < all.size(); i++) {
+			if (all.get(i) instanceof JLabel && String.valueOf(((JLabel) all.get(i)).getText()).startsWith(attribute) && all.get(i + 1) instanceof JLabel) {
+				return ((JLabel) all.get(i + 1)).getText();
+			}
+		}
+		return null;
 	}
 
 	/** Clicks Volume 1's Replays tab's button and the item of the menu it opens. */

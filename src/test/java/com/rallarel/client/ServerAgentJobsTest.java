@@ -189,8 +189,8 @@ class ServerAgentJobsTest {
 		reload();
 		assertEquals(StatusEnum.Up, manager.getWindowsServer(7).getApiObject().getStatus());
 
-		// SA-VM-3, SA-ZN-3: the host and the zNAS server that are down, reconnected through their menus with the password
-		for (CmlApiUiObject<?> agent : Arrays.<CmlApiUiObject<?>> asList(manager.getVMwareEsxServer(11), manager.getZNasServer(10))) {
+		// SA-VM-3, SA-ZN-3: the host, the vCenter and the zNAS server that are down, reconnected through their menus with the password
+		for (CmlApiUiObject<?> agent : Arrays.<CmlApiUiObject<?>> asList(manager.getVMwareEsxServer(11), manager.getVMwareVcenterServer(12), manager.getZNasServer(10))) {
 			settle();
 			CompletableFuture<Boolean> done = pick(agent, ClientCatalog.getMessage("SA_ReconnectServerAgent"));
 			ClientTestSupport.waitFor("the reconnect dialog", () -> showingDialog() != null);
@@ -199,6 +199,7 @@ class ServerAgentJobsTest {
 		}
 		reload();
 		assertEquals(StatusEnum.Up, manager.getVMwareEsxServer(11).getApiObject().getStatus());
+		assertEquals(StatusEnum.Up, manager.getVMwareVcenterServer(12).getApiObject().getStatus());
 		assertEquals(StatusEnum.Up, manager.getZNasServer(10).getApiObject().getStatus());
 	}
 
@@ -305,6 +306,34 @@ class ServerAgentJobsTest {
 		assign.runMethod();
 		reload();
 		assertEquals(2, manager.getVMwareVirtualMachine(1).getApiObject().getScServerList(ConnectionManager.getService()).length);
+	}
+
+	/** SA-13: the Hyper-V virtual machine hvvm1 is assigned, through the wizard of its menu, the virtual server of its host's Storage Center server. */
+	@Test
+	void aHyperVVirtualMachineIsAssignedItsHostsVirtualServer() throws Exception {
+		reload();
+		settle();
+		CompletableFuture<Boolean> done = pick(manager.getWindowsVirtualMachine(2), ClientCatalog.getMessage("SA_AssignVirtualServerStorageCenter"));
+		ClientTestSupport.waitFor("the wizard", () -> showingDialog() != null);
+		JDialog wizard = ClientTestSupport.loaded(showingDialog());
+		selectFirstRow(wizard, "Storage Center 64702");
+		ClientTestSupport.press(wizard, "Next >");
+		selectFirstRow(wizard, "hvvm1");
+		ClientTestSupport.press(wizard, "Finish");
+		done.get(60, TimeUnit.SECONDS);
+		reload();
+		assertEquals("64702.309", manager.getWindowsVirtualMachine(2).getApiObject().getScServerList(ConnectionManager.getService())[0].getInstanceId());
+	}
+
+	/** Selects the first row of the dialog's showing table once it names the text. */
+	private static void selectFirstRow(JDialog dialog, String text) throws InterruptedException {
+		ClientTestSupport.waitFor("a row " + text, () -> ClientTestSupport.onEdt(() -> {
+			JTable table = first(dialog, JTable.class, t -> t.isShowing() && t.getRowCount() > 0 && text.equals(String.valueOf(t.getValueAt(0, 0))));
+			if (table != null) {
+				table.setRowSelectionInterval(0, 0);
+			}
+			return table != null;
+		}));
 	}
 
 	/** SA-IPMI-3, SA-IPMI-5, SA-IPMI-2, SA-IPMI-6: power off and on, clear the event log, reconnect a lost IPMI interface. */
