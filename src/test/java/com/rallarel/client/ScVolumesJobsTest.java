@@ -161,6 +161,25 @@ class ScVolumesJobsTest {
 		assertEquals("High Priority (Tier 1)", service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
 	}
 
+	/** SC-VOL-11: with Replace Existing off, the profile ticked for two volumes joins each volume's own profiles, and only its own. */
+	@Test
+	void aReplayProfileJoinsTheOwnProfilesOfEachVolume() throws Exception {
+		long[] index = new long[2];
+		for (int i = 0; i < 2; i++) {
+			ScVolume.ScVolumeCreateMethod create = ScVolume.getCreateMethod(ConnectionManager.getService(), "Profiles " + i, new StorageSize(10, StorageSize.StorageSizeType.GB), sc);
+			create.setReplayProfileList(i == 0 ? new ScReplayProfile[] { service.getScReplayProfile(701).getApiObject() } : new ScReplayProfile[0]);
+			index[i] = ((RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class).getIndex();
+		}
+		refresh();
+		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.setReplayProfiles(Arrays.asList(service.getScVolume(index[0]), service.getScVolume(index[1])), sc));
+		JDialog dialog = loaded(ScVolumeDialog.class);
+		press(dialog, ClientCatalog.getMessage("SC_ReplaceExisitingReplayProfiles"));
+		tick(dialog, "Sample");
+		ok(done);
+		assertEquals(Arrays.asList("Sample", "Daily"), names(service.getScVolume(index[0]).getApiObject().getReplayProfileList(ConnectionManager.getService())));
+		assertEquals(Arrays.asList("Sample"), names(service.getScVolume(index[1]).getApiObject().getReplayProfileList(ConnectionManager.getService())));
+	}
+
 	/** SC-VOL-1: with Unguided chosen as the user's wizard style, Create Volume in a folder is the single-step dialog, which makes the volume there. */
 	@Test
 	void aVolumeIsMadeInTheSingleStepDialogTheUserPrefers() throws Exception {
@@ -277,6 +296,8 @@ class ScVolumesJobsTest {
 	@Test
 	void aVolumesTabsShowItsSummaryMappingsDistributionAndReplayTree() throws Exception {
 		assertNotNull(onTab(service.getScVolume(1), "Summary", p -> ClientTestSupport.first(p, JLabel.class, l -> "0000fcba-00000001".equals(l.getText()))));
+		assertNotNull(onTab(service.getScVolume(2), "Summary", p -> "false".equals(shownValue(p, ScVolume.gHostCacheEnabled.getUiString()))
+				&& "false".equals(shownValue(p, ScVolume.gSecureDataUsed.getUiString())) ? p : null), "Volume 2's host cache and Secure Data use");
 		assertNotNull(onTab(service.getScVolume(1), "Mappings", p -> ClientTestSupport.first(p, JTable.class, t -> t.getRowCount() > 0 && "Volume 1 to Server 1".equals(String.valueOf(t.getValueAt(0, 0))))));
 		assertNotNull(onTab(service.getScVolume(1), "Statistics", p -> ClientTestSupport.first(p, ChartPanel.class,
 				c -> c.getChart().getPlot() instanceof PiePlot && ((PiePlot<?>) c.getChart().getPlot()).getDataset().getKeys().contains("Tier 1 - 10K - RAID 10"))));
@@ -564,6 +585,17 @@ class ScVolumesJobsTest {
 			return found[0] != null;
 		});
 		return (T) found[0];
+	}
+
+	/** The text of the label that follows the label of the attribute in the panel, if there is one. */
+	private static String shownValue(Container panel, String attribute) {
+		List<Component> all = ClientTestSupport.components(panel, new ArrayList<Component>());
+		for (int i = 0; i + 1 < all.size(); i++) {
+			if (all.get(i) instanceof JLabel && String.valueOf(((JLabel) all.get(i)).getText()).startsWith(attribute) && all.get(i + 1) instanceof JLabel) {
+				return ((JLabel) all.get(i + 1)).getText();
+			}
+		}
+		return null;
 	}
 
 	/** Clicks Volume 1's Replays tab's button and the item of the menu it opens. */
