@@ -50,6 +50,7 @@ import com.rallarel.client.hostcache.fluidcache.FluidCacheService;
 import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheAddClusterWizard;
 import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheClusterPhoneHomeDialog;
 import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheMaintenanceModeDialog;
+import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheUpdateSoftwareDialog;
 import com.rallarel.client.hostcache.fluidcache.dialogs.FluidCacheVolumeDialog;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheClusterUi;
 import com.rallarel.client.hostcache.fluidcache.objects.FluidCacheVolumeUi;
@@ -97,6 +98,8 @@ import com.rallarel.ui.panels.CmlTreeTablePanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +109,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -198,7 +202,25 @@ class ReplicationJobsTest {
 		assertFalse(cluster.get(service).isMaintenanceMode());
 	}
 
-	/** FC-15, FC-12: a cache device reactivated and the cluster shut down from their menus, each after its question. */
+	/** FC-11: Update Software uploads the package chosen to the Data Collector, which answers where it keeps it, and the update is sent. */
+	@Test
+	void cacheSoftwareUploadedAndUpdated() throws Exception {
+		File rpm = File.createTempFile("fluidcache", ".rpm");
+		Files.write(rpm.toPath(), new byte[200000]);
+		FluidCacheClusterUi ui = FluidCacheManager.get().getFluidCacheService("31001").getFuildCacheCluster();
+		CompletableFuture<Boolean> updated = ClientTestSupport.open(() -> FluidCacheUpdateSoftwareDialog.updateSoftware(ui));
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(FluidCacheUpdateSoftwareDialog.class));
+		ClientTestSupport.pressOpening(dialog, ClientCatalog.getMessage("GENERAL_Browse"));
+		JFileChooser chooser = ClientTestSupport.first(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SelectSoftwareUpdateFile")), JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(rpm);
+			chooser.approveSelection();
+		});
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(updated.get(60, TimeUnit.SECONDS));
+	}
+
+	/** FC-15, FC-12: a cache device reactivated and the cluster shut down from their menus, each after its question; the cluster then reads Down. */
 	@Test
 	void cacheDeviceReactivatedAndClusterShutDownFromTheirMenus() throws Exception {
 		FluidCacheService cache = FluidCacheManager.get().getFluidCacheService("31001");
@@ -208,6 +230,11 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("CACHE_Shutdown")), "Yes");
 		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
 		shutDown.get(60, TimeUnit.SECONDS);
+		// the views' Refresh reads the cluster Down (the other jobs find it reconnected)
+		FluidCacheManager.get().loadFluidCacheClusters();
+		assertEquals(StatusEnum.Down, cache.getFuildCacheCluster().getApiObject().getClusterStatus());
+		cache.getFuildCacheCluster().getApiObject().getReconnectMethod(service, "10.40.0.10").runMethod();
+		FluidCacheManager.get().loadFluidCacheClusters();
 	}
 
 	@Test
@@ -596,7 +623,7 @@ class ReplicationJobsTest {
 
 	@Test
 	void portableVolumeBaselinesTakeDisksAndVolumesAndAreCancelled() throws Exception {
-		// PV-2: Manage Portable Volume Disks makes a baseline node to the Storage Center chosen on the disk ticked (PV-1 goes on to add a portable volume to it)
+		// PV-2: Manage Portable Volume Disks makes a baseline node to the Storage Center chosen on the disk ticked (PV-1 goes on to add a portable volume to it, which the node then lists)
 		CompletableFuture<ScPortableVolumeNode> managed = ClientTestSupport.open(() -> ReplicationBaselineWizard.startManageDisksReplicationBaseline(StorageCentersManager.get().getScService(64703).getSc()));
 		JDialog wizard = ClientTestSupport.dialogTitled("Manage Portable Volume Disks");
 		choose(wizard, "Storage Center 64702", false);
@@ -609,6 +636,7 @@ class ReplicationJobsTest {
 		assertEquals(PortableVolumeDiskStateEnum.InUse, portableDisk(64703, "RD1000 Disk 4").getState());
 		ScPortableVolume.getCreateMethod(service, sc64702, node, sc64703.getReplicationQosNodeList(service)[0], volume(sc64703, "Archive"), sc64703).runMethod();
 		assertEquals("100.00 GB", node.getStatus(service).getAttributeValue(ScPortableVolumeNodeStatus.gTotalVolumeSpace).toString());
+		listedOnItsNode(64703, node.getInstanceId(), "Archive");
 		// PV-4: a disk added to the baseline joins its node
 		node.getAddPortableVolumeDisksMethod(service, new ScPortableVolumeDisk[] { portableDisk(64703, "RD1000 Disk 5") }).runMethod();
 		assertEquals(2, node.getPortableVolumeDiskList(service).length);
@@ -680,7 +708,7 @@ class ReplicationJobsTest {
 		}
 	}
 
-	/** PV-3: Add Volumes on a baseline: the volume picked in the wizard's tree joins the space estimate, and Finish makes it a portable volume of the node. */
+	/** PV-3: Add Volumes on a baseline: the volume picked in the wizard's tree joins the space estimate, and Finish makes it a portable volume the node lists. */
 	@Test
 	void volumesAddedToABaseline() throws Exception {
 		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
@@ -701,8 +729,17 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(wizard, "Next >");
 		ClientTestSupport.press(wizard, "Finish");
 		assertEquals(1, added.get(60, TimeUnit.SECONDS).size());
-		sc.flushScPortableVolumeHash();
-		assertTrue(sc.getScPortableVolumeList().stream().anyMatch(v -> v.getApiObject().getSourceVolumeIndex() == 5));
+		listedOnItsNode(64702, "64702.2604", "Archive Mirror");
+	}
+
+	/** Selects the portable volume node in its Storage Center's Storage tab, as a user does, until its Portable Volumes tab lists the volume. */
+	private static void listedOnItsNode(long serial, String nodeId, String volume) throws Exception {
+		StorageCenterService sc = StorageCentersManager.get().getScService(serial);
+		sc.flushScPortableVolumeNodeHash();
+		ScPortableVolumeNodeUi node = sc.getScPortableVolumeNode(nodeId);
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, node));
+		ClientTestSupport.waitFor(volume + " in the node's Portable Volumes tab", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getPanel().getStorageViewer().getMainComponent(),
+				CmlTreeTablePanel.class, t -> t.getRootNode() != null && t.getRootNode().getChildren().stream().anyMatch(n -> volume.equals(String.valueOf(n.getObject())))) != null));
 	}
 
 	/** Steps a volume wizard as a user does: the destination chosen, the volume ticked, its options page passed, Finish; whether it answered OK. */

@@ -36,6 +36,7 @@ final class ReplicationMethods {
 		runner.on("FluidCacheCluster$FluidCacheClusterRemoveStorageCenterMethod", (id, args) -> clusterStorageCenter(runner, id, args.get("StorageCenter"), false));
 		runner.on("FluidCacheCluster$FluidCacheClusterEnterMaintenanceModeMethod", (id, args) -> setValue(runner, "FluidCacheCluster", id, "MaintenanceMode", Boolean.TRUE));
 		runner.on("FluidCacheCluster$FluidCacheClusterExitMaintenanceModeMethod", (id, args) -> setValue(runner, "FluidCacheCluster", id, "MaintenanceMode", Boolean.FALSE));
+		runner.on("FluidCacheCluster$FluidCacheClusterShutdownMethod", (id, args) -> setValue(runner, "FluidCacheCluster", id, "ClusterStatus", MethodRunner.parse("FluidCacheCluster", "ClusterStatus", "Down")));
 		runner.on("FluidCacheCluster$FluidCacheClusterReconnectMethod", (id, args) -> reconnectCluster(runner, id, args));
 		runner.on("FluidCacheCluster$FluidCacheClusterRemoveMethod", (id, args) -> removeCluster(runner, removedClusters, id, false));
 		runner.on("FluidCacheCluster$FluidCacheClusterDeleteMethod", (id, args) -> removeCluster(runner, removedClusters, id, true));
@@ -957,7 +958,7 @@ final class ReplicationMethods {
 		return MethodRunner.success(runner.store().get("ScPortableVolumeNode", nodeId));
 	}
 
-	/** A volume put on a baseline's disks: pending its copy, its size counted in the node's status. */
+	/** A volume put on a baseline's disks: pending its copy, its size counted in the node's status, which leaves Unassigned. */
 	private static ApiAnswer createPortableVolume(MethodRunner runner, Map<String, Object> args) {
 		Map<String, Object> volume = referenced(runner, "ScVolume", args.get("SourceVolume"));
 		Map<String, Object> node = referenced(runner, "ScPortableVolumeNode", args.get("PortableVolumeNode"));
@@ -976,6 +977,10 @@ final class ReplicationMethods {
 		portable.put("DestinationScSerialNumber", node.get("DestinationScSerialNumber"));
 		runner.store().put("ScPortableVolume", portable);
 		Map<String, Object> status = runner.store().values("ScPortableVolumeNodeStatus", String.valueOf(node.get("InstanceId")));
+		if (status != null) {
+			// a node that holds volumes lists them (the client shows no volumes of an Unassigned node)
+			status.put("State", MethodRunner.parse("ScPortableVolumeNodeStatus", "State", "Finished"));
+		}
 		if (status != null && volume.get("ConfiguredSize") instanceof StorageSize) {
 			for (String space : new String[] { "TotalVolumeSpace", "RemainingVolumeSpace" }) {
 				long blocks = status.get(space) instanceof StorageSize ? ((StorageSize) status.get(space)).getBlockSize() : 0;
