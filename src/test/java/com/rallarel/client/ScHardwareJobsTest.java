@@ -487,6 +487,10 @@ class ScHardwareJobsTest {
 			done.get(60, TimeUnit.SECONDS);
 		}
 		assertTrue(Arrays.stream(api(sc3).getDiskList(ConnectionManager.getService())).noneMatch(d -> d.getIndex() == 207));
+		// its folder counts the disks it has left
+		sc3.flushScDiskFolderHash();
+		assertEquals(Arrays.stream(api(sc3).getDiskList(ConnectionManager.getService())).filter(d -> d.getDiskFolderIndex() == 51).count(),
+				sc3.getScDiskFolder(51).getApiObject().getDiskCount());
 		sc3.flushScStorageTypeHash();
 		assertTrue(sc3.getScStorageTypeList().stream().noneMatch(t -> t.getApiObject().getIndex() == 73));
 		assertEquals(1, api(sc3).getExternalDeviceList(ConnectionManager.getService()).length);
@@ -581,8 +585,10 @@ class ScHardwareJobsTest {
 		ClientTestSupport.fill(copy, "Target Ipv4 Address", "10.40.0.100");
 		ClientTestSupport.fill(copy, "Gateway", "10.40.0.1");
 		ClientTestSupport.fill(copy, "Vlan Id", "100");
+		int[] entryCount = new int[1];
 		SwingUtilities.invokeAndWait(() -> {
 			JTable entries = first(copy, JTable.class);
+			entryCount[0] = entries.getRowCount();
 			for (int r = 0; r < entries.getRowCount(); r++) {
 				for (int c = 0; c < entries.getColumnCount(); c++) {
 					if (entries.isCellEditable(r, c) && entries.getColumnClass(c) != Boolean.class) {
@@ -594,8 +600,10 @@ class ScHardwareJobsTest {
 		ClientTestSupport.press(copy, "OK");
 		assertTrue(copied.get(60, TimeUnit.SECONDS));
 		sc2.flushScFaultDomainHash();
-		assertTrue(sc2.getScFaultDomainList().stream().anyMatch(d -> "VLAN Copy 1".equals(d.getApiObject().getName())
-				&& Long.valueOf(100).equals(d.getApiObject().getAttributeValue(ScIscsiFaultDomain.gVlanId))), String.valueOf(sc2.getScFaultDomainList()));
+		ScFaultDomainUi vlanCopy = sc2.getScFaultDomainList().stream().filter(d -> "VLAN Copy 1".equals(d.getApiObject().getName())).findFirst().orElse(null);
+		assertNotNull(vlanCopy, String.valueOf(sc2.getScFaultDomainList()));
+		assertEquals(Long.valueOf(100), vlanCopy.getApiObject().getAttributeValue(ScIscsiFaultDomain.gVlanId));
+		assertEquals(entryCount[0], vlanCopy.getApiObject().getPhysicalPortList(ConnectionManager.getService()).length, "the copy holds the ports of its entries");
 		// SC-PORT-12: CHAP on, with a remote initiator added through its Add link
 		CompletableFuture<Boolean> chap = ClientTestSupport.open(() -> ScFaultDomainDialog.configureChap(api(sc2), sc2.getScFaultDomain(32)));
 		JDialog chapDialog = ClientTestSupport.showing(ScFaultDomainDialog.class);
@@ -724,6 +732,8 @@ class ScHardwareJobsTest {
 	void aSecondControllerIsAddedToAOneControllerStorageCenter() throws Exception {
 		// SC-HW-1: 64705's one Sc4020 controller, the second added with OK; the task is then finished
 		assertTrue(addController(sc5, "SC_AddControllerBySelectingOk"));
+		sc5.flushScControllerHash();
+		assertEquals(2, sc5.getScControllerList().size());
 	}
 
 	@Test
@@ -736,6 +746,8 @@ class ScHardwareJobsTest {
 		assertTrue(backEnd.get(60, TimeUnit.SECONDS));
 		sc3.flushScControllerPortHash();
 		assertEquals(ControllerPortPurposeEnum.BackEnd, sc3.getScControllerPort(105L).getApiObject().getPurpose());
+		sc3.updateConfiguration();
+		assertTrue(sc3.getConfiguration().isBackEndConfigured(), "the menu no longer offers the back-end configuration");
 		// SC-PORT-16: virtual port mode, then the fault domain of each Fibre Channel port the wizard proposes
 		CompletableFuture<Boolean> frontEnd = ClientTestSupport.open(() -> ScInitialFibreChannelConfigurationDialog.configureFC(sc3.getSc()));
 		JDialog wizard = ClientTestSupport.showing(ScInitialFibreChannelConfigurationDialog.class);

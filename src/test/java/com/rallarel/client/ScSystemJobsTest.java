@@ -1094,7 +1094,7 @@ class ScSystemJobsTest {
 
 	/**
 	 * SC-USR-14, SC-USR-16: Manage Dir Groups of Operators takes the directory group Storage Admins out of it; a local
-	 * group deleted with its Delete is gone.
+	 * group deleted with its Delete is gone, also from the directory group it was associated with.
 	 */
 	@Test
 	void directoryGroupTakenFromALocalGroupAndLocalGroupDeleted() throws Exception {
@@ -1113,11 +1113,13 @@ class ScSystemJobsTest {
 		for (ScUserGroupUi group : cache().getScUserGroupHash().values()) {
 			auditors = group.getApiObject().getName().equals("Auditors") ? group : auditors;
 		}
+		ScDirectoryUserGroup.getListByStorageCenter(api, 64702)[0].runAssociateUserGroup(api, auditors.getApiObject());
 		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(auditors, "Delete");
 		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
 		deleted.get(60, TimeUnit.SECONDS);
 		for (ScUserGroup group : sc.getUserGroupList(api)) {
 			assertFalse(group.getName().equals("Auditors"));
 		}
+		assertEquals(0, ScDirectoryUserGroup.getListByStorageCenter(api, 64702)[0].getAssociatedUserGroupList(api).length);
 	}
 }

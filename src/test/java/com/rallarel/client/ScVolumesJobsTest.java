@@ -327,7 +327,7 @@ class ScVolumesJobsTest {
 		ScReplayUi first = replays(service.getScVolume(1)).get(0);
 		done = open(() -> ScReplayDialog.expire(Collections.singletonList(first), sc));
 		ok(done);
-		assertTrue(replays(service.getScVolume(1)).get(0).getApiObject().isMarkedForExpiration());
+		assertTrue(replays(service.getScVolume(1)).stream().noneMatch(r -> r.getApiObject().getInstanceId().equals(first.getApiObject().getInstanceId())), "the expired replay is gone");
 	}
 
 	/** SC-RPL-1 for a consistency group: a replay of a volume whose replay profile is consistent, taken for the group, is one of each of the profile's volumes. */
@@ -404,6 +404,7 @@ class ScVolumesJobsTest {
 		ScReplayProfileUi profile = new ScReplayProfileUi(made.get(60, TimeUnit.SECONDS));
 		assertTrue(profile.getApiObject().isUserCreated());
 		assertEquals(1, profile.getApiObject().getRuleList(ConnectionManager.getService()).length);
+		assertFalse(profile.getApiObject().getRuleList(ConnectionManager.getService())[0].getName().isEmpty(), "a rule given no name is named after its schedule");
 
 		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
 		JDialog edit = loaded(ScReplayProfileDialog.class);
@@ -470,6 +471,8 @@ class ScVolumesJobsTest {
 		long index = made.get(60, TimeUnit.SECONDS).getIndex();
 		ScStorageProfileUi profile = service.getScStorageProfile(index);
 		assertNotNull(profile, "listed for the Storage Center");
+		assertEquals("Tier 1, Tier 2, Tier 3", profile.getApiObject().getAttributeValue(ScStorageProfile.gTiersUsedDescription));
+		assertFalse(String.valueOf(profile.getApiObject().getAttributeValue(ScStorageProfile.gRaidTypeDescription)).isEmpty());
 
 		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
 		fill(loaded(ScStorageProfileDialog.class), "Notes", "tier 1 first");

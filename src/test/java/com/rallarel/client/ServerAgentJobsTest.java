@@ -15,6 +15,7 @@ import com.rallarel.api.enums.SpaceRecoveryScheduleEnum;
 import com.rallarel.api.enums.SaVmWareDatastoreMaxFileSizeEnum;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.StatusEnum;
+import com.rallarel.api.enums.ThresholdAlertObjectTypeEnum;
 import com.rallarel.api.objects.serveragent.SaFolder;
 import com.rallarel.api.objects.serveragent.SaIpmiConfiguration;
 import com.rallarel.api.objects.serveragent.SaServer;
@@ -33,6 +34,8 @@ import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
+import com.rallarel.api.objects.thresholdalert.TaDefinition;
+import com.rallarel.api.objects.thresholdalert.TaDefinitionObjectLink;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.event.EventTypeEnum;
 import com.rallarel.client.event.EventViewer;
@@ -41,12 +44,15 @@ import com.rallarel.client.serveragent.ServerAgentManager;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.serveragent.folder.SaFolderDialog;
 import com.rallarel.client.serveragent.folder.SaFolderUi;
+import com.rallarel.client.serveragent.vmware.SaVmWareDatastoreCreateDialog;
 import com.rallarel.client.serveragent.vmware.SaVmWareDatastoreUi;
 import com.rallarel.client.serveragent.windows.SaWindowsServerUi;
 import com.rallarel.client.serveragent.windows.SaWindowsVolumeCreateDialog;
 import com.rallarel.client.serveragent.windows.SaWindowsVolumeUi;
 import com.rallarel.client.serveragent.znas.SaZnasServerUi;
 import com.rallarel.client.serveragent.windows.SaWindowsServerReconnectDialog;
+import com.rallarel.client.thresholdalerts.dialogs.ThresholdDefinitionDialog;
+import com.rallarel.client.thresholdalerts.dialogs.ThresholdStorageCenterObjectSelectDialog;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
@@ -54,6 +60,7 @@ import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.ui.object.CmlApiUiColumn;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlTreePanel;
+import com.rallarel.ui.util.CmlUiMessageCatalog;
 
 import java.awt.Container;
 import java.io.File;
@@ -74,6 +81,7 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -263,6 +271,14 @@ class ServerAgentJobsTest {
 		create.runMethod();
 		reload();
 		assertTrue(names(manager.getChildVmWareDatastoresForServer(8)).contains("ds7"));
+		// SA-VM-7 on it: Expand Datastore shows the size of its new Storage Center volume
+		SaVmWareDatastoreUi ds7 = manager.getChildVmWareDatastoresForServer(8).stream().filter(d -> d.getApiObject().getName().equals("ds7")).findFirst().get();
+		CompletableFuture<Boolean> expand = ClientTestSupport.open(() -> SaVmWareDatastoreCreateDialog.expandDatastore(ds7));
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(SaVmWareDatastoreCreateDialog.class));
+		String size = StorageSize.parse("500 GB").toString();
+		ClientTestSupport.waitFor("the current size on the Storage Center", () -> ClientTestSupport.onEdt(() -> first(dialog, JLabel.class, l -> size.equals(l.getText())) != null));
+		ClientTestSupport.press(dialog, "Cancel");
+		expand.get(60, TimeUnit.SECONDS);
 		// SA-VM-8
 		assertTrue(run(manager.getChildVmWareDatastoresForServer(8).stream().filter(d -> d.getApiObject().getName().equals("ds7")).findFirst().get(), "SC_Delete"));
 		reload();
@@ -507,6 +523,36 @@ class ServerAgentJobsTest {
 		file.delete();
 	}
 
+	/**
+	 * TA-6, TA-11: without a reporting licence, a Storage Center's Set Threshold Alert Definitions makes no definition (its
+	 * Create Threshold Definition dialog shows the refusal) and links none (the definition chosen gives an error box).
+	 */
+	@Test
+	void thresholdDefinitionsNeedAReportingLicence() throws Exception {
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ThresholdStorageCenterObjectSelectDialog.editObjectSettings(64702, ThresholdAlertObjectTypeEnum.StorageCenter, 64702, "Storage Center 64702"));
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(ThresholdStorageCenterObjectSelectDialog.class));
+		selectRow(dialog, 5);
+		ClientTestSupport.pressOpening(dialog, ClientCatalog.getMessage("TH_CreateThresholdDefinition"));
+		JDialog create = ClientTestSupport.loaded(ClientTestSupport.showing(ThresholdDefinitionDialog.class));
+		ClientTestSupport.fill(create, "Name", "Unlicensed");
+		ClientTestSupport.fill(create, "Error Settings", "5000");
+		ClientTestSupport.press(create, "OK");
+		ClientTestSupport.waitFor("the refusal", () -> ClientTestSupport.showsLabel("reporting license"));
+		ClientTestSupport.press(create, "Cancel");
+		selectRow(dialog, 1);
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(CmlUiMessageCatalog.getMessage("Error")), "OK");
+		ClientTestSupport.press(dialog, "OK");
+		done.get(60, TimeUnit.SECONDS);
+		assertEquals(2, TaDefinition.getList(ConnectionManager.getService(), null).length);
+		assertEquals(0, TaDefinitionObjectLink.getList(ConnectionManager.getService(), null).length);
+	}
+
+	/** Selects the first row of the dialog's table of the rows (the definition slots of an object, or the definitions available for one). */
+	private static void selectRow(JDialog dialog, int rows) throws Exception {
+		ClientTestSupport.waitFor(rows + " rows", () -> ClientTestSupport.onEdt(() -> first(dialog, JTable.class, t -> t.getRowCount() == rows) != null));
+		SwingUtilities.invokeAndWait(() -> first(dialog, JTable.class, t -> t.getRowCount() == rows).setRowSelectionInterval(0, 0));
+	}
+
 	/** The enabled button with the text in the IPMI part of the page. */
 	private static AbstractButton ipmiButton(Container page, String text) {
 		Container ipmi = first(page, Container.class, c -> c.getClass().getSimpleName().equals("SaIpmiConfigurationPanel"));
@@ -535,6 +581,8 @@ class ServerAgentJobsTest {
 	void ipmiSensorsAndActionsOnTheServersPage() throws Exception {
 		reload();
 		SaZnasServerUi znas = manager.getZNasServer(9);
+		SaIpmiConfiguration configuration = ((SaZnasServer) znas.getApiObject()).getIpmiConfiguration(ConnectionManager.getService());
+		Date updated = configuration.getIpmiStatus(ConnectionManager.getService()).getLastUpdate();
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getServersViewer().goToServersView(znas));
 		Container page = Client.getPanel().getServersViewer().getMainComponent();
 		ClientTestSupport.waitFor("the fan sensor", () -> first(page, JTable.class, t -> t.getRowCount() > 0 && String.valueOf(t.getValueAt(0, 0)).equals("FAN 1")) != null);
@@ -548,8 +596,8 @@ class ServerAgentJobsTest {
 			ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
 			ClientTestSupport.waitFor(action + " done", () -> showingDialog() == null);
 		}
-		SaIpmiConfiguration configuration = ((SaZnasServer) znas.getApiObject()).getIpmiConfiguration(ConnectionManager.getService());
 		assertEquals(IpmiPowerStateEnum.On, configuration.getIpmiStatus(ConnectionManager.getService()).getPowerState());
+		assertTrue(configuration.getIpmiStatus(ConnectionManager.getService()).getLastUpdate().after(updated), "updated now");
 	}
 
 	/** The tree of the view showing (the Servers view's, once it is chosen). */

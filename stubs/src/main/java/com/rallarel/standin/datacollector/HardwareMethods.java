@@ -7,6 +7,8 @@ import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiBaseEnum;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
+import com.rallarel.api.objects.storagecenter.ScControllerPort;
+import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.types.StorageSize;
 
@@ -35,6 +37,10 @@ final class HardwareMethods {
 		runner.on("ScFaultDomain$ScFaultDomainRemovePortsMethod", (id, args) -> changePorts(runner, id, args, false));
 		runner.on("ScFibreChannelFaultDomain$ScFibreChannelFaultDomainAddPortsMethod", (id, args) -> changePorts(runner, id, args, true));
 		runner.on("ScIscsiFaultDomain$ScIscsiFaultDomainAddPortsMethod", (id, args) -> changePorts(runner, id, args, true));
+		runner.on("ScIscsiFaultDomain$ScIscsiFaultDomainCreateMethod", (id, args) -> createIscsiFaultDomain(runner, id, args));
+		runner.on("StorageCenter$StorageCenterAddControllerMethod", (id, args) -> addController(runner, id, args));
+		runner.on("ScDisk$ScDiskDeleteMethod", (id, args) -> deleteDisk(runner, id));
+		runner.on("ScControllerPort$ScControllerPortModifyMethod", (id, args) -> purposeSet(runner, runner.modify("ScControllerPort", ScControllerPort.class, id, args)));
 		runner.on("ScDiskFolder$ScDiskFolderCreateMethod", (id, args) -> createDiskFolder(runner, id, args));
 		runner.on("ScDiskFolder$ScDiskFolderAddDisksMethod", (id, args) -> addDisks(runner, id, args));
 		runner.on("ScDiskFolder$ScDiskFolderCreateStorageTypeMethod", (id, args) -> createStorageType(runner, runner.store().values("ScDiskFolder", id),
@@ -270,7 +276,69 @@ final class HardwareMethods {
 		if (args.get("Ipv4Address") != null) {
 			port.put("IscsiIpAddress", args.get("Ipv4Address"));
 		}
-		return MethodRunner.success(runner.store().get("ScControllerPort", id));
+		return purposeSet(runner, MethodRunner.success(runner.store().get("ScControllerPort", id)));
+	}
+
+	/** Once a port of a Storage Center serves its back end, the Storage Center's back end is configured; the answer (the port) passes on. */
+	private static ApiAnswer purposeSet(MethodRunner runner, ApiAnswer answer) {
+		Map<String, Object> port = answer.isError() ? null : answer.getObject().getValues();
+		if (port != null && "BackEnd".equals(String.valueOf(port.get("Purpose")))) {
+			set(runner, "ScConfiguration", String.valueOf(port.get("ScSerialNumber")), "BackEndConfigured", Boolean.TRUE);
+		}
+		return answer;
+	}
+
+	/** A new iSCSI fault domain (see MethodRunner.create) holding the ports of the request's port entries (a VLAN domain sends its ports so). */
+	private static ApiAnswer createIscsiFaultDomain(MethodRunner runner, String targetId, Map<String, Object> args) {
+		ApiAnswer answer = runner.create("ScIscsiFaultDomain", ScIscsiFaultDomain.class, targetId, args);
+		if (answer.isError() || !(args.get("ControllerPortEntryList") instanceof List)) {
+			return answer;
+		}
+		List<Object> entryPorts = new ArrayList<Object>();
+		for (Object entry : (List<?>) args.get("ControllerPortEntryList")) {
+			entryPorts.add(((RallarelApiObject) entry).getValues().get("PhysicalPort"));
+		}
+		Map<String, Object> ports = new LinkedHashMap<String, Object>();
+		ports.put("ControllerPortList", entryPorts);
+		return changePorts(runner, String.valueOf(answer.getObject().getValues().get("InstanceId")), ports, true);
+	}
+
+	/**
+	 * The Storage Center's next controller joins it: of the kind of the one it has (model, version, network), under a
+	 * number of its own, not the leader, at the addresses the request gives.
+	 */
+	private static ApiAnswer addController(MethodRunner runner, String serial, Map<String, Object> args) {
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ScSerialNumber", Long.valueOf(serial));
+		List<ApiValueRecord> controllers = runner.store().list("ScController", filter);
+		if (controllers.isEmpty()) {
+			return MethodRunner.notAvailable("ScController", serial);
+		}
+		Map<String, Object> controller = new LinkedHashMap<String, Object>(controllers.get(0).getValues());
+		String id = runner.store().newInstanceId("ScController", serial);
+		Long index = Long.valueOf(id.substring(serial.length() + 1));
+		controller.put("InstanceId", id);
+		controller.put("Index", index);
+		controller.put("Name", "Controller " + index);
+		controller.put("InstanceName", controller.get("Name"));
+		controller.put("Leader", "false");
+		controller.remove("ServiceTag");
+		controller.put("IpAddress", args.get("Eth0Ipv4Address"));
+		controller.put("Eth0Ipv6Address", args.get("Eth0Ipv6Address"));
+		controller.put("Eth0Ipv6AddressPrefix", args.get("Eth0Ipv6SubnetPrefix"));
+		runner.store().put("ScController", controller);
+		return MethodRunner.success(runner.store().get("ScController", id));
+	}
+
+	/** Deletes the disk; its folder's counts follow. */
+	private static ApiAnswer deleteDisk(MethodRunner runner, String diskId) {
+		Map<String, Object> disk = runner.store().values("ScDisk", diskId);
+		if (disk == null) {
+			return MethodRunner.notAvailable("ScDisk", diskId);
+		}
+		runner.store().remove("ScDisk", diskId);
+		refreshFolder(runner, disk.get("ScSerialNumber"), disk.get("DiskFolderIndex"));
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/**

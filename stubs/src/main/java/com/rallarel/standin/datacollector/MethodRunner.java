@@ -26,7 +26,8 @@ import java.util.Map;
  * stand-in grants none. The named methods whose effect or answer the client reads back are registered by
  * the area classes (VolumeMethods, ServerMethods, ...) and do it from the store and the request; so are the
  * named lists, whose records are made from the store when asked for (onList). Any other
- * method is recorded and succeeds. Every call is printed.
+ * method is recorded and succeeds. Every call is printed. A method of the threshold alerts is refused while no
+ * reporting licence is installed.
  */
 public class MethodRunner {
 
@@ -90,6 +91,9 @@ public class MethodRunner {
 		if (method.toLowerCase().contains("licen")) {
 			return ApiAnswer.error("MethodError", "The license is not valid: this Data Collector accepts no license", null);
 		}
+		if (type != null && type.getPackage().getName().endsWith(".thresholdalert") && !reportingLicensed()) {
+			return ApiAnswer.error("MethodError", "Threshold alerts need a reporting license: this Data Collector has none", null);
+		}
 		NamedMethod namedMethod = named.get(methodClass);
 		if (namedMethod != null) {
 			synchronized (store) {
@@ -110,6 +114,17 @@ public class MethodRunner {
 			return store.remove(outer, instanceId) ? ApiAnswer.ofValue(Boolean.TRUE) : notAvailable(outer, instanceId);
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** Whether the Data Collector's licence grants reporting: its licence record holds a key. */
+	private boolean reportingLicensed() {
+		for (ApiValueRecord license : store.list("EmLicense", null)) {
+			Object key = license.getValues().get("LicenseKey");
+			if (key != null && !String.valueOf(key).isEmpty()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Sets the method's values on the object of the type, and what they derive (see derive). */
@@ -309,7 +324,7 @@ public class MethodRunner {
 
 	/**
 	 * A new object of a Storage Center's type "X" whose family has a storage usage type "XStorageUsage"
-	 * (ScServer, ScVolume) gets its first usage record: no space used yet.
+	 * (ScServer, ScVolume) gets its first usage record: no space used yet, its configured size all free.
 	 */
 	void addStorageUsage(String typeName, Map<String, Object> object) {
 		String usageType = ObjectStore.family(typeName) + "StorageUsage";
@@ -324,6 +339,10 @@ public class MethodRunner {
 			if (attr.getValueType() == StorageSize.class) {
 				values.put(attr.getName(), new StorageSize(0));
 			}
+		}
+		if (object.get("ConfiguredSize") instanceof StorageSize) {
+			values.put("ConfiguredSpace", object.get("ConfiguredSize"));
+			values.put("FreeSpace", object.get("ConfiguredSize"));
 		}
 		store.put(usageType, values);
 	}

@@ -34,6 +34,7 @@ final class ServerAgentMethods {
 			runner.on(type + "$" + type + "UpdateInformationMethod", (id, args) -> setValue(runner, type, id, "LastUpdate", new Date()));
 		}
 		runner.on("SaSettings$SaSettingsUpdateInformationOnAllServersMethod", (id, args) -> updateAllServers(runner));
+		runner.on("SaIpmiConfiguration$SaIpmiConfigurationUpdateInformationMethod", (id, args) -> ipmiStatus(runner, id, args, "LastUpdate", new Date()));
 		runner.on("SaIpmiConfiguration$SaIpmiConfigurationReconnectMethod", (id, args) -> ipmiStatus(runner, id, args, "Connected", Boolean.TRUE));
 		runner.on("SaIpmiConfiguration$SaIpmiConfigurationPowerOnMethod", (id, args) -> ipmiStatus(runner, id, args, "PowerState", "On"));
 		runner.on("SaIpmiConfiguration$SaIpmiConfigurationPowerOffMethod", (id, args) -> ipmiStatus(runner, id, args, "PowerState", "Off"));
@@ -473,7 +474,7 @@ final class ServerAgentMethods {
 
 	/**
 	 * Sets a value of the IPMI status of the configuration's server (connected after a reconnect with the host
-	 * and user given, the power state after power on or off).
+	 * and user given, the power state after power on or off, the time of its last update).
 	 */
 	private static ApiAnswer ipmiStatus(MethodRunner runner, String ipmiId, Map<String, Object> args, String attribute, Object value) {
 		Map<String, Object> ipmi = runner.store().values("SaIpmiConfiguration", ipmiId);

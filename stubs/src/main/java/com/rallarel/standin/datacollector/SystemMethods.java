@@ -58,6 +58,7 @@ final class SystemMethods {
 			runner.on("ScUserGroup$ScUserGroup" + add + "Method", (id, args) -> member(runner, "ScUserGroup", id, member + "s", reference(runner, args.get(member)), true));
 			runner.on("ScUserGroup$ScUserGroup" + remove + "Method", (id, args) -> member(runner, "ScUserGroup", id, member + "s", reference(runner, args.get(member)), false));
 		}
+		runner.on("ScUserGroup$ScUserGroupDeleteMethod", (id, args) -> deleteUserGroup(runner, id));
 		String directory = "ScDirectoryUserGroup$ScDirectoryUserGroup";
 		runner.on(directory + "AssociateUserGroupMethod", (id, args) -> member(runner, "ScDirectoryUserGroup", id, "UserGroups", reference(runner, args.get("UserGroup")), true));
 		runner.on(directory + "DissociateUserGroupMethod", (id, args) -> member(runner, "ScDirectoryUserGroup", id, "UserGroups", reference(runner, args.get("UserGroup")), false));
@@ -251,6 +252,19 @@ final class SystemMethods {
 
 	private static ApiValueRecord reference(MethodRunner runner, Object ref) {
 		return ref instanceof RallarelApiObjectInstance ? runner.store().get("RallarelApiObject", ((RallarelApiObjectInstance<?>) ref).getInstanceId()) : null;
+	}
+
+	/** Deletes the local user group: the directory user groups associated with it no longer name it. */
+	private static ApiAnswer deleteUserGroup(MethodRunner runner, String groupId) {
+		ApiValueRecord group = runner.store().get("ScUserGroup", groupId);
+		if (group == null) {
+			return MethodRunner.notAvailable("ScUserGroup", groupId);
+		}
+		for (ApiValueRecord directoryGroup : runner.store().list("ScDirectoryUserGroup", null)) {
+			member(runner, "ScDirectoryUserGroup", String.valueOf(directoryGroup.getValues().get("InstanceId")), "UserGroups", group, false);
+		}
+		runner.store().remove("ScUserGroup", groupId);
+		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** Adds the member to (or takes it from) the list "list" (Users, VolumeFolders, UserGroups...) of the group (an id or a reference). */

@@ -3,7 +3,11 @@ package com.rallarel.standin.datacollector;
 
 import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
+import com.rallarel.api.config.RallarelApiBaseEnum;
+import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
+import com.rallarel.api.objects.storagecenter.ScReplayProfileRule;
+import com.rallarel.api.objects.storagecenter.ScStorageProfile;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeConfiguration;
 import com.rallarel.api.types.StorageSize;
@@ -41,7 +45,10 @@ final class VolumeMethods {
 			Object volume = replay == null ? null : replay.get("CreateVolume");
 			return copyVolume(runner, volume == null ? null : runner.store().values("ScVolume", ((RallarelApiObjectInstance<?>) volume).getInstanceId()), id, args);
 		});
-		runner.on("ScReplay$ScReplayExpireMethod", (id, args) -> set(runner, "ScReplay", id, "MarkedForExpiration", Boolean.TRUE));
+		runner.on("ScReplay$ScReplayExpireMethod", (id, args) -> runner.store().remove("ScReplay", id) ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.notAvailable("ScReplay", id));
+		runner.on("ScReplayProfileRule$ScReplayProfileRuleCreateMethod", (id, args) -> runner.create("ScReplayProfileRule", ScReplayProfileRule.class, id, named(args)));
+		runner.on("ScStorageProfile$ScStorageProfileCreateMethod", (id, args) -> describe(runner, runner.create("ScStorageProfile", ScStorageProfile.class, id, args)));
+		runner.on("ScStorageProfile$ScStorageProfileModifyMethod", (id, args) -> describe(runner, runner.modify("ScStorageProfile", ScStorageProfile.class, id, args)));
 		runner.on("ScReplayProfile$ScReplayProfileCreateReplayMethod", (id, args) -> createProfileReplays(runner, id, args));
 		runner.on("ScReplayProfileRule$ScReplayProfileRuleEditRemoteExpirationMethod", (id, args) -> editRemoteExpiration(runner, id, args));
 		for (String type : new String[] { "Copy", "Mirror", "Migrate" }) {
@@ -61,6 +68,46 @@ final class VolumeMethods {
 		}
 		values.put(attribute, value);
 		return MethodRunner.success(runner.store().get(type, id));
+	}
+
+	/** The request of a replay-profile rule, named after its schedule ("Daily at 08:00") when it gives no name. */
+	private static Map<String, Object> named(Map<String, Object> args) {
+		if ((args.get("Name") == null || String.valueOf(args.get("Name")).isEmpty()) && args.get("Schedule") instanceof RallarelApiObject) {
+			Map<String, Object> schedule = ((RallarelApiObject) args.get("Schedule")).getValues();
+			Object type = schedule.get("ScheduleType");
+			Map<String, Object> named = new LinkedHashMap<String, Object>(args);
+			named.put("Name", (type instanceof RallarelApiBaseEnum ? ((RallarelApiBaseEnum) type).getUiString() : String.valueOf(type)) + " at " + schedule.get("StartTime"));
+			return named;
+		}
+		return args;
+	}
+
+	/**
+	 * The storage profile describes the tiers it uses ("Tier 1, Tier 3") and its RAID type: as another profile of the
+	 * store with the same RAID type and tiers does, else by the RAID type's name; the answer passes on.
+	 */
+	private static ApiAnswer describe(MethodRunner runner, ApiAnswer answer) {
+		if (answer.isError()) {
+			return answer;
+		}
+		Map<String, Object> profile = runner.store().values("ScStorageProfile", String.valueOf(answer.getObject().getValues().get("InstanceId")));
+		List<String> tiers = new ArrayList<String>();
+		for (int tier = 1; tier <= 3; tier++) {
+			if (Boolean.TRUE.equals(profile.get("UseTier" + tier + "Storage"))) {
+				tiers.add("Tier " + tier);
+			}
+		}
+		profile.put("TiersUsedDescription", String.join(", ", tiers));
+		Object raid = profile.get("RaidTypeUsed");
+		profile.put("RaidTypeDescription", raid instanceof RallarelApiBaseEnum ? ((RallarelApiBaseEnum) raid).getUiString() : raid);
+		for (ApiValueRecord like : runner.store().list("ScStorageProfile", null)) {
+			Map<String, Object> values = like.getValues();
+			if (values != profile && raid != null && raid.equals(values.get("RaidTypeUsed")) && profile.get("TiersUsedDescription").equals(values.get("TiersUsedDescription"))
+					&& values.get("RaidTypeDescription") != null) {
+				profile.put("RaidTypeDescription", values.get("RaidTypeDescription"));
+			}
+		}
+		return MethodRunner.success(runner.store().get("ScStorageProfile", String.valueOf(profile.get("InstanceId"))));
 	}
 
 	/**
