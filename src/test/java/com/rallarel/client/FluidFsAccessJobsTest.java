@@ -2,6 +2,7 @@ package com.rallarel.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -79,16 +80,15 @@ class FluidFsAccessJobsTest {
 	@Test
 	void nisServerEditedThenRemoved() throws Exception {
 		// the External User Database panel shows each server with the state the cluster reports for it
-		com.rallarel.ui.panels.CmlPanel panel = ClientTestSupport.onEdt(() -> new FluidFsUserDatabaseUi(database()).getPanel());
-		ClientTestSupport.waitFor("nis2 shown Available", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.components(panel, new java.util.ArrayList<java.awt.Component>()).stream()
-				.filter(c -> c instanceof JTable).map(c -> (JTable) c).flatMap(t -> IntStream.range(0, t.getRowCount()).mapToObj(r -> (FluidFsNisServerUi) t.getValueAt(r, t.getColumnCount() - 1)))
-				.anyMatch(row -> "nis2.example.com".equals(row.getServer()) && "Available".equals(FluidFsNisServerUi.getColumns().get(1).getStringValue(row)))));
+		shownAvailable("nis2.example.com");
 		CompletableFuture<Boolean> edited = ClientTestSupport.pick(nisRow("nis2.example.com"), "Edit Settings");
 		JDialog dialog = ClientTestSupport.showing(FluidFsModifyNisServerDialog.class);
 		ClientTestSupport.fill(dialog, "Host", "nis3.example.com");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(edited.get(30, TimeUnit.SECONDS));
 		assertEquals("nis1.example.com nis3.example.com", String.join(" ", database().getNisServers()));
+		// the host set is shown with the state the cluster finds it in
+		shownAvailable("nis3.example.com");
 		// the row menu is one for all rows: the second pick works on the database as it is now
 		CompletableFuture<Boolean> removed = ClientTestSupport.pick(nisRow("nis1.example.com"), "Delete");
 		ClientTestSupport.press(ClientTestSupport.showing(FluidFsRemoveNisServerDialog.class), "OK");
@@ -150,9 +150,13 @@ class FluidFsAccessJobsTest {
 	}
 
 	@Test
-	void localGroupAndUserCreatedThroughTheirDialogs() throws Exception {
+	void localGroupsAndUsersCreatedThroughTheirDialogs() throws Exception {
 		groupCreated("auditors");
+		groupCreated("interns");
 		userCreated("dave", "auditors", "engineers");
+		userCreated("ivan", "interns", null);
+		// a second group or user is one more: the first stays
+		assertNotNull(group("auditors"));
 		FluidFsLocalUser dave = user("dave");
 		assertEquals("auditors", FluidFsLocalUserUi.getColumns().get(2).getStringValue(new FluidFsLocalUserUi(dave)));
 		assertEquals(group("engineers").getGroup(ConnectionManager.getService()).getGroupId(), dave.getAdditionalGroups()[0]);
@@ -293,6 +297,14 @@ class FluidFsAccessJobsTest {
 		}
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(created.get(30, TimeUnit.SECONDS));
+	}
+
+	/** Waits until the External User Database panel shows the NIS server with the state Available. */
+	private static void shownAvailable(String host) throws Exception {
+		com.rallarel.ui.panels.CmlPanel panel = ClientTestSupport.onEdt(() -> new FluidFsUserDatabaseUi(database()).getPanel());
+		ClientTestSupport.waitFor(host + " shown Available", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.components(panel, new java.util.ArrayList<java.awt.Component>()).stream()
+				.filter(c -> c instanceof JTable).map(c -> (JTable) c).flatMap(t -> IntStream.range(0, t.getRowCount()).mapToObj(r -> (FluidFsNisServerUi) t.getValueAt(r, t.getColumnCount() - 1)))
+				.anyMatch(row -> host.equals(row.getServer()) && "Available".equals(FluidFsNisServerUi.getColumns().get(1).getStringValue(row)))));
 	}
 
 	/** Clicks the n-th enabled button of the dialog with the text, without waiting for a window it opens. */

@@ -3,8 +3,11 @@ package com.rallarel.client;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rallarel.api.enums.FilterTimeEnum;
+import com.rallarel.api.methodobjects.HistoricalFilter;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
@@ -20,6 +23,9 @@ import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeSettings
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsNasPoolUsageDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfslicense.FluidFsAcceptLicenseDialog;
 import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
+import com.rallarel.client.fluidfs.objects.FluidFsEventUi;
+import com.rallarel.client.fluidfs.tabs.performance.FluidFsRealTimePerformanceManager;
+import com.rallarel.client.storagecenter.objects.server.ScServerUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
@@ -118,6 +124,22 @@ class FluidFsClusterJobsTest {
 		FluidFsCluster continued = FluidFsCluster.get(ConnectionManager.getService(), "57200");
 		assertEquals("10.33.0.1", defaultGateway(continued));
 		assertSetUpOn(continued, 64703);
+		// set up, its tool bar offers more than Delete: its volumes can be made
+		select("57200");
+		assertSame(Client.getFrame(), ClientTestSupport.windowWithButton("Create Nas Volume"));
+	}
+
+	@Test
+	void clusterViewedWithItsServersEventsAndTraffic() throws Exception {
+		select("57100");
+		// the Summary lists its servers on Storage Center 64702, the Events tab its events of the last week
+		ClientTestSupport.waitFor("its servers on 64702", () -> shownRows(ScServerUi.class) == 1);
+		FluidFsVolumeServicesJobsTest.selectTab("Events");
+		ClientTestSupport.waitFor("its events", () -> shownRows(FluidFsEventUi.class) == 3);
+		// its Performance tab charts the traffic of the last week, its Charting tab the traffic now
+		assertEquals(4, cluster().runGetHistoricalClusterTrafficStatisticsRateList(ConnectionManager.getService(),
+				new HistoricalFilter(FilterTimeEnum.LastWeek)).length);
+		assertEquals(150, new FluidFsRealTimePerformanceManager().getClusterTrafficStats(cluster(), null)[0].getTotalPrimaryThroughput());
 	}
 
 	@Test
@@ -265,6 +287,14 @@ class FluidFsClusterJobsTest {
 	/** Selects the cluster in the Storage view's tree as a user does, once it lists it (a load of the tree selects again the node it had). */
 	private static void select(String clusterId) throws Exception {
 		FluidFsVolumeServicesJobsTest.select(FluidFsManager.get().getFluidFsService(clusterId).getFluidFs().toString());
+	}
+
+	/** The rows of the showing table of the main window that lists objects of the type. */
+	private static int shownRows(Class<?> type) {
+		return ClientTestSupport.onEdt(() -> {
+			JTable table = ClientTestSupport.first(Client.getFrame(), JTable.class, t -> t.getRowCount() > 0 && type.isInstance(t.getValueAt(0, 0)));
+			return table == null ? 0 : table.getRowCount();
+		});
 	}
 
 	/** FluidFS 1 as the Data Collector has it now. */

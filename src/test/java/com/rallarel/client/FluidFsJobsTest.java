@@ -262,7 +262,7 @@ class FluidFsJobsTest {
 
 	@Test
 	void replicationRetentionEditedToArchiveDays() throws Exception {
-		FluidFsReplication replication = replication("57100.V1.R57400");
+		FluidFsReplication replication = replication("57100.V1.R57600");
 		java.util.concurrent.CompletableFuture<Boolean> done = ClientTestSupport.open(() -> FluidFsReplicationEditDialog.editFluidFsReplication(new FluidFsReplicationUi(replication)));
 		JDialog dialog = ClientTestSupport.showing(FluidFsReplicationEditDialog.class);
 		ClientTestSupport.waitFor("the Archive choice", () -> ClientTestSupport.first(dialog, JRadioButton.class, b -> b.getText().contains("Archive")) != null);
@@ -272,7 +272,7 @@ class FluidFsJobsTest {
 		SwingUtilities.invokeAndWait(() -> days.setText("14"));
 		ClientTestSupport.press(dialog, "OK");
 		done.get(30, TimeUnit.SECONDS);
-		assertEquals(14, replication("57100.V1.R57400").getSnapshotRetentionPeriodInDays());
+		assertEquals(14, replication("57100.V1.R57600").getSnapshotRetentionPeriodInDays());
 	}
 
 	@Test
@@ -406,8 +406,12 @@ class FluidFsJobsTest {
 		FluidFsReplication[] replications = home.getReplicationList(ConnectionManager.getService());
 		assertEquals(1, replications.length);
 		assertEquals(target.getNasVolumeId(), replications[0].getRemoteVolumeId());
+		// its panel tells its error (none), and the volume is a replication's source now (Create Replication refuses it)
+		assertEquals(com.rallarel.api.enums.FluidFsReplicationErrorEnum.None, replications[0].getError());
+		assertEquals(com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum.Source, replicationStatus(home));
 		replications[0].getDetachMethod(ConnectionManager.getService()).runMethod();
 		assertEquals(0, home.getReplicationList(ConnectionManager.getService()).length);
+		assertEquals(com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum.StandAlone, replicationStatus(home));
 		// Edit Settings of the remote cluster: replication goes through another address of the partner's client network
 		fs.flushRemoteClusterHash();
 		FluidFsRemoteClusterStatusUi partnerUi = null;
@@ -528,14 +532,18 @@ class FluidFsJobsTest {
 	}
 
 	@Test
-	void staticRouteCreatedEditedDeletedAndDefaultGatewaySet() throws Exception {
-		CompletableFuture<Boolean> created = ClientTestSupport.open(() -> FluidFsRouteRuleCreateDialog.createFluidFsRouteRule(fs.getFluidFs()));
-		JDialog dialog = ClientTestSupport.showing(FluidFsRouteRuleCreateDialog.class);
-		ClientTestSupport.fill(dialog, "Destination", "10.50.0.0");
-		ClientTestSupport.fill(dialog, "Netmask", "255.255.0.0");
-		ClientTestSupport.fill(dialog, "Gateway", "10.40.0.254");
-		ClientTestSupport.press(dialog, "OK");
-		assertTrue(created.get(30, TimeUnit.SECONDS));
+	void staticRoutesCreatedEditedDeletedAndDefaultGatewaySet() throws Exception {
+		for (String subnet : new String[] { "10.50.0.0", "10.60.0.0" }) {
+			CompletableFuture<Boolean> created = ClientTestSupport.open(() -> FluidFsRouteRuleCreateDialog.createFluidFsRouteRule(fs.getFluidFs()));
+			JDialog dialog = ClientTestSupport.showing(FluidFsRouteRuleCreateDialog.class);
+			ClientTestSupport.fill(dialog, "Destination", subnet);
+			ClientTestSupport.fill(dialog, "Netmask", "255.255.0.0");
+			ClientTestSupport.fill(dialog, "Gateway", "10.40.0.254");
+			ClientTestSupport.press(dialog, "OK");
+			assertTrue(created.get(30, TimeUnit.SECONDS));
+		}
+		// the second route is one more: the first stays
+		assertNotNull(route("10.60.0.0"));
 		FluidFsRouteRule route = route("10.50.0.0");
 		assertEquals("255.255.0.0", route.getTargetSubnetIpNetmask());
 		assertEquals(16, route.getTargetNetworkPrefix());
@@ -572,6 +580,9 @@ class FluidFsJobsTest {
 		assertTrue(created.get(30, TimeUnit.SECONDS));
 		FluidFsClientNetwork made = clientNetwork("10.41.0.10");
 		assertEquals("10.41.0.12", made.getControllerIpAddresses()[1]);
+		// its id is the network its addresses lie in
+		assertEquals("10.41.0.0/24", FluidFsClientNetworkUi.getIpV6Columns(true).stream().filter(c -> c.getAttribute() == FluidFsClientNetwork.gNetworkId)
+				.findFirst().get().getStringValue(new FluidFsClientNetworkUi(made)));
 		editThroughMenu(new FluidFsClientNetworkUi(made), FluidFsClientNetworkCreateModifyDialog.class, "Comment", "Lab clients");
 		assertEquals("Lab clients", clientNetwork("10.41.0.10").getComment());
 		deleteThroughMenu(new FluidFsClientNetworkUi(made));
@@ -785,8 +796,18 @@ class FluidFsJobsTest {
 		CompletableFuture<Boolean> created = ClientTestSupport.open(() -> FluidFsNasVolumeCreateSnapshotDialog.createSnapshot(volume));
 		JDialog dialog = ClientTestSupport.showing(FluidFsNasVolumeCreateSnapshotDialog.class);
 		ClientTestSupport.fill(dialog, "Snapshot Name", "snapA");
+		ClientTestSupport.press(dialog, "Enable Expiration");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(created.get(30, TimeUnit.SECONDS));
+		// the Snapshots table shows when it was taken, when it expires and what it has written
+		FluidFsSnapshotUi made = new FluidFsSnapshotUi(snapshot(volume, "snapA"));
+		made.setStatusObject(java.util.Arrays.stream(volume.getApiObject().getSnapshotStatusList(ConnectionManager.getService()))
+				.filter(st -> st.getSnapshotId() == made.getApiObject().getSnapshotId()).findFirst().orElse(null));
+		String today = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(new java.util.Date());
+		List<com.rallarel.ui.object.CmlApiUiColumn> columns = FluidFsSnapshotUi.getColumns();
+		assertTrue(columns.get(1).getStringValue(made).startsWith(today));
+		assertTrue(columns.get(2).getStringValue(made).startsWith(today));
+		assertEquals("0 Bytes", columns.get(4).getStringValue(made));
 		editThroughMenu(new FluidFsSnapshotUi(snapshot(volume, "snapA")), FluidFsSnapshotModifyDialog.class, "Name", "snapB");
 		FluidFsSnapshot renamed = snapshot(volume, "snapB");
 		assertNotNull(renamed);
@@ -801,6 +822,11 @@ class FluidFsJobsTest {
 		ClientTestSupport.press(share, "OK");
 		assertTrue(shared.get(30, TimeUnit.SECONDS));
 		assertTrue(java.util.Arrays.stream(volume.getApiObject().getSmbShareList(ConnectionManager.getService())).anyMatch(x -> "teamshare".equals(x.getShareName())));
+	}
+
+	private static com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum replicationStatus(FluidFsNasVolume volume) throws Exception {
+		return java.util.Arrays.stream(cluster.getNasVolumeStatusList(ConnectionManager.getService())).filter(st -> st.getNasVolumeId() == volume.getNasVolumeId())
+				.findFirst().get().getReplicationStatus();
 	}
 
 	private static FluidFsSnapshot snapshot(FluidFsNasVolumeUi volume, String name) throws Exception {

@@ -270,7 +270,7 @@ class FluidFsVolumeServicesJobsTest {
 		});
 	}
 
-	private static void selectTab(String title) throws Exception {
+	static void selectTab(String title) throws Exception {
 		ClientTestSupport.waitFor("the tab " + title, () -> {
 			JTabbedPane tabs = ClientTestSupport.first(CmlUiUtil.getFrame(), JTabbedPane.class, p -> p.indexOfTab(title) >= 0);
 			if (tabs != null) {

@@ -8,8 +8,10 @@ import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
+import com.rallarel.api.enums.EmEventSeverityEnum;
 import com.rallarel.api.methodobjects.FluidFsGroupMembership;
 import com.rallarel.api.methodobjects.FluidFsUsers;
+import com.rallarel.api.methodobjects.HistoricalFilter;
 import com.rallarel.api.types.StorageSize;
 
 import java.util.ArrayList;
@@ -86,6 +88,20 @@ final class FluidFsMethods {
 			runner.store().values("FluidFsSnapshotSchedule", scheduleId).put("RetentionPeriod", args.get("RetentionPeriodSeconds"));
 			return MethodRunner.success(runner.store().get("FluidFsSnapshotSchedule", scheduleId));
 		});
+		runner.on("FluidFsNasVolume$FluidFsNasVolumeCreateSnapshotMethod", (id, args) -> {
+			// a snapshot taken now: its status tells when, and that it has written nothing yet
+			ApiAnswer answer = runner.create("FluidFsSnapshot", RallarelApiTypeRegistry.getType("FluidFsSnapshot"), id, args);
+			Map<String, Object> snapshot = answer.getObject().getValues();
+			Map<String, Object> status = new LinkedHashMap<String, Object>();
+			for (String copied : new String[] { "NasVolumeId", "SnapshotId", "Name" }) {
+				status.put(copied, snapshot.get(copied));
+			}
+			status.put("CreationTime", new Date());
+			status.put("NumberOfClones", Long.valueOf(0));
+			status.put("SizeWritten", MethodRunner.parse("FluidFsSnapshotStatus", "SizeWritten", "0 GB"));
+			stored(runner, "FluidFsSnapshotStatus", String.valueOf(snapshot.get("InstanceId")), snapshot.get("Name"), snapshot.get("ClusterId"), status);
+			return answer;
+		});
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeCreateNfsExportMethod", (id, args) -> {
 			// an NFS export is named by its folder path (the method's Name names the request)
 			ApiAnswer answer = runner.create("FluidFsNfsExport", RallarelApiTypeRegistry.getType("FluidFsNfsExport"), id, args);
@@ -143,7 +159,15 @@ final class FluidFsMethods {
 			return ApiAnswer.ofValue(Boolean.TRUE);
 		});
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeFolderCreateMethod", (id, args) -> createFolder(runner, id, args));
-		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> removeOne(runner, "FluidFsReplication", id));
+		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> {
+			// the volumes it joined stand alone again
+			Map<String, Object> replication = runner.store().values("FluidFsReplication", id);
+			if (replication != null) {
+				volumeReplicationStatus(runner, replication.get("ClusterId"), replication.get("NasVolumeId"), "StandAlone");
+				volumeReplicationStatus(runner, replication.get("RemoteClusterId"), replication.get("RemoteVolumeId"), "StandAlone");
+			}
+			return removeOne(runner, "FluidFsReplication", id);
+		});
 		runner.on("FluidFsReplication$FluidFsReplicationPauseMethod", (id, args) -> replicationStatus(runner, id, "Paused"));
 		runner.on("FluidFsReplication$FluidFsReplicationResumeMethod", (id, args) -> replicationStatus(runner, id, "Idle"));
 		runner.on("FluidFsReplication$FluidFsReplicationStartMethod", (id, args) -> {
@@ -157,8 +181,27 @@ final class FluidFsMethods {
 		runner.on("FluidFsCluster$FluidFsClusterCreateAdministratorMethod", (id, args) -> createAdministrator(runner, id, args));
 		runner.on("FluidFsManualMapping$FluidFsManualMappingCreateMethod", (id, args) -> createManualMapping(runner, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateRouteRuleMethod", (id, args) -> createRouteRule(runner, id, args));
+		runner.on("FluidFsUserDatabase$FluidFsUserDatabaseModifyMethod", (id, args) -> {
+			ApiAnswer answer = runner.modify("FluidFsUserDatabase", RallarelApiTypeRegistry.getType("FluidFsUserDatabase"), id, args);
+			Map<String, Object> database = runner.store().values("FluidFsUserDatabase", id);
+			if (database != null) {
+				serverStates(runner, database, "NisServers", "Nis");
+				serverStates(runner, database, "LdapServers", "Ldap");
+			}
+			return answer;
+		});
+		runner.on("FluidFsCluster$FluidFsClusterGetEmEventsMethod", (id, args) -> ApiAnswer.ofObjects(events(runner, id, null, args)));
+		runner.on("FluidFsCluster$FluidFsClusterGetEmEventsByCategoryMethod", (id, args) -> ApiAnswer.ofObjects(events(runner, id, args.get("Category"), args)));
+		runner.on("FluidFsCluster$FluidFsClusterGetHistoricalClusterTrafficStatisticsRateListMethod", (id, args) -> ApiAnswer.ofObjects(
+				inPeriod(runner, "FluidFsClusterTrafficStatisticsRate", clusterFilter(id), "Timestamp", args.get("Filter"))));
+		runner.on("FluidFsCluster$FluidFsClusterClusterTrafficStatisticsRateByTimePeriodMethod", (id, args) -> {
+			// the rates now: the cluster's latest
+			List<ApiValueRecord> rates = inPeriod(runner, "FluidFsClusterTrafficStatisticsRate", clusterFilter(id), "Timestamp", null);
+			return ApiAnswer.ofObjects(rates.isEmpty() ? rates : rates.subList(rates.size() - 1, rates.size()));
+		});
 		runner.on("FluidFsClientNetwork$FluidFsClientNetworkCreateMethod", (id, args) -> {
-			// a network made without an access type serves clients; its netmask and prefix say the same
+			// a network made without an access type serves clients; its netmask and prefix say the same, and its
+			// id, when none is sent, is the network its first controller address lies in
 			ApiAnswer answer = runner.create("FluidFsClientNetwork", RallarelApiTypeRegistry.getType("FluidFsClientNetwork"), id, args);
 			String networkId = String.valueOf(answer.getObject().getValues().get("InstanceId"));
 			Map<String, Object> network = runner.store().values("FluidFsClientNetwork", networkId);
@@ -167,6 +210,11 @@ final class FluidFsMethods {
 				network.put("Netmask", InetAddressHelper.convertPrefixToNetmask(((Number) network.get("Prefix")).longValue()));
 			} else if (network.get("Netmask") != null && network.get("Prefix") == null) {
 				network.put("Prefix", Long.valueOf(InetAddressHelper.convertNetmaskToFsPrefix(String.valueOf(network.get("Netmask")))));
+			}
+			Object controllers = network.get("ControllerIpAddresses");
+			if ((network.get("NetworkId") == null || "".equals(network.get("NetworkId"))) && network.get("Prefix") instanceof Number
+					&& controllers instanceof List && !((List<?>) controllers).isEmpty()) {
+				network.put("NetworkId", networkOf(String.valueOf(((List<?>) controllers).get(0)), ((Number) network.get("Prefix")).intValue()));
 			}
 			return MethodRunner.success(runner.store().get("FluidFsClientNetwork", networkId));
 		});
@@ -249,7 +297,10 @@ final class FluidFsMethods {
 		return accounts;
 	}
 
-	/** The NAS volume replicates to the volume "RemoteVolumeName" of the remote cluster "RemoteClusterId", with the retention sent. */
+	/**
+	 * The NAS volume replicates to the volume "RemoteVolumeName" of the remote cluster "RemoteClusterId", with the retention
+	 * sent, without an error yet: the volume is a replication's source from now on, the remote volume its destination.
+	 */
 	private static ApiAnswer attachReplication(MethodRunner runner, String volumeId, Map<String, Object> args) {
 		Map<String, Object> volume = runner.store().values("FluidFsNasVolume", volumeId);
 		if (volume == null) {
@@ -270,6 +321,9 @@ final class FluidFsMethods {
 		values.put("Status", MethodRunner.parse("FluidFsReplication", "Status", "Idle"));
 		values.put("SnapshotRetentionPolicy", args.get("SnapshotRetentionPolicy"));
 		values.put("SnapshotRetentionPeriodInDays", args.get("SnapshotRetentionPeriodInDays"));
+		values.put("Error", MethodRunner.parse("FluidFsReplication", "Error", "None"));
+		volumeReplicationStatus(runner, volume.get("ClusterId"), volume.get("NasVolumeId"), "Source");
+		volumeReplicationStatus(runner, remoteId, values.get("RemoteVolumeId"), "Destination");
 		return stored(runner, "FluidFsReplication", volumeId + ".R" + remoteId,
 				volume.get("Name") + " to " + (remote == null ? remoteId : remote.get("Name")), volume.get("ClusterId"), values);
 	}
@@ -410,11 +464,18 @@ final class FluidFsMethods {
 		if (replication == null) {
 			return MethodRunner.notAvailable("FluidFsReplication", replicationId);
 		}
-		for (ApiValueRecord status : runner.store().list("FluidFsNasVolumeStatus", volumeFilter(replication))) {
+		volumeReplicationStatus(runner, replication.get("ClusterId"), replication.get("NasVolumeId"), replicationStatus);
+		return ApiAnswer.ofValue(Boolean.TRUE);
+	}
+
+	/** The replication status of the cluster's NAS volume (its status's) becomes the one named. */
+	private static void volumeReplicationStatus(MethodRunner runner, Object clusterId, Object nasVolumeId, String replicationStatus) {
+		Map<String, Object> filter = clusterFilter(String.valueOf(clusterId));
+		filter.put("NasVolumeId", nasVolumeId);
+		for (ApiValueRecord status : runner.store().list("FluidFsNasVolumeStatus", filter)) {
 			runner.store().values("FluidFsNasVolumeStatus", String.valueOf(status.getValues().get("InstanceId")))
 					.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", replicationStatus));
 		}
-		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
 	/** Removes the object of the type and its status (the "...Status" object with the same id) that the views list. */
@@ -783,10 +844,82 @@ final class FluidFsMethods {
 		return MethodRunner.success(runner.store().get("FluidFsActiveDirectory", directoryId));
 	}
 
+	/** The address of the network of the prefix's length that the address (IPv4 or IPv6) lies in. */
+	private static String networkOf(String address, int prefix) {
+		try {
+			byte[] bytes = java.net.InetAddress.getByName(address).getAddress();
+			for (int bit = prefix; bit < bytes.length * 8; bit++) {
+				bytes[bit / 8] &= (byte) ~(0x80 >> (bit % 8));
+			}
+			return java.net.InetAddress.getByAddress(bytes).getHostAddress();
+		} catch (java.net.UnknownHostException e) {
+			return address;
+		}
+	}
+
+	/**
+	 * The cluster's state of each host of the user database's servers (the attribute) of the type: where it has none yet,
+	 * the state the network gives the host (its state without a cluster), else Unavailable (nothing answers there).
+	 */
+	private static void serverStates(MethodRunner runner, Map<String, Object> database, String servers, String type) {
+		Object hosts = database.get(servers);
+		for (Object host : hosts instanceof List ? (List<?>) hosts : new ArrayList<Object>()) {
+			Map<String, Object> state = clusterFilter(String.valueOf(database.get("ClusterId")));
+			state.put("Host", host);
+			state.put("Type", MethodRunner.parse("FluidFsExternalServerState", "Type", type));
+			if (runner.store().list("FluidFsExternalServerState", state).isEmpty()) {
+				Map<String, Object> onNetwork = new LinkedHashMap<String, Object>();
+				onNetwork.put("ClusterId", null);
+				onNetwork.put("Host", host);
+				List<ApiValueRecord> known = runner.store().list("FluidFsExternalServerState", onNetwork);
+				state.put("State", known.isEmpty() ? MethodRunner.parse("FluidFsExternalServerState", "State", "Unavailable") : known.get(0).getValues().get("State"));
+				stored(runner, "FluidFsExternalServerState", database.get("ClusterId") + "." + type + "." + host, host, database.get("ClusterId"), state);
+			}
+		}
+	}
+
+	/**
+	 * The cluster's events (those whose IndexStringOne is its id) of the category if one is named, of at least the
+	 * "Severity" sent, in the period of the "Filter" sent.
+	 */
+	private static List<ApiValueRecord> events(MethodRunner runner, String clusterId, Object category, Map<String, Object> args) {
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("IndexStringOne", clusterId);
+		if (category != null) {
+			filter.put("Category", category);
+		}
+		List<ApiValueRecord> events = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord event : inPeriod(runner, "EmEvent", filter, "LastOccurrence", args.get("Filter"))) {
+			Object severity = event.getValues().get("Severity");
+			if (!(args.get("Severity") instanceof EmEventSeverityEnum) || (severity instanceof EmEventSeverityEnum
+					&& ((EmEventSeverityEnum) severity).getValue() >= ((EmEventSeverityEnum) args.get("Severity")).getValue())) {
+				events.add(event);
+			}
+		}
+		return events;
+	}
+
+	/**
+	 * The objects of the type that the filter selects whose time (the attribute) lies in the historical filter's period
+	 * (all when it is none), oldest first; the newest of them that its maximum count allows when that is above 0.
+	 */
+	private static List<ApiValueRecord> inPeriod(MethodRunner runner, String type, Map<String, Object> filter, String time, Object period) {
+		List<ApiValueRecord> found = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord record : runner.store().list(type, filter)) {
+			Object at = record.getValues().get(time);
+			if (at instanceof Date && (!(period instanceof HistoricalFilter) || ((HistoricalFilter) period).contains((Date) at))) {
+				found.add(record);
+			}
+		}
+		found.sort((a, b) -> ((Date) a.getValues().get(time)).compareTo((Date) b.getValues().get(time)));
+		long max = period instanceof HistoricalFilter ? ((HistoricalFilter) period).getMaxCountReturn() : 0L;
+		return max > 0 && found.size() > max ? found.subList(found.size() - (int) max, found.size()) : found;
+	}
+
 	/** Adds an object of a type to the cluster, under an instance id that begins with the cluster's; its values without the ids. */
 	private static Map<String, Object> add(MethodRunner runner, String type, String clusterId, String name, Map<String, Object> values) {
 		Map<String, Object> object = new LinkedHashMap<String, Object>();
-		object.put("InstanceId", clusterId + "." + runner.store().newInstanceId(type, null));
+		object.put("InstanceId", runner.store().newInstanceId(type, clusterId + "." + type));
 		object.put("InstanceName", name);
 		object.put("ObjectType", type);
 		object.put("ClusterId", clusterId);

@@ -42,6 +42,9 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 	private CmlTabbedPanel tabbedPanel;
 	private boolean built;
 	private JComponent attributeHolder;
+	private JPanel header;
+	/** The texts of the menu items the header's tool bar shows. */
+	private List<String> toolBarItems;
 
 	public CmlApiObjectPanel(U uiObject) {
 		this(uiObject, true, true);
@@ -200,16 +203,11 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 		built = true;
 		List<CmlTab> tabs = getTabbedPanels();
 		if (showHeader && (forceHeaderLine() || tabs == null || tabs.isEmpty() || getHeaderString() != null)) {
-			JPanel header = new JPanel(new BorderLayout());
+			header = new JPanel(new BorderLayout());
 			header.setOpaque(false);
 			header.setBorder(BorderFactory.createEmptyBorder(2, 2, 6, 2));
 			header.add(headerLabel, BorderLayout.NORTH);
-			com.rallarel.ui.menu.CmlMenu<T, U> menu = getMenu(getContext(), this);
-			if (menu != null && uiObject != null) {
-				List<U> selection = new ArrayList<U>();
-				selection.add(uiObject);
-				header.add(menu.createToolBar(selection), BorderLayout.CENTER);
-			}
+			showToolBar();
 			statusLine.setOpaque(false);
 			statusLine.add(messageLabel);
 			header.add(statusLine, BorderLayout.SOUTH);
@@ -239,11 +237,42 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 		revalidate();
 	}
 
+	/** Shows the object's menu as the header's tool bar, anew when its items changed (a FluidFS cluster set up offers more than Delete). */
+	private void showToolBar() {
+		final com.rallarel.ui.menu.CmlMenu<T, U> menu = header == null || uiObject == null ? null : getMenu(getContext(), this);
+		List<String> items = new ArrayList<String>();
+		for (com.rallarel.ui.menu.CmlMenuItem<T, U> item : menu == null ? new ArrayList<com.rallarel.ui.menu.CmlMenuItem<T, U>>() : menu.getMenuItems()) {
+			items.add(item.getText());
+		}
+		if (header == null || items.equals(toolBarItems)) {
+			return;
+		}
+		toolBarItems = items;
+		Runnable show = () -> {
+			java.awt.Component shown = ((BorderLayout) header.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+			if (shown != null) {
+				header.remove(shown);
+			}
+			if (menu != null) {
+				List<U> selection = new ArrayList<U>();
+				selection.add(uiObject);
+				header.add(menu.createToolBar(selection), BorderLayout.CENTER);
+			}
+			header.revalidate();
+		};
+		if (SwingUtilities.isEventDispatchThread() || !header.isDisplayable()) {
+			show.run();
+		} else {
+			SwingUtilities.invokeLater(show);
+		}
+	}
+
 	@Override
 	protected void refreshUiData() {
 		// the first build refreshes the first tab as it is added
 		boolean firstBuild = !built;
 		build();
+		showToolBar();
 		headerLabel.setText(getHeaderString());
 		headerLabel.setIcon(uiObject == null ? null : uiObject.getSmallImage());
 		JComponent attributes = getReplacementAttributePanel();

@@ -20,6 +20,7 @@ import com.rallarel.api.config.RallarelEmApiMethod;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.EmEventSeverityEnum;
 import com.rallarel.api.enums.EmEventTypeEnum;
+import com.rallarel.api.enums.FluidFsEventCategoryEnum;
 import com.rallarel.api.methodobjects.HistoricalFilter;
 import com.rallarel.api.types.GetListFilter;
 
@@ -30,6 +31,8 @@ public class EmEvent extends RallarelEmApiObject {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The category of a FluidFS cluster's event (the Data Collector lists a cluster's events by category). */
+	public static final EnumApiAttribute<FluidFsEventCategoryEnum> gCategory = new EnumApiAttribute<FluidFsEventCategoryEnum>("Category", FluidFsEventCategoryEnum.class);
 	public static final StringApiAttribute gDetails = new StringApiAttribute("Details");
 	public static final DateTimeApiAttribute gFirstOccurrence = new DateTimeApiAttribute("FirstOccurrence");
 	public static final LongApiAttribute gIndexOne = new LongApiAttribute("IndexOne");

@@ -12,6 +12,9 @@ public class ScServerCluster extends ScServer {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The FluidFS cluster whose servers the cluster holds (FluidFsCluster.getScServerClusterList lists them by it). */
+	public static final StringApiAttribute gClusterId = new StringApiAttribute("ClusterId");
+
 	public ScServerClusterModifyMethod getModifyMethod(RallarelApiService service) {
 		return new ScServerClusterModifyMethod(service, this);
 	}
