@@ -2,6 +2,7 @@
 package com.rallarel.api.config;
 
 import com.rallarel.api.types.StorageSize;
+import com.rallarel.api.attributes.MethodObjectApiAttribute;
 import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.communication.RallarelApiMethodException;
@@ -51,11 +52,17 @@ public class RallarelApiObject implements Serializable {
 
 	/**
 	 * Sets the value of the attribute; null is kept as the value (a method sends it, to clear what it names). A
-	 * value the attribute refuses throws RallarelApiException.
+	 * value the attribute refuses throws RallarelApiException. A value object is kept with its values as they
+	 * are now (a copy): the caller may change its object afterwards and set it on another method.
 	 */
+	@SuppressWarnings("unchecked")
 	public <T> void setAttributeValue(RallarelApiAttribute<T> attr, T value) {
 		if (value != null) {
 			attr.checkValue(value);
+		}
+		if (value instanceof RallarelApiBaseMethodObject && attr instanceof MethodObjectApiAttribute) {
+			RallarelApiObject given = (RallarelApiObject) value;
+			value = (T) create(given.getClass(), given.getValues(), given.getService());
 		}
 		synchronized (values) {
 			values.put(attr.getName(), value);
