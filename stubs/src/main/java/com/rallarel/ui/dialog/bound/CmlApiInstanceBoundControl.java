@@ -98,10 +98,10 @@ public class CmlApiInstanceBoundControl<T extends RallarelEmApiObject, U extends
         return null;
     }
 
-    /** Chooses the object given as UI object, API object or reference. */
+    /** Chooses the object given as UI object, API object or reference; null keeps the combo's choice. */
     public void setSelected(Object object)
     {
-        if (combo != null)
+        if (combo != null && object != null)
         {
             combo.setSelectedItem(object);
         }
