@@ -17,6 +17,7 @@ import com.rallarel.api.attributes.BooleanApiAttribute;
 import com.rallarel.api.attributes.DateTimeApiAttribute;
 import com.rallarel.api.attributes.DoubleApiAttribute;
 import com.rallarel.api.attributes.EnumApiAttribute;
+import com.rallarel.api.attributes.EnumArrayApiAttribute;
 import com.rallarel.api.attributes.IntApiAttribute;
 import com.rallarel.api.attributes.IpAddressApiAttribute;
 import com.rallarel.api.attributes.LongApiAttribute;
@@ -302,17 +303,24 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 	/** Check boxes for the values (not the excluded ones), the current one checked. */
 	public <E extends RallarelApiBaseEnum> com.rallarel.ui.dialog.bound.CmlApiEnumMaskBound<E> addBound(EnumApiAttribute<E> attr, E[] values,
 			E[] excluded, E current) {
+		return addMaskBound(attr, values, excluded, current == null ? null : java.util.Collections.singletonList(current));
+	}
+
+	/** Check boxes for the values (not the excluded ones), the current ones (the list attribute's value) checked. */
+	public <E extends RallarelApiBaseEnum> com.rallarel.ui.dialog.bound.CmlApiEnumMaskBound<E> addBound(EnumArrayApiAttribute<E> attr, E[] values,
+			E[] excluded, List<E> current) {
+		return addMaskBound(attr, values, excluded, current);
+	}
+
+	private <E extends RallarelApiBaseEnum> com.rallarel.ui.dialog.bound.CmlApiEnumMaskBound<E> addMaskBound(RallarelApiAttribute<?> attr, E[] values,
+			E[] excluded, List<E> current) {
 		List<E> offered = new ArrayList<E>();
 		for (E e : values) {
 			if (excluded == null || !java.util.Arrays.asList(excluded).contains(e)) {
 				offered.add(e);
 			}
 		}
-		List<E> selected = new ArrayList<E>();
-		if (current != null) {
-			selected.add(current);
-		}
-		return add(new com.rallarel.ui.dialog.bound.CmlApiEnumMaskBound<E>(attr, offered, selected), null);
+		return add(new com.rallarel.ui.dialog.bound.CmlApiEnumMaskBound<E>(attr, offered, current), null);
 	}
 
 	public <E extends RallarelApiBaseEnum> CmlApiEnumBound<E> addBound(EnumApiAttribute<E> attr, java.util.Collection<E> values, E value) {

@@ -2,7 +2,7 @@
 package com.rallarel.api.objects.storagecenter;
 
 import com.rallarel.api.attributes.BooleanApiAttribute;
-import com.rallarel.api.attributes.EnumApiAttribute;
+import com.rallarel.api.attributes.EnumArrayApiAttribute;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
@@ -13,73 +13,78 @@ import com.rallarel.api.enums.ReportFrequencyEnum;
 import com.rallarel.api.enums.ServerReportTypeEnum;
 import com.rallarel.api.enums.VolumeReportTypeEnum;
 
-/** How often a StorageCenter's automated reports run and what they hold. */
+import java.util.List;
+
+/**
+ * How often a StorageCenter's automated reports run and what they hold: each frequency and report type is the list of
+ * those chosen (the check boxes of a mask bound).
+ */
 public class ScAutomatedReportSettings extends RallarelEmApiBaseStorageCenterObject {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final EnumApiAttribute<ReportFrequencyEnum> gAlertFrequency = new EnumApiAttribute<ReportFrequencyEnum>("AlertFrequency", ReportFrequencyEnum.class);
-	public static final EnumApiAttribute<ReportFrequencyEnum> gDiskClassFrequency = new EnumApiAttribute<ReportFrequencyEnum>("DiskClassFrequency", ReportFrequencyEnum.class);
-	public static final EnumApiAttribute<DiskReportTypeEnum> gDiskTableReportType = new EnumApiAttribute<DiskReportTypeEnum>("DiskTableReportType", DiskReportTypeEnum.class);
-	public static final EnumApiAttribute<ReportFrequencyEnum> gIoTableFrequency = new EnumApiAttribute<ReportFrequencyEnum>("IoTableFrequency", ReportFrequencyEnum.class);
-	public static final EnumApiAttribute<IoReportTypeEnum> gIoTableReportType = new EnumApiAttribute<IoReportTypeEnum>("IoTableReportType", IoReportTypeEnum.class);
-	public static final EnumApiAttribute<ReportFrequencyEnum> gReplicationFrequency = new EnumApiAttribute<ReportFrequencyEnum>("ReplicationFrequency", ReportFrequencyEnum.class);
-	public static final EnumApiAttribute<ServerReportTypeEnum> gServerTableReportType = new EnumApiAttribute<ServerReportTypeEnum>("ServerTableReportType", ServerReportTypeEnum.class);
-	public static final EnumApiAttribute<ReportFrequencyEnum> gStorageCenterSummaryFrequency = new EnumApiAttribute<ReportFrequencyEnum>("StorageCenterSummaryFrequency", ReportFrequencyEnum.class);
-	public static final EnumApiAttribute<ReportFrequencyEnum> gStorageTableFrequency = new EnumApiAttribute<ReportFrequencyEnum>("StorageTableFrequency", ReportFrequencyEnum.class);
+	public static final EnumArrayApiAttribute<ReportFrequencyEnum> gAlertFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("AlertFrequency", ReportFrequencyEnum.class);
+	public static final EnumArrayApiAttribute<ReportFrequencyEnum> gDiskClassFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("DiskClassFrequency", ReportFrequencyEnum.class);
+	public static final EnumArrayApiAttribute<DiskReportTypeEnum> gDiskTableReportType = new EnumArrayApiAttribute<DiskReportTypeEnum>("DiskTableReportType", DiskReportTypeEnum.class);
+	public static final EnumArrayApiAttribute<ReportFrequencyEnum> gIoTableFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("IoTableFrequency", ReportFrequencyEnum.class);
+	public static final EnumArrayApiAttribute<IoReportTypeEnum> gIoTableReportType = new EnumArrayApiAttribute<IoReportTypeEnum>("IoTableReportType", IoReportTypeEnum.class);
+	public static final EnumArrayApiAttribute<ReportFrequencyEnum> gReplicationFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("ReplicationFrequency", ReportFrequencyEnum.class);
+	public static final EnumArrayApiAttribute<ServerReportTypeEnum> gServerTableReportType = new EnumArrayApiAttribute<ServerReportTypeEnum>("ServerTableReportType", ServerReportTypeEnum.class);
+	public static final EnumArrayApiAttribute<ReportFrequencyEnum> gStorageCenterSummaryFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("StorageCenterSummaryFrequency", ReportFrequencyEnum.class);
+	public static final EnumArrayApiAttribute<ReportFrequencyEnum> gStorageTableFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("StorageTableFrequency", ReportFrequencyEnum.class);
 	public static final BooleanApiAttribute gUseGlobalSettings = new BooleanApiAttribute("UseGlobalSettings");
-	public static final EnumApiAttribute<ReportFrequencyEnum> gVolumeStorageFrequency = new EnumApiAttribute<ReportFrequencyEnum>("VolumeStorageFrequency", ReportFrequencyEnum.class);
-	public static final EnumApiAttribute<VolumeReportTypeEnum> gVolumeTableReportType = new EnumApiAttribute<VolumeReportTypeEnum>("VolumeTableReportType", VolumeReportTypeEnum.class);
+	public static final EnumArrayApiAttribute<ReportFrequencyEnum> gVolumeStorageFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("VolumeStorageFrequency", ReportFrequencyEnum.class);
+	public static final EnumArrayApiAttribute<VolumeReportTypeEnum> gVolumeTableReportType = new EnumArrayApiAttribute<VolumeReportTypeEnum>("VolumeTableReportType", VolumeReportTypeEnum.class);
 
 	public ScAutomatedReportSettings() {
 	}
 
-	public ReportFrequencyEnum getAlertFrequency() {
-		return getAttributeValue(gAlertFrequency);
+	public List<ReportFrequencyEnum> getAlertFrequency() {
+		return ScObjectValues.list(this, gAlertFrequency);
 	}
 
-	public ReportFrequencyEnum getDiskClassFrequency() {
-		return getAttributeValue(gDiskClassFrequency);
+	public List<ReportFrequencyEnum> getDiskClassFrequency() {
+		return ScObjectValues.list(this, gDiskClassFrequency);
 	}
 
-	public DiskReportTypeEnum getDiskTableReportType() {
-		return getAttributeValue(gDiskTableReportType);
+	public List<DiskReportTypeEnum> getDiskTableReportType() {
+		return ScObjectValues.list(this, gDiskTableReportType);
 	}
 
-	public ReportFrequencyEnum getIoTableFrequency() {
-		return getAttributeValue(gIoTableFrequency);
+	public List<ReportFrequencyEnum> getIoTableFrequency() {
+		return ScObjectValues.list(this, gIoTableFrequency);
 	}
 
-	public IoReportTypeEnum getIoTableReportType() {
-		return getAttributeValue(gIoTableReportType);
+	public List<IoReportTypeEnum> getIoTableReportType() {
+		return ScObjectValues.list(this, gIoTableReportType);
 	}
 
-	public ReportFrequencyEnum getReplicationFrequency() {
-		return getAttributeValue(gReplicationFrequency);
+	public List<ReportFrequencyEnum> getReplicationFrequency() {
+		return ScObjectValues.list(this, gReplicationFrequency);
 	}
 
-	public ServerReportTypeEnum getServerTableReportType() {
-		return getAttributeValue(gServerTableReportType);
+	public List<ServerReportTypeEnum> getServerTableReportType() {
+		return ScObjectValues.list(this, gServerTableReportType);
 	}
 
-	public ReportFrequencyEnum getStorageCenterSummaryFrequency() {
-		return getAttributeValue(gStorageCenterSummaryFrequency);
+	public List<ReportFrequencyEnum> getStorageCenterSummaryFrequency() {
+		return ScObjectValues.list(this, gStorageCenterSummaryFrequency);
 	}
 
-	public ReportFrequencyEnum getStorageTableFrequency() {
-		return getAttributeValue(gStorageTableFrequency);
+	public List<ReportFrequencyEnum> getStorageTableFrequency() {
+		return ScObjectValues.list(this, gStorageTableFrequency);
 	}
 
 	public boolean isUseGlobalSettings() {
 		return getBoolean(gUseGlobalSettings);
 	}
 
-	public ReportFrequencyEnum getVolumeStorageFrequency() {
-		return getAttributeValue(gVolumeStorageFrequency);
+	public List<ReportFrequencyEnum> getVolumeStorageFrequency() {
+		return ScObjectValues.list(this, gVolumeStorageFrequency);
 	}
 
-	public VolumeReportTypeEnum getVolumeTableReportType() {
-		return getAttributeValue(gVolumeTableReportType);
+	public List<VolumeReportTypeEnum> getVolumeTableReportType() {
+		return ScObjectValues.list(this, gVolumeTableReportType);
 	}
 
 	/** The settings of the StorageCenter with the instance id. */
@@ -96,52 +101,52 @@ public class ScAutomatedReportSettings extends RallarelEmApiBaseStorageCenterObj
 
 		private static final long serialVersionUID = 1L;
 
-		public static final EnumApiAttribute<ReportFrequencyEnum> gAlertFrequency = new EnumApiAttribute<ReportFrequencyEnum>("AlertFrequency", ReportFrequencyEnum.class);
-		public static final EnumApiAttribute<ReportFrequencyEnum> gDiskClassFrequency = new EnumApiAttribute<ReportFrequencyEnum>("DiskClassFrequency", ReportFrequencyEnum.class);
-		public static final EnumApiAttribute<DiskReportTypeEnum> gDiskTableReportType = new EnumApiAttribute<DiskReportTypeEnum>("DiskTableReportType", DiskReportTypeEnum.class);
-		public static final EnumApiAttribute<ReportFrequencyEnum> gIoTableFrequency = new EnumApiAttribute<ReportFrequencyEnum>("IoTableFrequency", ReportFrequencyEnum.class);
-		public static final EnumApiAttribute<IoReportTypeEnum> gIoTableReportType = new EnumApiAttribute<IoReportTypeEnum>("IoTableReportType", IoReportTypeEnum.class);
-		public static final EnumApiAttribute<ReportFrequencyEnum> gReplicationFrequency = new EnumApiAttribute<ReportFrequencyEnum>("ReplicationFrequency", ReportFrequencyEnum.class);
-		public static final EnumApiAttribute<ServerReportTypeEnum> gServerTableReportType = new EnumApiAttribute<ServerReportTypeEnum>("ServerTableReportType", ServerReportTypeEnum.class);
-		public static final EnumApiAttribute<ReportFrequencyEnum> gStorageCenterSummaryFrequency = new EnumApiAttribute<ReportFrequencyEnum>("StorageCenterSummaryFrequency", ReportFrequencyEnum.class);
-		public static final EnumApiAttribute<ReportFrequencyEnum> gStorageTableFrequency = new EnumApiAttribute<ReportFrequencyEnum>("StorageTableFrequency", ReportFrequencyEnum.class);
+		public static final EnumArrayApiAttribute<ReportFrequencyEnum> gAlertFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("AlertFrequency", ReportFrequencyEnum.class);
+		public static final EnumArrayApiAttribute<ReportFrequencyEnum> gDiskClassFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("DiskClassFrequency", ReportFrequencyEnum.class);
+		public static final EnumArrayApiAttribute<DiskReportTypeEnum> gDiskTableReportType = new EnumArrayApiAttribute<DiskReportTypeEnum>("DiskTableReportType", DiskReportTypeEnum.class);
+		public static final EnumArrayApiAttribute<ReportFrequencyEnum> gIoTableFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("IoTableFrequency", ReportFrequencyEnum.class);
+		public static final EnumArrayApiAttribute<IoReportTypeEnum> gIoTableReportType = new EnumArrayApiAttribute<IoReportTypeEnum>("IoTableReportType", IoReportTypeEnum.class);
+		public static final EnumArrayApiAttribute<ReportFrequencyEnum> gReplicationFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("ReplicationFrequency", ReportFrequencyEnum.class);
+		public static final EnumArrayApiAttribute<ServerReportTypeEnum> gServerTableReportType = new EnumArrayApiAttribute<ServerReportTypeEnum>("ServerTableReportType", ServerReportTypeEnum.class);
+		public static final EnumArrayApiAttribute<ReportFrequencyEnum> gStorageCenterSummaryFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("StorageCenterSummaryFrequency", ReportFrequencyEnum.class);
+		public static final EnumArrayApiAttribute<ReportFrequencyEnum> gStorageTableFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("StorageTableFrequency", ReportFrequencyEnum.class);
 		public static final BooleanApiAttribute gUseGlobalSettings = new BooleanApiAttribute("UseGlobalSettings");
-		public static final EnumApiAttribute<ReportFrequencyEnum> gVolumeStorageFrequency = new EnumApiAttribute<ReportFrequencyEnum>("VolumeStorageFrequency", ReportFrequencyEnum.class);
-		public static final EnumApiAttribute<VolumeReportTypeEnum> gVolumeTableReportType = new EnumApiAttribute<VolumeReportTypeEnum>("VolumeTableReportType", VolumeReportTypeEnum.class);
+		public static final EnumArrayApiAttribute<ReportFrequencyEnum> gVolumeStorageFrequency = new EnumArrayApiAttribute<ReportFrequencyEnum>("VolumeStorageFrequency", ReportFrequencyEnum.class);
+		public static final EnumArrayApiAttribute<VolumeReportTypeEnum> gVolumeTableReportType = new EnumArrayApiAttribute<VolumeReportTypeEnum>("VolumeTableReportType", VolumeReportTypeEnum.class);
 
 		public ScAutomatedReportSettingsModifyMethod(RallarelApiService service, String instanceId) {
 			super(service, instanceId);
 		}
 
-		public void setAlertFrequency(ReportFrequencyEnum value) {
+		public void setAlertFrequency(List<ReportFrequencyEnum> value) {
 			setAttributeValue(gAlertFrequency, value);
 		}
 
-		public void setDiskClassFrequency(ReportFrequencyEnum value) {
+		public void setDiskClassFrequency(List<ReportFrequencyEnum> value) {
 			setAttributeValue(gDiskClassFrequency, value);
 		}
 
-		public void setDiskTableReportType(DiskReportTypeEnum value) {
+		public void setDiskTableReportType(List<DiskReportTypeEnum> value) {
 			setAttributeValue(gDiskTableReportType, value);
 		}
 
-		public void setIoTableFrequency(ReportFrequencyEnum value) {
+		public void setIoTableFrequency(List<ReportFrequencyEnum> value) {
 			setAttributeValue(gIoTableFrequency, value);
 		}
 
-		public void setIoTableReportType(IoReportTypeEnum value) {
+		public void setIoTableReportType(List<IoReportTypeEnum> value) {
 			setAttributeValue(gIoTableReportType, value);
 		}
 
-		public void setReplicationFrequency(ReportFrequencyEnum value) {
+		public void setReplicationFrequency(List<ReportFrequencyEnum> value) {
 			setAttributeValue(gReplicationFrequency, value);
 		}
 
-		public void setServerTableReportType(ServerReportTypeEnum value) {
+		public void setServerTableReportType(List<ServerReportTypeEnum> value) {
 			setAttributeValue(gServerTableReportType, value);
 		}
 
-		public void setStorageCenterSummaryFrequency(ReportFrequencyEnum value) {
+		public void setStorageCenterSummaryFrequency(List<ReportFrequencyEnum> value) {
 			setAttributeValue(gStorageCenterSummaryFrequency, value);
 		}
 
@@ -149,11 +154,11 @@ public class ScAutomatedReportSettings extends RallarelEmApiBaseStorageCenterObj
 			setAttributeValue(gUseGlobalSettings, Boolean.valueOf(value));
 		}
 
-		public void setVolumeStorageFrequency(ReportFrequencyEnum value) {
+		public void setVolumeStorageFrequency(List<ReportFrequencyEnum> value) {
 			setAttributeValue(gVolumeStorageFrequency, value);
 		}
 
-		public void setVolumeTableReportType(VolumeReportTypeEnum value) {
+		public void setVolumeTableReportType(List<VolumeReportTypeEnum> value) {
 			setAttributeValue(gVolumeTableReportType, value);
 		}
 	}
