@@ -196,9 +196,9 @@ public class FluidCacheCluster extends RallarelEmApiBaseFluidCacheObject {
 		return listArray(service, FluidCacheVolume.class, new GetListFilter().addAttributeFilter(FluidCacheVolume.gClusterId, getClusterId()));
 	}
 
-	/** The Storage Centers this cluster uses. */
+	/** The Storage Centers the cluster uses now (as the service holds it, not this copy). */
 	public StorageCenter[] getStorageCenterList(RallarelApiService service) throws RallarelApiMethodException {
-		return ApiValues.fetch(service, StorageCenter.class, getAttributeValue(gStorageCenters));
+		return ApiValues.fetch(service, StorageCenter.class, get(service).getAttributeValue(gStorageCenters));
 	}
 
 	/** The IO usage history of this cluster, the samples inside the filter's range. */
