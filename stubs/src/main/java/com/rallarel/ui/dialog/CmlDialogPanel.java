@@ -532,9 +532,12 @@ public class CmlDialogPanel extends CmlPanel {
 		return l;
 	}
 
+	/** How many containers up from a component added alone the panel is (the client's climbs from its tables count so). */
+	private static final int COMPONENT_DEPTH = 7;
+
 	/** A component across the form. */
 	public void addComponent(JComponent component) {
-		addRow(null, component, 0, true, true);
+		addRow(null, nested(component, COMPONENT_DEPTH - 1), 0, true, true);
 	}
 
 	/** A component in the form's column. */
@@ -589,7 +592,7 @@ public class CmlDialogPanel extends CmlPanel {
 	}
 
 	public void addComponentNoFill(JComponent component) {
-		addRow(null, component, 0, false, true);
+		addRow(null, nested(component, COMPONENT_DEPTH - 1), 0, false, true);
 	}
 
 	/** At the cell of the form's grid, not filled. */

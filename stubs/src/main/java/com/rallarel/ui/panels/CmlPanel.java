@@ -8,6 +8,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.LayoutManager;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -282,6 +284,35 @@ public class CmlPanel extends JPanel {
 		if (!(getLayout() instanceof GridBagLayout)) {
 			setLayout(new GridBagLayout());
 		}
+	}
+
+	/**
+	 * The component inside the number of plain panels, the outermost returned: the framework's panels hold what they
+	 * are given this deep, as the client's fixed getParent() climbs from a table to its panel count. The outermost
+	 * is shown and hidden with the component.
+	 */
+	protected static JComponent nested(JComponent component, int levels) {
+		JComponent outer = component;
+		for (int i = 0; i < levels; i++) {
+			JPanel wrapper = new JPanel(new BorderLayout());
+			wrapper.setOpaque(false);
+			wrapper.add(outer, BorderLayout.CENTER);
+			outer = wrapper;
+		}
+		final JComponent shown = outer;
+		shown.setVisible(component.isVisible());
+		component.addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentShown(ComponentEvent e) {
+				shown.setVisible(true);
+			}
+
+			@Override
+			public void componentHidden(ComponentEvent e) {
+				shown.setVisible(false);
+			}
+		});
+		return outer;
 	}
 
 	/** Adds the component to the container at BorderLayout.CENTER when it has a border layout. */

@@ -190,7 +190,8 @@ public class CmlTreeTablePanel extends CmlPanel {
 		super(new BorderLayout(), false, false, false);
 		table = new Table(type == CmlTreeTableType.CHECKBOX ? CmlTablePanel.CmlTableType.CHECKBOX : CmlTablePanel.CmlTableType.NORMAL, size,
 				showStatusBar, showMenus, showFind, groups, columns);
-		add(table, BorderLayout.CENTER);
+		// the table is 4 containers below this panel: a row's menu climbs 5 from it to the panel holding this one
+		add(nested(table, 3), BorderLayout.CENTER);
 		table.addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
