@@ -51,6 +51,8 @@ public class CmlChart extends JPanel
         chart.setBackgroundPaint(Color.WHITE);
         this.chartPanel = new ChartPanel(chart);
         chartPanel.setPreferredSize(new Dimension(600, 300));
+        // short of room the chart keeps its height (a scrollable tab scrolls then), not squeezed flat
+        chartPanel.setMinimumSize(new Dimension(100, 300));
         chartPanel.setMinimumDrawWidth(100);
         chartPanel.setMinimumDrawHeight(80);
         chartPanel.setMaximumDrawWidth(4000);

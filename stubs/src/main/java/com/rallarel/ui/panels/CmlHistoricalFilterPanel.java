@@ -237,6 +237,13 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 				}
 				return null;
 			}
+
+			@Override
+			protected void done() {
+				// the content updateFilter put in is laid out (it may now be taller than the room it had)
+				revalidate();
+				repaint();
+			}
 		}.execute();
 	}
 

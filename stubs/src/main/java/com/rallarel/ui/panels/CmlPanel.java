@@ -4,10 +4,12 @@ package com.rallarel.ui.panels;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.LayoutManager;
+import java.awt.Rectangle;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
@@ -17,6 +19,10 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -87,6 +93,11 @@ public class CmlPanel extends JPanel {
 			layout = new BoxLayout(this, ((BoxLayout) layout).getAxis());
 		}
 		super.setLayout(layout);
+	}
+
+	/** Whether the panel is meant to scroll where its room is short (a scrollable tab does). */
+	public boolean isScrollable() {
+		return scrollable;
 	}
 
 	public CmlProgressPanel getRefreshPanel() {
@@ -313,6 +324,62 @@ public class CmlPanel extends JPanel {
 			}
 		});
 		return outer;
+	}
+
+	/**
+	 * The component in a scroll pane that shows it as wide and high as the pane, and scrolls it up and down only where
+	 * that height would squeeze it below its minimum (its tables' first rows, its charts' height).
+	 */
+	protected static JScrollPane scrolledWhenShort(JComponent component) {
+		JScrollPane pane = new JScrollPane(new ScrolledWhenShort(component), ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
+				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		pane.setBorder(null);
+		pane.setOpaque(false);
+		pane.getViewport().setOpaque(false);
+		pane.getVerticalScrollBar().setUnitIncrement(16);
+		return pane;
+	}
+
+	private static class ScrolledWhenShort extends JPanel implements Scrollable {
+
+		private static final long serialVersionUID = 1L;
+
+		ScrolledWhenShort(JComponent component) {
+			super(new BorderLayout());
+			setOpaque(false);
+			add(component, BorderLayout.CENTER);
+		}
+
+		/** Scrolled, it is as high as its minimum. */
+		@Override
+		public Dimension getPreferredSize() {
+			return new Dimension(super.getPreferredSize().width, getMinimumSize().height);
+		}
+
+		@Override
+		public Dimension getPreferredScrollableViewportSize() {
+			return super.getPreferredSize();
+		}
+
+		@Override
+		public int getScrollableUnitIncrement(Rectangle visible, int orientation, int direction) {
+			return 16;
+		}
+
+		@Override
+		public int getScrollableBlockIncrement(Rectangle visible, int orientation, int direction) {
+			return orientation == SwingConstants.VERTICAL ? visible.height : visible.width;
+		}
+
+		@Override
+		public boolean getScrollableTracksViewportWidth() {
+			return true;
+		}
+
+		@Override
+		public boolean getScrollableTracksViewportHeight() {
+			return getParent() == null || getParent().getHeight() >= getMinimumSize().height;
+		}
 	}
 
 	/** Adds the component to the container at BorderLayout.CENTER when it has a border layout. */

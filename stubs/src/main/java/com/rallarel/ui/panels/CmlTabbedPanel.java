@@ -2,11 +2,15 @@
 package com.rallarel.ui.panels;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Font;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -52,6 +56,7 @@ public class CmlTabbedPanel extends CmlPanel {
 	private volatile CmlTab selected;
 	private final List<TabSelectionListener> listeners = new ArrayList<TabSelectionListener>();
 	private boolean adding;
+	private final Map<CmlTab, JScrollPane> scrollPanes = new ConcurrentHashMap<CmlTab, JScrollPane>();
 
 	public CmlTabbedPanel() {
 		this(CmlTabType.NORMAL);
@@ -71,7 +76,7 @@ public class CmlTabbedPanel extends CmlPanel {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if (!adding) {
-					selected = (CmlTab) tabbedPane.getSelectedComponent();
+					selected = tabShownAs(tabbedPane.getSelectedComponent());
 					tabChanged();
 				}
 			}
@@ -85,7 +90,7 @@ public class CmlTabbedPanel extends CmlPanel {
 			public void run() {
 				adding = true;
 				try {
-					tabbedPane.addTab(tab.getTabName(), tab.getTabIcon(), tab, tab.getDescription());
+					tabbedPane.addTab(tab.getTabName(), tab.getTabIcon(), shownAs(tab), tab.getDescription());
 				} finally {
 					adding = false;
 				}
@@ -99,6 +104,7 @@ public class CmlTabbedPanel extends CmlPanel {
 
 	public void removeAllTabs() {
 		tabs.clear();
+		scrollPanes.clear();
 		selected = null;
 		onEventThread(new Runnable() {
 			@Override
@@ -111,6 +117,31 @@ public class CmlTabbedPanel extends CmlPanel {
 				}
 			}
 		});
+	}
+
+	/**
+	 * The component the tabbed pane shows for the tab: a scrollable tab is shown in a scroll pane, scrolled up and down
+	 * where the pane's height would squeeze it below its minimum (its tables' first rows, its charts' height).
+	 */
+	private Component shownAs(CmlTab tab) {
+		if (!tab.isScrollable()) {
+			return tab;
+		}
+		JScrollPane shown = scrollPanes.get(tab);
+		if (shown == null) {
+			shown = scrolledWhenShort(tab);
+			scrollPanes.put(tab, shown);
+		}
+		return shown;
+	}
+
+	private CmlTab tabShownAs(Component shown) {
+		for (CmlTab tab : tabs) {
+			if (shownAs(tab) == shown) {
+				return tab;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the change of the tabbed pane now on the event thread, or later there from another thread. */
@@ -145,7 +176,7 @@ public class CmlTabbedPanel extends CmlPanel {
 			onEventThread(new Runnable() {
 				@Override
 				public void run() {
-					int i = tabbedPane.indexOfComponent(tab);
+					int i = tabbedPane.indexOfComponent(shownAs(tab));
 					if (i >= 0 && tabbedPane.getSelectedIndex() == i) {
 						tabChanged();
 					} else if (i >= 0) {
