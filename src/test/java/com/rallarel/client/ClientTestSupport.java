@@ -211,6 +211,33 @@ final class ClientTestSupport {
 		return open(() -> item(object, text).run(Collections.singletonList(object)));
 	}
 
+	/**
+	 * Right-clicks the table's row and clicks the item of the menu it opens, as a user does (the table's panel asks the
+	 * row's object for its menu); does not wait for a modal window the item opens.
+	 */
+	static void pickFromRow(javax.swing.JTable table, int row, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Rectangle cell = table.getCellRect(row, 0, true);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+					cell.x + 5, cell.y + cell.height / 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+		});
+		java.util.function.Supplier<javax.swing.JMenuItem> item = () -> {
+			for (Window w : Window.getWindows()) {
+				javax.swing.JMenuItem found = w.isShowing() ? first(w, javax.swing.JMenuItem.class, m -> text.equals(m.getText()) && m.isEnabled()) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		};
+		waitFor("the menu item " + text, () -> onEdt(() -> item.get() != null));
+		SwingUtilities.invokeLater(() -> {
+			javax.swing.JMenuItem picked = item.get();
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			picked.doClick();
+		});
+	}
+
 	/** Clicks the button with the text, once it is enabled, without waiting for the modal window the click opens. */
 	static void pressOpening(Container window, String text) throws Exception {
 		waitFor(text + " enabled", () -> button(window, text) != null);

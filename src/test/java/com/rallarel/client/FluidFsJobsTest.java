@@ -787,6 +787,26 @@ class FluidFsJobsTest {
 		ClientTestSupport.fill(dialog, "Snapshot Name", "snapA");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(created.get(30, TimeUnit.SECONDS));
+		// the volume's Snapshots tab, in the client's window at its starting size, shows the snapshot's row
+		showClusterTab("File System");
+		ClientTestSupport.waitFor("the volume in the cluster's tree", () -> ClientTestSupport.onEdt(() -> {
+			javax.swing.JTree tree = ClientTestSupport.first(Client.getFrame(), javax.swing.JTree.class, t -> "FluidFS 1".equals(String.valueOf(t.getModel().getRoot())));
+			for (int row = 0; tree != null && row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+				if (volume.toString().equals(String.valueOf(tree.getPathForRow(row).getLastPathComponent()))) {
+					tree.setSelectionRow(row);
+					return true;
+				}
+			}
+			return false;
+		}));
+		ClientTestSupport.waitFor("the volume's Snapshots tab", () -> ClientTestSupport.first(Client.getFrame(), javax.swing.JTabbedPane.class, t -> t.indexOfTab("Snapshots") >= 0) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTabbedPane tabs = ClientTestSupport.first(Client.getFrame(), javax.swing.JTabbedPane.class, t -> t.indexOfTab("Snapshots") >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab("Snapshots"));
+		});
+		ClientTestSupport.waitFor("the snapshot's row in sight", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JTable.class,
+				t -> java.util.stream.IntStream.range(0, t.getRowCount()).anyMatch(r -> "snapA".equals(String.valueOf(t.getValueAt(r, 0)))) && t.getVisibleRect().height >= t.getRowHeight()) != null));
 		editThroughMenu(new FluidFsSnapshotUi(snapshot(volume, "snapA")), FluidFsSnapshotModifyDialog.class, "Name", "snapB");
 		FluidFsSnapshot renamed = snapshot(volume, "snapB");
 		assertNotNull(renamed);

@@ -62,6 +62,7 @@ import com.rallarel.client.replication.dialogs.RemoteDataCollectorDialog;
 import com.rallarel.client.replication.dialogs.RemoteStorageCenterDialog;
 import com.rallarel.client.replication.dialogs.SaveRestorePointDialog;
 import com.rallarel.client.replication.dialogs.ScLiveVolumeDialog;
+import com.rallarel.client.replication.dialogs.ScManagedReplicationDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
 import com.rallarel.client.replication.objects.RemoteStorageCenterUi;
@@ -81,6 +82,7 @@ import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeUi;
 import com.rallarel.client.storagecenter.objects.replication.ScLiveVolumeUi;
 import com.rallarel.client.storagecenter.objects.replication.ScReplicationQosNodeUi;
 import com.rallarel.client.storagecenter.objects.replication.ScReplicationUi;
+import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.volume.ScVolumeUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
@@ -175,6 +177,20 @@ class ReplicationJobsTest {
 		RallarelApiMethodException licence = assertThrows(RallarelApiMethodException.class,
 				() -> new FluidCacheCluster.FluidCacheClusterCreateMethod(service, "10.40.0.30", "key", "New", "secret", found, "root").runMethod());
 		assertEquals(ErrorStateEnum.MethodError, licence.getErrorState());
+	}
+
+	/** FC-9: a Storage Center added through the cluster's Add Storage Centers is among the cluster's Storage Centers at once. */
+	@Test
+	void storageCenterAddedToTheCacheClusterIsListedAtOnce() throws Exception {
+		FluidCacheService cache = FluidCacheManager.get().getFluidCacheService("31001");
+		assertFalse(scSerials(cache).contains(64703L));
+		CompletableFuture<Boolean> added = ClientTestSupport.open(() -> FluidCacheAddClusterWizard.addStorageCenters(cache.getFuildCacheCluster()));
+		JDialog wizard = ClientTestSupport.loaded(ClientTestSupport.showing(FluidCacheAddClusterWizard.class));
+		choose(wizard, "Storage Center 64703", true);
+		ClientTestSupport.press(wizard, "OK");
+		assertTrue(added.get(60, TimeUnit.SECONDS));
+		assertTrue(scSerials(cache).contains(64703L));
+		cache.getFuildCacheCluster().getApiObject().getRemoveStorageCenterMethod(service, sc64703).runMethod();
 	}
 
 	/** FC-4, FC-5, FC-6: the cluster's settings send support data of the type chosen, and put the cluster into maintenance mode and out again. */
@@ -376,12 +392,42 @@ class ReplicationJobsTest {
 	}
 
 	/**
+	 * REPL-18, REPL-20: Add Managed Replication on a live volume's defaults (the QoS nodes it presets) replicates its volume
+	 * to the third Storage Center; the live volume's menu then goes to that replication.
+	 */
+	@Test
+	void managedReplicationAddedOnItsDefaultsIsFoundFromTheLiveVolume() throws Exception {
+		ScVolume.getCreateMethod(service, "Quarry", StorageSize.parse("10 GB"), sc64702).runMethod();
+		ScLiveVolume.getCreateMethod(service, sc64702.getReplicationQosNodeList(service)[0], volume(sc64702, "Quarry"), sc64703.getReplicationQosNodeList(service)[0], sc64703, sc64702).runMethod();
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
+		// the dialog finds the live volume's volumes among their Storage Centers' volumes, read again
+		sc.flushScVolumeHash();
+		StorageCentersManager.get().getScService(64703).flushScVolumeHash();
+		ScLiveVolumeUi live = liveVolumeUi(sc, liveVolumeOf(sc64702, "Quarry"));
+		CompletableFuture<Boolean> added = ClientTestSupport.open(() -> ScManagedReplicationDialog.createReplications(live));
+		JDialog wizard = ClientTestSupport.loaded(ClientTestSupport.showing(ScManagedReplicationDialog.class));
+		choose(wizard, "Storage Center 64705", false);
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.waitFor("the replication attributes", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("REPL_ReplicationAttributes")));
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(ClientTestSupport.loaded(ClientTestSupport.showing(SaveRestorePointDialog.class)), "OK");
+		assertTrue(added.get(60, TimeUnit.SECONDS));
+		ScReplication managed = replicationOf(sc64702, "Quarry");
+		assertEquals("64705", managed.getDestinationStorageCenter().getInstanceId());
+		assertEquals(sc64702.getReplicationQosNodeList(service)[0].getInstanceId(), managed.getQosNode().getInstanceId());
+
+		ClientTestSupport.pick(liveVolumeUi(sc, live.getApiObject()), ClientCatalog.getMessage("REPL_ManagedReplication"));
+		ClientTestSupport.waitFor("the managed replication shown", () -> ClientTestSupport.showsLabel(managed.getInstanceName()));
+		showStorageViewer();
+	}
+
+	/**
 	 * REPL-11, REPL-2, REPL-1: new volumes of 64703 become a live volume on 64702 through the Live Volume Wizard, a copy made
-	 * there once, and a replication there through the Replicate Volumes wizard.
+	 * there once, and replications there through the Replicate Volumes wizard, each to a volume named after its own.
 	 */
 	@Test
 	void newVolumesBecomeALiveVolumeAOneTimeCopyAndAReplication() throws Exception {
-		for (String name : List.of("Ledger", "Ledger Copy", "Ledger Mirror")) {
+		for (String name : List.of("Ledger", "Ledger Copy", "Ledger Mirror", "Ledger Spare")) {
 			ScVolume.getCreateMethod(service, name, StorageSize.parse("10 GB"), sc64703).runMethod();
 		}
 		StorageCenterService sc = StorageCentersManager.get().getScService(64703);
@@ -399,11 +445,39 @@ class ReplicationJobsTest {
 		assertNotNull(copied.get(60, TimeUnit.SECONDS));
 		assertEquals(ReplicationTypeEnum.OneTimeCopy, replicationOf(sc64703, "Ledger Copy").getType());
 
-		assertTrue(throughVolumeWizard(() -> ScReplicationDialog.createReplicationsFromStorageCenter(sc.getSc()), ScReplicationDialog.class, "Storage Center 64702", "Ledger Mirror"));
+		assertTrue(throughVolumeWizard(() -> ScReplicationDialog.createReplicationsFromStorageCenter(sc.getSc()), ScReplicationDialog.class, "Storage Center 64702", "Ledger Mirror", "Ledger Spare"));
 		assertEquals("64702", replicationOf(sc64703, "Ledger Mirror").getDestinationStorageCenter().getInstanceId());
+		assertEquals("Repl Of: Ledger Mirror", replicationOf(sc64703, "Ledger Mirror").getDestinationVolume().getInstanceName());
+		assertEquals("Repl Of: Ledger Spare", replicationOf(sc64703, "Ledger Spare").getDestinationVolume().getInstanceName());
 	}
 
-	/** REPL-27: the Progress Reports tab of a replication chosen in the Replication Viewer charts its progress. */
+	/** REPL-4: two simulated replications converted at once, each to a volume named after its own. */
+	@Test
+	void simulatedReplicationsConvertedEachToItsOwnVolume() throws Exception {
+		ScReplicationQosNode qos = sc64703.getReplicationQosNodeList(service)[0];
+		for (String name : List.of("Tally", "Tally Two")) {
+			ScVolume.getCreateMethod(service, name, StorageSize.parse("10 GB"), sc64703).runMethod();
+			ScReplication.getCreateSimulationMethod(service, qos, sc64703, volume(sc64703, name)).runMethod();
+		}
+		StorageCenterService sc = StorageCentersManager.get().getScService(64703);
+		sc.flushScVolumeHash();
+		sc.flushScReplicationHash();
+		List<ScReplicationUi> simulated = List.of(sc.getScReplication(replicationOf(sc64703, "Tally").getIndex()), sc.getScReplication(replicationOf(sc64703, "Tally Two").getIndex()));
+		CompletableFuture<Boolean> converted = ClientTestSupport.open(() -> ScReplicationDialog.convertSimReplications(sc.getSc(), simulated));
+		JDialog wizard = ClientTestSupport.loaded(ClientTestSupport.showing(ScReplicationDialog.class));
+		choose(wizard, "Storage Center 64702", false);
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.press(wizard, "Finish");
+		assertTrue(converted.get(60, TimeUnit.SECONDS));
+		assertEquals("Repl Of: Tally", replicationOf(sc64703, "Tally").getDestinationVolume().getInstanceName());
+		assertEquals("Repl Of: Tally Two", replicationOf(sc64703, "Tally Two").getDestinationVolume().getInstanceName());
+	}
+
+	/**
+	 * REPL-27: the Progress Reports tab of a replication chosen in the Replication Viewer charts its progress, at a chart's
+	 * height (the tab scrolls where the client's window leaves it less room).
+	 */
 	@Test
 	void replicationProgressChartedInTheViewer() throws Exception {
 		ScVolume.getCreateMethod(service, "Journal", StorageSize.parse("10 GB"), sc64702).runMethod();
@@ -423,6 +497,7 @@ class ReplicationJobsTest {
 		ClientTestSupport.waitFor("the percent complete chart", () -> ClientTestSupport.first(viewer, CmlChart.class, percentChart) != null);
 		XYDataset percent = ClientTestSupport.first(viewer, CmlChart.class, percentChart).getChart().getXYPlot().getDataset();
 		assertEquals(100, percent.getYValue(0, 0), 0.1);
+		ClientTestSupport.waitFor("the chart at its height", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(viewer, CmlChart.class, percentChart.and(c -> c.getHeight() >= 200)) != null));
 		showStorageViewer();
 	}
 
@@ -706,12 +781,12 @@ class ReplicationJobsTest {
 	}
 
 	/** Steps a volume wizard as a user does: the destination chosen, the volume ticked, its options page passed, Finish; whether it answered OK. */
-	private static boolean throughVolumeWizard(Callable<Boolean> entry, Class<? extends JDialog> type, String destination, String volume) throws Exception {
+	private static boolean throughVolumeWizard(Callable<Boolean> entry, Class<? extends JDialog> type, String destination, String... volumes) throws Exception {
 		CompletableFuture<Boolean> done = ClientTestSupport.open(entry);
 		JDialog wizard = ClientTestSupport.loaded(ClientTestSupport.showing(type));
 		choose(wizard, destination, false);
 		ClientTestSupport.press(wizard, "Next >");
-		choose(wizard, volume, true);
+		choose(wizard, true, volumes);
 		ClientTestSupport.press(wizard, "Next >");
 		ClientTestSupport.press(wizard, "Next >");
 		ClientTestSupport.press(wizard, "Finish");
@@ -719,16 +794,24 @@ class ReplicationJobsTest {
 	}
 
 	/** In the wizard's showing table that lists an object of the name, selects it, or ticks it (check). */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private static void choose(JDialog wizard, String name, boolean check) throws Exception {
-		ClientTestSupport.waitFor(name + " listed", () -> listing(wizard, name) != null);
+		choose(wizard, check, name);
+	}
+
+	/** In the wizard's showing table that lists objects of the names, selects the first, or ticks them all (check). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static void choose(JDialog wizard, boolean check, String... names) throws Exception {
+		ClientTestSupport.waitFor(names[0] + " listed", () -> listing(wizard, names[0]) != null);
 		SwingUtilities.invokeAndWait(() -> {
-			CmlTablePanel table = listing(wizard, name);
-			Object row = table.getObjectList().stream().filter(o -> name.equals(o.toString())).findFirst().get();
+			CmlTablePanel table = listing(wizard, names[0]);
+			List<Object> rows = new ArrayList<Object>();
+			for (String name : names) {
+				rows.add(table.getObjectList().stream().filter(o -> name.equals(o.toString())).findFirst().get());
+			}
 			if (check) {
-				table.setChecked(List.of(row));
+				table.setChecked(rows);
 			} else {
-				table.setSelected((CmlApiUiObject) row);
+				table.setSelected((CmlApiUiObject) rows.get(0));
 			}
 		});
 	}
@@ -785,6 +868,15 @@ class ReplicationJobsTest {
 			ids.add(volume.getApiObject().getInstanceId());
 		}
 		return ids;
+	}
+
+	/** The serial numbers of the Storage Centers the client lists for the cache cluster. */
+	private static List<Long> scSerials(FluidCacheService cache) {
+		List<Long> serials = new ArrayList<Long>();
+		for (StorageCenterUi sc : cache.getStorageCenterList()) {
+			serials.add(sc.getApiObject().getScSerialNumber());
+		}
+		return serials;
 	}
 
 	private static int servers(FluidCacheCluster cluster) {

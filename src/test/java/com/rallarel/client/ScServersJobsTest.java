@@ -648,7 +648,7 @@ class ScServersJobsTest {
 
 	/**
 	 * HOST-2, HOST-3: Set Up VMware Host with the stand-in's vCenter: its cluster's two hosts log in to the iSCSI fault domain, a
-	 * host's row opened shows that host's configuration, and Create Servers makes a server for each host.
+	 * host row's View Host Configuration shows that host's configuration, and Create Servers makes a server for each host.
 	 */
 	@Test
 	void setsUpTheHostsOfAVCenterAndShowsAHostsConfiguration() throws Exception {
@@ -661,12 +661,7 @@ class ScServersJobsTest {
 		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_Login"));
 		ClientTestSupport.waitFor("the vCenter's hosts", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_SetupVmWareHostVCenterInformation")));
 		JTable hosts = ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 3);
-		SwingUtilities.invokeLater(() -> {
-			Rectangle cell = hosts.getCellRect(1, 0, true);
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-				hosts.dispatchEvent(new MouseEvent(hosts, id, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
-			}
-		});
+		ClientTestSupport.pickFromRow(hosts, 1, ClientCatalog.getMessage("HostSetup_ViewHostConfiguration"));
 		JDialog host = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_SetupHosHostInformation"));
 		ClientTestSupport.waitFor("the host's configuration", () -> ClientTestSupport.showsLabel("esx1.example.com"));
 		ClientTestSupport.press(host, CmlUiMessageCatalog.getMessage("OK"));

@@ -42,6 +42,7 @@ import com.rallarel.api.objects.storagecenter.ScSyslogServer;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.enums.FruTicketStatusEnum;
 import com.rallarel.api.enums.InstallServiceImpactEnum;
+import com.rallarel.api.enums.ReportFrequencyEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.UpdateStatusEnum;
 import com.rallarel.api.objects.storagecenter.ScAlert;
@@ -83,6 +84,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -573,7 +575,10 @@ class ScSystemJobsTest {
 		ClientTestSupport.fill(page(dialog, "General"), "Notes", "note-sys-1");
 		ClientTestSupport.fill(page(dialog, "Preferences"), "Base Volume Name", "VolPref");
 		check(page(dialog, "Storage"), "Compression Paused", true);
-		check(page(dialog, "Automated Reports"), "Use Global Settings", false);
+		Container reports = page(dialog, "Automated Reports");
+		check(reports, "Use Global Settings", false);
+		// the Storage Center summary monthly as well as weekly (its first Monthly box)
+		check(reports, "Monthly", true);
 		check(page(dialog, "Alerts And Logs"), "Send Alerts To Data Collector", false);
 		ClientTestSupport.fill(page(dialog, "Time Settings"), "Server Host Or Ip Address", "pool.ntp.org");
 		ClientTestSupport.fill(page(dialog, "Smtp Server"), "Backup Mail Server", "smtp2.example.org");
@@ -594,6 +599,7 @@ class ScSystemJobsTest {
 		assertEquals("VolPref", sc.getUserPreferences(api).getBaseVolumeName());
 		assertTrue(sc.getStorageSettings(api).isCompressionPaused());
 		assertFalse(sc.getAutomatedReportSettings(api).isUseGlobalSettings());
+		assertEquals(Arrays.asList(ReportFrequencyEnum.Weekly, ReportFrequencyEnum.Monthly), sc.getAutomatedReportSettings(api).getStorageCenterSummaryFrequency());
 		assertFalse(sc.getConfiguration(api).isSendAlertsToDataCollector());
 		assertEquals("pool.ntp.org", sc.getNtpSettings(api).getServerHostOrIpAddress());
 		assertEquals("smtp2.example.org", sc.getSmtpSettings(api).getBackupMailServer());

@@ -43,6 +43,7 @@ import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeFolderDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.cmm.ScVolumeCmmDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.guided.ScVolumeCreateMultipleGuidedWizard;
+import com.rallarel.client.storagecenter.dialogs.volume.guided.VolumeCreateMultipleSummaryPanel;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.server.ScServerUi;
 import com.rallarel.client.storagecenter.objects.volume.ScCopyMirrorMigrateUi;
@@ -179,7 +180,10 @@ class ScVolumesJobsTest {
 		}
 	}
 
-	/** SC-VOL-2: three volumes made at once for a server through the guided wizard, each mapped to it. */
+	/**
+	 * SC-VOL-2: three volumes made at once for a server through the guided wizard, a fourth added on its summary with the
+	 * attributes of the first (the summary's row menu), each mapped to it.
+	 */
 	@Test
 	void severalVolumesAreMadeAtOnceForAServer() throws Exception {
 		ScServerUi server = null;
@@ -193,6 +197,17 @@ class ScVolumesJobsTest {
 		fill(wizard, "Base Volume Name", "Multi");
 		select(wizard, "Volumes");
 		String next = CmlUiMessageCatalog.getMessage("Next");
+		// each card's step ends with its buttons enabled again
+		for (int i = 0; i < 8; i++) {
+			ClientTestSupport.waitFor("the next card", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(wizard, AbstractButton.class, b -> next.equals(b.getText()) && b.isEnabled()) != null));
+			if (summary(wizard) != null) {
+				break;
+			}
+			ClientTestSupport.press(wizard, next);
+		}
+		ClientTestSupport.waitFor("the summary's three volumes", () -> summaryRows(wizard) == 3);
+		ClientTestSupport.pickFromRow(summary(wizard), 0, ClientCatalog.getMessage("SC_AddVolumeWithAttributesOfSelected"));
+		ClientTestSupport.waitFor("the summary's fourth volume", () -> summaryRows(wizard) == 4);
 		for (int i = 0; i < 8 && !done.isDone(); i++) {
 			ClientTestSupport.waitFor("the next card", () -> done.isDone() || ClientTestSupport.first(wizard, AbstractButton.class, b -> next.equals(b.getText()) && b.isEnabled() && b.isShowing()) != null);
 			SwingUtilities.invokeAndWait(() -> {
@@ -211,8 +226,17 @@ class ScVolumesJobsTest {
 				assertTrue(volume.getApiObject().isMapped(), volume.toString());
 			}
 		}
-		Collections.sort(multi);
-		assertEquals(Arrays.asList("Multi 1", "Multi 2", "Multi 3"), multi);
+		assertEquals(4, multi.size(), multi.toString());
+	}
+
+	/** The table of the multiple-volume wizard's summary, once it shows. */
+	private static JTable summary(JDialog wizard) {
+		return ClientTestSupport.onEdt(() -> ClientTestSupport.first(wizard, JTable.class, t -> SwingUtilities.getAncestorOfClass(VolumeCreateMultipleSummaryPanel.class, t) != null));
+	}
+
+	private static int summaryRows(JDialog wizard) {
+		JTable summary = summary(wizard);
+		return summary == null ? -1 : summary.getRowCount();
 	}
 
 	/**
