@@ -311,8 +311,7 @@ class ScHardwareJobsTest {
 
 	@Test
 	void portsAreConfiguredOneByOneWithoutFaultDomainManagement() throws Exception {
-		// SC-PORT-4: the down iSCSI port is unconfigured; SC-PORT-3: configured again at another address, and the free
-		// Fibre Channel port through its menu
+		// SC-PORT-4: the down iSCSI port is unconfigured; SC-PORT-3: configured again at another address
 		ScControllerPortUi iscsi = sc5.getScControllerPort(103L);
 		ScControllerPortConfiguration config = sc5.getScControllerPortConfiguration(iscsi.getApiObject().getInstanceId());
 		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScControllerPortDialog.unconfigurePort(iscsi, config));
@@ -326,9 +325,15 @@ class ScHardwareJobsTest {
 		assertTrue(done.get(60, TimeUnit.SECONDS));
 		assertEquals(ControllerPortPurposeEnum.FrontEnd, port(103).getPurpose());
 		assertEquals("10.50.1.20", port(103).getIscsiIpAddress());
-		ScControllerPortUi fibreChannel = sc5.getScControllerPort(101L);
-		fibreChannel.setConfiguration(sc5.getScControllerPortConfiguration(fibreChannel.getApiObject().getInstanceId()));
-		ClientTestSupport.pick(fibreChannel, ClientCatalog.getMessage("SC_ConfigPort")).get(60, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void aFreePortIsConfiguredFromItsOwnNodeInTheHardwareTree() throws Exception {
+		// SC-PORT-3: 64705's free Fibre Channel port selected straight in the Hardware tab's tree (no controller node opened),
+		// Config Port once its panel shows the port's configuration
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, sc5.getScControllerPort(101L)));
+		ClientTestSupport.waitFor("the port's panel", () -> ClientTestSupport.showsLabel("50A5C3D0FCC10065") && ClientTestSupport.showsLabel("Front-end port"));
+		ClientTestSupport.pressOpening(Client.getFrame(), ClientCatalog.getMessage("SC_ConfigPort"));
 		ClientTestSupport.waitFor("the configured port", () -> port(101).getPurpose() == ControllerPortPurposeEnum.FrontEnd);
 	}
 

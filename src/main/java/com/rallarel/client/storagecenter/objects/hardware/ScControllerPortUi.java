@@ -1177,6 +1177,7 @@ public class ScControllerPortUi extends CmlApiScUiObject<ScControllerPort> imple
     				// The configuration is fetched only while the port still exists. For a deleted
     				// port, the value from the last successful refresh is kept.
     				portConfiguration = (ScControllerPortConfiguration)  getApiObj().getControllerPortConfiguration(ConnectionManager.getService());
+    				getApiUiObj().setConfiguration(portConfiguration);
     			}
     			
                 // Fault Domain List
