@@ -615,6 +615,19 @@ class ScHardwareJobsTest {
 		assertNotNull(vlanCopy, String.valueOf(sc2.getScFaultDomainList()));
 		assertEquals(Long.valueOf(100), vlanCopy.getApiObject().getAttributeValue(ScIscsiFaultDomain.gVlanId));
 		assertEquals(entryCount[0], vlanCopy.getApiObject().getPhysicalPortList(ConnectionManager.getService()).length, "the copy holds the ports of its entries");
+		// SC-PORT-8: the free iSCSI port joins the VLAN copy at an address of the VLAN
+		CompletableFuture<Boolean> added = ClientTestSupport.open(() -> ScFaultDomainDialog.addPortsToFaultDomain(api(sc2), vlanCopy));
+		JDialog add = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		assertTrue(ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_SelectPortsToAddAndVlanIp")), "the copy is a VLAN domain");
+		ClientTestSupport.waitFor("the free port's entry", () -> first(add, JTable.class) != null && first(add, JTable.class).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> {
+			JTable entries = first(add, JTable.class);
+			entries.setValueAt(Boolean.TRUE, 0, 0);
+			entries.setValueAt("10.40.0.20", 0, entries.getColumnCount() - 1);
+		});
+		ClientTestSupport.press(add, "OK");
+		assertTrue(added.get(60, TimeUnit.SECONDS));
+		assertEquals(entryCount[0] + 1, vlanCopy.getApiObject().getPhysicalPortList(ConnectionManager.getService()).length);
 		// SC-PORT-12: CHAP on, with a remote initiator added through its Add link
 		CompletableFuture<Boolean> chap = ClientTestSupport.open(() -> ScFaultDomainDialog.configureChap(api(sc2), sc2.getScFaultDomain(32)));
 		JDialog chapDialog = ClientTestSupport.showing(ScFaultDomainDialog.class);

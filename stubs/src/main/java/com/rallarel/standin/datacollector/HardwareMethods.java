@@ -288,19 +288,15 @@ final class HardwareMethods {
 		return answer;
 	}
 
-	/** A new iSCSI fault domain (see MethodRunner.create) holding the ports of the request's port entries (a VLAN domain sends its ports so). */
+	/** A new iSCSI fault domain (see MethodRunner.create); one made of port entries (each port tagged with its VLAN address) is a VLAN domain holding their ports. */
 	private static ApiAnswer createIscsiFaultDomain(MethodRunner runner, String targetId, Map<String, Object> args) {
 		ApiAnswer answer = runner.create("ScIscsiFaultDomain", ScIscsiFaultDomain.class, targetId, args);
 		if (answer.isError() || !(args.get("ControllerPortEntryList") instanceof List)) {
 			return answer;
 		}
-		List<Object> entryPorts = new ArrayList<Object>();
-		for (Object entry : (List<?>) args.get("ControllerPortEntryList")) {
-			entryPorts.add(((RallarelApiObject) entry).getValues().get("PhysicalPort"));
-		}
-		Map<String, Object> ports = new LinkedHashMap<String, Object>();
-		ports.put("ControllerPortList", entryPorts);
-		return changePorts(runner, String.valueOf(answer.getObject().getValues().get("InstanceId")), ports, true);
+		String faultDomainId = String.valueOf(answer.getObject().getValues().get("InstanceId"));
+		set(runner, "ScFaultDomain", faultDomainId, "Vlan", Boolean.TRUE);
+		return changePorts(runner, faultDomainId, args, true);
 	}
 
 	/**
@@ -791,7 +787,10 @@ final class HardwareMethods {
 		return octets;
 	}
 
-	/** Adds the request's "ControllerPortList" to the fault domain's physical ports (they serve the front end then), or takes them out of them. */
+	/**
+	 * Adds the request's "ControllerPortList" and the ports of its "ControllerPortEntryList" (as a VLAN domain sends them) to
+	 * the fault domain's physical ports (they serve the front end then), or takes them out of them.
+	 */
 	private static ApiAnswer changePorts(MethodRunner runner, String faultDomainId, Map<String, Object> args, boolean add) {
 		Map<String, Object> faultDomain = runner.store().values("ScFaultDomain", faultDomainId);
 		if (faultDomain == null) {
@@ -801,22 +800,29 @@ final class HardwareMethods {
 		if (faultDomain.get("PhysicalPorts") instanceof List) {
 			ports.addAll((List<?>) faultDomain.get("PhysicalPorts"));
 		}
+		List<Object> refs = new ArrayList<Object>();
 		if (args.get("ControllerPortList") instanceof List) {
-			for (Object ref : (List<?>) args.get("ControllerPortList")) {
-				String portId = ((RallarelApiObjectInstance<?>) ref).getInstanceId();
-				for (int i = ports.size() - 1; i >= 0; i--) {
-					if (((RallarelApiObjectInstance<?>) ports.get(i)).getInstanceId().equals(portId)) {
-						ports.remove(i);
-					}
+			refs.addAll((List<?>) args.get("ControllerPortList"));
+		}
+		if (args.get("ControllerPortEntryList") instanceof List) {
+			for (Object entry : (List<?>) args.get("ControllerPortEntryList")) {
+				refs.add(((RallarelApiObject) entry).getValues().get("PhysicalPort"));
+			}
+		}
+		for (Object ref : refs) {
+			String portId = ((RallarelApiObjectInstance<?>) ref).getInstanceId();
+			for (int i = ports.size() - 1; i >= 0; i--) {
+				if (((RallarelApiObjectInstance<?>) ports.get(i)).getInstanceId().equals(portId)) {
+					ports.remove(i);
 				}
-				Map<String, Object> port = runner.store().values("ScControllerPort", portId);
-				if (port != null) {
-					// a port in a fault domain serves the front end; one taken out of it is unconfigured
-					port.put("Purpose", MethodRunner.parse("ScControllerPort", "Purpose", add ? "FrontEnd" : "Unknown"));
-				}
-				if (add && port != null) {
-					ports.add(MethodRunner.instanceOf("ScControllerPort", port));
-				}
+			}
+			Map<String, Object> port = runner.store().values("ScControllerPort", portId);
+			if (port != null) {
+				// a port in a fault domain serves the front end; one taken out of it is unconfigured
+				port.put("Purpose", MethodRunner.parse("ScControllerPort", "Purpose", add ? "FrontEnd" : "Unknown"));
+			}
+			if (add && port != null) {
+				ports.add(MethodRunner.instanceOf("ScControllerPort", port));
 			}
 		}
 		faultDomain.put("PhysicalPorts", ports);
