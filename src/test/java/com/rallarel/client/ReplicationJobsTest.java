@@ -448,6 +448,27 @@ class ReplicationJobsTest {
 		showStorageViewer();
 	}
 
+	/** REPL-10: a managed replication of a live volume made by the user goes to that live volume from its menu. */
+	@Test
+	void managedReplicationGoesToItsManagingLiveVolume() throws Exception {
+		ScVolume.getCreateMethod(service, "Vault", StorageSize.parse("10 GB"), sc64702).runMethod();
+		ScLiveVolume.getCreateMethod(service, sc64702.getReplicationQosNodeList(service)[0], volume(sc64702, "Vault"), sc64703.getReplicationQosNodeList(service)[0], sc64703, sc64702).runMethod();
+		StorageCenter sc64705 = (StorageCenter) StorageCentersManager.get().getScService(64705).getSc().getApiObject();
+		ScReplication.ScReplicationCreateMethod managed = ScReplication.getCreateMethod(service, sc64705, sc64702.getReplicationQosNodeList(service)[0], volume(sc64702, "Vault"), sc64702);
+		managed.setManagedByLiveVolume(true);
+		managed.setSecondaryQosNode(sc64703.getReplicationQosNodeList(service)[0]);
+		managed.runMethod();
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
+		sc.flushScReplicationHash();
+		sc.flushScLiveVolumeHash();
+		// the viewer reads its lists again, as after its Refresh
+		Client.getPanel().getReplicationViewer().flushCache();
+		String live = liveVolumeOf(sc64702, "Vault").getInstanceName();
+		ClientTestSupport.pick(sc.getScReplication(replicationOf(sc64702, "Vault").getIndex()), ClientCatalog.getMessage("REPL_ManagingLiveVolume"));
+		ClientTestSupport.waitFor("the live volume shown", () -> ClientTestSupport.showsLabel(live));
+		showStorageViewer();
+	}
+
 	/**
 	 * REPL-11, REPL-2, REPL-1: new volumes of 64703 become a live volume on 64702 through the Live Volume Wizard, a copy made
 	 * there once, and replications there through the Replicate Volumes wizard, each to a volume named after its own.

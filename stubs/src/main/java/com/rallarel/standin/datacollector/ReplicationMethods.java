@@ -372,10 +372,10 @@ final class ReplicationMethods {
 		return MethodRunner.success(runner.store().get("ScReplication", String.valueOf(replication.get("InstanceId"))));
 	}
 
-	/** The progress of a replication (or live volume), under its instance id and index. */
+	/** The progress of a replication (or live volume), under its (the live volume's replication's) instance id and index. */
 	private static void storeProgress(MethodRunner runner, Map<String, Object> owner, Object index, boolean synced) {
 		Map<String, Object> progress = new LinkedHashMap<String, Object>();
-		progress.put("InstanceId", owner.get("InstanceId"));
+		progress.put("InstanceId", owner.getOrDefault("ReplicationInstanceId", owner.get("InstanceId")));
 		progress.put("InstanceName", "Progress of " + owner.get("InstanceName"));
 		progress.put("ObjectType", "ScReplicationProgress");
 		copyValues(owner, progress, "ScSerialNumber", "ScName");
@@ -463,7 +463,12 @@ final class ReplicationMethods {
 		Map<String, Object> liveVolume = runner.storageCenterObject("ScLiveVolume", primary, "Live Volume of " + primary.get("Name"));
 		copyValues(args, liveVolume, "PrimaryQosNode", "SecondaryQosNode", "Type", "SyncMode", "Dedup", "ReplicateActiveReplay", "ReplicateStorageToLowestTier", "TransportTypes",
 				"AutomaticallySwapRoles", "MinAmountBeforeSwap", "MinSecondaryPercentBeforeSwap", "MinTimeAsPrimaryBeforeSwap");
-		liveVolume.put("CmmIndex", indexOf(liveVolume));
+		// its replication is "primary serial.CMM index"; the live volume "primary serial.CMM index.CMM index.secondary serial"
+		String replicationId = runner.store().newInstanceId("ScLiveVolume", String.valueOf(primary.get("ScSerialNumber")), "CmmIndex");
+		Long cmmIndex = Long.valueOf(replicationId.substring(replicationId.indexOf('.') + 1));
+		liveVolume.put("InstanceId", replicationId + "." + cmmIndex + "." + secondarySc.get("ScSerialNumber"));
+		liveVolume.put("ReplicationInstanceId", replicationId);
+		liveVolume.put("CmmIndex", cmmIndex);
 		liveVolume.put("PrimaryVolume", MethodRunner.instanceOf("ScVolume", primary));
 		liveVolume.put("PrimaryStorageCenter", MethodRunner.instanceOf("StorageCenter", runner.store().values("StorageCenter", String.valueOf(primary.get("ScSerialNumber")))));
 		liveVolume.put("SecondaryVolume", MethodRunner.instanceOf("ScVolume", secondary));
@@ -485,7 +490,6 @@ final class ReplicationMethods {
 		liveVolume.put("DownByPolicy", Boolean.FALSE);
 		liveVolume.put("Repairable", Boolean.FALSE);
 		liveVolume.put("ManagingReplications", Boolean.FALSE);
-		liveVolume.put("ReplicationInstanceId", liveVolume.get("InstanceId"));
 		primary.put("LiveVolume", Boolean.TRUE);
 		secondary.put("LiveVolume", Boolean.TRUE);
 		runner.store().put("ScLiveVolume", liveVolume);

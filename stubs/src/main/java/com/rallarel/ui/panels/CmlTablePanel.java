@@ -386,11 +386,11 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 			});
 			return;
 		}
-		updateTable(objects, keepSelection, checkAll);
 		if (checkedObjects != null) {
-			// the ticks given join those the user made on rows still shown
-			check(checkedObjects);
+			// the ticks given join those the user made on rows still shown (given before the rows are shown, so the selection kept stays)
+			checked.addAll(checkedObjects);
 		}
+		updateTable(objects, keepSelection, checkAll);
 		if (selected != null) {
 			setSelected(selected);
 		}
