@@ -92,6 +92,7 @@ import com.rallarel.ui.chart.CmlChart;
 import com.rallarel.ui.controls.CmlLabel;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
+import com.rallarel.ui.panels.CmlHistoricalFilterPanel;
 import com.rallarel.ui.panels.CmlScheduleGrid;
 import com.rallarel.ui.panels.CmlTablePanel;
 import com.rallarel.ui.panels.CmlTreePanel;
@@ -546,6 +547,10 @@ class ReplicationJobsTest {
 		XYDataset percent = ClientTestSupport.first(viewer, CmlChart.class, percentChart).getChart().getXYPlot().getDataset();
 		assertEquals(100, percent.getYValue(0, 0), 0.1);
 		ClientTestSupport.waitFor("the chart at its height", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(viewer, CmlChart.class, percentChart.and(c -> c.getHeight() >= 200)) != null));
+		// showing the tab and its own refresh both update it: the two charts once, not those of each update
+		ClientTestSupport.waitFor("the tab's updates ended", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith(CmlHistoricalFilterPanel.class.getName()) && f.getMethodName().equals("doInBackground")));
+		assertEquals(2L, (long) ClientTestSupport.onEdt(() -> ClientTestSupport.components(viewer, new ArrayList<Component>()).stream().filter(c -> c instanceof CmlChart && c.isShowing()).count()));
 		showStorageViewer();
 	}
 

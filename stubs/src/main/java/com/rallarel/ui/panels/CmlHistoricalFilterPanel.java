@@ -74,6 +74,7 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 	private final JPanel datePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
 	private JComboBox<Integer> maxCountBox;
 	private boolean contentAdded;
+	private final Object updating = new Object();
 	/** The chosen period (kept up to date with the choice). */
 	protected FilterType type;
 
@@ -230,10 +231,13 @@ public class CmlHistoricalFilterPanel extends CmlPanel {
 		new SwingWorker<Void, Void>() {
 			@Override
 			protected Void doInBackground() {
-				try {
-					updateFilter(filter);
-				} catch (RuntimeException e) {
-					CmlUiUtil.logException("Updating the history failed", e);
+				// one update at a time (showing the panel and the content's own refreshUi both update): each replaces what the one before put in
+				synchronized (updating) {
+					try {
+						updateFilter(filter);
+					} catch (RuntimeException e) {
+						CmlUiUtil.logException("Updating the history failed", e);
+					}
 				}
 				return null;
 			}
