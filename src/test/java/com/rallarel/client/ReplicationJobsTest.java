@@ -92,6 +92,7 @@ import com.rallarel.ui.chart.CmlChart;
 import com.rallarel.ui.controls.CmlLabel;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
+import com.rallarel.ui.panels.CmlHistoricalFilterPanel;
 import com.rallarel.ui.panels.CmlScheduleGrid;
 import com.rallarel.ui.panels.CmlTablePanel;
 import com.rallarel.ui.panels.CmlTreePanel;
@@ -448,6 +449,27 @@ class ReplicationJobsTest {
 		showStorageViewer();
 	}
 
+	/** REPL-10: a managed replication of a live volume made by the user goes to that live volume from its menu. */
+	@Test
+	void managedReplicationGoesToItsManagingLiveVolume() throws Exception {
+		ScVolume.getCreateMethod(service, "Vault", StorageSize.parse("10 GB"), sc64702).runMethod();
+		ScLiveVolume.getCreateMethod(service, sc64702.getReplicationQosNodeList(service)[0], volume(sc64702, "Vault"), sc64703.getReplicationQosNodeList(service)[0], sc64703, sc64702).runMethod();
+		StorageCenter sc64705 = (StorageCenter) StorageCentersManager.get().getScService(64705).getSc().getApiObject();
+		ScReplication.ScReplicationCreateMethod managed = ScReplication.getCreateMethod(service, sc64705, sc64702.getReplicationQosNodeList(service)[0], volume(sc64702, "Vault"), sc64702);
+		managed.setManagedByLiveVolume(true);
+		managed.setSecondaryQosNode(sc64703.getReplicationQosNodeList(service)[0]);
+		managed.runMethod();
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
+		sc.flushScReplicationHash();
+		sc.flushScLiveVolumeHash();
+		// the viewer reads its lists again, as after its Refresh
+		Client.getPanel().getReplicationViewer().flushCache();
+		String live = liveVolumeOf(sc64702, "Vault").getInstanceName();
+		ClientTestSupport.pick(sc.getScReplication(replicationOf(sc64702, "Vault").getIndex()), ClientCatalog.getMessage("REPL_ManagingLiveVolume"));
+		ClientTestSupport.waitFor("the live volume shown", () -> ClientTestSupport.showsLabel(live));
+		showStorageViewer();
+	}
+
 	/**
 	 * REPL-11, REPL-2, REPL-1: new volumes of 64703 become a live volume on 64702 through the Live Volume Wizard, a copy made
 	 * there once, and replications there through the Replicate Volumes wizard, each to a volume named after its own.
@@ -525,6 +547,10 @@ class ReplicationJobsTest {
 		XYDataset percent = ClientTestSupport.first(viewer, CmlChart.class, percentChart).getChart().getXYPlot().getDataset();
 		assertEquals(100, percent.getYValue(0, 0), 0.1);
 		ClientTestSupport.waitFor("the chart at its height", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(viewer, CmlChart.class, percentChart.and(c -> c.getHeight() >= 200)) != null));
+		// showing the tab and its own refresh both update it: the two charts once, not those of each update
+		ClientTestSupport.waitFor("the tab's updates ended", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith(CmlHistoricalFilterPanel.class.getName()) && f.getMethodName().equals("doInBackground")));
+		assertEquals(2L, (long) ClientTestSupport.onEdt(() -> ClientTestSupport.components(viewer, new ArrayList<Component>()).stream().filter(c -> c instanceof CmlChart && c.isShowing()).count()));
 		showStorageViewer();
 	}
 
