@@ -741,15 +741,16 @@ class FluidFsJobsTest {
 		return -1;
 	}
 
-	/** Sets the address of the table's controller row through the dialog's Edit Settings; done when the row shows it. */
+	/** Sets the address of the table's controller row through the dialog's Edit Settings; done when the table shows it. */
 	private static void setControllerAddress(JDialog dialog, JTable table, int row, String ip) throws Exception {
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
 		ClientTestSupport.pressOpening(dialog, "Edit Settings");
 		JDialog edit = ClientTestSupport.dialogTitled("Edit Controller Ip Address");
 		ClientTestSupport.fill(edit, "Ip Address", ip);
 		ClientTestSupport.press(edit, "OK");
-		ClientTestSupport.waitFor("the address listed", () -> !edit.isShowing()
-				&& ip.equals(((com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi) table.getValueAt(row, 0)).getObject()));
+		// the table may sort the edited row to another place
+		ClientTestSupport.waitFor("the address listed", () -> !edit.isShowing() && ClientTestSupport.onEdt(() -> java.util.stream.IntStream.range(0, table.getRowCount())
+				.anyMatch(r -> ip.equals(((com.rallarel.client.fluidfs.objects.network.FluidFsControllerIpUi) table.getValueAt(r, 0)).getObject()))));
 	}
 
 	/** The wizard's showing table of controller addresses with one not set yet, or null. */

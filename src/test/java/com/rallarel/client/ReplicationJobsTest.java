@@ -1,6 +1,7 @@
 package com.rallarel.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -493,6 +494,8 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(oneTime, "Next >");
 		assertNotNull(copied.get(60, TimeUnit.SECONDS));
 		assertEquals(ReplicationTypeEnum.OneTimeCopy, replicationOf(sc64703, "Ledger Copy").getType());
+		// the live volume's replication and the copy are two replications of 64703: each keeps its own id (and progress)
+		assertNotEquals(liveVolumeOf(sc64703, "Ledger").getReplicationInstanceId(), replicationOf(sc64703, "Ledger Copy").getInstanceId());
 
 		assertTrue(throughVolumeWizard(() -> ScReplicationDialog.createReplicationsFromStorageCenter(sc.getSc()), ScReplicationDialog.class, "Storage Center 64702", "Ledger Mirror", "Ledger Spare"));
 		assertEquals("64702", replicationOf(sc64703, "Ledger Mirror").getDestinationStorageCenter().getInstanceId());

@@ -283,6 +283,7 @@ final class ReplicationMethods {
 			return MethodRunner.notAvailable("ScVolume", String.valueOf(args.get("SourceVolume")));
 		}
 		Map<String, Object> replication = runner.storageCenterObject("ScReplication", source, "");
+		replication.put("InstanceId", nextReplicationId(runner, source.get("ScSerialNumber")));
 		copyValues(args, replication, "QosNode", "SecondaryQosNode", "Type", "SyncMode", "Dedup", "ReplicateActiveReplay", "ReplicateStorageToLowestTier", "TransportTypes", "ManagedByLiveVolume");
 		replication.put("Index", indexOf(replication));
 		replication.put("SourceVolume", MethodRunner.instanceOf("ScVolume", source));
@@ -370,6 +371,13 @@ final class ReplicationMethods {
 		runner.store().put("ScReplication", replication);
 		storeProgress(runner, replication, replication.get("Index"), !Boolean.TRUE.equals(replication.get("Simulation")));
 		return MethodRunner.success(runner.store().get("ScReplication", String.valueOf(replication.get("InstanceId"))));
+	}
+
+	/** A Storage Center's next replication id "serial.N": its replications and its live volumes' replications share the numbers (and their progress ids). */
+	private static String nextReplicationId(MethodRunner runner, Object serial) {
+		String replication = runner.store().newInstanceId("ScReplication", String.valueOf(serial));
+		String liveVolume = runner.store().newInstanceId("ScLiveVolume", String.valueOf(serial), "CmmIndex");
+		return serial + "." + Math.max(Long.parseLong(replication.substring(replication.lastIndexOf('.') + 1)), Long.parseLong(liveVolume.substring(liveVolume.lastIndexOf('.') + 1)));
 	}
 
 	/** The progress of a replication (or live volume), under its (the live volume's replication's) instance id and index. */
@@ -464,7 +472,7 @@ final class ReplicationMethods {
 		copyValues(args, liveVolume, "PrimaryQosNode", "SecondaryQosNode", "Type", "SyncMode", "Dedup", "ReplicateActiveReplay", "ReplicateStorageToLowestTier", "TransportTypes",
 				"AutomaticallySwapRoles", "MinAmountBeforeSwap", "MinSecondaryPercentBeforeSwap", "MinTimeAsPrimaryBeforeSwap");
 		// its replication is "primary serial.CMM index"; the live volume "primary serial.CMM index.CMM index.secondary serial"
-		String replicationId = runner.store().newInstanceId("ScLiveVolume", String.valueOf(primary.get("ScSerialNumber")), "CmmIndex");
+		String replicationId = nextReplicationId(runner, primary.get("ScSerialNumber"));
 		Long cmmIndex = Long.valueOf(replicationId.substring(replicationId.indexOf('.') + 1));
 		liveVolume.put("InstanceId", replicationId + "." + cmmIndex + "." + secondarySc.get("ScSerialNumber"));
 		liveVolume.put("ReplicationInstanceId", replicationId);
