@@ -434,6 +434,24 @@ class ScVolumesJobsTest {
 		assertTrue(service.getScVolume(5).getApiObject().isCmmDestination(), "still the destination of the copy");
 	}
 
+	/** A replay profile's page: its Schedule Rules section, opened, gives the rules table the room to show them. */
+	@Test
+	void aReplayProfilesPageShowsItsRulesOnceTheirSectionIsOpened() throws Exception {
+		ScReplayProfileUi daily = service.getScReplayProfile(701);
+		ClientTestSupport.waitFor("Daily's page", () -> {
+			Container storage = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702);
+			boolean shown = storage != null && ClientTestSupport.first(storage, CmlApiObjectPanel.class, p -> p.isShowing() && daily.equals(p.getApiUiObj())) != null;
+			if (!shown) {
+				SwingUtilities.invokeLater(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, daily));
+			}
+			return shown;
+		});
+		Container page = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702);
+		clickLabel(page, ClientCatalog.getMessage("SC_ScheduleRules"));
+		ClientTestSupport.waitFor("the rule's row in sight", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(page, JTable.class,
+				t -> t.isShowing() && t.getRowCount() == 1 && t.getVisibleRect().height >= t.getRowHeight()) != null));
+	}
+
 	/**
 	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, its rule edited, applied to a volume and to a server's volumes; while
 	 * volumes use it, it cannot be deleted, and an unused one is deleted.

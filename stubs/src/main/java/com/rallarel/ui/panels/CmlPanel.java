@@ -332,7 +332,15 @@ public class CmlPanel extends JPanel {
 	 */
 	protected static JScrollPane scrolledWhenShort(JComponent component) {
 		JScrollPane pane = new JScrollPane(new ScrolledWhenShort(component), ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
-				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER) {
+			private static final long serialVersionUID = 1L;
+
+			/** A section opened or a row added inside lays out the panels around it again, which give it room. */
+			@Override
+			public boolean isValidateRoot() {
+				return false;
+			}
+		};
 		pane.setBorder(null);
 		pane.setOpaque(false);
 		pane.getViewport().setOpaque(false);
