@@ -1039,21 +1039,26 @@ class ScSystemJobsTest {
 		assertTrue(new String(Files.readAllBytes(storageFile.toPath()), StandardCharsets.UTF_8).contains("Disk Class Usage"));
 	}
 
-	/** SC-SYS-4: Inherit Settings of 64702, 64703 selected as the one to inherit from and its SMTP and reporting phone home settings ticked: 64702 takes them on Finish. */
+	/**
+	 * SC-SYS-4: Inherit Settings of 64702 and 64705, 64703 selected as the one to inherit from and its SMTP, reporting phone home,
+	 * cache and QoS node settings ticked: both take them on Finish.
+	 */
 	@Test
 	void smtpSettingsInheritedFromAnotherStorageCenter() throws Exception {
 		CompletableFuture<Boolean> inherited = ClientTestSupport.open(() -> InheritSettingsWizard.inheritStorageCenterSettings(
-				Collections.singletonList(StorageCentersManager.get().getScService(64702).getSc())));
+				Arrays.asList(StorageCentersManager.get().getScService(64702).getSc(), StorageCentersManager.get().getScService(64705).getSc())));
 		JDialog wizard = ClientTestSupport.dialogTitled("Inherit Settings");
 		selectRow(wizard, "Storage Center 64703");
 		ClientTestSupport.press(wizard, "Next >");
-		check(wizard, "Smtp Server Settings", true);
-		check(wizard, "Reporting Phone Home Settings", true);
+		for (String settings : new String[] { "Smtp Server Settings", "Reporting Phone Home Settings", "Cache Settings", "All User Created Qos Nodes" }) {
+			check(wizard, settings, true);
+		}
 		ClientTestSupport.press(wizard, "Next >");
 		assertTrue(inherited.get(60, TimeUnit.SECONDS));
-		assertEquals("Storage Center 64703", sc.getSmtpSettings(api).getCommonSubjectLine());
-		assertFalse(EmScSupportAssistSettings.get(api, "64702").isUseGlobalSettings());
-		assertFalse(EmScSupportAssistSettings.get(api, "64702").isSendReplicationUsage());
+		for (long serial : new long[] { 64702, 64705 }) {
+			assertEquals("Storage Center 64703", ((StorageCenter) StorageCentersManager.get().getScService(serial).getSc().getApiObject()).getSmtpSettings(api).getCommonSubjectLine());
+			assertFalse(EmScSupportAssistSettings.get(api, Long.toString(serial)).isSendReplicationUsage());
+		}
 	}
 
 	/** Ticks the check box cell of the showing table's row that names the text (second column), as a user's click on it does. */

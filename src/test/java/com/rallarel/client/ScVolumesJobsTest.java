@@ -162,7 +162,10 @@ class ScVolumesJobsTest {
 		assertEquals("High Priority (Tier 1)", service.getScVolume(2).getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName());
 	}
 
-	/** SC-VOL-11: with Replace Existing off, the profile ticked for two volumes joins each volume's own profiles, and only its own. */
+	/**
+	 * SC-VOL-11: with Replace Existing off, the profile ticked for two new volumes and the seed's Volume Swap joins each volume's own
+	 * profiles, and only its own.
+	 */
 	@Test
 	void aReplayProfileJoinsTheOwnProfilesOfEachVolume() throws Exception {
 		long[] index = new long[2];
@@ -172,13 +175,15 @@ class ScVolumesJobsTest {
 			index[i] = ((RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class).getIndex();
 		}
 		refresh();
-		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.setReplayProfiles(Arrays.asList(service.getScVolume(index[0]), service.getScVolume(index[1])), sc));
+		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.setReplayProfiles(Arrays.asList(service.getScVolume(index[0]), service.getScVolume(index[1]), service.getScVolume(2501)), sc));
 		JDialog dialog = loaded(ScVolumeDialog.class);
 		press(dialog, ClientCatalog.getMessage("SC_ReplaceExisitingReplayProfiles"));
 		tick(dialog, "Sample");
 		ok(done);
 		assertEquals(Arrays.asList("Sample", "Daily"), names(service.getScVolume(index[0]).getApiObject().getReplayProfileList(ConnectionManager.getService())));
-		assertEquals(Arrays.asList("Sample"), names(service.getScVolume(index[1]).getApiObject().getReplayProfileList(ConnectionManager.getService())));
+		for (long own : new long[] { index[1], 2501 }) {
+			assertEquals(Arrays.asList("Sample"), names(service.getScVolume(own).getApiObject().getReplayProfileList(ConnectionManager.getService())));
+		}
 	}
 
 	/** SC-VOL-1: with Unguided chosen as the user's wizard style, Create Volume in a folder is the single-step dialog, which makes the volume there. */
