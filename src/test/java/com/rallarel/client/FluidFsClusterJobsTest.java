@@ -24,6 +24,7 @@ import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsNasPoolUsageDia
 import com.rallarel.client.fluidfs.dialogs.fluidfslicense.FluidFsAcceptLicenseDialog;
 import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
 import com.rallarel.client.fluidfs.objects.FluidFsEventUi;
+import com.rallarel.client.fluidfs.tabs.FluidFsChartingTab;
 import com.rallarel.client.fluidfs.tabs.performance.FluidFsRealTimePerformanceManager;
 import com.rallarel.client.storagecenter.objects.server.ScServerUi;
 import com.rallarel.client.util.ClientCatalog;
@@ -43,6 +44,8 @@ import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.XYPlot;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -140,6 +143,12 @@ class FluidFsClusterJobsTest {
 		assertEquals(4, cluster().runGetHistoricalClusterTrafficStatisticsRateList(ConnectionManager.getService(),
 				new HistoricalFilter(FilterTimeEnum.LastWeek)).length);
 		assertEquals(150, new FluidFsRealTimePerformanceManager().getClusterTrafficStats(cluster(), null)[0].getTotalPrimaryThroughput());
+		// the Charting tab draws the samples of each poll one after another (its files of samples were all deleted)
+		FluidFsVolumeServicesJobsTest.selectTab("Charting");
+		FluidFsChartingTab charting = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), FluidFsChartingTab.class, t -> t.isShowing()));
+		charting.updateChart();
+		ClientTestSupport.waitFor("two samples charted", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(charting, ChartPanel.class,
+				p -> p.isShowing() && p.getChart().getPlot() instanceof XYPlot && ((XYPlot) p.getChart().getPlot()).getDataset().getItemCount(0) >= 2) != null));
 	}
 
 	@Test

@@ -212,12 +212,15 @@ public class Util {
 		return !rest.contains("\\\\");
 	}
 
-	/** Replaces the characters that file systems refuse in a name with underscores. */
+	/**
+	 * Replaces the characters that file systems refuse in a name with underscores, and dots with dashes (the
+	 * FluidFS charting tab keeps only its files named "..._HOUR-txt").
+	 */
 	public static String createGoodFileName(String name) {
 		if (name == null) {
 			return "";
 		}
-		return name.replaceAll("[\\\\/:*?\"<>|\\x00-\\x1F]", "_").trim();
+		return name.replaceAll("[\\\\/:*?\"<>|\\x00-\\x1F]", "_").replace('.', '-').trim();
 	}
 
 	public static String createExceptionStackString(Throwable exception, String linePrefix) {
