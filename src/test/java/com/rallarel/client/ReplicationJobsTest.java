@@ -89,6 +89,7 @@ import com.rallarel.client.storagecenter.objects.volume.ScVolumeUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.menu.CmlMenuToolBar;
 import com.rallarel.ui.chart.CmlChart;
 import com.rallarel.ui.controls.CmlLabel;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
@@ -111,6 +112,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -244,6 +246,7 @@ class ReplicationJobsTest {
 		FluidCacheService cache = FluidCacheManager.get().getFluidCacheService("31001");
 		cache.flushDevices();
 		pickAndOk(cache.getDeviceList().stream().filter(d -> d.getApiObject().getInstanceName().equals("PCIe SSD 1")).findFirst().get(), "CACHE_ReactivateDevice");
+		toolBarOffers(cache, ClientCatalog.getMessage("CACHE_Shutdown"));
 		CompletableFuture<Boolean> shutDown = ClientTestSupport.pick(cache.getFuildCacheCluster(), ClientCatalog.getMessage("CACHE_Shutdown"));
 		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("CACHE_Shutdown")), "Yes");
 		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
@@ -251,8 +254,21 @@ class ReplicationJobsTest {
 		// the views' Refresh reads the cluster Down (the other jobs find it reconnected)
 		FluidCacheManager.get().loadFluidCacheClusters();
 		assertEquals(StatusEnum.Down, cache.getFuildCacheCluster().getApiObject().getClusterStatus());
+		toolBarOffers(cache, ClientCatalog.getMessage("CACHE_ReconnectToCluster"));
 		cache.getFuildCacheCluster().getApiObject().getReconnectMethod(service, "10.40.0.10").runMethod();
 		FluidCacheManager.get().loadFluidCacheClusters();
+	}
+
+	/** Waits for the cluster's page to show, its tool bar offering the item enabled; the cluster is selected as the tree selects it. */
+	private static void toolBarOffers(FluidCacheService cache, String item) throws InterruptedException {
+		ClientTestSupport.waitFor("the tool bar's " + item, () -> {
+			boolean offered = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), AbstractButton.class,
+					b -> b.isShowing() && b.isEnabled() && item.equals(b.getText()) && b.getParent() instanceof CmlMenuToolBar) != null);
+			if (!offered) {
+				SwingUtilities.invokeLater(() -> Client.getPanel().getStorageViewer().selectFluidCache(cache.getFuildCacheCluster(), FluidCacheClusterPanel.FluidCachePanelTabEnum.Summary, null));
+			}
+			return offered;
+		});
 	}
 
 	@Test

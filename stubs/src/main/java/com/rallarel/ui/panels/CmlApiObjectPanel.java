@@ -237,12 +237,20 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 		revalidate();
 	}
 
-	/** Shows the object's menu as the header's tool bar, anew when its items changed (a FluidFS cluster set up offers more than Delete). */
+	/**
+	 * Shows the object's menu as the header's tool bar, anew when its buttons or the states they are enabled in changed (a
+	 * FluidFS cluster set up offers more than Delete, a Fluid Cache cluster shut down offers Reconnect).
+	 */
 	private void showToolBar() {
 		final com.rallarel.ui.menu.CmlMenu<T, U> menu = header == null || uiObject == null ? null : getMenu(getContext(), this);
+		List<U> selection = new ArrayList<U>();
+		selection.add(uiObject);
+		final JComponent bar = menu == null ? null : menu.createToolBar(selection);
 		List<String> items = new ArrayList<String>();
-		for (com.rallarel.ui.menu.CmlMenuItem<T, U> item : menu == null ? new ArrayList<com.rallarel.ui.menu.CmlMenuItem<T, U>>() : menu.getMenuItems()) {
-			items.add(item.getText());
+		for (java.awt.Component button : bar == null ? new java.awt.Component[0] : bar.getComponents()) {
+			if (button instanceof javax.swing.AbstractButton) {
+				items.add(((javax.swing.AbstractButton) button).getText() + (button.isEnabled() ? "" : " (disabled)"));
+			}
 		}
 		if (header == null || items.equals(toolBarItems)) {
 			return;
@@ -253,10 +261,8 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 			if (shown != null) {
 				header.remove(shown);
 			}
-			if (menu != null) {
-				List<U> selection = new ArrayList<U>();
-				selection.add(uiObject);
-				header.add(menu.createToolBar(selection), BorderLayout.CENTER);
+			if (bar != null) {
+				header.add(bar, BorderLayout.CENTER);
 			}
 			header.revalidate();
 		};

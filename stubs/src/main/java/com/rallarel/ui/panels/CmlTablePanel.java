@@ -532,7 +532,17 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		return list;
 	}
 
-	public void setSelected(U object) {
+	public void setSelected(final U object) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// after the rows an updateTable off the event thread has queued (a dialog's onOkay selects the row it just put in)
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					setSelected(object);
+				}
+			});
+			return;
+		}
 		int i = rows.indexOf(object);
 		if (i >= 0) {
 			table.setRowSelectionInterval(i, i);
