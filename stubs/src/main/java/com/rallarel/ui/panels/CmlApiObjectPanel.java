@@ -43,7 +43,7 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 	private boolean built;
 	private JComponent attributeHolder;
 	private JPanel header;
-	/** The texts of the menu items the header's tool bar shows. */
+	/** The texts of the header tool bar's buttons, each marked when disabled. */
 	private List<String> toolBarItems;
 
 	public CmlApiObjectPanel(U uiObject) {
