@@ -337,6 +337,24 @@ class ScHardwareJobsTest {
 		ClientTestSupport.waitFor("the configured port", () -> port(101).getPurpose() == ControllerPortPurposeEnum.FrontEnd);
 	}
 
+	@Test
+	void theStorageCenterHardwarePageListsItsHardwareAlertAndScrollsToEachSection() throws Exception {
+		// MAIN-7: 64702's page in the Hardware tab lists its Hardware alert (Power supply failed); short of room its content
+		// scrolls, so that the serial number and every section can be brought into view
+		ClientTestSupport.settle();
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, sc2.getSc()));
+		ClientTestSupport.waitFor("the page's Hardware alert", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JTable.class,
+				t -> t.getRowCount() == 1 && "Power supply failed".equals(String.valueOf(t.getValueAt(0, 0)))) != null));
+		for (String section : new String[] { "Serial Number:", ClientCatalog.getMessage("SC_HardwareAlertsSummary"), ClientCatalog.getMessage("SC_HardwareAlerts"),
+				ClientCatalog.getMessage("SC_Controllers"), ClientCatalog.getMessage("SC_Enclosure") }) {
+			assertTrue(ClientTestSupport.onEdt(() -> {
+				JLabel label = ClientTestSupport.first(Client.getFrame(), JLabel.class, l -> l.isShowing() && section.equals(l.getText()));
+				label.scrollRectToVisible(new java.awt.Rectangle(label.getSize()));
+				return !label.getVisibleRect().isEmpty();
+			}), section);
+		}
+	}
+
 	private static ScControllerPort port(long index) {
 		sc5.flushScControllerPortHash();
 		return sc5.getScControllerPort(index).getApiObject();

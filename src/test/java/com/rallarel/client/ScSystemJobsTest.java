@@ -423,6 +423,24 @@ class ScSystemJobsTest {
 		ClientTestSupport.waitFor("the controllers compared", () -> !ClientTestSupport.showsLabel("Select Objects To Compare") && ClientTestSupport.first(tab, ChartPanel.class, c -> true) != null);
 	}
 
+	/** SC-IO-1: the Storage Center chosen in the IO Usage tab's tree shows its tool bar once and its chart in view at once. */
+	@Test
+	void ioUsageTabShowsTheObjectsToolBarOnceAndItsChartInView() throws Exception {
+		ClientTestSupport.settle();
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.IoUsage, StorageCentersManager.get().getScService(64702).getSc()));
+		ClientTestSupport.waitFor("the IO Usage tab", () -> Client.getPanel().getStorageViewer().getStorageCenterPanel(64702) != null
+				&& Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab() != null);
+		Container tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702).getIoUsageTab();
+		ClientTestSupport.waitFor("the Storage Center in the objects tree", () -> row(tab, "Storage Center 64702") >= 0);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(tab, JTree.class, t -> true).setSelectionRow(row(tab, "Storage Center 64702")));
+		ClientTestSupport.waitFor("its chart in view", () -> ClientTestSupport.onEdt(() -> {
+			ChartPanel chart = ClientTestSupport.first(tab, ChartPanel.class, c -> true);
+			return chart != null && chart.getVisibleRect().height >= 200;
+		}));
+		assertEquals(1, (long) ClientTestSupport.onEdt(() -> ClientTestSupport.components(tab, new ArrayList<Component>()).stream()
+				.filter(c -> c instanceof AbstractButton && c.isShowing() && "Edit Settings".equals(((AbstractButton) c).getText())).count()));
+	}
+
 	/** SC-IO-3: the Charting Viewer, the Storage Center selected in it, gathers its IO as it runs and charts it (above 0). */
 	@Test
 	void chartingViewerChartsTheStorageCenterIoAsItRuns() throws Exception {

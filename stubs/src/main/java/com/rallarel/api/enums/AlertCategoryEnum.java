@@ -7,9 +7,9 @@ public class AlertCategoryEnum extends RallarelApiEnumConstant {
 
     public static final AlertCategoryEnum Connectivity = new AlertCategoryEnum("Connectivity", 1, "Connectivity");
     public static final AlertCategoryEnum Disk = new AlertCategoryEnum("Disk", 2, "Disk");
-    public static final AlertCategoryEnum Hardware = new AlertCategoryEnum("Hardware", 3, "Hardware");
+    public static final AlertCategoryEnum Hardware = new AlertCategoryEnum("Hardware", 5, "Hardware");
     public static final AlertCategoryEnum Storage = new AlertCategoryEnum("Storage", 4, "Storage");
-    public static final AlertCategoryEnum System = new AlertCategoryEnum("System", 5, "System");
+    public static final AlertCategoryEnum System = new AlertCategoryEnum("System", 3, "System");
 
     private AlertCategoryEnum(String name, int value, String uiString) {
         super(name, value, uiString);

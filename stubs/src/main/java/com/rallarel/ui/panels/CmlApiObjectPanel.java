@@ -37,7 +37,30 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 	private final JLabel headerLabel = new JLabel();
 	private final JLabel messageLabel = new JLabel();
 	private final JPanel statusLine = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 0, 0));
-	private final JPanel top = new JPanel(new BorderLayout());
+	/**
+	 * The attributes and the secondary panel below them. Short of room the secondary panel gets the height the attributes
+	 * leave, not less than its minimum, and scrolls itself then (given its whole height it pushed the attributes and its
+	 * first sections out of sight).
+	 */
+	private final JPanel top = new JPanel(new BorderLayout() {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public void layoutContainer(java.awt.Container target) {
+			super.layoutContainer(target);
+			java.awt.Component attributes = getLayoutComponent(BorderLayout.CENTER);
+			java.awt.Component secondary = getLayoutComponent(BorderLayout.SOUTH);
+			if (attributes == null || secondary == null) {
+				return;
+			}
+			java.awt.Insets insets = target.getInsets();
+			int room = target.getHeight() - insets.top - insets.bottom;
+			int height = Math.min(secondary.getPreferredSize().height,
+					Math.max(secondary.getMinimumSize().height, room - attributes.getPreferredSize().height));
+			attributes.setBounds(attributes.getX(), insets.top, attributes.getWidth(), Math.max(0, room - height));
+			secondary.setBounds(secondary.getX(), insets.top + Math.max(0, room - height), secondary.getWidth(), height);
+		}
+	});
 	private final Object contentLock = new Object();
 	private CmlTabbedPanel tabbedPanel;
 	private boolean built;
@@ -239,10 +262,13 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 
 	/**
 	 * Shows the object's menu as the header's tool bar, anew when its buttons or the states they are enabled in changed (a
-	 * FluidFS cluster set up offers more than Delete, a Fluid Cache cluster shut down offers Reconnect).
+	 * FluidFS cluster set up offers more than Delete, a Fluid Cache cluster shut down offers Reconnect). An explorer that
+	 * shows the selected object's tool bar itself (the IO Usage, Charting and Performance tabs) keeps the page's away.
 	 */
 	private void showToolBar() {
-		final com.rallarel.ui.menu.CmlMenu<T, U> menu = header == null || uiObject == null ? null : getMenu(getContext(), this);
+		CmlExplorerPanel explorer = (CmlExplorerPanel) SwingUtilities.getAncestorOfClass(CmlExplorerPanel.class, this);
+		final com.rallarel.ui.menu.CmlMenu<T, U> menu = header == null || uiObject == null || explorer != null && explorer.showsObjectMenu() ? null
+				: getMenu(getContext(), this);
 		List<U> selection = new ArrayList<U>();
 		selection.add(uiObject);
 		final JComponent bar = menu == null ? null : menu.createToolBar(selection);
@@ -298,6 +324,8 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 					top.add(secondary, attributes == null ? BorderLayout.CENTER : BorderLayout.SOUTH);
 				}
 				attributeHolder = attributes;
+				// an empty top leaves the tabs the whole room (split from them, it grew with them into an empty area)
+				top.setVisible(top.getComponentCount() > 0);
 			}
 		}
 		showStatusLink();

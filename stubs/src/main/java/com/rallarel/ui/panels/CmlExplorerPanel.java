@@ -128,6 +128,11 @@ public class CmlExplorerPanel extends CmlPanel {
 		updateMenu();
 	}
 
+	/** Whether the selected object's tool bar is shown over the right side (the object's page then shows none of its own). */
+	boolean showsObjectMenu() {
+		return showObjectMenu;
+	}
+
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void updateMenu() {
 		if (menuHolder.getComponentCount() > 0 && showObjectMenu && treePanel != null) {
