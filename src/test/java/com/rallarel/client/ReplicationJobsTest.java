@@ -68,6 +68,7 @@ import com.rallarel.client.replication.dialogs.ScManagedReplicationDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
 import com.rallarel.client.replication.objects.RemoteStorageCenterUi;
+import com.rallarel.client.replication.tabs.LiveVolumeTab;
 import com.rallarel.client.replication.tabs.RestoreProgressTab;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -93,6 +94,7 @@ import com.rallarel.ui.menu.CmlMenuToolBar;
 import com.rallarel.ui.chart.CmlChart;
 import com.rallarel.ui.controls.CmlLabel;
 import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
+import com.rallarel.ui.object.CmlApiUiColumn;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlHistoricalFilterPanel;
 import com.rallarel.ui.panels.CmlScheduleGrid;
@@ -665,6 +667,20 @@ class ReplicationJobsTest {
 		restorePoint("64702.3101").getDeleteMethod(service).runMethod();
 		assertNull(restorePoint("64702.3101"));
 
+		// DR-10: the Restore Point Progress tab shows the seed's recovery, not finished, with its step message
+		Client.getPanel().getReplicationViewer().showProgress();
+		ClientTestSupport.waitFor("the recovery's step message", () -> ClientTestSupport.onEdt(() -> {
+			CmlTablePanel<?, ?> table = progressTable();
+			for (Object task : table == null ? List.of() : table.getObjectList()) {
+				for (Object column : table.getColumns()) {
+					if (column instanceof CmlApiUiColumn && "Waiting for the destination to be deactivated".equals(((CmlApiUiColumn) column).getStringValue((CmlApiUiObject<?>) task))) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}));
+		showStorageViewer();
 		DrReplicationAsyncTask waiting = DrReplicationAsyncTask.getList(service, null)[0];
 		assertTrue(waiting.isNeedToDeactivate());
 		waiting.getDeactivateDestinationMethod(service).runMethod();
@@ -738,6 +754,30 @@ class ReplicationJobsTest {
 			onTop[0] = SwingUtilities.isDescendingFrom(top, table);
 		});
 		assertTrue(onTop[0]);
+		showStorageViewer();
+	}
+
+	/** REPL-9: a replication converted by Convert To Hyper Volume from its menu; the viewer then shows its live volume selected. */
+	@Test
+	void replicationConvertedFromItsMenuShowsItsLiveVolume() throws Exception {
+		ScVolume.getCreateMethod(service, "Ridge", StorageSize.parse("10 GB"), sc64702).runMethod();
+		ScVolume.getCreateMethod(service, "Ridge 2", StorageSize.parse("10 GB"), sc64702).runMethod();
+		// Ridge's replication is not the Storage Center's newest
+		for (String name : new String[] { "Ridge", "Ridge 2" }) {
+			ScReplication.getCreateMethod(service, sc64703, sc64702.getReplicationQosNodeList(service)[0], volume(sc64702, name), sc64702).runMethod();
+		}
+		String replicationId = replicationOf(sc64702, "Ridge").getInstanceId();
+		StorageCenterService sc = StorageCentersManager.get().getScService(64702);
+		sc.flushScReplicationHash();
+		CompletableFuture<Boolean> converted = ClientTestSupport.pick(sc.getScReplication(replicationOf(sc64702, "Ridge").getIndex()), ClientCatalog.getMessage("REPL_ConvertToHyperVolume"));
+		ClientTestSupport.press(ClientTestSupport.loaded(ClientTestSupport.showing(ScLiveVolumeDialog.class)), "OK");
+		ClientTestSupport.press(ClientTestSupport.loaded(ClientTestSupport.showing(SaveRestorePointDialog.class)), "OK");
+		assertTrue(converted.get(60, TimeUnit.SECONDS));
+		ClientTestSupport.waitFor("the live volume selected", () -> ClientTestSupport.onEdt(() -> {
+			Container viewer = Client.getPanel().getReplicationViewer().getMainComponent();
+			return viewer != null && ClientTestSupport.first(viewer, CmlTablePanel.class, t -> SwingUtilities.getAncestorOfClass(LiveVolumeTab.class, t) != null
+					&& t.getSelected() instanceof ScLiveVolumeUi && replicationId.equals(((ScLiveVolumeUi) t.getSelected()).getApiObject().getReplicationInstanceId())) != null;
+		}));
 		showStorageViewer();
 	}
 

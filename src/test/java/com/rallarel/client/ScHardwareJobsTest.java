@@ -463,12 +463,19 @@ class ScHardwareJobsTest {
 		rename(() -> ScDiskFolderDialog.editFolder(sc3.getScDiskFolder(51), api(sc3)), ScDiskFolderDialog.class, "Assigned Fast");
 		sc3.flushScDiskFolderHash();
 		assertEquals("Assigned Fast", sc3.getScDiskFolder(51).toString());
+		// its storage type and its disk name it by its new name
+		sc3.flushScStorageTypeHash();
+		assertEquals("Assigned Fast - Redundant - 2 MB", sc3.getScStorageType(71).toString());
+		assertEquals("Assigned Fast", sc3.getScStorageType(71).getApiObject().getDiskFolder().getInstanceName());
+		assertEquals("Assigned Fast", disk(201).getApiObject().getDiskFolder().getInstanceName());
 		// SC-DSK-7
-		CompletableFuture<Boolean> converted = ClientTestSupport.open(() -> ScDiskFolderDialog.secureDataConvert(sc3.getScDiskFolder(51), api(sc3), SecureDataStateEnum.Secured));
+		CompletableFuture<Boolean> converted = ClientTestSupport.pick(sc3.getScDiskFolder(51), ClientCatalog.getMessage("DIA_ConvertToSecureDataFolder"));
 		ClientTestSupport.press(ClientTestSupport.showing(ScDiskFolderDialog.class), "OK");
 		assertTrue(converted.get(60, TimeUnit.SECONDS));
 		sc3.flushScDiskFolderHash();
 		assertEquals(SecureDataStateEnum.Secured, sc3.getScDiskFolder(51).getApiObject().getSecureDataState());
+		// the folder's menu no longer offers the conversion
+		assertFalse(ClientTestSupport.item(sc3.getScDiskFolder(51), ClientCatalog.getMessage("DIA_ConvertToSecureDataFolder")).isEnabledFor(Collections.singletonList(sc3.getScDiskFolder(51))));
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc3.getScDiskFolder(51)));
 		ClientTestSupport.waitFor("the folder's Secure Data State", () -> ClientTestSupport.showsLabel(ScDiskFolder.gSecureDataState.getUiString())
 				&& ClientTestSupport.showsLabel(SecureDataStateEnum.Secured.getUiString()));

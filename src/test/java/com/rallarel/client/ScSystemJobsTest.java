@@ -47,6 +47,7 @@ import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.UpdateStatusEnum;
 import com.rallarel.api.objects.enterprisemanager.EmScSupportAssistSettings;
 import com.rallarel.api.objects.storagecenter.ScAlert;
+import com.rallarel.api.objects.storagecenter.ScReplicationQosNode;
 import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager;
 import com.rallarel.api.objects.storagecenter.ScSnmpSettings;
 import com.rallarel.api.objects.storagecenter.ScUpdate;
@@ -70,6 +71,7 @@ import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
 import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
+import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
@@ -1059,6 +1061,29 @@ class ScSystemJobsTest {
 			assertEquals("Storage Center 64703", ((StorageCenter) StorageCentersManager.get().getScService(serial).getSc().getApiObject()).getSmtpSettings(api).getCommonSubjectLine());
 			assertFalse(EmScSupportAssistSettings.get(api, Long.toString(serial)).isSendReplicationUsage());
 		}
+	}
+
+	/** SC-SYS-4 with a QoS node made by Create QoS Node on 64702: 64702's QoS nodes inherited into 64705, then again. */
+	@Test
+	void qosNodeMadeInTheClientInheritedTwice() throws Exception {
+		CompletableFuture<ScReplicationQosNode> made = ClientTestSupport.open(() -> ScReplicationQosDialog.createQosNode(StorageCentersManager.get().getScService(64702).getSc()));
+		JDialog create = ClientTestSupport.loaded(ClientTestSupport.showing(ScReplicationQosDialog.class));
+		ClientTestSupport.fill(create, "Name", "QoS Made");
+		check(create, "Bandwidth Limited", false);
+		ClientTestSupport.press(create, "OK");
+		assertEquals("QoS Made", made.get(60, TimeUnit.SECONDS).getName());
+		for (int run = 1; run <= 2; run++) {
+			CompletableFuture<Boolean> inherited = ClientTestSupport.open(() -> InheritSettingsWizard.inheritStorageCenterSettings(
+					Arrays.asList(StorageCentersManager.get().getScService(64705).getSc())));
+			JDialog wizard = ClientTestSupport.dialogTitled("Inherit Settings");
+			selectRow(wizard, "Storage Center 64702");
+			ClientTestSupport.press(wizard, "Next >");
+			check(wizard, "All User Created Qos Nodes", true);
+			ClientTestSupport.press(wizard, "Next >");
+			assertTrue(inherited.get(60, TimeUnit.SECONDS), "inherit " + run);
+		}
+		StorageCenter sc64705 = (StorageCenter) StorageCentersManager.get().getScService(64705).getSc().getApiObject();
+		assertTrue(Arrays.stream(sc64705.getReplicationQosNodeList(api)).anyMatch(q -> q.getName().equals("QoS Made")));
 	}
 
 	/** Ticks the check box cell of the showing table's row that names the text (second column), as a user's click on it does. */

@@ -474,6 +474,8 @@ class ScVolumesJobsTest {
 		assertTrue(profile.getApiObject().isUserCreated());
 		assertEquals(1, profile.getApiObject().getRuleList(ConnectionManager.getService()).length);
 		assertFalse(profile.getApiObject().getRuleList(ConnectionManager.getService())[0].getName().isEmpty(), "a rule given no name is named after its schedule");
+		StorageCenterUtil.refreshReplayProfiles(64702);
+		assertEquals(1, service.getScReplayProfile(profile.getApiObject().getIndex()).getApiObject().getRuleCount(), "the profiles list counts its rule");
 
 		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
 		JDialog edit = loaded(ScReplayProfileDialog.class);
@@ -565,6 +567,11 @@ class ScVolumesJobsTest {
 		assertFalse(ClientTestSupport.onEdt(() -> ((CmlDialog) refused).getOkBtn().isEnabled()), "OK after the refusal");
 		press(refused, "Cancel");
 		done.get(60, TimeUnit.SECONDS);
+		// Low Priority's notes alone edited: its RAID type description stays
+		done = pick(service.getScStorageProfile(903), ClientCatalog.getMessage("GENERAL_EditSettings"));
+		fill(loaded(ScStorageProfileDialog.class), "Notes", "low notes");
+		ok(done);
+		assertEquals("RAID 5 Active, RAID 5 Replay", service.getScStorageProfile(903).getApiObject().getAttributeValue(ScStorageProfile.gRaidTypeDescription));
 		done = pick(service.getScStorageProfile(903), ClientCatalog.getMessage("SC_Delete"));
 		ok(done);
 		assertNull(service.getScStorageProfile(903));

@@ -8,6 +8,7 @@ import com.rallarel.api.config.RallarelApiBaseEnum;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
+import com.rallarel.api.objects.storagecenter.ScDiskFolder;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.types.StorageSize;
@@ -49,7 +50,8 @@ final class HardwareMethods {
 				? runner.store().values("ScDiskFolder", ((RallarelApiObjectInstance<?>) args.get("DiskFolder")).getInstanceId()) : null,
 				args.get("DataPageSize"), args.get("Redundancy"), args));
 		runner.on("ScStorageType$ScStorageTypeModifyTierRedundancyMethod", (id, args) -> modifyTierRedundancy(runner, id, args));
-		runner.on("ScDiskFolder$ScDiskFolderModifySecureDataStateMethod", (id, args) -> set(runner, "ScDiskFolder", id, "SecureDataState", args.get("SecureDataState")));
+		runner.on("ScDiskFolder$ScDiskFolderModifySecureDataStateMethod", (id, args) -> secureData(runner, id, args.get("SecureDataState")));
+		runner.on("ScDiskFolder$ScDiskFolderModifyMethod", (id, args) -> modifyDiskFolder(runner, id, args));
 		runner.on("ScDisk$ScDiskRestoreMethod", (id, args) -> restoreDisk(runner, id));
 		runner.on("ScDiskConfiguration$ScDiskConfigurationRequestIndicatorOnMethod", (id, args) -> set(runner, "ScDiskConfiguration", id, "IndicatorOn", Boolean.TRUE));
 		runner.on("ScDiskConfiguration$ScDiskConfigurationRequestIndicatorOffMethod", (id, args) -> set(runner, "ScDiskConfiguration", id, "IndicatorOn", Boolean.FALSE));
@@ -192,6 +194,54 @@ final class HardwareMethods {
 		}
 		values.put(attribute, value);
 		return MethodRunner.success(runner.store().get(type, id));
+	}
+
+	/** The disk folder takes the Secure Data state; a folder secured is converted no more. */
+	private static ApiAnswer secureData(MethodRunner runner, String id, Object state) {
+		Map<String, Object> folder = runner.store().values("ScDiskFolder", id);
+		if (folder != null && MethodRunner.parse("ScDiskFolder", "SecureDataState", "Secured").equals(state)) {
+			folder.put("SecureDataAllowed", Boolean.FALSE);
+		}
+		return set(runner, "ScDiskFolder", id, "SecureDataState", state);
+	}
+
+	/**
+	 * Sets the request's values on the disk folder (see MethodRunner.modify); its storage types and disks name it by its
+	 * name then (a storage type's own name begins with the folder's, as createStorageType makes it, and what names the
+	 * storage type follows).
+	 */
+	private static ApiAnswer modifyDiskFolder(MethodRunner runner, String id, Map<String, Object> args) {
+		Map<String, Object> before = runner.store().values("ScDiskFolder", id);
+		String oldName = before == null ? null : String.valueOf(before.get("Name"));
+		ApiAnswer answer = runner.modify("ScDiskFolder", ScDiskFolder.class, id, args);
+		if (answer.isError()) {
+			return answer;
+		}
+		Map<String, Object> folder = answer.getObject().getValues();
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("DiskFolder", MethodRunner.instanceOf("ScDiskFolder", folder));
+		for (ApiValueRecord type : runner.store().list("ScStorageType", filter)) {
+			Map<String, Object> values = runner.store().values("ScStorageType", String.valueOf(type.getValues().get("InstanceId")));
+			String name = String.valueOf(values.get("Name"));
+			name = name.startsWith(oldName + " - ") ? folder.get("Name") + name.substring(oldName.length()) : name;
+			values.put("Name", name);
+			values.put("InstanceName", name);
+			nameReferences(runner, MethodRunner.instanceOf("ScStorageType", values));
+		}
+		nameReferences(runner, MethodRunner.instanceOf("ScDiskFolder", folder));
+		return answer;
+	}
+
+	/** Every object's reference to the object (its instance) takes the object's name. */
+	private static void nameReferences(MethodRunner runner, RallarelApiObjectInstance<RallarelApiObject> object) {
+		for (ApiValueRecord record : runner.store().list("RallarelApiObject", null)) {
+			Map<String, Object> values = runner.store().values(record.getTypeName(), String.valueOf(record.getValues().get("InstanceId")));
+			for (Map.Entry<String, Object> e : values.entrySet()) {
+				if (object.equals(e.getValue())) {
+					e.setValue(object);
+				}
+			}
+		}
 	}
 
 	/**

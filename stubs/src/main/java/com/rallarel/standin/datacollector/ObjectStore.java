@@ -22,7 +22,7 @@ import java.util.Objects;
  * text file of blocks: a line "[TypeName]" starts an object and "Attribute = text" lines give its values,
  * read by the attribute's own parse (RallarelApiAttribute.findAttribute on the type's class). Blocks whose
  * name starts with "@" are the stand-in's own settings ("[@User]": Name, Password, SingleSignOn, and ScUser: the Storage Center user it works as;
- * "[@Clock]": Now, the moment the seed's dates are written for, which they move by to the moment the seed is read).
+ * "[@Clock]": Now, the moment the seed's dates are written for, which they move by to the moment the seed is read; a date of 0, none, stays 0).
  * Lines starting with "#" are comments. A block naming an object already loaded (a seed read on top of
  * another) changes only the values it gives.
  */
@@ -84,7 +84,7 @@ public class ObjectStore {
 				throw new IOException("seed: " + type + " has no attribute " + e.getKey());
 			}
 			Object value = attr.parse(e.getValue());
-			values.put(e.getKey(), value instanceof Date ? new Date(((Date) value).getTime() + shift) : value);
+			values.put(e.getKey(), value instanceof Date && ((Date) value).getTime() != 0 ? new Date(((Date) value).getTime() + shift) : value);
 		}
 		if (values.get("InstanceId") == null) {
 			throw new IOException("seed: a " + type + " without InstanceId");

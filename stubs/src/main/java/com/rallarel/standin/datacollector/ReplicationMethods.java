@@ -5,6 +5,7 @@ import com.rallarel.api.communication.ApiAnswer;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
+import com.rallarel.api.objects.storagecenter.ScReplicationQosNode;
 import com.rallarel.api.types.StorageSize;
 
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ final class ReplicationMethods {
 		runner.on("ScLiveVolume$ScLiveVolumeCancelSwapRolesMethod", (id, args) -> cancelSwap(runner, id));
 		runner.on("ScLiveVolume$ScLiveVolumeBringPrimaryCopyOnlineMethod", (id, args) -> bringPrimaryOnline(runner, id));
 		runner.on("ScLiveVolume$ScLiveVolumeRevertToReplicationMethod", (id, args) -> revertToReplication(runner, id, false));
+		runner.on("ScReplicationQosNode$ScReplicationQosNodeCreateMethod", (id, args) -> createQosNode(runner, id, args));
 		runner.on("ScReplicationQosNode$ScReplicationQosNodeSetBandwidthLimitingScheduleMethod", (id, args) -> setValue(runner, "ScReplicationQosNode", id, "BandwidthLimitSchedules", args.get("BandwidthLimitSchedules")));
 		runner.on("ScRemoteIscsiConnection$ScRemoteIscsiConnectionConnectMethod", (id, args) -> connectIscsi(runner, id, args));
 		runner.on("StorageCenter$StorageCenterSaveRestorePointsMethod", (id, args) -> saveRestorePoints(runner, id));
@@ -440,7 +442,7 @@ final class ReplicationMethods {
 		}
 	}
 
-	/** The replication becomes a live volume between its source and destination volumes. */
+	/** The replication becomes a live volume between its source and destination volumes, under the replication's id and number. */
 	private static ApiAnswer convertToLiveVolume(MethodRunner runner, String replicationId, Map<String, Object> args) {
 		Map<String, Object> replication = runner.store().values("ScReplication", replicationId);
 		if (replication == null) {
@@ -448,6 +450,7 @@ final class ReplicationMethods {
 		}
 		dropReplication(runner, replication);
 		Map<String, Object> liveVolume = new LinkedHashMap<String, Object>(args);
+		liveVolume.put("ReplicationInstanceId", replication.get("InstanceId"));
 		liveVolume.put("PrimaryVolume", replication.get("SourceVolume"));
 		liveVolume.put("PrimaryQosNode", replication.get("QosNode"));
 		liveVolume.put("SecondaryVolume", replication.get("DestinationVolume"));
@@ -456,7 +459,10 @@ final class ReplicationMethods {
 		return createLiveVolume(runner, liveVolume);
 	}
 
-	/** A live volume of the primary volume on the secondary Storage Center (an existing secondary volume, or a new one). */
+	/**
+	 * A live volume of the primary volume on the secondary Storage Center (an existing secondary volume, or a new one); its
+	 * replication is the one "ReplicationInstanceId" names (a converted replication's), else a new one.
+	 */
 	private static ApiAnswer createLiveVolume(MethodRunner runner, Map<String, Object> args) {
 		Map<String, Object> primary = referenced(runner, "ScVolume", args.get("PrimaryVolume"));
 		Map<String, Object> secondarySc = referenced(runner, "StorageCenter", args.get("SecondaryStorageCenter"));
@@ -472,7 +478,7 @@ final class ReplicationMethods {
 		copyValues(args, liveVolume, "PrimaryQosNode", "SecondaryQosNode", "Type", "SyncMode", "Dedup", "ReplicateActiveReplay", "ReplicateStorageToLowestTier", "TransportTypes",
 				"AutomaticallySwapRoles", "MinAmountBeforeSwap", "MinSecondaryPercentBeforeSwap", "MinTimeAsPrimaryBeforeSwap");
 		// its replication is "primary serial.CMM index"; the live volume "primary serial.CMM index.CMM index.secondary serial"
-		String replicationId = nextReplicationId(runner, primary.get("ScSerialNumber"));
+		String replicationId = args.get("ReplicationInstanceId") != null ? String.valueOf(args.get("ReplicationInstanceId")) : nextReplicationId(runner, primary.get("ScSerialNumber"));
 		Long cmmIndex = Long.valueOf(replicationId.substring(replicationId.indexOf('.') + 1));
 		liveVolume.put("InstanceId", replicationId + "." + cmmIndex + "." + secondarySc.get("ScSerialNumber"));
 		liveVolume.put("ReplicationInstanceId", replicationId);
@@ -589,6 +595,14 @@ final class ReplicationMethods {
 		args.put("DestinationStorageCenter", liveVolume.get("SecondaryStorageCenter"));
 		args.put("DestinationVolume", liveVolume.get("SecondaryVolume"));
 		return createReplication(runner, args, false);
+	}
+
+	/** A new QoS node (see MethodRunner.create), with the advanced settings a Storage Center gives a node made without them: the seed's nodes' settings. */
+	private static ApiAnswer createQosNode(MethodRunner runner, String targetId, Map<String, Object> args) {
+		ApiAnswer answer = runner.create("ScReplicationQosNode", ScReplicationQosNode.class, targetId, args);
+		return answer.isError() || answer.getObject().getValues().get("AdvancedSettings") != null ? answer : setValue(runner, "ScReplicationQosNode",
+				String.valueOf(answer.getObject().getValues().get("InstanceId")), "AdvancedSettings", MethodRunner.parse("ScReplicationQosNode", "AdvancedSettings",
+						"DestinationMaxIoCount=256;DestinationMaxSectorCount=8192;GlobalMaxIoCount=1024;GlobalMaxSectorPerIo=512;QueuePassMaxIoCount=64;QueuePassMaxSectorCount=2048"));
 	}
 
 	/** Connects over the ports sent (their NAT values too); the connection's other ports are not used. */

@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /** What the named methods of volumes, replays and profiles do (see MethodRunner.NamedMethod). */
 final class VolumeMethods {
@@ -46,9 +47,21 @@ final class VolumeMethods {
 			return copyVolume(runner, volume == null ? null : runner.store().values("ScVolume", ((RallarelApiObjectInstance<?>) volume).getInstanceId()), id, args);
 		});
 		runner.on("ScReplay$ScReplayExpireMethod", (id, args) -> runner.store().remove("ScReplay", id) ? ApiAnswer.ofValue(Boolean.TRUE) : MethodRunner.notAvailable("ScReplay", id));
-		runner.on("ScReplayProfileRule$ScReplayProfileRuleCreateMethod", (id, args) -> runner.create("ScReplayProfileRule", ScReplayProfileRule.class, id, named(args)));
+		runner.on("ScReplayProfileRule$ScReplayProfileRuleCreateMethod", (id, args) -> countRules(runner, runner.create("ScReplayProfileRule", ScReplayProfileRule.class, id, named(args))));
+		runner.on("ScReplayProfileRule$ScReplayProfileRuleDeleteMethod", (id, args) -> {
+			ApiValueRecord rule = runner.store().get("ScReplayProfileRule", id);
+			if (rule == null || !runner.store().remove("ScReplayProfileRule", id)) {
+				return MethodRunner.notAvailable("ScReplayProfileRule", id);
+			}
+			countRules(runner, MethodRunner.success(rule));
+			return ApiAnswer.ofValue(Boolean.TRUE);
+		});
 		runner.on("ScStorageProfile$ScStorageProfileCreateMethod", (id, args) -> describe(runner, runner.create("ScStorageProfile", ScStorageProfile.class, id, args)));
-		runner.on("ScStorageProfile$ScStorageProfileModifyMethod", (id, args) -> describe(runner, runner.modify("ScStorageProfile", ScStorageProfile.class, id, args)));
+		runner.on("ScStorageProfile$ScStorageProfileModifyMethod", (id, args) -> {
+			boolean redescribed = redescribes(runner.store().values("ScStorageProfile", id), args);
+			ApiAnswer answer = runner.modify("ScStorageProfile", ScStorageProfile.class, id, args);
+			return redescribed ? describe(runner, answer) : answer;
+		});
 		runner.on("ScReplayProfile$ScReplayProfileCreateReplayMethod", (id, args) -> createProfileReplays(runner, id, args));
 		runner.on("ScReplayProfileRule$ScReplayProfileRuleEditRemoteExpirationMethod", (id, args) -> editRemoteExpiration(runner, id, args));
 		for (String type : new String[] { "Copy", "Mirror", "Migrate" }) {
@@ -80,6 +93,28 @@ final class VolumeMethods {
 			return named;
 		}
 		return args;
+	}
+
+	/** The replay profile of the rule (the answer's object) counts its rules; the answer passes on. */
+	private static ApiAnswer countRules(MethodRunner runner, ApiAnswer answer) {
+		Object profile = answer.isError() ? null : answer.getObject().getValues().get("ReplayProfile");
+		Map<String, Object> values = profile instanceof RallarelApiObjectInstance ? runner.store().values("ScReplayProfile", ((RallarelApiObjectInstance<?>) profile).getInstanceId()) : null;
+		if (values != null) {
+			Map<String, Object> filter = new LinkedHashMap<String, Object>();
+			filter.put("ReplayProfile", profile);
+			values.put("RuleCount", MethodRunner.parse("ScReplayProfile", "RuleCount", String.valueOf(runner.store().list("ScReplayProfileRule", filter).size())));
+		}
+		return answer;
+	}
+
+	/** Whether the request changes what a storage profile's descriptions tell (its RAID type or the tiers it uses); false for no profile. */
+	private static boolean redescribes(Map<String, Object> profile, Map<String, Object> args) {
+		for (String attribute : new String[] { "RaidTypeUsed", "UseTier1Storage", "UseTier2Storage", "UseTier3Storage" }) {
+			if (profile != null && args.containsKey(attribute) && !Objects.equals(args.get(attribute), profile.get(attribute))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
