@@ -101,6 +101,14 @@ class FluidFsClusterJobsTest {
 		assertSetUpOn(lab, 64705);
 		// the Storage view's reload selects the new cluster: once it is listed there, the view is the user's again
 		FluidFsVolumeServicesJobsTest.select("FluidFSLab");
+		// set up, its NAS pool's alert threshold is set as a set-up cluster's is
+		CompletableFuture<Boolean> set = ClientTestSupport.pick(FluidFsManager.get().getFluidFsService("57400").getFluidFs(), "Set Nas Pool Size");
+		JDialog pool = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsNasPoolModifyDialog.class);
+		ClientTestSupport.waitFor("the used space threshold", () -> ClientTestSupport.first(pool, javax.swing.text.JTextComponent.class, f -> f.isEditable() && "80".equals(f.getText())) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(pool, javax.swing.text.JTextComponent.class, f -> f.isEditable() && "80".equals(f.getText())).setText("85"));
+		ClientTestSupport.press(pool, "OK");
+		assertTrue(set.get(30, TimeUnit.SECONDS));
+		assertEquals(85, lab.getNasPoolConfiguration(ConnectionManager.getService()).getUsedSpaceAlertThresholdPercentage());
 	}
 
 	@Test
@@ -130,6 +138,9 @@ class FluidFsClusterJobsTest {
 		// set up, its tool bar offers more than Delete: its volumes can be made
 		select("57200");
 		assertSame(Client.getFrame(), ClientTestSupport.windowWithButton("Create Nas Volume"));
+		// and its settings are edited as a set-up cluster's are
+		editSettings("57200", "Snmp Server", dialog -> ClientTestSupport.fill(dialog, "Read Only Community", "branch"));
+		assertEquals("branch", continued.getSnmpConfiguration(ConnectionManager.getService()).getReadOnlyCommunity());
 	}
 
 	@Test
@@ -313,7 +324,12 @@ class FluidFsClusterJobsTest {
 
 	/** Edit Settings from FluidFS 1's menu: the edit made on the tab with the title, then OK. */
 	private static void editSettings(String tab, Edit edit) throws Exception {
-		CompletableFuture<Boolean> edited = openSettings(tab);
+		editSettings("57100", tab, edit);
+	}
+
+	/** Edit Settings from the cluster's menu: the edit made on the tab with the title, then OK. */
+	private static void editSettings(String clusterId, String tab, Edit edit) throws Exception {
+		CompletableFuture<Boolean> edited = openSettings(clusterId, tab);
 		JDialog dialog = ClientTestSupport.showing(FluidFsClusterDialog.class);
 		edit.on(dialog);
 		ClientTestSupport.press(dialog, "OK");
@@ -323,7 +339,7 @@ class FluidFsClusterJobsTest {
 
 	/** What FluidFS 1's Edit Settings dialog, opened again, shows in the field after the label on the tab; then Cancel. */
 	private static String shown(String tab, String label) throws Exception {
-		CompletableFuture<Boolean> opened = openSettings(tab);
+		CompletableFuture<Boolean> opened = openSettings("57100", tab);
 		JDialog dialog = ClientTestSupport.showing(FluidFsClusterDialog.class);
 		String text = field(dialog, label).getText();
 		ClientTestSupport.press(dialog, "Cancel");
@@ -331,8 +347,8 @@ class FluidFsClusterJobsTest {
 		return text;
 	}
 
-	private static CompletableFuture<Boolean> openSettings(String tab) throws Exception {
-		CompletableFuture<Boolean> opened = ClientTestSupport.pick(FluidFsManager.get().getFluidFsService("57100").getFluidFs(), "Edit Settings");
+	private static CompletableFuture<Boolean> openSettings(String clusterId, String tab) throws Exception {
+		CompletableFuture<Boolean> opened = ClientTestSupport.pick(FluidFsManager.get().getFluidFsService(clusterId).getFluidFs(), "Edit Settings");
 		JDialog dialog = ClientTestSupport.showing(FluidFsClusterDialog.class);
 		// the dialog's setup shows its first tab when it ends: the tab is chosen after it
 		ClientTestSupport.loaded(dialog);

@@ -140,6 +140,7 @@ class FluidFsJobsTest {
 
 	@Test
 	void nasPoolExpandedThroughItsDialog() throws Exception {
+		long unused = cluster.getNasPoolStatus(ConnectionManager.getService()).getUnusedSpace().getBlockSize();
 		CompletableFuture<Boolean> expanded = ClientTestSupport.pick(fs.getFluidFs(), "Expand Storage");
 		JDialog dialog = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsExpandStorageDialog.class);
 		ClientTestSupport.fill(dialog, "File System Size", "6");
@@ -148,6 +149,8 @@ class FluidFsJobsTest {
 		ClientTestSupport.press(ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsNasPoolUsageDialog.class), "OK");
 		assertTrue(expanded.get(30, TimeUnit.SECONDS));
 		assertEquals(new StorageSize(6L * 1024 * 1024 * 1024 * 2), cluster.getGetConfiguredNasPoolSizeMethod(ConnectionManager.getService()).runMethod());
+		// the terabyte added is unused space of the pool, as its Summary shows
+		assertEquals(unused + 1024L * 1024 * 1024 * 2, cluster.getNasPoolStatus(ConnectionManager.getService()).getUnusedSpace().getBlockSize());
 	}
 	@Test
 	void storageCenterAddedThroughTheWizard() throws Exception {
@@ -159,6 +162,10 @@ class FluidFsJobsTest {
 		assertTrue(added.get(30, TimeUnit.SECONDS));
 		assertEquals("64702 64703", ids(cluster.getAssignedStorageCenterList(ConnectionManager.getService())));
 		assertEquals("64705", ids(cluster.getAvailableStorageCenterList(ConnectionManager.getService())));
+		// the Summary's Storage Centers table lists the cluster's server on 64703 too
+		showClusterTab("Summary");
+		ClientTestSupport.waitFor("its servers on 64702 and 64703", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JTable.class,
+				t -> t.getRowCount() == 2 && t.getValueAt(0, 0) instanceof com.rallarel.client.storagecenter.objects.server.ScServerUi) != null));
 	}
 	@Test
 	void upgradeCheckedDeliveredAndApplied() throws Exception {
@@ -711,12 +718,15 @@ class FluidFsJobsTest {
 			}
 			ClientTestSupport.pressOpening(wizard, "Next >");
 		}
+		// the connectivity report lists the port of each new controller
+		ClientTestSupport.waitFor("the new controllers' ports", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 2) != null);
 		ClientTestSupport.press(wizard, "Next >");
 		assertTrue(added.get(90, TimeUnit.SECONDS));
 		assertTrue(java.util.Arrays.stream(cluster.getApplianceList(ConnectionManager.getService())).filter(a -> "T2U3V4W".equals(a.getApplianceServiceTag())).findFirst().get().isFileSystemMember());
 		assertEquals(0, cluster.getNasApplianceDiscoveryList(ConnectionManager.getService()).length);
 		// Delete from the new appliance's menu removes it from the cluster
-		ClientTestSupport.waitFor("the appliance listed", () -> fs.getApplianceList().stream().anyMatch(a -> "57100.A2".equals(a.getApiObject().getInstanceId())));
+		ClientTestSupport.waitFor("the appliance listed with its two controllers", () -> fs.getApplianceList().stream()
+				.anyMatch(a -> "57100.A2".equals(a.getApiObject().getInstanceId()) && a.getControllerList().size() == 2));
 		CompletableFuture<Boolean> removed = ClientTestSupport.pick(fs.getApplianceList().stream().filter(a -> "57100.A2".equals(a.getApiObject().getInstanceId())).findFirst().get(), "Delete");
 		ClientTestSupport.press(ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsApplianceDeleteDialog.class), "OK");
 		assertTrue(removed.get(30, TimeUnit.SECONDS));
@@ -724,7 +734,7 @@ class FluidFsJobsTest {
 	}
 
 	/** Selects the row of the dialog's showing table whose first cell shows the text, once it is listed. */
-	private static void selectRow(JDialog dialog, String text) throws Exception {
+	static void selectRow(JDialog dialog, String text) throws Exception {
 		ClientTestSupport.waitFor("the row " + text, () -> ClientTestSupport.first(dialog, JTable.class, t -> row(t, text) >= 0) != null);
 		SwingUtilities.invokeAndWait(() -> {
 			JTable table = ClientTestSupport.first(dialog, JTable.class, t -> row(t, text) >= 0);

@@ -14,6 +14,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsReplication;
 import com.rallarel.api.objects.fluidfs.FluidFsReplicationSchedule;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.FluidFsService;
+import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsNasVolumeAttachReplicationDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume.FluidFsReplicationCreateReplicationScheduleDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsreplicationschedule.FluidFsReplicationScheduleModifyDialog;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
@@ -37,12 +38,16 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The FluidFS replication tasks as a user runs them from a replication's menu on a NAS volume's Replication tab: start,
  * pause and resume a replication, promote and demote a destination, and its replication schedules.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FluidFsReplicationJobsTest {
 
 	private static FluidFsService fs;
@@ -83,6 +88,21 @@ class FluidFsReplicationJobsTest {
 		assertEquals("Promoted", shown(FluidFsNasVolumeUi.getColumns(), FluidFsNasVolumeStatus.gReplicationStatus, fs.getFluidFsNasVolume(3)));
 		assertTrue(ClientTestSupport.ok(ClientTestSupport.pick(archive, "Demote Destination")));
 		assertEquals(FluidFsVolumeReplicationStatusEnum.Destination, volumeStatus(3).getReplicationStatus());
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void replicationAttachedAgainAfterDetachListsNoScheduleOfTheOld() throws Exception {
+		// NAS Volume 1's replication to FluidFS DR deleted (detached), then Create Replication to FluidFS DR again
+		assertTrue(ClientTestSupport.ok(ClientTestSupport.pick(new FluidFsReplicationUi(replicationOf(1)), "Delete")));
+		fs.flushScVolumeHash();
+		CompletableFuture<Boolean> replicated = ClientTestSupport.pick(fs.getFluidFsNasVolume(1), "Create Replication");
+		JDialog create = ClientTestSupport.showing(FluidFsNasVolumeAttachReplicationDialog.class);
+		ClientTestSupport.press(create, "Next >");
+		FluidFsJobsTest.selectRow(create, "NAS Volume 1 DR");
+		ClientTestSupport.press(create, "OK");
+		assertTrue(replicated.get(30, TimeUnit.SECONDS));
+		assertEquals(0, replicationOf(1).getReplicationScheduleList(ConnectionManager.getService()).length);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.rallarel.api.enums.FluidFsOptimizationTypeEnumEnum;
 import com.rallarel.api.methodobjects.FluidFsAccessDetails;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
+import com.rallarel.api.objects.fluidfs.FluidFsNasPoolStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeFolder;
 import com.rallarel.api.objects.fluidfs.FluidFsNfsExport;
@@ -68,6 +69,7 @@ class FluidFsVolumesJobsTest {
 
 	@Test
 	void nasVolumeCreatedRenamedAndDeleted() throws Exception {
+		long volumes = (Long) cluster.getNasPoolStatus(ConnectionManager.getService()).getAttributeValue(FluidFsNasPoolStatus.gNumberOfNasVolumes);
 		CompletableFuture<Boolean> created = ClientTestSupport.pick(new FluidFsVolumesNodeUi(fs.getFluidFs()), "Create Nas Volume");
 		JDialog create = ClientTestSupport.showing(FluidFsClusterCreateNasVolumeDialog.class);
 		ClientTestSupport.fill(create, "Name", "Lab");
@@ -76,6 +78,8 @@ class FluidFsVolumesJobsTest {
 		assertTrue(created.get(30, TimeUnit.SECONDS));
 		FluidFsNasVolume made = volume("Lab");
 		assertEquals(StorageSize.parse("100 GB"), made.getSize());
+		// the cluster's Summary counts it
+		assertEquals(volumes + 1, cluster.getNasPoolStatus(ConnectionManager.getService()).getAttributeValue(FluidFsNasPoolStatus.gNumberOfNasVolumes));
 		// the volume's panel shows its status and settings
 		assertEquals(StorageSize.parse("100 GB"), made.getNasVolumeStatus(ConnectionManager.getService()).getSize());
 		assertEquals("57100.V" + made.getNasVolumeId(), made.getInstanceId());

@@ -133,6 +133,10 @@ final class FluidFsMethods {
 		});
 		runner.onList("FluidFsAccount", filter -> shareAccounts(runner, filter));
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeDeleteMethod", (id, args) -> {
+			Map<String, Object> volume = runner.store().values("FluidFsNasVolume", id);
+			if (volume != null) {
+				poolVolumes(runner, volume.get("ClusterId"), volume.get("Size"), -1);
+			}
 			runner.store().remove("FluidFsNasVolumeStatus", id + ".Status");
 			return removeOne(runner, "FluidFsNasVolume", id);
 		});
@@ -147,7 +151,20 @@ final class FluidFsMethods {
 			return ApiAnswer.ofValue(Boolean.TRUE);
 		});
 		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterDeleteMethod", (id, args) -> removeWithStatus(runner, "FluidFsRemoteCluster", id));
-		runner.on("FluidFsAppliance$FluidFsApplianceDeleteMethod", (id, args) -> removeWithStatus(runner, "FluidFsAppliance", id));
+		runner.on("FluidFsAppliance$FluidFsApplianceDeleteMethod", (id, args) -> {
+			// its controllers leave the cluster with it
+			Map<String, Object> appliance = runner.store().values("FluidFsAppliance", id);
+			if (appliance != null) {
+				Map<String, Object> filter = clusterFilter(String.valueOf(appliance.get("ClusterId")));
+				filter.put("ApplianceId", appliance.get("Id"));
+				for (ApiValueRecord controller : runner.store().list("FluidFsController", filter)) {
+					String controllerId = String.valueOf(controller.getValues().get("InstanceId"));
+					runner.store().remove("FluidFsControllerHba", controllerId + ".P1");
+					removeWithStatus(runner, "FluidFsController", controllerId);
+				}
+			}
+			return removeWithStatus(runner, "FluidFsAppliance", id);
+		});
 		runner.on("FluidFsCluster$FluidFsClusterAddAppliancesMethod", (id, args) -> addAppliances(runner, id, args));
 		runner.on("FluidFsController$FluidFsControllerAttachDetachMethod", (id, args) -> attachController(runner, id, args));
 		runner.on("FluidFsCluster$FluidFsClusterEulaApproveMethod", (id, args) -> {
@@ -160,11 +177,14 @@ final class FluidFsMethods {
 		});
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeFolderCreateMethod", (id, args) -> createFolder(runner, id, args));
 		runner.on("FluidFsReplication$FluidFsReplicationDetachMethod", (id, args) -> {
-			// the volumes it joined stand alone again
+			// the volumes it joined stand alone again, and its schedules are gone with it
 			Map<String, Object> replication = runner.store().values("FluidFsReplication", id);
 			if (replication != null) {
 				volumeReplicationStatus(runner, replication.get("ClusterId"), replication.get("NasVolumeId"), "StandAlone");
 				volumeReplicationStatus(runner, replication.get("RemoteClusterId"), replication.get("RemoteVolumeId"), "StandAlone");
+				for (ApiValueRecord schedule : runner.store().list("FluidFsReplicationSchedule", volumeFilter(replication))) {
+					runner.store().remove("FluidFsReplicationSchedule", String.valueOf(schedule.getValues().get("InstanceId")));
+				}
 			}
 			return removeOne(runner, "FluidFsReplication", id);
 		});
@@ -269,6 +289,7 @@ final class FluidFsMethods {
 		status.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", "StandAlone"));
 		status.put("CreationTime", new Date());
 		stored(runner, "FluidFsNasVolumeStatus", id + ".Status", args.get("Name") + " status", clusterId, status);
+		poolVolumes(runner, clusterId, args.get("Size"), 1);
 		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
 	}
 
@@ -330,7 +351,9 @@ final class FluidFsMethods {
 
 	/**
 	 * Each discovered appliance sent joins the cluster under the next appliance id, with its status: not a file system
-	 * member yet (the wizard makes it one), and no longer found by discovery.
+	 * member yet (the wizard makes it one), and no longer found by discovery. Its controllers join under the next
+	 * controller ids, up, each with a Fibre Channel port that the cluster's Storage Centers see as a port of the
+	 * cluster's server there.
 	 */
 	private static ApiAnswer addAppliances(MethodRunner runner, String clusterId, Map<String, Object> args) {
 		Object sent = args.get("Appliances");
@@ -355,6 +378,53 @@ final class FluidFsMethods {
 			status.put("ServiceTag", discovery.get("Id"));
 			status.put("Status", MethodRunner.parse("FluidFsApplianceStatus", "Status", "Optimal"));
 			stored(runner, "FluidFsApplianceStatus", clusterId + ".A" + number, "Appliance " + number + " status", clusterId, status);
+			long controllerId = 0;
+			for (ApiValueRecord controller : runner.store().list("FluidFsController", clusterFilter(clusterId))) {
+				controllerId = Math.max(controllerId, ((Number) controller.getValues().get("ControllerId")).longValue());
+			}
+			Object controllers = discovery.get("Controllers");
+			for (int c = 0; c < (controllers instanceof List ? ((List<?>) controllers).size() : 0); c++) {
+				controllerId++;
+				String controllerKey = clusterId + ".C" + controllerId;
+				Map<String, Object> controller = new LinkedHashMap<String, Object>();
+				controller.put("ApplianceId", number);
+				controller.put("ControllerId", controllerId);
+				stored(runner, "FluidFsController", controllerKey, "Controller " + controllerId, clusterId, controller);
+				Map<String, Object> controllerStatus = new LinkedHashMap<String, Object>();
+				controllerStatus.put("ControllerId", controllerId);
+				for (String setting : new String[] { "State=Up", "Status=Optimal", "Location=" + (c % 2 == 0 ? "First" : "Second") }) {
+					String[] pair = setting.split("=", 2);
+					controllerStatus.put(pair[0], MethodRunner.parse("FluidFsControllerStatus", pair[0], pair[1]));
+				}
+				controllerStatus.put("UniqueName", "Controller " + controllerId);
+				stored(runner, "FluidFsControllerStatus", controllerKey, "Controller " + controllerId + " status", clusterId, controllerStatus);
+				String wwn = String.format("5000D310%08X", Long.parseLong(clusterId) * 100 + controllerId);
+				Map<String, Object> port = new LinkedHashMap<String, Object>();
+				port.put("ControllerId", controllerId);
+				port.put("Description", "Controller " + controllerId + " SAN port 1");
+				port.put("PortName", wwn);
+				port.put("PortType", MethodRunner.parse("FluidFsControllerHba", "PortType", "FibreChannel"));
+				port.put("Status", "Up");
+				stored(runner, "FluidFsControllerHba", controllerKey + ".P1", wwn, clusterId, port);
+				for (ApiValueRecord config : runner.store().list("FluidFsStorageCenterConfiguration", clusterFilter(clusterId))) {
+					Map<String, Object> ofServer = new LinkedHashMap<String, Object>();
+					ofServer.put("ScSerialNumber", Long.valueOf(((RallarelApiObjectInstance<?>) config.getValues().get("StorageCenter")).getInstanceId()));
+					ofServer.put("ClusterId", clusterId);
+					List<ApiValueRecord> servers = runner.store().list("ScServerCluster", ofServer);
+					Map<String, Object> seen = runner.storageCenterObject("ScServerHba",
+							runner.store().values("StorageCenter", String.valueOf(ofServer.get("ScSerialNumber"))), wwn);
+					String seenId = String.valueOf(seen.get("InstanceId"));
+					seen.put("Name", wwn);
+					seen.put("Index", Long.valueOf(seenId.substring(seenId.indexOf('.') + 1)));
+					seen.put("HashIndex", seen.get("Index"));
+					seen.put("Server", servers.isEmpty() ? null : MethodRunner.instanceOf("ScServerCluster", servers.get(0).getValues()));
+					seen.put("PortType", MethodRunner.parse("ScServerHba", "PortType", "FibreChannel"));
+					seen.put("PortWwnList", MethodRunner.parse("ScServerHba", "PortWwnList", wwn));
+					seen.put("Connectivity", MethodRunner.parse("ScServerHba", "Connectivity", "Up"));
+					seen.put("RemoteStorageCenter", Boolean.FALSE);
+					runner.store().put("ScServerHba", seen);
+				}
+			}
 			runner.store().remove("FluidFsNasApplianceDiscovery", discoveryId);
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
@@ -665,14 +735,31 @@ final class FluidFsMethods {
 			return MethodRunner.notAvailable("FluidFsNasPoolStatus", clusterId);
 		}
 		if (args.get("TargetSize") instanceof StorageSize) {
+			// the space added is unused space of the pool
+			long added = ((StorageSize) args.get("TargetSize")).getBlockSize() - ((StorageSize) status.get("NasPoolCapacity")).getBlockSize();
+			for (String unused : new String[] { "UnusedSpace", "UnusedUnreservedSpace" }) {
+				if (status.get(unused) instanceof StorageSize) {
+					status.put(unused, new StorageSize(((StorageSize) status.get(unused)).getBlockSize() + added));
+				}
+			}
 			status.put("NasPoolCapacity", args.get("TargetSize"));
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
+	/** The cluster's NAS pool counts a NAS volume of the size more (1) or less (-1) among its volumes and their space. */
+	private static void poolVolumes(MethodRunner runner, Object clusterId, Object size, int count) {
+		Map<String, Object> pool = ofCluster(runner, "FluidFsNasPoolStatus", String.valueOf(clusterId));
+		if (pool != null && size instanceof StorageSize) {
+			pool.put("NumberOfNasVolumes", Long.valueOf(((Number) pool.get("NumberOfNasVolumes")).longValue() + count));
+			pool.put("TotalVolumeSpace", new StorageSize(((StorageSize) pool.get("TotalVolumeSpace")).getBlockSize() + count * ((StorageSize) size).getBlockSize()));
+		}
+	}
+
 	/** Gives the cluster the Storage Centers the method names ("StorageCenters") that it does not have yet. */
 	private static ApiAnswer assignStorageCenters(MethodRunner runner, String clusterId, Map<String, Object> args) {
-		if (runner.store().get("FluidFsCluster", clusterId) == null) {
+		Map<String, Object> cluster = runner.store().values("FluidFsCluster", clusterId);
+		if (cluster == null) {
 			return MethodRunner.notAvailable("FluidFsCluster", clusterId);
 		}
 		Object sent = args.get("StorageCenters");
@@ -687,6 +774,18 @@ final class FluidFsMethods {
 				config.put("StorageCenter", sc);
 				config.put("ImportToLowestTier", Boolean.FALSE);
 				runner.store().put("FluidFsStorageCenterConfiguration", config);
+				// the Storage Center serves the cluster as a server cluster of its name: the cluster's Summary lists it
+				Map<String, Object> server = runner.storageCenterObject("ScServerCluster", runner.store().values("StorageCenter", scId), String.valueOf(cluster.get("Name")));
+				String serverId = String.valueOf(server.get("InstanceId"));
+				server.put("Name", cluster.get("Name"));
+				server.put("Index", Long.valueOf(serverId.substring(serverId.indexOf('.') + 1)));
+				server.put("ClusterId", clusterId);
+				for (String setting : new String[] { "Type=Cluster", "Status=Up", "Connectivity=Up", "PortType=FibreChannel" }) {
+					String[] pair = setting.split("=", 2);
+					server.put(pair[0], MethodRunner.parse("ScServerCluster", pair[0], pair[1]));
+				}
+				runner.store().put("ScServerCluster", server);
+				runner.addStorageUsage("ScServerCluster", server);
 			}
 		}
 		return ApiAnswer.ofValue(Boolean.TRUE);
