@@ -15,7 +15,6 @@ import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStepStatusEnum;
 import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStatus;
-import com.rallarel.api.methodobjects.ScAdvancedMapping;
 import com.rallarel.api.methodobjects.DiscoveredScControllerPort;
 import com.rallarel.api.methodobjects.DiscoveredScFaultDomain;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStep;
@@ -40,6 +39,7 @@ import com.rallarel.client.storagecenter.dialogs.hostsetup.LocalhostSetupWizard;
 import com.rallarel.client.storagecenter.dialogs.hostsetup.VmWareHostSetupWizard;
 import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.mirage.ScMirageInitialConfigurationDialog;
+import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
@@ -53,11 +53,13 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
+import com.rallarel.ui.panels.CmlApiObjectPanel;
 import com.rallarel.ui.menu.CmlMenuItem;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -71,6 +73,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 import javax.swing.JTree;
@@ -189,15 +192,22 @@ class ScServersJobsTest {
 		assertEquals(1, node.getMappingProfileList(ConnectionManager.getService()).length);
 	}
 
-	/** SC-SRV-17: a mapping's advanced settings edited; the Edit Mapping wizard reads them back from the mapping. */
+	/**
+	 * SC-SRV-17: Volume 1's mapping to Server 1 given LUN 5 in its Edit Settings wizard; the mapping (the Mappings tab's row)
+	 * then requests and uses LUN 5.
+	 */
 	@Test
 	void editsAMappingsAdvancedSettings() throws Exception {
-		ScMappingProfile mapping = server(301).getApiObject().getMappingProfileList(ConnectionManager.getService())[0];
-		ScAdvancedMapping advanced = mapping.getAdvancedMapping(ConnectionManager.getService());
-		assertEquals(32L, advanced.getMaximumPathCount());
-		advanced.setMaximumPathCount(16);
-		CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), mapping.getModifyAdvancedMethod(ConnectionManager.getService(), advanced).startMethodAsync(), null);
-		assertEquals(16L, mapping.getAdvancedMapping(ConnectionManager.getService()).getMaximumPathCount());
+		server(301);
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(service.getScMappingProfile(501), ClientCatalog.getMessage("GENERAL_EditSettings"));
+		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_EditMappingSettings"));
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
+		ClientTestSupport.fill(wizard, "Select Lun To Use", "5");
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
+		edited.get(60, TimeUnit.SECONDS);
+		ScMappingProfile mapping = Arrays.stream(server(301).getApiObject().getMappingProfileList(ConnectionManager.getService()))
+				.filter(m -> m.getInstanceId().equals("64702.501")).findFirst().get();
+		assertEquals("5 5", mapping.getLunRequested() + " " + mapping.getAttributeValue(ScMappingProfile.gLunUsed));
 	}
 
 	/** SC-SRV-16: Map Volume To Server from a server: the volume picked, Next on each card, and the wizard maps it and closes. */
@@ -419,6 +429,7 @@ class ScServersJobsTest {
 		});
 		ScServerUi server = serverNamed("Test Server");
 		assertEquals(Arrays.asList("21000024FF4B3C01"), hbaNames(server.getApiObjectIndex()));
+		assertEquals(Arrays.asList(FrontEndTransportTypeEnum.FibreChannel), Arrays.asList(server.getApiObject().getPortType()));
 
 		named(server, "GENERAL_EditSettings", "SC_EditServerSettings", "Test Server E");
 		server = serverNamed("Test Server E");
@@ -427,6 +438,7 @@ class ScServersJobsTest {
 		ScServerUi guest = serverNamed("Test Guest");
 		assertEquals(ServerTypeEnum.Virtual, guest.getApiObject().getType());
 		assertEquals(server.getApiObjectIndex(), guest.getApiObject().getParentIndex());
+		assertEquals(Arrays.asList(FrontEndTransportTypeEnum.FibreChannel), Arrays.asList(guest.getApiObject().getPortType()));
 
 		CompletableFuture<Boolean> delete = ClientTestSupport.pick(guest, ClientCatalog.getMessage("SC_Delete"));
 		ok(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_Delete")));
@@ -699,8 +711,9 @@ class ScServersJobsTest {
 	}
 
 	/**
-	 * HOST-1: Set Up This Host on Storage Center 64702: its iSCSI fault domain ticked, Login turns iSCSI on and logs in, the
-	 * Storage Center then sees the host's initiator, and Create Server makes the server with that HBA.
+	 * HOST-1, SC-SRV-25: Set Up This Host on Storage Center 64702: its iSCSI fault domain ticked, Login turns iSCSI on and logs in,
+	 * the Storage Center then sees the host's initiator, and Create Server makes the server with that HBA; the server's
+	 * Connectivity tab shows the HBA's paths.
 	 */
 	@Test
 	void setsUpThisHostOverIscsi() throws Exception {
@@ -722,6 +735,21 @@ class ScServersJobsTest {
 			}
 		}
 		assertEquals(Arrays.asList(host.getInitiatorName().trim() + " Up"), hbas);
-		assertEquals(ConnectivityEnum.Up, server(server.getIndex()).getApiObject().getConnectivity());
+		ScServerUi made = server(server.getIndex());
+		assertEquals(ConnectivityEnum.Up, made.getApiObject().getConnectivity());
+		assertEquals(Arrays.asList(FrontEndTransportTypeEnum.Iscsi), Arrays.asList(made.getApiObject().getPortType()));
+		ClientTestSupport.waitFor("the server's page", () -> {
+			Container page = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702);
+			CmlApiObjectPanel<?, ?> shown = page == null ? null : ClientTestSupport.first(page, CmlApiObjectPanel.class, p -> made.equals(p.getApiUiObj()));
+			JTabbedPane tabs = shown == null ? null : ClientTestSupport.first(shown, JTabbedPane.class, t -> t.indexOfTab("Connectivity") >= 0);
+			SwingUtilities.invokeLater(() -> {
+				if (tabs == null) {
+					Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, made);
+				} else {
+					tabs.setSelectedIndex(tabs.indexOfTab("Connectivity"));
+				}
+			});
+			return tabs != null && ClientTestSupport.first(shown, JTable.class, t -> t.getRowCount() == 4 && String.valueOf(t.getValueAt(0, 0)).contains(host.getInitiatorName().trim())) != null;
+		});
 	}
 }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rallarel.api.enums.ConnectivityEnum;
 import com.rallarel.api.enums.IpmiPowerStateEnum;
 import com.rallarel.api.enums.SpaceRecoveryScheduleEnum;
 import com.rallarel.api.enums.SaVmWareDatastoreMaxFileSizeEnum;
@@ -302,19 +303,29 @@ class ServerAgentJobsTest {
 		assertTrue(Arrays.stream(used).anyMatch(d -> d.getName().equals("rdm7") && d.isRawDeviceMapping()));
 	}
 
-	/** SA-14, SA-13: a Storage Center virtual server made for a virtual machine under its host's server, an existing one assigned. */
+	/**
+	 * SA-14, SA-13: a Storage Center virtual server made for a virtual machine through its wizard, under its host's server, Up
+	 * as that server is; an existing one assigned.
+	 */
 	@Test
 	void virtualMachinesGetStorageCenterServers() throws Exception {
 		reload();
 		SaVmWareVirtualMachine vm = manager.getVMwareVirtualMachine(1).getApiObject();
-		SaVirtualMachine.SaVirtualMachineCreateScVirtualServerMethod create = vm.getCreateScVirtualServerMethod(ConnectionManager.getService(), "", null, null);
-		create.setServerName("vm1-sc");
-		create.setStorageCenter(vm.runGetRecommendedStorageCenter(ConnectionManager.getService()));
-		create.runMethod();
+		settle();
+		CompletableFuture<Boolean> done = pick(manager.getVMwareVirtualMachine(1), ClientCatalog.getMessage("SA_CreateVirtualServerStorageCenter"));
+		ClientTestSupport.waitFor("the wizard", () -> showingDialog() != null);
+		JDialog wizard = ClientTestSupport.loaded(showingDialog());
+		selectFirstRow(wizard, "Storage Center 64702");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.fill(wizard, "Server Name", "vm1-sc");
+		ClientTestSupport.press(wizard, "Finish");
+		done.get(60, TimeUnit.SECONDS);
 		reload();
 		ScServer[] servers = manager.getVMwareVirtualMachine(1).getApiObject().getScServerList(ConnectionManager.getService());
 		assertEquals("vm1-sc", servers[0].getName());
 		assertEquals("64702.302", servers[0].getParent().getInstanceId());
+		assertEquals(StatusEnum.Up, servers[0].getAttributeValue(ScServer.gStatus));
+		assertEquals(ConnectivityEnum.Up, servers[0].getConnectivity());
 
 		SaVirtualMachine.SaVirtualMachineAssignScVirtualServerMethod assign = vm.getAssignScVirtualServerMethod(ConnectionManager.getService(), null);
 		ScPhysicalServer host = (ScPhysicalServer) manager.getPhysicalServer(3).getScServerList(ConnectionManager.getService())[0];
@@ -625,6 +636,9 @@ class ServerAgentJobsTest {
 			ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
 			ClientTestSupport.waitFor(action + " done", () -> showingDialog() == null);
 		}
+		// SA-IPMI-1: the page built after the update lists the fan's reading taken then
+		settle();
+		ClientTestSupport.waitFor("the fan sensor read at the update", () -> first(page, JTable.class, t -> t.getRowCount() > 0 && String.valueOf(t.getValueAt(0, 0)).equals("FAN 1")) != null);
 		assertEquals(IpmiPowerStateEnum.On, configuration.getIpmiStatus(ConnectionManager.getService()).getPowerState());
 		assertTrue(configuration.getIpmiStatus(ConnectionManager.getService()).getLastUpdate().after(updated), "updated now");
 	}

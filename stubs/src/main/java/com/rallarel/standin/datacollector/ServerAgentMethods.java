@@ -34,7 +34,7 @@ final class ServerAgentMethods {
 			runner.on(type + "$" + type + "UpdateInformationMethod", (id, args) -> setValue(runner, type, id, "LastUpdate", new Date()));
 		}
 		runner.on("SaSettings$SaSettingsUpdateInformationOnAllServersMethod", (id, args) -> updateAllServers(runner));
-		runner.on("SaIpmiConfiguration$SaIpmiConfigurationUpdateInformationMethod", (id, args) -> ipmiStatus(runner, id, args, "LastUpdate", new Date()));
+		runner.on("SaIpmiConfiguration$SaIpmiConfigurationUpdateInformationMethod", (id, args) -> ipmiUpdate(runner, id, args));
 		runner.on("SaIpmiConfiguration$SaIpmiConfigurationReconnectMethod", (id, args) -> ipmiStatus(runner, id, args, "Connected", Boolean.TRUE));
 		runner.on("SaIpmiConfiguration$SaIpmiConfigurationPowerOnMethod", (id, args) -> ipmiStatus(runner, id, args, "PowerState", "On"));
 		runner.on("SaIpmiConfiguration$SaIpmiConfigurationPowerOffMethod", (id, args) -> ipmiStatus(runner, id, args, "PowerState", "Off"));
@@ -493,6 +493,37 @@ final class ServerAgentMethods {
 			values.put(attribute, value instanceof String ? MethodRunner.parse("SaIpmiStatus", attribute, (String) value) : value);
 		}
 		return MethodRunner.success(runner.store().get("SaIpmiConfiguration", ipmiId));
+	}
+
+	/**
+	 * Updates the IPMI information of the configuration's server: its last update is now, and each of its sensors
+	 * (temperature, fan, voltage) has a reading taken then, of the value of its latest reading.
+	 */
+	private static ApiAnswer ipmiUpdate(MethodRunner runner, String ipmiId, Map<String, Object> args) {
+		Date now = new Date();
+		ApiAnswer answer = ipmiStatus(runner, ipmiId, args, "LastUpdate", now);
+		if (answer.isError()) {
+			return answer;
+		}
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ServerIndex", runner.store().values("SaIpmiConfiguration", ipmiId).get("ServerIndex"));
+		for (String type : new String[] { "SaIpmiTemperature", "SaIpmiFan", "SaIpmiVoltage" }) {
+			Map<Object, Map<String, Object>> latest = new LinkedHashMap<Object, Map<String, Object>>();
+			for (ApiValueRecord reading : runner.store().list(type, filter)) {
+				Map<String, Object> last = latest.get(reading.getValues().get("Index"));
+				if (last == null || !((Date) last.get("Time")).after((Date) reading.getValues().get("Time"))) {
+					latest.put(reading.getValues().get("Index"), reading.getValues());
+				}
+			}
+			for (Map<String, Object> last : latest.values()) {
+				Map<String, Object> reading = new LinkedHashMap<String, Object>(last);
+				String id = String.valueOf(last.get("InstanceId"));
+				reading.put("InstanceId", id.substring(0, id.lastIndexOf('.') + 1) + now.getTime());
+				reading.put("Time", now);
+				runner.store().put(type, reading);
+			}
+		}
+		return answer;
 	}
 
 	/** Clears the IPMI system event log of the configuration's server: its IPMI alerts are gone. */

@@ -8,6 +8,7 @@ import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
 import com.rallarel.api.methodobjects.DiscoveredScControllerPort;
 import com.rallarel.api.methodobjects.DiscoveredScFaultDomain;
+import com.rallarel.api.methodobjects.ScAdvancedMapping;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,6 +25,7 @@ final class ServerMethods {
 		runner.on("ScPhysicalServer$ScPhysicalServerAddToClusterMethod", (id, args) -> setServerParent(runner, id, args.get("ServerCluster")));
 		runner.on("ScPhysicalServer$ScPhysicalServerRemoveFromClusterMethod", (id, args) -> setServerParent(runner, id, null));
 		for (String server : new String[] { "ScPhysicalServer", "ScVirtualServer" }) {
+			runner.on(server + "$" + server + "CreateMethod", (id, args) -> createServer(runner, server, id, args));
 			runner.on(server + "$" + server + "AddHbaMethod", (id, args) -> addHba(runner, id, args));
 			runner.on(server + "$" + server + "AddScServerHbaMethod", (id, args) -> assignHba(runner, id, (RallarelApiObjectInstance<?>) args.get("ServerHba"), true));
 		}
@@ -61,8 +63,33 @@ final class ServerMethods {
 	}
 
 	/**
+	 * Creates a server as any object is made (MethodRunner.create): Up, with the connectivity of its HBAs (it has none yet);
+	 * until it has HBAs, one with a "Parent" (a virtual server's host, a node's cluster) has its parent's connectivity and
+	 * port types.
+	 */
+	private static ApiAnswer createServer(MethodRunner runner, String type, String targetId, Map<String, Object> args) {
+		ApiAnswer created = runner.create(type, RallarelApiTypeRegistry.getType(type), targetId, args);
+		if (created.isError() || created.getObject() == null) {
+			return created;
+		}
+		String id = String.valueOf(created.getObject().getValues().get("InstanceId"));
+		Map<String, Object> server = runner.store().values(type, id);
+		server.put("Status", MethodRunner.parse(type, "Status", "Up"));
+		server.put("StatusMessage", "");
+		setConnectivity(runner, id, server);
+		Map<String, Object> parent = args.get("Parent") instanceof RallarelApiObjectInstance
+				? runner.store().values("ScServer", ((RallarelApiObjectInstance<?>) args.get("Parent")).getInstanceId()) : null;
+		if (parent != null) {
+			server.put("Connectivity", parent.get("Connectivity"));
+			server.put("PortType", parent.get("PortType") instanceof List ? new ArrayList<Object>((List<?>) parent.get("PortType")) : null);
+		}
+		return MethodRunner.success(runner.store().get(type, id));
+	}
+
+	/**
 	 * Gives the server the HBA named "WwnOrIscsiName": the Storage Center's HBA of that name that no server
-	 * holds, or a new one of the port type "HbaPortType" that no port has seen yet (Down).
+	 * holds, or a new one of the port type "HbaPortType" that no port has seen yet (Down); a new iSCSI one has that
+	 * name as its iSCSI name, and the "IscsiIpAddress" sent (none: "").
 	 */
 	private static ApiAnswer addHba(MethodRunner runner, String serverId, Map<String, Object> args) {
 		Map<String, Object> server = runner.store().values("ScServer", serverId);
@@ -86,7 +113,12 @@ final class ServerMethods {
 		hba.put("Server", MethodRunner.instanceOf(runner.store().get("ScServer", serverId).getTypeName(), server));
 		hba.put("PortType", args.get("HbaPortType"));
 		hba.put("PortWwnList", MethodRunner.parse("ScServerHba", "PortWwnList", name));
-		hba.put("IscsiIpAddress", args.get("IscsiIpAddress"));
+		if (String.valueOf(args.get("HbaPortType")).equals("Iscsi")) {
+			hba.put("IscsiName", name);
+			hba.put("IscsiIpAddress", args.get("IscsiIpAddress") == null ? "" : args.get("IscsiIpAddress"));
+		} else {
+			hba.put("IscsiIpAddress", args.get("IscsiIpAddress"));
+		}
 		hba.put("Connectivity", MethodRunner.parse("ScServerHba", "Connectivity", "Down"));
 		hba.put("RemoteStorageCenter", Boolean.FALSE);
 		runner.store().put("ScServerHba", hba);
@@ -118,6 +150,7 @@ final class ServerMethods {
 				long index = Long.parseLong(String.valueOf(hba.get("InstanceId")).substring(String.valueOf(fd.get("ScSerialNumber")).length() + 1));
 				hba.put("Name", initiator);
 				hba.put("IscsiName", initiator);
+				hba.put("IscsiIpAddress", "");
 				hba.put("Index", Long.valueOf(index));
 				hba.put("HashIndex", Long.valueOf(index));
 				hba.put("PortType", MethodRunner.parse("ScServerHba", "PortType", "Iscsi"));
@@ -158,16 +191,26 @@ final class ServerMethods {
 		return MethodRunner.success(runner.store().get("ScServerHba", hbaRef.getInstanceId()));
 	}
 
-	/** A server's connectivity follows its HBAs': Up when all are up, Down when none is (or it has none), else Partial. */
+	/**
+	 * A server's connectivity follows its HBAs': Up when all are up, Down when none is (or it has none), else Partial; so do
+	 * its port types, those of its HBAs (kept while it has none).
+	 */
 	private static void setConnectivity(MethodRunner runner, String serverId, Map<String, Object> server) {
 		Map<String, Object> filter = new LinkedHashMap<String, Object>();
 		filter.put("Server", MethodRunner.instanceOf(runner.store().get("ScServer", serverId).getTypeName(), server));
 		int up = 0;
+		List<Object> portTypes = new ArrayList<Object>();
 		List<ApiValueRecord> hbas = runner.store().list("ScServerHba", filter);
 		for (ApiValueRecord hba : hbas) {
 			up += String.valueOf(hba.getValues().get("Connectivity")).equals("Up") ? 1 : 0;
+			if (hba.getValues().get("PortType") != null && !portTypes.contains(hba.getValues().get("PortType"))) {
+				portTypes.add(hba.getValues().get("PortType"));
+			}
 		}
 		server.put("Connectivity", MethodRunner.parse("ScServer", "Connectivity", up == 0 ? "Down" : up == hbas.size() ? "Up" : "Partial"));
+		if (!portTypes.isEmpty()) {
+			server.put("PortType", portTypes);
+		}
 	}
 
 	/**
@@ -225,13 +268,18 @@ final class ServerMethods {
 		return MethodRunner.success(runner.store().get("ScServerCluster", id));
 	}
 
-	/** The mapping's advanced settings (LUN, paths, read-only...) become the ones sent. */
+	/** The mapping's advanced settings (LUN, paths, read-only...) become the ones sent; the LUN sent is the one requested and used. */
 	private static ApiAnswer setAdvancedMapping(MethodRunner runner, String profileId, Object advanced) {
 		Map<String, Object> profile = runner.store().values("ScMappingProfile", profileId);
 		if (profile == null) {
 			return MethodRunner.notAvailable("ScMappingProfile", profileId);
 		}
 		profile.put("AdvancedMapping", advanced);
+		Object lun = advanced instanceof ScAdvancedMapping ? ((ScAdvancedMapping) advanced).getAttributeValue(ScAdvancedMapping.gPreferredLun) : null;
+		if (lun != null) {
+			profile.put("LunRequested", String.valueOf(lun));
+			profile.put("LunUsed", String.valueOf(lun));
+		}
 		return MethodRunner.success(runner.store().get("ScMappingProfile", profileId));
 	}
 
