@@ -31,7 +31,6 @@ import com.rallarel.api.objects.disasterrecovery.DrTestActivatedScVolume;
 import com.rallarel.api.objects.enterprisemanager.EmRemoteDataCollector;
 import com.rallarel.api.objects.fluidcache.FluidCacheCluster;
 import com.rallarel.api.objects.fluidcache.FluidCacheClusterIoUsage;
-import com.rallarel.api.objects.fluidcache.FluidCacheDevice;
 import com.rallarel.api.objects.fluidcache.FluidCacheServer;
 import com.rallarel.api.objects.storagecenter.ScLiveVolume;
 import com.rallarel.api.objects.storagecenter.ScPortableVolume;
@@ -161,15 +160,14 @@ class ReplicationJobsTest {
 		ClientTestSupport.waitFor("the server added", () -> servers(cluster) == 3);
 		assertEquals(List.of("cache-node-1", "cache-node-2", "cache-node-3"), hostnames(cluster.getServerList(service)));
 
-		List<String> unused = new ArrayList<String>();
-		for (FluidCacheDevice device : cluster.getAllDeviceListWithScan(service)) {
-			if (!device.isInUse()) {
-				unused.add(device.getInstanceName());
-				cluster.runAddDeviceAsync(service, device);
-			}
-		}
-		assertEquals(List.of("PCIe SSD 2", "PCIe SSD 3"), unused);
-		ClientTestSupport.waitFor("the devices added", () -> devices(cluster) == 3);
+		// FC-8: the devices ticked in Add Device are among the cluster's devices the wizard reads again at its end
+		cache.flushServers();
+		CompletableFuture<Boolean> added = ClientTestSupport.open(() -> FluidCacheAddClusterWizard.addDevices(cache.getFuildCacheCluster()));
+		JDialog wizard = ClientTestSupport.loaded(ClientTestSupport.showing(FluidCacheAddClusterWizard.class));
+		choose(wizard, true, "PCIe SSD 2", "PCIe SSD 3");
+		ClientTestSupport.press(wizard, "OK");
+		assertTrue(added.get(60, TimeUnit.SECONDS));
+		assertEquals(3, cache.getDeviceList().size());
 		// FC-16, FC-17: a device and the server just added leave the cluster through their menus
 		cache.flushDevices();
 		pickAndOk(cache.getDeviceList().stream().filter(d -> d.getApiObject().getInstanceName().equals("PCIe SSD 3")).findFirst().get(), "CACHE_RemoveDevice");

@@ -123,9 +123,10 @@ class ScHardwareJobsTest {
 
 	@Test
 	void disksJoinANewFolderAndAreReleasedRestoredAndKept() throws Exception {
-		// SC-DSK-1: the unmanaged disks that are up make the new folder
+		// SC-DSK-1: the unmanaged disks that are up make the new folder (not without a name)
 		CompletableFuture<ScDiskFolder> created = ClientTestSupport.open(() -> ScDiskFolderDialog.createFolder(sc3.getSc()));
 		JDialog dialog = ClientTestSupport.showing(ScDiskFolderDialog.class);
+		ClientTestSupport.emptyNameRefused(dialog);
 		ClientTestSupport.fill(dialog, "Name", "Fast Folder");
 		ClientTestSupport.press(dialog, "OK");
 		created.get(60, TimeUnit.SECONDS);
@@ -577,21 +578,26 @@ class ScHardwareJobsTest {
 		CompletableFuture<Boolean> removed = ClientTestSupport.open(() -> ScFaultDomainDialog.removePortsFromFaultDomain(api(sc2), sc2.getScFaultDomain(31)));
 		JDialog ports = ClientTestSupport.showing(ScFaultDomainDialog.class);
 		ClientTestSupport.waitFor("the domain's ports", () -> first(ports, JTable.class) != null && first(ports, JTable.class).getRowCount() >= 4);
-		SwingUtilities.invokeAndWait(() -> {
-			JTable table = first(ports, JTable.class);
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (String.valueOf(table.getValueAt(row, 1)).endsWith("006A")) {
-					table.setValueAt(Boolean.TRUE, row, 0);
-				}
-			}
-		});
+		tickPortEnding(ports, "006A");
 		ClientTestSupport.press(ports, "OK");
 		assertTrue(removed.get(60, TimeUnit.SECONDS));
 		sc2.flushScFaultDomainHash();
 		assertTrue(Arrays.stream(sc2.getScFaultDomain(31).getApiObject().getPhysicalPortList(ConnectionManager.getService())).noneMatch(p -> p.getIndex() == 106));
-		// SC-PORT-10: a VLAN copy of the iSCSI domain, each of its ports at an address of the VLAN
+		// SC-PORT-6: a new Fibre Channel domain (not without a name) of the port that left
+		CompletableFuture<Boolean> made = ClientTestSupport.open(() -> ScFaultDomainDialog.createFaultDomain(sc2.getSc(), TransportTypeEnum.FibreChannel));
+		JDialog create = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		ClientTestSupport.emptyNameRefused(create);
+		ClientTestSupport.fill(create, "Name", "FC Domain B");
+		tickPortEnding(create, "006A");
+		ClientTestSupport.press(create, "OK");
+		assertTrue(made.get(60, TimeUnit.SECONDS));
+		sc2.flushScFaultDomainHash();
+		ScFaultDomainUi fcB = sc2.getScFaultDomainList().stream().filter(d -> "FC Domain B".equals(d.getApiObject().getName())).findFirst().get();
+		assertEquals(106, fcB.getApiObject().getPhysicalPortList(ConnectionManager.getService())[0].getIndex());
+		// SC-PORT-10: a VLAN copy of the iSCSI domain (not without a name), each of its ports at an address of the VLAN
 		CompletableFuture<Boolean> copied = ClientTestSupport.open(() -> ScFaultDomainDialog.createVlanCopy(api(sc2), sc2.getScFaultDomain(32)));
 		JDialog copy = ClientTestSupport.showing(ScFaultDomainDialog.class);
+		ClientTestSupport.emptyNameRefused(copy);
 		ClientTestSupport.fill(copy, "Name", "VLAN Copy 1");
 		ClientTestSupport.fill(copy, "Target Ipv4 Address", "10.40.0.100");
 		ClientTestSupport.fill(copy, "Gateway", "10.40.0.1");
@@ -658,6 +664,19 @@ class ScHardwareJobsTest {
 		deleted.get(60, TimeUnit.SECONDS);
 		sc2.flushScFaultDomainHash();
 		assertTrue(sc2.getScFaultDomainList().stream().noneMatch(d -> d.getApiObject().getIndex() == 33));
+	}
+
+	/** Ticks the rows of the dialog's port table whose port name ends so, once the table shows them. */
+	private static void tickPortEnding(JDialog dialog, String end) throws Exception {
+		ClientTestSupport.waitFor("the port " + end, () -> first(dialog, JTable.class) != null && first(dialog, JTable.class).getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = first(dialog, JTable.class);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (String.valueOf(table.getValueAt(row, 1)).endsWith(end)) {
+					table.setValueAt(Boolean.TRUE, row, 0);
+				}
+			}
+		});
 	}
 
 	/** Clicks the n-th showing link label with the text in the dialog. */

@@ -408,7 +408,7 @@ class ScServersJobsTest {
 
 	/**
 	 * SC-SRV-1, SC-SRV-4, SC-SRV-3, SC-SRV-12: Create Server from the Servers node (not without a name) with the free HBA ticked, the server renamed
-	 * through Edit Settings, a virtual server created under it, and that virtual server deleted.
+	 * through Edit Settings, a virtual server created under it (neither without a name), and that virtual server deleted.
 	 */
 	@Test
 	void createsEditsAndDeletesServersThroughTheirDialogs() throws Exception {
@@ -434,7 +434,7 @@ class ScServersJobsTest {
 		assertFalse(serverNames().contains("Test Guest"));
 	}
 
-	/** SC-SRV-2, SC-SRV-7, SC-SRV-8: Create Server Cluster from the Servers node, Server 3 put in it through Add Server To Cluster, then taken out of it. */
+	/** SC-SRV-2, SC-SRV-7, SC-SRV-8: Create Server Cluster from the Servers node (not without a name), Server 3 put in it through Add Server To Cluster, then taken out of it. */
 	@Test
 	void createsAClusterAndMovesAServerInAndOut() throws Exception {
 		named(service.loadStorageRootNodes().get(StorageCenterService.NODE_SERVERS), "DIA_CreateServerCluster", "DIA_CreateServerCluster", "Test Cluster");
@@ -467,7 +467,7 @@ class ScServersJobsTest {
 		assertEquals(0L, server(305).getApiObject().getParentIndex());
 	}
 
-	/** SC-SRV-13, SC-SRV-14, SC-SRV-15: a server folder created under Servers (not without a name), renamed through Edit Settings, then deleted. */
+	/** SC-SRV-13, SC-SRV-14, SC-SRV-15: a server folder created under Servers and renamed through Edit Settings (neither without a name), then deleted. */
 	@Test
 	void createsRenamesAndDeletesAServerFolder() throws Exception {
 		through(service.loadStorageRootNodes().get(StorageCenterService.NODE_SERVERS), "SC_CreateServerFolder", ClientCatalog.getMessage("SC_CreateServerFolder"), d -> {
@@ -576,9 +576,15 @@ class ScServersJobsTest {
 		throw new AssertionError("no server folder " + name);
 	}
 
-	/** Picks the object's menu item, types the name into the Name field of the dialog it opens and presses OK; done when the dialog has closed. */
+	/**
+	 * Picks the object's menu item; in the dialog it opens an empty name is refused, then types the name into the Name field and
+	 * presses OK; done when the dialog has closed.
+	 */
 	private static void named(CmlApiUiObject<?> object, String item, String title, String name) throws Exception {
-		through(object, item, ClientCatalog.getMessage(title), d -> ClientTestSupport.fill(d, "Name", name));
+		through(object, item, ClientCatalog.getMessage(title), d -> {
+			ClientTestSupport.emptyNameRefused(d);
+			ClientTestSupport.fill(d, "Name", name);
+		});
 	}
 
 	/** Picks the object's menu item, fills in the dialog titled so as a user does and presses OK; done when the dialog has closed. */

@@ -186,13 +186,14 @@ class ScVolumesJobsTest {
 		}
 	}
 
-	/** SC-VOL-1: with Unguided chosen as the user's wizard style, Create Volume in a folder is the single-step dialog, which makes the volume there. */
+	/** SC-VOL-1: with Unguided chosen as the user's wizard style, Create Volume in a folder is the single-step dialog, which makes the volume there (not without a name). */
 	@Test
 	void aVolumeIsMadeInTheSingleStepDialogTheUserPrefers() throws Exception {
 		wizardStyle("Unguided");
 		try {
 			CompletableFuture<ScVolume> created = open(() -> ScVolumeCreateDialog.createVolume(service.getScVolumeFolder(82), sc));
 			JDialog dialog = loaded(ScVolumeCreateDialog.class);
+			ClientTestSupport.emptyNameRefused(dialog);
 			fill(dialog, "Name", "Single Step");
 			fill(dialog, "Configured Size", "30");
 			press(dialog, "OK");

@@ -264,20 +264,20 @@ public class FluidCacheCluster extends RallarelEmApiBaseFluidCacheObject {
 		return method.runMethod();
 	}
 
-	/** Starts adding the server to this cluster. */
+	/** Adds the server to this cluster in the background and waits for it. */
 	public void runAddServerAsync(RallarelApiService service, String password, FluidCacheServer server, String username) throws RallarelApiMethodException {
 		FluidCacheClusterAddServerMethod method = new FluidCacheClusterAddServerMethod(service, getInstanceId());
 		method.setPassword(password);
 		method.setServer(server);
 		method.setUsername(username);
-		method.startMethodAsync();
+		method.runMethodAsync();
 	}
 
-	/** Starts adding the device to this cluster. */
+	/** Adds the device to this cluster in the background and waits for it. */
 	public void runAddDeviceAsync(RallarelApiService service, FluidCacheDevice device) throws RallarelApiMethodException {
 		FluidCacheClusterAddDeviceMethod method = new FluidCacheClusterAddDeviceMethod(service, getInstanceId());
 		method.setDevice(device);
-		method.startMethodAsync();
+		method.runMethodAsync();
 	}
 
 	/** Adds the Storage Center to this cluster. */

@@ -150,7 +150,7 @@ public class ScDiskFolder extends RallarelEmApiBaseStorageCenterObject {
 		public static final BooleanApiAttribute gCreateStorageType = new BooleanApiAttribute("CreateStorageType");
 		public static final EnumApiAttribute<DataPageSizeEnum> gDatapageSize = new EnumApiAttribute<DataPageSizeEnum>("DatapageSize", DataPageSizeEnum.class);
 		public static final InstanceArrayApiAttribute<ScDisk> gDiskList = new InstanceArrayApiAttribute<ScDisk>("DiskList", ScDisk.class);
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final BooleanApiAttribute gSecureData = new BooleanApiAttribute("SecureData");
 		public static final EnumApiAttribute<RedundancyEnum> gTier1Redundancy = new EnumApiAttribute<RedundancyEnum>("Tier1Redundancy", RedundancyEnum.class);
 		public static final EnumApiAttribute<RedundancyEnum> gTier2Redundancy = new EnumApiAttribute<RedundancyEnum>("Tier2Redundancy", RedundancyEnum.class);

@@ -94,7 +94,7 @@ public class ScFibreChannelFaultDomain extends ScFaultDomain {
 
 		private static final long serialVersionUID = 1L;
 
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final LongApiAttribute gScSerialNumber = new LongApiAttribute("ScSerialNumber");
 		public static final InstanceArrayApiAttribute<ScControllerPort> gPhysicalPorts = new InstanceArrayApiAttribute<ScControllerPort>("PhysicalPorts", ScControllerPort.class);
 

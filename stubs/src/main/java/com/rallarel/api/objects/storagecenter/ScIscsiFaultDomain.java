@@ -201,7 +201,7 @@ public class ScIscsiFaultDomain extends ScFaultDomain {
 
 		public static final LongApiAttribute gClassOfServicePriority = new LongApiAttribute("ClassOfServicePriority");
 		public static final IpAddressApiAttribute gGateway = new IpAddressApiAttribute("Gateway");
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final IpAddressApiAttribute gSubnetMask = new IpAddressApiAttribute("SubnetMask");
 		public static final IpAddressApiAttribute gTargetIpv4Address = new IpAddressApiAttribute("TargetIpv4Address");
 		public static final LongApiAttribute gVlanId = new LongApiAttribute("VlanId");

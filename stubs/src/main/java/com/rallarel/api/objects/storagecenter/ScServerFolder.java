@@ -94,7 +94,7 @@ public class ScServerFolder extends RallarelEmApiBaseStorageCenterObject {
 
 		private static final long serialVersionUID = 1L;
 
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
 		public static final InstanceApiAttribute<ScServerFolder> gParent = new InstanceApiAttribute<ScServerFolder>("Parent", ScServerFolder.class);
 

@@ -289,7 +289,7 @@ public class ScVolume extends RallarelApiEmScStatusObject {
 
 		public static final BooleanApiAttribute gCompressionEnabled = new BooleanApiAttribute("CompressionEnabled");
 		public static final InstanceApiAttribute<ScDiskFolder> gDiskFolder = new InstanceApiAttribute<ScDiskFolder>("DiskFolder", ScDiskFolder.class);
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
 		public static final BooleanApiAttribute gReadCache = new BooleanApiAttribute("ReadCache");
 		public static final InstanceArrayApiAttribute<ScReplayProfile> gReplayProfileList = new InstanceArrayApiAttribute<ScReplayProfile>("ReplayProfileList", ScReplayProfile.class);
