@@ -12,6 +12,7 @@ import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeFolder;
 import com.rallarel.api.objects.fluidfs.FluidFsNfsExport;
 import com.rallarel.api.objects.fluidfs.FluidFsSmbHomeShare;
 import com.rallarel.api.objects.fluidfs.FluidFsSmbShare;
+import com.rallarel.api.objects.fluidfs.FluidFsSnapshot;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.FluidFsService;
@@ -32,20 +33,30 @@ import com.rallarel.client.fluidfs.dialogs.fluidfsnasvolumefolder.FluidFsNasVolu
 import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport.FluidFsNfsExportPermissionsDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfssnapshot.FluidFsSnapshotCreateCloneDialog;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeFolderUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNasVolumeUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNfsExportUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsSmbShareUi;
+import com.rallarel.client.fluidfs.objects.filesystem.FluidFsSnapshotUi;
 import com.rallarel.client.fluidfs.objects.storagenodes.FluidFsSmbSharesNodeUi;
 import com.rallarel.client.fluidfs.objects.storagenodes.FluidFsVolumesNodeUi;
+import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.ui.object.CmlApiUiObject;
+import com.rallarel.ui.util.CmlUiUtil;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -236,6 +247,34 @@ class FluidFsVolumesJobsTest {
 		assertNull(export("/lab"));
 	}
 
+	/** FS-VOL-22: a clone's summary names its parent volume under Parent Nas Volume Name, as a link that selects the parent. */
+	@Test
+	void cloneSummaryLinksItsParentVolume() throws Exception {
+		FluidFsSnapshot base = last(volume("NAS Volume 1").getSnapshotList(ConnectionManager.getService()), x -> "Before upgrade".equals(x.getName()));
+		CompletableFuture<Boolean> cloned = ClientTestSupport.pick(new FluidFsSnapshotUi(base), "Create NAS Vol Clone");
+		JDialog dialog = ClientTestSupport.showing(FluidFsSnapshotCreateCloneDialog.class);
+		ClientTestSupport.fill(dialog, "Name", "cloneP");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(cloned.get(30, TimeUnit.SECONDS));
+		FluidFsVolumeServicesJobsTest.select("FluidFS 1");
+		FluidFsVolumeServicesJobsTest.selectTab("File System");
+		FluidFsVolumeServicesJobsTest.select("FluidFS 1", "Nas Volumes", "cloneP");
+		String label = ClientCatalog.getMessage("NAS_ParentNasVolumeName") + ":";
+		ClientTestSupport.waitFor("the parent's row", () -> ClientTestSupport.first(CmlUiUtil.getFrame(), JLabel.class, l -> l.isShowing() && label.equals(l.getText())) != null);
+		JLabel link = ClientTestSupport.onEdt(() -> {
+			JLabel named = ClientTestSupport.first(CmlUiUtil.getFrame(), JLabel.class, l -> l.isShowing() && label.equals(l.getText()));
+			return (JLabel) named.getParent().getComponent(Arrays.asList(named.getParent().getComponents()).indexOf(named) + 1);
+		});
+		assertEquals("NAS Volume 1", link.getText());
+		SwingUtilities.invokeAndWait(() -> {
+			for (MouseListener l : link.getMouseListeners()) {
+				l.mouseClicked(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		ClientTestSupport.waitFor("the parent selected", () -> ClientTestSupport.first(CmlUiUtil.getFrame(), JTree.class,
+				t -> t.isShowing() && t.getSelectionPath() != null && "NAS Volume 1".equals(String.valueOf(t.getSelectionPath().getLastPathComponent()))) != null);
+	}
+
 	/** Delete from the object's menu, confirmed with OK in the dialog of the type. */
 	private static void deleteThroughMenu(CmlApiUiObject<?> object, Class<? extends JDialog> type) throws Exception {
 		CompletableFuture<Boolean> deleted = ClientTestSupport.pick(object, "Delete");
@@ -243,10 +282,17 @@ class FluidFsVolumesJobsTest {
 		deleted.get(30, TimeUnit.SECONDS);
 	}
 
-	/** The volume as the File System tab lists it (its cluster found, its status read). */
-	private static FluidFsNasVolumeUi volumeUi(FluidFsNasVolume volume) {
-		fs.flushScVolumeHash();
-		return fs.getFluidFsNasVolume(volume.getNasVolumeId());
+	/**
+	 * The volume as the File System tab lists it (its cluster found, its status read), once listed: a shown page's refresh may
+	 * still be reading the list from before the volume was made.
+	 */
+	private static FluidFsNasVolumeUi volumeUi(FluidFsNasVolume volume) throws InterruptedException {
+		FluidFsNasVolumeUi[] listed = new FluidFsNasVolumeUi[1];
+		ClientTestSupport.waitFor("the volume listed", () -> {
+			fs.flushScVolumeHash();
+			return (listed[0] = fs.getFluidFsNasVolume(volume.getNasVolumeId())) != null;
+		});
+		return listed[0];
 	}
 
 	private static FluidFsNasVolume volume(String name) throws Exception {

@@ -406,6 +406,26 @@ class ScServersJobsTest {
 		}
 	}
 
+	/** INIT-6: View Disks of the discovered Storage Center 64711 lists its disks under their names. */
+	@Test
+	void viewsTheDisksOfADiscoveredStorageCenterByName() throws Exception {
+		EmDiscoveredStorageCenter sc = new EmDiscoveredStorageCentersService().discoverStorageCenters(null).stream().filter(d -> d.getScSerialNumber() == 64711).findFirst().get();
+		CompletableFuture<Boolean> shown = ClientTestSupport.open(() -> EmDiscoveredStorageCenterDialog.showDisks(sc));
+		JDialog dialog = ClientTestSupport.showing(EmDiscoveredStorageCenterDialog.class);
+		ClientTestSupport.waitFor("the disks", () -> ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 2) != null);
+		List<String> names = ClientTestSupport.onEdt(() -> {
+			JTable disks = ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 2);
+			List<String> shownNames = new ArrayList<String>();
+			for (int row = 0; row < disks.getRowCount(); row++) {
+				shownNames.add(((JLabel) disks.prepareRenderer(disks.getCellRenderer(row, 0), row, 0)).getText());
+			}
+			return shownNames;
+		});
+		ClientTestSupport.press(dialog, CmlUiMessageCatalog.getMessage("OK"));
+		assertTrue(shown.get(30, TimeUnit.SECONDS));
+		assertEquals(Arrays.asList("01-01", "01-02"), names);
+	}
+
 	/**
 	 * SC-SRV-1, SC-SRV-4, SC-SRV-3, SC-SRV-12: Create Server from the Servers node (not without a name) with the free HBA ticked, the server renamed
 	 * through Edit Settings, a virtual server created under it, and that virtual server deleted.

@@ -206,8 +206,9 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-VOL-2: three volumes made at once for a server through the guided wizard, a fourth added on its summary with the
-	 * attributes of the first (the summary's row menu), each mapped to it.
+	 * SC-VOL-2: three volumes made at once for a server through the guided wizard with the High Priority storage profile, a
+	 * fourth added on its summary with the attributes of the first (the summary's row menu), each mapped to it and made with
+	 * that profile.
 	 */
 	@Test
 	void severalVolumesAreMadeAtOnceForAServer() throws Exception {
@@ -222,11 +223,15 @@ class ScVolumesJobsTest {
 		fill(wizard, "Base Volume Name", "Multi");
 		select(wizard, "Volumes");
 		String next = CmlUiMessageCatalog.getMessage("Next");
+		String high = "High Priority (Tier 1)";
 		// each card's step ends with its buttons enabled again
 		for (int i = 0; i < 8; i++) {
 			ClientTestSupport.waitFor("the next card", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(wizard, AbstractButton.class, b -> next.equals(b.getText()) && b.isEnabled()) != null));
 			if (summary(wizard) != null) {
 				break;
+			}
+			if (ClientTestSupport.onEdt(() -> combo(wizard, high) != null && combo(wizard, high).isShowing())) {
+				choose(wizard, high);
 			}
 			ClientTestSupport.press(wizard, next);
 		}
@@ -249,6 +254,7 @@ class ScVolumesJobsTest {
 			if (volume.toString().startsWith("Multi ")) {
 				multi.add(volume.toString());
 				assertTrue(volume.getApiObject().isMapped(), volume.toString());
+				assertEquals(high, volume.getApiObject().getVolumeConfiguration(ConnectionManager.getService()).getStorageProfile().getInstanceName(), volume.toString());
 			}
 		}
 		assertEquals(4, multi.size(), multi.toString());

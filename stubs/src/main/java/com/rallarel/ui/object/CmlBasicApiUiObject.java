@@ -1,6 +1,7 @@
 // Replacement for the missing UI framework, written from the client's calls.
 package com.rallarel.ui.object;
 
+import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 
 /**
@@ -9,14 +10,17 @@ import com.rallarel.api.config.RallarelEmApiObject;
  */
 public class CmlBasicApiUiObject extends CmlApiUiObject<CmlBasicApiUiObject.CmlBasicApiObject> {
 
-	/** The API object of a basic UI object: only a name. */
+	/** The API object of a basic UI object: only a name (also its Name attribute, which a table's Name column reads). */
 	public static class CmlBasicApiObject extends RallarelEmApiObject {
 
 		private static final long serialVersionUID = 1L;
 
+		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+
 		public CmlBasicApiObject(String name) {
 			setInstanceName(name);
 			setInstanceId(name);
+			setAttributeValue(gName, name);
 		}
 
 		public String getName() {

@@ -520,8 +520,8 @@ public class CmlApiAttributePanel<T extends RallarelEmApiObject> extends CmlPane
 
 	public void addAttributeWithUiObj(int column, RallarelApiAttribute<?> attr, CmlApiUiObject<?> ui, CmlTreePanel.CmlPanelSelectInTree tab,
 			String message) {
-		String text = message != null ? message : ui != null ? ui.toString() : text(object, attr);
-		place(column, label(attr.getUiString()), link(text, ui, tab));
+		String text = ui != null ? ui.toString() : text(object, attr);
+		place(column, label(message != null ? message : attr.getUiString()), link(text, ui, tab));
 	}
 
 	/** The UI objects as links, one per line. */

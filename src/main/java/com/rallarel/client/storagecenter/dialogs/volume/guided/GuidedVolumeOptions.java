@@ -644,14 +644,14 @@ public class GuidedVolumeOptions extends CmlBasicApiUiObject {
             if (newVolume.scReplayProfiles != null) {
                 newVolume.createMethod.setReplayProfileList(newVolume.scReplayProfiles);
             }
-            if (newVolume.createMethod.getStorageType() != null) {
-                newVolume.createMethod.setStorageType(newVolume.createMethod.getStorageType());
+            if (createMethod.getStorageType() != null) {
+                newVolume.createMethod.setStorageType(createMethod.getStorageType());
             }
-            if (newVolume.createMethod.getStorageProfile() != null) {
-                newVolume.createMethod.setStorageProfile(newVolume.createMethod.getStorageProfile());
+            if (createMethod.getStorageProfile() != null) {
+                newVolume.createMethod.setStorageProfile(createMethod.getStorageProfile());
             }
-            if (newVolume.createMethod.getDiskFolder() != null) {
-                newVolume.createMethod.setDiskFolder(newVolume.createMethod.getDiskFolder());
+            if (createMethod.getDiskFolder() != null) {
+                newVolume.createMethod.setDiskFolder(createMethod.getDiskFolder());
             }
             newVolume.server = server;
             newVolume.advMapping = copyMapping(advMapping);
