@@ -438,7 +438,7 @@ class ScServersJobsTest {
 
 	/**
 	 * SC-SRV-1, SC-SRV-4, SC-SRV-3, SC-SRV-12: Create Server from the Servers node (not without a name) with the free HBA ticked, the server renamed
-	 * through Edit Settings, a virtual server created under it (neither without a name), and that virtual server deleted.
+	 * through Edit Settings, a virtual server created under it and renamed (none without a name), and that virtual server deleted.
 	 */
 	@Test
 	void createsEditsAndDeletesServersThroughTheirDialogs() throws Exception {
@@ -459,11 +459,13 @@ class ScServersJobsTest {
 		assertEquals(ServerTypeEnum.Virtual, guest.getApiObject().getType());
 		assertEquals(server.getApiObjectIndex(), guest.getApiObject().getParentIndex());
 		assertEquals(Arrays.asList(FrontEndTransportTypeEnum.FibreChannel), Arrays.asList(guest.getApiObject().getPortType()));
+		named(guest, "GENERAL_EditSettings", "SC_EditServerSettings", "Test Guest E");
+		guest = serverNamed("Test Guest E");
 
 		CompletableFuture<Boolean> delete = ClientTestSupport.pick(guest, ClientCatalog.getMessage("SC_Delete"));
 		ok(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_Delete")));
 		delete.get(30, TimeUnit.SECONDS);
-		assertFalse(serverNames().contains("Test Guest"));
+		assertFalse(serverNames().contains("Test Guest E"));
 	}
 
 	/** SC-SRV-2, SC-SRV-7, SC-SRV-8: Create Server Cluster from the Servers node (not without a name), Server 3 put in it through Add Server To Cluster, then taken out of it. */

@@ -65,7 +65,7 @@ final class ServerMethods {
 	/**
 	 * Creates a server as any object is made (MethodRunner.create): Up, with the connectivity of its HBAs (it has none yet);
 	 * until it has HBAs, one with a "Parent" (a virtual server's host, a node's cluster) has its parent's connectivity and
-	 * port types.
+	 * port types, and, sent none, its parent's folder.
 	 */
 	private static ApiAnswer createServer(MethodRunner runner, String type, String targetId, Map<String, Object> args) {
 		ApiAnswer created = runner.create(type, RallarelApiTypeRegistry.getType(type), targetId, args);
@@ -82,6 +82,9 @@ final class ServerMethods {
 		if (parent != null) {
 			server.put("Connectivity", parent.get("Connectivity"));
 			server.put("PortType", parent.get("PortType") instanceof List ? new ArrayList<Object>((List<?>) parent.get("PortType")) : null);
+			if (server.get("ServerFolder") == null) {
+				server.put("ServerFolder", parent.get("ServerFolder"));
+			}
 		}
 		return MethodRunner.success(runner.store().get(type, id));
 	}
