@@ -236,6 +236,13 @@ class FluidFsClusterJobsTest {
 	}
 
 	@Test
+	void partnerClusterSettingsEdited() throws Exception {
+		// FluidFS DR keeps its settings as FluidFS 1 does: its Edit Settings opens on them
+		editSettings("57600", "Snmp Server", dialog -> ClientTestSupport.fill(dialog, "Read Only Community", "dr"));
+		assertEquals("dr", FluidFsCluster.get(ConnectionManager.getService(), "57600").getSnmpConfiguration(ConnectionManager.getService()).getReadOnlyCommunity());
+	}
+
+	@Test
 	void timeZoneEdited() throws Exception {
 		editSettings("Time", dialog -> {
 			ClientTestSupport.waitFor("the time zones", () -> ClientTestSupport.first(dialog, JComboBox.class, c -> c.getItemCount() > 1) != null);

@@ -157,7 +157,8 @@ class FluidFsJobsTest {
 		CompletableFuture<Boolean> added = ClientTestSupport.pick(fs.getFluidFs(), "Add Storage Center");
 		JDialog wizard = ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsAddStorageCenterWizard.class);
 		tickThenOk(wizard, "64703", "Next >");
-		ClientTestSupport.waitFor("the connectivity report", () -> ClientTestSupport.showsLabel("Connectivity Report"));
+		// the connectivity report lists its controllers' ports, which 64703 sees
+		ClientTestSupport.waitFor("its controllers' ports", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.isShowing() && t.getColumnCount() == 3 && t.getRowCount() == 2) != null);
 		ClientTestSupport.press(wizard, "Next >");
 		assertTrue(added.get(30, TimeUnit.SECONDS));
 		assertEquals("64702 64703", ids(cluster.getAssignedStorageCenterList(ConnectionManager.getService())));
@@ -718,8 +719,8 @@ class FluidFsJobsTest {
 			}
 			ClientTestSupport.pressOpening(wizard, "Next >");
 		}
-		// the connectivity report lists the port of each new controller
-		ClientTestSupport.waitFor("the new controllers' ports", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() == 2) != null);
+		// the connectivity report lists the port of each controller, the two new ones' too
+		ClientTestSupport.waitFor("the controllers' ports", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.isShowing() && t.getRowCount() == 4) != null);
 		ClientTestSupport.press(wizard, "Next >");
 		assertTrue(added.get(90, TimeUnit.SECONDS));
 		assertTrue(java.util.Arrays.stream(cluster.getApplianceList(ConnectionManager.getService())).filter(a -> "T2U3V4W".equals(a.getApplianceServiceTag())).findFirst().get().isFileSystemMember());
