@@ -764,18 +764,29 @@ class ScServersJobsTest {
 		ScServerUi made = server(server.getIndex());
 		assertEquals(ConnectivityEnum.Up, made.getApiObject().getConnectivity());
 		assertEquals(Arrays.asList(FrontEndTransportTypeEnum.Iscsi), Arrays.asList(made.getApiObject().getPortType()));
-		ClientTestSupport.waitFor("the server's page", () -> {
+		connectivityShows(made, t -> t.getRowCount() == 4 && String.valueOf(t.getValueAt(0, 0)).contains(host.getInitiatorName().trim()));
+	}
+
+	/** SC-SRV-25: Server 1's Connectivity tab, short of room, draws each HBA's path table at a real width (it was a few pixels wide). */
+	@Test
+	void showsAServersPathTablesAtTheirWidth() throws Exception {
+		connectivityShows(server(301), t -> t.getRowCount() == 2 && t.getParent().getWidth() >= 300);
+	}
+
+	/** Opens the server's page on the Storage tab and its Connectivity tab, as a user does, until that shows a table that passes the test. */
+	private static void connectivityShows(ScServerUi server, java.util.function.Predicate<JTable> test) throws InterruptedException {
+		ClientTestSupport.waitFor("the server's Connectivity tab", () -> {
 			Container page = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702);
-			CmlApiObjectPanel<?, ?> shown = page == null ? null : ClientTestSupport.first(page, CmlApiObjectPanel.class, p -> made.equals(p.getApiUiObj()));
+			CmlApiObjectPanel<?, ?> shown = page == null ? null : ClientTestSupport.first(page, CmlApiObjectPanel.class, p -> server.equals(p.getApiUiObj()));
 			JTabbedPane tabs = shown == null ? null : ClientTestSupport.first(shown, JTabbedPane.class, t -> t.indexOfTab("Connectivity") >= 0);
 			SwingUtilities.invokeLater(() -> {
 				if (tabs == null) {
-					Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, made);
+					Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, server);
 				} else {
 					tabs.setSelectedIndex(tabs.indexOfTab("Connectivity"));
 				}
 			});
-			return tabs != null && ClientTestSupport.first(shown, JTable.class, t -> t.getRowCount() == 4 && String.valueOf(t.getValueAt(0, 0)).contains(host.getInitiatorName().trim())) != null;
+			return tabs != null && ClientTestSupport.first(shown, JTable.class, test) != null;
 		});
 	}
 }

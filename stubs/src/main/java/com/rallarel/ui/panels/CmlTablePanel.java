@@ -713,11 +713,15 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		});
 	}
 
-	/** Short of room, the table keeps its header and first rows (up to three) shown; never more than it asks for. */
+	/**
+	 * Short of room, the table keeps its header and first rows (up to three) shown, and a table given its size keeps its
+	 * width; never more than it asks for.
+	 */
 	@Override
 	public Dimension getMinimumSize() {
 		Dimension min = super.getMinimumSize();
 		if (!isMinimumSizeSet()) {
+			min.width = isPreferredSizeSet() ? getPreferredSize().width : min.width;
 			int rowsShown = Math.min(table.getRowCount(), 3) * table.getRowHeight() + (table.getTableHeader() == null ? 0 : table.getTableHeader().getPreferredSize().height) + 4;
 			min.height = Math.min(Math.max(min.height, min.height - scroll.getMinimumSize().height + rowsShown), getPreferredSize().height);
 		}
