@@ -726,8 +726,9 @@ class FluidFsJobsTest {
 		assertTrue(java.util.Arrays.stream(cluster.getApplianceList(ConnectionManager.getService())).filter(a -> "T2U3V4W".equals(a.getApplianceServiceTag())).findFirst().get().isFileSystemMember());
 		assertEquals(0, cluster.getNasApplianceDiscoveryList(ConnectionManager.getService()).length);
 		// Delete from the new appliance's menu removes it from the cluster
-		ClientTestSupport.waitFor("the appliance listed with its two controllers", () -> fs.getApplianceList().stream()
-				.anyMatch(a -> "57100.A2".equals(a.getApiObject().getInstanceId()) && a.getControllerList().size() == 2));
+		ClientTestSupport.waitFor("the appliance listed with its two controllers, their networks read", () -> fs.getApplianceList().stream()
+				.anyMatch(a -> "57100.A2".equals(a.getApiObject().getInstanceId()) && a.getControllerList().size() == 2
+						&& a.getControllerList().stream().allMatch(c -> c.getApiObject().getSanNetworkStatus() != null)));
 		CompletableFuture<Boolean> removed = ClientTestSupport.pick(fs.getApplianceList().stream().filter(a -> "57100.A2".equals(a.getApiObject().getInstanceId())).findFirst().get(), "Delete");
 		ClientTestSupport.press(ClientTestSupport.showing(com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsApplianceDeleteDialog.class), "OK");
 		assertTrue(removed.get(30, TimeUnit.SECONDS));

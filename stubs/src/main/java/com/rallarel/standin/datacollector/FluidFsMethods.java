@@ -352,8 +352,8 @@ final class FluidFsMethods {
 	/**
 	 * Each discovered appliance sent joins the cluster under the next appliance id, with its status: not a file system
 	 * member yet (the wizard makes it one), and no longer found by discovery. Its controllers join under the next
-	 * controller ids, up, each with a Fibre Channel port that the cluster's Storage Centers see as a port of the
-	 * cluster's server there.
+	 * controller ids, up, their networks optimal, each with a Fibre Channel port that the cluster's Storage Centers see
+	 * as a port of the cluster's server there.
 	 */
 	private static ApiAnswer addAppliances(MethodRunner runner, String clusterId, Map<String, Object> args) {
 		Object sent = args.get("Appliances");
@@ -392,7 +392,8 @@ final class FluidFsMethods {
 				stored(runner, "FluidFsController", controllerKey, "Controller " + controllerId, clusterId, controller);
 				Map<String, Object> controllerStatus = new LinkedHashMap<String, Object>();
 				controllerStatus.put("ControllerId", controllerId);
-				for (String setting : new String[] { "State=Up", "Status=Optimal", "Location=" + (c % 2 == 0 ? "First" : "Second") }) {
+				for (String setting : new String[] { "State=Up", "Status=Optimal", "Location=" + (c % 2 == 0 ? "First" : "Second"), "ClientNetworkStatus=Optimal",
+						"InternalNetworkStatus=Optimal", "BackplaneNetworkStatus=Optimal", "SanNetworkStatus=Optimal" }) {
 					String[] pair = setting.split("=", 2);
 					controllerStatus.put(pair[0], MethodRunner.parse("FluidFsControllerStatus", pair[0], pair[1]));
 				}
