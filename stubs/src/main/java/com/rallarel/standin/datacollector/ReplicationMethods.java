@@ -597,12 +597,19 @@ final class ReplicationMethods {
 		return createReplication(runner, args, false);
 	}
 
-	/** A new QoS node (see MethodRunner.create), with the advanced settings a Storage Center gives a node made without them: the seed's nodes' settings. */
+	/** A new QoS node (see MethodRunner.create); made without advanced settings, it has those of a node of the store (the seed's). */
 	private static ApiAnswer createQosNode(MethodRunner runner, String targetId, Map<String, Object> args) {
 		ApiAnswer answer = runner.create("ScReplicationQosNode", ScReplicationQosNode.class, targetId, args);
-		return answer.isError() || answer.getObject().getValues().get("AdvancedSettings") != null ? answer : setValue(runner, "ScReplicationQosNode",
-				String.valueOf(answer.getObject().getValues().get("InstanceId")), "AdvancedSettings", MethodRunner.parse("ScReplicationQosNode", "AdvancedSettings",
-						"DestinationMaxIoCount=256;DestinationMaxSectorCount=8192;GlobalMaxIoCount=1024;GlobalMaxSectorPerIo=512;QueuePassMaxIoCount=64;QueuePassMaxSectorCount=2048"));
+		if (answer.isError() || answer.getObject().getValues().get("AdvancedSettings") != null) {
+			return answer;
+		}
+		for (ApiValueRecord node : runner.store().list("ScReplicationQosNode", null)) {
+			if (node.getValues().get("AdvancedSettings") != null) {
+				return setValue(runner, "ScReplicationQosNode", String.valueOf(answer.getObject().getValues().get("InstanceId")), "AdvancedSettings",
+						node.getValues().get("AdvancedSettings"));
+			}
+		}
+		return answer;
 	}
 
 	/** Connects over the ports sent (their NAT values too); the connection's other ports are not used. */
