@@ -789,6 +789,10 @@ class ReplicationJobsTest {
 		choose(wizard, "RD1000 Disk 4", true);
 		ClientTestSupport.press(wizard, "Finish");
 		ScPortableVolumeNode node = managed.get(60, TimeUnit.SECONDS);
+		// the client selects the new node by its id, which none of 64703's disks holds
+		for (ScPortableVolumeDiskUi disk : StorageCentersManager.get().getScService(64703).getScPortableVolumeDiskList()) {
+			assertNotEquals(node.getInstanceId(), disk.getApiObject().getInstanceId(), disk.getApiObject().getName());
+		}
 		assertEquals("64702", node.getDestinationStorageCenter().getInstanceId());
 		assertEquals(PortableVolumeNodeTypeEnum.ReplicationBaselineCopy, node.getType());
 		assertEquals(PortableVolumeDiskStateEnum.InUse, portableDisk(64703, "RD1000 Disk 4").getState());

@@ -165,7 +165,9 @@ public class ObjectStore {
 	 * A new instance id for an object of the type: "owner.N" for an object of a Storage Center (owner: its
 	 * serial number), else "Family.N", or plain "N" where the family's ids are plain numbers. The family is the
 	 * type's topmost API object class (ScServer for ScPhysicalServer), whose types share ids and numbers: N is
-	 * above every id of that form and every value of the number attribute (Index, FolderId...) in the family.
+	 * above every id of that form and every value of the number attribute (Index, FolderId...) in the family,
+	 * and the first such that no object of any type holds the id (the seed numbers several families of an owner in
+	 * one range, as 64703's portable volume nodes and disks).
 	 */
 	public synchronized String newInstanceId(String type, String owner, String numberAttribute) {
 		String family = family(type);
@@ -189,7 +191,21 @@ public class ObjectStore {
 				}
 			}
 		}
-		return prefix + (max + 1);
+		long n = max + 1;
+		while (held(prefix + n)) {
+			n++;
+		}
+		return prefix + n;
+	}
+
+	/** Whether an object of any type has the instance id. */
+	private boolean held(String instanceId) {
+		for (Map<String, Map<String, Object>> ofType : objects.values()) {
+			if (ofType.containsKey(instanceId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The type's family: the name of its topmost class among the API's object classes. */
