@@ -437,8 +437,9 @@ class ScServersJobsTest {
 	}
 
 	/**
-	 * SC-SRV-1, SC-SRV-4, SC-SRV-3, SC-SRV-12: Create Server from the Servers node (not without a name) with the free HBA ticked, the server renamed
-	 * through Edit Settings, a virtual server created under it and renamed (none without a name), and that virtual server deleted.
+	 * SC-SRV-1, SC-SRV-4, SC-SRV-3, SC-SRV-12: Create Server from the Servers node (not without a name) with the free HBA ticked, a virtual server created
+	 * under it, the server renamed through Edit Settings (the virtual server's Parent then reads the new name), the virtual server
+	 * renamed (none without a name), and that virtual server deleted.
 	 */
 	@Test
 	void createsEditsAndDeletesServersThroughTheirDialogs() throws Exception {
@@ -451,14 +452,15 @@ class ScServersJobsTest {
 		assertEquals(Arrays.asList("21000024FF4B3C01"), hbaNames(server.getApiObjectIndex()));
 		assertEquals(Arrays.asList(FrontEndTransportTypeEnum.FibreChannel), Arrays.asList(server.getApiObject().getPortType()));
 
-		named(server, "GENERAL_EditSettings", "SC_EditServerSettings", "Test Server E");
-		server = serverNamed("Test Server E");
-
 		named(server, "DIA_CreateVirtualServer", "DIA_CreateVirtualServer", "Test Guest");
 		ScServerUi guest = serverNamed("Test Guest");
 		assertEquals(ServerTypeEnum.Virtual, guest.getApiObject().getType());
 		assertEquals(server.getApiObjectIndex(), guest.getApiObject().getParentIndex());
 		assertEquals(Arrays.asList(FrontEndTransportTypeEnum.FibreChannel), Arrays.asList(guest.getApiObject().getPortType()));
+
+		named(server, "GENERAL_EditSettings", "SC_EditServerSettings", "Test Server E");
+		// the virtual server's Parent reads its parent's new name
+		assertEquals("Test Server E", serverNamed("Test Guest").getApiObject().getParent().getInstanceName());
 		named(guest, "GENERAL_EditSettings", "SC_EditServerSettings", "Test Guest E");
 		guest = serverNamed("Test Guest E");
 

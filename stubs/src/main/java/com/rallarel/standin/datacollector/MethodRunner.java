@@ -263,13 +263,16 @@ public class MethodRunner {
 
 	/**
 	 * The values an object's type derives from others, after a Create or Modify: InstanceName follows a Name
-	 * sent; "XIndex" ("XIndexes") is the index of the object X refers to when X is sent (0 when X is null);
-	 * "XyDisplay" shows the values of the attributes starting with X, or the text of the one enum among them
-	 * when they are empty ("All Hosts").
+	 * sent, and so do the stored references to a stored object; "XIndex" ("XIndexes") is the index of the object
+	 * X refers to when X is sent (0 when X is null); "XyDisplay" shows the values of the attributes starting with
+	 * X, or the text of the one enum among them when they are empty ("All Hosts").
 	 */
 	private void derive(Class<? extends RallarelApiObject> type, Map<String, Object> args, Map<String, Object> values) {
 		if (args.containsKey("Name") && values.get("Name") != null) {
 			values.put("InstanceName", String.valueOf(values.get("Name")));
+			if (values.get("InstanceId") != null) {
+				store.renameReferences(type, String.valueOf(values.get("InstanceId")), String.valueOf(values.get("Name")));
+			}
 		}
 		for (RallarelApiAttribute<?> attr : RallarelApiAttribute.getAttributes(type)) {
 			String a = attr.getName();

@@ -5,12 +5,14 @@ import com.rallarel.api.attributes.DateTimeApiAttribute;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
+import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -206,6 +208,24 @@ public class ObjectStore {
 			}
 		}
 		return false;
+	}
+
+	/** Gives every stored reference to the object of the type (by its id, of a type the object is one of) the object's name. */
+	public synchronized void renameReferences(Class<?> type, String instanceId, String name) {
+		for (Map<String, Map<String, Object>> ofType : objects.values()) {
+			for (Map<String, Object> values : ofType.values()) {
+				for (Object value : values.values()) {
+					for (Object item : value instanceof List ? (List<?>) value : Collections.singletonList(value)) {
+						if (item instanceof RallarelApiObjectInstance && instanceId.equals(((RallarelApiObjectInstance<?>) item).getInstanceId())) {
+							Class<?> refType = RallarelApiTypeRegistry.getType(((RallarelApiObjectInstance<?>) item).getObjectType());
+							if (refType == null || refType.isAssignableFrom(type)) {
+								((RallarelApiObjectInstance<?>) item).setInstanceName(name);
+							}
+						}
+					}
+				}
+			}
+		}
 	}
 
 	/** The type's family: the name of its topmost class among the API's object classes. */
