@@ -70,6 +70,7 @@ import com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdial
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
+import com.rallarel.client.storagecenter.objects.update.UpdatableComponentUi;
 import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
 import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
 import com.rallarel.client.util.ClientCatalog;
@@ -93,6 +94,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -280,7 +282,7 @@ class ScSystemJobsTest {
 
 	/**
 	 * SC-SYS-5, SC-SYS-6, SC-SYS-7: with the Update Utility server set (SC-SET-33), Check For Update shows the update
-	 * 1.1.0.0 ready for download; OK downloads it; installed, it becomes the Storage Center's version.
+	 * 1.1.0.0 ready for download, its package's components listed; OK downloads it; installed, it becomes the Storage Center's version.
 	 */
 	@Test
 	void updateCheckedDownloadedAndInstalled() throws Exception {
@@ -290,6 +292,7 @@ class ScSystemJobsTest {
 		CmlMethodDialogPanel.handleAsyncTask(api, utility.startMethodAsync(), null);
 		ClientTestSupport.open(() -> StorageCenterUpdateDialog.checkUpdate(StorageCentersManager.get().getScService(64702).getSc(), true));
 		ClientTestSupport.waitFor("the update offered", () -> ClientTestSupport.showsLabel("1.1.0.0") && ClientTestSupport.showsLabel(UpdateStatusEnum.ReadyForDownload.getUiString()));
+		listsComponent(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "Storage Center OS");
 		ClientTestSupport.press(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "OK");
 		ClientTestSupport.waitFor("the update downloaded", () -> ClientTestSupport.showsLabel(UpdateStatusEnum.ReadyForInstall.getUiString()));
 		ClientTestSupport.press(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "Cancel");
@@ -381,7 +384,13 @@ class ScSystemJobsTest {
 		return selects;
 	}
 
-	/** SC-SYS-8: Update Progress Details, among the Actions of the Storage Center 64704 added, whose update is downloading, shows the download's progress. */
+	/** Waits for the dialog's Update Package Components table to list the component. */
+	private static void listsComponent(JDialog dialog, String name) throws Exception {
+		ClientTestSupport.waitFor("the component " + name, () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(dialog, JTable.class, t -> t.isShowing()
+				&& IntStream.range(0, t.getRowCount()).anyMatch(r -> t.getValueAt(r, 0) instanceof UpdatableComponentUi && ((UpdatableComponentUi) t.getValueAt(r, 0)).getUpdatableComponent().getName().equals(name))) != null));
+	}
+
+	/** SC-SYS-8: Update Progress Details, among the Actions of the Storage Center 64704 added, whose update is downloading, shows the download's progress and the package's components. */
 	@Test
 	void updateProgressFollowed() throws Exception {
 		StorageCenter.getAddMethod(api, "sc64704.example.com", "Admin", "Admin-StandIn-1").runMethodAsync();
@@ -391,6 +400,7 @@ class ScSystemJobsTest {
 		assertTrue(ClientTestSupport.item(added, ClientCatalog.getMessage("Actions")).isVisibleFor(Collections.singletonList(added)), "the Actions of the Storage Center added");
 		ClientTestSupport.pick(added, ClientCatalog.getMessage("SC_UpdateProgressDetails"));
 		ClientTestSupport.waitFor("the download's progress", () -> ClientTestSupport.showsLabel(UpdateStatusEnum.DownloadInProgress.getUiString()) && ClientTestSupport.showsLabel("Downloading 1.1.0.0"));
+		listsComponent(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "Storage Center OS");
 		ClientTestSupport.press(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "Cancel");
 	}
 

@@ -144,16 +144,39 @@ final class ReplicationMethods {
 		if (values == null || (clusterInstanceId != null && cluster == null)) {
 			return values == null ? MethodRunner.notAvailable(type, memberId) : MethodRunner.notAvailable("FluidCacheCluster", clusterInstanceId);
 		}
+		Object left = values.get("ClusterId");
 		values.put("ClusterId", cluster == null ? null : cluster.get("ClusterId"));
 		if (type.equals("FluidCacheDevice")) {
 			values.put("InUse", Boolean.valueOf(cluster != null));
 			values.put("UsedByCache", Boolean.valueOf(cluster != null));
+			countDevices(runner, cluster == null ? left : cluster.get("ClusterId"));
 		} else if (cluster != null) {
 			List<Object> addresses = new ArrayList<Object>(listOf(cluster.get("AllIpAddresses")));
 			addresses.addAll(listOf(values.get("IpAddresses")));
 			cluster.put("AllIpAddresses", addresses);
 		}
 		return MethodRunner.success(runner.store().get(type, memberId));
+	}
+
+	/** The cluster's latest storage usage counts the devices it holds now: their capacities are its total device space, what of it is not used its free space. */
+	private static void countDevices(MethodRunner runner, Object clusterId) {
+		Map<String, Object> ofCluster = new LinkedHashMap<String, Object>();
+		ofCluster.put("ClusterId", clusterId);
+		long blocks = 0;
+		for (ApiValueRecord device : runner.store().list("FluidCacheDevice", ofCluster)) {
+			blocks += device.getValues().get("Capacity") instanceof StorageSize ? ((StorageSize) device.getValues().get("Capacity")).getBlockSize() : 0L;
+		}
+		Map<String, Object> latest = null;
+		for (ApiValueRecord usage : runner.store().list("FluidCacheClusterStorageUsage", ofCluster)) {
+			if (latest == null || ((Date) usage.getValues().get("Time")).after((Date) latest.get("Time"))) {
+				latest = runner.store().values("FluidCacheClusterStorageUsage", String.valueOf(usage.getValues().get("InstanceId")));
+			}
+		}
+		if (latest != null) {
+			long used = latest.get("UsedSpace") instanceof StorageSize ? ((StorageSize) latest.get("UsedSpace")).getBlockSize() : 0L;
+			latest.put("TotalDeviceSpace", new StorageSize(blocks));
+			latest.put("FreeSpace", new StorageSize(Math.max(0L, blocks - used)));
+		}
 	}
 
 	/** Adds the Storage Center to, or removes it from, the cluster's Storage Centers. */

@@ -166,7 +166,7 @@ final class SystemMethods {
 	 * The Storage Center's update (its ScUpdate and StorageCenter) goes to the status: a check through an Update Utility
 	 * server fails when its host is no update server on the network; a check finds the seed's
 	 * AvailableUpdateVersion ready for download when it is not the current version; an install completed makes it
-	 * the current version.
+	 * the current version. The update's components go to its status, and each way to install it lists them.
 	 */
 	private static ApiAnswer update(MethodRunner runner, String scId, String status) {
 		Map<String, Object> update = runner.store().values("ScUpdate", scId);
@@ -187,6 +187,13 @@ final class SystemMethods {
 		}
 		update.put("UpdateStatus", MethodRunner.parse("ScUpdate", "UpdateStatus", status));
 		sc.put("UpdateStatus", MethodRunner.parse("StorageCenter", "UpdateStatus", status));
+		List<Object> components = new ArrayList<Object>(update.get("UpdatableComponents") instanceof List ? (List<?>) update.get("UpdatableComponents") : new ArrayList<Object>());
+		for (Object component : components) {
+			((RallarelApiObject) component).getValues().put("Status", update.get("UpdateStatus"));
+		}
+		for (Object installType : update.get("InstallServiceImpactTypes") instanceof List ? (List<?>) update.get("InstallServiceImpactTypes") : new ArrayList<Object>()) {
+			((RallarelApiObject) installType).getValues().put("UpdatableComponents", components);
+		}
 		return MethodRunner.success(runner.store().get("ScUpdate", scId));
 	}
 
