@@ -31,6 +31,7 @@ import com.rallarel.api.objects.disasterrecovery.DrTestActivatedScVolume;
 import com.rallarel.api.objects.enterprisemanager.EmRemoteDataCollector;
 import com.rallarel.api.objects.fluidcache.FluidCacheCluster;
 import com.rallarel.api.objects.fluidcache.FluidCacheClusterIoUsage;
+import com.rallarel.api.objects.fluidcache.FluidCacheClusterStorageUsage;
 import com.rallarel.api.objects.fluidcache.FluidCacheServer;
 import com.rallarel.api.objects.storagecenter.ScLiveVolume;
 import com.rallarel.api.objects.storagecenter.ScPortableVolume;
@@ -170,6 +171,9 @@ class ReplicationJobsTest {
 		ClientTestSupport.press(wizard, "OK");
 		assertTrue(added.get(60, TimeUnit.SECONDS));
 		assertEquals(3, cache.getDeviceList().size());
+		// the Summary counts them in its Total Device Space, beside the latest sample's Used Space
+		long blocks = cache.getDeviceList().stream().mapToLong(d -> d.getApiObject().getCapacity().getBlockSize()).sum();
+		summaryShows(cache, FluidCacheClusterStorageUsage.gTotalDeviceSpace.toUiString(new StorageSize(blocks)), FluidCacheClusterStorageUsage.gUsedSpace.toUiString(StorageSize.parse("630 GB")));
 		// FC-16, FC-17: a device and the server just added leave the cluster through their menus
 		cache.flushDevices();
 		pickAndOk(cache.getDeviceList().stream().filter(d -> d.getApiObject().getInstanceName().equals("PCIe SSD 3")).findFirst().get(), "CACHE_RemoveDevice");
@@ -268,6 +272,17 @@ class ReplicationJobsTest {
 				SwingUtilities.invokeLater(() -> Client.getPanel().getStorageViewer().selectFluidCache(cache.getFuildCacheCluster(), FluidCacheClusterPanel.FluidCachePanelTabEnum.Summary, null));
 			}
 			return offered;
+		});
+	}
+
+	/** Waits for the cluster's Summary to show the texts; the cluster is selected as the tree selects it. */
+	private static void summaryShows(FluidCacheService cache, String... texts) throws InterruptedException {
+		ClientTestSupport.waitFor("the Summary's " + Arrays.toString(texts), () -> {
+			boolean shown = ClientTestSupport.onEdt(() -> Arrays.stream(texts).allMatch(ClientTestSupport::showsLabel));
+			if (!shown) {
+				SwingUtilities.invokeLater(() -> Client.getPanel().getStorageViewer().selectFluidCache(cache.getFuildCacheCluster(), FluidCacheClusterPanel.FluidCachePanelTabEnum.Summary, null));
+			}
+			return shown;
 		});
 	}
 
@@ -434,6 +449,16 @@ class ReplicationJobsTest {
 		assertTrue(limitedWan.isBandwidthLimited());
 		assertTrue(Arrays.stream(limitedWan.getScheduleList(service))
 				.anyMatch(l -> l.getBandwidthLimit() == QosBandwidthLimitEnum.Percent50 && Arrays.asList(l.getSundaySchedule()).contains(HourOfDayEnum.Hour_02)));
+	}
+
+	/** REPL-22: Create QoS Node refuses a name typed and then cleared. */
+	@Test
+	void qosNodeOfNoNameIsRefused() throws Exception {
+		ClientTestSupport.open(() -> ScReplicationQosDialog.createQosNode(StorageCentersManager.get().getScService(64702).getSc()));
+		JDialog create = ClientTestSupport.loaded(ClientTestSupport.showing(ScReplicationQosDialog.class));
+		ClientTestSupport.fill(create, "Name", "QoS Typed");
+		ClientTestSupport.emptyNameRefused(create);
+		ClientTestSupport.press(create, "Cancel");
 	}
 
 	/**

@@ -152,9 +152,15 @@ public class FluidCacheCluster extends RallarelEmApiBaseFluidCacheObject {
 		return new FluidCacheClusterDeleteMethod(service, getInstanceId());
 	}
 
-	/** The current storage usage of this cluster. */
+	/** The current storage usage of this cluster: its latest sample. */
 	public FluidCacheClusterStorageUsage getStorageUsage(RallarelApiService service) throws RallarelApiMethodException {
-		return getFirstObject(service, FluidCacheClusterStorageUsage.class, new GetListFilter().addAttributeFilter(FluidCacheClusterStorageUsage.gClusterId, getClusterId()));
+		FluidCacheClusterStorageUsage latest = null;
+		for (FluidCacheClusterStorageUsage sample : listObjects(service, FluidCacheClusterStorageUsage.class, new GetListFilter().addAttributeFilter(FluidCacheClusterStorageUsage.gClusterId, getClusterId()))) {
+			if (latest == null || sample.getTime().after(latest.getTime())) {
+				latest = sample;
+			}
+		}
+		return latest;
 	}
 
 	/** The storage usage history of this cluster, the samples inside the filter's range. */

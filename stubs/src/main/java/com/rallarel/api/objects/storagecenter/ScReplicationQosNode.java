@@ -88,7 +88,7 @@ public class ScReplicationQosNode extends RallarelEmApiBaseStorageCenterObject {
 
 		public static final BooleanApiAttribute gBandwidthLimited = new BooleanApiAttribute("BandwidthLimited");
 		public static final NetworkLinkSpeedApiAttribute gLinkSpeed = new NetworkLinkSpeedApiAttribute("LinkSpeed");
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final InstanceApiAttribute<StorageCenter> gStorageCenter = new InstanceApiAttribute<StorageCenter>("StorageCenter", StorageCenter.class);
 
 		public ScReplicationQosNodeCreateMethod(RallarelApiService service, NetworkLinkSpeed linkSpeed, String name, StorageCenter storageCenter) {
