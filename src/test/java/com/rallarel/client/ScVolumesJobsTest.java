@@ -25,6 +25,7 @@ import com.rallarel.api.objects.storagecenter.ScReplayProfileRemoteExpirationRul
 import com.rallarel.api.objects.storagecenter.ScStorageProfile;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
+import com.rallarel.api.objects.storagecenter.ScVolumeStorageUsage;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
@@ -186,7 +187,10 @@ class ScVolumesJobsTest {
 		}
 	}
 
-	/** SC-VOL-1: with Unguided chosen as the user's wizard style, Create Volume in a folder is the single-step dialog, which makes the volume there (not without a name). */
+	/**
+	 * SC-VOL-1: with Unguided chosen as the user's wizard style, Create Volume in a folder is the single-step dialog, which makes
+	 * the volume there (not without a name); the Volumes table shows its size with nothing used yet, its page its flags.
+	 */
 	@Test
 	void aVolumeIsMadeInTheSingleStepDialogTheUserPrefers() throws Exception {
 		wizardStyle("Unguided");
@@ -201,6 +205,12 @@ class ScVolumesJobsTest {
 			assertEquals("Single Step", volume.getName());
 			assertEquals(new StorageSize(30, StorageSize.StorageSizeType.GB).getBlockSize(), volume.getConfiguredSize().getBlockSize());
 			assertEquals(82L, volume.getVolumeFolderIndex());
+			assertEquals(Arrays.asList(Boolean.FALSE, Boolean.FALSE), Arrays.asList(volume.getAttributeValue(ScVolume.gHostCacheEnabled), volume.getAttributeValue(ScVolume.gSecureDataUsed)));
+			refresh();
+			scUi.getStorageManager().getVolumeStorageUsage();
+			ScVolumeStorageUsage usage = service.getScVolume(volume.getIndex()).getStorage();
+			assertEquals(volume.getConfiguredSize().getBlockSize(), usage.getAttributeValue(ScVolumeStorageUsage.gConfiguredSpace).getBlockSize());
+			assertEquals(0L, usage.getAttributeValue(ScVolumeStorageUsage.gActiveSpace).getBlockSize());
 		} finally {
 			wizardStyle("Default");
 		}
@@ -541,22 +551,29 @@ class ScVolumesJobsTest {
 		assertEquals(1, service.getScReplayProfile(702).getApiObject().getRemoteExpirationRuleList(ConnectionManager.getService()).length);
 	}
 
-	/** SC-PRF-8, 9, 10, 11, 12: a storage profile made, listed, edited, applied to a volume and to a server's volumes, then kept from deletion; an unused one deleted. */
+	/**
+	 * SC-PRF-8, 9, 10, 11, 12: a storage profile made, listed, edited, applied to a volume and to a server's volumes, then kept
+	 * from deletion; an unused one deleted. Made, then edited, to the RAID type and tiers of a seed profile, it is described as that one.
+	 */
 	@Test
 	void storageProfilesAreMadeEditedAppliedAndDeleted() throws Exception {
 		CompletableFuture<ScStorageProfile> made = open(() -> ScStorageProfileDialog.createStorageProfile(sc));
 		fill(loaded(ScStorageProfileDialog.class), "Name", "Fast");
+		choose(loaded(ScStorageProfileDialog.class), "Standard");
 		press(loaded(ScStorageProfileDialog.class), "OK");
 		long index = made.get(60, TimeUnit.SECONDS).getIndex();
 		ScStorageProfileUi profile = service.getScStorageProfile(index);
 		assertNotNull(profile, "listed for the Storage Center");
 		assertEquals("Tier 1, Tier 2, Tier 3", profile.getApiObject().getAttributeValue(ScStorageProfile.gTiersUsedDescription));
-		assertFalse(String.valueOf(profile.getApiObject().getAttributeValue(ScStorageProfile.gRaidTypeDescription)).isEmpty());
+		assertEquals("RAID 10 Active, RAID 5 Replay", profile.getApiObject().getAttributeValue(ScStorageProfile.gRaidTypeDescription), "as Recommended (All Tiers)");
 
 		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
 		fill(loaded(ScStorageProfileDialog.class), "Notes", "tier 1 first");
+		press(loaded(ScStorageProfileDialog.class), "Use Tier2 Storage");
+		press(loaded(ScStorageProfileDialog.class), "Use Tier3 Storage");
 		ok(done);
 		assertEquals("tier 1 first", service.getScStorageProfile(index).getApiObject().getAttributeValue(ScStorageProfile.gNotes));
+		assertEquals("RAID 10 Active, RAID 10 Replay", service.getScStorageProfile(index).getApiObject().getAttributeValue(ScStorageProfile.gRaidTypeDescription), "as High Priority (Tier 1)");
 
 		done = open(() -> ScStorageProfileDialog.applyToVolumes(profile, sc));
 		tick(loaded(ScStorageProfileDialog.class), "Archive");

@@ -118,8 +118,8 @@ final class VolumeMethods {
 	}
 
 	/**
-	 * The storage profile describes the tiers it uses ("Tier 1, Tier 3") and its RAID type: as another profile of the
-	 * store with the same RAID type and tiers does, else by the RAID type's name; the answer passes on.
+	 * The storage profile describes the tiers it uses ("Tier 1, Tier 3") and its RAID type: as another profile of its
+	 * Storage Center with the same RAID type and tiers does, else by the RAID type's name; the answer passes on.
 	 */
 	private static ApiAnswer describe(MethodRunner runner, ApiAnswer answer) {
 		if (answer.isError()) {
@@ -135,9 +135,11 @@ final class VolumeMethods {
 		profile.put("TiersUsedDescription", String.join(", ", tiers));
 		Object raid = profile.get("RaidTypeUsed");
 		profile.put("RaidTypeDescription", raid instanceof RallarelApiBaseEnum ? ((RallarelApiBaseEnum) raid).getUiString() : raid);
-		for (ApiValueRecord like : runner.store().list("ScStorageProfile", null)) {
+		Map<String, Object> filter = new LinkedHashMap<String, Object>();
+		filter.put("ScSerialNumber", profile.get("ScSerialNumber"));
+		for (ApiValueRecord like : runner.store().list("ScStorageProfile", filter)) {
 			Map<String, Object> values = like.getValues();
-			if (values != profile && raid != null && raid.equals(values.get("RaidTypeUsed")) && profile.get("TiersUsedDescription").equals(values.get("TiersUsedDescription"))
+			if (!Objects.equals(values.get("InstanceId"), profile.get("InstanceId")) && raid != null && raid.equals(values.get("RaidTypeUsed")) && profile.get("TiersUsedDescription").equals(values.get("TiersUsedDescription"))
 					&& values.get("RaidTypeDescription") != null) {
 				profile.put("RaidTypeDescription", values.get("RaidTypeDescription"));
 			}
@@ -146,10 +148,10 @@ final class VolumeMethods {
 	}
 
 	/**
-	 * A new volume (see MethodRunner.create), up, unmapped and out of the recycle bin, with a history of its
-	 * own unless it is a view of another's (HistoryIndex), and with its configuration: the replay profiles,
-	 * storage profile, caches, compression and notes sent, on the Storage Center's first controller, the one
-	 * volume of its siblings, whose space is not limited.
+	 * A new volume (see MethodRunner.create, which gives it a first storage usage), up, unmapped, out of the recycle
+	 * bin, neither host-cached nor on secure data, with a history of its own unless it is a view of another's
+	 * (HistoryIndex), and with its configuration: the replay profiles, storage profile, caches, compression and
+	 * notes sent, on the Storage Center's first controller, the one volume of its siblings, whose space is not limited.
 	 */
 	private static ApiAnswer createVolume(MethodRunner runner, Map<String, Object> args) {
 		ApiAnswer answer = runner.create("ScVolume", ScVolume.class, null, args);
@@ -161,6 +163,8 @@ final class VolumeMethods {
 		volume.put("Active", Boolean.TRUE);
 		volume.put("Mapped", Boolean.FALSE);
 		volume.put("InRecycleBin", Boolean.FALSE);
+		volume.put("HostCacheEnabled", Boolean.FALSE);
+		volume.put("SecureDataUsed", Boolean.FALSE);
 		volume.put("HistoryIndex", args.get("HistoryIndex") == null ? volume.get("Index") : args.get("HistoryIndex"));
 		Map<String, Object> configuration = new LinkedHashMap<String, Object>();
 		configuration.put("InstanceId", volume.get("InstanceId"));
