@@ -608,7 +608,7 @@ class ScHardwareJobsTest {
 		assertTrue(removed.get(60, TimeUnit.SECONDS));
 		sc2.flushScFaultDomainHash();
 		assertTrue(Arrays.stream(sc2.getScFaultDomain(31).getApiObject().getPhysicalPortList(ConnectionManager.getService())).noneMatch(p -> p.getIndex() == 106));
-		// SC-PORT-6: a new Fibre Channel domain (not without a name) of the port that left
+		// SC-PORT-6: a new Fibre Channel domain (not without a name) of the port that left, which serves the front end again
 		CompletableFuture<Boolean> made = ClientTestSupport.open(() -> ScFaultDomainDialog.createFaultDomain(sc2.getSc(), TransportTypeEnum.FibreChannel));
 		JDialog create = ClientTestSupport.showing(ScFaultDomainDialog.class);
 		ClientTestSupport.emptyNameRefused(create);
@@ -618,7 +618,9 @@ class ScHardwareJobsTest {
 		assertTrue(made.get(60, TimeUnit.SECONDS));
 		sc2.flushScFaultDomainHash();
 		ScFaultDomainUi fcB = sc2.getScFaultDomainList().stream().filter(d -> "FC Domain B".equals(d.getApiObject().getName())).findFirst().get();
-		assertEquals(106, fcB.getApiObject().getPhysicalPortList(ConnectionManager.getService())[0].getIndex());
+		ScControllerPort fcPort = fcB.getApiObject().getPhysicalPortList(ConnectionManager.getService())[0];
+		assertEquals(106, fcPort.getIndex());
+		assertEquals(ControllerPortPurposeEnum.FrontEnd, fcPort.getPurpose());
 		// SC-PORT-10: a VLAN copy of the iSCSI domain (not without a name), each of its ports at an address of the VLAN
 		CompletableFuture<Boolean> copied = ClientTestSupport.open(() -> ScFaultDomainDialog.createVlanCopy(api(sc2), sc2.getScFaultDomain(32)));
 		JDialog copy = ClientTestSupport.showing(ScFaultDomainDialog.class);

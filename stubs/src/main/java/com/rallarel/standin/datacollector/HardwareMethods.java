@@ -9,6 +9,7 @@ import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScDiskFolder;
+import com.rallarel.api.objects.storagecenter.ScFibreChannelFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.types.StorageSize;
@@ -38,7 +39,8 @@ final class HardwareMethods {
 		runner.on("ScFaultDomain$ScFaultDomainRemovePortsMethod", (id, args) -> changePorts(runner, id, args, false));
 		runner.on("ScFibreChannelFaultDomain$ScFibreChannelFaultDomainAddPortsMethod", (id, args) -> changePorts(runner, id, args, true));
 		runner.on("ScIscsiFaultDomain$ScIscsiFaultDomainAddPortsMethod", (id, args) -> changePorts(runner, id, args, true));
-		runner.on("ScIscsiFaultDomain$ScIscsiFaultDomainCreateMethod", (id, args) -> createIscsiFaultDomain(runner, id, args));
+		runner.on("ScFibreChannelFaultDomain$ScFibreChannelFaultDomainCreateMethod", (id, args) -> createFaultDomain(runner, "ScFibreChannelFaultDomain", ScFibreChannelFaultDomain.class, id, args));
+		runner.on("ScIscsiFaultDomain$ScIscsiFaultDomainCreateMethod", (id, args) -> createFaultDomain(runner, "ScIscsiFaultDomain", ScIscsiFaultDomain.class, id, args));
 		runner.on("StorageCenter$StorageCenterAddControllerMethod", (id, args) -> addController(runner, id, args));
 		runner.on("ScDisk$ScDiskDeleteMethod", (id, args) -> deleteDisk(runner, id));
 		runner.on("ScControllerPort$ScControllerPortModifyMethod", (id, args) -> purposeSet(runner, runner.modify("ScControllerPort", ScControllerPort.class, id, args)));
@@ -338,14 +340,19 @@ final class HardwareMethods {
 		return answer;
 	}
 
-	/** A new iSCSI fault domain (see MethodRunner.create); one made of port entries (each port tagged with its VLAN address) is a VLAN domain holding their ports. */
-	private static ApiAnswer createIscsiFaultDomain(MethodRunner runner, String targetId, Map<String, Object> args) {
-		ApiAnswer answer = runner.create("ScIscsiFaultDomain", ScIscsiFaultDomain.class, targetId, args);
-		if (answer.isError() || !(args.get("ControllerPortEntryList") instanceof List)) {
+	/**
+	 * A new fault domain (see MethodRunner.create) holding the request's ports, which serve the front end (see changePorts);
+	 * an iSCSI one made of port entries (each port tagged with its VLAN address) is a VLAN domain.
+	 */
+	private static ApiAnswer createFaultDomain(MethodRunner runner, String type, Class<? extends RallarelApiObject> cls, String targetId, Map<String, Object> args) {
+		ApiAnswer answer = runner.create(type, cls, targetId, args);
+		if (answer.isError()) {
 			return answer;
 		}
 		String faultDomainId = String.valueOf(answer.getObject().getValues().get("InstanceId"));
-		set(runner, "ScFaultDomain", faultDomainId, "Vlan", Boolean.TRUE);
+		if (args.get("ControllerPortEntryList") instanceof List) {
+			set(runner, "ScFaultDomain", faultDomainId, "Vlan", Boolean.TRUE);
+		}
 		return changePorts(runner, faultDomainId, args, true);
 	}
 
@@ -838,8 +845,9 @@ final class HardwareMethods {
 	}
 
 	/**
-	 * Adds the request's "ControllerPortList" and the ports of its "ControllerPortEntryList" (as a VLAN domain sends them) to
-	 * the fault domain's physical ports (they serve the front end then), or takes them out of them.
+	 * Adds the request's "ControllerPortList" (or "PhysicalPorts", as a create sends them) and the ports of its
+	 * "ControllerPortEntryList" (as a VLAN domain sends them) to the fault domain's physical ports (they serve the front
+	 * end then), or takes them out of them.
 	 */
 	private static ApiAnswer changePorts(MethodRunner runner, String faultDomainId, Map<String, Object> args, boolean add) {
 		Map<String, Object> faultDomain = runner.store().values("ScFaultDomain", faultDomainId);
@@ -851,8 +859,10 @@ final class HardwareMethods {
 			ports.addAll((List<?>) faultDomain.get("PhysicalPorts"));
 		}
 		List<Object> refs = new ArrayList<Object>();
-		if (args.get("ControllerPortList") instanceof List) {
-			refs.addAll((List<?>) args.get("ControllerPortList"));
+		for (String list : new String[] { "ControllerPortList", "PhysicalPorts" }) {
+			if (args.get(list) instanceof List) {
+				refs.addAll((List<?>) args.get(list));
+			}
 		}
 		if (args.get("ControllerPortEntryList") instanceof List) {
 			for (Object entry : (List<?>) args.get("ControllerPortEntryList")) {
