@@ -24,6 +24,7 @@ import com.rallarel.api.objects.storagecenter.ScConfiguration;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
+import com.rallarel.api.objects.storagecenter.ScMapping;
 import com.rallarel.api.objects.storagecenter.ScMappingProfile;
 import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
 import com.rallarel.api.objects.storagecenter.ScServer;
@@ -68,6 +69,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -194,7 +196,7 @@ class ScServersJobsTest {
 
 	/**
 	 * SC-SRV-17: Volume 1's mapping to Server 1 given LUN 5 in its Edit Settings wizard; the mapping (the Mappings tab's row)
-	 * then requests and uses LUN 5.
+	 * then requests and uses LUN 5, and so does each of its paths (the Mapping Details rows).
 	 */
 	@Test
 	void editsAMappingsAdvancedSettings() throws Exception {
@@ -208,6 +210,7 @@ class ScServersJobsTest {
 		ScMappingProfile mapping = Arrays.stream(server(301).getApiObject().getMappingProfileList(ConnectionManager.getService()))
 				.filter(m -> m.getInstanceId().equals("64702.501")).findFirst().get();
 		assertEquals("5 5", mapping.getLunRequested() + " " + mapping.getAttributeValue(ScMappingProfile.gLunUsed));
+		assertEquals(Arrays.asList(5L, 5L), Arrays.stream(mapping.getMappingList(ConnectionManager.getService())).map(path -> path.getAttributeValue(ScMapping.gLun)).collect(Collectors.toList()));
 	}
 
 	/** SC-SRV-16: Map Volume To Server from a server: the volume picked, Next on each card, and the wizard maps it and closes. */

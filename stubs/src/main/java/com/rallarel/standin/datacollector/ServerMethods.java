@@ -271,7 +271,10 @@ final class ServerMethods {
 		return MethodRunner.success(runner.store().get("ScServerCluster", id));
 	}
 
-	/** The mapping's advanced settings (LUN, paths, read-only...) become the ones sent; the LUN sent is the one requested and used. */
+	/**
+	 * The mapping's advanced settings (LUN, paths, read-only...) become the ones sent; the LUN sent is the one requested and
+	 * used, also by each of its paths (the per-path mappings of the volume to the server, named by their LUN).
+	 */
 	private static ApiAnswer setAdvancedMapping(MethodRunner runner, String profileId, Object advanced) {
 		Map<String, Object> profile = runner.store().values("ScMappingProfile", profileId);
 		if (profile == null) {
@@ -282,6 +285,14 @@ final class ServerMethods {
 		if (lun != null) {
 			profile.put("LunRequested", String.valueOf(lun));
 			profile.put("LunUsed", String.valueOf(lun));
+			Map<String, Object> filter = new LinkedHashMap<String, Object>();
+			filter.put("Volume", profile.get("Volume"));
+			filter.put("Server", profile.get("Server"));
+			for (ApiValueRecord path : runner.store().list("ScMapping", filter)) {
+				Map<String, Object> mapping = runner.store().values("ScMapping", String.valueOf(path.getValues().get("InstanceId")));
+				mapping.put("Lun", lun);
+				mapping.put("InstanceName", String.valueOf(mapping.get("InstanceName")).replaceAll("\\(LUN \\d+\\)$", "(LUN " + lun + ")"));
+			}
 		}
 		return MethodRunner.success(runner.store().get("ScMappingProfile", profileId));
 	}
