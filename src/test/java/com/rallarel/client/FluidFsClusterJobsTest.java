@@ -16,6 +16,7 @@ import com.rallarel.client.fluidfs.dialogs.FluidFsReconnectDialog;
 import com.rallarel.client.fluidfs.dialogs.FluidFsRegisterWizard;
 import com.rallarel.client.fluidfs.dialogs.FluidFsSelectStorageTypeDialog;
 import com.rallarel.api.objects.fluidfs.FluidFsSupportSecureConsole;
+import com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsAddStorageCenterWizard;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterDeleteDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsSupportUserPasswordModifyDialog;
@@ -96,6 +97,7 @@ class FluidFsClusterJobsTest {
 
 		FluidFsCluster lab = FluidFsCluster.get(ConnectionManager.getService(), "57400");
 		assertEquals("FluidFSLab", lab.getName());
+		assertEquals("1.0.0.0", lab.getVersion());
 		assertTrue(lab.isEulaApproved());
 		assertArrayEquals(new String[] { "10.34.0.2" }, lab.getDns(ConnectionManager.getService()).getDnsServersIpAddresses());
 		assertSetUpOn(lab, 64705);
@@ -146,8 +148,8 @@ class FluidFsClusterJobsTest {
 	@Test
 	void clusterViewedWithItsServersEventsAndTraffic() throws Exception {
 		select("57100");
-		// the Summary lists its servers on Storage Center 64702, the Events tab its events of the last week
-		ClientTestSupport.waitFor("its servers on 64702", () -> shownRows(ScServerUi.class) == 1);
+		// the Summary lists its servers (on 64702, and on a Storage Center added since), the Events tab its events of the last week
+		ClientTestSupport.waitFor("its servers", () -> shownRows(ScServerUi.class) >= 1);
 		FluidFsVolumeServicesJobsTest.selectTab("Events");
 		ClientTestSupport.waitFor("its events", () -> shownRows(FluidFsEventUi.class) == 3);
 		// its Performance tab charts the traffic of the last week, its Charting tab the traffic now
@@ -160,6 +162,19 @@ class FluidFsClusterJobsTest {
 		charting.updateChart();
 		ClientTestSupport.waitFor("two samples charted", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(charting, ChartPanel.class,
 				p -> p.isShowing() && p.getChart().getPlot() instanceof XYPlot && ((XYPlot) p.getChart().getPlot()).getDataset().getItemCount(0) >= 2) != null));
+	}
+
+	/** FS-HW-1 then FS-CL-16: with an appliance added, Add Storage Center finds every controller's port on the Storage Center chosen. */
+	@Test
+	void storageCenterAddedAfterAnAppliance() throws Exception {
+		cluster().getAddAppliancesMethod(ConnectionManager.getService(), cluster().getNasApplianceDiscoveryList(ConnectionManager.getService())).runMethod();
+		CompletableFuture<Boolean> added = ClientTestSupport.pick(FluidFsManager.get().getFluidFsService("57100").getFluidFs(), "Add Storage Center");
+		JDialog wizard = ClientTestSupport.showing(FluidFsAddStorageCenterWizard.class);
+		chooseStorageCenter(wizard, 64705);
+		ClientTestSupport.waitFor("the four controllers' ports", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.isShowing() && t.getRowCount() == 4) != null);
+		ClientTestSupport.press(wizard, "Next >");
+		assertTrue(added.get(30, TimeUnit.SECONDS));
+		assertEquals(2, cluster().getAssignedStorageCenterList(ConnectionManager.getService()).length);
 	}
 
 	@Test
@@ -397,14 +412,7 @@ class FluidFsClusterJobsTest {
 
 	/** The Storage Center selected, its connectivity seen and a NAS pool of 2 TB made on it (of the storage type offered); then the card that follows. */
 	private static void setUpStorage(JDialog wizard, long serial, String following) throws Exception {
-		ClientTestSupport.waitFor("the Storage Centers", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0) != null);
-		JTable table = ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0);
-		SwingUtilities.invokeAndWait(() -> {
-			for (int row = 0; row < table.getRowCount(); row++) {
-				table.setValueAt(Boolean.valueOf(String.valueOf(table.getValueAt(row, 1)).contains(String.valueOf(serial))), row, 0);
-			}
-		});
-		next(wizard, "Connectivity Report");
+		chooseStorageCenter(wizard, serial);
 		next(wizard, "Configure Nas Pool");
 		enter(wizard, "File System Size", "2");
 		ClientTestSupport.press(wizard, "Next >");
@@ -414,6 +422,18 @@ class FluidFsClusterJobsTest {
 		ClientTestSupport.press(ClientTestSupport.showing(FluidFsNasPoolUsageDialog.class), "OK");
 		ClientTestSupport.waitFor(following, () -> ClientTestSupport.first(wizard, JLabel.class,
 				l -> l.getText() != null && l.getText().startsWith(following)) != null);
+	}
+
+	/** The Storage Center selected alone on the wizard's card that lists them; Next shows its Connectivity Report. */
+	private static void chooseStorageCenter(JDialog wizard, long serial) throws Exception {
+		ClientTestSupport.waitFor("the Storage Centers", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0) != null);
+		JTable table = ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				table.setValueAt(Boolean.valueOf(String.valueOf(table.getValueAt(row, 1)).contains(String.valueOf(serial))), row, 0);
+			}
+		});
+		next(wizard, "Connectivity Report");
 	}
 
 	/** The new password of the administrator on the last card; Next finishes the wizard. */

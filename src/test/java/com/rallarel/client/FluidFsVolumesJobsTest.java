@@ -91,6 +91,7 @@ class FluidFsVolumesJobsTest {
 		assertEquals(StorageSize.parse("100 GB"), made.getSize());
 		// the cluster's Summary counts it
 		assertEquals(volumes + 1, cluster.getNasPoolStatus(ConnectionManager.getService()).getAttributeValue(FluidFsNasPoolStatus.gNumberOfNasVolumes));
+		assertPoolCountsItsVolumes();
 		// the volume's panel shows its status and settings
 		assertEquals(StorageSize.parse("100 GB"), made.getNasVolumeStatus(ConnectionManager.getService()).getSize());
 		assertEquals("57100.V" + made.getNasVolumeId(), made.getInstanceId());
@@ -138,6 +139,7 @@ class FluidFsVolumesJobsTest {
 		assertTrue(resized.get(30, TimeUnit.SECONDS));
 		assertEquals(StorageSize.parse("150 GB"), volume("Scratch").getSize());
 		assertEquals(StorageSize.parse("150 GB"), volume("Scratch").getNasVolumeStatus(ConnectionManager.getService()).getUnusedSpace());
+		assertPoolCountsItsVolumes();
 	}
 
 	@Test
@@ -260,6 +262,7 @@ class FluidFsVolumesJobsTest {
 		ClientTestSupport.fill(dialog, "Name", "cloneP");
 		ClientTestSupport.press(dialog, "OK");
 		assertTrue(cloned.get(30, TimeUnit.SECONDS));
+		assertPoolCountsItsVolumes();
 		FluidFsVolumeServicesJobsTest.select("FluidFS 1");
 		FluidFsVolumeServicesJobsTest.selectTab("File System");
 		FluidFsVolumeServicesJobsTest.select("FluidFS 1", "Nas Volumes", "cloneP");
@@ -277,6 +280,14 @@ class FluidFsVolumesJobsTest {
 		});
 		ClientTestSupport.waitFor("the parent selected", () -> ClientTestSupport.first(CmlUiUtil.getFrame(), JTree.class,
 				t -> t.isShowing() && t.getSelectionPath() != null && "NAS Volume 1".equals(String.valueOf(t.getSelectionPath().getLastPathComponent()))) != null);
+	}
+
+	/** The NAS pool's Number Of Nas Volumes and Total Volume Space, as the cluster's Summary shows them, are those of the volumes listed. */
+	private static void assertPoolCountsItsVolumes() throws Exception {
+		FluidFsNasPoolStatus pool = cluster.getNasPoolStatus(ConnectionManager.getService());
+		FluidFsNasVolume[] volumes = cluster.getNasVolumeList(ConnectionManager.getService());
+		assertEquals(Long.valueOf(volumes.length), pool.getAttributeValue(FluidFsNasPoolStatus.gNumberOfNasVolumes));
+		assertEquals(Arrays.stream(volumes).mapToLong(v -> v.getSize().getBlockSize()).sum(), pool.getAttributeValue(FluidFsNasPoolStatus.gTotalVolumeSpace).getBlockSize());
 	}
 
 	/** Delete from the object's menu, confirmed with OK in the dialog of the type. */

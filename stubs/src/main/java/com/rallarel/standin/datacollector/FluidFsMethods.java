@@ -122,23 +122,28 @@ final class FluidFsMethods {
 				RallarelApiTypeRegistry.getType("FluidFsFabricIscsiV4"), id, args));
 		runner.on("FluidFsCluster$FluidFsClusterCreateNasVolumeMethod", (id, args) -> createNasVolume(runner, id, args));
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeModifyMethod", (id, args) -> {
-			// a new size is its status's size too, and the unused space what the used space leaves of it
+			// a new size is its status's size too, and the unused space what the used space leaves of it; the pool counts it
 			ApiAnswer answer = runner.modify("FluidFsNasVolume", RallarelApiTypeRegistry.getType("FluidFsNasVolume"), id, args);
 			Map<String, Object> status = runner.store().values("FluidFsNasVolumeStatus", id + ".Status");
 			if (status != null && args.get("Size") instanceof StorageSize && status.get("UsedSpace") instanceof StorageSize) {
 				status.put("Size", args.get("Size"));
 				status.put("UnusedSpace", new StorageSize(((StorageSize) args.get("Size")).getBlockSize() - ((StorageSize) status.get("UsedSpace")).getBlockSize()));
 			}
+			Map<String, Object> volume = runner.store().values("FluidFsNasVolume", id);
+			if (volume != null) {
+				poolVolumes(runner, volume.get("ClusterId"));
+			}
 			return answer;
 		});
 		runner.onList("FluidFsAccount", filter -> shareAccounts(runner, filter));
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeDeleteMethod", (id, args) -> {
 			Map<String, Object> volume = runner.store().values("FluidFsNasVolume", id);
-			if (volume != null) {
-				poolVolumes(runner, volume.get("ClusterId"), volume.get("Size"), -1);
-			}
 			runner.store().remove("FluidFsNasVolumeStatus", id + ".Status");
-			return removeOne(runner, "FluidFsNasVolume", id);
+			ApiAnswer answer = removeOne(runner, "FluidFsNasVolume", id);
+			if (volume != null) {
+				poolVolumes(runner, volume.get("ClusterId"));
+			}
+			return answer;
 		});
 		runner.on("FluidFsNasVolume$FluidFsNasVolumeAttachReplicationMethod", (id, args) -> attachReplication(runner, id, args));
 		runner.on("FluidFsRemoteCluster$FluidFsRemoteClusterModifyMethod", (id, args) -> {
@@ -159,7 +164,17 @@ final class FluidFsMethods {
 				filter.put("ApplianceId", appliance.get("Id"));
 				for (ApiValueRecord controller : runner.store().list("FluidFsController", filter)) {
 					String controllerId = String.valueOf(controller.getValues().get("InstanceId"));
-					runner.store().remove("FluidFsControllerHba", controllerId + ".P1");
+					// its ports, as the Storage Centers see them too
+					Map<String, Object> ofController = clusterFilter(String.valueOf(appliance.get("ClusterId")));
+					ofController.put("ControllerId", controller.getValues().get("ControllerId"));
+					for (ApiValueRecord port : runner.store().list("FluidFsControllerHba", ofController)) {
+						Map<String, Object> seen = new LinkedHashMap<String, Object>();
+						seen.put("Name", port.getValues().get("PortName"));
+						for (ApiValueRecord scPort : runner.store().list("ScServerHba", seen)) {
+							runner.store().remove("ScServerHba", String.valueOf(scPort.getValues().get("InstanceId")));
+						}
+						runner.store().remove("FluidFsControllerHba", String.valueOf(port.getValues().get("InstanceId")));
+					}
 					removeWithStatus(runner, "FluidFsController", controllerId);
 				}
 			}
@@ -289,7 +304,7 @@ final class FluidFsMethods {
 		status.put("ReplicationStatus", MethodRunner.parse("FluidFsNasVolumeStatus", "ReplicationStatus", "StandAlone"));
 		status.put("CreationTime", new Date());
 		stored(runner, "FluidFsNasVolumeStatus", id + ".Status", args.get("Name") + " status", clusterId, status);
-		poolVolumes(runner, clusterId, args.get("Size"), 1);
+		poolVolumes(runner, clusterId);
 		return MethodRunner.success(runner.store().get("FluidFsNasVolume", id));
 	}
 
@@ -351,9 +366,10 @@ final class FluidFsMethods {
 
 	/**
 	 * Each discovered appliance sent joins the cluster under the next appliance id, with its status: not a file system
-	 * member yet (the wizard makes it one), and no longer found by discovery. Its controllers join under the next
-	 * controller ids, up, their networks optimal, each with a Fibre Channel port that the cluster's Storage Centers see
-	 * as a port of the cluster's server there.
+	 * member yet (the wizard makes it one), its hardware read as that of the cluster's appliances of its model, and no
+	 * longer found by discovery. Its controllers join under the next controller ids, their hardware read as that of the
+	 * cluster's controllers, up, their networks optimal, each with a Fibre Channel port that every Storage Center sees:
+	 * as a port of the cluster's server there, where the cluster has one.
 	 */
 	private static ApiAnswer addAppliances(MethodRunner runner, String clusterId, Map<String, Object> args) {
 		Object sent = args.get("Appliances");
@@ -373,6 +389,11 @@ final class FluidFsMethods {
 			appliance.put("FileSystemMember", Boolean.FALSE);
 			stored(runner, "FluidFsAppliance", clusterId + ".A" + number, "Appliance " + number, clusterId, appliance);
 			Map<String, Object> status = new LinkedHashMap<String, Object>();
+			Map<String, Object> sameModel = clusterFilter(clusterId);
+			sameModel.put("Model", discovery.get("Model"));
+			for (ApiValueRecord like : runner.store().list("FluidFsApplianceStatus", sameModel)) {
+				status.putAll(like.getValues());
+			}
 			status.put("ApplianceId", number);
 			status.put("Model", discovery.get("Model"));
 			status.put("ServiceTag", discovery.get("Id"));
@@ -391,6 +412,9 @@ final class FluidFsMethods {
 				controller.put("ControllerId", controllerId);
 				stored(runner, "FluidFsController", controllerKey, "Controller " + controllerId, clusterId, controller);
 				Map<String, Object> controllerStatus = new LinkedHashMap<String, Object>();
+				for (ApiValueRecord like : runner.store().list("FluidFsControllerStatus", clusterFilter(clusterId))) {
+					controllerStatus.putAll(like.getValues());
+				}
 				controllerStatus.put("ControllerId", controllerId);
 				for (String setting : new String[] { "State=Up", "Status=Optimal", "Location=" + (c % 2 == 0 ? "First" : "Second"), "ClientNetworkStatus=Optimal",
 						"InternalNetworkStatus=Optimal", "BackplaneNetworkStatus=Optimal", "SanNetworkStatus=Optimal" }) {
@@ -407,13 +431,12 @@ final class FluidFsMethods {
 				port.put("PortType", MethodRunner.parse("FluidFsControllerHba", "PortType", "FibreChannel"));
 				port.put("Status", "Up");
 				stored(runner, "FluidFsControllerHba", controllerKey + ".P1", wwn, clusterId, port);
-				for (ApiValueRecord config : runner.store().list("FluidFsStorageCenterConfiguration", clusterFilter(clusterId))) {
+				for (ApiValueRecord storageCenter : runner.store().list("StorageCenter", null)) {
 					Map<String, Object> ofServer = new LinkedHashMap<String, Object>();
-					ofServer.put("ScSerialNumber", Long.valueOf(((RallarelApiObjectInstance<?>) config.getValues().get("StorageCenter")).getInstanceId()));
+					ofServer.put("ScSerialNumber", storageCenter.getValues().get("ScSerialNumber"));
 					ofServer.put("ClusterId", clusterId);
 					List<ApiValueRecord> servers = runner.store().list("ScServerCluster", ofServer);
-					Map<String, Object> seen = runner.storageCenterObject("ScServerHba",
-							runner.store().values("StorageCenter", String.valueOf(ofServer.get("ScSerialNumber"))), wwn);
+					Map<String, Object> seen = runner.storageCenterObject("ScServerHba", storageCenter.getValues(), wwn);
 					String seenId = String.valueOf(seen.get("InstanceId"));
 					seen.put("Name", wwn);
 					seen.put("Index", Long.valueOf(seenId.substring(seenId.indexOf('.') + 1)));
@@ -667,6 +690,7 @@ final class FluidFsMethods {
 		clone.put("CloneBaseVolumeId", snapshot.get("NasVolumeId"));
 		clone.put("CloneBaseSnapshotId", snapshot.get("SnapshotId"));
 		runner.store().put("FluidFsNasVolume", clone);
+		poolVolumes(runner, snapshot.get("ClusterId"));
 		// its status starts as the base volume's: the same data, made now
 		for (ApiValueRecord base : runner.store().list("FluidFsNasVolumeStatus", filter)) {
 			Map<String, Object> status = new LinkedHashMap<String, Object>(base.getValues());
@@ -748,12 +772,21 @@ final class FluidFsMethods {
 		return ApiAnswer.ofValue(Boolean.TRUE);
 	}
 
-	/** The cluster's NAS pool counts a NAS volume of the size more (1) or less (-1) among its volumes and their space. */
-	private static void poolVolumes(MethodRunner runner, Object clusterId, Object size, int count) {
+	/** The cluster's NAS pool counts the NAS volumes the cluster has now (its clones among them) and their space. */
+	private static void poolVolumes(MethodRunner runner, Object clusterId) {
 		Map<String, Object> pool = ofCluster(runner, "FluidFsNasPoolStatus", String.valueOf(clusterId));
-		if (pool != null && size instanceof StorageSize) {
-			pool.put("NumberOfNasVolumes", Long.valueOf(((Number) pool.get("NumberOfNasVolumes")).longValue() + count));
-			pool.put("TotalVolumeSpace", new StorageSize(((StorageSize) pool.get("TotalVolumeSpace")).getBlockSize() + count * ((StorageSize) size).getBlockSize()));
+		if (pool != null) {
+			long volumes = 0;
+			long clones = 0;
+			long space = 0;
+			for (ApiValueRecord volume : runner.store().list("FluidFsNasVolume", clusterFilter(String.valueOf(clusterId)))) {
+				volumes++;
+				clones += Boolean.TRUE.equals(volume.getValues().get("Clone")) ? 1 : 0;
+				space += volume.getValues().get("Size") instanceof StorageSize ? ((StorageSize) volume.getValues().get("Size")).getBlockSize() : 0;
+			}
+			pool.put("NumberOfNasVolumes", Long.valueOf(volumes));
+			pool.put("NumberOfClonedVolumes", Long.valueOf(clones));
+			pool.put("TotalVolumeSpace", new StorageSize(space));
 		}
 	}
 
@@ -888,7 +921,7 @@ final class FluidFsMethods {
 
 	/**
 	 * Registers the cluster that answers at the host (one of its client networks' virtual IPs) in the folder sent, as the
-	 * user sent; a cluster registered already is answered as it is.
+	 * user sent, at the version it runs; a cluster registered already is answered as it is.
 	 */
 	private static ApiAnswer addCluster(MethodRunner runner, Map<String, Object> args) {
 		Object host = args.get("HostOrIpAddress");
@@ -906,6 +939,15 @@ final class FluidFsMethods {
 						cluster.put(flag, Boolean.TRUE);
 					}
 					cluster.put("EulaApproved", Boolean.FALSE);
+					// it runs the version of the software update it installed last
+					Date installed = null;
+					for (ApiValueRecord update : runner.store().list("FluidFsSoftwareUpdate", clusterFilter(clusterId))) {
+						Date date = (Date) update.getValues().get("InstallationDate");
+						if (String.valueOf(update.getValues().get("Status")).equals("Installed") && (installed == null || date.after(installed))) {
+							installed = date;
+							cluster.put("Version", update.getValues().get("Version"));
+						}
+					}
 					Map<String, Object> folder = args.get("EmFolder") instanceof RallarelApiObjectInstance
 							? runner.store().values("EmFluidFsFolder", ((RallarelApiObjectInstance<?>) args.get("EmFolder")).getInstanceId()) : null;
 					cluster.put("FolderIndex", folder == null ? Long.valueOf(0) : folder.get("Index"));
