@@ -117,7 +117,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -199,6 +201,33 @@ class ReplicationJobsTest {
 		assertTrue(added.get(60, TimeUnit.SECONDS));
 		assertTrue(scSerials(cache).contains(64703L));
 		cache.getFuildCacheCluster().getApiObject().getRemoveStorageCenterMethod(service, sc64703).runMethod();
+	}
+
+	/** FC-21: a Storage Center removed through its row on the cluster's page; the page, chosen again, shows all its sections. */
+	@Test
+	void storageCenterRemovedOnTheCachePageLeavesThePageItsSections() throws Exception {
+		FluidCacheService cache = FluidCacheManager.get().getFluidCacheService("31001");
+		cache.getFuildCacheCluster().getApiObject().runAddStorageCenter(service, sc64703);
+		cache.flushStorageCenters();
+		toolBarOffers(cache, ClientCatalog.getMessage("CACHE_Shutdown"));
+		JTable table = cacheScTable("Storage Center 64703");
+		ClientTestSupport.pickFromRow(table, table.getRowCount() - 1, ClientCatalog.getMessage("SC_RemoveStorageCenterFromCluster"));
+		ClientTestSupport.press(ClientTestSupport.showing(CmlApiObjectRunMultipleDialog.class), "OK");
+		ClientTestSupport.waitFor("64703 removed", () -> !scSerials(cache).contains(64703L));
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().selectFluidCache(cache.getFuildCacheCluster(), FluidCacheClusterPanel.FluidCachePanelTabEnum.Summary, null));
+		for (String section : new String[] { "SC_SystemSummary", "CACHE_Servers", "CACHE_Devices", "CACHE_Volumes", "StorageCenter" }) {
+			ClientTestSupport.waitFor("the section " + section, () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JLabel.class,
+					l -> ClientCatalog.getMessage(section).equals(l.getText())) != null));
+		}
+		assertEquals(1, cacheScTable("Storage Center 64702").getRowCount());
+	}
+
+	/** The showing table of the cache page's Storage Centers, once it lists the Storage Center last. */
+	private static JTable cacheScTable(String name) throws InterruptedException {
+		ClientTestSupport.waitFor(name + " on the page", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JTable.class,
+				t -> t.getRowCount() > 0 && name.equals(String.valueOf(t.getValueAt(t.getRowCount() - 1, 0)))) != null));
+		return ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JTable.class,
+				t -> t.getRowCount() > 0 && name.equals(String.valueOf(t.getValueAt(t.getRowCount() - 1, 0)))));
 	}
 
 	/** FC-4, FC-5, FC-6: the cluster's settings send support data of the type chosen, and put the cluster into maintenance mode and out again. */

@@ -356,6 +356,36 @@ class ScHardwareJobsTest {
 		}
 	}
 
+	@Test
+	void theControllerPageKeepsItsValuesSizesAndScrollsToEach() throws Exception {
+		// SC-HW-21: at the starting size 64702's Top Controller page lays its values at their sizes, past the right edge and
+		// the bottom too, and scrolls to each
+		ClientTestSupport.settle();
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, sc2.getScController(11L)));
+		reachable("Name:", "10.10.1.11", "Notes:");
+	}
+
+	@Test
+	void theSummaryKeepsItsBoxesSizesAndScrollsToEach() throws Exception {
+		// MAIN-7: 64702's Summary lays its alert, threshold alert, object count and action boxes at their sizes and scrolls to each
+		ClientTestSupport.settle();
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc2.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Summary, -1L));
+		reachable("Current Alerts", "Num Connectivity", "Threshold Alerts", "Common Actions");
+	}
+
+	/** Waits until each label with the text is laid at its size and, scrolled to, shows whole. */
+	private static void reachable(String... texts) throws InterruptedException {
+		for (String text : texts) {
+			ClientTestSupport.waitFor(text + " whole in view", () -> ClientTestSupport.onEdt(() -> {
+				JLabel label = ClientTestSupport.first(Client.getFrame(), JLabel.class, l -> text.equals(l.getText()));
+				if (label != null) {
+					label.scrollRectToVisible(new java.awt.Rectangle(label.getSize()));
+				}
+				return label != null && label.getWidth() >= label.getPreferredSize().width && label.getVisibleRect().getSize().equals(label.getSize());
+			}));
+		}
+	}
+
 	private static ScControllerPort port(long index) {
 		sc5.flushScControllerPortHash();
 		return sc5.getScControllerPort(index).getApiObject();

@@ -464,6 +464,21 @@ class ScVolumesJobsTest {
 				t -> t.isShowing() && t.getRowCount() == 1 && t.getVisibleRect().height >= t.getRowHeight()) != null));
 	}
 
+	/** MAIN-7: a storage profile's page shows its attributes and its Volumes tab, which lists the volumes using the profile. */
+	@Test
+	void aStorageProfilesPageListsItsVolumesInItsVolumesTab() throws Exception {
+		ScStorageProfileUi profile = service.getScStorageProfile(service.getScVolume(1).getApiObject().getVolumeConfiguration(ConnectionManager.getService())
+				.getStorageProfile().getInstanceId());
+		ClientTestSupport.waitFor("the page's Volume Count and Volume 1 in its Volumes tab", () -> {
+			boolean shown = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JLabel.class, l -> "Volume Count:".equals(l.getText())) != null
+					&& ClientTestSupport.first(Client.getFrame(), JTable.class, t -> java.util.stream.IntStream.range(0, t.getRowCount()).anyMatch(r -> "Volume 1".equals(String.valueOf(t.getValueAt(r, 0))))) != null);
+			if (!shown) {
+				SwingUtilities.invokeLater(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, profile));
+			}
+			return shown;
+		});
+	}
+
 	/**
 	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, its rule edited, applied to a volume and to a server's volumes; while
 	 * volumes use it, it cannot be deleted, and an unused one is deleted.

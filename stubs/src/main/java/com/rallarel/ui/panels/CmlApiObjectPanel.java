@@ -68,6 +68,8 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 	private JPanel header;
 	/** The texts of the header tool bar's buttons, each marked when disabled. */
 	private List<String> toolBarItems;
+	/** The thread asking the subclass for its attribute panel, while it asks. */
+	private volatile Thread givingAttributes;
 
 	public CmlApiObjectPanel(U uiObject) {
 		this(uiObject, true, true);
@@ -256,8 +258,21 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 				center = both;
 			}
 		}
-		add(center, BorderLayout.CENTER);
+		// without tabs, short of room the attributes keep the size they need and scroll
+		add(center == top ? scrolledWhenShort(top) : center, BorderLayout.CENTER);
 		revalidate();
+	}
+
+	/**
+	 * An attribute panel the subclass adds to the page itself while giving it (a storage profile's page) stays out of the
+	 * page's centre, which holds the attributes and the tabs: it is shown with the attributes, as the one given.
+	 */
+	@Override
+	protected void addImpl(java.awt.Component comp, Object constraints, int index) {
+		if (comp instanceof CmlApiAttributePanel && Thread.currentThread() == givingAttributes) {
+			return;
+		}
+		super.addImpl(comp, constraints, index);
 	}
 
 	/**
@@ -309,8 +324,12 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 		headerLabel.setIcon(uiObject == null ? null : uiObject.getSmallImage());
 		JComponent attributes = getReplacementAttributePanel();
 		if (attributes == null) {
-			CmlApiAttributePanel<?> attrPanel = getAttributePanel();
-			attributes = attrPanel;
+			givingAttributes = Thread.currentThread();
+			try {
+				attributes = getAttributePanel();
+			} finally {
+				givingAttributes = null;
+			}
 		}
 		synchronized (contentLock) { // refreshes run in workers, one at a time here
 			// without attributes the secondary panel is the content: it is built afresh on every refresh

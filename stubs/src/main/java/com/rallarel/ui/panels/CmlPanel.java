@@ -14,6 +14,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -50,6 +51,8 @@ public class CmlPanel extends JPanel {
 	private JComponent menuBar;
 	/** Listeners waiting for the next refresh that starts; each refresh tells those it took. */
 	private final List<CmlPanelRefreshListener> pendingListeners = new ArrayList<CmlPanelRefreshListener>();
+	/** Changes of the components asked off the event thread and queued to it, not made yet. */
+	private final AtomicInteger queuedChanges = new AtomicInteger();
 
 	public CmlPanel() {
 		this(new GridBagLayout(), false, false, false);
@@ -224,11 +227,7 @@ public class CmlPanel extends JPanel {
 
 	@Override
 	protected void addImpl(final Component comp, final Object constraints, final int index) {
-		if (SwingUtilities.isEventDispatchThread() || !isShowing()) {
-			addToSlot(comp, constraints, index);
-		} else {
-			SwingUtilities.invokeLater(() -> addToSlot(comp, constraints, index));
-		}
+		change(() -> addToSlot(comp, constraints, index));
 	}
 
 	/** A border-layout slot holds one component: one added to a taken slot replaces the one there. */
@@ -244,19 +243,31 @@ public class CmlPanel extends JPanel {
 
 	@Override
 	public void remove(final int index) {
-		if (SwingUtilities.isEventDispatchThread() || !isShowing()) {
-			super.remove(index);
-		} else {
-			SwingUtilities.invokeLater(() -> super.remove(index));
-		}
+		change(() -> super.remove(index));
 	}
 
 	@Override
 	public void removeAll() {
-		if (SwingUtilities.isEventDispatchThread() || !isShowing()) {
-			super.removeAll();
+		change(() -> super.removeAll());
+	}
+
+	/**
+	 * Makes the change now on the event thread or on a panel off the screen, else later on the event thread; off it, a
+	 * change waits behind those still queued, so changes take effect in the order they were asked (a removal queued
+	 * while the panel showed and an add made once it was hidden undid the add).
+	 */
+	private void change(Runnable change) {
+		if (SwingUtilities.isEventDispatchThread() || !isShowing() && queuedChanges.get() == 0) {
+			change.run();
 		} else {
-			SwingUtilities.invokeLater(() -> super.removeAll());
+			queuedChanges.incrementAndGet();
+			SwingUtilities.invokeLater(() -> {
+				try {
+					change.run();
+				} finally {
+					queuedChanges.decrementAndGet();
+				}
+			});
 		}
 	}
 
@@ -327,12 +338,13 @@ public class CmlPanel extends JPanel {
 	}
 
 	/**
-	 * The component in a scroll pane that shows it as wide and high as the pane, and scrolls it up and down only where
-	 * that height would squeeze it below its minimum (its tables' first rows, its charts' height).
+	 * The component in a scroll pane that shows it as wide and high as the pane, and scrolls it up and down or across only
+	 * where that height or width would squeeze it below its minimum (its tables' first rows, its charts' height, the
+	 * columns of its attributes and boxes).
 	 */
 	protected static JScrollPane scrolledWhenShort(JComponent component) {
 		JScrollPane pane = new JScrollPane(new ScrolledWhenShort(component), ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
-				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER) {
+				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED) {
 			private static final long serialVersionUID = 1L;
 
 			/** A section opened or a row added inside lays out the panels around it again, which give it room. */
@@ -345,6 +357,7 @@ public class CmlPanel extends JPanel {
 		pane.setOpaque(false);
 		pane.getViewport().setOpaque(false);
 		pane.getVerticalScrollBar().setUnitIncrement(16);
+		pane.getHorizontalScrollBar().setUnitIncrement(16);
 		return pane;
 	}
 
@@ -358,10 +371,10 @@ public class CmlPanel extends JPanel {
 			add(component, BorderLayout.CENTER);
 		}
 
-		/** Scrolled, it is as high as its minimum. */
+		/** Scrolled, it is as high and as wide as its minimum. */
 		@Override
 		public Dimension getPreferredSize() {
-			return new Dimension(super.getPreferredSize().width, getMinimumSize().height);
+			return getMinimumSize();
 		}
 
 		@Override
@@ -381,7 +394,7 @@ public class CmlPanel extends JPanel {
 
 		@Override
 		public boolean getScrollableTracksViewportWidth() {
-			return true;
+			return getParent() == null || getParent().getWidth() >= getMinimumSize().width;
 		}
 
 		@Override
