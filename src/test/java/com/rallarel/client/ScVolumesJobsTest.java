@@ -479,14 +479,24 @@ class ScVolumesJobsTest {
 	void aStorageProfilesPageListsItsVolumesInItsVolumesTab() throws Exception {
 		ScStorageProfileUi profile = service.getScStorageProfile(service.getScVolume(1).getApiObject().getVolumeConfiguration(ConnectionManager.getService())
 				.getStorageProfile().getInstanceId());
+		// MAIN-7: at the starting size its last value is laid at its size (scrolled to)
 		ClientTestSupport.waitFor("the page's Volume Count and Volume 1 in its Volumes tab", () -> {
-			boolean shown = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JLabel.class, l -> "Volume Count:".equals(l.getText())) != null
+			boolean shown = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JLabel.class, l -> "Volume Count:".equals(l.getText())
+					&& valueLaidWhole(l)) != null
 					&& ClientTestSupport.first(Client.getFrame(), JTable.class, t -> java.util.stream.IntStream.range(0, t.getRowCount()).anyMatch(r -> "Volume 1".equals(String.valueOf(t.getValueAt(r, 0))))) != null);
 			if (!shown) {
 				SwingUtilities.invokeLater(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, profile));
 			}
 			return shown;
 		});
+	}
+
+	/** Whether the value after the attribute's label is laid at its size. */
+	private static boolean valueLaidWhole(JLabel label) {
+		java.awt.Container row = label.getParent();
+		java.util.List<java.awt.Component> cells = java.util.Arrays.asList(row.getComponents());
+		java.awt.Component value = cells.indexOf(label) + 1 < cells.size() ? cells.get(cells.indexOf(label) + 1) : null;
+		return value != null && value.getWidth() > 0 && value.getWidth() >= value.getPreferredSize().width;
 	}
 
 	/**

@@ -246,7 +246,7 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 				tabbedPanel.addTab(tab);
 			}
 			if (showSplitter) {
-				JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, tabbedPanel);
+				JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, scrolledWhenShort(top), tabbedPanel);
 				split.setResizeWeight(0.3);
 				split.setBorder(null);
 				center = split;
@@ -258,7 +258,7 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 				center = both;
 			}
 		}
-		// without tabs, short of room the attributes keep the size they need and scroll
+		// short of room the attributes keep the size they need and scroll
 		add(center == top ? scrolledWhenShort(top) : center, BorderLayout.CENTER);
 		revalidate();
 	}
