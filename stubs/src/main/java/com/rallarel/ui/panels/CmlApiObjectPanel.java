@@ -70,6 +70,8 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 	private List<String> toolBarItems;
 	/** The thread asking the subclass for its attribute panel, while it asks. */
 	private volatile Thread givingAttributes;
+	/** The attributes as the splitter shows them above the tabs: scrolled across short of width. */
+	private JComponent splitTop;
 
 	public CmlApiObjectPanel(U uiObject) {
 		this(uiObject, true, true);
@@ -246,7 +248,26 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 				tabbedPanel.addTab(tab);
 			}
 			if (showSplitter) {
-				JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, scrolledWhenShort(top), tabbedPanel);
+				final javax.swing.JScrollPane scrolledTop = scrolledWhenShort(top);
+				// as high as the attributes need, and their scroll bar when short of width: the tabs keep the rest
+				splitTop = new JPanel(new BorderLayout()) {
+					private static final long serialVersionUID = 1L;
+
+					@Override
+					public java.awt.Dimension getMinimumSize() {
+						return new java.awt.Dimension(0, top.getMinimumSize().height
+								+ (getWidth() < top.getMinimumSize().width ? scrolledTop.getHorizontalScrollBar().getPreferredSize().height : 0));
+					}
+
+					@Override
+					public java.awt.Dimension getPreferredSize() {
+						return new java.awt.Dimension(top.getPreferredSize().width, Math.max(getMinimumSize().height, top.getPreferredSize().height));
+					}
+				};
+				splitTop.setOpaque(false);
+				splitTop.add(scrolledTop, BorderLayout.CENTER);
+				splitTop.setVisible(top.isVisible());
+				JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, splitTop, tabbedPanel);
 				split.setResizeWeight(0.3);
 				split.setBorder(null);
 				center = split;
@@ -345,6 +366,9 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 				attributeHolder = attributes;
 				// an empty top leaves the tabs the whole room (split from them, it grew with them into an empty area)
 				top.setVisible(top.getComponentCount() > 0);
+				if (splitTop != null) {
+					splitTop.setVisible(top.isVisible());
+				}
 			}
 		}
 		showStatusLink();
