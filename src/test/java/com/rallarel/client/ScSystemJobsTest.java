@@ -600,12 +600,17 @@ class ScSystemJobsTest {
 
 	/**
 	 * SC-SET-1, 4, 5, 6, 7, 11, 12, 14, 20, 22, 27, 34, SC-USR-21: Edit Settings, a value changed on each of its pages,
-	 * and one OK; the Storage Center keeps each page's value.
+	 * and one OK; the Storage Center keeps each page's value. An emptied name is refused on Apply.
 	 */
 	@Test
 	void settingsPagesChangedWithOneOk() throws Exception {
 		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(StorageCentersManager.get().getScService(64702).getSc(), sc));
 		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterDialog.class));
+		String name = sc.get(api).getName();
+		ClientTestSupport.fill(page(dialog, "General"), "Name", "");
+		ClientTestSupport.press(dialog, "Apply");
+		ClientTestSupport.waitFor("the empty name refused", () -> ClientTestSupport.showsLabel("Name: a value is required."));
+		ClientTestSupport.fill(page(dialog, "General"), "Name", name);
 		ClientTestSupport.fill(page(dialog, "General"), "Notes", "note-sys-1");
 		ClientTestSupport.fill(page(dialog, "Preferences"), "Base Volume Name", "VolPref");
 		check(page(dialog, "Storage"), "Compression Paused", true);

@@ -127,11 +127,12 @@ class ScVolumesJobsTest {
 		});
 	}
 
-	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed and given an OpenVMS disk id in its advanced settings, expanded, moved to a folder, given one more replay profile and another storage profile. */
+	/** SC-VOL-3, 4, 6, 11, 12: a volume renamed (not without a name) and given an OpenVMS disk id in its advanced settings, expanded, moved to a folder, given one more replay profile and another storage profile. */
 	@Test
 	void editsExpandsMovesAndSetsTheProfilesOfAVolume() throws Exception {
 		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.editVolume(service.getScVolume(2), sc));
 		JDialog edit = loaded(ScVolumeDialog.class);
+		ClientTestSupport.emptyNameRefused(edit);
 		fill(edit, "Name", "Volume 2 Renamed");
 		clickLabel(edit, ClientCatalog.getMessage("SC_EditAdvancedVolumeSettings"));
 		JDialog advanced = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_EditAdvancedVolumeSettings"));
@@ -500,17 +501,18 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, its rule edited, applied to a volume and to a server's volumes; while
+	 * SC-PRF-1, 2, 3, 4, 5: a replay profile made with a rule, its rule edited (neither without a name), applied to a volume and to a server's volumes; while
 	 * volumes use it, it cannot be deleted, and an unused one is deleted.
 	 */
 	@Test
 	void replayProfilesAreMadeEditedAppliedAndDeleted() throws Exception {
 		CompletableFuture<ScReplayProfile> made = open(() -> ScReplayProfileDialog.createReplayProfile(sc));
 		JDialog dialog = loaded(ScReplayProfileDialog.class);
-		fill(dialog, "Name", "Nightly");
 		clickLabel(dialog, ClientCatalog.getMessage("SC_AddRule"));
 		press(loaded(ScReplayProfileRuleDialog.class), "OK");
 		ClientTestSupport.waitFor("the rule added", () -> ClientTestSupport.first(dialog, JTable.class, t -> t.getRowCount() == 1) != null);
+		ClientTestSupport.emptyNameRefused(dialog);
+		fill(dialog, "Name", "Nightly");
 		press(dialog, "OK");
 		ScReplayProfileUi profile = new ScReplayProfileUi(made.get(60, TimeUnit.SECONDS));
 		assertTrue(profile.getApiObject().isUserCreated());
@@ -529,8 +531,11 @@ class ScVolumesJobsTest {
 		choose(rule, "Days");
 		press(rule, "OK");
 		ClientTestSupport.waitFor("the rule edited", () -> !rule.isShowing());
+		assertTrue(ClientTestSupport.onEdt(() -> ((CmlDialog) edit).getOkBtn().isEnabled()), "the rule edited alone enables OK");
+		ClientTestSupport.emptyNameRefused(edit);
+		fill(edit, "Name", "Nightly");
 		ok(done);
-		assertEquals(3 * 24 * 60L, profile.getApiObject().getRuleList(ConnectionManager.getService())[0].getExpiration(), "the rule edited alone enables OK");
+		assertEquals(3 * 24 * 60L, profile.getApiObject().getRuleList(ConnectionManager.getService())[0].getExpiration());
 
 		done = open(() -> ScReplayProfileDialog.applyToVolumes(profile, sc));
 		tick(loaded(ScReplayProfileDialog.class), "Archive Mirror");
@@ -577,12 +582,13 @@ class ScVolumesJobsTest {
 	}
 
 	/**
-	 * SC-PRF-8, 9, 10, 11, 12: a storage profile made, listed, edited, applied to a volume and to a server's volumes, then kept
+	 * SC-PRF-8, 9, 10, 11, 12: a storage profile made, listed, edited (neither without a name), applied to a volume and to a server's volumes, then kept
 	 * from deletion; an unused one deleted. Made, then edited, to the RAID type and tiers of a seed profile, it is described as that one.
 	 */
 	@Test
 	void storageProfilesAreMadeEditedAppliedAndDeleted() throws Exception {
 		CompletableFuture<ScStorageProfile> made = open(() -> ScStorageProfileDialog.createStorageProfile(sc));
+		ClientTestSupport.emptyNameRefused(loaded(ScStorageProfileDialog.class));
 		fill(loaded(ScStorageProfileDialog.class), "Name", "Fast");
 		choose(loaded(ScStorageProfileDialog.class), "Standard");
 		press(loaded(ScStorageProfileDialog.class), "OK");
@@ -593,6 +599,8 @@ class ScVolumesJobsTest {
 		assertEquals("RAID 10 Active, RAID 5 Replay", profile.getApiObject().getAttributeValue(ScStorageProfile.gRaidTypeDescription), "as Recommended (All Tiers)");
 
 		CompletableFuture<Boolean> done = pick(profile, ClientCatalog.getMessage("GENERAL_EditSettings"));
+		ClientTestSupport.emptyNameRefused(loaded(ScStorageProfileDialog.class));
+		fill(loaded(ScStorageProfileDialog.class), "Name", "Fast");
 		fill(loaded(ScStorageProfileDialog.class), "Notes", "tier 1 first");
 		press(loaded(ScStorageProfileDialog.class), "Use Tier2 Storage");
 		press(loaded(ScStorageProfileDialog.class), "Use Tier3 Storage");
@@ -626,7 +634,7 @@ class ScVolumesJobsTest {
 		assertNull(service.getScStorageProfile(903));
 	}
 
-	/** SC-VOL-21, 22, 23: a volume folder made (not without a name), renamed and deleted. */
+	/** SC-VOL-21, 22, 23: a volume folder made and renamed (neither without a name), then deleted. */
 	@Test
 	void volumeFoldersAreMadeRenamedAndDeleted() throws Exception {
 		CompletableFuture<ScVolumeFolder> made = open(() -> ScVolumeFolderDialog.createFolder(service.getScVolumeFolder(0), sc));
@@ -638,6 +646,7 @@ class ScVolumesJobsTest {
 		assertEquals(0L, service.getScVolumeFolder(index).getApiObject().getParentIndex());
 
 		CompletableFuture<Boolean> done = open(() -> ScVolumeFolderDialog.editFolder(service.getScVolumeFolder(index), sc));
+		ClientTestSupport.emptyNameRefused(loaded(ScVolumeFolderDialog.class));
 		fill(loaded(ScVolumeFolderDialog.class), "Name", "Projects 2017");
 		ok(done);
 		refresh();

@@ -102,7 +102,7 @@ public class ScReplayProfile extends RallarelEmApiBaseStorageCenterObject {
 
 		public static final BooleanApiAttribute gEnforceReplayCreationTimeout = new BooleanApiAttribute("EnforceReplayCreationTimeout");
 		public static final BooleanApiAttribute gExpireIncompleteReplaySets = new BooleanApiAttribute("ExpireIncompleteReplaySets");
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
 		public static final LongApiAttribute gReplayCreationTimeout = new LongApiAttribute("ReplayCreationTimeout");
 		public static final InstanceApiAttribute<StorageCenter> gStorageCenter = new InstanceApiAttribute<StorageCenter>("StorageCenter", StorageCenter.class);

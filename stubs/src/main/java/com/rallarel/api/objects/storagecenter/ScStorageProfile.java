@@ -109,7 +109,7 @@ public class ScStorageProfile extends RallarelEmApiBaseStorageCenterObject {
 
 		private static final long serialVersionUID = 1L;
 
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
 		public static final EnumApiAttribute<StorageProfileRaidTypeEnum> gRaidTypeUsed = new EnumApiAttribute<StorageProfileRaidTypeEnum>("RaidTypeUsed", StorageProfileRaidTypeEnum.class);
 		public static final InstanceApiAttribute<StorageCenter> gStorageCenter = new InstanceApiAttribute<StorageCenter>("StorageCenter", StorageCenter.class);
@@ -169,7 +169,7 @@ public class ScStorageProfile extends RallarelEmApiBaseStorageCenterObject {
 
 		private static final long serialVersionUID = 1L;
 
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
 		public static final EnumApiAttribute<StorageProfileRaidTypeEnum> gRaidTypeUsed = new EnumApiAttribute<StorageProfileRaidTypeEnum>("RaidTypeUsed", StorageProfileRaidTypeEnum.class);
 		public static final BooleanApiAttribute gUseTier1Storage = new BooleanApiAttribute("UseTier1Storage");

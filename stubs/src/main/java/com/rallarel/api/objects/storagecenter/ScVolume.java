@@ -502,7 +502,7 @@ public class ScVolume extends RallarelApiEmScStatusObject {
 
 		private static final long serialVersionUID = 1L;
 
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final InstanceApiAttribute<ScVolumeFolder> gVolumeFolder = new InstanceApiAttribute<ScVolumeFolder>("VolumeFolder", ScVolumeFolder.class);
 
 		public ScVolumeModifyMethod(RallarelApiService service, ScVolume target) {

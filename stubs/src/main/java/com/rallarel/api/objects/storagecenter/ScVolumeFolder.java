@@ -98,7 +98,7 @@ public class ScVolumeFolder extends RallarelEmApiBaseStorageCenterObject {
 
 		private static final long serialVersionUID = 1L;
 
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
 		public static final InstanceApiAttribute<ScVolumeFolder> gParent = new InstanceApiAttribute<ScVolumeFolder>("Parent", ScVolumeFolder.class);
 

@@ -778,7 +778,7 @@ public class StorageCenter extends RallarelApiEmScStatusObject {
 		public static final StringApiAttribute gLoginBannerMessage = new StringApiAttribute("LoginBannerMessage");
 		public static final IpAddressApiAttribute gManagementIp = new IpAddressApiAttribute("ManagementIp");
 		public static final IpAddressApiAttribute gManagementIpv6Address = new IpAddressApiAttribute("ManagementIpv6Address");
-		public static final StringApiAttribute gName = new StringApiAttribute("Name");
+		public static final StringApiAttribute gName = new StringApiAttribute("Name", 0, true, 0, 0);
 		public static final StringApiAttribute gNotes = new StringApiAttribute("Notes");
 		public static final EnumApiAttribute<StorageCenterOperationModeEnum> gOperationMode = new EnumApiAttribute<StorageCenterOperationModeEnum>("OperationMode", StorageCenterOperationModeEnum.class);
 
