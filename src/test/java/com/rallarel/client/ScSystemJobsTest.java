@@ -69,6 +69,7 @@ import com.rallarel.client.storagecenter.dialogs.storagecenter.SslCertificateDia
 import com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog.StorageCenterDialog;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
+import com.rallarel.client.storagecenter.dialogs.update.ScUpdateUtilityDialog;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
 import com.rallarel.client.storagecenter.objects.update.UpdatableComponentUi;
 import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
@@ -281,15 +282,22 @@ class ScSystemJobsTest {
 	}
 
 	/**
-	 * SC-SYS-5, SC-SYS-6, SC-SYS-7: with the Update Utility server set (SC-SET-33), Check For Update shows the update
-	 * 1.1.0.0 ready for download, its package's components listed; OK downloads it; installed, it becomes the Storage Center's version.
+	 * SC-SYS-5, SC-SYS-6, SC-SYS-7: with the Update Utility server set in Configure Update Utility (SC-SET-33; a host typed and emptied
+	 * is asked for with the dialog's own message), Check For Update shows the update 1.1.0.0 ready for download, its package's
+	 * components listed; OK downloads it; installed, it becomes the Storage Center's version.
 	 */
 	@Test
 	void updateCheckedDownloadedAndInstalled() throws Exception {
-		ScUpdate.ScUpdateModifyMethod utility = sc.getUpdate(api).getModifyMethod(api);
-		utility.setAttributeValue(ScUpdate.ScUpdateModifyMethod.gUpdateUtilityEnabled, Boolean.TRUE);
-		utility.setAttributeValue(ScUpdate.ScUpdateModifyMethod.gUpdateUtilityHostname, "updates.example.com");
-		CmlMethodDialogPanel.handleAsyncTask(api, utility.startMethodAsync(), null);
+		ScUpdate update = sc.getUpdate(api);
+		CompletableFuture<Boolean> configured = ClientTestSupport.open(() -> ScUpdateUtilityDialog.showScUpdateUtility(update));
+		JDialog utility = ClientTestSupport.loaded(ClientTestSupport.showing(ScUpdateUtilityDialog.class));
+		ClientTestSupport.fill(utility, "Update Utility Hostname", "x");
+		ClientTestSupport.fill(utility, "Update Utility Hostname", "");
+		ClientTestSupport.press(utility, "OK");
+		ClientTestSupport.waitFor("the host asked for", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_MustEnterUpdateUtilityHostname")));
+		ClientTestSupport.fill(utility, "Update Utility Hostname", "updates.example.com");
+		ClientTestSupport.press(utility, "OK");
+		assertTrue(configured.get(60, TimeUnit.SECONDS));
 		ClientTestSupport.open(() -> StorageCenterUpdateDialog.checkUpdate(StorageCentersManager.get().getScService(64702).getSc(), true));
 		ClientTestSupport.waitFor("the update offered", () -> ClientTestSupport.showsLabel("1.1.0.0") && ClientTestSupport.showsLabel(UpdateStatusEnum.ReadyForDownload.getUiString()));
 		listsComponent(ClientTestSupport.showing(StorageCenterUpdateDialog.class), "Storage Center OS");

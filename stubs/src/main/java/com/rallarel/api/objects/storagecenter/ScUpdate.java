@@ -189,8 +189,9 @@ public class ScUpdate extends RallarelEmApiBaseStorageCenterObject {
 			super(service, instanceId);
 		}
 
+		/** The host to send (empty while none is given, as an emptied host field leaves it). */
 		public String getUpdateUtilityHostname() {
-			return getAttributeValue(gUpdateUtilityHostname);
+			return getAttributeString(gUpdateUtilityHostname);
 		}
 
 		public void setUpdateUtilityEnabled(boolean value) {
