@@ -2,8 +2,12 @@
 package com.rallarel.ui.chart;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -14,7 +18,6 @@ import java.util.Set;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
@@ -28,6 +31,7 @@ import org.jfree.data.xy.XYSeries;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.ui.controls.CmlCheckBox;
+import com.rallarel.ui.panels.CmlPanel;
 
 /**
  * A panel of IO charts, one per entry, of the same list of usage objects. A series shows when
@@ -144,7 +148,8 @@ public class CmlMultiIoChart<T>
         {
             chartPanel.add(chart);
         }
-        panel.add(new JScrollPane(chartPanel), BorderLayout.CENTER);
+        // as wide as the view, scrolled down to the next chart
+        panel.add(CmlPanel.scrolledWhenShort(chartPanel), BorderLayout.CENTER);
         return panel;
     }
 
@@ -167,7 +172,7 @@ public class CmlMultiIoChart<T>
 
     private JComponent createCheckBoxes(long mask, Map<String, Long> nameToMask, Map<? extends RallarelApiAttribute<?>, String> seriesNames)
     {
-        JPanel boxes = new JPanel(new FlowLayout(FlowLayout.LEFT, 6, 2));
+        JPanel boxes = new JPanel(new WrappedFlowLayout(FlowLayout.LEFT, 6, 2));
         boxes.setOpaque(false);
         Set<String> done = new LinkedHashSet<String>();
         for (CmlMultiIoChartEntry entry : entries)
@@ -191,6 +196,67 @@ public class CmlMultiIoChart<T>
             }
         }
         return boxes;
+    }
+
+    /**
+     * A flow of check boxes wrapped in rows as wide as the room its parent gives it: however many series there are, the
+     * row sets no width of its own beyond its widest box, so the charts under it follow the width of the view.
+     */
+    private static final class WrappedFlowLayout extends FlowLayout
+    {
+        private static final long serialVersionUID = 1L;
+
+        WrappedFlowLayout(int align, int hgap, int vgap)
+        {
+            super(align, hgap, vgap);
+        }
+
+        @Override
+        public Dimension preferredLayoutSize(Container target)
+        {
+            Container parent = target.getParent();
+            int room = parent == null ? 0 : parent.getWidth() - parent.getInsets().left - parent.getInsets().right;
+            if (room <= 0)
+            {
+                return super.preferredLayoutSize(target);
+            }
+            Insets insets = target.getInsets();
+            int max = room - insets.left - insets.right - getHgap() * 2;
+            int x = 0;
+            int widest = 0;
+            int rowHeight = 0;
+            int height = 0;
+            for (Component c : target.getComponents())
+            {
+                if (!c.isVisible())
+                {
+                    continue;
+                }
+                Dimension d = c.getPreferredSize();
+                if (x > 0 && x + d.width > max)
+                {
+                    height += rowHeight + getVgap();
+                    x = 0;
+                    rowHeight = 0;
+                }
+                x += (x > 0 ? getHgap() : 0) + d.width;
+                widest = Math.max(widest, x);
+                rowHeight = Math.max(rowHeight, d.height);
+            }
+            return new Dimension(widest + insets.left + insets.right + getHgap() * 2, height + rowHeight + insets.top + insets.bottom + getVgap() * 2);
+        }
+
+        @Override
+        public Dimension minimumLayoutSize(Container target)
+        {
+            int widest = 0;
+            for (Component c : target.getComponents())
+            {
+                widest = c.isVisible() ? Math.max(widest, c.getMinimumSize().width) : widest;
+            }
+            Insets insets = target.getInsets();
+            return new Dimension(widest + insets.left + insets.right + getHgap() * 2, preferredLayoutSize(target).height);
+        }
     }
 
     private static CmlChart createChart(CmlMultiIoChartEntry entry, List<RallarelApiObject> objects, long mask, Map<String, Long> nameToMask,

@@ -21,6 +21,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
@@ -101,6 +102,27 @@ public class CmlPanel extends JPanel {
 	/** Whether the panel is meant to scroll where its room is short (a scrollable tab does). */
 	public boolean isScrollable() {
 		return scrollable;
+	}
+
+	/**
+	 * A scrollable panel shown as a scroll pane's view (the IO Usage tab's object pages) is as wide and high as the pane's
+	 * room, or its minimum where that is more: it follows the view, which scrolls only short of its minimum (it was laid
+	 * as wide as its widest content, its charts stretched past the view and their own scroll bar off it).
+	 */
+	@Override
+	public Dimension getPreferredSize() {
+		Dimension pref = super.getPreferredSize();
+		JScrollPane pane = scrollable && getParent() instanceof JViewport && getParent().getParent() instanceof JScrollPane
+				? (JScrollPane) getParent().getParent() : null;
+		if (pane != null && pane.getWidth() > 0) {
+			Insets insets = pane.getInsets();
+			Dimension min = getMinimumSize();
+			int width = pane.getWidth() - insets.left - insets.right;
+			int height = pane.getHeight() - insets.top - insets.bottom - (min.width > width ? pane.getHorizontalScrollBar().getPreferredSize().height : 0);
+			width -= min.height > height ? pane.getVerticalScrollBar().getPreferredSize().width : 0;
+			pref = new Dimension(Math.max(min.width, Math.min(pref.width, width)), Math.max(min.height, Math.min(pref.height, height)));
+		}
+		return pref;
 	}
 
 	public CmlProgressPanel getRefreshPanel() {
@@ -342,7 +364,7 @@ public class CmlPanel extends JPanel {
 	 * where that height or width would squeeze it below its minimum (its tables' first rows, its charts' height, the
 	 * columns of its attributes and boxes).
 	 */
-	protected static JScrollPane scrolledWhenShort(JComponent component) {
+	public static JScrollPane scrolledWhenShort(JComponent component) {
 		JScrollPane pane = new JScrollPane(new ScrolledWhenShort(component), ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED) {
 			private static final long serialVersionUID = 1L;
