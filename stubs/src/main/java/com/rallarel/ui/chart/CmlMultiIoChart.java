@@ -2,12 +2,9 @@
 package com.rallarel.ui.chart;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -18,6 +15,8 @@ import java.util.Set;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
@@ -172,7 +171,7 @@ public class CmlMultiIoChart<T>
 
     private JComponent createCheckBoxes(long mask, Map<String, Long> nameToMask, Map<? extends RallarelApiAttribute<?>, String> seriesNames)
     {
-        JPanel boxes = new JPanel(new WrappedFlowLayout(FlowLayout.LEFT, 6, 2));
+        final JPanel boxes = new JPanel(new FlowLayout(FlowLayout.LEFT, 6, 2));
         boxes.setOpaque(false);
         Set<String> done = new LinkedHashSet<String>();
         for (CmlMultiIoChartEntry entry : entries)
@@ -195,68 +194,31 @@ public class CmlMultiIoChart<T>
                 boxes.add(box);
             }
         }
-        return boxes;
-    }
-
-    /**
-     * A flow of check boxes wrapped in rows as wide as the room its parent gives it: however many series there are, the
-     * row sets no width of its own beyond its widest box, so the charts under it follow the width of the view.
-     */
-    private static final class WrappedFlowLayout extends FlowLayout
-    {
-        private static final long serialVersionUID = 1L;
-
-        WrappedFlowLayout(int align, int hgap, int vgap)
+        // one line scrolled across where the room is short of it: however many series there are, the charts under it
+        // follow the width of the view
+        JScrollPane row = new JScrollPane(boxes, ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED)
         {
-            super(align, hgap, vgap);
-        }
+            private static final long serialVersionUID = 1L;
 
-        @Override
-        public Dimension preferredLayoutSize(Container target)
-        {
-            Container parent = target.getParent();
-            int room = parent == null ? 0 : parent.getWidth() - parent.getInsets().left - parent.getInsets().right;
-            if (room <= 0)
+            @Override
+            public Dimension getPreferredSize()
             {
-                return super.preferredLayoutSize(target);
+                Dimension line = boxes.getPreferredSize();
+                int room = getParent() == null ? getWidth() : getParent().getWidth() - getParent().getInsets().left - getParent().getInsets().right;
+                return new Dimension(line.width, line.height + (room < line.width ? getHorizontalScrollBar().getPreferredSize().height : 0));
             }
-            Insets insets = target.getInsets();
-            int max = room - insets.left - insets.right - getHgap() * 2;
-            int x = 0;
-            int widest = 0;
-            int rowHeight = 0;
-            int height = 0;
-            for (Component c : target.getComponents())
-            {
-                if (!c.isVisible())
-                {
-                    continue;
-                }
-                Dimension d = c.getPreferredSize();
-                if (x > 0 && x + d.width > max)
-                {
-                    height += rowHeight + getVgap();
-                    x = 0;
-                    rowHeight = 0;
-                }
-                x += (x > 0 ? getHgap() : 0) + d.width;
-                widest = Math.max(widest, x);
-                rowHeight = Math.max(rowHeight, d.height);
-            }
-            return new Dimension(widest + insets.left + insets.right + getHgap() * 2, height + rowHeight + insets.top + insets.bottom + getVgap() * 2);
-        }
 
-        @Override
-        public Dimension minimumLayoutSize(Container target)
-        {
-            int widest = 0;
-            for (Component c : target.getComponents())
+            @Override
+            public Dimension getMinimumSize()
             {
-                widest = c.isVisible() ? Math.max(widest, c.getMinimumSize().width) : widest;
+                return new Dimension(0, getPreferredSize().height);
             }
-            Insets insets = target.getInsets();
-            return new Dimension(widest + insets.left + insets.right + getHgap() * 2, preferredLayoutSize(target).height);
-        }
+        };
+        row.setBorder(null);
+        row.setOpaque(false);
+        row.getViewport().setOpaque(false);
+        row.getHorizontalScrollBar().setUnitIncrement(16);
+        return row;
     }
 
     private static CmlChart createChart(CmlMultiIoChartEntry entry, List<RallarelApiObject> objects, long mask, Map<String, Long> nameToMask,
