@@ -156,12 +156,17 @@ class FluidFsClusterJobsTest {
 		assertEquals(4, cluster().runGetHistoricalClusterTrafficStatisticsRateList(ConnectionManager.getService(),
 				new HistoricalFilter(FilterTimeEnum.LastWeek)).length);
 		assertEquals(150, new FluidFsRealTimePerformanceManager().getClusterTrafficStats(cluster(), null)[0].getTotalPrimaryThroughput());
+		// each tab's charts as wide as the view, not as their row of series check boxes
+		FluidFsVolumeServicesJobsTest.selectTab("Performance");
+		ClientTestSupport.waitFor("the Performance charts as wide as the view", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(),
+				ChartPanel.class, p -> p.isShowing() && p.getWidth() > 0 && p.getVisibleRect().width == p.getWidth()) != null));
 		// the Charting tab draws the samples of each poll one after another (its files of samples were all deleted)
 		FluidFsVolumeServicesJobsTest.selectTab("Charting");
 		FluidFsChartingTab charting = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), FluidFsChartingTab.class, t -> t.isShowing()));
 		charting.updateChart();
 		ClientTestSupport.waitFor("two samples charted", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(charting, ChartPanel.class,
-				p -> p.isShowing() && p.getChart().getPlot() instanceof XYPlot && ((XYPlot) p.getChart().getPlot()).getDataset().getItemCount(0) >= 2) != null));
+				p -> p.isShowing() && p.getChart().getPlot() instanceof XYPlot && ((XYPlot) p.getChart().getPlot()).getDataset().getItemCount(0) >= 2
+						&& p.getVisibleRect().width == p.getWidth()) != null));
 	}
 
 	/** FS-HW-1 then FS-CL-16: with an appliance added, Add Storage Center finds every controller's port on the Storage Center chosen. */

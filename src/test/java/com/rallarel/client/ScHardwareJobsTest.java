@@ -374,7 +374,7 @@ class ScHardwareJobsTest {
 	}
 
 	/** Waits until each label with the text is laid at its size and, scrolled to, shows whole. */
-	private static void reachable(String... texts) throws InterruptedException {
+	static void reachable(String... texts) throws InterruptedException {
 		for (String text : texts) {
 			ClientTestSupport.waitFor(text + " whole in view", () -> ClientTestSupport.onEdt(() -> {
 				JLabel label = ClientTestSupport.first(Client.getFrame(), JLabel.class, l -> text.equals(l.getText()));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScFruTicketDialog;
 import com.rallarel.api.enums.UserPrivilegeEnum;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.InheritSettingsWizard;
@@ -97,6 +98,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -435,7 +437,10 @@ class ScSystemJobsTest {
 		ClientTestSupport.waitFor("the controllers compared", () -> !ClientTestSupport.showsLabel("Select Objects To Compare") && ClientTestSupport.first(tab, ChartPanel.class, c -> true) != null);
 	}
 
-	/** SC-IO-1: the Storage Center chosen in the IO Usage tab's tree shows its tool bar once and its chart in view at once. */
+	/**
+	 * SC-IO-1: the Storage Center chosen in the IO Usage tab's tree shows its tool bar once and its chart in view at once,
+	 * as wide as the view (not as its row of series check boxes).
+	 */
 	@Test
 	void ioUsageTabShowsTheObjectsToolBarOnceAndItsChartInView() throws Exception {
 		ClientTestSupport.settle();
@@ -447,10 +452,25 @@ class ScSystemJobsTest {
 		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(tab, JTree.class, t -> true).setSelectionRow(row(tab, "Storage Center 64702")));
 		ClientTestSupport.waitFor("its chart in view", () -> ClientTestSupport.onEdt(() -> {
 			ChartPanel chart = ClientTestSupport.first(tab, ChartPanel.class, c -> true);
-			return chart != null && chart.getVisibleRect().height >= 200;
+			return chart != null && chart.getVisibleRect().height >= 200 && chart.getVisibleRect().width == chart.getWidth();
 		}));
 		assertEquals(1, (long) ClientTestSupport.onEdt(() -> ClientTestSupport.components(tab, new ArrayList<Component>()).stream()
 				.filter(c -> c instanceof AbstractButton && c.isShowing() && "Edit Settings".equals(((AbstractButton) c).getText())).count()));
+	}
+
+	/** MAIN-7: with the three other plugins chosen in Select Summary Plugins, the Summary keeps each box whole and scrolls to it. */
+	@Test
+	void summaryWithEveryPluginKeepsItsBoxesWhole() throws Exception {
+		StorageCenterUi sc = StorageCentersManager.get().getScUi(64702);
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> EmUserDialog.editPlugins(sc));
+		JDialog dialog = ClientTestSupport.showing(EmUserDialog.class);
+		ClientTestSupport.waitFor("the plugins", () -> ClientTestSupport.first(dialog, JCheckBox.class, b -> b.isShowing()) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.components(dialog, new ArrayList<Component>()).stream()
+				.filter(c -> c instanceof JCheckBox && c.isShowing() && !((JCheckBox) c).isSelected()).forEach(c -> ((JCheckBox) c).doClick()));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc, StorageCenterPanel.StorageCenterPanelTabEnum.Summary, -1L));
+		ScHardwareJobsTest.reachable("Number Live Volumes", "Number Replays", "Current Threshold Alerts");
 	}
 
 	/** SC-IO-3: the Charting Viewer, the Storage Center selected in it, gathers its IO as it runs and charts it (above 0). */

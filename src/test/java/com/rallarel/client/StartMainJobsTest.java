@@ -38,6 +38,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
+import org.jfree.chart.ChartPanel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -78,6 +79,11 @@ class StartMainJobsTest {
 		}
 		ClientTestSupport.pick(server, ClientCatalog.getMessage("PAN_ShowInIOUsageTab"));
 		ClientTestSupport.waitFor("Server 1 selected in the IO Usage tab", () -> selectedInATree("Servers", "Server 1"));
+		// its charts as wide as the view, not as their row of series check boxes
+		ClientTestSupport.waitFor("its charts as wide as the view", () -> ClientTestSupport.onEdt(() -> {
+			ChartPanel chart = ClientTestSupport.first(Client.getFrame(), ChartPanel.class, c -> c.isShowing() && c.getWidth() > 0);
+			return chart != null && chart.getVisibleRect().width == chart.getWidth();
+		}));
 	}
 
 	@Test
