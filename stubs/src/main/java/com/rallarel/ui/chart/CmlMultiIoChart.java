@@ -2,6 +2,7 @@
 package com.rallarel.ui.chart;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.Set;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
@@ -28,6 +30,7 @@ import org.jfree.data.xy.XYSeries;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.ui.controls.CmlCheckBox;
+import com.rallarel.ui.panels.CmlPanel;
 
 /**
  * A panel of IO charts, one per entry, of the same list of usage objects. A series shows when
@@ -144,7 +147,8 @@ public class CmlMultiIoChart<T>
         {
             chartPanel.add(chart);
         }
-        panel.add(new JScrollPane(chartPanel), BorderLayout.CENTER);
+        // as wide as the view, scrolled down to the next chart
+        panel.add(CmlPanel.scrolledWhenShort(chartPanel), BorderLayout.CENTER);
         return panel;
     }
 
@@ -167,7 +171,7 @@ public class CmlMultiIoChart<T>
 
     private JComponent createCheckBoxes(long mask, Map<String, Long> nameToMask, Map<? extends RallarelApiAttribute<?>, String> seriesNames)
     {
-        JPanel boxes = new JPanel(new FlowLayout(FlowLayout.LEFT, 6, 2));
+        final JPanel boxes = new JPanel(new FlowLayout(FlowLayout.LEFT, 6, 2));
         boxes.setOpaque(false);
         Set<String> done = new LinkedHashSet<String>();
         for (CmlMultiIoChartEntry entry : entries)
@@ -190,7 +194,31 @@ public class CmlMultiIoChart<T>
                 boxes.add(box);
             }
         }
-        return boxes;
+        // one line scrolled across where the room is short of it: however many series there are, the charts under it
+        // follow the width of the view
+        JScrollPane row = new JScrollPane(boxes, ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED)
+        {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public Dimension getPreferredSize()
+            {
+                Dimension line = boxes.getPreferredSize();
+                int room = getParent() == null ? getWidth() : getParent().getWidth() - getParent().getInsets().left - getParent().getInsets().right;
+                return new Dimension(line.width, line.height + (room < line.width ? getHorizontalScrollBar().getPreferredSize().height : 0));
+            }
+
+            @Override
+            public Dimension getMinimumSize()
+            {
+                return new Dimension(0, getPreferredSize().height);
+            }
+        };
+        row.setBorder(null);
+        row.setOpaque(false);
+        row.getViewport().setOpaque(false);
+        row.getHorizontalScrollBar().setUnitIncrement(16);
+        return row;
     }
 
     private static CmlChart createChart(CmlMultiIoChartEntry entry, List<RallarelApiObject> objects, long mask, Map<String, Long> nameToMask,
