@@ -70,7 +70,7 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
 		this.storageCenters = storageCenters;
 		this.portMap = portMap;
 			
-        // Both tables get the same column set, including the per-controller columns.
+        // The port table gets the per-controller columns; the plain portal table gets the portal's own.
         scPortTable = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, makeColumns(controllerCount.length));
         scPortTable.setOnlyShowPopupsMenus(false);
         scPortTable.setShowMenus(false);
@@ -78,7 +78,7 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
         scPortTable.setHeightBasedOnRowCount(true);
         scPortTable.setBorder(null);
 
-		table = new CmlTablePanel<CmlBasicApiUiObject.CmlBasicApiObject, FluidFsIscsiPortalUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, makeColumns(controllerCount.length));
+		table = new CmlTablePanel<CmlBasicApiUiObject.CmlBasicApiObject, FluidFsIscsiPortalUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, FluidFsIscsiPortalUi.getColumns());
 		
 		table.setOnlyShowPopupsMenus(false);
 		table.setShowMenus(false);
