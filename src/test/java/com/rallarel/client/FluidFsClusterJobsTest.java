@@ -22,10 +22,12 @@ import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsSupportUserPasswordModifyDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsUpgradeSettingsDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsNasPoolUsageDialog;
+import com.rallarel.client.fluidfs.dialogs.fluidfsiscsiportal.FluidFsAddIscsiPortalDialog;
 import com.rallarel.client.fluidfs.dialogs.fluidfslicense.FluidFsAcceptLicenseDialog;
 import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
 import com.rallarel.client.fluidfs.objects.FluidFsEventUi;
 import com.rallarel.client.fluidfs.tabs.FluidFsChartingTab;
+import com.rallarel.client.fluidfs.tabs.panels.FluidFsIscsiPortalPanel;
 import com.rallarel.client.fluidfs.tabs.performance.FluidFsRealTimePerformanceManager;
 import com.rallarel.client.storagecenter.objects.server.ScServerUi;
 import com.rallarel.client.util.ClientCatalog;
@@ -148,6 +150,7 @@ class FluidFsClusterJobsTest {
 	@Test
 	void clusterViewedWithItsServersEventsAndTraffic() throws Exception {
 		select("57100");
+		FluidFsVolumeServicesJobsTest.selectTab("Summary");
 		// the Summary lists its servers (on 64702, and on a Storage Center added since), the Events tab its events of the last week
 		ClientTestSupport.waitFor("its servers", () -> shownRows(ScServerUi.class) >= 1);
 		FluidFsVolumeServicesJobsTest.selectTab("Events");
@@ -164,7 +167,10 @@ class FluidFsClusterJobsTest {
 				p -> p.isShowing() && p.getChart().getPlot() instanceof XYPlot && ((XYPlot) p.getChart().getPlot()).getDataset().getItemCount(0) >= 2) != null));
 	}
 
-	/** FS-HW-1 then FS-CL-16: with an appliance added, Add Storage Center finds every controller's port on the Storage Center chosen. */
+	/**
+	 * FS-HW-1 then FS-CL-16: with an appliance added, Add Storage Center finds every controller's port on the Storage Center chosen.
+	 * FS-CL-24: the Storage Center tab then shows the targets of each; FS-NET-10 on the one added, once a fabric lies in its iSCSI subnet.
+	 */
 	@Test
 	void storageCenterAddedAfterAnAppliance() throws Exception {
 		cluster().getAddAppliancesMethod(ConnectionManager.getService(), cluster().getNasApplianceDiscoveryList(ConnectionManager.getService())).runMethod();
@@ -175,6 +181,66 @@ class FluidFsClusterJobsTest {
 		ClientTestSupport.press(wizard, "Next >");
 		assertTrue(added.get(30, TimeUnit.SECONDS));
 		assertEquals(2, cluster().getAssignedStorageCenterList(ConnectionManager.getService()).length);
+		// none of 64705's ports is a target yet: its panel lists the cluster's portals by address, as painted
+		select("57100");
+		assertEquals("10.20.1.10", shownTarget("Storage Center 64705", 0));
+		assertEquals("iqn.2026-01.com.example:sc64702.p103", shownTarget("Storage Center 64702", 0));
+		// with a fabric in 10.50.1.0/24 (as Add Iscsi Fabric, then its Edit Settings, leave one), Add Storage Center Targets on
+		// 64705's panel offers its port 10.50.1.10 and adds it; after Refresh the panel lists it
+		FluidFsCluster.FluidFsClusterCreateFabricIscsiMethod fabric = cluster().getCreateFabricIscsiMethod(ConnectionManager.getService(), "SANb");
+		fabric.setNetmask("255.255.255.0");
+		fabric.setControllerIpAddresses(new String[] { "10.50.1.61", "10.50.1.62" });
+		fabric.setInterface("SANb");
+		fabric.setVlanTag(5L);
+		fabric.runMethod();
+		ClientTestSupport.pressOpening(targetPanel("Storage Center 64705"), "Add Storage Center Targets");
+		JDialog targets = ClientTestSupport.showing(FluidFsAddIscsiPortalDialog.class);
+		ClientTestSupport.waitFor("the port offered", () -> ClientTestSupport.first(targets, JTable.class, t -> t.getRowCount() == 1) != null);
+		JTable offered = ClientTestSupport.first(targets, JTable.class, t -> t.getRowCount() == 1);
+		assertEquals("10.50.1.10", shown(offered, 0, 2));
+		SwingUtilities.invokeAndWait(() -> offered.setValueAt(Boolean.TRUE, 0, 0));
+		ClientTestSupport.press(targets, "OK");
+		ClientTestSupport.waitFor("the target added", () -> !targets.isShowing());
+		ClientTestSupport.press(Client.getFrame(), "Refresh");
+		ClientTestSupport.waitFor("64705's port listed", () -> "iqn.2026-01.com.example:sc64705.p103".equals(shownTarget("Storage Center 64705", 0)));
+	}
+
+	/** FluidFS 1's Storage Center tab's target panel that follows the Storage Center's name, once it shows (the tab chosen again on a page reloaded). */
+	private static java.awt.Container targetPanel(String storageCenter) throws InterruptedException {
+		java.awt.Container[] found = new java.awt.Container[1];
+		ClientTestSupport.waitFor("the targets of " + storageCenter, () -> ClientTestSupport.onEdt(() -> {
+			JTabbedPane tabs = ClientTestSupport.first(Client.getFrame(), JTabbedPane.class, t -> t.indexOfTab("Storage Center") >= 0);
+			if (tabs != null) {
+				tabs.setSelectedIndex(tabs.indexOfTab("Storage Center"));
+			}
+			String named = null;
+			found[0] = null;
+			for (java.awt.Component c : ClientTestSupport.components(Client.getFrame(), new ArrayList<java.awt.Component>())) {
+				named = c instanceof JLabel && c.isShowing() && String.valueOf(((JLabel) c).getText()).matches("Storage Center \\d+") ? ((JLabel) c).getText() : named;
+				found[0] = c instanceof FluidFsIscsiPortalPanel && c.isShowing() && storageCenter.equals(named) ? (java.awt.Container) c : found[0];
+			}
+			return found[0] != null && ClientTestSupport.first(found[0], JTable.class, t -> t.getRowCount() > 0) != null;
+		}));
+		return found[0];
+	}
+
+	/** The first column of the row of the Storage Center's target table, as the table paints it (each of its columns painted). */
+	private static String shownTarget(String storageCenter, int row) {
+		JTable table;
+		try {
+			table = ClientTestSupport.first(targetPanel(storageCenter), JTable.class, t -> t.getRowCount() > 0);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		for (int column = table.getColumnCount() - 1; column > 0; column--) {
+			shown(table, row, column);
+		}
+		return shown(table, row, 0);
+	}
+
+	/** The text the table paints in the cell. */
+	private static String shown(JTable table, int row, int column) {
+		return ClientTestSupport.onEdt(() -> ((JLabel) table.prepareRenderer(table.getCellRenderer(row, column), row, column)).getText());
 	}
 
 	@Test
