@@ -629,28 +629,36 @@ class ScHardwareJobsTest {
 		rename(() -> ScFaultDomainDialog.editFaultDomain(api(sc2), sc2.getScFaultDomain(31)), ScFaultDomainDialog.class, "FC Domain A");
 		sc2.flushScFaultDomainHash();
 		assertEquals("FC Domain A", sc2.getScFaultDomain(31).getApiObject().getName());
-		// SC-PORT-9: one of its ports leaves it
+		// SC-PORT-9: two of its ports leave it
 		CompletableFuture<Boolean> removed = ClientTestSupport.open(() -> ScFaultDomainDialog.removePortsFromFaultDomain(api(sc2), sc2.getScFaultDomain(31)));
 		JDialog ports = ClientTestSupport.showing(ScFaultDomainDialog.class);
 		ClientTestSupport.waitFor("the domain's ports", () -> first(ports, JTable.class) != null && first(ports, JTable.class).getRowCount() >= 4);
+		tickPortEnding(ports, "0069");
 		tickPortEnding(ports, "006A");
 		ClientTestSupport.press(ports, "OK");
 		assertTrue(removed.get(60, TimeUnit.SECONDS));
 		sc2.flushScFaultDomainHash();
-		assertTrue(Arrays.stream(sc2.getScFaultDomain(31).getApiObject().getPhysicalPortList(ConnectionManager.getService())).noneMatch(p -> p.getIndex() == 106));
-		// SC-PORT-6: a new Fibre Channel domain (not without a name) of the port that left, which serves the front end again
+		assertTrue(Arrays.stream(sc2.getScFaultDomain(31).getApiObject().getPhysicalPortList(ConnectionManager.getService())).noneMatch(p -> p.getIndex() == 105 || p.getIndex() == 106));
+		// their Fault Domain column as the Hardware tab shows it before the next domain
+		sc2.getScControllerPort(105L).getFaultDomainList();
+		sc2.getScControllerPort(106L).getFaultDomainList();
+		// SC-PORT-6: a new Fibre Channel domain (not without a name) of the two ports that left, which serve the front end again and name it
 		CompletableFuture<Boolean> made = ClientTestSupport.open(() -> ScFaultDomainDialog.createFaultDomain(sc2.getSc(), TransportTypeEnum.FibreChannel));
 		JDialog create = ClientTestSupport.showing(ScFaultDomainDialog.class);
 		ClientTestSupport.emptyNameRefused(create);
 		ClientTestSupport.fill(create, "Name", "FC Domain B");
+		tickPortEnding(create, "0069");
 		tickPortEnding(create, "006A");
 		ClientTestSupport.press(create, "OK");
 		assertTrue(made.get(60, TimeUnit.SECONDS));
 		sc2.flushScFaultDomainHash();
 		ScFaultDomainUi fcB = sc2.getScFaultDomainList().stream().filter(d -> "FC Domain B".equals(d.getApiObject().getName())).findFirst().get();
-		ScControllerPort fcPort = fcB.getApiObject().getPhysicalPortList(ConnectionManager.getService())[0];
-		assertEquals(106, fcPort.getIndex());
-		assertEquals(ControllerPortPurposeEnum.FrontEnd, fcPort.getPurpose());
+		ScControllerPort[] fcPorts = fcB.getApiObject().getPhysicalPortList(ConnectionManager.getService());
+		assertEquals(2, fcPorts.length);
+		for (ScControllerPort fcPort : fcPorts) {
+			assertEquals(ControllerPortPurposeEnum.FrontEnd, fcPort.getPurpose());
+			assertEquals("[FC Domain B]", String.valueOf(sc2.getScControllerPort(fcPort.getIndex()).getFaultDomainList()));
+		}
 		// SC-PORT-10: a VLAN copy of the iSCSI domain (not without a name), each of its ports at an address of the VLAN
 		CompletableFuture<Boolean> copied = ClientTestSupport.open(() -> ScFaultDomainDialog.createVlanCopy(api(sc2), sc2.getScFaultDomain(32)));
 		JDialog copy = ClientTestSupport.showing(ScFaultDomainDialog.class);

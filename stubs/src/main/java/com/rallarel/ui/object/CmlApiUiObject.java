@@ -59,6 +59,13 @@ public class CmlApiUiObject<A extends RallarelEmApiObject> extends CmlApiObject<
 		setApiObject(object);
 	}
 
+	/** Shows the API object; given a newer state of it, its secondary objects are loaded again when next asked for. */
+	@Override
+	public void setApiObject(A object) {
+		secondaryLoaded &= object == this.object;
+		super.setApiObject(object);
+	}
+
 	/** Holds the API object (a UI object's setApiObject may pass its object on to here). */
 	public void setObject(A object) {
 		this.object = object;
