@@ -28,6 +28,7 @@ import com.rallarel.api.objects.storagecenter.ScMapping;
 import com.rallarel.api.objects.storagecenter.ScMappingProfile;
 import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
 import com.rallarel.api.objects.storagecenter.ScServer;
+import com.rallarel.api.objects.storagecenter.ScServerFolder;
 import com.rallarel.api.objects.storagecenter.ScServerCluster;
 import com.rallarel.api.objects.storagecenter.ScServerHba;
 import com.rallarel.api.objects.storagecenter.ScSupportAssistContactInformation;
@@ -506,7 +507,7 @@ class ScServersJobsTest {
 		assertEquals(0L, server(305).getApiObject().getParentIndex());
 	}
 
-	/** SC-SRV-13, SC-SRV-14, SC-SRV-15: a server folder created under Servers and renamed through Edit Settings (neither without a name), then deleted. */
+	/** SC-SRV-13, SC-SRV-14, SC-SRV-15: a server folder created under Servers and renamed through Edit Settings (neither without a name; its path and its server's follow), then deleted. */
 	@Test
 	void createsRenamesAndDeletesAServerFolder() throws Exception {
 		through(service.loadStorageRootNodes().get(StorageCenterService.NODE_SERVERS), "SC_CreateServerFolder", ClientCatalog.getMessage("SC_CreateServerFolder"), d -> {
@@ -514,9 +515,16 @@ class ScServersJobsTest {
 			ClientTestSupport.fill(d, "Name", "Test Folder");
 		});
 		ScServerFolderUi folder = folderNamed("Test Folder");
+		ScPhysicalServer.ScPhysicalServerCreateMethod host = new ScPhysicalServer.ScPhysicalServerCreateMethod(ConnectionManager.getService(), "Test Host", (StorageCenter) service.getSc().getApiObject());
+		host.setServerFolder(folder.getApiObject());
+		host.runMethod();
 
 		named(folder, "GENERAL_EditSettings", "SC_EditServerFolderSettings", "Test Folder E");
 		folder = folderNamed("Test Folder E");
+		// the folder's Folder Path and its server's follow the new name
+		assertEquals("Test Folder E/", folder.getApiObject().getAttributeValue(ScServerFolder.gFolderPath));
+		assertEquals("Test Folder E/", serverNamed("Test Host").getApiObject().getServerFolderPath());
+		serverNamed("Test Host").getApiObject().getDeleteMethod(ConnectionManager.getService()).runMethod();
 
 		CompletableFuture<Boolean> delete = ClientTestSupport.pick(folder, ClientCatalog.getMessage("SC_Delete"));
 		ok(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_Delete")));

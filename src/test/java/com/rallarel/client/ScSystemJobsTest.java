@@ -646,6 +646,29 @@ class ScSystemJobsTest {
 		assertEquals("support.example.com", sc.getSshSettings(api).getHostOrIpAddress());
 	}
 
+	/** SC-SET-1: the Storage Center renamed on the General page (Apply, OK); its update dialog is titled with the new name (given back after). */
+	@Test
+	void renamedStorageCenterTitlesItsUpdateDialog() throws Exception {
+		StorageCenterUi scUi = StorageCentersManager.get().getScService(64702).getSc();
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(scUi, sc));
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterDialog.class));
+		ClientTestSupport.fill(page(dialog, "General"), "Name", "Array Two North");
+		ClientTestSupport.press(dialog, "Apply");
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		try {
+			ClientTestSupport.open(() -> StorageCenterUpdateDialog.checkUpdate(scUi, false));
+			JDialog update = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterUpdateDialog.class));
+			assertEquals(ClientCatalog.getMessage("SC_UpdateStorageCenterTitle", "Array Two North"), update.getTitle());
+			ClientTestSupport.press(update, "Cancel");
+		} finally {
+			StorageCenter.StorageCenterModifyMethod back = sc.getModifyMethod(api);
+			back.setAttributeValue(StorageCenter.StorageCenterModifyMethod.gName, "Storage Center 64702");
+			CmlMethodDialogPanel.handleAsyncTask(api, back.startMethodAsync(), null);
+			StorageCentersManager.get().getScService(64702).updateSc();
+		}
+	}
+
 	/** Sets the check box with the text as a user's click does, once it shows, when it is not set so already. */
 	private static void check(Container page, String text, boolean on) throws Exception {
 		ClientTestSupport.waitFor("the check box " + text, () -> ClientTestSupport.first(page, AbstractButton.class, b -> text.equals(b.getText()) && b.isEnabled()) != null);

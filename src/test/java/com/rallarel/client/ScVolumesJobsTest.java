@@ -626,7 +626,7 @@ class ScVolumesJobsTest {
 		assertNull(service.getScStorageProfile(903));
 	}
 
-	/** SC-VOL-21, 22, 23: a volume folder made (not without a name), renamed and deleted. */
+	/** SC-VOL-21, 22, 23: a volume folder made (not without a name), renamed (its volume's Volume Folder Path follows) and deleted. */
 	@Test
 	void volumeFoldersAreMadeRenamedAndDeleted() throws Exception {
 		CompletableFuture<ScVolumeFolder> made = open(() -> ScVolumeFolderDialog.createFolder(service.getScVolumeFolder(0), sc));
@@ -636,6 +636,9 @@ class ScVolumesJobsTest {
 		long index = made.get(60, TimeUnit.SECONDS).getIndex();
 		refresh();
 		assertEquals(0L, service.getScVolumeFolder(index).getApiObject().getParentIndex());
+		ScVolume.ScVolumeCreateMethod create = ScVolume.getCreateMethod(ConnectionManager.getService(), "Plans", new StorageSize(10, StorageSize.StorageSizeType.GB), sc);
+		create.setVolumeFolder(service.getScVolumeFolder(index).getApiObject());
+		ScVolume plans = ((RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class);
 
 		CompletableFuture<Boolean> done = open(() -> ScVolumeFolderDialog.editFolder(service.getScVolumeFolder(index), sc));
 		fill(loaded(ScVolumeFolderDialog.class), "Name", "Projects 2017");
@@ -643,6 +646,8 @@ class ScVolumesJobsTest {
 		refresh();
 		ScVolumeFolderUi renamed = service.getScVolumeFolder(index);
 		assertEquals("Projects 2017", renamed.toString());
+		assertEquals("Projects 2017/", service.getScVolume(plans.getIndex()).getApiObject().getVolumeFolderPath());
+		plans.getDeleteMethod(ConnectionManager.getService()).runMethod();
 
 		done = pick(renamed, ClientCatalog.getMessage("SC_Delete"));
 		press(loaded(CmlApiObjectRunMultipleDialog.class), "OK");

@@ -9,6 +9,7 @@ import com.rallarel.api.config.RallarelApiBaseEnum;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelApiTypeRegistry;
+import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.StorageSize;
 
 import java.util.Date;
@@ -263,7 +264,8 @@ public class MethodRunner {
 
 	/**
 	 * The values an object's type derives from others, after a Create or Modify: InstanceName follows a Name
-	 * sent, and so do the stored references to a stored object; "XIndex" ("XIndexes") is the index of the object
+	 * sent, and so do the stored references to a stored object and a Storage Center's objects' ScName; the paths of
+	 * folders and of what lies in them follow their folders (see ObjectStore.derivePaths); "XIndex" ("XIndexes") is the index of the object
 	 * X refers to when X is sent (0 when X is null); "XyDisplay" shows the values of the attributes starting with
 	 * X, or the text of the one enum among them when they are empty ("All Hosts").
 	 */
@@ -272,8 +274,12 @@ public class MethodRunner {
 			values.put("InstanceName", String.valueOf(values.get("Name")));
 			if (values.get("InstanceId") != null) {
 				store.renameReferences(type, String.valueOf(values.get("InstanceId")), String.valueOf(values.get("Name")));
+				if (type == StorageCenter.class) {
+					store.renameStorageCenterObjects(String.valueOf(values.get("InstanceId")), String.valueOf(values.get("Name")));
+				}
 			}
 		}
+		store.derivePaths(type, values);
 		for (RallarelApiAttribute<?> attr : RallarelApiAttribute.getAttributes(type)) {
 			String a = attr.getName();
 			String ref = a.endsWith("Index") ? a.substring(0, a.length() - 5) : a.endsWith("Indexes") ? a.substring(0, a.length() - 7) : "";

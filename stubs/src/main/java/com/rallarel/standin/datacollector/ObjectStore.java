@@ -2,6 +2,7 @@
 package com.rallarel.standin.datacollector;
 
 import com.rallarel.api.attributes.DateTimeApiAttribute;
+import com.rallarel.api.attributes.InstanceApiAttribute;
 import com.rallarel.api.communication.ApiValueRecord;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
@@ -222,6 +223,55 @@ public class ObjectStore {
 								((RallarelApiObjectInstance<?>) item).setInstanceName(name);
 							}
 						}
+					}
+				}
+			}
+		}
+	}
+
+	/** Gives the objects of the Storage Center (those of its serial number whose type has an ScName) its name as their ScName. */
+	public synchronized void renameStorageCenterObjects(String serialNumber, String name) {
+		for (Map.Entry<String, Map<String, Map<String, Object>>> ofType : objects.entrySet()) {
+			Class<? extends RallarelApiObject> cls = RallarelApiTypeRegistry.getType(ofType.getKey());
+			if (cls != null && RallarelApiAttribute.findAttribute(cls, "ScName") != null) {
+				for (Map<String, Object> values : ofType.getValue().values()) {
+					if (serialNumber.equals(String.valueOf(values.get("ScSerialNumber")))) {
+						values.put("ScName", name);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Gives the object of the type the paths it derives from folders' names, and so the objects in it when it is a
+	 * folder: a folder's FolderPath is its Parent's followed by its name and "/" (a root, without a parent, keeps its
+	 * own), and an object's "XPath" is the FolderPath of the folder its reference "X" names (VolumeFolderPath).
+	 */
+	public synchronized void derivePaths(Class<? extends RallarelApiObject> type, Map<String, Object> values) {
+		for (RallarelApiAttribute<?> attr : RallarelApiAttribute.getAttributes(type)) {
+			String path = attr.getName().equals("Parent") ? "FolderPath" : attr.getName() + "Path";
+			Object ref = values.get(attr.getName());
+			if (attr instanceof InstanceApiAttribute && ref instanceof RallarelApiObjectInstance && RallarelApiAttribute.findAttribute(type, path) != null) {
+				Map<String, Object> folder = values(RallarelApiTypeRegistry.getTypeName(((InstanceApiAttribute<?>) attr).getObjectType()), ((RallarelApiObjectInstance<?>) ref).getInstanceId());
+				if (folder != null && folder.get("FolderPath") != null) {
+					values.put(path, folder.get("FolderPath") + (attr.getName().equals("Parent") ? values.get("Name") + "/" : ""));
+				}
+			}
+		}
+		if (values.get("FolderPath") == null || values.get("InstanceId") == null) {
+			return;
+		}
+		String id = String.valueOf(values.get("InstanceId"));
+		for (Map.Entry<String, Map<String, Map<String, Object>>> ofType : objects.entrySet()) {
+			Class<? extends RallarelApiObject> cls = RallarelApiTypeRegistry.getType(ofType.getKey());
+			for (Map<String, Object> other : cls == null ? Collections.<Map<String, Object>>emptyList() : new ArrayList<Map<String, Object>>(ofType.getValue().values())) {
+				for (RallarelApiAttribute<?> attr : RallarelApiAttribute.getAttributes(cls)) {
+					Object ref = other.get(attr.getName());
+					if (other != values && attr instanceof InstanceApiAttribute && ((InstanceApiAttribute<?>) attr).getObjectType().isAssignableFrom(type)
+							&& ref instanceof RallarelApiObjectInstance && id.equals(((RallarelApiObjectInstance<?>) ref).getInstanceId())) {
+						derivePaths(cls, other);
+						break;
 					}
 				}
 			}
