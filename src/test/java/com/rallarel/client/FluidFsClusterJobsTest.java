@@ -208,6 +208,9 @@ class FluidFsClusterJobsTest {
 		ClientTestSupport.waitFor("the target added", () -> !targets.isShowing());
 		ClientTestSupport.press(Client.getFrame(), "Refresh");
 		ClientTestSupport.waitFor("64705's port listed", () -> "iqn.2026-01.com.example:sc64705.p103".equals(shownTarget("Storage Center 64705", 0)));
+		// each panel as high as it needs: the row is in view
+		JTable listed = ClientTestSupport.first(targetPanel("Storage Center 64705"), JTable.class, t -> t.getRowCount() > 0);
+		assertTrue(ClientTestSupport.onEdt(() -> listed.getParent().getHeight() >= listed.getRowHeight()), "64705's target in view");
 	}
 
 	/** FluidFS 1's Storage Center tab's target panel that follows the Storage Center's name, once it shows (the tab chosen again on a page reloaded). */

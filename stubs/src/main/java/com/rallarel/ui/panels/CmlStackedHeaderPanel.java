@@ -52,7 +52,7 @@ public class CmlStackedHeaderPanel extends CmlPanel {
 	}
 
 	/** The panels as wide as the stack, each at the height it needs and an even share of the room left over. */
-	private static class Stacked implements LayoutManager {
+	static class Stacked implements LayoutManager {
 
 		private static int needed(Component c) {
 			return Math.max(c.getMinimumSize().height, c.getPreferredSize().height);

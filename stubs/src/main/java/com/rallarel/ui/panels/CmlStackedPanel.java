@@ -4,9 +4,7 @@ package com.rallarel.ui.panels;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.BoxLayout;
-
-/** Panels stacked top to bottom. */
+/** Panels stacked top to bottom, each as high as it needs (as the header panels of CmlStackedHeaderPanel). */
 public class CmlStackedPanel extends CmlPanel {
 
 	private static final long serialVersionUID = 1L;
@@ -14,7 +12,7 @@ public class CmlStackedPanel extends CmlPanel {
 	private final List<CmlPanel> panels = new ArrayList<CmlPanel>();
 
 	public CmlStackedPanel(List<CmlPanel> panels) {
-		super(new BoxLayout(null, BoxLayout.Y_AXIS), false, false, false);
+		super(new CmlStackedHeaderPanel.Stacked(), false, false, false);
 		updatePanels(panels);
 	}
 
