@@ -346,6 +346,14 @@ class ScHardwareJobsTest {
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, sc2.getSc()));
 		ClientTestSupport.waitFor("the page's Hardware alert", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JTable.class,
 				t -> t.getRowCount() == 1 && "Power supply failed".equals(String.valueOf(t.getValueAt(0, 0)))) != null));
+		// each table section as high as its heading, rows and item count: at the starting size Controllers and Enclosure start in view
+		for (String section : new String[] { ClientCatalog.getMessage("SC_Controllers"), ClientCatalog.getMessage("SC_Enclosure") }) {
+			ClientTestSupport.waitFor(section + " in the first view", () -> ClientTestSupport.onEdt(() -> {
+				JLabel label = ClientTestSupport.first(Client.getFrame(), JLabel.class, l -> l.isShowing() && section.equals(l.getText()));
+				javax.swing.JViewport view = (javax.swing.JViewport) SwingUtilities.getAncestorOfClass(javax.swing.JViewport.class, label);
+				return SwingUtilities.convertPoint(label, 0, label.getHeight(), view.getView()).y <= view.getHeight();
+			}));
+		}
 		for (String section : new String[] { "Serial Number:", ClientCatalog.getMessage("SC_HardwareAlertsSummary"), ClientCatalog.getMessage("SC_HardwareAlerts"),
 				ClientCatalog.getMessage("SC_Controllers"), ClientCatalog.getMessage("SC_Enclosure") }) {
 			assertTrue(ClientTestSupport.onEdt(() -> {

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
 
 /**
  * Header panels stacked top to bottom, each as high as it needs (its preferred height, or its minimum where that is more);
@@ -22,11 +24,14 @@ public class CmlStackedHeaderPanel extends CmlPanel {
 
 	private final List<CmlHeaderPanel> panels = new ArrayList<CmlHeaderPanel>();
 	private final JPanel stack = new JPanel(new Stacked());
+	private final JScrollBar across;
 
 	public CmlStackedHeaderPanel(List<CmlHeaderPanel> panels) {
 		super(new BorderLayout(), false, false, false);
 		stack.setOpaque(false);
-		add(scrolledWhenShort(stack), BorderLayout.CENTER);
+		JScrollPane scrolled = scrolledWhenShort(stack);
+		across = scrolled.getHorizontalScrollBar();
+		add(scrolled, BorderLayout.CENTER);
 		updateHeaderPanels(panels);
 	}
 
@@ -42,6 +47,16 @@ public class CmlStackedHeaderPanel extends CmlPanel {
 		}
 		revalidate();
 		repaint();
+	}
+
+	/** As high as its sections need, and the bar that scrolls them across where it shows one (narrower than they need). */
+	@Override
+	public Dimension getPreferredSize() {
+		Dimension pref = super.getPreferredSize();
+		if (across.isVisible()) {
+			pref.height = Math.max(pref.height, getInsets().top + stack.getPreferredSize().height + across.getPreferredSize().height + getInsets().bottom);
+		}
+		return pref;
 	}
 
 	@Override

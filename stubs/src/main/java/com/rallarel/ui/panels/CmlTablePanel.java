@@ -75,7 +75,16 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 	private final Set<U> checked = new HashSet<U>();
 	private final Map<Integer, CmlApiUiComboBoxObject> comboValues = new HashMap<Integer, CmlApiUiComboBoxObject>();
 	private final RowModel model = new RowModel();
-	protected final JTable table = new JTable(model);
+	protected final JTable table = new JTable(model) {
+		private static final long serialVersionUID = 1L;
+
+		/** Scrolled, the table asks for its rows' height, up to the height Swing gives a table's view. */
+		@Override
+		public Dimension getPreferredScrollableViewportSize() {
+			Dimension size = super.getPreferredScrollableViewportSize();
+			return new Dimension(size.width, Math.min(size.height, getPreferredSize().height));
+		}
+	};
 	private final JScrollPane scroll = new JScrollPane(table);
 	private final JPanel north = new JPanel(new BorderLayout());
 	private final JPanel toolbarPanel = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 2, 0));
@@ -726,6 +735,16 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 			min.height = Math.min(Math.max(min.height, min.height - scroll.getMinimumSize().height + rowsShown), getPreferredSize().height);
 		}
 		return min;
+	}
+
+	/** A table whose height is based on its rows keeps the width of the size it was given, not its height. */
+	@Override
+	public Dimension getPreferredSize() {
+		Dimension pref = super.getPreferredSize();
+		if (heightBasedOnRowCount && isPreferredSizeSet()) {
+			pref.height = getLayout().preferredLayoutSize(this).height;
+		}
+		return pref;
 	}
 
 	/** Makes the table at least tall enough for the number of rows. */
