@@ -163,6 +163,9 @@ class FluidFsClusterJobsTest {
 		FluidFsVolumeServicesJobsTest.selectTab("Performance");
 		ClientTestSupport.waitFor("the Performance charts as wide as the view", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(),
 				ChartPanel.class, p -> p.isShowing() && p.getWidth() > 0 && p.getVisibleRect().width == p.getWidth()) != null));
+		// and its whole range row in view, up to Custom at its end
+		ClientTestSupport.waitFor("Custom in view", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), AbstractButton.class,
+				b -> b.isShowing() && ClientCatalog.getMessage("NAS_Custom").equals(b.getText()) && b.getWidth() > 0 && b.getVisibleRect().width == b.getWidth()) != null));
 		// the Charting tab draws the samples of each poll one after another (its files of samples were all deleted)
 		FluidFsVolumeServicesJobsTest.selectTab("Charting");
 		FluidFsChartingTab charting = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), FluidFsChartingTab.class, t -> t.isShowing()));

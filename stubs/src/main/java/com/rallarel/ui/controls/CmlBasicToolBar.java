@@ -4,8 +4,10 @@ package com.rallarel.ui.controls;
 import java.awt.Dimension;
 
 import javax.swing.JToolBar;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
-/** A fixed, borderless, transparent tool bar; short of room, the items past its end are cut. */
+/** A fixed, borderless, transparent tool bar; in a scrolled page short of room, the items past its end are cut. */
 public class CmlBasicToolBar extends JToolBar
 {
     private static final long serialVersionUID = 1L;
@@ -19,10 +21,14 @@ public class CmlBasicToolBar extends JToolBar
         setBorderPainted(false);
     }
 
-    /** It needs no width: a chart page short of room keeps its charts in view, not the end of its tool bar. */
+    /**
+     * In a scrolled page it needs no width: a chart page short of room keeps its charts in view, not the end of its tool bar.
+     * Elsewhere it needs its items' width, which the split beside it leaves it (FluidFS 1's Performance range row).
+     */
     @Override
     public Dimension getMinimumSize()
     {
-        return new Dimension(0, super.getMinimumSize().height);
+        Dimension min = super.getMinimumSize();
+        return SwingUtilities.getAncestorOfClass(JViewport.class, this) == null ? min : new Dimension(0, min.height);
     }
 }
