@@ -69,6 +69,18 @@ class StartMainJobsTest {
 		SummaryPlugin[] after = EmUser.runGetCurrentUser(ConnectionManager.getService()).getSummaryPluginList(ConnectionManager.getService());
 		assertEquals(before[0].getName(), after[0].getName());
 		assertFalse(after[0].isShow());
+		// ticked again and cancelled: the dialog opens again with it unticked
+		for (boolean tick : new boolean[] { true, false }) {
+			CompletableFuture<Boolean> again = ClientTestSupport.open(() -> EmUserDialog.editPlugins(StorageCentersManager.get().getScUi(64702)));
+			JDialog shown = ClientTestSupport.showing(EmUserDialog.class);
+			ClientTestSupport.waitFor("the plugins", () -> !checkBoxes(shown).isEmpty());
+			assertFalse(ClientTestSupport.onEdt(() -> checkBoxes(shown).get(0).isSelected()));
+			if (tick) {
+				SwingUtilities.invokeAndWait(() -> checkBoxes(shown).get(0).doClick());
+			}
+			ClientTestSupport.press(shown, "Cancel");
+			assertFalse(again.get(60, TimeUnit.SECONDS));
+		}
 	}
 
 	@Test

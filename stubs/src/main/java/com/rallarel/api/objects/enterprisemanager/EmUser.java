@@ -166,9 +166,9 @@ public class EmUser extends RallarelEmApiObject {
 		return method;
 	}
 
-	/** The summary plugins this user shows. */
+	/** The summary plugins this user shows, as the service holds them now: objects of their own on each call. */
 	public SummaryPlugin[] getSummaryPluginList(RallarelApiService service) throws RallarelApiMethodException {
-		return ApiValues.toArray(SummaryPlugin.class, getAttributeValue(gSummaryPlugins));
+		return getObject(service, EmUser.class, getInstanceId()).getSummaryPlugins();
 	}
 
 	/** The user logged in on the service: the user of the connection's user name. */
