@@ -876,12 +876,16 @@ class ReplicationJobsTest {
 		assertTrue(renamed.get(60, TimeUnit.SECONDS));
 		assertNotNull(portableDisk(64703, "Offsite Disk 7"));
 
-		// PV-10: Yes on the cancel-erase question stops the erase of disk 6
+		// PV-10: Yes on the cancel-erase question stops the erase of disk 6, and the disk's page, open, shows its new state
 		ScPortableVolumeDiskUi erasing = sc.getScPortableVolumeDisk(2704);
+		showStorageViewer();
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, erasing));
+		ClientTestSupport.waitFor("the disk's page", () -> shownOnPage("Erasing"));
 		CompletableFuture<Boolean> cancelled = ClientTestSupport.open(() -> ScPortableVolumeDiskDialog.cancelErasePortableVolumeDisk(erasing, sc64703));
 		ClientTestSupport.press(ClientTestSupport.showing(ScPortableVolumeDiskDialog.class), "Yes");
 		assertTrue(cancelled.get(60, TimeUnit.SECONDS));
 		assertEquals(PortableVolumeDiskStateEnum.NotManaged, portableDisk(64703, "RD1000 Disk 6").getState());
+		ClientTestSupport.waitFor("the disk's page with its new state", () -> shownOnPage("Not Managed"));
 
 		// PV-11: Yes on the cancel-baseline question drops the volume still being restored
 		ScPortableVolumeUi restoring = sc.getScPortableVolume("64703.2707");
@@ -1046,6 +1050,11 @@ class ReplicationJobsTest {
 			ids.add(volume.getApiObject().getInstanceId());
 		}
 		return ids;
+	}
+
+	/** Whether a page of the main window shows a label of the text. */
+	private static boolean shownOnPage(String text) {
+		return ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JLabel.class, l -> l.isShowing() && text.equals(l.getText())) != null);
 	}
 
 	/** The serial numbers of the Storage Centers the client lists for the cache cluster. */

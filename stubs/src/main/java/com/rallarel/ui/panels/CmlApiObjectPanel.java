@@ -66,10 +66,10 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 	private boolean built;
 	private JComponent attributeHolder;
 	private JPanel header;
+	/** The page's centre: its attributes, with its tabs when it has them. */
+	private JComponent content;
 	/** The texts of the header tool bar's buttons, each marked when disabled. */
 	private List<String> toolBarItems;
-	/** The thread asking the subclass for its attribute panel, while it asks. */
-	private volatile Thread givingAttributes;
 	/** The attributes as the splitter shows them above the tabs: scrolled across short of width. */
 	private JComponent splitTop;
 
@@ -280,20 +280,34 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 			}
 		}
 		// short of room the attributes keep the size they need and scroll
-		add(center == top ? scrolledWhenShort(top) : center, BorderLayout.CENTER);
+		content = center == top ? scrolledWhenShort(top) : center;
+		add(content, BorderLayout.CENTER);
 		revalidate();
 	}
 
 	/**
-	 * An attribute panel the subclass adds to the page itself while giving it (a storage profile's page) stays out of the
-	 * page's centre, which holds the attributes and the tabs: it is shown with the attributes, as the one given.
+	 * An attribute panel the subclass adds to the page itself (a storage profile's page while giving it, a portable volume
+	 * disk's page on each refresh) stays out of the page's centre, which holds the attributes and the tabs: it is shown
+	 * with the attributes, as the one given.
 	 */
 	@Override
 	protected void addImpl(java.awt.Component comp, Object constraints, int index) {
-		if (comp instanceof CmlApiAttributePanel && Thread.currentThread() == givingAttributes) {
+		if (comp instanceof CmlApiAttributePanel) {
 			return;
 		}
 		super.addImpl(comp, constraints, index);
+	}
+
+	/** The page's header line and centre stay when the subclass empties the page to add to it (a portable volume disk's page). */
+	@Override
+	public void removeAll() {
+		super.removeAll();
+		if (header != null) {
+			add(header, BorderLayout.NORTH);
+		}
+		if (content != null) {
+			add(content, BorderLayout.CENTER);
+		}
 	}
 
 	/**
@@ -345,12 +359,7 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 		headerLabel.setIcon(uiObject == null ? null : uiObject.getSmallImage());
 		JComponent attributes = getReplacementAttributePanel();
 		if (attributes == null) {
-			givingAttributes = Thread.currentThread();
-			try {
-				attributes = getAttributePanel();
-			} finally {
-				givingAttributes = null;
-			}
+			attributes = getAttributePanel();
 		}
 		synchronized (contentLock) { // refreshes run in workers, one at a time here
 			// without attributes the secondary panel is the content: it is built afresh on every refresh
