@@ -125,13 +125,23 @@ class ScServersJobsTest {
 		return names;
 	}
 
-	/** SC-SRV-25: every server the view shows has the storage usage its summary reads, and the server view offers the default operating system. */
+	/**
+	 * SC-SRV-25: every server the view shows has the storage usage its summary reads, and the server view offers the default
+	 * operating system; 64703's DR Host, chosen on its Storage Center's Storage tab, shows its page with no server space yet.
+	 */
 	@Test
 	void everyServerHasItsStorageUsageAndTheDefaultOperatingSystemIsThere() throws Exception {
 		for (ScServerUi server : service.getScServerList()) {
 			assertNotNull(server.getApiObject().getStorageUsage(ConnectionManager.getService()), server.getApiObject().getName());
 		}
 		assertNotNull(service.getScServerOperatingSystem(1L), "the operating system the create dialogs start with");
+		ScServerUi drHost = StorageCentersManager.get().getScService(64703).getScServer(2506);
+		SwingUtilities.invokeLater(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, drHost));
+		String noSpace = ClientCatalog.getMessage("STORE_NoServerSpaceYet");
+		ClientTestSupport.waitFor("DR Host's page", () -> {
+			CmlApiObjectPanel<?, ?> page = shown(64703, o -> o instanceof ScServer && ((ScServer) o).getName().equals("DR Host"));
+			return page != null && ClientTestSupport.onEdt(() -> ClientTestSupport.first(page, JLabel.class, l -> noSpace.equals(l.getText())) != null);
+		});
 	}
 
 	/**
@@ -752,20 +762,41 @@ class ScServersJobsTest {
 	}
 
 	/**
-	 * HOST-1, SC-SRV-25: Set Up This Host on Storage Center 64702: its iSCSI fault domain ticked, Login turns iSCSI on and logs in,
-	 * the Storage Center then sees the host's initiator, and Create Server makes the server with that HBA; the server's
-	 * Connectivity tab shows the HBA's paths.
+	 * HOST-1, SC-SRV-25: Set Up This Host on Storage Center 64702, run as the client's start with -LocalHostSetup runs it: its
+	 * iSCSI fault domain ticked, Login turns iSCSI on and logs in, the Storage Center then sees the host's initiator, and Create
+	 * Server makes the server with that HBA; with Create Volume ticked, Finish hands back the server and opens the volume wizard,
+	 * whose volume's page is shown after its Finish; the server's Connectivity tab shows the HBA's paths.
 	 */
 	@Test
 	void setsUpThisHostOverIscsi() throws Exception {
-		CompletableFuture<ScServer> created = ClientTestSupport.open(() -> LocalhostSetupWizard.setupLocalhost(StorageCentersManager.get().getScUi(64702), null));
+		CompletableFuture<ScServer> created = CompletableFuture.supplyAsync(() -> {
+			ScServer made = LocalhostSetupWizard.setupLocalhost(StorageCentersManager.get().getScUi(64702), null);
+			if (made != null) {
+				Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, new ScServerUi(made));
+			}
+			return made;
+		});
 		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("HostSetup_SetupLocalHostOnSc"));
 		ClientTestSupport.waitFor("the fault domain", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0) != null);
 		click(ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0));
 		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_Login"));
 		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_CreateServer"));
+		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_CreateVolume"));
 		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Finish"));
+		JDialog volume = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("DIA_CreateVolume"));
+		// the wizard hands back its server, which is chosen, while the volume wizard its Finish opened is shown
 		ScServer server = created.get(60, TimeUnit.SECONDS);
+		ClientTestSupport.settle();
+		ClientTestSupport.fill(volume, "Name", "Host Volume");
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(volume, JTree.class, t -> true).setSelectionRow(0));
+		String finish = CmlUiMessageCatalog.getMessage("Finish");
+		String next = CmlUiMessageCatalog.getMessage("Next");
+		for (int i = 0; i < 8 && ClientTestSupport.first(volume, javax.swing.AbstractButton.class, b -> finish.equals(b.getText()) && b.isEnabled()) == null; i++) {
+			ClientTestSupport.press(volume, next);
+			ClientTestSupport.waitFor("the next card", () -> ClientTestSupport.first(volume, javax.swing.AbstractButton.class, b -> next.equals(b.getText()) && b.isEnabled()) != null);
+		}
+		ClientTestSupport.press(volume, finish);
+		ClientTestSupport.waitFor("the new volume's page", () -> shown(64702, o -> o instanceof ScVolume && ((ScVolume) o).getName().equals("Host Volume")) != null);
 		assertNotNull(server);
 		IrswHostInfo host = CrswHostFactory.getHostInfoObj();
 		RSWLibJava.getHostInfo(host);
@@ -786,6 +817,14 @@ class ScServersJobsTest {
 	@Test
 	void showsAServersPathTablesAtTheirWidth() throws Exception {
 		connectivityShows(server(301), t -> t.getRowCount() == 2 && t.getParent().getWidth() >= 300);
+	}
+
+	/** The page the Storage Center's page shows of an object that passes the test, if it shows one. */
+	private static CmlApiObjectPanel<?, ?> shown(long serial, java.util.function.Predicate<Object> test) {
+		return ClientTestSupport.onEdt(() -> {
+			Container page = Client.getPanel().getStorageViewer().getStorageCenterPanel(serial);
+			return page == null ? null : ClientTestSupport.first(page, CmlApiObjectPanel.class, p -> p.getApiUiObj() != null && test.test(p.getApiUiObj().getApiObject()));
+		});
 	}
 
 	/** Opens the server's page on the Storage tab and its Connectivity tab, as a user does, until that shows a table that passes the test. */

@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -186,6 +187,8 @@ public class CmlDialog extends JDialog {
 	/** Whether the panel's setup answered an error: the panel refused, OK and Apply stay disabled. */
 	private boolean setupRefused;
 	private Step pendingStep;
+	/** Counted down when the dialog shown off the event thread is closed: its caller goes on then. */
+	private volatile CountDownLatch closed;
 
 	protected final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 	protected final JButton backBtn = new JButton(CmlUiMessageCatalog.getMessage("Back"));
@@ -472,13 +475,28 @@ public class CmlDialog extends JDialog {
 	/** Shows the dialog (modal) and returns how it was closed; from any thread, as the message boxes are. */
 	public CmlDialogReturn showDialog() {
 		if (!SwingUtilities.isEventDispatchThread()) {
-			// shown off the event thread, a modal dialog closed while it is still being shown leaves its caller blocked
+			// shown off the event thread, a modal dialog hands back to its caller once it is closed, as setVisible does
+			// there: also while a dialog it opened is still shown on the event thread above it (the volume wizard that
+			// Set Up This Host's Finish opens)
+			final CountDownLatch shut = new CountDownLatch(1);
+			final RuntimeException[] failed = new RuntimeException[1];
+			closed = shut;
+			SwingUtilities.invokeLater(() -> {
+				try {
+					showDialog();
+				} catch (RuntimeException e) {
+					failed[0] = e;
+				} finally {
+					shut.countDown();
+				}
+			});
 			try {
-				SwingUtilities.invokeAndWait(this::showDialog);
+				shut.await();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
-			} catch (java.lang.reflect.InvocationTargetException e) {
-				throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+			}
+			if (failed[0] != null) {
+				throw failed[0];
 			}
 			return retVal;
 		}
@@ -525,6 +543,9 @@ public class CmlDialog extends JDialog {
 		retVal = value;
 		setVisible(false);
 		dispose();
+		if (closed != null) {
+			closed.countDown();
+		}
 	}
 
 	/** Asked before the window closes (its close box); an error keeps it open. */
