@@ -374,6 +374,18 @@ public class CmlPanel extends JPanel {
 			public boolean isValidateRoot() {
 				return false;
 			}
+
+			/** As high as its view needs, and the bar that scrolls it across where it shows one (narrower than the view needs). */
+			@Override
+			public Dimension getPreferredSize() {
+				Dimension pref = super.getPreferredSize();
+				if (!isPreferredSizeSet() && getHorizontalScrollBar().isVisible()) {
+					Insets insets = getInsets();
+					pref.height = Math.max(pref.height, insets.top + getViewport().getPreferredSize().height
+							+ getHorizontalScrollBar().getPreferredSize().height + insets.bottom);
+				}
+				return pref;
+			}
 		};
 		pane.setBorder(null);
 		pane.setOpaque(false);

@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
-import javax.swing.JScrollBar;
-import javax.swing.JScrollPane;
 
 /**
  * Header panels stacked top to bottom, each as high as it needs (its preferred height, or its minimum where that is more);
@@ -24,14 +22,11 @@ public class CmlStackedHeaderPanel extends CmlPanel {
 
 	private final List<CmlHeaderPanel> panels = new ArrayList<CmlHeaderPanel>();
 	private final JPanel stack = new JPanel(new Stacked());
-	private final JScrollBar across;
 
 	public CmlStackedHeaderPanel(List<CmlHeaderPanel> panels) {
 		super(new BorderLayout(), false, false, false);
 		stack.setOpaque(false);
-		JScrollPane scrolled = scrolledWhenShort(stack);
-		across = scrolled.getHorizontalScrollBar();
-		add(scrolled, BorderLayout.CENTER);
+		add(scrolledWhenShort(stack), BorderLayout.CENTER);
 		updateHeaderPanels(panels);
 	}
 
@@ -47,16 +42,6 @@ public class CmlStackedHeaderPanel extends CmlPanel {
 		}
 		revalidate();
 		repaint();
-	}
-
-	/** As high as its sections need, and the bar that scrolls them across where it shows one (narrower than they need). */
-	@Override
-	public Dimension getPreferredSize() {
-		Dimension pref = super.getPreferredSize();
-		if (across.isVisible()) {
-			pref.height = Math.max(pref.height, getInsets().top + stack.getPreferredSize().height + across.getPreferredSize().height + getInsets().bottom);
-		}
-		return pref;
 	}
 
 	@Override
