@@ -269,7 +269,7 @@ final class ClientTestSupport {
 		JDialog[] found = new JDialog[1];
 		waitFor("the dialog " + title, () -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().contains(title)) {
+				if (w instanceof JDialog && w.isShowing() && String.valueOf(((JDialog) w).getTitle()).contains(title)) {
 					found[0] = (JDialog) w;
 				}
 			}
