@@ -762,19 +762,20 @@ class ScServersJobsTest {
 	}
 
 	/**
-	 * HOST-1, SC-SRV-25: Set Up This Host on Storage Center 64702, run as the client's start with -LocalHostSetup runs it: its
+	 * HOST-1, SC-SRV-25: Set Up This Host on Storage Center 64702, run on the event thread as its Actions menu runs it: its
 	 * iSCSI fault domain ticked, Login turns iSCSI on and logs in, the Storage Center then sees the host's initiator, and Create
 	 * Server makes the server with that HBA; with Create Volume ticked, Finish hands back the server and opens the volume wizard,
 	 * whose volume's page is shown after its Finish; the server's Connectivity tab shows the HBA's paths.
 	 */
 	@Test
 	void setsUpThisHostOverIscsi() throws Exception {
-		CompletableFuture<ScServer> created = CompletableFuture.supplyAsync(() -> {
+		CompletableFuture<ScServer> created = new CompletableFuture<ScServer>();
+		SwingUtilities.invokeLater(() -> {
 			ScServer made = LocalhostSetupWizard.setupLocalhost(StorageCentersManager.get().getScUi(64702), null);
 			if (made != null) {
 				Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, new ScServerUi(made));
 			}
-			return made;
+			created.complete(made);
 		});
 		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("HostSetup_SetupLocalHostOnSc"));
 		ClientTestSupport.waitFor("the fault domain", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0) != null);
@@ -784,7 +785,7 @@ class ScServersJobsTest {
 		ClientTestSupport.press(wizard, ClientCatalog.getMessage("HostSetup_CreateVolume"));
 		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Finish"));
 		JDialog volume = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("DIA_CreateVolume"));
-		// the wizard hands back its server, which is chosen, while the volume wizard its Finish opened is shown
+		// the wizard hands back its server, which is chosen, before the volume wizard its Finish queued is shown
 		ScServer server = created.get(60, TimeUnit.SECONDS);
 		ClientTestSupport.settle();
 		ClientTestSupport.fill(volume, "Name", "Host Volume");

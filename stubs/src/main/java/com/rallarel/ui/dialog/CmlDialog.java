@@ -31,7 +31,8 @@ import javax.swing.SwingWorker;
  * and Apply disabled); OK runs the panel's onOkay off
  * the event thread and closes the dialog when it answers without an error (an error stays on the
  * panel's message line). A wizard dialog has Back / Next / Skip / Finish buttons that step through the
- * panel's cards; a plain dialog around a wizard panel gets Back / Next / Skip beside its OK. showDialog
+ * panel's cards; its Finish runs on the event thread, so what that step queues there runs once the
+ * wizard is closed. A plain dialog around a wizard panel gets Back / Next / Skip beside its OK. showDialog
  * returns the button the dialog was closed with.
  */
 public class CmlDialog extends JDialog {
@@ -587,6 +588,17 @@ public class CmlDialog extends JDialog {
 			contentPanel.setMessage(panel.getRefreshMessage());
 		} else {
 			contentPanel.setMessage(CmlUiMessageCatalog.getMessage(step == Step.SETUP ? "Loading" : "Working"));
+		}
+		if (step == Step.OKAY && isWizard()) {
+			CmlDialogAnswer answer;
+			try {
+				answer = panel.onOkay(contentPanel);
+			} catch (Exception e) {
+				CmlUiUtil.logException("Dialog step failed", e);
+				answer = CmlDialogAnswer.exception(e);
+			}
+			finishStep(step, panel, answer == null ? CmlDialogAnswer.okay() : answer);
+			return;
 		}
 		new SwingWorker<CmlDialogAnswer, Void>() {
 			@Override
