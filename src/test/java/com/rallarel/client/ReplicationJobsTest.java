@@ -508,7 +508,7 @@ class ReplicationJobsTest {
 		choose(wizard, "Storage Center 64705", false);
 		ClientTestSupport.press(wizard, "Next >");
 		ClientTestSupport.waitFor("the replication attributes", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("REPL_ReplicationAttributes")));
-		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.pressOpening(wizard, "Next >");
 		ClientTestSupport.press(ClientTestSupport.loaded(ClientTestSupport.showing(SaveRestorePointDialog.class)), "OK");
 		assertTrue(added.get(60, TimeUnit.SECONDS));
 		ScReplication managed = replicationOf(sc64702, "Quarry");

@@ -31,9 +31,9 @@ import javax.swing.SwingWorker;
  * and Apply disabled); OK runs the panel's onOkay off
  * the event thread and closes the dialog when it answers without an error (an error stays on the
  * panel's message line). A wizard dialog has Back / Next / Skip / Finish buttons that step through the
- * panel's cards; its Finish runs on the event thread, so what that step queues there runs once the
- * wizard is closed. A plain dialog around a wizard panel gets Back / Next / Skip beside its OK. showDialog
- * returns the button the dialog was closed with.
+ * panel's cards; its Finish, and Next on a last card that offers Finish, run on the event thread, so
+ * what that step queues there runs once the wizard is closed. A plain dialog around a wizard panel gets
+ * Back / Next / Skip beside its OK. showDialog returns the button the dialog was closed with.
  */
 public class CmlDialog extends JDialog {
 
@@ -589,37 +589,15 @@ public class CmlDialog extends JDialog {
 		} else {
 			contentPanel.setMessage(CmlUiMessageCatalog.getMessage(step == Step.SETUP ? "Loading" : "Working"));
 		}
-		if (step == Step.OKAY && isWizard()) {
-			CmlDialogAnswer answer;
-			try {
-				answer = panel.onOkay(contentPanel);
-			} catch (Exception e) {
-				CmlUiUtil.logException("Dialog step failed", e);
-				answer = CmlDialogAnswer.exception(e);
-			}
+		if (mayCloseWizard(step)) {
+			CmlDialogAnswer answer = runStepOf(panel, step);
 			finishStep(step, panel, answer == null ? CmlDialogAnswer.okay() : answer);
 			return;
 		}
 		new SwingWorker<CmlDialogAnswer, Void>() {
 			@Override
 			protected CmlDialogAnswer doInBackground() {
-				try {
-					switch (step) {
-					case SETUP:
-						return panel.setupUi(contentPanel);
-					case NEXT:
-						return panel.goForward(contentPanel);
-					case BACK:
-						return panel.goBackward(contentPanel);
-					case SKIP:
-						return panel.skip(contentPanel);
-					default:
-						return panel.onOkay(contentPanel);
-					}
-				} catch (Exception e) {
-					CmlUiUtil.logException("Dialog step failed", e);
-					return CmlDialogAnswer.exception(e);
-				}
+				return runStepOf(panel, step);
 			}
 
 			@Override
@@ -633,6 +611,33 @@ public class CmlDialog extends JDialog {
 				finishStep(step, panel, answer == null ? CmlDialogAnswer.okay() : answer);
 			}
 		}.execute();
+	}
+
+	/** Whether the step may close a wizard: its Finish, or Next on its last card where Finish is offered too. */
+	private boolean mayCloseWizard(Step step) {
+		CmlWizardDialogPanel wizard = getWizard();
+		return isWizard() && (step == Step.OKAY || step == Step.NEXT && wizard != null && wizard.isFinishCard() && wizard.isOkayAllowed()
+				&& wizard.getCards().indexOf(wizard.getCurrentCard()) == wizard.getCards().size() - 1);
+	}
+
+	private CmlDialogAnswer runStepOf(CmlDialogPanel panel, Step step) {
+		try {
+			switch (step) {
+			case SETUP:
+				return panel.setupUi(contentPanel);
+			case NEXT:
+				return panel.goForward(contentPanel);
+			case BACK:
+				return panel.goBackward(contentPanel);
+			case SKIP:
+				return panel.skip(contentPanel);
+			default:
+				return panel.onOkay(contentPanel);
+			}
+		} catch (Exception e) {
+			CmlUiUtil.logException("Dialog step failed", e);
+			return CmlDialogAnswer.exception(e);
+		}
 	}
 
 	private void setButtonsEnabledWhileBusy() {
