@@ -33,7 +33,8 @@ import javax.swing.SwingWorker;
  * panel's message line). A wizard dialog has Back / Next / Skip / Finish buttons that step through the
  * panel's cards; its Finish, and Next on a last card that offers Finish, run on the event thread, so
  * what that step queues there runs once the wizard is closed. A plain dialog around a wizard panel gets
- * Back / Next / Skip beside its OK. showDialog returns the button the dialog was closed with.
+ * Back / Next / Skip beside its OK, which is that wizard's Finish. showDialog returns the button the
+ * dialog was closed with.
  */
 public class CmlDialog extends JDialog {
 
@@ -477,8 +478,7 @@ public class CmlDialog extends JDialog {
 	public CmlDialogReturn showDialog() {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			// shown off the event thread, a modal dialog hands back to its caller once it is closed, as setVisible does
-			// there: also while a dialog it opened is still shown on the event thread above it (the volume wizard that
-			// Set Up This Host's Finish opens)
+			// there: also while a dialog it opened is still shown on the event thread above it
 			final CountDownLatch shut = new CountDownLatch(1);
 			final RuntimeException[] failed = new RuntimeException[1];
 			closed = shut;
