@@ -126,13 +126,19 @@ class ScServersJobsTest {
 	}
 
 	/**
-	 * SC-SRV-25: every server the view shows has the storage usage its summary reads, and the server view offers the default
-	 * operating system; 64703's DR Host, chosen on its Storage Center's Storage tab, shows its page with no server space yet.
+	 * SC-SRV-25: every server and volume of each Storage Center has the storage usage its page reads (PV-1's space estimate adds
+	 * up the volumes'), and the server view offers the default operating system; 64703's DR Host, chosen on its Storage Center's
+	 * Storage tab, shows its page with no server space yet.
 	 */
 	@Test
 	void everyServerHasItsStorageUsageAndTheDefaultOperatingSystemIsThere() throws Exception {
-		for (ScServerUi server : service.getScServerList()) {
-			assertNotNull(server.getApiObject().getStorageUsage(ConnectionManager.getService()), server.getApiObject().getName());
+		for (StorageCenterService sc : StorageCentersManager.get().getScServiceList()) {
+			for (ScServerUi server : sc.getScServerList()) {
+				assertNotNull(server.getApiObject().getStorageUsage(ConnectionManager.getService()), sc.getSc() + " " + server.getApiObject().getName());
+			}
+			for (ScVolumeUi volume : sc.getScVolumeList()) {
+				assertNotNull(volume.getApiObject().getStorageUsage(ConnectionManager.getService()), sc.getSc() + " " + volume.getApiObject().getName());
+			}
 		}
 		assertNotNull(service.getScServerOperatingSystem(1L), "the operating system the create dialogs start with");
 		ScServerUi drHost = StorageCentersManager.get().getScService(64703).getScServer(2506);
