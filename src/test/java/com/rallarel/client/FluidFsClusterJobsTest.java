@@ -173,6 +173,22 @@ class FluidFsClusterJobsTest {
 		ClientTestSupport.waitFor("two samples charted", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(charting, ChartPanel.class,
 				p -> p.isShowing() && p.getChart().getPlot() instanceof XYPlot && ((XYPlot) p.getChart().getPlot()).getDataset().getItemCount(0) >= 2
 						&& p.getVisibleRect().width == p.getWidth()) != null));
+		// FluidFS DR's Charting, opened after it, charts none (DR has no traffic); FluidFS 1's, shown again, its own next sample
+		int samples = ClientTestSupport.onEdt(() -> samplesCharted(charting));
+		select("57600");
+		ClientTestSupport.waitFor("FluidFS 1's view left", () -> ClientTestSupport.onEdt(() -> !charting.isShowing()));
+		FluidFsVolumeServicesJobsTest.selectTab("Charting");
+		ClientTestSupport.waitFor("FluidFS DR's empty chart", () -> ClientTestSupport.onEdt(() -> samplesCharted(Client.getFrame())) == 0);
+		select("57100");
+		ClientTestSupport.waitFor("FluidFS 1's Charting", () -> ClientTestSupport.onEdt(() -> charting.isShowing()));
+		charting.updateChart();
+		ClientTestSupport.waitFor("FluidFS 1's next sample charted", () -> ClientTestSupport.onEdt(() -> samplesCharted(charting)) > samples);
+	}
+
+	/** The samples the showing chart in the container draws; -1 while it shows none. */
+	private static int samplesCharted(java.awt.Container container) {
+		ChartPanel chart = ClientTestSupport.first(container, ChartPanel.class, p -> p.getChart().getPlot() instanceof XYPlot);
+		return chart == null ? -1 : ((XYPlot) chart.getChart().getPlot()).getDataset().getItemCount(0);
 	}
 
 	/**

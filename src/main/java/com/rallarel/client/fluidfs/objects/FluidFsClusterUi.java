@@ -1111,7 +1111,7 @@ public class FluidFsClusterUi extends CmlApiFluidFsUiObject<FluidFsCluster> impl
     protected ArrayList<CmlTab> getTabbedPanels() {
       ArrayList<CmlTab> tabList = new ArrayList<>();
 
-      FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsClusterTrafficStatisticsRate> statsTab = new FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsClusterTrafficStatisticsRate>(FluidFsPerformanceDisplayFilter.getClusterDisplayFilter(),
+      FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsClusterTrafficStatisticsRate> statsTab = new FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsClusterTrafficStatisticsRate>(perfPanel, FluidFsPerformanceDisplayFilter.getClusterDisplayFilter(),
               ClientCatalog.getMessage("NAS_TrafficStatistics")) {
 
         private static final long serialVersionUID = 2465442084412990223L;

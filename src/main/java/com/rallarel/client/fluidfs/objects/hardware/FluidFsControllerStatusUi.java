@@ -696,7 +696,7 @@ public class FluidFsControllerStatusUi extends CmlApiFluidFsUiObject<FluidFsCont
         @Override
         protected ArrayList<CmlTab> getTabbedPanels() {
             ArrayList<CmlTab> tabList = new ArrayList<CmlTab>();
-            FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsControllerLoadBalancingStatistics> chartTab = new FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsControllerLoadBalancingStatistics>(FluidFsPerformanceDisplayFilter.getControllerLoadDisplayFilter(), ClientCatalog.getMessage("NAS_LoadBalancing")) {
+            FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsControllerLoadBalancingStatistics> chartTab = new FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsControllerLoadBalancingStatistics>(perfPanel, FluidFsPerformanceDisplayFilter.getControllerLoadDisplayFilter(), ClientCatalog.getMessage("NAS_LoadBalancing")) {
                 private static final long serialVersionUID = -7926143638063488079L;
 
                 @Override
@@ -730,7 +730,7 @@ public class FluidFsControllerStatusUi extends CmlApiFluidFsUiObject<FluidFsCont
                     return entries;
                 }
             };
-            FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsControllerTrafficStatisticsRate> statsTab = new FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsControllerTrafficStatisticsRate>(FluidFsPerformanceDisplayFilter.getControllerDisplayFilter(), ClientCatalog.getMessage("NAS_TrafficStatistics")) {
+            FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsControllerTrafficStatisticsRate> statsTab = new FluidFsAbstractChartingTab.RealtimeChartTabPanel<FluidFsControllerTrafficStatisticsRate>(perfPanel, FluidFsPerformanceDisplayFilter.getControllerDisplayFilter(), ClientCatalog.getMessage("NAS_TrafficStatistics")) {
                 private static final long serialVersionUID = -3842473296664654723L;
 
                 @Override

@@ -67,7 +67,7 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 
 	private static final String         reportingFolder = Client.USER_HOME_DIR + cacheFolder;
 
-	private static String               			clusterName;
+	private final  String               			clusterName;
 	private static long             				timeToKeep = 300000;
 	private static long 							minTime = new Date(System.currentTimeMillis() - timeToKeep).getTime();
 
@@ -79,8 +79,8 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 		super(tab, viewer, layout, name, desc, icon, bordered, help);
 		type  = realTime;
 		this.performanceManager = manager;
-		// clusterName is static, so the tab constructed most recently decides the cluster part of
-		// every file name.
+		// Each tab keeps its own cluster's id: the chart panels built for it name their sample files
+		// with it, so two clusters' samples never share a file.
 		clusterName = viewer.getCluster().getApiObject().getClusterId();
 		createDirectory();
 
@@ -222,7 +222,8 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 
 	/**
 	 * reportDirectory is static, so only the first tab constructed in the process wipes and
-	 * recreates the cache directory. Its path uses the clusterName set just before.
+	 * recreates the cache directory, which then holds every cluster's files. Its path uses the
+	 * clusterName of that first tab.
 	 */
 	private void createDirectory() {
 		if(reportDirectory == null){
@@ -294,14 +295,16 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 		private static final long              serialVersionUID = 7715188281414509524L;
 
 		protected final FluidFsPerformanceDisplayFilter filter;
+		private final String clusterName;
 
 		protected CmlCheckBox combineReportsCheckBox = CmlCheckBox.create(ClientCatalog.getMessage("IOUSAGE_CombineCharts"), false);
 		private final CmlBasicToolBar toolbar = new CmlBasicToolBar();
 
 
-		protected RealtimeChartTabPanel(final FluidFsPerformanceDisplayFilter filter, String menuName) {
+		protected RealtimeChartTabPanel(FluidFsAbstractChartingTab tab, final FluidFsPerformanceDisplayFilter filter, String menuName) {
 			super(new BorderLayout(), menuName, "", null, true, true, false, "");
 			this.filter = filter;
+			this.clusterName = tab.clusterName;
 
 			combineReportsCheckBox.setSelected(filter.isOverlap());
 			toolbar.add(combineReportsCheckBox);
@@ -626,8 +629,8 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 		}
 
 		/**
-		 * The name has the form objectName_cluster_index_hour.txt and is then passed through
-		 * Util.createGoodFileName.
+		 * The name has the form objectName_cluster_index_hour.txt, cluster being the id of the tab
+		 * this panel was built for, and is then passed through Util.createGoodFileName.
 		 */
 		private String makeFileName(String objectName, long index, long hourSinceEpoch){
 			StringBuilder strBuff = new StringBuilder();
