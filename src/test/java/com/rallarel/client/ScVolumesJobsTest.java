@@ -490,6 +490,17 @@ class ScVolumesJobsTest {
 			}
 			return shown;
 		});
+		// its attributes as high as they need, at the starting size and enlarged: the tabs take the rest
+		java.awt.Dimension start = ClientTestSupport.onEdt(() -> Client.getFrame().getSize());
+		try {
+			for (int grown : new int[] { 0, 300 }) {
+				SwingUtilities.invokeAndWait(() -> Client.getFrame().setSize(start.width, start.height + grown));
+				ClientTestSupport.waitFor("the attributes at their height", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JLabel.class,
+						l -> "Volume Count:".equals(l.getText()) && l.getParent().getHeight() == l.getParent().getPreferredSize().height) != null));
+			}
+		} finally {
+			SwingUtilities.invokeAndWait(() -> Client.getFrame().setSize(start));
+		}
 	}
 
 	/** Whether the value after the attribute's label is laid at its size. */

@@ -38,9 +38,9 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 	private final JLabel messageLabel = new JLabel();
 	private final JPanel statusLine = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 0, 0));
 	/**
-	 * The attributes and the secondary panel below them. Short of room the secondary panel gets the height the attributes
-	 * leave, not less than its minimum, and scrolls itself then (given its whole height it pushed the attributes and its
-	 * first sections out of sight).
+	 * The attributes and the secondary panel below them. The secondary panel gets the height the attributes leave, not less
+	 * than its minimum, and scrolls itself short of room (given its whole height it pushed the attributes and its first
+	 * sections out of sight; given only its preferred height, its tables' rows' height, it left the attributes the rest).
 	 */
 	private final JPanel top = new JPanel(new BorderLayout() {
 		private static final long serialVersionUID = 1L;
@@ -55,8 +55,7 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 			}
 			java.awt.Insets insets = target.getInsets();
 			int room = target.getHeight() - insets.top - insets.bottom;
-			int height = Math.min(secondary.getPreferredSize().height,
-					Math.max(secondary.getMinimumSize().height, room - attributes.getPreferredSize().height));
+			int height = Math.max(secondary.getMinimumSize().height, room - attributes.getPreferredSize().height);
 			attributes.setBounds(attributes.getX(), insets.top, attributes.getWidth(), Math.max(0, room - height));
 			secondary.setBounds(secondary.getX(), insets.top + Math.max(0, room - height), secondary.getWidth(), height);
 		}
@@ -267,8 +266,28 @@ public class CmlApiObjectPanel<T extends RallarelEmApiObject, U extends CmlApiUi
 				splitTop.setOpaque(false);
 				splitTop.add(scrolledTop, BorderLayout.CENTER);
 				splitTop.setVisible(top.isVisible());
-				JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, splitTop, tabbedPanel);
-				split.setResizeWeight(0.3);
+				JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, splitTop, tabbedPanel) {
+					private static final long serialVersionUID = 1L;
+
+					/** The page's height and the attributes' the divider was last set for. */
+					private java.awt.Dimension followed;
+
+					/**
+					 * The divider is set anew to the attributes' height whenever that or the page's height changes, as their
+					 * values come after the page first showed (else it stayed where the first paint left it: over a tall empty
+					 * area, or a strip); the tabs keep the rest.
+					 */
+					@Override
+					public void doLayout() {
+						java.awt.Dimension heights = new java.awt.Dimension(getHeight(), splitTop.isVisible() ? splitTop.getPreferredSize().height : 0);
+						if (!heights.equals(followed)) {
+							followed = heights;
+							resetToPreferredSizes();
+						}
+						super.doLayout();
+					}
+				};
+				split.setResizeWeight(0);
 				split.setBorder(null);
 				center = split;
 			} else {
