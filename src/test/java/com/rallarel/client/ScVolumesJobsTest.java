@@ -62,6 +62,7 @@ import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlApiObjectPanel;
+import com.rallarel.ui.panels.CmlHeaderPanel;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 import com.rallarel.ui.util.CmlUiUtil;
 
@@ -470,9 +471,16 @@ class ScVolumesJobsTest {
 			return shown;
 		});
 		Container page = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702);
-		clickLabel(page, ClientCatalog.getMessage("SC_ScheduleRules"));
-		ClientTestSupport.waitFor("the rule's row in sight", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(page, JTable.class,
-				t -> t.isShowing() && t.getRowCount() == 1 && t.getVisibleRect().height >= t.getRowHeight()) != null));
+		String rules = ClientCatalog.getMessage("SC_ScheduleRules");
+		// opened on the page in sight, as a user does: the Storage tab's refreshes the selections began rebuild the page, the section closed
+		ClientTestSupport.waitFor("the rule's row in sight", () -> ClientTestSupport.onEdt(() -> {
+			JLabel closed = ClientTestSupport.first(page, JLabel.class,
+					l -> rules.equals(l.getText()) && !((CmlHeaderPanel) SwingUtilities.getAncestorOfClass(CmlHeaderPanel.class, l)).isExpanded());
+			if (closed != null) {
+				closed.dispatchEvent(new MouseEvent(closed, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+			}
+			return ClientTestSupport.first(page, JTable.class, t -> t.getRowCount() == 1 && t.getVisibleRect().height >= t.getRowHeight()) != null;
+		}));
 	}
 
 	/** MAIN-7: a storage profile's page shows its attributes and its Volumes tab, which lists the volumes using the profile. */
