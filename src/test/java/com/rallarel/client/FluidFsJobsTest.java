@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.rallarel.api.enums.AsyncTaskStateEnum;
 import com.rallarel.api.enums.FluidFsActiveDirectoryStatusEnum;
 import com.rallarel.api.enums.FluidFsAdminScopeLevelEnum;
 import com.rallarel.api.enums.FluidFsControllerStateEnum;
@@ -97,6 +96,7 @@ import java.util.concurrent.TimeUnit;
 
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -170,11 +170,15 @@ class FluidFsJobsTest {
 	}
 	@Test
 	void upgradeCheckedDeliveredAndApplied() throws Exception {
-		String version = cluster.getCheckForUpgradeMethod(ConnectionManager.getService()).runMethod();
-		assertEquals("1.1.0.0", version);
-		assertEquals(AsyncTaskStateEnum.Finished, cluster.runDeliverUpgradePackageToFluidFsCluster(ConnectionManager.getService(), version).getState());
-		cluster.getApplyUpgradeMethod(ConnectionManager.getService(), version).runMethod();
-		assertEquals(version, FluidFsCluster.get(ConnectionManager.getService(), "57100").getVersion());
+		// FS-CL-19: Check For Upgrade's wizard delivers 1.1.0.0 and goes on to apply it, from where it does not go back to the delivery
+		CompletableFuture<Boolean> upgraded = ClientTestSupport.pick(fs.getFluidFs(), ClientCatalog.getMessage("Upgrade_CheckForUpgrade"));
+		JDialog wizard = ClientTestSupport.dialogTitled(ClientCatalog.getMessage("UpgradeFluidFsCluster", cluster.getName()));
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.waitFor("the apply card", () -> ClientTestSupport.showsLabel("Package Has Been Devilered") && ClientTestSupport.onEdt(() -> ClientTestSupport.first(wizard, AbstractButton.class, b -> "Next >".equals(b.getText())).isEnabled()));
+		assertFalse(ClientTestSupport.onEdt(() -> ClientTestSupport.first(wizard, AbstractButton.class, b -> "< Back".equals(b.getText())).isEnabled()), "Back to the delivery");
+		ClientTestSupport.press(wizard, "Next >");
+		upgraded.get(60, TimeUnit.SECONDS);
+		assertEquals("1.1.0.0", FluidFsCluster.get(ConnectionManager.getService(), "57100").getVersion());
 		// an update package listed under the Internal node is validated, then installed, through its menu's dialogs
 		assertEquals("1.2.0.0", cluster.getCheckForUpgradeMethod(ConnectionManager.getService()).runMethod());
 		FluidFsSoftwareUpdateUi update = new FluidFsSoftwareUpdateUi(update("57100.U3"));

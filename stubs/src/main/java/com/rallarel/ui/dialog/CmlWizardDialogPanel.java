@@ -368,9 +368,11 @@ public class CmlWizardDialogPanel extends CmlDialogPanel {
 		return CmlDialogAnswer.okay();
 	}
 
+	/** Back as the current card answers; a card that is no wizard card of its own goes back to the card shown before it. */
 	@Override
 	public boolean supportBackButton() {
-		return current != null && (current.supportBackButton() || (!history.isEmpty() && cards.indexOf(current) > 0));
+		return current != null && (current.supportBackButton()
+				|| !(current instanceof CmlWizardListener) && !history.isEmpty() && cards.indexOf(current) > 0);
 	}
 
 	@Override
