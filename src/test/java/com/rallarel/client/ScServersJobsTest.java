@@ -54,6 +54,7 @@ import com.rallarel.client.storagecenter.objects.volume.ScVolumeUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
 import com.rallarel.ui.panels.CmlApiObjectPanel;
 import com.rallarel.ui.menu.CmlMenuItem;
@@ -384,6 +385,10 @@ class ScServersJobsTest {
 			String next = CmlUiMessageCatalog.getMessage("Next");
 			ClientTestSupport.press(wizard, next);
 			ClientTestSupport.waitFor("the discovered Storage Centers", () -> ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0) != null);
+			// a card that ends its refresh by enabling the dialog's OK (Rediscover here, the update check's card in INIT-2)
+			// offers no Finish where the wizard does not finish
+			ClientTestSupport.press(wizard, ClientCatalog.getMessage("SC_Rediscover"));
+			assertFalse(ClientTestSupport.onEdt(() -> ((CmlDialog) wizard).getOkBtn().isEnabled()), "Finish on the discover card");
 			JTable found = ClientTestSupport.first(wizard, JTable.class, t -> t.getRowCount() > 0);
 			SwingUtilities.invokeAndWait(() -> {
 				for (int row = 0; row < found.getRowCount(); row++) {

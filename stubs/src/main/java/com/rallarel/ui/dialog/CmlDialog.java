@@ -196,7 +196,15 @@ public class CmlDialog extends JDialog {
 	protected final JButton backBtn = new JButton(CmlUiMessageCatalog.getMessage("Back"));
 	protected final JButton nextBtn = new JButton(CmlUiMessageCatalog.getMessage("Next"));
 	protected final JButton skipBtn = new JButton(CmlUiMessageCatalog.getMessage("Skip"));
-	protected final JButton okBtn = new JButton(CmlUiMessageCatalog.getMessage("OK"));
+	/** OK; around a wizard panel it is the wizard's Finish, enabled only on a card the wizard may finish on, whoever enables it. */
+	protected final JButton okBtn = new JButton(CmlUiMessageCatalog.getMessage("OK")) {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public void setEnabled(boolean enabled) {
+			super.setEnabled(enabled && (getWizard() == null || getWizard().isFinishCard()));
+		}
+	};
 	protected final JButton applyBtn = new JButton(CmlUiMessageCatalog.getMessage("Apply"));
 	protected final JButton cancelBtn = new JButton(CmlUiMessageCatalog.getMessage("Cancel"));
 	protected final JButton helpBtn = new JButton(CmlUiMessageCatalog.getMessage("Help"));
