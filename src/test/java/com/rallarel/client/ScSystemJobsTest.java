@@ -67,6 +67,7 @@ import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDia
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSupportAssistProxySettingsDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserGroupDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.SslCertificateDialog;
+import com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog.SecureConsolePanel;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog.StorageCenterDialog;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
@@ -78,6 +79,7 @@ import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
+import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.menu.CmlMenuItem;
@@ -627,13 +629,17 @@ class ScSystemJobsTest {
 	}
 
 	/**
-	 * SC-SET-1, 4, 5, 6, 7, 11, 12, 14, 20, 22, 27, 34, SC-USR-21: Edit Settings, a value changed on each of its pages,
+	 * SC-SET-1, 4, 5, 6, 7, 11, 12, 14, 20, 22, 27, 34, SC-USR-21: Edit Settings, opened on its Secure Console page as the
+	 * Summary's Enable Secure Console link opens it (OK and Apply wait for a change), a value changed on each of its pages,
 	 * and one OK; the Storage Center keeps each page's value. An emptied name is refused on Apply.
 	 */
 	@Test
 	void settingsPagesChangedWithOneOk() throws Exception {
-		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(StorageCentersManager.get().getScService(64702).getSc(), sc));
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(StorageCentersManager.get().getScService(64702).getSc(), sc,
+				SecureConsolePanel.EDITCARD_SecureConsole));
 		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterDialog.class));
+		ClientTestSupport.waitFor("the Secure Console page", () -> ClientTestSupport.first(dialog, AbstractButton.class, b -> "Enable Secure Console".equals(b.getText())) != null);
+		assertFalse(ClientTestSupport.onEdt(() -> ((CmlDialog) dialog).getOkBtn().isEnabled() || ((CmlDialog) dialog).getApplyBtn().isEnabled()), "OK or Apply before a change");
 		String name = sc.get(api).getName();
 		ClientTestSupport.fill(page(dialog, "General"), "Name", "");
 		ClientTestSupport.press(dialog, "Apply");

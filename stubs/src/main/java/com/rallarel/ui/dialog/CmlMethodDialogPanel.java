@@ -425,6 +425,9 @@ public class CmlMethodDialogPanel extends CmlDialogPanel {
 			// a control filled with other values than those the method was made with has a change to send
 			if (bound.differsFrom(apiMethodObject)) {
 				setChanged();
+			} else if (dialog != null) {
+				// a panel with a bound waits for a change: its dialog's OK and Apply follow that
+				dialog.refreshButtonValues();
 			}
 		}
 	}
