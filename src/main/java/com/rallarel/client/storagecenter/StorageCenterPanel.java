@@ -20,6 +20,7 @@ import com.rallarel.client.storagecenter.tabs.StorageCenterStorageTab;
 import com.rallarel.client.storagecenter.tabs.StorageCenterSummaryTab;
 import com.rallarel.client.util.ClientLoggingUtil;
 import com.rallarel.client.util.ConnectionManager;
+import com.rallarel.client.util.NamedClientThreadFactory;
 import com.rallarel.common.util.Util;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlTab;
@@ -27,6 +28,8 @@ import com.rallarel.ui.panels.CmlTabbedPanel;
 import com.rallarel.ui.util.CmlUiUtil;
 
 import java.util.Collection;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.swing.SwingUtilities;
@@ -59,6 +62,11 @@ public class StorageCenterPanel extends CmlTabbedPanel {
      * threads poll it without holding the lock.
      */
     private volatile boolean init = false;
+    /**
+     * The service updates of refreshSelectedTab run one after another, so the tabs are refreshed, and an
+     * object selected, in the order they were asked for.
+     */
+    private final ExecutorService serviceUpdates = Executors.newSingleThreadExecutor(new NamedClientThreadFactory("UpdateStorageCenterService"));
 
     boolean requiresInitialConfig = false;
 
@@ -201,7 +209,7 @@ public class StorageCenterPanel extends CmlTabbedPanel {
         final CmlTab selectedTab = getSelected();
 
         //Update the Storage Center Service
-        new Thread("UpdateStorageCenterService") {
+        serviceUpdates.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -245,7 +253,7 @@ public class StorageCenterPanel extends CmlTabbedPanel {
                     CmlUiUtil.logException(e.getMessage(), e);
                 }
             }
-        }.start();
+        });
     }
 
     /**
