@@ -225,6 +225,14 @@ final class FluidFsMethods {
 			}
 			return answer;
 		});
+		runner.on("FluidFsCluster$FluidFsClusterControllerLoadBalancingStatisticsRateByTimePeriodMethod", (id, args) -> ApiAnswer.ofObjects(
+				latestOfControllers(runner, "FluidFsControllerLoadBalancingStatistics", id)));
+		runner.on("FluidFsCluster$FluidFsClusterControllerTrafficStatisticsRateByTimePeriodMethod", (id, args) -> ApiAnswer.ofObjects(
+				latestOfControllers(runner, "FluidFsControllerTrafficStatisticsRate", id)));
+		runner.on("FluidFsControllerStatus$FluidFsControllerStatusGetHistoricalControllerLoadBalancingStatisticsListMethod", (id, args) ->
+				controllerSamples(runner, "FluidFsControllerLoadBalancingStatistics", id, args.get("Filter")));
+		runner.on("FluidFsControllerStatus$FluidFsControllerStatusGetHistoricalControllerTrafficStatisticsRateListMethod", (id, args) ->
+				controllerSamples(runner, "FluidFsControllerTrafficStatisticsRate", id, args.get("Filter")));
 		runner.on("FluidFsCluster$FluidFsClusterGetEmEventsMethod", (id, args) -> ApiAnswer.ofObjects(events(runner, id, null, args)));
 		runner.on("FluidFsCluster$FluidFsClusterGetEmEventsByCategoryMethod", (id, args) -> ApiAnswer.ofObjects(events(runner, id, args.get("Category"), args)));
 		runner.on("FluidFsCluster$FluidFsClusterGetHistoricalClusterTrafficStatisticsRateListMethod", (id, args) -> ApiAnswer.ofObjects(
@@ -1039,6 +1047,26 @@ final class FluidFsMethods {
 			}
 		}
 		return events;
+	}
+
+	/** The rates now: each controller's latest sample of the type (its Controller is the controller's id) of the cluster. */
+	private static List<ApiValueRecord> latestOfControllers(MethodRunner runner, String type, String clusterId) {
+		Map<Object, ApiValueRecord> latest = new LinkedHashMap<Object, ApiValueRecord>();
+		for (ApiValueRecord sample : inPeriod(runner, type, clusterFilter(clusterId), "Timestamp", null)) {
+			latest.put(sample.getValues().get("Controller"), sample);
+		}
+		return new ArrayList<ApiValueRecord>(latest.values());
+	}
+
+	/** The samples of the type of the controller whose status has the id (those of its cluster whose Controller is its id) in the period. */
+	private static ApiAnswer controllerSamples(MethodRunner runner, String type, String statusId, Object period) {
+		Map<String, Object> status = runner.store().values("FluidFsControllerStatus", statusId);
+		if (status == null) {
+			return MethodRunner.notAvailable("FluidFsControllerStatus", statusId);
+		}
+		Map<String, Object> filter = clusterFilter(String.valueOf(status.get("ClusterId")));
+		filter.put("Controller", status.get("ControllerId"));
+		return ApiAnswer.ofObjects(inPeriod(runner, type, filter, "Timestamp", period));
 	}
 
 	/**
