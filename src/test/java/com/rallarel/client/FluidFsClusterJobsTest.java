@@ -153,6 +153,9 @@ class FluidFsClusterJobsTest {
 		FluidFsVolumeServicesJobsTest.selectTab("Summary");
 		// the Summary lists its servers (on 64702, and on a Storage Center added since), the Events tab its events of the last week
 		ClientTestSupport.waitFor("its servers", () -> shownRows(ScServerUi.class) >= 1);
+		// and its Nas Pool Trends chart the pool's four capacity samples of the last month
+		ClientTestSupport.waitFor("the pool's trend", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), ChartPanel.class,
+				p -> p.isShowing() && p.getChart().getPlot() instanceof XYPlot && ((XYPlot) p.getChart().getPlot()).getDataset().getItemCount(0) == 4) != null));
 		FluidFsVolumeServicesJobsTest.selectTab("Events");
 		ClientTestSupport.waitFor("its events", () -> shownRows(FluidFsEventUi.class) == 3);
 		// its Performance tab charts the traffic of the last week, its Charting tab the traffic now

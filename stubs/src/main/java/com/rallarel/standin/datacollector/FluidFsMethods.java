@@ -234,6 +234,25 @@ final class FluidFsMethods {
 			List<ApiValueRecord> rates = inPeriod(runner, "FluidFsClusterTrafficStatisticsRate", clusterFilter(id), "Timestamp", null);
 			return ApiAnswer.ofObjects(rates.isEmpty() ? rates : rates.subList(rates.size() - 1, rates.size()));
 		});
+		runner.on("FluidFsNasPoolStatus$FluidFsNasPoolStatusGetHistoricalClusterCapacityStatisticsListMethod", (id, args) -> {
+			// the capacity samples of the pool's cluster
+			Map<String, Object> pool = runner.store().values("FluidFsNasPoolStatus", id);
+			return pool == null ? MethodRunner.notAvailable("FluidFsNasPoolStatus", id) : ApiAnswer.ofObjects(inPeriod(runner,
+					"FluidFsClusterCapacityStatistics", clusterFilter(String.valueOf(pool.get("ClusterId"))), "Timestamp", args.get("Filter")));
+		});
+		runner.on("FluidFsNasVolumeStatus$FluidFsNasVolumeStatusGetHistoricalNasVolumeStatisticsMethod", (id, args) -> {
+			// the capacity samples of the status's NAS volume: those of its cluster whose instance id begins with the volume's
+			Map<String, Object> status = runner.store().values("FluidFsNasVolumeStatus", id);
+			if (status == null) {
+				return MethodRunner.notAvailable("FluidFsNasVolumeStatus", id);
+			}
+			List<ApiValueRecord> samples = new ArrayList<ApiValueRecord>();
+			for (ApiValueRecord volume : runner.store().list("FluidFsNasVolume", volumeFilter(status))) {
+				samples.addAll(owned(inPeriod(runner, "FluidFsVolumesCapacity", clusterFilter(String.valueOf(status.get("ClusterId"))), "Timestamp",
+						args.get("Filter")), volume.getValues().get("InstanceId")));
+			}
+			return ApiAnswer.ofObjects(samples);
+		});
 		runner.on("FluidFsClientNetwork$FluidFsClientNetworkCreateMethod", (id, args) -> {
 			// a network made without an access type serves clients; its netmask and prefix say the same, and its
 			// id, when none is sent, is the network its first controller address lies in
@@ -1056,6 +1075,17 @@ final class FluidFsMethods {
 		found.sort((a, b) -> ((Date) a.getValues().get(time)).compareTo((Date) b.getValues().get(time)));
 		long max = period instanceof HistoricalFilter ? ((HistoricalFilter) period).getMaxCountReturn() : 0L;
 		return max > 0 && found.size() > max ? found.subList(found.size() - (int) max, found.size()) : found;
+	}
+
+	/** Of the objects, those whose instance id begins with the owner's id and a dot (as the seed ties a NAS volume's samples to it). */
+	private static List<ApiValueRecord> owned(List<ApiValueRecord> records, Object ownerId) {
+		List<ApiValueRecord> owned = new ArrayList<ApiValueRecord>();
+		for (ApiValueRecord record : records) {
+			if (String.valueOf(record.getValues().get("InstanceId")).startsWith(ownerId + ".")) {
+				owned.add(record);
+			}
+		}
+		return owned;
 	}
 
 	/** Adds an object of a type to the cluster, under an instance id that begins with the cluster's; its values without the ids. */
