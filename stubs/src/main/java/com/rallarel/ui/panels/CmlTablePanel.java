@@ -814,7 +814,17 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 	}
 
 	/** Sorts by the column; refresh shows the rows again. */
-	public void setAndSortTable(boolean asc, int column, boolean refresh) {
+	public void setAndSortTable(final boolean asc, final int column, final boolean refresh) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// after the rows an update off the event thread has queued (the selection is kept by their indexes)
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					setAndSortTable(asc, column, refresh);
+				}
+			});
+			return;
+		}
 		setAndSortTable(asc, column);
 		if (refresh) {
 			rebuildRows();
@@ -822,7 +832,17 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 	}
 
 	/** Sorts by the column (an index into the columns), ascending or not. */
-	public void setAndSortTable(boolean asc, int column) {
+	public void setAndSortTable(final boolean asc, final int column) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// after the rows an update off the event thread has queued (a dialog's onOkay sorts the rows it just put in)
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					setAndSortTable(asc, column);
+				}
+			});
+			return;
+		}
 		List<U> selected = getSelectedList();
 		this.sortAsc = asc;
 		this.sortColumn = column;

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
@@ -383,7 +384,18 @@ public class CmlTreeTablePanel extends CmlPanel {
 		table.setSelected(node == null ? object : node.object);
 	}
 
-	public void setSelected(Collection<? extends CmlApiUiObject<?>> objects) {
+	public void setSelected(final Collection<? extends CmlApiUiObject<?>> objects) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// after the rows a refresh off the event thread has queued (it puts back the selection it had)
+			final List<CmlApiUiObject<?>> copy = new ArrayList<CmlApiUiObject<?>>(objects);
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					setSelected(copy);
+				}
+			});
+			return;
+		}
 		table.clearSelection();
 		for (CmlApiUiObject<?> o : objects) {
 			int i = table.getObjectList().indexOf(o);
