@@ -74,6 +74,7 @@ import com.rallarel.client.storagecenter.objects.sc.ScUserGroupUi;
 import com.rallarel.client.storagecenter.dialogs.update.ScUpdateUtilityDialog;
 import com.rallarel.client.storagecenter.dialogs.update.StorageCenterUpdateDialog;
 import com.rallarel.client.storagecenter.objects.update.UpdatableComponentUi;
+import com.rallarel.client.storagecenter.tabs.panels.StorageCenterTopTenVolumesPanel;
 import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
 import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
 import com.rallarel.client.util.ClientCatalog;
@@ -98,6 +99,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
@@ -468,7 +470,10 @@ class ScSystemJobsTest {
 				.filter(c -> c instanceof AbstractButton && c.isShowing() && "Edit Settings".equals(((AbstractButton) c).getText())).count()));
 	}
 
-	/** MAIN-7: with the three other plugins chosen in Select Summary Plugins, the Summary keeps each box whole and scrolls to it. */
+	/**
+	 * MAIN-7: with the three other plugins chosen in Select Summary Plugins, the Summary keeps each box whole and scrolls to it;
+	 * its Top 10 Fastest Growing Volumes, refreshed off the event thread, lists the largest actual growth first.
+	 */
 	@Test
 	void summaryWithEveryPluginKeepsItsBoxesWhole() throws Exception {
 		StorageCenterUi sc = StorageCentersManager.get().getScUi(64702);
@@ -481,6 +486,12 @@ class ScSystemJobsTest {
 		assertTrue(edited.get(60, TimeUnit.SECONDS));
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc, StorageCenterPanel.StorageCenterPanelTabEnum.Summary, -1L));
 		ScHardwareJobsTest.reachable("Number Live Volumes", "Number Replays", "Current Threshold Alerts");
+		ClientTestSupport.waitFor("the fastest growing volumes in order", () -> Arrays.asList("Volume 2", "Volume 1", "Volume Swap", "Archive", "Archive Mirror", "Volume Down")
+				.equals(ClientTestSupport.onEdt(() -> {
+					StorageCenterTopTenVolumesPanel topTen = ClientTestSupport.first(Client.getFrame(), StorageCenterTopTenVolumesPanel.class, p -> p.isShowing());
+					JTable table = topTen == null ? null : ClientTestSupport.first(topTen, JTable.class, t -> true);
+					return table == null ? null : IntStream.range(0, table.getRowCount()).mapToObj(r -> String.valueOf(table.getValueAt(r, 0))).collect(Collectors.toList());
+				})));
 	}
 
 	/** SC-IO-3: the Charting Viewer, the Storage Center selected in it, gathers its IO as it runs and charts it (above 0). */

@@ -816,6 +816,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 	/** Sorts by the column; refresh shows the rows again. */
 	public void setAndSortTable(final boolean asc, final int column, final boolean refresh) {
 		if (!SwingUtilities.isEventDispatchThread()) {
+			// recorded now, so that a setSortAsc or setSortColumn called next keeps this column or direction
+			this.sortAsc = asc;
+			this.sortColumn = column;
 			// after the rows an update off the event thread has queued (the selection is kept by their indexes)
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
@@ -834,6 +837,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 	/** Sorts by the column (an index into the columns), ascending or not. */
 	public void setAndSortTable(final boolean asc, final int column) {
 		if (!SwingUtilities.isEventDispatchThread()) {
+			// recorded now, so that a setSortAsc or setSortColumn called next keeps this column or direction
+			this.sortAsc = asc;
+			this.sortColumn = column;
 			// after the rows an update off the event thread has queued (a dialog's onOkay sorts the rows it just put in)
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
