@@ -813,38 +813,23 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		return sortAsc;
 	}
 
+	/** Sorts by the column (an index into the columns), ascending or not. */
+	public void setAndSortTable(final boolean asc, final int column) {
+		setAndSortTable(asc, column, false);
+	}
+
 	/** Sorts by the column; refresh shows the rows again. */
 	public void setAndSortTable(final boolean asc, final int column, final boolean refresh) {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			// recorded now, so that a setSortAsc or setSortColumn called next keeps this column or direction
 			this.sortAsc = asc;
 			this.sortColumn = column;
-			// after the rows an update off the event thread has queued (the selection is kept by their indexes)
+			// after the rows an update off the event thread has queued (a dialog's onOkay sorts the rows it just put in,
+			// and the selection is kept by their indexes)
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
 					setAndSortTable(asc, column, refresh);
-				}
-			});
-			return;
-		}
-		setAndSortTable(asc, column);
-		if (refresh) {
-			rebuildRows();
-		}
-	}
-
-	/** Sorts by the column (an index into the columns), ascending or not. */
-	public void setAndSortTable(final boolean asc, final int column) {
-		if (!SwingUtilities.isEventDispatchThread()) {
-			// recorded now, so that a setSortAsc or setSortColumn called next keeps this column or direction
-			this.sortAsc = asc;
-			this.sortColumn = column;
-			// after the rows an update off the event thread has queued (a dialog's onOkay sorts the rows it just put in)
-			SwingUtilities.invokeLater(new Runnable() {
-				@Override
-				public void run() {
-					setAndSortTable(asc, column);
 				}
 			});
 			return;
@@ -866,6 +851,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		}
 		if (table.getTableHeader() != null) {
 			table.getTableHeader().repaint();
+		}
+		if (refresh) {
+			rebuildRows();
 		}
 	}
 
