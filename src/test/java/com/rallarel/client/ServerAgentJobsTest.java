@@ -31,6 +31,7 @@ import com.rallarel.api.objects.serveragent.SaVmWareVirtualMachine;
 import com.rallarel.api.objects.serveragent.SaWindowsServer;
 import com.rallarel.api.objects.serveragent.SaWindowsVolume;
 import com.rallarel.api.objects.serveragent.SaZnasServer;
+import com.rallarel.api.objects.storagecenter.ScLog;
 import com.rallarel.api.objects.storagecenter.ScPhysicalServer;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
@@ -51,6 +52,7 @@ import com.rallarel.client.serveragent.windows.SaWindowsServerUi;
 import com.rallarel.client.serveragent.windows.SaWindowsVolumeCreateDialog;
 import com.rallarel.client.serveragent.windows.SaWindowsVolumeUi;
 import com.rallarel.client.serveragent.znas.SaZnasServerUi;
+import com.rallarel.client.storagecenter.objects.sc.ScLogUi;
 import com.rallarel.client.serveragent.windows.SaWindowsServerReconnectDialog;
 import com.rallarel.client.thresholdalerts.dialogs.ThresholdDefinitionDialog;
 import com.rallarel.client.thresholdalerts.dialogs.ThresholdStorageCenterObjectSelectDialog;
@@ -549,6 +551,8 @@ class ServerAgentJobsTest {
 			SwingUtilities.invokeAndWait(() -> viewer.selectTab(type));
 			ClientTestSupport.waitFor(type + " rows", () -> first(viewer.getMainComponent(), JTable.class, t -> t.getRowCount() > 0) != null);
 		}
+		// the Log Viewer, left selected, shows its logs newest first
+		ClientTestSupport.waitFor("the logs newest first", () -> ClientTestSupport.onEdt(() -> first(viewer.getMainComponent(), JTable.class, ServerAgentJobsTest::newestLogFirst) != null));
 		File file = File.createTempFile("monitoring", ".csv");
 		file.delete();
 		ClientTestSupport.pressOpening(Client.getFrame(), ClientCatalog.getMessage("MONITOR_SaveMonitoringData"));
@@ -585,6 +589,21 @@ class ServerAgentJobsTest {
 		done.get(60, TimeUnit.SECONDS);
 		assertEquals(2, TaDefinition.getList(ConnectionManager.getService(), null).length);
 		assertEquals(0, TaDefinitionObjectLink.getList(ConnectionManager.getService(), null).length);
+	}
+
+	/** Whether the table holds logs, each no older than the one below it. */
+	private static boolean newestLogFirst(JTable table) {
+		List<Date> times = new ArrayList<>();
+		for (int row = 0; row < table.getRowCount(); row++) {
+			Object log = table.getModel().getValueAt(row, 0);
+			if (!(log instanceof ScLogUi)) {
+				return false;
+			}
+			times.add(((ScLogUi) log).getApiObject().getAttributeValue(ScLog.gTime));
+		}
+		List<Date> newestFirst = new ArrayList<>(times);
+		newestFirst.sort(Collections.reverseOrder());
+		return times.size() > 1 && times.equals(newestFirst);
 	}
 
 	/** Selects the first row of the dialog's table of the rows (the definition slots of an object, or the definitions available for one). */

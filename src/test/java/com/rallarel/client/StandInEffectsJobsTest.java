@@ -238,8 +238,9 @@ class StandInEffectsJobsTest {
 	private static StorageNodeUi waitForFolder(StorageViewer viewer, String name) throws InterruptedException {
 		StorageNodeUi[] found = new StorageNodeUi[1];
 		ClientTestSupport.waitFor("the folder " + name, () -> {
+			// the viewer's refresh clears and fills the map while it is read here: a copy may hold a null
 			for (StorageNodeUi node : new ArrayList<StorageNodeUi>(viewer.getScFolderNodeHash().values())) {
-				if (name.equals(node.toString())) {
+				if (node != null && name.equals(node.toString())) {
 					found[0] = node;
 				}
 			}

@@ -801,8 +801,9 @@ public class CmlTablePanel<T extends RallarelEmApiObject, U extends CmlApiUiObje
 		setAndSortTable(sortAsc, column);
 	}
 
+	/** With no column chosen yet, sorts on the first one (a table's time or name). */
 	public void setSortAsc(boolean asc) {
-		setAndSortTable(asc, sortColumn);
+		setAndSortTable(asc, sortColumn < 0 ? 0 : sortColumn);
 	}
 
 	public int getTableModelSortCol() {
