@@ -1136,7 +1136,11 @@ public class Client extends CmlPanel {
 				password = commandLine.getOptionValue (OPTION_PASSWORD);
 			}
 			if (commandLine.hasOption (OPTION_PORT)) {
-				port = Integer.parseInt (commandLine.getOptionValue (OPTION_PORT));
+				try {
+					port = Integer.parseInt (commandLine.getOptionValue (OPTION_PORT));
+				} catch (NumberFormatException nfe) {
+					ClientLoggingUtil.logMessage ("Invalid port argument [" + commandLine.getOptionValue (OPTION_PORT) + "]", 3);
+				}
 			}
 			if (commandLine.hasOption (OPTION_LOGIN)) {
 				loginOnStartup = true;
