@@ -75,6 +75,7 @@ public class ClientHelpDialog extends CmlDialog
           addMessageMultiLine(ClientCatalog.getMessage("DIA_UnableToAccessPublicInternet", CmlUiOemCatalog.getLength("OEMCatalog.StorageName"), CmlUiOemCatalog.getMessage("OEMCatalog.StorageName")), 400);
           addSection();
           addComponent(CmlLabel.createLabel(ClientCatalog.getMessage("DIA_OnlineHelpLocation")), helpLocationField);
+          addComponent(CmlLabel.createLabel(""), doNotShowAgainBox);
         }
       });
 
