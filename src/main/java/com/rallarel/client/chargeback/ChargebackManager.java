@@ -178,7 +178,7 @@ public class ChargebackManager
         new ChargebackCurrencyLocal(LocaleEnum.Mexico, new Locale("es", "MX")),
         new ChargebackCurrencyLocal(LocaleEnum.Norway, new Locale("no", "NO")),
         new ChargebackCurrencyLocal(LocaleEnum.Russia, new Locale("ru", "RU")),
-        new ChargebackCurrencyLocal(LocaleEnum.Spain, new Locale("es", "ES_EURO")),
+        new ChargebackCurrencyLocal(LocaleEnum.Spain, new Locale("es", "ES")),
         new ChargebackCurrencyLocal(LocaleEnum.Sweden, new Locale("sv", "SE")),
         new ChargebackCurrencyLocal(LocaleEnum.Switzerland, new Locale("fr", "CH")),
         new ChargebackCurrencyLocal(LocaleEnum.Taiwan, Locale.TAIWAN),
@@ -189,7 +189,7 @@ public class ChargebackManager
     {
         // For Locale.US, zero formats as "$0.00", which leaves "$"; for Locale.FRANCE, "0,00 €"
         // leaves "€" after trim.
-        return(getCurrencyFormat(local).format(0).replace("0","").replace(",", "").replace(".", "").trim());
+        return(getCurrencyFormat(local).format(0).replace("0","").replace(",", "").replace(".", "").replace('\u00A0', ' ').replace('\u202F', ' ').trim());
     }
     
     public static NumberFormat getCurrencyFormat(LocaleEnum local)
