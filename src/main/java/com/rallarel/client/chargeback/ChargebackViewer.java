@@ -391,6 +391,7 @@ public class ChargebackViewer extends ClientTaskViewer {
 		}
 		
 		this.refreshing = true;
+		try {
 		
 		// Clears the manager's cached data so the settings and the run and department lists below
 		// are fetched again.
@@ -439,7 +440,7 @@ public class ChargebackViewer extends ClientTaskViewer {
 				departmentTreePanel.setSelected(nextSelectionDepartment);
 				nextSelectionDepartment = null;
 			}
-			else if(tabSelected != null) {
+			else if(tabSelected != null && tabSelected != notConnectedTab) {
 				this.tabbedComponent.setSelected(tabSelected);
 			}
 		}
@@ -457,9 +458,12 @@ public class ChargebackViewer extends ClientTaskViewer {
 		// just loaded.
 		updateControlComponent();
 		
-		// Not reset on an exception, so a failure above would leave later refreshes returning
+		}
+		finally {
+		// Reset even on an exception, so a failure above does not leave later refreshes returning
 		// early.
 		this.refreshing = false;
+		}
 	}
 	
 	private void updateControlComponent() {
