@@ -24,7 +24,11 @@ public class CbCostColumn extends CmlApiUiColumn {
 
 	@Override
 	public Comparable<?> getComparable(CmlApiUiObject<?> object) {
-		// Sorting compares the formatted text, so rows order as strings, not by amount.
+		// Sorting compares the parsed amount; values that do not parse sort last.
+		if (object instanceof CmlApiObject) {
+			Double value = doubleAttr.parseString(((CmlApiObject<?>) object).getApiObject().getStringDirect(doubleAttr.getName()));
+			return value != null ? value : Double.valueOf(Double.NaN);
+		}
 		return getStringValue(object);
 	}
 	
