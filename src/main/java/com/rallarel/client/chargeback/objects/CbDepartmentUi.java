@@ -87,7 +87,7 @@ public class CbDepartmentUi extends CmlApiUiObject<CbDepartment> {
 			columns.add(new CmlApiUiColumn(CbDepartment.gMultiplierPercent, 100){
 				@Override
 				public Comparable<?> getComparable(CmlApiUiObject<?> object) {
-					return getStringValue(object);
+					return Long.valueOf(object.getApiObject().getAttributeDisplayString(this.apiAttribute));
 				}
 				@Override
 				public String getStringValue(CmlApiObject<?> object,boolean isCheckBox) {
