@@ -188,6 +188,7 @@ public class CbRunUi extends CmlApiUiObject<CbRun> {
 						}
 						
 					}catch (RallarelApiMethodException e) {
+						storageCenterList = null;
 						CmlUiUtil.showExceptionDialog(e);
 					}					
 				}
@@ -254,6 +255,7 @@ public class CbRunUi extends CmlApiUiObject<CbRun> {
 			private final CmlPanel objectPanel = new CmlPanel(new BorderLayout(), false, false, false);
 			private final CmlTablePanel<CbRunDepartment, CbRunDepartmentUi> table = new CmlTablePanel<CbRunDepartment, CbRunDepartmentUi>(
 					CmlTablePanel.CmlTableType.NORMAL, true, false, CbRunDepartmentUi.getColumns());
+			private boolean selectionListenerAdded = false;
 
 			private TableTab() {
 				super(new BorderLayout(),ClientCatalog.getMessage("CB_DepartmentsTable"), "", null, false, true, false, "");	
@@ -285,6 +287,8 @@ public class CbRunUi extends CmlApiUiObject<CbRun> {
 					objectPanel.setMinimumSize(new Dimension(100, 200));
 					objectPanel.setMaximumSize(new Dimension(100, 200));
 					objectPanel.setPreferredSize(new Dimension(100, 200));
+					if(!selectionListenerAdded) {
+					selectionListenerAdded = true;
 					table.addListSelectionListener(new ListSelectionListener() {
 
 						@Override
@@ -316,6 +320,7 @@ public class CbRunUi extends CmlApiUiObject<CbRun> {
 						}					
 					});
 					
+					}
 					// Done with pre-loading
 					
 					SwingUtilities.invokeLater(new Runnable() {
@@ -325,6 +330,9 @@ public class CbRunUi extends CmlApiUiObject<CbRun> {
 							// department is preselected, which fires the selection listener and
 							// fills the detail area.
 							table.setSortAsc(true);
+							if(departmentList == null) {
+								return;
+							}
 							CbRunDepartmentUi selected = (departmentList.size() > 0 ? departmentList.iterator().next() : null); 
 							table.updateTable(departmentList, selected);
 						}						
@@ -354,6 +362,7 @@ public class CbRunUi extends CmlApiUiObject<CbRun> {
 				// This call triggers the shared load that fills scSavingsHash, which
 				// getHeaderPanel reads.
 				Collection<CbRunStorageCenterSavingsUi> scList = getStorageCenterSavings();
+				removeAll();
 				
 				ArrayList<CmlHeaderPanel> panelList = new ArrayList<CmlHeaderPanel>();
 				if(scList != null) {
@@ -420,6 +429,7 @@ public class CbRunUi extends CmlApiUiObject<CbRun> {
 			@Override
 			protected void refreshUiData() {
 				Collection<CbRunStorageCenterSavingsUi> scList = getStorageCenterSavings();
+				removeAll();
 				
 				ArrayList<CmlHeaderPanel> panelList = new ArrayList<CmlHeaderPanel>();
 				if(scList != null) {
@@ -483,6 +493,7 @@ public class CbRunUi extends CmlApiUiObject<CbRun> {
 			@Override
 			protected void refreshUiData() {
 				Collection<CbRunStorageCenterSavingsUi> scList = getStorageCenterSavings();
+				removeAll();
 				
 				ArrayList<CmlHeaderPanel> panelList = new ArrayList<CmlHeaderPanel>();
 				if(scList != null) {
