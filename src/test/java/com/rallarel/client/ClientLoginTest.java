@@ -108,7 +108,10 @@ class ClientLoginTest {
 				&& !ClientTestSupport.showsLabel(CmlUiMessageCatalog.getMessage("Loading")));
 		ClientTestSupport.settle();
 		CmlListPanel<?, ?> storageCenters = ClientTestSupport.first(send, CmlListPanel.class, p -> true);
-		// a click on the first Storage Center's name selects it; sent without a tick, it is refused
+		// the Storage Centers handed over from the tab start ticked; with the ticks taken off, a click on the first
+		// Storage Center's name selects it; sent without a tick, it is refused
+		assertEquals(storageCenters.getObjectList(), storageCenters.getCheckedList());
+		SwingUtilities.invokeAndWait(storageCenters::uncheckAll);
 		clickFirstRow(storageCenters, 60);
 		ClientTestSupport.press(send, "OK");
 		ClientTestSupport.waitFor("the refusal", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_ErrorMustSelectSc")));

@@ -163,7 +163,9 @@ public class EmDataCollectorDialog extends CmlDialog
   public EmDataCollectorDialog(EmSupportAssistSettings phoneHome, StorageCenter[] storageCenters, final DialogType type)
   {
     super(CmlDialogType.DIALOG, CmlDialogOption.OKAY_CANCEL, getTitle(type), getInitialSize(type), getHelp(type));
-    this.setDialogPanel(new PhoneHomeNowPanel(phoneHome, phoneHome.getSendInformationMethod(ConnectionManager.getService(), true, true, true, new Date(new Date().getTime() - ONE_DAY), storageCenters, true)));
+    final PhoneHomeNowPanel panel = new PhoneHomeNowPanel(phoneHome, phoneHome.getSendInformationMethod(ConnectionManager.getService(), true, true, true, new Date(new Date().getTime() - ONE_DAY), storageCenters, true));
+    panel.storageCenters = storageCenters;
+    this.setDialogPanel(panel);
   }
   public EmDataCollectorDialog(StorageCenter storageCenter, final DialogType type, boolean isAdmin)
   {
@@ -834,6 +836,8 @@ public class EmDataCollectorDialog extends CmlDialog
     private final boolean isMultipleScs;
 
     private final CmlListPanel<StorageCenter, StorageCenterUi> storageCenterListPanel = new CmlListPanel<StorageCenter, StorageCenterUi>(CmlListPanel.CmlListType.CHECKBOX, true, new Dimension(200, 100));
+    private boolean listListenerAdded;
+    private boolean listFilled;
     /**
      * Configuration starts checked and detailed logs start unchecked.
      */
@@ -893,6 +897,7 @@ public class EmDataCollectorDialog extends CmlDialog
       this.removeAll();
       if(this.isMultipleScs)
       {
+        if (!this.listListenerAdded)
         storageCenterListPanel.addListSelectionListener(new ListSelectionListener()
         {
           @Override
@@ -901,6 +906,7 @@ public class EmDataCollectorDialog extends CmlDialog
             setChanged();
           }
         });
+        this.listListenerAdded = true;
         addEmSupportAssistFields(Boolean.TRUE);
       }
       else
@@ -908,7 +914,7 @@ public class EmDataCollectorDialog extends CmlDialog
         // In single-center mode showStorageCenters must be non-null, because equals is called on
         // it. The static phoneHome(StorageCenter, boolean) entry point always passes
         // Boolean.FALSE.
-        if(showStorageCenters.equals(Boolean.TRUE))
+        if(showStorageCenters.equals(Boolean.TRUE) && !this.listListenerAdded)
         {
           storageCenterListPanel.addListSelectionListener(new ListSelectionListener()
           {
@@ -918,6 +924,7 @@ public class EmDataCollectorDialog extends CmlDialog
               setChanged();
             }
           });
+          this.listListenerAdded = true;
         }
         // EM report fields appear only under an Enterprise Manager provider with EM support assist
         // enabled. On other providers emSupportAssistSettings is a new object created in setupUi.
@@ -943,11 +950,12 @@ public class EmDataCollectorDialog extends CmlDialog
       Collection<StorageCenterUi> storageCenterUiList = StorageCentersManager.get().getScUiList();
       for (StorageCenterUi storageCenterUi : storageCenterUiList)
       {
-        if (storageCenterUi.isScUserAdmin())
+        if (!this.listFilled && storageCenterUi.isScUserAdmin())
         {
           storageCenterListPanel.addObject(storageCenterUi);
         }
       }
+      this.listFilled = true;
 
       RallarelApiObjectInstance<StorageCenter>[] selectedStorageCenterList = this.method.getStorageCenterList();
 
