@@ -378,8 +378,12 @@ public class EmUserDialog extends CmlDialog {
             final CmlLabel resetColorsButton = CmlLabel.createMessage(ClientCatalog.getMessage("ResetDefaults"), new MouseAdapter() {
                 @Override
                 public void mouseReleased(MouseEvent e) {
+                    // The current global colours are kept and put back below, so the defaults
+                    // only reach the charts when OK saves them.
+                    final Color oldBackground = CmlUiConstants.COLOR_CHART_BACKGROUND;
+                    final Color oldGridline = CmlUiConstants.COLOR_CHART_GRIDLINE;
+                    final Color oldCrosshair = CmlUiConstants.COLOR_CHART_CROSSHAIR;
                     // Runs first so that the COLOR_CHART_* values read below hold the defaults.
-                    // This happens on click, before and regardless of OK.
                     CmlUiConstants.resetChartColors();
                     method.setChartBackgroundColor(CmlUiConstants.COLOR_CHART_BACKGROUND.getRGB());
                     backgroundLabel.setColor(CmlUiConstants.COLOR_CHART_BACKGROUND);
@@ -387,6 +391,7 @@ public class EmUserDialog extends CmlDialog {
                     gridLabel.setColor(CmlUiConstants.COLOR_CHART_GRIDLINE);
                     method.setChartCrosshairColor(CmlUiConstants.COLOR_CHART_CROSSHAIR.getRGB());
                     crosshairLabel.setColor(CmlUiConstants.COLOR_CHART_CROSSHAIR);
+                    CmlUiConstants.setChartColors(oldBackground, oldGridline, oldCrosshair);
                     setChanged();
                 }
             });
@@ -565,10 +570,16 @@ public class EmUserDialog extends CmlDialog {
             final CmlLabel resetColorsButton = CmlLabel.createMessage(ClientCatalog.getMessage("ResetDefaults"), new MouseAdapter() {
                 @Override
                 public void mouseReleased(MouseEvent e) {
+                    // As in the EM user panel, the current global colours are put back, so the
+                    // defaults only reach the charts when OK saves them.
+                    final Color oldBackground = CmlUiConstants.COLOR_CHART_BACKGROUND;
+                    final Color oldGridline = CmlUiConstants.COLOR_CHART_GRIDLINE;
+                    final Color oldCrosshair = CmlUiConstants.COLOR_CHART_CROSSHAIR;
                     CmlUiConstants.resetChartColors();
                     backgroundLabel.setColor(CmlUiConstants.COLOR_CHART_BACKGROUND);
                     gridLabel.setColor(CmlUiConstants.COLOR_CHART_GRIDLINE);
                     crosshairLabel.setColor(CmlUiConstants.COLOR_CHART_CROSSHAIR);
+                    CmlUiConstants.setChartColors(oldBackground, oldGridline, oldCrosshair);
                     setChanged();
                 }
             });
@@ -772,6 +783,8 @@ public class EmUserDialog extends CmlDialog {
                 setMethod(method);
             } catch (final RallarelApiMethodException e) {
                 e.printStackTrace();
+                CmlUiUtil.showExceptionDialog(e);
+                return CmlDialogAnswer.error();
             }
             return CmlDialogAnswer.okay();
         }
@@ -986,8 +999,8 @@ public class EmUserDialog extends CmlDialog {
         
         @Override
         protected CmlDialogAnswer runApiMethod(final CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
-            // Both entries are trimmed before any check, so leading and trailing spaces are
-            // ignored when comparing them. The checks run in order: first entry, second entry,
+            // Both entries are trimmed for the emptiness and length checks; the match check
+            // compares them as typed. The checks run in order: first entry, second entry,
             // match, then length.
             final String password = new String(passwordBound.getTextField().getPassword()).trim();
             final String password2 = new String(passwordAgainField.getPassword()).trim();
@@ -997,7 +1010,7 @@ public class EmUserDialog extends CmlDialog {
             if (password2.length() == 0){
                 return CmlDialogAnswer.errorId("DIA_MustReenterPassword", ClientCatalog.getCatalog());
             }
-            if (!password.equals(password2)){
+            if (!new String(passwordBound.getTextField().getPassword()).equals(new String(passwordAgainField.getPassword()))){
                 return CmlDialogAnswer.errorId("DIA_PasswordsNoMatch", ClientCatalog.getCatalog());
             }
             final EmPasswordConfiguration passwordConfig = EmPasswordConfiguration.get(ConnectionManager.getService());

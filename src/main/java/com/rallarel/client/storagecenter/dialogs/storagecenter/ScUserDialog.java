@@ -1989,8 +1989,8 @@ public class ScUserDialog extends CmlDialog {
 				return answer;
 			}
 
-			// The method's password comes from passwordBound. The trimmed copies above are used
-			// only for the check.
+			// Set only after the check passes, as in CreatePanel, so the checked password is sent.
+			method.setPassword(password);
 			handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 
 			// The storage center and the list of storage centers are reloaded after the change. A
