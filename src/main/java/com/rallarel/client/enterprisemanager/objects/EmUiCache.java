@@ -243,6 +243,9 @@ public class EmUiCache {
                     // This takes currentUserLock while the map's lock is held. Code holding
                     // currentUserLock must never wait on this map, or two threads can deadlock.
                     EmUserUi userUi = getCurrentEmUser();
+                    if (userUi == null) {
+                        return eventRegistrationUiCache;
+                    }
                     EmUser user = (EmUser) userUi.getApiObject();
                     EmEventRegistration[] data = user.getEventRegistrationList(ConnectionManager.getService());
                     // Stamped before the map is filled. A failed get leaves both the stamp and the
