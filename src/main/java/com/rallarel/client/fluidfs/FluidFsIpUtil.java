@@ -186,7 +186,7 @@ public class FluidFsIpUtil {
 		int subnet1MaskInt = ipToInt(subnet1Mask);
 		int subnet2IpInt = ipToInt(subnet2Ip);
 		int subnet2MaskInt = ipToInt(subnet2Mask);
-		return ((subnet1IpInt & subnet1MaskInt) == (subnet2IpInt & subnet2MaskInt));
+		return (subnet1MaskInt == subnet2MaskInt) && ((subnet1IpInt & subnet1MaskInt) == (subnet2IpInt & subnet2MaskInt));
 	}
 
 	/**
