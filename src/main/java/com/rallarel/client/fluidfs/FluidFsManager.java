@@ -152,7 +152,9 @@ public class FluidFsManager {
 						
 						try {
 							service.updateCapabilities();
-						} catch(Exception e) { }
+						} catch(Exception e) {
+							ClientLoggingUtil.logMessage("Fluid FS Cluster capability update failed [ClusterID: " + cluster.getClusterId() + "] [Name: " + cluster.getName() + "] : " + e, 13);
+						}
 					}
 				}
 			});
