@@ -108,9 +108,14 @@ public class FluidFsPanel extends CmlTabbedPanel {
 				FluidFsCluster clusterObj = null;
 				
 				try {
-					clusterObj = ((FluidFsService)FluidFsManager.get().getFluidFsService(((FluidFsCluster)cluster.getApiObject()).getInstanceId())).getFluidFsClusterObject();
+					FluidFsService fetchService = (FluidFsService)FluidFsManager.get().getFluidFsService(((FluidFsCluster)cluster.getApiObject()).getInstanceId());
+					if(fetchService != null) {
+						clusterObj = fetchService.getFluidFsClusterObject();
+					}
 				} catch(RallarelApiException e1) {
 					e1.printStackTrace();
+				} catch(RuntimeException e1) {
+					ClientLoggingUtil.logException(e1, 20);
 				}
 				
 				return clusterObj;
@@ -218,6 +223,7 @@ public class FluidFsPanel extends CmlTabbedPanel {
 					}
 				} catch (InterruptedException e) {
 				} catch (ExecutionException e) {
+					ClientLoggingUtil.logException(e, 20);
 				}
 			}
 		};
