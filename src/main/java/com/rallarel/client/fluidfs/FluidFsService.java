@@ -362,7 +362,9 @@ public class FluidFsService {
 
                     for (FluidFsRemoteCluster trustedSystem : objList2) {
                         FluidFsRemoteClusterStatusUi uiObject = this.remoteClusterUiCache.get(trustedSystem.getRemoteClusterId());
-                        uiObject.setStatusObject(trustedSystem);
+                        if (uiObject != null) {
+                            uiObject.setStatusObject(trustedSystem);
+                        }
                     }
                 } catch (RallarelApiException e) {
                     if (FluidFsManager.get().isValidCluster(this.fluidFsCluster)) {
