@@ -139,7 +139,7 @@ public class FluidFsUtil {
 			//If it is 0 then we don't need to worry about it
 			if (parentIndex != 0) {
 				FluidFsNasVolumeFolderUi parent = folderHash.get(parentIndex);
-				if (parent == null) {
+				if (parent == null || parent == nasVolumeFolderUi) {
 					List<CmlApiFluidFsUiObject<? extends RallarelEmApiObject>> list = volumeNodeCache.get(0L);
 					list.add(nasVolumeFolderUi);
 				}
