@@ -248,6 +248,9 @@ public class FluidFsBoundGroupSelect extends CmlApiBoundControl {
 		FluidFsGroup foundGroup = FluidFsSelectGroupDialog.selectFluidFsGroup(clusterId, null, domainTypes);
 		if (foundGroup != null) {
 			String displayName = foundGroup.getDomain() + "\\" + foundGroup.getName();
+			if (mapDisplayToSid.containsKey(displayName)) {
+				return;
+			}
 			mapDisplayToSid.put(displayName, foundGroup.getGroupId());
 			list.addObject(new CmlStringObjUi(attr.getUiString(),"",displayName));
 			
