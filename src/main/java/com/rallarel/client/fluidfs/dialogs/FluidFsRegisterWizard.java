@@ -246,7 +246,8 @@ public class FluidFsRegisterWizard extends CmlDialog{
 				try {
 					processClusterForWizard(this);
 				} catch (RallarelApiMethodException e) {
-					
+					CmlUiUtil.showExceptionDialog(e);
+					return CmlDialogAnswer.error();
 				}
 			}
 			
@@ -349,9 +350,12 @@ public class FluidFsRegisterWizard extends CmlDialog{
 		 */
 		@Override
 		public void setScList(ArrayList<StorageCenter> scList) {
-			// Appends rather than replaces, so the list reference held by ZoningPanel stays valid;
-			// calling this twice keeps both lists' entries.
-			this.scList.addAll(scList);
+			// Refills rather than replaces, so the list reference held by ZoningPanel stays valid;
+			// entries from earlier calls are replaced.
+			if (this.scList != scList) {
+				this.scList.clear();
+				this.scList.addAll(scList);
+			}
 		}
 
 
@@ -532,31 +536,9 @@ public class FluidFsRegisterWizard extends CmlDialog{
 				// existed before this add.
 				FluidFsCluster[] aExistingClusters = FluidFsCluster.getList(ConnectionManager.getService(), null);
 				clusterNew = registerFluidFs(treePanel, host, user, password);
-				
-				//Make sure that whats just been created isnt already known
-				if(clusterNew != null){
-					for(FluidFsCluster cluster: aExistingClusters){
-						if(clusterNew.getInstanceId().equals(cluster.getInstanceId())){
-							clusterNew = null;
-							CmlUiUtil.showErrorMessage(new CmlMessage(ClientCatalog.getMessage(Locale.ENGLISH, "NAS_ClusterAlreadyExists"), ClientCatalog.getMessage("NAS_ClusterAlreadyExists")));
-							return CmlDialogAnswer.error();
-						}
-					}
-					
-					// A pool create or expand still running on the cluster blocks the wizard.
-					FluidFsBackgroundOperationStatus[] aStatus = clusterNew.getBackgroundOperationStatusList(ConnectionManager.getService());
-					for(FluidFsBackgroundOperationStatus status: aStatus){
-						if(status.getStatus() == FluidFsBackgroundOperationStatusEnum.Running && 
-								(status.getRequestTag() == FluidFsRequestTagEnum.CreateNasPool ||
-										status.getRequestTag() == FluidFsRequestTagEnum.ExpandNasPool)){
-							
-							CmlUiUtil.showErrorMessage(new CmlMessage(ClientCatalog.getMessage(Locale.ENGLISH, "NAS_ConfigureFormatInProgress"), 
-								ClientCatalog.getMessage("NAS_ConfigureFormatInProgress")));
-							return CmlDialogAnswer.error();
-						}
-					}
-					
-					processClusterForWizard(this.registerWizardPanel);
+				CmlDialogAnswer checkAnswer = checkRegisteredCluster(aExistingClusters);
+				if(checkAnswer != null){
+					return checkAnswer;
 				}
 			}catch (RallarelApiMethodException apiEx) {
 				
@@ -587,7 +569,12 @@ public class FluidFsRegisterWizard extends CmlDialog{
 					ClientLoggingUtil.logMessage("\tAlready registered with another EM, ask to overwrite", 20);
 					if(CmlUiUtil.askQuestion(ClientCatalog.getMessage("NAS_FluidFsAlreadyRegistered"))){
 						ClientLoggingUtil.logMessage("\t\tAnswered to override", 20);
+						FluidFsCluster[] aExistingClusters = FluidFsCluster.getList(ConnectionManager.getService(), null);
 						clusterNew = registerFluidFs(treePanel, host, user, password);
+						CmlDialogAnswer checkAnswer = checkRegisteredCluster(aExistingClusters);
+						if(checkAnswer != null){
+							return checkAnswer;
+						}
 					}
 					else{
 						ClientLoggingUtil.logMessage("\t\tAnswered to not override", 20);
@@ -602,6 +589,39 @@ public class FluidFsRegisterWizard extends CmlDialog{
 			return CmlDialogAnswer.okay();
 		}
 		
+		/**
+		 * Rejects a duplicate or busy cluster and otherwise builds the setup cards. Returns null
+		 * when the wizard may go on.
+		 */
+		private CmlDialogAnswer checkRegisteredCluster(FluidFsCluster[] aExistingClusters) throws RallarelApiMethodException{
+			//Make sure that whats just been created isnt already known
+			if(clusterNew != null){
+				for(FluidFsCluster cluster: aExistingClusters){
+					if(clusterNew.getInstanceId().equals(cluster.getInstanceId())){
+						clusterNew = null;
+						CmlUiUtil.showErrorMessage(new CmlMessage(ClientCatalog.getMessage(Locale.ENGLISH, "NAS_ClusterAlreadyExists"), ClientCatalog.getMessage("NAS_ClusterAlreadyExists")));
+						return CmlDialogAnswer.error();
+					}
+				}
+				
+				// A pool create or expand still running on the cluster blocks the wizard.
+				FluidFsBackgroundOperationStatus[] aStatus = clusterNew.getBackgroundOperationStatusList(ConnectionManager.getService());
+				for(FluidFsBackgroundOperationStatus status: aStatus){
+					if(status.getStatus() == FluidFsBackgroundOperationStatusEnum.Running && 
+							(status.getRequestTag() == FluidFsRequestTagEnum.CreateNasPool ||
+									status.getRequestTag() == FluidFsRequestTagEnum.ExpandNasPool)){
+						
+						CmlUiUtil.showErrorMessage(new CmlMessage(ClientCatalog.getMessage(Locale.ENGLISH, "NAS_ConfigureFormatInProgress"), 
+							ClientCatalog.getMessage("NAS_ConfigureFormatInProgress")));
+						return CmlDialogAnswer.error();
+					}
+				}
+				
+				processClusterForWizard(this.registerWizardPanel);
+			}
+			return null;
+		}
+
 		/**
 		 * Adds the cluster, then validates storage with server creation skipped. Only the exact
 		 * message "Unable to retrieve session" is swallowed: the result is then null if the add
