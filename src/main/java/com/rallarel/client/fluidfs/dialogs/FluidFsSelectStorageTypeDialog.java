@@ -42,7 +42,7 @@ public class FluidFsSelectStorageTypeDialog extends CmlDialog
 		ScStorageType result = null;
 		
 		FluidFsSelectStorageTypeDialog dialog = new FluidFsSelectStorageTypeDialog(sc);
-		if (dialog.showDialog() == CmlDialogReturn.OKAY)
+		if (dialog.showDialog() == CmlDialogReturn.OKAY && dialog.storageTypeCombo.getSelectedItem() != null)
 			result = ((ScStorageTypeUi) dialog.storageTypeCombo.getSelectedItem()).getApiObject();
 		
 		return result;
