@@ -161,6 +161,14 @@ public class FluidFsAddApplianceDialog extends CmlDialog
             catch (final RallarelApiMethodException e)
             {
                 CmlUiUtil.showExceptionDialog(e);
+                if (discoveredAppliancesList == null)
+                {
+                    discoveredAppliancesList = new ArrayList<FluidFsNasApplianceDiscoveryUi>();
+                }
+                if (initialAppliances == null)
+                {
+                    initialAppliances = new ArrayList<FluidFsApplianceUi>();
+                }
             }
 
             // The tables, buttons and listeners are built only once. Later refreshes only reload
@@ -410,6 +418,11 @@ public class FluidFsAddApplianceDialog extends CmlDialog
             final FluidFsFabricIscsiV4[] fabricList = fieldFluidFsCluster.getFabricIscsiV4List(ConnectionManager.getService());
 
             int increment = 0;
+            int fabricCount = 0;
+            for (final FluidFsFabricIscsiV4 fabric : fabricList)
+            {
+                if (fabric.getControllerIpAddresses().length > 0) ++fabricCount;
+            }
             // Fabrics with no controller address get no card. For the others, the network id is
             // derived from the first controller address and the fabric netmask.
             for (final FluidFsFabricIscsiV4 fabric : fabricList)
@@ -417,7 +430,7 @@ public class FluidFsAddApplianceDialog extends CmlDialog
             if(fabric.getControllerIpAddresses().length>0){
                 final String network = IscsiScPanel.getNetworkId(fabric.getControllerIpAddresses()[0], fabric.getNetmask());
 
-                cards.add(new IscsiNetworkPanel(fieldFluidFsCluster, network, addApplianceWizardPanel, increment, increment == (fabricList.length - 1),
+                cards.add(new IscsiNetworkPanel(fieldFluidFsCluster, network, addApplianceWizardPanel, increment, increment == (fabricCount - 1),
                         fabric, selectedAppsList.size()*2, null));
                 ++increment;
                 }
