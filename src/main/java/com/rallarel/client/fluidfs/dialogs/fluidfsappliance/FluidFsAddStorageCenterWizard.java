@@ -124,9 +124,12 @@ public class FluidFsAddStorageCenterWizard extends CmlDialog {
 
         @Override
         public void setScList(ArrayList<StorageCenter> scList) {
-            // Appends into the existing list instead of reassigning it, because ZoningPanel holds
-            // this same instance. Entries from earlier calls remain.
-            this.scList.addAll(scList);
+            // Refills the existing list instead of reassigning it, because ZoningPanel holds
+            // this same instance. Entries from earlier calls are replaced.
+            if (this.scList != scList) {
+                this.scList.clear();
+                this.scList.addAll(scList);
+            }
         }
 
         @Override
