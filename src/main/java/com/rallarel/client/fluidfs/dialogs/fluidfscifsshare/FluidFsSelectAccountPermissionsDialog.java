@@ -343,6 +343,7 @@ public class FluidFsSelectAccountPermissionsDialog extends CmlDialog
 				this.userNameField.setText(this.userTable.getSelected().getApiObject().getName());
 				FluidFsSelectAccountPermissionsDialog.this.retVal = this.userTable.getSelected();
 				updatePermissions();
+				setPermissions();
 			}
 		}
 		
@@ -596,10 +597,11 @@ public class FluidFsSelectAccountPermissionsDialog extends CmlDialog
 			catch (RallarelApiMethodException e)	
 			{
 				e.printStackTrace();
+				return CmlDialogAnswer.exception(e);
 			}
 
 			// Controls must be created after domainUiArray is filled, because the domain combo is
-			// built from it. If the domain query threw, domainUiArray is still null at this point.
+			// built from it. If the domain query threw, setup has already returned an error.
 			this.createControls();
 			this.addControls();
 			
