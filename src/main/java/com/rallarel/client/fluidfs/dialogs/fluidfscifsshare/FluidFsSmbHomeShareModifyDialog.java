@@ -138,8 +138,7 @@ public class FluidFsSmbHomeShareModifyDialog extends CmlDialog
         		}
         	}
 
-        	// A capability lookup failure is only printed. Both flags then stay false, so enhanced
-        	// security is off and the content tab is left out.
+        	// A capability lookup failure is shown to the user, and no tabs are built.
         	try
 			{
         		FluidFsCapabilities capabilities = FluidFsCapabilities.get(ConnectionManager.getService(), homeShare.getClusterId());
@@ -148,7 +147,8 @@ public class FluidFsSmbHomeShareModifyDialog extends CmlDialog
 			} 
         	catch (RallarelApiException | RallarelApiMethodException e)
 			{
-				e.printStackTrace();
+				CmlUiUtil.showExceptionDialog(e);
+				return;
 			}
         	
         	FluidFsNasVolumeUi volume = FluidFsManager.get().getFluidFsService(homeShare.getClusterId()).getFluidFsNasVolume(homeShare.getNasVolumeId());
