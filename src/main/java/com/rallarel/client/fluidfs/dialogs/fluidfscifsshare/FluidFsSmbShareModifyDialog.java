@@ -82,8 +82,7 @@ public class FluidFsSmbShareModifyDialog extends CmlDialog {
 
       // retrieve data for the panels
       boolean bEnhancedSecurity = false;
-      // These defaults stay if a lookup fails: no enhanced security, no Content tab, a null
-      // protocol and no accounts. A failure partway through keeps whatever was set before it.
+      // If a lookup fails, the error is shown and no tabs are built from these defaults.
       boolean bExtensionFiltering = false;
       FluidFsSmbProtocol protocol = null;
       HashMap<String, FluidFsAccountUi> accountUiMap = new HashMap<String, FluidFsAccountUi>();
@@ -115,15 +114,14 @@ public class FluidFsSmbShareModifyDialog extends CmlDialog {
           }
         }
 
-        // The protocol is fetched last, so any earlier failure leaves it null for the Security
-        // tab.
         protocol = FluidFsSmbProtocol.get(ConnectionManager.getService(), share.getClusterId());
       } catch (RallarelApiException | RallarelApiMethodException  e) {
-        // The error is only printed. The tabs are still built from the defaults above.
+        // The error is printed and shown to the user. No tabs are built.
         e.printStackTrace();
+        CmlUiUtil.showExceptionDialog(e);
+        return;
       }
       
-      // Looked up outside the try, so it runs even when the capability or account lookups failed.
       final FluidFsNasVolumeUi volume = FluidFsManager.get().getFluidFsService(share.getClusterId()).getFluidFsNasVolume(share.getNasVolumeId());
 
       // set up the panels
