@@ -52,7 +52,8 @@ public class FluidFsDefaultGatewayPanel extends CmlMethodDialogPanel implements 
 		super("Create", null);
 		fieldFluidFsCluster = inputCluster;
 		// This one create method is reused for both the IPv4 and the IPv6 create in runApiMethod.
-		method = fieldFluidFsCluster.getCreateRouteRuleMethod(ConnectionManager.getService(), "");
+		method = fieldFluidFsCluster == null ? null
+				: fieldFluidFsCluster.getCreateRouteRuleMethod(ConnectionManager.getService(), "");
 		clientNetworks = aNetworks;
 		// When the caller passes a list, runApiMethod writes results into that same list. A null
 		// list is replaced by a private list the caller never sees.
