@@ -112,6 +112,9 @@ public class FluidFsClusterDeleteDialog extends CmlDialog{
 				}
 			} catch (RallarelApiException | RallarelApiMethodException e) {
 				e.printStackTrace();
+				// The checks could not run, which is shown; the user may still delete a cluster
+				// that does not answer.
+				CmlUiUtil.showExceptionDialog(e);
 			}
 			if(isShowDelete) {
 				super.setupUi(refreshPanel);
@@ -127,16 +130,16 @@ public class FluidFsClusterDeleteDialog extends CmlDialog{
 			validateControls();
 			
 			FluidFsService service = FluidFsManager.get().getFluidFsService(fieldFluidFsCluster.getClusterId());
-			// With no FluidFsService for this cluster, the delete is never started. The clusters
-			// are still reloaded and okay is returned.
+			// The delete is always started. The FluidFsService caches are flushed only when a
+			// service exists for this cluster.
+			handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			if (service != null)
 			{			
-				handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 				service.flushAll();
 			}
 
-			// Runs in both branches, so the cluster list is refreshed whether or not a delete was
-			// started.
+			// Runs in both branches, so the cluster list is refreshed whether or not a service
+			// was flushed.
 			FluidFsManager.get().loadFluidFsClusters();
 			
 			return CmlDialogAnswer.okay();
