@@ -115,6 +115,7 @@ public class FluidFsClusterDialog extends CmlDialog{
 				this.setPanels(panels, selected);
 			} catch (RallarelApiMethodException e) {
 				e.printStackTrace();
+				CmlUiUtil.showExceptionDialog(e);
 			}
 		}
 
