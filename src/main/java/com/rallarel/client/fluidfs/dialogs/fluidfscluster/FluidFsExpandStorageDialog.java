@@ -146,7 +146,8 @@ public class FluidFsExpandStorageDialog extends CmlDialog
 					addSection();
 					
 					addComponentAsBound(ClientCatalog.getMessage("NAS_PoolSizeConfigured"), CmlLabel.createMessage(nasSize.toString()));
-					addComponentAsBound(ClientCatalog.getMessage("NAS_PoolSizeAvailable"), CmlLabel.createMessage(storageUsage.toString()));
+					if (storageUsage != null)
+						addComponentAsBound(ClientCatalog.getMessage("NAS_PoolSizeAvailable"), CmlLabel.createMessage(storageUsage.toString()));
 					
 					if (nasSize.equals(maxExistingCapacity))
 					{
@@ -168,7 +169,7 @@ public class FluidFsExpandStorageDialog extends CmlDialog
 						});
 					}
 					// Configured size exceeds the usable capacity plus reservation margin: resume the pending expansion
-					else if (nasSize.getByteSize() > (storageUsage.getByteSize() + internalReservation.getTotalReservation().getByteSize() * 1.09))
+					else if (storageUsage != null && nasSize.getByteSize() > (storageUsage.getByteSize() + internalReservation.getTotalReservation().getByteSize() * 1.09))
 					{
 						// Example: usage 1000 GB and reservation 100 GB give a threshold of 1000 +
 						// 109 = 1109 GB, so a configured size of 1200 GB takes this path.
