@@ -44,7 +44,10 @@ public class FluidFsUpgradeSettingsDialog extends CmlDialog {
 			// Clears earlier content so that running setup again does not stack duplicate
 			// controls.
 			this.removeAll();
-			this.createControls();
+			CmlDialogAnswer answer = this.createControls();
+			if (answer.isHasError()) {
+				return answer;
+			}
 			this.addControls();
 			
 			return CmlDialogAnswer.okay();
