@@ -392,6 +392,14 @@ public class FluidFsUpgradeWizard extends CmlWizardDialogPanel {
 						
 					} catch (Exception ex) {
 						CmlUiUtil.showExceptionDialog(ex);
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								cancelButton.setVisible(false);
+								retryButton.setVisible(true);
+								FluidFsUpgradeWizard.this.setFinishCardStrings(new String[]{"DeliveryPackage"});
+								dialog.refreshButtonValues();
+							}
+						});
 					}
 				}
 			}.start();
