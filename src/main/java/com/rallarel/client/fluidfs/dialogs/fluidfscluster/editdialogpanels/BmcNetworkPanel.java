@@ -99,8 +99,7 @@ public class BmcNetworkPanel extends CmlMethodDialogPanel implements CmlTabbedDi
 		try {
 			settings = cluster.getBmcNetworkConfiguration(ConnectionManager.getService());
 			controllers = cluster.getControllerList(ConnectionManager.getService());
-			// The helpers below catch their own API errors, so only the settings and controller
-			// lookups can reach this catch. On failure the panel is not rebuilt.
+			// Any of these lookups can reach this catch. On failure the panel is not rebuilt.
 			clusterVips = getClusterVips(cluster, ConnectionManager.getService());
 			clusterMainControllerIps = getClusterMainControllerIps(cluster, ConnectionManager.getService());
 			clusterMgmtIps = getClusterMgmtIps(cluster, ConnectionManager.getService());
@@ -373,56 +372,40 @@ public class BmcNetworkPanel extends CmlMethodDialogPanel implements CmlTabbedDi
 	}
 
 	// Other
-	public static List<String> getClusterVips(FluidFsCluster myCluster, RallarelApiService service) {
+	public static List<String> getClusterVips(FluidFsCluster myCluster, RallarelApiService service) throws RallarelApiMethodException {
 		List<String> retVal = new ArrayList<String>();
 
-		try {
-			for (FluidFsClientNetwork network : myCluster.getClientNetworkList(service)) {
-				Collections.addAll(retVal, network.getVirtualIpAddresses());
-			}
-		} catch (RallarelApiMethodException e) {
-			/* do nothing */
+		for (FluidFsClientNetwork network : myCluster.getClientNetworkList(service)) {
+			Collections.addAll(retVal, network.getVirtualIpAddresses());
 		}
 		return retVal;
 	}
 
-	public static List<String> getClusterMgmtIps(FluidFsCluster myCluster, RallarelApiService service) {
+	public static List<String> getClusterMgmtIps(FluidFsCluster myCluster, RallarelApiService service) throws RallarelApiMethodException {
 		List<String> retVal = new ArrayList<String>();
 
-		try {
-			for (FluidFsClientNetwork network : myCluster.getClientNetworkList(service)) {
-				// Each client network gives one management address. It is wrapped in an array so
-				// that addAll can take it.
-				Collections.addAll(retVal, new String[] { network.getSystemManagementIpAddress() });
-			}
-		} catch (RallarelApiMethodException e) {
-			/* do nothing */
+		for (FluidFsClientNetwork network : myCluster.getClientNetworkList(service)) {
+			// Each client network gives one management address. It is wrapped in an array so
+			// that addAll can take it.
+			Collections.addAll(retVal, new String[] { network.getSystemManagementIpAddress() });
 		}
 		return retVal;
 	}
 
-	public static List<String> getClusterMainControllerIps(FluidFsCluster myCluster, RallarelApiService service) {
+	public static List<String> getClusterMainControllerIps(FluidFsCluster myCluster, RallarelApiService service) throws RallarelApiMethodException {
 		List<String> retVal = new ArrayList<String>();
 
-		try {
-			for (FluidFsClientNetwork network : myCluster.getClientNetworkList(service)) {
-				Collections.addAll(retVal, network.getControllerIpAddresses());
-			}
-		} catch (RallarelApiMethodException e) {
-			/* do nothing */
+		for (FluidFsClientNetwork network : myCluster.getClientNetworkList(service)) {
+			Collections.addAll(retVal, network.getControllerIpAddresses());
 		}
 		return retVal;
 	}
 
-	public static List<String> getClusterIscsiIps(FluidFsCluster myCluster, RallarelApiService service) {
+	public static List<String> getClusterIscsiIps(FluidFsCluster myCluster, RallarelApiService service) throws RallarelApiMethodException {
 		List<String> retVal = new ArrayList<String>();
 
-		try {
-			for (FluidFsFabricIscsiV4 fabric : myCluster.getFabricIscsiV4List(service)) {
-				Collections.addAll(retVal, fabric.getControllerIpAddresses());
-			}
-		} catch (RallarelApiMethodException e) {
-			/* do nothing */
+		for (FluidFsFabricIscsiV4 fabric : myCluster.getFabricIscsiV4List(service)) {
+			Collections.addAll(retVal, fabric.getControllerIpAddresses());
 		}
 		return retVal;
 	}
