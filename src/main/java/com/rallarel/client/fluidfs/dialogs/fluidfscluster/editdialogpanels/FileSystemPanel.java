@@ -142,10 +142,12 @@ public class FileSystemPanel extends CmlMethodDialogPanel implements CmlTabbedDi
         catch (RallarelApiException e)
         {
             CmlUiUtil.showExceptionDialog(e);
+            return;
         }
         catch (RallarelApiMethodException e)
         {
             CmlUiUtil.showExceptionDialog(e);
+            return;
         }
 
         // Any typing in the duration field, including deletion, marks the panel as changed.
@@ -267,8 +269,8 @@ public class FileSystemPanel extends CmlMethodDialogPanel implements CmlTabbedDi
                 if( cap.isMaxNfsVersionConfigurationSupported() || cap.isSmbEnhancedSecuritySupported() )
                 {
                     FileSystemPanel.this.addSubSection(ClientCatalog.getMessage("NAS_ProtocolSupport"));
-                    addBound(nfsV4VersionBound);
-                    addBound(smbVersionBound);
+                    if( cap.isMaxNfsVersionConfigurationSupported() ) addBound(nfsV4VersionBound);
+                    if( cap.isSmbEnhancedSecuritySupported() ) addBound(smbVersionBound);
                 }
 
                 if( cap.isMetadataRedundancySupported() )
