@@ -61,6 +61,10 @@ public class FluidFsSupportSecureConsole extends RallarelEmApiBaseFluidFsObject 
 		return getAttributeValue(gReservationServerHostOrIpAddress);
 	}
 
+	public long getSessionTimeToLive() {
+		return getLong(gSessionTimeToLive);
+	}
+
 	public boolean isUseProxy() {
 		return getBoolean(gUseProxy);
 	}

@@ -120,7 +120,7 @@ public class NasSecureConsolePanel extends CmlMethodDialogPanel implements CmlTa
 
 					reservationHostBound = new CmlApiStringBoundControl(FluidFsSupportSecureConsole.gReservationServerHostOrIpAddress, settings.getReservationServerHostOrIpAddress(), 40);
 
-					sessionTtlBound = CmlApiBoundControl.createTimeLengthBound(FluidFsSupportSecureConsole.gSessionTimeToLive, 120L);
+					sessionTtlBound = CmlApiBoundControl.createTimeLengthBound(FluidFsSupportSecureConsole.gSessionTimeToLive, settings.getSessionTimeToLive() / 60L);
 
 					proxyEnableBound = CmlApiBoundControl.createBound(FluidFsSupportSecureConsole.gUseProxy, settings.isUseProxy());
 					// Toggling proxy use re-evaluates whether the proxy fields are editable.
@@ -258,6 +258,11 @@ public class NasSecureConsolePanel extends CmlMethodDialogPanel implements CmlTa
 	@Override
 	protected CmlDialog.CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException
 	{
+		// Without loaded controls there are no edited values to apply.
+		if (consoleEnableBound == null) {
+			return CmlDialog.CmlDialogAnswer.okay();
+		}
+
 		FluidFsSupportSecureConsole.FluidFsSupportSecureConsoleModifyMethod modifyMethod = null;
 
 		try {
