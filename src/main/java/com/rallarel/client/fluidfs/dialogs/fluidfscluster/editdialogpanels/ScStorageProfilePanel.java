@@ -133,9 +133,7 @@ public class ScStorageProfilePanel extends CmlMethodDialogPanel implements CmlTa
   {
     for (String name : this.scName) {
       CmlComboBox comboBox = (CmlComboBox)this.comboBoxes.get(name);
-      if (comboBox != null) {
-        setValuesInModifyMethod(name, (ScStorageProfile)comboBox.getSelectedItem());
-      }
+      setValuesInModifyMethod(name, comboBox != null ? (ScStorageProfile)comboBox.getSelectedItem() : null);
     }
     // Every modify method is started, including those for Storage Centers with nothing set on
     // them.
