@@ -148,9 +148,11 @@ public class FluidFsPasswordExpirationDialog extends CmlDialog {
 
 			if (!retVal.isHasError()) {
 				// Days are converted back to seconds, e.g. 42 days is 3,628,800 seconds. The age
-				// is sent even when "never expires" is checked, since the disabled field still
-				// holds its value.
-				method.setMaxPasswordAgeForLocalAccounts(expireTimeField.getValueLong()*DAYS_TO_SECONDS_FACTOR);
+				// is sent only when its days differ from the stored age's, so a stored age that is
+				// not a whole number of days is kept.
+				if (expireTimeField.getValueLong() != cifsProtocol.getMaxPasswordAgeForLocalAccounts() / DAYS_TO_SECONDS_FACTOR) {
+					method.setMaxPasswordAgeForLocalAccounts(expireTimeField.getValueLong()*DAYS_TO_SECONDS_FACTOR);
+				}
 
 				handleAsyncTask(ConnectionManager.getService(),
 						method.startMethodAsync(), refreshPanel);

@@ -147,8 +147,10 @@ public class SecurityPreferencesPanel extends CmlMethodDialogPanel implements Cm
 
 		} catch (RallarelApiException e) {
 			CmlUiUtil.showExceptionDialog(e);
+			return;
 		} catch (RallarelApiMethodException e) {
 			CmlUiUtil.showExceptionDialog(e);
+			return;
 
 		}
 
@@ -481,11 +483,11 @@ public class SecurityPreferencesPanel extends CmlMethodDialogPanel implements Cm
 			}
 
 			// The server keeps the maximum password age in seconds while the field shows days, so
-			// the field is scaled by 86400 before comparing. For example, 90 days is 7,776,000
+			// the server value is converted to whole days before comparing. For example, 90 days is 7,776,000
 			// seconds. A single modify call is sent when any one SMB setting differs from the
 			// value loaded from the server.
-			if ((expireTimeField.getValueLong() * DAYS_TO_SECONDS_FACTOR != this.cifsProtocol
-					.getMaxPasswordAgeForLocalAccounts())
+			if ((expireTimeField.getValueLong() != this.cifsProtocol
+					.getMaxPasswordAgeForLocalAccounts() / DAYS_TO_SECONDS_FACTOR)
 					|| cifsProtocol.isCheckPasswordComplexity() != checkComplexityBound
 							.isSelected()
 					|| cifsProtocol.isLocalAccountsPasswordNeverExpires() != this.expiresBound
@@ -499,9 +501,12 @@ public class SecurityPreferencesPanel extends CmlMethodDialogPanel implements Cm
 					|| cifsProtocol.isOplocksRestricted() != (oplocksBox
 							.getSelectedItem() == FluidFsRestrictAdminTypeEnum.Restricted)) {
 
-				cifsProtocolModify
-						.setMaxPasswordAgeForLocalAccounts(this.expireTimeField
-								.getValueLong() * DAYS_TO_SECONDS_FACTOR);
+				if (expireTimeField.getValueLong() != this.cifsProtocol
+						.getMaxPasswordAgeForLocalAccounts() / DAYS_TO_SECONDS_FACTOR) {
+					cifsProtocolModify
+							.setMaxPasswordAgeForLocalAccounts(this.expireTimeField
+									.getValueLong() * DAYS_TO_SECONDS_FACTOR);
+				}
 				cifsProtocolModify.setCheckPasswordComplexity(checkComplexityBound
 						.isSelected());
 				cifsProtocolModify.setLocalAccountsPasswordNeverExpires(this.expiresBound
