@@ -57,6 +57,10 @@ public class SupportUserPanel extends CmlMethodDialogPanel implements CmlTabbedD
 			CmlUiUtil.showExceptionDialog(e);
 		}
 
+		if (supportAccess == null) {
+			return;
+		}
+
 		// The button and checkbox are made once, on the first refresh. Later refreshes reuse them,
 		// so the checkbox is not reset from the reloaded access settings.
 		if (passwordButton == null) {
@@ -101,6 +105,7 @@ public class SupportUserPanel extends CmlMethodDialogPanel implements CmlTabbedD
 			}
 		} catch (RallarelApiMethodException e) {
 			CmlUiUtil.showExceptionDialog(e);
+			return CmlDialog.CmlDialogAnswer.error();
 		}
 
 		refreshUi();
