@@ -105,7 +105,9 @@ public class TimePanel extends CmlMethodDialogPanel implements
 				addSection();					
 				
 				Calendar initTime = Calendar.getInstance();
-				initTime.setTime(fluidfsCurrentTime);
+				if (fluidfsCurrentTime != null) {
+					initTime.setTime(fluidfsCurrentTime);
+				}
 				currentTime = CmlDateTimePicker.create(initTime, true, true, true, true);
 				currentTime.addChangeListener(new ChangeListener() {				
 					@Override
@@ -164,6 +166,7 @@ public class TimePanel extends CmlMethodDialogPanel implements
 				useNtpBound.getCheckBox().addActionListener(listener);
 				// Cleared last so that building the controls leaves the panel marked unchanged.
 				beenChanged = false;
+				timeChanged = false;
 			}			
 		});
 		
