@@ -115,7 +115,9 @@ public class FluidFsRestoreConfigurationDialog extends CmlDialog
       super("Restore", null);
 
       // Sets the dialog's method field. runApiMethod later fills in this same object.
-      FluidFsRestoreConfigurationDialog.this.method = FluidFsRestoreConfigurationDialog.this.fieldFluidFsCluster.getFluidFsRestoreSystemConfigMethod(ConnectionManager.getService());
+      if (FluidFsRestoreConfigurationDialog.this.fieldFluidFsCluster != null) {
+        FluidFsRestoreConfigurationDialog.this.method = FluidFsRestoreConfigurationDialog.this.fieldFluidFsCluster.getFluidFsRestoreSystemConfigMethod(ConnectionManager.getService());
+      }
 
       this.alwaysChanged = true;
 
@@ -152,7 +154,9 @@ public class FluidFsRestoreConfigurationDialog extends CmlDialog
     public CmlDialog.CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel)
     {
       try {
-        this.backUps = FluidFsRestoreConfigurationDialog.this.fieldFluidFsCluster.getAvailableSystemBackupList(ConnectionManager.getService());
+        if (FluidFsRestoreConfigurationDialog.this.fieldFluidFsCluster != null) {
+          this.backUps = FluidFsRestoreConfigurationDialog.this.fieldFluidFsCluster.getAvailableSystemBackupList(ConnectionManager.getService());
+        }
       } catch (RallarelApiMethodException e) {
         e.printStackTrace();
       }
