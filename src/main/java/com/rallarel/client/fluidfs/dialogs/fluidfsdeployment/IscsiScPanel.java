@@ -206,6 +206,13 @@ public class IscsiScPanel extends CmlMethodDialogPanel implements CmlWizardListe
       // a size of 3.
       int size = networkList.size() + previousNetworks.length;
       registerWizardPanel.getAvailableNetworks().addAll(FluidFsHbaNetworkCombo.generateNetworks(storageNics, size, previousNetworks));
+      // An existing fabric with no controller IP gets no card below, so it is not counted when
+      // the last card is flagged.
+      for (FluidFsFabricIscsiV4 fabric : previousNetworks) {
+        if (fabric.getControllerIpAddresses().length == 0) {
+          size--;
+        }
+      }
 
       // Now the virtual networks should be configured. The iSCSI networks will
       // be inserted into the wizard. We must know how many cards to insert.
