@@ -50,8 +50,10 @@ public class NtpPanel extends CmlMethodDialogPanel implements
 			time = cluster.getTime(ConnectionManager.getService());
 		} catch (RallarelApiException e) {
 			CmlUiUtil.showExceptionDialog(e);
+			return CmlDialogAnswer.error();
 		} catch (RallarelApiMethodException e) {
 			CmlUiUtil.showExceptionDialog(e);
+			return CmlDialogAnswer.error();
 		}
 
 		// The modify method comes from the time object just read, and the time zone, NTP flag and
