@@ -155,17 +155,9 @@ public class PasswordPanel extends CmlMethodDialogPanel implements
 				}
 			}
 
-			if (this.cluster != null) {
-				// Install the cluster
-				FluidFsClusterConfigurationState.FluidFsClusterConfigurationStateModifyMethod configStateMethod = this.cluster
-						.getClusterConfigurationState(ConnectionManager.getService()).getModifyMethod(ConnectionManager.getService());
-				// The cluster is marked installed only after the password step, and only when both
-				// entries passed the check.
-				configStateMethod.setInstalled(true);
-
-				handleAsyncTask(
-						ConnectionManager.getService(), configStateMethod.startMethodAsync(), refreshPanel);
-			}
+			// Install the cluster. Here it is marked installed only after the password step, and
+			// only when both entries passed the check.
+			markClusterInstalled(refreshPanel);
 		}
 
 		return retVal;
@@ -239,6 +231,12 @@ public class PasswordPanel extends CmlMethodDialogPanel implements
 			// themselves.
 			CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage(
 					"NAS_CantSetAdminPasswordDoItYourself"));
+			try {
+				markClusterInstalled(refreshPanel);
+			} catch (RallarelApiMethodException e) {
+				CmlUiUtil.showExceptionDialog(e);
+				return CmlDialogAnswer.error();
+			}
 			// An okay answer is returned on purpose so a missing admin user does not stop the
 			// install.
 			return CmlDialogAnswer.okay();
@@ -257,6 +255,17 @@ public class PasswordPanel extends CmlMethodDialogPanel implements
 	@Override
 	public String getForwardButtonLabel() {
 		return null;
+	}
+
+	private void markClusterInstalled(CmlProgressPanel refreshPanel)
+			throws RallarelApiMethodException {
+		if (this.cluster != null) {
+			FluidFsClusterConfigurationState.FluidFsClusterConfigurationStateModifyMethod configStateMethod = this.cluster
+					.getClusterConfigurationState(ConnectionManager.getService()).getModifyMethod(ConnectionManager.getService());
+			configStateMethod.setInstalled(true);
+			handleAsyncTask(
+					ConnectionManager.getService(), configStateMethod.startMethodAsync(), refreshPanel);
+		}
 	}
 
 }
