@@ -90,11 +90,13 @@ public class ProblemsPanel extends CmlMethodDialogPanel implements CmlWizardList
 			}
 		
 		} catch (RallarelApiException e) {
+			problems.add(e.getLocalizedMessage());
 		} catch (RallarelApiMethodException e) {
+			problems.add(e.getLocalizedMessage());
 		}
 		
-		// If an API call fails above, the table shows only the rows gathered before the failure,
-		// or none at all.
+		// If an API call fails above, the table shows the rows gathered before the failure,
+		// followed by a row describing the error.
 		ArrayList<CmlStringObjUi> stringObjList = new ArrayList<CmlStringObjUi>();
 		for (String string : problems) {
 			stringObjList.add(new CmlStringObjUi("Problem", "", string));
