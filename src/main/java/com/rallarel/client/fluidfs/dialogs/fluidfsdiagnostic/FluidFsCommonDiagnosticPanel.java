@@ -176,7 +176,7 @@ abstract class FluidFsCommonDiagnosticPanel extends CmlMethodDialogPanel
     summaryOnlyButton.setBorder(new EmptyBorder(3, 0, 3, 0));
 
     summaryAndLogButton = CmlRadioButton.create(ClientCatalog.getMessage("NAS_RunDiagnosticCollectionLevelDetailed"), false, collectionLevelGroup);
-    summaryOnlyButton.setBorder(new EmptyBorder(0, 0, 3, 0));
+    summaryAndLogButton.setBorder(new EmptyBorder(0, 0, 3, 0));
 
     pnl = new JPanel(new BorderLayout());
     pnl.setOpaque(false);
