@@ -104,7 +104,7 @@ public class FluidFsDirectoryServiceJoinDialog extends CmlDialog {
                         fieldFluidFsActiveDirectory = clusterObject.getActiveDirectory(ConnectionManager.getService());
                         activeDirectoryJoinAndModifySupported = clusterObject.getCapabilities(ConnectionManager.getService()).isActiveDirectoryConfigurationJoinAndModifySupported();
                     } catch (RallarelApiMethodException e) {
-                        e.printStackTrace();
+                        return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
                     }
                 }
                 // If this throws, the error answer is returned before any control is built.
@@ -160,7 +160,10 @@ public class FluidFsDirectoryServiceJoinDialog extends CmlDialog {
             // Controls are rebuilt on every setup, so the old ones are removed first to avoid
             // duplicates.
             removeAll();
-            createControls();
+            CmlDialogAnswer answer = createControls();
+            if(answer.isHasError()) {
+                return answer;
+            }
             addControls();
 
             return CmlDialogAnswer.okay();
