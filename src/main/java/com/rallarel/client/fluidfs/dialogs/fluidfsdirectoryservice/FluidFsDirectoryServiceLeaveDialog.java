@@ -88,8 +88,8 @@ public class FluidFsDirectoryServiceLeaveDialog extends CmlDialog {
         }
 
         private CmlDialogAnswer addControls() {
-            // An unconfigured directory gets only a notice. No method is created or set.
-            if(!fieldFluidFsActiveDirectory.isConfigured()) {
+            // An unconfigured or unavailable directory gets only a notice. No method is created or set.
+            if(fieldFluidFsActiveDirectory == null || !fieldFluidFsActiveDirectory.isConfigured()) {
                 super.add(CmlLabel.createMessage(ClientCatalog.getMessage("NAS_NotMemberOfDomain")), BorderLayout.NORTH);
             } else {
                 FluidFsDirectoryServiceLeaveDialog.this.method = fieldFluidFsActiveDirectory.getLeaveMethod(ConnectionManager.getService());
