@@ -92,7 +92,7 @@ public class FluidFsDirectoryServiceModifyDialog extends CmlDialog {
                     try {
                         fieldFluidFsActiveDirectory = clusterObject.getActiveDirectory(ConnectionManager.getService());
                     } catch (RallarelApiMethodException e) {
-                        e.printStackTrace();
+                        return CmlDialog.CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
                     }
                 }
                 // The method object must exist before setMethod and before the domain-controller
@@ -139,7 +139,10 @@ public class FluidFsDirectoryServiceModifyDialog extends CmlDialog {
 		public CmlDialog.CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
 			// Clearing first lets setupUi run again without adding a second set of controls.
 			removeAll();
-			createControls();
+			CmlDialog.CmlDialogAnswer answer = createControls();
+			if (answer.isHasError()) {
+				return answer;
+			}
 			addControls();
 
 			return CmlDialog.CmlDialogAnswer.okay();
