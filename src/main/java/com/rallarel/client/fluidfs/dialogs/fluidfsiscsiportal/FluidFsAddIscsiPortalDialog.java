@@ -99,8 +99,10 @@ public class FluidFsAddIscsiPortalDialog extends CmlDialog {
             } catch (final RallarelApiMethodException e) {
                 e.printStackTrace();
             }
-            FluidFsAddIscsiPortalDialog.this.method = this.iscsiPortal.getModifyMethod(ConnectionManager.getService());
-            setMethod(FluidFsAddIscsiPortalDialog.this.method);
+            if (this.iscsiPortal != null) {
+                FluidFsAddIscsiPortalDialog.this.method = this.iscsiPortal.getModifyMethod(ConnectionManager.getService());
+                setMethod(FluidFsAddIscsiPortalDialog.this.method);
+            }
         }
 
         @Override
@@ -111,6 +113,12 @@ public class FluidFsAddIscsiPortalDialog extends CmlDialog {
             ScControllerPort[] portList;
             FluidFsFabricIscsiV4[] sanNetworks = null;
             try {
+                if (this.iscsiPortal == null) {
+                    this.iscsiPortal = FluidFsAddIscsiPortalDialog.this.fieldFluidFsCluster
+                            .getStorageIscsiPortal(ConnectionManager.getService());
+                    FluidFsAddIscsiPortalDialog.this.method = this.iscsiPortal.getModifyMethod(ConnectionManager.getService());
+                    setMethod(FluidFsAddIscsiPortalDialog.this.method);
+                }
                 portList = this.sc.getControllerPortList(ConnectionManager.getService());
                 sanNetworks = FluidFsAddIscsiPortalDialog.this.fieldFluidFsCluster
                         .getFabricIscsiV4List(ConnectionManager.getService());
