@@ -84,6 +84,7 @@ public class FluidFsRemoveIscsiPortalDialog extends CmlDialog
     private FluidFsStorageIscsiPortal iscsiPortal;
     private final HashMap<ScControllerPort, HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>>> portStatusHash = new HashMap<ScControllerPort, HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>>>();
     private int controllerCount;
+    private RallarelApiMethodException portalException;
 
     private FluidFsRemovePortalPanel(List<ScControllerPort> scPorts)
     {
@@ -100,12 +101,16 @@ public class FluidFsRemoveIscsiPortalDialog extends CmlDialog
       }
       catch (RallarelApiMethodException e)
       {
-        e.printStackTrace();
+        ClientLoggingUtil.logException(e, 20);
+        portalException = e;
       }
 
-      method = iscsiPortal.getModifyMethod(ConnectionManager.getService());
+      if (iscsiPortal != null)
+      {
+        method = iscsiPortal.getModifyMethod(ConnectionManager.getService());
 
-      setMethod(method);
+        setMethod(method);
+      }
     }
 
     @Override
@@ -251,6 +256,10 @@ public class FluidFsRemoveIscsiPortalDialog extends CmlDialog
       if (selected.size() == portTable.getObjectCount())
       {
         return CmlDialogAnswer.errorId("NAS_CantRemoveAllPorts", ClientCatalog.getCatalog(), new Object[0]);
+      }
+      if (iscsiPortal == null)
+      {
+        throw portalException;
       }
       FluidFsIscsiPortals[] portals = iscsiPortal.getIscsiPortals();
 
