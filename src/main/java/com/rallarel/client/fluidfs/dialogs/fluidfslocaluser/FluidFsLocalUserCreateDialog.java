@@ -124,8 +124,8 @@ public class FluidFsLocalUserCreateDialog extends CmlDialog {
 		}
 
 		/**
-		 * If fetching the local groups fails, the error is shown and every later step of this
-		 * method is skipped.
+		 * If fetching the local groups fails, the error is shown and the controls are still built,
+		 * with an empty primary group list.
 		 */
 		private void createControls() {
 			
@@ -137,7 +137,7 @@ public class FluidFsLocalUserCreateDialog extends CmlDialog {
 						.getLocalGroupList(ConnectionManager.getService());
 			} catch (RallarelApiMethodException e) {
 				CmlUiUtil.showExceptionDialog(e);
-				return;
+				localUserGroups = new FluidFsLocalGroup[0];
 			}
 
 			Collection<FluidFsLocalGroupUi> uiList = new ArrayList<FluidFsLocalGroupUi>();
