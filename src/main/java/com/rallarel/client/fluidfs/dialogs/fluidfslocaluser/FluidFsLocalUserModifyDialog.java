@@ -126,7 +126,7 @@ public class FluidFsLocalUserModifyDialog extends CmlDialog {
 				localUserGroups = FluidFsManager.get().getFluidFsCluster(fieldFluidFsLocalUser.getClusterId()).getApiObject().getLocalGroupList(ConnectionManager.getService());
 			} catch (RallarelApiMethodException e) {
 				CmlUiUtil.showExceptionDialog(e);
-				return;
+				localUserGroups = new FluidFsLocalGroup[0];
 			}
 			Collection<FluidFsLocalGroupUi> uiList = new ArrayList<>();
 			
@@ -240,8 +240,10 @@ public class FluidFsLocalUserModifyDialog extends CmlDialog {
 				userAccountInfo = FluidFsUserAccountInfo.get(ConnectionManager.getService(), instanceId);
 			} catch (RallarelApiException e) {
 				e.printStackTrace();
+				return CmlDialogAnswer.exception(e);
 			} catch (RallarelApiMethodException e) {
 				e.printStackTrace();
+				return CmlDialogAnswer.exception(e);
 			}
 
 			// The account info must be fetched before createControls, which reads it. addControls
