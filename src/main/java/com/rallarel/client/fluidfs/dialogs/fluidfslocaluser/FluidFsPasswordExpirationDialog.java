@@ -165,9 +165,9 @@ public class FluidFsPasswordExpirationDialog extends CmlDialog {
 
 		private CmlDialogAnswer validateControls() {
 			
-			// The limits are compared in days, so 6 or 3651 is rejected. The check applies even
+			// The limits are compared in days, so 6 or 3651 is rejected. The check is skipped
 			// while the field is disabled.
-			if (expireTimeField.getValueLong() < MINIMUM_EXPIRATION_DAYS || expireTimeField.getValueLong() > MAXIMUM_EXPIRATION_DAYS) {
+			if (!expiresBound.isSelected() && (expireTimeField.getValueLong() < MINIMUM_EXPIRATION_DAYS || expireTimeField.getValueLong() > MAXIMUM_EXPIRATION_DAYS)) {
 				return CmlDialogAnswer.errorId(
 						"NAS_PasswordExpirationBounds", 
 						ClientCatalog.getCatalog(), 
