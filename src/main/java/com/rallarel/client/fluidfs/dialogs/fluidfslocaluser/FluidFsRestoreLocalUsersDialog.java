@@ -83,6 +83,7 @@ public class FluidFsRestoreLocalUsersDialog extends CmlDialog {
                 backUps = fieldFluidFsCluster.getAvailableSystemBackupList(ConnectionManager.getService());
             } catch (RallarelApiMethodException e) {
                 e.printStackTrace();
+                return CmlDialog.CmlDialogAnswer.exception(e);
             }
             createControls();
             addControls();
