@@ -210,7 +210,7 @@ public class FluidFsLocalGroupModifyDialog extends CmlDialog
 								true,
 								FluidFsUsersUi.getColumns());
 			for (FluidFsGroupAccountInfo accountInfo:groupAccountInfo){
-				if (accountInfo.getLocalUsers() != null){
+				if (accountInfo.getDomainUsers() != null){
 					for (FluidFsUsers user:accountInfo.getDomainUsers()){
 						groupSid=accountInfo.getSid();
 						FluidFsUsersUi newUi = new FluidFsUsersUi(accountInfo,user);
@@ -275,7 +275,7 @@ public class FluidFsLocalGroupModifyDialog extends CmlDialog
 								FluidFsUsersUi.getColumns());
 			localUserTable.setContext(0);
 			for (FluidFsGroupAccountInfo accountInfo:groupAccountInfo){
-				if (accountInfo.getLocalUsers() != null){
+				if (accountInfo.getDomainGroups() != null){
 					for (FluidFsUsers user:accountInfo.getDomainGroups()){
 						groupSid=accountInfo.getSid();
 						FluidFsUsersUi newUi = new FluidFsUsersUi(accountInfo,user);
