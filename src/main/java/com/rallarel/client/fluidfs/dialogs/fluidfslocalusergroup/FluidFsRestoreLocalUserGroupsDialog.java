@@ -81,6 +81,7 @@ public class FluidFsRestoreLocalUserGroupsDialog extends CmlDialog {
                 backUps = fieldFluidFsCluster.getAvailableSystemBackupList(ConnectionManager.getService());
             } catch (RallarelApiMethodException e) {
                 e.printStackTrace();
+                return CmlDialog.CmlDialogAnswer.exception(e);
             }
             createControls();
             addControls();
