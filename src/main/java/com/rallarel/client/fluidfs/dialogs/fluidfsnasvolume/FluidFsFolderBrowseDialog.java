@@ -126,8 +126,8 @@ public class FluidFsFolderBrowseDialog extends CmlDialog {
 					
 					
 					// A locked top entry is part of basePath, so Up never moves above it. With
-					// fewer than two entries, Up goes to the volume root and clears the whole
-					// stack.
+					// a single unlocked entry, or none, Up goes to the volume root and clears the
+					// whole stack.
 					if (folderStack.size() >= 2){
 						if (folderStack.get(folderStack.size() - 1).getLocked() == false)
 						selectFolder(folderStack.get(folderStack.size() - 2));
@@ -136,8 +136,10 @@ public class FluidFsFolderBrowseDialog extends CmlDialog {
 							// a locked folder belongs to the base path, so stay on it
 							selectFolder(folderStack.get(folderStack.size() - 1));
 						}
-					} else {
+					} else if (folderStack.isEmpty() || folderStack.getLast().getLocked() == false) {
 						selectFolder(null);
+					} else {
+						selectFolder(folderStack.getLast());
 					}
 				}
 			});
@@ -235,14 +237,15 @@ public class FluidFsFolderBrowseDialog extends CmlDialog {
 
 			// Loads the children of currentFolder, or the volume's top level when it is null, off
 			// the event thread. A failed call shows an error dialog and leaves an empty table.
+			final FluidFsFolderBrowseUi loadFolder = currentFolder;
 			SwingWorker<Collection<FluidFsFolderBrowseUi>, String> worker = new SwingWorker<Collection<FluidFsFolderBrowseUi>, String>() {
 				protected Collection<FluidFsFolderBrowseUi> doInBackground() throws Exception {
 					FluidFsFolderBrowse[] objList = null;
 					try {
-						if (currentFolder == null) {
+						if (loadFolder == null) {
 							objList = volume.getFolderBrowseList(ConnectionManager.getService());
 						} else {
-							objList = currentFolder.getApiObject().getChildFolderList(ConnectionManager.getService());
+							objList = loadFolder.getApiObject().getChildFolderList(ConnectionManager.getService());
 						}
 					}
 
@@ -257,7 +260,9 @@ public class FluidFsFolderBrowseDialog extends CmlDialog {
 				public void done() {
 					try {
 						Collection<FluidFsFolderBrowseUi> uiList = get();
-						table.updateTable(uiList);
+						if (loadFolder == currentFolder) {
+							table.updateTable(uiList);
+						}
 					} catch (InterruptedException ignore) {
 					} catch (java.util.concurrent.ExecutionException e) {
 					}
@@ -277,6 +282,9 @@ public class FluidFsFolderBrowseDialog extends CmlDialog {
 				public void done() {
 					
 					try {
+						if (loadFolder != currentFolder) {
+							return;
+						}
 						ArrayList<FluidFsFolderBrowseUi> items = new ArrayList<>();
 						FluidFsFolderBrowse fakeFolder = new FluidFsFolderBrowse();
 						FluidFsFolderBrowseUi fake = new FluidFsFolderBrowseUi(fakeFolder, true);
