@@ -212,6 +212,9 @@ public class FluidFsNasVolumeAttachReplicationDialog extends CmlDialog{
 			// For a clone, an empty list means none of the parent's target clusters is among this
 			// cluster's remote clusters. The message names the first of those ids.
 			if(uiList.size() == 0){
+				if(remoteClusterIds.isEmpty()){
+					return CmlDialogAnswer.errorId("NAS_RemoteClusterUnavailable", ClientCatalog.getCatalog());
+				}
 				return CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("NAS_ParentVolumeReplicatingClusterNotAdded",remoteClusterIds.get(0)));
 			}
 			remoteClusterCombo.updateList(uiList);
@@ -230,6 +233,8 @@ public class FluidFsNasVolumeAttachReplicationDialog extends CmlDialog{
 				ButtonGroup group = new ButtonGroup();
 				identicalButton = CmlRadioButton.create(ClientCatalog.getMessage("NAS_RetentionPolicyIdentical"), false, group);
 				identicalButton.setSelected(true);
+				replicationType = FluidFsSnapshotRetentionPolicyEnum.Identical;
+				retentionPeriodDays = 0;
 				noHistoryButton = CmlRadioButton.create(ClientCatalog.getMessage("NAS_RetentionPolicyNoHistory"), false, group);
 				archiveModeButton = CmlRadioButton.create(ClientCatalog.getMessage("NAS_RetentionPolicyArchive"), false, group);
 				retentionPeriodText = CmlLabel.createLabel(ClientCatalog.getMessage("NAS_RetentionPeriodDays"));
