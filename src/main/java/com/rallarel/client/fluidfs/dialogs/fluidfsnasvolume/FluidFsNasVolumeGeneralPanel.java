@@ -102,7 +102,7 @@ public class FluidFsNasVolumeGeneralPanel extends CmlMethodDialogPanel implement
 	}
 
 	public void setTabSelected() {
-		// beenSelected makes repeated tab selections build the controls only once.
+		// beenSelected makes the setup and repeated tab selections build the controls only once.
 		if (!beenSelected) {
 			beenSelected = true;
 
@@ -121,8 +121,7 @@ public class FluidFsNasVolumeGeneralPanel extends CmlMethodDialogPanel implement
 				.getFluidFsService(this.fieldFluidFsNasVolume.getClusterId()).getFluidFsNasVolumeFolderHash()
 				.get(this.fieldFluidFsNasVolume.getNasVolumeFolderId());
 
-		createControls();
-		addControls();
+		setTabSelected();
 
 		return CmlDialogAnswer.okay();
 	}

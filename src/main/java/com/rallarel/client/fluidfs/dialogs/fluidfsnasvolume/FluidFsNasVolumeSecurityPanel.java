@@ -80,8 +80,8 @@ public class FluidFsNasVolumeSecurityPanel extends CmlMethodDialogPanel implemen
 	protected FluidFsClusterUi fluidFsCluster = null;
 
 	/**
-	 * Builds the controls only on the first selection of the tab. Later selections keep the
-	 * existing controls, so the user's edits survive switching tabs.
+	 * Builds the controls only once, at the setup or the first selection of the tab. Later ones
+	 * keep the existing controls, so the user's edits survive switching tabs.
 	 */
 	public void setTabSelected() {
 		if (!beenSelected) {
@@ -105,8 +105,7 @@ public class FluidFsNasVolumeSecurityPanel extends CmlMethodDialogPanel implemen
 
 	@Override
 	public CmlDialog.CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
-		createControls();
-		addControls();
+		setTabSelected();
 		return CmlDialog.CmlDialogAnswer.okay();
 	}
 
