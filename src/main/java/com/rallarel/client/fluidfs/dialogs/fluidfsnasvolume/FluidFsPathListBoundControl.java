@@ -182,7 +182,7 @@ public class FluidFsPathListBoundControl extends CmlApiBoundControl {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 
-						if (txtField.getText().length() > 0) {
+						if (txtField.getText().trim().length() > 0) {
 							list.addObject(new CmlStringObjUi(attr.getUiString(), "", txtField.getText().trim()));
 							checkChangeMade();
 							txtField.setText("");
