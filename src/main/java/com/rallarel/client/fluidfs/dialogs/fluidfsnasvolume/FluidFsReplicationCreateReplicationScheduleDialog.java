@@ -101,8 +101,8 @@ public class FluidFsReplicationCreateReplicationScheduleDialog extends CmlDialog
 			boolean isPeriod = true;
 			ButtonGroup group = new ButtonGroup();
 
-			// Periodic is selected first; setupControls runs only when either radio button is
-			// clicked.
+			// Periodic is selected first; setupControls runs once the controls exist and again
+			// when either radio button is clicked.
 			periodButton = CmlRadioButton.create(ClientCatalog.getMessage("NAS_BasedPeriodTime"), isPeriod, group);
 			dayTimeButton = CmlRadioButton.create(ClientCatalog.getMessage("NAS_BasedDayTime"), !isPeriod, group);
 
@@ -139,6 +139,8 @@ public class FluidFsReplicationCreateReplicationScheduleDialog extends CmlDialog
 			// this call comes last, those fields refer to the controls inside box, which
 			// addControls shows and runApiMethod reads.
 			box = createPanel();
+
+			setupControls();
 		}
 
 		private Box box;
