@@ -300,7 +300,8 @@ public class FluidFsNfsExportModifyDialog extends CmlDialog {
         String clusterId = fieldFluidFsNfsExport.getClusterId();
         long nasVolumeId = fieldFluidFsNfsExport.getNasVolumeId();
         FluidFsService service = FluidFsManager.get().getFluidFsService(clusterId);
-        FluidFsNasVolume nasVolume = service.getFluidFsNasVolume(nasVolumeId).getApiObject();
+        FluidFsNasVolumeUi nasVolumeUi = service.getFluidFsNasVolume(nasVolumeId);
+        FluidFsNasVolume nasVolume = (nasVolumeUi == null) ? null : nasVolumeUi.getApiObject();
         // The volume is looked up again at OK time, not reused from setup. If it is no longer
         // known, the dialog returns an error and the method is not started.
         if (nasVolume == null) {
