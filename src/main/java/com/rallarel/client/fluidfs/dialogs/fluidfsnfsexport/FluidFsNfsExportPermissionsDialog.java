@@ -264,16 +264,16 @@ public class FluidFsNfsExportPermissionsDialog extends CmlDialog
             }
             else if (networkButton.isSelected())
             {
+                // An IPv6 client address cannot be paired with a dotted IPv4 netmask, so the
+                // dialog returns an error before the prefix is parsed or stored.
+                if (isIpv6 && InetAddressHelper.isValidIpv6Address(ipTextField.getText().trim())
+                        && InetAddressHelper.isValidIpv4Address(prefixOrNetmaskInput.getText()))
+                    return CmlDialogAnswer.errorId("NAS_ClientNetworkCannotMixV4V6",
+                            ClientCatalog.getCatalog(), new Object[] {});
                 accessDetails.setExportTo(FluidFsExportToEnum.ClientsInNetwork);
                 accessDetails.setExportToClients(ipTextField.getText().trim());
                 if (isIpv6)
                 {
-                    // An IPv6 client address cannot be paired with a dotted IPv4 netmask, so the
-                    // dialog returns an error before the prefix is parsed or stored.
-                    if (InetAddressHelper.isValidIpv6Address(ipTextField.getText().trim())
-                            && InetAddressHelper.isValidIpv4Address(prefixOrNetmaskInput.getText()))
-                        return CmlDialogAnswer.errorId("NAS_ClientNetworkCannotMixV4V6",
-                                ClientCatalog.getCatalog(), new Object[] {});
                     int prefixValue = parsePrefixOrNetmask();
                     accessDetails.setExportToPrefix(prefixValue);
                 }
