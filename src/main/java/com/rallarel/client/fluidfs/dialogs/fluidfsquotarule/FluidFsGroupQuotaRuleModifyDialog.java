@@ -155,6 +155,7 @@ public class FluidFsGroupQuotaRuleModifyDialog extends CmlDialog {
         public CmlDialogAnswer setupUi(final CmlProgressPanel refreshPanel) {
             // Setup Bound Controls
             createControls();
+            setupControls();
 
             addControls();
 
