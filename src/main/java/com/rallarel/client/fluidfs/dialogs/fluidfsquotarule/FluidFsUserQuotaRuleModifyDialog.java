@@ -95,8 +95,8 @@ public class FluidFsUserQuotaRuleModifyDialog extends CmlDialog {
 		}
 
 		/**
-		 * Runs only when a checkbox is clicked. setupUi never calls it, so the first enabled state
-		 * comes from createBound.
+		 * Runs when a checkbox is clicked. setupUi also calls it once, so the first enabled state
+		 * matches each checkbox.
 		 */
 		private void setupControls() {
 			softLimit.setEnabled(enableSoftLimit.isSelected());
@@ -109,6 +109,7 @@ public class FluidFsUserQuotaRuleModifyDialog extends CmlDialog {
 		public CmlDialog.CmlDialogAnswer setupUi(final CmlProgressPanel refreshPanel) {
 			createControls();
 			addControls();
+			setupControls();
 			return CmlDialog.CmlDialogAnswer.okay();
 		}
 
