@@ -205,6 +205,7 @@ public class FluidFsRemoteClusterAddDialog extends CmlDialog {
 				setupControls();
 			} catch (RallarelApiMethodException e) {
 				CmlUiUtil.showExceptionDialog(e);
+				return CmlDialog.CmlDialogAnswer.error();
 			}
 			return super.setupUi(refreshPanel);
 		}
