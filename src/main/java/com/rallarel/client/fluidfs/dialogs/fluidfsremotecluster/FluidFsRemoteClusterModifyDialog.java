@@ -22,6 +22,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import javax.swing.DefaultComboBoxModel;
+
 /**
  * Dialog for choosing the local and remote client network and replication IP of a remote cluster.
  */
@@ -159,6 +161,7 @@ public class FluidFsRemoteClusterModifyDialog extends CmlDialog {
 				setupControls();
 			} catch (RallarelApiMethodException e) {
 				CmlUiUtil.showExceptionDialog(e);
+				return CmlDialogAnswer.errorId("NAS_CannotAccessRemoteCluster", ClientCatalog.getCatalog());
 			}
 			return CmlDialogAnswer.okay();
 		}
@@ -166,19 +169,19 @@ public class FluidFsRemoteClusterModifyDialog extends CmlDialog {
 		private void setupControls() {
 			if (localclientComboBox.getSelectedItem() != null) {
 				String[] localIpStrings = ((FluidFsClientNetwork) localclientComboBox.getSelectedItem()).getVirtualIpAddresses();
-				localIPComboBox = CmlComboBox.create(false, localIpStrings, localIpStrings.length > 0 ? localIpStrings[0] : null);
+				localIPComboBox.setModel(new DefaultComboBoxModel(localIpStrings));
 			}
 
 			if (remoteCluster != null && remoteclientComboBox.getSelectedItem() != null) {
 				String[] remoteIpStrings = ((FluidFsClientNetwork) remoteclientComboBox.getSelectedItem()).getVirtualIpAddresses();
-				remoteIPComboBox = CmlComboBox.create(false, remoteIpStrings, remoteClusterIpAddress);
+				remoteIPComboBox.setModel(new DefaultComboBoxModel(remoteIpStrings));
+				remoteIPComboBox.setSelectedItem(remoteClusterIpAddress);
 			}
 		}
 
 		@Override
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
-			createControls();
-			return CmlDialogAnswer.okay();
+			return createControls();
 		}
 
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
@@ -191,10 +194,9 @@ public class FluidFsRemoteClusterModifyDialog extends CmlDialog {
 				return CmlDialogAnswer.errorId("NAS_MustSelectReplicationIp", ClientCatalog.getCatalog());
 			}
 
-			// Only the remote IP is sent. selectedItem holds the last remote IP that raised a
-			// SELECTED event and is null if none did.
+			// Only the remote IP is sent, taken from the remote IP box's current selection.
 			if (remoteCluster != null)
-				method.setClusterIpAddress(selectedItem);
+				method.setClusterIpAddress((String) remoteIPComboBox.getSelectedItem());
 
 			handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			
