@@ -221,6 +221,7 @@ public class FluidFsReplicationScheduleModifyDialog extends CmlDialog
     	{
     		createControls();
     		fillControls();
+    		setupControls();
     		addControls();
             return CmlDialogAnswer.okay();
     	}
