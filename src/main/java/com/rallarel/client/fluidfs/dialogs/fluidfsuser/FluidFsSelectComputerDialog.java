@@ -183,6 +183,10 @@ public class FluidFsSelectComputerDialog extends CmlDialog {
 			// flight. done re-enables them on every path.
 			userTable.setEnabled(false);
 			searchButton.setEnabled(false);
+			domainCombo.setEnabled(false);
+			final FluidFsUserDomainUi groupUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
+			final long maxRecords = (Long)selectCount.getSelectedItem();
+			final String queryString = userName.getText();
 
 			SwingWorker<Collection<FluidFsAccountUi>, String> worker = new SwingWorker<Collection<FluidFsAccountUi>, String>() {
 				@Override
@@ -194,22 +198,22 @@ public class FluidFsSelectComputerDialog extends CmlDialog {
 						userTable.updateTable(userUiList);
 						userTable.setEnabled(true);
 						searchButton.setEnabled(true);
+						domainCombo.setEnabled(true);
 					} catch (InterruptedException e) {
 						userTable.setEnabled(true);
 						searchButton.setEnabled(true);
+						domainCombo.setEnabled(true);
 					} catch (ExecutionException e) {
 						userTable.setEnabled(true);
 						searchButton.setEnabled(true);
+						domainCombo.setEnabled(true);
+						CmlUiUtil.showExceptionDialog(e.getCause());
 					}
 				}
 
 				@Override
 				protected Collection<FluidFsAccountUi> doInBackground() throws Exception {
-					FluidFsUserDomainUi groupUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
 					FluidFsUserDomain domainObject = groupUi.getApiObject();
-	
-					long maxRecords = (Long)selectCount.getSelectedItem();
-					String queryString = userName.getText();
 
 					FluidFsAccount[] users = null;
                     // A blank or whitespace-only name skips the server call and yields an empty
@@ -280,6 +284,8 @@ public class FluidFsSelectComputerDialog extends CmlDialog {
                         sortedDomainsList;
             } catch (RallarelApiMethodException e) {
 				e.printStackTrace();
+				if (this.domainUiArray == null)
+					this.domainUiArray = new ArrayList<FluidFsUserDomainUi>();
 			}
 			
 			// Must follow the domain load, because the combo is built from domainUiArray.
