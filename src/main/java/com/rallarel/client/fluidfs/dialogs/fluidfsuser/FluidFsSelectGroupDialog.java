@@ -178,6 +178,10 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 			// flight. done re-enables them on every path.
 			userTable.setEnabled(false);
 			searchButton.setEnabled(false);
+			domainCombo.setEnabled(false);
+			final FluidFsUserDomainUi groupUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
+			final long maxRecords = (Long)selectCount.getSelectedItem();
+			final String queryString = userName.getText();
 
 			SwingWorker<Collection<FluidFsGroupUi>, String> worker = new SwingWorker<Collection<FluidFsGroupUi>, String>() {
 				@Override
@@ -189,24 +193,25 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 						userTable.updateTable(userUiList);
 						userTable.setEnabled(true);
 						searchButton.setEnabled(true);
+						domainCombo.setEnabled(true);
 					} catch (InterruptedException e) {
 						userTable.setEnabled(true);
 						searchButton.setEnabled(true);
+						domainCombo.setEnabled(true);
 					} catch (ExecutionException e) {
 						userTable.setEnabled(true);
 						searchButton.setEnabled(true);
+						domainCombo.setEnabled(true);
+						CmlUiUtil.showExceptionDialog(e.getCause());
 					}
 				}
 
 				@Override
 				protected Collection<FluidFsGroupUi> doInBackground() throws Exception {
-					FluidFsUserDomainUi groupUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
 					FluidFsUserDomain domainObject = groupUi.getApiObject();
 	
-					long maxRecords = (Long)selectCount.getSelectedItem();
 					// The query is sent even when blank. Blank queries are not filtered out here
 					// as they are in the computer dialog.
-					String queryString = userName.getText();
 					// The limit is 10, 50 or 100, taken from selectCount.
 					FluidFsUserDomain.FluidFsUserDomainSearchGroupsMethod usersMethod = domainObject.getSearchGroupsMethod(ConnectionManager.getService(), maxRecords, queryString);
 					
