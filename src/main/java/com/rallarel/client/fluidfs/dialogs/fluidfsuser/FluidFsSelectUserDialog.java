@@ -219,6 +219,10 @@ public class FluidFsSelectUserDialog extends CmlDialog {
 
 			userTable.setEnabled(false);
 			searchButton.setEnabled(false);
+			domainCombo.setEnabled(false);
+			final FluidFsUserDomainUi groupUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
+			final long maxRecords = (Long) selectCount.getSelectedItem();
+			final String queryString = userName.getText();
 			SwingWorker<Collection<FluidFsUserUi>, String> worker = new SwingWorker<Collection<FluidFsUserUi>, String>() {
 
 				@Override
@@ -229,23 +233,24 @@ public class FluidFsSelectUserDialog extends CmlDialog {
 						userTable.updateTable(userUiList);
 						userTable.setEnabled(true);
 						searchButton.setEnabled(true);
+						domainCombo.setEnabled(true);
 					}
 					catch (InterruptedException e) {
 						userTable.setEnabled(true);
 						searchButton.setEnabled(true);
+						domainCombo.setEnabled(true);
 					}
 					catch (ExecutionException e) {
 						userTable.setEnabled(true);
 						searchButton.setEnabled(true);
+						domainCombo.setEnabled(true);
+						CmlUiUtil.showExceptionDialog(e.getCause());
 					}
 				}
 
 				@Override
 				protected Collection<FluidFsUserUi> doInBackground() throws Exception {
-					FluidFsUserDomainUi groupUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
 					FluidFsUserDomain domainObject = groupUi.getApiObject();
-					long maxRecords = (Long) selectCount.getSelectedItem();
-					String queryString = userName.getText();
 					FluidFsUser[] users = null;
 
 					// A blank or whitespace-only query makes no server call and yields an empty
@@ -321,6 +326,7 @@ public class FluidFsSelectUserDialog extends CmlDialog {
 			}
 			catch (RallarelApiMethodException e) {
 				e.printStackTrace();
+				return CmlDialogAnswer.exception(e);
 			}
 
 			// Controls are built only after the domain list and the Active Directory have been
