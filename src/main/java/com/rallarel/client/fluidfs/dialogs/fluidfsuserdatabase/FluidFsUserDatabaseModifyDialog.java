@@ -332,7 +332,9 @@ public class FluidFsUserDatabaseModifyDialog extends CmlDialog
     @Override
     public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel)
     {
-      createControls();
+      CmlDialogAnswer answer = createControls();
+      if (answer.isHasError())
+        return answer;
       addControls();
 
       return CmlDialogAnswer.okay();
