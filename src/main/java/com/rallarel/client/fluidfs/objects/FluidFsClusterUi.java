@@ -115,7 +115,7 @@ public class FluidFsClusterUi extends CmlApiFluidFsUiObject<FluidFsCluster> impl
   private final ReentrantReadWriteLock poolStatusLock = new ReentrantReadWriteLock();
   private FluidFsNasPoolStatus nasPoolStatus;
   private FluidFsNasPoolConfiguration nasPoolConfiguration;
-  private StringBuilder warningMessage;
+  private volatile StringBuilder warningMessage;
 
   public FluidFsClusterUi(FluidFsCluster obj) {
     super(obj);
@@ -129,7 +129,7 @@ public class FluidFsClusterUi extends CmlApiFluidFsUiObject<FluidFsCluster> impl
   @Override
   public CmlMenu<FluidFsCluster, FluidFsClusterUi> getMenu() {
     FluidFsNasPoolStatus poolStatus = getNasPoolStatusFromService();
-    if (poolStatus != null && poolStatus.getNasPoolCapacity().getBlockSize() != 0) {
+    if (poolStatus != null && poolStatus.getNasPoolCapacity() != null && poolStatus.getNasPoolCapacity().getBlockSize() != 0) {
       return getStaticMenu();
     } else {
       return getDeleteMenuOption();
@@ -372,7 +372,7 @@ public class FluidFsClusterUi extends CmlApiFluidFsUiObject<FluidFsCluster> impl
    * Up needs three things: the cluster passes isConnected, a service mode is known and is not
    * NoService, and the NAS pool reports a nonzero block size for its capacity. Anything else gives
    * Down. After that, any text left in warningMessage by the most recent getWarningMessages call
-   * turns the result into Degraded, even when the checks above gave Down. The answer therefore
+   * turns an Up result into Degraded; a Down result stays Down. The answer therefore
    * depends on whether, and when, the warnings were last built.
    */
   public StatusEnum getStatusEnum() {
@@ -390,7 +390,8 @@ public class FluidFsClusterUi extends CmlApiFluidFsUiObject<FluidFsCluster> impl
     
     // Only getWarningMessages refills warningMessage. This reads whatever that call last left, and
     // is skipped if it has never run.
-    if (warningMessage != null && warningMessage.length() > 0) {
+    StringBuilder warnings = warningMessage;
+    if (status == StatusEnum.Up && warnings != null && warnings.length() > 0) {
       status = StatusEnum.Degraded;
     }
     return status;
@@ -420,14 +421,14 @@ public class FluidFsClusterUi extends CmlApiFluidFsUiObject<FluidFsCluster> impl
   }
 
   /**
-   * Rebuilds the shared warningMessage field from scratch on every call and returns that same
-   * builder, so getStatusEnum sees these warnings afterwards. Lines are joined with "\r\n", and
+   * Builds the warnings afresh on every call, then stores them in the shared warningMessage field
+   * and returns that same builder, so getStatusEnum sees these warnings afterwards. Lines are joined with "\r\n", and
    * the result is empty when nothing applies. Space alerts need both a pool status and a
    * configuration set through setNasPoolConfiguration. The write-through notice needs neither.
    */
   public StringBuilder getWarningMessages() {
     FluidFsNasPoolStatus poolStatus = getNasPoolStatusFromService();
-    warningMessage = new StringBuilder();
+    StringBuilder warningMessage = new StringBuilder();
     if (poolStatus != null && nasPoolConfiguration != null) {
       StorageSize unusedSpace = poolStatus.getUnusedSpace();
       StorageSize usedSpace = poolStatus.getUsedSpace();
@@ -463,6 +464,7 @@ public class FluidFsClusterUi extends CmlApiFluidFsUiObject<FluidFsCluster> impl
       warningMessage.append(ClientCatalog.getMessage("NAS_OperatingServiceNoUp",
       this.getServiceMode().getState().getUiString()));
     }
+    this.warningMessage = warningMessage;
     return warningMessage;
   }
 
@@ -689,7 +691,7 @@ public class FluidFsClusterUi extends CmlApiFluidFsUiObject<FluidFsCluster> impl
       tab = panel;
       // Resolved once, at construction. SystemStatePanel draws its alerts from this service on
       // every refresh.
-      service = FluidFsManager.get().getFluidFsService(obj.getApiObject().getInstanceId());
+      service = FluidFsManager.get().getFluidFsService(obj.getApiObject().getClusterId());
     }
 
     protected boolean forceHeaderLine() {
