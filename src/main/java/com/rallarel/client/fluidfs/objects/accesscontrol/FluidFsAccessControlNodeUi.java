@@ -252,13 +252,13 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
             removeAll();
             // Cleared before the fetch so that a failed fetch leaves the tab empty rather than
             // showing the previous policy. Only RallarelApiMethodException is caught here, and
-            // it is printed rather than shown in a dialog.
+            // it is shown in a dialog.
             replicationUi = null;
             try {
                 FluidFsMappingPolicy replicationList = getClusterObject().getApiObject().getMappingPolicy(ConnectionManager.getService());
                 replicationUi = new FluidFsMappingPolicyUi(replicationList);
             } catch (RallarelApiMethodException e) {
-                e.printStackTrace();
+                CmlUiUtil.showExceptionDialog(e);
             }
             // The data is fetched above on the calling thread. Only the component changes are
             // posted to the event thread.
