@@ -83,8 +83,11 @@ public class FluidFsUserDatabaseUi extends CmlApiFluidFsUiObject<FluidFsUserData
                     }
                 } catch (RallarelApiMethodException e) {
                     // A failed fetch is only logged. The panel is still built, using the map left
-                    // by any earlier refresh.
+                    // by any earlier refresh, or an empty map if there was none.
                     e.printStackTrace();
+                    if (externalServerHash == null) {
+                        externalServerHash = new HashMap<String, FluidFsExternalServerState>();
+                    }
                 }
             }
         }
