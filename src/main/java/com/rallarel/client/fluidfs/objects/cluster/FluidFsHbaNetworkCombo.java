@@ -38,7 +38,7 @@ public class FluidFsHbaNetworkCombo extends CmlBasicApiUiObject {
 			String name = storageNics[nicCounter].getName()+" / "+netNames[x];
 			FluidFsHbaNetworkCombo uiObject = new FluidFsHbaNetworkCombo(name,"");
 			uiObject.setInterface(storageNics[nicCounter].getName());
-			uiObject.setFabric(netNames[nicCounter]);
+			uiObject.setFabric(netNames[x]);
 			boolean found = false;
 			// A NIC that already appears as an interface in previousNetworks, ignoring case, gets
 			// no entry.
