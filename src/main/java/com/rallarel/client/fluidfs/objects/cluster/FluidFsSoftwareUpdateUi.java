@@ -28,6 +28,7 @@ import java.util.List;
 public class FluidFsSoftwareUpdateUi extends CmlApiFluidFsUiObject<FluidFsSoftwareUpdate> {
 	private static ArrayList<CmlApiUiColumn> columns;
 	private static CmlMenu<FluidFsSoftwareUpdate, FluidFsSoftwareUpdateUi> menu;
+	private static boolean menuValidationSupported;
 	/**
 	 * Static, so one flag covers every update row. While it is set, the validator disables both
 	 * menu items.
@@ -74,8 +75,8 @@ public class FluidFsSoftwareUpdateUi extends CmlApiFluidFsUiObject<FluidFsSoftwa
 		} catch (RallarelApiException | RallarelApiMethodException e) {
 			validationSupported = false;
 		}
-		// The menu is built only once. The capability seen on the first call decides whether the
-		// validate item exists for every later call, even for other clusters.
+		// The menu is rebuilt whenever this cluster's capability differs from the one it was
+		// last built for, so the validate item matches the cluster.
 		return FluidFsSoftwareUpdateUi.getStaticMenu(validationSupported);
 	}
 	@SuppressWarnings("rawtypes")
@@ -105,7 +106,8 @@ public class FluidFsSoftwareUpdateUi extends CmlApiFluidFsUiObject<FluidFsSoftwa
 	}
 	@SuppressWarnings("unchecked")
 	private static synchronized CmlMenu<FluidFsSoftwareUpdate, FluidFsSoftwareUpdateUi> getStaticMenu(boolean validationSupported) {
-		if (menu == null) {
+		if (menu == null || menuValidationSupported != validationSupported) {
+			menuValidationSupported = validationSupported;
 			menu = new CmlMenu<FluidFsSoftwareUpdate, FluidFsSoftwareUpdateUi>(true);
 			// The validate item is added before install, so it appears first. Both items require
 			// admin and share one validator.
