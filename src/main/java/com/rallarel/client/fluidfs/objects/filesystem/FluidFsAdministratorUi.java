@@ -105,8 +105,14 @@ public class FluidFsAdministratorUi extends CmlApiFluidFsUiObject<FluidFsAdminis
 			@Override
 			public void menuItemSelected(List<FluidFsAdministratorUi> objectList) {
 
-				if (FluidFsAdministratorManageVolumes.manageVolumes(objectList.get(0))) {
-					source.refreshUi();
+				// Opens for the first volume-scoped administrator in the selection
+				for (FluidFsAdministratorUi admin : objectList) {
+					if (FluidFsAdminScopeLevelEnum.Volume.equals(admin.getApiObject().getScope())) {
+						if (FluidFsAdministratorManageVolumes.manageVolumes(admin)) {
+							source.refreshUi();
+						}
+						return;
+					}
 				}
 			}
 		}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), new CmlBasicMenuValidator() {
