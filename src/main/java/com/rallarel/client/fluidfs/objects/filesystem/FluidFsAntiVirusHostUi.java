@@ -85,7 +85,8 @@ public class FluidFsAntiVirusHostUi  extends MethodUiObject<FluidFsAntiVirusHost
 
 							// The cast assumes the first selected item is an antivirus host row,
 							// so this menu should only be offered for such rows.
-							if(FluidFsAntiVirusHostDeleteDialog.deleteFluidFsAntiVirusHost(apiObject ,(FluidFsAntiVirusHostUi) objectList.get(0))) {
+							FluidFsAntiVirusHostUi selected = (FluidFsAntiVirusHostUi) objectList.get(0);
+							if(FluidFsAntiVirusHostDeleteDialog.deleteFluidFsAntiVirusHost(selected.apiObject ,selected)) {
 								// Refreshes the storage viewer's last selected node, because no
 								// source panel is available here.
 								Client.getPanel().getStorageViewer().refreshLastSelected();
