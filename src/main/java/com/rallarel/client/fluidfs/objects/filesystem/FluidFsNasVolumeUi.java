@@ -201,9 +201,8 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 	}
 
 	public static Collection<CmlApiUiColumn> getFileSystemColumns() {
-		// Assigns the shared columns field that getColumns caches. After this call, getColumns
-		// returns this freshly built list instead of building its own.
-		columns = new ArrayList<>();
+		// Builds a new list on every call, separate from the list that getColumns caches.
+		ArrayList<CmlApiUiColumn> columns = new ArrayList<>();
 		columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getUiString(), true));
 		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gSize, 80));
 		columns.add(new CmlApiUiProgressColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUsedSpace, FluidFsNasVolumeStatus.gSize, 80, ClientCatalog.getMessage("SC_PercentFull")));
@@ -778,7 +777,7 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 				try {
 					FluidFsClientNetwork[] clientNetworkslist = fluidFsCluster.getClientNetworkList(service);
 					for (FluidFsClientNetwork network : clientNetworkslist) {
-						networksByName.put(network.getName(), network.getNetworkId());
+						networksByName.put(network.getNetworkId(), network.getName());
 					}
 				} catch (RallarelApiMethodException e) {
 					// If the network list cannot be read, the map stays empty.
@@ -882,8 +881,9 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 							summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gLimitAccessToSpecifiedNetworks);
 							StringBuffer networksSupportedToDisplay = new StringBuffer();
 							if (getApiObj().isLimitAccessToSpecifiedNetworks()) {
-								// networksByName maps a network's name to its id, so the allowed
-								// networks appear as ids joined with ", ".
+								// networksByName maps a network's id to its name, so ids appear as
+								// names. Entries that are names already, as the security panel
+								// stores them, appear as they are. They are joined with ", ".
 								boolean first = true;
 								for (String networkName : getApiObj().getNetworksAllowedAccess()) {
 									if (first) {
@@ -891,7 +891,7 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 									} else {
 										networksSupportedToDisplay.append(", ");
 									}
-									networksSupportedToDisplay.append(networksByName.get(networkName));
+									networksSupportedToDisplay.append(networksByName.getOrDefault(networkName, networkName));
 								}
 							}
 
@@ -1106,7 +1106,10 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 				    // the window starts on day 41.
 				    calendar.add(Calendar.DAY_OF_YEAR, -59);
 				    filter.setStartTime(calendar.getTime());
-					historicalStats = getApiUiObj().getStatusObject().runGetHistoricalNasVolumeStatistics(ConnectionManager.getService(), filter);
+					FluidFsNasVolumeStatus volumeStatus = getApiUiObj().getStatusObject();
+					if (volumeStatus != null) {
+						historicalStats = volumeStatus.runGetHistoricalNasVolumeStatistics(ConnectionManager.getService(), filter);
+					}
 				} catch (RallarelApiException e) {
 					// API errors show a dialog and method errors are only printed. Both leave the
 					// result null for the chart.
