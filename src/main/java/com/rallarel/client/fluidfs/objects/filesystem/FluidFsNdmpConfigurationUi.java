@@ -410,14 +410,19 @@ public class FluidFsNdmpConfigurationUi extends CmlApiFluidFsUiObject<FluidFsNdm
 
 				// A separate list goes to the table, so clearing uiList on the next refresh does
 				// not change the rows handed over here.
-				ArrayList<FluidFsEventUi> displayList = new ArrayList<FluidFsEventUi>();
+				final ArrayList<FluidFsEventUi> displayList = new ArrayList<FluidFsEventUi>();
 				for (FluidFsEventUi repl : uiList) {
 					displayList.add(repl);
 				}
 
-				// Unlike the other tables in this panel, this update is made directly on the
-				// refreshing thread instead of through invokeLater.
-				table.updateTable(displayList);
+				// As with the other tables in this panel, this update is made on the Swing event
+				// thread through invokeLater.
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						table.updateTable(displayList);
+					}
+				});
 			}
 		}
 	}
