@@ -81,7 +81,8 @@ public class FluidFsQuotaTab extends CmlTab {
 		protected FluidFsQuotaPanel(FluidFsNasVolumeUi obj, CmlApiObjectPanel<FluidFsNasVolume, FluidFsNasVolumeUi> viewer) {
 			super(new BorderLayout(), false, false, true);
 			
-			this.secondaryPanel = new CmlPanel(new BoxLayout(this, BoxLayout.PAGE_AXIS), false, false, true);
+			this.secondaryPanel = new CmlPanel(new BorderLayout(), false, false, true);
+			this.secondaryPanel.setLayout(new BoxLayout(this.secondaryPanel, BoxLayout.PAGE_AXIS));
 			add(secondaryPanel, BorderLayout.CENTER);
 			
 			this.uiObject = obj;
