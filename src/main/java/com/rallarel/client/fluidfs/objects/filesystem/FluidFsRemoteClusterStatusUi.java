@@ -181,7 +181,7 @@ public class FluidFsRemoteClusterStatusUi extends CmlApiFluidFsUiObject<FluidFsR
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					FluidFsRemoteClusterFileSystemPanel.this.removeAll();
+					replacementPanel.removeAll();
 
 					CmlApiAttributePanel<FluidFsRemoteClusterStatus> attrPanel = new CmlApiAttributePanel<>(getApiUiObj().getApiObject(), 1, false);					
 					attrPanel.addAttribute(1, (RallarelApiAttribute) FluidFsRemoteClusterStatus.gRemoteClusterName);
