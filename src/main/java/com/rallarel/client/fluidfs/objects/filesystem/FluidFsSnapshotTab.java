@@ -59,8 +59,8 @@ public class FluidFsSnapshotTab extends CmlTab
    @Override
    protected void refreshUiData()
    {
-      // Data is fetched and the sections are rebuilt on the calling thread first; only the repaint
-      // is then queued on the event dispatch thread.
+      // Data is fetched and the sections are built on the calling thread first; swapping them in
+      // and the repaint are then queued on the event dispatch thread.
       snapshotPanel.refreshObjData();
       SwingUtilities.invokeLater(new Runnable()
       {
@@ -79,7 +79,7 @@ public class FluidFsSnapshotTab extends CmlTab
    {
       private static final long serialVersionUID = -5883183187760106425L;
       private final CmlApiObjectPanel<FluidFsNasVolume, FluidFsNasVolumeUi> viewer;
-      private final CmlPanel secondaryPanel = new CmlPanel(new BoxLayout(this, BoxLayout.PAGE_AXIS), false, false, true);
+      private final CmlPanel secondaryPanel = new CmlPanel(new BorderLayout(), false, false, true);
       private final FluidFsNasVolumeUi uiObject;
       
       protected FluidFsSnapshotPanel(FluidFsNasVolumeUi obj, CmlApiObjectPanel<FluidFsNasVolume, FluidFsNasVolumeUi> viewer)
@@ -92,9 +92,8 @@ public class FluidFsSnapshotTab extends CmlTab
       
       protected void refreshObjData()
       {
-         // Clearing first keeps repeated refreshes from stacking duplicate sections; it also means
-         // each refresh builds new sections with new tables.
-         secondaryPanel.removeAll();
+         // Clearing before adding keeps repeated refreshes from stacking duplicate sections; it also
+         // means each refresh builds new sections with new tables.
          FluidFsNasVolumeUi cluster = uiObject;
          ArrayList<CmlHeaderPanel> panelList = new ArrayList<CmlHeaderPanel>();
          // The order in this list is the top-to-bottom order on screen; all three sections share
@@ -110,8 +109,16 @@ public class FluidFsSnapshotTab extends CmlTab
             panel.refreshUi();
          }
          
-         CmlStackedHeaderPanel stackedPanel = new CmlStackedHeaderPanel(panelList);
-         secondaryPanel.add(stackedPanel, BorderLayout.CENTER);
+         final CmlStackedHeaderPanel stackedPanel = new CmlStackedHeaderPanel(panelList);
+         SwingUtilities.invokeLater(new Runnable()
+         {
+            @Override
+            public void run()
+            {
+               secondaryPanel.removeAll();
+               secondaryPanel.add(stackedPanel, BorderLayout.CENTER);
+            }
+         });
       }
       
       /**
