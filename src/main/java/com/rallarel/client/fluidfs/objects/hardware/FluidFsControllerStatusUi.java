@@ -184,6 +184,7 @@ public class FluidFsControllerStatusUi extends CmlApiFluidFsUiObject<FluidFsCont
         // Backup power and network group statuses add to childStatus alongside the disks, so any
         // of them can change the child overlay.
         childStatus = getStatusFromEnum(getApiObject().getBackupPowerSupplyStatus(), childStatus, CmlApiUiHardwareStatusColumn.downValues, CmlApiUiHardwareStatusColumn.degradedValues);
+        childStatus = getStatusFromEnum(getApiObject().getClientNetworkStatus(), childStatus, CmlApiUiHardwareStatusColumn.downValues, CmlApiUiHardwareStatusColumn.degradedValues);
         childStatus = getStatusFromEnum(getApiObject().getAdministrativeNetworkStatus(), childStatus, CmlApiUiHardwareStatusColumn.downValues, CmlApiUiHardwareStatusColumn.degradedValues);
         childStatus = getStatusFromEnum(getApiObject().getInternalNetworkStatus(), childStatus, CmlApiUiHardwareStatusColumn.downValues, CmlApiUiHardwareStatusColumn.degradedValues);
         childStatus = getStatusFromEnum(getApiObject().getSanNetworkStatus(), childStatus, CmlApiUiHardwareStatusColumn.downValues, CmlApiUiHardwareStatusColumn.degradedValues);

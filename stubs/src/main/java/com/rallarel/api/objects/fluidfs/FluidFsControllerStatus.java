@@ -88,6 +88,10 @@ public class FluidFsControllerStatus extends RallarelEmApiBaseFluidFsObject {
 		return getAttributeValue(gBackupPowerSupplyStatus);
 	}
 
+	public FluidFsComponentStatusEnum getClientNetworkStatus() {
+		return getAttributeValue(gClientNetworkStatus);
+	}
+
 	public FluidFsBackplaneNetworkNics[] getClientNetworkNics() {
 		return FluidFsValues.toArray(FluidFsBackplaneNetworkNics.class, getAttributeValue(gClientNetworkNics));
 	}
