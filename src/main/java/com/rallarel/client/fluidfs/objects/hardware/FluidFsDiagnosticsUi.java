@@ -1,9 +1,7 @@
 package com.rallarel.client.fluidfs.objects.hardware;
 
 import com.rallarel.api.config.RallarelApiAttribute;
-import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.objects.fluidfs.FluidFsDiagnostic;
-import com.rallarel.api.objects.fluidfs.FluidFsPlatformEvent;
 import com.rallarel.client.Client;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.dialogs.fluidfsdiagnostic.FluidFsAccessibilityDiagnosticDialog;
@@ -186,11 +184,9 @@ public class FluidFsDiagnosticsUi extends CmlApiFluidFsUiObject<FluidFsDiagnosti
 			attrPanel.addAttributes(1,
 					apiObject.getApiObject(),
 					new RallarelApiAttribute[]{
-							FluidFsPlatformEvent.gSeverity,
-							RallarelApiObject.gInstanceName,
-							FluidFsPlatformEvent.gHeadline,
-							FluidFsPlatformEvent.gEventTime,
-							FluidFsPlatformEvent.gText
+							FluidFsDiagnostic.gDiagnosticName,
+							FluidFsDiagnostic.gLastRun,
+							FluidFsDiagnostic.gStatus
 						}
 					);
 						
