@@ -180,7 +180,11 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
          * Requires getTabbedPanels to have created the sessions tab first.
          */
         protected void refreshSmbNfsSessionsTab() {
-            smbNfsSessionsTab.applyFilter();
+            if (isActiveSessionFilterSupported) {
+                smbNfsSessionsTab.applyFilter();
+            } else {
+                smbNfsSessionsTab.refreshUi();
+            }
         }
 
         protected void selectSessionTab(FluidFsClientLoadBalancing selectedObject) {
@@ -199,6 +203,8 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
             private static final long serialVersionUID = 7045811025718369253L;
             private CmlTablePanel<FluidFsClientLoadBalancing, FluidFsClientLoadBalancingUi> table;
             private CmlPanel currentUpdatePane;
+            // Guards the one-time build of the filter rows (not the tab itself, which AWT locks too).
+            private final Object filterBuildLock = new Object();
             private CmlComboBox protocolEnumCombo;
             private CmlComboBox maxRecordField;
             private CmlTextField accessVipField;
@@ -243,13 +249,18 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
                     });
                 } else {
                     // With filtering supported, the filter and button rows are placed above the
-                    // table and the first search runs with their defaults.
-                    currentUpdatePane = new CmlPanel(new BorderLayout(), false);
-                    CmlPanel filterPanel = createFilterPanel();
-                    CmlPanel buttonPanel = createButtonPanel();
-                    currentUpdatePane.add(filterPanel, "Before");
-                    currentUpdatePane.add(buttonPanel, "Last");
-                    add(currentUpdatePane, "North");
+                    // table once, and each refresh searches with their current values. Refreshes
+                    // may overlap, so one builds them while the others wait.
+                    synchronized (filterBuildLock) {
+                        if (currentUpdatePane == null) {
+                            currentUpdatePane = new CmlPanel(new BorderLayout(), false);
+                            CmlPanel filterPanel = createFilterPanel();
+                            CmlPanel buttonPanel = createButtonPanel();
+                            currentUpdatePane.add(filterPanel, "Before");
+                            currentUpdatePane.add(buttonPanel, "Last");
+                            add(currentUpdatePane, "North");
+                        }
+                    }
                     applyFilter();
                 }
             }
@@ -422,6 +433,8 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
             private static final long serialVersionUID = 7045811025718369253L;
             private CmlTablePanel<FluidFsActiveProtocolSession, FluidFsActiveProtocolSessionUi> table;
             private CmlPanel currentUpdatePane;
+            // Guards the one-time build of the filter rows (not the tab itself, which AWT locks too).
+            private final Object filterBuildLock = new Object();
             private CmlComboBox protocolEnumCombo;
             private CmlComboBox maxRecordField;
             private CmlTextField accessVipField;
@@ -489,15 +502,18 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
                 objList = sessionList.toArray(objList);
                 final Collection<FluidFsActiveProtocolSessionUi> uiList = objList == null ? new ArrayList<FluidFsActiveProtocolSessionUi>() : CmlApiObject.createList(FluidFsActiveProtocolSessionUi.class, objList);
 
-                currentUpdatePane = new CmlPanel(new BorderLayout(), false);
                 // The filter and button rows appear only when the cluster supports filtered
-                // session searches. Otherwise, applyFilter has no fields to read.
-                if (isActiveSessionFilterSupported) {
-                    CmlPanel filterPanel = createFilterPanel();
-                    CmlPanel buttonPanel = createtButtonPanel();
-                    currentUpdatePane.add(filterPanel, "Before");
-                    currentUpdatePane.add(buttonPanel, "Last");
-                    add(currentUpdatePane, "North");
+                // session searches, and are built once (by one of overlapping refreshes).
+                // Otherwise, applyFilter has no fields to read.
+                synchronized (filterBuildLock) {
+                    if (isActiveSessionFilterSupported && currentUpdatePane == null) {
+                        currentUpdatePane = new CmlPanel(new BorderLayout(), false);
+                        CmlPanel filterPanel = createFilterPanel();
+                        CmlPanel buttonPanel = createtButtonPanel();
+                        currentUpdatePane.add(filterPanel, "Before");
+                        currentUpdatePane.add(buttonPanel, "Last");
+                        add(currentUpdatePane, "North");
+                    }
                 }
 
                 // The table update is posted to the event thread because this refresh may run off
@@ -683,8 +699,8 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
             /**
              * Shows the sessions of one chosen connection rather than running the filter search.
              * The connection's access VIP is copied into the filter field afterwards, so a later
-             * Apply narrows by the same VIP. If the lookup fails, the table is only re-enabled and
-             * keeps its previous rows, with no dialog.
+             * Apply narrows by the same VIP. If the lookup fails, the table is emptied and
+             * re-enabled, and the error is shown.
              */
             private void updateTableWithActiveSessions(FluidFsClientLoadBalancing selectedObject) {
                 if (table == null) {
@@ -703,7 +719,9 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
                                 accessVipField.setText(accessVIP);
                             table.setEnabled(true);
                         } catch (InterruptedException | ExecutionException e) {
+                            table.updateTable(new ArrayList<FluidFsActiveProtocolSessionUi>());
                             table.setEnabled(true);
+                            CmlUiUtil.showExceptionDialog(e);
                         }
                     }
 
@@ -804,8 +822,8 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
 
             @Override
             protected void refreshUiData() {
-                // The panel is built only once. If the NDMP configuration call fails, the trace is
-                // printed and the table stays null, so the next refresh tries again.
+                // The panel is built only once. If the NDMP configuration call fails, the error is
+                // shown, the trace is printed and the table stays null, so the next refresh tries again.
                 if (table == null) {
                     FluidFsNdmpConfiguration ndmpConfig;
                     try {
@@ -815,6 +833,7 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
                         table.refreshUi();
                         add(table);
                     } catch (RallarelApiMethodException e) {
+                        CmlUiUtil.showExceptionDialog(e);
                         e.printStackTrace();
                     }
                 }
