@@ -131,6 +131,7 @@ public class FluidFsOpenFileNodeUi extends CmlBasicApiUiObject
 	public CmlPanel getHardwarePanel(
 			FluidFsHardwareTab fluidfsHardwareTab) {
 		// Each call builds a new panel and replaces the shared static one.
+		initializeData();
 		openFilePanel = new FluidFsOpenFilePanel(this, clusterObject.getApiObject(),
 				fluidfsHardwareTab);
 		return openFilePanel;
@@ -335,6 +336,13 @@ public class FluidFsOpenFileNodeUi extends CmlBasicApiUiObject
 			table.setEnabled(false);
 			applyButton.setEnabled(false);
 
+			// collect information from the components
+			final String user = userNameInputText.getText();
+			final String path = fileNameInputText.getText();
+			final String type = (String) typeComboBox.getSelectedItem();
+			final String controllerID = (String) controllerIDComboBox.getSelectedItem();
+			final String numOfFiles = (String) numOfFilesComboBox.getSelectedItem();
+
 			SwingWorker<Collection<FluidFsOpenFileUi>, String> worker = new SwingWorker<Collection<FluidFsOpenFileUi>, String>() {
 
 				@Override
@@ -360,12 +368,6 @@ public class FluidFsOpenFileNodeUi extends CmlBasicApiUiObject
 				@Override
 				protected Collection<FluidFsOpenFileUi> doInBackground()
 						throws Exception {
-					// collect information from the components
-					String user = userNameInputText.getText();
-					String path = fileNameInputText.getText();
-					String type = (String) typeComboBox.getSelectedItem();
-					String controllerID = (String) controllerIDComboBox.getSelectedItem();
-					String numOfFiles = (String) numOfFilesComboBox.getSelectedItem();
 
 
 					if (clusterObj != null) {
