@@ -45,7 +45,7 @@ public class FluidFsClientIpUi extends CmlBasicApiUiObject
 				public String getStringValue(CmlApiUiObject<?> object)	
 				{ 
 					String displayIp = ((FluidFsClientIpUi)object).getName();
-					return (displayIp.equals("0.0.0.0") || displayIp.equals("0.0.0.0")) ? "" : displayIp;
+					return (displayIp.equals("0.0.0.0") || displayIp.equals("::")) ? "" : displayIp;
 				}
 				@Override
 				public Comparable<?> getComparable(CmlApiUiObject<?> object) { return getStringValue(object); }
