@@ -92,10 +92,10 @@ public class FluidFsClientNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicAp
 	{
 		private static final long serialVersionUID = 7792368414724881395L;
 
-		private static FluidFsCluster clusterObject = null;
+		private final FluidFsCluster clusterObject;
 		private final CmlPanel secondaryPanel;
 
-		static CmlTablePanel<FluidFsClientNetwork,FluidFsClientNetworkUi> table = null;
+		CmlTablePanel<FluidFsClientNetwork,FluidFsClientNetworkUi> table = null;
 
 		public FluidFsClientNetworkPanel(FluidFsHardwareTab panel, FluidFsClientNetworkNodeUi clientNetworkNodeUiObj)
 		{
