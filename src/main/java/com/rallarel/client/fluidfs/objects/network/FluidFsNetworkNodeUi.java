@@ -48,27 +48,25 @@ import javax.swing.SwingUtilities;
  */
 public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObject> implements FluidFsHardwareTabObject {
     /**
-     * Static, so every instance shares the cluster that was passed to the most recently
-     * constructed node.
+     * The cluster that was passed to this node.
      */
-    private static FluidFsClusterUi clusterUiObject;
+    private FluidFsClusterUi clusterUiObject;
 
     /**
      * Holds the full client network list from the last refresh, including admin-access networks,
      * for the default gateway dialog.
      */
-    protected static FluidFsClientNetwork[] clientNetworks;
+    protected FluidFsClientNetwork[] clientNetworks;
     /**
      * Stays null until a refresh's EDT task has run with a non-null route list, so the gateway
      * dialog can receive null before then.
      */
-    protected static List<FluidFsRouteRule> defaultGateways;
+    protected List<FluidFsRouteRule> defaultGateways;
 
     public FluidFsNetworkNodeUi(FluidFsClusterUi clusterUiObj) {
         super(new CmlBasicApiObject(ClientCatalog.getMessage("NAS_Network")));
-        // Overwrites the shared cluster, so menu actions and refreshes on older instances also act
-        // on this cluster.
-        FluidFsNetworkNodeUi.clusterUiObject = clusterUiObj;
+        // Keeps the cluster for this node's menu actions and summary panel.
+        this.clusterUiObject = clusterUiObj;
     }
 
     public String getImageString() {
@@ -95,7 +93,7 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
                                                              new String[] {"object_add"}), false,
                  new CmlMenuItemListener<CmlBasicApiObject, FluidFsNetworkNodeUi>() {
                                                public void menuItemSelected(List<FluidFsNetworkNodeUi> objectList) {
-                                                   if (FluidFsClientNetworkCreateModifyDialog.createFluidFsClientNetwork((FluidFsCluster)FluidFsNetworkNodeUi.clusterUiObject.getApiObject(), false))
+                                                   if (FluidFsClientNetworkCreateModifyDialog.createFluidFsClientNetwork((FluidFsCluster)FluidFsNetworkNodeUi.this.clusterUiObject.getApiObject(), false))
                                                         Client.getPanel().getStorageViewer().refreshLastSelected();
                                                    }
                                                }, new CmlMenuValidator[0]);
@@ -130,8 +128,7 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
 
         private static final long serialVersionUID = -5883183187760106425L;
         /**
-         * Holds the summary; each refresh adds a new one to CENTER, and BorderLayout lays out only
-         * the latest.
+         * Holds the summary; each refresh replaces the previous one in CENTER.
          */
         private final CmlPanel replacementPanel = new CmlPanel(new BorderLayout(),false,false,true);
 
@@ -142,15 +139,16 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
 
         private CmlTablePanel<FluidFsRouteRule,FluidFsStaticRouteUi> staticRouteTable;
         /**
-         * Static, so all summary panels share one client network table, and creating a new panel's
-         * tables replaces it.
+         * This panel's client network table.
          */
-        static CmlTablePanel<FluidFsClientNetwork,FluidFsClientNetworkUi> clientNetworkTable = null;
+        CmlTablePanel<FluidFsClientNetwork,FluidFsClientNetworkUi> clientNetworkTable = null;
         private final CmlPanel secondaryPanel = new CmlPanel(new BorderLayout(), false, false, true);
         private final String NOT_SPECIFIED = ClientCatalog.getMessage("NAS_NotSpecified");
+        private final FluidFsClusterUi clusterUiObject;
 
         protected FluidFsNetworkSummaryPanel(FluidFsHardwareTab panel, FluidFsNetworkNodeUi networkNodeUi) {
             super(networkNodeUi, panel);
+            this.clusterUiObject = networkNodeUi.clusterUiObject;
         }
 
         protected CmlPanel getReplacementAttributePanel() {
@@ -173,7 +171,7 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
                 FluidFsClientNetwork[] objList = cluster.getClientNetworkList(service);
                 // Published unfiltered before any further call, so it keeps its new value even if
                 // a later call fails.
-                FluidFsNetworkNodeUi.clientNetworks = objList;
+                getApiUiObj().clientNetworks = objList;
                 ArrayList<FluidFsClientNetwork> networks  = new ArrayList<FluidFsClientNetwork>();
                 for (int count = 0; count < objList.length; count++) {
                     // Admin-access networks are kept out of this panel's table and summary but
@@ -227,10 +225,13 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
                             null, false, false, null, false), BorderLayout.CENTER);
                 }
 
+                final FluidFsClientNetwork[] clientNetworks = FluidFsNetworkSummaryPanel.this.clientNetworks;
+                final FluidFsRouteRule[] staticRoutes = FluidFsNetworkSummaryPanel.this.staticRoutes;
+                final FluidFsInternalNetwork internalNetwork = FluidFsNetworkSummaryPanel.this.internalNetwork;
+                final FluidFsDns dnsInfo = FluidFsNetworkSummaryPanel.this.dnsInfo;
                 // need to pass the tableData to the EDT
                 SwingUtilities.invokeLater(new Runnable() {
-                    // Reads the panel fields when it runs, not when it was scheduled, so a later
-                    // refresh can overwrite them first.
+                    // Uses the values captured when it was scheduled.
                     public void run() {
                         // update data
                         staticRouteTable.updateTable(CmlApiObject.createList(FluidFsStaticRouteUi.class, staticRoutes));
@@ -244,13 +245,13 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
                         String dnsNames       = NOT_SPECIFIED;
                         String dnsServers     = NOT_SPECIFIED;
 
-                        if (FluidFsNetworkSummaryPanel.this.internalNetwork != null) {
-                           internalNetworkIp = FluidFsNetworkSummaryPanel.this.internalNetwork.getRange();
+                        if (internalNetwork != null) {
+                           internalNetworkIp = internalNetwork.getRange();
                         }
 
                         // list of client networks by IP address
-                        if (FluidFsNetworkSummaryPanel.this.clientNetworks != null) {
-                            for (FluidFsClientNetwork clientNetwork : FluidFsNetworkSummaryPanel.this.clientNetworks) {
+                        if (clientNetworks != null) {
+                            for (FluidFsClientNetwork clientNetwork : clientNetworks) {
                                 String subnet = clientNetwork.getNetworkId();
                                 if (!subnet.equals(internalNetworkIp)) {
                                    if (subnets.equals(""))
@@ -263,8 +264,8 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
 
                         // collect all the default gateways
                         ArrayList<FluidFsRouteRule> lstGateways = new ArrayList<FluidFsRouteRule>();
-                        if (FluidFsNetworkSummaryPanel.this.staticRoutes != null) {
-                            for (FluidFsRouteRule route : FluidFsNetworkSummaryPanel.this.staticRoutes) {
+                        if (staticRoutes != null) {
+                            for (FluidFsRouteRule route : staticRoutes) {
                                 // Only the routes named exactly "Default" and "DefaultV6" count as
                                 // default gateways.
                                 if (route.getRouteName().equals("Default")) {
@@ -284,11 +285,11 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
                             }
                             // Published on the EDT, and only when routes were loaded; otherwise
                             // the previous list is kept.
-                            FluidFsNetworkNodeUi.defaultGateways = lstGateways;
+                            getApiUiObj().defaultGateways = lstGateways;
                         }
 
-                        if (FluidFsNetworkSummaryPanel.this.dnsInfo != null) {
-                            String[] dnsDomainNames = FluidFsNetworkSummaryPanel.this.dnsInfo.getSuffixes();
+                        if (dnsInfo != null) {
+                            String[] dnsDomainNames = dnsInfo.getSuffixes();
                             for (String dnsDomainName : dnsDomainNames) {
                                 // NOT_SPECIFIED marks an empty list, so the first entry replaces
                                 // it and later ones are appended with ", ".
@@ -297,7 +298,7 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
                                 else
                                     dnsNames = dnsNames + ", " + dnsDomainName;
                             }
-                            String[] dnsServerList = FluidFsNetworkSummaryPanel.this.dnsInfo.getDnsServersIpAddresses();
+                            String[] dnsServerList = dnsInfo.getDnsServersIpAddresses();
                             for (String dnsServer : dnsServerList) {
                                 if (dnsServers.equals(NOT_SPECIFIED))
                                     dnsServers = dnsServer;
@@ -314,7 +315,7 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
                         summaryPanel.addLabelComponentPair(1, ClientCatalog.getMessage("NAS_FluidFsClientNetworksNode"),
                                                                         CmlLabel.createMessage(subnets));
 
-                        if (FluidFsNetworkSummaryPanel.this.internalNetwork != null) {
+                        if (internalNetwork != null) {
                              summaryPanel.addLabelComponentPair(1, ClientCatalog.getMessage("NAS_InternalNetwork"),
                                                                                       CmlLabel.createMessage(internalNetworkIp));
                         }
@@ -324,8 +325,8 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
                         summaryPanel.addLabelComponentPair(1, ClientCatalog.getMessage("NAS_DnsServers"),
                                                                         CmlLabel.createMessage(dnsServers));
 
-                        // Adding to CENTER puts the new summary in the place of the previous one
-                        // for layout.
+                        // The previous summary is removed before the new one is added to CENTER.
+                        replacementPanel.removeAll();
                         replacementPanel.add(summaryPanel, BorderLayout.CENTER);
                     }
                 });
