@@ -228,18 +228,18 @@ implements FluidFsHardwareTabObject
 					
 					@Override
 					public boolean isValid(Collection<? extends CmlApiUiObject<?>> apiObjList) {
-						// Only the first selected object is inspected, so a selection that begins
-						// with the default route disables Delete.
-						Object apiObj = apiObjList.toArray()[0];
-						
-						// the default route cannot be deleted
-						if(apiObj instanceof FluidFsStaticRouteUi){
-							FluidFsStaticRouteUi route = ((FluidFsStaticRouteUi) apiObj);
-							
-							String address = route.getApiObject().getTargetNetworkIpSubnet();
-							
-							if (address.equals("0.0.0.0"))
-								return false;
+						// Every selected object is inspected, so a selection that contains
+						// the default route disables Delete.
+						for (Object apiObj : apiObjList) {
+							// the default route cannot be deleted
+							if(apiObj instanceof FluidFsStaticRouteUi){
+								FluidFsStaticRouteUi route = ((FluidFsStaticRouteUi) apiObj);
+								
+								String address = route.getApiObject().getTargetNetworkIpSubnet();
+								
+								if (address.equals("0.0.0.0"))
+									return false;
+							}
 						}
 						
 						return true;
@@ -288,8 +288,8 @@ implements FluidFsHardwareTabObject
 				@Override
 				public void run()
 				{
-					// removeAll acts on this panel itself, not on replacementPanel.
-					removeAll();
+					// removeAll acts on replacementPanel, not on this panel itself.
+					replacementPanel.removeAll();
 					
 					FluidFsRouteRule staticRoute = getApiUiObj().getApiObject();
 					
