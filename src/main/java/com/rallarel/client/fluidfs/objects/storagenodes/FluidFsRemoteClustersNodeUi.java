@@ -361,13 +361,20 @@ public class FluidFsRemoteClustersNodeUi extends CmlBasicApiUiObject implements 
 
 			// The table gets its own copy, so the next refresh's clear of uiList does not empty
 			// the list passed here.
-			ArrayList<FluidFsEventUi> displayList = new ArrayList<FluidFsEventUi>();
+			final ArrayList<FluidFsEventUi> displayList = new ArrayList<FluidFsEventUi>();
 			for (FluidFsEventUi repl : uiList)
 			{
 				displayList.add(repl);
 			}
 
-			table.updateTable(displayList);
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					table.updateTable(displayList);
+				}
+			});
 		}
 	}
 }
