@@ -228,9 +228,13 @@ public class FluidFsChartingTab extends FluidFsAbstractChartingTab {
 		    		// sleep for the rest of the interval.
 		    		long collectionStartTime = System.currentTimeMillis();
 		    		if (!stopDataCollection) {
-						label.setText(ClientCatalog.getMessage("GatheringPerfData"));
+						showLabel(ClientCatalog.getMessage("GatheringPerfData"));
 						Thread.sleep(5 * MS_PER_SECOND);
-						FluidFsChartingTab.this.updateChart();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								FluidFsChartingTab.this.updateChart();
+							}
+						});
 						
 						//restore label - wait remaining 
 						long sleepDuration = pollingInterval
@@ -241,7 +245,7 @@ public class FluidFsChartingTab extends FluidFsAbstractChartingTab {
 						if (sleepDuration <= 0) {							
 							sleepDuration = pollingInterval;
 						}						
-						label.setText(ClientCatalog.getMessage("REPL_Start"));
+						showLabel(ClientCatalog.getMessage("REPL_Start"));
 						Thread.sleep(sleepDuration);						
 		    		} 
 		    	}
@@ -257,6 +261,16 @@ public class FluidFsChartingTab extends FluidFsAbstractChartingTab {
     	public void stopDataCollection() {
     		this.stopDataCollection = true;
     		this.interrupt();
+    	}
+
+    	private void showLabel(final String text) {
+    		SwingUtilities.invokeLater(new Runnable() {
+    			public void run() {
+    				if (!stopDataCollection) {
+    					label.setText(text);
+    				}
+    			}
+    		});
     	}
     }
         
