@@ -139,6 +139,7 @@ public abstract class FluidFsPanelExplorerTab extends FluidFsPanelTab implements
                         FluidFsPanelExplorerTab.this.nextSelectionKey = Long.valueOf(-1L);
                     }
                 } catch (Exception ex) {
+                    FluidFsPanelExplorerTab.this.treePanel.setUpdating(false);
                     if (FluidFsManager.get().isValidCluster(FluidFsPanelExplorerTab.this.cluster)) {
                         CmlUiUtil.showExceptionDialog(ex);
                     }

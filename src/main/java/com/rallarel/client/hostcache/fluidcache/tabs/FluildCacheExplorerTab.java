@@ -139,6 +139,7 @@ public abstract class FluildCacheExplorerTab extends FluidCachePanelTab implemen
 					}
 				}
 				catch (Exception e) {
+					treePanel.setUpdating(false);
 					CmlUiUtil.showExceptionDialog(e);
 				}
 				explorerPanel.setUpdating(false);
