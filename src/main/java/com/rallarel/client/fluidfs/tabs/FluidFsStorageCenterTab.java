@@ -58,7 +58,7 @@ public class FluidFsStorageCenterTab extends FluidFsPanelTab implements CmlPanel
 
 	private static final long serialVersionUID = -1211584678308468504L;
 	private final CmlStackedPanel panel = new CmlStackedPanel(null);
-	private int panelsWaitingToBeRefreshed = 0;
+	private volatile int panelsWaitingToBeRefreshed = 0;
 
 	public FluidFsStorageCenterTab(FluidFsPanel viewer) {
 		super(viewer, new BorderLayout(), "StorageCenter", "StorageCenter", null, true, "FluidFS_Storage_Center_tab");
@@ -183,11 +183,11 @@ public class FluidFsStorageCenterTab extends FluidFsPanelTab implements CmlPanel
 		panel.updatePanels(panelList);    	
 	}
 	
-	public void incrementPanelsWaitingToBeRefreshed() {
+	public synchronized void incrementPanelsWaitingToBeRefreshed() {
 		panelsWaitingToBeRefreshed++;
 	}
 		
-	public void refreshed() {
+	public synchronized void refreshed() {
 		panelsWaitingToBeRefreshed--;
 	}
 	
