@@ -74,7 +74,7 @@ public class FluidFsIscsiFabricPanel extends FluidFsPluginPanel<FluidFsClusterUi
     protected final void refreshUiData() {
 
         // This reloads both fabrics and scPorts before the table is rebuilt. If a call fails, the
-        // fields keep whatever was loaded up to that point.
+        // fields keep the values of the last successful refresh.
         refreshObjData();
 
 
@@ -97,10 +97,9 @@ public class FluidFsIscsiFabricPanel extends FluidFsPluginPanel<FluidFsClusterUi
 
     private void refreshObjData() {
         try {
-            fabrics = cluster.getApiObject().getFabricIscsiV4List(ConnectionManager.getService());
+            FluidFsFabricIscsiV4[] newFabrics = cluster.getApiObject().getFabricIscsiV4List(ConnectionManager.getService());
 
-            // Cleared on each refresh so that matched ports do not pile up across refreshes.
-            scPorts.clear();
+            List<ScControllerPort> newPorts = new ArrayList<ScControllerPort>();
             FluidFsStorageIscsiPortal portals = cluster.getApiObject().getStorageIscsiPortal(ConnectionManager.getService());
             for (StorageCenter sc : cluster.getApiObject().getAssignedStorageCenterList(ConnectionManager.getService())) {
                 // A Storage Center missing from portMap gives null here. The loop below then
@@ -113,11 +112,16 @@ public class FluidFsIscsiFabricPanel extends FluidFsPluginPanel<FluidFsClusterUi
                         // description. A port is added once for every portal that matches, so
                         // duplicates are possible.
                         if (port.getInstanceId().equals(portal.getDescription())) {
-                            scPorts.add(port);
+                            newPorts.add(port);
                         }
                     }
                 }
             }
+
+            fabrics = newFabrics;
+            // Cleared on each refresh so that matched ports do not pile up across refreshes.
+            scPorts.clear();
+            scPorts.addAll(newPorts);
 
         } catch (RallarelApiMethodException e) {
             // Failures are only printed, and the table shows whatever fabrics holds.
