@@ -101,7 +101,10 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
         	    public String getStringValue(CmlApiUiObject<?> object) {
         			ScControllerPortUi portUi = (ScControllerPortUi) object;
         			ScControllerPort port = portUi.getApiObject();
-        			HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>> pHash = portStatusHash.get(port);
+        			HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>> pHash;
+        			synchronized (portStatusHash) {
+        				pHash = portStatusHash.get(port);
+        			}
         			// A port with no status entries, or none for this controller, falls back to
         			// the default attribute value.
         			ArrayList<FluidFsDetailedConnectivityStatus> pList = pHash == null ? null : pHash.get(getName());
@@ -169,9 +172,11 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
 		if (scPorts.size() ==0){
 			//No Storage Center Linked
 			ArrayList<FluidFsIscsiPortalUi> uiList = new ArrayList<FluidFsIscsiPortalUi>();
-			for (FluidFsIscsiPortals portal: portals.getIscsiPortals()){
-				FluidFsIscsiPortalUi uiItem = new FluidFsIscsiPortalUi(portals, portal);
-				uiList.add(uiItem);
+			if (portals != null) {
+				for (FluidFsIscsiPortals portal: portals.getIscsiPortals()){
+					FluidFsIscsiPortalUi uiItem = new FluidFsIscsiPortalUi(portals, portal);
+					uiList.add(uiItem);
+				}
 			}
 			// Snapshot taken before posting, so the runnable sees a fixed collection.
 			final Collection<FluidFsIscsiPortalUi> copiedUiList = new ArrayList<FluidFsIscsiPortalUi>(uiList);
@@ -204,14 +209,15 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
 	}
 
 	/**
-	 * Clears and rebuilds scPorts and portStatusHash under the scPorts lock. If an API call fails,
-	 * the exception is printed and the rebuild stops partway, leaving both collections cleared or
-	 * partly filled.
+	 * Clears and rebuilds scPorts under the scPorts lock; portStatusHash is replaced whole at the
+	 * end, under its own lock. If an API call fails, the exception is printed and the rebuild stops
+	 * partway, leaving scPorts cleared or partly filled and portStatusHash as the last full refresh
+	 * left it.
 	 */
 	protected void refreshObjData() {
 		synchronized (scPorts) {
 			try {
-				portStatusHash.clear();
+				HashMap<ScControllerPort, HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>>> newStatusHash = new HashMap<ScControllerPort, HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>>>();
 				scPorts.clear();
 				portals = getApiObj().getStorageIscsiPortal(ConnectionManager.getService());
 				storageSubSystemStatus = getApiObj().getFabricStorageConnectivityStatusList(ConnectionManager.getService());
@@ -234,10 +240,10 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
 						    		// Status entries are matched by description against the port's
 						    		// instance id, then grouped by controller.
 						    		if (portStatus.getDescription().equals(port.getInstanceId())) {
-						    			HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>> portStatusList = portStatusHash.get(port);
+						    			HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>> portStatusList = newStatusHash.get(port);
 						    			if (portStatusList == null) {
 						    				portStatusList = new HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>>();
-						    				portStatusHash.put(port, portStatusList);
+						    				newStatusHash.put(port, portStatusList);
 						    			}
 						    			// For example, controller id 1 gives key "Controller1",
 						    			// which is read by the column at index 1.
@@ -253,6 +259,10 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
 						}
 					} 
 				} 
+				synchronized (portStatusHash) {
+					portStatusHash.clear();
+					portStatusHash.putAll(newStatusHash);
+				}
 			} catch (RallarelApiMethodException e) {
 				e.printStackTrace();
 			} 
