@@ -41,7 +41,7 @@ public class FluidFsNotSetupNotCompletePanel extends FluidFsPluginPanel<FluidFsC
 	
 	public FluidFsNotSetupNotCompletePanel(FluidFsPanel viewer, FluidFsClusterUi fuildfs) {
 		super(viewer, fuildfs, new BoxLayout(null, BoxLayout.Y_AXIS), true);
-		timer = new java.util.Timer("FluidFsNotSetupNotCompletePanel:" + viewer.getCluster().getApiObject().getClusterId());
+		timer = new java.util.Timer("FluidFsNotSetupNotCompletePanel:" + viewer.getCluster().getApiObject().getClusterId(), true);
 	}
 	
 	@Override
@@ -62,12 +62,17 @@ public class FluidFsNotSetupNotCompletePanel extends FluidFsPluginPanel<FluidFsC
 	        timer.cancel();
 	        return;
 	    }
-		// Scheduled only once. The first run is after 10000 ms, then every 10000 ms, calling
-		// refreshSilent on the timer thread.
+		// Scheduled once while the panel is displayed. The first run is after 10000 ms, then every
+		// 10000 ms, calling refreshSilent on the timer thread.
 		if (!timerBeenStarted) {
 		    timer.scheduleAtFixedRate(new TimerTask() {
 		        @Override
 		        public void run() {
+		        	if (!FluidFsNotSetupNotCompletePanel.this.isDisplayable()) {
+		        		cancel();
+		        		timerBeenStarted = false;
+		        		return;
+		        	}
 		        	refreshSilent();
 		        }
 		    }, 10000, 10000);
