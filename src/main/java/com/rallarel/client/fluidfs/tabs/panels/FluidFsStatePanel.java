@@ -203,6 +203,10 @@ public class FluidFsStatePanel extends
 				displayF = true;
 			}
 
+			if (displayF) {
+				alertPanel.addComponent(1, fLabel);
+			}
+
 			// Appliance status
 			upA = 0;
 			downA = 0;
