@@ -91,8 +91,7 @@ public class FluidFsStatusPanel extends FluidFsPluginPanel<FluidFsClusterUi, Flu
             @Override
             public void run() {
                 // Clearing first stops repeated refreshes from stacking components. The error
-                // label is re-added here, but it keeps its text and visibility from the previous
-                // refresh unless a branch below sets them.
+                // label is re-added here, and each branch below sets its text and visibility.
                 removeAll();
                 add(errorLabel, BorderLayout.NORTH);
 
@@ -166,10 +165,13 @@ public class FluidFsStatusPanel extends FluidFsPluginPanel<FluidFsClusterUi, Flu
                     add(spacePanel, BorderLayout.CENTER);
 
                     // Cluster warnings replace the banner only when there is text. With no
-                    // warnings, the banner keeps whatever it showed before.
+                    // warnings, the banner is hidden.
                     StringBuilder message = clusterUi.getWarningMessages();
                     if (message.length() > 0) {
                         setWarningMessage(message.toString());
+                    }
+                    else {
+                        setWarningMessage(null);
                     }
                 }
                 else {
