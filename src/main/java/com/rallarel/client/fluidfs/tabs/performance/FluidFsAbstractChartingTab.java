@@ -339,6 +339,9 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 			final CmlMultiIoChart<T> chart = new CmlMultiIoChart<>(getEntries());
 
 			CmlMultiIoChart.CmlMultiIoChartListener listener = new CmlMultiIoChart.CmlMultiIoChartListener() {
+				// The stats array is fetched once per refresh, so it is written to the files once.
+				private boolean sampleRecorded;
+
 				public void checkboxChanged(String name, boolean isVisible) {
 					filter.updateMask(name, isVisible);
 					update();
@@ -354,6 +357,8 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 					// Stats files are bucketed by whole hours since the epoch, e.g. 7,200,000 ms
 					// gives 7200 s, which gives hour 2.
 					int hourSinceEpoch = (int) ((System.currentTimeMillis() / 1000) / 3600);
+					final boolean record = collectionRunning && !sampleRecorded;
+					sampleRecorded |= record;
 
 					// clusterLock is static, so every chart panel in the client shares it, and
 					// appending, reading and pruning the hour files never interleave across
@@ -362,7 +367,7 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 						if(stats instanceof FluidFsClusterTrafficStatisticsRate[]){
 							// When collectionRunning is false, the existing files are only read
 							// and the new stats are not recorded.
-							if(collectionRunning){
+							if(record){
 								addStatsToFile(makeFileName(FluidFsClusterTrafficStatisticsRate.class.getSimpleName()
 										, 0, hourSinceEpoch)
 										, stats, FluidFsClusterTrafficStatisticsRate.getAttributeListStatic()
@@ -386,7 +391,7 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 						}
 						else if(stats instanceof FluidFsControllerTrafficStatisticsRate[]){
 
-							if(collectionRunning){
+							if(record){
 								// Each controller's sample goes to its own file, keyed by that
 								// controller number; the cluster-wide file always uses index 0.
 								for(int i = 0; i < stats.length; i++){
@@ -415,7 +420,7 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 								}
 						}
 						else if (stats instanceof FluidFsControllerLoadBalancingStatistics[]){
-							if(collectionRunning){
+							if(record){
 								for(int i = 0; i < stats.length; i++){
 									long controller = ((FluidFsControllerLoadBalancingStatistics) stats[i]).getController();
 
