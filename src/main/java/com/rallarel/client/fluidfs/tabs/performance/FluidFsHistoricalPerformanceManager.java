@@ -28,9 +28,11 @@ public class FluidFsHistoricalPerformanceManager implements FluidFsPerformanceMa
                 // ClassCastException here.
                 return obj.runGetHistoricalClusterTrafficStatisticsRateList(ConnectionManager.getService(), ((FluidFsAbstractPerformanceTab)ioPanel).getHistoricalFilter());
             } catch (RallarelApiMethodException e) {
-                // In this method a method-level failure is only printed and yields the empty
-                // array, with no dialog.
-                e.printStackTrace();
+                // A method-level failure is reported like in the sibling methods and yields the
+                // empty array.
+                if (FluidFsManager.get().isValidCluster(obj)) {
+                    CmlUiUtil.showExceptionDialog(e);
+                }
             }
         } catch (RallarelApiException e) {
             // The dialog appears only while FluidFsManager still reports the object's cluster as
