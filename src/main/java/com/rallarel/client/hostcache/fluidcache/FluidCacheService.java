@@ -151,9 +151,9 @@ public class FluidCacheService {
         }
     }
 
-    public FluidCacheServerUi getServerHba(final String portName, final boolean onlyCache) {
+    public FluidCacheServerHbaUi getServerHba(final String portName, final boolean onlyCache) {
         synchronized (serverHbaUiCache) {
-            return getServerHash(onlyCache).get(portName);
+            return getServerHbaHash(onlyCache).get(portName);
         }
     }
 
