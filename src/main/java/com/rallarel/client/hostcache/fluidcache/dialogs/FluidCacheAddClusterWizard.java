@@ -417,26 +417,32 @@ public class FluidCacheAddClusterWizard extends CmlDialog {
 		cacheDevices = pool.getAllDeviceListWithScan(ConnectionManager.getService());
 		if (cacheDevices != null) {
 			ClientLoggingUtil.logMessage("Discovered Fluid Cache Devices [ID: " + pool.getClusterId() + "] [Name: " + pool.getName() + "]\r\n" + RallarelApiObject.toShowList(cacheDevices));
+			// The lists are built first and swapped in under availableList's lock, which the tables
+			// take on the event thread; the server lookups below may wait for that thread.
+			ArrayList<FluidCacheDeviceUi> available = new ArrayList<>();
+			ArrayList<FluidCacheDeviceUi> nonAvailable = new ArrayList<>();
+			for (FluidCacheDevice device : cacheDevices) {
+				FluidCacheServer server = null;
+				if (service == null) {
+					// serverHash holds only the servers picked on a server page. A device on
+					// any other server gets a null server.
+					server = serverHash.get(device.getServerId());
+				} else {
+					server = service.getServer(device.getServerId(), false).getApiObject();
+				}
+				// A device counts as unavailable if it is in use, already used by the cache,
+				// or in any status other than Up. Everything else can be selected.
+				if (device.isInUse() || device.isUsedByCache() || device.getDeviceStatus() != StatusEnum.Up) {
+					nonAvailable.add(new FluidCacheDeviceUi(device, server));
+				} else {
+					available.add(new FluidCacheDeviceUi(device, server));
+				}
+			}
 			synchronized (availableList) {
 				availableList.clear();
+				availableList.addAll(available);
 				nonAvailableList.clear();
-				for (FluidCacheDevice device : cacheDevices) {
-					FluidCacheServer server = null;
-					if (service == null) {
-						// serverHash holds only the servers picked on a server page. A device on
-						// any other server gets a null server.
-						server = serverHash.get(device.getServerId());
-					} else {
-						server = service.getServer(device.getServerId(), false).getApiObject();
-					}
-					// A device counts as unavailable if it is in use, already used by the cache,
-					// or in any status other than Up. Everything else can be selected.
-					if (device.isInUse() || device.isUsedByCache() || device.getDeviceStatus() != StatusEnum.Up) {
-						nonAvailableList.add(new FluidCacheDeviceUi(device, server));
-					} else {
-						availableList.add(new FluidCacheDeviceUi(device, server));
-					}
-				}
+				nonAvailableList.addAll(nonAvailable);
 			}
 		}
 	}
@@ -541,7 +547,9 @@ public class FluidCacheAddClusterWizard extends CmlDialog {
 										// unchecked, with the given explanation text.
 										serverTable.setNonModifiableKey(discoveryKey);
 										serverTable.setNonModifiableText(ClientCatalog.getMessage("CACHE_CannotUnselectDiscoveryServer"));
-										serverTable.updateTable(availableServerList, false, true);
+										synchronized (availableServerList) {
+											serverTable.updateTable(availableServerList, false, true);
+										}
 									}
 								});
 							} catch (RallarelApiMethodException e) {
@@ -574,7 +582,9 @@ public class FluidCacheAddClusterWizard extends CmlDialog {
 				public void run() {
 					serverTable.setNonModifiableKey(discoveryKey);
 					serverTable.setNonModifiableText(ClientCatalog.getMessage("CACHE_CannotUnselectDiscoveryServer"));
-					serverTable.updateTable(availableServerList, false, true);
+					synchronized (availableServerList) {
+						serverTable.updateTable(availableServerList, false, true);
+					}
 				}
 			});
 			return CmlDialogAnswer.okay();
@@ -673,7 +683,9 @@ public class FluidCacheAddClusterWizard extends CmlDialog {
 								setCacheServers(progress);
 								SwingUtilities.invokeLater(new Runnable() {
 									public void run() {
-										serverTable.updateTable(availableServerList, false, false);
+										synchronized (availableServerList) {
+											serverTable.updateTable(availableServerList, false, false);
+										}
 									}
 								});
 							} catch (RallarelApiMethodException e) {
@@ -704,7 +716,9 @@ public class FluidCacheAddClusterWizard extends CmlDialog {
 			}
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					serverTable.updateTable(availableServerList, false, false);
+					synchronized (availableServerList) {
+						serverTable.updateTable(availableServerList, false, false);
+					}
 				}
 			});
 			return CmlDialogAnswer.okay();
@@ -770,8 +784,10 @@ public class FluidCacheAddClusterWizard extends CmlDialog {
 									setDevices(progress);
 									SwingUtilities.invokeLater(new Runnable() {
 										public void run() {
-											devciceTable.updateTable(availableList, false, true);
-											notAvailableDevciceTable.updateTable(nonAvailableList, false);
+											synchronized (availableList) {
+												devciceTable.updateTable(availableList, false, true);
+												notAvailableDevciceTable.updateTable(nonAvailableList, false);
+											}
 										}
 									});
 								} catch (RallarelApiMethodException e) {
@@ -822,8 +838,10 @@ public class FluidCacheAddClusterWizard extends CmlDialog {
 			}
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					devciceTable.updateTable(availableList, false, true);
-					notAvailableDevciceTable.updateTable(nonAvailableList, false);
+					synchronized (availableList) {
+						devciceTable.updateTable(availableList, false, true);
+						notAvailableDevciceTable.updateTable(nonAvailableList, false);
+					}
 				}
 			});
 			return CmlDialogAnswer.okay();
