@@ -61,6 +61,7 @@ public class FluidCacheClusterEditDialog extends CmlDialog
 		private FluidCacheCluster.FluidCacheClusterPhoneHomeNowMethod phoneHomeNowMethod;
 		private CmlLabel phoneHomeButton;
 		private final CmlCheckBox maintenanceModeCheckBox;
+		private boolean maintenanceModeListenerAdded;
 
 		public PreferencesPanel(FluidCacheCluster cacheCluster)
 		{
@@ -69,6 +70,8 @@ public class FluidCacheClusterEditDialog extends CmlDialog
 			super(cacheCluster.getModifyMethod(ConnectionManager.getService()), ClientCatalog.getMessage("SC_GENERAL"), null, true);
 
 			this.cacheCluster = cacheCluster;
+			method = cacheCluster.getModifyMethod(ConnectionManager.getService());
+			setMethod(method);
 
 			// Created once with the maintenance state at construction. Later refreshes re-add this
 			// same instance, so its selection is not re-read from the refetched cluster.
@@ -85,9 +88,10 @@ public class FluidCacheClusterEditDialog extends CmlDialog
 			{
 				// Refetches the cluster so the panel shows current values. If the result is null,
 				// the method objects and the panel contents are not rebuilt.
-				cacheCluster = cacheCluster.get(ConnectionManager.getService());
-				if (cacheCluster != null)
+				FluidCacheCluster refreshedCluster = cacheCluster.get(ConnectionManager.getService());
+				if (refreshedCluster != null)
 				{
+					cacheCluster = refreshedCluster;
 					// The method objects are rebuilt from the refetched cluster, so OK, submit
 					// license and phone home act on its current state. setMethod rebinds the panel
 					// to the new modify method.
@@ -176,6 +180,9 @@ public class FluidCacheClusterEditDialog extends CmlDialog
 							{
 								addSection(ClientCatalog.getMessage("CACHE_MaintenanceMode"));
 								addComponent(maintenanceModeCheckBox);
+								if (!maintenanceModeListenerAdded)
+								{
+								maintenanceModeListenerAdded = true;
 								maintenanceModeCheckBox.addActionListener(new ActionListener()
 								{
 									@Override
@@ -196,6 +203,7 @@ public class FluidCacheClusterEditDialog extends CmlDialog
 										}
 									}
 								});
+								}
 							}
 						}
 					});
