@@ -477,7 +477,7 @@ public class FluidCacheAddClusterWizard extends CmlDialog {
 					if (fileName.length() > 0) {
 						fc.setSelectedFile(new File(fileName));
 					}
-					int rc = fc.showSaveDialog(Client.getFrame());
+					int rc = fc.showOpenDialog(Client.getFrame());
 					if (rc == JFileChooser.APPROVE_OPTION) {
 						File file = fc.getSelectedFile();
 						licenceKeyBound.getTextField().setText(CompFileFilter.gXMLFilter.setExtension(file.getAbsolutePath()));

@@ -91,7 +91,7 @@ public class FluidCacheClusterSubmitLicenseDialog extends CmlDialog
 								fc.setSelectedFile(new File(fileName));
 							}
 
-							if (fc.showSaveDialog(Client.getFrame()) == JFileChooser.APPROVE_OPTION)
+							if (fc.showOpenDialog(Client.getFrame()) == JFileChooser.APPROVE_OPTION)
 							{
 								File file = fc.getSelectedFile();
 								// The chosen path is passed through the XML filter's setExtension
