@@ -170,18 +170,21 @@ public class FluidCacheClusterUi extends CmlApiFluidCacheUiObject<FluidCacheClus
                                 FluidCacheClusterUi pool = objectList.get(0);
                                 if (FluidCacheClusterEditDialog.edit(pool)) {
                                     // The reload runs on its own thread so the menu handler
-                                    // returns at once. The tree refresh happens only if the reload
-                                    // did not throw. Failures are only printed.
+                                    // returns at once. The tree is refreshed whether or not the
+                                    // reload threw. Failures are shown to the user.
                                     new Thread("RefreshFluidCacheCluster") {
                                         @Override
                                         public void run() {
                                             try {
                                                 FluidCacheManager.get().loadFluidCacheClusters(true);
-                                                Client.getPanel().getStorageViewer().getControlComponent().refreshUi();
                                             } catch (RallarelApiException e) {
                                                 e.printStackTrace();
+                                                CmlUiUtil.showExceptionDialog(e);
                                             } catch (RallarelApiMethodException e) {
                                                 e.printStackTrace();
+                                                CmlUiUtil.showExceptionDialog(e);
+                                            } finally {
+                                                Client.getPanel().getStorageViewer().getControlComponent().refreshUi();
                                             }
                                         }
                                     }.start();
