@@ -165,11 +165,10 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 
 								@Override
 								public CmlDialog.CmlDialogAnswer runTask(CmlMethodDialogPanel panel, CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
-									// The cluster is reached through the device this menu was
-									// first built for, not through the selection. If the cluster
-									// returns no device list, nothing is deleted and the dialog
-									// still answers okay.
-									FluidCacheDevice[] deviceList = ((FluidCacheDevice) FluidCacheDeviceUi.this.getApiObject()).getCluster(ConnectionManager.getService()).getDeviceList(ConnectionManager.getService());
+									// The cluster is reached through the first selected device. If
+									// the cluster returns no device list, nothing is deleted and the
+									// dialog still answers okay.
+									FluidCacheDevice[] deviceList = ((FluidCacheDevice) objectList.get(0).getApiObject()).getCluster(ConnectionManager.getService()).getDeviceList(ConnectionManager.getService());
 									if (deviceList == null) {
 										return CmlDialog.CmlDialogAnswer.okay();
 									}
