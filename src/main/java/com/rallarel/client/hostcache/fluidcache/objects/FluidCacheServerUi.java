@@ -128,7 +128,7 @@ public class FluidCacheServerUi extends CmlApiFluidCacheUiObject<FluidCacheServe
 							new CmlApiObjectRunMultipleDialog.CmlRunMethodDialogTask(){
 						public CmlDialog.CmlDialogAnswer runTask(CmlMethodDialogPanel panel, CmlProgressPanel refreshPanel) throws RallarelApiMethodException{
 
-							FluidCacheServer[] serverList=getApiObject().getCluster(ConnectionManager.getService()).getServerList(ConnectionManager.getService());
+							FluidCacheServer[] serverList=objectList.get(0).getApiObject().getCluster(ConnectionManager.getService()).getServerList(ConnectionManager.getService());
 							// Refuses the whole removal if it would leave the cluster with fewer
 							// than one server. For example, with 3 servers and 3 selected, 3 - 3 =
 							// 0 < 1, so nothing is deleted. A null server list skips this check.
