@@ -65,12 +65,12 @@ public class FluidCachePerformanceTab extends FluidCacheAbstractPerformanceTab {
 				return obj.runGetHistoricalIoUsage(ConnectionManager.getService(), ioTab.getHistoricalFilter());
 			}
 			catch (RallarelApiException e) {
-				if (FluidCacheManager.get().isValidCluster(obj)) {
+				if (FluidCacheManager.get().isValidCluster(obj == null ? pool : obj)) {
 					CmlUiUtil.showExceptionDialog(e);
 				}
 			}
 			catch (RallarelApiMethodException e) {
-				if (FluidCacheManager.get().isValidCluster(obj)) {
+				if (FluidCacheManager.get().isValidCluster(obj == null ? pool : obj)) {
 					CmlUiUtil.showExceptionDialog(e);
 				}
 			}
@@ -106,12 +106,12 @@ public class FluidCachePerformanceTab extends FluidCacheAbstractPerformanceTab {
 				return obj.runGetHistoricalIoUsage(ConnectionManager.getService(), ioTab.getHistoricalFilter());
 			}
 			catch (RallarelApiException e) {
-				if (FluidCacheManager.get().isValidCluster(obj)) {
+				if (FluidCacheManager.get().isValidCluster(pool != null ? pool : obj)) {
 					CmlUiUtil.showExceptionDialog(e);
 				}
 			}
 			catch (RallarelApiMethodException e) {
-				if (FluidCacheManager.get().isValidCluster(obj)) {
+				if (FluidCacheManager.get().isValidCluster(pool != null ? pool : obj)) {
 					CmlUiUtil.showExceptionDialog(e);
 				}
 			}
