@@ -483,6 +483,9 @@ public class ReplicationViewer extends ClientTaskViewer {
 		// Re-checked after the flush, so a viewer that was never shown only drops its caches.
 		synchronized (selectionLock) {
 			if (!hasBeenSelected()) {
+				if (updateBtn != null) {
+					updateBtn.setEnable(true);
+				}
 				return;
 			}
 		}
@@ -854,6 +857,7 @@ public class ReplicationViewer extends ClientTaskViewer {
 			lvUpdated = false;
 			replUpdated = false;
 			qosUpdated = false;
+			qosProgressUpdated = false;
 			synchronized (controllerStatusHash) {
 				controllerStatusHash.clear();
 			}
