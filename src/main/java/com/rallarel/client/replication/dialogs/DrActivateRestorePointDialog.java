@@ -1008,7 +1008,7 @@ import org.xml.sax.InputSource;
 				{
 					@Override public void mouseReleased(MouseEvent e)
 					{
-						AttributePanel.this.replayToUse = ScReplayDialog.selectReplay(new ArrayList <ScReplayUi> (DrActivateRestorePointDialog.this.replays), DrActivateRestorePointDialog.this.destService.getSc().getApiObject(), AttributePanel.this.replayToUse, false);
+						AttributePanel.this.replayToUse = ScReplayDialog.selectReplay((DrActivateRestorePointDialog.this.replays == null) ? new ArrayList <ScReplayUi> () : new ArrayList <ScReplayUi> (DrActivateRestorePointDialog.this.replays), DrActivateRestorePointDialog.this.destService.getSc().getApiObject(), AttributePanel.this.replayToUse, false);
 						setupEnables();
 					}
 				});
@@ -1252,7 +1252,7 @@ import org.xml.sax.InputSource;
 				if(DrActivateRestorePointDialog.this.type != DrDialogType.Preconfigure)
 				{
 					RallarelApiObjectInstance <ScReplay> replay = this.orignalSettings.getReplay();
-					if(replay != null)
+					if((replay != null) && (DrActivateRestorePointDialog.this.replays != null))
 					{
 						for(ScReplayUi rep : DrActivateRestorePointDialog.this.replays)
 						{
