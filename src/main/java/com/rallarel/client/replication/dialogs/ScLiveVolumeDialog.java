@@ -367,7 +367,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 			managedReplCreateMethods = new ArrayList<ScReplication.ScReplicationCreateMethod>();
 		} else {
 			createMethod = lvCreateOptions.getLiveVolumeCreateMethod();
-			managedReplCreateMethods = lvCreateOptions.getManagedReplicationCreateMethods();
+			managedReplCreateMethods = lvCreateOptions.getManagedReplicationCreateMethods() == null ? null : new ArrayList<ScReplication.ScReplicationCreateMethod>(lvCreateOptions.getManagedReplicationCreateMethods());
 		}
 		baseVolumeName = name;
 		sourceStorageCenter = sourceSc;
@@ -648,7 +648,10 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 				destService = StorageCentersManager.get().getScService(destSn);
 				// The create method's secondary replaces any destination chosen earlier.
 				destStorageCenter = destService.getSc();
-				updateDestinationInformation();
+				answer = updateDestinationInformation();
+				if (answer.isHasError()) {
+					return answer;
+				}
 			}
 
 
@@ -1808,6 +1811,9 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 						@Override
 						public void run() {
 							LiveVolumeAttributePanel.this.transportComboBox.setFrontEndTranportTypes(allowedTransportTypes);
+							if (ScLiveVolumeDialog.this.createMethod != null && !ScLiveVolumeDialog.this.createdMethod) {
+								LiveVolumeAttributePanel.this.transportComboBox.setFrontEndTranportTypes(ScLiveVolumeDialog.this.createMethod.getTransportTypes());
+							}
 							LiveVolumeAttributePanel.this.transportComboBox.setEnabled(ScLiveVolumeDialog.this.containsBothFcAndIsciTransportTypes(allowedTransportTypes));
 							LiveVolumeAttributePanel.this.transportComboBox.setPreferredSize(new Dimension(350, 20));
 						}
@@ -1842,7 +1848,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 										LiveVolumeAttributePanel.this.storageProfileComboBox.setSelectedItem(ScLiveVolumeDialog.this.destinationFlashOptimizedStorageProfileUi);
 									}
 								}
-								if (LiveVolumeAttributePanel.this.method != null && LiveVolumeAttributePanel.this.method.getSecondaryVolumeAttributes() != null) {
+								if (LiveVolumeAttributePanel.this.method != null && LiveVolumeAttributePanel.this.method.getSecondaryVolumeAttributes() != null && ScLiveVolumeDialog.this.destinationFlashOptimizedStorageProfileUi != null) {
 									LiveVolumeAttributePanel.this.method.getSecondaryVolumeAttributes().setStorageProfile(ScLiveVolumeDialog.this.destinationFlashOptimizedStorageProfileUi.getApiObject());
 								}
 							} else if (LiveVolumeAttributePanel.this.flashTypeSelected && !((ScStorageTypeUi) LiveVolumeAttributePanel.this.storageTypeComboBox.getSelectedItem()).getApiObject().isFlashOptimized()) {
@@ -2744,6 +2750,12 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					// The type is copied from method, while the sync mode follows the type
 					// control.
 					lvCreateMethod.setType(method.getType());
+					lvCreateMethod.setDedup(method.isDedup());
+					lvCreateMethod.setReplicateActiveReplay(method.isReplicateActiveReplay());
+					lvCreateMethod.setAutomaticallySwapRoles(method.isAutomaticallySwapRoles());
+					lvCreateMethod.setMinAmountBeforeSwap(method.getMinAmountBeforeSwap());
+					lvCreateMethod.setMinSecondaryPercentBeforeSwap(method.getMinSecondaryPercentBeforeSwap());
+					lvCreateMethod.setMinTimeAsPrimaryBeforeSwap(method.getMinTimeAsPrimaryBeforeSwap());
 					// if type is Asynchronous.... Async is None for sync mode
 					if (typeBound.getSelected() == ReplicationTypeEnum.Asynchronous) {
 						lvCreateMethod.setSyncMode(SyncReplicationModeEnum.None);
@@ -2781,8 +2793,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					replMethod.setSecondaryVolumeAttributes(createAttr);
 					replMethod.setPrimaryQosNode(qosBound.getCombo().getSelected().getApiObject());
 					replMethod.setSecondaryQosNode(destQosBound.getCombo().getSelected().getApiObject());
-					// Unlike the list branch, this one also sets both storage centers and copies
-					// dedup, active replay and the swap settings from method.
+					// Unlike the list branch, this one also sets both storage centers.
 					replMethod.setStorageCenter((StorageCenter) sourceStorageCenter.getApiObject());
 					replMethod.setSecondaryStorageCenter((StorageCenter) destStorageCenter.getApiObject());
 					replMethod.setDedup(method.isDedup());

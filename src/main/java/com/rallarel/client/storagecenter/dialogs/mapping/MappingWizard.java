@@ -1693,7 +1693,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 						
 						// The attribute profile follows the combo's automatic choice, and
 						// goForward overwrites it with the user's final pick.
-						if (createAttr != null)
+						if (createAttr != null && flashOptimizedStorageProfileUi != null)
 							createAttr.setStorageProfile(flashOptimizedStorageProfileUi.getApiObject());
 						
 					}

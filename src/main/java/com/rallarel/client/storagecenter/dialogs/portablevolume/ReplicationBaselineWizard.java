@@ -3515,7 +3515,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                                         storageProfileComboBox.setSelectedItem(destinationFlashOptimizedStorageProfileUi);
                                     }
                                 }
-                                if ((method != null) && (method.getDestinationVolumeAttributes() != null)) {
+                                if ((method != null) && (method.getDestinationVolumeAttributes() != null) && (destinationFlashOptimizedStorageProfileUi != null)) {
                                     method.getDestinationVolumeAttributes().setStorageProfile(
                                             (ScStorageProfile) destinationFlashOptimizedStorageProfileUi.getApiObject());
                                 }
