@@ -516,8 +516,8 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 		this.createMethod = method;
 		this.baseVolumeName = name;
 		this.sourceStorageCenter = sourceSc;
-		// sim is set to true on this path as well as on the simulation paths.
-		this.sim = true;
+		// sim is false on this path; only the simulation paths set it to true.
+		this.sim = false;
 		this.dialogType = dialogType;
 		// A null method, or alwaysCreate, makes this dialog build its own create method from the
 		// source Storage Center. A method passed in with alwaysCreate set is therefore not used.
@@ -1773,6 +1773,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 			// The controls are built once, and rebuilt only when updateAttrs is set. Both flags
 			// are updated at the end, so an early error return leaves the panel uninitialized.
 			if (!initialized || updateAttrs) {
+				super.removeAll();
 				CmlDialog.CmlDialogAnswer ret = setupSingleUi();
 				if (ret.isHasError()) {
 					return ret;
@@ -2402,6 +2403,9 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 						@Override
 						public void run() {
 							transportComboBox.setFrontEndTranportTypes(allowedTransportTypes);
+							if (createMethod != null && !createdMethod) {
+								transportComboBox.setFrontEndTranportTypes(createMethod.getTransportTypes());
+							}
 							transportComboBox.setEnabled(containsBothFcAndIsciTransportTypes(allowedTransportTypes));
 							transportComboBox.setPreferredSize(new Dimension(350, 20));
 						}
@@ -2447,7 +2451,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 										storageProfileComboBox.setSelectedItem(destinationFlashOptimizedStorageProfileUi);
 									}
 								}
-								if(method != null && method.getDestinationVolumeAttributes() != null){
+								if(method != null && method.getDestinationVolumeAttributes() != null && destinationFlashOptimizedStorageProfileUi != null){
 									method.getDestinationVolumeAttributes().setStorageProfile(destinationFlashOptimizedStorageProfileUi.getApiObject());
 								}
 							}else if (flashTypeSelected && !((ScStorageTypeUi) storageTypeComboBox.getSelectedItem()).getApiObject().isFlashOptimized()){
@@ -3246,6 +3250,9 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 					@Override
 					public void run(){
 						transportComboBox.setFrontEndTranportTypes(allowedTransportTypes);
+						if (convertSimMethod != null) {
+							transportComboBox.setFrontEndTranportTypes(convertSimMethod.getTransportTypes());
+						}
 						transportComboBox.setEnabled(containsBothFcAndIsciTransportTypes(allowedTransportTypes));
 						transportComboBox.setPreferredSize(new Dimension(350, 20));
 					}
@@ -3294,7 +3301,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 									storageProfileComboBox.setSelectedItem(destinationFlashOptimizedStorageProfileUi);
 								}
 							}
-							if (method != null && method.getDestVolumeAttributes() != null) {
+							if (method != null && method.getDestVolumeAttributes() != null && destinationFlashOptimizedStorageProfileUi != null) {
 								method.getDestVolumeAttributes().setStorageProfile(destinationFlashOptimizedStorageProfileUi.getApiObject());
 							}
 						} else if (flashTypeSelected && !((ScStorageTypeUi) storageTypeComboBox.getSelectedItem()).getApiObject().isFlashOptimized()) {
