@@ -216,7 +216,7 @@ public class DrScReplicationRestorePointUi extends CmlApiUiObject<DrScReplicatio
                     DrRestoreSettings settings = ((DrScReplicationRestorePointUi) object).restoreSettings;
                     if (settings != null)
                     {
-                        return DrRestoreSettings.gDedup.toString(settings.isReplicateActiveReplay());
+                        return DrRestoreSettings.gReplicateActiveReplay.toString(settings.isReplicateActiveReplay());
                     }
                     
                     return super.getStringValue(object, checkForNewLine);
