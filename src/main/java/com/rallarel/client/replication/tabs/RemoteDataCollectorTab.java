@@ -50,7 +50,7 @@ public class RemoteDataCollectorTab extends ReplicationViewerTab{
 			super.setAdvisor("Primary_Data_Collector_tab");
 		}
 		super.add(new CmlPanel(new BorderLayout(), false, false, true));
-		timer = new Timer();
+		timer = new Timer(true);
 	}
 	
 
@@ -92,6 +92,8 @@ public class RemoteDataCollectorTab extends ReplicationViewerTab{
 			SwingUtilities.invokeLater(new Runnable() {
 				
 				public void run() {
+					RemoteDataCollectorTab.this.removeAll();
+					RemoteDataCollectorTab.this.add(remoteDataCollectorPanel, BorderLayout.CENTER);
 					remoteDataCollectorPanel.removeAll();
 					if (remoteDataCollectorUi != null){
 						remoteDataCollectorPanel.add(remoteDataCollectorUi.getPanel(uiList));
@@ -99,8 +101,6 @@ public class RemoteDataCollectorTab extends ReplicationViewerTab{
 				}
 			});
 			
-			this.removeAll();
-			this.add(remoteDataCollectorPanel, BorderLayout.CENTER);
 			
 			
 		} catch (RallarelApiMethodException e) {
