@@ -39,7 +39,7 @@ public class RestorePointTab extends ReplicationViewerTab {
 	private CmlTablePanel<DrScReplicationRestorePoint, DrScReplicationRestorePointUi> table;
 	private ArrayList<DrScReplicationRestorePointUi> restorePointList;
 
-	private boolean runValidate = false;
+	private volatile boolean runValidate = false;
 
 	/**
 	 * Serialises refreshUiData, so table setup, validation and list reload never interleave
@@ -221,6 +221,8 @@ public class RestorePointTab extends ReplicationViewerTab {
 
 			if (runValidate) {
 
+				runValidate = false;
+
 				ClientLoggingUtil
 						.logMessage("Start to Validate the restore Points");
 
@@ -251,8 +253,6 @@ public class RestorePointTab extends ReplicationViewerTab {
 
 				ClientLoggingUtil
 						.logMessage("Finish Validate of the restore Points on Restore Point Tab");
-
-				runValidate = false;
 
 			} else {
 
