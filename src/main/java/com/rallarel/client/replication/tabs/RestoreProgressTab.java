@@ -52,7 +52,7 @@ public class RestoreProgressTab extends ReplicationViewerTab {
 				"Recovery_Progress_tab");
 		super.add(new CmlPanel(new BorderLayout(), false, false, true));
 
-		this.timer = new Timer();
+		this.timer = new Timer(true);
 
 	}
 
