@@ -20,7 +20,7 @@ import java.util.TimerTask;
 public class ClientConnectionMonitor extends TimerTask
 {
     private static ClientConnectionMonitor singleton = new ClientConnectionMonitor();
-    private boolean connected = true;
+    private volatile boolean connected = true;
     private String notConnectedString = null;
         
     private final Timer timer;
