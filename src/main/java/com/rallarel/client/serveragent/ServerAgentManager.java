@@ -259,7 +259,7 @@ public class ServerAgentManager {
      * refilling it.
      */
     public Collection<SaWindowsServerUi> getChildWindowsServersForFolder(long parent) {
-        synchronized(winServerHash) {
+        synchronized(folderHash) {
             if (!folderToWinServerHash.containsKey(parent)) {
                 return new ArrayList<SaWindowsServerUi>();
             }
@@ -299,7 +299,7 @@ public class ServerAgentManager {
     }
 
     public Collection<SaVmWareEsxServerUi> getChildVmWareExsServersForVCenter(long parent) {
-        synchronized(vcenterToVmEsxServerHash) {
+        synchronized(vmVcenterHash) {
             if (!vcenterToVmEsxServerHash.containsKey(parent)) {
                 return new ArrayList<SaVmWareEsxServerUi>();
             }
@@ -309,7 +309,7 @@ public class ServerAgentManager {
     }
 
     public Collection<SaVmWareEsxServerUi> getChildVmWareEsxServersForCluster(long parent) {
-        synchronized(clusterToVmEsxServerHash) {
+        synchronized(vmClusterHash) {
             if (!clusterToVmEsxServerHash.containsKey(parent)) {
                 return new ArrayList<SaVmWareEsxServerUi>();
             }
@@ -319,7 +319,7 @@ public class ServerAgentManager {
     }
     
     public Collection<SaVmWareClusterUi> getChildVmWareClusterForVCenter(long parent) {
-        synchronized(vcenterToVmClusterHash) {
+        synchronized(vmVcenterHash) {
             if (!vcenterToVmEsxServerHash.containsKey(parent)) {
                 return new ArrayList<SaVmWareClusterUi>();
             }
@@ -329,7 +329,7 @@ public class ServerAgentManager {
     }
     
     public Collection<SaWindowsVolumeUi> getChildWindowsVolumesForServer(long parent) {
-        synchronized(serverToWinVolumeHash) {
+        synchronized(winServerHash) {
             if (!serverToWinVolumeHash.containsKey(parent)) {
                 return new ArrayList<SaWindowsVolumeUi>();
             }
@@ -340,7 +340,7 @@ public class ServerAgentManager {
     
     public Collection<SaWindowsClusterVolumeUi> getChildWindowsVolumesForCluster(long parent) {
         // Only clusters seen in the last load have lists. Any other index gets an empty one.
-        synchronized(clusterToWinVolumeHash) {
+        synchronized(winClusterHash) {
             if (!clusterToWinVolumeHash.containsKey(parent)) {
                 return new ArrayList<SaWindowsClusterVolumeUi>();
             }
@@ -350,7 +350,7 @@ public class ServerAgentManager {
     }
     
     public Collection<SaWindowsVolumeUi> getChildWindowsVolumesForClusterVolume(long parent) {
-        synchronized(clusterVolumeToWinVolumeHash) {
+        synchronized(winClusterVolumeHash) {
             if (!clusterVolumeToWinVolumeHash.containsKey(parent)) {
                 return new ArrayList<SaWindowsVolumeUi>();
             }
@@ -360,7 +360,7 @@ public class ServerAgentManager {
     }
     
     public Collection<SaWindowsVirtualMachineUi> getChildWindowsVirtualMachinesForServer(long parent) {
-        synchronized(serverToWinVirtualMachineHash) {
+        synchronized(winServerHash) {
             if (!serverToWinVirtualMachineHash.containsKey(parent)) {
                 return new ArrayList<SaWindowsVirtualMachineUi>();
             }
@@ -373,7 +373,7 @@ public class ServerAgentManager {
      * Keyed by ESX server index. A shared datastore appears under each of its servers.
      */
     public Collection<SaVmWareDatastoreUi> getChildVmWareDatastoresForServer(long parent) {
-        synchronized(esxToVmDatastoreHash) {
+        synchronized(vmEsxHash) {
             if (!esxToVmDatastoreHash.containsKey(parent)) {
                 return new ArrayList<SaVmWareDatastoreUi>();
             }
@@ -403,7 +403,7 @@ public class ServerAgentManager {
     }
 
     public Collection<SaVmWareVirtualMachineUi> getChildVmWareVirtualMachinesForServer(long parent) {
-        synchronized(esxToVmVirtualMachineHash) {
+        synchronized(vmEsxHash) {
             if (!esxToVmVirtualMachineHash.containsKey(parent)) {
                 return new ArrayList<SaVmWareVirtualMachineUi>();
             }
@@ -456,7 +456,7 @@ public class ServerAgentManager {
      * Returns false only after an API exception has been shown in a dialog. Maps rebuilt before
      * the failure keep their new contents and the rest keep the old.
      */
-    public boolean load() {
+    public synchronized boolean load() {
 
         long currentTime = System.currentTimeMillis();
         // This is a 30-second window in milliseconds. For example, a load at 100000 makes calls up
@@ -634,6 +634,7 @@ public class ServerAgentManager {
         // ESX servers must already be loaded, or every VM would miss its server list.
         synchronized (vmVirtualMachineHash) {
             scServerToVmwareVirtualMachineHash.clear();
+            vmwareVirtualMachineServerListHash.clear();
             CmlApiObject.createAttributeHashmap(SaVmWareVirtualMachineUi.class, vmVirtualMachineHash, vmList, SaVirtualMachine.gIndex);
             for (SaVmWareVirtualMachineUi obj : vmVirtualMachineHash.values()) {
                 List<SaVmWareVirtualMachineUi> list = esxToVmVirtualMachineHash.get(obj.getApiObject().getServerIndex());
@@ -716,7 +717,9 @@ public class ServerAgentManager {
         synchronized(winServerHash) {
             ipmiConfigHash.clear();
             serverToWinVolumeHash.clear();
-            scServerToSaServerHash.clear();
+            synchronized (scServerToSaServerHash) {
+                scServerToSaServerHash.clear();
+            }
             serverToWinVirtualMachineHash.clear();
             CmlApiObject.createAttributeHashmap(SaWindowsServerUi.class, winServerHash, serverList, SaServer.gIndex);
             // A server with a cluster is listed under the cluster only, never under its folder.
@@ -758,7 +761,9 @@ public class ServerAgentManager {
         // holds a list for each cluster volume. This clear also drops the entries load() cleared,
         // so everything in scVolumeToSaVolume comes from this pass onward.
         synchronized(winClusterVolumeHash) {
-            scVolumeToSaVolume.clear();
+            synchronized (scVolumeToSaVolume) {
+                scVolumeToSaVolume.clear();
+            }
             clusterVolumeToWinVolumeHash.clear();
             CmlApiObject.createAttributeHashmap(SaWindowsClusterVolumeUi.class, winClusterVolumeHash, clusterVolumeList, SaVolume.gIndex);
             for (SaWindowsClusterVolumeUi obj : winClusterVolumeHash.values()) {
@@ -897,11 +902,17 @@ public class ServerAgentManager {
      * stale. Returns null when no agent server carries the instance ID.
      */
     public SaServerUi getServerForStorageCenterServer(ScServer server) {
-        if (scServerToSaServerHash.size() == 0) {
+        boolean empty;
+        synchronized (scServerToSaServerHash) {
+            empty = scServerToSaServerHash.size() == 0;
+        }
+        if (empty) {
             load();
         }
         
-        return scServerToSaServerHash.get(server.getInstanceId());
+        synchronized (scServerToSaServerHash) {
+            return scServerToSaServerHash.get(server.getInstanceId());
+        }
     }
     
     /**
@@ -912,14 +923,18 @@ public class ServerAgentManager {
             load();
         }
         
-        return scServerToWinClusterServerHash.get(server.getInstanceId());
+        synchronized (winClusterHash) {
+            return scServerToWinClusterServerHash.get(server.getInstanceId());
+        }
     }
     
     /**
      * Never triggers a load, so this finds nothing until some other call has loaded the caches.
      */
     public SaVmWareVirtualMachineUi getVmWareVirtualMachineForStorageCenterServer(ScServer server) {
-        return scServerToVmwareVirtualMachineHash.get(server.getInstanceId());
+        synchronized (vmVirtualMachineHash) {
+            return scServerToVmwareVirtualMachineHash.get(server.getInstanceId());
+        }
     }
     
     /**
@@ -930,7 +945,9 @@ public class ServerAgentManager {
             load();
         }
         
-        return scServerToVmwareClusterServerHash.get(server.getInstanceId());
+        synchronized (vmClusterHash) {
+            return scServerToVmwareClusterServerHash.get(server.getInstanceId());
+        }
     }
     
     public ScServer[] getServerListForVirtualMachine(SaVmWareVirtualMachineUi vm) {
@@ -938,7 +955,9 @@ public class ServerAgentManager {
             return null;
         }
         
-        return vmwareVirtualMachineServerListHash.get(vm);
+        synchronized (vmVirtualMachineHash) {
+            return vmwareVirtualMachineServerListHash.get(vm);
+        }
     }
     
     /**
@@ -949,7 +968,9 @@ public class ServerAgentManager {
             load();
         }
         
-        return scVolumeToSaVolume.get(server.getInstanceId());
+        synchronized (scVolumeToSaVolume) {
+            return scVolumeToSaVolume.get(server.getInstanceId());
+        }
     }
     
     
