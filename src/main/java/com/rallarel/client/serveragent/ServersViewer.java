@@ -345,6 +345,7 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 					else
 						treePanel.setSelected(selectedObj);
 					
+					refreshing = false;
 					// A storage center is kept only when a refresh carried a selection key, so the
 					// create dialog opens only after `goToServersView` with a storage center. It
 					// opens for the object just selected, and only for Windows servers, Windows
@@ -393,7 +394,6 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 						// including when the refresh below rebuilds the tree again.
 						storageCenter = null;
 					}
-					refreshing = false;
 					if (addBtns)
 						new Thread("AddTreePanelButtonsToServersView"){
 							public void run() {
@@ -472,6 +472,7 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 					serverList.size() == 0 &&
 					clusterList.size() == 0 &&
 					vcList.size() == 0 &&
+					znasList.size() == 0 &&
 					esxList.size() == 0);
 		}
 		
