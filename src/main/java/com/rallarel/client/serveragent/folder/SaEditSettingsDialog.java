@@ -29,8 +29,15 @@ public class SaEditSettingsDialog extends CmlDialog
 	 */
 	public static boolean editStettings()
 	{
-		SaEditSettingsDialog dialog = new SaEditSettingsDialog();
-		return dialog.showDialog() == CmlDialogReturn.OKAY;
+		try
+		{
+			return new SaEditSettingsDialog().showDialog() == CmlDialogReturn.OKAY;
+		}
+		catch (RallarelApiException e)
+		{
+			CmlUiUtil.showExceptionDialog(e);
+			return false;
+		}
 	}
 	
 	private SaEditSettingsDialog()
