@@ -352,10 +352,10 @@ public class SaFolderDialog extends ServersDialog
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel)
 		throws RallarelApiMethodException
 		{
-			// A monthly day outside 1 to 28 returns an error to the dialog without starting the
-			// method.
+			// A specific monthly day outside 1 to 28 returns an error to the dialog without
+			// starting the method.
 			if(scheduleBound.getComboBox().getSelected().getValue() == 3)//if monthly
-				if(dayOfMonthField.getValue() < 1 || dayOfMonthField.getValue() > 28)
+				if(onSpecificDayButton.isSelected() && (dayOfMonthField.getValue() < 1 || dayOfMonthField.getValue() > 28))
 					return CmlDialogAnswer.errorId("SC_DayOfMonthMustBeBetween1And28", ClientCatalog.getCatalog(), new Object[0]);
 
 			SpaceRecoverySchedule schedule = scheduleBound.getSpaceRecoverySchedule();

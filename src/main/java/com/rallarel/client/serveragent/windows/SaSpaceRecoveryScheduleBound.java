@@ -48,8 +48,8 @@ public class SaSpaceRecoveryScheduleBound extends CmlApiBoundControl{
 	}
 	
 	public CmlDialogAnswer validate() {
-		// schedule value 3 requires a day of month between 1 and 28
-		if(comboBox.getSelected().getValue()==3 && (dayOfMonthField.getValue()<1 || dayOfMonthField.getValue()>28)){
+		// schedule value 3 requires a day of month between 1 and 28, unless it runs on the last day
+		if(comboBox.getSelected().getValue()==3 && !lastDayChBox.isSelected() && (dayOfMonthField.getValue()<1 || dayOfMonthField.getValue()>28)){
 			return CmlDialogAnswer.errorId("SC_DayOfMonthMustBeBetween1And28", ClientCatalog.getCatalog());
 		}
 		return CmlDialogAnswer.okay();

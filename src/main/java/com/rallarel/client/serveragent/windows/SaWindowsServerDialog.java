@@ -392,13 +392,13 @@ public class SaWindowsServerDialog extends ServersDialog {
 		}
 
 		/**
-		 * The day-of-month check runs for any monthly schedule, even when "last day" is chosen.
-		 * Nothing is sent when it fails.
+		 * The day-of-month check runs for a monthly schedule on a specific day. Nothing is sent
+		 * when it fails.
 		 */
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
 
 			// 3 is the monthly schedule value
-			if (((SpaceRecoveryScheduleEnum) scheduleBound.getComboBox().getSelected()).getValue() == 3 && (dayOfMonthField.getValue() < 1 || dayOfMonthField.getValue() > 28)) {
+			if (((SpaceRecoveryScheduleEnum) scheduleBound.getComboBox().getSelected()).getValue() == 3 && onSpecificDayButton.isSelected() && (dayOfMonthField.getValue() < 1 || dayOfMonthField.getValue() > 28)) {
 					return CmlDialogAnswer.errorId("SC_DayOfMonthMustBeBetween1And28", ClientCatalog.getCatalog());
 			}
 

@@ -356,10 +356,11 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
                 schedule.setEnabled(false);
                 method.setSpaceRecoverySchedule(schedule);
             } else {
-                // The 1 to 28 check applies only when the selected frequency's value is 3. For
-                // example, 31 or 0 returns an error and nothing is sent.
+                // The 1 to 28 check applies only when the selected frequency's value is 3 and a
+                // specific day is chosen. For example, 31 or 0 returns an error and nothing is sent.
                 if (((SpaceRecoveryScheduleEnum) scheduleBound.getComboBox()
                         .getSelected()).getValue() == 3
+                        && onSpecificDayButton.isSelected()
                         && (dayOfMonthField.getValue() < 1 || dayOfMonthField
                                 .getValue() > 28)) {
                     return CmlDialogAnswer
