@@ -298,7 +298,7 @@ public class SaRegisterServerDialog extends ServersDialog {
             addBound(CmlApiBoundControl.createPasswordBound(SaZnasServer.SaZnasServerAddMethod.gIpmiUserPassword, ""));
 
             addBound(CmlApiBoundControl.createBound(SaFolder.class,
-                    SaWindowsServer.SaWindowsServerAddMethod.gFolder, treePanel,
+                    SaZnasServer.SaZnasServerAddMethod.gFolder, treePanel,
                     null, false));
         }
 

@@ -88,6 +88,7 @@ public class SaZnasServer extends SaServer {
 
 		private static final long serialVersionUID = 1L;
 
+		public static final InstanceApiAttribute<SaFolder> gFolder = new InstanceApiAttribute<SaFolder>("Folder", SaFolder.class);
 		public static final StringApiAttribute gHostOrIpAddress = new StringApiAttribute("HostOrIpAddress");
 		public static final StringApiAttribute gIpmiHostOrIpAddress = new StringApiAttribute("IpmiHostOrIpAddress");
 		public static final StringApiAttribute gIpmiUserName = new StringApiAttribute("IpmiUserName");
