@@ -320,8 +320,8 @@ public class SaVirtualMachineDialog extends CmlDialog
       if (osList == null)
         return CmlDialogAnswer.error();
       
-      // The first listed OS is the starting candidate. The preference check below can replace it.
-      ScServerOperatingSystemUi preferredOsUi = osList.iterator().next();
+      // There is no starting candidate. The preference check below can set one.
+      ScServerOperatingSystemUi preferredOsUi = null;
   
       // pick the preferred os from the available OSes:
       // 1) the os in the user's sc preferences, if it is a virtual machine guest

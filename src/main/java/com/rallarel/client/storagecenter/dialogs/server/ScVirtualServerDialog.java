@@ -167,8 +167,8 @@ public class ScVirtualServerDialog extends AbstractServerDialog {
 				}
 				//Get a guest OS by default
 				
-				//We start with the first OS in the list.
-				ScServerOperatingSystemUi preferredOsUi = osList.iterator().next();
+				//We start with no OS.
+				ScServerOperatingSystemUi preferredOsUi = null;
 				
 				//Now let's grab the preferred user OS. If it's a guest OS, we'll set it as the default
 				try {
@@ -177,15 +177,15 @@ public class ScVirtualServerDialog extends AbstractServerDialog {
 
 						ScServerOperatingSystem preferredOs = (ScServerOperatingSystem) prefs.getOperatingSystem().getApiObject(
 								ConnectionManager.getService());
-						// A preferred OS replaces the first-entry default only when it is a
-						// virtual machine guest.
+						// A preferred OS becomes the default only when it is a virtual machine
+						// guest.
 						if (preferredOs.isVirtualMachineGuest()) {
 							preferredOsUi = service.getScServerOperatingSystem(preferredOs.getIndex());
 						}
 					}
 				} catch (RallarelApiMethodException e) {
-					// A failed preference lookup is only printed, and the first OS in the list
-					// stays the default.
+					// A failed preference lookup is only printed, and the search for a guest OS
+					// below picks the default.
 					e.printStackTrace();
 				}
 				//If we don't have a preferredOsUi yet let's go find the first VM guest OS we can find in the list
