@@ -386,6 +386,7 @@ public class SaIpmiConfigurationUi extends CmlApiUiObject<SaIpmiConfiguration> {
                     @Override
                     public void run() {
                         tempTable.updateTable(currentList);
+                        tempChartPanel.removeAll();
                         tempChartPanel.add(createTempChartPanel(histHash), BorderLayout.CENTER);
                         tempTab.add(tempChartPanel, BorderLayout.CENTER);
                     }
@@ -462,6 +463,7 @@ public class SaIpmiConfigurationUi extends CmlApiUiObject<SaIpmiConfiguration> {
                     @Override
                     public void run() {
                         fanTable.updateTable(currentList);
+                        fanChartPanel.removeAll();
                         fanChartPanel.add(createFanChartPanel(histHash), BorderLayout.CENTER);
                         fanTab.add(fanChartPanel, BorderLayout.CENTER);
                     }
@@ -547,6 +549,7 @@ public class SaIpmiConfigurationUi extends CmlApiUiObject<SaIpmiConfiguration> {
                     @Override
                     public void run() {
                         voltTable.updateTable(currentList);
+                        voltChartPanel.removeAll();
                         voltChartPanel.add(createVoltChartPanel(histHash), BorderLayout.CENTER);
                         voltTab.add(voltChartPanel, BorderLayout.CENTER);
                         voltTab.add(voltTable, BorderLayout.NORTH);
