@@ -77,7 +77,8 @@ public class SaIpmiFanUi extends CmlApiUiObject<SaIpmiFan> {
 
 		@Override
 		public Comparable<?> getComparable(CmlApiUiObject<?> obj) {
-			return getStringValue(obj);
+			SaIpmiFan fan = (SaIpmiFan)((SaIpmiFanUi)obj).getApiObject();
+			return Integer.valueOf(intAttr.parseString(fan.getAttributeDisplayString((RallarelApiAttribute) intAttr)).intValue());
 		}
 		
 		@Override
