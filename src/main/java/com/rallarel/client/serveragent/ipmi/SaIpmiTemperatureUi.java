@@ -72,7 +72,7 @@ public class SaIpmiTemperatureUi extends CmlApiUiObject<SaIpmiTemperature> {
 
 		@Override
 		public Comparable<?> getComparable(CmlApiUiObject<?> obj) {
-			return getStringValue(obj);
+			return Integer.valueOf(intAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) intAttr)).intValue());
 		}
 		
 		@Override
