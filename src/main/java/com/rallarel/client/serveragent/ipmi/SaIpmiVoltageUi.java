@@ -91,7 +91,7 @@ public class SaIpmiVoltageUi extends CmlApiUiObject<SaIpmiVoltage> {
 
 		@Override
 		public Comparable<?> getComparable(CmlApiUiObject<?> obj) {
-			return getStringValue(obj);
+			return Double.valueOf(intAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) intAttr)));
 		}
 		
 		@Override
