@@ -224,10 +224,6 @@ public class SaVmWareClusterUi extends CmlApiUiObject<SaVmWareCluster> implement
 			vmTable.setDoubleClickListener(Client.getPanel().getServersViewer());
 			volumeTable.setDoubleClickListener(Client.getPanel().getServersViewer());
 			
-			// This list is fetched once, when the tabs are built. The datastore and VM tabs reuse
-			// it on every refresh, while the host tab re-queries the cluster's hosts each time.
-			final Collection<SaVmWareEsxServerUi> serverList = ServerAgentManager.get().getChildVmWareEsxServersForCluster(getApiUiObj().getApiObject().getIndex());
-			
 			ArrayList<CmlTab> tabs = new ArrayList<CmlTab>();
 			
 			// host servers
@@ -253,7 +249,7 @@ public class SaVmWareClusterUi extends CmlApiUiObject<SaVmWareCluster> implement
 					// Keyed by key hash, so a datastore reached through several hosts is listed
 					// once. Insertion order keeps the position where it was first seen.
 					final LinkedHashMap<Long, SaVmWareDatastoreUi> volumeList = new LinkedHashMap<Long, SaVmWareDatastoreUi>();
-					for (SaVmWareEsxServerUi server : serverList) {
+					for (SaVmWareEsxServerUi server : ServerAgentManager.get().getChildVmWareEsxServersForCluster(getApiUiObj().getApiObject().getIndex())) {
 						Collection<SaVmWareDatastoreUi> volList = ServerAgentManager.get().getChildVmWareDatastoresForServer(server.getApiObject().getIndex());
 						for (SaVmWareDatastoreUi vol : volList) {
 							if (!volumeList.containsKey(vol.getKeyHash())) {
@@ -276,7 +272,7 @@ public class SaVmWareClusterUi extends CmlApiUiObject<SaVmWareCluster> implement
 				protected void refreshUiData() {
 					// VMs are appended host by host with no de-duplication.
 					final ArrayList<SaVmWareVirtualMachineUi> volumeList = new ArrayList<SaVmWareVirtualMachineUi>();
-					for (SaVmWareEsxServerUi server : serverList) {
+					for (SaVmWareEsxServerUi server : ServerAgentManager.get().getChildVmWareEsxServersForCluster(getApiUiObj().getApiObject().getIndex())) {
 						Collection<SaVmWareVirtualMachineUi> childList = ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(server.getApiObject().getIndex());
 						volumeList.addAll(childList);
 					}
