@@ -61,7 +61,12 @@ public class SaWindowsServerDialog extends ServersDialog {
 	// Returns true only when the dialog is closed with OKAY. Any Windows server UI object can be
 	// passed, not just a cluster.
 	public static boolean editServer(SaWindowsServerUi cluster) {
-		return new SaWindowsServerDialog(cluster).showDialog() == CmlDialogReturn.OKAY;
+		try {
+			return new SaWindowsServerDialog(cluster).showDialog() == CmlDialogReturn.OKAY;
+		} catch (RallarelApiException e) {
+			CmlUiUtil.showExceptionDialog(e);
+			return false;
+		}
 	}
 	
 	// The modify method comes from the server object through the current service. The panel fills
