@@ -62,9 +62,15 @@ public class SaWindowsServerHbaUi extends CmlApiUiObject<SaWindowsServerHba> {
 
 				@Override
 				public Comparable<?> getComparable(CmlApiUiObject<?> object) {
-					// Sorts by the displayed text, so the order is lexical: "10 ..." comes before
-					// "8 ...".
-					return getStringValue(object);
+					// Sorts by the numeric speed taken from the displayed text; a blank or
+					// unreadable cell sorts as zero.
+					String text = getStringValue(object);
+					int space = text.indexOf(' ');
+					try {
+						return Double.valueOf(space < 0 ? text : text.substring(0, space));
+					} catch (NumberFormatException e) {
+						return Double.valueOf(0);
+					}
 				}
 
 				@Override
