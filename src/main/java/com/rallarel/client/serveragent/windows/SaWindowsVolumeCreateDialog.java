@@ -272,7 +272,8 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 			
 			this.addBound(CmlApiBoundControl.createBound(SaWindowsClusterVolume.SaWindowsClusterVolumeCreateMethod.gAllocationSize, 
 					new SaWindowsVolumeAllocationSizeEnum[]{SaWindowsVolumeAllocationSizeEnum.Default, SaWindowsVolumeAllocationSizeEnum.Kb4, SaWindowsVolumeAllocationSizeEnum.Kb8,
-					SaWindowsVolumeAllocationSizeEnum.Kb16, SaWindowsVolumeAllocationSizeEnum.Kb32, SaWindowsVolumeAllocationSizeEnum.Kb64},  SaWindowsVolumeAllocationSizeEnum.Default));
+					SaWindowsVolumeAllocationSizeEnum.Kb16, SaWindowsVolumeAllocationSizeEnum.Kb32, SaWindowsVolumeAllocationSizeEnum.Kb64},  clusterMethod == null ?
+							SaWindowsVolumeAllocationSizeEnum.Default : method.getAllocationSize()));
 
 			
 			addBound(CmlApiBoundControl.createBound(SaWindowsClusterVolume.SaWindowsClusterVolumeCreateMethod.gFormatType, 
