@@ -172,13 +172,15 @@ public class SaWindowsServerDialog extends ServersDialog {
 			addComponent(box, 3, yVal++, 1, 1, GridBagConstraints.WEST);
 			dayOfMonthField.setVisible(onSpecificDayButton.isSelected() && scheduleBound.getComboBox().getSelected() == SpaceRecoveryScheduleEnum.Monthly);
 			dayOfMonthField.setEnabled(onSpecificDayButton.isSelected());
-			dayOfMonthField.setValue(server.getSpaceRecoverySchedule().getDayOfMonth());
+			if (server.getSpaceRecoverySchedule() != null)
+				dayOfMonthField.setValue(server.getSpaceRecoverySchedule().getDayOfMonth());
 			
 			addComponent(lastDayOfMonthButton, 1, yVal, 1, 1, GridBagConstraints.WEST);
 			lastDayOfMonthButton.setVisible(scheduleBound.getComboBox().getSelected() == SpaceRecoveryScheduleEnum.Monthly);
 			// Selecting this radio deselects onSpecificDayButton through monthlyGroup. That is why
 			// editability is read again on the next line.
-			lastDayOfMonthButton.setSelected(server.getSpaceRecoverySchedule().isLastDayOfMonth());
+			lastDayOfMonthButton.setSelected(server.getSpaceRecoverySchedule() != null
+					&& server.getSpaceRecoverySchedule().isLastDayOfMonth());
 			dayOfMonthField.setEditable(onSpecificDayButton.isSelected());
 			
 			addComponent(weeklyOnFollowingDayLbl, 1, yVal, 1, 1, GridBagConstraints.WEST);

@@ -201,7 +201,8 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
                     // last-day flag is applied further down.
                     dayOfMonthField.setEnabled(onSpecificDayButton
                             .isSelected());
-                    dayOfMonthField.setValue(volume.getSpaceRecoverySchedule().getDayOfMonth());
+                    if (volume.getSpaceRecoverySchedule() != null)
+                        dayOfMonthField.setValue(volume.getSpaceRecoverySchedule().getDayOfMonth());
                     addComponent(lastDayOfMonthButton, 1, yVal,1,1,GridBagConstraints.WEST);
                     lastDayOfMonthButton
                             .setVisible((scheduleBound.getComboBox().getSelected() == SpaceRecoveryScheduleEnum.Monthly ? true
@@ -209,7 +210,8 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
                     // The button group deselects the specific-day button when this one is
                     // selected. The change listener is not attached yet, so editability is set
                     // explicitly on the next line.
-                    lastDayOfMonthButton.setSelected(volume.getSpaceRecoverySchedule().isLastDayOfMonth());
+                    lastDayOfMonthButton.setSelected(volume.getSpaceRecoverySchedule() != null
+                            && volume.getSpaceRecoverySchedule().isLastDayOfMonth());
                     dayOfMonthField.setEditable(onSpecificDayButton
                             .isSelected());
                     addComponent(weeklyOnFollowingDayLbl, 1, yVal,1,1,GridBagConstraints.WEST);
