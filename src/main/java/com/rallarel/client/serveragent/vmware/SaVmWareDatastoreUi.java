@@ -179,7 +179,7 @@ public class SaVmWareDatastoreUi extends CmlApiUiObject<SaVmWareDatastore> imple
                                 recycleVol.addActionListener(new ActionListener(){
                                     public void actionPerformed(ActionEvent e)
                                     {
-                                        removeMappings.setEnabled(recycleVol.isSelected());
+                                        removeMappings.setEnabled(!recycleVol.isSelected());
                                         if (!recycleVol.isSelected())
                                         {
                                             removeMappings.setEnabled(true);

@@ -197,7 +197,7 @@ public class SaWindowsVolumeUi extends CmlApiUiObject<SaWindowsVolume> implement
                                     // again.
                                     recycleVol.addActionListener( new ActionListener() {
                                         public void actionPerformed(ActionEvent e) {
-                                            removeMappings.setEnabled(recycleVol.isSelected());
+                                            removeMappings.setEnabled(!recycleVol.isSelected());
 
                                             if (!recycleVol.isSelected()) {
                                                 // force enable of removeMappings cb
