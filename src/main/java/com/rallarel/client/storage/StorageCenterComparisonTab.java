@@ -59,8 +59,8 @@ public class StorageCenterComparisonTab extends CmlTab {
 		private final CmlPanel mainPanel = new CmlPanel(new BorderLayout(),false,false, true);
 		private final CmlComboBox box;
 		/**
-		 * Plugin list is loaded only once. It is set true even when the fetch fails, so a failed
-		 * fetch is not retried on later refreshes.
+		 * Plugin list is loaded only once. It is set true only when the fetch succeeds, so a failed
+		 * fetch is retried on later refreshes.
 		 */
 		private boolean gotPlugins = false;
 		
@@ -94,17 +94,17 @@ public class StorageCenterComparisonTab extends CmlTab {
 					}
 					this.box.updateList(names);
 					this.box.setSelectedIndex(0);
+					this.box.addActionListener(new ActionListener() {
+						
+						@Override
+						public void actionPerformed(ActionEvent e) {
+							refreshUi();
+						}
+					});
+					this.gotPlugins =true;
 				}catch(RallarelApiMethodException e){
 					ClientLoggingUtil.logException(e, 2);
 				}
-				this.box.addActionListener(new ActionListener() {
-					
-					@Override
-					public void actionPerformed(ActionEvent e) {
-						refreshUi();
-					}
-				});
-				this.gotPlugins =true;
 			}
 			// Lookup is by plugin name, so plugins sharing a name map to the last one put.
 			final SummaryPlugin selected = this.pluginHashMap.get(this.box.getSelectedItem());
@@ -115,7 +115,7 @@ public class StorageCenterComparisonTab extends CmlTab {
 				
 				// Only available storage centers are shown. Non-admin users get panels only for
 				// plugins with index 1, 2 or 5.
-				if(sc.getService().isScAvailable() && (sc.isScUserAdmin() || selected.getIndex() == 1L || selected.getIndex() == 2L || selected.getIndex() == 5L)){
+				if(selected != null && sc.getService().isScAvailable() && (sc.isScUserAdmin() || selected.getIndex() == 1L || selected.getIndex() == 2L || selected.getIndex() == 5L)){
 					CmlHeaderPanel panel = StorageCenterSummaryTab.getPlugin(sc , (int)selected.getIndex(), null, null);
 					panel.setTitleName(((StorageCenter)sc.getApiObject()).getName());
 					panelList.add(panel);
