@@ -509,7 +509,7 @@ public class  StorageNodeUi extends CmlBasicApiUiObject {
 			@Override
 			public void menuItemSelected(List<StorageNodeUi> objectList) {
 				RallarelEmApiObject cluster = FluidFsRegisterWizard.registerServer(objectList.get(0).getFluidFolder());
-				if (cluster != null) {
+				if (cluster != null && cluster instanceof FluidFsCluster) {
 					Client.getPanel().getStorageViewer().setFluidFsOnRefresh((FluidFsCluster)cluster);
 					Client.getPanel().getStorageViewer().reload();
 				}
