@@ -57,7 +57,7 @@ import javax.swing.event.TreeSelectionListener;
 
 public final class StorageViewer extends ClientTaskViewer implements CmlTreePanel.CmlPanelSelectInTree {
 
-   private boolean refreshing = false;
+   private volatile boolean refreshing = false;
    
    private final StorageCenterTaskPanel controlComponent;
    private final CmlPanel mainComponent;
@@ -630,7 +630,8 @@ public final class StorageViewer extends ClientTaskViewer implements CmlTreePane
                   else if (fluidCacheOnRefresh != null) { treePanel.setSelected(fluidCacheOnRefresh); }
                   else if (selected != null) { treePanel.setSelected(selected); }
                   else { treePanel.selectRootNode(); }
-               } else { treePanel.setSelected((StorageCenterUi) scList.iterator().next()); }
+               } else if (!scList.isEmpty()) { treePanel.setSelected((StorageCenterUi) scList.iterator().next()); }
+               else { treePanel.selectRootNode(); }
                
                updating = false;
                selectionChanged();
