@@ -333,13 +333,14 @@ public class StorageCenterPanel extends CmlTabbedPanel {
                         case Storage:
                             if (storageTab != null) {
                                 setSelected(storageTab.getIdentifier());
+                                final StorageCenterStorageTab storage = storageTab;
                                 // The object is selected on a separate thread after a 20 ms pause,
                                 // which gives the tab switch just made a head start.
                                 new Thread("Select Storage Usage") {
                                     @Override
                                     public void run() {
                                         Util.sleep(20);
-                                        storageTab.selectTab(selected);
+                                        storage.selectTab(selected);
                                     }
                                 }.start();
                             }
@@ -347,11 +348,12 @@ public class StorageCenterPanel extends CmlTabbedPanel {
                         case Hardware:
                             if (hardwareTab != null) {
                                 setSelected(hardwareTab.getIdentifier());
+                                final StorageCenterHardwareTab hardware = hardwareTab;
                                 new Thread("Select Hardware") {
                                     @Override
                                     public void run() {
                                         Util.sleep(20);
-                                        hardwareTab.selectTab(selected);
+                                        hardware.selectTab(selected);
                                     }
                                 }.start();
                             }
@@ -359,6 +361,7 @@ public class StorageCenterPanel extends CmlTabbedPanel {
                         case IoUsage:
                             if (ioUsageTab != null) {
                                 setSelected(ioUsageTab.getIdentifier());
+                                final StorageCenterIoUsageTab ioUsage = ioUsageTab;
                                 // The IO usage tab has not loaded its data yet, so the key is
                                 // stored for that tab to use later. Selecting now would look for
                                 // the object in empty data.
@@ -370,7 +373,7 @@ public class StorageCenterPanel extends CmlTabbedPanel {
                                         @Override
                                         public void run() {
                                             Util.sleep(20);
-                                            ioUsageTab.selectTab(selected);
+                                            ioUsage.selectTab(selected);
                                         }
                                     }.start();
                                 }
