@@ -580,7 +580,7 @@ public class StorageCenterService
 		{
 			return null;
 		}
-		return this.scCache.getScAlertHash().get(index);
+		return this.scCache.getScAlertHash().get(this.getSN() + "." + index);
 	}
 
 
@@ -1401,7 +1401,7 @@ public class StorageCenterService
 		{
 			return null;
 		}
-		return this.diskCache.getScPortableVolumeReplayHash().get(index);
+		return this.diskCache.getScPortableVolumeReplayHash().get(this.getSN() + "." + index);
 	}
 
 
@@ -1567,7 +1567,7 @@ public class StorageCenterService
 		{
 			return null;
 		}
-		return this.diskCache.getScDiskFolderTierHash().get(index);
+		return this.diskCache.getScDiskFolderTierHash().get(this.getSN() + "." + index);
 	}
 
 
@@ -1988,7 +1988,7 @@ public class StorageCenterService
 		{
 			return null;
 		}
-		return this.diskCache.getScExternalDeviceImportHash().get(index);
+		return this.diskCache.getScExternalDeviceImportHash().get(this.getSN() + "." + index);
 	}
 
 
