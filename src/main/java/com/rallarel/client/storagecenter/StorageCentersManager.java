@@ -121,9 +121,12 @@ public class StorageCentersManager
 	 */
 	public StorageCenterUi getSingleSc()
 	{
-		if(scMap.size() > 0)
+		synchronized (scMap)
 		{
-			return scMap.values().iterator().next().getSc();
+			if(scMap.size() > 0)
+			{
+				return scMap.values().iterator().next().getSc();
+			}
 		}
 		return null;
 	}
@@ -153,7 +156,7 @@ public class StorageCentersManager
 	public void fireChangeListener()
 	{
 		// Each event uses the listener itself as source, with id 0 and an empty command string.
-		for(ActionListener listener : listenerList)
+		for(ActionListener listener : new ArrayList<ActionListener>(listenerList))
 		{
 			listener.actionPerformed(new ActionEvent(listener, 0, ""));
 		}
