@@ -496,6 +496,9 @@ public class ScDiskDialog extends CmlDialog {
 
         @Override
         protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) {
+            if (method == null) {
+                return CmlDialogAnswer.errorId("SC_ReleaseDiskCannotCompleteMessage", ClientCatalog.getCatalog());
+            }
             //test to see if we need to check the key server connectivity before releasing the disks
             boolean secureDiskFolderExists = false;
             // One secured folder is enough, so the loop stops at the first state other than
