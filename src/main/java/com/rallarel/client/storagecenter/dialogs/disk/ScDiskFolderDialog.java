@@ -100,7 +100,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 	public static ScDiskFolder createFolder(StorageCenterUi sc) {
 		ScDiskFolderDialog dialog = new ScDiskFolderDialog(sc, true, null);
 		if (dialog.showDialog() == CmlDialogReturn.OKAY) {
-			return dialog.folder;
+			return dialog.createPanel.getDiskFolder();
 		}
 		return null;
 	}
@@ -654,7 +654,6 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 						boolean nonSecureFound = false;
 						Collection<ScDiskUi> allDisks = service.getScDiskList();
 						for (ScDiskUi diskUi : allDisks) {
-							nonSecureFound = !diskUi.getApiObject().isSecureDataAllowed();
 							if ((diskUi.getApiObject().getControlType() != DiskControlTypeEnum.Unmanaged)
 									 || (diskUi.getApiObject().getStatus().equals(StatusEnum.Down))) {
 								continue;
@@ -672,6 +671,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 									 || (diskClassName.equals("RI MLC"))) {
 								continue;
 							}
+							nonSecureFound = nonSecureFound || !diskUi.getApiObject().isSecureDataAllowed();
 							unmanagedDiskUis.add(diskUi);
 						}
 						allowCreateAsSecure = (!nonSecureFound && (unmanagedDiskUis.size() > 0));
@@ -1107,6 +1107,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 		 */
 		private void fillUnmanagedDisksLists() {
 			this.unmanagedDiskUis.clear();
+			secureFolder = false;
 
 			Collection<ScDiskUi> allDisks = service.getScDiskList();
 			if (folderUi != null) {
@@ -1325,6 +1326,9 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				} catch (RallarelApiMethodException e) {
 					return CmlDialogAnswer.errorId("SC_ErrorRetrievingSecureDataKeyManager", ClientCatalog.getCatalog());
 				}
+			}
+			if (unmanagedDiskUis.size() == 0) {
+				return CmlDialogAnswer.errorId(secureFolder ? "SC_NoSedEligibleDisksForFolder" : "SC_NoEligibleDisksForFolder", ClientCatalog.getCatalog());
 			}
 			// Captured before the add so the storage view can reselect it afterwards.
 			ScDiskUi selectedDiskUi = unmanagedDiskUis.get(0);
@@ -1718,7 +1722,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 								try {
 									ScDiskFolder.runStopRebalanceAsync(ConnectionManager.getService(), storageCenter);
 								} catch (RallarelApiMethodException e1) {
-									CmlDialogAnswer.error(e1.getMessage(), e1.getLocalizedMessage());
+									CmlUiUtil.showExceptionDialog(e1);
 								}
 							}
 
@@ -1856,7 +1860,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 					Long key = new Long(((ScStorageTypeClass) classesNeedingRebalance[i].getApiObject(ConnectionManager.getService())).getIndex());
 					ScStorageTypeClassUi value = (ScStorageTypeClassUi) objHash.get(key);
 					if (value == null)
-						ClientLoggingUtil.logMessage(ClientCatalog.getMessage("SC_RaidRebalancePercentComplete", classesNeedingRebalance[i].getInstanceId(), key));
+						ClientLoggingUtil.logMessage("Unable to find storage type class [InstanceId: " + classesNeedingRebalance[i].getInstanceId() + "][Index: " + key + "]");
 					else
 						this.classesNeedingRebalanceUis.add(value);
 				}
@@ -1876,7 +1880,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 			rebalanceNowButton = CmlRadioButton.create("", true, rebalanceScheduleGroup);
 			rebalanceNowButton.addChangeListener(new ChangeListener() {
 				public void stateChanged(ChangeEvent e) {
-					selectedScheduleButton = false;
+					selectedScheduleButton = (scheduleRebalanceButton != null) && scheduleRebalanceButton.isSelected();
 					handleButtonDepression();
 				}
 			});
@@ -1892,7 +1896,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 			scheduleRebalanceButton = CmlRadioButton.create("", false, rebalanceScheduleGroup);
 			scheduleRebalanceButton.addChangeListener(new ChangeListener() {
 				public void stateChanged(ChangeEvent e) {
-					selectedScheduleButton = true;
+					selectedScheduleButton = scheduleRebalanceButton.isSelected();
 					handleButtonDepression();
 				}
 			});
