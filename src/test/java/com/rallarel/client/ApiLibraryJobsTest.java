@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCentersManager;
+import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 
@@ -169,6 +170,20 @@ class ApiLibraryJobsTest {
 		field("Reenter Password", "Admin-NewPass-2");
 		click("OK");
 		awaitCall("EmUserChangePasswordMethod", "NewPassword=Admin-NewPass-2");
+	}
+
+	/** DC-9: a new own password whose first entry alone ends in a space does not match its re-entry and is not sent. */
+	@Test
+	void ownPasswordEnteredDifferentlyIsRefused() throws Exception {
+		click("Edit User Settings");
+		waitForDialog("Edit User Settings");
+		link("Change Password");
+		waitForDialog("Change Password");
+		field("New Password", "Admin-NewPass-3 ");
+		field("Reenter Password", "Admin-NewPass-3");
+		click("OK");
+		ClientTestSupport.waitFor("the refusal", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("DIA_PasswordsNoMatch")));
+		assertFalse(printed.toString().contains("NewPassword=Admin-NewPass-3"));
 	}
 
 	/** SC-USR-21: the password-state check box sends ResetAgingClock as a Boolean. */
