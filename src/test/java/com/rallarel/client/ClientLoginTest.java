@@ -24,8 +24,10 @@ import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.controls.CmlCheckBox;
 import com.rallarel.ui.panels.CmlListPanel;
 import com.rallarel.ui.panels.CmlTablePanel;
+import com.rallarel.ui.util.CmlUiConstants;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -34,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -159,6 +162,21 @@ class ClientLoginTest {
 		ClientTestSupport.waitFor("the test e-mail's answer", () -> ClientTestSupport.showsLabel("ops@example.com"));
 		ClientTestSupport.press(ClientTestSupport.dialogTitled("Information"), "OK");
 		tested.get(60, TimeUnit.SECONDS);
+	}
+
+	/** DC-8: the chart colours' Reset Defaults, cancelled, leaves the charts in the user's colours (a black crosshair). */
+	@Test
+	void chartColoursResetThenCancelledStayTheUsers() throws Exception {
+		assertEquals(Color.BLACK.getRGB(), CmlUiConstants.COLOR_CHART_CROSSHAIR.getRGB());
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> EmUserDialog.editEmUser());
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(EmUserDialog.class));
+		SwingUtilities.invokeAndWait(() -> {
+			JLabel reset = ClientTestSupport.first(dialog, JLabel.class, l -> ClientCatalog.getMessage("ResetDefaults").equals(l.getText()));
+			reset.dispatchEvent(new MouseEvent(reset, MouseEvent.MOUSE_RELEASED, 0, 0, 3, 3, 1, false, MouseEvent.BUTTON1));
+		});
+		ClientTestSupport.press(dialog, "Cancel");
+		edited.get(60, TimeUnit.SECONDS);
+		assertEquals(Color.BLACK.getRGB(), CmlUiConstants.COLOR_CHART_CROSSHAIR.getRGB());
 	}
 
 	/** MAIN-14: a Storage Center moved into a folder is filed there. */
