@@ -170,6 +170,22 @@ class FluidFsVolumesJobsTest {
 		assertNull(folder("Projects B"));
 	}
 
+	/** A folder that is its own parent (its Edit Settings' folder tree offers it) stays listed, at the top of the File System tab's tree. */
+	@Test
+	void volumeFolderThatIsItsOwnParentStaysListed() throws Exception {
+		FluidFsCluster.FluidFsClusterCreateNasVolumeFolderMethod create = cluster.getCreateNasVolumeFolderMethod(ConnectionManager.getService());
+		create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateNasVolumeFolderMethod.gName, "Loop");
+		create.runMethod();
+		FluidFsNasVolumeFolder.FluidFsNasVolumeFolderModifyMethod modify = folder("Loop").getModifyMethod(ConnectionManager.getService());
+		modify.setParentId(folder("Loop").getFolderId());
+		modify.runMethod();
+		FluidFsVolumeServicesJobsTest.select("FluidFS 1");
+		FluidFsVolumeServicesJobsTest.selectTab("File System");
+		ClientTestSupport.press(CmlUiUtil.getFrame(), "Refresh");
+		FluidFsVolumeServicesJobsTest.select("Nas Volumes", "Loop");
+		folder("Loop").getDeleteMethod(ConnectionManager.getService()).runMethod();
+	}
+
 	@Test
 	void smbShareEditedAndDeleted() throws Exception {
 		FluidFsNasVolume volume = volume("NAS Volume 1");
