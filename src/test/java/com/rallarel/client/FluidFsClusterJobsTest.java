@@ -15,6 +15,7 @@ import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.dialogs.FluidFsReconnectDialog;
 import com.rallarel.client.fluidfs.dialogs.FluidFsRegisterWizard;
 import com.rallarel.client.fluidfs.dialogs.FluidFsSelectStorageTypeDialog;
+import com.rallarel.api.objects.fluidfs.FluidFsSmbProtocol;
 import com.rallarel.api.objects.fluidfs.FluidFsSupportSecureConsole;
 import com.rallarel.client.fluidfs.dialogs.fluidfsappliance.FluidFsAddStorageCenterWizard;
 import com.rallarel.client.fluidfs.dialogs.fluidfscluster.FluidFsClusterDeleteDialog;
@@ -369,6 +370,19 @@ class FluidFsClusterJobsTest {
 		assertTrue(cluster().isFtpEnabled());
 	}
 
+	/** A stored password age that is not a whole number of days is kept when another SMB setting is saved. */
+	@Test
+	void passwordAgeKeptWhenAnotherSmbSettingSaved() throws Exception {
+		FluidFsSmbProtocol.FluidFsSmbProtocolModifyMethod set = cluster().getSmbProtocol(ConnectionManager.getService()).getModifyMethod(ConnectionManager.getService());
+		set.setCheckPasswordComplexity(false);
+		set.setMaxPasswordAgeForLocalAccounts(90 * 86400 + 3600);
+		set.runMethod();
+		editSettings("Section Security", dialog -> tick(dialog, "Check Password Complexity"));
+		FluidFsSmbProtocol smb = cluster().getSmbProtocol(ConnectionManager.getService());
+		assertTrue(smb.isCheckPasswordComplexity());
+		assertEquals(90 * 86400 + 3600, smb.getMaxPasswordAgeForLocalAccounts());
+	}
+
 	@Test
 	void supportUserAccessAndPasswordChanged() throws Exception {
 		editSettings("Support User", dialog -> {
@@ -392,6 +406,22 @@ class FluidFsClusterJobsTest {
 		FluidFsSupportSecureConsole console = cluster().getSupportSecureConsole(ConnectionManager.getService());
 		assertTrue(console.isEnabled());
 		assertEquals(Long.valueOf(4 * 3600), console.getAttributeValue(FluidFsSupportSecureConsole.gSessionTimeToLive));
+	}
+
+	/** The stored session time to live, here 3 hours, is kept when the console is turned off. */
+	@Test
+	void secureConsoleTimeToLiveKept() throws Exception {
+		FluidFsSupportSecureConsole.FluidFsSupportSecureConsoleModifyMethod set = cluster().getSupportSecureConsole(ConnectionManager.getService()).getModifyMethod(ConnectionManager.getService());
+		set.setEnabled(true);
+		set.setSessionTimeToLive(3 * 3600);
+		set.runMethod();
+		editSettings("Secure Console", dialog -> {
+			ClientTestSupport.waitFor("Enabled", () -> ClientTestSupport.first(dialog, JCheckBox.class, c -> "Enabled".equals(c.getText()) && c.isSelected()) != null);
+			SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(dialog, JCheckBox.class, c -> "Enabled".equals(c.getText())).doClick());
+		});
+		FluidFsSupportSecureConsole console = cluster().getSupportSecureConsole(ConnectionManager.getService());
+		assertFalse(console.isEnabled());
+		assertEquals(Long.valueOf(3 * 3600), console.getAttributeValue(FluidFsSupportSecureConsole.gSessionTimeToLive));
 	}
 
 	@Test
