@@ -116,6 +116,23 @@ class FluidFsVolumesJobsTest {
 		assertTrue(java.util.Arrays.stream(cluster.getNasVolumeStatusList(ConnectionManager.getService())).noneMatch(s -> s.getNasVolumeId() == made.getNasVolumeId()));
 	}
 
+	/** Edit Settings of a NAS volume lists each volume folder once in its Folder tree. */
+	@Test
+	void nasVolumeEditListsEachFolderOnce() throws Exception {
+		CompletableFuture<Boolean> created = ClientTestSupport.pick(new FluidFsVolumesNodeUi(fs.getFluidFs()), "Create Volume Folder");
+		JDialog create = ClientTestSupport.showing(FluidFsNasVolumeFolderCreateDialog.class);
+		ClientTestSupport.fill(create, "Name", "Teams");
+		ClientTestSupport.press(create, "OK");
+		assertTrue(created.get(30, TimeUnit.SECONDS));
+		CompletableFuture<Boolean> edited = ClientTestSupport.pick(volumeUi(volume("NAS Volume 1")), "Edit Settings");
+		JDialog edit = ClientTestSupport.loaded(ClientTestSupport.showing(FluidFsNasVolumeModifyDialog.class));
+		// the tree's root and the one folder
+		assertEquals(2, (int) ClientTestSupport.onEdt(() -> ClientTestSupport.first(edit, JTree.class, JTree::isShowing).getRowCount()));
+		ClientTestSupport.press(edit, "Cancel");
+		edited.get(30, TimeUnit.SECONDS);
+		deleteThroughMenu(new FluidFsNasVolumeFolderUi(folder("Teams")), FluidFsNasVolumeFolderDeleteDialog.class);
+	}
+
 	@Test
 	void nasVolumeDataReductionAndSpaceEdited() throws Exception {
 		FluidFsCluster.FluidFsClusterCreateNasVolumeMethod create = cluster.getCreateNasVolumeMethod(ConnectionManager.getService());
