@@ -459,6 +459,46 @@ class FluidFsJobsTest {
 		}
 	}
 
+	/** Edit Settings of a remote cluster offers the addresses of the client network chosen on its side and sends the one picked. */
+	@Test
+	void remoteClusterAddressPickedFromAnotherOfItsClientNetworks() throws Exception {
+		FluidFsClientNetwork.FluidFsClientNetworkCreateMethod network = FluidFsClientNetwork.getCreateMethod(ConnectionManager.getService(), "57600", "Client Network 2");
+		network.setNetworkId("10.35.0.0");
+		network.setPrefix(24);
+		network.setVirtualIpAddresses(new String[] { "10.35.0.10" });
+		network.runMethod();
+		fs.flushRemoteClusterHash();
+		FluidFsRemoteClusterStatusUi drUi = null;
+		for (FluidFsRemoteClusterStatusUi listed : fs.getRemoteClusterList()) {
+			drUi = "57600".equals(listed.getApiObject().getRemoteClusterId()) ? listed : drUi;
+		}
+		final FluidFsRemoteClusterStatusUi dr = drUi;
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> FluidFsRemoteClusterModifyDialog.modifyFluidFsRemoteCluster(dr));
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(FluidFsRemoteClusterModifyDialog.class));
+		// local network, local address, remote network, remote address
+		List<CmlComboBox> combos = ClientTestSupport.onEdt(() -> ClientTestSupport.components(dialog, new java.util.ArrayList<java.awt.Component>()).stream()
+				.filter(c -> c instanceof CmlComboBox).map(c -> (CmlComboBox) c).collect(java.util.stream.Collectors.toList()));
+		SwingUtilities.invokeAndWait(() -> combos.get(2).setSelectedIndex(1));
+		ClientTestSupport.waitFor("the network's address offered", () -> "10.35.0.10".equals(String.valueOf(combos.get(3).getSelectedItem())));
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(30, TimeUnit.SECONDS));
+		for (FluidFsRemoteClusterStatus listed : cluster.getRemoteClusterStatusList(ConnectionManager.getService())) {
+			assertEquals("57600".equals(listed.getRemoteClusterId()), "10.35.0.10".equals(listed.getRemoteClusterIpAddress()));
+		}
+		for (FluidFsRemoteCluster partner : cluster.getRemoteClusterList(ConnectionManager.getService())) {
+			if ("57600".equals(partner.getRemoteClusterId())) {
+				FluidFsRemoteCluster.FluidFsRemoteClusterModifyMethod back = partner.getModifyMethod(ConnectionManager.getService());
+				back.setClusterIpAddress("10.31.0.10");
+				back.runMethod();
+			}
+		}
+		for (FluidFsClientNetwork added : FluidFsCluster.get(ConnectionManager.getService(), "57600").getClientNetworkList(ConnectionManager.getService())) {
+			if ("Client Network 2".equals(added.getName())) {
+				added.getDeleteMethod(ConnectionManager.getService()).runMethod();
+			}
+		}
+	}
+
 	@Test
 	void controllerDetachedAndAttachedAgainThroughItsMenu() throws Exception {
 		FluidFsControllerStatusUi controller = null;
