@@ -29,6 +29,7 @@ import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
 import com.rallarel.client.fluidfs.objects.FluidFsEventUi;
 import com.rallarel.client.fluidfs.tabs.FluidFsChartingTab;
 import com.rallarel.client.fluidfs.tabs.panels.FluidFsIscsiPortalPanel;
+import com.rallarel.client.fluidfs.tabs.panels.FluidFsStatePanel;
 import com.rallarel.client.fluidfs.tabs.performance.FluidFsRealTimePerformanceManager;
 import com.rallarel.client.storagecenter.objects.server.ScServerUi;
 import com.rallarel.client.util.ClientCatalog;
@@ -187,6 +188,20 @@ class FluidFsClusterJobsTest {
 		ClientTestSupport.waitFor("FluidFS 1's Charting", () -> ClientTestSupport.onEdt(() -> charting.isShowing()));
 		charting.updateChart();
 		ClientTestSupport.waitFor("FluidFS 1's next sample charted", () -> ClientTestSupport.onEdt(() -> samplesCharted(charting)) > samples);
+	}
+
+	/** The Summary's state names the file system beside the appliances, with its health. */
+	@Test
+	void summaryStateShowsTheFileSystem() throws Exception {
+		select("57100");
+		ClientTestSupport.waitFor("the file system's health", () -> ClientTestSupport.onEdt(() -> {
+			JTabbedPane tabs = ClientTestSupport.first(Client.getFrame(), JTabbedPane.class, p -> p.isShowing() && p.indexOfTab("Summary") >= 0);
+			if (tabs != null) {
+				tabs.setSelectedIndex(tabs.indexOfTab("Summary"));
+			}
+			FluidFsStatePanel state = ClientTestSupport.first(Client.getFrame(), FluidFsStatePanel.class, p -> p.isShowing());
+			return state != null && ClientTestSupport.first(state, JLabel.class, l -> ClientCatalog.getMessage("NAS_FileSystem").equals(l.getText())) != null;
+		}));
 	}
 
 	/** The samples the showing chart in the container draws; -1 while it shows none. */
