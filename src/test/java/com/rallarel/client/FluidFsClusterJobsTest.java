@@ -204,6 +204,41 @@ class FluidFsClusterJobsTest {
 		}));
 	}
 
+	/** A series hidden on the Charting tab redraws the chart from the samples kept, and records its sample no second time. */
+	@Test
+	void chartingSeriesHiddenWithoutRecordingItsSampleAgain() throws Exception {
+		select("57100");
+		// the Charting tab of the view showing, chosen again until FluidFS 1's view stands
+		ClientTestSupport.waitFor("the Charting tab", () -> ClientTestSupport.onEdt(() -> {
+			JTabbedPane tabs = ClientTestSupport.first(Client.getFrame(), JTabbedPane.class, p -> p.isShowing() && p.indexOfTab("Charting") >= 0);
+			if (tabs != null) {
+				tabs.setSelectedIndex(tabs.indexOfTab("Charting"));
+			}
+			return ClientTestSupport.first(Client.getFrame(), FluidFsChartingTab.class, t -> t.isShowing()) != null;
+		}));
+		FluidFsChartingTab charting = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), FluidFsChartingTab.class, t -> t.isShowing()));
+		ClientTestSupport.waitFor("a sample charted", () -> ClientTestSupport.onEdt(() -> samplesCharted(charting)) >= 1);
+		java.util.List<String> kept = clusterSamples();
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(charting, JCheckBox.class, b -> !ClientCatalog.getMessage("IOUSAGE_CombineCharts").equals(b.getText())).doClick());
+		// each poll's sample bears its own time: a line added that was there before is a sample recorded again
+		java.util.List<String> added = clusterSamples();
+		kept.forEach(added::remove);
+		assertTrue(java.util.Collections.disjoint(added, kept), "no sample recorded again");
+	}
+
+	/** The lines of FluidFS 1's sample files of its cluster traffic, oldest first. */
+	private static java.util.List<String> clusterSamples() throws Exception {
+		java.util.List<String> lines = new ArrayList<String>();
+		try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(Client.USER_HOME_DIR, "chartcache"))) {
+			for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.sorted()::iterator) {
+				if (file.getFileName().toString().startsWith("FluidFsClusterTrafficStatisticsRate_57100_0_")) {
+					lines.addAll(java.nio.file.Files.readAllLines(file));
+				}
+			}
+		}
+		return lines;
+	}
+
 	/** The samples the showing chart in the container draws; -1 while it shows none. */
 	private static int samplesCharted(java.awt.Container container) {
 		ChartPanel chart = ClientTestSupport.first(container, ChartPanel.class, p -> p.getChart().getPlot() instanceof XYPlot);
