@@ -70,6 +70,7 @@ import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -77,6 +78,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -821,6 +823,29 @@ class ScHardwareJobsTest {
 		}
 		stopped.get(60, TimeUnit.SECONDS);
 		assertEquals(RaidRebalanceStateEnum.RebalanceNeeded, rebalanceState());
+	}
+
+	/** SC-DSK-6: a RAID rebalance scheduled for tomorrow stays scheduled when the pointer passes over Rebalance Now before OK. */
+	@Test
+	void aScheduledRaidRebalanceIsNotStartedByPassingOverRebalanceNow() throws Exception {
+		ScDiskFolder.runStopRebalanceAsync(ConnectionManager.getService(), api(sc3));
+		ClientTestSupport.waitFor("no rebalance running", () -> rebalanceState() == RaidRebalanceStateEnum.RebalanceNeeded);
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc3.getScStorageType(71)));
+		ClientTestSupport.waitFor("the storage manager", () -> sc3.getSc().getStorageManager() != null);
+		CompletableFuture<Boolean> scheduled = ClientTestSupport.open(() -> ScDiskFolderDialog.rebalanceRAID(sc3.getSc(), sc3.getSc().getStorageManager()));
+		JDialog dialog = ClientTestSupport.showing(ScDiskFolderDialog.class);
+		ClientTestSupport.waitFor("the rebalance choice", () -> first(dialog, JRadioButton.class) != null);
+		Date tomorrow = new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
+		SwingUtilities.invokeAndWait(() -> {
+			JRadioButton now = first(dialog, JRadioButton.class);
+			ClientTestSupport.first(dialog, JRadioButton.class, b -> b != now && b.isShowing()).doClick();
+			ClientTestSupport.first(dialog, JSpinner.class, Component::isShowing).setValue(tomorrow);
+			now.getModel().setRollover(true);
+		});
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(scheduled.get(60, TimeUnit.SECONDS));
+		assertEquals(RaidRebalanceStateEnum.RebalanceNeeded, rebalanceState());
+		assertEquals(tomorrow.getTime() / 60000, ScDiskFolder.runGenerateRaidRebalanceStatus(ConnectionManager.getService(), api(sc3)).getRebalanceSchedule().getTime() / 60000);
 	}
 
 	private static RaidRebalanceStateEnum rebalanceState() {
