@@ -159,6 +159,27 @@ class ServerAgentJobsTest {
 		assertEquals(Arrays.asList("Folder B", "Lab"), folders);
 	}
 
+	/** SA-4: a folder that holds only a zNAS server is not empty in the Servers view, so it cannot be deleted. */
+	@Test
+	void aFolderWithOnlyAZnasServerIsNotEmpty() throws Exception {
+		reload();
+		SaFolder.SaFolderCreateMethod create = new SaFolder.SaFolderCreateMethod(ConnectionManager.getService());
+		create.setName("NAS 7");
+		create.setParent(manager.getRootFolder().getApiObject());
+		SaFolder folder = create.runMethod().getObjectReturnObj(SaFolder.class);
+		SaZnasServer.SaZnasServerAddMethod znas = new SaZnasServer.SaZnasServerAddMethod(ConnectionManager.getService(), "znas17.example.com", "nasadmin", "Secret-77",
+				"znas17-ipmi.example.com", "ipmiadmin", "Secret-78");
+		znas.setAttributeValue(SaZnasServer.SaZnasServerAddMethod.gFolder, new RallarelApiObjectInstance<SaFolder>(folder));
+		SaServer added = znas.runMethod().getObjectReturnObj(SaServer.class);
+		reload();
+		SaFolderUi shown = manager.getFolder(folder.getIndex());
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getServersViewer().goToServersView(shown));
+		ClientTestSupport.waitFor("the folder shown", () -> selected(shown));
+		assertFalse(ClientTestSupport.item(shown, ClientCatalog.getMessage("Delete")).isEnabledFor(Collections.singletonList(shown)));
+		((SaZnasServer) manager.getZNasServer(added.getIndex()).getApiObject()).getDeleteMethod(ConnectionManager.getService()).runMethod();
+		folder.getDeleteMethod(ConnectionManager.getService()).runMethod();
+	}
+
 	/** SA-5, SA-8: a registered Windows server and zNAS server appear in the folder chosen, Up, the zNAS with its IPMI interface. */
 	@Test
 	void registersServerAgentsInTheirFolder() throws Exception {
