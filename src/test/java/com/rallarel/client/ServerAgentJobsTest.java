@@ -17,6 +17,7 @@ import com.rallarel.api.enums.SaVmWareDatastoreMaxFileSizeEnum;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.ThresholdAlertObjectTypeEnum;
+import com.rallarel.api.methodobjects.SpaceRecoverySchedule;
 import com.rallarel.api.objects.serveragent.SaFolder;
 import com.rallarel.api.objects.serveragent.SaIpmiConfiguration;
 import com.rallarel.api.objects.serveragent.SaServer;
@@ -177,6 +178,30 @@ class ServerAgentJobsTest {
 		ClientTestSupport.waitFor("the folder shown", () -> selected(shown));
 		assertFalse(ClientTestSupport.item(shown, ClientCatalog.getMessage("Delete")).isEnabledFor(Collections.singletonList(shown)));
 		((SaZnasServer) manager.getZNasServer(added.getIndex()).getApiObject()).getDeleteMethod(ConnectionManager.getService()).runMethod();
+		folder.getDeleteMethod(ConnectionManager.getService()).runMethod();
+	}
+
+	/** SA-3: a folder whose monthly space recovery runs on the last day (its unused day of month 31) is renamed in its settings dialog. */
+	@Test
+	void renamesAFolderWhoseScheduleRunsOnTheLastDay() throws Exception {
+		reload();
+		SaFolder.SaFolderCreateMethod create = new SaFolder.SaFolderCreateMethod(ConnectionManager.getService());
+		create.setName("Monthly 7");
+		create.setParent(manager.getRootFolder().getApiObject());
+		SaFolder folder = create.runMethod().getObjectReturnObj(SaFolder.class);
+		SpaceRecoverySchedule lastDay = new SpaceRecoverySchedule(SpaceRecoveryScheduleEnum.Monthly);
+		lastDay.setLastDayOfMonth(true);
+		lastDay.setDayOfMonth(31);
+		SaFolder.SaFolderModifyMethod modify = folder.getModifyMethod(ConnectionManager.getService());
+		modify.setSpaceRecoverySchedule(lastDay);
+		modify.runMethod();
+		reload();
+		settle();
+		CompletableFuture<Boolean> done = pick(manager.getFolder(folder.getIndex()), ClientCatalog.getMessage("GENERAL_EditSettings"));
+		ClientTestSupport.fill(ClientTestSupport.loaded(ClientTestSupport.showing(SaFolderDialog.class)), "Name", "Monthly 8");
+		ok(done);
+		reload();
+		assertEquals("Monthly 8", manager.getFolder(folder.getIndex()).getApiObject().getName());
 		folder.getDeleteMethod(ConnectionManager.getService()).runMethod();
 	}
 
