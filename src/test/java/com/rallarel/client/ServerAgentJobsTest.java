@@ -49,6 +49,7 @@ import com.rallarel.client.serveragent.folder.SaFolderDialog;
 import com.rallarel.client.serveragent.folder.SaFolderUi;
 import com.rallarel.client.serveragent.vmware.SaVmWareDatastoreCreateDialog;
 import com.rallarel.client.serveragent.vmware.SaVmWareDatastoreUi;
+import com.rallarel.client.serveragent.windows.SaWindowsServerDialog;
 import com.rallarel.client.serveragent.windows.SaWindowsServerUi;
 import com.rallarel.client.serveragent.windows.SaWindowsVolumeCreateDialog;
 import com.rallarel.client.serveragent.windows.SaWindowsVolumeUi;
@@ -587,6 +588,23 @@ class ServerAgentJobsTest {
 		ClientTestSupport.press(settings, "Cancel");
 		done.get(60, TimeUnit.SECONDS);
 		assertEquals("Server 3", ((SaWindowsServer) hyperV.getApiObject()).getManualScServerList(ConnectionManager.getService())[0].getName());
+	}
+
+	/** SA-WIN-1: the settings dialog of a Windows server registered just now, which has no space-recovery schedule yet, opens. */
+	@Test
+	void opensTheSettingsOfAWindowsServerJustRegistered() throws Exception {
+		reload();
+		SaWindowsServer.SaWindowsServerAddMethod add = new SaWindowsServer.SaWindowsServerAddMethod(ConnectionManager.getService(), "");
+		add.setHostOrIpAddress("winhost17.example.com");
+		add.setPort(27355);
+		add.setFolder((SaFolder) manager.getRootFolder().getApiObject());
+		long index = add.runMethod().getObjectReturnObj(SaServer.class).getIndex();
+		reload();
+		settle();
+		CompletableFuture<Boolean> done = pick(manager.getWindowsServer(index), ClientCatalog.getMessage("GENERAL_EditSettings"));
+		ClientTestSupport.press(ClientTestSupport.loaded(ClientTestSupport.showing(SaWindowsServerDialog.class)), "Cancel");
+		done.get(60, TimeUnit.SECONDS);
+		((SaWindowsServer) manager.getWindowsServer(index).getApiObject()).getDeleteMethod(ConnectionManager.getService()).runMethod();
 	}
 
 	/** MON-1, MON-2, MON-3, MON-4: the Events Viewer shows alerts, events and logs, and saves them to a file. */
