@@ -307,9 +307,11 @@ class FluidFsClusterJobsTest {
 
 	/** The first column of the row of the Storage Center's target table, as the table paints it (each of its columns painted). */
 	private static String shownTarget(String storageCenter, int row) {
-		JTable table;
+		JTable table = null;
 		try {
-			table = ClientTestSupport.first(targetPanel(storageCenter), JTable.class, t -> t.getRowCount() > 0);
+			while (table == null) { // the page may be rebuilt between finding the panel and reading its table
+				table = ClientTestSupport.first(targetPanel(storageCenter), JTable.class, t -> t.getRowCount() > 0);
+			}
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
