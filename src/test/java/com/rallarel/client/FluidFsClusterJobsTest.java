@@ -282,7 +282,7 @@ class FluidFsClusterJobsTest {
 		ClientTestSupport.press(Client.getFrame(), "Refresh");
 		ClientTestSupport.waitFor("64705's port listed", () -> "iqn.2026-01.com.example:sc64705.p103".equals(shownTarget("Storage Center 64705", 0)));
 		// each panel as high as it needs: the row is in view
-		JTable listed = ClientTestSupport.first(targetPanel("Storage Center 64705"), JTable.class, t -> t.getRowCount() > 0);
+		JTable listed = targetTable("Storage Center 64705");
 		assertTrue(ClientTestSupport.onEdt(() -> listed.getParent().getHeight() >= listed.getRowHeight()), "64705's target in view");
 	}
 
@@ -305,8 +305,8 @@ class FluidFsClusterJobsTest {
 		return found[0];
 	}
 
-	/** The first column of the row of the Storage Center's target table, as the table paints it (each of its columns painted). */
-	private static String shownTarget(String storageCenter, int row) {
+	/** The Storage Center's target table, once it lists a row. */
+	private static JTable targetTable(String storageCenter) {
 		JTable table = null;
 		try {
 			while (table == null) { // the page may be rebuilt between finding the panel and reading its table
@@ -315,6 +315,12 @@ class FluidFsClusterJobsTest {
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
+		return table;
+	}
+
+	/** The first column of the row of the Storage Center's target table, as the table paints it (each of its columns painted). */
+	private static String shownTarget(String storageCenter, int row) {
+		JTable table = targetTable(storageCenter);
 		for (int column = table.getColumnCount() - 1; column > 0; column--) {
 			shown(table, row, column);
 		}
