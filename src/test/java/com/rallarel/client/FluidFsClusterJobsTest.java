@@ -286,41 +286,39 @@ class FluidFsClusterJobsTest {
 		assertTrue(ClientTestSupport.onEdt(() -> listed.getParent().getHeight() >= listed.getRowHeight()), "64705's target in view");
 	}
 
-	/** FluidFS 1's Storage Center tab's target panel that follows the Storage Center's name, once it shows (the tab chosen again on a page reloaded). */
+	/** FluidFS 1's Storage Center tab's target panel that follows the Storage Center's name, once its table lists a row. */
 	private static java.awt.Container targetPanel(String storageCenter) throws InterruptedException {
-		java.awt.Container[] found = new java.awt.Container[1];
+		return (java.awt.Container) SwingUtilities.getAncestorOfClass(FluidFsIscsiPortalPanel.class, targetTable(storageCenter));
+	}
+
+	/** The table of the Storage Center's target panel, once it lists a row (the tab chosen again on a page reloaded). */
+	private static JTable targetTable(String storageCenter) throws InterruptedException {
+		JTable[] found = new JTable[1];
 		ClientTestSupport.waitFor("the targets of " + storageCenter, () -> ClientTestSupport.onEdt(() -> {
 			JTabbedPane tabs = ClientTestSupport.first(Client.getFrame(), JTabbedPane.class, t -> t.indexOfTab("Storage Center") >= 0);
 			if (tabs != null) {
 				tabs.setSelectedIndex(tabs.indexOfTab("Storage Center"));
 			}
 			String named = null;
-			found[0] = null;
+			java.awt.Container panel = null;
 			for (java.awt.Component c : ClientTestSupport.components(Client.getFrame(), new ArrayList<java.awt.Component>())) {
 				named = c instanceof JLabel && c.isShowing() && String.valueOf(((JLabel) c).getText()).matches("Storage Center \\d+") ? ((JLabel) c).getText() : named;
-				found[0] = c instanceof FluidFsIscsiPortalPanel && c.isShowing() && storageCenter.equals(named) ? (java.awt.Container) c : found[0];
+				panel = c instanceof FluidFsIscsiPortalPanel && c.isShowing() && storageCenter.equals(named) ? (java.awt.Container) c : panel;
 			}
-			return found[0] != null && ClientTestSupport.first(found[0], JTable.class, t -> t.getRowCount() > 0) != null;
+			found[0] = panel == null ? null : ClientTestSupport.first(panel, JTable.class, t -> t.getRowCount() > 0);
+			return found[0] != null;
 		}));
 		return found[0];
 	}
 
-	/** The Storage Center's target table, once it lists a row. */
-	private static JTable targetTable(String storageCenter) {
-		JTable table = null;
+	/** The first column of the row of the Storage Center's target table, as the table paints it (each of its columns painted). */
+	private static String shownTarget(String storageCenter, int row) {
+		JTable table;
 		try {
-			while (table == null) { // the page may be rebuilt between finding the panel and reading its table
-				table = ClientTestSupport.first(targetPanel(storageCenter), JTable.class, t -> t.getRowCount() > 0);
-			}
+			table = targetTable(storageCenter);
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
-		return table;
-	}
-
-	/** The first column of the row of the Storage Center's target table, as the table paints it (each of its columns painted). */
-	private static String shownTarget(String storageCenter, int row) {
-		JTable table = targetTable(storageCenter);
 		for (int column = table.getColumnCount() - 1; column > 0; column--) {
 			shown(table, row, column);
 		}
