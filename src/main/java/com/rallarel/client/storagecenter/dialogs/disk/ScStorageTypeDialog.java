@@ -179,6 +179,11 @@ public class ScStorageTypeDialog extends AbstractDiskDialog {
 
                 initData();
 
+                if (folderUi == null && diskFolderUis.isEmpty()) {
+                    return CmlDialogAnswer.error(ClientCatalog.getMessage("SC_ErrorCreatingStorageType"),
+                            ClientCatalog.getMessage("SC_ErrorCreatingStorageType"));
+                }
+
                 if (folderUi != null) {
                     addSection(ClientCatalog.getMessage("SC_CreateStorageTypeForSelectedDiskFolder"));
                     addComponentAsBound(ClientCatalog.getMessage("SC_DiskFolder"),
@@ -186,8 +191,8 @@ public class ScStorageTypeDialog extends AbstractDiskDialog {
                                     folderUi.getImageOverlayStrings())));
                 } else {
                     // Exactly one qualifying folder is shown as a fixed label, with no combo. Any
-                    // other count falls into the combo branch, including zero, where get(0) throws
-                    // IndexOutOfBoundsException.
+                    // other count falls into the combo branch. Zero folders are answered with an
+                    // error above.
                     if (diskFolderUis.size() == 1) { // One disk folder.
                         addSection(ClientCatalog.getMessage("SC_CreateStorageTypeForDiskFolder"));
                         singleFolderUi = diskFolderUis.get(0);
