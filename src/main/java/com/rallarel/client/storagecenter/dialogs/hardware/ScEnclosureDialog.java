@@ -154,7 +154,7 @@ public class ScEnclosureDialog extends CmlDialog {
 		ScEnclosureModifyMethod method = iEnclosure.getModifyMethod(ConnectionManager.getService());
 		method.setIndicatorOn(on);
 
-		ScEnclosureDialog dialog = new ScEnclosureDialog(iStorageCenter, iEnclosure, method);
+		ScEnclosureDialog dialog = new ScEnclosureDialog(iStorageCenter, iEnclosure, method, on);
 		return (dialog.showDialog() == CmlDialogReturn.OKAY);
 	}
 
@@ -710,9 +710,9 @@ public class ScEnclosureDialog extends CmlDialog {
 	}
 
 	// *** Request Enclosure Indicator Dialog *** //
-	private ScEnclosureDialog(StorageCenter iStorageCenter, ScEnclosure enclosure, ScEnclosureModifyMethod method)
-			throws RallarelApiException {
-		super(CmlDialogType.DIALOG, CmlDialogOption.NONE, ClientCatalog.getMessage("SC_IndicatorOn"),
+	private ScEnclosureDialog(StorageCenter iStorageCenter, ScEnclosure enclosure, ScEnclosureModifyMethod method,
+			boolean on) throws RallarelApiException {
+		super(CmlDialogType.DIALOG, CmlDialogOption.NONE, ClientCatalog.getMessage(on ? "SC_IndicatorOn" : "SC_IndicatorOff"),
 				CmlUiUtil.getDimension(400, 250), null);
 
 		storageCenter = iStorageCenter;
