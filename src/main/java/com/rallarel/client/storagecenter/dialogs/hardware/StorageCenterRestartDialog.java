@@ -260,6 +260,7 @@ public class StorageCenterRestartDialog extends CmlDialog
                   int waitCount = 0;
                   boolean unableToGetControllers = false;
                   final Map<Long, Boolean> downControllerMap = new HashMap<Long, Boolean>();
+                  boolean restartCompleted = false;
                   while(waitCount < waitLimit)
                   {
                      waitCount++;
@@ -315,11 +316,11 @@ public class StorageCenterRestartDialog extends CmlDialog
                            {
                               // A sequential restart counts as done only when every controller
                               // captured before the restart has been recorded Down at least once
-                              // and none is Down now.
+                              // (a lone controller also counts once a poll failed) and none is Down now.
                               restartSuccessful = true;
                               for(ScControllerUi controller : initialControllers)
                               {
-                                 if(downControllerMap.get(controller.getApiObject().getIndex()) == null)
+                                 if(downControllerMap.get(controller.getApiObject().getIndex()) == null && !(unableToGetControllers && initialControllers.size() == 1))
                                  {
                                     ClientLoggingUtil.logMessage("At least one of the initial controllers has not been seen as down yet during sequential restart [Controller: " + controller.getApiObject().getIndex() + "]");
                                     restartSuccessful = false;
@@ -331,6 +332,7 @@ public class StorageCenterRestartDialog extends CmlDialog
                            if(restartSuccessful)
                            {
                               CmlUiUtil.showMessage(ClientCatalog.getMessage("SC_SuccessfullyRestartedSC", storageCenter.getName()));
+                              restartCompleted = true;
                               break;
                            }
                         }
@@ -343,9 +345,8 @@ public class StorageCenterRestartDialog extends CmlDialog
                      }
                   }
 
-                  // This is reached only after all polls ran out, or after a success found on the
-                  // very last poll.
-                  if(waitCount >= waitLimit)
+                  // This is reached only after all polls ran out without a success.
+                  if(!restartCompleted && waitCount >= waitLimit)
                   {
                      CmlUiUtil.showMessage(ClientCatalog.getMessage("SC_RestartTooLong", storageCenter.getName()));
                   }
