@@ -191,7 +191,8 @@ public class ScEnclosureConnectAChainCablesPanel extends CmlMethodDialogPanel im
 		if(getEnclosureCount()> sharedData.getOldEnclosureUiList().length){
 			ClientLoggingUtil.logMessage("# Old Enclosures:"+sharedData.getOldEnclosureUiList().length);
 			ClientLoggingUtil.logMessage("# New Enclosures:"+getEnclosureCount());
-			if(getNewInsertedEnclosure().getApiObject().getStatus()==StatusEnum.Up){
+			ScEnclosureUi newEnclosure=getNewInsertedEnclosure();
+			if(newEnclosure!=null && newEnclosure.getApiObject().getStatus()==StatusEnum.Up){
 				return true;
 			}
 		}
