@@ -178,8 +178,8 @@ public class ScEnclosureConnectBChainCablesPanel extends CmlMethodDialogPanel im
 		    	ClientLoggingUtil.logMessage("Connect B Chain: LOOP:"+i);
 
 				if(sharedData.getNewEnclosureUi().getApiObject().getStatus()==StatusEnum.Up){
-					// Path validation runs only once the new enclosure is Up. Only a false result
-					// blocks the step; an exception is printed and the step still answers okay.
+					// Path validation runs only once the new enclosure is Up. A false result or an
+					// exception blocks the step.
 					StorageCenter.StorageCenterValidateEnclosureDiskPathsMethod validateEnclosureDiskPathsMethod=sc.getValidateEnclosureDiskPathsMethod(ConnectionManager.getService());
 					try {
 						boolean retVal=validateEnclosureDiskPathsMethod.runMethod();
@@ -188,6 +188,7 @@ public class ScEnclosureConnectBChainCablesPanel extends CmlMethodDialogPanel im
 						}
 					} catch (RallarelApiMethodException e) {
 						e.printStackTrace();
+						return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("PAN_ValidateEnclosureCablingError"));
 					}
 					return CmlDialogAnswer.okay();
 				}else{
