@@ -16,8 +16,8 @@ import java.awt.BorderLayout;
 import javax.swing.ButtonGroup;
 
 /**
- * Wizard step choosing between the SC 200 and SC 220 radio buttons. The choice reaches
- * getEnclosureModel only through the static flags.
+ * Wizard step choosing between the SC 200 and SC 220 radio buttons. getEnclosureModel reads
+ * the choice directly from this panel's buttons.
  */
 public class ScEnclosureSelectTypePanel extends CmlMethodDialogPanel implements CmlWizardListener
 {
@@ -32,7 +32,7 @@ public class ScEnclosureSelectTypePanel extends CmlMethodDialogPanel implements 
     private final CmlRadioButton SC220type = CmlRadioButton.create("SC 220", false, enclosureType);
     /**
      * These flags are static, so every instance shares them and they outlive the panel. goForward
-     * writes them and getEnclosureModel reads them.
+     * writes them.
      */
     static boolean sc200Selected = false;
     static boolean sc220Selected = false;
@@ -132,18 +132,18 @@ public class ScEnclosureSelectTypePanel extends CmlMethodDialogPanel implements 
     }
     
     /**
-     * Reads only the static flags, not the buttons, so the result reflects the last goForward on
-     * any instance. SC 200 maps to "EN-SC100" and SC 220 to "EN-SC120". If no goForward has set a
-     * flag yet, the result is "EN-SC180".
+     * Reads this panel's buttons, so the result reflects this panel's current choice. SC 200 maps
+     * to "EN-SC100" and SC 220 to "EN-SC120". If neither button is selected, the result is
+     * "EN-SC180".
      */
     public String getEnclosureModel()
     {
     	String enclosureModel = "EN-SC180";
     	
-    	if (sc200Selected){
+    	if (SC200type.isSelected()){
     		enclosureModel = "EN-SC100";
     	}
-    	else if (sc220Selected){
+    	else if (SC220type.isSelected()){
     		enclosureModel = "EN-SC120";
     	}
     	
