@@ -101,9 +101,10 @@ public class ScEnclosureConnectAChainCablesPanel extends CmlMethodDialogPanel im
 				Client.getPanel().refresh();
 			}
 		} catch (RallarelApiMethodException e) {
-			// A thrown API exception is only printed. The method then falls through and returns
-			// okay.
+			// A thrown API exception is printed and returns an error answer, which keeps the
+			// wizard on this page.
 			e.printStackTrace();
+			return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("PAN_ValidateEnclosureCablingError"));
 		}
 		
 		return CmlDialogAnswer.okay();
