@@ -220,7 +220,7 @@ public class ScEnclosureConnectBChainCablesPanel extends CmlMethodDialogPanel im
 		}
 	
 		// Poll until the enclosure list shrinks, then validate the cabling
-		for (int i=1;i<20;i++)
+		for (int i=1;i<=20;i++)
 		{
 			if (hasEnclosureCountDecreased() == true)
 			{
@@ -236,13 +236,14 @@ public class ScEnclosureConnectBChainCablesPanel extends CmlMethodDialogPanel im
 						return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("PAN_ValidateEnclosureCablingError"));
 					}
 				} catch (RallarelApiMethodException e) {
-					// An exception from the validation call is only printed, and the step still
-					// returns okay.
+					// An exception from the validation call keeps the wizard on this page with an
+					// error.
 					e.printStackTrace();
+					return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("PAN_ValidateEnclosureCablingError"));
 				} 
 				return CmlDialogAnswer.okay();
 			}
-			else
+			else if (i < 20)
 			{
 				Util.sleepInSeconds(20L);
 				// Flushes and reloads the service's enclosure hash before the next comparison.
