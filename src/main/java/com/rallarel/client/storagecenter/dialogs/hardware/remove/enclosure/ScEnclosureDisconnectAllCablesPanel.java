@@ -240,8 +240,8 @@ public class ScEnclosureDisconnectAllCablesPanel extends CmlMethodDialogPanel im
 
 				try {
 					boolean retValue = validateEnclosureDiskPathsMethod.runMethod();
-					// A passing validation moves on to the next check. Only a failed validation
-					// ends the step early with an error.
+					// A passing validation moves on to the next check. A failed validation, or a
+					// validation call that throws, ends the step early with an error.
 					if (retValue) {
 						continue;
 					} else {
@@ -250,6 +250,7 @@ public class ScEnclosureDisconnectAllCablesPanel extends CmlMethodDialogPanel im
 
 				} catch (RallarelApiMethodException e) {
 					e.printStackTrace();
+					return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("PAN_ValidateEnclosureCablingError"));
 				}
 
 
