@@ -49,6 +49,7 @@ public class ScEnclosureRemoveDialog extends CmlDialog
 		catch (RallarelApiMethodException e)
 		{
 			e.printStackTrace();
+			atleastoneDown = true;
 		}
 		if(atleastoneDown)
 		{
