@@ -49,7 +49,7 @@ public class ScCoolingFanRemoveFailedPanel extends CmlMethodDialogPanel implemen
 
     public ScCoolingFanRemoveFailedPanel(ScEnclosureCoolingFanSensorUi failedFan, StorageCenter sc, int stepNumber, int totalSteps) {
         super(new BorderLayout(10, 0), (RallarelEmApiMethod) null,
-                ClientCatalog.getMessage("PAN_GeneralRemoveFailed", ClientCatalog.getMessage("PAN_PowerSupply")), null, false);
+                ClientCatalog.getMessage("PAN_GeneralRemoveFailed", ClientCatalog.getMessage("PAN_CoolingFanSensor")), null, false);
 
         this.stepNumber = stepNumber;
         this.totalSteps = totalSteps;
@@ -100,7 +100,7 @@ public class ScCoolingFanRemoveFailedPanel extends CmlMethodDialogPanel implemen
 
                     addComponent(2,
                             CmlLabel.createHeadline(ClientCatalog.getMessage("PAN_GeneralRemoveFailed",
-                                    ClientCatalog.getMessage("PAN_PowerSupply"))));
+                                    ClientCatalog.getMessage("PAN_CoolingFanSensor"))));
 
                     addComponent(2,
                             CmlLabel.createSecondaryHeadline(ClientCatalog.getMessage("PAN_StepOf", Integer.toString(stepNumber),

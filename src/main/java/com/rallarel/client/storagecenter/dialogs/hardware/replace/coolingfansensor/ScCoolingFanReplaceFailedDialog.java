@@ -61,10 +61,10 @@ public class ScCoolingFanReplaceFailedDialog extends CmlDialog {
             stepList.add(
                     ClientCatalog.getMessage("PAN_GeneralLocateFailed", ClientCatalog.getMessage("PAN_CoolingFanSensor")));
             stepList.add(
-                                 ClientCatalog.getMessage("PAN_GeneralRemoveFailed", ClientCatalog.getMessage("PAN_PowerSupply")));
+                                 ClientCatalog.getMessage("PAN_GeneralRemoveFailed", ClientCatalog.getMessage("PAN_CoolingFanSensor")));
             stepList.add(
-                                 ClientCatalog.getMessage("PAN_GeneralInsertReplacement", ClientCatalog.getMessage("PAN_PowerSupply")));
-            stepList.add(ClientCatalog.getMessage("PAN_GeneralReplacementStatus", ClientCatalog.getMessage("PAN_PowerSupply")));
+                                 ClientCatalog.getMessage("PAN_GeneralInsertReplacement", ClientCatalog.getMessage("PAN_CoolingFanSensor")));
+            stepList.add(ClientCatalog.getMessage("PAN_GeneralReplacementStatus", ClientCatalog.getMessage("PAN_CoolingFanSensor")));
             HashMap<String, String> hash = new HashMap<String, String>();
             ArrayList<CmlDialogPanel> cards = new ArrayList<CmlDialogPanel>();
             int stepCount = 0;

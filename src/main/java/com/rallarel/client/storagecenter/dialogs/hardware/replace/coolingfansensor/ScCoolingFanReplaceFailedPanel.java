@@ -49,7 +49,7 @@ public class ScCoolingFanReplaceFailedPanel extends CmlMethodDialogPanel impleme
                                           int totalSteps) {
         // No API method is given, so runApiMethod below has nothing to run and just returns okay.
         super(new BorderLayout(10, 0), (RallarelEmApiMethod)null, ClientCatalog.getMessage("PAN_GeneralInsertReplacement",
-                ClientCatalog.getMessage("PAN_PowerSupply")), null, false);
+                ClientCatalog.getMessage("PAN_CoolingFanSensor")), null, false);
         this.failedFan = failedFan;
         this.sc = sc;
         this.stepNumber = stepNumber;
@@ -97,7 +97,7 @@ public class ScCoolingFanReplaceFailedPanel extends CmlMethodDialogPanel impleme
                     // Headline
                     CoolingFanReplaceFailedPanel.this.addComponent(2,
                             CmlLabel.createHeadline(ClientCatalog.getMessage("PAN_GeneralInsertReplacement",
-                                    ClientCatalog.getMessage("PAN_PowerSupply"))));
+                                    ClientCatalog.getMessage("PAN_CoolingFanSensor"))));
                     CoolingFanReplaceFailedPanel.this.addComponent(2,
                             CmlLabel.createSecondaryHeadline(ClientCatalog.getMessage("PAN_StepOf", Integer.toString(stepNumber),
                                     Integer.toString(totalSteps))));
@@ -167,7 +167,7 @@ public class ScCoolingFanReplaceFailedPanel extends CmlMethodDialogPanel impleme
      */
     public CmlDialogAnswer goForward(CmlProgressPanel refreshPanel) {
         refreshPanel.setMessage(ClientCatalog.getMessage("PAN_GeneralRecognitionRefreshPanelMessage",
-                ClientCatalog.getMessage("PAN_PowerSupply").toLowerCase(Locale.getDefault())));
+                ClientCatalog.getMessage("PAN_CoolingFanSensor").toLowerCase(Locale.getDefault())));
         for (int i = 1; i <= 30; i++) {
             if (failedFan.getApiObject().getStatus() == StatusEnum.Up) {
                 return CmlDialogAnswer.okay();
@@ -185,7 +185,7 @@ public class ScCoolingFanReplaceFailedPanel extends CmlMethodDialogPanel impleme
         }
         // Reached only after all 30 checks missed Up. An error answer is returned instead of okay.
         return CmlDialogAnswer.errorId("PAN_GeneralReplacementFailureMessage", ClientCatalog.getCatalog(),
-                new Object[]{ClientCatalog.getMessage("PAN_PowerSupply").toLowerCase(Locale.getDefault())});
+                new Object[]{ClientCatalog.getMessage("PAN_CoolingFanSensor").toLowerCase(Locale.getDefault())});
     }
 
     public CmlDialogAnswer skip(CmlProgressPanel refreshPanel) {

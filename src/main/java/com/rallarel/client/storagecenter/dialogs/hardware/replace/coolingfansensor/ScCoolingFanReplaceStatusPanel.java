@@ -39,7 +39,7 @@ public class ScCoolingFanReplaceStatusPanel extends CmlMethodDialogPanel impleme
     public ScCoolingFanReplaceStatusPanel(ScEnclosureCoolingFanSensorUi failedCoolingFanSensor, int stepNumber,
                                           int totalSteps) {
         super(new BorderLayout(10, 0), (RallarelEmApiMethod)null, ClientCatalog.getMessage("PAN_GeneralReplacementStatus",
-                ClientCatalog.getMessage("PAN_PowerSupply")), null, false);
+                ClientCatalog.getMessage("PAN_CoolingFanSensor")), null, false);
         this.failedCoolingFanSensor = failedCoolingFanSensor;
         this.stepNumber = stepNumber;
         this.totalSteps = totalSteps;
@@ -83,7 +83,7 @@ public class ScCoolingFanReplaceStatusPanel extends CmlMethodDialogPanel impleme
                     // Headline
                     CoolingFanReplaceStatusPanel.this.addComponent(1,
                             CmlLabel.createHeadline(ClientCatalog.getMessage("PAN_GeneralReplacementStatus",
-                                    ClientCatalog.getMessage("PAN_PowerSupply"))));
+                                    ClientCatalog.getMessage("PAN_CoolingFanSensor"))));
                     CoolingFanReplaceStatusPanel.this.addComponent(1,
                             CmlLabel.createSecondaryHeadline(
                                     ClientCatalog.getMessage("PAN_StepOf", Integer.toString(stepNumber),
@@ -93,18 +93,18 @@ public class ScCoolingFanReplaceStatusPanel extends CmlMethodDialogPanel impleme
                     if (failedCoolingFanSensor.getApiObject().getStatus() == StatusEnum.Down) {
                         CoolingFanReplaceStatusPanel.this.addComponent(1,
                                 CmlLabel.createMultiLineMessage(ClientCatalog.getMessage("PAN_GeneralReplacementFailureMessage",
-                                        ClientCatalog.getMessage("PAN_PowerSupply").toLowerCase(Locale.getDefault())),
+                                        ClientCatalog.getMessage("PAN_CoolingFanSensor").toLowerCase(Locale.getDefault())),
                                         dataPanelTextWidth));
                     } else if (failedCoolingFanSensor.getApiObject().getStatus() == StatusEnum.Up) {
                         CoolingFanReplaceStatusPanel.this.addComponent(1,
                                 CmlLabel.createMultiLineMessage(ClientCatalog.getMessage("PAN_GeneralReplacementSuccessMessage",
-                                        ClientCatalog.getMessage("PAN_PowerSupply").toLowerCase(Locale.getDefault())),
+                                        ClientCatalog.getMessage("PAN_CoolingFanSensor").toLowerCase(Locale.getDefault())),
                                         dataPanelTextWidth));
                     }
                     CoolingFanReplaceStatusPanel.this.addSection(1);
                     if (failedCoolingFanSensor != null) {
                         CoolingFanReplaceStatusPanel.this.addSection(1,
-                                ClientCatalog.getMessage("PAN_GeneralInformation", ClientCatalog.getMessage("PAN_PowerSupply")));
+                                ClientCatalog.getMessage("PAN_GeneralInformation", ClientCatalog.getMessage("PAN_CoolingFanSensor")));
                         CoolingFanReplaceStatusPanel.this.addSection(1);
                         // The sensor supplies its own status component, shown under the
                         // information heading.
