@@ -155,16 +155,19 @@ public class ScPowerSupplyReplaceFailedPanel extends CmlMethodDialogPanel implem
 	}
 
 	/**
-	 * Polls up to 30 times with a 10 second sleep between checks, so it waits about 30 × 10 = 300
+	 * Polls up to 31 times with a 10 second sleep between checks, so it waits about 30 × 10 = 300
 	 * seconds before giving up. It runs on the calling thread while refreshPanel shows the
 	 * message.
 	 */
 	public CmlDialogAnswer goForward(CmlProgressPanel refreshPanel) {
 		refreshPanel.setMessage(ClientCatalog.getMessage("PAN_GeneralRecognitionRefreshPanelMessage", ClientCatalog.getMessage("PAN_PowerSupply").toLowerCase(Locale.getDefault())));
-		for (int i = 1; i <= 30; i++) {
+		for (int i = 0; i <= 30; i++) {
 			// Checked before the first sleep, so a supply that is already Up passes at once.
 			if (failedPowerSupply.getApiObject().getStatus() == StatusEnum.Up) {
 				return CmlDialogAnswer.okay();
+			}
+			if (i == 30) {
+				break;
 			}
 			Util.sleepInSeconds(10);
 			// The service is looked up again on each pass. When it is null the cached data is not
@@ -177,7 +180,7 @@ public class ScPowerSupplyReplaceFailedPanel extends CmlMethodDialogPanel implem
 				service.getScEnclosurePowerSupplyHash();
 			}
 		}
-		// Reached only when none of the 30 checks saw Up. The part name is lowercased in the
+		// Reached only when none of the checks saw Up. The part name is lowercased in the
 		// default locale so it reads naturally inside the sentence.
 		return CmlDialogAnswer.errorId("PAN_GeneralReplacementFailureMessage", ClientCatalog.getCatalog(), ClientCatalog.getMessage("PAN_PowerSupply").toLowerCase(Locale.getDefault()));
 	}
