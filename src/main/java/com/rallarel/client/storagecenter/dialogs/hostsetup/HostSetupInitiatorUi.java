@@ -159,7 +159,7 @@ public class HostSetupInitiatorUi extends CmlApiUiObject<SaServerHba> {
                     Collection<ScFaultDomainUi> faultDomainsToAdd = ui.wizard.showFcInitiatorNotConnectedDialog(ui.server, ui);
                     // The dialog result is stored before setConnectivityForHba runs, so the
                     // recomputation comes after the selection.
-                    HostSetupInitiatorUi.this.setDefaultfaultDomainList(faultDomainsToAdd);
+                    ui.setDefaultfaultDomainList(faultDomainsToAdd);
                     try {
                         ui.wizard.setConnectivityForHba(ui);
                     } catch (RallarelApiMethodException e) {
