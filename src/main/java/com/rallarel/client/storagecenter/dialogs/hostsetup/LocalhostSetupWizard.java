@@ -123,7 +123,7 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 			if (this.hostServerUiNeedIscsiList.size() > 0) {
 				cards.add(new SetupIscsiPanel());
 				stepList.add(ClientCatalog.getMessage("HostSetup_SetupIscsiStep"));	
-				hash.put(PANEL_HOST, ClientCatalog.getMessage("HostSetup_SetupIscsiStep"));
+				hash.put(PANEL_ISCSI, ClientCatalog.getMessage("HostSetup_SetupIscsiStep"));
 			}
 		}
 		cards.add(new LocalHostHostPanel());
@@ -686,16 +686,15 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 					for (int i = 0; i < bestPracticesVec.size(); i++) {
 						IrswBestPractices bp = bestPracticesVec.get(i);
 						// Built exactly as in getHostServerList, so it equals the instance id
-						// given to the matching best practice there. The failed flag is only
-						// logged; the id match below decides which entries are marked as needing
-						// user intervention.
+						// given to the matching best practice there. Only entries that failed to
+						// apply and match by id below are marked as needing user intervention.
 						String catalogIndex = bp.getCaption().replace(" ","").replace(".","").replace("_","").trim();
 						if (bp.getFailedToApply()) {
 							ClientLoggingUtil.logMessage("Failed to apply Best Practices [Caption: " + bp.getCaption() + "] [Description: " + bp.getDescription() + "] [FailedToApplyReason: " + bp.getFailedToApplyReason() + "]");
 						}
 						
 						for (SaServerBestPracticeUi bpUi : server.getBestPracticeList()) {
-							if (((SaServerBestPractice)bpUi.getApiObject()).getInstanceId().equalsIgnoreCase(catalogIndex)) {
+							if (bp.getFailedToApply() && ((SaServerBestPractice)bpUi.getApiObject()).getInstanceId().equalsIgnoreCase(catalogIndex)) {
 								((SaServerBestPractice)bpUi.getApiObject()).setUserInterventionRequired(true);
 							}
 						}
