@@ -644,6 +644,7 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
                         HostSetupServerUi hostSetupUi = (HostSetupServerUi) selected;
                         if (setupHostIndividuallyChBox.isSelected()) {
                             showSingleEsxIscsiDialog(hostSetupUi);
+                            break;
                         } else {
                             ArrayList<String> targetList = new ArrayList<String>(fdList.size());
 
@@ -848,6 +849,9 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
             connObject.setAttribute(VirtualServerConnection.ATTRIndex_UseHttps, true);
             connObject.setPassword(password.toString());
 
+            if (conn != null) {
+                conn.disconnect();
+            }
             conn = VmWareViJavaConnection.createVMWareConnection(connObject);
 
             try {
@@ -893,8 +897,8 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
             if (!firstTime) {
                 gatherScServerInformation();
                 gatherHostInformation(VmWareHostSetupWizard.this.refreshPanel);
-                firstTime = false;
             }
+            firstTime = false;
 
             // The tree table and its menu are built once and reused. Later refreshes only rebuild
             // the nodes and the header.
