@@ -653,7 +653,7 @@ public class ScAdvancedMappingPanel extends CmlPanel
 			// VirtualServer, the parent's for HostServer, both for Both.
 			if(vmMapping.equals(VirtualServerMappingEnum.VirtualServer)||vmMapping.equals(VirtualServerMappingEnum.Both))
 				tableList.addAll(hbaList);
-			if(vmMapping.equals(VirtualServerMappingEnum.HostServer)||vmMapping.equals(VirtualServerMappingEnum.Both))
+			if(parentHbaList!=null&&(vmMapping.equals(VirtualServerMappingEnum.HostServer)||vmMapping.equals(VirtualServerMappingEnum.Both)))
 				tableList.addAll(parentHbaList);
 			hbaTable.updateTable(tableList);
 			// With one HBA or none there is nothing to restrict, so the table is hidden and
@@ -853,8 +853,9 @@ public class ScAdvancedMappingPanel extends CmlPanel
 
 	private void setController()
 	{
-		// Random controller is checked exactly when no preferred controller was stored.
-		randControllerChBox.setSelected(preferredController==null);
+		// Random controller is checked when no preferred controller was stored or the controller
+		// choice is not shown.
+		randControllerChBox.setSelected(preferredController==null || controllerComboBox.getParent()==null);
 		if(preferredController!=null)
 			controllerComboBox.setSelectedItem(preferredController);
 	}
