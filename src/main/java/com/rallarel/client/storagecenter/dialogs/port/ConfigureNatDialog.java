@@ -243,10 +243,9 @@ public class ConfigureNatDialog extends CmlDialog {
          method.setPublicIpv4Address(selectedIscsiNatConfigIn.getPublicIpv4Address());
          method.setPublicPort(selectedIscsiNatConfigIn.getPublicPort());
 
-         // If the lookup throws, this placeholder object stays in place, so the null check below
-         // only catches getApiObject returning null. After an exception the panel shows the
-         // placeholder's name and address.
-         ScControllerPort controllerPort = new ScControllerPort();
+         // Stays null if the lookup throws, so the null check below ends setup with an error both
+         // after an exception and when getApiObject returns null.
+         ScControllerPort controllerPort = null;
          try {
             controllerPort =
                selectedIscsiNatConfigIn.getControllerPort()
@@ -532,6 +531,7 @@ public class ConfigureNatDialog extends CmlDialog {
 
       private String privateIpAddress;
       private long privatePort;
+      private boolean portListenerAdded = false;
 
       private final ScFaultDomain faultDomain;
 
@@ -630,16 +630,19 @@ public class ConfigureNatDialog extends CmlDialog {
             privatePort = controllerPortIscsi.getPortNumber();
          }
 
-         controllerPortComboBox.addActionListener(new ActionListener() {
+         if (!portListenerAdded) {
+            portListenerAdded = true;
+            controllerPortComboBox.addActionListener(new ActionListener() {
 
-            @Override
-            public void actionPerformed(final ActionEvent e) {
-               // A port change marks the panel as changed and rebuilds the form with the new
-               // port's private address and port.
-               setChanged();
-               refreshUi();
-            }
-         });
+               @Override
+               public void actionPerformed(final ActionEvent e) {
+                  // A port change marks the panel as changed and rebuilds the form with the new
+                  // port's private address and port.
+                  setChanged();
+                  refreshUi();
+               }
+            });
+         }
 
          // The controls are rebuilt from the method's values on each refresh. The method only
          // receives the typed values in runApiMethod, so after a port change the fields show the
@@ -774,6 +777,8 @@ public class ConfigureNatDialog extends CmlDialog {
                return CmlDialogAnswer.errorId("SC_SubnetMaskMustBeValid", ClientCatalog.getCatalog(),
                   new Object[0]);
             }
+            method.setPublicIpv4Address(publicIp.getTextField().getText());
+            method.setSubnetMask(netmask.getTextField().getText());
             // Same hand-off as the target panel: createIscsiNatInitiatorConfig returns this field
             // only on OKAY.
             iscsiNatInitiatorConfig =
