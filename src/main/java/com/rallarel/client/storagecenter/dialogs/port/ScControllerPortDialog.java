@@ -110,6 +110,7 @@ public class ScControllerPortDialog extends CmlDialog implements GetSetScInterfa
     }
 
     public static boolean showDownPorts(StorageCenterUi scUi, FrontEndTransportTypeEnum transType) {
+        changedPorts = false;
         // iSCSI selects DOWNPORTS_ISCSI, which differs only in its wider initial size.
         ScControllerPortDialog dialog = new ScControllerPortDialog(scUi, transType==FrontEndTransportTypeEnum.Iscsi?DialogType.DOWNPORTS_ISCSI:DialogType.DOWNPORTS, transType);
         // The caller gets true only when the user pressed OK and at least one port was
@@ -776,9 +777,9 @@ public class ScControllerPortDialog extends CmlDialog implements GetSetScInterfa
                 // Ports the user unchecked are unconfigured by transport type. Types other than
                 // FC, SAS and iSCSI are passed over.
                 if (!checked.contains(port) && port.getApiObject().getNetwork()!=ControllerPortNetworkEnum.Unknown) {
-                    // changedPorts is static and is only ever set to true, here. It is set only
-                    // when a port is unconfigured, and showDownPorts reads it after the dialog
-                    // closes.
+                    // changedPorts is static. showDownPorts clears it before opening the dialog,
+                    // and it is set to true only here, when a port is unconfigured. showDownPorts
+                    // reads it after the dialog closes.
                     changedPorts = true;
                     ScControllerPortConfiguration configuration = port.getConfiguration();
                     if(configuration instanceof ScControllerPortFibreChannelConfiguration)
