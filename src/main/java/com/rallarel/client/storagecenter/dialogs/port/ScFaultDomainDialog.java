@@ -824,7 +824,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 			if (service != null) {
 				// The default name is made unique against the existing fault domains, and is only
 				// set when the service is found.
-				String defaultName = ClientUtil.generateUniqueName("SC_DomainX", service.getScFaultDomainList(), ScFaultDomain.gName);
+				String defaultName = ClientUtil.generateUniqueName(ClientCatalog.getMessage("SC_FaultDomain"), service.getScFaultDomainList(), ScFaultDomain.gName);
 				nameField.setText(defaultName);
 			}
 			addComponent(CmlLabel.createLabel(ScFaultDomain.gTransportType.getUiString()), CmlLabel.createMessage(this.transport.getUiString()));
@@ -1820,7 +1820,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 			// add name, transport type, notes and ip fields
 			nameField = addBound(FibreChannelFaultDomain.gName, fd.getObject().getName());
 			addComponentAsBound(ScFaultDomain.gTransportType.getUiString(),
-					CmlLabel.createMessage(TransportTypeEnum.FibreChannel.getUiString()));
+					CmlLabel.createMessage(TransportTypeEnum.Iscsi.getUiString()));
 			notesBound = addNotesBound(FibreChannelFaultDomain.gNotes, fd.getObject().getNotes());
 			ipBound = addBound(IscsiFaultDomain.gTargetIpv4Address, fd.getObject().getTargetIpv4Address());
 			subnetBound = addBound(IscsiFaultDomain.gSubnetMask, fd.getObject().getSubnetMask());
@@ -2674,11 +2674,10 @@ public class ScFaultDomainDialog extends CmlDialog {
 
 									ScControllerPortIscsiNatTargetConfigUi selected = null;
 									// Looks up the config remembered by the last Add, comparing
-									// instance ids against the rows the table holds before it is
-									// updated. A match is passed to updateTable as the row to
-									// select.
+									// instance ids against the freshly read rows. A match is
+									// passed to updateTable as the row to select.
 									if (iscsiNatConfigInQuestion != null) {
-										for (ScControllerPortIscsiNatTargetConfigUi natTarget : natTargetTable.getObjectList()) {
+										for (ScControllerPortIscsiNatTargetConfigUi natTarget : iscsiNatTargetListInner) {
 											if (natTarget.getApiObject().getInstanceId().equals(iscsiNatConfigInQuestion.getInstanceId())) {
 												selected = natTarget;
 												break;
@@ -2918,9 +2917,8 @@ public class ScFaultDomainDialog extends CmlDialog {
 
 		/**
 		 * Keeps only the target configs whose controller port belongs to the given fault domain,
-		 * matching on fault domain index. Each port must report exactly one fault domain. If a
-		 * port reports zero or several, an error is shown and null is returned instead of a list,
-		 * dropping any matches collected so far. A config whose port lookup throws is printed and
+		 * matching on fault domain index. A port may belong to several fault domains, and the
+		 * config is kept if any of them matches. A config whose port lookup throws is printed and
 		 * left out, and the loop carries on.
 		 */
 		private Collection<ScControllerPortIscsiNatTargetConfigUi> filterTargetList(Collection<ScControllerPortIscsiNatTargetConfigUi> unfilteredTargetList, ScFaultDomain passedInFaultDomain) {
@@ -2935,12 +2933,10 @@ public class ScFaultDomainDialog extends CmlDialog {
 
 						ScFaultDomain[] faultDomain = controllerPort.getFaultDomainList(service);
 
-						if (faultDomain.length != 1) {
-							CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("SC_MoreThanOneFaultDomainAssociatedWithPort"));
-							return null;
-						} else {
-							if (faultDomain[0].getIndex() == faultDomainIndex) {
+						for (ScFaultDomain portFaultDomain : faultDomain) {
+							if (portFaultDomain.getIndex() == faultDomainIndex) {
 								iscsiNatTargetListFiltered.add(natTargetConfigUi);
+								break;
 							}
 						}
 					} catch (RallarelApiException e) {
