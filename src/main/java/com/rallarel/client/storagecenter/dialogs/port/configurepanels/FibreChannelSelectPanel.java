@@ -96,11 +96,15 @@ public class FibreChannelSelectPanel extends CmlMethodDialogPanel implements Cml
 			if (fibreChannelMode.getSelected() == StorageCenterTransportModeEnum.VirtualPort
 					&& initialConfigInterface.getStorageCenter().getService().getConfiguration()
 							.getFibreChannelTransportMode() == StorageCenterTransportModeEnum.Legacy) {
-				this.handleAsyncTask(ConnectionManager.getService(),
+				RallarelApiMethodReturnObject convertRet = this.handleAsyncTask(ConnectionManager.getService(),
 						ScFibreChannelFaultDomain.getConvertToVirtualPortModeMethod(ConnectionManager.getService(),
 								(StorageCenter) initialConfigInterface.getStorageCenter().getApiObject())
 								.startMethodAsync(),
 						refreshPanel);
+				if (convertRet == null) {
+					// The conversion did not complete, so stay on this page without recording the mode.
+					return CmlDialog.CmlDialogAnswer.moveToCard("FibreChannelSelectPanel");
+				}
 
 				// update the local copy of the configuration
 				initialConfigInterface.getStorageCenter().getService().updateConfiguration();
