@@ -230,7 +230,7 @@ public class ScPortableVolumeDiskDialog extends CmlDialog {
 			this.method = method;
 			// yVal is the next free grid row. Each component placed with it takes the current
 			// value and moves it down one.
-			int yVal = 0;
+			int yVal = 1;
 			addComponent(CmlLabel.createHeadline(ClientCatalog.getMessage("SC_DoErasePortableVolumeQuestion")));
 			addComponent(CmlUiUtil.getLargeSeparatorY(), 0, yVal++, 2, 1);
 			addComponent(CmlUiUtil.getLargeSpacerX(), 0, yVal++, 1, 1);

@@ -229,7 +229,7 @@ public class ScPortableVolumeNodeDialog extends CmlDialog {
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    int yVal = 0;
+                    int yVal = 1;
                     addComponent(CmlLabel.createHeadline(ClientCatalog.getMessage("SC_DoErasePortableVolumeDisksQuestion")));
                     addComponent(CmlUiUtil.getLargeSeparatorY(), 0, yVal++, 2, 1);
                     addComponent(CmlUiUtil.getLargeSpacerX(), 0, yVal++, 1, 1);
