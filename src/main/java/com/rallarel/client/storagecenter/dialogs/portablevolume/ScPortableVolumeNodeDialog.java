@@ -303,11 +303,9 @@ public class ScPortableVolumeNodeDialog extends CmlDialog {
 
                         service.flushScPortableVolumeNodeHash();
                         Collection<ScPortableVolumeNodeUi> nodeList = service.getScPortableVolumeNodeList();
-                        // An empty node list is never taken as completion. It only costs one wait.
+                        // An empty node list means every node has been removed.
                         if (nodeList.size() == 0) {
-                            waitCount++;
-                            Util.sleep(waitTime);
-                            continue;
+                            nodeComplete = true;
                         }
                         for (ScPortableVolumeNodeUi existingNode : nodeList) {
                             for (ScPortableVolumeNodeUi oldNode : portableVolumeNodes) {
