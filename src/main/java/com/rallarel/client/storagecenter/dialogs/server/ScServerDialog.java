@@ -424,6 +424,8 @@ public class ScServerDialog extends AbstractServerDialog {
 					return CmlDialogAnswer.errorId("SC_CannotMapToFCC",
 							ClientCatalog.getCatalog());
 				}
+				serverList = new ArrayList<ScServerUi>();
+				serverList.add(server);
 				return CmlDialogAnswer.okay();
 			}
 			// With mustSelect off, a non-server selection is accepted and clears server.
