@@ -123,8 +123,8 @@ public class HardwareSwapWizard extends CmlWizardDialogPanel {
 		private CmlTablePanel<ScControllerPortLocation, ScControllerPortLocationUi> sasTablePanel;
 		/**
 		 * This holds each distinct front-end card location description offered by the fibre and
-		 * iSCSI ports. validateSelections removes the entries that a selection covers, and
-		 * anything left over blocks Forward.
+		 * iSCSI ports. validateSelections removes the entries that a selection covers from a
+		 * copy of this list, and anything left over blocks Forward.
 		 */
 		private final ArrayList<String> frontEndList = new ArrayList<String>();
 		private CmlMessage validationError;
@@ -465,9 +465,10 @@ public class HardwareSwapWizard extends CmlWizardDialogPanel {
 		private boolean validateSelections() {
 			// A row fails if it has no option chosen or its option type value is 1. The error text
 			// depends on whether the port location is still present. Each chosen front-end card
-			// location is removed from frontEndList, and any entry left at the end fails
+			// location is removed from a copy of frontEndList, and any entry left at the end fails
 			// validation, with one warning line per entry.
 			StringBuffer ioCardChangeWarning = new StringBuffer(""); //$NON-NLS-1$
+			ArrayList<String> uncoveredFrontEnd = new ArrayList<String>(frontEndList);
 			if (fibreTablePanel != null) {
 				int rowCount = fibreTablePanel.getObjectCount();
 				for (int row = 0; row < rowCount; row++) {
@@ -503,14 +504,13 @@ public class HardwareSwapWizard extends CmlWizardDialogPanel {
 							String selectedCardLocation = option.getCardLocationDescription();
 							if (selectedCardLocation
 									.contains(ClientCatalog.getMessage(Locale.getDefault(), "SC_FrontEnd"))) { //$NON-NLS-1$
-								for (String frontEndFibreChannel : frontEndList) {
+								for (String frontEndFibreChannel : uncoveredFrontEnd) {
 									// The break right after remove is required, because continuing
-									// this for-each over frontEndList after changing it would
-									// throw ConcurrentModificationException. String.matches treats
-									// selectedCardLocation as a regular expression that must match
-									// the whole entry, so only an equal entry is removed.
-									if (frontEndFibreChannel.matches(selectedCardLocation)) {
-										frontEndList.remove(selectedCardLocation);
+									// this for-each over uncoveredFrontEnd after changing it would
+									// throw ConcurrentModificationException. Only an entry equal
+									// to selectedCardLocation is removed.
+									if (frontEndFibreChannel.equals(selectedCardLocation)) {
+										uncoveredFrontEnd.remove(selectedCardLocation);
 										break;
 									}
 								}
@@ -552,9 +552,9 @@ public class HardwareSwapWizard extends CmlWizardDialogPanel {
 							String selectedCardLocation = option.getCardLocationDescription();
 							if (selectedCardLocation
 									.contains(ClientCatalog.getMessage(Locale.getDefault(), "SC_FrontEnd"))) { //$NON-NLS-1$
-								for (String frontEndIscsi : frontEndList) {
-									if (frontEndIscsi.matches(selectedCardLocation)) {
-										frontEndList.remove(selectedCardLocation);
+								for (String frontEndIscsi : uncoveredFrontEnd) {
+									if (frontEndIscsi.equals(selectedCardLocation)) {
+										uncoveredFrontEnd.remove(selectedCardLocation);
 										break;
 									}
 								}
@@ -601,8 +601,8 @@ public class HardwareSwapWizard extends CmlWizardDialogPanel {
 
 			// The warning is the concatenation of one SC_ControllerPortFrontEndNotLinked message
 			// per unresolved location.
-			if (frontEndList.size() > 0) {
-				for (String unresolvedConfiguration : frontEndList) {
+			if (uncoveredFrontEnd.size() > 0) {
+				for (String unresolvedConfiguration : uncoveredFrontEnd) {
 					ioCardChangeWarning.append(ClientCatalog.getMessage("SC_ControllerPortFrontEndNotLinked", //$NON-NLS-1$
 							unresolvedConfiguration));
 				}
