@@ -713,7 +713,7 @@ public class InheritSettingsWizard extends CmlWizardDialogPanel implements Inher
 				// A missing source is an error only when at least one box is checked. With every
 				// box clear the card moves on without inheriting anything.
 				if(phoneHomeProxyBox.isSelected() || smtpBox.isSelected() ||
-						cacheBox.isSelected() || dataProgressionBox.isSelected() || raidStripeBox.isSelected() || bandwidthControlBox.isSelected() || isnsBox.isSelected() ||
+						cacheBox.isSelected() || dataProgressionBox.isSelected() || raidStripeBox.isSelected() || (bandwidthControlEnabled && bandwidthControlBox.isSelected()) || isnsBox.isSelected() ||
 						alertsBox.isSelected() || logsBox.isSelected() ||
 						phoneHomeBox.isSelected() || phoneHomeProxyBox.isSelected() || updateSettingsBox.isSelected() || reportsBox.isSelected() || smtpBox.isSelected() || snmpBox.isSelected() ||
 						(passwordConfigInheritEnabled && passwordConfigBox.isSelected()) || (contactInfoInheritEnabled && contactInfoBox.isSelected()) || timeBox.isSelected() ||
@@ -747,11 +747,11 @@ public class InheritSettingsWizard extends CmlWizardDialogPanel implements Inher
 				
 				// One STORAGE entry covers all five storage boxes. The individual choices are
 				// passed to the call as flags.
-				if(cacheBox.isSelected() || dataProgressionBox.isSelected() || raidStripeBox.isSelected() || bandwidthControlBox.isSelected() || isnsBox.isSelected()) {
+				if(cacheBox.isSelected() || dataProgressionBox.isSelected() || raidStripeBox.isSelected() || (bandwidthControlEnabled && bandwidthControlBox.isSelected()) || isnsBox.isSelected()) {
 					settings.add(InheritedSettings.STORAGE);
 					
 					try {
-						InheritSettingsUtil.inheritStorageSettings(selectInterface.getSourceStorageCenter(), selectInterface.getDestinationStorageCenters().values(), this, verticalProgressPanel, cacheBox.isSelected(), dataProgressionBox.isSelected(), raidStripeBox.isSelected(), isnsBox.isSelected(), bandwidthControlBox.isSelected());
+						InheritSettingsUtil.inheritStorageSettings(selectInterface.getSourceStorageCenter(), selectInterface.getDestinationStorageCenters().values(), this, verticalProgressPanel, cacheBox.isSelected(), dataProgressionBox.isSelected(), raidStripeBox.isSelected(), isnsBox.isSelected(), bandwidthControlEnabled && bandwidthControlBox.isSelected());
 					} catch(RallarelApiMethodException e) {
 						englishMessage += (e.getMessage() + "\n");
 						localizedMessage += (e.getLocalizedMessage() + "\n");
