@@ -81,8 +81,9 @@ public class IscsiDialog extends CmlDialog
 		private Collection<ScControllerPortUi>				remoteCheckedList			= null;
 		
 		/**
-		 * Set to false at the end of the first deferred rebuild. After that, rebuilds stop copying
-		 * values from the ports into the shared fields, so text the user typed survives refreshUi.
+		 * Set to false at the end of the first deferred rebuild. After that, rebuilds copy values
+		 * from the ports into the shared fields only where NAT configuration is supported, so text
+		 * the user typed survives refreshUi.
 		 */
 		boolean firstTime = true;															// used to determine whether or not to re-initialize the NATIpAddresses
 																	// (case: port in NAT dialog SHOULD show what the scRemoteConnectionPort has,
@@ -309,7 +310,7 @@ public class IscsiDialog extends CmlDialog
 							}
 							else
 							{
-								if (firstTime)
+								if (firstTime || localStorageCenterService.getCapabilities().isNatConfigurationSupported())
 									natIpField.setText(localPort.getNatIpAddress());
 							}
 						} catch (RallarelApiException e) {
@@ -318,9 +319,9 @@ public class IscsiDialog extends CmlDialog
 						natIpAddressFields.put(localPort, natIpField);
 						try 
 						{
-							// The stored port is loaded only on the first build. If it cannot be
-							// read, the field shows 3260.
-							if (firstTime)
+							// The stored port is loaded on the first build, or on every build where
+							// NAT configuration is supported. If it cannot be read, the field shows 3260.
+							if (firstTime || localStorageCenterService.getCapabilities().isNatConfigurationSupported())
 								natPortNumField.setValue(localPort.getNatPublicPort());
 						} catch (RallarelApiException e) {
 							natPortNumField.setValue(3260);
@@ -426,7 +427,7 @@ public class IscsiDialog extends CmlDialog
 							}
 							else
 							{
-								if (firstTime)
+								if (firstTime || remoteStorageCenterService.getCapabilities().isNatConfigurationSupported())
 									natIpField.setText(remotePort.getNatIpAddress());
 							}
 						} catch (RallarelApiException e) {
@@ -435,7 +436,7 @@ public class IscsiDialog extends CmlDialog
 						natIpAddressFields.put(remotePort, natIpField);
 						try 
 						{
-							if (firstTime)
+							if (firstTime || remoteStorageCenterService.getCapabilities().isNatConfigurationSupported())
 								natPortNumField.setValue(remotePort.getNatPublicPort());
 						} catch (RallarelApiException e) {
 							natPortNumField.setValue(3260);
