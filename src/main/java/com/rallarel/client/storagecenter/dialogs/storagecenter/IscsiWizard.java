@@ -320,6 +320,7 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 		private final CmlCheckBox chapCheckBox = CmlCheckBox.create(ClientCatalog.getMessage("REPL_UseBidirectionalCHAP"), true);
 		
 		private boolean exitOnBack = false;
+		private boolean selectionListenersAdded = false;
 		
 		public SelectPorts(){
 			super(CARD_SelectPorts, null);
@@ -402,8 +403,9 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 			}
 			
 			if (connection == null){
-				CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("SC_UnableToFindRemoteiSCSIConnection", remoteStorageCenter.getName()));
-				return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("SC_UnableToFindRemoteiSCSIConnection", remoteStorageCenter.getName()));
+				String remoteScName = (remoteStorageCenter != null) ? remoteStorageCenter.getName() : "";
+				CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("SC_UnableToFindRemoteiSCSIConnection", remoteScName));
+				return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("SC_UnableToFindRemoteiSCSIConnection", remoteScName));
 			}
 				
 			// "Found" flags mean some port in the connection has the feature and control
@@ -491,20 +493,24 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 			remoteTable.setChecked(checkedRemoteFrontEndIscsiPortList);
 			
 			
-			// Any change in either table re-evaluates the NAT and CHAP controls.
-			localTable.addListSelectionListener(new ListSelectionListener(){
-				@Override
-				public void valueChanged(ListSelectionEvent e) {
-					updateCheckboxes();
-				}
-			});
-			
-			remoteTable.addListSelectionListener(new ListSelectionListener(){
-				@Override
-				public void valueChanged(ListSelectionEvent e) {
-					updateCheckboxes();
-				}
-			});
+			// Any change in either table re-evaluates the NAT and CHAP controls. The listeners
+			// are added only once, even when setupUi runs again.
+			if (!selectionListenersAdded){
+				selectionListenersAdded = true;
+				localTable.addListSelectionListener(new ListSelectionListener(){
+					@Override
+					public void valueChanged(ListSelectionEvent e) {
+						updateCheckboxes();
+					}
+				});
+				
+				remoteTable.addListSelectionListener(new ListSelectionListener(){
+					@Override
+					public void valueChanged(ListSelectionEvent e) {
+						updateCheckboxes();
+					}
+				});
+			}
 			
 			ScRemoteIscsiConnectionPort[] localIscsiPortList2 = portsToProvideToPopulateNatPorts(connection.getLocalIscsiPorts(), localTable.getObjectList(),
 					localTable.getCheckedList(), storageCenter);
@@ -573,9 +579,9 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 			int localPortCount = localTable.getCheckedList().size();
 			int remotePortCount = remoteTable.getCheckedList().size();
 			
-			// At first setup NAT is disabled only when neither table has a checked port. Later
-			// changes in updateCheckboxes disable it as soon as either side has none.
-			if (localPortCount == 0 && remotePortCount == 0){
+			// At first setup NAT is disabled as soon as either table has no checked port, as
+			// updateCheckboxes does on later changes.
+			if (localPortCount == 0 || remotePortCount == 0){
 				natCheckBox.setSelected(false);
 				natCheckBox.setEnabled(false);
 				natLabel.setVisible(false);
@@ -645,7 +651,7 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 							if (!storageCenterService.getCapabilities().isNatConfigurationSupported()) {
 								String natIpAddress = iscsiPort.getNatIpAddress();
 								
-								if (natIpAddress.equals("") || natIpAddress.equals("0.0.0.0")) {
+								if (natIpAddress == null || natIpAddress.equals("") || natIpAddress.equals("0.0.0.0")) {
 									iscsiPort.setNatIpAddress(iscsiPort.getIpAddress());
 									iscsiPort.setNatPublicPort(3260);
 								}
@@ -804,7 +810,7 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 				// Keep only the ports whose WWN has no stored NAT values
 				for (ScRemoteIscsiConnectionPort port : connectionPorts) {
 					boolean addPort = true;
-					ScRemoteIscsiConnectionPort portToAdd = null;
+					ScRemoteIscsiConnectionPort portToAdd = port;
 					if (natIpValues != null) {
 						for (String wwnOfPort : natIpValues.keySet()) {
 							portToAdd = port;
