@@ -258,14 +258,19 @@ public class ScDirectoryServiceDialog extends CmlDialog
 			//Join the domain
 			if (joinMethod != null)
 			{
-				// If the join method could not be built, no join is sent, but the status is still
-				// polled below.
+				// If the join method could not be built, no join is sent and an error answer is
+				// returned.
 				handleAsyncTask(ConnectionManager.getService(), joinMethod.startMethodAsync(), refreshPanel);
+			}
+			else
+			{
+				return CmlDialogAnswer.error();
 			}
 
 			//Need to check if the SC is successfully joined to the domain and is in a functioning state again. Want to give up after a while
 			int waitLimit = 60;
 			int waitCount = 0;
+			boolean statusChanged = false;
 
 			while(waitCount < waitLimit)
 			{
@@ -279,6 +284,7 @@ public class ScDirectoryServiceDialog extends CmlDialog
 					// failures are logged and the loop keeps polling.
 					if (ldapSettings.getServiceStatus() != DirectoryServiceStatusEnum.NotJoined)
 					{
+						statusChanged = true;
 						break;
 					}
 				}
@@ -290,7 +296,7 @@ public class ScDirectoryServiceDialog extends CmlDialog
 				Util.sleepInSeconds(5);
 			}
 
-			return CmlDialogAnswer.okay();
+			return statusChanged ? CmlDialogAnswer.okay() : CmlDialogAnswer.error();
 		}
 	}
 	
