@@ -208,7 +208,7 @@ public class ScSecureDataDialog extends CmlDialog {
 		private SecureDataPanel panel;
 
 		private UnlockPanel() {
-			super(null, ClientCatalog.getMessage("SC_ConfigureKeyServer"));
+			super(null, ClientCatalog.getMessage("SC_UnlockStorageCenter"));
 			alwaysChanged = true;
 		}
 
