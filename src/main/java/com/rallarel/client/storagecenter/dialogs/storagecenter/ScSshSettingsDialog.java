@@ -86,6 +86,9 @@ public class ScSshSettingsDialog extends CmlDialog {
                 handleAsyncTask(ConnectionManager.getService(), modifyMethod.startMethodAsync(), refreshPanel);
                 RallarelApiMethodReturnObject retObj;
                 retObj = handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+                if (retObj == null) {
+                    return CmlDialogAnswer.okay();
+                }
                 if (retObj.getBoolReturnObj()) {
                     CmlUiUtil.showMessage(ClientCatalog.getMessage("SC_SshServiceRestarted"));
                 } else {
