@@ -108,7 +108,7 @@ public class ScSupportAssistProxySettingsDialog extends CmlDialog {
 
 			addMessageMultiLine(ClientCatalog.getMessage("SC_WebProxyMessage"), 400);
 
-			proxyEnabled = CmlCheckBox.create(ScSupportAssistProxySettings.gEnabled.getUiString(), proxySettings.isEnabled());
+			proxyEnabled = CmlCheckBox.create(ScSupportAssistProxySettings.gEnabled.getUiString(), proxySettings != null && proxySettings.isEnabled());
 			proxyEnabled.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					setChanged();
