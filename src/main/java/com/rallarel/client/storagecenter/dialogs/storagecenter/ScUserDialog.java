@@ -954,15 +954,14 @@ public class ScUserDialog extends CmlDialog {
 			});
 
 			try {
-				// If the group list cannot be read, initialGroups and groups stay empty and the
-				// label stays blank. Saving with an enabled group control then stops at the
-				// at-least-one-group check.
+				// If the group list cannot be read, the error is shown and setup fails.
 				ScUserGroup[] groupsArray = user.getApiObject().getGroupList(ConnectionManager.getService());
 				initialGroups = CmlApiScUiObject.createAttributeList(ScUserGroupUi.class, groupsArray, service);
 				groups.addAll(initialGroups);
 				refreshGroupsLabel(groups, groupsLabel);
 			} catch (RallarelApiMethodException e1) {
-				e1.printStackTrace();
+				CmlUiUtil.showExceptionDialog(e1);
+				return CmlDialogAnswer.error();
 			}
 
 			CmlLabel testEmailButton1 = CmlLabel.createMessage(ClientCatalog.getMessage("DIA_EmailTest"), new MouseAdapter() {
@@ -1834,7 +1833,7 @@ public class ScUserDialog extends CmlDialog {
 
 				// groupsBound exists only for non-Admin users that were not created by group
 				// log-in.
-				if (groupsBound != null && groupsBound.getComponent().isVisible() && groups.size() == 0) {
+				if (groupsBound != null && groupsBound.getComponent().isEnabled() && groups.size() == 0) {
 					return CmlDialogAnswer.errorId("SC_MustSelectAtLeast1Group", ClientCatalog.getCatalog());
 				}
 
@@ -2037,7 +2036,7 @@ public class ScUserDialog extends CmlDialog {
 				allGroups = CmlApiScUiObject.createAttributeList(ScUserGroupUi.class, groups, service);
 			} catch (RallarelApiMethodException e) {
 				CmlUiUtil.showExceptionDialog(e);
-				CmlDialogAnswer.error();
+				return CmlDialogAnswer.error();
 			}
 
 			for (ScUserGroupUi group : allGroups) {
