@@ -842,10 +842,8 @@ public class ScUserGroupDialog extends CmlDialog {
 							boolean found = false;
 							for (ScVolumeFolderUi currentVolFolder : currentVolFolderList) {
 								// A selected folder counts as already assigned if its index
-								// matches a current folder, or if its own index is 0L. Either way
-								// it is never sent as an add.
-								if (volFolder.getApiObject().getIndex() == currentVolFolder.getApiObject().getIndex()
-										|| volFolder.getApiObject().getIndex() == 0L) {
+								// matches a current folder. Then it is never sent as an add.
+								if (volFolder.getApiObject().getIndex() == currentVolFolder.getApiObject().getIndex()) {
 									found = true;
 									// Each matched folder is taken out of currentVolFolderList, so
 									// what remains after this loop is exactly the set to remove.
