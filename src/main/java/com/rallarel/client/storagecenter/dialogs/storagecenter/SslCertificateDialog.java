@@ -144,7 +144,7 @@ public class SslCertificateDialog  extends CmlDialog{
 			}	
 			boolean includeHostIp = true;	
 			String hostIp = ((StorageCenter) sc.getApiObject()).getHostOrIpAddress();	
-			for(ScControllerUi controller : sc.getService().getScControllerList()){	
+			if (service != null) for(ScControllerUi controller : service.getScControllerList()){	
 				stringList.add(controller.getApiObject().getIpAddress());	
 				if(controller.getApiObject().getIpAddress().equals(hostIp)){	
 					includeHostIp = false;	
