@@ -158,9 +158,11 @@ public class AddControllerPanel extends CmlMethodDialogPanel implements CmlWizar
 		try {
 			StorageCenterService service = StorageCentersManager.get()
 					.getScService(((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).getSerialNumber());
-			handleAsyncTask(ConnectionManager.getService(), service.getConfiguration().getAddFinishedInitialConfigurationTasksMethod(
-					ConnectionManager.getService(),
-					new ScInitialConfigurationTasksEnum[] { ScInitialConfigurationTasksEnum.AddController }).startMethodAsync(), refreshPanel);
+			if (service != null) {
+				handleAsyncTask(ConnectionManager.getService(), service.getConfiguration().getAddFinishedInitialConfigurationTasksMethod(
+						ConnectionManager.getService(),
+						new ScInitialConfigurationTasksEnum[] { ScInitialConfigurationTasksEnum.AddController }).startMethodAsync(), refreshPanel);
+			}
 		} catch (RallarelApiException e) {
 			CmlUiUtil.showExceptionDialog(e);
 		} catch (RallarelApiMethodException e) {
