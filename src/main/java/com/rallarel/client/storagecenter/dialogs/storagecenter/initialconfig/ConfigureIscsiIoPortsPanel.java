@@ -170,12 +170,12 @@ public class ConfigureIscsiIoPortsPanel
         // calls use the current one.
         this.sc = initialConfigInterface.getStorageCenter();
 
-        this.iscsiPorts.clear();
-
         // The table and fields are built only once. Going back and forward again keeps the user's
         // edits instead of re-seeding from the API.
         if (!initialized)
         {
+            this.iscsiPorts.clear();
+
             // Make sure we are not running twice on a wizard.
             // Grab all of the specific ports.
             if (this.portType != null)
@@ -299,6 +299,8 @@ public class ConfigureIscsiIoPortsPanel
 
                                 for (ScControllerPortUi port : bound.getObjectList())
                                 {
+                                    if (octet4th > 255)
+                                        break;
                                     bound.setMethodAttribute(port,
                                             ScControllerPortModifyMethod.gIscsiIpAddress,
                                             octets3 + "." + octet4th);
