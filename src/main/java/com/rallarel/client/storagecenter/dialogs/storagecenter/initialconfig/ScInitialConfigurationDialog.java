@@ -393,6 +393,8 @@ public class ScInitialConfigurationDialog extends CmlDialog implements ScConfigP
                         this.moveToCard(this.configurePortsPanel.getName(), refreshPanel);
                     } else if (!setTimeDone && connectedToDc) {
                         this.moveToCard(this.inheritPanel.getName(), refreshPanel);
+                    } else if (!setTimeDone) {
+                        this.moveToCard(this.timePanel.getName(), refreshPanel);
                     } else if (!setSmptDone) {
                         this.moveToCard(this.smtpSettingsPanel.getName(), refreshPanel);
                     } else if (!systemContactInfoDone) {
@@ -555,9 +557,12 @@ public class ScInitialConfigurationDialog extends CmlDialog implements ScConfigP
                 // Time was inherited but SMTP was not, so only the time step is marked done.
                 return CmlDialogAnswer.moveToCard(SmtpServerPanel.EDITCARD_SmtpServerSettings);
             } else {
-                // Time and SMTP were both inherited but contact info was not; the wizard goes on
-                // to the next card in order.
-                return CmlDialogAnswer.okay();
+                // Time and SMTP were both inherited but contact info was not; the time and SMTP
+                // cards are skipped and the wizard goes to Support Assist.
+                this.setStepDone(ClientCatalog.getMessage("GENERAL_InheritSettings"));
+                this.setStepDone(ClientCatalog.getMessage("SC_ConfigureTime"));
+                this.setStepDone(ClientCatalog.getMessage("SC_SpecifySmtpServer"));
+                return CmlDialogAnswer.moveToCard(this.supportAssistPanel.getName());
             }
         }
 

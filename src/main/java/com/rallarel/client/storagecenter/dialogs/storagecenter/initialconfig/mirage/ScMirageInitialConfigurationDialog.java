@@ -879,7 +879,10 @@ public class ScMirageInitialConfigurationDialog extends CmlDialog implements ScC
 			}
 			else
 			{
-				return CmlDialogAnswer.okay();
+				setStepDone(ClientCatalog.getMessage("GENERAL_InheritSettings"));
+				setStepDone(ClientCatalog.getMessage("SC_ConfigureTime"));
+				setStepDone(ClientCatalog.getMessage("SC_SpecifySmtpServer"));
+				return CmlDialogAnswer.moveToCard(supportAssistPanel.getName());
 			}
 		}
 
