@@ -52,7 +52,7 @@ public class EmSupportAssistAgreementDialog extends CmlDialog {
         @Override
         public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
             //Create the Text Area for Pii Information
-            CmlTextArea piiTextArea = new CmlTextArea(ClientCatalog.getMessage(CmlUiOemCatalog.getLength("OEMCatalog.OEM_Name").intValue() == 0 ? "SupportAssistLegalAgreementOem" : "SupportAssistLegalAgreementDell"), 25, 83);
+            CmlTextArea piiTextArea = new CmlTextArea(ClientCatalog.getMessage(CmlUiOemCatalog.getLength("OEMCatalog.OEM_Name").intValue() == 0 ? "SupportAssistLegalAgreementDell" : "SupportAssistLegalAgreementOem"), 25, 83);
             // Read-only text, wrapped at word boundaries, 25 rows by 83 columns.
             piiTextArea.setEditable(false);
             piiTextArea.setLineWrap(true);

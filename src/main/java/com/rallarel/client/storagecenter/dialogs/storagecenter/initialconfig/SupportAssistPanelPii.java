@@ -52,7 +52,7 @@ public class SupportAssistPanelPii extends CmlMethodDialogPanel implements CmlWi
 	public CmlDialog.CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
 
 		/*--- Create the PII text area. ---*/
-		CmlTextArea piiTextArea = new CmlTextArea(ClientCatalog.getMessage(CmlUiOemCatalog.getLength("OEMCatalog.OEM_Name") == 0 ? "SupportAssistLegalAgreementOem" : "SupportAssistLegalAgreementDell"), 25, 83);
+		CmlTextArea piiTextArea = new CmlTextArea(ClientCatalog.getMessage(CmlUiOemCatalog.getLength("OEMCatalog.OEM_Name") == 0 ? "SupportAssistLegalAgreementDell" : "SupportAssistLegalAgreementOem"), 25, 83);
 		// Read-only agreement text, 25 rows by 83 columns, wrapped at word boundaries.
 		piiTextArea.setEditable(false);
 		piiTextArea.setLineWrap(true);
