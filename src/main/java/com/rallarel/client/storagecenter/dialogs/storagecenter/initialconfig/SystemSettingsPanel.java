@@ -249,6 +249,11 @@ public class SystemSettingsPanel extends CmlMethodDialogPanel implements CmlWiza
 	 * the EULA, the remaining tasks are marked, and the connection is refreshed.
 	 */
 	protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
+		// The key files are checked before any settings are applied, so an error here leaves
+		// nothing changed.
+		if (importBtn.isSelected() && (publicText == null || privateText == null)) {
+			return CmlDialog.CmlDialogAnswer.errorId("SC_MustSelectPublicKeyAndPrivateKey", ClientCatalog.getCatalog());
+		}
 		this.method.setOperationMode(StorageCenterOperationModeEnum.Normal);
 		handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 		// The service is looked up again by serial number, and the later settings, configuration
@@ -274,11 +279,6 @@ public class SystemSettingsPanel extends CmlMethodDialogPanel implements CmlWiza
 			return answer;
 
 		if (importBtn.isSelected()) {
-			// This check runs after the system settings are already applied, so an error here
-			// leaves those earlier changes in place.
-			if (publicText == null || privateText == null) {
-				return CmlDialog.CmlDialogAnswer.errorId("SC_MustSelectPublicKeyAndPrivateKey", ClientCatalog.getCatalog());
-			}
 			// The private key text is passed before the public key text.
 			ScConfigurationImportSslCertMethod importMethod = ((StorageCenter) sc.getApiObject()).getConfiguration(ConnectionManager.getService()).getImportSslCertMethod(ConnectionManager.getService(), privateText, publicText);
 			handleAsyncTask(ConnectionManager.getService(), importMethod.startMethodAsync(), refreshPanel);
