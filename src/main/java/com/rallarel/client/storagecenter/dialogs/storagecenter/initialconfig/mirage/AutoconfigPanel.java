@@ -76,7 +76,12 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
      * status (failed, all complete, all not started) is reached. The in-progress paths set it
      * again, so polling continues.
      */
-    private boolean loop = true;
+    private volatile boolean loop = true;
+    /**
+     * The polling thread that is currently allowed to run. An older thread ends once it is
+     * replaced.
+     */
+    private volatile Thread pollThread;
 
     private boolean nextAvailable = false;
     private boolean backAvailable = false;
@@ -182,21 +187,23 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
             }
             // Set before the thread starts. Otherwise a flag cleared by an earlier
             // goBackward/skip/goForward would end the new thread straight away. Each call through
-            // this branch starts one more thread.
+            // this branch starts a new thread, and any earlier thread ends.
             this.loop = true;
             refreshUi();
-            new Thread(new Runnable()
+            Thread poller = new Thread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    while (loop)
+                    while (loop && pollThread == Thread.currentThread())
                     {
                         refreshSilent();
                         Util.sleep(REFRESH_INTERVAL);
                     }
                 }
-            }, "AutoConfigProgressThread").start();
+            }, "AutoConfigProgressThread");
+            pollThread = poller;
+            poller.start();
         }
         return CmlDialog.CmlDialogAnswer.okay();
     }
@@ -219,6 +226,7 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
             EmDiscoveredScInitialConfigStep currentStep = null;
             EmDiscoveredScInitialConfigStatusEnum overallStatus = null;
             boolean errorOccured = false;
+            String retryErrorText = "";
             allComplete = false;
             allNotStarted = false;
             try
@@ -231,14 +239,14 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
             {
                 errorOccured = true;
                 completeLabel.setVisible(true);
-                completeLabel.setText(ClientCatalog.getMessage(Locale.getDefault(), "SC_ErrorRetryingStatusCheck", e.getLocalizedMessage()));
+                retryErrorText = ClientCatalog.getMessage(Locale.getDefault(), "SC_ErrorRetryingStatusCheck", e.getLocalizedMessage());
                 ClientLoggingUtil.logException(e, 12);
             }
             catch (RallarelApiMethodException e)
             {
                 errorOccured = true;
                 completeLabel.setVisible(true);
-                completeLabel.setText(ClientCatalog.getMessage(Locale.getDefault(), "SC_ErrorRetryingStatusCheck", e.getLocalizedMessage()));
+                retryErrorText = ClientCatalog.getMessage(Locale.getDefault(), "SC_ErrorRetryingStatusCheck", e.getLocalizedMessage());
                 ClientLoggingUtil.logException(e, 12);
             }
             if (list != null && list.length > 0)
@@ -278,7 +286,7 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
             {
                 loop = true;
                 completeLabel.setIcon(CmlImageManager.getInstance().getMiscImage("refresh_animated.gif"));
-                completeLabel.setText(ClientCatalog.getMessage(Locale.getDefault(), "SC_InitializationInProgress"));
+                completeLabel.setText(retryErrorText);
                 completeLabel.setVisible(true);
                 table.setVisible(false);
                 dialog.getCancelBtn().setEnabled(true);
@@ -431,12 +439,13 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
                 {
                     try
                     {
-                        // A false return is reported to the user but is not retried. Execution
-                        // still continues to save the login parameters below.
+                        // A false return is reported to the user but is not retried, and the
+                        // page returns an error without saving the login parameters.
                         if (!ConnectionManager.makeConnection(ip, 3033, "Admin", password, refreshPanel,
                             Client.getLoginLocale().getLocaleEnum(), Client.getLoginLocale().getLocale().getVariant()))
                         {
                             CmlUiUtil.showErrorMessage(ClientCatalog.getMessage("SC_UnableToLogInto", method.getStorageCenterName()));
+                            return CmlDialog.CmlDialogAnswer.error();
                         }
                         break;
                     }
@@ -498,14 +507,17 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
             {
                 case 1:
                     transportType = FrontEndTransportTypeEnum.FibreChannel;
+                    break;
                 case 2:
                     transportType = FrontEndTransportTypeEnum.Iscsi;
+                    break;
                 case 8:
                     transportType = FrontEndTransportTypeEnum.Sas;
+                    break;
                 case 10:
                     transportType = FrontEndTransportTypeEnum.Unknown;
+                    break;
             }
-            transportType = FrontEndTransportTypeEnum.Unknown;
         }
         else
         {
