@@ -136,6 +136,7 @@ public class LoginPanel extends CmlMethodDialogPanel implements CmlWizardListene
       if (!ConnectionManager.makeConnection(hostOrIp, 3033, "Admin", password, refreshPanel, Client.getLoginLocale().getLocaleEnum(),
           Client.getLoginLocale().getLocale().getVariant())) {
         CmlUiUtil.showErrorMessage(ClientCatalog.getMessage("SC_UnableToLogInto", hostOrIp));
+        return CmlDialogAnswer.error();
       }
 
       ClientLoggingUtil.logMessage("Setting Login Parameters in Client Config");
