@@ -526,7 +526,7 @@ public class ScMirageInitialConfigurationDialog extends CmlDialog implements ScC
 						if (reviewFdPanel != null)
 						{
 							setStepDone(ClientCatalog.getMessage("SC_ControllerPortFaultDomains"));
-							setStepDone(ClientCatalog.getMessage("SC_ReviewFrontEndConfiguration"));
+							setStepDone(ClientCatalog.getMessage("SC_ReviewFrontEnd"));
 						}
 						reviewFrontEndDone = true;
 
