@@ -1177,7 +1177,7 @@ public class StorageCenterUtil {
 			CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("DIA_MustEmailToTest"));
 			return false;
 		} else {
-			Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
+			Pattern p = Pattern.compile(".+@.+\\.[a-zA-Z]+");
 			Matcher m = p.matcher(email);				
 			if (!m.matches()) {
 				CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("DIA_EmailInvalidFormat"));

@@ -324,7 +324,7 @@ public class EmUserDialog extends CmlDialog {
                                 return;
                             }
                             else {
-                                Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
+                                Pattern p = Pattern.compile(".+@.+\\.[a-zA-Z]+");
                                 Matcher m = p.matcher(email);
                                 if (!m.matches()) {
                                     CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("DIA_EmailInvalidFormat"));

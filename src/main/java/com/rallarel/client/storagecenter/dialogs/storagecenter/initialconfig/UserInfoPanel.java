@@ -125,7 +125,7 @@ public class UserInfoPanel extends CmlMethodDialogPanel implements CmlWizardList
 	
 	private boolean checkEmailFormat(String email) {
 		if (email != null && email.length() != 0) {
-			Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
+			Pattern p = Pattern.compile(".+@.+\\.[a-zA-Z]+");
 			Matcher m = p.matcher(email);
 			if (!m.matches()) {
 				CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("DIA_EmailInvalidFormat"));

@@ -196,7 +196,7 @@ public class UserPanel extends CmlMethodDialogPanel implements CmlTabbedDialogPa
             CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("DIA_MustEmailToTest"));
             return false;
         } else {
-            Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
+            Pattern p = Pattern.compile(".+@.+\\.[a-zA-Z]+");
             Matcher m = p.matcher(email);
             if (!m.matches()) {
                 CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("DIA_EmailInvalidFormat"));

@@ -124,7 +124,7 @@ public class SetAdminInfoPanel extends CmlMethodDialogPanel implements CmlWizard
     if (email == null || email.length() == 0)
       return true;
 
-    Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
+    Pattern p = Pattern.compile(".+@.+\\.[a-zA-Z]+");
     Matcher m = p.matcher(email);
     if (!m.matches())
     {
