@@ -167,7 +167,8 @@ public class SetSystemInfoPanel extends CmlMethodDialogPanel implements CmlWizar
     }
 
     // DNS servers must be unique
-    if (dnsBound.getTextField().getText().trim().equals(secDnsBound.getTextField().getText().trim()))
+    if (!dnsBound.getTextField().getText().trim().isEmpty()
+        && dnsBound.getTextField().getText().trim().equals(secDnsBound.getTextField().getText().trim()))
     {
       return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("SC_DnsUnique"));
     }
