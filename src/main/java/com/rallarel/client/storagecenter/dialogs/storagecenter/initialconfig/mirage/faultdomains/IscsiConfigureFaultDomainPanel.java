@@ -150,12 +150,16 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
             addBound(portIpBound);
 
             portDataList.add(new EmEnclosureWithPortsHardwareView.PortData(port.getControllerIndex()+"."+port.getSlot()+"."+port.getSlotPort(),
-                    port.getCardModel(),port.getCanisterId(),port.getSlot(),port.getSlotPort(), port.getStatus(),false));
+                    port.getCardModel(),port.getCanisterId(),port.getSlot(),port.getSlotPort(), port.getStatus(),false,true));
         }
-        // Adds the ports of every fault domain, including this one. The last flag is true only for
-        // ports whose domain index matches the domain on this page.
+        // Adds the ports of every other fault domain. This domain's ports were added above with the
+        // last flag set to true.
         for(DiscoveredScFaultDomain domain : fds)
         {
+            if(domain.getFaultDomainIndex() == fd.getFaultDomainIndex())
+            {
+                continue;
+            }
             for(DiscoveredScControllerPort port : domain.getPorts())
             {
                 portDataList.add(new EmEnclosureWithPortsHardwareView.PortData(port.getControllerIndex()+"."+port.getSlot()+"."+port.getSlotPort(),
@@ -338,9 +342,9 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
             {
                 if(thisFd.getFaultDomainIndex()!=fd.getFaultDomainIndex())
                 {
-                    // getTargetIpv4Address and each port's getIpv4Address must be non-null here,
-                    // or trim() throws.
-                    String fdTargetIp = fd.getTargetIpv4Address().trim();
+                    // A null target counts as not set. Each port's getIpv4Address must be non-null
+                    // here, or trim() throws.
+                    String fdTargetIp = fd.getTargetIpv4Address() == null ? "" : fd.getTargetIpv4Address().trim();
                     if(!(fdTargetIp.isEmpty() || fdTargetIp.equalsIgnoreCase("0.0.0.0")))
                     {
                         if(targetIpAddress.equalsIgnoreCase(fdTargetIp) || targetIpAddress.equalsIgnoreCase(fd.getGatewayIpv4Address()))
