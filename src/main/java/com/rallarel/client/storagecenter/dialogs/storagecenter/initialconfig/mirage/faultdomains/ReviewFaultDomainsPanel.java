@@ -355,8 +355,8 @@ public class ReviewFaultDomainsPanel extends CmlMethodDialogPanel implements Cml
 								}
 
 								// The clipboard is set only after the whole text is built. If an
-								// API call throws, nothing is copied and the exception is only
-								// printed.
+								// API call throws, nothing is copied and an error message is
+								// shown.
 								StringSelection stringSelection = new StringSelection(
 										strBuff.toString());
 								Clipboard clpbrd = Toolkit.getDefaultToolkit()
@@ -366,10 +366,12 @@ public class ReviewFaultDomainsPanel extends CmlMethodDialogPanel implements Cml
 							catch (RallarelApiException e1)
 							{
 								e1.printStackTrace();
+								CmlUiUtil.showExceptionDialog(e1);
 							}
 							catch (RallarelApiMethodException e1)
 							{
 								e1.printStackTrace();
+								CmlUiUtil.showExceptionDialog(e1);
 							}
 						}
 					});
