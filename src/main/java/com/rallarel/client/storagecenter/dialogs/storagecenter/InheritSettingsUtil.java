@@ -101,6 +101,7 @@ public class InheritSettingsUtil
             }
             if (doLogs) {
                 method.setSendLogsToDataCollector(sourceScConfig.isSendLogsToDataCollector());
+                method.setSendLogsToSyslogServer(sourceScConfig.isSendLogsToSyslogServer());
                 method.setSyslogHostOrIpAddress(sourceScConfig.getSyslogHostOrIpAddress());
                 method.setSyslogFacility(sourceScConfig.getSyslogFacility());
             }

@@ -247,6 +247,7 @@ public class AlertsAndLogPanel extends CmlMethodDialogPanel implements CmlTabbed
 			configMethod.setSendLogsToDataCollector(logsToDCButton.isSelected());
 			if (logsToDCButton.isSelected()) {
 				configMethod.setSendLogsToDataCollector(true);
+				configMethod.setSendLogsToSyslogServer(false);
 				// Sending to the data collector clears the syslog facility and address.
 				configMethod.setSyslogFacility(null);
 				configMethod.setSyslogHostOrIpAddress(null);
