@@ -28,6 +28,7 @@ public class ScDirectoryService extends RallarelEmApiBaseStorageCenterObject {
 	public static final StringApiAttribute gKdcHostname = new StringApiAttribute("KdcHostname");
 	public static final StringApiAttribute gKerberosDomainRealm = new StringApiAttribute("KerberosDomainRealm");
 	public static final BooleanApiAttribute gKerberosEnabled = new BooleanApiAttribute("KerberosEnabled");
+	public static final StringApiAttribute gPasswordRenewalRate = new StringApiAttribute("PasswordRenewalRate");
 	public static final StringApiAttribute gRelativeBase = new StringApiAttribute("RelativeBase");
 	public static final EnumApiAttribute<DirectoryServiceStatusEnum> gServiceStatus = new EnumApiAttribute<DirectoryServiceStatusEnum>("ServiceStatus", DirectoryServiceStatusEnum.class);
 	public static final StringApiAttribute gStorageCenterHostname = new StringApiAttribute("StorageCenterHostname");
@@ -67,6 +68,10 @@ public class ScDirectoryService extends RallarelEmApiBaseStorageCenterObject {
 
 	public String getKdcHostname() {
 		return getAttributeValue(gKdcHostname);
+	}
+
+	public String getPasswordRenewalRate() {
+		return getAttributeValue(gPasswordRenewalRate);
 	}
 
 	public String getKerberosDomainRealm() {
@@ -253,6 +258,10 @@ public class ScDirectoryService extends RallarelEmApiBaseStorageCenterObject {
 
 		public void setKerberosEnabled(boolean value) {
 			setAttributeValue(gKerberosEnabled, Boolean.valueOf(value));
+		}
+
+		public void setPasswordRenewalRate(String value) {
+			setAttributeValue(gPasswordRenewalRate, value);
 		}
 
 		public void setRelativeBase(String value) {

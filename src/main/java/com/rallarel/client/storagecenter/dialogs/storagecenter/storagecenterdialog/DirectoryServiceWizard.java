@@ -163,6 +163,7 @@ public class DirectoryServiceWizard extends CmlWizardDialogPanel {
 			ldapSettingsMethod.setConnectionTimeout(ldapSettings.getConnectionTimeout());
 			ldapSettingsMethod.setDomain(ldapSettings.getDomain());
 			ldapSettingsMethod.setKdcHostname(ldapSettings.getKdcHostname());
+			ldapSettingsMethod.setPasswordRenewalRate(ldapSettings.getPasswordRenewalRate());
 			ldapSettingsMethod.setKerberosDomainRealm(ldapSettings.getKerberosDomainRealm());
 			ldapSettingsMethod.setRelativeBase(ldapSettings.getRelativeBase());
 			ldapSettingsMethod.setStorageCenterHostname(ldapSettings.getStorageCenterHostname());
