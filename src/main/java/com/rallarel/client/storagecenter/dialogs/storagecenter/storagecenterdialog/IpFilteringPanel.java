@@ -111,7 +111,7 @@ public class IpFilteringPanel extends CmlMethodDialogPanel implements CmlTabbedD
 										// ScIpFilterUi wraps its own API object.
 										if (filterInQuestion != null)
 										{
-											for (ScIpFilterUi filter : filterTable.getObjectList())
+											for (ScIpFilterUi filter : filterList)
 											{
 												if (filter.getApiObject().getInstanceId().equals(filterInQuestion.getInstanceId())) {
 													selected = filter;
