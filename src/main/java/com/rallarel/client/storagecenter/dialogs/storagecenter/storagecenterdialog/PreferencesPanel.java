@@ -175,25 +175,24 @@ public class PreferencesPanel extends CmlMethodDialogPanel implements
 								service.getScStorageTypeList());
 						storageTypeCombo = CmlApiObjectComboBox
 								.createComboBox(storageTypes);
-						// Without a stored storage type, storageTypeBound stays null, so the type
-						// selector and the 2 MB datapage and standard-redundancy options are left
-						// out of the form.
+						// Without a stored storage type, the first storage type is the default.
+						ScStorageType selectedType = null;
 						if (prefs.getStorageType() != null) {
-							ScStorageType selectedType = prefs
+							selectedType = prefs
 									.getStorageType().getApiObject(
 											ConnectionManager.getService());
-							if (selectedType == null) {
-								ClientLoggingUtil.logMessage("selected type is null!");
-								selectedType = storageTypes.get(0).getApiObject();
-							}
-							ScStorageTypeUi selectedTypeUi = service.getScStorageType(selectedType.getIndex()); 
-							storageTypeBound = CmlApiBoundControl
-									.createBound(
-											ScVolume.ScVolumeCreateMethod.gStorageType,
-											storageTypeCombo,
-											selectedTypeUi,
-											false);
 						}
+						if (selectedType == null) {
+							ClientLoggingUtil.logMessage("selected type is null!");
+							selectedType = storageTypes.get(0).getApiObject();
+						}
+						ScStorageTypeUi selectedTypeUi = service.getScStorageType(selectedType.getIndex()); 
+						storageTypeBound = CmlApiBoundControl
+								.createBound(
+										ScVolume.ScVolumeCreateMethod.gStorageType,
+										storageTypeCombo,
+										selectedTypeUi,
+										false);
 					} else { // Otherwise load Disk Folders
 						// Only managed folders holding at least one disk count. With zero or one
 						// such folder, diskFolderBound stays null and no folder control is shown.
