@@ -185,6 +185,10 @@ public class SecureConsolePanel extends CmlMethodDialogPanel implements CmlTabbe
 								@Override
 								public void actionPerformed(ActionEvent e) {
 									setChanged();
+									if (proxySettings == null || tempProxy == null) {
+										enableFields();
+										return;
+									}
 									proxySettings.setProxyType((SshProxyTypeEnum)proxyType.getSelectedItem());
 
 									// Stash the entered values when switching to no proxy, restore them when switching back
