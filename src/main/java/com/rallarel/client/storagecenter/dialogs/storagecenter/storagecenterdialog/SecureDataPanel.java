@@ -144,7 +144,8 @@ public class SecureDataPanel extends CmlMethodDialogPanel implements CmlTabbedDi
 			throws RallarelApiMethodException {
 		
 		// A password may only be set together with a username
-		if((passwordField.getText() != null &&
+		if(passwordField != null && usernameField != null &&
+				(passwordField.getText() != null &&
 				!passwordField.getText().isEmpty()) &&
 			(usernameField.getTextField().getText() != null &&
 				usernameField.getTextField().getText().isEmpty()))
