@@ -382,6 +382,8 @@ public class SmtpServerPanel extends
 		}
 	    } catch (RallarelApiMethodException e) {
 		ClientLoggingUtil.logException(e, 9);
+		beenSelected = false;
+		CmlUiUtil.showExceptionDialog(e);
 	    }
 
 	}
