@@ -206,7 +206,7 @@ public class StorageCenterDialog extends CmlDialog implements ScConfigPanelListe
 				if (minMajorVersion > 0) {
 					if (scVersion.getMajor() < minMajorVersion) {
 						skip = true;//no match if its lower
-					}  else if (minMinorVersion > 0) {
+					}  else if (scVersion.getMajor() == minMajorVersion && minMinorVersion > 0) {
 						if (scVersion.getMinor() < minMinorVersion) {
 							skip = true;//no match if its lower
 						}
