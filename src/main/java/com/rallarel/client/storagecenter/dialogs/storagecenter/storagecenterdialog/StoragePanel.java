@@ -54,6 +54,7 @@ public class StoragePanel extends CmlMethodDialogPanel implements
 	private ScConfiguration config;
 	private ScStorageSettingsModifyMethod method;
 	private ScConfigurationModifyMethod configMethod;
+	private DocumentListener isnsListener;
 	private final CmlTextField isnsInput = CmlTextField.create("", 2, false);
 	private final CmlCheckBox applyToSCsCheckBox = CmlCheckBox.create(
 			ClientCatalog.getMessage("SC_ApplySettingsToOtherStorageCenters"),
@@ -101,6 +102,9 @@ public class StoragePanel extends CmlMethodDialogPanel implements
 				if (config != null) {
 					configMethod = config
 							.getModifyMethod(ConnectionManager.getService());
+					if (isnsListener != null) {
+						isnsInput.getDocument().removeDocumentListener(isnsListener);
+					}
 					isnsInput.setText(config.getIsnsServerHostOrIpAddress());
 				}
 
@@ -189,8 +193,10 @@ public class StoragePanel extends CmlMethodDialogPanel implements
 						}
 
 						if (config != null) {
-							isnsInput.getDocument().addDocumentListener(
-									new DocumentListener() {
+							if (isnsListener != null) {
+								isnsInput.getDocument().removeDocumentListener(isnsListener);
+							}
+							isnsListener = new DocumentListener() {
 										public void removeUpdate(
 												final DocumentEvent e) {
 											setChanged();
@@ -205,7 +211,8 @@ public class StoragePanel extends CmlMethodDialogPanel implements
 											setChanged();
 										}
 
-									});
+									};
+							isnsInput.getDocument().addDocumentListener(isnsListener);
 							addSection(ClientCatalog
 									.getMessage("SC_iSNSSettings"));
 							addComponent(CmlLabel.createLabel(ScConfiguration.gIsnsServerHostOrIpAddress.getUiString()), isnsInput,null,true);
