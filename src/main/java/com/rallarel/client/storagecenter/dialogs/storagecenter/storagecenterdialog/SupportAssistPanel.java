@@ -154,6 +154,8 @@ public class SupportAssistPanel extends CmlMethodDialogPanel implements CmlTabbe
 				// Clears the panel first so the refresh after accepting or turning off
 				// SupportAssist rebuilds it instead of adding a second copy.
 				removeAll();
+				emSettingsMethod = null;
+				updateOptionsCombo = null;
 				
 				final boolean isAdmin = Client.isUserAdmin();
 				final boolean isProviderEM = ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager;
