@@ -364,13 +364,14 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
 
     /**
      * Reloads five maps for every local user group: its users, directory groups, volume folders,
-     * server folders and disk folders. Each map is keyed by the group's index. The method returns
-     * the fresh group list. The matching service caches are flushed first, so all of these are
-     * fetched again.
+     * server folders and disk folders. Each map is keyed by the group's index and is cleared
+     * first. The method returns the fresh group list. The matching service caches are flushed
+     * first, so all of these are fetched again.
      */
     @SuppressWarnings("unchecked")
     private Collection<ScUserGroupUi> loadLocalUserGroupHashes() {
         this.userGroupUserHash.clear();
+        this.userGroupDirGroupHash.clear();
         this.userGroupVolFolderHash.clear();
         this.userGroupServerFolderHash.clear();
         this.userGroupDiskFolderHash.clear();
