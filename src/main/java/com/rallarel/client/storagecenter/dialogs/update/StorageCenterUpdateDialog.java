@@ -224,12 +224,12 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
       }
       // This view is shown only when SupportAssist is disabled and the update utility is not
       // enabled, so neither server can be asked for updates.
-      if (scSettings != null && !scSettings.isEnabled() && !updateCheckObj.isUpdateUtilityEnabled()) {
+      if (scSettings != null && !scSettings.isEnabled() && updateCheckObj != null && !updateCheckObj.isUpdateUtilityEnabled()) {
         addUpdateServerOptionsUi();
         return;
       }
 
-      if (startCheckUpdate) {
+      if (startCheckUpdate && updateCheckObj != null) {
         // A failed check request leaves updateCheckObj as it was, so it is fetched again to show
         // the server's current status. checkScUpdate has already set connectionError when the
         // failure was a connection error.
@@ -260,8 +260,9 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
           }
         }
       } else {
-        // When no check is running, the status just read is shown as is and counts as no error.
-        errorOut = false;
+        // When no check is running, the status just read is shown as is and counts as no error; a
+        // status that could not be read counts as one.
+        errorOut = updateCheckObj == null;
       }
 
       // The dialog may close during the polling wait. In that case only the storage tree is
@@ -274,7 +275,7 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
       }
 
       ClientLoggingUtil.logMessage("SC Current Update Status in Check Panel is ["
-          + updateCheckObj.getUpdateStatus() + "]");
+          + (updateCheckObj != null ? updateCheckObj.getUpdateStatus() : null) + "]");
 
       // A check that finds an update moves straight to the action panel. true selects the download
       // flow and false the install-only flow.
@@ -301,8 +302,8 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
 
         // Captured as finals for the retry listener. It acts only for DownloadFailed or
         // InstallFailed and reopens the download or install action panel to match.
-        final boolean downloadFailed = (updateCheckObj.getUpdateStatus() == UpdateStatusEnum.DownloadFailed);
-        final boolean installFailed = (updateCheckObj.getUpdateStatus() == UpdateStatusEnum.InstallFailed);
+        final boolean downloadFailed = (updateCheckObj != null && updateCheckObj.getUpdateStatus() == UpdateStatusEnum.DownloadFailed);
+        final boolean installFailed = (updateCheckObj != null && updateCheckObj.getUpdateStatus() == UpdateStatusEnum.InstallFailed);
 
         CmlButton retryUpdate =
             CmlButton.createHyperLinkButton(ClientCatalog.getMessage("SC_RetryUpdate"), new ActionListener() {
@@ -362,9 +363,11 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
               addSection(ClientCatalog.getMessage("SC_UpdateCheckUnable"));
               addMessageMultiLine(ClientCatalog.getMessage("SC_UpdateCheckUnableMessage", ""), 450);
               addSection();
-              addStatusAndCurrentVersion();
-              addComponentAsBound(ScUpdate.gDetailedUpdateStatus.getUiString(), CmlLabel.createMultiLineMessage(
-                  updateCheckObj.getDetailedUpdateStatus(), 250));
+              if (updateCheckObj != null) {
+                addStatusAndCurrentVersion();
+                addComponentAsBound(ScUpdate.gDetailedUpdateStatus.getUiString(), CmlLabel.createMultiLineMessage(
+                    updateCheckObj.getDetailedUpdateStatus(), 250));
+              }
               addComponent(retry);
             } else if (connectionError) {
               addSection(ClientCatalog.getMessage("SC_UpdateServerNotAvail"));
@@ -1255,7 +1258,8 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
         estTime = ClientCatalog.getMessage("SC_UpdateInstallTimeHours", String.valueOf(hours));
       }
       if (minutes > 0) {
-        estTime = ClientCatalog.getMessage("SC_UpdateInstallTimeMinutes", String.valueOf(minutes));
+        String minutesText = ClientCatalog.getMessage("SC_UpdateInstallTimeMinutes", String.valueOf(minutes));
+        estTime = hours > 0 ? estTime + " " + minutesText : minutesText;
       }
     }
     return estTime;
