@@ -1065,7 +1065,7 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 				this.permanentCheck.setEnabled(false);
 				this.permanentCheck.setSelected(true);
 			} else {
-				this.addComponent(CmlLabel.createHeadline(ClientCatalog.getMessage("SC_RecycleBinQuestion")), yVal, 0, 2, 1);
+				this.addComponent(CmlLabel.createHeadline(ClientCatalog.getMessage("SC_RecycleBinQuestion")), 0, yVal++, 2, 1);
 			}
 			this.addComponent(CmlUiUtil.getLargeSeparatorY(), 0, yVal++, 2, 1);
 			this.addComponent(CmlUiUtil.getLargeSpacerX(), 0, yVal++, 1, 1);
@@ -1306,7 +1306,8 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 							currentReplayProfileListUi = CmlApiUiObject.createUiList(ScReplayProfileUi.class, currentReplayProfileList);
 							replayProfile = new ArrayList<ScReplayProfileUi>(currentReplayProfileListUi);
 						} catch (RallarelApiMethodException e) {
-							e.printStackTrace();
+							CmlUiUtil.showExceptionDialog(e);
+							return CmlDialogAnswer.error();
 						}
 					}
 					infoPanel.addComponent(selectReplayVolume, 0, 2, 1, 1);
@@ -1583,8 +1584,8 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 						if (profile.getType().getValue() == 3) {
 							if (!consistentReplayProfiles.contains(profile)) {
 								consistentReplayProfiles.add(profile);
-								hasConsistentProfile = true;
 							}
+							hasConsistentProfile = true;
 						}
 					}
 					if (!hasConsistentProfile) {
