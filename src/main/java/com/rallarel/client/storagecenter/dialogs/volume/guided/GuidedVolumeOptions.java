@@ -38,6 +38,7 @@ import com.rallarel.ui.util.CmlImageManager;
 
 import java.awt.Container;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -110,8 +111,7 @@ public class GuidedVolumeOptions extends CmlBasicApiUiObject {
         this.createMethod.setNotes(notes);
 
         // When the caller resolved no profiles, the create method's own profile list is used. A
-        // failed lookup leaves its slot null, and the index still advances so the slots stay in
-        // order.
+        // failed lookup is skipped, and the array is trimmed to the profiles found.
         if (this.scReplayProfiles == null || this.scReplayProfiles.length == 0) {
             // We do not have the replay profiles, but there are some so
             // set it to all replay profiles.
@@ -121,17 +121,18 @@ public class GuidedVolumeOptions extends CmlBasicApiUiObject {
             for (RallarelApiObjectInstance<ScReplayProfile> profile : methodList) {
                 try {
                     this.scReplayProfiles[i] = profile.getApiObject(ConnectionManager.getService());
+                    i++;
                 } catch (RallarelApiMethodException e) {
                     e.printStackTrace();
                 }
-                i++;
             }
+            this.scReplayProfiles = Arrays.copyOf(this.scReplayProfiles, i);
         }
         if (volumeFolder != null) {
             this.createMethod.setVolumeFolder(volumeFolder.getApiObject());
         }
-        if (scReplayProfiles != null) {
-            this.createMethod.setReplayProfileList(scReplayProfiles);
+        if (this.scReplayProfiles != null) {
+            this.createMethod.setReplayProfileList(this.scReplayProfiles);
         }
         if (storageTypeInstance != null) {
             createMethod.setStorageType(storageTypeInstance);
@@ -241,13 +242,12 @@ public class GuidedVolumeOptions extends CmlBasicApiUiObject {
     }
 
     /**
-     * The result has the length of the input. ArrayList.toArray fills the given array and nulls
-     * the slot after the last element. So with 3 instances and 1 failed lookup, the result is two
-     * profiles followed by null.
+     * The result holds only the profiles that were found. So with 3 instances and 1 failed
+     * lookup, the result is two profiles.
      */
     private static ScReplayProfile[] getReplayProfiles(
             RallarelApiObjectInstance<ScReplayProfile>[] replayProfileList) {
-        ScReplayProfile[] cleanArray = new ScReplayProfile[replayProfileList.length];
+        ScReplayProfile[] cleanArray = new ScReplayProfile[0];
         ArrayList<ScReplayProfile> list = new ArrayList<>();
         RallarelApiService service = ConnectionManager.getService();
         for (RallarelApiObjectInstance<ScReplayProfile> profile : replayProfileList) {
@@ -550,11 +550,12 @@ public class GuidedVolumeOptions extends CmlBasicApiUiObject {
         // The loop stops after 999999 tries and returns the last candidate whether or not it was
         // unique.
         while (notDone && volumeNameIndex < 1000000) {
-            retVal = baseNameTrimmed + " " + volumeNameIndex;
-            // Cuts the candidate to the attribute's maximum length, and only when that maximum is
-            // positive.
+            String suffix = " " + volumeNameIndex;
+            retVal = baseNameTrimmed + suffix;
+            // Shortens the base so the candidate with its suffix fits the attribute's maximum
+            // length, and only when that maximum is positive.
             if (retVal.length() > attr.getMax() && attr.getMax() > 0) {
-                retVal = retVal.substring(0, (int) attr.getMax());
+                retVal = baseNameTrimmed.substring(0, Math.max(0, (int) attr.getMax() - suffix.length())) + suffix;
             }
             notDone = false;
             // A candidate must differ both from volumes already on the Storage Center and from
@@ -637,6 +638,7 @@ public class GuidedVolumeOptions extends CmlBasicApiUiObject {
 
             StorageCenter sc = ((VolumeCreateMultipleSummaryPanel)parent).sc.getApiObject();
             newVolume.createMethod = ScVolume.getCreateMethod(ConnectionManager.getService(), name, createMethod.getSize(), sc);
+            newVolume.createMethod.setNotes(createMethod.getNotes());
 
             if (newVolume.volumeFolder != null) {
                 newVolume.createMethod.setVolumeFolder(newVolume.volumeFolder.getApiObject());
