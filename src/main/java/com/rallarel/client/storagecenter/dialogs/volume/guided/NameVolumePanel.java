@@ -100,8 +100,8 @@ public class NameVolumePanel extends CmlMethodDialogPanel implements CmlWizardLi
         // setupUi call tries again.
         if(initialized == false) {
             try {
-                if(isMultiple && sc.getService() != null) {
-                    ScUserPreferences userPrefs = sc.getService().getScUserPreferences(true);
+                if(isMultiple) {
+                    ScUserPreferences userPrefs = sc.getService() == null ? null : sc.getService().getScUserPreferences(true);
                     baseNameField = CmlApiBoundControl.createBound(ScUserPreferences.gBaseVolumeName, userPrefs == null ? ClientCatalog.getMessage("SC_NewVolume") : userPrefs.getBaseVolumeName());
                 }
                 treePanel=new CmlTreePanel(
