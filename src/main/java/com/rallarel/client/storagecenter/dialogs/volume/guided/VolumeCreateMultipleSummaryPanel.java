@@ -423,7 +423,7 @@ public class VolumeCreateMultipleSummaryPanel extends CmlMethodDialogPanel imple
                             final ScUserPreferences userPrefs = sc.getService().getScUserPreferences(true);
                             final GuidedVolumeOptions tempOptions = new GuidedVolumeOptions(sc.getService(), namePanel.getVolumeFolder(),userPrefs.getBaseVolumeName(), volumesToCreate, 
                                     namePanel.getNotes(), (StorageCenter) sc.getApiObject(), null, userPrefs.getReplayProfileList(),
-                                    userPrefs.getServer() == null ? null : sc.getService().getScServer(convertApiObjectInstance(userPrefs.getServer()).getIndex()), false, null, false, null, 
+                                    userPrefs.getServer() == null || convertApiObjectInstance(userPrefs.getServer()) == null ? null : sc.getService().getScServer(convertApiObjectInstance(userPrefs.getServer()).getIndex()), false, null, false, null, 
                                     userPrefs.getVolumeSize(), userPrefs.getStorageType(), userPrefs.getStorageProfile(), userPrefs.getDiskFolder(), VolumeCreateMultipleSummaryPanel.this);
                             // Passing true selects the new row once the table has been updated.
                             addVolume(tempOptions, true);
