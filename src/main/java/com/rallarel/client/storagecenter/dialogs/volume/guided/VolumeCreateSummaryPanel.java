@@ -89,6 +89,7 @@ public class VolumeCreateSummaryPanel extends CmlMethodDialogPanel implements Cm
     public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
         try {
             setMethod(method);
+            server = null;
             if (mapToServer != null && mapToServer.getSelectedServer() != null) {
                 server = mapToServer.getSelectedServer().getApiObject();
             }
