@@ -262,7 +262,7 @@ public class VolumeStoragePanel extends CmlMethodDialogPanel implements CmlWizar
 		}
 		final StorageCenterService scService = StorageCentersManager.get().getScService(scSerial);
 
-		if (scService.getCapabilities().isStorageTypeManagementSupported() && userPreferences.isAllowStorageTypeSelection()) {
+		if (scService != null && scService.getCapabilities().isStorageTypeManagementSupported() && userPreferences.isAllowStorageTypeSelection()) {
 			final Collection<ScStorageTypeUi> storageTypeUis = scService.getScStorageTypeList();
 			if (storageTypeUis != null) {
 				if (storageTypeUis.size() > 1) {
@@ -282,7 +282,7 @@ public class VolumeStoragePanel extends CmlMethodDialogPanel implements CmlWizar
 	 */
 	private Collection<ScDiskFolderUi> getDiskFolderUis() {
 		final StorageCenterService scService = StorageCentersManager.get().getScService(scSerial);
-		if (!scService.getCapabilities().isStorageTypeManagementSupported()) {
+		if (scService != null && !scService.getCapabilities().isStorageTypeManagementSupported()) {
 			final Collection<ScDiskFolderUi> diskFolderUis = scService.getScDiskFolderList();
 			final Collection<ScDiskFolderUi> managedDiskFolderUis = new ArrayList<ScDiskFolderUi>();
 			for (ScDiskFolderUi diskFolder : diskFolderUis) {
@@ -315,7 +315,7 @@ public class VolumeStoragePanel extends CmlMethodDialogPanel implements CmlWizar
 			return new ArrayList<ScStorageProfileUi>();
 		}
 		final StorageCenterService scService = StorageCentersManager.get().getScService(scSerial);
-		if (userPreferences.isAllowStorageProfileSelection()) {
+		if (scService != null && userPreferences.isAllowStorageProfileSelection()) {
 			final Collection<CmlApiScUiObject<? extends RallarelEmApiObject>> profileList = scService.loadStorageProfileList();
 			final Collection<ScStorageProfileUi> storageProfileUis = new ArrayList<ScStorageProfileUi>();
 			for (CmlApiScUiObject<? extends RallarelEmApiObject> profile: profileList) {
