@@ -108,7 +108,7 @@ public class PressureReportPanel extends JPanel implements ComponentListener, It
 		
 		this.pressureMaps = pressureMaps;
 		
-		if (pressureMaps == null)
+		if ((pressureMaps == null) || pressureMaps.isEmpty())
 		{
 			final CmlLabel label = CmlLabel.createMultiLineMessage(ClientCatalog.getMessage("SC_StorageTypeStorageUsageUnavailable"), 400);
 			label.setBorder(CmlUiConstants.BORDER_WRAPPER);
@@ -434,11 +434,18 @@ public class PressureReportPanel extends JPanel implements ComponentListener, It
 					diskSpacePanel.add(CmlUiUtil.getSmallSpacerX());
 					diskSpacePanel.add(CmlLabel.createMessage(pressureHistory.getApiObject().getTierAllocatedDiskSpace().toString()));
 					diskSpacePanel.add(Box.createHorizontalGlue());
+					diskSpacePanel.setVisible(true);
 					diskSpacePanel.revalidate();
 					diskSpacePanel.repaint();
 				}
-			}			
+			}
+			else if (this.diskSpacePanels.get(tier) != null)
+			{
+				this.diskSpacePanels.get(tier).setVisible(false);
+			}
 		}
+		
+		this.resetTableSizes(this.tableWidth + this.rightPadding);
 	}
 	
 	/**
