@@ -184,7 +184,13 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
 
       @Override
       public Comparable<?> getComparable(CmlApiObject<?> o) {
-        return getStringValue(o);
+        if (o instanceof ScDiskUi) {
+          if (((ScDisk) o.getApiObject()).isSpare()) {
+            return ((ScDisk) o.getApiObject()).getSize();
+          }
+          return new StorageSize(0L);
+        }
+        return super.getComparable(o);
       }
     });
 
