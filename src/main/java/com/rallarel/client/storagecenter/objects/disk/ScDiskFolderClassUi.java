@@ -209,7 +209,15 @@ public class ScDiskFolderClassUi extends CmlApiScFolderUiObject<ScDiskFolderClas
 
 			@Override
 			public Comparable<?> getComparable(CmlApiObject<?> object) {
-				return getStringValue(object);
+				if (object instanceof ScDiskUi) {
+					if (((ScDisk) object.getApiObject()).isSpare()) {
+						return ((ScDisk) object.getApiObject()).getSize();
+					} else {
+						return new StorageSize(0L);
+					}
+				} else {
+					return super.getComparable(object);
+				}
 			}
 		});
 
@@ -660,11 +668,12 @@ public class ScDiskFolderClassUi extends CmlApiScFolderUiObject<ScDiskFolderClas
 					if (tablePanel == null) {
 						tablePanel = new CmlTreeTablePanel(CmlTreeTablePanel.CmlTreeTableType.NORMAL, true, true, ScDiskUi.getStorageUsageColumns(reportsWear));
 						tablePanel.setDoubleClickListener(DiskFolderClassExplorerPanel.this.tab);
-						add(tablePanel, BorderLayout.CENTER);
 					}
+					add(tablePanel, BorderLayout.CENTER);
 
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
+							tablePanel.removeAllNodes();
 							addChildrenToTree(diskList, null);
 						}
 
