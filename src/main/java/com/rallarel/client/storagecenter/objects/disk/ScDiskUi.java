@@ -534,7 +534,8 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 		{
 			if(this.getApiObject().isMarkedForRemoval())
 			{
-				overlays =  new ArrayList<String>(1);
+				if(overlays == null)
+					overlays =  new ArrayList<String>(1);
 				overlays.add("object_remove"); //$NON-NLS-1$
 			}
 		}
@@ -964,7 +965,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 						diskConfig = ((ScDisk)getApiObj()).getDiskConfiguration(ConnectionManager.getService());
 						
 						if(diskConfig != null) {
-							final ScEnclosureUi enclosureUi = service.getScEnclosure(diskConfig.getEnclosureIndex());
+							final ScEnclosureUi enclosureUi = service != null ? service.getScEnclosure(diskConfig.getEnclosureIndex()) : null;
 							
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
@@ -1435,7 +1436,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 	
 				String diskTag = String.format("DSK_DISK%d", encPos); //$NON-NLS-1$
 				String indicatorTag = String.format("DSK_INDICATOR%d", encPos); //$NON-NLS-1$
-				tip = String.format(tip);
+				tip = String.format("%s", tip);
 				
 				diskTooltipList.put(diskTag, tip);
 				if(diskUiObj != null)
@@ -1570,7 +1571,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 	
 				String diskTag = String.format("DSK_DISK%d", encPos); //$NON-NLS-1$
 				String indicatorTag = String.format("DSK_INDICATOR%d", encPos); //$NON-NLS-1$
-				tip = String.format(tip);
+				tip = String.format("%s", tip);
 				
 				diskTooltipList.put(diskTag, tip);
 				if(diskUiObj != null)
