@@ -41,6 +41,7 @@ import com.rallarel.ui.util.CmlUiUtil;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Per-Storage-Center cache of UI wrapper maps. Each map has its own timestamp in milliseconds and
@@ -56,7 +57,8 @@ public class ScDiskUiCache
      * RallarelApiObject.gInstanceId. Keep each map's key type in step with the attribute passed
      * to createAttributeHashmap.
      */
-    private final Map<Long, ScDiskUi> diskUiCache = new HashMap<Long, ScDiskUi>();
+    // Concurrent: callers iterate the returned live view while another thread refreshes it.
+    private final Map<Long, ScDiskUi> diskUiCache = new ConcurrentHashMap<Long, ScDiskUi>();
     /**
      * 0 means never loaded or flushed. Any other value is the System.currentTimeMillis reading
      * taken before the last list fetch that returned.
