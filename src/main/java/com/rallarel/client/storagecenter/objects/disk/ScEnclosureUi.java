@@ -530,10 +530,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 						enclosureStatus.put(psuTag, psuStatus);
 						
 						String tip = ClientCatalog.getMessage("STORE_PowerSupplyToolTip", uiObj.getApiObject().getName(), psuIdx, psuStatus);
-						// Formatting with no arguments still parses the message, so a literal
-						// percent sign in a catalog message must be written as %% or the call
-						// throws.
-						tip = String.format(tip);
+						tip = String.format("%s", tip);
 						enclosureTips.put(psuTag, tip);
 						CmlMenu<ScEnclosurePowerSupply, ScEnclosurePowerSupplyUi> menu = uiObj.getMenu();
 						CmlPopupMenu popup = menu.createPopupMenu(uiObj);
@@ -555,7 +552,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 						enclosureStatus.put(iomTag, iomStatus);
 						
 						String tip = ClientCatalog.getMessage("STORE_EnclosureIOModuleToolTip", uiObj.getApiObject().getName(), iomPos, iomStatus);
-						tip = String.format(tip);
+						tip = String.format("%s", tip);
 						enclosureTips.put(iomTag, tip);
 						CmlMenu<ScEnclosureIoModule, ScEnclosureIoModuleUi> menu = uiObj.getMenu();
 						CmlPopupMenu popup = menu.createPopupMenu(uiObj);
@@ -578,7 +575,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 								enclosureStatus.put(iopTag, port.getStatus());
 								
 								String iopTip = ClientCatalog.getMessage("STORE_EnclosureIOPortToolTip", iopName, iopStatus);
-								iopTip = String.format(iopTip);
+								iopTip = String.format("%s", iopTip);
 								enclosureTips.put(iopTag, iopTip);
 								
 								// For these three models, I/O module 1 gets the "rightsas" overlay
@@ -611,7 +608,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 						enclosureStatus.put(fanTag, fan.getStatus());
 						
 						String tip = ClientCatalog.getMessage("STORE_EnclosureFanToolTip", fan.getName(), fan.getLocation(), fanPos, fan.getStatus());
-						tip = String.format(tip);
+						tip = String.format("%s", tip);
 						enclosureTips.put(fanTag, tip);
 						CmlMenu<ScEnclosureCoolingFanSensor, ScEnclosureCoolingFanSensorUi> menu = uiObj.getMenu();
 						CmlPopupMenu popup = menu.createPopupMenu(uiObj);
@@ -650,7 +647,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 						String diskTag = String.format("DSK_DISK%d", encPos);
 						String indicatorTag = String.format("DSK_INDICATOR%d", encPos);
 						
-						tip = String.format(tip);
+						tip = String.format("%s", tip);
 						
 						enclosureTips.put(diskTag, tip);
 						
@@ -685,7 +682,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 						String drawerName = drawer.getName();
 						String drawerTag = String.format("DSK_DRAWER%d", drawerIdx);
 						String tip = ClientCatalog.getMessage("STORE_EnclosureDrawerToolTip", drawerName, drawerStatus);
-						tip = String.format(tip);
+						tip = String.format("%s", tip);
 
 						enclosureTips.put(drawerTag, tip);
 						enclosureStatus.put(drawerTag, drawerStatus);
@@ -825,7 +822,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 				
 				String diskTag = String.format("DSK_DISK%d", encPos);
 				String indicatorTag = String.format("DSK_INDICATOR%d", encPos);
-				tip = String.format(tip);
+				tip = String.format("%s", tip);
 				diskTooltipList.put(diskTag, tip);
 				
         		if (diskUiObj != null) {

@@ -321,10 +321,7 @@ public class ScEnclosureCoolingFanSensorUi extends CmlApiScUiObject<ScEnclosureC
             }
             String fanTag = String.format(tagStr, fanPos);
             String tip = ClientCatalog.getMessage("STORE_EnclosureFanToolTip", fanName, location, fanPos, stat);
-            // With no arguments, String.format only rewrites escapes in the catalog text, so "%%"
-            // becomes "%". Any other format specifier left in the message throws
-            // MissingFormatArgumentException.
-            tip = String.format(tip);
+            tip = String.format("%s", tip);
 
             fanStatusList.put(fanTag, stat);
             fanTooltipList.put(fanTag, tip);
@@ -411,7 +408,7 @@ public class ScEnclosureCoolingFanSensorUi extends CmlApiScUiObject<ScEnclosureC
         }
         String fanTag = String.format(tagStr, fanPos);
         String tip = ClientCatalog.getMessage("STORE_EnclosureFanToolTip", fanName, location, fanPos, stat);
-        tip = String.format(tip);
+        tip = String.format("%s", tip);
 
         fanStatusList.put(fanTag, stat);
         fanTooltipList.put(fanTag, tip);

@@ -424,7 +424,7 @@ public class ScEnclosureIoModuleUi extends CmlApiScUiObject<ScEnclosureIoModule>
             }
 
             String iomTip = ClientCatalog.getMessage("STORE_EnclosureIOModuleToolTip", iomName, gpos, stat.getUiString());
-            iomTip = String.format(iomTip);
+            iomTip = String.format("%s", iomTip);
             iomTooltipList.put(iomTag, iomTip);
 
             for (ScEnclosureIoPort port : ioPortList) {
@@ -434,7 +434,7 @@ public class ScEnclosureIoModuleUi extends CmlApiScUiObject<ScEnclosureIoModule>
                 long portNum = port.getIndex() % 1000;
                 String iopStatus = port.getPhyLaneStatus();
                 String iopTip = ClientCatalog.getMessage("STORE_EnclosureIOPortToolTip", iopName, iopStatus);
-                iopTip = String.format(iopTip);
+                iopTip = String.format("%s", iopTip);
 
                 // The letter counts up from 'A' (code 65), so portNum 1 gives 'A' and 3 gives 'C'.
                 // With module position 2 and port index 12003 the tag is "ENC_EXPANDER2C". A

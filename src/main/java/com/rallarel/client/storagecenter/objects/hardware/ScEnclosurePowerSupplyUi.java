@@ -364,7 +364,7 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
             // The message arguments are the supply name, its index and the status UI string, in
             // that order.
             String tip = ClientCatalog.getMessage("STORE_PowerSupplyToolTip", psName, psIdx, psStatus.getUiString());
-            tip = String.format(tip);
+            tip = String.format("%s", tip);
             psTooltipList.put(psTag, tip);
 
             // This gets the power supply menu and attaches it to this power supply image
@@ -454,7 +454,7 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
         String psTag =  String.format("ENC_PSU%d", psIdx);
         psStatusList.put(psTag,psStatus);
         String tip = ClientCatalog.getMessage("STORE_PowerSupplyToolTip", psName, psIdx, psStatus.getUiString());
-        tip = String.format(tip);
+        tip = String.format("%s", tip);
         psTooltipList.put(psTag, tip);
 
         // getEnclosure returns null unless setEnclosure was given an enclosure, and this call
