@@ -161,7 +161,7 @@ public class ScExternalDeviceUi extends CmlApiScUiObject<ScExternalDevice> imple
 				ScMapping obj = ((ScMapping) uiObj.getApiObject());
 				StorageCenterService service = StorageCentersManager.get().getScService(obj.getScSerialNumber());
 				if (service != null) {
-					ScServerUi obj1 = service.getScServer(obj.getVolumeIndex(), true);
+					ScServerUi obj1 = service.getScServer(obj.getServerIndex(), true);
 					if (obj1 != null) {
 						return obj1.getSmallImage();
 					}
