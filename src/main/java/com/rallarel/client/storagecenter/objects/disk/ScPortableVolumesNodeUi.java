@@ -119,11 +119,11 @@ public class ScPortableVolumesNodeUi extends CmlBasicApiScUiObject implements Sc
 					removeAll();
 					
 					if (tablePanel == null) {
-						add(CmlLabel.createLabel(ClientCatalog.getMessage("SC_PortableVolumeDisks")), BorderLayout.NORTH);
 						tablePanel = new CmlTablePanel<ScPortableVolumeDisk, ScPortableVolumeDiskUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, ScPortableVolumeDiskUi.getBasicScColumns());
 						tablePanel.setMinTableHeightByNumRows(4);
-						add(tablePanel, BorderLayout.CENTER);
 					}
+					add(CmlLabel.createLabel(ClientCatalog.getMessage("SC_PortableVolumeDisks")), BorderLayout.NORTH);
+					add(tablePanel, BorderLayout.CENTER);
 					tablePanel.updateTable(portableVolumeDisksList);
 				}
 				
@@ -209,13 +209,13 @@ public class ScPortableVolumesNodeUi extends CmlBasicApiScUiObject implements Sc
                     setValues(5, sched.getFridaySchedule(), sched.getPriority());
                     setValues(6, sched.getSaturdaySchedule(), sched.getPriority());
     			}
+    		} catch (Exception exc) {
+    			exc.printStackTrace();
+    		} finally {
                 // Loading the schedule should not count as a user edit, so the flag is reset
                 // afterwards. The used colors are computed only after all values are in place.
                 changedFlag = false;
                 initUsedColors();
-    			
-    		} catch (Exception exc) {
-    			exc.printStackTrace();
     		}
     	}
     	
@@ -226,6 +226,9 @@ public class ScPortableVolumesNodeUi extends CmlBasicApiScUiObject implements Sc
 		 * same cell.
 		 */
 		private void setValues(int day, HourOfDayEnum[] schedule, PortableVolumePriorityEnum priority) {
+			if (schedule == null) {
+				return;
+			}
 			for (HourOfDayEnum hour : schedule) {
 				String temp = hour.getDescription(); //Hour_«hourNum»
 				int hourVal = Integer.parseInt(temp.replace("Hour_", ""));
