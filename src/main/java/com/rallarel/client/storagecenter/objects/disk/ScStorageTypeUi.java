@@ -880,13 +880,13 @@ public class ScStorageTypeUi extends CmlApiScUiObject<ScStorageType> implements 
             removeAll();
             panel.refreshObjData();
             
-            // The table and its columns are built only on the first refresh; later refreshes only
-            // replace its rows.
+            // The table and its columns are built only on the first refresh; later refreshes add it
+            // back and only replace its rows.
             if(volumeTable == null) {
                 volumeTable = new CmlTablePanel<ScVolume, ScVolumeUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, getVolumeColumns(panel.getApiObj(), panel.storageTypeClassList));
                 volumeTable.setDoubleClickListener(panel.getTab());
-                add(volumeTable, BorderLayout.CENTER);    
             }
+            add(volumeTable, BorderLayout.CENTER);    
             
             // Rows come from the map that panel.refreshObjData() has just rebuilt.
             volumeTable.updateTable(panel.scTypeVolumeList.values());
@@ -934,6 +934,7 @@ public class ScStorageTypeUi extends CmlApiScUiObject<ScStorageType> implements 
                 // entries in that sorted order.
                 Collections.sort(historyList, new CmlApiObjectComparator(true, ScStorageTypeClassPressureHistory.gSampleTime));
                 
+                pressureMaps = null;
                 // Group the history by sample time, then by tier number
                 for(ScStorageTypeClassPressureHistoryUi history: historyList) {
                     // pressureMaps is created only once a history entry exists, so it stays null
