@@ -187,7 +187,8 @@ public class ScStorageTypesNodeUi extends CmlBasicApiScUiObject implements ScSto
 				@Override
 				protected void refreshUiData() {
 					this.removeAll();
-					// The table panel is built on the first refresh and reused on later ones.
+					tablePanel = null;
+					// The table panel is rebuilt on every refresh, so rows are not repeated.
 					if (tablePanel == null){
 						tablePanel = new CmlTreeTablePanel(CmlTreeTablePanel.CmlTreeTableType.NORMAL, true, true, usageColumns);
 						tablePanel.setDoubleClickListener(tab);
