@@ -95,11 +95,9 @@ public class ScControllerIOPortsNodeUi extends CmlBasicApiScUiObject implements 
         protected CmlPanel getSecondaryPanel() {
              
              CmlStackedHeaderPanel panel;
-             // The header list is cleared and refilled under its own lock, so two callers never
+             // The header list is filled on the first call under its own lock, so two callers never
              // build panels from a half-filled list.
              synchronized(panelList){
-                panelList.clear();
-                 
                 // Each table is created only the first time through, and its header panel is added
                 // only then. Rows are loaded here only if a refresh has already filled the list.
                 if (fibreTablePanel == null){
@@ -193,6 +191,9 @@ public class ScControllerIOPortsNodeUi extends CmlBasicApiScUiObject implements 
                     }
                 }
             }
+            if (fibreTablePanel != null) { fibreTablePanel.updateTable(fibreList); }
+            if (iscsiTablePanel != null) { iscsiTablePanel.updateTable(iscsiList); }
+            if (sasTablePanel != null) { sasTablePanel.updateTable(sasList); }
            
         }
         
