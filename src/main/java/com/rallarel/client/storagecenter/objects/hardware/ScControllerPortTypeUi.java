@@ -250,6 +250,8 @@ public class ScControllerPortTypeUi extends CmlApiScFolderUiObject<ScControllerP
         protected void refreshObjData() {
             // This list is rebuilt on every refresh. The summary tab reads it to fill its table.
             portTypeList = new ArrayList<ScControllerPortUi>();
+            upPorts = downPorts = degradedPorts = 0;
+            frontEnd = backEnd = unknown = 0;
 
             // Ports of this transport type on the same controller
             for (CmlApiScUiObject<? extends RallarelEmApiObject> listObj : controllerPortTypeList) {
