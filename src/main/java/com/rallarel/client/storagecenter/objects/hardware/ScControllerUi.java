@@ -807,7 +807,8 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
         Collection<ScControllerUi> controllers = service.getScControllerList();
         if (controllers.size() > 0) {
             for (ScControllerUi controller : controllers) {
-                if (controller.getApiObject().getStatus() == StatusEnum.Up) {
+                if (controller.getApiObject().getStatus() == StatusEnum.Up
+                        && controller.getApiObject().getIndex() != getApiObject().getIndex()) {
                     ScController sctrl = controller.getApiObject();
                     String model = sctrl.getModel().toString();
                     if (sctrl.getModel().equals(StorageCenterControllerModelEnum.Sc2000)) {
@@ -1166,7 +1167,7 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
                                         uiObj.getApiObject().getName(),
                                         iomPos,
                                         iomStatus);
-                                tip = String.format(tip);
+                                tip = String.format("%s", tip);
                                 iomTooltipList.put(iomTag, tip);
 
 
@@ -1187,7 +1188,7 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
 
                                         String iopTip = ClientCatalog.getMessage("STORE_EnclosureIOPortToolTip",
                                                 iopName, iopStatus);
-                                        iopTip = String.format(iopTip);
+                                        iopTip = String.format("%s", iopTip);
                                         iomTooltipList.put(iopTag, iopTip);
 
                                         // On Sc4020 enclosures, ports on IOM position 1 get the
