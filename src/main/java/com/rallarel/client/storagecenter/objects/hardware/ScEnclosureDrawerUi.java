@@ -260,7 +260,7 @@ public class ScEnclosureDrawerUi extends CmlApiScUiObject<ScEnclosureDrawer> {
                     CmlPopupMenu popup = menu.createPopupMenu(disk);
                     addPopupMenuToTag(diskTag, popup);
                 }
-                tip = String.format(tip);
+                tip = String.format("%s", tip);
                 drawerTooltipList.put(diskTag, tip);
                 // Every slot in range gets TRUE or FALSE, which replaces the null set from the
                 // default labels.
