@@ -75,9 +75,8 @@ public class ScHardwareUiView {
             StatusEnum psuStatus = psObj.getApiObject().getStatus();
             controllerStatus.put(psuTag, psuStatus);
             String tip = ClientCatalog.getMessage("STORE_PowerSupplyToolTip", psObj.getApiObject().getName(), psIdx, psuStatus);
-            // With no arguments, String.format still handles format specifiers in the message, so
-            // "%%" becomes "%". A lone "%" would throw.
-            tip = String.format(tip);
+            // The text is passed as an argument, so a percent sign in a name is kept as it is.
+            tip = String.format("%s", tip);
             controllerTips.put(psuTag, tip);
         }
 
@@ -147,7 +146,7 @@ public class ScHardwareUiView {
 
             // If no transport branch matched, tip is still "", and an empty tip is stored for the
             // port.
-            tip = String.format(tip);
+            tip = String.format("%s", tip);
             controllerTips.put(portTag, tip);
         }
     }
@@ -305,7 +304,7 @@ public class ScHardwareUiView {
                                 NodeList cardModelNodes = carddoc.getElementsByTagName("xml");
                                 Element xEle = (Element) cardModelNodes.item(0);
                                 NodeList nameNodes = xEle.getElementsByTagName("name");
-                                if (nameNodes == null) {
+                                if (nameNodes.getLength() == 0) {
                                     NodeList importNodes = xEle.getElementsByTagName("import");
 
                                     Node impNode = importNodes.item(0);
