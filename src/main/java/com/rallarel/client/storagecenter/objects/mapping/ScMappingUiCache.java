@@ -94,15 +94,17 @@ public class ScMappingUiCache {
 					// Cleared first so profiles that are gone from the parent map do not stay in
 					// their old volume's list.
 					mappingProfileVolumeListCache.clear();
-					Collection<ScMappingProfileUi> values = mappingProfileHash.values();
-					for (ScMappingProfileUi mappingProfile : values) {
-						Long volumeIndex = mappingProfile.getApiObject().getVolumeIndex();
-						List<ScMappingProfileUi> list = mappingProfileVolumeListCache.get(volumeIndex);
-						if (list == null) {
-							list = new ArrayList<ScMappingProfileUi>();
-							mappingProfileVolumeListCache.put(volumeIndex, list);
+					synchronized (mappingProfileUiCache) {
+						Collection<ScMappingProfileUi> values = mappingProfileHash.values();
+						for (ScMappingProfileUi mappingProfile : values) {
+							Long volumeIndex = mappingProfile.getApiObject().getVolumeIndex();
+							List<ScMappingProfileUi> list = mappingProfileVolumeListCache.get(volumeIndex);
+							if (list == null) {
+								list = new ArrayList<ScMappingProfileUi>();
+								mappingProfileVolumeListCache.put(volumeIndex, list);
+							}
+							list.add(mappingProfile);
 						}
-						list.add(mappingProfile);
 					}
 				} catch (RallarelApiException e) {
 					// The dialog needs the serial number, so it is skipped when there is no
@@ -127,15 +129,17 @@ public class ScMappingUiCache {
 					// Cleared first so profiles that are gone do not stay in their old server's
 					// list.
 					mappingProfileServerListCache.clear();
-					Collection<ScMappingProfileUi> values = mappingProfileHash.values();
-					for (ScMappingProfileUi mappingProfile : values) {
-						Long serverIndex = mappingProfile.getApiObject().getServerIndex();
-						List<ScMappingProfileUi> list = mappingProfileServerListCache.get(serverIndex);
-						if (list == null) {
-							list = new ArrayList<ScMappingProfileUi>();
-							mappingProfileServerListCache.put(serverIndex, list);
+					synchronized (mappingProfileUiCache) {
+						Collection<ScMappingProfileUi> values = mappingProfileHash.values();
+						for (ScMappingProfileUi mappingProfile : values) {
+							Long serverIndex = mappingProfile.getApiObject().getServerIndex();
+							List<ScMappingProfileUi> list = mappingProfileServerListCache.get(serverIndex);
+							if (list == null) {
+								list = new ArrayList<ScMappingProfileUi>();
+								mappingProfileServerListCache.put(serverIndex, list);
+							}
+							list.add(mappingProfile);
 						}
-						list.add(mappingProfile);
 					}
 				} catch (RallarelApiException e) {
 					if (scService != null && scService.getSc() != null) {
