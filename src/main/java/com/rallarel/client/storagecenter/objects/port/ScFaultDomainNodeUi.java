@@ -405,8 +405,17 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 					}
 				}
 			}
+			frontEndFcList = new ArrayList();
+			frontEndIscsiList = new ArrayList();
+			frontEndSasList = new ArrayList();
+			backEndFcList = new ArrayList();
+			backEndSasList = new ArrayList();
+			unconfiguredFcList = new ArrayList();
+			unconfiguredIscsiList = new ArrayList();
+			unconfiguredSasList = new ArrayList();
 			// loadSecondaryObjects runs for every port, including those skipped just below.
-			Collection<ScControllerPortUi> portList = tab.getService().getScControllerPortList();
+			Collection<ScControllerPortUi> portList = tab.getService() != null ? tab.getService().getScControllerPortList()
+					: new ArrayList<ScControllerPortUi>();
 			for (ScControllerPortUi aciveControllerPort : portList)
 			{
 				aciveControllerPort.loadSecondaryObjects(tab.getService());
@@ -544,15 +553,15 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 				protected void refreshUiData()
 				{
 					removeAll();
-					// The table is created once and reused; later refreshes only push the current
-					// fault domain list into it.
+					// The table is created once and reused; later refreshes add it back and only push
+					// the current fault domain list into it.
 					if (tablePanel == null)
 					{
 						tablePanel = new CmlTablePanel(CmlTablePanel.CmlTableType.NORMAL, true, true, true,
 								ScFaultDomainUi.getBasicScColumns());
 						tablePanel.setDoubleClickListener(tab);
-						add(tablePanel, "Center");
 					}
+					add(tablePanel, "Center");
 					tablePanel.updateTable(controllerPortFaultDomainsList);
 				}
 			};
@@ -574,6 +583,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 				@Override
 				protected void refreshUiData()
 				{
+					panelList.clear();
 					// A table and its header are built only for transports with at least one
 					// front-end port, so a null table field means that transport had no ports when
 					// it was checked.
@@ -653,6 +663,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 				@Override
 				protected void refreshUiData()
 				{
+					panelList.clear();
 					if (backEndFcList.size() > 0)
 					{
 						backEndFcTable = new CmlTablePanel(CmlTablePanel.CmlTableType.NORMAL, true, true, true,
@@ -719,6 +730,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 				@Override
 				protected void refreshUiData()
 				{
+					panelList.clear();
 					if (unconfiguredFcList.size() > 0)
 					{
 						unconfiguredFcTable = new CmlTablePanel(CmlTablePanel.CmlTableType.NORMAL, true, true, true,
@@ -785,17 +797,22 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 				@Override
 				protected void refreshUiData()
 				{
-					// Every target in the service's list has its controller port resolved before
-					// the tables are built; a lookup failure ends this refresh with the localized
-					// error.
+					panelList.clear();
+					// Every target in the service's list that has an API object and a port
+					// reference has its controller port resolved before the tables are built; a
+					// lookup failure ends this refresh with the localized error.
 					Collection<ScControllerPortIscsiNatTargetConfigUi> unfilteredIscsiNatTargetList = tab.getService()
 							.getScControllerPortIscsiNatTargetConfigList();
 					for (ScControllerPortIscsiNatTargetConfigUi natTargetConfigUi : unfilteredIscsiNatTargetList)
 					{
 						try
 						{
-							natTargetConfigUi.setControllerPort((ScControllerPort) natTargetConfigUi.getApiObject().getControllerPort()
-									.getApiObject(ConnectionManager.getService()));
+							if ((natTargetConfigUi.getApiObject() != null)
+									&& (natTargetConfigUi.getApiObject().getControllerPort() != null))
+							{
+								natTargetConfigUi.setControllerPort((ScControllerPort) natTargetConfigUi.getApiObject().getControllerPort()
+										.getApiObject(ConnectionManager.getService()));
+							}
 						}
 						catch (RallarelApiException | RallarelApiMethodException e)
 						{
@@ -831,8 +848,11 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 								{
 									try
 									{
-										target.setControllerPort((ScControllerPort) target.getApiObject().getControllerPort()
-												.getApiObject(ConnectionManager.getService()));
+										if ((target.getApiObject() != null) && (target.getApiObject().getControllerPort() != null))
+										{
+											target.setControllerPort((ScControllerPort) target.getApiObject().getControllerPort()
+													.getApiObject(ConnectionManager.getService()));
+										}
 									}
 									catch (RallarelApiException | RallarelApiMethodException e)
 									{
