@@ -182,7 +182,11 @@ public class ScFibreChannelFaultDomainNodeUi extends AbstractFaultDomainNodeUi i
 
 			// All other tabs will need controller ports sorted based on
 			// purpose.
-			Collection<ScControllerPortUi> portList = this.tab.getService().getScControllerPortList();
+			backEndFcList = new ArrayList<ScControllerPortUi>();
+			frontEndFcList = new ArrayList<ScControllerPortUi>();
+			unconfiguredFcList = new ArrayList<ScControllerPortUi>();
+			Collection<ScControllerPortUi> portList = this.tab.getService() != null
+					? this.tab.getService().getScControllerPortList() : new ArrayList<ScControllerPortUi>();
 			for (ScControllerPortUi port : portList) {
 				port.loadSecondaryObjects(this.tab.getService());
 				
@@ -235,8 +239,8 @@ public class ScFibreChannelFaultDomainNodeUi extends AbstractFaultDomainNodeUi i
 					if (tablePanel == null) {
 						tablePanel = new CmlTablePanel<ScFaultDomain, ScFaultDomainUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScFaultDomainUi.getBasicScColumns());
 						tablePanel.setDoubleClickListener(tab);
-						this.add(tablePanel, BorderLayout.CENTER);
 					}
+					this.add(tablePanel, BorderLayout.CENTER);
 					tablePanel.updateTable(controllerPortFaultDomainsList);
 				}
 			};
@@ -253,6 +257,7 @@ public class ScFibreChannelFaultDomainNodeUi extends AbstractFaultDomainNodeUi i
 				protected void refreshUiData() {
 					// No table is built when there are no front-end ports. In that case the
 					// message below is shown instead of the stacked panel.
+					panelList.clear();
 					if (frontEndFcList.size() > 0) {
 						frontEndFcTable = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getFibreChannelFaultDomainColumns());
 						frontEndFcTable.setDoubleClickListener(tab);
@@ -293,6 +298,7 @@ public class ScFibreChannelFaultDomainNodeUi extends AbstractFaultDomainNodeUi i
 
 				@Override
 				protected void refreshUiData() {
+					panelList.clear();
 					if (backEndFcList.size() > 0) {
 						backEndFcTable = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getFibreChannelColumns());
 						backEndFcTable.setDoubleClickListener(tab);
@@ -331,6 +337,7 @@ public class ScFibreChannelFaultDomainNodeUi extends AbstractFaultDomainNodeUi i
 
 				@Override
 				protected void refreshUiData() {
+					panelList.clear();
 					if (unconfiguredFcList.size() > 0) {
 						unconfiguredFcTable = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getFibreChannelFaultDomainColumns());
 						unconfiguredFcTable.setDoubleClickListener(tab);
