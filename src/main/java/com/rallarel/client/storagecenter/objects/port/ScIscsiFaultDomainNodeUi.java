@@ -192,7 +192,7 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 				}
 			}
 			
-			Collection<ScControllerPortUi> portList =  tab.getService().getScControllerPortList();
+			Collection<ScControllerPortUi> portList =  tab.getService() != null ? tab.getService().getScControllerPortList() : new ArrayList<ScControllerPortUi>();
 			
 			// Both lists are emptied before refilling, so ports from an earlier refresh never
 			// linger.
@@ -284,8 +284,8 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 								virtualPortsMode ? ScFaultDomainUi.getIscsiColumns() : ScFaultDomainUi.getBasicScColumns());
 						
 						tablePanel.setDoubleClickListener(tab);
-						add(tablePanel, BorderLayout.CENTER);
 					}
+					add(tablePanel, BorderLayout.CENTER);
 					tablePanel.updateTable(controllerPortFaultDomainsList);
 				}
 			};
@@ -301,6 +301,7 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 				protected void refreshUiData() {
 					// A table is built only when there are front-end ports; with none, the tab
 					// shows a message instead.
+					panelList.clear();
 					if (frontEndIscsiList.size() > 0) {
 						frontEndIscsiTable = 
 								new CmlTablePanel<ScControllerPort, ScControllerPortUi>(
@@ -342,6 +343,7 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 
 				@Override
 				protected void refreshUiData() {
+					panelList.clear();
 					if (unconfiguredIscsiList.size() > 0) {
 						unconfiguredIscsiTable = 
 								new CmlTablePanel<ScControllerPort, ScControllerPortUi>(
@@ -377,11 +379,12 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 
 				@Override
 				protected void refreshUiData() {
-					// Every NAT target is resolved to its controller port through the connection's
+					// Every NAT target that has a controller port link is resolved to it through the connection's
 					// service. Any lookup failure aborts the refresh with a RallarelApiException
 					// carrying the message in the catalog language and in English.
 					Collection<ScControllerPortIscsiNatTargetConfigUi> unfilteredIscsiNatTargetList = tab.getService().getScControllerPortIscsiNatTargetConfigList();
 					for (ScControllerPortIscsiNatTargetConfigUi natTargetConfigUi : unfilteredIscsiNatTargetList) {
+						if (natTargetConfigUi.getApiObject().getControllerPort() == null) { continue; }
 						try {
 							natTargetConfigUi.setControllerPort((ScControllerPort)natTargetConfigUi.getApiObject().getControllerPort().getApiObject(ConnectionManager.getService()));
 						} catch (RallarelApiException | RallarelApiMethodException e) {
@@ -396,6 +399,7 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 							new CmlTablePanel<ScControllerPortIscsiNatTargetConfig, ScControllerPortIscsiNatTargetConfigUi>(
 									CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortIscsiNatTargetConfigUi.getNatConfigurationColumns());
 					targetTable.setDoubleClickListener(tab);
+					panelList.clear();
 					CmlHeaderPanel targetHeaderPanel = new CmlHeaderPanel(targetTable, ClientCatalog.getMessage("SC_Targets"));
 					panelList.add(targetHeaderPanel);
 					
@@ -418,6 +422,7 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 								// is shown. An exception here is thrown on the event dispatch
 								// thread.
 								for (ScControllerPortIscsiNatTargetConfigUi target : targetList) {
+									if (target.getApiObject().getControllerPort() == null) { continue; }
 									try {
 										target.setControllerPort((ScControllerPort)target.getApiObject().getControllerPort().getApiObject(ConnectionManager.getService()));
 									} catch (RallarelApiException | RallarelApiMethodException e) {
