@@ -130,7 +130,10 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 				}
 			}
 
-			Collection<ScControllerPortUi> portList = tab.getService().getScControllerPortList();
+			Collection<ScControllerPortUi> portList = tab.getService() != null ? tab.getService().getScControllerPortList() : new ArrayList<ScControllerPortUi>();
+			frontEndSasList = new ArrayList<>();
+			backEndSasList = new ArrayList<>();
+			unconfiguredSasList = new ArrayList<>();
 			// The order of the checks matters. VLAN, virtual, Control-purpose and non-SAS ports
 			// are skipped first. The three front-end purposes go to the front-end list, BackEnd
 			// goes to the back-end list, and any other purpose counts as unconfigured.
@@ -168,12 +171,12 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 				@Override
 				protected void refreshUiData() {
 					removeAll();
-					// The table is created and added once. Later refreshes only reload its rows.
+					// The table is created once. Later refreshes add it back and only reload its rows.
 					if(tablePanel == null) {
 						tablePanel = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScFaultDomainUi.getBasicScColumns());
 						tablePanel.setDoubleClickListener(tab);
-						add(tablePanel, BorderLayout.CENTER);
 					}
+					add(tablePanel, BorderLayout.CENTER);
 					tablePanel.updateTable(controllerPortFaultDomainsList);
 				}
 			};
@@ -188,6 +191,7 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 				protected void refreshUiData() {
 					// A SAS table is built only when front-end ports exist. The deferred block
 					// then shows either the stacked table or a no-front-end-SAS-ports message.
+					panelList.clear();
 					if(frontEndSasList.size() > 0) {
 						frontEndFcTable = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getSasFaultDomainColumns());
 						frontEndFcTable.setDoubleClickListener(tab);
@@ -220,6 +224,7 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 
 				@Override
 				protected void refreshUiData() {
+					panelList.clear();
 					if(backEndSasList.size() > 0) {
 						// Back-end ports use getSasColumns, while the front-end and unconfigured
 						// tables use getSasFaultDomainColumns.
@@ -254,6 +259,7 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 
 				@Override
 				protected void refreshUiData() {
+					panelList.clear();
 					if(unconfiguredSasList.size() > 0) {
 						unconfiguredFcTable = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getSasFaultDomainColumns());
 						unconfiguredFcTable.setDoubleClickListener(tab);
