@@ -55,12 +55,13 @@ public class ScLiveVolumeCreateMethodUi extends CmlApiMethodApiUiObject {
 	}
 
 	/**
-	 * Expects a row of this class whose options hold a create method; returns the attributes for a
-	 * new secondary volume.
+	 * Expects a row of this class; returns the attributes for a new secondary volume, or null when
+	 * its options hold no create method.
 	 */
 	private static ScVolumeCreateAttributes getCreateVolumeAttribues(CmlApiUiObject<?> object) {
 		ScLiveVolumeCreateMethodUi ui = (ScLiveVolumeCreateMethodUi) object;
-		return ui.lvCreateOptions.getLiveVolumeCreateMethod().getSecondaryVolumeAttributes();
+		return ui.lvCreateOptions.getLiveVolumeCreateMethod() == null ? null
+				: ui.lvCreateOptions.getLiveVolumeCreateMethod().getSecondaryVolumeAttributes();
 	}
 
 	/**
