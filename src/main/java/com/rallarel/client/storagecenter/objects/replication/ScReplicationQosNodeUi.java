@@ -270,7 +270,7 @@ public class ScReplicationQosNodeUi extends CmlApiScUiObject<ScReplicationQosNod
 	    	
 	    	// Both report tabs are always constructed, but they are shown only when the data
 	    	// collector is Primary.
-	    	if ( Client.getDataCollector().getType() == DataCollectorTypeEnum.Primary ) {
+	    	if ( Client.getDataCollector() != null && Client.getDataCollector().getType() == DataCollectorTypeEnum.Primary ) {
 	    		tabList.add(progressTab);
 	    		tabList.add(ioTab);
 	    	}
