@@ -998,7 +998,7 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
     			boolean bothTransportTypes = containsBothFcAndIsciTransportTypes( ((ScReplication) getApiObj()).getTransportTypes() );
     			
                 if(!((ScReplication) getApiObj()).isSimulation()) {
-                    if(bothTransportTypes && ((ScReplication) getApiObj()).getTransportTypes().length == 0) {
+                    if(bothTransportTypes && ((ScReplication) getApiObj()).getTransportTypes() == null) {
                         infoPanel.addLabelMessagePair(1, ScReplication.gTransportTypes.getUiString(), CmlUiMessageCatalog.getMessage("UseAnyTransports"));
                     } else if(bothTransportTypes) {
                         infoPanel.addLabelMessagePair(1, ScReplication.gTransportTypes.getUiString(), CmlUiMessageCatalog.getMessage("BothFcAndIscsi"));
