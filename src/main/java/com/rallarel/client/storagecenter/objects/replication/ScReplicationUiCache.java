@@ -202,11 +202,14 @@ public class ScReplicationUiCache
     public DrScReplicationRestorePointUi getScReplicationByCmmObject(long cmmIndex)
     {
         Collection<DrScReplicationRestorePointUi> rsPointList = this.getScReplicationRestorePointHash().values();
-        for(DrScReplicationRestorePointUi sc : rsPointList)
+        synchronized(restorePointUiCache)
         {
-            DrScReplicationRestorePoint obj = sc.getApiObject();
-            if(obj.getCmmIndex() == cmmIndex)
-                return sc;
+            for(DrScReplicationRestorePointUi sc : rsPointList)
+            {
+                DrScReplicationRestorePoint obj = sc.getApiObject();
+                if(obj.getCmmIndex() == cmmIndex)
+                    return sc;
+            }
         }
         return null;
     }
