@@ -225,6 +225,11 @@ public class EmEnclosureWithPortsHardwareView extends CmlSVGPanel {
 			}
 		});
 
+		this.mapKeys.clear();
+		this.controllerPort.clear();
+		this.portConfiguration.clear();
+		this.controllerCanister.clear();
+
 		if (this.storageCenter == null) {
 			if (!this.portDataMap.isEmpty()) {
 				for (PortData port : this.portDataMap.values()) {
@@ -526,7 +531,7 @@ public class EmEnclosureWithPortsHardwareView extends CmlSVGPanel {
 						);
 						portTags.put(portTag, "SASLPortWrap");
 					}
-					tip = String.format(tip);
+					tip = String.format("%s", tip);
 					controllerTips.put(portTag, tip);
 				}
 			}
@@ -700,7 +705,7 @@ public class EmEnclosureWithPortsHardwareView extends CmlSVGPanel {
 								NodeList nameNodes = xEle.getElementsByTagName("name");
 								// If the card file has no name tags, the file named by its first
 								// "import" is loaded in its place.
-								if (nameNodes == null) {
+								if (nameNodes.getLength() == 0 && xEle.getElementsByTagName("import").getLength() > 0) {
 									// if this is an 'import die', load new die.
 									NodeList importNodes = xEle.getElementsByTagName("import");
 									Node impNode = importNodes.item(0);
