@@ -1297,7 +1297,7 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 		    		public void menuItemSelected(List<StorageCenterUi> objectList) {
 						if (objectList.size() == 1)
 							StorageCenterRestartDialog.shutdownRestartStorageCenter(objectList.get(0).getApiObject());
-		    		}}, Client.getIsVolumeManagerMenuValidator(), new CmlMenuValidator[0]);
+		    		}}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()}, new CmlMenuValidator[0]);
     	menu.addSeparator(StorageCentersManager.get().getScUserAdminMenuValidator());
     	
     	menu.addMenuItem(ClientCatalog.getMessage("TH_SetThresholdAlertDefinitions"),
