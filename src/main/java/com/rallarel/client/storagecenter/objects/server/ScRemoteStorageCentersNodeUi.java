@@ -283,8 +283,9 @@ public class ScRemoteStorageCentersNodeUi extends CmlBasicApiScUiObject implemen
 					{
 						this.tablePanel = new CmlTreeTablePanel(CmlTreeTablePanel.CmlTreeTableType.NORMAL, true,
 										false, ScServerUi.getStorageUsageColumns());
-						add(this.tablePanel, "Center");
 					}
+					this.tablePanel.removeAllNodes();
+					add(this.tablePanel, "Center");
 
 					// A null node adds the servers at the top level of the tree.
 					addChildrenToTree(ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.systemsList, null, 0L);
@@ -312,7 +313,7 @@ public class ScRemoteStorageCentersNodeUi extends CmlBasicApiScUiObject implemen
 					// Profiles are keyed by the server's instance id. A server with no entry gets
 					// no child rows, and a profile whose volume index is not in volumesHash adds
 					// nothing.
-					List<CmlApiScUiObject<ScMappingProfile>> mappingProfiles = (List)ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.mappingProfileHash.get(node.getObject().getApiObject().getInstanceId());
+					List<CmlApiScUiObject<ScMappingProfile>> mappingProfiles = ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.mappingProfileHash == null ? null : (List)ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.mappingProfileHash.get(node.getObject().getApiObject().getInstanceId());
 					if (mappingProfiles != null)
 						for (CmlApiScUiObject<ScMappingProfile> mappingProfile : mappingProfiles)
 						{
