@@ -528,6 +528,8 @@ public class ScServerFolderUi extends CmlApiScFolderUiObject<ScServerFolder> imp
 										public void run() {
 											chartPanel.removeAll();
 											chartPanel.add(chart.generateChart(storageUsageArray, true), BorderLayout.CENTER);
+											chartPanel.revalidate();
+											chartPanel.repaint();
 										}
 									});
 								} catch(RallarelApiMethodException e) {
@@ -696,18 +698,18 @@ public class ScServerFolderUi extends CmlApiScFolderUiObject<ScServerFolder> imp
 						if (mappingProfileHash == null) {
 							mappingProfileHash = new HashMap<String, List<CmlApiScUiObject<ScMappingProfile>>>();
 						}
-
-						chartPanelServerList = new ArrayList<ScServerUi>();
-						if (serversList != null) {
-							for (CmlApiScUiObject<? extends RallarelEmApiObject> server : serversList) {
-								if (server instanceof ScServerUi) {
-									chartPanelServerList.add((ScServerUi) server);
-								}
-							}
-						}
 					} catch (RallarelApiException e) {
 						// Should never happen
 						e.printStackTrace();
+					}
+
+					chartPanelServerList = new ArrayList<ScServerUi>();
+					if (serversList != null) {
+						for (CmlApiScUiObject<? extends RallarelEmApiObject> server : serversList) {
+							if (server instanceof ScServerUi) {
+								chartPanelServerList.add((ScServerUi) server);
+							}
+						}
 					}
 				}
 			};
