@@ -95,11 +95,10 @@ public class ScServerHbaPathUi extends CmlApiScUiObject<ScServerHbaPath> {
     	serverConnectivityColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_PORTCONFIG, (RallarelApiAttribute) ScControllerPortConfiguration.gSlotPort, 60));
     	
     	serverConnectivityColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gVirtual, 200, ClientCatalog.getMessage("SC_ControllerPortFaultDomains")) {
-	        // The sort key comes from the base column's string for the attribute, not from the
-	        // joined fault domain names built in getStringValue below.
+	        // The sort key is the joined fault domain names built in getStringValue below.
 	        public Comparable<?> getComparable(CmlApiUiObject<?> object)
 	        {
-	            return super.getStringValue(object);
+	            return getStringValue(object);
 	        }
 	        public ImageIcon getIcon(CmlApiUiObject<?> object)
 	        {
