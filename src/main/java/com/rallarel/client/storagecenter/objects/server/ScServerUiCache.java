@@ -16,6 +16,7 @@ import com.rallarel.ui.util.CmlUiUtil;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Caches UI wrappers for server-related objects of one Storage Center. Each map is guarded by its
@@ -25,7 +26,8 @@ import java.util.Map;
 public class ScServerUiCache {
 	private final StorageCenterService scService;
 
-	private final Map<Long, ScServerUi> serverUiCache = new HashMap<Long, ScServerUi>();
+	// Concurrent: callers iterate the returned live view while another thread reloads it.
+	private final Map<Long, ScServerUi> serverUiCache = new ConcurrentHashMap<Long, ScServerUi>();
 	private long lastServerTime = 0;
 
 	private final Map<Long, ScRemoteStorageCenterUi> remoteStorageCenterUiCache = new HashMap<Long, ScRemoteStorageCenterUi>();
