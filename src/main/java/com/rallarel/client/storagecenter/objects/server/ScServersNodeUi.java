@@ -402,12 +402,13 @@ public class ScServersNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 		@Override
 		protected void refreshUiData() {
 			// The same tree table is removed and added back on each refresh; it is created only
-			// once.
+			// once, and the rows of an earlier refresh are cleared from it.
 			removeAll();
 			if (tablePanel == null) {
 				tablePanel = new CmlTreeTablePanel(CmlTreeTableType.NORMAL, true, true, ScServerUi.getStorageUsageColumns());
 				tablePanel.setDoubleClickListener(panel.tab);
 			}
+			tablePanel.removeAllNodes();
 			add(tablePanel, BorderLayout.CENTER);
 			
 			// The walk starts from the root folder index 0L. A null node means entries are added
