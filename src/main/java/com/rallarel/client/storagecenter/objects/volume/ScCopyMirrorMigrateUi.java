@@ -401,7 +401,7 @@ public class ScCopyMirrorMigrateUi extends CmlApiScUiObject<ScCopyMirrorMigrate>
 						
 								public void onFinishCallback(CmlDialog.CmlDialogReturn retVal)
 								{
-									if(retVal == CmlDialog.CmlDialogReturn.OKAY)
+									if(retVal == CmlDialog.CmlDialogReturn.OKAY && Client.getPanel() != null)
 									{
 										Client.getPanel().getStorageViewer().reload();
 									}
