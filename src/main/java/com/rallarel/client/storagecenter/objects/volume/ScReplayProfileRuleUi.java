@@ -193,7 +193,7 @@ public class ScReplayProfileRuleUi extends CmlApiScUiObject<ScReplayProfileRule>
 			// space.
 			if (frequency.equals(ScheduleTypeEnum.Once)) { 
 				newLine(CmlUiMessageCatalog.getMessage("Date"), sb);
-				additionalColumn(sdfDate.format(schedule.getStartDateTime()), sb);
+				sb.append("<td nowrap>").append(sdfDate.format(schedule.getStartDateTime()));
 				addSmallSpace(sb);
 				addLastToColumn(sdfTime.format(schedule.getStartDateTime()), sb);
 			} else if (frequency.equals(ScheduleTypeEnum.Daily)) {
@@ -379,7 +379,7 @@ public class ScReplayProfileRuleUi extends CmlApiScUiObject<ScReplayProfileRule>
 		return sb.append("<td nowrap>").append(string).append("</td>");
 	} 
 	private static StringBuilder endLine(StringBuilder sb) {
-		return sb.append("</td>");
+		return sb.append("</tr>");
 	}
 	private static StringBuilder addSmallSpace(StringBuilder sb) {
 		return sb.append(smallSpace);
@@ -419,7 +419,7 @@ public class ScReplayProfileRuleUi extends CmlApiScUiObject<ScReplayProfileRule>
 	}
 
 	private static StringBuilder addLastToColumn(String string, StringBuilder sb) {
-		return sb.append(string).append("</tb>");
+		return endLine(sb.append(string).append("</td>"));
 	}
 
 }
