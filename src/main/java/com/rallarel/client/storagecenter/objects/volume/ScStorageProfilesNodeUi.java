@@ -195,8 +195,8 @@ public class ScStorageProfilesNodeUi extends CmlBasicApiScUiObject implements Sc
 								ScStorageProfileUi.getBasicScColumns());
 						// Double-clicking a row is handled by the Storage tab.
 						this.tablePanel.setDoubleClickListener(tab);
-						this.add(this.tablePanel, BorderLayout.CENTER);
 					}
+					this.add(this.tablePanel, BorderLayout.CENTER);
 
 					this.tablePanel.updateTable(profilesList);
 				}
