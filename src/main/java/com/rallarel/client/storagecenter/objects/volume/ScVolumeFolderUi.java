@@ -257,6 +257,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
         
         @SuppressWarnings("unchecked") 
         protected void refreshObjData() {
+            if (volumeList == null) volumeList = new ArrayList<ScVolumeUi>();
             try {
             	// This is called only to bring volume storage usage up to date; its return value
             	// is discarded. If it throws, volumeList keeps whatever it held before this call.
