@@ -421,7 +421,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 				ScMapping mapping = (ScMapping)object.getApiObject();
 				StorageCenterService service = StorageCentersManager.get().getScService(mapping.getScSerialNumber());
 				if (service != null){
-					ScServerUi obj = service.getScServer(mapping.getVolumeIndex(), true);
+					ScServerUi obj = service.getScServer(mapping.getServerIndex(), true);
 					if (obj != null){
 						return obj.getSmallImage();
 					}
@@ -1360,6 +1360,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 							this.profile = p;
 						}
 					}
+					profileList.clear();
 					if (this.profile != null){
 						profileList.add(StorageCentersManager.get().getScService(((ScVolume)this.panel.getApiObj()).getScSerialNumber()).getScMappingProfile(this.profile.getIndex()));
 						this.advancedMapping = this.profile.getAdvancedMapping(ConnectionManager.getService());
@@ -1383,6 +1384,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					((ScVolumeUi)this.panel.getApiUiObj()).getSecondaryObjects();
 				} 
 				
+				cmmList = null;
 				for (ScCopyMirrorMigrate cmm : ((ScVolume)this.panel.getApiObj()).getCopyMirrorMigrateList(ConnectionManager.getService())) {
 					// The list is created on the first operation returned. When there are none it
 					// stays null and updatePanels skips the section.

@@ -31,4 +31,8 @@ public class ScMapping extends RallarelEmApiBaseStorageCenterObject {
 	public long getVolumeIndex() {
 		return ScObjectValues.indexOf(getVolume());
 	}
+
+	public long getServerIndex() {
+		return ScObjectValues.indexOf(getAttributeValue(gServer));
+	}
 }
