@@ -19,6 +19,7 @@ import com.rallarel.ui.util.CmlUiUtil;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Provides the Storage Tab with a cache of Storage Center Objects. This cache is
@@ -31,7 +32,8 @@ public class ScVolumeUiCache
 {
 	private final StorageCenterService scService;
 
-	private final Map<Long, ScVolumeUi> volumeUiCache = new HashMap<Long, ScVolumeUi>();
+	// Concurrent: callers iterate the returned live view while another thread refreshes it.
+	private final Map<Long, ScVolumeUi> volumeUiCache = new ConcurrentHashMap<Long, ScVolumeUi>();
 	/**
 	 * 0 means the map was never fetched or has been flushed, so the next fetch always goes to the
 	 * server.
@@ -85,8 +87,8 @@ public class ScVolumeUiCache
 	 */
 	public Map<Long, ScVolumeUi> getCurrentScVolumeHash()
 	{
-		// Returns the live map with no lock, no read-only wrapper and no fetch.
-		return this.volumeUiCache;
+		// Returns a read-only view of the live map, with no fetch.
+		return Collections.unmodifiableMap(this.volumeUiCache);
 	}
 
 	/**
