@@ -103,7 +103,8 @@ public class StorageCenterAlertTab extends StorageCenterPanelTab {
 			for (final ScAlertUi alert : uiList) {
 				// Hides acknowledged entries when that box is unchecked, and indications when the
 				// other box is unchecked.
-				if ((!showAckChBox.isSelected() && alert.getApiObject().isAcknowledged()) ||
+				if (alert.getApiObject() == null ||
+						(!showAckChBox.isSelected() && alert.getApiObject().isAcknowledged()) ||
 						(!showIndicationsChBox.isSelected() && alert.getApiObject().getType() == AlertTypeEnum.Indication)) {
 					continue;
 				}
