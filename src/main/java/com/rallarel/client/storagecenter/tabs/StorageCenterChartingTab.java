@@ -40,8 +40,8 @@ public class StorageCenterChartingTab extends StorageCenterPanelTab implements C
 	/**
 	 * Set by start and stop, and read by both background threads on every pass.
 	 */
-	private boolean running = false;
-	private boolean exited = false;
+	private volatile boolean running = false;
+	private volatile boolean exited = false;
 	private boolean beenSelected = false;
 	private final Object selectedLock = new Object();
 	private final CmlLabel label = CmlLabel.createLabel("");
