@@ -1263,6 +1263,10 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 						
 		// The root nodes are loaded off the event thread before the hand-off. Only tree building
 		// runs inside invokeLater.
+		if(service == null) {
+			explorerPanel.setUpdating(false);
+			return;
+		}
 		final HashMap<Long, CmlBasicApiScUiObject> nodesHash = service.loadIoRootNodes();
 		
 		SwingUtilities.invokeLater(new Runnable() {						
