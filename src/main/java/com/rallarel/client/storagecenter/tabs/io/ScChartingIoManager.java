@@ -1319,6 +1319,8 @@ public class ScChartingIoManager implements ScIoManager {
 					// Index 0 files carry the totals read by getStorageCenterVolumeStats and
 					// getStorageCenterStorageProfileStats.
 					addStatsToFile(makeFileName("ScVolumeFolderIoUsage", 0), sysIoUsage, ScVolumeFolderIoUsage.getAttributeListStatic());
+				}
+				synchronized (storageProfileLock) {
 					addStatsToFile(makeFileName("ScStorageProfileIoUsage", 0), sysStUsage, ScStorageProfileIoUsage.getAttributeListStatic());
 				}
 				// Front-end fields are set only when this pass writes rows.
@@ -1466,7 +1468,7 @@ public class ScChartingIoManager implements ScIoManager {
 				} else if (parsed[0].equals("ScControllerIoUsage")) {
 					updateStats(ScControllerIoUsage.class, controllerLock, file, ScControllerIoUsage.gTime, ScControllerIoUsage.getAttributeListStatic());
 				} else if (parsed[0].equals("ScStorageProfileIoUsage")) {
-					updateStats(ScStorageProfileIoUsage.class, controllerLock, file, ScStorageProfileIoUsage.gTime, ScStorageProfileIoUsage.getAttributeListStatic());
+					updateStats(ScStorageProfileIoUsage.class, storageProfileLock, file, ScStorageProfileIoUsage.gTime, ScStorageProfileIoUsage.getAttributeListStatic());
 				} else if (parsed[0].equals("ScDiskIoUsage")) {
 					updateStats(ScDiskIoUsage.class, diskLock, file, ScDiskIoUsage.gTime, ScDiskIoUsage.getAttributeListStatic());
 				} else if (parsed[0].equals("ScDiskClassIoUsage")) {
