@@ -326,11 +326,11 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 		yVal = addRow(numberPanel, yVal, ClientCatalog.getMessage("STORE_NumberDisks"), 		"disks",  		scObjectCount.getNumberOfDisks(), null);
 		// Replication and live volume rows appear only when the capabilities report support for
 		// them. Both rows reuse the replication icon, and the live volume row adds an overlay.
-		if (scCapabilites.isReplicationSupported()) {
+		if (scCapabilites != null && scCapabilites.isReplicationSupported()) {
 			yVal = addRow(numberPanel, yVal, ClientCatalog.getMessage("STORE_NumberReplications"), 	"replication", 	scObjectCount.getNumberOfReplications(), null);
 		}
 		
-		if (scCapabilites.isLiveVolumeSupported()) {
+		if (scCapabilites != null && scCapabilites.isLiveVolumeSupported()) {
 			yVal = addRow(numberPanel, yVal, ClientCatalog.getMessage("STORE_NumberLiveVolumes"), "replication", scObjectCount.getNumberOfLiveVolumes(), "live_volume");
 		}
 		yVal = addRow(numberPanel, yVal, ClientCatalog.getMessage("STORE_NumberReplays"), 		"replay", 	scObjectCount.getNumberOfReplays(), null);
