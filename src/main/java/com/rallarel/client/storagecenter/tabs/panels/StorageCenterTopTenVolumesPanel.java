@@ -44,6 +44,7 @@ public class StorageCenterTopTenVolumesPanel extends StorageCenterPluginPanel{
 	
 	@Override
 	protected final void refreshUiData() {
+		synchronized (volumes) {
 		refreshObjData();
 		
 		// The table is built once and reused, sorted descending on column 9; later refreshes only
@@ -63,6 +64,7 @@ public class StorageCenterTopTenVolumesPanel extends StorageCenterPluginPanel{
 				});
 		}
 		table.updateTable(volumes);
+		}
 	}
 	
 	private void refreshObjData(){
