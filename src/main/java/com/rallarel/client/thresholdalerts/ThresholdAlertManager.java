@@ -365,23 +365,24 @@ public class ThresholdAlertManager {
 				// whose error settings are present.
 				if (ui.getDefinitionType() == type && ui.getApiObject() != null && ((TaDefinition) ui.getApiObject()).getAlertDefinition() == type && ((TaDefinition) ui.getApiObject()).getErrorSettings() != null) {
 					double thresholdValue = ((TaDefinition) ui.getApiObject()).getErrorSettings().getThresholdValue();
+					double unitScale = 1.0;
 					//Convert values based upon definition type
 					if (type == ThresholdAlertDefinitionTypeEnum.TotalKbPerSecond || type == ThresholdAlertDefinitionTypeEnum.FrontEndKbPerSecond) {
 						// Divides by 1024 before charting, e.g. a threshold of 2048 becomes 2.
-						thresholdValue /= 1024.0;
+						unitScale = 1024.0;
 					} else if (type == ThresholdAlertDefinitionTypeEnum.Latency) {
 						// Divides by 1000, e.g. a threshold of 5000 becomes 5.
-						thresholdValue /= 1000.0;
+						unitScale = 1000.0;
 					}
 
 					if (((TaDefinition) ui.getApiObject()).getErrorSettings() != null && ((TaDefinition) ui.getApiObject()).getErrorSettings().isEnabled()) {
-						retList.add(new CmlChartThresholdMarker(getChartValue(thresholdValue, type, totalSpace), ((TaDefinition) ui.getApiObject()).getName(), CmlUiConstants.COLOR_ERROR));
+						retList.add(new CmlChartThresholdMarker(getChartValue(thresholdValue / unitScale, type, totalSpace), ((TaDefinition) ui.getApiObject()).getName(), CmlUiConstants.COLOR_ERROR));
 					}
 					if (((TaDefinition) ui.getApiObject()).getWarningSettings() != null && ((TaDefinition) ui.getApiObject()).getWarningSettings().isEnabled()) {
-						retList.add(new CmlChartThresholdMarker(getChartValue(thresholdValue, type, totalSpace), ((TaDefinition) ui.getApiObject()).getName(), CmlUiConstants.COLOR_WARNING));
+						retList.add(new CmlChartThresholdMarker(getChartValue(((TaDefinition) ui.getApiObject()).getWarningSettings().getThresholdValue() / unitScale, type, totalSpace), ((TaDefinition) ui.getApiObject()).getName(), CmlUiConstants.COLOR_WARNING));
 					}
 					if (((TaDefinition) ui.getApiObject()).getInformSettings() != null && ((TaDefinition) ui.getApiObject()).getInformSettings().isEnabled()) {
-						retList.add(new CmlChartThresholdMarker(getChartValue(thresholdValue, type, totalSpace), ((TaDefinition) ui.getApiObject()).getName(), CmlUiConstants.COLOR_DISABLED));
+						retList.add(new CmlChartThresholdMarker(getChartValue(((TaDefinition) ui.getApiObject()).getInformSettings().getThresholdValue() / unitScale, type, totalSpace), ((TaDefinition) ui.getApiObject()).getName(), CmlUiConstants.COLOR_DISABLED));
 					}
 
 				}
