@@ -56,8 +56,8 @@ public class ThresholdAlertViewer extends ClientTaskViewer {
 	private ThresholdQueryTab queryTab;
 
 	/**
-	 * updating starts true so checkChanged ignores calls until the first SC table refresh clears
-	 * it. The constructor's own filterChanged call depends on this, because the tabs that
+	 * updating starts true so checkChanged ignores calls until setup() clears it once the tabs
+	 * exist. The constructor's own filterChanged call depends on this, because the tabs that
 	 * checkChanged touches are only created in setup().
 	 */
 	private boolean updating = true, openNodes = true;
@@ -338,6 +338,9 @@ public class ThresholdAlertViewer extends ClientTaskViewer {
 							case 5:
 								defTypeComboBox.resetItemList(ioContDefType);
 								break;
+							case 11:
+								defTypeComboBox.resetItemList(ioDiskClassDefType);
+								break;
 						}
 						break;
 					case 2:
@@ -469,6 +472,7 @@ public class ThresholdAlertViewer extends ClientTaskViewer {
 			currentTab = new ThresholdAlertTab(this);
 			definitionTab = new ThresholdAlertDefinitionTab(this);
 			queryTab = new ThresholdQueryTab(this);
+			updating = false;
 
 			tabbedComponent.addTab(currentTab);
 			tabbedComponent.addTab(definitionTab);

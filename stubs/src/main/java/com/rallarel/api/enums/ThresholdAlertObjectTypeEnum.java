@@ -5,17 +5,17 @@ import com.rallarel.api.config.RallarelApiBaseEnum;
 
 public enum ThresholdAlertObjectTypeEnum implements RallarelApiBaseEnum {
     StorageCenter(1, "Storage Center"),
-    Controller(2, "Controller"),
-    ControllerPort(3, "Controller Port"),
+    Controller(5, "Controller"),
+    ControllerPort(6, "Controller Port"),
     Disk(4, "Disk"),
-    DiskClass(5, "Disk Class"),
-    Server(6, "Server"),
-    Volume(7, "Volume"),
-    StorageProfile(8, "Storage Profile"),
-    StorageTypeClass(9, "Storage Type Class"),
-    StorageTypeTier(10, "Storage Type Tier"),
-    Replication(11, "Replication"),
-    ReplicationQosNode(12, "Replication QoS Node");
+    DiskClass(11, "Disk Class"),
+    Server(3, "Server"),
+    Volume(2, "Volume"),
+    StorageProfile(7, "Storage Profile"),
+    StorageTypeClass(12, "Storage Type Class"),
+    StorageTypeTier(8, "Storage Type Tier"),
+    Replication(9, "Replication"),
+    ReplicationQosNode(10, "Replication QoS Node");
 
     private final int value;
     private final String uiString;
