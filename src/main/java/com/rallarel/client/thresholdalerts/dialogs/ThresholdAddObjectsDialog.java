@@ -906,8 +906,8 @@ public class ThresholdAddObjectsDialog extends CmlDialog {
                     errorStr = ClientCatalog.getMessage(Locale.ENGLISH, "TH_SelectOneLocalPort");
                     break;
                 case 7:
-                    localErrorStr = ClientCatalog.getMessage("TH_SelectOneController");
-                    errorStr = ClientCatalog.getMessage(Locale.ENGLISH, "TH_SelectOneController");
+                    localErrorStr = ClientCatalog.getMessage("TH_SelectOneStorageProfile");
+                    errorStr = ClientCatalog.getMessage(Locale.ENGLISH, "TH_SelectOneStorageProfile");
                     break;
                 case 8:
                     localErrorStr = ClientCatalog.getMessage("TH_SelectOneStorageTypeTier");
