@@ -117,35 +117,35 @@ public class TaAlertUi extends CmlApiUiObject<TaAlert>{
 				public ImageIcon getIcon(CmlApiUiObject<?> object) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getObjectTypeImage();
+					return defUi == null ? null : defUi.getObjectTypeImage();
 				}
 			});
 			columns.add(new CmlApiUiColumn(TaAlert.gDefinition, 100) {
 				public ImageIcon getIcon(CmlApiUiObject<?> object) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getSmallImage();
+					return defUi == null ? null : defUi.getSmallImage();
 				}
 			});
 			columns.add(new CmlApiUiColumn(TaAlert.gCurrentValue, 100, false){
 				public Comparable<?> getComparable(CmlApiObject<?> object) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return TaDefinitionUi.getSortValue(defUi.getApiObject().getAlertDefinition(), ui.getApiObject().getCurrentValue());
+					return TaDefinitionUi.getSortValue(defUi == null ? null : defUi.getApiObject().getAlertDefinition(), ui.getApiObject().getCurrentValue());
 				}
 
 				@Override
 				public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getPostFixValue(ui.getApiObject().getCurrentValue());
+					return defUi == null ? null : defUi.getPostFixValue(ui.getApiObject().getCurrentValue());
 				}
 			});
 			columns.add(new CmlApiUiColumn(TaDefinition.gErrorSettings, 100, false){
 				public Comparable<?> getComparable(CmlApiObject<?> object) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					ThresholdAlertNotification notification = defUi.getApiObject().getErrorSettings();
+					ThresholdAlertNotification notification = defUi == null ? null : defUi.getApiObject().getErrorSettings();
 					// An absent or disabled error threshold sorts on -1L instead of a threshold
 					// value.
 					if(notification != null && notification.isEnabled())
@@ -158,14 +158,14 @@ public class TaAlertUi extends CmlApiUiObject<TaAlert>{
 				public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getPostFixValue(defUi.getApiObject().getErrorSettings());
+					return defUi == null ? null : defUi.getPostFixValue(defUi.getApiObject().getErrorSettings());
 				}
 			});
 			columns.add(new CmlApiUiColumn(TaDefinition.gWarningSettings, 100, false){
 				public Comparable<?> getComparable(CmlApiObject<?> object) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					ThresholdAlertNotification notification = defUi.getApiObject().getWarningSettings();
+					ThresholdAlertNotification notification = defUi == null ? null : defUi.getApiObject().getWarningSettings();
 					// An absent or disabled warning threshold sorts on -1L instead of a threshold
 					// value.
 					if(notification != null && notification.isEnabled())
@@ -178,14 +178,14 @@ public class TaAlertUi extends CmlApiUiObject<TaAlert>{
 				public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getPostFixValue(defUi.getApiObject().getWarningSettings());
+					return defUi == null ? null : defUi.getPostFixValue(defUi.getApiObject().getWarningSettings());
 				}
 			});
 			columns.add(new CmlApiUiColumn(TaDefinition.gInformSettings, 100, false){
 				public Comparable<?> getComparable(CmlApiObject<?> object) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					ThresholdAlertNotification notification = defUi.getApiObject().getInformSettings();
+					ThresholdAlertNotification notification = defUi == null ? null : defUi.getApiObject().getInformSettings();
 					// An absent or disabled inform threshold sorts on -1L instead of a threshold
 					// value.
 					if(notification != null && notification.isEnabled())
@@ -198,14 +198,14 @@ public class TaAlertUi extends CmlApiUiObject<TaAlert>{
 				public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getPostFixValue(defUi.getApiObject().getInformSettings());
+					return defUi == null ? null : defUi.getPostFixValue(defUi.getApiObject().getInformSettings());
 				}
 			});	
 			columns.add(new CmlApiUiColumn(TaDefinition.gType, 100, false){
 				public ImageIcon getIcon(CmlApiUiObject<?> object) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getAlertTypeImage();
+					return defUi == null ? null : defUi.getAlertTypeImage();
 				}
 				@Override
 				public Comparable<?> getComparable(CmlApiObject<?> object) {
@@ -218,14 +218,14 @@ public class TaAlertUi extends CmlApiUiObject<TaAlert>{
 						boolean isCheckBox) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getApiObject().getType().getUiString();
+					return defUi == null ? null : defUi.getApiObject().getType().getUiString();
 				}
 			});
 			columns.add(new CmlApiUiColumn(TaDefinition.gAlertObjectType, 130, false){
 				public ImageIcon getIcon(CmlApiUiObject<?> object) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getObjectTypeImage();
+					return defUi == null ? null : defUi.getObjectTypeImage();
 				}
 				@Override
 				public Comparable<?> getComparable(CmlApiObject<?> object) {
@@ -238,7 +238,7 @@ public class TaAlertUi extends CmlApiUiObject<TaAlert>{
 						boolean isCheckBox) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getApiObject().getAlertObjectType().getUiString();
+					return defUi == null ? null : defUi.getApiObject().getAlertObjectType().getUiString();
 				}
 			});
 			columns.add(new CmlApiUiColumn(TaDefinition.gAlertDefinition, 100, false){
@@ -253,7 +253,7 @@ public class TaAlertUi extends CmlApiUiObject<TaAlert>{
 						boolean isCheckBox) {
 					TaAlertUi ui = (TaAlertUi) object;
 					TaDefinitionUi defUi = ui.getDefinition();
-					return defUi.getApiObject().getAlertDefinition().getUiString();
+					return defUi == null ? null : defUi.getApiObject().getAlertDefinition().getUiString();
 				}
 			});
 			columns.add(new CmlApiUiColumn(TaAlert.gCurrentCount, 80, false));
