@@ -126,6 +126,7 @@ public class ClientConfigFile {
 
 	/** Writes all settings; false when the file can not be written. */
 	public static synchronized boolean saveConfigFile() {
+		errorString = "";
 		Properties props = new Properties();
 		props.setProperty(LAST_HOST, lastConnectionHost);
 		props.setProperty(LAST_PORT, String.valueOf(lastConnectionPort));
@@ -156,16 +157,17 @@ public class ClientConfigFile {
 				throw new IOException("Unable to create directory " + dir.getAbsolutePath());
 			}
 			boolean created = !file.exists();
+			if (created) {
+				Files.createFile(file.toPath());
+			}
+			// The file can hold the saved password, so only its owner may read it.
+			try {
+				Files.setPosixFilePermissions(file.toPath(), PosixFilePermissions.fromString("rw-------"));
+			} catch (UnsupportedOperationException | IOException ex) {
+				ClientLoggingUtil.logMessage("Unable to limit the client config file to its owner [" + ex + "]", 3);
+			}
 			try (OutputStream out = Files.newOutputStream(file.toPath())) {
 				props.store(out, "Client settings");
-			}
-			if (created) {
-				// The file can hold the saved password, so only its owner may read it.
-				try {
-					Files.setPosixFilePermissions(file.toPath(), PosixFilePermissions.fromString("rw-------"));
-				} catch (UnsupportedOperationException | IOException ex) {
-					ClientLoggingUtil.logMessage("Unable to limit the client config file to its owner [" + ex + "]", 3);
-				}
 			}
 			return true;
 		} catch (IOException ex) {
