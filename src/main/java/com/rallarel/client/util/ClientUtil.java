@@ -24,9 +24,10 @@ public final class ClientUtil {
         String retVal = baseNameTrimmed;
         while (notDone && objIndex < 1000000) {
             // Check if baseName needs to be cut for new name i.e. exceeds the allowed number of chars
-            retVal = baseNameTrimmed + " " + objIndex;
+            String suffix = " " + objIndex;
+            retVal = baseNameTrimmed + suffix;
             if (retVal.length() > attr.getMax() && attr.getMax() > 0) {
-                retVal = retVal.substring(0, (int) attr.getMax());
+                retVal = baseNameTrimmed.substring(0, Math.max(0, (int) attr.getMax() - suffix.length())) + suffix;
             }
     
             // See if there is an object already found out there with that retVal
@@ -99,6 +100,8 @@ public final class ClientUtil {
                     thread.join();
                 } catch (InterruptedException e) {
                     ClientLoggingUtil.logException(e, 1);
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
@@ -113,9 +116,12 @@ public final class ClientUtil {
     	//now wait for tasks to finish
     	exec.shutdown();
     	try {
-			exec.awaitTermination(1, TimeUnit.HOURS);
+			if (!exec.awaitTermination(1, TimeUnit.HOURS)) {
+				ClientLoggingUtil.logMessage("Tasks did not finish before timeout [ThreadName: " + threadName + "]");
+			}
 		} catch (InterruptedException e) {
 			ClientLoggingUtil.logException(e, 1);
+			Thread.currentThread().interrupt();
 		} 
     		
     }

@@ -904,12 +904,13 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
         // The cap bounds the search. If every index up to it clashes, the last candidate tried is
         // returned even though it is still a duplicate.
         while (dup && volumeNameIndex < 1000000) {
-            retVal = baseNameTrimmed + " " + volumeNameIndex;
+            String suffix = " " + volumeNameIndex;
+            retVal = baseNameTrimmed + suffix;
             // Truncates to the attribute's maximum length only when that maximum is positive. For
             // example, with a maximum of 10, "Volume Abc" plus " 1" gives "Volume Abc 1" (12
-            // characters), which is cut back to "Volume Abc". Truncation can remove the index.
+            // characters), whose base is cut so the result is "Volume A 1".
             if (retVal.length() > attr.getMax() && attr.getMax() > 0)
-                retVal = retVal.substring(0, (int)attr.getMax());
+                retVal = baseNameTrimmed.substring(0, Math.max(0, (int)attr.getMax() - suffix.length())) + suffix;
             dup = false;
             if (volumesList != null) {
                 for (CmlApiScUiObject<?> volume : volumesList) {

@@ -129,12 +129,12 @@ public class ScVolumeCreateGuidedWizard extends CmlDialog {
 		// already has that name. The loop stops once the index reaches 1000000 and returns the
 		// last candidate.
 		while (notDone && volumeNameIndex < 1000000) {
-			retVal = baseNameTrimmed + " " + volumeNameIndex;
-			// When the attribute has a positive maximum length, the candidate is cut to that
-			// length. This can drop the numeric suffix, in which case several indexes produce the
-			// same truncated name and the loop keeps advancing.
+			String suffix = " " + volumeNameIndex;
+			retVal = baseNameTrimmed + suffix;
+			// When the attribute has a positive maximum length, the base name is cut so the
+			// candidate with its numeric suffix fits that length.
 			if (retVal.length() > attr.getMax() && attr.getMax() > 0) {
-				retVal = retVal.substring(0, (int)attr.getMax());
+				retVal = baseNameTrimmed.substring(0, Math.max(0, (int)attr.getMax() - suffix.length())) + suffix;
 			}
 			notDone = false;
 			for (CmlApiScUiObject<?> volume : volumesList) {
