@@ -247,7 +247,9 @@ public abstract class ConnectionManager {
 			while ((numRead = in.read(buffer)) != -1) {
 				out.write(buffer, 0, numRead);
 				numWritten += numRead;
-				pBar.setMessage(ClientCatalog.getMessage("DownloadingClient", fmt.format(((double) numWritten) / ((double) size))));
+				if (size > 0) {
+					pBar.setMessage(ClientCatalog.getMessage("DownloadingClient", fmt.format(((double) numWritten) / ((double) size))));
+				}
 			}
 			out.flush();
 			pBar.setMessage(ClientCatalog.getMessage("DownloadingClient", fmt.format(1)));
