@@ -24,7 +24,7 @@ public class DebugLogger
     private final String logDir;
     private final String logName;
 
-    private final Object logLock = new Object();
+    private static final Object logLock = new Object();
     private final String name;
 
     /**
@@ -70,7 +70,11 @@ public class DebugLogger
 
     public void logMessage(String iMessage, int iSev)
     {
-        StringBuilder logMessage = new StringBuilder(DATE_FORMAT.format(new Date()));
+        StringBuilder logMessage;
+        synchronized (DATE_FORMAT)
+        {
+            logMessage = new StringBuilder(DATE_FORMAT.format(new Date()));
+        }
         logMessage.append(" | ");
         logMessage.append("DEBUGLO");
         logMessage.append(" | ");
