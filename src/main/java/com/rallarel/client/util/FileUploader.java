@@ -67,10 +67,10 @@ public class FileUploader
         // Streams the body with a known Content-Length instead of buffering the whole file in
         // memory. The file must not change size while it is sent.
         connection.setFixedLengthStreamingMode(fileLength);
-        OutputStream outputStream = connection.getOutputStream();
-
+        try (OutputStream outputStream = connection.getOutputStream();
+             InputStream filecontent = new FileInputStream(lFile))
+        {
         byte[] buffer = new byte[64 * 1024];
-        InputStream filecontent = new FileInputStream(lFile);
         int count = filecontent.read(buffer);
         long lastPercent = 0;
         long sent = 0;
@@ -91,10 +91,12 @@ public class FileUploader
             }
             count = filecontent.read(buffer);
         }
-        filecontent.close();
         outputStream.flush();
-        outputStream.close();
+        }
 
+        BufferedReader reader = null;
+        try
+        {
         int responseCode = connection.getResponseCode();
         debugLog("Received response code [" + responseCode + "]");
 
@@ -106,7 +108,7 @@ public class FileUploader
                                                          responseCode, connection.getResponseMessage()));
         }
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         String line = reader.readLine();
         while (line != null)
         {
@@ -128,7 +130,13 @@ public class FileUploader
             }
             line = reader.readLine();
         }
-        connection.disconnect();
+        }
+        finally
+        {
+            if (reader != null)
+                reader.close();
+            connection.disconnect();
+        }
 
         debugLog("Server path [" + serverPath + "]");
 
