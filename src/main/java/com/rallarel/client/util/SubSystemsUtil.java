@@ -55,7 +55,7 @@ public abstract class SubSystemsUtil
         subStrings[SUBSYSTEM_Startup] = "Startup";
 
         subStrings[SUBSYSTEM_Alert] = "Alert";
-        subStrings[SUBSYSTEM_Log] = "Config";
+        subStrings[SUBSYSTEM_Log] = "Log";
         subStrings[SUBSYSTEM_Config] = "Config";
         subStrings[SUBSYSTEM_DataManager] = "DataManager";
         subStrings[SUBSYSTEM_CompCom] = "CompCom";
