@@ -223,6 +223,7 @@ abstract public class WebHelpUtil
     {
         // Starts false so that any exception leaves the probe failed.
         boolean connected = false;
+        HttpURLConnection huc = null;
 
         try
         {
@@ -232,7 +233,7 @@ abstract public class WebHelpUtil
             // HttpsURLConnection, which is an HttpURLConnection, so the cast holds for http and
             // https.
             URL url = new URL(advisorPage);
-            HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+            huc = (HttpURLConnection) url.openConnection();
             huc.setRequestMethod("GET");
             huc.connect();
             // getResponseCode returns -1 when the reply is not valid HTTP. Any code other than 200
@@ -246,6 +247,11 @@ abstract public class WebHelpUtil
         catch (IOException e)
         {
             ClientLoggingUtil.logException(e, 23);
+        }
+        finally
+        {
+            if (huc != null)
+                huc.disconnect();
         }
 
         return connected;
