@@ -220,6 +220,17 @@ class ScHardwareJobsTest {
 				&& t.getApiObject().getName().startsWith("Assigned - Non Redundant")), String.valueOf(sc3.getScStorageTypeList()));
 	}
 
+	/** SC-DSK-13 on 64705, whose only folder holds no disk: the dialog says it, OK stays off. */
+	@Test
+	void noStorageTypeIsMadeWhereNoFolderHoldsADisk() throws Exception {
+		CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScStorageTypeDialog.createStorageType(api(sc5), null));
+		JDialog dialog = ClientTestSupport.showing(ScStorageTypeDialog.class);
+		ClientTestSupport.waitFor("the refusal", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("SC_ErrorCreatingStorageType")));
+		assertFalse(ClientTestSupport.onEdt(() -> ((CmlDialog) dialog).getOkBtn().isEnabled()), "OK after the refusal");
+		ClientTestSupport.press(dialog, "Cancel");
+		assertFalse(done.get(60, TimeUnit.SECONDS));
+	}
+
 	@Test
 	void enclosureAlarmIsMutedAndPowerSupplyUndervoltageCleared() throws Exception {
 		// SC-HW-13 and 14
