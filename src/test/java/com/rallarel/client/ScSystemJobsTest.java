@@ -253,6 +253,22 @@ class ScSystemJobsTest {
 		assertEquals(auditor.getApiObject().getInstanceId(), user("Auditor").getInstanceId());
 	}
 
+	/** SC-USR-6: Restore Deleted User, Former picked and made Administrator, which greys out its groups, restores it with no group. */
+	@Test
+	void userRestoredAsAdministrator() throws Exception {
+		CompletableFuture<ScUser> restored = ClientTestSupport.open(() -> ScUserDialog.restoreScUser(sc));
+		JDialog wizard = ClientTestSupport.loaded(ClientTestSupport.showing(ScUserDialog.class));
+		selectRow(wizard, "Former");
+		ClientTestSupport.press(wizard, "Next >");
+		ClientTestSupport.fill(wizard, "New Password", "New-Pass-3344");
+		ClientTestSupport.fill(wizard, "Reenter Password", "New-Pass-3344");
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(wizard, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) == UserPrivilegeEnum.Admin).setSelectedItem(UserPrivilegeEnum.Admin));
+		ClientTestSupport.press(wizard, "OK");
+		assertEquals("Former", restored.get(60, TimeUnit.SECONDS).getName());
+		assertEquals(UserPrivilegeEnum.Admin, user("Former").getPrivilege());
+		cache().flushDeletedScUserHash();
+	}
+
 	/** SC-USR-13, SC-USR-9: Manage Users of Operators adds the new user Tester to it (Add Users); Remove Local User Groups of Tester takes it out again. */
 	@Test
 	void groupGainsAndLosesUsers() throws Exception {
