@@ -48,6 +48,7 @@ import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.UpdateStatusEnum;
 import com.rallarel.api.objects.enterprisemanager.EmScSupportAssistSettings;
 import com.rallarel.api.objects.storagecenter.ScAlert;
+import com.rallarel.api.objects.storagecenter.ScConfiguration;
 import com.rallarel.api.objects.storagecenter.ScReplicationQosNode;
 import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager;
 import com.rallarel.api.objects.storagecenter.ScSnmpSettings;
@@ -107,6 +108,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -710,6 +712,28 @@ class ScSystemJobsTest {
 		assertEquals("10.6.6.6", sc.getSupportAssistSettings(api).getProxySettings().getIpAddress());
 		assertTrue(sc.getSshSettings(api).isEnabled());
 		assertEquals("support.example.com", sc.getSshSettings(api).getHostOrIpAddress());
+	}
+
+	/** SC-SET-7: 64703, which sends its logs to a syslog server, switched to the Data Collector on Alerts And Logs sends them there alone. */
+	@Test
+	void logsTurnedFromASyslogServerToTheDataCollector() throws Exception {
+		StorageCenterService service = StorageCentersManager.get().getScService(64703);
+		StorageCenter sc64703 = (StorageCenter) service.getSc().getApiObject();
+		ScConfiguration.ScConfigurationModifyMethod syslog = sc64703.getConfiguration(api).getModifyMethod(api);
+		syslog.setSendLogsToDataCollector(false);
+		syslog.setSendLogsToSyslogServer(true);
+		syslog.setSyslogHostOrIpAddress("10.4.4.4");
+		CmlMethodDialogPanel.handleAsyncTask(api, syslog.startMethodAsync(), null);
+		service.updateConfiguration();
+		CompletableFuture<Boolean> edited = ClientTestSupport.open(() -> StorageCenterDialog.editStorageCenter(service.getSc(), sc64703));
+		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterDialog.class));
+		Container logs = page(dialog, "Alerts And Logs");
+		ClientTestSupport.waitFor("the Data Collector choice", () -> ClientTestSupport.first(logs, JRadioButton.class, b -> b.isShowing()) != null);
+		SwingUtilities.invokeAndWait(() -> ClientTestSupport.first(logs, JRadioButton.class, b -> true).doClick());
+		ClientTestSupport.press(dialog, "OK");
+		assertTrue(edited.get(60, TimeUnit.SECONDS));
+		assertTrue(sc64703.getConfiguration(api).isSendLogsToDataCollector());
+		assertFalse(sc64703.getConfiguration(api).isSendLogsToSyslogServer());
 	}
 
 	/** SC-SET-1: the Storage Center renamed on the General page (Apply, OK); its update dialog is titled with the new name (given back after). */
