@@ -441,6 +441,35 @@ class ScServersJobsTest {
 		}
 	}
 
+	/**
+	 * INIT-1: Discover And Configure Storage Center on 64710 (left uninitialized): its system page goes on with both DNS
+	 * servers left empty, its admin page with an address whose domain is in capitals, which the confirm page shows.
+	 */
+	@Test
+	void takesNoDnsServerAndAnAdminAddressWithItsDomainInCapitals() throws Exception {
+		ClientTestSupport.open(() -> ScMirageInitialConfigurationDialog.discoverAndConfigureSC(false));
+		JDialog wizard = ClientTestSupport.showing(ScMirageInitialConfigurationDialog.class);
+		try {
+			String next = CmlUiMessageCatalog.getMessage("Next");
+			ClientTestSupport.press(wizard, next);
+			ClientTestSupport.waitFor("64710 discovered", () -> ClientTestSupport.first(wizard, JTable.class, t -> row(t, "64710") >= 0) != null);
+			JTable found = ClientTestSupport.first(wizard, JTable.class, t -> row(t, "64710") >= 0);
+			SwingUtilities.invokeAndWait(() -> found.setRowSelectionInterval(row(found, "64710"), row(found, "64710")));
+			ClientTestSupport.press(wizard, next);
+			String[][] system = { { "Management Ipv4", "127.0.0.40" }, { "Top Controller", "127.0.0.41" }, { "Bottom Controller", "127.0.0.42" }, { "Gateway", "127.0.0.1" } };
+			for (String[] field : system) {
+				ClientTestSupport.fill(wizard, field[0], field[1]);
+			}
+			ClientTestSupport.press(wizard, next);
+			ClientTestSupport.waitFor("the admin page", () -> ClientTestSupport.first(wizard, JPasswordField.class, f -> true) != null);
+			type(wizard, "NewPass-64710", "NewPass-64710", "admin@example.COM");
+			ClientTestSupport.press(wizard, next);
+			ClientTestSupport.waitFor("the confirm page", () -> ClientTestSupport.first(wizard, JLabel.class, l -> "admin@example.COM".equals(l.getText())) != null);
+		} finally {
+			SwingUtilities.invokeAndWait(() -> wizard.dispose());
+		}
+	}
+
 	/** INIT-6: View Disks of the discovered Storage Center 64711 lists its disks under their names. */
 	@Test
 	void viewsTheDisksOfADiscoveredStorageCenterByName() throws Exception {
