@@ -424,6 +424,30 @@ class ScVolumesJobsTest {
 		}
 	}
 
+	/** SC-RPL-1 for two volumes of one consistent profile taken for the group: each gets the group's replay and no second one. */
+	@Test
+	void twoVolumesOfOneConsistentProfileGetOnlyTheGroupsReplay() throws Exception {
+		ScReplayProfile.ScReplayProfileCreateMethod group = ScReplayProfile.getCreateMethod(ConnectionManager.getService(), "Pair", sc);
+		group.setType(ReplayProfileTypeEnum.Consistent);
+		ScReplayProfile profile = ((RallarelApiMethodReturnObject) group.runMethod()).getObjectReturnObj(ScReplayProfile.class);
+		List<Long> indexes = new ArrayList<Long>();
+		for (String name : new String[] { "Pair A", "Pair B" }) {
+			ScVolume.ScVolumeCreateMethod create = ScVolume.getCreateMethod(ConnectionManager.getService(), name, new StorageSize(10, StorageSize.StorageSizeType.GB), sc);
+			create.setReplayProfileList(new ScReplayProfile[] { profile });
+			indexes.add(((RallarelApiMethodReturnObject) create.runMethod()).getObjectReturnObj(ScVolume.class).getIndex());
+		}
+		refresh();
+		List<ScVolumeUi> volumes = Arrays.asList(service.getScVolume(indexes.get(0)), service.getScVolume(indexes.get(1)));
+
+		CompletableFuture<Boolean> done = open(() -> ScVolumeDialog.createReplay(volumes, sc));
+		press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_CreateReplay") + " [Pair]"), "Yes");
+		fill(loaded(ScVolumeDialog.class), "Description", "Pair now");
+		ok(done);
+		for (ScVolumeUi volume : volumes) {
+			assertEquals(1, replays(volume).size(), volume.toString());
+		}
+	}
+
 	/**
 	 * SC-VOL-13, 14, 15, 16, 17, 18, 19, 20: a volume copied to another and migrated to a third is listed with both, another mirrored to a fourth; the seed's mirror paused, resumed,
 	 * given a higher priority, turned into a mirror and cancelled through its menu.
