@@ -30,6 +30,7 @@ import com.rallarel.ui.dialog.CmlApiObjectRunMultipleDialog;
 import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -163,6 +164,14 @@ class StartMainJobsTest {
 		// the user the dialog shows when it opens again
 		assertEquals("Operator", service.getScUser().getApiObject().getName());
 		assertEquals("Storage Team", service.getScUser().getApiObject().getDepartment());
+	}
+
+	/** SC-SYS-9: the Storage Center's Shutdown Restart is not offered to the operator, who is no administrator of it. */
+	@Test
+	void theOperatorIsNotOfferedToShutDownTheStorageCenter() throws Exception {
+		StorageCenterUi sc = StorageCentersManager.get().getScUi(64702);
+		assertEquals("Operator", sc.getScUser().getName());
+		assertFalse(ClientTestSupport.item(sc, ClientCatalog.getMessage("SC_ShutdownRestartStorageCenter")).isVisibleFor(Collections.singletonList(sc)));
 	}
 
 	private static java.util.List<CmlCheckBox> checkBoxes(JDialog dialog) {
