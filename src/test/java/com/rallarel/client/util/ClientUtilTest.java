@@ -36,6 +36,13 @@ class ClientUtilTest {
 	}
 
 	@Test
+	void uniqueNamesCutToTheLimitKeepTheirNumber() {
+		String longName = "x".repeat(70);
+		List<ScServerUi> servers = List.of(server("x".repeat(64)), server("x".repeat(62) + " 1"));
+		assertEquals("x".repeat(62) + " 2", ClientUtil.generateUniqueName(longName, servers, ScVolumeCreateAttributes.gName));
+	}
+
+	@Test
 	void indexesComeFromTheAskedPartOfTheInstanceId() {
 		assertEquals(101, ClientUtil.parseIndexFromInstanceId("64702.101", 1));
 		assertEquals(-1, ClientUtil.parseIndexFromInstanceId("64702", 1));
