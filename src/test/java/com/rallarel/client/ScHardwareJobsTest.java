@@ -61,6 +61,7 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlDialog;
+import com.rallarel.ui.panels.CmlTab;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 
 import java.awt.Component;
@@ -504,6 +505,21 @@ class ScHardwareJobsTest {
 		});
 		SwingUtilities.invokeAndWait(() -> tabs[0].setSelectedIndex(tabs[0].indexOfTab(title)));
 		ClientTestSupport.waitFor("tier 1's samples", () -> ClientTestSupport.first(tabs[0], JTable.class, t -> t.isShowing() && t.getRowCount() == 2) != null);
+	}
+
+	@Test
+	void aStorageTypesPressureReportRefreshedShowsEachSampleOnce() throws Exception {
+		// SC-DSK-18: the Pressure Report refreshed again (as its page refreshes the tab it shows) lists tier 1's two samples, not
+		// four; the Storage tab is then left on the Storage Center's page, as the test above expects to find it
+		aStorageTypesPressureReportShowsItsTierSamples();
+		String title = ClientCatalog.getMessage("SC_PressureReport");
+		CmlTab report = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), CmlTab.class, t -> title.equals(t.getTabName())));
+		CompletableFuture<Boolean> refreshed = new CompletableFuture<Boolean>();
+		report.refreshUi(() -> refreshed.complete(true));
+		refreshed.get(60, TimeUnit.SECONDS);
+		assertEquals(2, ClientTestSupport.onEdt(() -> ClientTestSupport.components(report, new ArrayList<Component>()).stream().filter(c -> c instanceof JTable)
+				.map(c -> ((JTable) c).getRowCount()).findFirst().orElse(0)));
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, sc2.getSc()));
 	}
 
 	@Test
