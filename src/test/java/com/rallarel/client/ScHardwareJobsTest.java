@@ -14,6 +14,7 @@ import com.rallarel.api.enums.RaidRebalanceStateEnum;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScRemoteChapInitiator;
+import com.rallarel.client.storagecenter.objects.hardware.ScControllerIOPortsNodeUi;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortTypeUi;
 import javax.swing.JCheckBox;
 import com.rallarel.api.enums.SecureDataStateEnum;
@@ -61,6 +62,7 @@ import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlDialog;
+import com.rallarel.ui.panels.CmlApiObjectPanel;
 import com.rallarel.ui.panels.CmlTab;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 
@@ -385,6 +387,23 @@ class ScHardwareJobsTest {
 		ClientTestSupport.settle();
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, sc2.getScController(11L)));
 		reachable("Name:", "10.10.1.11", "Notes:");
+	}
+
+	@Test
+	void aControllersIoPortsPageRefreshedStillShowsItsPorts() throws Exception {
+		// SC-HW-21: 64702's Top Controller's IO Ports page (key 111) refreshed again (as its tab's refresh does) keeps its port tables
+		ClientTestSupport.settle();
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc2.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, 111L));
+		CmlApiObjectPanel<?, ?>[] page = new CmlApiObjectPanel<?, ?>[1];
+		ClientTestSupport.waitFor("the IO Ports page's ports", () -> ClientTestSupport.onEdt(() -> {
+			page[0] = ClientTestSupport.first(Client.getFrame(), CmlApiObjectPanel.class, p -> p.getApiUiObj() instanceof ScControllerIOPortsNodeUi);
+			return page[0] != null && ClientTestSupport.first(page[0], JTable.class, t -> t.getRowCount() > 0) != null;
+		}));
+		CompletableFuture<Boolean> refreshed = new CompletableFuture<Boolean>();
+		page[0].refreshUi(() -> refreshed.complete(true));
+		refreshed.get(60, TimeUnit.SECONDS);
+		assertTrue(ClientTestSupport.onEdt(() -> ClientTestSupport.components(page[0], new ArrayList<Component>()).stream()
+				.anyMatch(c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)));
 	}
 
 	@Test
