@@ -1515,7 +1515,8 @@ public class MappingWizard extends CmlWizardDialogPanel
 						e.printStackTrace();
 					}
 					
-					defaultStorageProfileUi = service.getScStorageProfile(defaultStorageProfile.getIndex());
+					if (defaultStorageProfile != null)
+						defaultStorageProfileUi = service.getScStorageProfile(defaultStorageProfile.getIndex());
 				}
 								
 				showBlockOption = prefs.isShowBlockOption();
@@ -1600,7 +1601,8 @@ public class MappingWizard extends CmlWizardDialogPanel
 				// The volume name is derived from the device name and kept unique among the
 				// existing volume names.
 				createAttr.setName(ClientUtil.generateExternalDeviceVolumeName(externalDevice.getApiObject().getName(), service.getScVolumeList(), ScVolume.gName));
-				createAttr.setStorageProfile(service.getScStorageProfile(defaultStorageProfile.getIndex()).getApiObject());
+				if (defaultStorageProfile != null)
+					createAttr.setStorageProfile(service.getScStorageProfile(defaultStorageProfile.getIndex()).getApiObject());
 				createAttr.setStorageType(defaultStorageType.getApiObject());
 				createAttr.setReadCache(prefs == null ? true : prefs.isReadCacheEnabled());
 				createAttr.setWriteCache(prefs == null ? true : prefs.isWriteCacheEnabled());
@@ -1709,7 +1711,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 								storageProfileComboBox.setSelectedItem(defaultStorageProfileUi);
 						}
 						
-						if (createAttr != null)
+						if (createAttr != null && defaultStorageProfileUi != null)
 							createAttr.setStorageProfile(defaultStorageProfileUi.getApiObject());
 					}
 					
@@ -2157,7 +2159,6 @@ public class MappingWizard extends CmlWizardDialogPanel
 					if (service.getScUserPreferences().isAllowAdvancedMapping())
 						addComponent(advancedOptionsPanel);
 					enableHcBox.setVisible(profile == null && server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0 && showHC);
-					addComponent(advancedOptionsPanel);
 				}
 			});
 			return CmlDialogAnswer.okay();
