@@ -214,9 +214,9 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
 
     private final CmlTablePanel<StorageCenter, StorageCenterUi> scTable; // The SCs to choose from
 
-    private boolean configuringIscsi = false;
+    private volatile boolean configuringIscsi = false;
 
-    private boolean iscsiConfigured = false;
+    private volatile boolean iscsiConfigured = false;
     private final CmlCheckBox encryptDataChBox;
     private final CmlTextField securityKeyField;
     private final CmlLabel encryptionWarning;
@@ -3528,7 +3528,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                                         storageProfileComboBox.setSelectedItem(destinationDefaultStorageProfileUi);
                                     }
                                 }
-                                if ((method != null) && (method.getDestinationVolumeAttributes() != null)) {
+                                if ((method != null) && (method.getDestinationVolumeAttributes() != null) && (destinationDefaultStorageProfileUi != null)) {
                                     method.getDestinationVolumeAttributes().setStorageProfile(
                                             (ScStorageProfile) destinationDefaultStorageProfileUi.getApiObject());
                                 }
