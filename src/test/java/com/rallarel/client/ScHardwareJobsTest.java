@@ -492,6 +492,30 @@ class ScHardwareJobsTest {
 				.getAttributeValue(ScControllerPortIscsiNatInitiatorConfig.gSubnetMask));
 	}
 
+	@Test
+	void aNatTargetIsListedThoughAVlanCopyOfItsDomainHoldsItsPortToo() throws Exception {
+		// SC-PORT-11 after SC-PORT-10: a target entry of 64703's p103, which its domain and a VLAN copy of it hold
+		ScControllerPort port = sc3.getScControllerPort(103L).getApiObject();
+		ScIscsiFaultDomain.ScIscsiFaultDomainCreateMethod copy = new ScIscsiFaultDomain.ScIscsiFaultDomainCreateMethod(ConnectionManager.getService(), "VLAN Copy 3", api(sc3));
+		copy.setControllerPortList(new ScControllerPort[] { port });
+		ScIscsiFaultDomain vlan = ConnectionManager.getService().runMethod(copy).getObjectReturnObj(ScIscsiFaultDomain.class);
+		ScControllerPortIscsiNatTargetConfig target = ConnectionManager.getService().runMethod(ScControllerPortIscsiNatTargetConfig.getCreateMethod(ConnectionManager.getService(),
+				port, "203.0.113.30", 3260, api(sc3))).getObjectReturnObj(ScControllerPortIscsiNatTargetConfig.class);
+		try {
+			sc3.flushScControllerPortIscsiNatTargetConfigHash();
+			CompletableFuture<Boolean> done = ClientTestSupport.open(() -> ScFaultDomainDialog.configureNatForFaultDomain(api(sc3), sc3.getScFaultDomain(32)));
+			JDialog nat = ClientTestSupport.showing(ScFaultDomainDialog.class);
+			ClientTestSupport.waitFor("the target entry", () -> first(nat, JTable.class) != null && first(nat, JTable.class).getRowCount() == 1);
+			ClientTestSupport.press(nat, "OK");
+			assertTrue(done.get(60, TimeUnit.SECONDS));
+		} finally {
+			target.getDeleteMethod(ConnectionManager.getService()).runMethod();
+			vlan.getDeleteMethod(ConnectionManager.getService()).runMethod();
+			sc3.flushScControllerPortIscsiNatTargetConfigHash();
+			sc3.flushScFaultDomainHash();
+		}
+	}
+
 	/** Clicks the n-th Add link of the NAT dialog and fills the entry's public address and its other field. */
 	private static void addNatEntry(JDialog nat, int n, String label, String value) throws Exception {
 		ClientTestSupport.waitFor("the Add links", () -> ClientTestSupport.components(nat, new ArrayList<Component>()).stream()
