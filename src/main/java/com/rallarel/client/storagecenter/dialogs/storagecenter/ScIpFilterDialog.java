@@ -176,9 +176,6 @@ public class ScIpFilterDialog extends CmlDialog {
 		private CmlApiIp4AddressBoundControl startIpRange;
 		private CmlApiIp4AddressBoundControl endIpRange;
 
-		// Error from setupUi, reported when OK is pressed instead of submitting the method.
-		private RallarelApiMethodException setupError;
-
 		private ModifyFilterPanel(ScIpFilterModifyMethod methodIn, ScIpFilter selectedFilterIn) throws RallarelApiMethodException {
 			super(methodIn, ClientCatalog.getMessage("SC_IpFilterModify"), null);
 			method = methodIn;
@@ -361,17 +358,13 @@ public class ScIpFilterDialog extends CmlDialog {
 				});
 			} catch (RallarelApiMethodException e) {
 
-				setupError = e;
 				e.printStackTrace();
+				return CmlDialogAnswer.exception(e);
 			}
 			return CmlDialogAnswer.okay();
 		}
 
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
-
-			if (setupError != null) {
-				throw setupError;
-			}
 
 			if (method != null) {
 
