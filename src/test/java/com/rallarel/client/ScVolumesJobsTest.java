@@ -734,12 +734,17 @@ class ScVolumesJobsTest {
 	@SuppressWarnings("unchecked")
 	private static <T> T onTab(ScVolumeUi volume, String tab, java.util.function.Function<Container, T> find) throws InterruptedException {
 		Object[] found = new Object[1];
+		long[] reselect = new long[1];
 		ClientTestSupport.waitFor(volume + "'s tab " + tab, () -> {
 			Container storage = Client.getPanel().getStorageViewer().getStorageCenterPanel(64702);
 			CmlApiObjectPanel<?, ?> panel = storage == null ? null : ClientTestSupport.first(storage, CmlApiObjectPanel.class, p -> p.isShowing() && volume.equals(p.getApiUiObj()));
 			JTabbedPane tabs = panel == null ? null : ClientTestSupport.first(panel, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
-			if (tabs == null) {
+			if (tabs == null && System.currentTimeMillis() > reselect[0]) {
+				// a selection restarts the page's load, so a slow load is given time before the volume is selected again
+				reselect[0] = System.currentTimeMillis() + 5000;
 				SwingUtilities.invokeLater(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, volume));
+			} else if (tabs == null) {
+				return false;
 			} else if (tabs.getSelectedIndex() != tabs.indexOfTab(tab)) {
 				SwingUtilities.invokeLater(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
 			} else {
