@@ -642,7 +642,7 @@ public class Client extends CmlPanel {
 	        emLicense = dataCollector.getLicense (ConnectionManager.getService ());
 	        ClientLoggingUtil.logMessage ("Got License Information\r\n" + (emLicense == null ? "none" : emLicense.toDebugString ()), 13);
 	        
-	        emUser = (EmUser) EnterpriseManagerService.getInstance ().getCurrentEmUser ().getApiObject ();
+	        emUser = EnterpriseManagerService.getInstance ().getCurrentEmUser ().getApiObject ();
 	        ClientLoggingUtil.logMessage ("Got Current User [" + emUser.getName () + "]\r\n" + emUser.toDebugString (), 13);
 	        
 	        EmPasswordConfiguration passwordConfig = dataCollector.getPasswordConfiguration (ConnectionManager.getService ());
@@ -851,8 +851,8 @@ public class Client extends CmlPanel {
         		
         		Util.sleep (500);
 				try {
-					if (selectedSc != null && ((StorageCenter) selectedSc.getApiObject ()).runRequiresInitialConfiguration (ConnectionManager.getService ())) {
-						CmlUiUtil.showMessage (ClientCatalog.getMessage ("SC_RequiresInitialConfigForHostConfig", ((StorageCenter) selectedSc.getApiObject ()).getName ()));
+					if (selectedSc != null && selectedSc.getApiObject ().runRequiresInitialConfiguration (ConnectionManager.getService ())) {
+						CmlUiUtil.showMessage (ClientCatalog.getMessage ("SC_RequiresInitialConfigForHostConfig", selectedSc.getApiObject ().getName ()));
 						return;
 					}
 				} catch (RallarelApiException e) {
@@ -872,8 +872,8 @@ public class Client extends CmlPanel {
         		
 				Util.sleep (500);	
 				try {
-					if (selectedSc != null && ((StorageCenter) selectedSc.getApiObject ()).runRequiresInitialConfiguration (ConnectionManager.getService ())) {
-						CmlUiUtil.showMessage (ClientCatalog.getMessage ("SC_RequiresInitialConfigForHostConfig", ((StorageCenter) selectedSc.getApiObject ()).getName ()));
+					if (selectedSc != null && selectedSc.getApiObject ().runRequiresInitialConfiguration (ConnectionManager.getService ())) {
+						CmlUiUtil.showMessage (ClientCatalog.getMessage ("SC_RequiresInitialConfigForHostConfig", selectedSc.getApiObject ().getName ()));
 						return;
 					}
 				} catch (RallarelApiException e) {
@@ -1358,7 +1358,7 @@ public class Client extends CmlPanel {
 		if (ClientConfigFile.isShowUpdateUserPrefLangDialog () && loginLanguage.equals (ConnectionManager.getConnection ().getLocale ())) {
 			LanguageLocaleEnum userPrefLang;
 			if (ConnectionManager.getProvider () == ProviderEnum.EnterpriseManager) {
-				EmUser user = (EmUser) EnterpriseManagerService.getInstance ().getCurrentEmUser ().getApiObject ();
+				EmUser user = EnterpriseManagerService.getInstance ().getCurrentEmUser ().getApiObject ();
 				userPrefLang = user.getPreferredLanguage ();
 			} else {
 				StorageCenterUi scUi = StorageCentersManager.get ().getSingleSc ();

@@ -108,7 +108,7 @@ public class FluidFsPanel extends CmlTabbedPanel {
 				FluidFsCluster clusterObj = null;
 				
 				try {
-					FluidFsService fetchService = (FluidFsService)FluidFsManager.get().getFluidFsService(((FluidFsCluster)cluster.getApiObject()).getInstanceId());
+					FluidFsService fetchService = FluidFsManager.get().getFluidFsService(cluster.getApiObject().getInstanceId());
 					if(fetchService != null) {
 						clusterObj = fetchService.getFluidFsClusterObject();
 					}
@@ -125,7 +125,7 @@ public class FluidFsPanel extends CmlTabbedPanel {
 			public void done() {
 				FluidFsCluster clusterObj;
 				try {
-					clusterObj = (FluidFsCluster)get();
+					clusterObj = get();
 				
 					
 					// Selection is captured before removeAllTabs so it can be restored after the

@@ -47,11 +47,11 @@ public class FluidFsUtil {
 		
 		int sizeX = dayPicker.myControls.size();
 		for (int x = 0; x < sizeX; x++){
-			JCheckBox myC = (JCheckBox) dayPicker.myControls.get(x);
+			JCheckBox myC = dayPicker.myControls.get(x);
 			if (myC.isSelected()) {
 				for (int i=0; i < dayPicker.myLabels.size(); i++) {
 					if (myC.getText().equals(dayPicker.myLabels.get(i)) ) {
-						DayOfWeekEnum dayEnum = (DayOfWeekEnum) (Object) RallarelApiBaseEnum.getEnum(DayOfWeekEnum.getList(), (String) dayPicker.myLabels.get(i));
+						DayOfWeekEnum dayEnum = (DayOfWeekEnum) (Object) RallarelApiBaseEnum.getEnum(DayOfWeekEnum.getList(), dayPicker.myLabels.get(i));
 						dayVector.add(dayEnum);
 						break;
 					}
@@ -70,12 +70,12 @@ public class FluidFsUtil {
 		
 		int sizeX = hourPicker.myControls.size();
 		for (int x = 0; x < sizeX; x++) {
-			JCheckBox myC = (JCheckBox) hourPicker.myControls.get(x);
+			JCheckBox myC = hourPicker.myControls.get(x);
 			if (myC.isSelected()) {
 				for (int i = 0; i < hourPicker.myLabels.size(); i++) {
 					if (myC.getText().equals(hourPicker.myLabels.get(i))) {
 						try {
-							Date tValue = emFormat.parse((String)hourPicker.myLabels.get(i));
+							Date tValue = emFormat.parse(hourPicker.myLabels.get(i));
 							String sValue = fsFormat.format(tValue);
 							Long lValue = Long.valueOf(sValue);
 							hourVector.add(lValue);

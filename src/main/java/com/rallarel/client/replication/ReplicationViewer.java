@@ -8,7 +8,6 @@ import com.rallarel.api.enums.DataCollectorTypeEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.disasterrecovery.DrScReplicationRestorePoint;
-import com.rallarel.api.objects.enterprisemanager.EmRemoteDataCollector;
 import com.rallarel.api.objects.storagecenter.ScLiveVolume;
 import com.rallarel.api.objects.storagecenter.ScRemoteControllerConnectivity;
 import com.rallarel.api.objects.storagecenter.ScReplicationProgress;
@@ -209,7 +208,7 @@ public class ReplicationViewer extends ClientTaskViewer {
 				// with a warning.
 				if (Client.getDataCollector().getType() == DataCollectorTypeEnum.Remote) {
 					EmRemoteDataCollectorUi remoteDataCollectorUi = Client.getPanel().getReplicationViewer().getRemoteDataCollectorTab().getRemoteDataCollectorUi();
-					if (remoteDataCollectorUi != null && ((EmRemoteDataCollector)remoteDataCollectorUi.getApiObject()).getConnectionStatus() == StatusEnum.Up) {
+					if (remoteDataCollectorUi != null && remoteDataCollectorUi.getApiObject().getConnectionStatus() == StatusEnum.Up) {
 						CmlUiUtil.showWarningMessage(ClientCatalog.getCmlMessage("REPL_ValidateRestorePointsRemoteWarning"));
 						return;
 					}

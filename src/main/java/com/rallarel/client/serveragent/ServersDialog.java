@@ -43,7 +43,7 @@ public abstract class ServersDialog extends CmlDialog
     
     protected void addChildrenToTree(SaFolderUi ui, CmlTreePanel.CmlTreeNode node)
     {
-        Collection<SaFolderUi> folderList = ServerAgentManager.get().getChildFolderList(((SaFolder) ui.getApiObject()).getIndex());
+        Collection<SaFolderUi> folderList = ServerAgentManager.get().getChildFolderList(ui.getApiObject().getIndex());
         addChildrenToTree(ui, node, folderList);
     }
     
@@ -52,7 +52,7 @@ public abstract class ServersDialog extends CmlDialog
         // Depth-first: each child's subtree is filled before its next sibling is added.
         for (SaFolderUi uifolder : folderList)
         {
-            if (folder == null || folder.getIndex() != ((SaFolder) uifolder.getApiObject()).getIndex())
+            if (folder == null || folder.getIndex() != uifolder.getApiObject().getIndex())
             {
                 CmlTreePanel.CmlTreeNode treeNode = treePanel.addObject(node, uifolder);
 
@@ -62,7 +62,7 @@ public abstract class ServersDialog extends CmlDialog
         
         // Every call reaches this check, but only the root call passes it. Expanding and selecting
         // therefore happen once, after the whole tree is filled.
-        if (((SaFolder) ui.getApiObject()).isRoot())
+        if (ui.getApiObject().isRoot())
         {
             treePanel.setUpdating(false);
             treePanel.expandAllNodes();

@@ -419,36 +419,36 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 			if (expandList != null)
 				expandList.add(node);
 			Collection<SaFolderUi> folderList = ServerAgentManager.get()
-					.getChildFolderList(((SaFolder)ui.getApiObject()).getIndex());
+					.getChildFolderList(ui.getApiObject().getIndex());
 			for (SaFolderUi folder : folderList) {
 				CmlTreeNode treeNode = treePanel.addObject(node, folder);
 				addChildrenToTree(folder, treeNode);
 			}
 			Collection<SaVmWareVCenterServerUi> vcList = ServerAgentManager.get()
-					.getChildVmWareVCentersForFolder(((SaFolder)ui.getApiObject()).getIndex());
+					.getChildVmWareVCentersForFolder(ui.getApiObject().getIndex());
 			for (SaVmWareVCenterServerUi server : vcList) {
 				CmlTreeNode treeNode = treePanel.addObject(node, server);
 				addChildrenToTree(server, treeNode);
 			}
 			Collection<SaVmWareEsxServerUi> esxList = ServerAgentManager.get()
-					.getChildVmWareExsServersForFolder(((SaFolder)ui.getApiObject()).getIndex());
+					.getChildVmWareExsServersForFolder(ui.getApiObject().getIndex());
 			for (SaVmWareEsxServerUi server : esxList) {
 				CmlTreeNode treeNode = treePanel.addObject(node, server);
 				addChildrenToTree(server, treeNode);
 			}
 			Collection<SaZnasServerUi> znasList = ServerAgentManager.get()
-					.getChildZNasServersForFolder(((SaFolder)ui.getApiObject()).getIndex());
+					.getChildZNasServersForFolder(ui.getApiObject().getIndex());
 			for (SaZnasServerUi server : znasList) {
 				treePanel.addObject(node, server);
 			}
 			Collection<SaWindowsClusterUi> clusterList = ServerAgentManager.get()
-					.getChildWindowsClustersForFolder(((SaFolder)ui.getApiObject()).getIndex());
+					.getChildWindowsClustersForFolder(ui.getApiObject().getIndex());
 			for (SaWindowsClusterUi server : clusterList) {
 				CmlTreeNode treeNode = treePanel.addObject(node, server);
 				addChildrenToTree(server, treeNode);
 			}
 			Collection<SaWindowsServerUi> serverList = ServerAgentManager.get()
-					.getChildWindowsServersForFolder(((SaFolder)ui.getApiObject()).getIndex());
+					.getChildWindowsServersForFolder(ui.getApiObject().getIndex());
 			for (SaWindowsServerUi server : serverList) {
 				// Hyper-V hosts are added first, so their guest servers get a virtual machine
 				// index before the next loop filters on it.

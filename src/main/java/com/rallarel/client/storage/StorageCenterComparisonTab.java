@@ -3,7 +3,6 @@ package com.rallarel.client.storage;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.methodobjects.SummaryPlugin;
 import com.rallarel.api.objects.enterprisemanager.EmUser;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.enterprisemanager.EnterpriseManagerService;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.tabs.StorageCenterSummaryTab;
@@ -84,7 +83,7 @@ public class StorageCenterComparisonTab extends CmlTab {
 			if(!this.gotPlugins){
 				try{
 					//Get the plugins from the EM.
-					EmUser user = (EmUser)EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
+					EmUser user = EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
 					final SummaryPlugin[] pluginArray = user.getSummaryPluginList(ConnectionManager.getService());
 					final String[] names = new String[pluginArray.length];
 					int i = 0;
@@ -116,8 +115,8 @@ public class StorageCenterComparisonTab extends CmlTab {
 				// Only available storage centers are shown. Non-admin users get panels only for
 				// plugins with index 1, 2 or 5.
 				if(selected != null && sc.getService().isScAvailable() && (sc.isScUserAdmin() || selected.getIndex() == 1L || selected.getIndex() == 2L || selected.getIndex() == 5L)){
-					CmlHeaderPanel panel = StorageCenterSummaryTab.getPlugin(sc , (int)selected.getIndex(), null, null);
-					panel.setTitleName(((StorageCenter)sc.getApiObject()).getName());
+					CmlHeaderPanel panel = StorageCenterSummaryTab.getPlugin(sc , selected.getIndex(), null, null);
+					panel.setTitleName(sc.getApiObject().getName());
 					panelList.add(panel);
 					panel.refreshUi();
 				}

@@ -54,8 +54,8 @@ public class StorageFolderDialog extends CmlDialog {
 	 * preselect the current folder. Returns true only when the dialog closed with OKAY.
 	 */
 	public static boolean moveStorageCenter(StorageCenterUi sc){
-		StorageFolderDialog dialog = new StorageFolderDialog(((StorageCenter)sc.getApiObject()));
-		dialog.defaultFolderId = ((StorageCenter)sc.getApiObject()).getFolderIndex();
+		StorageFolderDialog dialog = new StorageFolderDialog(sc.getApiObject());
+		dialog.defaultFolderId = sc.getApiObject().getFolderIndex();
 		return dialog.showDialog() == CmlDialogReturn.OKAY;
 	}
 	public static boolean moveFluidFs(FluidFsClusterUi fluidFS) {
@@ -383,7 +383,7 @@ public class StorageFolderDialog extends CmlDialog {
 				}else{
 					this.scMethod.setParent((EmStorageCenterFolder)null);
 				}
-				scFolder = (EmStorageCenterFolder) handleAsyncTaskWithObjectReturn(EmStorageCenterFolder.class, ConnectionManager.getService(), this.scMethod.startMethodAsync(), refreshPanel);
+				scFolder = handleAsyncTaskWithObjectReturn(EmStorageCenterFolder.class, ConnectionManager.getService(), this.scMethod.startMethodAsync(), refreshPanel);
 			}
 			
 			if(this.fsMethod != null){
@@ -392,7 +392,7 @@ public class StorageFolderDialog extends CmlDialog {
 				}else{
 					this.fsMethod.setParent((EmFluidFsFolder)null);
 				}
-				fluidFolder = (EmFluidFsFolder) handleAsyncTaskWithObjectReturn(EmFluidFsFolder.class, ConnectionManager.getService(), this.fsMethod.startMethodAsync(), refreshPanel);
+				fluidFolder = handleAsyncTaskWithObjectReturn(EmFluidFsFolder.class, ConnectionManager.getService(), this.fsMethod.startMethodAsync(), refreshPanel);
 			}
 			
 			return CmlDialogAnswer.okay();
@@ -454,7 +454,7 @@ public class StorageFolderDialog extends CmlDialog {
 				}else{
 					this.scMethod.setParent((EmStorageCenterFolder)null);
 				}
-				scFolder = (EmStorageCenterFolder) handleAsyncTaskWithObjectReturn(EmStorageCenterFolder.class, ConnectionManager.getService(), this.scMethod.startMethodAsync(), refreshPanel);
+				scFolder = handleAsyncTaskWithObjectReturn(EmStorageCenterFolder.class, ConnectionManager.getService(), this.scMethod.startMethodAsync(), refreshPanel);
 			}
 			
 			if(this.fsMethod != null){
@@ -463,7 +463,7 @@ public class StorageFolderDialog extends CmlDialog {
 				}else{
 					this.fsMethod.setParent((EmFluidFsFolder)null);
 				}
-				fluidFolder = (EmFluidFsFolder) handleAsyncTaskWithObjectReturn(EmFluidFsFolder.class, ConnectionManager.getService(), this.fsMethod.startMethodAsync(), refreshPanel);
+				fluidFolder = handleAsyncTaskWithObjectReturn(EmFluidFsFolder.class, ConnectionManager.getService(), this.fsMethod.startMethodAsync(), refreshPanel);
 			}
 			
 			return CmlDialogAnswer.okay();

@@ -281,7 +281,7 @@ public class  StorageNodeUi extends CmlBasicApiUiObject {
     long[] snList = folder.getStorageCenterSerialNumbers();
     for (StorageCenterUi ui : scList) {
       for (long sn : snList) {
-        if (((StorageCenter) ui.getApiObject()).getSerialNumber() == sn) {
+        if (ui.getApiObject().getSerialNumber() == sn) {
           retList.add(ui);
           break;
         }

@@ -267,8 +267,8 @@ public final class StorageViewer extends ClientTaskViewer implements CmlTreePane
    private void setSelectedStorageCenter(final StorageCenterUi sc, final StorageCenterPanel.StorageCenterPanelTabEnum tab, final CmlApiUiObject<?> selected) {
       synchronized (scSelectLock) {
          tabSelected = true;
-         ClientLoggingUtil.logMessage("Select Storage Center [SN: " + (sc == null ? "NULL" : Long.toString(((StorageCenter) sc.getApiObject()).getSerialNumber())) 
-               + "] [SC Name: " + (sc == null ? "NULL" : ((StorageCenter) sc.getApiObject()).getName()) + "] [Tab: " + (tab == null ? "NULL" : tab)
+         ClientLoggingUtil.logMessage("Select Storage Center [SN: " + (sc == null ? "NULL" : Long.toString(sc.getApiObject().getSerialNumber())) 
+               + "] [SC Name: " + (sc == null ? "NULL" : sc.getApiObject().getName()) + "] [Tab: " + (tab == null ? "NULL" : tab)
                + "] [ObjectType: " + (selected == null ? "NULL" : selected.getApiObject().getObjectType()) + "] [Name: " + (selected == null ? "NULL" : selected.getApiObject().getInstanceName()) + "]", 1, 1);
          // A key of -1 means no particular object is to be selected in the tab.
          selectStorageCenter(sc, tab, (selected == null ? Long.valueOf(-1l) : selected.getKeyHash()), true);
@@ -291,21 +291,21 @@ public final class StorageViewer extends ClientTaskViewer implements CmlTreePane
          // Callers passing fromObj=true have already logged the object type and name, so the
          // hash-key log is skipped.
          if (!fromObj) {
-            ClientLoggingUtil.logMessage("Select Storage Center [SN: " + (sc == null ? "NULL" : Long.toString(((StorageCenter) sc.getApiObject()).getSerialNumber())) 
-                  + "] [SC Name: " + (sc == null ? "NULL" : ((StorageCenter) sc.getApiObject()).getName()) + "] [Tab: " + (tab == null ? "NULL" : tab)
+            ClientLoggingUtil.logMessage("Select Storage Center [SN: " + (sc == null ? "NULL" : Long.toString(sc.getApiObject().getSerialNumber())) 
+                  + "] [SC Name: " + (sc == null ? "NULL" : sc.getApiObject().getName()) + "] [Tab: " + (tab == null ? "NULL" : tab)
                   + "] [HashKey: " + (selected == null ? "NULL" : selected) + "]", 1, 1);
          }
          StorageCenterPanel panel = null;
          if (sc != null) {
             // Panels are cached by serial number. An existing panel is updated with the new UI
             // object rather than rebuilt, so its tab state survives.
-            panel = scPanelHash.get(((StorageCenter) sc.getApiObject()).getSerialNumber());
+            panel = scPanelHash.get(sc.getApiObject().getSerialNumber());
             if (panel == null) {
                panel = new StorageCenterPanel(sc);
-               scPanelHash.put(((StorageCenter) sc.getApiObject()).getSerialNumber(), panel);
+               scPanelHash.put(sc.getApiObject().getSerialNumber(), panel);
             } else { panel.updateStorageCenter(sc); }
             if (sc != treePanel.getSelected()) {
-               ClientLoggingUtil.logMessage("Select the Storage Center in the Tree [SN: " + ((StorageCenter) sc.getApiObject()).getSerialNumber() + "]");
+               ClientLoggingUtil.logMessage("Select the Storage Center in the Tree [SN: " + sc.getApiObject().getSerialNumber() + "]");
                // setSelectedNoListener keeps this tree change from re-entering selectionChanged.
                treePanel.setSelectedNoListener(sc.getApiObject());
             }
@@ -505,13 +505,13 @@ public final class StorageViewer extends ClientTaskViewer implements CmlTreePane
             // Storage Center wins over FluidFS, which wins over Fluid Cache. Only the panel of the
             // first non-null last selection is refreshed.
             if (lastSelectedSc != null) { 
-               final StorageCenterPanel panel = scPanelHash.get(((StorageCenter) lastSelectedSc.getApiObject()).getSerialNumber());
+               final StorageCenterPanel panel = scPanelHash.get(lastSelectedSc.getApiObject().getSerialNumber());
                if (panel != null) { panel.refreshSelectedTab(selectedObj); }
             } else if (lastSelectedFluidFs != null) {
-               final FluidFsPanel ffsPanel = fluidFsPanelHash.get(((FluidFsCluster) lastSelectedFluidFs.getApiObject()).getClusterId());
+               final FluidFsPanel ffsPanel = fluidFsPanelHash.get(lastSelectedFluidFs.getApiObject().getClusterId());
                if (ffsPanel != null) { ffsPanel.refreshSelectedTab(selectedObj); }   
             } else if (lastSelectedFluidCache != null) {
-               final FluidCacheClusterPanel cachePanel = fluidCachePanelHash.get(((FluidCacheCluster) lastSelectedFluidCache.getApiObject()).getClusterId());
+               final FluidCacheClusterPanel cachePanel = fluidCachePanelHash.get(lastSelectedFluidCache.getApiObject().getClusterId());
                if (cachePanel != null) { cachePanel.refreshSelectedTab(selectedObj); }
             }
             if (treePanel != null) { treePanel.refreshUi(); }
@@ -630,7 +630,7 @@ public final class StorageViewer extends ClientTaskViewer implements CmlTreePane
                   else if (fluidCacheOnRefresh != null) { treePanel.setSelected(fluidCacheOnRefresh); }
                   else if (selected != null) { treePanel.setSelected(selected); }
                   else { treePanel.selectRootNode(); }
-               } else if (!scList.isEmpty()) { treePanel.setSelected((StorageCenterUi) scList.iterator().next()); }
+               } else if (!scList.isEmpty()) { treePanel.setSelected(scList.iterator().next()); }
                else { treePanel.selectRootNode(); }
                
                updating = false;

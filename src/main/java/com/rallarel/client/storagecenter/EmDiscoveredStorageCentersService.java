@@ -97,7 +97,7 @@ public class EmDiscoveredStorageCentersService {
 			} else {
 				// The dialog helper returns a plain object, so it is cast to the expected result
 				// type given as the class argument.
-				returnObj = (EmDiscoveredStorageCenter) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(EmDiscoveredStorageCenter.class, method.getService(), method.startMethodAsync(), refreshPanel);
+				returnObj = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(EmDiscoveredStorageCenter.class, method.getService(), method.startMethodAsync(), refreshPanel);
 			}
 		}
 		return returnObj;

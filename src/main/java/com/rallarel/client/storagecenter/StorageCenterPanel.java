@@ -6,7 +6,6 @@ import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.UserPrivilegeEnum;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.tabs.StorageCenterAlertTab;
 import com.rallarel.client.storagecenter.tabs.StorageCenterChartingTab;
@@ -114,7 +113,7 @@ public class StorageCenterPanel extends CmlTabbedPanel {
                     if (storageCenter.getService().getCapabilities().isAutomaticConfigurationSupported() && getService() != null && getService().getCapabilities().isInitialConfigurationSupported()) {
                         // This field keeps its previous value when the capability checks fail or
                         // when the call throws.
-                        requiresInitialConfig = ((StorageCenter) getService().getSc().getApiObject()).runRequiresInitialConfiguration(ConnectionManager.getService());
+                        requiresInitialConfig = getService().getSc().getApiObject().runRequiresInitialConfiguration(ConnectionManager.getService());
                     }
                 } catch (RallarelApiException e) {
                     // API failures are reported to the user, and the rebuild carries on using the

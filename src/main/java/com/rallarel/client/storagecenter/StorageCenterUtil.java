@@ -8,7 +8,6 @@ import com.rallarel.api.objects.storagecenter.ScController;
 import com.rallarel.api.objects.storagecenter.ScDiskConfiguration;
 import com.rallarel.api.objects.storagecenter.ScStorageProfile;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.objects.CmlApiScFolderUiObject;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
@@ -1052,7 +1051,7 @@ public class StorageCenterUtil {
 					// All disk configurations are fetched from the API, but only the entry whose
 					// disk index matches is applied. The loop stops at the first match that also
 					// has a cached disk object.
-					ScDiskConfiguration[] objList = ((StorageCenter)(service.getSc().getApiObject())).getDiskConfigurationList(ConnectionManager.getService());
+					ScDiskConfiguration[] objList = ((service.getSc().getApiObject())).getDiskConfigurationList(ConnectionManager.getService());
 					for (ScDiskConfiguration config: objList) {
 						if (config.getDiskIndex() == diskIndex) {
 							diskUi = objHash.get(config.getDiskIndex());

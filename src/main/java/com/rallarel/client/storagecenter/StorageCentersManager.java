@@ -352,24 +352,24 @@ public class StorageCentersManager
 						// the connection error text, and the remote data collector status and
 						// error. Other differences between the cached and the fresh object do not
 						// set the updated flag.
-						if(((StorageCenter)ui.getApiObject()).getStatus() != sc.getStatus() ||
-								((StorageCenter)ui.getApiObject()).isConnected() != sc.isConnected() ||
-								((StorageCenter)ui.getApiObject()).isUserConnected() != sc.isUserConnected() ||
-								!((StorageCenter)ui.getApiObject()).getConnectionError().equals(sc.getConnectionError()) ||
-								((StorageCenter)ui.getApiObject()).getRemoteDataCollectorStatus() != sc.getRemoteDataCollectorStatus() ||
-								!((StorageCenter)ui.getApiObject()).getRemoteDataCollectorConnectionError().equals(sc.getRemoteDataCollectorConnectionError()))
+						if(ui.getApiObject().getStatus() != sc.getStatus() ||
+								ui.getApiObject().isConnected() != sc.isConnected() ||
+								ui.getApiObject().isUserConnected() != sc.isUserConnected() ||
+								!ui.getApiObject().getConnectionError().equals(sc.getConnectionError()) ||
+								ui.getApiObject().getRemoteDataCollectorStatus() != sc.getRemoteDataCollectorStatus() ||
+								!ui.getApiObject().getRemoteDataCollectorConnectionError().equals(sc.getRemoteDataCollectorConnectionError()))
 						{
 							StorageCenter[] diffList = new StorageCenter[2];
 							
-							diffList[0] = (StorageCenter) ui.getApiObject();
+							diffList[0] = ui.getApiObject();
 							diffList[1] = sc;
 							
-							ClientLoggingUtil.logMessage("Storage Center Changed [SN: " + ((StorageCenter)ui.getApiObject()).getScSerialNumber() + "] " +
-									"[Name: " + ((StorageCenter)ui.getApiObject()).getName() + "] " +
-									"[Status: " + sc.getStatus() + " != " + ((StorageCenter)ui.getApiObject()).getStatus() + "] " + 
-									"[Connected: " + sc.isConnected() + " != " + ((StorageCenter)ui.getApiObject()).isConnected() + "] " +
-									"[User Connected: " + sc.isUserConnected() + " != " + ((StorageCenter)ui.getApiObject()).isUserConnected() + "] " +
-									"[Remote Status: " + sc.getRemoteDataCollectorStatus() + " != " + (((StorageCenter)ui.getApiObject()).getRemoteDataCollectorStatus()) + "]\r\n" +
+							ClientLoggingUtil.logMessage("Storage Center Changed [SN: " + ui.getApiObject().getScSerialNumber() + "] " +
+									"[Name: " + ui.getApiObject().getName() + "] " +
+									"[Status: " + sc.getStatus() + " != " + ui.getApiObject().getStatus() + "] " + 
+									"[Connected: " + sc.isConnected() + " != " + ui.getApiObject().isConnected() + "] " +
+									"[User Connected: " + sc.isUserConnected() + " != " + ui.getApiObject().isUserConnected() + "] " +
+									"[Remote Status: " + sc.getRemoteDataCollectorStatus() + " != " + (ui.getApiObject().getRemoteDataCollectorStatus()) + "]\r\n" +
 									RallarelApiObject.toShowList(diffList),
 									13);
 							
@@ -382,11 +382,11 @@ public class StorageCentersManager
 							// checks pass.
 							if(sc.getStatus() != StatusEnum.Down && sc.isConnected() && sc.isUserConnected())
 							{
-								CmlUiUtil.removeFomHideFromErrorMessages(Long.toString(((StorageCenter)ui.getApiObject()).getScSerialNumber()));
+								CmlUiUtil.removeFomHideFromErrorMessages(Long.toString(ui.getApiObject().getScSerialNumber()));
 							}
 							else
 							{
-								CmlUiUtil.addToHideFromErrorMessages(Long.toString(((StorageCenter)ui.getApiObject()).getScSerialNumber()));
+								CmlUiUtil.addToHideFromErrorMessages(Long.toString(ui.getApiObject().getScSerialNumber()));
 							}
 						}
 						
@@ -437,7 +437,7 @@ public class StorageCentersManager
 				// connection flags are true.
 				private StorageCenterService createService(StorageCenter sc)
 				{
-					StorageCenterService service = new StorageCenterService((StorageCenter)sc);
+					StorageCenterService service = new StorageCenterService(sc);
 					
 					if(sc.getStatus() != StatusEnum.Down && sc.isConnected() && sc.isUserConnected())
 					{
@@ -534,7 +534,7 @@ public class StorageCentersManager
 				boolean found = false;
 				for(StorageCenter sc : storageCenters)
 				{
-					if(sc.getSerialNumber() == ((StorageCenter)service.getSc().getApiObject()).getSerialNumber())
+					if(sc.getSerialNumber() == service.getSc().getApiObject().getSerialNumber())
 					{
 						found = true;
 						break;
@@ -550,10 +550,10 @@ public class StorageCentersManager
 			for(StorageCenterService service : removeList)
 			{
 				fire[0] = true;
-				scMap.remove(Long.valueOf(((StorageCenter)service.getSc().getApiObject()).getSerialNumber()));
-				scStatusMap.remove(Long.valueOf(((StorageCenter)service.getSc().getApiObject()).getSerialNumber()));
+				scMap.remove(Long.valueOf(service.getSc().getApiObject().getSerialNumber()));
+				scStatusMap.remove(Long.valueOf(service.getSc().getApiObject().getSerialNumber()));
 				
-				scLocaleSupportMap.remove(Long.valueOf(((StorageCenter)service.getSc().getApiObject()).getSerialNumber()));
+				scLocaleSupportMap.remove(Long.valueOf(service.getSc().getApiObject().getSerialNumber()));
 			}
 			
 			StatusEnum oldStatus;
@@ -599,7 +599,7 @@ public class StorageCentersManager
 			{
 				try
 				{
-					((StorageCenter)service.getSc().getApiObject()).update(ConnectionManager.getService());
+					service.getSc().getApiObject().update(ConnectionManager.getService());
 				}
 				catch (RallarelApiException e)
 				{
@@ -639,11 +639,11 @@ public class StorageCentersManager
 						}
 						else if(apiObj instanceof StorageCenterUi)
 						{
-							sc = getScService(((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getScSerialNumber());
+							sc = getScService(((((StorageCenterUi)apiObj).getApiObject())).getScSerialNumber());
 						}
 						else if(apiObj instanceof CmlBasicApiScUiObject)
 						{
-							sc = getScService(((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber());
+							sc = getScService(((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber());
 						}
 						
 						if(sc == null)
@@ -688,7 +688,7 @@ public class StorageCentersManager
 						
 						if(apiObj instanceof StorageCenterUi)
 						{
-							sc = getScService(((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getScSerialNumber());
+							sc = getScService(((((StorageCenterUi)apiObj).getApiObject())).getScSerialNumber());
 						}
 						
 						if(sc == null)
@@ -707,7 +707,7 @@ public class StorageCentersManager
 						
 						try
 						{
-							nodeList = ((StorageCenter)((StorageCenterUi)apiObj).getApiObject()).getPortableVolumeNodeList(ConnectionManager.getService());
+							nodeList = ((StorageCenterUi)apiObj).getApiObject().getPortableVolumeNodeList(ConnectionManager.getService());
 						}
 						catch(RallarelApiException ex)
 						{
@@ -777,11 +777,11 @@ public class StorageCentersManager
 						}
 						else if(apiObj instanceof StorageCenterUi)
 						{
-							sc = getScService(((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getScSerialNumber());
+							sc = getScService(((((StorageCenterUi)apiObj).getApiObject())).getScSerialNumber());
 						}
 						else if(apiObj instanceof CmlBasicApiScUiObject)
 						{
-							sc = getScService(((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber());
+							sc = getScService(((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber());
 						}
 						
 						if(sc == null)
@@ -827,11 +827,11 @@ public class StorageCentersManager
 						}
 						else if(apiObj instanceof StorageCenterUi)
 						{
-							sc = getScService(((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getScSerialNumber());
+							sc = getScService(((((StorageCenterUi)apiObj).getApiObject())).getScSerialNumber());
 						}
 						else if(apiObj instanceof CmlBasicApiScUiObject)
 						{
-							sc = getScService(((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber());
+							sc = getScService(((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber());
 						}
 						
 						if(sc == null)
@@ -873,11 +873,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
                 	
                 	if(scSerialNumber == -1)
@@ -925,11 +925,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
                 	
                 	if(scSerialNumber == -1)
@@ -971,11 +971,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
                 	
                 	if(scSerialNumber == -1)
@@ -1017,11 +1017,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
                 	
                 	if(scSerialNumber == -1)
@@ -1063,11 +1063,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
                 	
                 	if(scSerialNumber == -1)
@@ -1109,11 +1109,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
                 	
                 	if(scSerialNumber == -1)
@@ -1155,11 +1155,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
  
 					if(scSerialNumber == -1)
@@ -1201,11 +1201,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
  
 					if(scSerialNumber == -1)
@@ -1251,11 +1251,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
 
 					if(scSerialNumber == -1)
@@ -1303,11 +1303,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
 					
 					if(scSerialNumber == -1)
@@ -1358,11 +1358,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
 					
 					if(scSerialNumber == -1)
@@ -1460,11 +1460,11 @@ public class StorageCentersManager
 		}
 		else if(apiUiObj instanceof StorageCenterUi)
 		{
-			sc = getScService(((StorageCenter)(((StorageCenterUi)apiUiObj).getApiObject())).getScSerialNumber());
+			sc = getScService(((((StorageCenterUi)apiUiObj).getApiObject())).getScSerialNumber());
 		}
 		else if(apiUiObj instanceof CmlBasicApiScUiObject)
 		{
-			sc = getScService(((StorageCenter)(((CmlBasicApiScUiObject)apiUiObj).getStorageCenter().getApiObject())).getSerialNumber());
+			sc = getScService(((((CmlBasicApiScUiObject)apiUiObj).getStorageCenter().getApiObject())).getSerialNumber());
 		}
 		
 		return sc;
@@ -1606,11 +1606,11 @@ public class StorageCentersManager
 					}
 					else if(apiObj instanceof StorageCenterUi)
 					{
-						scSerialNumber = ((StorageCenter)(((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
+						scSerialNumber = ((((StorageCenterUi)apiObj).getApiObject())).getSerialNumber();
 					}
 					else if(apiObj instanceof CmlBasicApiScUiObject)
 					{
-						scSerialNumber = ((StorageCenter)(((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
+						scSerialNumber = ((((CmlBasicApiScUiObject)apiObj).getStorageCenter().getApiObject())).getSerialNumber();
 					}
  
 					if(scSerialNumber == -1)
@@ -2037,7 +2037,7 @@ public class StorageCentersManager
                         if(ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager)
                         {
                             isEM = true;
-                            emUser = (EmUser)EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
+                            emUser = EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
                         }
                         
                         if(isEM && !isEmUserMenuTypeDefault(emUser))
@@ -2107,7 +2107,7 @@ public class StorageCentersManager
                         if(ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager)
                         {
                             isEM = true;
-                            emUser = (EmUser)EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
+                            emUser = EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
                         }
                         
                         if(isEM && !isEmUserMenuTypeDefault(emUser))

@@ -166,7 +166,7 @@ public class ThresholdAlertManager {
 	public TaAlertUi getAlertStorageCenterObject(long scSerialNumber, TaDefinitionObjectLinkUi objLink, long objectIndex) {
 		// A null link, or a link without a definition, becomes a null definition, which makes the
 		// overload below return null.
-		return getAlertStorageCenterObject(scSerialNumber, (objLink == null || objLink.getDefinition() == null ? null : (TaDefinition) objLink.getDefinition().getApiObject()), objectIndex);
+		return getAlertStorageCenterObject(scSerialNumber, (objLink == null || objLink.getDefinition() == null ? null : objLink.getDefinition().getApiObject()), objectIndex);
 	}
 
 	public TaAlertUi getAlertStorageCenterObject(long scSerialNumber, TaDefinition def, long objectIndex) {
@@ -177,7 +177,7 @@ public class ThresholdAlertManager {
 		for (TaAlertUi ui : alertUi) {
 			// An alert matches only when its definition index, serial number and alert object
 			// index are all equal. The first match in list order is returned.
-			if (((TaAlert) ui.getApiObject()).getDefinitionIndex() == def.getIndex() && ((TaAlert) ui.getApiObject()).getScSerialNumber() == scSerialNumber && objectIndex == ((TaAlert) ui.getApiObject()).getAlertObjectIndex()) {
+			if (ui.getApiObject().getDefinitionIndex() == def.getIndex() && ui.getApiObject().getScSerialNumber() == scSerialNumber && objectIndex == ui.getApiObject().getAlertObjectIndex()) {
 				return ui;
 			}
 		}
@@ -193,12 +193,12 @@ public class ThresholdAlertManager {
 	public TaDefinitionObjectLinkUi getObjectLinkForStorageCenterObject(long scSerialNumber, ThresholdAlertTypeEnum alertTypeEnum, ThresholdAlertDefinitionTypeEnum defType, ThresholdAlertObjectTypeEnum objType, ThresholdAlertDefinitionObjectLinkLevelEnum objLevel, long objectIndex) {
 		Collection<TaDefinitionObjectLinkUi> list = getThresholdDefinitionObjectLinkList();
 		for (TaDefinitionObjectLinkUi ui : list) {
-			TaDefinitionObjectLink apiObj = (TaDefinitionObjectLink) ui.getApiObject();
+			TaDefinitionObjectLink apiObj = ui.getApiObject();
 			TaDefinitionUi def = ui.getDefinition();
 			if (apiObj.getLevel() == objLevel) {
-				if (((TaDefinition) def.getApiObject()).getAlertObjectType() == objType) {
-					if (((TaDefinition) def.getApiObject()).getAlertDefinition() == defType) {
-						if (((TaDefinition) def.getApiObject()).getType() == alertTypeEnum) {
+				if (def.getApiObject().getAlertObjectType() == objType) {
+					if (def.getApiObject().getAlertDefinition() == defType) {
+						if (def.getApiObject().getType() == alertTypeEnum) {
 							if (apiObj.getScSerialNumber() == scSerialNumber) {
 								if (apiObj.getLinkObjectIndex() == objectIndex) {
 									return ui;
@@ -266,12 +266,12 @@ public class ThresholdAlertManager {
 		}
 		//Finally look for an Override on the All level
 		for (TaDefinitionObjectLinkUi ui : list) {
-			TaDefinitionObjectLink apiObj = (TaDefinitionObjectLink) ui.getApiObject();
+			TaDefinitionObjectLink apiObj = ui.getApiObject();
 			TaDefinitionUi def = ui.getDefinition();
 			if (apiObj.getLevel() == ThresholdAlertDefinitionObjectLinkLevelEnum.All) {
-				if (((TaDefinition) def.getApiObject()).getAlertObjectType() == objType) {
-					if (((TaDefinition) def.getApiObject()).getAlertDefinition() == defType) {
-						if (((TaDefinition) def.getApiObject()).getType() == alertTypeEnum) {
+				if (def.getApiObject().getAlertObjectType() == objType) {
+					if (def.getApiObject().getAlertDefinition() == defType) {
+						if (def.getApiObject().getType() == alertTypeEnum) {
 							return ui;
 						}
 					}
@@ -363,8 +363,8 @@ public class ThresholdAlertManager {
 			for (TaStorageCenterObjectDefinitionUi ui : list) {
 				// A row counts only when it has a definition whose type is the requested type and
 				// whose error settings are present.
-				if (ui.getDefinitionType() == type && ui.getApiObject() != null && ((TaDefinition) ui.getApiObject()).getAlertDefinition() == type && ((TaDefinition) ui.getApiObject()).getErrorSettings() != null) {
-					double thresholdValue = ((TaDefinition) ui.getApiObject()).getErrorSettings().getThresholdValue();
+				if (ui.getDefinitionType() == type && ui.getApiObject() != null && ui.getApiObject().getAlertDefinition() == type && ui.getApiObject().getErrorSettings() != null) {
+					double thresholdValue = ui.getApiObject().getErrorSettings().getThresholdValue();
 					double unitScale = 1.0;
 					//Convert values based upon definition type
 					if (type == ThresholdAlertDefinitionTypeEnum.TotalKbPerSecond || type == ThresholdAlertDefinitionTypeEnum.FrontEndKbPerSecond) {
@@ -375,14 +375,14 @@ public class ThresholdAlertManager {
 						unitScale = 1000.0;
 					}
 
-					if (((TaDefinition) ui.getApiObject()).getErrorSettings() != null && ((TaDefinition) ui.getApiObject()).getErrorSettings().isEnabled()) {
-						retList.add(new CmlChartThresholdMarker(getChartValue(thresholdValue / unitScale, type, totalSpace), ((TaDefinition) ui.getApiObject()).getName(), CmlUiConstants.COLOR_ERROR));
+					if (ui.getApiObject().getErrorSettings() != null && ui.getApiObject().getErrorSettings().isEnabled()) {
+						retList.add(new CmlChartThresholdMarker(getChartValue(thresholdValue / unitScale, type, totalSpace), ui.getApiObject().getName(), CmlUiConstants.COLOR_ERROR));
 					}
-					if (((TaDefinition) ui.getApiObject()).getWarningSettings() != null && ((TaDefinition) ui.getApiObject()).getWarningSettings().isEnabled()) {
-						retList.add(new CmlChartThresholdMarker(getChartValue(((TaDefinition) ui.getApiObject()).getWarningSettings().getThresholdValue() / unitScale, type, totalSpace), ((TaDefinition) ui.getApiObject()).getName(), CmlUiConstants.COLOR_WARNING));
+					if (ui.getApiObject().getWarningSettings() != null && ui.getApiObject().getWarningSettings().isEnabled()) {
+						retList.add(new CmlChartThresholdMarker(getChartValue(ui.getApiObject().getWarningSettings().getThresholdValue() / unitScale, type, totalSpace), ui.getApiObject().getName(), CmlUiConstants.COLOR_WARNING));
 					}
-					if (((TaDefinition) ui.getApiObject()).getInformSettings() != null && ((TaDefinition) ui.getApiObject()).getInformSettings().isEnabled()) {
-						retList.add(new CmlChartThresholdMarker(getChartValue(((TaDefinition) ui.getApiObject()).getInformSettings().getThresholdValue() / unitScale, type, totalSpace), ((TaDefinition) ui.getApiObject()).getName(), CmlUiConstants.COLOR_DISABLED));
+					if (ui.getApiObject().getInformSettings() != null && ui.getApiObject().getInformSettings().isEnabled()) {
+						retList.add(new CmlChartThresholdMarker(getChartValue(ui.getApiObject().getInformSettings().getThresholdValue() / unitScale, type, totalSpace), ui.getApiObject().getName(), CmlUiConstants.COLOR_DISABLED));
 					}
 
 				}

@@ -289,7 +289,7 @@ public class ThresholdAlertViewer extends ClientTaskViewer {
 				objectTypeChBox.setSelected(false);
 			}
 			if (selectedType == null || selectedType != typeComboBox.getSelected()) {
-				selectedType = (ThresholdAlertTypeEnum) typeComboBox.getSelected();
+				selectedType = typeComboBox.getSelected();
 
 				// Object types offered depend on the numeric value of the alert type
 				switch (selectedType.getValue()) {
@@ -317,7 +317,7 @@ public class ThresholdAlertViewer extends ClientTaskViewer {
 			// An object-type value with no case below leaves the definition list as it was. The
 			// same holds for an alert-type value other than 1, 2 or 3 in the switch above.
 			if (selectedObjectType == null || selectedObjectType != objectTypeComboBox.getSelected()) {
-				selectedObjectType = (ThresholdAlertObjectTypeEnum) objectTypeComboBox.getSelected();
+				selectedObjectType = objectTypeComboBox.getSelected();
 
 				// Definition types offered depend on the numeric values of the alert and object types
 				switch (selectedType.getValue()) {
@@ -375,7 +375,7 @@ public class ThresholdAlertViewer extends ClientTaskViewer {
 			defTypeChBox.setEnabled(typeChBox.isSelected() && objectTypeChBox.isSelected());
 			defTypeComboBox.setEnabled(defTypeChBox.isSelected() && typeChBox.isSelected() && objectTypeChBox.isSelected());
 
-			selectedDefType = (ThresholdAlertDefinitionTypeEnum) defTypeComboBox.getSelected();
+			selectedDefType = defTypeComboBox.getSelected();
 			checkChanged();
 
 			// Listeners are attached again only after every programmatic change above, so the

@@ -8,7 +8,6 @@ import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.chargeback.CbDepartment;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.chargeback.objects.CbDepartmentUi;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -55,11 +54,11 @@ public class CbDepartmentAddObjectsDialog extends CmlDialog {
 	// static methods
 	public static boolean addVolumes(CbDepartmentUi dep) {
 		// Returns true only when the user closed the dialog with OK.
-		return new CbDepartmentAddObjectsDialog((CbDepartment)dep.getApiObject(), CbDepartmentAddType.Volumes).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
+		return new CbDepartmentAddObjectsDialog(dep.getApiObject(), CbDepartmentAddType.Volumes).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
 	}
 	
 	public static boolean addVolumeFolders(CbDepartmentUi dep) {
-		return new CbDepartmentAddObjectsDialog((CbDepartment)dep.getApiObject(), CbDepartmentAddType.VolumeFolders).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
+		return new CbDepartmentAddObjectsDialog(dep.getApiObject(), CbDepartmentAddType.VolumeFolders).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
 	}
 	
 	// private set
@@ -329,10 +328,10 @@ public class CbDepartmentAddObjectsDialog extends CmlDialog {
 			// Volume trees are cached per storage center serial number for the life of this
 			// dialog. A rebuild reuses the same UI objects instead of reloading, so the selected
 			// lists' contains and remove calls still match tree entries.
-			HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>> volumesNodeHash = scObjectHash.get(((StorageCenter)service.getSc().getApiObject()).getScSerialNumber());
+			HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>> volumesNodeHash = scObjectHash.get(service.getSc().getApiObject().getScSerialNumber());
 			if (volumesNodeHash == null) {
 				volumesNodeHash = service.loadVolumesNode();
-				scObjectHash.put(((StorageCenter)service.getSc().getApiObject()).getScSerialNumber(), volumesNodeHash);
+				scObjectHash.put(service.getSc().getApiObject().getScSerialNumber(), volumesNodeHash);
 			}
 			
 			// Key 0L holds the objects that sit directly under the storage center. Each folder's
@@ -592,10 +591,10 @@ public class CbDepartmentAddObjectsDialog extends CmlDialog {
 				
 				// Uses the same cache as the volumes panel, keyed by storage center serial number
 				// and loaded once per dialog.
-				HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>> volumesNodeHash = scObjectHash.get(((StorageCenter)service.getSc().getApiObject()).getScSerialNumber());
+				HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>> volumesNodeHash = scObjectHash.get(service.getSc().getApiObject().getScSerialNumber());
 				if (volumesNodeHash == null) {
 					volumesNodeHash = service.loadVolumesNode();
-					scObjectHash.put(((StorageCenter)service.getSc().getApiObject()).getScSerialNumber(), volumesNodeHash);
+					scObjectHash.put(service.getSc().getApiObject().getScSerialNumber(), volumesNodeHash);
 				}
 				
 				addChildrenToTree(volumesNodeHash, node, 0L);			

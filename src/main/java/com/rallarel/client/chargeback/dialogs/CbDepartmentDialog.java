@@ -53,7 +53,7 @@ public class CbDepartmentDialog extends CmlDialog
 	 */
 	public static boolean editDepartment(final CbDepartmentUi department)
 	{
-		return new CbDepartmentDialog((CbDepartment)department.getApiObject(), DialogType.EDIT).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
+		return new CbDepartmentDialog(department.getApiObject(), DialogType.EDIT).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
 	}
 	
 	/**
@@ -342,7 +342,7 @@ public class CbDepartmentDialog extends CmlDialog
 			method.setMultiplierPercent(multi);
 			// The created object is kept on the dialog so create() can return it after the dialog
 			// closes.
-			dialog.createdDepartment = (CbDepartment)handleAsyncTaskWithObjectReturn(
+			dialog.createdDepartment = handleAsyncTaskWithObjectReturn(
 					CbDepartment.class,ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			return CmlDialogAnswer.okay();
 		}

@@ -32,7 +32,7 @@ public class CbDepartmentLineItemDialog extends CmlDialog
 	 */
 	public static boolean edit(final CbDepartmentLineItemUi department)
 	{
-		return new CbDepartmentLineItemDialog((CbDepartmentLineItem)department.getApiObject()).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
+		return new CbDepartmentLineItemDialog(department.getApiObject()).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public class CbDepartmentLineItemDialog extends CmlDialog
 	 */
 	public static CbDepartmentLineItem create(final CbDepartmentUi deparment)
 	{
-		CbDepartmentLineItemDialog dialog = new CbDepartmentLineItemDialog((CbDepartment)deparment.getApiObject());
+		CbDepartmentLineItemDialog dialog = new CbDepartmentLineItemDialog(deparment.getApiObject());
 		if(dialog.showDialog() == CmlDialog.CmlDialogReturn.OKAY)
 			return dialog.createdLineItem;
 		
@@ -118,7 +118,7 @@ public class CbDepartmentLineItemDialog extends CmlDialog
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException
 		{			
 			// The result is stored on the dialog so create() can return it once the dialog closes.
-			dialog.createdLineItem = (CbDepartmentLineItem)handleAsyncTaskWithObjectReturn(CbDepartmentLineItem.class,ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+			dialog.createdLineItem = handleAsyncTaskWithObjectReturn(CbDepartmentLineItem.class,ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			return CmlDialogAnswer.okay();
 		}
 	}

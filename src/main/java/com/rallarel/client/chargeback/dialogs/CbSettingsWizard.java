@@ -17,7 +17,6 @@ import com.rallarel.api.objects.chargeback.CbScDiskTierSettings;
 import com.rallarel.api.objects.chargeback.CbScDiskTierSettings.CbScDiskTierSettingsModifyMethod;
 import com.rallarel.api.objects.chargeback.CbSettings;
 import com.rallarel.api.objects.chargeback.CbSettings.CbSettingsModifyMethod;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.chargeback.ChargebackManager;
 import com.rallarel.client.chargeback.objects.CbDepartmentUi;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -364,7 +363,7 @@ public class CbSettingsWizard extends CmlWizardDialogPanel {
 						{
 							// The storage center is looked up only to put its name in the message.
 							StorageCenterUi sc = StorageCentersManager.get().getScUi(ui.settings.getScSerialNumebr());
-							return CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("CB_MustEnterDiskTierCost", ((StorageCenter)sc.getApiObject()).getName(), ui.settings.getStorageType(), ui.settings.getTierNumber()));
+							return CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("CB_MustEnterDiskTierCost", sc.getApiObject().getName(), ui.settings.getStorageType(), ui.settings.getTierNumber()));
 						}
 					}
 				}
@@ -488,7 +487,7 @@ public class CbSettingsWizard extends CmlWizardDialogPanel {
 								diskTierPanel.addComponent(CmlUiUtil.getSeparatorY(), 1, yVal++, 1, 1);
 								StorageCenterUi sc = StorageCentersManager.get().getScUi(cb.getApiObject().getScSerialNumebr());
 								DiskTierSettingUi ui = new DiskTierSettingUi(cb.getApiObject());
-								diskTierPanel.addComponent(CmlLabel.createLabel(((StorageCenter)sc.getApiObject()).getName(), sc.getSmallImage()), 1, yVal, 1, 1);
+								diskTierPanel.addComponent(CmlLabel.createLabel(sc.getApiObject().getName(), sc.getSmallImage()), 1, yVal, 1, 1);
 								diskTierPanel.addComponent(CmlLabel.createLabel(cb.getApiObject().getStorageType() + ""), 3, yVal, 1, 1);
 								diskTierPanel.addComponent(CmlLabel.createLabel(cb.getApiObject().getTierNumber() + ""), 5, yVal, 1, 1);
 								diskTierPanel.addComponent(ui.symbolLabel, 7, yVal, 1, 1);

@@ -171,7 +171,7 @@ public class CbDepartmentObjectUi extends CmlBasicApiUiObject {
 				public String getStringValue(CmlApiUiObject<?> object) {
 					// The Storage Center name is read from the wrapped volume or folder, not from
 					// the department.
-					return ((StorageCenter)CbDepartmentObjectUi.getObject(object).getStorageCenter().getApiObject()).getName();
+					return CbDepartmentObjectUi.getObject(object).getStorageCenter().getApiObject().getName();
 				}
 				
 				@Override

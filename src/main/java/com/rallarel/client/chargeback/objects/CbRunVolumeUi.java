@@ -6,7 +6,6 @@ import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.chargeback.CbDepartment;
-import com.rallarel.api.objects.chargeback.CbRun;
 import com.rallarel.api.objects.chargeback.CbRunDepartment;
 import com.rallarel.api.objects.chargeback.CbRunVolume;
 import com.rallarel.api.objects.storagecenter.ScVolume;
@@ -71,7 +70,7 @@ public class CbRunVolumeUi extends CmlApiUiObject<CbRunVolume> {
                     CbRunDepartment[] depts = null;
                     CbRunDepartment returnDept = null;
                     try {
-                        depts = ((CbRun) ChargebackManager.get().getRun(runVol.getRunId()).getApiObject()).getDepartmentList(ConnectionManager.getService());
+                        depts = ChargebackManager.get().getRun(runVol.getRunId()).getApiObject().getDepartmentList(ConnectionManager.getService());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -116,7 +115,7 @@ public class CbRunVolumeUi extends CmlApiUiObject<CbRunVolume> {
                     CbRunVolume runVol = (CbRunVolume) obj.getApiObject();
                     StorageCenterUi sc = StorageCentersManager.get().getScUi(runVol.getScSerialNumber());
                     if (sc != null) {
-                        return ((StorageCenter) sc.getApiObject()).getName();
+                        return sc.getApiObject().getName();
                     }
                     return "";
                 }

@@ -144,7 +144,7 @@ public class EmDataCollectorDialog extends CmlDialog
   { 
     // A null panel means no "save current settings first" option is offered.
     final EmDataCollectorDialog dialog =
-      new EmDataCollectorDialog(null, ((EmAutomatedReportSettings) settings.getApiObject()).getGenerateReportsMethod(ConnectionManager.getService(), false, false, false), DialogType.GENERATE_REPORTS);
+      new EmDataCollectorDialog(null, settings.getApiObject().getGenerateReportsMethod(ConnectionManager.getService(), false, false, false), DialogType.GENERATE_REPORTS);
     return (dialog.showDialog() == CmlDialogReturn.OKAY);
   }
 
@@ -279,14 +279,14 @@ public class EmDataCollectorDialog extends CmlDialog
     {
       // All settings are fetched again on every refresh, so the rebuilt tabs reflect the latest
       // service state.
-      this.dc = (EmDataCollector) EnterpriseManagerService.getInstance().getEmDataCollector().getApiObject();
-      this.license = (EmLicense) EnterpriseManagerService.getInstance().getEmLicense().getApiObject();
-      this.smtp = (EmSmtpServer) EnterpriseManagerService.getInstance().getEmSmtpServer().getApiObject();
-      this.phoneHome = (EmSupportAssistSettings) EnterpriseManagerService.getInstance().getEmSupportAssistSettings().getApiObject();
-      this.automatedReports = (EmAutomatedReportSettings) EnterpriseManagerService.getInstance().getEmAutomatedReportSettings().getApiObject();
+      this.dc = EnterpriseManagerService.getInstance().getEmDataCollector().getApiObject();
+      this.license = EnterpriseManagerService.getInstance().getEmLicense().getApiObject();
+      this.smtp = EnterpriseManagerService.getInstance().getEmSmtpServer().getApiObject();
+      this.phoneHome = EnterpriseManagerService.getInstance().getEmSupportAssistSettings().getApiObject();
+      this.automatedReports = EnterpriseManagerService.getInstance().getEmAutomatedReportSettings().getApiObject();
       this.replicationSettings = EnterpriseManagerService.getInstance().getEmReplicationSettings();
       this.serverAgent = ServerAgentManager.get().getLoadSettings();
-      this.schedules = (EmSchedules) EnterpriseManagerService.getInstance().getEmSchedules().getApiObject();
+      this.schedules = EnterpriseManagerService.getInstance().getEmSchedules().getApiObject();
 
       // The current tab must be read before panels.clear(): once the list is emptied,
       // getSelected() falls back to initialCard. Reading it first keeps the user's tab across
@@ -495,7 +495,7 @@ public class EmDataCollectorDialog extends CmlDialog
         int i = 0;
         for (StorageCenterUi storageCenterUi : storageCenterUiList)
         {
-          storageCenterList[i] = (StorageCenter) storageCenterUi.getApiObject();
+          storageCenterList[i] = storageCenterUi.getApiObject();
           i++;
         }
       }
@@ -514,7 +514,7 @@ public class EmDataCollectorDialog extends CmlDialog
             if (EmSupportAssistAgreementDialog.showSupportAssistAgreement(PhoneHomePanel.this.settings))
             {
               EnterpriseManagerService.getInstance().flushEmSupportAssistSettingsCache();
-              PhoneHomePanel.this.settings = (EmSupportAssistSettings) EnterpriseManagerService.getInstance().getEmSupportAssistSettings().getApiObject();
+              PhoneHomePanel.this.settings = EnterpriseManagerService.getInstance().getEmSupportAssistSettings().getApiObject();
               PhoneHomePanel.this.removeAll();
               PhoneHomePanel.this.refreshUi();
             }
@@ -878,7 +878,7 @@ public class EmDataCollectorDialog extends CmlDialog
       this.emSupportAssistSettings = new EmSupportAssistSettings();
       if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager)
       {
-        this.emSupportAssistSettings =  (EmSupportAssistSettings) EnterpriseManagerService.getInstance().getEmSupportAssistSettings().getApiObject();
+        this.emSupportAssistSettings =  EnterpriseManagerService.getInstance().getEmSupportAssistSettings().getApiObject();
       }
       // The send method is always rebuilt here, replacing any method passed to the constructor.
       // Its start date is now minus ONE_DAY, e.g. 10:00 today gives 10:00 yesterday, and it
@@ -964,7 +964,7 @@ public class EmDataCollectorDialog extends CmlDialog
       {
         for (StorageCenterUi storageCenterUi : storageCenterUiList)
         {
-          if (storageCenterUi.isScUserAdmin() && ((StorageCenter) storageCenterUi.getApiObject()).getInstanceId().equals(selectedStorageCenter.getInstanceId()))
+          if (storageCenterUi.isScUserAdmin() && storageCenterUi.getApiObject().getInstanceId().equals(selectedStorageCenter.getInstanceId()))
           {
             selectedStorageCenterUiList.add(storageCenterUi);
             break;
@@ -1091,7 +1091,7 @@ public class EmDataCollectorDialog extends CmlDialog
       int i = 0;
       for (StorageCenterUi storageCenterUi : storageCenterUiList)
       {
-        checkedStorageCenterList[i] = (StorageCenter) storageCenterUi.getApiObject();
+        checkedStorageCenterList[i] = storageCenterUi.getApiObject();
         i++;
       }
       // An empty selection is rejected before any EM or SC call is made. The list has no negative

@@ -82,7 +82,7 @@ public class EmUpdateUserPreferredDialog extends CmlDialog {
             if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager) {
                 // The cached UI object wraps the API object, which must be an EmUser under this
                 // provider.
-                EmUser user = (EmUser) EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
+                EmUser user = EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
                 EmUser.EmUserModifyMethod method = user.getModifyMethod(ConnectionManager.getService());
                 method.setPreferredLanguage(selLang.getLocaleEnum());
                 handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);

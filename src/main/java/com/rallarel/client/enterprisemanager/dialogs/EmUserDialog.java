@@ -14,11 +14,9 @@ import com.rallarel.api.objects.enterprisemanager.EmEventRegistration;
 import com.rallarel.api.objects.enterprisemanager.EmPasswordConfiguration;
 import com.rallarel.api.objects.enterprisemanager.EmUser;
 import com.rallarel.api.objects.storagecenter.ScUser;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.enterprisemanager.EnterpriseManagerService;
 import com.rallarel.client.enterprisemanager.objects.EmEventRegistrationUi;
-import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScUserDialog;
@@ -247,11 +245,11 @@ public class EmUserDialog extends CmlDialog {
                 // registrations. Any other provider edits the Storage Center user of the first
                 // service in the list, which requires at least one service; an empty list makes
                 // next() throw.
-                final EmUser user = (EmUser) EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
+                final EmUser user = EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
                 panels.add(new EmUserPanel(user, user.getModifyMethod(ConnectionManager.getService())));
                 panels.add(new ManageEventsPanel(user));
             } else {
-                final ScUserUi userUi = ((StorageCenterService) StorageCentersManager.get().getScServiceList().iterator().next()).getScUser();
+                final ScUserUi userUi = StorageCentersManager.get().getScServiceList().iterator().next().getScUser();
                 final ScUser user = userUi.getApiObject();
                 panels.add(new ScUserPanel(userUi, user, user.getModifyMethod(ConnectionManager.getService())));
             }
@@ -275,8 +273,8 @@ public class EmUserDialog extends CmlDialog {
                     Client.getEmUser().update(ConnectionManager.getService());
                     EnterpriseManagerService.getInstance().flushCurrentEmUserCache();
                 } else {
-                    ((StorageCenterService) StorageCentersManager.get().getScServiceList().iterator().next()).flushScUserHash();
-                    ((StorageCenterService) StorageCentersManager.get().getScServiceList().iterator().next()).updateScUser();
+                    StorageCentersManager.get().getScServiceList().iterator().next().flushScUserHash();
+                    StorageCentersManager.get().getScServiceList().iterator().next().updateScUser();
                 }
             } catch (RallarelApiException e) {
                 CmlUiUtil.showExceptionDialog(e);
@@ -333,7 +331,7 @@ public class EmUserDialog extends CmlDialog {
                                     // Writes the unsaved address and format onto the in-memory
                                     // user, because the test dialog reads them from that object.
                                     user.setEmailAddress(email);
-                                    user.setEmailFormat((EmailFormatEnum) emailFormatBound.getComboBox().getSelected());
+                                    user.setEmailFormat(emailFormatBound.getComboBox().getSelected());
                                     testEmail(user);
                                     return;
                                 }
@@ -480,7 +478,7 @@ public class EmUserDialog extends CmlDialog {
             
             // The format is taken from the method rather than the combo box because addBound
             // writes the chosen value into the method.
-            final StorageUnitsFormattingEnum format = (StorageUnitsFormattingEnum)method.getStorageUnitsFormatting();
+            final StorageUnitsFormattingEnum format = method.getStorageUnitsFormatting();
             Client.setStorageUnitFormatting(format);
             ClientConfigFile.setStorageUnitsFormatting(format);
             CmlUiConstants.setChartColors(backgroundLabel.getColor(), gridLabel.getColor(), crosshairLabel.getColor());
@@ -592,7 +590,7 @@ public class EmUserDialog extends CmlDialog {
                             // The test runs only when checkEmailFormat accepts the address. It
                             // goes through the first Storage Center in the list.
                             if (StorageCenterUtil.checkEmailFormat(email)){
-                                ScUserDialog.testEmail((StorageCenter) ((StorageCenterService) StorageCentersManager.get().getScServiceList().iterator().next()).getSc().getApiObject(), email);
+                                ScUserDialog.testEmail(StorageCentersManager.get().getScServiceList().iterator().next().getSc().getApiObject(), email);
                             }
                         }
                     });
@@ -709,12 +707,12 @@ public class EmUserDialog extends CmlDialog {
                         // Without the reporting licence these two events are left out of the
                         // table. Because runApiMethod iterates only the table's objects, their
                         // sendEmail settings are never changed by this panel.
-                        if (!Client.isEmReportingLicenseEnabled() && (((EmEventRegistration)event.getApiObject()).getName().equals("Automated Report Generation Errors") ||
-                                                                     ((EmEventRegistration)event.getApiObject()).getName().equals("Threshold Alerts"))){
+                        if (!Client.isEmReportingLicenseEnabled() && (event.getApiObject().getName().equals("Automated Report Generation Errors") ||
+                                                                     event.getApiObject().getName().equals("Threshold Alerts"))){
                             continue;
                         }
                         eventList.add(event);
-                        if( ((EmEventRegistration)event.getApiObject()).isSendEmail() ) {
+                        if( event.getApiObject().isSendEmail() ) {
                             selectedList.add(event);
                         }
                     }
@@ -732,7 +730,7 @@ public class EmUserDialog extends CmlDialog {
             // One modify call is sent per listed event, checked or not, so unchecking an event
             // turns its email off. An exception stops the loop and skips the cache flush.
             for( final EmEventRegistrationUi event : eventList ) {
-                final EmEventRegistration.EmEventRegistrationModifyMethod method = ((EmEventRegistration)event.getApiObject()).getModifyMethod(ConnectionManager.getService());
+                final EmEventRegistration.EmEventRegistrationModifyMethod method = event.getApiObject().getModifyMethod(ConnectionManager.getService());
                 method.setSendEmail(selectedList.contains(event));
                 handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
             }
@@ -767,7 +765,7 @@ public class EmUserDialog extends CmlDialog {
         @Override
         public CmlDialogAnswer setupUi(final CmlProgressPanel refreshPanel) {
             try {
-                user = (EmUser)EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
+                user = EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject();
                 final SummaryPlugin[] pluginArray = user.getSummaryPluginList(ConnectionManager.getService());
                 plugins = new ArrayList<SummaryPlugin>();
                 // Copied into an ArrayList because the move buttons need remove/insert, which a

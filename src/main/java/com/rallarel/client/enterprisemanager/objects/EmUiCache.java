@@ -246,7 +246,7 @@ public class EmUiCache {
                     if (userUi == null) {
                         return eventRegistrationUiCache;
                     }
-                    EmUser user = (EmUser) userUi.getApiObject();
+                    EmUser user = userUi.getApiObject();
                     EmEventRegistration[] data = user.getEventRegistrationList(ConnectionManager.getService());
                     // Stamped before the map is filled. A failed get leaves both the stamp and the
                     // old entries untouched.

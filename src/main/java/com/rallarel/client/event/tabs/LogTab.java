@@ -3,7 +3,6 @@ package com.rallarel.client.event.tabs;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.methodobjects.HistoricalFilter;
 import com.rallarel.api.objects.storagecenter.ScLog;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.event.EventViewer;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -78,7 +77,7 @@ public class LogTab extends EventViewerTab {
 					
 					if (viewer.isScSelected(service.getSc().getApiObject().getScSerialNumber())) {
 						try {
-							ScLog[] logList = ScLog.runGetHistoricalList(ConnectionManager.getService(), filter, (StorageCenter) service.getSc().getApiObject());
+							ScLog[] logList = ScLog.runGetHistoricalList(ConnectionManager.getService(), filter, service.getSc().getApiObject());
 							fullList.addAll(CmlApiScUiObject.createAttributeList(ScLogUi.class, logList, service));
 						} catch (RallarelApiMethodException e) {
 							CmlUiUtil.showExceptionDialog(e);

@@ -829,7 +829,7 @@ public class FluidFsRegisterWizard extends CmlDialog{
 			}else if(checkedList.size()> FluidFsRegisterWizard.maxScPerFluidFsCluster){
 				CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("NAS_ErrorScSelection", String.valueOf(FluidFsRegisterWizard.maxScPerFluidFsCluster)));
 				
-				StorageCenterUi selected = (StorageCenterUi)scList.getSelected();
+				StorageCenterUi selected = scList.getSelected();
 				checkedList.remove(selected);
 				
 				scList.checkObjects(checkedList);
@@ -837,7 +837,7 @@ public class FluidFsRegisterWizard extends CmlDialog{
 			}else{
 				double newSize = 0 ;
 				for(StorageCenterUi scUi : checkedList){
-					newSize = newSize + FluidFsRegisterWizard.getCapacityForSc((StorageCenter)scUi.getApiObject());
+					newSize = newSize + FluidFsRegisterWizard.getCapacityForSc(scUi.getApiObject());
 				}
 				if(newSize ==0)
 					maxCapacityLabel.setText("0 TB");
@@ -876,11 +876,11 @@ public class FluidFsRegisterWizard extends CmlDialog{
 			for(StorageCenterUi sc: StorageCentersManager.get().getScUiList()){
 				int randInt = rand.nextInt(5);
 				if(randInt == 0){
-					scList.add(new FluidFsConnectivityUi(((StorageCenter)sc.getApiObject()).getName(), sc.getImageString(), ConnectivityEnum.Up));
+					scList.add(new FluidFsConnectivityUi(sc.getApiObject().getName(), sc.getImageString(), ConnectivityEnum.Up));
 				}else if(randInt == 1){
-					scList.add(new FluidFsConnectivityUi(((StorageCenter)sc.getApiObject()).getName(), sc.getImageString(), ConnectivityEnum.Down));
+					scList.add(new FluidFsConnectivityUi(sc.getApiObject().getName(), sc.getImageString(), ConnectivityEnum.Down));
 				}else{
-					scList.add(new FluidFsConnectivityUi(((StorageCenter)sc.getApiObject()).getName(), sc.getImageString(), ConnectivityEnum.Partial));
+					scList.add(new FluidFsConnectivityUi(sc.getApiObject().getName(), sc.getImageString(), ConnectivityEnum.Partial));
 				}
 			}
 			

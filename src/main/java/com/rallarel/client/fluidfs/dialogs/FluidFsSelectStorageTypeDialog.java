@@ -99,7 +99,7 @@ public class FluidFsSelectStorageTypeDialog extends CmlDialog
 					storageTypeCombo.updateList(service.getScStorageTypeList());
 					
 					// Preselect the storage type from the user preferences
-					ScStorageType selectedType = (ScStorageType) userPrefs.getStorageType().getApiObject(ConnectionManager.getService());
+					ScStorageType selectedType = userPrefs.getStorageType().getApiObject(ConnectionManager.getService());
 					ScStorageTypeUi selectedTypeUi = service.getScStorageType(selectedType.getIndex());
 					storageTypeCombo.setSelectedItem(selectedTypeUi);
 				}

@@ -138,7 +138,7 @@ public class FluidFsStorageCenterTab extends FluidFsPanelTab implements CmlPanel
 					// The portal panel gets only this Storage Center, but it still receives the
 					// full portMap covering every assigned one.
 					StorageCenter[] scList2 = new StorageCenter[1];
-					scList2[0] = (StorageCenter) sc.getApiObject();
+					scList2[0] = sc.getApiObject();
 					if ((aFabrics != null) && (aFabrics.length > 0)) {
 						FluidFsIscsiPortalPanel portalPanel = new FluidFsIscsiPortalPanel(viewer, cluster, scList2, portMap, controllerList);
 						CmlHeaderPanel iSettings = new CmlHeaderPanel(portalPanel, portalPanel.getPluginTitle(), null, false, true, 50, null, false);
@@ -285,7 +285,7 @@ public class FluidFsStorageCenterTab extends FluidFsPanelTab implements CmlPanel
 			CmlButton scMoreDetails = CmlButton.createHyperLinkButton(ClientCatalog.getMessage("GENERAL_MoreDetails"), CmlImageManager.getInstance().getMiscImage("wizard_forward"), false, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// This button opens the Storage Center's Summary tab.
-					Client.getPanel().getStorageViewer().setSelectedStorageCenter((StorageCenterUi) getApiUiObj(), StorageCenterPanel.StorageCenterPanelTabEnum.Summary, null);
+					Client.getPanel().getStorageViewer().setSelectedStorageCenter(getApiUiObj(), StorageCenterPanel.StorageCenterPanelTabEnum.Summary, null);
 				}
 			});
 			

@@ -84,38 +84,38 @@ public class FluidFsSummaryTab extends FluidFsPanelTab {
 		
 		@Override
 		protected CmlPanel getSecondaryPanel() {
-			FluidFsClusterUi cluster = (FluidFsClusterUi) getApiUiObj();
+			FluidFsClusterUi cluster = getApiUiObj();
 			
 			ArrayList<CmlHeaderPanel> panelList = new ArrayList<CmlHeaderPanel>();
 			
 				// When not connected, only the not-connected plugin is shown. Non-admin users get
 				// a warning and no plugins at all.
 				if (!cluster.isConnected()) {
-					panelList.add(new FluidFsPlugin(new FluidFsNotConnectedPanel(viewer, (FluidFsClusterUi) getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS_V3));
+					panelList.add(new FluidFsPlugin(new FluidFsNotConnectedPanel(viewer, getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS_V3));
 					setErrorMessage(cluster.getApiObject().getConnectionErrorString());
 				} else if (Client.isUserAdmin()) {
 					FluidFsNasPoolStatus poolStatus = cluster.getNasPoolStatusFromService();
 					// A null pool status falls through to the full set of panels. Only a known
 					// pool with a zero block size counts as setup not complete.
 					if ((poolStatus != null) && (poolStatus.getNasPoolCapacity().getBlockSize() == 0)) {
-						panelList.add(new FluidFsPlugin(new FluidFsNotSetupNotCompletePanel(viewer, (FluidFsClusterUi) getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS_V3));
+						panelList.add(new FluidFsPlugin(new FluidFsNotSetupNotCompletePanel(viewer, getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS_V3));
 						setWarningMessage(ClientCatalog.getMessage("NAS_ClusterSetupNotComplete"));
 					}
 					else {
 						// Add status panel for primary header panel
-						panelList.add(new FluidFsPlugin(new FluidFsStatusPanel(viewer, (FluidFsClusterUi) getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS_V3));
+						panelList.add(new FluidFsPlugin(new FluidFsStatusPanel(viewer, getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS_V3));
 						
 						// Add state panel for primary header panel
-						panelList.add(new FluidFsPlugin(new FluidFsStatePanel(viewer, (FluidFsClusterUi) getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS_V3));
+						panelList.add(new FluidFsPlugin(new FluidFsStatePanel(viewer, getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS_V3));
 						
 						// Add event panel for secondary header panel
-						panelList.add(new FluidFsPlugin(new FluidFsEventPanel(viewer, (FluidFsClusterUi) getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_LASTHOUREVENTS_V3));
+						panelList.add(new FluidFsPlugin(new FluidFsEventPanel(viewer, getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_LASTHOUREVENTS_V3));
 						
 						// Add StorageCenter Information
-						panelList.add(new FluidFsPlugin(new FluidFsStorageCenterPanel(viewer, (FluidFsClusterUi) getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS_V3));
+						panelList.add(new FluidFsPlugin(new FluidFsStorageCenterPanel(viewer, getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS_V3));
 						
 						// Add graph panel for secondary header panel
-						panelList.add(new FluidFsPlugin(new FluidFsGraphPanel(viewer, (FluidFsClusterUi) getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STORAGEUSAGE_V3));
+						panelList.add(new FluidFsPlugin(new FluidFsGraphPanel(viewer, getApiUiObj()), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STORAGEUSAGE_V3));
 						// Clears any setup warning left from an earlier refresh where setup was
 						// incomplete.
 						setWarningMessage(null);
@@ -124,8 +124,8 @@ public class FluidFsSummaryTab extends FluidFsPanelTab {
 						boolean haveOnePrimary = false;
 						// The primary data collector check runs only when the service reports
 						// multiple-collector support. Otherwise the error is cleared.
-						if(FluidFsManager.get().getFluidFsService(((FluidFsCluster)getApiObj()).getClusterId()).getCapabilities().isMultipleDataCollectorsSupported()) {
-                            FluidFsCluster clusterApiObject = (FluidFsCluster) getApiObj();
+						if(FluidFsManager.get().getFluidFsService(getApiObj().getClusterId()).getCapabilities().isMultipleDataCollectorsSupported()) {
+                            FluidFsCluster clusterApiObject = getApiObj();
                             FluidFsClusterAttachedDataCollector[] clusterAttachedDataCollectors = clusterApiObject.getClusterAttachedDataCollectors();
                             for(FluidFsClusterAttachedDataCollector recipient : clusterAttachedDataCollectors) {
                                 if(recipient.isPrimaryDataCollector()) {

@@ -401,7 +401,7 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
                 
                 if (storageCenter.getStatus() != StatusEnum.Down) {
                 	if (!isAlreadyDest && !isAlreadyDestForAllVolumes && !isInvalidSimDestSC) {
-                		if (storageCenter.getSerialNumber() != ((StorageCenter)sourceStorageCenter.getApiObject()).getScSerialNumber()) {
+                		if (storageCenter.getSerialNumber() != sourceStorageCenter.getApiObject().getScSerialNumber()) {
                 			if (isOneTimeCopy) {
                                 destinationScList.add(storageCenter);
                             } else if (isLiveVolume && destService.supportsLiveVolume() || !isLiveVolume && destService.supportsReplication()) {
@@ -410,7 +410,7 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
                                 // If not, checking if Source SC Series and Destination SC Series are the same
 		                        if(!service.supportsHeterogeneousReplication() || !destService.supportsHeterogeneousReplication()){
 			                        StorageCenterSeriesEnum destModelSeries = storageCenter.getModelSeries();
-			                        StorageCenterSeriesEnum srcModelSeries = ((StorageCenter)sourceStorageCenter.getApiObject()).getModelSeries();
+			                        StorageCenterSeriesEnum srcModelSeries = sourceStorageCenter.getApiObject().getModelSeries();
 			                        if(destModelSeries != srcModelSeries){
 			                        	continue;		// Source and Destination are not the same series -- and service does not support replication/liveVolume across series
 			                        }
@@ -505,11 +505,11 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
     	
     	if (sourceStorageCenter != null && destStorageCenter != null) {
     		ClientLoggingUtil.logMessage("Checking Source & Destination Availability for Replication/Live Volume [Source: " + sourceStorageCenter + "] [Dest: " + destStorageCenter + "]");
-        	StorageCenterService destService = StorageCentersManager.get().getScService(((StorageCenter)destStorageCenter.getApiObject()).getScSerialNumber());
-        	StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter)sourceStorageCenter.getApiObject()).getScSerialNumber());
+        	StorageCenterService destService = StorageCentersManager.get().getScService(destStorageCenter.getApiObject().getScSerialNumber());
+        	StorageCenterService service = StorageCentersManager.get().getScService(sourceStorageCenter.getApiObject().getScSerialNumber());
         	
-        	ScRemoteStorageCenterUi destRemoteStorageCenterServer = service.getScRemoteStorageCenter(((StorageCenter) destStorageCenter.getApiObject()).getSerialNumber());
-        	ScRemoteStorageCenterUi sourceOnRemoteStorageCenterServer = destService.getScRemoteStorageCenter(((StorageCenter) sourceStorageCenter.getApiObject()).getSerialNumber());
+        	ScRemoteStorageCenterUi destRemoteStorageCenterServer = service.getScRemoteStorageCenter(destStorageCenter.getApiObject().getSerialNumber());
+        	ScRemoteStorageCenterUi sourceOnRemoteStorageCenterServer = destService.getScRemoteStorageCenter(sourceStorageCenter.getApiObject().getSerialNumber());
 
         	ClientLoggingUtil.logMessage("\t\tGet Remote Storage Centers [SourceOnDest: " + sourceOnRemoteStorageCenterServer + "] [DestOnSource: " + destRemoteStorageCenterServer + "]");
         	if (sourceOnRemoteStorageCenterServer != null) {
@@ -557,15 +557,15 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
     	
     	if (sourceStorageCenter != null && destStorageCenter != null) {
     		ClientLoggingUtil.logMessage("Get Source & Destination Connectiviy for Replication/Live Volume [Source: " + sourceStorageCenter + "] [Dest: " + destStorageCenter + "]");
-        	StorageCenterService destService = StorageCentersManager.get().getScService(((StorageCenter)destStorageCenter.getApiObject()).getScSerialNumber());
-        	StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter)sourceStorageCenter.getApiObject()).getScSerialNumber());
+        	StorageCenterService destService = StorageCentersManager.get().getScService(destStorageCenter.getApiObject().getScSerialNumber());
+        	StorageCenterService service = StorageCentersManager.get().getScService(sourceStorageCenter.getApiObject().getScSerialNumber());
     		// Runs before any port or status check, so these two flags follow the last pair
     		// checked even when the result is NONE.
     		allowAdvancedSync = isAdvancedSyncAllowed(sourceStorageCenter, destStorageCenter);
     		allowAdvancedSyncForLV = isAdvancedSyncAllowedForLV(sourceStorageCenter, destStorageCenter);
 
-        	ScRemoteStorageCenterUi destRemoteStorageCenterServer = service.getScRemoteStorageCenter(((StorageCenter) destStorageCenter.getApiObject()).getSerialNumber());
-        	ScRemoteStorageCenterUi sourceOnRemoteStorageCenterServer = destService.getScRemoteStorageCenter(((StorageCenter) sourceStorageCenter.getApiObject()).getSerialNumber());
+        	ScRemoteStorageCenterUi destRemoteStorageCenterServer = service.getScRemoteStorageCenter(destStorageCenter.getApiObject().getSerialNumber());
+        	ScRemoteStorageCenterUi sourceOnRemoteStorageCenterServer = destService.getScRemoteStorageCenter(sourceStorageCenter.getApiObject().getSerialNumber());
         	
         	if (destRemoteStorageCenterServer != null && sourceOnRemoteStorageCenterServer != null 
         			 && sourceOnRemoteStorageCenterServer.getApiObject().getStatus() != StatusEnum.Down
@@ -639,13 +639,13 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
      * an error; an empty one still returns okay.
      */
     protected CmlDialogAnswer updateSourceInformation() {
-       service = StorageCentersManager.get().getScService(((StorageCenter)sourceStorageCenter.getApiObject()).getScSerialNumber());
+       service = StorageCentersManager.get().getScService(sourceStorageCenter.getApiObject().getScSerialNumber());
         qosNodeList = service.getScReplicationQosNodeList();
         if (qosNodeList == null) {
             return CmlDialogAnswer.error();
         } else {
             if (qosNodeList.size() == 0) {
-                if (!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", ((StorageCenter)sourceStorageCenter.getApiObject()).getName()))) {
+                if (!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", sourceStorageCenter.getApiObject().getName()))) {
                     return CmlDialogAnswer.error();
                 }
 
@@ -675,7 +675,7 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
      */
     protected CmlDialogAnswer updateDestinationInformation() {
         if (destService == null) {
-            destService = StorageCentersManager.get().getScService(((StorageCenter)destStorageCenter.getApiObject()).getScSerialNumber());
+            destService = StorageCentersManager.get().getScService(destStorageCenter.getApiObject().getScSerialNumber());
         }
 
         destinationUserPreferences = getScUserPreferences(destStorageCenter);
@@ -687,7 +687,7 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
                 }
                 
                 if (destinationUserPreferences.getStorageProfile() != null) {
-                    destinationDefaultStorageProfile = (ScStorageProfile) destinationUserPreferences.getStorageProfile().getApiObject(ConnectionManager.getService());
+                    destinationDefaultStorageProfile = destinationUserPreferences.getStorageProfile().getApiObject(ConnectionManager.getService());
                     destinationDefaultStorageProfileUi = destService.getScStorageProfile(destinationDefaultStorageProfile.getIndex());
                 }
             } catch (RallarelApiMethodException e) {
@@ -743,7 +743,7 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
     protected ScUserPreferences getScUserPreferences(StorageCenterUi storageCenter) {
         ScUserPreferences retVal = null;
 
-        StorageCenterService scService = StorageCentersManager.get().getScService(((StorageCenter)storageCenter.getApiObject()).getScSerialNumber());
+        StorageCenterService scService = StorageCentersManager.get().getScService(storageCenter.getApiObject().getScSerialNumber());
         if(scService != null) {
 	        retVal = scService.getScUserPreferences(true);
         }
@@ -827,8 +827,8 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
         	
         	// Must be set before loadDestinationStorageCenters, which reads service for the
         	// heterogeneous-series check.
-        	service = StorageCentersManager.get().getScService(((StorageCenter)sourceStorageCenter.getApiObject()).getScSerialNumber());
-            ClientLoggingUtil.logMessage("Get Storage Centers for the destination of a replication [SourceSN: " + ((StorageCenter)sourceStorageCenter.getApiObject()).getName() + "]");
+        	service = StorageCentersManager.get().getScService(sourceStorageCenter.getApiObject().getScSerialNumber());
+            ClientLoggingUtil.logMessage("Get Storage Centers for the destination of a replication [SourceSN: " + sourceStorageCenter.getApiObject().getName() + "]");
         	// Returning to this card reuses the earlier list and QoS nodes unless the source
         	// change reset the list to null.
         	if(destinationScList == null){
@@ -984,7 +984,7 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
 		protected CmlDialogAnswer checkStorageCenterStorageTypes(StorageCenterUi sc) {
 			long destSn = sc.getApiObject().getSerialNumber();
 
-			StorageCenterService scService = StorageCentersManager.get().getScService(((StorageCenter)sc.getApiObject()).getScSerialNumber());
+			StorageCenterService scService = StorageCentersManager.get().getScService(sc.getApiObject().getScSerialNumber());
 			
 			if (scService == null) {
 				CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("SC_UnableToFindStorageCenter", Long.toString(destSn)));
@@ -1023,8 +1023,8 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
 	    		boolean destHasIscsiUpPort = false;
 
 	    		try {
-		    		ScControllerPort[] sourcPortList = ((StorageCenter)sourceStorageCenterToCheck.getApiObject()).getControllerPortList(ConnectionManager.getService());
-		    		ScControllerPort[] destPortList = ((StorageCenter)destStorageCenterToCheck.getApiObject()).getControllerPortList(ConnectionManager.getService());
+		    		ScControllerPort[] sourcPortList = sourceStorageCenterToCheck.getApiObject().getControllerPortList(ConnectionManager.getService());
+		    		ScControllerPort[] destPortList = destStorageCenterToCheck.getApiObject().getControllerPortList(ConnectionManager.getService());
 		    		
 		    		// The scan stops once an Up front-end iSCSI port is found. A port that is not
 		    		// Up sets only the "has iSCSI" flag.
@@ -1147,12 +1147,12 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
         public CmlDialogAnswer goForward(CmlProgressPanel refreshPanel) {
             if (scTable.getSelected() != null) {
             	StorageCenterUi destStorageCenterToCheck = scTable.getSelected();
-            	if (destStorageCenter == null || ((StorageCenter)destStorageCenterToCheck.getApiObject()).getSerialNumber() != ((StorageCenter)destStorageCenter.getApiObject()).getSerialNumber()) {
+            	if (destStorageCenter == null || destStorageCenterToCheck.getApiObject().getSerialNumber() != destStorageCenter.getApiObject().getSerialNumber()) {
                		updateVolumes = true;
             		updateAttrs = true;
                	}
             	destStorageCenter = destStorageCenterToCheck;
-            	destService = StorageCentersManager.get().getScService(((StorageCenter)destStorageCenter.getApiObject()).getScSerialNumber());
+            	destService = StorageCentersManager.get().getScService(destStorageCenter.getApiObject().getScSerialNumber());
 
             	StorageCenterUi sourceStorageCenterToCheck = sourceStorageCenter;
             	
@@ -1186,7 +1186,7 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
 			String name = "ConfigureIscsi";
 			
 			try {
-				name +=  "-" + ((StorageCenter)sourceStorageCenter.getApiObject()).getSerialNumber() + "->" + ((StorageCenter)destStorageCenter.getApiObject()).getSerialNumber();
+				name +=  "-" + sourceStorageCenter.getApiObject().getSerialNumber() + "->" + destStorageCenter.getApiObject().getSerialNumber();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1375,13 +1375,13 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
         public CmlDialogAnswer goForward(CmlProgressPanel refreshPanel) {
             if (scTable.getSelected() != null) {
                 final StorageCenterUi sc = scTable.getSelected();
-                if (sourceStorageCenter == null || ((StorageCenter)sc.getApiObject()).getSerialNumber() != ((StorageCenter)sourceStorageCenter.getApiObject()).getSerialNumber()) {
+                if (sourceStorageCenter == null || sc.getApiObject().getSerialNumber() != sourceStorageCenter.getApiObject().getSerialNumber()) {
                		updateVolumes = true;
             		updateAttrs = true;
                	}
                 
                	if (destinationScList != null && sourceStorageCenter != null) {
-               		if (((StorageCenter)sourceStorageCenter.getApiObject()).getSerialNumber()  != ((StorageCenter)sc.getApiObject()).getSerialNumber()) {
+               		if (sourceStorageCenter.getApiObject().getSerialNumber()  != sc.getApiObject().getSerialNumber()) {
                			// ** Source changed -- destination list must be reloaded **
                 		destinationScList = null;
                 	}
@@ -1389,7 +1389,7 @@ public abstract class AbstractReplicationDialog extends CmlDialog {
 
                	sourceStorageCenter = sc;
 
-               	service = StorageCentersManager.get().getScService(((StorageCenter)sourceStorageCenter.getApiObject()).getScSerialNumber());
+               	service = StorageCentersManager.get().getScService(sourceStorageCenter.getApiObject().getScSerialNumber());
 
                 return CmlDialogAnswer.okay();
             }

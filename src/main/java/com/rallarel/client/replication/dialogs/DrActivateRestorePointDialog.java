@@ -206,7 +206,7 @@ import org.xml.sax.InputSource;
 	{
 		if(!destService.isScAvailable())
 		{
-			return CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("DestStorageCenterNotUp", ((StorageCenter) destService.getSc().getApiObject()).getName()));
+			return CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("DestStorageCenterNotUp", destService.getSc().getApiObject().getName()));
 		}
 		rootFolder = destService.getScVolumeFolder(0);
 		if(rootFolder == null) { return CmlDialogAnswer.error(); }
@@ -1639,7 +1639,7 @@ import org.xml.sax.InputSource;
 		
 		if(this.qosNodeList.size() == 0)
 		{
-			if(!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", ((StorageCenter) service.getSc().getApiObject()).getName()))) { return CmlDialogAnswer.error(); }
+			if(!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", service.getSc().getApiObject().getName()))) { return CmlDialogAnswer.error(); }
 			
 			ScReplicationQosNode qos = ScReplicationQosDialog.createQosNode(service.getSc());
 			

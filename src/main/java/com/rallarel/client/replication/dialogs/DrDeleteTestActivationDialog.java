@@ -76,7 +76,7 @@ public class DrDeleteTestActivationDialog extends CmlDialog {
 			for (DrTestActivatedScVolumeUi ui : list) {
 				// A failing delete throws out of the loop, so the remaining volumes are not
 				// deleted and the caches below are not flushed.
-				handleAsyncTask(ConnectionManager.getService(), ( (DrTestActivatedScVolume) ui.getApiObject() ).getDeleteMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
+				handleAsyncTask(ConnectionManager.getService(), ui.getApiObject().getDeleteMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
 			}
 			
 			// Every service in the manager's list is flushed, because the loop does not track

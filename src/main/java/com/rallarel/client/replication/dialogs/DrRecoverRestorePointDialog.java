@@ -141,8 +141,8 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 		if(service == null || service.getSc() == null || service.getSc().getApiObject() == null)
 			return CmlDialogAnswer.errorId("REPL_DestinationSCNotFound", ClientCatalog.getCatalog());
 		
-		if(!((StorageCenter)service.getSc().getApiObject()).isConnected())
-			return CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("DestStorageCenterNotUp", ((StorageCenter)destService.getSc().getApiObject()).getName()));
+		if(!service.getSc().getApiObject().isConnected())
+			return CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("DestStorageCenterNotUp", destService.getSc().getApiObject().getName()));
 		
 		rootFolder = service.getScVolumeFolder(0L);
 		if(rootFolder == null)
@@ -191,7 +191,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 				// stops the loop, so the later points are not run, while the earlier ones have
 				// already been.
 				for(DrScReplicationRestorePointUi rs: restorePointList){
-					DrScReplicationRestorePoint restorePoint = (DrScReplicationRestorePoint)rs.getApiObject();
+					DrScReplicationRestorePoint restorePoint = rs.getApiObject();
 					DrRestoreSettings restoreSettings = rs.getRestoreSettings();
 					if(restorePoint.isLiveVolume()){
 						// This runs only when the edit dialog has not already set the recover
@@ -199,11 +199,11 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 						// reports itself repairable; otherwise the flag ends up false.
 						if(!restoreSettings.isAttributeSet((RallarelApiAttribute)DrRestoreSettings.gRecoverLiveVolume)){
 							restoreSettings.setRecoverLiveVolume(false);
-							ScLiveVolume liveVolume = ((DrScReplicationRestorePoint)rs.getApiObject()).getLiveVolume(ConnectionManager.getService());
+							ScLiveVolume liveVolume = rs.getApiObject().getLiveVolume(ConnectionManager.getService());
 							restoreSettings.setRecoverLiveVolume((liveVolume != null && liveVolume.isRepairable()));
 						}
 					}
-					DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod activateMethod = ((DrScReplicationRestorePoint)rs.getApiObject()).getRestoreMethod(ConnectionManager.getService());
+					DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod activateMethod = rs.getApiObject().getRestoreMethod(ConnectionManager.getService());
 					activateMethod.setRestoreSettings(restoreSettings);
 					activateMethod.runMethod();					
 				}
@@ -281,7 +281,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 					// the client and connected are listed.
 					StorageCenterUi source = StorageCentersManager.get().getScUi(controller.getSourceScSerialNumber());
 					StorageCenterUi dest = StorageCentersManager.get().getScUi(controller.getDestinationScSerialNumber());
-					if(source == null || dest == null || !((StorageCenter)source.getApiObject()).isConnected() || !((StorageCenter)dest.getApiObject()).isConnected())
+					if(source == null || dest == null || !source.getApiObject().isConnected() || !dest.getApiObject().isConnected())
 						continue;
 					uiList.add(new DrScReplicationControlUi(controller));
 				}
@@ -316,7 +316,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 			// With no QoS nodes the user must agree to create one, or the wizard stops here. After
 			// creating one, only a null reload is an error. An empty list still continues.
 			if(qosNodeList.size() == 0){
-				if(!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", ((StorageCenter)DrRecoverRestorePointDialog.this.destService.getSc().getApiObject()).getName())))
+				if(!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", DrRecoverRestorePointDialog.this.destService.getSc().getApiObject().getName())))
 					return CmlDialogAnswer.error();
 
 				ScReplicationQosNode qos = ScReplicationQosDialog.createQosNode(DrRecoverRestorePointDialog.this.destService.getSc());
@@ -416,7 +416,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 					// DR-activated. Otherwise they stay hidden and keep their current state,
 					// unticked unless set on an earlier visit.
 					for(DrScReplicationRestorePointUi rs: wizard.fullRestorePointList){
-						if(((DrScReplicationRestorePoint)rs.getApiObject()).isDrActivated()){
+						if(rs.getApiObject().isDrActivated()){
 							addComponent(mirrorBackOnlyChBox, 0, yVal++, 2, 1);
 							addComponent(automaticDeactivate, 0, yVal++, 2, 1);
 							break;
@@ -473,7 +473,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 			ArrayList<DrScReplicationRestorePointUi> badList = new ArrayList<DrScReplicationRestorePointUi>();
 			for(DrScReplicationRestorePointUi ui: wizard.fullRestorePointList){
 				// State values that allow the restore point to be restored.
-				switch(((DrScReplicationRestorePoint)ui.getApiObject()).getState().getValue()){
+				switch(ui.getApiObject().getState().getValue()){
 				case 4:
 				case 5:
 				case 7:
@@ -505,11 +505,11 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 			try {
 				Collection<ScServerUi> sourceServerList = null;
 				for(DrScReplicationRestorePointUi rs: wizard.restorePointList){
-					DrRestoreSettings settings = ((DrScReplicationRestorePoint)rs.getApiObject()).getRestoreSettings(ConnectionManager.getService());
+					DrRestoreSettings settings = rs.getApiObject().getRestoreSettings(ConnectionManager.getService());
 					// Live volume restore points always get automatic deactivation and
 					// mirror-back-only turned off, whatever was ticked on the warning page.
-					settings.setAutomaticallyDeactivateDestination(((DrScReplicationRestorePoint)rs.getApiObject()).isLiveVolume() ? false : wizard.autoDeactivate);
-					settings.setMirrorBackOnly(((DrScReplicationRestorePoint)rs.getApiObject()).isLiveVolume() ? false : wizard.mirrorBackOnly);
+					settings.setAutomaticallyDeactivateDestination(rs.getApiObject().isLiveVolume() ? false : wizard.autoDeactivate);
+					settings.setMirrorBackOnly(rs.getApiObject().isLiveVolume() ? false : wizard.mirrorBackOnly);
 					
 					//Make sure the server is pointing to the right object.
 					RallarelApiObjectInstance<ScServer>[] serverInstList = settings.getSourceServerList();
@@ -669,7 +669,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 					// The picker opens on the current choice, or on the root folder when none is
 					// set. The result replaces the choice, and a null result falls back to the
 					// root folder at save.
-					ScVolumeFolderUi selectedFolder = ScVolumeFolderDialog.selectFolder(folderList, (StorageCenter)service.getSc().getApiObject(), volFolderToUse == null? rootFolder: volFolderToUse);
+					ScVolumeFolderUi selectedFolder = ScVolumeFolderDialog.selectFolder(folderList, service.getSc().getApiObject(), volFolderToUse == null? rootFolder: volFolderToUse);
 					volFolderToUse = selectedFolder;
 					setupEnables();
 				}
@@ -790,10 +790,10 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 					// the restore point is not a live volume. Otherwise the type is forced to
 					// asynchronous.
 					syncModeBound.setVisible(allowAdvancedSync && typeBound.getSelected() == ReplicationTypeEnum.Synchronous && 
-							(rsPoint == null || !((DrScReplicationRestorePoint)rsPoint.getApiObject()).isLiveVolume()));			
+							(rsPoint == null || !rsPoint.getApiObject().isLiveVolume()));			
 					
-					typeBound.setVisible(allowAdvancedSync && (rsPoint == null || !((DrScReplicationRestorePoint)rsPoint.getApiObject()).isLiveVolume()));
-					if(!allowAdvancedSync || (rsPoint != null && ((DrScReplicationRestorePoint)rsPoint.getApiObject()).isLiveVolume()))
+					typeBound.setVisible(allowAdvancedSync && (rsPoint == null || !rsPoint.getApiObject().isLiveVolume()));
+					if(!allowAdvancedSync || (rsPoint != null && rsPoint.getApiObject().isLiveVolume()))
 						typeBound.setSelectedItem(ReplicationTypeEnum.Asynchronous);
 										
 					// Synchronous replication always replicates the active replay, so that box is
@@ -831,7 +831,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 			// reopening the edit dialog shows earlier edits rather than server defaults.
 			if(rsPoint.getRestoreSettings() == null){
 				try {
-					rsPoint.setRestoreSettings(((DrScReplicationRestorePoint)rsPoint.getApiObject()).getRestoreSettings(ConnectionManager.getService()));
+					rsPoint.setRestoreSettings(rsPoint.getApiObject().getRestoreSettings(ConnectionManager.getService()));
 				} catch (RallarelApiMethodException e) {
 					CmlUiUtil.showExceptionDialog(e);
 					return CmlDialogAnswer.error();
@@ -850,8 +850,8 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 				allowAdvancedSync = service.supportsSyncReplication() && service.supportsAdvancedSyncReplication() && destService.supportsSyncReplication() && destService.supportsAdvancedSyncReplication();
 			}else{
 				//These are now null because the dialog was opened with a restore point so we need to populate them.
-				service = StorageCentersManager.get().getScService(((DrScReplicationRestorePoint)rsPoint.getApiObject()).getSourceScSerialNumber());
-				destService = StorageCentersManager.get().getScService(((DrScReplicationRestorePoint)rsPoint.getApiObject()).getDestinationScSerialNumber());
+				service = StorageCentersManager.get().getScService(rsPoint.getApiObject().getSourceScSerialNumber());
+				destService = StorageCentersManager.get().getScService(rsPoint.getApiObject().getDestinationScSerialNumber());
 				allowAdvancedSync = service.supportsSyncReplication() && service.supportsAdvancedSyncReplication() && destService.supportsSyncReplication() && destService.supportsAdvancedSyncReplication();
 				//Make sure their are some qos nodes.
 				Collection<ScReplicationQosNodeUi> qosNodeList = destService.getScReplicationQosNodeList();
@@ -859,7 +859,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 					return CmlDialogAnswer.error();
 				
 				if(qosNodeList.size() == 0){
-					if(!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", ((StorageCenter)destService.getSc().getApiObject()).getName())))
+					if(!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", destService.getSc().getApiObject().getName())))
 						return CmlDialogAnswer.error();
 
 					ScReplicationQosNode qos = ScReplicationQosDialog.createQosNode(destService.getSc());
@@ -877,7 +877,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 				setupObjects();
 			}
 
-			DrScReplicationRestorePoint restorePointObject = (DrScReplicationRestorePoint)rsPoint.getApiObject();
+			DrScReplicationRestorePoint restorePointObject = rsPoint.getApiObject();
 			if(restorePointObject.isLiveVolume()) {
 			    try {
                     liveVolume = restorePointObject.getLiveVolume(ConnectionManager.getService());
@@ -956,11 +956,11 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 					// A previous server is offered as the preselection only when exactly one is
 					// chosen. With several, or with a remote Storage Center server, the picker
 					// opens with none.
-					lastServer = serverList.size() == 1? (ScServerUi)serverList.get(0): null; 
+					lastServer = serverList.size() == 1? serverList.get(0): null; 
 					serverList.clear();
-					if(lastServer != null && lastServer.getApiObject() != null && ((ScServer)lastServer.getApiObject()).getType() == ServerTypeEnum.RemoteStorageCenter)
+					if(lastServer != null && lastServer.getApiObject() != null && lastServer.getApiObject().getType() == ServerTypeEnum.RemoteStorageCenter)
 						lastServer = null;
-					ScServerUi server = selectServer(lastServer, (StorageCenter)service.getSc().getApiObject(), serverLabel);
+					ScServerUi server = selectServer(lastServer, service.getSc().getApiObject(), serverLabel);
 					// The advanced mapping belongs to the previous single server. It is dropped
 					// when the picker is cancelled or a different object is chosen.
 					if(server == null || server != lastServer)
@@ -974,7 +974,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 			
 			replayProfileButton = CmlLabel.createMessage(ClientCatalog.getMessage("SC_Change"), new MouseAdapter(){
 				public void mouseReleased(MouseEvent e){
-					replayProfiles = ScReplayProfileDialog.selectReplayProfiles(replayProfiles, (StorageCenter)service.getSc().getApiObject());
+					replayProfiles = ScReplayProfileDialog.selectReplayProfiles(replayProfiles, service.getSc().getApiObject());
 					updateReplayProfiles();
 					
 				}
@@ -985,8 +985,8 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 			
 			// Restore points that are neither DR-activated nor without a source volume get only
 			// the replication settings. The other two states get the full recovery form below.
-			if(((DrScReplicationRestorePoint)rsPoint.getApiObject()).getState() != ReplicationRestorePointStateEnum.DrActivated &&
-					((DrScReplicationRestorePoint)rsPoint.getApiObject()).getState() != ReplicationRestorePointStateEnum.NoSourceVolume){
+			if(rsPoint.getApiObject().getState() != ReplicationRestorePointStateEnum.DrActivated &&
+					rsPoint.getApiObject().getState() != ReplicationRestorePointStateEnum.NoSourceVolume){
 				addSection(ClientCatalog.getMessage("REPL_ReplicationSettings"));
 				addBoundWithoutLabel(useActiveReplay, null, true);
 				addBoundWithoutLabel(deduplication, null, true);
@@ -995,9 +995,9 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 				addBound(syncModeBound);
 									
 				// These three states also get the restore warning.
-				if(((DrScReplicationRestorePoint)rsPoint.getApiObject()).getState() == ReplicationRestorePointStateEnum.NoDestinationVolume ||
-					((DrScReplicationRestorePoint)rsPoint.getApiObject()).getState() == ReplicationRestorePointStateEnum.NoReplication ||
-					((DrScReplicationRestorePoint)rsPoint.getApiObject()).getState() == ReplicationRestorePointStateEnum.DestinationNotMapped)
+				if(rsPoint.getApiObject().getState() == ReplicationRestorePointStateEnum.NoDestinationVolume ||
+					rsPoint.getApiObject().getState() == ReplicationRestorePointStateEnum.NoReplication ||
+					rsPoint.getApiObject().getState() == ReplicationRestorePointStateEnum.DestinationNotMapped)
 				{
 					addSection();
 					addSection(ClientCatalog.getMessage("RESTOREWARNING"));						
@@ -1006,7 +1006,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 				}
 			}else{
 				
-				if(((DrScReplicationRestorePoint)rsPoint.getApiObject()).isLiveVolume())
+				if(rsPoint.getApiObject().isLiveVolume())
 				{
 					
 					ScCapabilities srcCapabilities = service.getCapabilities();
@@ -1050,7 +1050,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 
 				// For live volumes, mirror-back-only and automatic deactivation are forced off and
 				// never shown, matching the wizard's handling.
-				if(((DrScReplicationRestorePoint)rsPoint.getApiObject()).isLiveVolume())
+				if(rsPoint.getApiObject().isLiveVolume())
 				{
 					mirrorBackOnlyChBox.setSelected(false);
 					autoDeactivateChBox.setSelected(false);
@@ -1058,7 +1058,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 					addBoundWithoutLabel(mirrorBackOnlyChBox, null, true);
 					// Automatic deactivation is offered only for restore points in the
 					// DR-activated state.
-					if(((DrScReplicationRestorePoint)rsPoint.getApiObject()).getState() == ReplicationRestorePointStateEnum.DrActivated)
+					if(rsPoint.getApiObject().getState() == ReplicationRestorePointStateEnum.DrActivated)
 						addBoundWithoutLabel(autoDeactivateChBox, null, true);
 				}
 				sourceVolumeSettingsLabel = addSection(ClientCatalog.getMessage("REPL_OriginalSourceVolumeSettings"));
@@ -1180,7 +1180,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 			if(recoverLiveVolumeChBox != null && recoverLiveVolumeChBox.isSelected())
 			{
 				try {
-					DrRestoreSettings rsSettings = ((DrScReplicationRestorePoint)rsPoint.getApiObject()).getRestoreSettings(ConnectionManager.getService());
+					DrRestoreSettings rsSettings = rsPoint.getApiObject().getRestoreSettings(ConnectionManager.getService());
 					settings.cloneAttributes(rsSettings);
 					settings.setRecoverLiveVolume(true);
 				} catch (RallarelApiMethodException e) {
@@ -1204,7 +1204,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 				// A sync mode is sent only for synchronous replication. Asynchronous always sends
 				// None.
 				if(typeBound.getSelected() == ReplicationTypeEnum.Synchronous){
-					settings.setReplicationSyncMode((SyncReplicationModeEnum)syncModeBound.getSelected());
+					settings.setReplicationSyncMode(syncModeBound.getSelected());
 					settings.setReplicationType(ReplicationTypeEnum.Synchronous);
 				}else{
 					settings.setReplicationSyncMode(SyncReplicationModeEnum.None);
@@ -1220,7 +1220,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 			// only saves the settings on the restore point, and the wizard's finish step runs the
 			// restore later.
 			if(parent == null){
-				DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod activateMethod = ((DrScReplicationRestorePoint)rsPoint.getApiObject()).getRestoreMethod(ConnectionManager.getService());
+				DrScReplicationRestorePoint.DrScReplicationRestorePointRestoreMethod activateMethod = rsPoint.getApiObject().getRestoreMethod(ConnectionManager.getService());
 				activateMethod.setRestoreSettings(settings);
 				activateMethod.runMethod();			
 				Util.sleepInSeconds(2);

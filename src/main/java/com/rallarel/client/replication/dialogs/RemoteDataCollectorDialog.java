@@ -39,9 +39,9 @@ public class RemoteDataCollectorDialog extends CmlDialog {
 		
 		if (changeIp) {
 			// The panel edits this method object, and runApiMethod starts that same instance.
-			setDialogPanel(new ChangeIpPanel(((EmRemoteDataCollector) dc.getApiObject()).getChangeIpAddressMethod(ConnectionManager.getService(), 0L, "")));
+			setDialogPanel(new ChangeIpPanel(dc.getApiObject().getChangeIpAddressMethod(ConnectionManager.getService(), 0L, "")));
 		} else {
-			setDialogPanel(new ChangeDcPanel(((EmRemoteDataCollector) dc.getApiObject()).getReconnectMethod(ConnectionManager.getService(), 0L, "", "", "")));
+			setDialogPanel(new ChangeDcPanel(dc.getApiObject().getReconnectMethod(ConnectionManager.getService(), 0L, "", "", "")));
 		}
 	}
 
@@ -55,10 +55,10 @@ public class RemoteDataCollectorDialog extends CmlDialog {
 			this.method = changeMethod;
 			
 			//Add all of the bound fields
-			addBound(EmRemoteDataCollector.EmRemoteDataCollectorChangeIpAddressMethod.gIpAddressOrHostName, ((EmRemoteDataCollector) dc.getApiObject()).getIpAddressOrHostName());
+			addBound(EmRemoteDataCollector.EmRemoteDataCollectorChangeIpAddressMethod.gIpAddressOrHostName, dc.getApiObject().getIpAddressOrHostName());
 			// Address and port start at the collector's current values, so the user only edits
 			// what changes.
-			addBound(EmRemoteDataCollector.EmRemoteDataCollectorChangeIpAddressMethod.gClientListenerPort, ((EmRemoteDataCollector) dc.getApiObject()).getClientListenerPort());
+			addBound(EmRemoteDataCollector.EmRemoteDataCollectorChangeIpAddressMethod.gClientListenerPort, dc.getApiObject().getClientListenerPort());
 		}
 		
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
@@ -79,8 +79,8 @@ public class RemoteDataCollectorDialog extends CmlDialog {
 			this.method = changeMethod;
 			
 			//Add all of the bound fields
-			addBound(EmRemoteDataCollector.EmRemoteDataCollectorReconnectMethod.gIpAddressOrHostName, ((EmRemoteDataCollector) dc.getApiObject()).getIpAddressOrHostName());
-			addBound(EmRemoteDataCollector.EmRemoteDataCollectorReconnectMethod.gClientListenerPort, ((EmRemoteDataCollector) dc.getApiObject()).getClientListenerPort());
+			addBound(EmRemoteDataCollector.EmRemoteDataCollectorReconnectMethod.gIpAddressOrHostName, dc.getApiObject().getIpAddressOrHostName());
+			addBound(EmRemoteDataCollector.EmRemoteDataCollectorReconnectMethod.gClientListenerPort, dc.getApiObject().getClientListenerPort());
 			// The credentials go in a separate section below the connection fields and always
 			// start empty. The password uses a password field.
 			addSection();

@@ -28,11 +28,11 @@ public class RemoteStorageCenterDialog extends CmlDialog {
 	private RemoteStorageCenterDialog(RemoteStorageCenterUi rsc) {
 		// The title carries the storage center's name, so the user can see which remote center is
 		// being edited.
-		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("REPL_ReconnectToStorageCenter", ((StorageCenter) rsc.getApiObject()).getName()), CmlUiUtil.getDimension(700, 200), "Set_Remote_Host_or_IP_Address_dialog");
+		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("REPL_ReconnectToStorageCenter", rsc.getApiObject().getName()), CmlUiUtil.getDimension(700, 200), "Set_Remote_Host_or_IP_Address_dialog");
 		// This must be set before setDialogPanel, because the ChangeIpPanel constructor reads
 		// storageCenter for its default value.
 		this.storageCenter = rsc;
-		setDialogPanel(new ChangeIpPanel( ((StorageCenter) storageCenter.getApiObject()).getSetRemoteDataCollectorHostOrIpAddressMethod(ConnectionManager.getService(), "")));
+		setDialogPanel(new ChangeIpPanel( storageCenter.getApiObject().getSetRemoteDataCollectorHostOrIpAddressMethod(ConnectionManager.getService(), "")));
 	}
 
 	private class ChangeIpPanel extends CmlMethodDialogPanel {
@@ -49,7 +49,7 @@ public class RemoteStorageCenterDialog extends CmlDialog {
 			this.method = changeMethod;
 			
 			//Add all of the bound fields
-			addBound(StorageCenter.StorageCenterSetRemoteDataCollectorHostOrIpAddressMethod.gRemoteDataCollectorHostOrIpAddress, ((StorageCenter) storageCenter.getApiObject()).getRemoteDataCollectorHostOrIpAddress());
+			addBound(StorageCenter.StorageCenterSetRemoteDataCollectorHostOrIpAddressMethod.gRemoteDataCollectorHostOrIpAddress, storageCenter.getApiObject().getRemoteDataCollectorHostOrIpAddress());
 
 		}
 		

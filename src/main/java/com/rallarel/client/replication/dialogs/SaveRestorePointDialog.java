@@ -78,16 +78,16 @@ public class SaveRestorePointDialog extends CmlDialog {
 			for (StorageCenterUi ui : scList) {
 				// Centers that are not both connected and user connected are skipped without any
 				// message.
-				if (  ( (StorageCenter) ui.getApiObject()).isConnected() && ( (StorageCenter) ui.getApiObject()).isUserConnected() ) {
-					ClientLoggingUtil.logMessage("Save Restore Points for Storage Center [SN: " + ((StorageCenter)ui.getApiObject()).getScSerialNumber() + "] [Name: " + ((StorageCenter)ui.getApiObject()).getName() + "]");
+				if (  ui.getApiObject().isConnected() && ui.getApiObject().isUserConnected() ) {
+					ClientLoggingUtil.logMessage("Save Restore Points for Storage Center [SN: " + ui.getApiObject().getScSerialNumber() + "] [Name: " + ui.getApiObject().getName() + "]");
 					try {
 						// Save runs before validate for each center. If either one throws, that
 						// center's validate is skipped and an error naming its serial number is
 						// shown. The loop then continues with the next center.
-						handleAsyncTask(ConnectionManager.getService(), ( (StorageCenter) ui.getApiObject()).getSaveRestorePointsMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
-						handleAsyncTask(ConnectionManager.getService(), ( (StorageCenter) ui.getApiObject()).getValidateRestorePointsMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
+						handleAsyncTask(ConnectionManager.getService(), ui.getApiObject().getSaveRestorePointsMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
+						handleAsyncTask(ConnectionManager.getService(), ui.getApiObject().getValidateRestorePointsMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
 					} catch (Exception ex) {
-						CmlUiUtil.showExceptionDialog(ex, ClientCatalog.getMessage("REPL_ErrorSavingRestorePoints", String.valueOf(((StorageCenter) ui.getApiObject()).getSerialNumber())));
+						CmlUiUtil.showExceptionDialog(ex, ClientCatalog.getMessage("REPL_ErrorSavingRestorePoints", String.valueOf(ui.getApiObject().getSerialNumber())));
 					}
 				}
 			}

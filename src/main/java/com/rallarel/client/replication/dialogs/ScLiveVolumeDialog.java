@@ -376,7 +376,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 		// non-null on this path.
 		if (createMethod == null || alwaysCreate) {
 			createdMethod = true;
-			createMethod = ScLiveVolume.getCreateMethod(ConnectionManager.getService(),  null, null, null, null, (StorageCenter) sourceSc.getApiObject());
+			createMethod = ScLiveVolume.getCreateMethod(ConnectionManager.getService(),  null, null, null, null, sourceSc.getApiObject());
 			// These defaults apply only to a freshly built method; a create method passed in keeps
 			// its own values.
 			createMethod.setReplicateActiveReplay(true);
@@ -591,8 +591,8 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 				// runs.
 				createReplList.add(new ScLiveVolume.ScLiveVolumeCreateMethod(
 						ConnectionManager.getService(), null, ui.getApiObject(),null,
-						(StorageCenter)destStorageCenter.getApiObject(),
-								(StorageCenter)sourceStorageCenter.getApiObject()));
+						destStorageCenter.getApiObject(),
+								sourceStorageCenter.getApiObject()));
 			}
 		}
 		// The skipped-volume list is shown only when at least one volume was rejected.
@@ -615,7 +615,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 			// Without a create method, a fresh one is built, carrying the destination Storage
 			// Center when one is already known.
 			cards.add(new LiveVolumeAttributePanel(null, createMethod != null ? createMethod : ScLiveVolume.getCreateMethod(ConnectionManager.getService(), null, null, null, null,
-					(destStorageCenter == null ? null : (StorageCenter)destStorageCenter.getApiObject())), runMethod, newCreate));
+					(destStorageCenter == null ? null : destStorageCenter.getApiObject())), runMethod, newCreate));
 
 			setCards(cards);
 		}
@@ -629,8 +629,8 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 		public CmlDialog.CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
 			// The service comes from the source Storage Center's serial number, so
 			// sourceStorageCenter must be set before setup.
-			service = StorageCentersManager.get().getScService(((StorageCenter)sourceStorageCenter.getApiObject()).getScSerialNumber());
-			ClientLoggingUtil.logMessage("Setup UI of Create Single Repliation Wizard [SourceSN: " + ((StorageCenter)sourceStorageCenter.getApiObject()).getName() +"]");
+			service = StorageCentersManager.get().getScService(sourceStorageCenter.getApiObject().getScSerialNumber());
+			ClientLoggingUtil.logMessage("Setup UI of Create Single Repliation Wizard [SourceSN: " + sourceStorageCenter.getApiObject().getName() +"]");
 			// Each step stops setup on the first error, so later steps never run against partial
 			// data.
 			CmlDialog.CmlDialogAnswer answer = loadDestinationStorageCenters();
@@ -684,7 +684,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					if (createMethod != null && createMethod.getSecondaryStorageCenter() != null) {
 						try {
 							cards.add(new SelectDestinationScPanel(this, false,
-									(StorageCenter)createMethod.getSecondaryStorageCenter().getApiObject(ConnectionManager.getService())));
+									createMethod.getSecondaryStorageCenter().getApiObject(ConnectionManager.getService())));
 						} catch (RallarelApiException | RallarelApiMethodException e) {
 							// If the secondary Storage Center cannot be fetched, the picker is
 							// still shown, just without a preselection.
@@ -820,7 +820,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 			if (destStorageCenter == null)
 				return CmlDialog.CmlDialogAnswer.errorId(ClientCatalog.getMessage("REPL_ErrorDestSCNotFound", Long.toString(lv.getApiObject().getSecondaryScSerialNumber())), ClientCatalog.getCatalog());
 
-			destService = StorageCentersManager.get().getScService(((StorageCenter) destStorageCenter.getApiObject()).getScSerialNumber());
+			destService = StorageCentersManager.get().getScService(destStorageCenter.getApiObject().getScSerialNumber());
 
 			// Each flag starts true and is cleared by a single volume that differs. A type that is
 			// neither synchronous nor asynchronous leaves all three type flags unchanged.
@@ -927,7 +927,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					return answer;
 				// destQosNodeList is read only after updateDestQosInformation returned without
 				// error. A null list would throw on size().
-				ClientLoggingUtil.logMessage("Setup UI of Edit of Repliation [LiveVolume: " + lv.getApiObject() + "] [DestSN: " + ((StorageCenter) destStorageCenter.getApiObject()).getName() + "] [QosNode count: " + destQosNodeList.size() + "]");
+				ClientLoggingUtil.logMessage("Setup UI of Edit of Repliation [LiveVolume: " + lv.getApiObject() + "] [DestSN: " + destStorageCenter.getApiObject().getName() + "] [QosNode count: " + destQosNodeList.size() + "]");
 				destQosBound.getCombo().updateList(destQosNodeList);
 				destQosBound.getCombo().setSelectedItem(lv.getApiObject().getSecondaryQosNode());
 			}
@@ -1077,7 +1077,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 
 				ScLiveVolumeDialog.this.destService = StorageCentersManager.get().getScService(destSn);
 				ScLiveVolumeDialog.this.service =StorageCentersManager.get().getScService(this.firstReplication.getApiObject().getScSerialNumber());
-				ScLiveVolumeDialog.this.baseVolumeName = ((ScVolume) this.firstReplication.getApiObject().getSourceVolume().getApiObject(ConnectionManager.getService())).getName();
+				ScLiveVolumeDialog.this.baseVolumeName = this.firstReplication.getApiObject().getSourceVolume().getApiObject(ConnectionManager.getService()).getName();
 				// Advanced sync for live volumes depends on both the source and destination SC of
 				// the first replication.
 				ScLiveVolumeDialog.this.allowAdvancedSyncForLV=isAdvancedSyncAllowedForLV(StorageCentersManager.get().getScUi(this.firstReplication.getApiObject().getScSerialNumber()), StorageCentersManager.get().getScUi(this.firstReplication.getApiObject().getDestinationScSerialNumber()));
@@ -1095,8 +1095,8 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 						this.allSamePrimarySc=false;
 						break;
 					}
-					ScVolume sourceVol=(ScVolume) repl.getApiObject().getSourceVolume().getApiObject(ConnectionManager.getService());
-					ScVolume destVol=(ScVolume) repl.getApiObject().getDestinationVolume().getApiObject(ConnectionManager.getService());
+					ScVolume sourceVol=repl.getApiObject().getSourceVolume().getApiObject(ConnectionManager.getService());
+					ScVolume destVol=repl.getApiObject().getDestinationVolume().getApiObject(ConnectionManager.getService());
 
 					if (sourceVol.isCmmDestination() || sourceVol.isCmmSource() || destVol.isCmmDestination() || destVol.isCmmSource()){
 						return CmlDialogAnswer.errorId("REPL_ErrorReplConvertToLVSourceOrDestVolHasCMM", ClientCatalog.getCatalog());
@@ -1160,7 +1160,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 								StorageCenterUi secSc = StorageCentersManager.get().getScUi(currentManagedReplication.getDestinationScSerialNumber());
 								// The managed replication's destination SC must be known and
 								// connected before isLXRAllowed can be asked about it.
-								if (secSc==null || !((StorageCenter)secSc.getApiObject()).isConnected()){
+								if (secSc==null || !secSc.getApiObject().isConnected()){
 									return CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("REPL_ManagedReplDestSCNotConnected", Long.toString(currentManagedReplication.getDestinationScSerialNumber())));
 								}
 								boolean allowAdvancedSyncForLVThirdNode=isLXRAllowed(primSc, secSc);
@@ -1206,7 +1206,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 							// The previous server is kept so that an advanced mapping made for it
 							// is dropped when the server changes or is cleared.
 							ConvertReplicationPanel.this.lastServer = ConvertReplicationPanel.this.server;
-							ConvertReplicationPanel.this.server = selectServer(ConvertReplicationPanel.this.server, (StorageCenter)ScLiveVolumeDialog.this.destStorageCenter.getApiObject(), ConvertReplicationPanel.this.selectedServerLabel);
+							ConvertReplicationPanel.this.server = selectServer(ConvertReplicationPanel.this.server, ScLiveVolumeDialog.this.destStorageCenter.getApiObject(), ConvertReplicationPanel.this.selectedServerLabel);
 							// Advanced mapping needs a server, so its button is only visible while
 							// one is selected.
 							ConvertReplicationPanel.this.advancedMappingButton.setVisible(ConvertReplicationPanel.this.server != null);
@@ -1265,8 +1265,8 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 				if (ScLiveVolumeDialog.this.destStorageCenter == null ) {
 					return CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("REPL_ErrorDestSCNotFound", Long.toString(this.firstReplication.getApiObject().getDestinationScSerialNumber())));
 				}
-				ClientLoggingUtil.logMessage("Setup UI of Edit of Repliation [LiveVolume: "+this.firstReplication.getApiObject()+"] [DestSN: "+(((StorageCenter)ScLiveVolumeDialog.this.destStorageCenter.getApiObject()).getName())+"]");
-				ScLiveVolumeDialog.this.destService = StorageCentersManager.get().getScService(((StorageCenter)ScLiveVolumeDialog.this.destStorageCenter.getApiObject()).getScSerialNumber());
+				ClientLoggingUtil.logMessage("Setup UI of Edit of Repliation [LiveVolume: "+this.firstReplication.getApiObject()+"] [DestSN: "+(ScLiveVolumeDialog.this.destStorageCenter.getApiObject().getName())+"]");
+				ScLiveVolumeDialog.this.destService = StorageCentersManager.get().getScService(ScLiveVolumeDialog.this.destStorageCenter.getApiObject().getScSerialNumber());
 				// A failed QoS lookup aborts setup before the QoS combo is filled from
 				// destQosNodeList.
 				CmlDialogAnswer answer=updateDestQosInformation();
@@ -1281,7 +1281,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					addSection(ClientCatalog.getMessage("REPL_ManagedReplications"));
 					StorageCenterUi soruceSc = StorageCentersManager.get().getScUi(managedRepl.getScSerialNumber());
 					StorageCenterUi destSc = StorageCentersManager.get().getScUi(managedRepl.getDestinationScSerialNumber());
-					addComponent(CmlLabel.createLabel(ClientCatalog.getMessage("REPL_AdditionalReplFoundMessage", ((StorageCenter)soruceSc.getApiObject()).getName(), ((StorageCenter)destSc.getApiObject()).getName())));
+					addComponent(CmlLabel.createLabel(ClientCatalog.getMessage("REPL_AdditionalReplFoundMessage", soruceSc.getApiObject().getName(), destSc.getApiObject().getName())));
 					addComponent(CmlLabel.createLabel(ClientCatalog.getMessage("REPL_AdditionalReplDeleteMessage")));
 				}else if (ScLiveVolumeDialog.this.replicationList.size() >1){
 					addSection(ClientCatalog.getMessage("REPL_ManagedReplications"));
@@ -1629,7 +1629,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					// comparison with the destination happens after the branches.
 					for (ScLiveVolume.ScLiveVolumeCreateMethod vol : createReplList) {
 						try {
-							if (((ScVolume) vol.getPrimaryVolume().getApiObject(ConnectionManager.getService())).isSecureDataUsed())
+							if (vol.getPrimaryVolume().getApiObject(ConnectionManager.getService()).isSecureDataUsed())
 								atleastOneSED = true;
 							else
 								atleastOneNonSED = true;
@@ -1647,7 +1647,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					String lvDiskFolderInstanceId = storageTypeComboBox.getSelected().getApiObject().getDiskFolder().getInstanceId();
 
 					final long sourceSCIndex = ClientUtil.parseIndexFromInstanceId(sourceDiskFolderInstanceId, 0);
-					final StorageCenterService sourceService = (StorageCenterService) StorageCentersManager.get().getScService(sourceSCIndex);
+					final StorageCenterService sourceService = StorageCentersManager.get().getScService(sourceSCIndex);
 					long sourceFolderIndex = ClientUtil.parseIndexFromInstanceId(sourceDiskFolderInstanceId, 1);
 					long lvFolderIndex = ClientUtil.parseIndexFromInstanceId(lvDiskFolderInstanceId, 1);
 					SecureDataStateEnum sourceSecureDataState = sourceService.getScDiskFolder(sourceFolderIndex, true).getApiObject().getSecureDataState();
@@ -1699,13 +1699,13 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					} else if (replicateCreateMethod.getDestinationVolume() != null) {
 						String mrDestinationVolumeInstanceId = replicateCreateMethod.getDestinationVolume().getInstanceId();
 						final long mrDestinationSCIndex = ClientUtil.parseIndexFromInstanceId(mrDestinationVolumeInstanceId, 0);
-						final StorageCenterService mrDestinationVolumeService = (StorageCenterService) StorageCentersManager.get().getScService(mrDestinationSCIndex);
+						final StorageCenterService mrDestinationVolumeService = StorageCentersManager.get().getScService(mrDestinationSCIndex);
 						final long mrDestinationVolumeIndex = ClientUtil.parseIndexFromInstanceId(mrDestinationVolumeInstanceId, 1);
 						mrStorageTypeInstanceId = mrDestinationVolumeService.getScVolume(mrDestinationVolumeIndex, true).getApiObject().getStorageType().getInstanceId();
 					}
 
 					final long mrStorageTypeSCIndex = ClientUtil.parseIndexFromInstanceId(mrStorageTypeInstanceId, 0);
-					final StorageCenterService mrService = (StorageCenterService) StorageCentersManager.get().getScService(mrStorageTypeSCIndex);
+					final StorageCenterService mrService = StorageCentersManager.get().getScService(mrStorageTypeSCIndex);
 					final long mrStorageTypeIndex = ClientUtil.parseIndexFromInstanceId(mrStorageTypeInstanceId, 1);
 					mrDiskFolderInstanceId = mrService.getScStorageType(mrStorageTypeIndex, true).getApiObject().getDiskFolder().getInstanceId();
 
@@ -1743,7 +1743,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 						} else if(sourceVolumeStorageType != null) {
 							String sourceDiskFolderInstanceId = sourceVolumeStorageType.getApiObject().getDiskFolder().getInstanceId();
 							final long sourceSCIndex = ClientUtil.parseIndexFromInstanceId(sourceDiskFolderInstanceId, 0);
-							final StorageCenterService sourceService = (StorageCenterService) StorageCentersManager.get().getScService(sourceSCIndex);
+							final StorageCenterService sourceService = StorageCentersManager.get().getScService(sourceSCIndex);
 							long sourceFolderIndex = ClientUtil.parseIndexFromInstanceId(sourceDiskFolderInstanceId, 1);
 
 							SecureDataStateEnum mrSecureDataState = mrService.getScDiskFolder(mrFolderIndex, true).getApiObject().getSecureDataState();
@@ -1778,7 +1778,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 						// Names are compared, not instance ids. When the destination differs from
 						// the one the method was built for, managed replications and secondary
 						// volume attributes are dropped, since they belong to the old destination.
-						if (!((StorageCenter) this.method.getSecondaryStorageCenter().getApiObject(ConnectionManager.getService())).getName().equals(((StorageCenter) ScLiveVolumeDialog.this.destStorageCenter.getApiObject()).getName())) {
+						if (!this.method.getSecondaryStorageCenter().getApiObject(ConnectionManager.getService()).getName().equals(ScLiveVolumeDialog.this.destStorageCenter.getApiObject().getName())) {
 							ScLiveVolumeDialog.this.managedReplCreateMethods.clear();
 							if (ScLiveVolumeDialog.this.createMethod != null) {
 								ScLiveVolumeDialog.this.createMethod.setSecondaryVolumeAttributes(null);
@@ -1789,7 +1789,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 				// Must follow the comparison above. Setting it first would make the names always
 				// match and keep stale destination settings.
 				if (ScLiveVolumeDialog.this.destStorageCenter != null) {
-					this.method.setSecondaryStorageCenter((StorageCenter) ScLiveVolumeDialog.this.destStorageCenter.getApiObject());
+					this.method.setSecondaryStorageCenter(ScLiveVolumeDialog.this.destStorageCenter.getApiObject());
 				}
 				if (ScLiveVolumeDialog.this.sourceVolume != null) {
 					// Reloaded on every call, even when the rebuild below is skipped.
@@ -1978,7 +1978,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 						@Override
 						public void mouseReleased(final MouseEvent e) {
 							LiveVolumeAttributePanel.this.lastServer = LiveVolumeAttributePanel.this.server;
-							LiveVolumeAttributePanel.this.server = selectServer(LiveVolumeAttributePanel.this.server, (StorageCenter)ScLiveVolumeDialog.this.destStorageCenter.getApiObject(), LiveVolumeAttributePanel.this.selectedServerLabel);
+							LiveVolumeAttributePanel.this.server = selectServer(LiveVolumeAttributePanel.this.server, ScLiveVolumeDialog.this.destStorageCenter.getApiObject(), LiveVolumeAttributePanel.this.selectedServerLabel);
 							LiveVolumeAttributePanel.this.advancedMappingButton.setVisible(LiveVolumeAttributePanel.this.server != null);
 							if (LiveVolumeAttributePanel.this.server == null || !LiveVolumeAttributePanel.this.server.equals(LiveVolumeAttributePanel.this.lastServer)) {
 								// a different server invalidates the advanced mapping
@@ -2200,7 +2200,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					destName = method.getSecondaryVolumeAttributes().getName();
 				} else if (method.getSecondaryVolume() != null) {
 					try {
-						destName = ((ScVolume) method.getSecondaryVolume().getApiObject(ConnectionManager.getService())).getName();
+						destName = method.getSecondaryVolume().getApiObject(ConnectionManager.getService()).getName();
 					} catch (RallarelApiException | RallarelApiMethodException e) {
 						e.printStackTrace();
 					}
@@ -2226,7 +2226,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 				// The profile is fetched again through the destination center's service, looked up
 				// by its serial number. The combo box gets that service's UI object for the
 				// default profile's index.
-				StorageCenterService scService = StorageCentersManager.get().getScService(((StorageCenter) destStorageCenter.getApiObject()).getScSerialNumber());
+				StorageCenterService scService = StorageCentersManager.get().getScService(destStorageCenter.getApiObject().getScSerialNumber());
 				ScStorageProfileUi selectedProfileUi = scService.getScStorageProfile(destinationDefaultStorageProfile.getIndex());
 				storageProfileComboBox.setSelectedItem(selectedProfileUi);
 			}
@@ -2262,7 +2262,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 						// No previous method is passed here because this is the first
 						// configuration. The edit and select links below pass the stored entry
 						// instead.
-						replCreateMethod = ScManagedReplicationDialog.getCreateOptions(service.getSc(), destStorageCenter, (ScStorageTypeUi) storageTypeComboBox.getSelected(),
+						replCreateMethod = ScManagedReplicationDialog.getCreateOptions(service.getSc(), destStorageCenter, storageTypeComboBox.getSelected(),
 								null, calculateVolumeName(), true, true, volumesNotAvailableFromDestForUseExiting, isLiveVolumeSync, sourceVolume, sourceStorageTypeUi);
 						// A null result leaves the list empty, so the next checkbox action or link
 						// click starts from scratch.
@@ -2302,7 +2302,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 						}
 						// open the managed replication dialog
 						replCreateMethod = ScManagedReplicationDialog.getCreateOptions(service.getSc(), destStorageCenter,
-								(ScStorageTypeUi) storageTypeComboBox.getSelected(), managedReplCreateMethods.get(0), calculateVolumeName(),
+								storageTypeComboBox.getSelected(), managedReplCreateMethods.get(0), calculateVolumeName(),
 								false, true, volumesNotAvailableFromDestForUseExiting, isLiveVolumeSync, sourceVolume, sourceStorageTypeUi);
 						if (replCreateMethod != null) {
 							setMRSecureDataWarningLabels();
@@ -2336,7 +2336,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 						}
 						// open the managed replication dialog
 						replCreateMethod = ScManagedReplicationDialog.getCreateOptions(service.getSc(), destStorageCenter,
-								(ScStorageTypeUi) storageTypeComboBox.getSelected(), managedReplCreateMethods.get(0), calculateVolumeName(),
+								storageTypeComboBox.getSelected(), managedReplCreateMethods.get(0), calculateVolumeName(),
 								true, true, volumesNotAvailableFromDestForUseExiting, isLiveVolumeSync, sourceVolume, sourceStorageTypeUi);
 						if (replCreateMethod != null) {
 							setMRSecureDataWarningLabels();
@@ -2373,7 +2373,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 							// configured size is passed to the volume chooser. If the question is
 							// declined, the previous selection is kept even though the box is now
 							// checked.
-							existingDestinationVolume = ScVolumeDialog.selectVolume((StorageCenter) destStorageCenter.getApiObject(), existingDestinationVolume, sourceVolume.getApiObject().getConfiguredSize(), true, true, false, false, false, volumesNotAvailableFromDestForUseExiting);
+							existingDestinationVolume = ScVolumeDialog.selectVolume(destStorageCenter.getApiObject(), existingDestinationVolume, sourceVolume.getApiObject().getConfiguredSize(), true, true, false, false, false, volumesNotAvailableFromDestForUseExiting);
 						}
 					} else {
 						//set to null, so it will create a new volume instead of using existing one
@@ -2386,7 +2386,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 				public void mouseReleased(MouseEvent e) {
 					// Reopens the chooser with the current selection as its starting point. The
 					// returned value replaces that selection.
-					existingDestinationVolume = ScVolumeDialog.selectVolume((StorageCenter) destStorageCenter.getApiObject(), existingDestinationVolume, sourceVolume.getApiObject().getConfiguredSize(), true, true, false, false, false, volumesNotAvailableFromDestForUseExiting);
+					existingDestinationVolume = ScVolumeDialog.selectVolume(destStorageCenter.getApiObject(), existingDestinationVolume, sourceVolume.getApiObject().getConfiguredSize(), true, true, false, false, false, volumesNotAvailableFromDestForUseExiting);
 					setupEnables();
 				}
 			});
@@ -2398,7 +2398,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					// The folder chooser gets its own copy of folders, so changes it makes to the
 					// list do not reach the shared field.
 					List<ScVolumeFolderUi> folderList = new ArrayList<>(folders);
-					ScVolumeFolderUi selectedFolder = ScVolumeFolderDialog.selectFolder(folderList, (StorageCenter) destStorageCenter.getApiObject(), volFolderToUse == null ? rootFolder : volFolderToUse);
+					ScVolumeFolderUi selectedFolder = ScVolumeFolderDialog.selectFolder(folderList, destStorageCenter.getApiObject(), volFolderToUse == null ? rootFolder : volFolderToUse);
 					// If selectFolder returns null, the next Change click starts again from
 					// rootFolder.
 					volFolderToUse = selectedFolder;
@@ -2473,7 +2473,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					// The instance id is parsed as a long; a non-numeric id throws NumberFormatException out
 					// of this method.
 					StorageCenterUi destSc = StorageCentersManager.get().getScUi(Long.parseLong(replicationCreateMethod.getDestinationStorageCenter().getInstanceId()));
-					destReplLabel.setText(((StorageCenter) destSc.getApiObject()).getName());
+					destReplLabel.setText(destSc.getApiObject().getName());
 					destReplLabel.setIcon(destSc.getSmallImage());
 
 					// A synchronous managed replication forces the asynchronous type and locks the choice.
@@ -2552,13 +2552,13 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 		public CmlDialog.CmlDialogAnswer setSelected() {
 			// Switching the destination Storage Center can leave a folder picked on the old one; drop it
 			// and fall back to the volume folder path option.
-			if (volFolderToUse != null && ((StorageCenter) volFolderToUse.getStorageCenter().getApiObject()).getScSerialNumber() != ((StorageCenter) destStorageCenter.getApiObject()).getScSerialNumber()) {
+			if (volFolderToUse != null && volFolderToUse.getStorageCenter().getApiObject().getScSerialNumber() != destStorageCenter.getApiObject().getScSerialNumber()) {
 				volFolderToUse = null;
 				volumeFolderPathChBox.setSelected(true);
 			}
 			// An existing destination volume must live on the current destination Storage Center, so one
 			// from another center is forgotten and the option unchecked.
-			if (existingDestinationVolume != null && existingDestinationVolume.getApiObject().getScSerialNumber() != ((StorageCenter) destStorageCenter.getApiObject()).getScSerialNumber()) {
+			if (existingDestinationVolume != null && existingDestinationVolume.getApiObject().getScSerialNumber() != destStorageCenter.getApiObject().getScSerialNumber()) {
 
 				existingDestinationVolume = null;
 				useExistingVolumeChBox.setSelected(false);
@@ -2618,8 +2618,8 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 
 			// This runs only after the swap checks pass. Any error found here comes back as a
 			// plain error, and the details of this answer are dropped.
-			CmlDialog.CmlDialogAnswer answer = (CmlDialog.CmlDialogAnswer)validateAndSetBounds();
-			if (((CmlDialog.CmlDialogAnswer)answer).isHasError()) {
+			CmlDialog.CmlDialogAnswer answer = validateAndSetBounds();
+			if (answer.isHasError()) {
 				return CmlDialog.CmlDialogAnswer.error();
 			}
 
@@ -2639,8 +2639,8 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 
 				createAttr.setName(name);
 			}
-			createAttr.setStorageProfile((ScStorageProfile) (((ScStorageProfileUi)storageProfileComboBox.getSelected())).getApiObject());
-			createAttr.setStorageType(((ScStorageTypeUi) storageTypeComboBox.getSelected()).getApiObject());
+			createAttr.setStorageProfile((storageProfileComboBox.getSelected()).getApiObject());
+			createAttr.setStorageType(storageTypeComboBox.getSelected().getApiObject());
 			createAttr.setReadCache(readCacheChBox.isSelected());
 			createAttr.setWriteCache(writeCacheChBox.isSelected());
 			createAttr.setCompression(compressionChBox.isSelected());
@@ -2660,7 +2660,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 				method.setTransportTypes(transportComboBox.getFrontEndTransportTypes());
 				method.setPrimaryQosNode(qosBound.getCombo().getSelected().getApiObject());
 				method.setSecondaryQosNode(destQosBound.getCombo().getSelected().getApiObject());
-				method.setStorageCenter((StorageCenter) sourceStorageCenter.getApiObject());
+				method.setStorageCenter(sourceStorageCenter.getApiObject());
 				method.setPrimaryVolume(sourceVolume.getApiObject());
 				method.setMinTimeAsPrimaryBeforeSwap(minTimeSwapBound.getNumberField().getValue());
 				// if type is Asynchronous.... Async is None for sync mode
@@ -2688,7 +2688,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 				}
 
 				// A null result skips the refresh and the managed replication below.
-				createdLiveVolume = (ScLiveVolume) handleAsyncTaskWithObjectReturn(ScLiveVolume.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+				createdLiveVolume = handleAsyncTaskWithObjectReturn(ScLiveVolume.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 				if (createdLiveVolume != null) {
 					// Update the replications/volumes after creating this relationship for the two storage centers involved
 					StorageCenterUtil.refreshReplicationObjects(createdLiveVolume.getScSerialNumber(), createdLiveVolume.getSecondaryScSerialNumber(), true);
@@ -2701,19 +2701,19 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					ScVolume sourceVolume = null;
 
 					// Determine what our source volume should be based on the source storage center
-					long sourceSerialNumber = ((StorageCenter) managedReplCreateMethod.getStorageCenter().getApiObject(ConnectionManager.getService())).getScSerialNumber();
+					long sourceSerialNumber = managedReplCreateMethod.getStorageCenter().getApiObject(ConnectionManager.getService()).getScSerialNumber();
 					// The managed replication starts from whichever side of the live volume sits
 					// on its storage center. If the serial matches the primary, the primary volume
 					// is used; otherwise the secondary volume is.
 					if (sourceSerialNumber == createdLiveVolume.getScSerialNumber()) {
-						sourceVolume = (ScVolume) createdLiveVolume.getPrimaryVolume().getApiObject(ConnectionManager.getService());
+						sourceVolume = createdLiveVolume.getPrimaryVolume().getApiObject(ConnectionManager.getService());
 					} else {
-						sourceVolume = (ScVolume) createdLiveVolume.getSecondaryVolume().getApiObject(ConnectionManager.getService());
+						sourceVolume = createdLiveVolume.getSecondaryVolume().getApiObject(ConnectionManager.getService());
 					}
 					managedReplCreateMethod.setSourceVolume(sourceVolume);
 
 					ScReplication managedRepl;
-					managedRepl = (ScReplication) handleAsyncTaskWithObjectReturn(ScReplication.class, ConnectionManager.getService(), managedReplCreateMethod.startMethodAsync(), refreshPanel);
+					managedRepl = handleAsyncTaskWithObjectReturn(ScReplication.class, ConnectionManager.getService(), managedReplCreateMethod.startMethodAsync(), refreshPanel);
 					// Update the replications/volumes after creating this relationship for the two storage centers involved
 					if (managedRepl != null) {
 						StorageCenterUtil.refreshReplicationObjects(managedRepl.getScSerialNumber(), managedRepl.getDestinationScSerialNumber(), true);
@@ -2794,8 +2794,8 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					replMethod.setPrimaryQosNode(qosBound.getCombo().getSelected().getApiObject());
 					replMethod.setSecondaryQosNode(destQosBound.getCombo().getSelected().getApiObject());
 					// Unlike the list branch, this one also sets both storage centers.
-					replMethod.setStorageCenter((StorageCenter) sourceStorageCenter.getApiObject());
-					replMethod.setSecondaryStorageCenter((StorageCenter) destStorageCenter.getApiObject());
+					replMethod.setStorageCenter(sourceStorageCenter.getApiObject());
+					replMethod.setSecondaryStorageCenter(destStorageCenter.getApiObject());
 					replMethod.setDedup(method.isDedup());
 					replMethod.setType(method.getType());
 					// if type is Asynchronous.... Async is None for sync mode
@@ -2827,8 +2827,8 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 				createMethod.setTransportTypes(transportTypes);
 				createMethod.setPrimaryQosNode(qosBound.getCombo().getSelected().getApiObject());
 				createMethod.setSecondaryQosNode(destQosBound.getCombo().getSelected().getApiObject());
-				createMethod.setStorageCenter((StorageCenter) sourceStorageCenter.getApiObject());
-				createMethod.setSecondaryStorageCenter((StorageCenter) destStorageCenter.getApiObject());
+				createMethod.setStorageCenter(sourceStorageCenter.getApiObject());
+				createMethod.setSecondaryStorageCenter(destStorageCenter.getApiObject());
 				createMethod.setDedup(method.isDedup());
 				createMethod.setType(method.getType());
 				// if type is Asynchronous.... Async is None for sync mode
@@ -2959,7 +2959,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 			// replaces the earlier methods.
 			ScLiveVolumeDialog.this.createReplList = new ArrayList<ScLiveVolumeCreateMethod>();
 			for (ScVolumeUi ui : selected) {
-				ScLiveVolumeDialog.this.createReplList.add(new ScLiveVolumeCreateMethod(ConnectionManager.getService(), null, ui.getApiObject(), null, (StorageCenter) ScLiveVolumeDialog.this.destStorageCenter.getApiObject(), (StorageCenter) ScLiveVolumeDialog.this.sourceStorageCenter.getApiObject()));
+				ScLiveVolumeDialog.this.createReplList.add(new ScLiveVolumeCreateMethod(ConnectionManager.getService(), null, ui.getApiObject(), null, ScLiveVolumeDialog.this.destStorageCenter.getApiObject(), ScLiveVolumeDialog.this.sourceStorageCenter.getApiObject()));
 			}
 			return CmlDialogAnswer.okay();
 		}
@@ -3085,7 +3085,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 				LiveVolumeCreateOptions lvCreateOptions = ui.getCreateOptions();
 				// The live volume must exist before its managed replications start, because their
 				// source volumes are read from it.
-				lv = (ScLiveVolume) handleAsyncTaskWithObjectReturn(ScLiveVolume.class, ConnectionManager.getService(), lvCreateOptions.getLiveVolumeCreateMethod().startMethodAsync(), refreshPanel);
+				lv = handleAsyncTaskWithObjectReturn(ScLiveVolume.class, ConnectionManager.getService(), lvCreateOptions.getLiveVolumeCreateMethod().startMethodAsync(), refreshPanel);
 
 				List<ScReplicationCreateMethod> managedReplicationsCreateMethods = lvCreateOptions.getManagedReplicationCreateMethods();
 				for (ScReplicationCreateMethod managedReplCreateMethod : managedReplicationsCreateMethods) {
@@ -3094,11 +3094,11 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					// new live volume replicates from its primary volume; any other Storage Center
 					// uses the secondary volume. This lookup needs the live volume created just
 					// above.
-					long lxrSourceSystem = ((StorageCenter) managedReplCreateMethod.getStorageCenter().getApiObject(ConnectionManager.getService())).getScSerialNumber();
+					long lxrSourceSystem = managedReplCreateMethod.getStorageCenter().getApiObject(ConnectionManager.getService()).getScSerialNumber();
 					if (lxrSourceSystem == lv.getScSerialNumber()) {
-						sourceVolume = (ScVolume) lv.getPrimaryVolume().getApiObject(ConnectionManager.getService());
+						sourceVolume = lv.getPrimaryVolume().getApiObject(ConnectionManager.getService());
 					} else {
-						sourceVolume = (ScVolume) lv.getSecondaryVolume().getApiObject(ConnectionManager.getService());
+						sourceVolume = lv.getSecondaryVolume().getApiObject(ConnectionManager.getService());
 					}
 					managedReplCreateMethod.setSourceVolume(sourceVolume);
 					handleAsyncTask(ConnectionManager.getService(), managedReplCreateMethod.startMethodAsync(), refreshPanel);
@@ -3107,7 +3107,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 
 			// Now do a full refresh of Repl objects
 			if (ScLiveVolumeDialog.this.sourceStorageCenter != null && ScLiveVolumeDialog.this.destStorageCenter != null) {
-				StorageCenterUtil.refreshReplicationObjects(((StorageCenter)ScLiveVolumeDialog.this.sourceStorageCenter.getApiObject()).getSerialNumber(), ((StorageCenter)ScLiveVolumeDialog.this.destStorageCenter.getApiObject()).getSerialNumber(), true);
+				StorageCenterUtil.refreshReplicationObjects(ScLiveVolumeDialog.this.sourceStorageCenter.getApiObject().getSerialNumber(), ScLiveVolumeDialog.this.destStorageCenter.getApiObject().getSerialNumber(), true);
 			}
 
 			return CmlDialogAnswer.okay();

@@ -253,7 +253,7 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 
 			if(ScManagedReplicationDialog.this.liveVolume != null) {
 				// Use the primary volume when the source SC hosts the live volume, otherwise its secondary volume
-				if (((StorageCenter)sourceStorageCenter.getApiObject()).getScSerialNumber() == (((StorageCenter)ScManagedReplicationDialog.this.liveVolume.getStorageCenter().getApiObject()).getScSerialNumber())) {
+				if (sourceStorageCenter.getApiObject().getScSerialNumber() == (ScManagedReplicationDialog.this.liveVolume.getStorageCenter().getApiObject().getScSerialNumber())) {
 					// The service found here is stored on the dialog. The primary volume is looked
 					// up through it by the index taken from the instance id.
 					ScManagedReplicationDialog.this.service = StorageCentersManager.get().getScService(ScManagedReplicationDialog.this.liveVolume.getApiObject().getScSerialNumber());
@@ -289,7 +289,7 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 			// The primary QoS node and transports belong to the live volume source; the secondary
 			// ones belong to the live volume destination.
 			if (followPrimary) {
-				method.setStorageCenter((StorageCenter)liveVolumeSourceSc.getApiObject());
+				method.setStorageCenter(liveVolumeSourceSc.getApiObject());
 				// A QoS node must be selected in both combos here.
 				method.setQosNode(qosBound.getCombo().getSelected().getApiObject());
 				method.setSecondaryQosNode(secondaryQosBound.getCombo().getSelected().getApiObject());
@@ -300,7 +300,7 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 					method.setSourceVolume( ScManagedReplicationDialog.this.liveVolume.getApiObject().getPrimaryVolume());
 				}
 			} else {
-				method.setStorageCenter((StorageCenter)liveVolumeDestSc.getApiObject());
+				method.setStorageCenter(liveVolumeDestSc.getApiObject());
 				method.setQosNode(secondaryQosBound.getCombo().getSelected().getApiObject());
 				method.setSecondaryQosNode(this.qosBound.getCombo().getSelected().getApiObject());
 				method.setTransportTypes(lvDestTransportTypes);
@@ -364,7 +364,7 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 
 			// Each transport label names its storage center so the two transport rows can be told
 			// apart.
-			transportTypeBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCTransportType", ((StorageCenter)liveVolumeSourceSc.getApiObject()).getInstanceName()));
+			transportTypeBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCTransportType", liveVolumeSourceSc.getApiObject().getInstanceName()));
 
 				
 			FrontEndTransportTypeEnum[] defaultSecondaryTransportTypes = getDefaultSecondaryTransportTypes();
@@ -375,7 +375,7 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 			secondaryTransportComboBox.setEnabled(containsBothFcAndIsciTransportTypes(defaultSecondaryTransportTypes));
 			this.secondaryTransportComboBox.setPreferredSize(new Dimension(350, 20));
 			secondaryTransportTypeBound = this.addComponentAsBound("", secondaryTransportComboBox);
-			secondaryTransportTypeBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCTransportType", ((StorageCenter)liveVolumeDestSc.getApiObject()).getInstanceName()));
+			secondaryTransportTypeBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCTransportType", liveVolumeDestSc.getApiObject().getInstanceName()));
 			
 			
 			if (method != null) {
@@ -397,13 +397,13 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 		@Override
 		protected void addAdditionalReplicationAttributes() {
 			
-			this.qosBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCQosNode", ((StorageCenter)liveVolumeSourceSc.getApiObject()).getInstanceName()));
-			((CmlApiObjectComboBox<ScReplicationQosNode, ScReplicationQosNodeUi>)this.qosBound.getCombo()).updateList(qosNodeList);
+			this.qosBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCQosNode", liveVolumeSourceSc.getApiObject().getInstanceName()));
+			this.qosBound.getCombo().updateList(qosNodeList);
 			addBound(qosBound);
 			
 			
 			this.secondaryQosBound = new CmlApiInstanceBoundControl<ScReplicationQosNode, ScReplicationQosNodeUi>(ScReplicationCreateMethod.gSecondaryQosNode, CmlApiObjectComboBox.createComboBox(secondaryQosNodeList), null, true);			
-			this.secondaryQosBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCQosNode", ((StorageCenter)liveVolumeDestSc.getApiObject()).getInstanceName()));
+			this.secondaryQosBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCQosNode", liveVolumeDestSc.getApiObject().getInstanceName()));
 			addBound(secondaryQosBound);
 			
 			// followPrimary stays true when the method has no storage center or its storage center
@@ -411,7 +411,7 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 			// still shows the node of its own storage center.
 			boolean followPrimary = true;
 			if (this.method != null && this.method.getStorageCenter() != null) {
-				followPrimary = this.method.getStorageCenter().getInstanceId().equals(((StorageCenter)liveVolumeSourceSc.getApiObject()).getInstanceId());
+				followPrimary = this.method.getStorageCenter().getInstanceId().equals(liveVolumeSourceSc.getApiObject().getInstanceId());
 			}
 			
 			if (method != null) {
@@ -435,7 +435,7 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 			
 			// The destination service is fetched once and reused on later setups.
 			if (liveVolumeDestService == null) {
-				liveVolumeDestService = StorageCentersManager.get().getScService(((StorageCenter)liveVolumeDestSc.getApiObject()).getScSerialNumber());
+				liveVolumeDestService = StorageCentersManager.get().getScService(liveVolumeDestSc.getApiObject().getScSerialNumber());
 			}
 			
 			
@@ -449,7 +449,7 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 			// With no QoS nodes on the destination, the user is offered to create one. Declining
 			// or cancelling the creation aborts setup.
 			if (secondaryQosNodeList.size() == 0) {
-				if (!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", ((StorageCenter)liveVolumeDestSc.getApiObject()).getName()))) {
+				if (!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", liveVolumeDestSc.getApiObject().getName()))) {
 					return CmlDialogAnswer.error();
 				} else {
 					ScReplicationQosNode qos = ScReplicationQosDialog.createQosNode(liveVolumeDestSc);
@@ -519,17 +519,17 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 					return CmlDialogAnswer.errorId("REPL_MustSelectStorageCenter", ClientCatalog.getCatalog());
 				}
 				
-				StorageCenterUi destStorageCenterToCheck = (StorageCenterUi) scTable.getSelected();
+				StorageCenterUi destStorageCenterToCheck = scTable.getSelected();
 			
 				// Volumes and attributes are flagged for reload only when there was no destination
 				// before or the serial number changed. Reselecting the same center keeps them.
-				if (destStorageCenter == null || ((StorageCenter)destStorageCenterToCheck.getApiObject()).getSerialNumber() != ((StorageCenter)destStorageCenter.getApiObject()).getSerialNumber()) {
+				if (destStorageCenter == null || destStorageCenterToCheck.getApiObject().getSerialNumber() != destStorageCenter.getApiObject().getSerialNumber()) {
 					updateVolumes = true;
 					updateAttrs = true;
 				}
 				
 				destStorageCenter = destStorageCenterToCheck;
-				destService = StorageCentersManager.get().getScService(((StorageCenter)destStorageCenter.getApiObject()).getScSerialNumber());
+				destService = StorageCentersManager.get().getScService(destStorageCenter.getApiObject().getScSerialNumber());
 				
 				// The destination must pass the connectivity check with both live volume storage
 				// centers. On an error or exit, the wizard returns to this card.

@@ -275,7 +275,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 	public static ScReplication.ScReplicationCreateMethod getNewMultiCreateOptions(StorageCenterUi sourceScUi){
 		// A new create method is fetched from the source Storage Center, so sourceScUi must be
 		// non-null.
-		ScReplication.ScReplicationCreateMethod method = ScReplication.getCreateMethod(ConnectionManager.getService(), null, null, null, (StorageCenter)sourceScUi.getApiObject());
+		ScReplication.ScReplicationCreateMethod method = ScReplication.getCreateMethod(ConnectionManager.getService(), null, null, null, sourceScUi.getApiObject());
 		ScReplicationDialog dialog = new ScReplicationDialog(sourceScUi, method, false, DialogType.EDIT_MULTI_REPL_CREATE_OPTIONS);
 		dialog.createMethod = method;
 		// The list is created here only if the wizard built in the constructor did not create it.
@@ -524,7 +524,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 		// sourceSc must be non-null here.
 		if (this.createMethod == null || alwaysCreate){ //One-time replication
 			this.createdMethod = true;
-			this.createMethod =  ScReplication.getCreateMethod(ConnectionManager.getService(), null, null, null, (StorageCenter)sourceSc.getApiObject());
+			this.createMethod =  ScReplication.getCreateMethod(ConnectionManager.getService(), null, null, null, sourceSc.getApiObject());
 			this.setDialogPanel(new CreateSingleWizard(false, alwaysCreate));
 		}else{
 			this.setDialogPanel(createReplicationAttributePanel(this.createMethod));
@@ -856,8 +856,8 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 	private CmlDialog.CmlDialogAnswer setupSingleUi() {
 		if (!uiSetup) {
 			service = StorageCentersManager.get()
-					.getScService(((StorageCenter) sourceStorageCenter.getApiObject()).getScSerialNumber());
-			ClientLoggingUtil.logMessage("Setup UI of Create Single Repliation Wizard [SourceSN: " + ((StorageCenter) sourceStorageCenter.getApiObject()).getName() + "]");
+					.getScService(sourceStorageCenter.getApiObject().getScSerialNumber());
+			ClientLoggingUtil.logMessage("Setup UI of Create Single Repliation Wizard [SourceSN: " + sourceStorageCenter.getApiObject().getName() + "]");
 
 			// A simulation has no destination Storage Center, so the destination list is loaded
 			// only for real replications.
@@ -960,7 +960,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 			// Reached by every volume that passed the three skip checks, including ones that
 			// raised the flag above.
 			createReplList.add(new ScReplication.ScReplicationCreateMethod(ConnectionManager.getService(),
-									(StorageCenter) destStorageCenter.getApiObject(), null, ui.getApiObject(), (StorageCenter) sourceStorageCenter.getApiObject()));
+									destStorageCenter.getApiObject(), null, ui.getApiObject(), sourceStorageCenter.getApiObject()));
 		}
 		// Skipped volumes are only shown to the user. They never get a create method.
 		if (unusableVolumes.size() > 0) {
@@ -1028,7 +1028,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 				if (createMethod != null && createMethod.getDestinationStorageCenter() != null) {
 					if (actuallyCreate) {
 						try {
-							cards.add(new SelectDestinationScPanel(this, true, (StorageCenter) createMethod.getDestinationStorageCenter()
+							cards.add(new SelectDestinationScPanel(this, true, createMethod.getDestinationStorageCenter()
 									.getApiObject(ConnectionManager.getService())));
 						} catch (RallarelApiException | RallarelApiMethodException e) {
 							// If the preselected destination cannot be read, the destination card
@@ -1180,7 +1180,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 						if (repl.getApiObject().getSourceVolume() != null &&
 							repl.getApiObject().getSourceVolume().getApiObject(
 									ConnectionManager.getService()) != null) {
-							sourceVol = (ScVolume) repl.getApiObject().getSourceVolume().
+							sourceVol = repl.getApiObject().getSourceVolume().
 									getApiObject(ConnectionManager.getService());
 						}
 
@@ -1273,7 +1273,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 				return CmlDialog.CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("REPL_ErrorSourceSCNotFound",
 						Long.toString(replication.getApiObject().getScSerialNumber())));
 			} else {
-				ScReplicationDialog.this.service = StorageCentersManager.get().getScService(((StorageCenter)ScReplicationDialog.this.sourceStorageCenter.getApiObject()).getScSerialNumber());
+				ScReplicationDialog.this.service = StorageCentersManager.get().getScService(ScReplicationDialog.this.sourceStorageCenter.getApiObject().getScSerialNumber());
 			}
 
 			// Simulated replications have no destination SC, so the destination and destService
@@ -1284,12 +1284,12 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 					return CmlDialog.CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("REPL_ErrorDestSCNotFound",
 							Long.toString(replication.getApiObject().getDestinationScSerialNumber())));
 				} else {
-					ScReplicationDialog.this.destService = StorageCentersManager.get().getScService(((StorageCenter)ScReplicationDialog.this.destStorageCenter.getApiObject()).getScSerialNumber());
+					ScReplicationDialog.this.destService = StorageCentersManager.get().getScService(ScReplicationDialog.this.destStorageCenter.getApiObject().getScSerialNumber());
 				}
 			}
 
 			ClientLoggingUtil.logMessage("Setup UI of Edit of Repliation [Replication: " + replication.getApiObject() +
-					"] [SourceSN: " + ((StorageCenter)ScReplicationDialog.this.sourceStorageCenter.getApiObject()).getName() + "]");
+					"] [SourceSN: " + ScReplicationDialog.this.sourceStorageCenter.getApiObject().getName() + "]");
 
 			CmlDialog.CmlDialogAnswer answer = ScReplicationDialog.this.updateSourceInformation();
 			if (answer.isHasError()) {
@@ -1328,7 +1328,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 					// not the source SC. For example, with source 101 and a live volume on 101
 					// with peer 202, this gives 202; with a live volume on 202 and peer 101, it
 					// also gives 202.
-					firstSecondaryLiveVolumeSystem = ((StorageCenter)ScReplicationDialog.this.sourceStorageCenter.getApiObject()).getSerialNumber() == someSerialNumber ?
+					firstSecondaryLiveVolumeSystem = ScReplicationDialog.this.sourceStorageCenter.getApiObject().getSerialNumber() == someSerialNumber ?
 							peerSerialNumber :
 							someSerialNumber;
 
@@ -1346,14 +1346,14 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 							}
 						}
 						secondaryQosBound = new CmlApiInstanceBoundControl(ScReplication.ScReplicationCreateMethod.gSecondaryQosNode, CmlApiObjectComboBox.createComboBox(ScReplicationDialog.this.secondaryQosNodeList), selectedSecondaryQosNodeUi, true);
-						secondaryQosBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCQosNode", ((StorageCenter)secondaryScService.getSc().getApiObject()).getInstanceName()));
+						secondaryQosBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCQosNode", secondaryScService.getSc().getApiObject().getInstanceName()));
 					} else {
 						// secondaryQosBound stays null on this path, so the flag is cleared to
 						// keep it from being added later. On every path where the flag stays true,
 						// secondaryQosBound has been built.
 						allSameSecondaryLiveVolumeSc = false;
 					}
-					qosBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCQosNode", ((StorageCenter)ScReplicationDialog.this.sourceStorageCenter.getApiObject()).getInstanceName()));
+					qosBound.setLabelText(ClientCatalog.getMessage("REPL_SpecificSCQosNode", ScReplicationDialog.this.sourceStorageCenter.getApiObject().getInstanceName()));
 				} else {
 					allSameSecondaryLiveVolumeSc = false;
 				}
@@ -1449,7 +1449,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 								replicationCreateTypes,
 								ReplicationTypeEnum.Asynchronous,
 								CmlApiEnumBound.ControlType.RADIO_BUTTONS);
-						typeBound.setSelectedItem(((ScReplication) replication.getApiObject()).getType());
+						typeBound.setSelectedItem(replication.getApiObject().getType());
 
 						ArrayList<SyncReplicationModeEnum> syncModeCreateTypes = new ArrayList<SyncReplicationModeEnum>(2);
 						syncModeCreateTypes.add(SyncReplicationModeEnum.HighAvailability);
@@ -1460,8 +1460,8 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 								CmlApiEnumBound.ControlType.RADIO_BUTTONS);
 						// The sync mode is preselected only for a sync replication; otherwise the
 						// default stays HighConsistency.
-						if (((ScReplication) replication.getApiObject()).getType() == ReplicationTypeEnum.Synchronous) {
-							syncModeBound.setSelectedItem(((ScReplication) replication.getApiObject()).getSyncMode());
+						if (replication.getApiObject().getType() == ReplicationTypeEnum.Synchronous) {
+							syncModeBound.setSelectedItem(replication.getApiObject().getSyncMode());
 						}
 
 						addBound(typeBound);
@@ -1488,10 +1488,10 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 						// setupEnables checks for that.
 						if (!anyOneTimeCopy && (showReplicationType || allAsynchronous)) {
 							replicateActiveReplayBound = addBound(ScReplication.ScReplicationModifyMethod.gReplicateActiveReplay,
-																  ((ScReplication)replication.getApiObject()).isReplicateActiveReplay());
+																  replication.getApiObject().isReplicateActiveReplay());
 						}
 						addBound(ScReplication.ScReplicationModifyMethod.gDedup,
-								 ((ScReplication)replication.getApiObject()).isDedup());
+								 replication.getApiObject().isDedup());
 						addComponent(CmlLabel.createSmallLabel(ClientCatalog.getMessage("REPL_DedupMessage")));
 						addSection();
 					}
@@ -1513,7 +1513,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 					if (!anySim && (showReplicationType || allAsynchronous || allAsynchronousOrLegacySync) &&
 						destStorageCenter.getService().getCapabilities().isTieredStorageSupported()) {
 						replicateLowestTierBound = addBound(ScReplication.ScReplicationModifyMethod.gReplicateStorageToLowestTier,
-															((ScReplication)replication.getApiObject()).isReplicateStorageToLowestTier());
+															replication.getApiObject().isReplicateStorageToLowestTier());
 						replicateLowestTierBound.getCheckBox().addActionListener(new ActionListener() {
 							@Override
 							public void actionPerformed(ActionEvent e) {
@@ -1733,7 +1733,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 						// Host cache is not checked when editing multiple replication create
 						// options. An API failure is shown for that volume and the loop moves on
 						// to the next one.
-						if (dialogType != DialogType.EDIT_MULTI_REPL_CREATE_OPTIONS && ((ScVolume) createRepl.getSourceVolume().getApiObject(ConnectionManager.getService())).isHostCacheEnabled()) {
+						if (dialogType != DialogType.EDIT_MULTI_REPL_CREATE_OPTIONS && createRepl.getSourceVolume().getApiObject(ConnectionManager.getService()).isHostCacheEnabled()) {
 							hcVol = true;
 							break;
 						}
@@ -1919,7 +1919,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 			// list, then createSimMethod.
 			if (runMethod) {
 				method.setQosNode(qosBound.getCombo().getSelected().getApiObject());
-				method.setSourceStorageCenter((StorageCenter) sourceStorageCenter.getApiObject());
+				method.setSourceStorageCenter(sourceStorageCenter.getApiObject());
 				method.setSourceVolume(sourceVolume.getApiObject());
 				ScReplicationDialog.this.createdReplication = handleAsyncTaskWithObjectReturn(ScReplication.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 				return CmlDialog.CmlDialogAnswer.okay();
@@ -1928,7 +1928,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 				for (ScReplicationCreateMethodUi createMethodUi : createMethodList) {
 					ScReplication.ScReplicationCreateSimulationMethod simMethod = createMethodUi.getSimMethod();
 					simMethod.setQosNode(qosBound.getCombo().getSelected().getApiObject());
-					simMethod.setSourceStorageCenter((StorageCenter) sourceStorageCenter.getApiObject());
+					simMethod.setSourceStorageCenter(sourceStorageCenter.getApiObject());
 					// Type, dedup, active replay and skip-init are read from method, while sync
 					// mode is read straight from the sync mode control.
 					simMethod.setType(method.getType());
@@ -1947,7 +1947,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 			} else if (wizard != null && wizard.createSimReplList != null) {
 				for (ScReplication.ScReplicationCreateSimulationMethod replMethod : wizard.createSimReplList) {
 					replMethod.setQosNode(qosBound.getCombo().getSelected().getApiObject());
-					replMethod.setSourceStorageCenter((StorageCenter) sourceStorageCenter.getApiObject());
+					replMethod.setSourceStorageCenter(sourceStorageCenter.getApiObject());
 					replMethod.setType(method.getType());
 					if (typeBound.getSelected() == ReplicationTypeEnum.Asynchronous) {
 						replMethod.setSyncMode(SyncReplicationModeEnum.None);
@@ -1961,7 +1961,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 				return CmlDialog.CmlDialogAnswer.okay();
 			} else if (createSimMethod != null) {
 				createSimMethod.setQosNode(qosBound.getCombo().getSelected().getApiObject());
-				createSimMethod.setSourceStorageCenter((StorageCenter) sourceStorageCenter.getApiObject());
+				createSimMethod.setSourceStorageCenter(sourceStorageCenter.getApiObject());
 				createSimMethod.setType(method.getType());
 				if (typeBound.getSelected() == ReplicationTypeEnum.Asynchronous) {
 					createSimMethod.setSyncMode(SyncReplicationModeEnum.None);
@@ -2110,7 +2110,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 						// Any volume with host cache enabled rules out synchronous replication for
 						// the whole set. The first match ends the scan, and a lookup error is
 						// shown while the scan continues with the next volume.
-						if (dialogType != DialogType.EDIT_MULTI_REPL_CREATE_OPTIONS && ((ScVolume) createRepl.getSourceVolume().getApiObject(ConnectionManager.getService())).isHostCacheEnabled()) {
+						if (dialogType != DialogType.EDIT_MULTI_REPL_CREATE_OPTIONS && createRepl.getSourceVolume().getApiObject(ConnectionManager.getService()).isHostCacheEnabled()) {
 							this.hcVol = true;
 							break;
 						}
@@ -2203,7 +2203,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 			boolean atleastOneNonSED = false;
 			// The storage type combo must have a selection even when an existing destination
 			// volume hides it, because its disk folder decides the destination secure data state.
-			String replicationFolderInstanceId = ((ScStorageTypeUi) storageTypeComboBox.getSelected()).getApiObject().getDiskFolder().getInstanceId();
+			String replicationFolderInstanceId = storageTypeComboBox.getSelected().getApiObject().getDiskFolder().getInstanceId();
 			// Position 1 of the instance id is used as the disk folder index within the
 			// destination Storage Center.
 			long replicationFolderIndex = ClientUtil.parseIndexFromInstanceId(replicationFolderInstanceId, 1);
@@ -2275,7 +2275,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 					try {
 						// With EDIT_MULTI_REPL_CREATE_OPTIONS the source volume is never fetched,
 						// so every entry counts as non-SED.
-						if (dialogType != DialogType.EDIT_MULTI_REPL_CREATE_OPTIONS && ((ScVolume) vol.getSourceVolume().getApiObject(ConnectionManager.getService())).isSecureDataUsed())
+						if (dialogType != DialogType.EDIT_MULTI_REPL_CREATE_OPTIONS && vol.getSourceVolume().getApiObject(ConnectionManager.getService()).isSecureDataUsed())
 							atleastOneSED = true;
 						else {
 							atleastOneNonSED = true;
@@ -2875,7 +2875,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 			// node's schedule. A "yes" breaks out of the loop, so the user is asked at most once
 			// even if several entries are blocked. A "no" cancels with an error.
 			if (allowAdvancedSync && typeBound.getSelected() == ReplicationTypeEnum.Synchronous) {
-				ScReplicationQosNode qos = ((ScReplicationQosNodeUi) qosBound.getCombo().getSelected()).getApiObject();
+				ScReplicationQosNode qos = qosBound.getCombo().getSelected().getApiObject();
 				if (qos != null) {
 					ScReplicationQosBandwidthLimitSchedule[] schedList = qos.getScheduleList(ConnectionManager.getService());
 					if (schedList != null) {
@@ -2908,8 +2908,8 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 				createAttr.setName(name);
 			}
 
-			createAttr.setStorageProfile(((ScStorageProfileUi) storageProfileComboBox.getSelected()).getApiObject());
-			createAttr.setStorageType(((ScStorageTypeUi) storageTypeComboBox.getSelected()).getApiObject());
+			createAttr.setStorageProfile(storageProfileComboBox.getSelected().getApiObject());
+			createAttr.setStorageType(storageTypeComboBox.getSelected().getApiObject());
 			createAttr.setReadCache(readCacheChBox.isSelected());
 			createAttr.setWriteCache(writeCacheChBox.isSelected());
 			createAttr.setCompression(compressionChBox.isSelected());
@@ -2927,9 +2927,9 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 			// the branches below only fill in methods to be run later.
 			if (runMethod) {
 				method.setTransportTypes(transportTypes);
-				method.setQosNode(((ScReplicationQosNodeUi) qosBound.getCombo().getSelected()).getApiObject());
-				method.setStorageCenter((StorageCenter) ScReplicationDialog.this.sourceStorageCenter.getApiObject());
-				method.setDestinationStorageCenter((StorageCenter) destStorageCenter.getApiObject());
+				method.setQosNode(qosBound.getCombo().getSelected().getApiObject());
+				method.setStorageCenter(ScReplicationDialog.this.sourceStorageCenter.getApiObject());
+				method.setDestinationStorageCenter(destStorageCenter.getApiObject());
 				method.setSourceVolume(ScReplicationDialog.this.sourceVolume.getApiObject());
 
 				// Asynchronous replications always get sync mode None, whatever the sync mode
@@ -2937,7 +2937,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 				if (typeBound.getSelected() == ReplicationTypeEnum.Asynchronous) {
 					method.setSyncMode(SyncReplicationModeEnum.None);
 				} else {
-					method.setSyncMode((SyncReplicationModeEnum) syncModeBound.getSelected());
+					method.setSyncMode(syncModeBound.getSelected());
 				}
 				// Exactly one of destination volume and destination attributes is set. If the
 				// checkbox is ticked but no volume was picked, a new volume is created from the
@@ -2957,7 +2957,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 				if (ScReplicationDialog.this.isOneTimeCopy) {
 					method.setType(ReplicationTypeEnum.OneTimeCopy);
 				}
-				createdReplication = (ScReplication) handleAsyncTaskWithObjectReturn(ScReplication.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel, true);
+				createdReplication = handleAsyncTaskWithObjectReturn(ScReplication.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel, true);
 				// Replication objects are refreshed only when the task returned a replication.
 				// Restore points below are still saved even if it returned null.
 				if (createdReplication != null) {
@@ -2972,7 +2972,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 			// list, or the single createMethod.
 			if (createMethodUiList.size() > 0) {
 				for (ScReplicationCreateMethodUi methodUi : createMethodUiList) {
-					ScReplication.ScReplicationCreateMethod replCreateMethod = (ScReplication.ScReplicationCreateMethod) methodUi.getCreateMethod();
+					ScReplication.ScReplicationCreateMethod replCreateMethod = methodUi.getCreateMethod();
 					// The name is prefix, then an optional space, then the source volume name. It
 					// is cut to gName's maximum only when that maximum is positive. For example,
 					// prefix "DR" with the space ticked and volume "Vol1" gives "DR Vol1"; with a
@@ -2985,7 +2985,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 					createAttr.setName(name);
 					replCreateMethod.setTransportTypes(transportTypes);
 					replCreateMethod.setDestinationVolumeAttributes(createAttr);
-					replCreateMethod.setQosNode(((ScReplicationQosNodeUi) qosBound.getCombo().getSelected()).getApiObject());
+					replCreateMethod.setQosNode(qosBound.getCombo().getSelected().getApiObject());
 					// Type, dedup and active-replay settings come from this panel's own method, so
 					// every entry in the list gets the same values.
 					replCreateMethod.setType(this.method.getType());
@@ -2994,7 +2994,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 					if (typeBound.getSelected() == ReplicationTypeEnum.Asynchronous) {
 						replCreateMethod.setSyncMode(SyncReplicationModeEnum.None);
 					} else {
-						replCreateMethod.setSyncMode((SyncReplicationModeEnum) syncModeBound.getSelected());
+						replCreateMethod.setSyncMode(syncModeBound.getSelected());
 					}
 					// The lowest-tier flag is copied only when the settings allow choosing it at
 					// create time. Otherwise each method keeps its existing value.
@@ -3025,16 +3025,16 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 						createAttr.setName(name);
 						replMethod.setTransportTypes(transportTypes);
 						replMethod.setDestinationVolumeAttributes(createAttr);
-						replMethod.setQosNode(((ScReplicationQosNodeUi) qosBound.getCombo().getSelected()).getApiObject());
-						replMethod.setStorageCenter((StorageCenter) ScReplicationDialog.this.sourceStorageCenter.getApiObject());
-						replMethod.setDestinationStorageCenter((StorageCenter) destStorageCenter.getApiObject());
+						replMethod.setQosNode(qosBound.getCombo().getSelected().getApiObject());
+						replMethod.setStorageCenter(ScReplicationDialog.this.sourceStorageCenter.getApiObject());
+						replMethod.setDestinationStorageCenter(destStorageCenter.getApiObject());
 						replMethod.setType(this.method.getType());
 						replMethod.setDedup(this.method.isDedup());
 						replMethod.setReplicateActiveReplay(this.method.isReplicateActiveReplay());
 						if (typeBound.getSelected() == ReplicationTypeEnum.Asynchronous) {
 							replMethod.setSyncMode(SyncReplicationModeEnum.None);
 						} else {
-							replMethod.setSyncMode((SyncReplicationModeEnum) syncModeBound.getSelected());
+							replMethod.setSyncMode(syncModeBound.getSelected());
 						}
 						if (replicationSettings.isAllowSelectToLowestTierOnReplicationCreate()) {
 							replMethod.setReplicateStorageToLowestTier(this.method.isReplicateStorageToLowestTier());
@@ -3049,16 +3049,16 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 				// okay.
 				if (createMethod != null) {
 					createMethod.setTransportTypes(transportTypes);
-					createMethod.setQosNode(((ScReplicationQosNodeUi) qosBound.getCombo().getSelected()).getApiObject());
-					createMethod.setStorageCenter((StorageCenter) ScReplicationDialog.this.sourceStorageCenter.getApiObject());
-					createMethod.setDestinationStorageCenter((StorageCenter) destStorageCenter.getApiObject());
+					createMethod.setQosNode(qosBound.getCombo().getSelected().getApiObject());
+					createMethod.setStorageCenter(ScReplicationDialog.this.sourceStorageCenter.getApiObject());
+					createMethod.setDestinationStorageCenter(destStorageCenter.getApiObject());
 					createMethod.setType(this.method.getType());
 					createMethod.setDedup(this.method.isDedup());
 					createMethod.setReplicateActiveReplay(this.method.isReplicateActiveReplay());
 					if (typeBound.getSelected() == ReplicationTypeEnum.Asynchronous) {
 						createMethod.setSyncMode(SyncReplicationModeEnum.None);
 					} else {
-						createMethod.setSyncMode((SyncReplicationModeEnum) syncModeBound.getSelected());
+						createMethod.setSyncMode(syncModeBound.getSelected());
 					}
 					// The same rule as the run path: an existing volume is used only when it is
 					// both requested and selected; otherwise a new volume is created from the
@@ -3179,7 +3179,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 			// Precondition: a storage type must be selected here, since the selection is cast and
 			// dereferenced without a null check. Part 1 of the instance id is the disk folder
 			// index.
-			String destFolderInstanceId = ((ScStorageTypeUi)storageTypeComboBox.getSelected()).getApiObject().getDiskFolder().getInstanceId();
+			String destFolderInstanceId = storageTypeComboBox.getSelected().getApiObject().getDiskFolder().getInstanceId();
 			long destFolderIndex = ClientUtil.parseIndexFromInstanceId(destFolderInstanceId,1);
 			SecureDataStateEnum destSecureDataState = destService.getScDiskFolder(destFolderIndex,true).getApiObject().getSecureDataState();
 
@@ -3990,7 +3990,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 				for (ScReplication.ScReplicationConvertToReplicationMethod method : wizard.convertSimReplList) {
 					// Each conversion row is paired with its existing replication, looked up in
 					// simReplHash by the method's instance id.
-					uiList.add(new ScReplicationCreateMethodUi(method, (ScReplicationUi) wizard.simReplHash.get(method.getInstanceId()), sourceStorageCenter, table));
+					uiList.add(new ScReplicationCreateMethodUi(method, wizard.simReplHash.get(method.getInstanceId()), sourceStorageCenter, table));
 				}
 			}
 
@@ -4057,7 +4057,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 
 			// refresh SC
 			if (sourceStorageCenter != null) {
-				StorageCenterUtil.refreshReplicationObjects(((StorageCenter) sourceStorageCenter.getApiObject()).getSerialNumber(), -1L, true);
+				StorageCenterUtil.refreshReplicationObjects(sourceStorageCenter.getApiObject().getSerialNumber(), -1L, true);
 			}
 
 			return CmlDialog.CmlDialogAnswer.okay();

@@ -107,7 +107,7 @@ public class ScReplicationQosDialog extends CmlDialog {
 		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("REPL_CreateReplicationQos"), CmlUiUtil.getDimension(700, 450), "Create_Replication_QoS_dialog");
 		// The name and link speed given here are starting values; CreatePanel binds its own name,
 		// link speed and limiting controls to the same method.
-		setDialogPanel(new CreatePanel(ScReplicationQosNode.getCreateMethod(ConnectionManager.getService(), NetworkLinkSpeed.parse("1024"), "", (StorageCenter)sc.getApiObject())));
+		setDialogPanel(new CreatePanel(ScReplicationQosNode.getCreateMethod(ConnectionManager.getService(), NetworkLinkSpeed.parse("1024"), "", sc.getApiObject())));
 	}
 	
 	private ScReplicationQosDialog(ScReplicationQosNode node, boolean schedule) {
@@ -186,7 +186,7 @@ public class ScReplicationQosDialog extends CmlDialog {
 		@Override
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
 			// Run the api method and if successful save the QoS node object
-			qos = (ScReplicationQosNode)handleAsyncTaskWithObjectReturn(ScReplicationQosNode.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+			qos = handleAsyncTaskWithObjectReturn(ScReplicationQosNode.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			
 			service = StorageCentersManager.get().getScService(qos.getScSerialNumber());
 			if(service != null) {
@@ -511,13 +511,13 @@ public class ScReplicationQosDialog extends CmlDialog {
 			if(scTable.getSelected() != null) {
 				// The selection is stored in the dialog's fields so that later steps use the same
 				// storage center and service.
-				storageCenter = (StorageCenterUi)scTable.getSelected();
+				storageCenter = scTable.getSelected();
 				
-				service = StorageCentersManager.get().getScService(((StorageCenter)storageCenter.getApiObject()).getScSerialNumber());
+				service = StorageCentersManager.get().getScService(storageCenter.getApiObject().getScSerialNumber());
 				
 				// A new create method is built each time the user moves forward, so choosing
 				// another storage center replaces the target of the earlier method.
-				createPanel.setMethod(ScReplicationQosNode.getCreateMethod(ConnectionManager.getService(), NetworkLinkSpeed.parse("1024"), "", (StorageCenter)storageCenter.getApiObject()));
+				createPanel.setMethod(ScReplicationQosNode.getCreateMethod(ConnectionManager.getService(), NetworkLinkSpeed.parse("1024"), "", storageCenter.getApiObject()));
 				return CmlDialogAnswer.okay();
 			}
 			

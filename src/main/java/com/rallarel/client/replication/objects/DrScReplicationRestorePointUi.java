@@ -9,7 +9,6 @@ import com.rallarel.api.methodobjects.DrActivateSettings;
 import com.rallarel.api.methodobjects.DrRestoreSettings;
 import com.rallarel.api.objects.disasterrecovery.DrScReplicationRestorePoint;
 import com.rallarel.api.objects.storagecenter.ScServer;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.replication.dialogs.DrActivateRestorePointDialog;
 import com.rallarel.client.replication.dialogs.DrRecoverRestorePointDialog;
@@ -113,10 +112,10 @@ public class DrScReplicationRestorePointUi extends CmlApiUiObject<DrScReplicatio
                 @Override
                 public String getStringValue(CmlApiObject<?> object, boolean checkForNewLine)
                 {
-                    StorageCenterUi ui = StorageCentersManager.get().getScUi(((DrScReplicationRestorePoint) ((DrScReplicationRestorePointUi) object).getApiObject()).getSourceScSerialNumber());
+                    StorageCenterUi ui = StorageCentersManager.get().getScUi(((DrScReplicationRestorePointUi) object).getApiObject().getSourceScSerialNumber());
                     // Falls back to the base column value when StorageCentersManager has no UI
                     // object for the source serial number.
-                    return ui == null ? super.getStringValue(object, checkForNewLine) : ((StorageCenter) ui.getApiObject()).getName();
+                    return ui == null ? super.getStringValue(object, checkForNewLine) : ui.getApiObject().getName();
                 }
             });
             
@@ -133,10 +132,10 @@ public class DrScReplicationRestorePointUi extends CmlApiUiObject<DrScReplicatio
                 @Override
                 public String getStringValue(CmlApiObject<?> object, boolean checkForNewLine)
                 {
-                    StorageCenterUi ui = StorageCentersManager.get().getScUi(((DrScReplicationRestorePoint) ((DrScReplicationRestorePointUi) object).getApiObject()).getDestinationScSerialNumber());
+                    StorageCenterUi ui = StorageCentersManager.get().getScUi(((DrScReplicationRestorePointUi) object).getApiObject().getDestinationScSerialNumber());
                     // Falls back to the base column value when no UI object is registered for the
                     // destination serial number.
-                    return ui == null ? super.getStringValue(object, checkForNewLine) : ((StorageCenter) ui.getApiObject()).getName();
+                    return ui == null ? super.getStringValue(object, checkForNewLine) : ui.getApiObject().getName();
                 }
             });
             
@@ -173,8 +172,8 @@ public class DrScReplicationRestorePointUi extends CmlApiUiObject<DrScReplicatio
                 @Override
                 public String getStringValue(CmlApiObject<?> object, boolean checkForNewLine)
                 {
-                    StorageCenterUi ui = StorageCentersManager.get().getScUi(((DrScReplicationRestorePoint) ((DrScReplicationRestorePointUi) object).getApiObject()).getDestinationScSerialNumber());
-                    return ui == null ? super.getStringValue(object, checkForNewLine) : ((StorageCenter) ui.getApiObject()).getName();
+                    StorageCenterUi ui = StorageCentersManager.get().getScUi(((DrScReplicationRestorePointUi) object).getApiObject().getDestinationScSerialNumber());
+                    return ui == null ? super.getStringValue(object, checkForNewLine) : ui.getApiObject().getName();
                 }
             });
             

@@ -7,7 +7,6 @@ import com.rallarel.api.enums.DataCollectorTypeEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.disasterrecovery.DrScReplicationRestorePoint;
-import com.rallarel.api.objects.enterprisemanager.EmRemoteDataCollector;
 import com.rallarel.client.Client;
 import com.rallarel.client.replication.ReplicationViewer;
 import com.rallarel.client.replication.dialogs.DrActivateRestorePointDialog;
@@ -67,7 +66,7 @@ public class RestorePointTab extends ReplicationViewerTab {
 					.getPanel().getReplicationViewer().getRemoteDataCollectorTab().getRemoteDataCollectorUi();
 			
 			if (remoteDataCollectorUi != null) {
-				if (((EmRemoteDataCollector)remoteDataCollectorUi.getApiObject())
+				if (remoteDataCollectorUi.getApiObject()
 						.getConnectionStatus() == StatusEnum.Up) {
 
 					CmlUiUtil.showWarningMessage(ClientCatalog.getCmlMessage("REPL_ValidateRestorePointsRemoteWarning"));

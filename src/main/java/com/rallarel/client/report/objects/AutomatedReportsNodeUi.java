@@ -31,7 +31,7 @@ public class AutomatedReportsNodeUi extends CmlBasicApiUiObject implements Repor
 	
 	private static String getImageString(AutomatedReportTypeEnum type){
 		if(type != null){
-			switch ((int)type.getValue()) {
+			switch (type.getValue()) {
 				// chargeback report type
 				case 4: return "report_chargeback";
 				default: break;

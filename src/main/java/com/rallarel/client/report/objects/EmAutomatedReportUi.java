@@ -6,7 +6,6 @@ import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.methodobjects.AutomatedSubReport;
 import com.rallarel.api.objects.enterprisemanager.EmAutomatedReport;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.report.ReportViewer;
 import com.rallarel.client.report.tabs.ReportViewerTab;
@@ -137,7 +136,7 @@ public class EmAutomatedReportUi extends CmlApiUiObject<EmAutomatedReport> imple
 					StorageCenterUi scUi = ((EmAutomatedReportUi) object).sc;
 					// Gives an empty name, and no icon below, when the report has no Storage
 					// Center.
-					return scUi == null ? "" : ((StorageCenter) scUi.getApiObject()).getName();
+					return scUi == null ? "" : scUi.getApiObject().getName();
 				}
 				
 				@Override
@@ -306,7 +305,7 @@ public class EmAutomatedReportUi extends CmlApiUiObject<EmAutomatedReport> imple
 							// Starts one asynchronous delete per selected report, each tracked on
 							// the progress panel.
 							for (EmAutomatedReportUi ui : objectList) {
-								CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), ((EmAutomatedReport) ui.getApiObject()).getDeleteMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
+								CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), ui.getApiObject().getDeleteMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
 							}
 							return CmlDialog.CmlDialogAnswer.okay();
 						}

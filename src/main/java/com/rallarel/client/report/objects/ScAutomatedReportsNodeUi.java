@@ -2,7 +2,6 @@ package com.rallarel.client.report.objects;
 
 import com.rallarel.api.enums.AutomatedReportTypeEnum;
 import com.rallarel.api.objects.enterprisemanager.EmAutomatedReport;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.report.ReportViewer;
 import com.rallarel.client.report.tabs.ReportViewerTab;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
@@ -24,11 +23,11 @@ public class ScAutomatedReportsNodeUi extends CmlBasicApiUiObject implements Rep
 
 	public ScAutomatedReportsNodeUi(AutomatedReportTypeEnum type, StorageCenterUi sc) {
 		// sc must not be null; its name becomes the node label.
-		super(((StorageCenter)sc.getApiObject()).getName(), "storage_center");
+		super(sc.getApiObject().getName(), "storage_center");
 		this.getApiObject().setObjectType("ScAutomatedReportsNodeUi");
 		// The instance id joins type and serial number, e.g. "-1.<serial>", so each type and
 		// Storage Center pair has a distinct node.
-		this.getApiObject().setInstanceId((type == null ? "-1" : Long.toString(type.getValue())) + "." + ((StorageCenter) sc.getApiObject()).getScSerialNumber());
+		this.getApiObject().setInstanceId((type == null ? "-1" : Long.toString(type.getValue())) + "." + sc.getApiObject().getScSerialNumber());
 		storageCenter = sc;
 		reportType = type;
 	}
@@ -62,7 +61,7 @@ public class ScAutomatedReportsNodeUi extends CmlBasicApiUiObject implements Rep
 			for (EmAutomatedReportUi report : viewer.getAutomatedReportList()) {
 				// Keeps only reports that match both this node's type and this Storage Center's
 				// serial number.
-				if (report.getApiObject().getType() == reportType && report.getApiObject().getScSerialNumber() == ((StorageCenter)storageCenter.getApiObject()).getScSerialNumber()) {
+				if (report.getApiObject().getType() == reportType && report.getApiObject().getScSerialNumber() == storageCenter.getApiObject().getScSerialNumber()) {
 					list.add(report);
 				}
 			}

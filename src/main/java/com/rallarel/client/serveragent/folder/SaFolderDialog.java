@@ -9,7 +9,6 @@ import com.rallarel.api.enums.SpaceRecoveryScheduleEnum;
 import com.rallarel.api.methodobjects.SpaceRecoverySchedule;
 import com.rallarel.api.objects.serveragent.SaFolder;
 import com.rallarel.api.objects.serveragent.SaSpaceRecoveryRun;
-import com.rallarel.api.objects.serveragent.SaWindowsServer;
 import com.rallarel.client.serveragent.ServerAgentManager;
 import com.rallarel.client.serveragent.ServersDialog;
 import com.rallarel.client.serveragent.windows.SaSpaceRecoveryScheduleBound;
@@ -104,7 +103,7 @@ public class SaFolderDialog extends ServersDialog
 		// reads the folder's name, flags and schedule.
 		if(edit)
 		{
-			folder = (SaFolder)currentFolder.getApiObject();
+			folder = currentFolder.getApiObject();
 			SaFolder.SaFolderModifyMethod method = folder.getModifyMethod(ConnectionManager.getService());
 			setDialogPanel(new EditPanel(method));
 		}
@@ -156,7 +155,7 @@ public class SaFolderDialog extends ServersDialog
 			try {
 				Collection<SaWindowsServerUi> serverList = ServerAgentManager.get().getWindowsServerList();
 				for(SaWindowsServerUi ui : serverList){
-					SaSpaceRecoveryRun[] spRunList = ((SaWindowsServer)ui.getApiObject()).getSpaceRecoveryRunList(ConnectionManager.getService());
+					SaSpaceRecoveryRun[] spRunList = ui.getApiObject().getSpaceRecoveryRunList(ConnectionManager.getService());
 					totalList.addAll(CmlAbstractApiUiObject.createUiObjList(spRunList));
 				}
 			} catch (RallarelApiException e) {
@@ -365,7 +364,7 @@ public class SaFolderDialog extends ServersDialog
 			// schedule keeps its previous value. The last-day flag is always written from its
 			// radio button.
 			if(onSpecificDayButton.isSelected()){
-				schedule.setDayOfMonth((int)dayOfMonthField.getValue());
+				schedule.setDayOfMonth(dayOfMonthField.getValue());
 			}
 			schedule.setLastDayOfMonth(lastDayOfMonthButton.isSelected());
 			// The schedule is set on the method just before it starts, so the edits above reach
@@ -397,7 +396,7 @@ public class SaFolderDialog extends ServersDialog
 		
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel)
 		{
-			Collection<SaFolderUi> folderList = ServerAgentManager.get().getChildFolderList(((SaFolder)rootFolder.getApiObject()).getIndex());
+			Collection<SaFolderUi> folderList = ServerAgentManager.get().getChildFolderList(rootFolder.getApiObject().getIndex());
 			SaFolderDialog.this.addChildrenToTree(rootFolder, treePanel.getRootNode(), folderList);
 			treePanel.setSelected(defaultFolder);
 			

@@ -47,7 +47,7 @@ public class SaServerBestPracticeUi extends CmlApiUiObject<SaServerBestPractice>
                 @Override
                 public String getStringValue(CmlApiUiObject<?> object) {
                     SaServerBestPracticeUi ui = (SaServerBestPracticeUi) object;
-                    return ((SaServer) ui.hostServer.getApiObject()).getName();
+                    return ui.hostServer.getApiObject().getName();
                 }
             });
             hostColumns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServerBestPractice.gName, 175));

@@ -304,7 +304,7 @@ public class SaVirtualMachineDialog extends CmlDialog
       method.setServerName(nameBound.getTextField().getText());
       method.setServerOperatingSystem(osBox.getComboBox().getSelected().getApiObject());
       // The Storage Center chosen on the first card decides where the server is created.
-      method.setStorageCenter((StorageCenter)storageCenter.getApiObject());
+      method.setStorageCenter(storageCenter.getApiObject());
       
       // The method runs asynchronously, and its task is handed to handleAsyncTask together with
       // refreshPanel.

@@ -39,7 +39,7 @@ public class SaIpmiFanUi extends CmlApiUiObject<SaIpmiFan> {
 				// warning, 400 an error, and exactly 500 only a warning.
 				public Color getForeColor(CmlApiUiObject obj) {
 					// Assumes every row is a SaIpmiFanUi; any other row object fails the cast.
-					SaIpmiFan fan = (SaIpmiFan)((SaIpmiFanUi)obj).getApiObject();
+					SaIpmiFan fan = ((SaIpmiFanUi)obj).getApiObject();
 					long v = fan.getValue();
 					long lowerCrit = fan.getCriticalLowerThreshold();
 					long lowerWarn = fan.getWarningLowerThreshold();
@@ -77,7 +77,7 @@ public class SaIpmiFanUi extends CmlApiUiObject<SaIpmiFan> {
 
 		@Override
 		public Comparable<?> getComparable(CmlApiUiObject<?> obj) {
-			SaIpmiFan fan = (SaIpmiFan)((SaIpmiFanUi)obj).getApiObject();
+			SaIpmiFan fan = ((SaIpmiFanUi)obj).getApiObject();
 			return Integer.valueOf(intAttr.parseString(fan.getAttributeDisplayString((RallarelApiAttribute) intAttr)).intValue());
 		}
 		

@@ -37,7 +37,7 @@ public class SaIpmiPowerSupplyUi extends CmlApiUiObject<SaIpmiPowerSupply> {
 				public Color getForeColor(CmlApiUiObject obj) {
 					// Assumes every row is a SaIpmiPowerSupplyUi; any other row object fails the
 					// cast.
-					SaIpmiPowerSupply ps = (SaIpmiPowerSupply)((SaIpmiPowerSupplyUi)obj).getApiObject();
+					SaIpmiPowerSupply ps = ((SaIpmiPowerSupplyUi)obj).getApiObject();
 					return ps.isInstalled() ? super.getForeColor(obj) : CmlUiConstants.COLOR_ERROR;
 				}
 				
@@ -47,7 +47,7 @@ public class SaIpmiPowerSupplyUi extends CmlApiUiObject<SaIpmiPowerSupply> {
 
 				@Override
 				public Color getForeColor(CmlApiUiObject obj) {
-					SaIpmiPowerSupply ps = (SaIpmiPowerSupply)((SaIpmiPowerSupplyUi)obj).getApiObject();
+					SaIpmiPowerSupply ps = ((SaIpmiPowerSupplyUi)obj).getApiObject();
 					return ps.isAcPower() ? super.getForeColor(obj) : CmlUiConstants.COLOR_ERROR;
 				}
 				

@@ -37,7 +37,7 @@ public class SaIpmiTemperatureUi extends CmlApiUiObject<SaIpmiTemperature> {
 				public Color getForeColor(CmlApiUiObject obj) {
 					// Assumes every row is a SaIpmiTemperatureUi; any other row object fails the
 					// cast.
-					SaIpmiTemperature temp = (SaIpmiTemperature)((SaIpmiTemperatureUi)obj).getApiObject();
+					SaIpmiTemperature temp = ((SaIpmiTemperatureUi)obj).getApiObject();
 					long v = temp.getValue();
 					long lowerCrit = temp.getCriticalLowerThreshold();
 					long lowerWarn = temp.getWarningLowerThreshold();

@@ -54,7 +54,7 @@ public class SaIpmiVoltageUi extends CmlApiUiObject<SaIpmiVoltage> {
 				// error or warning and falls through to the default colour.
 				public Color getForeColor(CmlApiUiObject obj) {
 					// Assumes every row is a SaIpmiVoltageUi; any other row object fails the cast.
-					SaIpmiVoltage volt = (SaIpmiVoltage)((SaIpmiVoltageUi)obj).getApiObject();
+					SaIpmiVoltage volt = ((SaIpmiVoltageUi)obj).getApiObject();
 					double v = volt.getValue();
 					double lowerCrit = volt.getCriticalLowerThreshold();
 					double lowerWarn = volt.getWarningLowerThreshold();

@@ -90,7 +90,7 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 	}
 	//Create from a Server
 	public static SaVmWareDatastore createVolume(SaVmWareEsxServerUi server) {
-		return (SaVmWareDatastore) createVolume(server, null);
+		return createVolume(server, null);
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 	
 	//Create Volume from Cluster
 	public static SaVmWareDatastore createVolume(SaVmWareClusterUi server) {
-		return (SaVmWareDatastore) createVolume(server, null);
+		return createVolume(server, null);
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 		this.virtualMachine = null;
 		this.storageCenter = null;
 		this.serverList = null;
-		setDialogPanel(new ExpandPanel((SaVmWareDatastore) datastore.getApiObject(), ((SaVmWareDatastore)datastore.getApiObject()).getExpandMethod(ConnectionManager.getService(), ((SaVmWareDatastore)datastore.getApiObject()).getTotalSpace())));
+		setDialogPanel(new ExpandPanel(datastore.getApiObject(), datastore.getApiObject().getExpandMethod(ConnectionManager.getService(), datastore.getApiObject().getTotalSpace())));
 	}
 	
 	/**
@@ -167,23 +167,23 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 	private SaVmWareDatastoreCreateDialog(SaVmWareClusterUi ui, StorageCenterUi sc) throws RallarelApiException
 	{
 		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("SA_CreateDatastore"), CmlUiUtil.getDimension(700, 500), "Create_Datastore_vmware_dialog");
-		this.cluster = (SaVmWareCluster) ui.getApiObject();
+		this.cluster = ui.getApiObject();
 		this.server = null;
 		this.virtualMachine = null;
 		this.storageCenter = sc;
-		this.serverList = ((SaVmWareCluster) ui.getApiObject()).getScServerInstances();
-		setDialogPanel(new CreatePanel(SaVmWareDatastore.getCreateMethod(ConnectionManager.getService(), ((SaVmWareCluster) ui.getApiObject()), SaVmWareDatastoreMaxFileSizeEnum.Gb1024, "", StorageSize.parse("0"))));
+		this.serverList = ui.getApiObject().getScServerInstances();
+		setDialogPanel(new CreatePanel(SaVmWareDatastore.getCreateMethod(ConnectionManager.getService(), ui.getApiObject(), SaVmWareDatastoreMaxFileSizeEnum.Gb1024, "", StorageSize.parse("0"))));
 	}
 	
 	private SaVmWareDatastoreCreateDialog(SaVmWareEsxServerUi ui, StorageCenterUi sc) throws RallarelApiException
 	{
 		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("SA_CreateDatastore"), CmlUiUtil.getDimension(700, 500), "Create_Datastore_vmware_dialog");
-		this.server = (SaVmWareEsxServer) ui.getApiObject();
+		this.server = ui.getApiObject();
 		this.cluster = null;
 		this.virtualMachine = null;
 		this.storageCenter = sc;
-		this.serverList = ((SaVmWareEsxServer) ui.getApiObject()).getScServerInstances();
-		setDialogPanel(new CreatePanel(SaVmWareDatastore.getCreateMethod(ConnectionManager.getService(), SaVmWareDatastoreMaxFileSizeEnum.Gb1024, "", (SaVmWareEsxServer) ui.getApiObject(), StorageSize.parse("0"))));
+		this.serverList = ui.getApiObject().getScServerInstances();
+		setDialogPanel(new CreatePanel(SaVmWareDatastore.getCreateMethod(ConnectionManager.getService(), SaVmWareDatastoreMaxFileSizeEnum.Gb1024, "", ui.getApiObject(), StorageSize.parse("0"))));
 	}
 	
 	/**
@@ -191,12 +191,12 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 	 */
 	private SaVmWareDatastoreCreateDialog(SaVmWareVirtualMachineUi ui, StorageCenterUi sc) throws RallarelApiException{
 		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("SA_CreateRdmVolume"), CmlUiUtil.getDimension(700,500), "Create_Datastore_vmware_dialog");
-		this.virtualMachine =  (SaVmWareVirtualMachine) ui.getApiObject();
+		this.virtualMachine =  ui.getApiObject();
 		this.cluster = null;
 		this.server = null;
 		this.storageCenter = sc;
 		this.serverList = virtualMachine.getScServerInstances();
-		setDialogPanel(new CreateRdmPanel(virtualMachine.getCreateRdmVolumeMethod(ConnectionManager.getService(), (sc == null) ? (StorageCenter)null: (StorageCenter)sc.getApiObject(), StorageSize.parse("500"), "")));
+		setDialogPanel(new CreateRdmPanel(virtualMachine.getCreateRdmVolumeMethod(ConnectionManager.getService(), (sc == null) ? (StorageCenter)null: sc.getApiObject(), StorageSize.parse("500"), "")));
 	}
 	
 	/**
@@ -275,7 +275,7 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 										// stays as it is.
 										int count = scComboBox.getItemCount();
 										for(int i=0; i<count; i++) {
-											ui = (StorageCenterUi) scComboBox.getItemAt(i);
+											ui = scComboBox.getItemAt(i);
 											if(ui.getApiObject().getScSerialNumber() == sc.getScSerialNumber()){
 												// Mapping and volume settings belong to one storage
 												// center, so they are dropped when the
@@ -354,7 +354,7 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 			{
 				// setupUi fails when no storage center is available, so the combo box holds at
 				// least one entry here.
-				method.setStorageCenter((StorageCenter)((StorageCenterUi) scComboBox.getSelected()).getApiObject());
+				method.setStorageCenter(scComboBox.getSelected().getApiObject());
 				if(advancedMapping != null)
 					method.setScAdvancedMapping(advancedMapping);
 				
@@ -362,15 +362,15 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 					method.setScVolumeAttributes(volCreateOptions.getVolumeAttributes());
 				
 				// Stored in the outer field so createVolume can return it after the dialog closes.
-				volume = (SaVmWareDatastore) handleAsyncTaskWithObjectReturn(SaVmWareDatastore.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+				volume = handleAsyncTaskWithObjectReturn(SaVmWareDatastore.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 				
 				// The department is assigned in a second task after the volume exists. It runs
 				// only with a chargeback license and a department chosen in volume settings.
 				if(Client.getEmLicense().isChargeback() && volCreateOptions != null && volCreateOptions.getCbDepartment() != null) {
 					ScVolume[] volumes = getVolumeList(volume.getScVolumeInstances());
-					CbDepartment.CbDepartmentAddVolumesMethod addVolumesMethod = ((CbDepartment) volCreateOptions.getCbDepartment().getApiObject()).getAddVolumesMethod(ConnectionManager.getService(), volumes);
+					CbDepartment.CbDepartmentAddVolumesMethod addVolumesMethod = volCreateOptions.getCbDepartment().getApiObject().getAddVolumesMethod(ConnectionManager.getService(), volumes);
 					handleAsyncTask(ConnectionManager.getService(), addVolumesMethod.startMethodAsync(), refreshPanel);
-					Client.getPanel().getChargebackViewer().refresh((CbDepartment) volCreateOptions.getCbDepartment().getApiObject());
+					Client.getPanel().getChargebackViewer().refresh(volCreateOptions.getCbDepartment().getApiObject());
 				}
 			}
 			return CmlDialogAnswer.okay();
@@ -431,7 +431,7 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 								// ignored.
 								if(!snToScServerHash.containsKey(ui.getApiObject().getScSerialNumber())) 
 								{
-									sc = (StorageCenterUi) service.getSc();
+									sc = service.getSc();
 									// A storage center where the user is only a reporter is left
 									// out of the choices but still recorded in the map.
 									if(!sc.isScUserReporter()){
@@ -575,7 +575,7 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 										StorageCenterUi ui;
 										int count = scComboBox.getItemCount();
 										for(int i=0; i<count; i++) {
-											ui = (StorageCenterUi) scComboBox.getItemAt(i);
+											ui = scComboBox.getItemAt(i);
 											if(ui.getApiObject().getScSerialNumber() == sc.getScSerialNumber()){
 												// Same rule as in CreatePanel: mapping and volume
 												// settings are dropped when the recommended storage
@@ -640,22 +640,22 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 			
 		@Override
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
-			method.setStorageCenter((StorageCenter)((StorageCenterUi) scComboBox.getSelected()).getApiObject());
+			method.setStorageCenter(scComboBox.getSelected().getApiObject());
 				if(advancedMapping != null)
 					method.setScAdvancedMapping(advancedMapping);
 				
 				if(volCreateOptions != null)
 					method.setScVolumeAttributes(volCreateOptions.getVolumeAttributes());
 				
-				volume = (SaVmWareDatastore) handleAsyncTaskWithObjectReturn(SaVmWareDatastore.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+				volume = handleAsyncTaskWithObjectReturn(SaVmWareDatastore.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 				
 				// Same department step as in CreatePanel. It runs only after the RDM volume
 				// exists.
 				if(Client.getEmLicense().isChargeback() && volCreateOptions != null && volCreateOptions.getCbDepartment() != null) {
 					ScVolume[] volumes = getVolumeList(volume.getScVolumeInstances());
-					CbDepartment.CbDepartmentAddVolumesMethod addVolumesMethod = ((CbDepartment) volCreateOptions.getCbDepartment().getApiObject()).getAddVolumesMethod(ConnectionManager.getService(), volumes);
+					CbDepartment.CbDepartmentAddVolumesMethod addVolumesMethod = volCreateOptions.getCbDepartment().getApiObject().getAddVolumesMethod(ConnectionManager.getService(), volumes);
 					handleAsyncTask(ConnectionManager.getService(), addVolumesMethod.startMethodAsync(), refreshPanel);
-					Client.getPanel().getChargebackViewer().refresh((CbDepartment) volCreateOptions.getCbDepartment().getApiObject());
+					Client.getPanel().getChargebackViewer().refresh(volCreateOptions.getCbDepartment().getApiObject());
 				}
 			return CmlDialogAnswer.okay();
 		}
@@ -696,8 +696,8 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 				// only the virtual machine's own list is used.
 				SaVmWareEsxServerUi esx = ServerAgentManager.get().getVMwareEsxServer(virtualMachine.getServerIndex());
 				if(esx != null){
-					String[] esxServerList = ((SaVmWareEsxServer)esx.getApiObject()).getScServerInstances();
-					ClientLoggingUtil.logMessage("\tNo Virtual Server Found get Server List from ESX Server [Name: " + virtualMachine.getName() + "] [ESX Server: " + ((SaVmWareEsxServer)esx.getApiObject()).getName() + "] [SC Server Count: " + esxServerList.length + "]");
+					String[] esxServerList = esx.getApiObject().getScServerInstances();
+					ClientLoggingUtil.logMessage("\tNo Virtual Server Found get Server List from ESX Server [Name: " + virtualMachine.getName() + "] [ESX Server: " + esx.getApiObject().getName() + "] [SC Server Count: " + esxServerList.length + "]");
 					for(String serverStr : esxServerList){
 						newServerList.add(serverStr);
 					}
@@ -727,7 +727,7 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 						if(ui != null && ui.getApiObject().getStatus() != StatusEnum.Down && ui.getApiObject().getConnectivity() != ConnectivityEnum.Down) {
 							if(!snToScServerHash.containsKey(ui.getApiObject().getScSerialNumber())) 
 							{
-								sc = (StorageCenterUi) service.getSc();
+								sc = service.getSc();
 								if(!sc.isScUserReporter()){
 									selectedList.add(sc);
 								}
@@ -800,7 +800,7 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 				}
 				
 				// The service is resolved from the volume's own storage center serial number.
-				StorageCenterService service = (StorageCenterService) StorageCentersManager.get().getScService(volumeList.get(0).getApiObject().getScSerialNumber());
+				StorageCenterService service = StorageCentersManager.get().getScService(volumeList.get(0).getApiObject().getScSerialNumber());
 				// Reporter-level users can't expand, so setup stops before any size control is
 				// added.
 				if(service.getSc().isScUserReporter()){

@@ -3,8 +3,6 @@ package com.rallarel.client.serveragent.vmware;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.serveragent.SaVmWareDatastorePath;
-import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
-import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.client.serveragent.ServerAgentManager;
 import com.rallarel.client.storagecenter.objects.volume.ScVolumeUi;
 import com.rallarel.client.util.ClientCatalog;
@@ -55,7 +53,7 @@ public class SaVmWareDatastorePathUi extends CmlApiUiObject<SaVmWareDatastorePat
 				@Override
 				public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
 					SaVmWareDatastorePathUi path = (SaVmWareDatastorePathUi) object;
-					return (path.esx == null)? "" : ((SaVmWareEsxServer) path.esx.getApiObject()).getName();
+					return (path.esx == null)? "" : path.esx.getApiObject().getName();
 				}
 				public int getAlignment(CmlApiUiObject<?> object) {
 					return 2;
@@ -87,7 +85,7 @@ public class SaVmWareDatastorePathUi extends CmlApiUiObject<SaVmWareDatastorePat
 				@Override
 				public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
 					SaVmWareDatastorePathUi path = (SaVmWareDatastorePathUi) object;
-					return (path.scVol == null)? "" : ((ScVolume) path.scVol.getApiObject()).getName();
+					return (path.scVol == null)? "" : path.scVol.getApiObject().getName();
 				}
 			});
 			columns.add(new CmlApiUiColumn(SaVmWareDatastorePath.gTransport, 70));

@@ -347,8 +347,8 @@ public class SaVmWareDatastoreUi extends CmlApiUiObject<SaVmWareDatastore> imple
                             // The tab is emptied before the fetch. If the fetch throws, the tab
                             // stays blank and only the exception dialog is shown.
                             super.removeAll();
-                            SaVolumeStorageUsage[] stats = ((SaVmWareDatastore)SaVmWareDatastorePanel.this.getApiUiObj().getApiObject()).runGetHistoricalStorageUsage(ConnectionManager.getService(), historicalFilter);
-                            CmlStorageChart<SaVolumeStorageUsage> chart = new CmlStorageChart<SaVolumeStorageUsage>(((SaVmWareDatastore)SaVmWareDatastorePanel.this.getApiUiObj().getApiObject()).getName(), SaVolumeStorageUsage.gTime, new SizeApiAttribute[] { SaVolumeStorageUsage.gTotalSpace, SaVolumeStorageUsage.gUsedSpace });
+                            SaVolumeStorageUsage[] stats = SaVmWareDatastorePanel.this.getApiUiObj().getApiObject().runGetHistoricalStorageUsage(ConnectionManager.getService(), historicalFilter);
+                            CmlStorageChart<SaVolumeStorageUsage> chart = new CmlStorageChart<SaVolumeStorageUsage>(SaVmWareDatastorePanel.this.getApiUiObj().getApiObject().getName(), SaVolumeStorageUsage.gTime, new SizeApiAttribute[] { SaVolumeStorageUsage.gTotalSpace, SaVolumeStorageUsage.gUsedSpace });
                             // The cast through Object compiles whatever the static array type is.
                             // The array is still checked at run time, and a ClassCastException
                             // follows if its element type cannot be assigned to
@@ -412,7 +412,7 @@ public class SaVmWareDatastoreUi extends CmlApiUiObject<SaVmWareDatastore> imple
                     // that table has not been filled yet, no path gets a match and the path table
                     // comes out empty.
                     Collection<ScVolumeUi> uiVolList = scVolumeTable.getObjectList();
-                    SaVmWareDatastorePath objList[] = ((SaVmWareDatastore)getApiObj()).getPathList(ConnectionManager.getService());
+                    SaVmWareDatastorePath objList[] = getApiObj().getPathList(ConnectionManager.getService());
                     ArrayList<SaVmWareDatastorePathUi> uiList = new ArrayList<SaVmWareDatastorePathUi>();
                     for (SaVmWareDatastorePath obj : objList)
                     {
@@ -444,7 +444,7 @@ public class SaVmWareDatastoreUi extends CmlApiUiObject<SaVmWareDatastore> imple
             {
                 try
                 {
-                    SaVmWareVirtualMachine objList[] = ((SaVmWareDatastore)getApiObj()).getVirtualMachineList(ConnectionManager.getService());
+                    SaVmWareVirtualMachine objList[] = getApiObj().getVirtualMachineList(ConnectionManager.getService());
                     ArrayList<SaVmWareVirtualMachineUi> uiList = new ArrayList<SaVmWareVirtualMachineUi>();
                     for (SaVmWareVirtualMachine obj : objList)
                     {
@@ -468,7 +468,7 @@ public class SaVmWareDatastoreUi extends CmlApiUiObject<SaVmWareDatastore> imple
             {
                 try
                 {
-                    SaVmWareVirtualDisk objList[] = ((SaVmWareDatastore)getApiObj()).getVirtualDiskList(ConnectionManager.getService());
+                    SaVmWareVirtualDisk objList[] = getApiObj().getVirtualDiskList(ConnectionManager.getService());
                     ArrayList<SaVmWareVirtualDiskUi> uiList = new ArrayList<SaVmWareVirtualDiskUi>();
                     for (SaVmWareVirtualDisk obj : objList)
                     {

@@ -39,7 +39,7 @@ public class SaVmWareEsxServerDialog extends ServersDialog {
 		
 		// The wrapped API object must be a SaVmWareEsxServer, or the cast fails; the modify method
 		// comes from the current connection's service.
-		setDialogPanel(new EditPanel(object, ((SaVmWareEsxServer) object.getApiObject()).getModifyMethod(ConnectionManager.getService())));
+		setDialogPanel(new EditPanel(object, object.getApiObject().getModifyMethod(ConnectionManager.getService())));
 		
 	}
 	
@@ -50,7 +50,7 @@ public class SaVmWareEsxServerDialog extends ServersDialog {
 		
 		private EditPanel(SaVmWareEsxServerUi object, SaVmWareEsxServer.SaVmWareEsxServerModifyMethod method) {
 			super(method, "Edit", null);
-			this.server=(SaVmWareEsxServer)object.getApiObject();
+			this.server=object.getApiObject();
 			this.method = method;
 			
 			

@@ -274,7 +274,7 @@ public class SaVmWareEsxServerUi extends CmlApiUiObject<SaVmWareEsxServer> imple
 		tab.add(new SaVmWareEsxServerPanel(this, false));
 		panel.addTab(tab);
 
-		panel.addTab(new SaVmWareServerHbaPortsPanel((SaVmWareEsxServer) getApiObject()));
+		panel.addTab(new SaVmWareServerHbaPortsPanel(getApiObject()));
 		panel.setSelected(tab);
 		return panel;
 	}

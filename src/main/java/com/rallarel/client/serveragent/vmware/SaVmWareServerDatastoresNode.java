@@ -1,7 +1,6 @@
 package com.rallarel.client.serveragent.vmware;
 
 import com.rallarel.api.objects.serveragent.SaVmWareDatastore;
-import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
 import com.rallarel.client.Client;
 import com.rallarel.client.serveragent.SaBaseUi;
 import com.rallarel.client.serveragent.ServerAgentManager;
@@ -25,8 +24,8 @@ public class SaVmWareServerDatastoresNode extends CmlBasicApiUiObject implements
 	public SaVmWareServerDatastoresNode(SaVmWareEsxServerUi serverUi)
 	{
 		super(ClientCatalog.getMessage("SA_DataStores"), "sa_volumes");
-		((CmlBasicApiObject)getApiObject()).setObjectType("SaVmWareServerVolumesNode");
-		((CmlBasicApiObject)getApiObject()).setInstanceId(((SaVmWareEsxServer)serverUi.getApiObject()).getInstanceId());
+		getApiObject().setObjectType("SaVmWareServerVolumesNode");
+		getApiObject().setInstanceId(serverUi.getApiObject().getInstanceId());
 		this.server = serverUi;
 	}
 	
@@ -39,7 +38,7 @@ public class SaVmWareServerDatastoresNode extends CmlBasicApiUiObject implements
 		// Double-clicking a datastore row is handled by the servers viewer, not by this node.
 		table.setDoubleClickListener(Client.getPanel().getServersViewer());
 		
-		CmlTab tab = new CmlTab(new BorderLayout(), ((SaVmWareEsxServer)server.getApiObject()).getName() + " " + ClientCatalog.getMessage("SA_DataStores"), ClientCatalog.getMessage("SA_DataStores"), null, false, true, false, "Servers_VMware_Datastores_tab")
+		CmlTab tab = new CmlTab(new BorderLayout(), server.getApiObject().getName() + " " + ClientCatalog.getMessage("SA_DataStores"), ClientCatalog.getMessage("SA_DataStores"), null, false, true, false, "Servers_VMware_Datastores_tab")
 		{
 			private static final long serialVersionUID = -7337148666999684797L;
 
@@ -49,7 +48,7 @@ public class SaVmWareServerDatastoresNode extends CmlBasicApiUiObject implements
 				// Datastores are looked up by the server's index on every refresh. The table
 				// therefore follows the manager's current data rather than a list fixed when the
 				// panel was built.
-				table.updateTable(ServerAgentManager.get().getChildVmWareDatastoresForServer(((SaVmWareEsxServer)server.getApiObject()).getIndex()));
+				table.updateTable(ServerAgentManager.get().getChildVmWareDatastoresForServer(server.getApiObject().getIndex()));
 			}
 		};
 		tab.add(table, BorderLayout.CENTER);

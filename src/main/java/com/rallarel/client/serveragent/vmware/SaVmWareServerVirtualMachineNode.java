@@ -1,6 +1,5 @@
 package com.rallarel.client.serveragent.vmware;
 
-import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
 import com.rallarel.api.objects.serveragent.SaVmWareVirtualMachine;
 import com.rallarel.client.Client;
 import com.rallarel.client.serveragent.SaBaseUi;
@@ -25,8 +24,8 @@ public class SaVmWareServerVirtualMachineNode extends CmlBasicApiUiObject implem
 	public SaVmWareServerVirtualMachineNode(SaVmWareEsxServerUi serverUi)
 	{
 		super(ClientCatalog.getMessage("SA_VirtualMachines"), "sa_virtual_machines");
-		((CmlBasicApiObject)getApiObject()).setObjectType(SaVmWareServerVirtualMachineNode.class.getSimpleName());
-		((CmlBasicApiObject)getApiObject()).setInstanceId(((SaVmWareEsxServer)serverUi.getApiObject()).getInstanceId());
+		getApiObject().setObjectType(SaVmWareServerVirtualMachineNode.class.getSimpleName());
+		getApiObject().setInstanceId(serverUi.getApiObject().getInstanceId());
 		this.server = serverUi;
 	}
 	
@@ -39,7 +38,7 @@ public class SaVmWareServerVirtualMachineNode extends CmlBasicApiUiObject implem
 		// Double-clicking a virtual machine row is handled by the servers viewer.
 		table.setDoubleClickListener(Client.getPanel().getServersViewer());
 		
-		CmlTab tab = new CmlTab(new BorderLayout(), ((SaVmWareEsxServer)server.getApiObject()).getName() + " " + ClientCatalog.getMessage("SA_VirtualMachines"), ClientCatalog.getMessage("SA_VirtualMachines"), null, false, true, false, "Servers_VMware_Virtual_Machines_tab")
+		CmlTab tab = new CmlTab(new BorderLayout(), server.getApiObject().getName() + " " + ClientCatalog.getMessage("SA_VirtualMachines"), ClientCatalog.getMessage("SA_VirtualMachines"), null, false, true, false, "Servers_VMware_Virtual_Machines_tab")
 		{
 			private static final long serialVersionUID = -7337148666999684797L;
 
@@ -49,7 +48,7 @@ public class SaVmWareServerVirtualMachineNode extends CmlBasicApiUiObject implem
 				// Virtual machines are looked up by the server's index on every refresh. The table
 				// therefore follows the manager's current data rather than a list taken when the
 				// panel was built.
-				table.updateTable(ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(((SaVmWareEsxServer)server.getApiObject()).getIndex()));
+				table.updateTable(ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(server.getApiObject().getIndex()));
 			}
 		};
 		tab.add(table, BorderLayout.CENTER);

@@ -35,7 +35,7 @@ public class SaVmWareVCenterServerDialog extends ServersDialog
 	private SaVmWareVCenterServerDialog(SaVmWareVCenterServerUi object) throws RallarelApiException
 	{
 		super(CmlDialog.CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("CB_EditVMWarevCenterServerSettings"), CmlUiUtil.getDimension(750, 500), "Edit_Settings_vmware_dialog");
-		setDialogPanel(new EditPanel(object, ((SaVmWareVCenterServer)object.getApiObject()).getModifyMethod(ConnectionManager.getService())));
+		setDialogPanel(new EditPanel(object, object.getApiObject().getModifyMethod(ConnectionManager.getService())));
 	}
 
 	private class EditPanel extends CmlMethodDialogPanel
@@ -48,7 +48,7 @@ public class SaVmWareVCenterServerDialog extends ServersDialog
 		private EditPanel(SaVmWareVCenterServerUi object, SaVmWareVCenterServer.SaVmWareVCenterServerModifyMethod method)
 		{
 			super(method, "Edit", null);
-			this.server = (SaVmWareVCenterServer) object.getApiObject();
+			this.server = object.getApiObject();
 			this.method = method;
 			
 			addBound(CmlApiBoundControl.createBasicBound(SaServer.gName, CmlTextField.create(server.getName(), 52, true)));

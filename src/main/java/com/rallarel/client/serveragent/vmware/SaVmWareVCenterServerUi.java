@@ -322,7 +322,7 @@ public class SaVmWareVCenterServerUi extends CmlApiUiObject<SaVmWareVCenterServe
 					Collection<SaVmWareEsxServerUi> esxList = ServerAgentManager.get().getChildVmWareExsServersForVCenter(object.getApiObject().getIndex());
 					for(SaVmWareEsxServerUi server : esxList)
 					{
-						Collection<SaVmWareDatastoreUi> volList = ServerAgentManager.get().getChildVmWareDatastoresForServer(((SaVmWareEsxServer) server.getApiObject()).getIndex());
+						Collection<SaVmWareDatastoreUi> volList = ServerAgentManager.get().getChildVmWareDatastoresForServer(server.getApiObject().getIndex());
 						for(SaVmWareDatastoreUi vol : volList)
 							if(!volumeList.containsKey(vol.getKeyHash()))
 								volumeList.put(vol.getKeyHash(), vol);
@@ -335,7 +335,7 @@ public class SaVmWareVCenterServerUi extends CmlApiUiObject<SaVmWareVCenterServe
 						esxList = ServerAgentManager.get().getChildVmWareEsxServersForCluster(clus.getApiObject().getIndex());
 						for(SaVmWareEsxServerUi server : esxList)
 						{
-							Collection<SaVmWareDatastoreUi> volList = ServerAgentManager.get().getChildVmWareDatastoresForServer(((SaVmWareEsxServer) server.getApiObject()).getIndex());
+							Collection<SaVmWareDatastoreUi> volList = ServerAgentManager.get().getChildVmWareDatastoresForServer(server.getApiObject().getIndex());
 							for(SaVmWareDatastoreUi vol : volList)
 								if(!volumeList.containsKey(vol.getKeyHash()))
 									volumeList.put(vol.getKeyHash(), vol);
@@ -362,7 +362,7 @@ public class SaVmWareVCenterServerUi extends CmlApiUiObject<SaVmWareVCenterServe
 					Collection<SaVmWareEsxServerUi> esxList = ServerAgentManager.get().getChildVmWareExsServersForVCenter(object.getApiObject().getIndex());
 					for(SaVmWareEsxServerUi server : esxList)
 					{
-						Collection<SaVmWareVirtualMachineUi> volList = ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(((SaVmWareEsxServer) server.getApiObject()).getIndex());
+						Collection<SaVmWareVirtualMachineUi> volList = ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(server.getApiObject().getIndex());
 						for(SaVmWareVirtualMachineUi vol : volList)
 							if(!vmList.containsKey(vol.getKeyHash()))
 								vmList.put(vol.getKeyHash(), vol);
@@ -373,7 +373,7 @@ public class SaVmWareVCenterServerUi extends CmlApiUiObject<SaVmWareVCenterServe
 						esxList = ServerAgentManager.get().getChildVmWareEsxServersForCluster(clus.getApiObject().getIndex());
 						for(SaVmWareEsxServerUi server : esxList)
 						{
-							Collection<SaVmWareVirtualMachineUi> volList = ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(((SaVmWareEsxServer) server.getApiObject()).getIndex());
+							Collection<SaVmWareVirtualMachineUi> volList = ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(server.getApiObject().getIndex());
 							for(SaVmWareVirtualMachineUi vol : volList)
 								if(!vmList.containsKey(vol.getKeyHash()))
 									vmList.put(vol.getKeyHash(), vol);

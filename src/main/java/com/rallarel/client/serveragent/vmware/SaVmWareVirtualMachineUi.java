@@ -332,7 +332,7 @@ public class SaVmWareVirtualMachineUi extends CmlApiUiObject<SaVmWareVirtualMach
 		@Override
 		protected CmlApiAttributePanel getAttributePanel() {
 			// Two attribute columns; the first argument of addAttributes selects column 1 or 2.
-			CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(((SaVmWareVirtualMachineUi)this.getApiUiObj()).getApiObject(), 2);
+			CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(this.getApiUiObj().getApiObject(), 2);
 			attrPanel.addAttributes(1, new RallarelApiAttribute[]{SaVirtualMachine.gIndex, SaVirtualMachine.gPowerState, SaVirtualMachine.gIpAddress});
 			attrPanel.addAttributes(2, new RallarelApiAttribute[]{SaVirtualMachine.gGuestOsName, SaVirtualMachine.gUuid, SaVirtualMachine.gLastUpdate});
 			return attrPanel;

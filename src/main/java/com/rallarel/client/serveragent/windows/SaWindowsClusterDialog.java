@@ -43,7 +43,7 @@ public class SaWindowsClusterDialog extends ServersDialog{
 				"Edit_Settings_windowsservercluster_dialog");
 		// The modify method from the cluster's API object backs the bound controls and is the same
 		// object run in runApiMethod.
-		setDialogPanel( new EditPanel(object, ((SaWindowsCluster) object.getApiObject()).getModifyMethod(ConnectionManager.getService())));
+		setDialogPanel( new EditPanel(object, object.getApiObject().getModifyMethod(ConnectionManager.getService())));
 	}
 	
 	private class EditPanel extends CmlMethodDialogPanel{
@@ -53,7 +53,7 @@ public class SaWindowsClusterDialog extends ServersDialog{
 		
 		private EditPanel(SaWindowsClusterUi object, SaWindowsClusterModifyMethod method){
 			super(method, "Edit", null);
-			this.cluster = (SaWindowsCluster) object.getApiObject();
+			this.cluster = object.getApiObject();
 			this.method = method;
 			
 			addBound(CmlApiBoundControl.createBasicBound((RallarelApiAttribute) SaWindowsCluster.gName, CmlTextField.create(cluster.getName(), 52, true)));

@@ -209,7 +209,7 @@ public class SaWindowsClusterUi extends CmlApiUiObject<SaWindowsCluster> impleme
                                 // viewer is refreshed at the folder of the first selected cluster.
                                 // This assumes the list is not empty.
                                 Client.getPanel().getServersViewer().refresh(CmlApiObject.getKeyHash(
-                                    ((SaWindowsClusterUi)objectList.get(0)).getApiObject().getFolder()));
+                                    objectList.get(0).getApiObject().getFolder()));
                             }
                         }
                     });

@@ -89,7 +89,7 @@ public class SaWindowsClusterVolumeUi extends CmlApiUiObject<SaWindowsClusterVol
                     // Otherwise, or for any other object type, it falls back to the generic
                     // cluster icon.
                     if (object instanceof SaWindowsClusterVolumeUi) {
-                        SaWindowsClusterUi server = ServerAgentManager.get().getWindowsCluster(((SaWindowsClusterVolume) ((SaWindowsClusterVolumeUi) object).getApiObject()).getClusterIndex());
+                        SaWindowsClusterUi server = ServerAgentManager.get().getWindowsCluster(((SaWindowsClusterVolumeUi) object).getApiObject().getClusterIndex());
                         if (server != null) {
                             return server.getSmallImage();
                         }
@@ -226,8 +226,8 @@ public class SaWindowsClusterVolumeUi extends CmlApiUiObject<SaWindowsClusterVol
                         super.removeAll();
 
                         // Each refresh makes a new request for usage from the start time onward.
-                        SaVolumeStorageUsage[] stats = ((SaWindowsClusterVolume) getApiUiObj().getApiObject()).runGetHistoricalStorageUsage(ConnectionManager.getService(), historicalFilter);
-                        CmlStorageChart<SaVolumeStorageUsage> chart = new CmlStorageChart<>(((SaWindowsClusterVolume) getApiUiObj().getApiObject()).getName(), SaVolumeStorageUsage.gTime, new SizeApiAttribute[]{SaVolumeStorageUsage.gTotalSpace, SaVolumeStorageUsage.gUsedSpace});
+                        SaVolumeStorageUsage[] stats = getApiUiObj().getApiObject().runGetHistoricalStorageUsage(ConnectionManager.getService(), historicalFilter);
+                        CmlStorageChart<SaVolumeStorageUsage> chart = new CmlStorageChart<>(getApiUiObj().getApiObject().getName(), SaVolumeStorageUsage.gTime, new SizeApiAttribute[]{SaVolumeStorageUsage.gTotalSpace, SaVolumeStorageUsage.gUsedSpace});
 
                         super.add(chart.generateChart(stats));
 

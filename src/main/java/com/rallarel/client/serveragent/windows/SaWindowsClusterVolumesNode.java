@@ -1,6 +1,5 @@
 package com.rallarel.client.serveragent.windows;
 
-import com.rallarel.api.objects.serveragent.SaWindowsCluster;
 import com.rallarel.api.objects.serveragent.SaWindowsClusterVolume;
 import com.rallarel.client.Client;
 import com.rallarel.client.serveragent.SaBaseUi;
@@ -24,8 +23,8 @@ public class SaWindowsClusterVolumesNode extends CmlBasicApiUiObject implements 
         // The object type is fixed and the instance id is copied from the cluster, so the node's
         // identity follows its cluster.
         super(ClientCatalog.getMessage("SA_ClusterVolumes"), "sa_volumes");
-        ((CmlBasicApiUiObject.CmlBasicApiObject) super.getApiObject()).setObjectType("SaWindowsClusterVolumesNode");
-        ((CmlBasicApiUiObject.CmlBasicApiObject) super.getApiObject()).setInstanceId(((SaWindowsCluster) c.getApiObject()).getInstanceId());
+        super.getApiObject().setObjectType("SaWindowsClusterVolumesNode");
+        super.getApiObject().setInstanceId(c.getApiObject().getInstanceId());
         cluster = c;
     }
 
@@ -36,14 +35,14 @@ public class SaWindowsClusterVolumesNode extends CmlBasicApiUiObject implements 
         table.setDoubleClickListener(Client.getPanel().getServersViewer());
         // The tab title starts with the cluster name, so tabs for different clusters can be told
         // apart.
-        final CmlTab tab = new CmlTab(new BorderLayout(), ((SaWindowsCluster) cluster.getApiObject()).getName() + " " + ClientCatalog.getMessage("SA_Volumes"), ClientCatalog.getMessage("SA_Volumes"), null, false, true, false, "Servers_Windows_Cluster_Volumes_tab") {
+        final CmlTab tab = new CmlTab(new BorderLayout(), cluster.getApiObject().getName() + " " + ClientCatalog.getMessage("SA_Volumes"), ClientCatalog.getMessage("SA_Volumes"), null, false, true, false, "Servers_Windows_Cluster_Volumes_tab") {
             private static final long serialVersionUID = -7337148666999684797L;
 
             @Override
             protected void refreshUiData() {
                 // Reloaded on every refresh by cluster index, so the list follows what the server
                 // agent manager currently holds.
-                table.updateTable(ServerAgentManager.get().getChildWindowsVolumesForCluster(((SaWindowsCluster) cluster.getApiObject()).getIndex()));
+                table.updateTable(ServerAgentManager.get().getChildWindowsVolumesForCluster(cluster.getApiObject().getIndex()));
             }
         };
         tab.add(table, BorderLayout.CENTER);

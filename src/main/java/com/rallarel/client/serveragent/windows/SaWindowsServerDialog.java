@@ -12,7 +12,6 @@ import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaWindowsServer;
 import com.rallarel.api.objects.serveragent.SaWindowsServer.SaWindowsServerModifyMethod;
 import com.rallarel.api.objects.storagecenter.ScServer;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.serveragent.ServersDialog;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -72,8 +71,8 @@ public class SaWindowsServerDialog extends ServersDialog {
 	// The modify method comes from the server object through the current service. The panel fills
 	// it in, and it runs only when the dialog is confirmed.
 	private SaWindowsServerDialog(SaWindowsServerUi object) throws RallarelApiException {
-		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("CB_EditWindowsServerSettings"), getInitialSize((SaWindowsServer)object.getApiObject()), "Edit_Settings_windowsserver_dialog");
-		setDialogPanel(new EditPanel(object, ((SaWindowsServer)object.getApiObject()).getModifyMethod(ConnectionManager.getService())));
+		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("CB_EditWindowsServerSettings"), getInitialSize(object.getApiObject()), "Edit_Settings_windowsserver_dialog");
+		setDialogPanel(new EditPanel(object, object.getApiObject().getModifyMethod(ConnectionManager.getService())));
 	}
 
 	// A server with cluster index 0 gets a taller dialog, because only then does the panel add the
@@ -115,7 +114,7 @@ public class SaWindowsServerDialog extends ServersDialog {
 		
 		private EditPanel(SaWindowsServerUi object, SaWindowsServerModifyMethod method) {
 			super(method, "Edit", null);
-			this.server = (SaWindowsServer)object.getApiObject();
+			this.server = object.getApiObject();
 			this.method = method;
 			
 			addSection(ClientCatalog.getMessage("SA_GENERAL"));
@@ -238,7 +237,7 @@ public class SaWindowsServerDialog extends ServersDialog {
 				public void actionPerformed(ActionEvent arg0) {
 					final StorageCenterUi sc = StorageCenterDialog.selectStorageCenter();
 					if (sc == null) return;
-					scserver = ScServerDialog.selectServer(null, (StorageCenter)sc.getApiObject());
+					scserver = ScServerDialog.selectServer(null, sc.getApiObject());
 					if (scserver != null) {
 						refreshUiData();
 					}
@@ -254,7 +253,7 @@ public class SaWindowsServerDialog extends ServersDialog {
 							// Each selected mapping is removed by its own asynchronous call. Each
 							// call reports into the shared progress panel.
 							for (ScServerUi ui : manualServer.getSelectedList()) {
-								handleAsyncTask(ConnectionManager.getService(), EditPanel.this.server.getRemoveManualScServerMethod(ConnectionManager.getService(), (ScServer) ui.getApiObject()).startMethodAsync(), refreshPanel);
+								handleAsyncTask(ConnectionManager.getService(), EditPanel.this.server.getRemoveManualScServerMethod(ConnectionManager.getService(), ui.getApiObject()).startMethodAsync(), refreshPanel);
 							}
 							return CmlDialogAnswer.okay();
 						}
@@ -322,7 +321,7 @@ public class SaWindowsServerDialog extends ServersDialog {
 			lastDayOfMonthButton.setVisible(false);
 			revalidate();
 			repaint();
-			final SpaceRecoveryScheduleEnum comboboxSelection = (SpaceRecoveryScheduleEnum) scheduleBound.getComboBox().getSelected();
+			final SpaceRecoveryScheduleEnum comboboxSelection = scheduleBound.getComboBox().getSelected();
 			if (comboboxSelection == SpaceRecoveryScheduleEnum.Monthly) {
 				onSpecificDayButton.setVisible(true);
 				onSpecificDayButton.setEnabled(volumesUseDefaultSchedule.getCheckBox().isSelected()
@@ -405,7 +404,7 @@ public class SaWindowsServerDialog extends ServersDialog {
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
 
 			// 3 is the monthly schedule value
-			if (((SpaceRecoveryScheduleEnum) scheduleBound.getComboBox().getSelected()).getValue() == 3 && onSpecificDayButton.isSelected() && (dayOfMonthField.getValue() < 1 || dayOfMonthField.getValue() > 28)) {
+			if (scheduleBound.getComboBox().getSelected().getValue() == 3 && onSpecificDayButton.isSelected() && (dayOfMonthField.getValue() < 1 || dayOfMonthField.getValue() > 28)) {
 					return CmlDialogAnswer.errorId("SC_DayOfMonthMustBeBetween1And28", ClientCatalog.getCatalog());
 			}
 
@@ -413,8 +412,8 @@ public class SaWindowsServerDialog extends ServersDialog {
 			schedule = scheduleBound.getSpaceRecoverySchedule();
 
 			// 2 is the weekly schedule value
-			if (((SpaceRecoveryScheduleEnum) scheduleBound.getComboBox().getSelected()).getValue() == 2) {
-				schedule.setDayOfWeek((DayOfWeekEnum)dayBox.getSelected());
+			if (scheduleBound.getComboBox().getSelected().getValue() == 2) {
+				schedule.setDayOfWeek(dayBox.getSelected());
 			}
 
 			// The day of month is only overwritten for the specific-day option, otherwise the

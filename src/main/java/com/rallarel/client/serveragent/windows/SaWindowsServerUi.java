@@ -132,7 +132,7 @@ public class SaWindowsServerUi extends CmlApiUiObject<SaWindowsServer> implement
 					public void menuItemSelected(List<SaWindowsServerUi> objectList) {
 						// The dialog's outcome is not checked, so the cache is flushed and the
 						// view refreshed after every reconnect attempt.
-						SaWindowsServerReconnectDialog.reconnect((SaWindowsServer) objectList.get(0).getApiObject());
+						SaWindowsServerReconnectDialog.reconnect(objectList.get(0).getApiObject());
 						ServerAgentManager.get().flushCache();
 						Client.getPanel().getServersViewer().refresh();
 					}
@@ -250,7 +250,7 @@ public class SaWindowsServerUi extends CmlApiUiObject<SaWindowsServer> implement
 					}, Client.getIsVolumeManagerMenuValidator());
 			// The RDM volume item is offered only while the VMware VM is powered on. This cast
 			// assumes the linked UI wraps an SaVmWareVirtualMachine.
-			if (((SaVmWareVirtualMachine)vmVirtualMachine.getApiObject()).getPowerState() == VirtualMachinePowerStateEnum.On) {
+			if (vmVirtualMachine.getApiObject().getPowerState() == VirtualMachinePowerStateEnum.On) {
 				menu.addSeparator();
 				menu.addMenuItem(ClientCatalog.getMessage("SA_CreateRdmVolume"),
 						CmlImageManager.getInstance().getSmallImage("sa_volume", "object_add"), false,
@@ -374,12 +374,12 @@ public class SaWindowsServerUi extends CmlApiUiObject<SaWindowsServer> implement
 			}
 		}
 
-		panel.addTab(new SaWindowsServerHbaPortsPanel((SaWindowsServer) getApiObject()));
+		panel.addTab(new SaWindowsServerHbaPortsPanel(getApiObject()));
 
 		// The IPMI tab appears only for NAS servers that have a configuration.
-		if (((SaWindowsServer) getApiObject()).isNasServer()) {
+		if (getApiObject().isNasServer()) {
 			SaIpmiConfiguration ipmi = ServerAgentManager.get()
-					.getIpmiConfiguration(((SaWindowsServer) getApiObject()).getIndex());
+					.getIpmiConfiguration(getApiObject().getIndex());
 			if (ipmi != null) {
 				panel.addTab(SaIpmiConfigurationUi.getIpmiConfigurationTab(ipmi, true));
 			}
@@ -420,10 +420,10 @@ public class SaWindowsServerUi extends CmlApiUiObject<SaWindowsServer> implement
 			}
 		}
 		// Overlay order is VM overlays first, then the Hyper-V mark, then the status overlays.
-		if (((SaWindowsServer) getApiObject()).isHyperV()) {
+		if (getApiObject().isHyperV()) {
 			overlays.add("sa_hyperv");
 		}
-		addStatusOverlays(((SaWindowsServer) getApiObject()).getStatus(), null, overlays);
+		addStatusOverlays(getApiObject().getStatus(), null, overlays);
 		return overlays;
 	}
 
@@ -589,7 +589,7 @@ public class SaWindowsServerUi extends CmlApiUiObject<SaWindowsServer> implement
 			tabs.add(volTab);
 			
 			// The virtual machine tab exists only for Hyper-V hosts.
-			if (((SaWindowsServer) getApiObj()).isHyperV()){
+			if (getApiObj().isHyperV()){
 				vmTable = new CmlTablePanel<SaWindowsVirtualMachine, SaWindowsVirtualMachineUi>(CmlTablePanel.CmlTableType.NORMAL,
 						new Dimension(300, 300), true, true, SaWindowsVirtualMachineUi.getColumns());
 				vmTable.setDoubleClickListener(Client.getPanel().getServersViewer());

@@ -22,8 +22,8 @@ public class SaWindowsServerVirtualMachineNode extends CmlBasicApiUiObject imple
 	public SaWindowsServerVirtualMachineNode(SaWindowsServerUi s) {
 		// The node takes its own object type and the owning server's instance id.
 		super(ClientCatalog.getMessage("SA_VirtualMachines"), "sa_virtual_machines");
-		((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setObjectType("SaWindowsServerVirtualMachineNode");
-		((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setInstanceId(s.getApiObject().getInstanceId());
+		getApiObject().setObjectType("SaWindowsServerVirtualMachineNode");
+		getApiObject().setInstanceId(s.getApiObject().getInstanceId());
 		this.server = s;
 	}
 

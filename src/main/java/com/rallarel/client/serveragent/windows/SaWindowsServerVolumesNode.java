@@ -22,8 +22,8 @@ public class SaWindowsServerVolumesNode extends CmlBasicApiUiObject implements S
 	public SaWindowsServerVolumesNode(SaWindowsServerUi s) {
 		// The node takes its own object type and the owning server's instance id.
 		super(ClientCatalog.getMessage("SA_Volumes"), "sa_volumes");
-		((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setObjectType("SaWindowsServerVolumesNode");
-		((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setInstanceId(s.getApiObject().getInstanceId());
+		getApiObject().setObjectType("SaWindowsServerVolumesNode");
+		getApiObject().setInstanceId(s.getApiObject().getInstanceId());
 		this.server = s;
 	}
 

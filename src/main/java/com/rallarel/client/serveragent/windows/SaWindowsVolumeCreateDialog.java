@@ -131,7 +131,7 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 		this.inputMethod = method;
 		this.cluster = null;
 		// The server is resolved from the method's instance id, which must parse as a long.
-		this.server = (SaWindowsServer) ServerAgentManager.get().getWindowsServer(Long.parseLong(method.getServer().getInstanceId())).getApiObject();
+		this.server = ServerAgentManager.get().getWindowsServer(Long.parseLong(method.getServer().getInstanceId())).getApiObject();
 		this.storageCenter = null;
 		this.serverList = null;
 		this.setDialogPanel(new CreatePanel(this.inputMethod));
@@ -140,7 +140,7 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 	private SaWindowsVolumeCreateDialog(SaWindowsClusterUi ui, StorageCenterUi sc) throws RallarelApiException {
 		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("DIA_CreateVolume"), CmlUiUtil.getDimension(700, 500), "Create_Volume_windowsserver_dialog");
 		
-		this.cluster = (SaWindowsCluster) ui.getApiObject();
+		this.cluster = ui.getApiObject();
 		this.storageCenter = sc;
 		
 		this.server = null;
@@ -152,7 +152,7 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("DIA_CreateVolume"), CmlUiUtil.getDimension(700, 500), "Create_Volume_windowsserver_dialog");
 		
 		this.clusterMethod = method;
-		this.cluster = (SaWindowsCluster) ServerAgentManager.get().getWindowsCluster(Long.parseLong(method.getCluster().getInstanceId())).getApiObject();
+		this.cluster = ServerAgentManager.get().getWindowsCluster(Long.parseLong(method.getCluster().getInstanceId())).getApiObject();
 		this.server = null;
 		this.storageCenter = null;
 		this.serverList = null;
@@ -162,7 +162,7 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 	private SaWindowsVolumeCreateDialog(SaWindowsServerUi ui, StorageCenterUi sc) throws RallarelApiException {
 		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("DIA_CreateVolume"), CmlUiUtil.getDimension(700, 500), "Create_Volume_windowsserver_dialog");		
 		
-		this.server = (SaWindowsServer) ui.getApiObject();
+		this.server = ui.getApiObject();
 		this.storageCenter = sc;
 		
 		this.cluster = null;
@@ -290,7 +290,7 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 			if (clusterMethod == null) {
 			
 			
-				this.serverMethod.setStorageCenter((StorageCenter) ((StorageCenterUi) scComboBox.getSelected()).getApiObject());	
+				this.serverMethod.setStorageCenter(scComboBox.getSelected().getApiObject());	
 				
 				if (advancedMapping != null) {
 					this.serverMethod.setScAdvancedMapping(advancedMapping);
@@ -303,7 +303,7 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 				
 				// The volume is created before any chargeback step, so a failure in the department
 				// step below comes after the volume already exists.
-				clusterVolume = (SaWindowsClusterVolume) handleAsyncTaskWithObjectReturn(SaWindowsClusterVolume.class,
+				clusterVolume = handleAsyncTaskWithObjectReturn(SaWindowsClusterVolume.class,
 						ConnectionManager.getService(), this.serverMethod.startMethodAsync(), refreshPanel);
 
 				
@@ -425,18 +425,18 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 				// center's user preferences allow it. The enable rule below and in the combo
 				// listener uses the same test.
 				if (scComboBox.getSelected() == null || 
-						((StorageCenterUi) scComboBox.getSelected()).getService().getScUserPreferences().isAllowAdvancedMapping()) {
+						scComboBox.getSelected().getService().getScUserPreferences().isAllowAdvancedMapping()) {
 					// Looks up the server recorded for the selected Storage Center by serial
 					// number, which is the key used when the map was filled.
-					ScServerUi scServer = snToScServerHash.get(((StorageCenter) selectedSc.getApiObject()).getSerialNumber());
-					advancedMapping = ScAdvancedMappingDialog.setAdvancedMapping(advancedMapping, null, scServer, null, true, false, StorageCentersManager.get().getScService(((StorageCenter) selectedSc.getApiObject()).getSerialNumber()));
+					ScServerUi scServer = snToScServerHash.get(selectedSc.getApiObject().getSerialNumber());
+					advancedMapping = ScAdvancedMappingDialog.setAdvancedMapping(advancedMapping, null, scServer, null, true, false, StorageCentersManager.get().getScService(selectedSc.getApiObject().getSerialNumber()));
 				}
 			}
 			
 		});
 
 		panel.addBound("", mappingBtn);
-		mappingBtn.setEnabled(this.scComboBox.getSelected() == null ? true : ((StorageCenterUi) this.scComboBox.getSelected()).getService().getScUserPreferences().isAllowAdvancedMapping());
+		mappingBtn.setEnabled(this.scComboBox.getSelected() == null ? true : this.scComboBox.getSelected().getService().getScUserPreferences().isAllowAdvancedMapping());
 		
 		final CmlLabel volSettingsBtn = CmlLabel.createMessage(ClientCatalog.getMessage("SA_VolumeSettings"), new MouseAdapter() {
 
@@ -445,7 +445,7 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 				
 				// The name typed so far is passed as the starting name for the volume settings.
 				volCreateOptions = ScVolumeCreateSettingsDialog.setVolumeCreateSettings(volCreateOptions, 
-						nameBound.getTextField().getText(), StorageCentersManager.get().getScService(((StorageCenter) selectedSc.getApiObject()).getSerialNumber()));
+						nameBound.getTextField().getText(), StorageCentersManager.get().getScService(selectedSc.getApiObject().getSerialNumber()));
 
 			}
 			
@@ -463,7 +463,7 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 				if (selectedSc != scComboBox.getSelected()) {
 					volCreateOptions = null;
 					advancedMapping = null;
-					selectedSc = (StorageCenterUi) scComboBox.getSelected();
+					selectedSc = scComboBox.getSelected();
 					mappingBtn.setEnabled(selectedSc == null ? true : selectedSc.getService().getScUserPreferences().isAllowAdvancedMapping());
 				}
 			}
@@ -688,8 +688,8 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 					this.serverMethod.setScVolumeAttributes(volCreateOptions.getVolumeAttributes());
 				}
 				
-				this.serverMethod.setStorageCenter((StorageCenter) ((StorageCenterUi) scComboBox.getSelected()).getApiObject());					
-				volume = (SaWindowsVolume) handleAsyncTaskWithObjectReturn(SaWindowsVolume.class,
+				this.serverMethod.setStorageCenter(scComboBox.getSelected().getApiObject());					
+				volume = handleAsyncTaskWithObjectReturn(SaWindowsVolume.class,
 						ConnectionManager.getService(), serverMethod.startMethodAsync(), refreshPanel);	
 				
 			

@@ -5,7 +5,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.DayOfWeekEnum;
 import com.rallarel.api.enums.SpaceRecoveryScheduleEnum;
 import com.rallarel.api.methodobjects.SpaceRecoverySchedule;
-import com.rallarel.api.objects.serveragent.SaFolder;
 import com.rallarel.api.objects.serveragent.SaSettings;
 import com.rallarel.api.objects.serveragent.SaVolume;
 import com.rallarel.api.objects.serveragent.SaWindowsServer;
@@ -51,7 +50,7 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
     private SaWindowsVolumeDialog(SaWindowsVolumeUi object) throws RallarelApiException {
         super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("CB_EditWindowsVolumeSettings"), CmlUiUtil.getDimension(700, 500),
                 "Edit_Settings_windowsservervolume_dialog");
-        setDialogPanel(new EditPanel(object, ((SaWindowsVolume) object.getApiObject()).getModifyMethod(ConnectionManager.getService())));
+        setDialogPanel(new EditPanel(object, object.getApiObject().getModifyMethod(ConnectionManager.getService())));
     }
 
     private class EditPanel extends CmlMethodDialogPanel {
@@ -78,7 +77,7 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
 
         private EditPanel(SaWindowsVolumeUi object, SaWindowsVolume.SaWindowsVolumeModifyMethod method) {
             super(method, "Edit", null);
-            volume = (SaWindowsVolume) object.getApiObject();
+            volume = object.getApiObject();
             this.method = method;
 
             addSection(ClientCatalog.getMessage("SA_GENERAL"));
@@ -126,7 +125,7 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
         @Override
         public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
 
-            server = (SaWindowsServer)ServerAgentManager
+            server = ServerAgentManager
                     .get().getWindowsServer((volume).getServerIndex())
                     .getApiObject();
             settings = ServerAgentManager.get().getSettings();
@@ -158,7 +157,7 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
                     if (folder == null) {
                         folderId=0;
                     } else {
-                        if (!((SaFolder)folder.getApiObject())
+                        if (!folder.getApiObject()
                                 .isAllowAutomatedSpaceRecovery()) {
                             useServerSpaceRecoveryBound.getCheckBox()
                                     .setSelected(false);
@@ -167,11 +166,11 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
                                     .createLabel(ClientCatalog
                                             .getMessage(
                                                     "SA_SpaceRecoveryNotAllowedFolder",
-                                                    ((SaFolder)folder.getApiObject())
+                                                    folder.getApiObject()
                                                             .getName())));
                             allowed = false;
                         }
-                        folderId = ((SaFolder)folder.getApiObject())
+                        folderId = folder.getApiObject()
                                 .getParentIndex();
                     }
                 }
@@ -294,7 +293,7 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
             revalidate();
             repaint();
 
-            SpaceRecoveryScheduleEnum comboboxSelection = (SpaceRecoveryScheduleEnum) scheduleBound
+            SpaceRecoveryScheduleEnum comboboxSelection = scheduleBound
                     .getComboBox().getSelected();
             if (comboboxSelection == SpaceRecoveryScheduleEnum.Monthly) {
 
@@ -360,8 +359,8 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
             } else {
                 // The 1 to 28 check applies only when the selected frequency's value is 3 and a
                 // specific day is chosen. For example, 31 or 0 returns an error and nothing is sent.
-                if (((SpaceRecoveryScheduleEnum) scheduleBound.getComboBox()
-                        .getSelected()).getValue() == 3
+                if (scheduleBound.getComboBox()
+                        .getSelected().getValue() == 3
                         && onSpecificDayButton.isSelected()
                         && (dayOfMonthField.getValue() < 1 || dayOfMonthField
                                 .getValue() > 28)) {
@@ -374,9 +373,9 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
                         .getSpaceRecoverySchedule();
                 // The day of week is copied only when the selected frequency's value is 2.
                 // Otherwise the bound's schedule keeps whatever day it already had.
-                if (((SpaceRecoveryScheduleEnum) scheduleBound.getComboBox()
-                        .getSelected()).getValue() == 2)
-                    schedule.setDayOfWeek((DayOfWeekEnum) dayBox.getSelected());
+                if (scheduleBound.getComboBox()
+                        .getSelected().getValue() == 2)
+                    schedule.setDayOfWeek(dayBox.getSelected());
 
                 // The day of month is copied only when the specific-day button is selected. With
                 // last-day selected, the previous day of month stays in the schedule.

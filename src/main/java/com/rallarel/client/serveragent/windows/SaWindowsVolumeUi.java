@@ -295,7 +295,7 @@ public class SaWindowsVolumeUi extends CmlApiUiObject<SaWindowsVolume> implement
                     // is used.
                     if (object instanceof SaWindowsVolumeUi) {
                         SaWindowsServerUi server = ServerAgentManager.get().getWindowsServer(
-                                Long.parseLong(((SaWindowsVolume) ((SaWindowsVolumeUi) object).getApiObject()).getServer().getInstanceId()));
+                                Long.parseLong(((SaWindowsVolumeUi) object).getApiObject().getServer().getInstanceId()));
                         if (server != null)
                             return server.getSmallImage();
                     }

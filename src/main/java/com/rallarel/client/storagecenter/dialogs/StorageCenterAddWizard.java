@@ -477,7 +477,7 @@ public class StorageCenterAddWizard extends CmlWizardDialogPanel {
 		}
 
 		public CmlDialogAnswer goForward(CmlProgressPanel refreshPanel) {
-			StorageCenterUi scUi = (StorageCenterUi) scTable.getSelected();
+			StorageCenterUi scUi = scTable.getSelected();
 
 			// A new Storage Center gets an empty, editable host field. A chosen row fixes the host
 			// to that Storage Center's address and locks the field.
@@ -485,7 +485,7 @@ public class StorageCenterAddWizard extends CmlWizardDialogPanel {
 				hostField.setText("");
 				hostField.setEnabled(true);
 			} else {
-				hostField.setText(((StorageCenter) scUi.getApiObject())
+				hostField.setText(scUi.getApiObject()
 						.getHostOrIpAddress());
 				hostField.setEnabled(false);
 			}

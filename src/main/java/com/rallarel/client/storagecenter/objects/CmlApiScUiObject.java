@@ -104,7 +104,7 @@ public class CmlApiScUiObject<A extends RallarelEmApiBaseStorageCenterObject> ex
     @SuppressWarnings("unchecked")
     @Override
     public A getApiObject(){
-        return (A)object;
+        return object;
     }
 
     @Override

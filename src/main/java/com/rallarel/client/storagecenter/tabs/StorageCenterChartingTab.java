@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.tabs;
 
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
@@ -65,7 +64,7 @@ public class StorageCenterChartingTab extends StorageCenterPanelTab implements C
 
 	@Override
 	public void selectObjectInTree(final CmlApiUiObject<?> selected) {
-		Client.getPanel().getStorageViewer().getStorageCenterPanel(((StorageCenter) panel.getStorageCenter().getApiObject()).getSerialNumber()).selectScTab(StorageCenterPanel.StorageCenterPanelTabEnum.Charting, selected);
+		Client.getPanel().getStorageViewer().getStorageCenterPanel(panel.getStorageCenter().getApiObject().getSerialNumber()).selectScTab(StorageCenterPanel.StorageCenterPanelTabEnum.Charting, selected);
 	}
 
 	@Override

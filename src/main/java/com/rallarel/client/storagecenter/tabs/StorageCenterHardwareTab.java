@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelEmApiObject;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterPanel.StorageCenterPanelTabEnum;
@@ -103,7 +102,7 @@ public class StorageCenterHardwareTab extends StorageCenterPanelTab implements C
         super(viewer, new BorderLayout(), "Hardware", "SC_HardwareManagementDesc", null, false, "Storage_Center_Hardware_tab");
 
         this.storageCenter = viewer.getService().getSc();
-        this.service = StorageCentersManager.get().getScService(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber());
+        this.service = StorageCentersManager.get().getScService(this.storageCenter.getApiObject().getSerialNumber());
         // The hardware manager is attached to the storage center object before any panel is built.
         // Hardware panels can reach it later through getManager.
         this.storageCenter.setHardwareManager(new ScHardwareManager(this.storageCenter, this.service));
@@ -189,17 +188,17 @@ public class StorageCenterHardwareTab extends StorageCenterPanelTab implements C
      * the Hardware tab as well as selecting the object.
      */
     public void selectObjectInTree(CmlApiUiObject<?> selected) {
-        Client.getPanel().getStorageViewer().getStorageCenterPanel(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber())
+        Client.getPanel().getStorageViewer().getStorageCenterPanel(this.storageCenter.getApiObject().getSerialNumber())
                 .selectScTab(StorageCenterPanelTabEnum.Hardware, selected);
     }
 
     public void selectObjectInTree(RallarelApiObjectInstance<?> selected) {
-        Client.getPanel().getStorageViewer().getStorageCenterPanel(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber())
+        Client.getPanel().getStorageViewer().getStorageCenterPanel(this.storageCenter.getApiObject().getSerialNumber())
                 .selectScTab(StorageCenterPanelTabEnum.Hardware, selected);
     }
 
     public void selectObjectInTree(Long selected) {
-        Client.getPanel().getStorageViewer().getStorageCenterPanel(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber())
+        Client.getPanel().getStorageViewer().getStorageCenterPanel(this.storageCenter.getApiObject().getSerialNumber())
                 .selectScTab(StorageCenterPanelTabEnum.Hardware, selected);
     }
 
@@ -310,7 +309,7 @@ public class StorageCenterHardwareTab extends StorageCenterPanelTab implements C
         // retried here, and if it is still null the hardware fields keep whatever the last
         // successful load left in them.
         if (this.service == null) {
-            this.service = StorageCentersManager.get().getScService(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber());
+            this.service = StorageCentersManager.get().getScService(this.storageCenter.getApiObject().getSerialNumber());
         }
 
         if (service != null) {

@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.tabs;
 
 import com.rallarel.api.methodobjects.HistoricalFilter;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.tabs.io.ScAbstractIoPanel;
@@ -35,7 +34,7 @@ public class StorageCenterIoUsageTab extends StorageCenterPanelTab implements Cm
 	public void selectObjectInTree(final CmlApiUiObject<?> selected) {
 		// Reselects the IoUsage tab on the Storage Center panel found by this tab's serial number,
 		// passing along the chosen object.
-		Client.getPanel().getStorageViewer().getStorageCenterPanel(((StorageCenter) panel.getStorageCenter().getApiObject()).getSerialNumber()).selectScTab(StorageCenterPanel.StorageCenterPanelTabEnum.IoUsage, selected);
+		Client.getPanel().getStorageViewer().getStorageCenterPanel(panel.getStorageCenter().getApiObject().getSerialNumber()).selectScTab(StorageCenterPanel.StorageCenterPanelTabEnum.IoUsage, selected);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.tabs;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.methodobjects.HistoricalFilter;
 import com.rallarel.api.objects.storagecenter.ScLog;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.sc.ScLogUi;
@@ -73,7 +72,7 @@ public class StorageCenterLogTab extends StorageCenterPanelTab {
                         // The call goes through the global connection service, but the target
                         // Storage Center comes from this tab's viewer.
                         final ScLog[] logList = ScLog.runGetHistoricalList(ConnectionManager.getService(), filter,
-                                (StorageCenter) viewer.getService().getSc().getApiObject());
+                                viewer.getService().getSc().getApiObject());
 
                         final ArrayList<ScLogUi> fullList = new ArrayList<ScLogUi>(logList.length);
                         fullList.addAll(CmlApiScUiObject.createAttributeList(ScLogUi.class, logList, viewer.getService()));

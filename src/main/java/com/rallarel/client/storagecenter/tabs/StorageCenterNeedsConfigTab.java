@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.tabs;
 
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.mirage.ScMirageInitialConfigurationDialog;
@@ -37,10 +36,10 @@ public class StorageCenterNeedsConfigTab extends StorageCenterPanelTab {
                 false);
         if (configAllowed) {
             attrPanel.addSection(ClientCatalog.getMessage("SC_RequiresInitialConfig",
-                    ((StorageCenter) viewer.getService().getSc().getApiObject()).getName()));
+                    viewer.getService().getSc().getApiObject().getName()));
         } else {
             attrPanel.addSection(ClientCatalog.getMessage("SC_RequiresInitialConfigEmReporter",
-                    ((StorageCenter) viewer.getService().getSc().getApiObject()).getName()));
+                    viewer.getService().getSc().getApiObject().getName()));
         }
         final CmlButton moreDetails = CmlButton.createHyperLinkButton(ClientCatalog.getMessage("SC_LaunchInitialConfg"),
                 new ActionListener() {

@@ -7,7 +7,6 @@ import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -112,7 +111,7 @@ public class StorageCenterStorageTab extends StorageCenterPanelTab implements Cm
         
         this.storageCenter = viewer.getService().getSc();
         
-        this.service = StorageCentersManager.get().getScService(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber());
+        this.service = StorageCentersManager.get().getScService(this.storageCenter.getApiObject().getSerialNumber());
         // The storage manager is kept on the storage center object; getManager and the save action
         // read it from there.
         this.storageCenter.setStorageManager(new ScStorageManager(this.storageCenter, this.service));
@@ -176,15 +175,15 @@ public class StorageCenterStorageTab extends StorageCenterPanelTab implements Cm
      * tab is brought forward as well. The Long and object overloads follow the same path.
      */
     public void selectObjectInTree(CmlApiUiObject<?> selected) {
-        Client.getPanel().getStorageViewer().getStorageCenterPanel(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber()).selectScTab(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, selected);
+        Client.getPanel().getStorageViewer().getStorageCenterPanel(this.storageCenter.getApiObject().getSerialNumber()).selectScTab(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, selected);
     }
 
     public void selectObjectInTree(RallarelApiObjectInstance<?> selected) {
-        Client.getPanel().getStorageViewer().getStorageCenterPanel(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber()).selectScTab(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, selected);
+        Client.getPanel().getStorageViewer().getStorageCenterPanel(this.storageCenter.getApiObject().getSerialNumber()).selectScTab(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, selected);
     }
 
     public void selectObjectInTree(Long selectedKey) {
-        Client.getPanel().getStorageViewer().getStorageCenterPanel(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber()).selectScTab(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, selectedKey);
+        Client.getPanel().getStorageViewer().getStorageCenterPanel(this.storageCenter.getApiObject().getSerialNumber()).selectScTab(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, selectedKey);
     }
     
     public CmlBasicMenu getTaskMenu() {
@@ -297,7 +296,7 @@ public class StorageCenterStorageTab extends StorageCenterPanelTab implements Cm
         // Lookup by serial number is repeated when the constructor's lookup gave null. If it is
         // still null nothing is loaded, and every field keeps its previous value.
         if (this.service == null) {
-            this.service = StorageCentersManager.get().getScService(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber());
+            this.service = StorageCentersManager.get().getScService(this.storageCenter.getApiObject().getSerialNumber());
         }
         if (this.service != null) {
             // The capacity is only an initial size; up to nine threads are added.
@@ -543,7 +542,7 @@ public class StorageCenterStorageTab extends StorageCenterPanelTab implements Cm
      */
     public void refreshPortableVolumeObjData() throws RallarelApiMethodException {
         if (this.service == null) {
-            this.service = StorageCentersManager.get().getScService(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber());
+            this.service = StorageCentersManager.get().getScService(this.storageCenter.getApiObject().getSerialNumber());
         }
         if (this.service != null) {
             ArrayList<Thread> threadList = new ArrayList<Thread>(6);

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.tabs;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.methodobjects.SummaryPlugin;
-import com.rallarel.api.objects.enterprisemanager.EmUser;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.enterprisemanager.EnterpriseManagerService;
 import com.rallarel.client.enterprisemanager.dialogs.EmUserDialog;
@@ -194,7 +193,7 @@ public class StorageCenterSummaryTab extends StorageCenterPanelTab {
                         if (summaryPlugin.isShow()
                                 && (this.getApiUiObj().isScUserAdmin() || (summaryPlugin.getIndex() == StorageCenterSummaryTab.Plugin_Storage)
                                 || (summaryPlugin.getIndex() == StorageCenterSummaryTab.Plugin_Feio) || (summaryPlugin.getIndex() == StorageCenterSummaryTab.Plugin_VolumeGrowth))) {
-                            this.panelList.add(this.getPlugin(summaryPlugin, this.createActionListner((int) summaryPlugin.getIndex())));
+                            this.panelList.add(this.getPlugin(summaryPlugin, this.createActionListner(summaryPlugin.getIndex())));
                         }
                     }
                 }
@@ -228,7 +227,7 @@ public class StorageCenterSummaryTab extends StorageCenterPanelTab {
         }
 
         private StorageCenterPlugin getPlugin(final SummaryPlugin plugin, final ActionListener pluginListener) {
-            return StorageCenterSummaryTab.getPlugin(this.getApiUiObj(), (int) plugin.getIndex(), pluginListener, this.pluginsOpenHash);
+            return StorageCenterSummaryTab.getPlugin(this.getApiUiObj(), plugin.getIndex(), pluginListener, this.pluginsOpenHash);
 
         }
 
@@ -244,7 +243,7 @@ public class StorageCenterSummaryTab extends StorageCenterPanelTab {
             // exception is logged and the previous pluginArray is kept.
             if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager) {
                 try {
-                    this.pluginArray = ((EmUser) EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject())
+                    this.pluginArray = EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject()
                             .getSummaryPluginList(ConnectionManager.getService());
                 } catch (final RallarelApiMethodException e) {
                     ClientLoggingUtil.logException(e, 2);

@@ -416,7 +416,7 @@ public class ThresholdAddObjectsDialog extends CmlDialog {
                             
                             @Override
                             public String getStringValue(final CmlApiObject<?> object, final boolean isCheckBox) {
-                                return ((TaDefinition) dialog.definitionUi.getApiObject()).getAlertObjectType().getUiString();
+                                return dialog.definitionUi.getApiObject().getAlertObjectType().getUiString();
                             }
                             
                         });
@@ -427,7 +427,7 @@ public class ThresholdAddObjectsDialog extends CmlDialog {
                             @Override
                             public String getStringValue(final CmlApiObject<?> object, final boolean isCheckBox) {
                                 final StorageCenterUi newObj = (StorageCenterUi) object;
-                                final TaDefinition def = oldLinkHash.get(((StorageCenter)newObj.getApiObject()).getScSerialNumber());
+                                final TaDefinition def = oldLinkHash.get(newObj.getApiObject().getScSerialNumber());
                                 return def.getName();
                             }
                             
@@ -517,7 +517,7 @@ public class ThresholdAddObjectsDialog extends CmlDialog {
                             
                             @Override
                             public String getStringValue(final CmlApiObject<?> object, final boolean isCheckBox) {
-                                return ((TaDefinition) dialog.definitionUi.getApiObject()).getAlertObjectType().getUiString();
+                                return dialog.definitionUi.getApiObject().getAlertObjectType().getUiString();
                             }
                             
                         });
@@ -1054,7 +1054,7 @@ public class ThresholdAddObjectsDialog extends CmlDialog {
                 
                 @Override
                 public String getStringValue(final CmlApiObject<?> object, final boolean isCheckBox) {
-                    return ((TaDefinition) dialog.definitionUi.getApiObject()).getAlertObjectType().getUiString();
+                    return dialog.definitionUi.getApiObject().getAlertObjectType().getUiString();
                 }
                 
             });

@@ -63,7 +63,7 @@ public class ThresholdAlertRecommendStrorageCenterDialog  extends CmlDialog
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel)
 		{
 			// Assumes alertUi wraps a TaAlert. Any other API object fails this cast.
-			TaAlert alert = (TaAlert)alertUi.getApiObject();
+			TaAlert alert = alertUi.getApiObject();
 			StorageCenterService scService = StorageCentersManager.get().getScService(alert.getScSerialNumber());
 			// If the alert's Storage Center is not known locally, the panel is not built and an
 			// error answer is returned instead.
@@ -73,11 +73,11 @@ public class ThresholdAlertRecommendStrorageCenterDialog  extends CmlDialog
 			}
 			StorageCenterUi sc = scService.getSc();
 
-			TaDefinition definition = (TaDefinition)ThresholdAlertManager.get().getThresholdDefinition(alert.getDefinitionIndex()).getApiObject();
+			TaDefinition definition = ThresholdAlertManager.get().getThresholdDefinition(alert.getDefinitionIndex()).getApiObject();
 			addComponentAsBound(TaDefinition.gType.getUiString(),  CmlTextField.create(definition.getType().getUiString(), 32, true));
 			addComponentAsBound(TaDefinition.gAlertObjectType.getUiString(), CmlTextField.create(definition.getAlertObjectType().getUiString(), 32, true));
 			addComponentAsBound(TaDefinition.gAlertDefinition.getUiString(), CmlTextField.create(definition.getAlertDefinition().getUiString(), 32, true));
-			addComponentAsBound(ClientCatalog.getMessage("SC_CurrentStorageCenter"), CmlTextField.create(((StorageCenter)sc.getApiObject()).getName(), 32, true));
+			addComponentAsBound(ClientCatalog.getMessage("SC_CurrentStorageCenter"), CmlTextField.create(sc.getApiObject().getName(), 32, true));
 			addComponentAsBound(TaAlert.gRecommendReason.getUiString(), CmlTextField.create(Util.arrayToString(alert.getRecommendReason(), false, true), 32, true));
 			
 			// Declared final so the move link's listener can capture it. It stays null for every
@@ -124,7 +124,7 @@ public class ThresholdAlertRecommendStrorageCenterDialog  extends CmlDialog
 			}
 			final StorageCenterUi recommendSc = newScService.getSc();
 			this.addSection();
-			addComponentAsBound(ClientCatalog.getMessage("SC_RecommendedStorageCenter"),  CmlTextField.create(((StorageCenter)recommendSc.getApiObject()).getName(), 32, true));
+			addComponentAsBound(ClientCatalog.getMessage("SC_RecommendedStorageCenter"),  CmlTextField.create(recommendSc.getApiObject().getName(), 32, true));
 			// The move link is offered only for volume alerts, since only they resolve a volume.
 			if (volume != null)
 			{

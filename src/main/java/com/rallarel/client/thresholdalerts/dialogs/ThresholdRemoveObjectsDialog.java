@@ -2,7 +2,6 @@ package com.rallarel.client.thresholdalerts.dialogs;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.export.CmlApiObject;
-import com.rallarel.api.objects.thresholdalert.TaDefinition;
 import com.rallarel.api.objects.thresholdalert.TaDefinitionObjectLink;
 import com.rallarel.client.thresholdalerts.objects.TaDefinitionObjectLinkUi;
 import com.rallarel.client.thresholdalerts.objects.TaDefinitionUi;
@@ -64,7 +63,7 @@ public class ThresholdRemoveObjectsDialog extends CmlDialog
 				// The links are fetched from the server each time the dialog opens. If the fetch
 				// fails, an error dialog is shown but setup still returns okay, so the dialog
 				// opens without the table being updated.
-				TaDefinitionObjectLink[] objList = ((TaDefinition)def.getApiObject()).getObjectLinkList(ConnectionManager.getService());
+				TaDefinitionObjectLink[] objList = def.getApiObject().getObjectLinkList(ConnectionManager.getService());
 				table.updateTable(CmlApiObject.createList(TaDefinitionObjectLinkUi.class, objList));
 			}
 			catch(RallarelApiMethodException e)
@@ -88,7 +87,7 @@ public class ThresholdRemoveObjectsDialog extends CmlDialog
 			// handleAsyncTask with the same progress panel.
 			for(TaDefinitionObjectLinkUi ui : linksToDelete)
 			{
-				handleAsyncTask(ConnectionManager.getService(), ((TaDefinitionObjectLink)ui.getApiObject()).getDeleteMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
+				handleAsyncTask(ConnectionManager.getService(), ui.getApiObject().getDeleteMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
 			}
 			return CmlDialogAnswer.okay();
 		}

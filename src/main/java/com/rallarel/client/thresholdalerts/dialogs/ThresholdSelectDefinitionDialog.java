@@ -110,7 +110,7 @@ public class ThresholdSelectDefinitionDialog extends CmlDialog {
         Collection<TaDefinitionUi> uiList = ThresholdAlertManager.get().getThresholdDefinitionList();
 
         for (TaDefinitionUi ui : uiList) {
-            TaDefinition api = (TaDefinition) ui.getApiObject();
+            TaDefinition api = ui.getApiObject();
             if ((api.getAlertObjectType() == this.objectType) && (api.getAlertDefinition() == this.defType) && (api.getType() == this.type)) {
                 objList.add(ui);
             }

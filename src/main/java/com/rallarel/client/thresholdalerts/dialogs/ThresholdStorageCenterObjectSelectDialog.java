@@ -243,7 +243,7 @@ public class ThresholdStorageCenterObjectSelectDialog extends CmlDialog implemen
                         // Keyed by definition type, so each type holds at most one definition. A
                         // later entry of the same type replaces an earlier one, and entries
                         // without an API object are skipped.
-                        selectedDefinitions.put(((TaDefinition) def.getApiObject()).getAlertDefinition(), def);
+                        selectedDefinitions.put(def.getApiObject().getAlertDefinition(), def);
                     }
 
                 }
@@ -307,7 +307,7 @@ public class ThresholdStorageCenterObjectSelectDialog extends CmlDialog implemen
                 final Collection<TaDefinitionUi> correctDefs = new ArrayList<TaDefinitionUi>();
                 for (TaDefinitionUi def : ThresholdAlertManager.get().getThresholdDefinitionList()) { // Get the correct api defs stored in the global
                                                                                                       // set.
-                    TaDefinition defApi = (TaDefinition) def.getApiObject();
+                    TaDefinition defApi = def.getApiObject();
                     if (selected.getDefinitionType().equals(defApi.getAlertDefinition()) && selected.getType().equals(defApi.getType())
                             && selected.getObjectType().equals(defApi.getAlertObjectType())) {
                         correctDefs.add(def);
@@ -411,11 +411,11 @@ public class ThresholdStorageCenterObjectSelectDialog extends CmlDialog implemen
                 if (isObjectKnown) {
                     try {
                         if (selected.getObjectLink() != null) {
-                            ((TaDefinitionObjectLink) selected.getObjectLink().getApiObject()).runDelete(ConnectionManager.getService());
+                            selected.getObjectLink().getApiObject().runDelete(ConnectionManager.getService());
                             setChanged();
                         }
                         if (newDefinition != null) { 
-                            TaDefinitionObjectLink.runCreate(ConnectionManager.getService(), (TaDefinition) newDefinition.getApiObject(), ThresholdAlertDefinitionObjectLinkLevelEnum.Object,
+                            TaDefinitionObjectLink.runCreate(ConnectionManager.getService(), newDefinition.getApiObject(), ThresholdAlertDefinitionObjectLinkLevelEnum.Object,
                                     objectIndex, selected.getObjectName(), selected.getSerialNumber());
                             setChanged();
                         }
@@ -446,7 +446,7 @@ public class ThresholdStorageCenterObjectSelectDialog extends CmlDialog implemen
                 if (isObjectKnown) {
                     try {
                         if (selected.getObjectLink() != null) {
-                            ((TaDefinitionObjectLink) selected.getObjectLink().getApiObject()).runDelete(ConnectionManager.getService());
+                            selected.getObjectLink().getApiObject().runDelete(ConnectionManager.getService());
                             setChanged();
                         }
                         

@@ -440,7 +440,7 @@ public class TaDefinitionUi extends CmlApiUiObject<TaDefinition> {
 		if (type == null)
 			return value;
 		
-		long base = (long) 100000000000000000l;
+		long base = 100000000000000000l;
 		int adj = 0;
 
 		switch (type.getValue()) {

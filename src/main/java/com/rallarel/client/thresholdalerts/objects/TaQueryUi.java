@@ -105,7 +105,7 @@ public class TaQueryUi extends CmlApiUiObject<TaQuery> {
 	public String getImageString() {
 		// The icon follows the query's alert object type, so queries on different kinds of object
 		// show different icons.
-		return TaDefinitionUi.getObjectTypeImageStr(((TaQuery) getApiObject()).getAlertObjectType());
+		return TaDefinitionUi.getObjectTypeImageStr(getApiObject().getAlertObjectType());
 	}
 
 

@@ -248,7 +248,7 @@ public class TaStorageCenterObjectDefinitionUi extends CmlApiUiObject<TaDefiniti
 					// under the error settings attribute is cast to ThresholdAlertNotification and
 					// formatted with the definition's suffix. The warning and inform columns below
 					// do the same with their own attributes.
-					return ui.definition == null ? "" : ui.definition.getPostFixValue((ThresholdAlertNotification) ui.definition.getApiObject().getAttributeObject(TaDefinition.gErrorSettings));
+					return ui.definition == null ? "" : ui.definition.getPostFixValue(ui.definition.getApiObject().getAttributeObject(TaDefinition.gErrorSettings));
 				}
 			});
 			columns.add(new CmlApiUiColumn(TaDefinition.gWarningSettings,100) {
@@ -260,7 +260,7 @@ public class TaStorageCenterObjectDefinitionUi extends CmlApiUiObject<TaDefiniti
 				@Override
 				public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
 					final TaStorageCenterObjectDefinitionUi ui = (TaStorageCenterObjectDefinitionUi) object;
-					return ui.definition == null ? "" : ui.definition.getPostFixValue((ThresholdAlertNotification) ui.definition.getApiObject().getAttributeObject(TaDefinition.gWarningSettings));
+					return ui.definition == null ? "" : ui.definition.getPostFixValue(ui.definition.getApiObject().getAttributeObject(TaDefinition.gWarningSettings));
 				}
 			});
 			columns.add(new CmlApiUiColumn(TaDefinition.gInformSettings,100) {
@@ -272,7 +272,7 @@ public class TaStorageCenterObjectDefinitionUi extends CmlApiUiObject<TaDefiniti
 				@Override
 				public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
 					final TaStorageCenterObjectDefinitionUi ui = (TaStorageCenterObjectDefinitionUi) object;
-					return ui.definition == null ? "" : ui.definition.getPostFixValue((ThresholdAlertNotification) ui.definition.getApiObject().getAttributeObject(TaDefinition.gInformSettings));
+					return ui.definition == null ? "" : ui.definition.getPostFixValue(ui.definition.getApiObject().getAttributeObject(TaDefinition.gInformSettings));
 				}
 			});
 		}

@@ -237,7 +237,7 @@ public class FluidFsAdministratorCreateDialog extends CmlDialog
 			}
 			
 			// The object returned by the async task becomes the dialog's result.
-			returnUser = (FluidFsAdministrator) handleAsyncTaskWithObjectReturn(FluidFsAdministrator.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+			returnUser = handleAsyncTaskWithObjectReturn(FluidFsAdministrator.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			return CmlDialogAnswer.okay();
 		}
 		

@@ -3,7 +3,6 @@ package com.rallarel.client.fluidfs.dialogs.fluidfsantivirus;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.methodobjects.FluidFsHosts;
 import com.rallarel.api.objects.fluidfs.FluidFsAntiVirusHostConfiguration;
-import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
@@ -76,7 +75,7 @@ public class FluidFsAntiVirusHostAddDialog extends CmlDialog {
 
       // The configuration is read again when OK is pressed, so scanners added elsewhere while the
       // dialog was open are kept.
-      FluidFsAntiVirusHostConfiguration config = ((FluidFsCluster) fluidFsClusterUi.getApiObject()).getAntiVirusHostConfiguration(ConnectionManager.getService());
+      FluidFsAntiVirusHostConfiguration config = fluidFsClusterUi.getApiObject().getAntiVirusHostConfiguration(ConnectionManager.getService());
 
       FluidFsAntiVirusHostConfiguration.FluidFsAntiVirusHostConfigurationModifyMethod method = config.getModifyMethod(ConnectionManager.getService());
 

@@ -70,7 +70,7 @@ public class FluidFsAddStorageCenterWizard extends CmlDialog {
 
         public AddScWizardPanel(FluidFsClusterUi inputFluidFsClusterUi) {
             fieldFluidFsClusterUi = inputFluidFsClusterUi;
-            fieldFluidFsCluster = (FluidFsCluster) fieldFluidFsClusterUi.getApiObject();
+            fieldFluidFsCluster = fieldFluidFsClusterUi.getApiObject();
 
             final ArrayList<CmlDialogPanel> cards = new ArrayList<CmlDialogPanel>();
             // Card order matters: Storage Center selection first, zoning second.

@@ -50,7 +50,7 @@ public class FluidFsApplianceBlinkDialog extends CmlDialog {
         fieldFluidFsApplianceUi = inputFluidFsApplianceUi;
 
         if (fieldFluidFsApplianceUi != null) {
-            fieldFluidFsAppliance = (FluidFsApplianceStatus) fieldFluidFsApplianceUi.getApiObject();
+            fieldFluidFsAppliance = fieldFluidFsApplianceUi.getApiObject();
         }else {
             fieldFluidFsAppliance = null;
         }

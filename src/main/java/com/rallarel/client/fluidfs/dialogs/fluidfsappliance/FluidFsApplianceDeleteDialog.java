@@ -55,7 +55,7 @@ public class FluidFsApplianceDeleteDialog extends CmlDialog {
         this.fluidFsApplianceStatusUi = fluidFsApplianceStatusUi;
 
         if (fieldFluidFsApplianceUi != null) {
-            fieldFluidFsAppliance = (FluidFsAppliance) fieldFluidFsApplianceUi.getApiObject();
+            fieldFluidFsAppliance = fieldFluidFsApplianceUi.getApiObject();
         }else {
             fieldFluidFsAppliance = null;
         }

@@ -41,7 +41,7 @@ public class FluidFsApplianceModifyDialog extends CmlDialog {
         fieldFluidFsApplianceUi = inputFluidFsApplianceUi;
 
         if (fieldFluidFsApplianceUi !=null) {
-            fieldFluidFsAppliance = (FluidFsAppliance) fieldFluidFsApplianceUi.getApiObject();
+            fieldFluidFsAppliance = fieldFluidFsApplianceUi.getApiObject();
         }else {
             fieldFluidFsAppliance = null;
         }

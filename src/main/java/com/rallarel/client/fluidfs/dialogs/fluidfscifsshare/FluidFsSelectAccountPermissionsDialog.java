@@ -8,7 +8,6 @@ import com.rallarel.api.enums.FluidFsPermissionEnumEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.methodobjects.FluidFsShareLevelPermission;
 import com.rallarel.api.objects.fluidfs.FluidFsAccount;
-import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsUserDomain;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
@@ -565,7 +564,7 @@ public class FluidFsSelectAccountPermissionsDialog extends CmlDialog
 		{
 			try
 			{
-				FluidFsUserDomain[] domains = ((FluidFsCluster) FluidFsSelectAccountPermissionsDialog.this.clusterObject.getApiObject()).getUserDomainList(ConnectionManager.getService());
+				FluidFsUserDomain[] domains = FluidFsSelectAccountPermissionsDialog.this.clusterObject.getApiObject().getUserDomainList(ConnectionManager.getService());
 				
 				ArrayList<FluidFsUserDomain> sortedDomainsList = new ArrayList<FluidFsUserDomain>();
 				// A null or empty domainTypes array leaves the list empty, so no domains are

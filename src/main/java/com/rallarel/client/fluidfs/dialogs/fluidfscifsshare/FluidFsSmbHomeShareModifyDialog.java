@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.LanguageLocaleEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsCapabilities;
-import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsSmbHomeShare;
 import com.rallarel.api.objects.fluidfs.FluidFsSmbProtocol;
 import com.rallarel.client.fluidfs.FluidFsManager;
@@ -123,7 +122,7 @@ public class FluidFsSmbHomeShareModifyDialog extends CmlDialog
         	{
         		try
         		{
-                    String clusterId = ((FluidFsCluster)clusterObj.getApiObject()).getClusterId();
+                    String clusterId = clusterObj.getApiObject().getClusterId();
                     homeShare = FluidFsSmbHomeShare.get(ConnectionManager.getService(), clusterId);
                     fieldFluidFsSmbHomeShareUi = new FluidFsSmbHomeShareUi(homeShare);
                     

@@ -155,7 +155,7 @@ public class FluidFsSmbShareContentManagementPanel extends CmlMethodDialogPanel 
   protected CmlDialog.CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
     // Keeps the share returned by the async task, so afterApply rebuilds the controls from the
     // values after the change.
-    this.share = (FluidFsSmbShare)handleAsyncTaskWithObjectReturn(FluidFsSmbShare.class, ConnectionManager.getService(), this.method.startMethodAsync(), refreshPanel);
+    this.share = handleAsyncTaskWithObjectReturn(FluidFsSmbShare.class, ConnectionManager.getService(), this.method.startMethodAsync(), refreshPanel);
     return CmlDialog.CmlDialogAnswer.okay();
   }
 

@@ -136,7 +136,7 @@ public class FluidFsSmbShareVirusScanPanel extends CmlMethodDialogPanel implemen
     {
         // The share returned by the task replaces the old one, so afterApply rebuilds the controls
         // from the values as saved.
-        share = (FluidFsSmbShare)handleAsyncTaskWithObjectReturn(FluidFsSmbShare.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+        share = handleAsyncTaskWithObjectReturn(FluidFsSmbShare.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
         return CmlDialog.CmlDialogAnswer.okay();
     }
 

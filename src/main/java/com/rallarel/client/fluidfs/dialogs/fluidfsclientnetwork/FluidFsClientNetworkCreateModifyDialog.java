@@ -249,7 +249,7 @@ public class FluidFsClientNetworkCreateModifyDialog extends CmlDialog
             clientIpListColumns.add(new CmlApiUiColumn((RallarelApiAttribute) gIp, 300, ClientCatalog.getMessage("IpAddress")) {
                 @Override
                 public String getStringValue(CmlApiUiObject<?> object) {
-                    return ((CmlBasicApiUiObject.CmlBasicApiObject) ((CmlBasicApiUiObject) object).getApiObject()).getName();
+                    return ((CmlBasicApiUiObject) object).getApiObject().getName();
                 }
 
                 @Override

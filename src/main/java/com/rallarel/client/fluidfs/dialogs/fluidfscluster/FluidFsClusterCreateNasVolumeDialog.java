@@ -227,7 +227,7 @@ public class FluidFsClusterCreateNasVolumeDialog extends AbstractVolumeDialog {
                     method.setDefaultUnixFolderPermissions(defaultUnixFolderPermissions);
                 }
             }
-            retVal = (FluidFsNasVolume)handleAsyncTaskWithObjectReturn(FluidFsNasVolume.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+            retVal = handleAsyncTaskWithObjectReturn(FluidFsNasVolume.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
             // This flush must stay before the lookup on the next line so the lookup reflects the
             // volume just created.
             FluidFsManager.get().getFluidFsService(fieldFluidFsCluster.getClusterId()).flushScVolumeHash();

@@ -121,7 +121,7 @@ public class FluidFsExpandStorageDialog extends CmlDialog
 			{
 				nasSize = getConfiguredNasPoolSize();
 				FluidFsNasPoolStatus status = fieldFluidFsClusterUi.getNasPoolStatusFromService();
-				internalReservation = ((FluidFsCluster)fieldFluidFsClusterUi.getApiObject()).getInternalStorageReservation(ConnectionManager.getService());
+				internalReservation = fieldFluidFsClusterUi.getApiObject().getInternalStorageReservation(ConnectionManager.getService());
 				if (status != null)
 				{
 					storageUsage = status.getNasPoolCapacity();

@@ -86,7 +86,7 @@ public class IscsiExistingConfigurationPanel extends CmlMethodDialogPanel implem
 					for (FluidFsIscsiPortals iscsiPortal : aPortals) {
 						if (iscsiPortal.getIpv4Address().equalsIgnoreCase(port.getIscsiIpAddress())) {
 							ScControllerPortUi portUi = new ScControllerPortUi();
-							portUi = (ScControllerPortUi) CmlApiUiObject.createUiInstance(ScControllerPortUi.class, port);
+							portUi = CmlApiUiObject.createUiInstance(ScControllerPortUi.class, port);
 							iscsiPorts.add(portUi);
 						}
 					}

@@ -340,7 +340,7 @@ public class IscsiNetworkPanel extends CmlMethodDialogPanel implements CmlWizard
             public void actionPerformed(ActionEvent e) {
               ClientLoggingUtil.logMessage("controller ip modify");
               FluidFsControllerIpUi selected =
-                  (FluidFsControllerIpUi) controllerIpListPanel.getSelected();
+                  controllerIpListPanel.getSelected();
               if (selected != null) {
                 addModControllerIp(selected, controllerIpListPanel);
                 changesMade(true);

@@ -148,9 +148,8 @@ public class FluidFsAccessibilityDiagnosticDialog extends CmlDialog {
                 @Override
                 public void mouseReleased(final MouseEvent e) {
                     // Every domain type is offered when choosing the home share user.
-                    FluidFsAccessibilityDiagnosticPanel.this.user = FluidFsSelectUserDialog.selectFluidFsUser((
-                                    (FluidFsCluster) FluidFsAccessibilityDiagnosticDialog.this.clusterUi
-                                                    .getApiObject()).getClusterId(),
+                    FluidFsAccessibilityDiagnosticPanel.this.user = FluidFsSelectUserDialog.selectFluidFsUser(FluidFsAccessibilityDiagnosticDialog.this.clusterUi
+                                                    .getApiObject().getClusterId(),
                                     FluidFsAccessibilityDiagnosticPanel.this.user, FluidFsDomainTypeEnum.values());
                     if (FluidFsAccessibilityDiagnosticPanel.this.user != null) {
                         FluidFsAccessibilityDiagnosticPanel.this.homeShareLabel
@@ -306,7 +305,7 @@ public class FluidFsAccessibilityDiagnosticDialog extends CmlDialog {
          */
         protected CmlDialogAnswer runApiMethod(final CmlProgressPanel refreshPanel)
                         throws RallarelApiMethodException {
-            final FluidFsCluster cluster = (FluidFsCluster) FluidFsAccessibilityDiagnosticDialog.this.clusterUi
+            final FluidFsCluster cluster = FluidFsAccessibilityDiagnosticDialog.this.clusterUi
                             .getApiObject();
             if (this.protocolBox.getSelectedIndex() == 1) {
                 FluidFsCluster.FluidFsClusterRunNfsFileAccessibilityDiagnosticMethod method = cluster

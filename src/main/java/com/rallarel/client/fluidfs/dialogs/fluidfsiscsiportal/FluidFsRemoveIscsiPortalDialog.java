@@ -131,7 +131,7 @@ public class FluidFsRemoveIscsiPortalDialog extends CmlDialog
       ScControllerPort[] objList = new ScControllerPort[scPorts.size()];
       // This converts the port list to an array for CmlApiObject.createList, which wraps each port
       // in an ScControllerPortUi row.
-      objList = (ScControllerPort[]) scPorts.toArray(objList);
+      objList = scPorts.toArray(objList);
       Collection<ScControllerPortUi> portUiList = CmlApiObject.createList(ScControllerPortUi.class, objList);
       portTable = new CmlTablePanel(CmlTablePanel.CmlTableType.CHECKBOX, true, false, makeColumns(iscsiColumns, controllerCount));
       portTable.updateTable(portUiList);

@@ -138,7 +138,7 @@ public class FluidFsClusterPinClientDialog extends CmlDialog {
 		private void setupControls() {
 
 			if (combo.getSelected() != null) {
-				nicsCombo.updateList(hash.get(((FluidFsControllerStatusUi) combo.getSelected()).getApiObject().getControllerId()));
+				nicsCombo.updateList(hash.get(combo.getSelected().getApiObject().getControllerId()));
 			}
 		}
 
@@ -170,7 +170,7 @@ public class FluidFsClusterPinClientDialog extends CmlDialog {
 			// Controller and interface are both required. Either error returns before the async
 			// start, so nothing is sent.
 			if (combo.getSelectedItem() != null) {
-				method.setPinnedControllerId(((FluidFsControllerStatusUi) combo.getSelected()).getApiObject().getControllerId());
+				method.setPinnedControllerId(combo.getSelected().getApiObject().getControllerId());
 				if (nicsCombo.getSelectedItem() != null) {
 
 					method.setNetworkInterface(((FluidFsNicUi) nicsCombo.getSelectedItem()).getMethodObject().getName());

@@ -154,7 +154,7 @@ public class FluidFsLocalUserCreateDialog extends CmlDialog {
 			// The loop does not stop at the first match, so the last group named "Local Users"
 			// wins. With no match, selectedGroup stays null when passed to updateList.
 			for (FluidFsLocalGroupUi localGroup : uiList) {
-				FluidFsLocalGroup group = (FluidFsLocalGroup) localGroup
+				FluidFsLocalGroup group = localGroup
 						.getApiObject();
 				if (group.getGroupName().equals("Local Users")) {
 					selectedGroup = localGroup;
@@ -288,8 +288,8 @@ public class FluidFsLocalUserCreateDialog extends CmlDialog {
 			if (groupUiG != null) {
 				// The selected local group is resolved through the service, and that result's
 				// group id is what gets sent.
-				FluidFsGroup groupList = ((FluidFsLocalGroup) groupUiG
-						.getApiObject()).getGroup(ConnectionManager.getService());
+				FluidFsGroup groupList = groupUiG
+						.getApiObject().getGroup(ConnectionManager.getService());
 
 				if (groupList != null) {
 					method.setPrimaryGroup(groupList.getGroupId());

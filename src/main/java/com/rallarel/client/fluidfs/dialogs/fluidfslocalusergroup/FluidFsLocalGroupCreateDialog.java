@@ -398,7 +398,7 @@ public class FluidFsLocalGroupCreateDialog extends CmlDialog {
 
       // This waits for the async create task and returns the created group. The group's SID must
       // exist before any user can be pointed at it.
-      FluidFsLocalGroup newLocalGroup = (FluidFsLocalGroup) handleAsyncTaskWithObjectReturn(FluidFsLocalGroup.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+      FluidFsLocalGroup newLocalGroup = handleAsyncTaskWithObjectReturn(FluidFsLocalGroup.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 
       // When no existing account info supplied a SID, this reads it from the newly created group.
       if (groupSid.equals("")) {

@@ -240,7 +240,7 @@ public class FluidFsNasVolumeCreateNfsExportDialog extends CmlDialog {
 
 		private void addControls() {
 			// Repeats the assignment made in setupUi from the same volume.
-			fluidFsNasVolume = (FluidFsNasVolume)fluidFsNasVolumeUi.getApiObject();
+			fluidFsNasVolume = fluidFsNasVolumeUi.getApiObject();
 			addBound(this.uiNasVolInput);
 			addBound(this.uiFolderPathInput, folderButton);
 			addBound(this.uiCreateFolder);
@@ -259,7 +259,7 @@ public class FluidFsNasVolumeCreateNfsExportDialog extends CmlDialog {
 				if (fluidFsNasVolumeUi == null) { return CmlDialogAnswer.error(); }
 			}				
 						
-			fluidFsNasVolume = (FluidFsNasVolume)fluidFsNasVolumeUi.getApiObject();
+			fluidFsNasVolume = fluidFsNasVolumeUi.getApiObject();
 			// The request name is made unique with the current time in milliseconds. At 123456 ms
 			// it would be "NfsExportEM_123456".
 			method = fluidFsNasVolume.getCreateNfsExportMethod(ConnectionManager.getService(), "NfsExportEM_" + System.currentTimeMillis());

@@ -117,7 +117,7 @@ public class FluidFsNasVolumeGeneralPanel extends CmlMethodDialogPanel implement
 
 		// defaultFolder is null when the volume's folder id is not in the service hash; the tree
 		// root is then selected instead.
-		defaultFolder = (FluidFsNasVolumeFolderUi) FluidFsManager.get()
+		defaultFolder = FluidFsManager.get()
 				.getFluidFsService(this.fieldFluidFsNasVolume.getClusterId()).getFluidFsNasVolumeFolderHash()
 				.get(this.fieldFluidFsNasVolume.getNasVolumeFolderId());
 

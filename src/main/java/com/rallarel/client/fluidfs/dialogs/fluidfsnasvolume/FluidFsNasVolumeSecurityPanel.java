@@ -226,7 +226,7 @@ public class FluidFsNasVolumeSecurityPanel extends CmlMethodDialogPanel implemen
 					CmlImageManager.getInstance().getMiscImage("minus"), new ActionListener() {  //$NON-NLS-1$
 
 				public void actionPerformed(ActionEvent e) {
-					FluidFsClientNetworkUi networkToRemove = (FluidFsClientNetworkUi) networksTable.getSelected();
+					FluidFsClientNetworkUi networkToRemove = networksTable.getSelected();
 					if (networkToRemove != null) {
 						networksTable.removeObject(networkToRemove);
 						selectedClusterNetworks = networksTable.getObjectList();

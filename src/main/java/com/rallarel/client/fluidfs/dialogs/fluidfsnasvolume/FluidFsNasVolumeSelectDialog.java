@@ -2,7 +2,6 @@ package com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiObject;
-import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.FluidFsService;
 import com.rallarel.client.fluidfs.FluidFsUtil;
@@ -83,7 +82,7 @@ public class FluidFsNasVolumeSelectDialog extends CmlDialog
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel)
 		{
 			//Build Filtered Tree
-			FluidFsService service = FluidFsManager.get().getFluidFsService(((FluidFsCluster)clusterUi.getApiObject()).getClusterId());
+			FluidFsService service = FluidFsManager.get().getFluidFsService(clusterUi.getApiObject().getClusterId());
 			Collection<FluidFsNasVolumeUi> nasVolumeList = service.getFluidFsNasVolumeList();
 			Collection<FluidFsNasVolumeFolderUi> nasVolumeFolderList = service.getFluidFsNasVolumeFolderList();
 			// Fills volumeNodeCache from the service's volume and folder lists; the tree below is

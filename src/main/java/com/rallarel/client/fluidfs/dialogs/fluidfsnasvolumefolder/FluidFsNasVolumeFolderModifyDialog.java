@@ -81,7 +81,7 @@ public class FluidFsNasVolumeFolderModifyDialog extends AbstractVolumeDialog {
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
 			// The cast assumes every hash value is a folder UI object. A missing parent id yields
 			// null.
-			this.parentFolder = (FluidFsNasVolumeFolderUi) FluidFsManager.get().getFluidFsService(FluidFsNasVolumeFolderModifyDialog.this.fieldFluidFsNasVolumeFolder.getClusterId()).getFluidFsNasVolumeFolderHash().get(FluidFsNasVolumeFolderModifyDialog.this.fieldFluidFsNasVolumeFolder.getParentId());
+			this.parentFolder = FluidFsManager.get().getFluidFsService(FluidFsNasVolumeFolderModifyDialog.this.fieldFluidFsNasVolumeFolder.getClusterId()).getFluidFsNasVolumeFolderHash().get(FluidFsNasVolumeFolderModifyDialog.this.fieldFluidFsNasVolumeFolder.getParentId());
 			addControls();
 
 			return CmlDialogAnswer.okay();

@@ -120,7 +120,7 @@ public class FluidFsNfsExportModifyDialog extends CmlDialog {
       // setupTable also stores the table in the field that validateControls reads. This local
       // refers to the same object.
       CmlTablePanel<CmlBasicApiUiObject.CmlBasicApiObject, FluidFsAccessDetailsUi> table = setupTable();
-      uiPathInput = (CmlApiStringBoundControl) CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gFolderPath, fieldFluidFsNfsExport.getFolderPath());
+      uiPathInput = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gFolderPath, fieldFluidFsNfsExport.getFolderPath());
 
       folderButton = CmlLabel.createMessage(ClientCatalog.getMessage("GENERAL_SelectFolder"), new MouseAdapter() {
         public void mouseReleased(MouseEvent e) {
@@ -134,21 +134,21 @@ public class FluidFsNfsExportModifyDialog extends CmlDialog {
       });
 
       uiNasVolInput = CmlApiBoundControl.createBasicBound(ClientCatalog.getMessage("NAS_NasVolume"), volTextField);
-      uiCommentInput = (CmlApiNotesBoundControl) CmlApiBoundControl.createNotesBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gNotes, fieldFluidFsNfsExport.getNotes());
-      uiSysInput = (CmlApiBooleanBoundControl) CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gUnixStyle, true, fieldFluidFsNfsExport.isUnixStyle());
-      uiKrb5Input = (CmlApiBooleanBoundControl) CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gKerberosV5, true, fieldFluidFsNfsExport.isKerberosV5());
-      uiKrb5iInput = (CmlApiBooleanBoundControl) CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gKerberosV5Integrity, true, fieldFluidFsNfsExport.isKerberosV5Integrity());
-      uiKrb5pInput = (CmlApiBooleanBoundControl) CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gKerberosV5Privacy, true, fieldFluidFsNfsExport.isKerberosV5Privacy());
+      uiCommentInput = CmlApiBoundControl.createNotesBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gNotes, fieldFluidFsNfsExport.getNotes());
+      uiSysInput = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gUnixStyle, true, fieldFluidFsNfsExport.isUnixStyle());
+      uiKrb5Input = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gKerberosV5, true, fieldFluidFsNfsExport.isKerberosV5());
+      uiKrb5iInput = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gKerberosV5Integrity, true, fieldFluidFsNfsExport.isKerberosV5Integrity());
+      uiKrb5pInput = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gKerberosV5Privacy, true, fieldFluidFsNfsExport.isKerberosV5Privacy());
       final boolean supportsNfsv4 = true;
       uiKrb5Input.setEnabled(supportsNfsv4);
       uiKrb5iInput.setEnabled(supportsNfsv4);
       uiKrb5pInput.setEnabled(supportsNfsv4);
-      uiAccessDetailsInput = (CmlApiBoundControl) CmlApiBoundControl.createBasicBound((RallarelApiAttribute) FluidFsNfsExport.FluidFsNfsExportModifyMethod.gAccessDetails, table);
-      uiRequireSecurePortInput = (CmlApiBooleanBoundControl) CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gRequireSecurePort, true, fieldFluidFsNfsExport.isRequireSecurePort());
-      uiEnableLimitReportedSizeInput = (CmlApiBooleanBoundControl) CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gLimitReportedSizeEnabled, true, fieldFluidFsNfsExport.isLimitReportedSizeEnabled());
+      uiAccessDetailsInput = CmlApiBoundControl.createBasicBound((RallarelApiAttribute) FluidFsNfsExport.FluidFsNfsExportModifyMethod.gAccessDetails, table);
+      uiRequireSecurePortInput = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gRequireSecurePort, true, fieldFluidFsNfsExport.isRequireSecurePort());
+      uiEnableLimitReportedSizeInput = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gLimitReportedSizeEnabled, true, fieldFluidFsNfsExport.isLimitReportedSizeEnabled());
       // Only these units are offered in the reported-size selector: blocks, bytes, KB and PB.
-      uiLimitReportedSizeInput = (CmlApiStorageSizeBound) CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gLimitReportedSize, fieldFluidFsNfsExport.getLimitReportedSize(), new StorageSize.StorageSizeType[] { StorageSize.StorageSizeType.Blocks, StorageSize.StorageSizeType.Bytes, StorageSize.StorageSizeType.KB, StorageSize.StorageSizeType.PB });
-      uiFileId32BitInput = (CmlApiBooleanBoundControl) CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gFileIdCompatibility32Bit, fieldFluidFsNfsExport.isFileIdCompatibility32Bit());
+      uiLimitReportedSizeInput = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gLimitReportedSize, fieldFluidFsNfsExport.getLimitReportedSize(), new StorageSize.StorageSizeType[] { StorageSize.StorageSizeType.Blocks, StorageSize.StorageSizeType.Bytes, StorageSize.StorageSizeType.KB, StorageSize.StorageSizeType.PB });
+      uiFileId32BitInput = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gFileIdCompatibility32Bit, fieldFluidFsNfsExport.isFileIdCompatibility32Bit());
 
       ActionListener listener = new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -198,7 +198,7 @@ public class FluidFsNfsExportModifyDialog extends CmlDialog {
       });
       editPermissionButton = CmlButton.createHyperLinkButton(ClientCatalog.getMessage("GENERAL_Edit"), CmlImageManager.getInstance().getMiscImage("edit"), new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          FluidFsAccessDetailsUi selected = (FluidFsAccessDetailsUi) table.getSelected();
+          FluidFsAccessDetailsUi selected = table.getSelected();
           if (selected != null) {
             // The return value is not used, so edits land on the selected row's own details
             // object. updateAttributes then refreshes the row's displayed columns.
@@ -212,7 +212,7 @@ public class FluidFsNfsExportModifyDialog extends CmlDialog {
       // Double-clicking a row does the same as the Edit button.
       table.setDoubleClickListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          FluidFsAccessDetailsUi selected = (FluidFsAccessDetailsUi) table.getSelected();
+          FluidFsAccessDetailsUi selected = table.getSelected();
           if (selected != null) {
             FluidFsNfsExportPermissionsDialog.editNfsExportAccessPermission(selected.getMethodObject(), bIpv6);
             selected.updateAttributes();

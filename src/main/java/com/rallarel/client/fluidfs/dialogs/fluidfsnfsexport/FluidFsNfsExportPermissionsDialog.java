@@ -293,7 +293,7 @@ public class FluidFsNfsExportPermissionsDialog extends CmlDialog
             accessDetails.setReadWrite(readWriteCheckBox.isSelected());
             // The bound control was built from FluidFsTrustUsersEnum values, so its selection is
             // cast back to that type.
-            accessDetails.setTrustUsers((FluidFsTrustUsersEnum) trustUsersBound.getSelected());
+            accessDetails.setTrustUsers(trustUsersBound.getSelected());
 
             return CmlDialogAnswer.okay();
         }

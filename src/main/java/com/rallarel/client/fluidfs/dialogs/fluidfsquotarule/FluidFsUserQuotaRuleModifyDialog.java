@@ -38,7 +38,7 @@ public class FluidFsUserQuotaRuleModifyDialog extends CmlDialog {
 				"Edit_Quota_Rule_User_v3_dialog");
 		fieldFluidFsUserQuotaRuleUi = inputFluidFsUserQuotaRuleUi;
 		if (fieldFluidFsUserQuotaRuleUi != null)
-			fieldFluidFsUserQuotaRule = (FluidFsUserQuotaRule) fieldFluidFsUserQuotaRuleUi.getApiObject();
+			fieldFluidFsUserQuotaRule = fieldFluidFsUserQuotaRuleUi.getApiObject();
 		else
 			fieldFluidFsUserQuotaRule = null;
 		// The panel is built only after the rule field is set, because the panel constructor reads

@@ -44,7 +44,7 @@ public class FluidFsRemoteClusterAddDialog extends CmlDialog {
 
 		fieldFluidFsClusterUi = inputFluidFsClusterUi;
 		if (fieldFluidFsClusterUi != null)
-			fieldFluidFsCluster = (FluidFsCluster) fieldFluidFsClusterUi.getApiObject();
+			fieldFluidFsCluster = fieldFluidFsClusterUi.getApiObject();
 		else
 			fieldFluidFsCluster = null;
 		// Must follow the cluster assignment, because the second card dereferences
@@ -124,7 +124,7 @@ public class FluidFsRemoteClusterAddDialog extends CmlDialog {
 			if (clusterTable.getSelected() == null) {
 				return CmlDialog.CmlDialogAnswer.errorId("NAS_MustSelectFluidFsCluster", ClientCatalog.getCatalog(), new Object[0]);
 			}
-			FluidFsCluster cluster = ((FluidFsClusterUi) clusterTable.getSelected()).getApiObject();
+			FluidFsCluster cluster = clusterTable.getSelected().getApiObject();
 
 			// Only a cluster that is not failed, is managed and is connected is accepted. If a
 			// later pick fails this check, remoteCluster keeps its earlier value, but the wizard

@@ -239,13 +239,13 @@ public class FluidFsReplicationScheduleModifyDialog extends CmlDialog
 			for (long hour : fieldFluidFsReplicationSchedule.getHours()){
 				int sizeX = hourPicker.myControls.size();
 				for ( int x=0;x<sizeX;x++  ){
-					 JCheckBox myC = (JCheckBox) hourPicker.myControls.get(x);
+					 JCheckBox myC = hourPicker.myControls.get(x);
 					 for (int i=0;i<hourPicker.myLabels.size();i++){
 						 if (myC.getText().equals(hourPicker.myLabels.get(i))){
 							 try {
 								Date tValue = fsFormat.parse(Long.toString(hour));
 								String sValue = emFormat.format(tValue);
-								if(((String) hourPicker.myLabels.get(i)).equals(sValue)){
+								if(hourPicker.myLabels.get(i).equals(sValue)){
 									myC.setSelected(true);
 								}
 							} catch (ParseException e) {
@@ -262,7 +262,7 @@ public class FluidFsReplicationScheduleModifyDialog extends CmlDialog
 			for(DayOfWeekEnum day : fieldFluidFsReplicationSchedule.getDays()){
 				int sizeX = dayPicker.myControls.size();
 				for ( int x=0;x<sizeX;x++  ){
-					 JCheckBox myC = (JCheckBox) dayPicker.myControls.get(x);
+					 JCheckBox myC = dayPicker.myControls.get(x);
 					 for (int i=0;i<dayPicker.myLabels.size();i++){
 						 if (myC.getText().equals(dayPicker.myLabels.get(i))){
 							 if (myC.getText().equals(day.toString())){

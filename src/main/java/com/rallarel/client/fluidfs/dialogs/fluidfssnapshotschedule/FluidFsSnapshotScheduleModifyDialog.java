@@ -250,7 +250,7 @@ public class FluidFsSnapshotScheduleModifyDialog extends CmlDialog
 				int sizeX = hourPicker.myControls.size();
 				for(int x = 0; x < sizeX; x++)
 				{
-					JCheckBox myC = (JCheckBox) hourPicker.myControls.get(x);
+					JCheckBox myC = hourPicker.myControls.get(x);
 					for (int i = 0; i <hourPicker.myLabels.size();i++)
 					{
 						// A checkbox is considered only when its text is one of the picker's
@@ -283,7 +283,7 @@ public class FluidFsSnapshotScheduleModifyDialog extends CmlDialog
 				int sizeX = dayPicker.myControls.size();
 				for(int x = 0; x < sizeX; x++)
 				{
-					JCheckBox myC = (JCheckBox) dayPicker.myControls.get(x);
+					JCheckBox myC = dayPicker.myControls.get(x);
 					for (int i = 0; i <dayPicker.myLabels.size();i++)
 					{
 						if(myC.getText().equals(dayPicker.myLabels.get(i)))

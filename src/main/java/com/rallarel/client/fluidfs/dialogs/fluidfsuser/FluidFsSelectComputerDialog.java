@@ -6,7 +6,6 @@ import com.rallarel.api.enums.FluidFsDomainTypeEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.fluidfs.FluidFsAccount;
 import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory;
-import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsUserDomain;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
@@ -245,7 +244,7 @@ public class FluidFsSelectComputerDialog extends CmlDialog {
 			try {
 				// If this API call fails, the stack trace is printed and the dialog still opens
 				// with its controls built.
-				FluidFsUserDomain[] domains = ((FluidFsCluster) clusterObject.getApiObject()).getUserDomainList(ConnectionManager.getService());
+				FluidFsUserDomain[] domains = clusterObject.getApiObject().getUserDomainList(ConnectionManager.getService());
                 ArrayList<FluidFsUserDomainUi> sortedDomainsList = new ArrayList<FluidFsUserDomainUi>();
 
                 // A null or empty domainTypes offers no domains at all, not every domain.
@@ -279,7 +278,7 @@ public class FluidFsSelectComputerDialog extends CmlDialog {
                     }
                 });
 
-                directoryService = ((FluidFsCluster) clusterObject.getApiObject()).getActiveDirectory(ConnectionManager.getService());
+                directoryService = clusterObject.getApiObject().getActiveDirectory(ConnectionManager.getService());
                 this.domainUiArray = (sortedDomainsList.size() == 0) ? new ArrayList<FluidFsUserDomainUi>() :
                         sortedDomainsList;
             } catch (RallarelApiMethodException e) {

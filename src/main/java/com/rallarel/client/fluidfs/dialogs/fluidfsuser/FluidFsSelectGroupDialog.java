@@ -3,7 +3,6 @@ package com.rallarel.client.fluidfs.dialogs.fluidfsuser;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.FluidFsDomainTypeEnum;
 import com.rallarel.api.export.CmlApiObject;
-import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsGroup;
 import com.rallarel.api.objects.fluidfs.FluidFsUserDomain;
 import com.rallarel.client.fluidfs.FluidFsManager;
@@ -238,7 +237,7 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 			try {
 				// If this API call fails, the stack trace is printed and the dialog still opens
 				// with its controls built.
-				FluidFsUserDomain[] domains = ((FluidFsCluster) clusterObject.getApiObject()).getUserDomainList(ConnectionManager.getService());
+				FluidFsUserDomain[] domains = clusterObject.getApiObject().getUserDomainList(ConnectionManager.getService());
                 ArrayList<FluidFsUserDomain> sortedDomainsList = new ArrayList<FluidFsUserDomain>();
 
                 // A null or empty domainTypes offers no domains at all, not every domain.

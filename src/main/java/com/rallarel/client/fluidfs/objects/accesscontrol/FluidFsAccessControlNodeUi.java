@@ -100,7 +100,7 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
                     public void menuItemSelected(List<CmlBasicApiUiObject> objectList) {
                         // The storage viewer is refreshed only when the dialog reports success. A
                         // cancelled or failed dialog leaves the view as it is.
-                        if (FluidFsDirectoryServiceJoinDialog.joinFluidFsDirectoryService((FluidFsCluster) clusterObject.getApiObject())) {
+                        if (FluidFsDirectoryServiceJoinDialog.joinFluidFsDirectoryService(clusterObject.getApiObject())) {
                             Client.getPanel().getStorageViewer().refreshLastSelected();
                         }
                     }
@@ -118,7 +118,7 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
                     CmlImageManager.getInstance().getSmallImage("fluidfs_domain_modify"),
                     false, new CmlMenuItemListener<CmlBasicApiObject, CmlBasicApiUiObject>() {
                         public void menuItemSelected(List<CmlBasicApiUiObject> objectList) {
-                            if (FluidFsDirectoryServiceModifyDialog.modifyFluidFsDirectoryService((FluidFsCluster) clusterObject.getApiObject())) {
+                            if (FluidFsDirectoryServiceModifyDialog.modifyFluidFsDirectoryService(clusterObject.getApiObject())) {
                                 Client.getPanel().getStorageViewer().refreshLastSelected();
                             }
                         }
@@ -141,7 +141,7 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
                 CmlImageManager.getInstance().getSmallImage("fluidfs_external_userdatabase", "properties"),
                 false, new CmlMenuItemListener<CmlBasicApiObject, CmlBasicApiUiObject>() {
                     public void menuItemSelected(List<CmlBasicApiUiObject> objectList) {
-                        if (FluidFsUserDatabaseModifyDialog.modifyFluidFsUserDatabase((FluidFsCluster) clusterObject.getApiObject())) {
+                        if (FluidFsUserDatabaseModifyDialog.modifyFluidFsUserDatabase(clusterObject.getApiObject())) {
                             Client.getPanel().getStorageViewer().refreshLastSelected();
                         }
                     }
@@ -187,7 +187,7 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
             public void menuItemSelected(List<CmlBasicApiUiObject> objectList) {
                 // This dialog takes the cluster id, while the other create dialogs take the
                 // cluster UI object or its API object.
-                if (FluidFsManualMappingCreateDialog.createFluidFsManualMapping(((FluidFsCluster) clusterObject.getApiObject()).getClusterId())) {
+                if (FluidFsManualMappingCreateDialog.createFluidFsManualMapping(clusterObject.getApiObject().getClusterId())) {
                     Client.getPanel().getStorageViewer().refreshLastSelected();
                 }
             }
@@ -520,7 +520,7 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
             FluidFsLocalUser[] objList;
             FluidFsLocalGroup[] groupList;
             try {
-                objList = ((FluidFsCluster) clusterObject.getApiObject()).getLocalUserList(ConnectionManager.getService());
+                objList = clusterObject.getApiObject().getLocalUserList(ConnectionManager.getService());
                 groupList = null;
             } catch (Exception e) {
                 CmlUiUtil.showExceptionDialog(e);
@@ -528,7 +528,7 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
             }
 
             try {
-                groupList = ((FluidFsCluster) clusterObject.getApiObject()).getLocalGroupList(ConnectionManager.getService());
+                groupList = clusterObject.getApiObject().getLocalGroupList(ConnectionManager.getService());
             } catch (Exception e) {
                 CmlUiUtil.showExceptionDialog(e);
                 return;

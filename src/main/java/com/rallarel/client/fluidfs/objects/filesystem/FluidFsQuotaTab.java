@@ -157,7 +157,7 @@ public class FluidFsQuotaTab extends CmlTab {
 				// reload the rows, so the header keeps the default-quota flags the volume had at
 				// that first refresh.
 				if(table == null){
-					FluidFsNasVolume nasVolume = (FluidFsNasVolume)FluidFsQuotaPanel.this.uiObject.getApiObject();
+					FluidFsNasVolume nasVolume = FluidFsQuotaPanel.this.uiObject.getApiObject();
 					CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(nasVolume, 2, false);
 					
 					Border border = null;
@@ -201,7 +201,7 @@ public class FluidFsQuotaTab extends CmlTab {
 				
 				FluidFsUserQuotaRule[] objList = null;
 				try {
-					objList = ((FluidFsNasVolume)getApiObj()).getUserQuotaRuleList(ConnectionManager.getService());
+					objList = getApiObj().getUserQuotaRuleList(ConnectionManager.getService());
 				} catch (Exception e) {
 					// On a failed fetch the error is shown and objList stays null, so the table is
 					// cleared rather than left stale.
@@ -259,7 +259,7 @@ public class FluidFsQuotaTab extends CmlTab {
 			@Override
 			protected void refreshUiData() {
 				if(table == null){
-					FluidFsNasVolume nasVolume = (FluidFsNasVolume)FluidFsQuotaPanel.this.uiObject.getApiObject();
+					FluidFsNasVolume nasVolume = FluidFsQuotaPanel.this.uiObject.getApiObject();
 					CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(nasVolume, 2, false);
 					
 					Border border = null;
@@ -298,7 +298,7 @@ public class FluidFsQuotaTab extends CmlTab {
 				
 				FluidFsGroupQuotaRule[] objList = null;
 				try {
-					objList = ((FluidFsNasVolume)getApiObj()).getGroupQuotaRuleList(ConnectionManager.getService());
+					objList = getApiObj().getGroupQuotaRuleList(ConnectionManager.getService());
 				} catch (Exception e) {
 					CmlUiUtil.showExceptionDialog(e);
 				}
@@ -353,7 +353,7 @@ public class FluidFsQuotaTab extends CmlTab {
 				if(table == null){
 					// The cluster is resolved once, on the first refresh, and reused by every
 					// later create-rule action.
-					clusterUi = FluidFsManager.get().getFluidFsService(((FluidFsNasVolume)FluidFsQuotaPanel.this.uiObject.getApiObject()).getClusterId()).getFluidFs();
+					clusterUi = FluidFsManager.get().getFluidFsService(FluidFsQuotaPanel.this.uiObject.getApiObject().getClusterId()).getFluidFs();
 					Border border = null;
 					table = new CmlTablePanel<FluidFsDirectoryQuotaRule, FluidFsDirectoryQuotaRuleUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, FluidFsDirectoryQuotaRuleUi.getColumns());
 					table.setBorder(border);
@@ -371,7 +371,7 @@ public class FluidFsQuotaTab extends CmlTab {
 
 				FluidFsDirectoryQuotaRule[] objList = null;
 				try {
-					objList = ((FluidFsNasVolume)getApiObj()).getDirectoryQuotaRuleList(ConnectionManager.getService());
+					objList = getApiObj().getDirectoryQuotaRuleList(ConnectionManager.getService());
 				} catch (Exception e) {
 					CmlUiUtil.showExceptionDialog(e);
 				}

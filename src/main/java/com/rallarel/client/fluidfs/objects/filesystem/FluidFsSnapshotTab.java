@@ -51,7 +51,7 @@ public class FluidFsSnapshotTab extends CmlTab
       
       // The file system panel's UI object is cast to a NAS volume UI, so this tab only works under
       // a panel that holds a NAS volume.
-      FluidFsNasVolumeUi cluster = (FluidFsNasVolumeUi) fluidFsNasVolumeFileSystemPanel.getApiUiObj();
+      FluidFsNasVolumeUi cluster = fluidFsNasVolumeFileSystemPanel.getApiUiObj();
       snapshotPanel = new FluidFsSnapshotPanel(cluster, fluidFsNasVolumeFileSystemPanel); 
       add(snapshotPanel, BorderLayout.CENTER);
    }

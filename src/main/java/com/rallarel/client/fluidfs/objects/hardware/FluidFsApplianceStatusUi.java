@@ -90,8 +90,8 @@ public class FluidFsApplianceStatusUi extends CmlApiFluidFsUiObject<FluidFsAppli
             // child status, so a fault anywhere under a controller appears in the appliance
             // overlay. The running value is passed back in on every call so the results build up
             // across all controllers.
-            this.childStatus = getStatusFromEnum(controllerUi.getStatus(), this.childStatus, (StatusEnum[])CmlApiUiStatusColumn.downValues, (StatusEnum[])CmlApiUiStatusColumn.degradedValues);
-            this.childStatus = getStatusFromEnum(controllerUi.getChildStatus(), this.childStatus, (StatusEnum[])CmlApiUiStatusColumn.downValues, (StatusEnum[])CmlApiUiStatusColumn.degradedValues);
+            this.childStatus = getStatusFromEnum(controllerUi.getStatus(), this.childStatus, CmlApiUiStatusColumn.downValues, CmlApiUiStatusColumn.degradedValues);
+            this.childStatus = getStatusFromEnum(controllerUi.getChildStatus(), this.childStatus, CmlApiUiStatusColumn.downValues, CmlApiUiStatusColumn.degradedValues);
         }
         
         makeSubobjects();
@@ -101,8 +101,8 @@ public class FluidFsApplianceStatusUi extends CmlApiFluidFsUiObject<FluidFsAppli
             // Write-through mode has no down values, so it can only move the appliance status to
             // degraded; Journaling and InTransition are the degraded values. A missing domain
             // leaves the status as it was.
-            this.status = getStatusFromEnum(applianceDomain.getWriteThroughMode(), this.status, (FluidFsWriteThroughModeTypesEnum[]) CmlApiUiFluidFsWriteThroughModeTypesEnumEnumColumn.downValues,
-                    (FluidFsWriteThroughModeTypesEnum[]) CmlApiUiFluidFsWriteThroughModeTypesEnumEnumColumn.degradedValues);
+            this.status = getStatusFromEnum(applianceDomain.getWriteThroughMode(), this.status, CmlApiUiFluidFsWriteThroughModeTypesEnumEnumColumn.downValues,
+                    CmlApiUiFluidFsWriteThroughModeTypesEnumEnumColumn.degradedValues);
         }
         
         this.status = getStatusFromEnum(obj.getStatus(), this.status, 
@@ -358,7 +358,7 @@ public class FluidFsApplianceStatusUi extends CmlApiFluidFsUiObject<FluidFsAppli
         protected ArrayList<CmlTab> getTabbedPanels() {
             ArrayList<CmlTab> tabList = new ArrayList();
             
-            FluidFsApplianceStatus applianceStatus = (FluidFsApplianceStatus)this.getApiObj();
+            FluidFsApplianceStatus applianceStatus = this.getApiObj();
             // The front and back view tabs appear only when a device SVG document exists for this
             // model. The summary tab is always added last.
             if (!applianceStatus.getStatus().equals(2) &&
@@ -367,9 +367,9 @@ public class FluidFsApplianceStatusUi extends CmlApiFluidFsUiObject<FluidFsAppli
                 tabList.add(new ApplianceFrontViewTab(this));
             }
             
-            tabList.add(new ApplianceSummaryTab((FluidFsApplianceStatusUi)this.getApiUiObj()));
+            tabList.add(new ApplianceSummaryTab(this.getApiUiObj()));
             
-            ((FluidFsApplianceStatusUi)this.getApiUiObj()).setUiObjTabs(tabList);
+            this.getApiUiObj().setUiObjTabs(tabList);
             
             return tabList;
         }
@@ -505,7 +505,7 @@ public class FluidFsApplianceStatusUi extends CmlApiFluidFsUiObject<FluidFsAppli
         }
         
         private void updatePanels() {
-            CmlDeviceDOM dom = FluidFsHardwareUiView.buildDeviceDomBack((FluidFsApplianceStatusUi)this.mPanel.getApiUiObj());
+            CmlDeviceDOM dom = FluidFsHardwareUiView.buildDeviceDomBack(this.mPanel.getApiUiObj());
             if (dom != null) {
                 setupSVGImageDisplay(dom);
             }
@@ -536,7 +536,7 @@ public class FluidFsApplianceStatusUi extends CmlApiFluidFsUiObject<FluidFsAppli
         }
         
         private void updatePanels() {
-            CmlDeviceDOM dom = FluidFsHardwareUiView.buildDeviceDomFront((FluidFsApplianceStatusUi)this.mPanel.getApiUiObj());
+            CmlDeviceDOM dom = FluidFsHardwareUiView.buildDeviceDomFront(this.mPanel.getApiUiObj());
             if (dom != null) {
                 setupSVGImageDisplay(dom);
             }

@@ -246,7 +246,7 @@ public class FluidFsAppliancesNodeUi extends CmlBasicApiUiObject implements Flui
 		{
 			// The cast holds because the explorer panel is only ever created with a
 			// FluidFsAppliancesNodeUi, in getHardwarePanel.
-			final FluidFsCluster cluster = ((FluidFsAppliancesNodeUi)parentpanel.getApiUiObj()).getClusterObject().getApiObject();
+			final FluidFsCluster cluster = parentpanel.getApiUiObj().getClusterObject().getApiObject();
 			
 			// The table, its selection listener, the details area and the refresh menu are built
 			// on the first refresh only. Later refreshes just reload the event list, so listeners
@@ -379,7 +379,7 @@ public class FluidFsAppliancesNodeUi extends CmlBasicApiUiObject implements Flui
 		@Override
 		protected void refreshUiData()
 		{
-			final Collection<FluidFsApplianceStatusUi> applianceList = FluidFsManager.get().getFluidFsService(((FluidFsAppliancesNodeUi)panel.getApiUiObj()).getClusterObject().getApiObject().getInstanceId()).getApplianceList();
+			final Collection<FluidFsApplianceStatusUi> applianceList = FluidFsManager.get().getFluidFsService(panel.getApiUiObj().getClusterObject().getApiObject().getInstanceId()).getApplianceList();
 			
 			// The capacity assumes two controllers per appliance; for example, 3 appliances
 			// reserve 6 slots. This is only a sizing hint, and any other controller count still

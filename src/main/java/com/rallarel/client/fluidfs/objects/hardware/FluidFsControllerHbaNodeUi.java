@@ -47,7 +47,7 @@ public class FluidFsControllerHbaNodeUi extends CmlBasicApiUiObject implements F
     public FluidFsControllerHbaNodeUi (FrontEndTransportTypeEnum type, FluidFsControllerStatus controller)
     {
         super(type.getUiString(), "hba");
-        ((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setObjectType("FluidFsControllerHbaNodeUi-" + type.getDescription());
+        getApiObject().setObjectType("FluidFsControllerHbaNodeUi-" + type.getDescription());
         this.controller = controller;
     }
 
@@ -59,7 +59,7 @@ public class FluidFsControllerHbaNodeUi extends CmlBasicApiUiObject implements F
         {
             // The key combines the controller's unique name with the per-transport object type set
             // in the constructor.
-            valuestr = (controller == null) ? "" : controller.getUniqueName() + ((CmlBasicApiUiObject.CmlBasicApiObject) this.getApiObject()).getObjectType();
+            valuestr = (controller == null) ? "" : controller.getUniqueName() + this.getApiObject().getObjectType();
         }
 
         catch (RallarelApiException e)

@@ -39,7 +39,7 @@ public class FluidFsControllerIOCardsNodeUi extends CmlBasicApiUiObject implemen
         super(ClientCatalog.getMessage("Interfaces"), "hbas");
         this.appliance = appliance;
         this.controller = controller;
-        ((CmlBasicApiObject) getApiObject()).setObjectType("FluidFsControllerIOCardsNodeUi");
+        getApiObject().setObjectType("FluidFsControllerIOCardsNodeUi");
     }
 
     /**

@@ -315,7 +315,7 @@ public class FluidFsControllerStatusUi extends CmlApiFluidFsUiObject<FluidFsCont
         @Override
         protected void refreshObjData() {
             // This must run before getTabbedPanels, which reads appliance set here.
-            mApplianceUi = getTab().getApplianceStatusUi((FluidFsControllerStatusUi) getApiUiObj());
+            mApplianceUi = getTab().getApplianceStatusUi(getApiUiObj());
             appliance = mApplianceUi.getApiObject();
             // Clearing first keeps repeated refreshes from stacking duplicate rows. The revalidate
             // and repaint below are needed after changing Swing children.
@@ -333,10 +333,10 @@ public class FluidFsControllerStatusUi extends CmlApiFluidFsUiObject<FluidFsCont
             // The controller view tab only appears when a drawing exists for this appliance model;
             // the summary tab is always added.
             if (CmlDeviceDOMFactory.hasSVGDocument(appliance.getModel().toString(), CmlDeviceDOMFactory.DeviceDOMType.APPLIANCE)) {
-                tabList.add(new ControllerViewTab(mApplianceUi, (FluidFsControllerStatus) getApiObj()));
+                tabList.add(new ControllerViewTab(mApplianceUi, getApiObj()));
             }
-            tabList.add(new ControllerSummaryTab(appliance, (FluidFsControllerStatusUi) getApiUiObj()));
-            ((FluidFsControllerStatusUi) getApiUiObj()).setUiObjTabs(tabList);
+            tabList.add(new ControllerSummaryTab(appliance, getApiUiObj()));
+            getApiUiObj().setUiObjTabs(tabList);
             return tabList;
         }
     }
@@ -812,7 +812,7 @@ public class FluidFsControllerStatusUi extends CmlApiFluidFsUiObject<FluidFsCont
                     if (controller.getLoadBalancing() != null) {
                         // The cast truncates, so 89.9 counts as 89 and shows as warning. Below 75
                         // shows up, 75 to 89 shows warning, and 90 or more shows error.
-                        int percent = (int) controller.getLoadBalancing().getCpuLoadPercentage();
+                        int percent = controller.getLoadBalancing().getCpuLoadPercentage();
                         if (percent < 75) {
                             return CmlUiConstants.COLOR_UP;
                         } else if (percent < 90) {

@@ -25,7 +25,7 @@ public class FluidFsControllersNodeUi extends CmlBasicApiUiObject implements Flu
 
     public FluidFsControllersNodeUi(FluidFsApplianceStatus appliance) {
         super(ClientCatalog.getMessage("STORE_Controllers"), "controllers");
-        ((CmlBasicApiObject) this.getApiObject()).setObjectType("FluidFsControllersNodeUi");
+        this.getApiObject().setObjectType("FluidFsControllersNodeUi");
     }
 
     /**

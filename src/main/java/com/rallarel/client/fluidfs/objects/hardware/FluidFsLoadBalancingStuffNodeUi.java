@@ -232,7 +232,7 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
                 if (!isClientLoadBalancingFilterSupported) {
                     FluidFsClientLoadBalancing[] objList = null;
                     try {
-                        objList = ((FluidFsCluster) clusterUiObject.getApiObject()).getClientLoadBalancingList(ConnectionManager.getService());
+                        objList = clusterUiObject.getApiObject().getClientLoadBalancingList(ConnectionManager.getService());
                     } catch (Exception e) {
                         CmlUiUtil.showExceptionDialog(e);
                     }
@@ -315,7 +315,7 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
 
                     @Override
                     protected Collection<FluidFsClientLoadBalancingUi> doInBackground() throws Exception {
-                        FluidFsCluster.FluidFsClusterSearchClientLoadBalancingListMethod method = ((FluidFsCluster) clusterUiObject.getApiObject())
+                        FluidFsCluster.FluidFsClusterSearchClientLoadBalancingListMethod method = clusterUiObject.getApiObject()
                                 .getSearchClientLoadBalancingListMethod(ConnectionManager.getService());
                         // The combo holds Integer values, so concatenating with "" turns 10, 100,
                         // 500 or 1000 into text for parseLong.
@@ -484,10 +484,10 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
                     // The full session list is always fetched here, whether or not filtering is
                     // supported. If the call throws partway, the table shows whatever sessions
                     // were collected before the error.
-                    for (FluidFsActiveProtocolSession session : ((FluidFsCluster) clusterUiObject.getApiObject()).getActiveProtocolSessionList(ConnectionManager.getService())) {
+                    for (FluidFsActiveProtocolSession session : clusterUiObject.getApiObject().getActiveProtocolSessionList(ConnectionManager.getService())) {
                         sessionList.add(session);
                     }
-                    FluidFsService fsService = FluidFsManager.get().getFluidFsService(((FluidFsCluster) clusterUiObject.getApiObject()).getClusterId());
+                    FluidFsService fsService = FluidFsManager.get().getFluidFsService(clusterUiObject.getApiObject().getClusterId());
                     Collection<FluidFsControllerStatusUi> controllerList = fsService.getFluidFsControllerList();
 
                     // Falls back to the current value (8 at first) when the service returns no
@@ -577,7 +577,7 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
 
                     @Override
                     protected Collection<FluidFsActiveProtocolSessionUi> doInBackground() throws Exception {
-                        FluidFsCluster.FluidFsClusterSearchActiveProtocolSessionsMethod method = ((FluidFsCluster) clusterUiObject.getApiObject())
+                        FluidFsCluster.FluidFsClusterSearchActiveProtocolSessionsMethod method = clusterUiObject.getApiObject()
                                 .getSearchActiveProtocolSessionsMethod(ConnectionManager.getService());
                         // The combo holds Integer values, so concatenating with "" turns 10, 100,
                         // 500 or 1000 into text for parseLong.
@@ -760,7 +760,7 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
                         FluidFsUser user = null;
                         // A null result means no user was chosen, and the field keeps its text.
                         // All domain types are offered.
-                        user = FluidFsSelectUserDialog.selectFluidFsUser(((FluidFsCluster) clusterUiObject.getApiObject()).getClusterId(), user, FluidFsDomainTypeEnum.values());
+                        user = FluidFsSelectUserDialog.selectFluidFsUser(clusterUiObject.getApiObject().getClusterId(), user, FluidFsDomainTypeEnum.values());
                         if (user != null) {
                             userField.setText(user.getName());
                         }
@@ -827,7 +827,7 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
                 if (table == null) {
                     FluidFsNdmpConfiguration ndmpConfig;
                     try {
-                        ndmpConfig = ((FluidFsCluster) clusterUiObject.getApiObject()).getNdmpConfiguration(ConnectionManager.getService());
+                        ndmpConfig = clusterUiObject.getApiObject().getNdmpConfiguration(ConnectionManager.getService());
                         FluidFsNdmpConfigurationUi fFluidFsNdmpConfigurationUiObj = new FluidFsNdmpConfigurationUi(ndmpConfig);
                         table = fFluidFsNdmpConfigurationUiObj.getHardwarePanel(null);
                         table.refreshUi();

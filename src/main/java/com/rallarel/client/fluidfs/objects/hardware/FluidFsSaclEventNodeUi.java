@@ -6,7 +6,6 @@ import com.rallarel.api.enums.EmEventSeverityEnum;
 import com.rallarel.api.enums.FluidFsEventCategoryEnum;
 import com.rallarel.api.methodobjects.HistoricalFilter;
 import com.rallarel.api.objects.enterprisemanager.EmEvent;
-import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.client.fluidfs.FluidFsManager;
 import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
 import com.rallarel.client.fluidfs.objects.FluidFsEventUi;
@@ -151,7 +150,7 @@ public class FluidFsSaclEventNodeUi extends CmlBasicApiUiObject implements Fluid
 						// Fetches only SecurityAudit-category events, using the filter panel's
 						// filter. The severity combo is read at fetch time, so a new choice takes
 						// effect on the next refresh.
-						EmEvent[] eventList = ((FluidFsCluster) cluster.getApiObject()).runGetEmEventsByCategory(ConnectionManager.getService(),FluidFsEventCategoryEnum.SecurityAudit, filter,severityEnumCombo.getSelected());
+						EmEvent[] eventList = cluster.getApiObject().runGetEmEventsByCategory(ConnectionManager.getService(),FluidFsEventCategoryEnum.SecurityAudit, filter,severityEnumCombo.getSelected());
 						for (EmEvent event : eventList)
 						{
 							uiList.add(new FluidFsEventUi(event));

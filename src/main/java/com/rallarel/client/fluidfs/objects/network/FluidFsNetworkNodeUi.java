@@ -93,7 +93,7 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
                                                              new String[] {"object_add"}), false,
                  new CmlMenuItemListener<CmlBasicApiObject, FluidFsNetworkNodeUi>() {
                                                public void menuItemSelected(List<FluidFsNetworkNodeUi> objectList) {
-                                                   if (FluidFsClientNetworkCreateModifyDialog.createFluidFsClientNetwork((FluidFsCluster)FluidFsNetworkNodeUi.this.clusterUiObject.getApiObject(), false))
+                                                   if (FluidFsClientNetworkCreateModifyDialog.createFluidFsClientNetwork(FluidFsNetworkNodeUi.this.clusterUiObject.getApiObject(), false))
                                                         Client.getPanel().getStorageViewer().refreshLastSelected();
                                                    }
                                                }, new CmlMenuValidator[0]);
@@ -164,7 +164,7 @@ public class FluidFsNetworkNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiObjec
          */
         public void refreshObjData() {
 
-             FluidFsCluster cluster = (FluidFsCluster)clusterUiObject.getApiObject();
+             FluidFsCluster cluster = clusterUiObject.getApiObject();
              RallarelApiService service = ConnectionManager.getService();
 
             try {

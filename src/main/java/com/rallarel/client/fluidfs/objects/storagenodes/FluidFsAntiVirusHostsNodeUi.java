@@ -252,7 +252,7 @@ implements FluidFsFileSystemTabObject, FluidFsHardwareTabObject
 		@Override
 		protected void refreshUiData()
 		{
-			final FluidFsCluster cluster = (FluidFsCluster) clusterObject.getApiObject();
+			final FluidFsCluster cluster = clusterObject.getApiObject();
 			
 			if (table == null)
 			{

@@ -116,7 +116,7 @@ public class FluidFsNfsExportsNodeUi extends CmlBasicApiUiObject implements Flui
 				this.treePanel.setDoubleClickListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						FluidFsNfsExportUi selected = (FluidFsNfsExportUi) NfsExportTab.this.treePanel.getSelected();
+						FluidFsNfsExportUi selected = NfsExportTab.this.treePanel.getSelected();
 						if (selected == null) return;
 
 						FluidFsNasVolumeUi volume = FluidFsManager.get().getFluidFsService(selected.getApiObject().getClusterId()).getFluidFsNasVolume(selected.getApiObject().getNasVolumeId(), true);
@@ -154,7 +154,7 @@ public class FluidFsNfsExportsNodeUi extends CmlBasicApiUiObject implements Flui
 						// The selection is read before updateTable so it can be restored
 						// afterwards. With no prior selection, the first row is chosen instead,
 						// and the explorer panel is refreshed either way.
-						FluidFsNfsExportUi selectedExport = (FluidFsNfsExportUi) NfsExportTab.this.treePanel.getSelected();
+						FluidFsNfsExportUi selectedExport = NfsExportTab.this.treePanel.getSelected();
 
 						NfsExportTab.this.treePanel.updateTable(NfsExportTab.this.objectList);
 

@@ -159,7 +159,7 @@ public class FluidFsIscsiFabricPanel extends FluidFsPluginPanel<FluidFsClusterUi
                 @Override
                 public void actionPerformed(ActionEvent e) {
 
-                    if (FluidFsAddIscsiFabricsDialog.addFabric((FluidFsCluster) cluster.getApiObject(), fabrics[0], controllers, storageNics, scPorts)) {
+                    if (FluidFsAddIscsiFabricsDialog.addFabric(cluster.getApiObject(), fabrics[0], controllers, storageNics, scPorts)) {
                         // A successful add reloads the whole storage viewer, not just this panel.
                         Client.getPanel().getStorageViewer().reload();
                     }

@@ -299,7 +299,7 @@ public class FluidCacheAddClusterWizard extends CmlDialog {
 			discoveryUserName = discoverMethod.getUserName();
 			discoverUserPassword = discoverMethod.getUserPassword();
 			// The port is held as a long in the method and narrowed to int here.
-			discoverPort = (int) discoverMethod.getPort();
+			discoverPort = discoverMethod.getPort();
 			Collection<FluidCacheClusterUi> clusterList = FluidCacheManager.get().getFluidCacheClusterUiList();
 			// Rejects a host that any known cluster already lists among its addresses, before any
 			// discovery call is made. The wizard closes with no cluster.

@@ -61,7 +61,7 @@ public class CmlApiFluidCacheUiObject<A extends RallarelEmApiBaseFluidCacheObjec
     public A getApiObject()
     {
         // Unchecked cast; holds as long as object was set from an A through the constructor.
-        return (A) object;
+        return object;
     }
 
     @Override

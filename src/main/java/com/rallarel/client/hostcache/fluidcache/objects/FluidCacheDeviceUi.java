@@ -138,7 +138,7 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 								@Override
 								public CmlDialog.CmlDialogAnswer runTask(CmlMethodDialogPanel panel, CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
 									for (FluidCacheDeviceUi device : objectList) {
-										CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), ((FluidCacheDevice)device.getApiObject()).getReactivateMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
+										CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), device.getApiObject().getReactivateMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
 									}
 									return CmlDialog.CmlDialogAnswer.okay();
 								}
@@ -168,7 +168,7 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 									// The cluster is reached through the first selected device. If
 									// the cluster returns no device list, nothing is deleted and the
 									// dialog still answers okay.
-									FluidCacheDevice[] deviceList = ((FluidCacheDevice) objectList.get(0).getApiObject()).getCluster(ConnectionManager.getService()).getDeviceList(ConnectionManager.getService());
+									FluidCacheDevice[] deviceList = objectList.get(0).getApiObject().getCluster(ConnectionManager.getService()).getDeviceList(ConnectionManager.getService());
 									if (deviceList == null) {
 										return CmlDialog.CmlDialogAnswer.okay();
 									}
@@ -177,7 +177,7 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 									// bad device does not stop the rest of the selection.
 									for (FluidCacheDeviceUi ui : objectList) {
 										try {
-											CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), ((FluidCacheDevice) ui.getApiObject()).getDeleteMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
+											CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), ui.getApiObject().getDeleteMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
 										} catch (RallarelApiException e) {
 											CmlUiUtil.showErrorMessage(new CmlMessage(ClientCatalog.getMessage(Locale.ENGLISH, "ErrorReturnedFromDataCollector", e.getMessage()), ClientCatalog.getMessage(
 													"ErrorReturnedFromDataCollector", new Object[] { e.getLocalizedMessage() })));
@@ -361,7 +361,7 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 		@Override
 		protected void refreshObjData() {
 			try {
-				getApiUiObj().setStorageUsage((FluidCacheDeviceStorageUsage) getApiObj().getStorageUsage(ConnectionManager.getService()));
+				getApiUiObj().setStorageUsage(getApiObj().getStorageUsage(ConnectionManager.getService()));
 			} catch (RallarelApiException e) {
 				// Errors are shown only while the viewer's cluster is still valid. On failure the
 				// previous usage is kept.

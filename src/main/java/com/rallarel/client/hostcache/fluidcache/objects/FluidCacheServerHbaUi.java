@@ -81,7 +81,7 @@ public class FluidCacheServerHbaUi
                 {
                     // The secondary object may be missing or of another type. In that case this
                     // falls through to the generic icon.
-                    RallarelEmApiObject apiObj = (RallarelEmApiObject) object
+                    RallarelEmApiObject apiObj = object
                             .getSecondaryObject(SECONDARY_OBJ_SERVER);
                     if (apiObj instanceof FluidCacheServer)
                     {

@@ -326,7 +326,7 @@ public class FluidCacheVolumeUi extends
 			if (this.getApiObj().getVolumeStatus() != StatusEnum.Up)
 				attrPanel.addAttributes(2, new RallarelApiAttribute[] { FluidCacheVolume.gStatusMessage } );
 			
-			FluidCacheVolumeStorageUsage usage = (FluidCacheVolumeStorageUsage) this
+			FluidCacheVolumeStorageUsage usage = this
 					.getApiUiObj().getStorageUsage();
 
 			// Column 3 stays empty until a storage usage has been loaded.
@@ -453,7 +453,7 @@ public class FluidCacheVolumeUi extends
 					// to the current performance tab.
 					return ioManager
 							.getVolumeStats(null,
-									(FluidCacheVolume) FluidCacheVolumePerformancePanel.this.getApiObj(),
+									FluidCacheVolumePerformancePanel.this.getApiObj(),
 									ioPanel);
 				}
 

@@ -506,7 +506,7 @@ public class ScDiskDialog extends CmlDialog {
             // release before anything is sent.
             for (ScDiskUi disk : releasedDiskUis) {
                 try {
-                    ScDiskFolder diskFolder = (ScDiskFolder) disk.getApiObject().getDiskFolder().getApiObject(ConnectionManager.getService());
+                    ScDiskFolder diskFolder = disk.getApiObject().getDiskFolder().getApiObject(ConnectionManager.getService());
 
                     //if one item is secured, we need to notify the user
                     if (diskFolder != null) {
@@ -575,7 +575,7 @@ public class ScDiskDialog extends CmlDialog {
                                 Client.getPanel().getStorageViewer().refreshLastSelected(service.getScDisk(allowedDisks.get(0).getIndex()));
                             } else if (allowedRestripeDisks.size() > 0) {
                                 ScDisk disk = allowedRestripeDisks.get(0);
-                                ScDiskFolder diskFolder = (ScDiskFolder) disk.getDiskFolder().getApiObject(ConnectionManager.getService());
+                                ScDiskFolder diskFolder = disk.getDiskFolder().getApiObject(ConnectionManager.getService());
                                 if (diskFolder != null) {
                                     StorageCenterUtil.refreshDiskFolders(diskFolder.getScSerialNumber(), diskFolder.getIndex(), true, true);
                                 }
@@ -646,7 +646,7 @@ public class ScDiskDialog extends CmlDialog {
                         if (service != null && revertedDiskUis.size() > 0) {
                             //refresh information in the disk folders
                             ScDiskUi diskUi = revertedDiskUis.get(0);
-                            ScDiskFolder diskFolder = (ScDiskFolder) diskUi.getApiObject().getDiskFolder().getApiObject(ConnectionManager.getService());
+                            ScDiskFolder diskFolder = diskUi.getApiObject().getDiskFolder().getApiObject(ConnectionManager.getService());
                             if (diskFolder != null) {
                                 //clear the disk hash so that the cancel release disk information in it is refreshed, then refresh the disk folder info
                                 StorageCentersManager.get().getScService(diskFolder.getScSerialNumber()).flushScDiskHash();

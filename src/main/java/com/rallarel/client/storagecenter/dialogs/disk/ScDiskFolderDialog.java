@@ -137,7 +137,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				 create ? ClientCatalog.getMessage("SC_CreateDiskFolder") : ClientCatalog.getMessage("SC_RaidRebalance"),
 				 create ? CmlUiUtil.getDimension(800, 500) : CmlUiUtil.getDimension(700, 350),
 				 create ? "Create_Disk_Folder_dialog" : "Rebalance_RAID_dialog",
-				 (StorageCenter) sc.getApiObject());
+				 sc.getApiObject());
 		if (create) {
 			// Must be set before the CreatePanel constructor runs, because that constructor reads
 			// the storage center back through getStorageCenter().
@@ -192,7 +192,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 	private static ArrayList<ScDisk> convertList(List<ScDiskUi> uiList) {
 		ArrayList<ScDisk> returnList = new ArrayList<ScDisk>();
 		for (ScDiskUi diskUi : uiList) {
-			returnList.add((ScDisk) diskUi.getApiObject());
+			returnList.add(diskUi.getApiObject());
 		}
 		return returnList;
 	}
@@ -279,7 +279,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 			createDefaultFolder = CmlCheckBox.create(ClientCatalog.getMessage("SC_CreateDefaultDiskFolder"), false);
 			// Reads the storage center from getSetSc at construction, so the caller must have set
 			// it first.
-			storageCenter = (StorageCenter) getSetSc.getStorageCenter().getApiObject();
+			storageCenter = getSetSc.getStorageCenter().getApiObject();
 			this.initialConfiguration = initialConfiguration;
 		}
 
@@ -472,9 +472,9 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 					Integer value;
 					String diskClassInstanceId = diskUi.getApiObject().getDiskClass().getInstanceId();
 					long diskClassIndex = ClientUtil.parseIndexFromInstanceId(diskClassInstanceId, 1);
-					cls = (ScDiskClass) service.getScDiskClass(diskClassIndex).getApiObject();
+					cls = service.getScDiskClass(diskClassIndex).getApiObject();
 					key = cls.getName();
-					value = (Integer) classHash.get(key);
+					value = classHash.get(key);
 					if (value == null) {
 						classHash.put(key, new Integer(1));
 					} else {
@@ -487,15 +487,15 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 			// Names of the dropped classes, joined with ", " for the warning text.
 			StringBuilder unsupportedClasses = new StringBuilder();
 			for (Map.Entry<String, Integer> pairs : classHash.entrySet()) {
-				String key = (String) pairs.getKey();
-				Integer value = (Integer) pairs.getValue();
+				String key = pairs.getKey();
+				Integer value = pairs.getValue();
 				if (value.intValue() >= 3) {
 					for (ScDiskUi diskUi : diskList) {
 						try {
 							ScDiskClass cls;
 							String diskClassInstanceId = diskUi.getApiObject().getDiskClass().getInstanceId();
 							long diskClassIndex = ClientUtil.parseIndexFromInstanceId(diskClassInstanceId, 1);
-							cls = (ScDiskClass) service.getScDiskClass(diskClassIndex).getApiObject();
+							cls = service.getScDiskClass(diskClassIndex).getApiObject();
 							if (cls.getName().equals(key)) {
 								refinedList.add(diskUi);
 							}
@@ -575,7 +575,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 		 * ends at once.
 		 */
 		private void processTierComboBox(DiskTierEnum tier, CmlApiEnumBound<RedundancyEnum> tierComboBox) {
-			if (((RedundancyEnum) tierComboBox.getSelected()).equals(RedundancyEnum.DualRedundant)) {
+			if (tierComboBox.getSelected().equals(RedundancyEnum.DualRedundant)) {
 				boolean dualRedundantNotAllowed = false;
 				if ((tier.equals(DiskTierEnum.Tier1)) && (!tier1DualRedundantAllowed)) {
 					dualRedundantNotAllowed = true;
@@ -611,7 +611,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 			} else {
 				ArrayList<ScDisk> unmanagedDisks = new ArrayList<ScDisk>();
 				for (ScDiskUi diskUi : disks) {
-					unmanagedDisks.add((ScDisk) diskUi.getApiObject());
+					unmanagedDisks.add(diskUi.getApiObject());
 				}
 				try {
 					// Both default calls get the same disks. The folder defaults supply the spares
@@ -658,7 +658,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 									 || (diskUi.getApiObject().getStatus().equals(StatusEnum.Down))) {
 								continue;
 							}
-							ScDiskClass diskClass = (ScDiskClass) diskUi.getApiObject().getDiskClass().getApiObject(ConnectionManager.getService());
+							ScDiskClass diskClass = diskUi.getApiObject().getDiskClass().getApiObject(ConnectionManager.getService());
 							// Names are trimmed, then matched exactly and with case.
 							String diskClassName = diskClass.getName().trim();
 							// SSD classes are left out of the disk list
@@ -689,12 +689,12 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 						spareDiskUis.clear();
 						for (int i = 0; i < spareDisks.length; ++i) {
 							Long key = new Long(ClientUtil.parseIndexFromInstanceId(spareDisks[i].getInstanceId(), 1));
-							ScDiskUi value = (ScDiskUi) objHash.get(key);
+							ScDiskUi value = objHash.get(key);
 							if (value == null) {
 								ClientLoggingUtil.logMessage("Unable to find spare disk [InstanceId: " + spareDisks[i].getInstanceId() + "][Index: " + key);
 								continue;
 							}
-							((ScDisk) value.getApiObject()).setSpare(true);
+							value.getApiObject().setSpare(true);
 							spareDiskUis.add(value);
 						}
 					}
@@ -748,7 +748,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				method.setDiskList(unmanagedArray);
 			}
 			// Runs asynchronously with progress. A null result skips the cache refresh.
-			folder = (ScDiskFolder) handleAsyncTaskWithObjectReturn(ScDiskFolder.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+			folder = handleAsyncTaskWithObjectReturn(ScDiskFolder.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			if (folder != null) {
 				StorageCenterUtil.refreshDisk(folder.getScSerialNumber());
 				StorageCenterUtil.refreshDiskFolders(folder.getScSerialNumber(), folder.getIndex());
@@ -880,9 +880,9 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				}
 
 				if (folderUi != null) {
-					addSubSection(ClientCatalog.getMessage("SC_SelectNewDisksForDiskFolder", ((ScDiskFolder) folderUi.getApiObject()).getName()));
+					addSubSection(ClientCatalog.getMessage("SC_SelectNewDisksForDiskFolder", folderUi.getApiObject().getName()));
 				} else if (singleFolderUi != null) {
-					addSubSection(ClientCatalog.getMessage("SC_SelectNewDisksForDiskFolder", ((ScDiskFolder) singleFolderUi.getApiObject()).getName()));
+					addSubSection(ClientCatalog.getMessage("SC_SelectNewDisksForDiskFolder", singleFolderUi.getApiObject().getName()));
 				} else {
 					addSection();
 					addSubSection(ClientCatalog.getMessage("SC_DiskFolder"));
@@ -1065,13 +1065,13 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 					boolean secureDataOnly = false;
 					ScDiskFolder selectedFolder;
 					if (folderUi != null) {
-						selectedFolder = (ScDiskFolder) folderUi.getApiObject();
+						selectedFolder = folderUi.getApiObject();
 						secureDataOnly = selectedFolder.getSecureDataState() != SecureDataStateEnum.NotSecured;
 					} else if (singleFolderUi != null) {
-						selectedFolder = (ScDiskFolder) singleFolderUi.getApiObject();
+						selectedFolder = singleFolderUi.getApiObject();
 						secureDataOnly = selectedFolder.getSecureDataState() != SecureDataStateEnum.NotSecured;
 					} else {
-						selectedFolder = (ScDiskFolder) ((ScDiskFolderUi) diskFolderCombo.getSelectedItem()).getApiObject();
+						selectedFolder = ((ScDiskFolderUi) diskFolderCombo.getSelectedItem()).getApiObject();
 						secureDataOnly = selectedFolder.getSecureDataState() != SecureDataStateEnum.NotSecured;
 					}
 					StorageCentersManager.get().getScService(storageCenter.getScSerialNumber()).flushScDiskHash();
@@ -1090,12 +1090,12 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 			for (ScDiskFolderUi diskFolderUi : allDiskFolders) {
 				// Only managed folders can receive disks. Exactly one makes it the implicit
 				// target, and no combo is shown.
-				if (((ScDiskFolder) diskFolderUi.getApiObject()).isManaged()) {
+				if (diskFolderUi.getApiObject().isManaged()) {
 					this.diskFolderUis.add(diskFolderUi);
 				}
 			}
 			if (this.diskFolderUis.size() == 1) {
-				singleFolderUi = (ScDiskFolderUi) this.diskFolderUis.get(0);
+				singleFolderUi = this.diskFolderUis.get(0);
 			}
 
 			fillUnmanagedDisksLists();
@@ -1111,7 +1111,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 
 			Collection<ScDiskUi> allDisks = service.getScDiskList();
 			if (folderUi != null) {
-				ScDiskFolder selectedFolder = (ScDiskFolder) folderUi.getApiObject();
+				ScDiskFolder selectedFolder = folderUi.getApiObject();
 				if (selectedFolder.getSecureDataState() == SecureDataStateEnum.NotSecured) {
 					addUnmanaged(allDisks);
 				} else {
@@ -1119,7 +1119,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 					secureFolder = true;
 				}
 			} else if (this.singleFolderUi != null) {
-				ScDiskFolder selectedFolder = (ScDiskFolder) this.singleFolderUi.getApiObject();
+				ScDiskFolder selectedFolder = this.singleFolderUi.getApiObject();
 				if (selectedFolder.getSecureDataState() == SecureDataStateEnum.NotSecured) {
 					addUnmanaged(allDisks);
 				} else {
@@ -1127,7 +1127,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 					secureFolder = true;
 				}
 			} else if (this.diskFolderCombo != null) {
-				ScDiskFolder selectedFolder = (ScDiskFolder) ((ScDiskFolderUi) this.diskFolderCombo.getSelectedItem()).getApiObject();
+				ScDiskFolder selectedFolder = ((ScDiskFolderUi) this.diskFolderCombo.getSelectedItem()).getApiObject();
 				if (selectedFolder.getSecureDataState() == SecureDataStateEnum.NotSecured) {
 					addUnmanaged(allDisks);
 				} else {
@@ -1135,7 +1135,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 					secureFolder = true;
 				}
 			} else if (this.diskFolderUis.size() > 0) {
-				ScDiskFolder selectedFolder = (ScDiskFolder) ((ScDiskFolderUi) this.diskFolderUis.get(0)).getApiObject();
+				ScDiskFolder selectedFolder = this.diskFolderUis.get(0).getApiObject();
 				if ((diskFolderUis != null) && (selectedFolder.getSecureDataState() == SecureDataStateEnum.NotSecured)) {
 					addUnmanaged(allDisks);
 				} else {
@@ -1175,7 +1175,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 			ArrayList<ScDisk> currentSpares = new ArrayList<ScDisk>();
 			for (ScDiskUi diskUi : allDisks) {
 				ScDisk disk = diskUi.getApiObject();
-				if (disk.getDiskFolderIndex() == ((ScDiskFolder) selectedFolderUi.getApiObject()).getIndex()) {
+				if (disk.getDiskFolderIndex() == selectedFolderUi.getApiObject().getIndex()) {
 					if (disk.isMarkedForSpare()) {
 						currentSpares.add(disk);
 					} else {
@@ -1202,8 +1202,8 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 			// the B disks with a warning.
 			for (ScDisk disk : fullList) {
 				try {
-					String key = ((ScDiskClass) disk.getDiskClass().getApiObject(ConnectionManager.getService())).getName();
-					Integer value = (Integer) classHash.get(key);
+					String key = disk.getDiskClass().getApiObject(ConnectionManager.getService()).getName();
+					Integer value = classHash.get(key);
 					if (value == null) classHash.put(key, new Integer(1));
 					else classHash.put(key, new Integer(value.intValue() + 1));
 				} catch (Exception e) {
@@ -1213,12 +1213,12 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 			StringBuilder unsupportedClasses = new StringBuilder();
 			ArrayList<ScDisk> refinedFullList = new ArrayList<ScDisk>();
 			for (Map.Entry<String, Integer> pairs : classHash.entrySet()) {
-				String key = (String) pairs.getKey();
-				Integer value = (Integer) pairs.getValue();
+				String key = pairs.getKey();
+				Integer value = pairs.getValue();
 				if (value.intValue() >= 3) {
 					for (ScDisk disk : fullList) {
 						try {
-							if (((ScDiskClass) disk.getDiskClass().getApiObject(ConnectionManager.getService())).getName().equals(key)) {
+							if (disk.getDiskClass().getApiObject(ConnectionManager.getService()).getName().equals(key)) {
 								refinedFullList.add(disk);
 							}
 						} catch (Exception e) {
@@ -1283,8 +1283,8 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				this.spareDiskUis.clear();
 				for (int i = 0; i < spareArray.length; ++i) {
 					Long key = spareArray[i];
-					ScDiskUi value = (ScDiskUi) objHash.get(key);
-					((ScDisk) value.getApiObject()).setSpare(true);
+					ScDiskUi value = objHash.get(key);
+					value.getApiObject().setSpare(true);
 					this.spareDiskUis.add(value);
 				}
 
@@ -1295,7 +1295,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 
 				// Warns when secure-capable disks go into a folder that is not secured.
 				displaySedWarning = false;
-				if (((ScDiskFolder) selectedFolderUi.getApiObject()).getSecureDataState() == SecureDataStateEnum.NotSecured) {
+				if (selectedFolderUi.getApiObject().getSecureDataState() == SecureDataStateEnum.NotSecured) {
 					Iterator diskIterator = disks.iterator();
 					while (diskIterator.hasNext()) {
 						ScDiskUi diskUi = (ScDiskUi) diskIterator.next();
@@ -1318,7 +1318,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 			ScDiskFolderUi selectedFolderUi = this.folderUi != null ? this.folderUi : this.singleFolderUi != null ? this.singleFolderUi : (ScDiskFolderUi) this.diskFolderCombo.getSelectedItem();
 			// Adding to a secured folder is refused when the key manager reports server
 			// connectivity as down, or when the key manager cannot be read.
-			if ((!((ScDiskFolder) selectedFolderUi.getApiObject()).getSecureDataState().equals(SecureDataStateEnum.NotSecured))) {
+			if ((!selectedFolderUi.getApiObject().getSecureDataState().equals(SecureDataStateEnum.NotSecured))) {
 				try {
 					ScSecureDataKeyManager mgr = ScSecureDataKeyManager.get(ConnectionManager.getService(), storageCenter.getInstanceId());
 					if (mgr.getServerConnectivity().equals(ConnectivityEnum.Down))
@@ -1473,15 +1473,15 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 		}
 
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
-			method = (ScDiskFolderModifyMethod) ((ScDiskFolder) folder.getApiObject()).getModifyMethod(ConnectionManager.getService());
+			method = folder.getApiObject().getModifyMethod(ConnectionManager.getService());
 			setMethod(method);
 			// Controls are built later on the Swing event thread. alertThreshold stays 0 until
 			// then, and runApiMethod ignores 0.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					removeAll();
-					addBound(CmlApiBoundControl.createBound(ScDiskFolderModifyMethod.gName, ((ScDiskFolder) folder.getApiObject()).getName()));
-					addBound(CmlApiBoundControl.createNotesBound(ScDiskFolderModifyMethod.gNotes, ((ScDiskFolder) folder.getApiObject()).getNotes()));
+					addBound(CmlApiBoundControl.createBound(ScDiskFolderModifyMethod.gName, folder.getApiObject().getName()));
+					addBound(CmlApiBoundControl.createNotesBound(ScDiskFolderModifyMethod.gNotes, folder.getApiObject().getNotes()));
 					addSection();
 					ArrayList<String> storageAlertThresholds = new ArrayList<String>(Arrays.asList(
 							 StorageAlertThresholdEnum.Six.getName(),
@@ -1494,7 +1494,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 							 StorageAlertThresholdEnum.Thirteen.getName(),
 							 StorageAlertThresholdEnum.Fourteen.getName(),
 							 StorageAlertThresholdEnum.Fifteen.getName()));
-					alertThreshold = ((ScDiskFolder) folder.getApiObject()).getStorageAlertThreshold();
+					alertThreshold = folder.getApiObject().getStorageAlertThreshold();
 					// The threshold combo appears only for a current value of 6 to 15. The int
 					// cast cannot lose anything inside that range.
 					if ((alertThreshold >= 6) && (alertThreshold <= 15)) {
@@ -1524,7 +1524,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
 			}
 			if (folder != null) {
-				StorageCenterUtil.refreshDiskFolders(((ScDiskFolder) folder.getApiObject()).getScSerialNumber(), ((ScDiskFolder) folder.getApiObject()).getIndex(), false);
+				StorageCenterUtil.refreshDiskFolders(folder.getApiObject().getScSerialNumber(), folder.getApiObject().getIndex(), false);
 			}
 			return CmlDialogAnswer.okay();
 		}
@@ -1560,7 +1560,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				for (ScDiskFolderUi folder : this.folders) {
 					scIndex = folder.getApiObject().getScSerialNumber();
 					try {
-						handleAsyncTask(ConnectionManager.getService(), ((ScDiskFolder) folder.getApiObject()).getDeleteMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
+						handleAsyncTask(ConnectionManager.getService(), folder.getApiObject().getDeleteMethod(ConnectionManager.getService()).startMethodAsync(), refreshPanel);
 					} catch (RallarelApiException e) {
 						return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
 					} catch (RallarelApiMethodException e) {
@@ -1857,8 +1857,8 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				// Classes are matched to cached UI entries by index. One missing from the cache is
 				// logged and left out of the table.
 				for (int i = 0; i < classesNeedingRebalance.length; ++i) {
-					Long key = new Long(((ScStorageTypeClass) classesNeedingRebalance[i].getApiObject(ConnectionManager.getService())).getIndex());
-					ScStorageTypeClassUi value = (ScStorageTypeClassUi) objHash.get(key);
+					Long key = new Long(classesNeedingRebalance[i].getApiObject(ConnectionManager.getService()).getIndex());
+					ScStorageTypeClassUi value = objHash.get(key);
 					if (value == null)
 						ClientLoggingUtil.logMessage("Unable to find storage type class [InstanceId: " + classesNeedingRebalance[i].getInstanceId() + "][Index: " + key + "]");
 					else
@@ -2005,7 +2005,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
 			}
 			if (folder != null) {
-				StorageCenterUtil.refreshDiskFolders(((ScDiskFolder) folder.getApiObject()).getScSerialNumber(), ((ScDiskFolder) folder.getApiObject()).getIndex(), false);
+				StorageCenterUtil.refreshDiskFolders(folder.getApiObject().getScSerialNumber(), folder.getApiObject().getIndex(), false);
 			}
 			return CmlDialogAnswer.okay();
 		}

@@ -394,10 +394,10 @@ public class ScStorageTypeDialog extends AbstractDiskDialog {
                         dataPageModifiable ? (dataPageSaveValue == null ? dataPageSize : dataPageSaveValue) : DataPageSizeEnum.Mb2);
             } else { // Do NOT allow modification of redundant options.
                      // Save Data Existing Data
-                tier1RedundantSaveValue = (RedundancyEnum) tier1ComboBox.getComboBox().getSelected();
-                tier2RedundantSaveValue = (RedundancyEnum) tier2ComboBox.getComboBox().getSelected();
-                tier3RedundantSaveValue = (RedundancyEnum) tier3ComboBox.getComboBox().getSelected();
-                dataPageSaveValue = (DataPageSizeEnum) dataPageComboBox.getComboBox().getSelected();
+                tier1RedundantSaveValue = tier1ComboBox.getComboBox().getSelected();
+                tier2RedundantSaveValue = tier2ComboBox.getComboBox().getSelected();
+                tier3RedundantSaveValue = tier3ComboBox.getComboBox().getSelected();
+                dataPageSaveValue = dataPageComboBox.getComboBox().getSelected();
 
                 // Set label colors to gray and disable tier
                 // combo boxes and data page size.
@@ -503,16 +503,16 @@ public class ScStorageTypeDialog extends AbstractDiskDialog {
                     // as NonRedundant and the page size as Mb2, whatever the disabled combos show.
                     diskFolderMethod.setRedundancyLevel(redundantButton == null ? RedundancyEnum.Redundant : (redundantButton.isSelected() ? RedundancyEnum.Redundant
                             : RedundancyEnum.NonRedundant));
-                    diskFolderMethod.setTier1Redundancy(redundantButton == null ? (RedundancyEnum) tier1ComboBox.getSelected()
-                            : (redundantButton.isSelected() ? (RedundancyEnum) tier1ComboBox.getSelected() : RedundancyEnum.NonRedundant));
-                    diskFolderMethod.setTier2Redundancy(redundantButton == null ? (RedundancyEnum) tier2ComboBox.getSelected()
-                            : (redundantButton.isSelected() ? (RedundancyEnum) tier2ComboBox.getSelected() : RedundancyEnum.NonRedundant));
-                    diskFolderMethod.setTier3Redundancy(redundantButton == null ? (RedundancyEnum) tier3ComboBox.getSelected()
-                            : (redundantButton.isSelected() ? (RedundancyEnum) tier3ComboBox.getSelected() : RedundancyEnum.NonRedundant));
-                    diskFolderMethod.setDatapageSize(redundantButton == null ? (DataPageSizeEnum) dataPageComboBox.getSelected()
-                            : (redundantButton.isSelected() ? (DataPageSizeEnum) dataPageComboBox.getSelected() : DataPageSizeEnum.Mb2));
+                    diskFolderMethod.setTier1Redundancy(redundantButton == null ? tier1ComboBox.getSelected()
+                            : (redundantButton.isSelected() ? tier1ComboBox.getSelected() : RedundancyEnum.NonRedundant));
+                    diskFolderMethod.setTier2Redundancy(redundantButton == null ? tier2ComboBox.getSelected()
+                            : (redundantButton.isSelected() ? tier2ComboBox.getSelected() : RedundancyEnum.NonRedundant));
+                    diskFolderMethod.setTier3Redundancy(redundantButton == null ? tier3ComboBox.getSelected()
+                            : (redundantButton.isSelected() ? tier3ComboBox.getSelected() : RedundancyEnum.NonRedundant));
+                    diskFolderMethod.setDatapageSize(redundantButton == null ? dataPageComboBox.getSelected()
+                            : (redundantButton.isSelected() ? dataPageComboBox.getSelected() : DataPageSizeEnum.Mb2));
 
-                    storageType = (ScStorageType) handleAsyncTaskWithObjectReturn(ScStorageType.class, ConnectionManager.getService(),
+                    storageType = handleAsyncTaskWithObjectReturn(ScStorageType.class, ConnectionManager.getService(),
                             diskFolderMethod.startMethodAsync(), refreshPanel);
                 } else {
                     // Grab the selected disk folder from the combo panel.
@@ -523,16 +523,16 @@ public class ScStorageTypeDialog extends AbstractDiskDialog {
                     // storage type create method.
                     storageTypeMethod.setRedundancy(redundantButton == null ? RedundancyEnum.Redundant : (redundantButton.isSelected() ? RedundancyEnum.Redundant
                             : RedundancyEnum.NonRedundant));
-                    storageTypeMethod.setTier1Redundancy(redundantButton == null ? (RedundancyEnum) tier1ComboBox.getSelected()
-                            : (redundantButton.isSelected() ? (RedundancyEnum) tier1ComboBox.getSelected() : RedundancyEnum.NonRedundant));
-                    storageTypeMethod.setTier2Redundancy(redundantButton == null ? (RedundancyEnum) tier2ComboBox.getSelected()
-                            : (redundantButton.isSelected() ? (RedundancyEnum) tier2ComboBox.getSelected() : RedundancyEnum.NonRedundant));
-                    storageTypeMethod.setTier3Redundancy(redundantButton == null ? (RedundancyEnum) tier3ComboBox.getSelected()
-                            : (redundantButton.isSelected() ? (RedundancyEnum) tier3ComboBox.getSelected() : RedundancyEnum.NonRedundant));
-                    storageTypeMethod.setDataPageSize(redundantButton == null ? (DataPageSizeEnum) dataPageComboBox.getSelected()
-                            : (redundantButton.isSelected() ? (DataPageSizeEnum) dataPageComboBox.getSelected() : DataPageSizeEnum.Mb2));
+                    storageTypeMethod.setTier1Redundancy(redundantButton == null ? tier1ComboBox.getSelected()
+                            : (redundantButton.isSelected() ? tier1ComboBox.getSelected() : RedundancyEnum.NonRedundant));
+                    storageTypeMethod.setTier2Redundancy(redundantButton == null ? tier2ComboBox.getSelected()
+                            : (redundantButton.isSelected() ? tier2ComboBox.getSelected() : RedundancyEnum.NonRedundant));
+                    storageTypeMethod.setTier3Redundancy(redundantButton == null ? tier3ComboBox.getSelected()
+                            : (redundantButton.isSelected() ? tier3ComboBox.getSelected() : RedundancyEnum.NonRedundant));
+                    storageTypeMethod.setDataPageSize(redundantButton == null ? dataPageComboBox.getSelected()
+                            : (redundantButton.isSelected() ? dataPageComboBox.getSelected() : DataPageSizeEnum.Mb2));
 
-                    storageType = (ScStorageType) handleAsyncTaskWithObjectReturn(ScStorageType.class, ConnectionManager.getService(),
+                    storageType = handleAsyncTaskWithObjectReturn(ScStorageType.class, ConnectionManager.getService(),
                             storageTypeMethod.startMethodAsync(), refreshPanel);
                 }
 
@@ -618,7 +618,7 @@ public class ScStorageTypeDialog extends AbstractDiskDialog {
 
         @Override
         public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
-            service = StorageCentersManager.get().getScService((((StorageCenter) storageTypeUi.getStorageCenter().getApiObject()).getScSerialNumber()));
+            service = StorageCentersManager.get().getScService((storageTypeUi.getStorageCenter().getApiObject().getScSerialNumber()));
 
             if (service != null) {
                 removeAll();
@@ -829,7 +829,7 @@ public class ScStorageTypeDialog extends AbstractDiskDialog {
             try {
                 // Generate default settings for the given disks.
                 storageTypeDefaults = ScStorageType.runGenerateDefaultSettings(ConnectionManager.getService(),
-                        storageTypeDisks.toArray(new ScDisk[storageTypeDisks.size()]), (StorageCenter) storageTypeUi.getStorageCenter().getApiObject());
+                        storageTypeDisks.toArray(new ScDisk[storageTypeDisks.size()]), storageTypeUi.getStorageCenter().getApiObject());
 
                 forceTier1Dual = storageTypeDefaults.isForceTier1();
                 forceTier2Dual = storageTypeDefaults.isForceTier2();
@@ -845,7 +845,7 @@ public class ScStorageTypeDialog extends AbstractDiskDialog {
             }
 
             try {
-                ScDiskFolderTier[] diskFolderTiers = ((ScDiskFolder) storageType.getDiskFolder().getApiObject(ConnectionManager.getService()))
+                ScDiskFolderTier[] diskFolderTiers = storageType.getDiskFolder().getApiObject(ConnectionManager.getService())
                         .getDiskFolderTierList(ConnectionManager.getService());
 
                 for (ScDiskFolderTier diskFolder : diskFolderTiers) {
@@ -962,7 +962,7 @@ public class ScStorageTypeDialog extends AbstractDiskDialog {
                     modifyTierMethod.setTier3Redundancy(selectedTier.get(DiskTierEnum.Tier3));
                 }
 
-                ScStorageType storageType = (ScStorageType) handleAsyncTaskWithObjectReturn(ScStorageType.class, ConnectionManager.getService(),
+                ScStorageType storageType = handleAsyncTaskWithObjectReturn(ScStorageType.class, ConnectionManager.getService(),
                         modifyTierMethod.startMethodAsync(), refreshPanel);
 
                 if (storageType != null) {
@@ -988,7 +988,7 @@ public class ScStorageTypeDialog extends AbstractDiskDialog {
                 // ---------------------------------------------------
 
                 ScDiskFolder.ScDiskFolderRaidRebalanceMethod rebalanceMethod = new ScDiskFolder.ScDiskFolderRaidRebalanceMethod(ConnectionManager.getService(),
-                        (StorageCenter) storageTypeUi.getStorageCenter().getApiObject());
+                        storageTypeUi.getStorageCenter().getApiObject());
 
                 RallarelApiMethodReturnObject retObj = handleAsyncTask(ConnectionManager.getService(), rebalanceMethod.startMethodAsync(), refreshPanel);
 

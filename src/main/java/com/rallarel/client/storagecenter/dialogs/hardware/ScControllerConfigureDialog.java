@@ -92,7 +92,7 @@ public class ScControllerConfigureDialog extends CmlDialog implements GetSetScIn
 	 */
 	private ScControllerConfigureDialog( StorageCenterUi sc, final DialogType type)
 	{
-		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, (StorageCenter)sc.getApiObject(), null), getInitialSize(type, null),  getHelp(type));
+		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, sc.getApiObject(), null), getInitialSize(type, null),  getHelp(type));
 		this.storageCenter = sc;
 		switch(type)
 		{
@@ -329,7 +329,7 @@ public class ScControllerConfigureDialog extends CmlDialog implements GetSetScIn
 
 				try
 				{
-					result = (ScController) handleAsyncTaskWithObjectReturn( ScController.class, service, controllerModifyMethod.startMethodAsync(), refreshPanel );
+					result = handleAsyncTaskWithObjectReturn( ScController.class, service, controllerModifyMethod.startMethodAsync(), refreshPanel );
 				}
 				catch(RallarelApiMethodException e)
 				{
@@ -364,8 +364,8 @@ public class ScControllerConfigureDialog extends CmlDialog implements GetSetScIn
 					// Wraps the returned controller, stores it in the hardware cache of the
 					// Storage Center's service, and refreshes the viewer's last selection so the
 					// new values appear.
-					ScControllerUi ui = (ScControllerUi) CmlApiObject.createInstance(ScControllerUi.class, result);
-					StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) storageCenter.getApiObject()).getScSerialNumber());
+					ScControllerUi ui = CmlApiObject.createInstance(ScControllerUi.class, result);
+					StorageCenterService service = StorageCentersManager.get().getScService(storageCenter.getApiObject().getScSerialNumber());
 					service.getHardwareCache().setScController(ui);
 					Client.getPanel().getStorageViewer().refreshLastSelected(ui);
 				}

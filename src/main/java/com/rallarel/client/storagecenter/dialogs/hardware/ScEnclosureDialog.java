@@ -289,7 +289,7 @@ public class ScEnclosureDialog extends CmlDialog {
 				if (retObj.getBoolReturnObj()) {
 					// The disk cache deletes by ScEnclosureUi, so the API enclosure is wrapped
 					// first.
-					ScEnclosureUi enclosureUi = (ScEnclosureUi) CmlApiObject.createInstance(ScEnclosureUi.class,
+					ScEnclosureUi enclosureUi = CmlApiObject.createInstance(ScEnclosureUi.class,
 							enclosure);
 					StorageCenterService service = StorageCentersManager.get()
 							.getScService(storageCenter.getScSerialNumber());

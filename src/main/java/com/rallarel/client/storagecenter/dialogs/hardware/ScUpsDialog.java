@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.UpsTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScUps;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -68,17 +67,17 @@ public class ScUpsDialog extends AbstractVolumeDialog {
   }
   
   private ScUpsDialog(StorageCenterUi sc, DialogType type) {
-    super(CmlDialog.CmlDialogOption.OKAY_CANCEL, getTitle(type), getInitialSize(type), getHelp(type), (StorageCenter)sc.getApiObject());
+    super(CmlDialog.CmlDialogOption.OKAY_CANCEL, getTitle(type), getInitialSize(type), getHelp(type), sc.getApiObject());
     setDialogPanel(new CreateUpsPanel());
   }
   
   private ScUpsDialog(ScUpsUi selectedUps, StorageCenterUi sc, DialogType type) {
-    super(CmlDialog.CmlDialogOption.OKAY_CANCEL, getTitle(type), getInitialSize(type), getHelp(type), (StorageCenter)sc.getApiObject());
+    super(CmlDialog.CmlDialogOption.OKAY_CANCEL, getTitle(type), getInitialSize(type), getHelp(type), sc.getApiObject());
     setDialogPanel(new EditPanel(selectedUps));
   }
   
   private ScUpsDialog(List<ScUpsUi> selectedUpss, StorageCenterUi sc, DialogType type) {
-    super(CmlDialog.CmlDialogOption.OKAY_CANCEL, getTitle(type), getInitialSize(type), getHelp(type), (StorageCenter)sc.getApiObject());
+    super(CmlDialog.CmlDialogOption.OKAY_CANCEL, getTitle(type), getInitialSize(type), getHelp(type), sc.getApiObject());
     setDialogPanel(new DeletePanel(selectedUpss));
   }
 
@@ -172,7 +171,7 @@ public class ScUpsDialog extends AbstractVolumeDialog {
                                                      storageCenter, 
                                                      UpsTypeEnum.getEnum((String) upsTypeCombo.getSelectedItem()));
       // Stored in the outer field ups, which createUps returns after the dialog closes.
-      ups = (ScUps) handleAsyncTaskWithObjectReturn(ScUps.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+      ups = handleAsyncTaskWithObjectReturn(ScUps.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
       
       if(ups != null) {
         // With no service for this serial number, the cache flush and the viewer refresh are both
@@ -241,7 +240,7 @@ public class ScUpsDialog extends AbstractVolumeDialog {
       try {
         method.setCommunityString(communityString.getText());
         method.setType(UpsTypeEnum.getEnum((String) upsTypeCombo.getSelectedItem()));
-        ups = (ScUps) handleAsyncTaskWithObjectReturn(ScUps.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+        ups = handleAsyncTaskWithObjectReturn(ScUps.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
       }
       catch(RallarelApiMethodException ex) {
         // A failure to start or finish the modify call returns an error answer. The cache flush

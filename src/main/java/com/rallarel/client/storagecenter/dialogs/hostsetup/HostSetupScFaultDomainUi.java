@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.dialogs.hostsetup;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.storagecenter.ScFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.client.storagecenter.dialogs.hostsetup.HostSetupWizard.HostSetupFaultDomainAccessibilityEnum;
@@ -127,7 +126,7 @@ public class HostSetupScFaultDomainUi extends ScFaultDomainUi
 				
 				if (nicsToUseByHost)
 				{
-				    addMessageMultiLine(ClientCatalog.getMessage("HostSetup_SelectAdapatorsUsedToConnectMessageHost", ((SaServer) host.getApiObject()).getName()),400);
+				    addMessageMultiLine(ClientCatalog.getMessage("HostSetup_SelectAdapatorsUsedToConnectMessageHost", host.getApiObject().getName()),400);
 				}
 				else
 				{

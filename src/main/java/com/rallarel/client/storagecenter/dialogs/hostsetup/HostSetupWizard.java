@@ -13,7 +13,6 @@ import com.rallarel.api.enums.StorageCenterTransportModeEnum;
 import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaServerBestPractice;
 import com.rallarel.api.objects.serveragent.SaServerHba;
-import com.rallarel.api.objects.serveragent.SaVmWareCluster;
 import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
 import com.rallarel.api.objects.storagecenter.ScConfiguration;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
@@ -226,14 +225,14 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 						hostServer.setAnyHbaConnected(true);
 					}
 
-					if (((SaServerHba) hbaUi.getApiObject()).getType() == FrontEndTransportTypeEnum.Sas) {
+					if (hbaUi.getApiObject().getType() == FrontEndTransportTypeEnum.Sas) {
 						hostServer.setAnySasHbas(true);
 					}
 
-					if (((SaServerHba) hbaUi.getApiObject()).getType() == FrontEndTransportTypeEnum.FibreChannel) {
+					if (hbaUi.getApiObject().getType() == FrontEndTransportTypeEnum.FibreChannel) {
 						hostServer.setAnyFcHbas(true);
 					}
-					if (((SaServerHba) hbaUi.getApiObject()).getType() == FrontEndTransportTypeEnum.Iscsi && hbaUi.getConnectivity() == HostSetupConnectivityEnum.NotConnected) {
+					if (hbaUi.getApiObject().getType() == FrontEndTransportTypeEnum.Iscsi && hbaUi.getConnectivity() == HostSetupConnectivityEnum.NotConnected) {
 						// The scan for a connected FC or SAS initiator runs at most once per host.
 						// Once removeIscsiHba is true it stays true, and every later not-connected
 						// iSCSI initiator on that host is removed without another scan.
@@ -241,7 +240,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 							for (HostSetupInitiatorUi init : hostServer.getInitiatorList()) {
 								if (init.getConnectivity() == HostSetupConnectivityEnum.NotConnected) {
 									// skip this one, not connected -> means not improtant to check this one
-								} else if (((SaServerHba) init.getApiObject()).getType() == FrontEndTransportTypeEnum.FibreChannel || ((SaServerHba) init.getApiObject()).getType() == FrontEndTransportTypeEnum.Sas) {
+								} else if (init.getApiObject().getType() == FrontEndTransportTypeEnum.FibreChannel || init.getApiObject().getType() == FrontEndTransportTypeEnum.Sas) {
 									removeIscsiHba = true;
 									break;
 								}
@@ -251,7 +250,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 						// if FC is there and connected, can remove the iscsi
 						// initiator
 						if (removeIscsiHba) {
-							ClientLoggingUtil.logMessage("Remove iSCSI initiator as FC or SAS is already added and up [Host: "+((SaServer) hostServer.getApiObject()).getName() +"] [Initator: "+ ((SaServerHba) hbaUi.getApiObject()).getPortName() + "] [Type: "+ ((SaServerHba) hbaUi.getApiObject()).getType() +"] [Connectivity: "+hbaUi.getConnectivity()+"]");
+							ClientLoggingUtil.logMessage("Remove iSCSI initiator as FC or SAS is already added and up [Host: "+hostServer.getApiObject().getName() +"] [Initator: "+ hbaUi.getApiObject().getPortName() + "] [Type: "+ hbaUi.getApiObject().getType() +"] [Connectivity: "+hbaUi.getConnectivity()+"]");
 							removeList.add(hbaUi);
 						} else {
 							// This is reached when the host has no connected FC or SAS initiator.
@@ -271,11 +270,11 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 
 					String messCat = hostServer.isAnyFcHbas() ? "HostSetup_IscsiInitiatorsNoInitiatorsWithIscsiFc" : "HostSetup_IscsiInitiatorsNoInitiatorsWithIscsiSas";
 					
-					if (CmlUiUtil.askQuestion(ClientCatalog.getMessage(messCat, (((SaServer) hostServer.getApiObject()).getName()), ClientCatalog.getMessage("HostSetup_TroubleshootDownConnections")))) {
+					if (CmlUiUtil.askQuestion(ClientCatalog.getMessage(messCat, (hostServer.getApiObject().getName()), ClientCatalog.getMessage("HostSetup_TroubleshootDownConnections")))) {
 						// iSCSI
 						for (HostSetupInitiatorUi hbaUi : hostServer.getInitiatorList()) {
-							if (((SaServerHba) hbaUi.getApiObject()).getType() != FrontEndTransportTypeEnum.Iscsi) {
-								ClientLoggingUtil.logMessage("Remove initiator as user intends to set this up as iSCSI [Host: "+((SaServer) hostServer.getApiObject()).getName() +"] [Initator: "+ ((SaServerHba) hbaUi.getApiObject()).getPortName() + "] [Type: "+ ((SaServerHba) hbaUi.getApiObject()).getType() +"] [Connectivity: "+hbaUi.getConnectivity()+"]");
+							if (hbaUi.getApiObject().getType() != FrontEndTransportTypeEnum.Iscsi) {
+								ClientLoggingUtil.logMessage("Remove initiator as user intends to set this up as iSCSI [Host: "+hostServer.getApiObject().getName() +"] [Initator: "+ hbaUi.getApiObject().getPortName() + "] [Type: "+ hbaUi.getApiObject().getType() +"] [Connectivity: "+hbaUi.getConnectivity()+"]");
 								removeList.add(hbaUi);
 							}
 						}
@@ -283,8 +282,8 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 					} else {
 						// FC or SAS
 						for (HostSetupInitiatorUi hbaUi : hostServer.getInitiatorList()) {
-							if (((SaServerHba) hbaUi.getApiObject()).getType() == FrontEndTransportTypeEnum.Iscsi) {
-								ClientLoggingUtil.logMessage("Remove iSCSI initiator as user intends to set this up as FC or SAS [Host: "+((SaServer) hostServer.getApiObject()).getName() +"] [Initator: "+ ((SaServerHba) hbaUi.getApiObject()).getPortName() + "] [Type: "+ ((SaServerHba) hbaUi.getApiObject()).getType() +"] [Connectivity: "+hbaUi.getConnectivity()+"]");
+							if (hbaUi.getApiObject().getType() == FrontEndTransportTypeEnum.Iscsi) {
+								ClientLoggingUtil.logMessage("Remove iSCSI initiator as user intends to set this up as FC or SAS [Host: "+hostServer.getApiObject().getName() +"] [Initator: "+ hbaUi.getApiObject().getPortName() + "] [Type: "+ hbaUi.getApiObject().getType() +"] [Connectivity: "+hbaUi.getConnectivity()+"]");
 								removeList.add(hbaUi);
 							}
 						}
@@ -299,7 +298,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 				}
 
 				if (hostServer.isNeedsIscsiConfiguration()) {
-					ClientLoggingUtil.logMessage("iSCSI is not up, add host to need iSCSI connection [Host: "+((SaServer) hostServer.getApiObject()).getName() +"]");
+					ClientLoggingUtil.logMessage("iSCSI is not up, add host to need iSCSI connection [Host: "+hostServer.getApiObject().getName() +"]");
 					hostServerUiNeedIscsiList.add(hostServer);
 				}
 			}
@@ -316,7 +315,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 				for (HostSetupInitiatorUi hbaUi : server.getInitiatorList()) {
 					hbaUi.setWizard(this);
 					hbaUi.setServer(server);
-					if (((SaServerHba) hbaUi.getApiObject()).getType() == FrontEndTransportTypeEnum.FibreChannel && hbaUi.getConnectivity() != HostSetupConnectivityEnum.NotConnected) {
+					if (hbaUi.getApiObject().getType() == FrontEndTransportTypeEnum.FibreChannel && hbaUi.getConnectivity() != HostSetupConnectivityEnum.NotConnected) {
 						allFcDown = false;
 					}
 				}
@@ -331,7 +330,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 						// The dialog is shown only for initiators without a default fault domain
 						// list. Once it is answered, even with nothing checked, the list is
 						// non-null and the initiator is not asked again.
-						if (((SaServerHba) hbaUi.getApiObject()).getType() == FrontEndTransportTypeEnum.FibreChannel  && hbaUi.getConnectivity() == HostSetupConnectivityEnum.NotConnected && hbaUi.getDefaultfaultDomainList() == null) {
+						if (hbaUi.getApiObject().getType() == FrontEndTransportTypeEnum.FibreChannel  && hbaUi.getConnectivity() == HostSetupConnectivityEnum.NotConnected && hbaUi.getDefaultfaultDomainList() == null) {
 							Collection<ScFaultDomainUi> faultDomainsToAdd = showFcInitiatorNotConnectedDialog(server, hbaUi);
 							hbaUi.setDefaultfaultDomainList(faultDomainsToAdd);
 							try {
@@ -370,11 +369,11 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 
 		// Upper-cased with Locale.US to match how gatherScServerInformation builds its keys.
 		// Without this, WWNs or iSCSI names that differ only in case would not be found.
-		String portName = ((SaServerHba) hba.getApiObject()).getPortName().toUpperCase(Locale.US);
+		String portName = hba.getApiObject().getPortName().toUpperCase(Locale.US);
 		// These values come from FrontEndTransportTypeEnum: 2 is FC, 4 is iSCSI, 8 is SAS. FC and
 		// SAS share serverHbaHash. The controller port transport values in gatherScPortInformation
 		// are numbered differently (1 FC, 2 iSCSI, 8 SAS).
-		switch (((SaServerHba) hba.getApiObject()).getType().getValue()) {
+		switch (hba.getApiObject().getType().getValue()) {
 			case 2: // FC
 			case 8: // SAS
 				scHba = serverHbaHash.get(portName);
@@ -402,7 +401,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 
 		hba.setScServerHba(scHba);
 
-		StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) storageCenter.getApiObject()).getScSerialNumber());
+		StorageCenterService service = StorageCentersManager.get().getScService(storageCenter.getApiObject().getScSerialNumber());
 
 		HashMap<Long, ScServerHbaPathUi> fullPathList = new HashMap<Long, ScServerHbaPathUi>();
 		if (scHba != null) {
@@ -488,14 +487,14 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 							if (scHba != null) {
 								downPath.setServerHba(scHba);
 								downPath.setInstanceName(scHba.getName() + "-" + port.getName());
-								downPath.setInstanceId(((StorageCenter) storageCenter.getApiObject()).getScSerialNumber() + "." + scHba.getIndex() + "." + port.getIndex());
+								downPath.setInstanceId(storageCenter.getApiObject().getScSerialNumber() + "." + scHba.getIndex() + "." + port.getIndex());
 							} else {
 								downPath.setInstanceName("NoHba-" + port.getName());
-								downPath.setInstanceId(((StorageCenter) storageCenter.getApiObject()).getScSerialNumber() + ".432432." + port.getIndex());
+								downPath.setInstanceId(storageCenter.getApiObject().getScSerialNumber() + ".432432." + port.getIndex());
 							}
 							downPath.setPathStatus(StatusEnum.Down);
-							downPath.setScName(((StorageCenter) storageCenter.getApiObject()).getName());
-							downPath.setScSerialNumber(((StorageCenter) storageCenter.getApiObject()).getScSerialNumber());
+							downPath.setScName(storageCenter.getApiObject().getName());
+							downPath.setScSerialNumber(storageCenter.getApiObject().getScSerialNumber());
 
 							ScServerHbaPathUi ui = new ScServerHbaPathUi(downPath);
 							ui.getController();
@@ -522,7 +521,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 		hba.setPathList(fullPathList.values());
 		hba.setFaultDomainList(faultDomainList.values());
 
-		ClientLoggingUtil.logMessage("Set HBA Connectivity [Name: "+ ((SaServerHba) hba.getApiObject()).getPortName() + "] [Connectivity: "+ hbaConnectivity +"]");
+		ClientLoggingUtil.logMessage("Set HBA Connectivity [Name: "+ hba.getApiObject().getPortName() + "] [Connectivity: "+ hbaConnectivity +"]");
 		hba.setConnectivity(hbaConnectivity);
 		
 	}
@@ -536,10 +535,10 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 		serverHbaHash.clear();
 		iscsiServerHbaHash.clear();
 
-		ClientLoggingUtil.logMessage("Gather all the Storage Center Host HBA Information [Stroage Center: "+((StorageCenter) storageCenter.getApiObject()).getName()+"]");
+		ClientLoggingUtil.logMessage("Gather all the Storage Center Host HBA Information [Stroage Center: "+storageCenter.getApiObject().getName()+"]");
 		
 		try {
-			ScServerHba[] hbaList = ((StorageCenter) storageCenter.getApiObject()).getServerHbaList(ConnectionManager.getService());
+			ScServerHba[] hbaList = storageCenter.getApiObject().getServerHbaList(ConnectionManager.getService());
 			for (ScServerHba hba : hbaList) {
 				if (!hba.isRemoteStorageCenter()) {
 					switch (hba.getPortType().getValue()) {
@@ -585,7 +584,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 	 */
 	protected CmlDialog.CmlDialogAnswer gatherScPortInformation() {
 		try {
-			StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) storageCenter.getApiObject()).getScSerialNumber());
+			StorageCenterService service = StorageCentersManager.get().getScService(storageCenter.getApiObject().getScSerialNumber());
 
 			controllerModel = StorageCenterControllerModelEnum.Sc010;
 
@@ -609,7 +608,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 			sasFaultDomains.clear();
 			iscsiControllerPortHash.clear();
 			fcFdVirtualPortHash.clear();
-			ScControllerPort[] controllerPortList = ((StorageCenter) storageCenter.getApiObject()).getControllerPortList(ConnectionManager.getService());
+			ScControllerPort[] controllerPortList = storageCenter.getApiObject().getControllerPortList(ConnectionManager.getService());
 
 			for (ScControllerPort controllerPort : controllerPortList) {
 				if (controllerPort.isVirtual() || controllerPort.getStatus() != StatusEnum.Up) {
@@ -671,7 +670,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 
 			ScConfiguration configuration = service.getConfiguration();
 
-			ClientLoggingUtil.logMessage("Finished getting Fault Domains from SC [Name: "+ ((StorageCenter) storageCenter.getApiObject()).getName() + "] [FC: "+fcFaultDomains.size()+"] [iSCSI: "+isciFaultDomains.size()+"] [SAS: "+sasFaultDomains.size()+"] [Controller Model: "+controllerModel+"] [iSCSI Transport Mode: "+configuration.getIscsiTransportMode()+"] [FC Transport Mode: "+configuration.getFibreChannelTransportMode()+"]");
+			ClientLoggingUtil.logMessage("Finished getting Fault Domains from SC [Name: "+ storageCenter.getApiObject().getName() + "] [FC: "+fcFaultDomains.size()+"] [iSCSI: "+isciFaultDomains.size()+"] [SAS: "+sasFaultDomains.size()+"] [Controller Model: "+controllerModel+"] [iSCSI Transport Mode: "+configuration.getIscsiTransportMode()+"] [FC Transport Mode: "+configuration.getFibreChannelTransportMode()+"]");
 
 			// Give error if it in legacy port mode
 			if ((isciFaultDomains.size() > 0 && configuration.getIscsiTransportMode() == StorageCenterTransportModeEnum.Legacy) || (fcFaultDomains.size() > 0 && configuration.getFibreChannelTransportMode() == StorageCenterTransportModeEnum.Legacy)) {
@@ -760,7 +759,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 			if (singleHost == null) {
 				addSection(ClientCatalog.getMessage("SC_SetupIscsiConnectionsToHost"));
 			} else {
-				addSection(ClientCatalog.getMessage("SC_SetupIscsiConnectionsFromHostToSC", (((SaServer) singleHost.getApiObject()).getName())));
+				addSection(ClientCatalog.getMessage("SC_SetupIscsiConnectionsFromHostToSC", (singleHost.getApiObject().getName())));
 			}
 			if (localhost) {
 				addMessageMultiLine(ClientCatalog.getMessage("HostSetup_SetupIscsiLocalhost"), MULTILINE_WIDTH);
@@ -833,7 +832,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 							nodeList.add(clusterNode);
 						}
 						SaVmWareEsxServer esxServer = (SaVmWareEsxServer) server.getApiObject();
-						if (esxServer.getClusterIndex() == ((SaVmWareCluster) clusterUi.getApiObject()).getIndex()) {
+						if (esxServer.getClusterIndex() == clusterUi.getApiObject().getIndex()) {
 							hostTree.addObject(clusterNode, server);
 						}
 					}
@@ -953,7 +952,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 			for (SaServerBestPracticeUi ui : bestPracticeList) {
 				// Practices that need user intervention go to the manual table, with a warning.
 				// All others are listed as applied automatically.
-				if (((SaServerBestPractice) ui.getApiObject()).isUserInterventionRequired()) {
+				if (ui.getApiObject().isUserInterventionRequired()) {
 					manualList.add(ui);
 				} else {
 					automaticList.add(ui);
@@ -1080,7 +1079,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 					});
 				}
 
-				addWarningMessageMultiLine(ClientCatalog.getMessage("HostSetup_FcInitiatorNotConnectedToSC", ((SaServerHba) initatorUi.getApiObject()).getPortName(), ((SaServer) hostUi.getApiObject()).getName()), 400);
+				addWarningMessageMultiLine(ClientCatalog.getMessage("HostSetup_FcInitiatorNotConnectedToSC", initatorUi.getApiObject().getPortName(), hostUi.getApiObject().getName()), 400);
 				addComponent(CmlButton.createHyperLinkButton(ClientCatalog.getMessage("HostSetup_TroubleshootDownConnections"), new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						WebHelpUtil.showAdvisor("Troubleshooting_Initiators");
@@ -1269,10 +1268,10 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 			detailsPanel.refreshUi();
 
 			removeAll();
-			if (((SaServer) hostServer.getApiObject()).getType() == SaServerTypeEnum.VmWareEsx) {
+			if (hostServer.getApiObject().getType() == SaServerTypeEnum.VmWareEsx) {
 				addSection(ClientCatalog.getMessage("SC_SetupVmWareHostEsxiInformation"));
 				addMessageMultiLine(ClientCatalog.getMessage("HostSetup_LocalhostHostCreate"), MULTILINE_WIDTH);
-			} else if (((SaServer) hostServer.getApiObject()).getType() == SaServerTypeEnum.VmWareVCenter) {
+			} else if (hostServer.getApiObject().getType() == SaServerTypeEnum.VmWareVCenter) {
 				addSection(ClientCatalog.getMessage("HostSetup_VerifyEsxHostsInformation"));
 				addMessageMultiLine(ClientCatalog.getMessage("HostSetup_VmwareVcenterHostCreate"), MULTILINE_WIDTH);
 			} else {
@@ -1281,10 +1280,10 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 			}
 			addSection();
 
-			if (((SaServer) hostServer.getApiObject()).getType() != SaServerTypeEnum.VmWareVCenter) {
-				addComponentAsBound(ClientCatalog.getMessage("HostSetup_HostOperatingSystem"), CmlLabel.createMessage(((SaServer) hostServer.getApiObject()).getOperatingSystem()));
-				addComponentAsBound(ClientCatalog.getMessage("HostSetup_HostName"), CmlLabel.createMessage(((SaServer) hostServer.getApiObject()).getName()));
-				addComponentAsBound(SaServer.gHostOrIpAddress.getUiString(), CmlLabel.createMessage(((SaServer) hostServer.getApiObject()).getHostOrIpAddress()));
+			if (hostServer.getApiObject().getType() != SaServerTypeEnum.VmWareVCenter) {
+				addComponentAsBound(ClientCatalog.getMessage("HostSetup_HostOperatingSystem"), CmlLabel.createMessage(hostServer.getApiObject().getOperatingSystem()));
+				addComponentAsBound(ClientCatalog.getMessage("HostSetup_HostName"), CmlLabel.createMessage(hostServer.getApiObject().getName()));
+				addComponentAsBound(SaServer.gHostOrIpAddress.getUiString(), CmlLabel.createMessage(hostServer.getApiObject().getHostOrIpAddress()));
 
 				addComponentAsBound(ClientCatalog.getMessage("SC_SetupHostScConnectivity"), CmlLabel.createMessage(hostServer.getConnectivity().toString()));
 			}
@@ -1297,7 +1296,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 			}
 
 			addSection();
-			CmlLabel subSection = CmlLabel.createSecondaryHeadline(ClientCatalog.getMessage(((SaServer) hostServer.getApiObject()).getType() != SaServerTypeEnum.VmWareVCenter ? "SC_SetupHostInitiatorInformation" : "HostSetup_EsxiHostInformation"));
+			CmlLabel subSection = CmlLabel.createSecondaryHeadline(ClientCatalog.getMessage(hostServer.getApiObject().getType() != SaServerTypeEnum.VmWareVCenter ? "SC_SetupHostInitiatorInformation" : "HostSetup_EsxiHostInformation"));
 			if (anyDown) {
 				addComponent(subSection, CmlButton.createHyperLinkButton(ClientCatalog.getMessage("HostSetup_TroubleshootDownConnections"), new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
@@ -1495,10 +1494,10 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 		
 		ScPhysicalServer scServer = null;
 		if (server.getScServerIndex() > 0) {			
-			ClientLoggingUtil.logMessage("Getting Existing SC Physical Server on the Storage Center with Host Setup [SC: "+((StorageCenter) storageCenter.getApiObject()).getName()+"] [ServerIndex: "+ server.getScServerIndex() + "]");
+			ClientLoggingUtil.logMessage("Getting Existing SC Physical Server on the Storage Center with Host Setup [SC: "+storageCenter.getApiObject().getName()+"] [ServerIndex: "+ server.getScServerIndex() + "]");
 			// The instance id is the serial number and the server index joined by a dot, for
 			// example "101.7".
-			scServer = ScPhysicalServer.get(ConnectionManager.getService(), ((StorageCenter) storageCenter.getApiObject()).getSerialNumber() + "." + server.getScServerIndex());
+			scServer = ScPhysicalServer.get(ConnectionManager.getService(), storageCenter.getApiObject().getSerialNumber() + "." + server.getScServerIndex());
 		}
 
 		ScServerCluster cluster = null;
@@ -1509,10 +1508,10 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 				// A cluster is looked up only when an OS was found, because getCluster matches
 				// clusters by OS index.
 				if (os != null && server.getCluster() != null) {
-					cluster = getCluster(refreshPanel, ((SaVmWareCluster) server.getCluster().getApiObject()).getName(), os, alertOnConnectivity);
+					cluster = getCluster(refreshPanel, server.getCluster().getApiObject().getName(), os, alertOnConnectivity);
 				}
 
-				ScPhysicalServer.ScPhysicalServerCreateMethod createMethod = new ScPhysicalServer.ScPhysicalServerCreateMethod(ConnectionManager.getService(), ((SaServer) server.getApiObject()).getName(), ((StorageCenter) storageCenter.getApiObject()));
+				ScPhysicalServer.ScPhysicalServerCreateMethod createMethod = new ScPhysicalServer.ScPhysicalServerCreateMethod(ConnectionManager.getService(), server.getApiObject().getName(), storageCenter.getApiObject());
 				createMethod.setAlertOnConnectivity(alertOnConnectivity);
 
 				if (os != null) {
@@ -1531,23 +1530,23 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 				// partial-connectivity alerts turned off.
 				if (server.getInitiatorList().size() == 1) {
 					HostSetupInitiatorUi hba = server.getInitiatorList().get(0);
-					if (((SaServerHba) hba.getApiObject()).getType() == FrontEndTransportTypeEnum.Sas && hba.getConnectivity() == HostSetupConnectivityEnum.PartiallyConnected) {
+					if (hba.getApiObject().getType() == FrontEndTransportTypeEnum.Sas && hba.getConnectivity() == HostSetupConnectivityEnum.PartiallyConnected) {
 						createMethod.setAlertOnPartialConnectivity(false);
 					}
 				}
 
-				ClientLoggingUtil.logMessage("Create SC Physical Server on the Storage Center with Host Setup [SC: "+((StorageCenter) storageCenter.getApiObject()).getName()+"] [Name: "+((SaServer) server.getApiObject()).getName()+"] [OS: "+(os != null ? os.getName() : "NULL")+"] [OS MPIO: "+(os != null ? os.isMultipath() : false)+"] [AlertOnConnectivity: "+alertOnConnectivity+"] [Folder: "+(scServerFolder != null ? scServerFolder.getName() : "NULL")+"] [Cluster: "+(cluster != null ? cluster.getName() : "NULL")+"] [AlertOnPartialConnectivity: "+createMethod.isAlertOnPartialConnectivity()+"]");
+				ClientLoggingUtil.logMessage("Create SC Physical Server on the Storage Center with Host Setup [SC: "+storageCenter.getApiObject().getName()+"] [Name: "+server.getApiObject().getName()+"] [OS: "+(os != null ? os.getName() : "NULL")+"] [OS MPIO: "+(os != null ? os.isMultipath() : false)+"] [AlertOnConnectivity: "+alertOnConnectivity+"] [Folder: "+(scServerFolder != null ? scServerFolder.getName() : "NULL")+"] [Cluster: "+(cluster != null ? cluster.getName() : "NULL")+"] [AlertOnPartialConnectivity: "+createMethod.isAlertOnPartialConnectivity()+"]");
 				
-				scServer = (ScPhysicalServer) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScPhysicalServer.class, ConnectionManager.getService(), createMethod.startMethodAsync(), refreshPanel);
+				scServer = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScPhysicalServer.class, ConnectionManager.getService(), createMethod.startMethodAsync(), refreshPanel);
 
 				created = true;
 			} else {
 				// An existing server is added to a cluster only when it has no parent yet (parent
 				// index 0).
 				if (server.getCluster() != null && scServer.getParentIndex() == 0L) {
-					cluster = getCluster(refreshPanel, ((SaVmWareCluster) server.getCluster().getApiObject()).getName(), os, alertOnConnectivity);
+					cluster = getCluster(refreshPanel, server.getCluster().getApiObject().getName(), os, alertOnConnectivity);
 					if (cluster != null) {
-						ClientLoggingUtil.logMessage("Add SC Server to a Cluster with Host Setup  [SC: "+((StorageCenter) storageCenter.getApiObject()).getName()+"] [Name: "+ ((SaServer) server.getApiObject()).getName() + "] [Cluster: "+cluster.getName()+"]");
+						ClientLoggingUtil.logMessage("Add SC Server to a Cluster with Host Setup  [SC: "+storageCenter.getApiObject().getName()+"] [Name: "+ server.getApiObject().getName() + "] [Cluster: "+cluster.getName()+"]");
 						
 						scServer.runAddToCluster(ConnectionManager.getService(), cluster);
 					}
@@ -1564,7 +1563,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 			// here, is not removed. If the delete itself throws, that exception replaces the
 			// original one.
 			if (!finished && created && scServer != null) {
-				ClientLoggingUtil.logMessage("There was an error as it didn't finish so delete the created server on the SC  [SC: "+ ((StorageCenter) storageCenter.getApiObject()).getName() + "] [Name: "+scServer.getName()+"]");
+				ClientLoggingUtil.logMessage("There was an error as it didn't finish so delete the created server on the SC  [SC: "+ storageCenter.getApiObject().getName() + "] [Name: "+scServer.getName()+"]");
 				
 				scServer.runDelete(ConnectionManager.getService());
 			}
@@ -1579,16 +1578,16 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 	 * non-null whenever the SC has any clusters.
 	 */
 	protected ScServerCluster getCluster(CmlProgressPanel refreshPanel, String clusterName, ScServerOperatingSystem os, boolean alertOnConnectivity) throws RallarelApiMethodException {
-		ScServerCluster[] clusterList = ((StorageCenter) storageCenter.getApiObject()).getServerClusterList(ConnectionManager.getService());
+		ScServerCluster[] clusterList = storageCenter.getApiObject().getServerClusterList(ConnectionManager.getService());
 		for (ScServerCluster cluster : clusterList) {
 			if (cluster.getName().equalsIgnoreCase(clusterName) && cluster.getOperatingSystemIndex() == os.getIndex()) {
 				return cluster;
 			}
 		}
 
-		ClientLoggingUtil.logMessage("Create SC Server Cluster on the Storage Center with Host Setup [SC: "+((StorageCenter) storageCenter.getApiObject()).getName()+"] [Name: "+clusterName+"] [OS: "+(os != null ? os.toString() : "NULL")+"] [AlertOnConnectivity: "+alertOnConnectivity+"] [Folder: "+(scServerFolder != null ? scServerFolder.getName() : "NULL")+"]");
+		ClientLoggingUtil.logMessage("Create SC Server Cluster on the Storage Center with Host Setup [SC: "+storageCenter.getApiObject().getName()+"] [Name: "+clusterName+"] [OS: "+(os != null ? os.toString() : "NULL")+"] [AlertOnConnectivity: "+alertOnConnectivity+"] [Folder: "+(scServerFolder != null ? scServerFolder.getName() : "NULL")+"]");
 		
-		ScServerCluster.ScServerClusterCreateMethod createMethod = new ScServerCluster.ScServerClusterCreateMethod(ConnectionManager.getService(), clusterName, os, ((StorageCenter) storageCenter.getApiObject()));
+		ScServerCluster.ScServerClusterCreateMethod createMethod = new ScServerCluster.ScServerClusterCreateMethod(ConnectionManager.getService(), clusterName, os, storageCenter.getApiObject());
 
 		if (scServerFolder != null) {
 			createMethod.setServerFolder(scServerFolder);
@@ -1596,7 +1595,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 
 		createMethod.setAlertOnConnectivity(alertOnConnectivity);
 
-		ScServerCluster cluster = (ScServerCluster) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScServerCluster.class, ConnectionManager.getService(), createMethod.startMethodAsync(), refreshPanel);
+		ScServerCluster cluster = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScServerCluster.class, ConnectionManager.getService(), createMethod.startMethodAsync(), refreshPanel);
 
 		return cluster;
 	}
@@ -1607,10 +1606,10 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 	 */
 	protected ScServerHba addHbaToServer(CmlProgressPanel refreshPanel, ScPhysicalServer scServer, HostSetupInitiatorUi hba) throws RallarelApiMethodException {
 		if (hba.getConnectivity() != HostSetupConnectivityEnum.NotConnected && hba.getConnectivity() != HostSetupConnectivityEnum.ServerAlreadyCreated) {
-			ClientLoggingUtil.logMessage("Create SC HBA on Physical Server on the Storage Center with Host Setup [SC: "+((StorageCenter) storageCenter.getApiObject()).getName()+"] [Server: "+scServer.getName()+"] [Type: "+((SaServerHba) hba.getApiObject()).getType()+"] [WWN or iScsi: "+((SaServerHba) hba.getApiObject()).getPortName()+"]");
-			ScPhysicalServer.ScPhysicalServerAddHbaMethod addMethod = scServer.getAddHbaMethod(ConnectionManager.getService(), ((SaServerHba) hba.getApiObject()).getType(), ((SaServerHba) hba.getApiObject()).getPortName());
+			ClientLoggingUtil.logMessage("Create SC HBA on Physical Server on the Storage Center with Host Setup [SC: "+storageCenter.getApiObject().getName()+"] [Server: "+scServer.getName()+"] [Type: "+hba.getApiObject().getType()+"] [WWN or iScsi: "+hba.getApiObject().getPortName()+"]");
+			ScPhysicalServer.ScPhysicalServerAddHbaMethod addMethod = scServer.getAddHbaMethod(ConnectionManager.getService(), hba.getApiObject().getType(), hba.getApiObject().getPortName());
 
-			ScServerHba scHba = (ScServerHba) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScServerHba.class, ConnectionManager.getService(), addMethod.startMethodAsync(), refreshPanel);
+			ScServerHba scHba = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScServerHba.class, ConnectionManager.getService(), addMethod.startMethodAsync(), refreshPanel);
 
 			return scHba;
 		}
@@ -1625,7 +1624,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 	 * and finally a fixed list position. Returns null only when the SC lists no OS.
 	 */
 	protected ScServerOperatingSystem getOperatingSystem(CmlProgressPanel refreshPanel, HostSetupServerUi server) throws RallarelApiMethodException {
-		ScServerOperatingSystem[] osList = ((StorageCenter) storageCenter.getApiObject()).getServerOperatingSystemList(ConnectionManager.getService());
+		ScServerOperatingSystem[] osList = storageCenter.getApiObject().getServerOperatingSystemList(ConnectionManager.getService());
 		if (osList.length == 0) {
 			return null;
 		}
@@ -1711,7 +1710,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 			}
 		}
 
-		ScUserPreferences prefs = ((StorageCenter) storageCenter.getApiObject()).getUserPreferences(ConnectionManager.getService());
+		ScUserPreferences prefs = storageCenter.getApiObject().getUserPreferences(ConnectionManager.getService());
 		if (prefs != null && prefs.getOperatingSystem() != null) {
 			return prefs.getOperatingSystem().getApiObject(ConnectionManager.getService());
 		}
@@ -1743,10 +1742,10 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 				
 				hostSetupUi.setConnectivity();
 				
-				ClientLoggingUtil.logMessage("Connectivity for Host [Name: "+((SaServer) hostSetupUi.getApiObject()).getName() + "] [Connectivity: "+hostSetupUi.getConnectivity()+"] [InitiatorList: "+hostSetupUi.getInitiatorList().size()+"]");
+				ClientLoggingUtil.logMessage("Connectivity for Host [Name: "+hostSetupUi.getApiObject().getName() + "] [Connectivity: "+hostSetupUi.getConnectivity()+"] [InitiatorList: "+hostSetupUi.getInitiatorList().size()+"]");
 	
 				for (HostSetupInitiatorUi hbaUi : hostSetupUi.getInitiatorList()) {
-					ClientLoggingUtil.logMessage("\t\tConnectivity for HBA [Name: "+((SaServerHba) hbaUi.getApiObject()).getPortName()+"] [Connectivity: "+hbaUi.getConnectivity()+"]");
+					ClientLoggingUtil.logMessage("\t\tConnectivity for HBA [Name: "+hbaUi.getApiObject().getPortName()+"] [Connectivity: "+hbaUi.getConnectivity()+"]");
 				}
 				
 				if (hostSetupUi.getConnectivity() == HostSetupConnectivityEnum.NotConnected) {
@@ -1854,7 +1853,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 			if (scTable.getSelected() != null) {
 				// This replaces the wizard's Storage Center. The fault domain and HBA maps still
 				// describe the previous one until the next gather.
-				storageCenter = (StorageCenterUi) scTable.getSelected();
+				storageCenter = scTable.getSelected();
 			} else {
 				result = CmlDialog.CmlDialogAnswer.errorId("REPL_MustSelectStorageCenter", ClientCatalog.getCatalog());
 			}

@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.enums.SaServerTypeEnum;
-import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaServerBestPractice;
 import com.rallarel.api.objects.serveragent.SaServerHba;
 import com.rallarel.api.objects.serveragent.SaWindowsServer;
@@ -12,7 +11,6 @@ import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerFolder;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.serveragent.folder.SaServerBestPracticeUi;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
@@ -64,7 +62,7 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 		String title = ClientCatalog.getMessage("HostSetup_SetupLocalHostOnSc");
 		// The Storage Center name is appended only when one was passed in.
 		if (sc != null) {
-			title += " [" + ((StorageCenter)sc.getApiObject()).getName() + "]";
+			title += " [" + sc.getApiObject().getName() + "]";
 		}
 		wizard.dialog = CmlDialog.createWizard(title, wizard, DIALOG_SIZE, "Set_up_localhost_Wizard");
 		wizard.dialog.showDialog();
@@ -512,8 +510,8 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 			// installed when it is not configured, but no initiator is rewritten.
 			if (LocalhostSetupWizard.this.hostServerUiNeedIscsiList.get(0).getInitiatorList().size() == 1) {
 				HostSetupInitiatorUi initiator = LocalhostSetupWizard.this.hostServerUiNeedIscsiList.get(0).getInitiatorList().get(0);
-				ClientLoggingUtil.logMessage("Check if iSCSI needs to be turned on [Type: " + ((SaServerHba)initiator.getApiObject()).getType() + "] [PortName: " + ((SaServerHba)initiator.getApiObject()).getPortName() + "] [iScsi Not Set: " + initiator.isIscsiNotSet() + "]");
-				if (((SaServerHba)initiator.getApiObject()).getType() == FrontEndTransportTypeEnum.Iscsi && initiator.isIscsiNotSet()) {
+				ClientLoggingUtil.logMessage("Check if iSCSI needs to be turned on [Type: " + initiator.getApiObject().getType() + "] [PortName: " + initiator.getApiObject().getPortName() + "] [iScsi Not Set: " + initiator.isIscsiNotSet() + "]");
+				if (initiator.getApiObject().getType() == FrontEndTransportTypeEnum.Iscsi && initiator.isIscsiNotSet()) {
 					setupIscsiInitiator = initiator;
 				}
 			}
@@ -540,9 +538,9 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 						return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("HostSetup_IscsiInformationNotFound", rsresult.getResultMsg()));
 					}
 					
-					((SaServerHba)setupIscsiInitiator.getApiObject()).setInstanceId(portName);
-					((SaServerHba)setupIscsiInitiator.getApiObject()).setPortName(portName);
-					((SaServerHba)setupIscsiInitiator.getApiObject()).setType(FrontEndTransportTypeEnum.Iscsi);
+					setupIscsiInitiator.getApiObject().setInstanceId(portName);
+					setupIscsiInitiator.getApiObject().setPortName(portName);
+					setupIscsiInitiator.getApiObject().setType(FrontEndTransportTypeEnum.Iscsi);
 				}
 			}
 			
@@ -555,14 +553,14 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 					// place.
 					if (!ui.isNicsBeenSetupByUser() || ui.getToUseNicList().size() == 0) {
 						// Use Quick Connect
-						ClientLoggingUtil.logMessage("Logging into iSCSI with quick connect [Target IP: " + targetIpAddress + "] [Host: " + ((SaServer)hostSetupUi.getApiObject()).getName() + "]");
+						ClientLoggingUtil.logMessage("Logging into iSCSI with quick connect [Target IP: " + targetIpAddress + "] [Host: " + hostSetupUi.getApiObject().getName() + "]");
 						ApiResult result = RSWLibJava.quickConnectTarget(targetIpAddress);
 						if (result.getResultCode() != 0) {
 							return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("HostSetup_ErrorLoggingIntoIscsi", result.getResultMsg(), targetIpAddress));
 						}
 					} else {
 						// Use Nics
-						ClientLoggingUtil.logMessage("Logging into iSCSI [Target IP: " + targetIpAddress + "] [Host: " + ((SaServer)hostSetupUi.getApiObject()).getName() + "] [Nic: " + com.rallarel.common.util.Util.listToString(ui.getToUseNicList(), false, true) + "]");
+						ClientLoggingUtil.logMessage("Logging into iSCSI [Target IP: " + targetIpAddress + "] [Host: " + hostSetupUi.getApiObject().getName() + "] [Nic: " + com.rallarel.common.util.Util.listToString(ui.getToUseNicList(), false, true) + "]");
 						IrswHostAdapterVec toUseAdaptorVec = new IrswHostAdapterVec();
 						for (HostSetupNicUi nic : ui.getToUseNicList()) {
 							// NICs without an adapter object are skipped, so toUseAdaptorVec can
@@ -616,11 +614,11 @@ public class LocalhostSetupWizard extends HostSetupWizard {
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        ScVolume createdVolume = ScVolumeCreateDialog.createVolume(new ScServerUi(createdServer), (StorageCenter)storageCenter.getApiObject());
+                        ScVolume createdVolume = ScVolumeCreateDialog.createVolume(new ScServerUi(createdServer), storageCenter.getApiObject());
                         if (createdVolume != null) {
                         	storageCenter.flushStorageManagerCache();
                         	if (Client.getPanel() != null) {
-                        		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, ((StorageCenter)storageCenter.getApiObject()).getScSerialNumber(), createdVolume.getInstance());
+                        		Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, storageCenter.getApiObject().getScSerialNumber(), createdVolume.getInstance());
                         	}
                         }
                     }
@@ -645,7 +643,7 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 			if (server.getConnectivity() != HostSetupConnectivityEnum.NotConnected) {
 				
 			}
-			ClientLoggingUtil.logMessage("Setting localhost Best Practices for [Host: " + ((SaServer)server.getApiObject()).getName() + "]");
+			ClientLoggingUtil.logMessage("Setting localhost Best Practices for [Host: " + server.getApiObject().getName() + "]");
 
 			// MPIO, installed only where the host supports it
 			if (!mpioInstalled) {
@@ -656,7 +654,7 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 					result = RSWLibJava.supportsInstallingMpio();
 					if (result.getResultCode() == 1) {
 						refreshPanel.setMessage(ClientCatalog.getMessage("HostSetup_LocalHostSetupMpio"));
-						ClientLoggingUtil.logMessage("Setting Localhost MPIO [Host: " + ((SaServer)server.getApiObject()).getName() + "]");
+						ClientLoggingUtil.logMessage("Setting Localhost MPIO [Host: " + server.getApiObject().getName() + "]");
 						result = RSWLibJava.installMpio();
 						if (result.getResultCode() != 0) {
 							return CmlDialogAnswer.error(ClientCatalog.getCmlMessage("HostSetup_ErrorTurningOnMpio", result.getResultMsg()));
@@ -665,7 +663,7 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 						// restart.
 						restartAfterMpioInstalled = true;
 					} else {
-						ClientLoggingUtil.logMessage("Localhost does not support setting up MPIO [Host: " + ((SaServer)server.getApiObject()).getName() + "] [ResultCode: " + result.getResultCode() + "]");
+						ClientLoggingUtil.logMessage("Localhost does not support setting up MPIO [Host: " + server.getApiObject().getName() + "] [ResultCode: " + result.getResultCode() + "]");
 					}
 				}
 			}
@@ -673,7 +671,7 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 			// Run all the best practices
 			refreshPanel.setMessage(ClientCatalog.getMessage("HostSetup_LocalHostSetupBestPractices")); 
 			
-			ClientLoggingUtil.logMessage("Setting Best Practices on Host [Host: " + ((SaServer)server.getApiObject()).getName() + "] [Count: " + bestPracticesChangeVec.size() + "]");
+			ClientLoggingUtil.logMessage("Setting Best Practices on Host [Host: " + server.getApiObject().getName() + "] [Count: " + bestPracticesChangeVec.size() + "]");
 			// Only the entries that reported needsChange() during host discovery are applied. If
 			// applying fails, the run results are read again and the matching entries are flagged.
 			// Server creation below still goes ahead.
@@ -694,8 +692,8 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 						}
 						
 						for (SaServerBestPracticeUi bpUi : server.getBestPracticeList()) {
-							if (bp.getFailedToApply() && ((SaServerBestPractice)bpUi.getApiObject()).getInstanceId().equalsIgnoreCase(catalogIndex)) {
-								((SaServerBestPractice)bpUi.getApiObject()).setUserInterventionRequired(true);
+							if (bp.getFailedToApply() && bpUi.getApiObject().getInstanceId().equalsIgnoreCase(catalogIndex)) {
+								bpUi.getApiObject().setUserInterventionRequired(true);
 							}
 						}
 					}
@@ -703,7 +701,7 @@ public class LocalhostSetupWizard extends HostSetupWizard {
 			}
 			
 			// Run the create server with all previous values
-			ClientLoggingUtil.logMessage("Create localhost as a Server on the SC [Host: " + ((SaServer)server.getApiObject()).getName() + "] [Storage Center: " + ((StorageCenter)LocalhostSetupWizard.this.storageCenter.getApiObject()).getName() + "]");
+			ClientLoggingUtil.logMessage("Create localhost as a Server on the SC [Host: " + server.getApiObject().getName() + "] [Storage Center: " + LocalhostSetupWizard.this.storageCenter.getApiObject().getName() + "]");
 			
 			// createdServer is assigned only here, and setupLocalhost returns it after the dialog
 			// closes.

@@ -3,14 +3,12 @@ package com.rallarel.client.storagecenter.dialogs.hostsetup;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.enums.SaServerTypeEnum;
-import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaServerBestPractice;
 import com.rallarel.api.objects.serveragent.SaVmWareCluster;
 import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
 import com.rallarel.api.objects.serveragent.SaVmWareServerHba;
 import com.rallarel.api.objects.serveragent.SaVmWareVCenterServer;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
-import com.rallarel.api.objects.storagecenter.ScFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerFolder;
@@ -93,7 +91,7 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
         String title = ClientCatalog.getMessage("HostSetup_SetupVmWareHostForSc");
         // The Storage Center name is appended in brackets only when one was given.
         if (sc != null) {
-            title += " [" + ((StorageCenter) sc.getApiObject()).getName() + "]";
+            title += " [" + sc.getApiObject().getName() + "]";
         }
 
         CmlDialog dialog = CmlDialog.createWizard(title, wizard, DIALOG_SIZE, "Set_up_VMware_Host_Wizard");
@@ -192,7 +190,7 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
         if (conn != null) {
             conn.disconnect();
         }
-        StorageCenterUtil.refreshServers(((StorageCenter) storageCenter.getApiObject()).getScSerialNumber(), -1, false,
+        StorageCenterUtil.refreshServers(storageCenter.getApiObject().getScSerialNumber(), -1, false,
                 false, true);
 
         return CmlDialogAnswer.okay();
@@ -282,8 +280,8 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
                             + host.getAttributeString(VirtualHost.ATTRIndex_OsVersion));
 
                     if (clusterUi != null) {
-                        esxServer.setClusterIndex(((SaVmWareCluster) clusterUi.getApiObject()).getIndex());
-                        esxServer.setCluster((SaVmWareCluster) clusterUi.getApiObject());
+                        esxServer.setClusterIndex(clusterUi.getApiObject().getIndex());
+                        esxServer.setCluster(clusterUi.getApiObject());
                     }
 
                     ArrayList<HostSetupInitiatorUi> initiatorList = new ArrayList<HostSetupInitiatorUi>();
@@ -531,7 +529,7 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
                                                 // only record the NIC when the user hasn't picked the NICs manually
                                                 if (!hostSetupUi.isNicsBeenSetupByUser()) {
                                                     hostSetupUi.addToUseNicList(
-                                                            ((ScFaultDomain) fdUi.getApiObject()).getIndex(), nic);
+                                                            fdUi.getApiObject().getIndex(), nic);
                                                 }
 
                                                 // A passing ping ends the port loop for this NIC
@@ -573,7 +571,7 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
                                                 + targetIpAddress
                                                 + "] ["
                                                 + "Host: "
-                                                + ((SaServer) hostSetupUi.getApiObject()).getName()
+                                                + hostSetupUi.getApiObject().getName()
                                                 + "] [Host Accesibility: " + hostAccessible + "]");
                             } catch (Exception ex) {
                                 CmlUiUtil.showErrorMessage(ex.getMessage(), ex.getLocalizedMessage());
@@ -659,13 +657,13 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
                             }
                             ClientLoggingUtil.logMessage("Setting up VMware iSCSI from host to SC [URL: "
                                     + conn.getUrl() + "] [SC: "
-                                    + ((StorageCenter) storageCenter.getApiObject()).getName() + "] [Host: "
-                                    + ((SaServer) hostSetupUi.getApiObject()).getName()
+                                    + storageCenter.getApiObject().getName() + "] [Host: "
+                                    + hostSetupUi.getApiObject().getName()
                                     + "] [FaultDomain IPs: " + Util.listToString(targetList, false, true)
                                     + "] [Nics to Bind: " + Util.listToString(nicToBindToInitatorList, false, true)
                                     + "]");
 
-                            conn.runMethod(new VmWareConnectToIscsiTargetMethod(((SaServer) hostSetupUi.getApiObject())
+                            conn.runMethod(new VmWareConnectToIscsiTargetMethod(hostSetupUi.getApiObject()
                                     .getName(), null, targetList, nicToBindToInitatorList));
                             hostsLoggedInto.add(hostSetupUi);
                         }
@@ -750,19 +748,19 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
 
             try {
                 ClientLoggingUtil.logMessage("Setting VMware Host Best Practices for [Host: "
-                        + ((SaServer) hostServer.getApiObject()).getName() + "]");
+                        + hostServer.getApiObject().getName() + "]");
                 refreshPanel.setMessage(ClientCatalog.getMessage("HostSetup_EsxtBestPracticeSetup",
-                        ((SaServer) hostServer.getApiObject()).getName()));
+                        hostServer.getApiObject().getName()));
                 // Best practices are applied on the host before the server is created. A failure
                 // here returns before any server exists on the Storage Center.
-                conn.runMethod(new VmWareSetHostBestPracticesMethod(((SaServer) hostServer.getApiObject()).getName()));
+                conn.runMethod(new VmWareSetHostBestPracticesMethod(hostServer.getApiObject().getName()));
             } catch (VmWareMethodException e) {
                 return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
             }
 
             ClientLoggingUtil.logMessage("Create VMware Host as a Server on the SC [Host: "
-                    + ((SaServer) hostServer.getApiObject()).getName() + "] ["
-                    + "Storage Center: " + ((StorageCenter) storageCenter.getApiObject()).getName() + "]");
+                    + hostServer.getApiObject().getName() + "] ["
+                    + "Storage Center: " + storageCenter.getApiObject().getName() + "]");
 
             ScServer scServer = runCreateServer(refreshPanel, hostServer, true);
             // createdServer keeps only the first server created. Later ones are not returned by
@@ -802,7 +800,7 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
                     .createMultiLineMessage(
                             ClientCatalog.getMessage(
                                     "SC_SetupVmWareHostOnScInitialMessage",
-                                    storageCenter != null ? ((StorageCenter) storageCenter.getApiObject()).getName()
+                                    storageCenter != null ? storageCenter.getApiObject().getName()
                                             : ClientCatalog.getMessage("StorageCenter")), 550));
 
             addSection();
@@ -956,7 +954,7 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
                 nodeList.add(clusterNode);
                 for (HostSetupServerUi server : hostServerUiList) {
                     SaVmWareEsxServer esxServer = (SaVmWareEsxServer) server.getApiObject();
-                    if (esxServer.getClusterIndex() == ((SaVmWareCluster) clusterUi.getApiObject()).getIndex()) {
+                    if (esxServer.getClusterIndex() == clusterUi.getApiObject().getIndex()) {
                         hostTreeTable.addObject(clusterNode, server);
                     }
                 }
@@ -1009,10 +1007,10 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
             for (HostSetupServerUi server : hostServerUiList) {
                 try {
                     ClientLoggingUtil.logMessage("Setting VMware Host Best Practices for [Host: "
-                            + ((SaServer) server.getApiObject()).getName() + "]");
+                            + server.getApiObject().getName() + "]");
                     refreshPanel.setMessage(ClientCatalog.getMessage("HostSetup_EsxtBestPracticeSetup",
-                            ((SaServer) server.getApiObject()).getName()));
-                    conn.runMethod(new VmWareSetHostBestPracticesMethod(((SaServer) server.getApiObject()).getName()));
+                            server.getApiObject().getName()));
+                    conn.runMethod(new VmWareSetHostBestPracticesMethod(server.getApiObject().getName()));
                 } catch (VmWareMethodException e) {
                     return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
                 }
@@ -1020,8 +1018,8 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
 
             for (HostSetupServerUi server : hostServerUiList) {
                 ClientLoggingUtil.logMessage("Create VMware Host as a Server on the SC [Host: "
-                        + ((SaServer) server.getApiObject()).getName() + "] ["
-                        + "Storage Center: " + ((StorageCenter) storageCenter.getApiObject()).getName() + "]");
+                        + server.getApiObject().getName() + "] ["
+                        + "Storage Center: " + storageCenter.getApiObject().getName() + "]");
 
                 ScServer scServer = runCreateServer(refreshPanel, server, true);
                 if (scServer != null && createdServer == null) {
@@ -1069,13 +1067,13 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
                     @Override
                     public void run() {
                         ScVolume createdVolume = ScVolumeCreateDialog.createVolume(new ScServerUi(createdServer),
-                                (StorageCenter) storageCenter.getApiObject());
+                                storageCenter.getApiObject());
                         if (createdVolume != null) {
                             // clear cached volume list so we can return the new volume
                             storageCenter.flushStorageManagerCache();
                             Client.getPanel().getStorageViewer()
                                     .setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage,
-                                            ((StorageCenter) storageCenter.getApiObject()).getScSerialNumber(),
+                                            storageCenter.getApiObject().getScSerialNumber(),
                                             createdVolume.getInstance());
                         }
                     }

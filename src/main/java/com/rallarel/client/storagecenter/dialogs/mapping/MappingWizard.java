@@ -939,7 +939,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 					
 					// The checkbox appears only when creating a mapping, and only to a server with
 					// a non-zero host cache index while showHC is set.
-					enableHcBox.setVisible(profile == null && server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0 && showHC);
+					enableHcBox.setVisible(profile == null && server != null && server.getApiObject().getHostCacheIndex() != 0 && showHC);
 				}
 			});
 			return CmlDialogAnswer.okay();
@@ -953,7 +953,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 			// When host caching is chosen, the advanced options are hidden and replaced by the
 			// cache policy controls. Those controls are hidden when the volume is already cached,
 			// so its existing policy is kept.
-			if(profile == null && server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0 && enableHcBox.isSelected() && showHC)
+			if(profile == null && server != null && server.getApiObject().getHostCacheIndex() != 0 && enableHcBox.isSelected() && showHC)
 			{
 				advancedOptionsLabel.setVisible(false);
 				advancedOptionsPanel.setVisible(false);
@@ -1009,7 +1009,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 				{	
 					advancedOptionsPanel.setAdvancedMappingValues();
 					advancedMapping = advancedOptionsPanel.getScAdvancedMapping();
-					ScMappingProfileModifyAdvancedMethod method = ((ScMappingProfile) profile.getApiObject()).getModifyAdvancedMethod(ConnectionManager.getService(), advancedMapping);
+					ScMappingProfileModifyAdvancedMethod method = profile.getApiObject().getModifyAdvancedMethod(ConnectionManager.getService(), advancedMapping);
 					handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 				}
 				else
@@ -1025,7 +1025,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 					if((!setAdvancedMapping) && !enableHcBox.isSelected()) 
 					{
 						// Just pass the default values
-						if(enableHcBox.isSelected() && server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0)
+						if(enableHcBox.isSelected() && server != null && server.getApiObject().getHostCacheIndex() != 0)
 						{
 							if(advancedMapping == null)
 								advancedMapping = new ScAdvancedMapping();
@@ -1043,7 +1043,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 						// The host cache choices are written over whatever the advanced panel
 						// returned. A checked data policy box means ClientAffinity, otherwise
 						// Proportional.
-						if(enableHcBox.isSelected()  && server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0)
+						if(enableHcBox.isSelected()  && server != null && server.getApiObject().getHostCacheIndex() != 0)
 						{
 							if(advancedMapping == null)
 								advancedMapping = new ScAdvancedMapping();
@@ -1081,7 +1081,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 			long scIndex = 0;
 			if(profile != null)
 			{
-				scIndex = ((ScMappingProfile) profile.getApiObject()).getScSerialNumber();
+				scIndex = profile.getApiObject().getScSerialNumber();
 			}
 			else
 			{
@@ -1095,7 +1095,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 			{
 				try
 				{
-					ScHostCache cache = ((ScServer) server.getApiObject()).getHostCache(ConnectionManager.getService());
+					ScHostCache cache = server.getApiObject().getHostCache(ConnectionManager.getService());
 					if(cache != null)
 					{
 						FluidCacheService cacheService = FluidCacheManager.get().getFluidCacheService(cache.getHostCacheId());
@@ -1259,7 +1259,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 						addComponent(advancedOptionsPanel);
 					}
 					
-					enableHcBox.setVisible(profile == null && server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0 && showHC);
+					enableHcBox.setVisible(profile == null && server != null && server.getApiObject().getHostCacheIndex() != 0 && showHC);
 				}
 			});
 			return CmlDialogAnswer.okay();
@@ -1270,7 +1270,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 		 */
 		private void setEnables()
 		{
-			if(profile == null && server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0 && enableHcBox.isSelected() && showHC)
+			if(profile == null && server != null && server.getApiObject().getHostCacheIndex() != 0 && enableHcBox.isSelected() && showHC)
 			{
 				advancedOptionsLabel.setVisible(false);
 				advancedOptionsPanel.setVisible(false);
@@ -1334,7 +1334,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 						advancedOptionsPanel.setAdvancedMappingValues();
 						advancedMapping = advancedOptionsPanel.getScAdvancedMapping();
 						
-						if(enableHcBox.isSelected()  && server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0)
+						if(enableHcBox.isSelected()  && server != null && server.getApiObject().getHostCacheIndex() != 0)
 						{
 							if(advancedMapping == null)
 								advancedMapping = new ScAdvancedMapping();
@@ -1618,7 +1618,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 				// cancelling fails the card. A bandwidth-limited node is first given a schedule.
 				if (qosNodeList.size() == 0)
 				{
-					if (!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", ((StorageCenter) service.getSc().getApiObject()).getName())))
+					if (!CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_NoQoSNodesQuestion", service.getSc().getApiObject().getName())))
 						return CmlDialogAnswer.errorId("SC_NoQoSNodesFound", ClientCatalog.getCatalog());
 					else
 					{
@@ -2158,7 +2158,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 					addBound(dataPolicyBound);
 					if (service.getScUserPreferences().isAllowAdvancedMapping())
 						addComponent(advancedOptionsPanel);
-					enableHcBox.setVisible(profile == null && server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0 && showHC);
+					enableHcBox.setVisible(profile == null && server != null && server.getApiObject().getHostCacheIndex() != 0 && showHC);
 				}
 			});
 			return CmlDialogAnswer.okay();
@@ -2171,7 +2171,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 		{
 			// When host caching is chosen the advanced panel is hidden in favour of the cache
 			// policy controls, and the reverse otherwise.
-			if(server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0 && enableHcBox.isSelected() && showHC) 
+			if(server != null && server.getApiObject().getHostCacheIndex() != 0 && enableHcBox.isSelected() && showHC) 
 			{
 				advancedOptionsPanel.setVisible(false);
 				hcPolicyEnumCombo.setVisible(true);
@@ -2211,7 +2211,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 				advancedMapping = advancedOptionsPanel.getScAdvancedMapping();
 				// Host cache settings from the controls are written over the values read from the
 				// advanced panel.
-				if(enableHcBox.isSelected() && server != null && ((ScServer) server.getApiObject()).getHostCacheIndex() != 0)
+				if(enableHcBox.isSelected() && server != null && server.getApiObject().getHostCacheIndex() != 0)
 				{
 					if(advancedMapping == null)
 						advancedMapping = new ScAdvancedMapping();

@@ -14,7 +14,6 @@ import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerHba;
 import com.rallarel.api.objects.storagecenter.ScServerOperatingSystem;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.RallarelVersion;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -355,7 +354,7 @@ public class ScAdvancedMappingPanel extends CmlPanel
 		
 		if(!server.getApiObject().getType().equals(ServerTypeEnum.RemoteStorageCenter))
 		{
-			RallarelVersion version = ((StorageCenter)StorageCentersManager.get().getScUi(server.getApiObject().getScSerialNumber()).getApiObject()).getVersion();
+			RallarelVersion version = StorageCentersManager.get().getScUi(server.getApiObject().getScSerialNumber()).getApiObject().getVersion();
 			boolean activeVolume = false;
 			for(ScVolumeUi volume : volumeList)
 			{
@@ -420,8 +419,8 @@ public class ScAdvancedMappingPanel extends CmlPanel
 		}
 		
 		
-		int serverMax = (int) server.getApiObject().getMaximumPathCount();
-		int osMax = (int) serverOs.getMaximumPathCount();
+		int serverMax = server.getApiObject().getMaximumPathCount();
+		int osMax = serverOs.getMaximumPathCount();
 		// A count of 0 means no limit, so fall back to whichever side has one. For example, os 0
 		// and server 4 gives 4; os 8 and server 4 gives 4; both 0 stays 0 (unlimited).
 		multiPathMax = Math.min(osMax, serverMax);

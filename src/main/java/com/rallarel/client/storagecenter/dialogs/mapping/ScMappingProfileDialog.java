@@ -431,7 +431,7 @@ public class ScMappingProfileDialog extends CmlDialog
 							
 							if (service != null && service.supportsFluidCache())
 							{
-								scServer = (ScServer) mapping.getApiObject().getServer().getApiObject(ConnectionManager.getService());
+								scServer = mapping.getApiObject().getServer().getApiObject(ConnectionManager.getService());
 								
 								ScHostCache cache = scServer.getHostCache(ConnectionManager.getService());
 								

@@ -706,7 +706,7 @@ public class ConfigureNatDialog extends CmlDialog {
             // Stored in the outer dialog so createIscsiNatConfig can return it once the dialog
             // closes with OKAY.
             iscsiNatTargetConfig =
-               (ScControllerPortIscsiNatTargetConfig) this.handleAsyncTaskWithObjectReturn(
+               this.handleAsyncTaskWithObjectReturn(
                   ScControllerPortIscsiNatTargetConfig.class, ConnectionManager.getService(),
                   method.startMethodAsync(), refreshPanel);
          }
@@ -782,7 +782,7 @@ public class ConfigureNatDialog extends CmlDialog {
             // Same hand-off as the target panel: createIscsiNatInitiatorConfig returns this field
             // only on OKAY.
             iscsiNatInitiatorConfig =
-               (ScControllerPortIscsiNatInitiatorConfig) this.handleAsyncTaskWithObjectReturn(
+               this.handleAsyncTaskWithObjectReturn(
                   ScControllerPortIscsiNatInitiatorConfig.class, ConnectionManager.getService(),
                   method.startMethodAsync(), refreshPanel);
          }

@@ -405,11 +405,11 @@ public class ScControllerPortDialog extends CmlDialog implements GetSetScInterfa
                     // 9000. The contains check keeps 8972 from appearing twice if the enum already
                     // has it.
                     if(mtuEnumIterator.hasNext()==false) {
-                        if(!comboBoxValues.contains((int)(iteratorValue-28))) {
-                            comboBoxValues.add(((int)(iteratorValue-28)));
+                        if(!comboBoxValues.contains((iteratorValue-28))) {
+                            comboBoxValues.add(((iteratorValue-28)));
                         }
                     }
-                    comboBoxValues.add((int)iteratorValue);
+                    comboBoxValues.add(iteratorValue);
                 }
             }
             // The "Other" entry must stay last. processEnableOptions and runApiMethod both treat
@@ -667,7 +667,7 @@ public class ScControllerPortDialog extends CmlDialog implements GetSetScInterfa
                 public void valueChanged(ListSelectionEvent e) {
 
                     // Clearing the selection falls back to the full enclosure view.
-                    ScControllerPortUi selected  = (ScControllerPortUi) table.getSelected();
+                    ScControllerPortUi selected  = table.getSelected();
                     if(selected !=null) {
                         createHardwareView(selected);
                     }

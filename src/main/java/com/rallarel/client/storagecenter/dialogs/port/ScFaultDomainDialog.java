@@ -258,7 +258,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 	private ScFaultDomainDialog(StorageCenterUi sc, TransportTypeEnum transport, DialogType type) {
 		// The StorageCenterUi's API object must be a StorageCenter, or the cast throws before the
 		// dialog exists.
-		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, null, (StorageCenter) sc.getApiObject()), getSize(null, type, transport), getHelp(null, type, transport));
+		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, null, sc.getApiObject()), getSize(null, type, transport), getHelp(null, type, transport));
 
 		// Only CREATE and CONVERT_TO_VIRTUAL_PORTS set a panel here. Any other type, or a null or
 		// other transport, leaves the dialog without a panel. In the failing transport cases the
@@ -266,9 +266,9 @@ public class ScFaultDomainDialog extends CmlDialog {
 		switch (type) {
 		case CREATE:
 			if (transport == TransportTypeEnum.FibreChannel) {
-				setDialogPanel(new CreateFibreChannelFaultDomainPanel((StorageCenter) sc.getApiObject(), new ScFibreChannelFaultDomain.ScFibreChannelFaultDomainCreateMethod(ConnectionManager.getService(), ClientCatalog.getMessage("SC_FaultDomain"), (StorageCenter) sc.getApiObject())));
+				setDialogPanel(new CreateFibreChannelFaultDomainPanel(sc.getApiObject(), new ScFibreChannelFaultDomain.ScFibreChannelFaultDomainCreateMethod(ConnectionManager.getService(), ClientCatalog.getMessage("SC_FaultDomain"), sc.getApiObject())));
 			} else if (transport == TransportTypeEnum.Iscsi) {
-				setDialogPanel(new CreateIscsiFaultDomainPanel((StorageCenter) sc.getApiObject(), new ScIscsiFaultDomain.ScIscsiFaultDomainCreateMethod(ConnectionManager.getService(), ClientCatalog.getMessage("SC_FaultDomain"), (StorageCenter) sc.getApiObject())));
+				setDialogPanel(new CreateIscsiFaultDomainPanel(sc.getApiObject(), new ScIscsiFaultDomain.ScIscsiFaultDomainCreateMethod(ConnectionManager.getService(), ClientCatalog.getMessage("SC_FaultDomain"), sc.getApiObject())));
 			} else if (transport == null) {
 				ClientLoggingUtil.logMessage("No Transport Type specified for FaultDomainDialog.CreateFaultDomain");
 				Thread.dumpStack();
@@ -280,9 +280,9 @@ public class ScFaultDomainDialog extends CmlDialog {
 
 		case CONVERT_TO_VIRTUAL_PORTS:
 			if (transport == TransportTypeEnum.FibreChannel) {
-				setDialogPanel(new ConvertFibreChannelToVirtualPortsPanel((StorageCenter) sc.getApiObject(), new ScFibreChannelFaultDomain.ScFibreChannelFaultDomainConvertToVirtualPortModeMethod(ConnectionManager.getService(), (StorageCenter) sc.getApiObject())));
+				setDialogPanel(new ConvertFibreChannelToVirtualPortsPanel(sc.getApiObject(), new ScFibreChannelFaultDomain.ScFibreChannelFaultDomainConvertToVirtualPortModeMethod(ConnectionManager.getService(), sc.getApiObject())));
 			} else if (transport == TransportTypeEnum.Iscsi) {
-				setDialogPanel(new ConvertIscsiToVirtualPortsPanel((StorageCenter) sc.getApiObject(), new ScIscsiFaultDomain.ScIscsiFaultDomainConvertToVirtualPortModeMethod(ConnectionManager.getService(), (StorageCenter) sc.getApiObject())));
+				setDialogPanel(new ConvertIscsiToVirtualPortsPanel(sc.getApiObject(), new ScIscsiFaultDomain.ScIscsiFaultDomainConvertToVirtualPortModeMethod(ConnectionManager.getService(), sc.getApiObject())));
 			} else if (transport == null) {
 				ClientLoggingUtil.logMessage("No Transport Type specified for FaultDomainDialog.ConvertToVirtualPorts");
 				Thread.dumpStack();
@@ -298,13 +298,13 @@ public class ScFaultDomainDialog extends CmlDialog {
 
 		// Method-object dialogs have no existing fault domain or transport, so null is passed for
 		// sizing.
-		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, null, (StorageCenter) sc.getApiObject()), getSize(null, type, null), getHelp(null, type));
+		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, null, sc.getApiObject()), getSize(null, type, null), getHelp(null, type));
 		setDialogPanel(new CreateFibreChannelFaultDomainMethodObjPanel(sc, portList, mode));
 
 	}
 
 	private ScFaultDomainDialog(StorageCenterUi sc, List<ScControllerPortUi> portList, List<IscsiFaultDomainUi> currentFaultDomains, DialogType type) {
-		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, null, (StorageCenter) sc.getApiObject()), getSize(null, type, null), getHelp(null, type));
+		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, null, sc.getApiObject()), getSize(null, type, null), getHelp(null, type));
 		setDialogPanel(new CreateIscsiFaultDomainMethodObjPanel(sc, portList, currentFaultDomains));
 	}
 
@@ -371,7 +371,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 
 		// The dialog offers only OK. editFcFaultDomainMethodObj still returns the unchanged fd for
 		// any other return value, such as closing the window.
-		super(CmlDialogOption.OKAY_ONLY, getTitle(type, null, (StorageCenter) sc.getApiObject()), getSize(null, type, null), getHelp(null, type));
+		super(CmlDialogOption.OKAY_ONLY, getTitle(type, null, sc.getApiObject()), getSize(null, type, null), getHelp(null, type));
 		setDialogPanel(new EditFibreChannelFaultDomainMethodObjPanel(fd, portList, sc, mode));
 	}
 
@@ -433,7 +433,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 	}
 
 	private ScFaultDomainDialog(StorageCenterUi sc, IscsiFaultDomainUi fd, List<ScControllerPortUi> portList, List<IscsiFaultDomainUi> currentFaultDomains, DialogType type) {
-		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, null, (StorageCenter) sc.getApiObject()), getSize(null, type, null), getHelp(null, type));
+		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, null, sc.getApiObject()), getSize(null, type, null), getHelp(null, type));
 		setDialogPanel(new EditIscsiFaultDomainMethodObjPanel(fd, portList, currentFaultDomains, sc));
 	}
 
@@ -851,7 +851,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 			this.method.setPhysicalPortList(portList);
 			// The create call returns the new domain, whose index is used to refresh the client's
 			// fault domain list.
-			ScFibreChannelFaultDomain faultDomain = (ScFibreChannelFaultDomain) handleAsyncTaskWithObjectReturn(ScFibreChannelFaultDomain.class, ConnectionManager.getService(), this.method.startMethodAsync(), refreshPanel);
+			ScFibreChannelFaultDomain faultDomain = handleAsyncTaskWithObjectReturn(ScFibreChannelFaultDomain.class, ConnectionManager.getService(), this.method.startMethodAsync(), refreshPanel);
 			StorageCenterUtil.refreshFaultDomains(this.sc.getSerialNumber(), faultDomain.getIndex());
 			return CmlDialog.CmlDialogAnswer.okay();
 		}
@@ -1132,7 +1132,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 				}
 				method.setControllerPortEntryList(portEntryList);
 
-				faultDomain = (ScIscsiFaultDomain) handleAsyncTaskWithObjectReturn(ScIscsiFaultDomain.class,
+				faultDomain = handleAsyncTaskWithObjectReturn(ScIscsiFaultDomain.class,
 						ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			} else {
 				// With no untagged port table, the method is started without a port list.
@@ -1151,7 +1151,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 					method.setControllerPortList(portList);
 				}
 
-				faultDomain = (ScIscsiFaultDomain) handleAsyncTaskWithObjectReturn(ScIscsiFaultDomain.class,
+				faultDomain = handleAsyncTaskWithObjectReturn(ScIscsiFaultDomain.class,
 						ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			}
 
@@ -1705,7 +1705,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 					if (portEntryList!=null) {
 						ScControllerPortEntry[] portEntryArray=new ScControllerPortEntry[portEntryList.size()];
 						for (int i=0;i<portEntryArray.length;i++) {
-							portEntryArray[i]=(ScControllerPortEntry)portEntryList.get(i).getApiObject().getMethodObject();
+							portEntryArray[i]=portEntryList.get(i).getApiObject().getMethodObject();
 						}
 						ipMethod.setControllerPortEntryList(portEntryArray);
 					}
@@ -1716,7 +1716,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 					if (portEntryList!=null) {
 						// clear the port addresses first, then apply the VLAN addresses
 						for (ScControllerPortEntryUi portEntryUi : portEntryList) {
-							ScControllerPort port = (ScControllerPort) portEntryUi.getApiObject().getMethodObject().getPhysicalPort().getApiObject(ConnectionManager.getService());
+							ScControllerPort port = portEntryUi.getApiObject().getMethodObject().getPhysicalPort().getApiObject(ConnectionManager.getService());
 							ScControllerPort.ScControllerPortModifyMethod portMethod=port.getModifyMethod(ConnectionManager.getService());
 							// Only the address and gateway are cleared; the subnet mask keeps its
 							// value.
@@ -1728,7 +1728,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 						// address, so no port receives a new address while another still holds its
 						// old one.
 						for (ScControllerPortEntryUi portEntryUi : portEntryList) {
-							ScControllerPort port = (ScControllerPort) portEntryUi.getApiObject().getMethodObject().getPhysicalPort().getApiObject(ConnectionManager.getService());
+							ScControllerPort port = portEntryUi.getApiObject().getMethodObject().getPhysicalPort().getApiObject(ConnectionManager.getService());
 							ScControllerPort.ScControllerPortModifyMethod portMethod=port.getModifyMethod(ConnectionManager.getService());
 							portMethod.setIscsiIpAddress(portEntryUi.getApiObject().getMethodObject().getVlanIpAddress());
 							if (method.isAttributeSet(ScIscsiFaultDomain.ScIscsiFaultDomainModifyMethod.gSubnetMask)) portMethod.setIscsiSubnetMask(method.getSubnetMask());
@@ -2632,7 +2632,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 				// failure is printed and the remaining rows are still processed.
 				for (ScControllerPortIscsiNatTargetConfigUi natTargetConfigUi : iscsiNatTargetListFiltered) {
 					try {
-						natTargetConfigUi.setControllerPort((ScControllerPort) natTargetConfigUi.getApiObject().getControllerPort().getApiObject(ConnectionManager.getService()));
+						natTargetConfigUi.setControllerPort(natTargetConfigUi.getApiObject().getControllerPort().getApiObject(ConnectionManager.getService()));
 					} catch (RallarelApiException e) {
 						e.printStackTrace();
 					} catch (RallarelApiMethodException e) {
@@ -2697,7 +2697,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 									// its port.
 									for (ScControllerPortIscsiNatTargetConfigUi natTargetConfigUi : iscsiNatTargetListInner) {
 										try {
-											natTargetConfigUi.setControllerPort((ScControllerPort) natTargetConfigUi.getApiObject().getControllerPort().getApiObject(ConnectionManager.getService()));
+											natTargetConfigUi.setControllerPort(natTargetConfigUi.getApiObject().getControllerPort().getApiObject(ConnectionManager.getService()));
 										} catch (RallarelApiException e) {
 											e.printStackTrace();
 										} catch (RallarelApiMethodException e) {
@@ -2929,7 +2929,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 			final Collection<ScControllerPortIscsiNatTargetConfigUi> iscsiNatTargetListFiltered = new ArrayList<ScControllerPortIscsiNatTargetConfigUi>();
 				for (ScControllerPortIscsiNatTargetConfigUi natTargetConfigUi : unfilteredTargetList) {
 					try {
-						ScControllerPort controllerPort = (ScControllerPort) natTargetConfigUi.getApiObject().getControllerPort().getApiObject(service);
+						ScControllerPort controllerPort = natTargetConfigUi.getApiObject().getControllerPort().getApiObject(service);
 
 						ScFaultDomain[] faultDomain = controllerPort.getFaultDomainList(service);
 
@@ -2960,7 +2960,7 @@ public class ScFaultDomainDialog extends CmlDialog {
 			final Collection<ScControllerPortIscsiNatInitiatorConfigUi> iscsiNatInitiatorListFiltered = new ArrayList<ScControllerPortIscsiNatInitiatorConfigUi>();
 			for (ScControllerPortIscsiNatInitiatorConfigUi natInitiatorConfigUi : unfilteredInitiatorList) {
 				try {
-					ScFaultDomain fd = (ScFaultDomain) natInitiatorConfigUi.getApiObject().getFaultDomain().getApiObject(ConnectionManager.getService());
+					ScFaultDomain fd = natInitiatorConfigUi.getApiObject().getFaultDomain().getApiObject(ConnectionManager.getService());
 					if (fd.getIndex() == faultDomainIndex) {
 						iscsiNatInitiatorListFiltered.add(natInitiatorConfigUi);
 					}
@@ -3213,10 +3213,10 @@ public class ScFaultDomainDialog extends CmlDialog {
 					// Clear the panel
 					removeAll();
 					// Add the bound controls
-					iscsiNameField = addBound(ScRemoteChapInitiator.gRemoteIscsiName, ((ScRemoteChapInitiator)remoteChapInitiator.getApiObject()).getRemoteIscsiName());
-					remoteChapNameField = addBound(ScRemoteChapInitiator.gRemoteChapName, ((ScRemoteChapInitiator)remoteChapInitiator.getApiObject()).getRemoteChapName());
-					remoteChapSecretField = addBound(ScRemoteChapInitiator.gRemoteChapSecret, ((ScRemoteChapInitiator)remoteChapInitiator.getApiObject()).getRemoteChapSecret());
-					localChapSecretField = addBound(ScRemoteChapInitiator.gLocalChapSecret, ((ScRemoteChapInitiator)remoteChapInitiator.getApiObject()).getLocalChapSecret());
+					iscsiNameField = addBound(ScRemoteChapInitiator.gRemoteIscsiName, remoteChapInitiator.getApiObject().getRemoteIscsiName());
+					remoteChapNameField = addBound(ScRemoteChapInitiator.gRemoteChapName, remoteChapInitiator.getApiObject().getRemoteChapName());
+					remoteChapSecretField = addBound(ScRemoteChapInitiator.gRemoteChapSecret, remoteChapInitiator.getApiObject().getRemoteChapSecret());
+					localChapSecretField = addBound(ScRemoteChapInitiator.gLocalChapSecret, remoteChapInitiator.getApiObject().getLocalChapSecret());
 				}
 
 			});

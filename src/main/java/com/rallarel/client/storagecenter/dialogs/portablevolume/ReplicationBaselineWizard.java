@@ -452,7 +452,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
     public CmlDialog.CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
 
         // First get the connection to the Source StorageCenter
-        long sourceScSerialNum = ((StorageCenter) sourceStorageCenter.getApiObject()).getScSerialNumber();
+        long sourceScSerialNum = sourceStorageCenter.getApiObject().getScSerialNumber();
         service = StorageCentersManager.get().getScService(sourceScSerialNum);
         // Without a service for the source serial number the wizard cannot run, so setup returns
         // an error answer instead of building the cards.
@@ -574,12 +574,12 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
         // A QoS node must be selected before this is called, because its API object is passed
         // straight into the create method.
         ScReplicationQosNodeUi qosNodeUi = (ScReplicationQosNodeUi) qosComboBox.getSelectedItem();
-        ScPortableVolume.ScPortableVolumeCreateMethod method = ScPortableVolume.getCreateMethod(ConnectionManager.getService(),(StorageCenter) destinationStorageCenter.getApiObject(), portableVolumeNode, qosNodeUi.getApiObject(), scVolume, (StorageCenter) sourceStorageCenter.getApiObject());
+        ScPortableVolume.ScPortableVolumeCreateMethod method = ScPortableVolume.getCreateMethod(ConnectionManager.getService(),destinationStorageCenter.getApiObject(), portableVolumeNode, qosNodeUi.getApiObject(), scVolume, sourceStorageCenter.getApiObject());
         // The chosen type and sync mode are used only when both bound selectors exist. Otherwise
         // the type is forced to Asynchronous and no sync mode is set.
         if (typeBound != null && syncModeBound != null) {
-            method.setReplicationType((ReplicationTypeEnum) typeBound.getSelected());
-            method.setSyncMode((SyncReplicationModeEnum) syncModeBound.getSelected());
+            method.setReplicationType(typeBound.getSelected());
+            method.setSyncMode(syncModeBound.getSelected());
         } else {
             method.setReplicationType(ReplicationTypeEnum.Asynchronous);
         }
@@ -628,7 +628,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
      */
     private ScPortableVolumeNode.ScPortableVolumeNodeCreateMethod populatePortableVolumeNodeCreateMethod(ScPortableVolumeDisk[] selectedPortableVolumeDisks){
 
-        ScPortableVolumeNode.ScPortableVolumeNodeCreateMethod method = ScPortableVolumeNode.getCreateMethod(ConnectionManager.getService(),(StorageCenter) destinationStorageCenter.getApiObject(), selectedPortableVolumeDisks, (StorageCenter) sourceStorageCenter.getApiObject());
+        ScPortableVolumeNode.ScPortableVolumeNodeCreateMethod method = ScPortableVolumeNode.getCreateMethod(ConnectionManager.getService(),destinationStorageCenter.getApiObject(), selectedPortableVolumeDisks, sourceStorageCenter.getApiObject());
 
         // The key is trimmed and sent only when encryption is ticked; with encryption off, no key
         // is set at all.
@@ -665,10 +665,10 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
             ClientLoggingUtil.logMessage("Checking Source & Destination Availability for Replication/Live Volume [Source: " + sourceStorageCenter + "] [Dest: " + destinationStorageCenter + "]");
             // get the remote server objects from source and destination Storage Center
             // The destination remote storage center object gotten from the source storage center and vice versa
-            StorageCenterService destService = StorageCentersManager.get().getScService(((StorageCenter) destinationStorageCenter.getApiObject()).getScSerialNumber());
-            StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) sourceStorageCenter.getApiObject()).getScSerialNumber());
-            ScRemoteStorageCenterUi destRemoteStorageCenterServer = service.getScRemoteStorageCenter(((StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber());
-            ScRemoteStorageCenterUi sourceOnRemoteStorageCenterServer = destService.getScRemoteStorageCenter(((StorageCenter) sourceStorageCenter.getApiObject()).getSerialNumber());
+            StorageCenterService destService = StorageCentersManager.get().getScService(destinationStorageCenter.getApiObject().getScSerialNumber());
+            StorageCenterService service = StorageCentersManager.get().getScService(sourceStorageCenter.getApiObject().getScSerialNumber());
+            ScRemoteStorageCenterUi destRemoteStorageCenterServer = service.getScRemoteStorageCenter(destinationStorageCenter.getApiObject().getSerialNumber());
+            ScRemoteStorageCenterUi sourceOnRemoteStorageCenterServer = destService.getScRemoteStorageCenter(sourceStorageCenter.getApiObject().getSerialNumber());
             ClientLoggingUtil.logMessage("\t\tGet Remote Storage Centers [SourceOnDest: " + sourceOnRemoteStorageCenterServer + "] [DestOnSource: " + destRemoteStorageCenterServer + "]");
             // We should always be able to get the Source Storage Center Info from the remote destination but just in case we do the following check
             if(sourceOnRemoteStorageCenterServer != null){
@@ -716,9 +716,9 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
         if(sourceStorageCenter != null && destinationStorageCenter != null){
             // get the remote server objects from source and destination Storage Center
             // The destination remote storage center object gotten from the source storage center and vice versa
-            ScRemoteStorageCenterUi destRemoteStorageCenterServer = service.getScRemoteStorageCenter(((StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber());
-            StorageCenterService destService = StorageCentersManager.get().getScService(((StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber());
-            ScRemoteStorageCenterUi sourceOnRemoteStorageCenterServer = destService.getScRemoteStorageCenter(((StorageCenter) sourceStorageCenter.getApiObject()).getSerialNumber());
+            ScRemoteStorageCenterUi destRemoteStorageCenterServer = service.getScRemoteStorageCenter(destinationStorageCenter.getApiObject().getSerialNumber());
+            StorageCenterService destService = StorageCentersManager.get().getScService(destinationStorageCenter.getApiObject().getSerialNumber());
+            ScRemoteStorageCenterUi sourceOnRemoteStorageCenterServer = destService.getScRemoteStorageCenter(sourceStorageCenter.getApiObject().getSerialNumber());
 
 
 
@@ -787,7 +787,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
      */
     private boolean isAdvancedSyncAllowed(Collection<ScVolumeUi> volumeList) {
         boolean allowed = AbstractReplicationDialog.isAdvancedSyncAllowedStatic(sourceStorageCenter, destinationStorageCenter, volumeList);
-        ClientLoggingUtil.logMessage("Is Advanced Sync Allowed [SourceSC: " + ((StorageCenter) sourceStorageCenter.getApiObject()).getName() + "(" + ((StorageCenter) sourceStorageCenter.getApiObject()).getVersion() + ")][DestSC: " + ((StorageCenter) destinationStorageCenter.getApiObject()).getName() + "(" + ((StorageCenter) destinationStorageCenter.getApiObject()).getVersion() + ")][VolumeList Size: " + volumeList.size() + "][Allowed: " + allowed + "]");
+        ClientLoggingUtil.logMessage("Is Advanced Sync Allowed [SourceSC: " + sourceStorageCenter.getApiObject().getName() + "(" + sourceStorageCenter.getApiObject().getVersion() + ")][DestSC: " + destinationStorageCenter.getApiObject().getName() + "(" + destinationStorageCenter.getApiObject().getVersion() + ")][VolumeList Size: " + volumeList.size() + "][Allowed: " + allowed + "]");
         return allowed;
     }
 
@@ -797,7 +797,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
     private ScUserPreferences getScUserPreferences(StorageCenterUi storageCenter) {
         ScUserPreferences retVal = null;
         if (storageCenter != null) {
-            StorageCenterService scService = StorageCentersManager.get().getScService(((StorageCenter)storageCenter.getApiObject()).getScSerialNumber());
+            StorageCenterService scService = StorageCentersManager.get().getScService(storageCenter.getApiObject().getScSerialNumber());
             if (scService != null) {
                 retVal = scService.getScUserPreferences(true);
             }
@@ -816,8 +816,8 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 try {
                     // The type is looked up again by index through the destination service, so the
                     // default is the UI wrapper that the storage type list holds.
-                    if (destinationUserPreferences.getStorageType() != null) destinationDefaultStorageType = destinationStorageCenter.getService().getScStorageType(((ScStorageType)destinationUserPreferences.getStorageType().getApiObject(ConnectionManager.getService())).getIndex());
-                    if (destinationUserPreferences.getStorageProfile() != null) destinationDefaultStorageProfile = (ScStorageProfile) destinationUserPreferences.getStorageProfile().getApiObject(ConnectionManager.getService());
+                    if (destinationUserPreferences.getStorageType() != null) destinationDefaultStorageType = destinationStorageCenter.getService().getScStorageType(destinationUserPreferences.getStorageType().getApiObject(ConnectionManager.getService()).getIndex());
+                    if (destinationUserPreferences.getStorageProfile() != null) destinationDefaultStorageProfile = destinationUserPreferences.getStorageProfile().getApiObject(ConnectionManager.getService());
                 } catch (RallarelApiMethodException e) {
                     // An API failure here is shown to the user and not rethrown. If the profile
                     // lookup fails, the storage type set just before it stays.
@@ -844,7 +844,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
      */
     protected CmlDialog.CmlDialogAnswer updateSourceInformation() {
         // Read QoS info from storage center
-        service = StorageCentersManager.get().getScService(((StorageCenter)sourceStorageCenter.getApiObject()).getScSerialNumber());
+        service = StorageCentersManager.get().getScService(sourceStorageCenter.getApiObject().getScSerialNumber());
         qosNodeList = service.getScReplicationQosNodeList();
         if (qosNodeList == null) {
             return CmlDialog.CmlDialogAnswer.error();
@@ -853,7 +853,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
             // With no nodes, the user may create one now. Declining ends the step with an error.
             if (!CmlUiUtil.askQuestion(
                     ClientCatalog.getMessage("SC_NoQoSNodesQuestion",
-                            ((StorageCenter)service.getSc().getApiObject()).getName()))) {
+                            service.getSc().getApiObject().getName()))) {
                 return CmlDialog.CmlDialogAnswer.error();
             }
 
@@ -1206,9 +1206,9 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                     boolean destHasIscsi = false;
                     boolean destHasIscsiUpPort = false;
                     try {
-                        ScControllerPort[] sourcPortList = ((StorageCenter) sourceStorageCenter.getApiObject()).getControllerPortList(ConnectionManager.getService());
+                        ScControllerPort[] sourcPortList = sourceStorageCenter.getApiObject().getControllerPortList(ConnectionManager.getService());
                         ClientLoggingUtil.logMessage("Source Port List [Source: " + sourceStorageCenter + "] [Count: " + sourcPortList.length + "]\r\n" + RallarelApiObject.toShowList(sourcPortList));
-                        ScControllerPort[] destPortList = ((StorageCenter) destinationStorageCenter.getApiObject()).getControllerPortList(ConnectionManager.getService());
+                        ScControllerPort[] destPortList = destinationStorageCenter.getApiObject().getControllerPortList(ConnectionManager.getService());
                         ClientLoggingUtil.logMessage("Dest Port List [Dest: " + destinationStorageCenter + "] [Count: " + destPortList.length + "]\r\n" + RallarelApiObject.toShowList(destPortList));
                         for (ScControllerPort port : sourcPortList) {
                             if (port.getTransportType() == TransportTypeEnum.Iscsi) {
@@ -1476,11 +1476,11 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 // The encryption controls only exist outside ADD_DISKS, so the key and flag for
                 // the destination are only fetched then.
                 if (wizardType != WizardType.ADD_DISKS) {
-                    String encryptionKey = ((StorageCenter) sourceStorageCenter.getApiObject()).runGetPortableVolumeEncryptionSecurityKey(ConnectionManager
-                            .getService(), ((StorageCenter) destinationStorageCenter.getApiObject()).getScSerialNumber());
+                    String encryptionKey = sourceStorageCenter.getApiObject().runGetPortableVolumeEncryptionSecurityKey(ConnectionManager
+                            .getService(), destinationStorageCenter.getApiObject().getScSerialNumber());
                     securityKeyField.setText(encryptionKey);
-                    boolean encrptionEnabled = ((StorageCenter) sourceStorageCenter.getApiObject()).runGetPortableVolumeEncryptionEnabled(ConnectionManager
-                            .getService(), ((StorageCenter) destinationStorageCenter.getApiObject()).getScSerialNumber());
+                    boolean encrptionEnabled = sourceStorageCenter.getApiObject().runGetPortableVolumeEncryptionEnabled(ConnectionManager
+                            .getService(), destinationStorageCenter.getApiObject().getScSerialNumber());
                     encryptDataChBox.setSelected(encrptionEnabled);
                     updateEncryptionEnables();
                 }
@@ -1489,8 +1489,8 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 Collection<ScPortableVolumeDiskUi> portableVolumeDiskList = service.getScPortableVolumeDiskList();
                 if (portableVolumeDiskList != null) {
                     for (ScPortableVolumeDiskUi scPortableVolumeDiskUi : portableVolumeDiskList) {
-                        ScPortableVolumeNode portableVolumenode = ((ScPortableVolumeNode) scPortableVolumeDiskUi.getApiObject().getPortableVolumeNode()
-                                .getApiObject(ConnectionManager.getService()));
+                        ScPortableVolumeNode portableVolumenode = scPortableVolumeDiskUi.getApiObject().getPortableVolumeNode()
+                                .getApiObject(ConnectionManager.getService());
                         // Disks with no node are skipped; only disks on an Unassigned node can be
                         // offered.
                         if (portableVolumenode != null) {
@@ -1545,9 +1545,9 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                     }
 
                     if (rd1000DiskSelected) {
-                        ScCapabilities srcCapabilities = StorageCentersManager.get().getScService(((StorageCenter) sourceStorageCenter.getApiObject())
+                        ScCapabilities srcCapabilities = StorageCentersManager.get().getScService(sourceStorageCenter.getApiObject()
                                 .getScSerialNumber()).getCapabilities();
-                        ScCapabilities destCapabilities = StorageCentersManager.get().getScService(((StorageCenter) destinationStorageCenter.getApiObject())
+                        ScCapabilities destCapabilities = StorageCentersManager.get().getScService(destinationStorageCenter.getApiObject()
                                 .getScSerialNumber()).getCapabilities();
 
                         if (srcCapabilities.isPortableVolumeRemovableDisk1000Supported() && !destCapabilities.isPortableVolumeRemovableDisk1000Supported()) {
@@ -1557,8 +1557,8 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                             scPortableVolDiskTable.uncheckAll();
                             if (nonRD1000.size() > 0)
                                 scPortableVolDiskTable.setChecked(nonRD1000);
-                            CmlUiUtil.showMessage(ClientCatalog.getMessage("REPL_DestScDoesNotSupportRD1000", ((StorageCenter) destinationStorageCenter
-                                    .getApiObject()).getName()));
+                            CmlUiUtil.showMessage(ClientCatalog.getMessage("REPL_DestScDoesNotSupportRD1000", destinationStorageCenter
+                                    .getApiObject().getName()));
                         }
                     }
 
@@ -1627,7 +1627,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                         ScPortableVolumeNode.ScPortableVolumeNodeCreateMethod method = populatePortableVolumeNodeCreateMethod(selectedPortableVolumeDisks);
 
                         // We get the baseline node back immediately, but it will not be fully created yet.
-                        portableVolumeNode = (ScPortableVolumeNode) handleAsyncTaskWithObjectReturn(ScPortableVolumeNode.class, ConnectionManager.getService(),
+                        portableVolumeNode = handleAsyncTaskWithObjectReturn(ScPortableVolumeNode.class, ConnectionManager.getService(),
                                 method.startMethodAsync(), refreshPanel);
                         // Kept separately because portableVolumeNode is replaced by the new node
                         // here.
@@ -1948,7 +1948,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
             // keep the tree and the chosen volumes.
             if (!init) {
                 try {
-                    StorageCenterStorageTab tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(((StorageCenter) sourceStorageCenter.getApiObject()).getScSerialNumber()).getStorageTab();
+                    StorageCenterStorageTab tab = Client.getPanel().getStorageViewer().getStorageCenterPanel(sourceStorageCenter.getApiObject().getScSerialNumber()).getStorageTab();
                     if (tab != null) {
                         //load the source for the table
                         tab.getManager().getVolumeStorageUsage();
@@ -1958,7 +1958,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                     CmlUiUtil.showExceptionDialog(e);
                 }
 
-                HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>> volumesNodeHash = service.loadVolumesNode(((StorageCenter) destinationStorageCenter.getApiObject()).getScSerialNumber());
+                HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>> volumesNodeHash = service.loadVolumesNode(destinationStorageCenter.getApiObject().getScSerialNumber());
                 addChildrenToTree(volumesNodeHash, null, 0l);
 
                 if (wizardType == WizardType.ADD_VOLUMES) {
@@ -2080,7 +2080,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
 
           folderTree.removeAllNodes();
 
-            HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>> volumesNodeHash = service.loadVolumesNode(((StorageCenter) destinationStorageCenter.getApiObject()).getScSerialNumber());
+            HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>> volumesNodeHash = service.loadVolumesNode(destinationStorageCenter.getApiObject().getScSerialNumber());
             addChildrenToTree(volumesNodeHash, null, 0l);
 
               folderTree.setExpandedNodes(expandedNodeHash);
@@ -2197,7 +2197,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 if (destinationUserPreferences.getStorageProfile() != null) {
                     // The profile object comes from the main connection, but its UI wrapper is
                     // looked up by index on the destination service.
-                    destinationDefaultStorageProfile = (ScStorageProfile) destinationUserPreferences.getStorageProfile().getApiObject(ConnectionManager.getService());
+                    destinationDefaultStorageProfile = destinationUserPreferences.getStorageProfile().getApiObject(ConnectionManager.getService());
                     destinationDefaultStorageProfileUi = destinationStorageCenter.getService().getScStorageProfile(destinationDefaultStorageProfile.getIndex());
                 } else {
                     destinationDefaultStorageProfile = null;
@@ -2341,7 +2341,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                         // The destination service is resolved by serial number each time the event
                         // fires, so it follows a destination that changed after the listener was
                         // added.
-                        StorageCenterService destService = StorageCentersManager.get().getScService(((StorageCenter) destinationStorageCenter.getApiObject()).getScSerialNumber());
+                        StorageCenterService destService = StorageCentersManager.get().getScService(destinationStorageCenter.getApiObject().getScSerialNumber());
                         if (storageTypeComboBox.getSelectedItem() != null) {
                             // flashTypeSelected records whether the profile list is currently
                             // filtered for flash. The list is rebuilt only when the selection
@@ -2396,17 +2396,17 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                             @Override
                             public void run() {
                                 final ScVolumeFolderUi rootFolder = StorageCentersManager.get()
-                                        .getScService(((StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber())
+                                        .getScService(destinationStorageCenter.getApiObject().getSerialNumber())
                                         .getScVolumeFolder(0L);
                                 final Collection<ScVolumeFolderUi> folders = StorageCentersManager.get()
-                                        .getScService(((StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber())
+                                        .getScService(destinationStorageCenter.getApiObject().getSerialNumber())
                                         .getScVolumeFolderList();
                                 final List<ScVolumeFolderUi> folderList = new ArrayList<>(folders);
                                 SwingUtilities.invokeLater(new Runnable() {
                                     @Override
                                     public void run() {
                                         final ScVolumeFolderUi volFolder =
-                                                ScVolumeFolderDialog.selectFolder(folderList, (StorageCenter) destinationStorageCenter.getApiObject(),
+                                                ScVolumeFolderDialog.selectFolder(folderList, destinationStorageCenter.getApiObject(),
                                                         volFolderToUse == null ? rootFolder : volFolderToUse);
                                         // Selecting the same folder again leaves the choice and
                                         // the labels untouched.
@@ -2452,11 +2452,11 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
 
                 // Recording the destination serial and the volume counter here is what lets later
                 // visits detect which of the two changed.
-                lastInitDestinationSc = ((StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber();
+                lastInitDestinationSc = destinationStorageCenter.getApiObject().getSerialNumber();
                 lastVolumeChangeCount = volumeChangeCount;
                 init = true;
             } else if (init && destinationStorageCenter != null && lastInitDestinationSc > 0 &&
-                    (((StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber() != lastInitDestinationSc)) {
+                    (destinationStorageCenter.getApiObject().getSerialNumber() != lastInitDestinationSc)) {
 
                 updateReplTypeControls(advancedSyncAllowed, syncAllowed, false);
                 updateStorageTypeControls();
@@ -2468,7 +2468,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 volFolderToUse = null;
                 updateFolderLabels();
 
-                lastInitDestinationSc = ((StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber();
+                lastInitDestinationSc = destinationStorageCenter.getApiObject().getSerialNumber();
                 lastVolumeChangeCount = volumeChangeCount;
 
             } else if (init && lastVolumeChangeCount != volumeChangeCount) {
@@ -2866,7 +2866,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
             try {
                 for (CmlApiMethodApiUiObject method : portableVolumeCreateMethods) {
                     Object obj =
-                            ((CmlApiMethodApiUiObject.CmlApiMethodApiObject) method.getApiObject()).getAttributeObject(ScPortableVolume.ScPortableVolumeCreateMethod.gDestinationVolumeAttributes);
+                            method.getApiObject().getAttributeObject(ScPortableVolume.ScPortableVolumeCreateMethod.gDestinationVolumeAttributes);
                     if (obj instanceof ScVolumeCreateAttributes) {
                         ScVolumeCreateAttributes createAttrs = (ScVolumeCreateAttributes) obj;
                         RallarelApiObjectInstance<ScVolumeFolder> volumeFolderInstance = createAttrs.getVolumeFolder();
@@ -3000,7 +3000,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                     // Failing to resolve the node only logs the error. The refresh still runs,
                     // with a null node UI.
                     try {
-                        ScPortableVolumeNode pvNode = (ScPortableVolumeNode) selectPV.getPortableVolumeNode().getApiObject(ConnectionManager.getService());
+                        ScPortableVolumeNode pvNode = selectPV.getPortableVolumeNode().getApiObject(ConnectionManager.getService());
                         if (pvNode != null) {
                             StorageCenterService service = StorageCentersManager.get().getScService(selectPV.getSourceScSerialNumber());
                             if (service != null) {
@@ -3079,14 +3079,14 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                     boolean editMultiple = selectedReplications.size() > 1;
 
                     CmlApiMethodApiUiObject.CmlApiMethodApiObject apiObject =
-                            (CmlApiMethodApiUiObject.CmlApiMethodApiObject) selectedReplications.get(0).getApiObject();
+                            selectedReplications.get(0).getApiObject();
                     if (apiObject.getMethod() instanceof ScPortableVolume.ScPortableVolumeCreateMethod) {
                         ScPortableVolume.ScPortableVolumeCreateMethod methodToEdit =
                                 (ScPortableVolume.ScPortableVolumeCreateMethod) apiObject.getMethod();
                         // A new method is built from the source volume, then given the row's
                         // attributes, so cancelling the dialog leaves the row untouched.
                         ScPortableVolume.ScPortableVolumeCreateMethod editMethod =
-                                populatePortableVolumeCreateMethod((ScVolume) methodToEdit.getSourceVolume().getApiObject(ConnectionManager.getService()));
+                                populatePortableVolumeCreateMethod(methodToEdit.getSourceVolume().getApiObject(ConnectionManager.getService()));
                         editMethod.cloneAttributes(methodToEdit);
                         editMethod.getDestinationVolumeAttributes()
                                 .cloneAttributes(methodToEdit.getDestinationVolumeAttributes());
@@ -3102,9 +3102,9 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                                 // For several rows, only the shared settings are copied, so each
                                 // row keeps its own source volume and other per-volume attributes.
                                 for (CmlApiMethodApiUiObject methodUiObject : selectedReplications) {
-                                    if (((CmlApiMethodApiUiObject.CmlApiMethodApiObject) methodUiObject.getApiObject()).getMethod() instanceof ScPortableVolume.ScPortableVolumeCreateMethod) {
+                                    if (methodUiObject.getApiObject().getMethod() instanceof ScPortableVolume.ScPortableVolumeCreateMethod) {
                                         ScPortableVolume.ScPortableVolumeCreateMethod methodToEditMulti =
-                                                (ScPortableVolume.ScPortableVolumeCreateMethod) ((CmlApiMethodApiUiObject.CmlApiMethodApiObject) methodUiObject.getApiObject()).getMethod();
+                                                (ScPortableVolume.ScPortableVolumeCreateMethod) methodUiObject.getApiObject().getMethod();
                                         methodToEditMulti.setQoSNode(editMethod.getQoSNode());
                                         methodToEditMulti.setReplicationType(editMethod.getReplicationType());
                                         methodToEditMulti.setSyncMode(editMethod.getSyncMode());
@@ -3131,7 +3131,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                                             // was.
                                             if (editMethodDestVolCreateAttrs.isCreateSourceVolumeFolderPath()) {
                                                 ScVolume scVolume =
-                                                        (ScVolume) methodToEditMulti.getSourceVolume().getApiObject(ConnectionManager.getService());
+                                                        methodToEditMulti.getSourceVolume().getApiObject(ConnectionManager.getService());
                                                 if (scVolume != null) {
                                                     methodToEditDestVolCreateAttrs.setVolumeFolder(scVolume.getVolumeFolder());
                                                 }
@@ -3341,7 +3341,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 // with no preselected QoS node.
                 try {
                     ScReplicationQosNode selectedQoS =
-                            (ScReplicationQosNode) ScPortableVolumeCreateMethodDialog.this.method.getQoSNode().getApiObject(ConnectionManager.getService());
+                            ScPortableVolumeCreateMethodDialog.this.method.getQoSNode().getApiObject(ConnectionManager.getService());
                     selectedQosUi = service.getScReplicationQosNode(selectedQoS.getIndex());
                 } catch (RallarelApiException e) {
                     e.printStackTrace();
@@ -3355,8 +3355,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
 
                 // Every destination lookup below uses this service, found by the destination's
                 // serial number, and not the source service.
-                StorageCenterService destService = StorageCentersManager.get().getScService(((
-                        StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber());
+                StorageCenterService destService = StorageCentersManager.get().getScService(destinationStorageCenter.getApiObject().getSerialNumber());
                 ScUserPreferences prefs = destinationUserPreferences;
 
                 CmlPanel attrPanel = new CmlPanel(null, false, false, true);
@@ -3472,7 +3471,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                     }
                     if (destinationUserPreferences.getStorageProfile() != null) {
                         destinationDefaultStorageProfile =
-                                (ScStorageProfile) destinationUserPreferences.getStorageProfile().getApiObject(ConnectionManager.getService());
+                                destinationUserPreferences.getStorageProfile().getApiObject(ConnectionManager.getService());
                         destinationDefaultStorageProfileUi = destService.getScStorageProfile(destinationDefaultStorageProfile.getIndex());
                     } else {
                         destinationDefaultStorageProfile = null;
@@ -3517,7 +3516,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                                 }
                                 if ((method != null) && (method.getDestinationVolumeAttributes() != null) && (destinationFlashOptimizedStorageProfileUi != null)) {
                                     method.getDestinationVolumeAttributes().setStorageProfile(
-                                            (ScStorageProfile) destinationFlashOptimizedStorageProfileUi.getApiObject());
+                                            destinationFlashOptimizedStorageProfileUi.getApiObject());
                                 }
                             } else if (flashTypeSelected && !((ScStorageTypeUi) pagepoolComboBox.getSelectedItem()).getApiObject().isFlashOptimized()) {
                                 flashTypeSelected = false;
@@ -3530,7 +3529,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                                 }
                                 if ((method != null) && (method.getDestinationVolumeAttributes() != null) && (destinationDefaultStorageProfileUi != null)) {
                                     method.getDestinationVolumeAttributes().setStorageProfile(
-                                            (ScStorageProfile) destinationDefaultStorageProfileUi.getApiObject());
+                                            destinationDefaultStorageProfileUi.getApiObject());
                                 }
                             }
 
@@ -3567,7 +3566,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 // own type chose a different one above. Without a default, this relies on the
                 // combo box having a selection.
                 if (destinationDefaultStorageType != null) {
-                    flashTypeSelected = ((ScStorageType) destinationDefaultStorageType.getApiObject()).isFlashOptimized();
+                    flashTypeSelected = destinationDefaultStorageType.getApiObject().isFlashOptimized();
                 } else {
                     flashTypeSelected = ((ScStorageTypeUi) (pagepoolComboBox.getSelectedItem())).getApiObject().isFlashOptimized();
                 }
@@ -3610,12 +3609,12 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                     @Override
                     public void actionPerformed(ActionEvent e) {
                         ScVolumeFolderUi rootFolder = StorageCentersManager.get().getScService(
-                                ((StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber()).getScVolumeFolder(0L);
+                                destinationStorageCenter.getApiObject().getSerialNumber()).getScVolumeFolder(0L);
                         Collection<ScVolumeFolderUi> folders = StorageCentersManager.get().getScService(
-                                ((StorageCenter) destinationStorageCenter.getApiObject()).getSerialNumber()).getScVolumeFolderList();
+                                destinationStorageCenter.getApiObject().getSerialNumber()).getScVolumeFolderList();
                         List<ScVolumeFolderUi> folderList = new ArrayList<ScVolumeFolderUi>(folders);
                         ScVolumeFolderUi selectedFolder = ScVolumeFolderDialog.selectFolder(folderList,
-                                (StorageCenter) destinationStorageCenter.getApiObject(),
+                                destinationStorageCenter.getApiObject(),
                                 ((volFolderToUse == null) ? rootFolder : volFolderToUse));
                         if (isNewFolderSelected(selectedFolder)) {
                             volFolderToUse = selectedFolder;
@@ -3633,7 +3632,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 if (volumeFolderInstance != null) {
                     ScVolumeFolder destVolFolder = null;
                     try {
-                        destVolFolder = (ScVolumeFolder) volumeFolderInstance.getApiObject(ConnectionManager.getService());
+                        destVolFolder = volumeFolderInstance.getApiObject(ConnectionManager.getService());
                         volFolderToUse = destService.getScVolumeFolder(destVolFolder.getIndex());
                     } catch (RallarelApiMethodException e) {
                         CmlUiUtil.showExceptionDialog(e);
@@ -3741,7 +3740,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 // With the box cleared and no folder chosen, no folder is set either.
                 if (volumeFolderPathChBox.isSelected()) {
                     try {
-                        ScVolume scVolume = (ScVolume) method.getSourceVolume().getApiObject(ConnectionManager.getService());
+                        ScVolume scVolume = method.getSourceVolume().getApiObject(ConnectionManager.getService());
                         if (scVolume != null) {
                             destVolCreateAttrs.setVolumeFolder(scVolume.getVolumeFolder());
                         }
@@ -3753,7 +3752,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                         e.printStackTrace();
                     }
                 } else if (!volumeFolderPathChBox.isSelected() && volFolderToUse != null) {
-                    destVolCreateAttrs.setVolumeFolder((ScVolumeFolder) volFolderToUse.getApiObject());
+                    destVolCreateAttrs.setVolumeFolder(volFolderToUse.getApiObject());
                 }
                 destVolCreateAttrs.setReadCache(readCache.isSelected());
                 destVolCreateAttrs.setWriteCache(writeCache.isSelected());
@@ -3774,10 +3773,10 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 } else {
                     foldersChange.setVisible(true);
                     folderNameLabel.setVisible(true);
-                    if (volFolderToUse != null && !((ScVolumeFolder) volFolderToUse.getApiObject()).isRoot()) {
+                    if (volFolderToUse != null && !volFolderToUse.getApiObject().isRoot()) {
                         folderLabel.setVisible(true);
-                        folderLabel.setText(((ScVolumeFolder)volFolderToUse.getApiObject()).isRoot()
-                                ? "" : ((ScVolumeFolder) volFolderToUse.getApiObject()).getName());
+                        folderLabel.setText(volFolderToUse.getApiObject().isRoot()
+                                ? "" : volFolderToUse.getApiObject().getName());
                     } else {
                         folderLabel.setVisible(false);
                     }
@@ -3791,7 +3790,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 // The destination service is looked up by the destination serial number, because
                 // the disk folder's secure state must be read on the destination, not the source.
                 StorageCenterService destService = StorageCentersManager.get()
-                        .getScService(((StorageCenter)destinationStorageCenter.getApiObject()).getSerialNumber());
+                        .getScService(destinationStorageCenter.getApiObject().getSerialNumber());
                 boolean atleastOneSED = false;
                 boolean atleastOneNonSED = false;
 
@@ -3833,7 +3832,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                     retVal = false;
                 }
                 if (volFolderToUse != null && newFolder != null
-                        && ((ScVolumeFolder) volFolderToUse.getApiObject()).getIndex() != newFolder.getApiObject().getIndex()) {
+                        && volFolderToUse.getApiObject().getIndex() != newFolder.getApiObject().getIndex()) {
                     retVal = true;
                 }
                 return retVal;

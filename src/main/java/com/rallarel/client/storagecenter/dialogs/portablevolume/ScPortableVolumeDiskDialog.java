@@ -190,7 +190,7 @@ public class ScPortableVolumeDiskDialog extends CmlDialog {
 				// The USB port description row appears only when the system's major version is
 				// below 6 or no service is registered for it. For example, 5.x shows it and 6.x
 				// does not.
-				if (service == null || ((StorageCenter) service.getSc().getApiObject()).getVersion().getMajor() < 6) {
+				if (service == null || service.getSc().getApiObject().getVersion().getMajor() < 6) {
 					addBound(CmlApiBoundControl.createBasicBound((RallarelApiAttribute) ScPortableVolumeDisk.gUSBPortDescription, CmlLabel.createLabel(portableVolumeDisk.getUSBPortDescription())));
 				}
 				addBound(CmlApiBoundControl.createBasicBound((RallarelApiAttribute) ScPortableVolumeDisk.gSerialNumber, CmlLabel.createLabel(portableVolumeDisk.getSerialNumber())));
@@ -239,7 +239,7 @@ public class ScPortableVolumeDiskDialog extends CmlDialog {
 				// A node of type Invalid is taken as a sign of a possible replication baseline.
 				// The write and destination system indexes are then shown in warning rows before
 				// the user confirms.
-				ScPortableVolumeNode pvNode = (ScPortableVolumeNode) portableVolumeDisk.getApiObject().getPortableVolumeNode().getApiObject(ConnectionManager.getService());
+				ScPortableVolumeNode pvNode = portableVolumeDisk.getApiObject().getPortableVolumeNode().getApiObject(ConnectionManager.getService());
 				if (pvNode.getType() == PortableVolumeNodeTypeEnum.Invalid) {
 					long writeSysIndex = portableVolumeDisk.getApiObject().getWriteSystemIndex();
 					long destSysIndex = portableVolumeDisk.getApiObject().getDestinationSystemIndex();

@@ -32,7 +32,7 @@ public class ScPortableVolumeEditScheduleDialog extends CmlDialog {
         super(CmlDialogOption.OKAY_CANCEL, getTitle(scUi), CmlUiUtil.getDimension(800, 500),"Edit_Portable_Volume_Schedule_dialog");
 
         this.storageCenterUi = scUi;
-        this.storageCenter = (StorageCenter) scUi.getApiObject();
+        this.storageCenter = scUi.getApiObject();
 
         try {
             ScPortableVolumeSchedule pvSchedule = storageCenter.getPortableVolumeSchedule(ConnectionManager.getService());
@@ -52,7 +52,7 @@ public class ScPortableVolumeEditScheduleDialog extends CmlDialog {
     private static String getTitle(StorageCenterUi scUi) {
         String title = ClientCatalog.getMessage("SC_EditPortableVolumeSchedule");
         // A null scUi gives the catalog message alone, without the bracketed name.
-        if(scUi != null) title += " [" + ((StorageCenter) scUi.getApiObject()).getName() + "]";
+        if(scUi != null) title += " [" + scUi.getApiObject().getName() + "]";
         return title;
     }
 

@@ -211,7 +211,7 @@ public class ScPortableVolumeNodeDialog extends CmlDialog {
                     // A node of type Invalid is what raises the multiple-baseline warning. If the
                     // lookup fails, only the error is shown, and the warning depends on any node
                     // checked before the failure.
-                    ScPortableVolumeNode pvNode = (ScPortableVolumeNode) portableVolumeDisk.getPortableVolumeNode().getApiObject(ConnectionManager.getService());
+                    ScPortableVolumeNode pvNode = portableVolumeDisk.getPortableVolumeNode().getApiObject(ConnectionManager.getService());
                     if (pvNode.getType() == PortableVolumeNodeTypeEnum.Invalid) {
                         multipleBaselineFound = true;
                         break;

@@ -20,7 +20,6 @@ import com.rallarel.api.objects.storagecenter.ScStorageProfileIoUsage;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolderIoUsage;
 import com.rallarel.api.objects.storagecenter.ScVolumeIoUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenterIoUsage;
 import com.rallarel.client.storagecenter.ScObjectTypeEnum;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -219,7 +218,7 @@ public class SaveIoUsageDialog extends CmlDialog {
       this.ioPanel = ioPanel;
       this.manager = manager;
       this.storageCenter = ioPanel.getStorageCenter();
-      this.service = StorageCentersManager.get().getScService(((StorageCenter)storageCenter.getApiObject()).getSerialNumber());
+      this.service = StorageCentersManager.get().getScService(storageCenter.getApiObject().getSerialNumber());
       // These nodes are created eagerly, even though the fault domain tree is built only on
       // demand.
       fcFaultDomainsNodeUi = new ScFibreChannelFaultDomainNodeUi(this.storageCenter);
@@ -532,7 +531,7 @@ public class SaveIoUsageDialog extends CmlDialog {
       
       // A local lookup by serial number that shadows the service field for the rest of this
       // method.
-      StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter)storageCenter.getApiObject()).getSerialNumber());
+      StorageCenterService service = StorageCentersManager.get().getScService(storageCenter.getApiObject().getSerialNumber());
       Collection<CmlApiScUiObject<? extends RallarelEmApiObject>> storageProfilesList = service.loadStorageProfileList();
       addChildrenToTree(storageProfilesList, spTreePanel.getRootNode(), spTreePanel);
       spTreePanel.setUpdating(false);
@@ -609,21 +608,21 @@ public class SaveIoUsageDialog extends CmlDialog {
       CmlApiUiObject<? extends RallarelEmApiObject> selected = (CmlApiUiObject<? extends RallarelEmApiObject>) typeComboBox.getSelectedItem();
 
       if (saveTable) {
-        title = ClientCatalog.getMessage("REP_IOUsageStorageCenter", ((StorageCenter)storageCenter.getApiObject()).getName()); 
+        title = ClientCatalog.getMessage("REP_IOUsageStorageCenter", storageCenter.getApiObject().getName()); 
       } else if (selected.equals(storageCenter)) {
-        title = ClientCatalog.getMessage("REP_SystemIOUsageStats", ((StorageCenter)storageCenter.getApiObject()).getName());    
+        title = ClientCatalog.getMessage("REP_SystemIOUsageStats", storageCenter.getApiObject().getName());    
       } else if (selected.equals(volumesNodeUi)) {
-        title = ClientCatalog.getMessage("REP_VolumeIOUsageStats", ((StorageCenter)storageCenter.getApiObject()).getName());
+        title = ClientCatalog.getMessage("REP_VolumeIOUsageStats", storageCenter.getApiObject().getName());
       } else if (selected.equals(serversNodeUi)) {
-        title = ClientCatalog.getMessage("REP_ServerIOUsageStats", ((StorageCenter)storageCenter.getApiObject()).getName());    
+        title = ClientCatalog.getMessage("REP_ServerIOUsageStats", storageCenter.getApiObject().getName());    
       } else if (selected.equals(disksNodeUi)) {
-        title = ClientCatalog.getMessage("REP_DiskIOUsageStats", ((StorageCenter)storageCenter.getApiObject()).getName());    
+        title = ClientCatalog.getMessage("REP_DiskIOUsageStats", storageCenter.getApiObject().getName());    
       } else if (selected.equals(controllerNodeUi)) {
-        title = ClientCatalog.getMessage("REP_ControllerIOUsageStats", ((StorageCenter)storageCenter.getApiObject()).getName());
+        title = ClientCatalog.getMessage("REP_ControllerIOUsageStats", storageCenter.getApiObject().getName());
       } else if (selected.equals(storageProfilesNodeUi)) {
-        title = ClientCatalog.getMessage("REP_SpUsageStats", ((StorageCenter)storageCenter.getApiObject()).getName());    
+        title = ClientCatalog.getMessage("REP_SpUsageStats", storageCenter.getApiObject().getName());    
       } else if (selected.equals(faultDomainNodeUi)) {
-        title = ClientCatalog.getMessage("REP_FaultDomainIOUsageStats", ((StorageCenter)storageCenter.getApiObject()).getName());    
+        title = ClientCatalog.getMessage("REP_FaultDomainIOUsageStats", storageCenter.getApiObject().getName());    
       }
       
       
@@ -957,7 +956,7 @@ public class SaveIoUsageDialog extends CmlDialog {
       if (volumeChBox.isSelected()) {
         // The cast is unchecked. Any element that is not an ScMostActiveIoUsageUi fails only when
         // it is read later, not here.
-        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = (Collection<ScMostActiveIoUsageUi>) ioPanel.getMostActiveType(ScObjectTypeEnum.Volume, 0L);
+        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = ioPanel.getMostActiveType(ScObjectTypeEnum.Volume, 0L);
         ArrayList<ScMostActiveIoUsageUi> volumeList = new ArrayList<ScMostActiveIoUsageUi>(list);
         // Volumes and disks share one column layout, and servers and remote storage centers share
         // another.
@@ -968,7 +967,7 @@ public class SaveIoUsageDialog extends CmlDialog {
       
       // Server rows reuse the layout shared with remote storage centers.
       if (serverChBox.isSelected()) {
-        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = (Collection<ScMostActiveIoUsageUi>) ioPanel.getMostActiveType(ScObjectTypeEnum.Server, 0L);
+        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = ioPanel.getMostActiveType(ScObjectTypeEnum.Server, 0L);
         ArrayList<ScMostActiveIoUsageUi> serverList = new ArrayList<ScMostActiveIoUsageUi>(list);
         CmlApiExportObject<CmlBasicApiUiObject.CmlBasicApiObject>objList = new CmlApiExportObject<CmlBasicApiUiObject.CmlBasicApiObject>(ClientCatalog.getMessage("REP_ServerReportingUsage"), 
             ScMostActiveIoUsageUi.getServerOrRemoteScColumns(Locale.getDefault()), serverList, ScMostActiveIoUsageUi.getServerOrRemoteScColumnGroups(Locale.getDefault()));
@@ -976,7 +975,7 @@ public class SaveIoUsageDialog extends CmlDialog {
       }
       
       if (diskChBox.isSelected()) {
-        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = (Collection<ScMostActiveIoUsageUi>) ioPanel.getMostActiveType(ScObjectTypeEnum.Disk, 0L);
+        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = ioPanel.getMostActiveType(ScObjectTypeEnum.Disk, 0L);
         ArrayList<ScMostActiveIoUsageUi> diskList = new ArrayList<ScMostActiveIoUsageUi>(list);
         CmlApiExportObject<CmlBasicApiUiObject.CmlBasicApiObject>objList = new CmlApiExportObject<CmlBasicApiUiObject.CmlBasicApiObject>(ClientCatalog.getMessage("REP_DiskReportingIOUsage"), 
             ScMostActiveIoUsageUi.getVolumeOrDiskColumns(Locale.getDefault()), diskList, ScMostActiveIoUsageUi.getVolumeOrDiskColumnGroups(Locale.getDefault()));
@@ -985,7 +984,7 @@ public class SaveIoUsageDialog extends CmlDialog {
       
       if (remoteScChBox.isSelected()) {
         // Remote storage centers have a checkbox but no chart type in the combo box.
-        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = (Collection<ScMostActiveIoUsageUi>) ioPanel.getMostActiveType(ScObjectTypeEnum.RemoteStorageCenter, 0L);
+        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = ioPanel.getMostActiveType(ScObjectTypeEnum.RemoteStorageCenter, 0L);
         ArrayList<ScMostActiveIoUsageUi> remoteScList = new ArrayList<ScMostActiveIoUsageUi>(list);
         CmlApiExportObject<CmlBasicApiUiObject.CmlBasicApiObject>objList = new CmlApiExportObject<CmlBasicApiUiObject.CmlBasicApiObject>(ClientCatalog.getMessage("REP_RemoteScReportingUsage"), 
             ScMostActiveIoUsageUi.getServerOrRemoteScColumns(Locale.getDefault()), remoteScList, ScMostActiveIoUsageUi.getServerOrRemoteScColumnGroups(Locale.getDefault()));
@@ -994,7 +993,7 @@ public class SaveIoUsageDialog extends CmlDialog {
 
       // Uses its own fault domain column layout and groups.
       if (faultDomainChBox.isSelected()) {
-        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = (Collection<ScMostActiveIoUsageUi>) ioPanel.getMostActiveType(ScObjectTypeEnum.FaultDomain, 0L);
+        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = ioPanel.getMostActiveType(ScObjectTypeEnum.FaultDomain, 0L);
         ArrayList<ScMostActiveIoUsageUi> faultDomainList = new ArrayList<ScMostActiveIoUsageUi>(list);
         CmlApiExportObject<CmlBasicApiUiObject.CmlBasicApiObject>objList = new CmlApiExportObject<CmlBasicApiUiObject.CmlBasicApiObject>(ClientCatalog.getMessage("REP_FaultDomainReportingUsage"), 
             ScMostActiveIoUsageUi.getFaultDomainColumns(Locale.getDefault()), faultDomainList, ScMostActiveIoUsageUi.getFaultDomainColumnGroups(Locale.getDefault()));
@@ -1005,7 +1004,7 @@ public class SaveIoUsageDialog extends CmlDialog {
       // controller chart node.
       if (controllerChBox.isSelected()) {
         @SuppressWarnings("unchecked")
-        Collection<ScMostActiveIoUsageUi> list = (Collection<ScMostActiveIoUsageUi>) ioPanel.getMostActiveType(ScObjectTypeEnum.Controller, 0L);
+        Collection<ScMostActiveIoUsageUi> list = ioPanel.getMostActiveType(ScObjectTypeEnum.Controller, 0L);
         ArrayList<ScMostActiveIoUsageUi> controllerList = new ArrayList<ScMostActiveIoUsageUi>(list);
         CmlApiExportObject<CmlBasicApiUiObject.CmlBasicApiObject>objList = new CmlApiExportObject<CmlBasicApiUiObject.CmlBasicApiObject>(ClientCatalog.getMessage("REP_ControllerReportingUsage"), 
             ScMostActiveIoUsageUi.getContorllerColumns(Locale.getDefault()), controllerList, ScMostActiveIoUsageUi.getControllerColumnGroups(Locale.getDefault()));

@@ -5,7 +5,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.LanguageLocaleEnum;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.export.CmlApiExportObject;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskClassUi;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskFolderUi;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskUi;
@@ -148,7 +147,7 @@ public class SaveStorageUsageDialog extends CmlDialog
 		}
 		protected String getExportTitle()
 		{
-			return ClientCatalog.getMessage("STORE_StorageUsageFor", ((StorageCenter) scManager.getStorageCenterUi().getApiObject()).getName());
+			return ClientCatalog.getMessage("STORE_StorageUsageFor", scManager.getStorageCenterUi().getApiObject().getName());
 		}
 
 		@SuppressWarnings("unchecked")

@@ -12,7 +12,6 @@ import com.rallarel.api.objects.storagecenter.ScPhysicalServer.ScPhysicalServerC
 import com.rallarel.api.objects.storagecenter.ScPhysicalServer.ScPhysicalServerRemoveFromClusterMethod;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerCluster;
-import com.rallarel.api.objects.storagecenter.ScServerFolder;
 import com.rallarel.api.objects.storagecenter.ScServerOperatingSystem;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.ScVirtualServer;
@@ -282,7 +281,7 @@ public class ScPhysicalServerDialog extends AbstractServerDialog {
 						try {
 							ScUserPreferences prefs = service.getScUserPreferences(true);
 							if ((prefs != null) && (prefs.getOperatingSystem() != null)) {
-								ScServerOperatingSystem preferredOs = (ScServerOperatingSystem)prefs.getOperatingSystem().getApiObject(
+								ScServerOperatingSystem preferredOs = prefs.getOperatingSystem().getApiObject(
 										ConnectionManager.getService());
 								preferredOsUi = service.getScServerOperatingSystem(preferredOs.getIndex());
 							}
@@ -331,13 +330,13 @@ public class ScPhysicalServerDialog extends AbstractServerDialog {
 					// Only a non-null choice replaces the folder on the method, so backing out of
 					// the picker keeps the folder that was already set.
 					if (folder != null) {
-						method.setServerFolder((ScServerFolder)folder.getApiObject());	
+						method.setServerFolder(folder.getApiObject());	
 					}
 				}
 			});
 			
 			// The method's folder is set from the starting folder even when that folder is null.
-			method.setServerFolder(defaultFolder == null ? null : (ScServerFolder)defaultFolder.getApiObject());
+			method.setServerFolder(defaultFolder == null ? null : defaultFolder.getApiObject());
 			setFolder(defaultFolder, folderLabel);
 		}
 		
@@ -400,7 +399,7 @@ public class ScPhysicalServerDialog extends AbstractServerDialog {
 				}
 				
 				//Create the server first
-				server = (ScPhysicalServer)handleAsyncTaskWithObjectReturn(ScPhysicalServer.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+				server = handleAsyncTaskWithObjectReturn(ScPhysicalServer.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 				
 				//Now add the hbas
 				for (ScServerHbaUi hba : hbaList) {
@@ -481,8 +480,8 @@ public class ScPhysicalServerDialog extends AbstractServerDialog {
 				return CmlDialogAnswer.errorId("SC_MustSelectCluster", ClientCatalog.getCatalog());
 			}
 			
-			ScServerOperatingSystem clusterOs = (ScServerOperatingSystem) ((ScServerCluster)selected.getApiObject()).getOperatingSystem().getApiObject(ConnectionManager.getService());
-			ScServerOperatingSystem serverOs = (ScServerOperatingSystem) selectedServer.getApiObject().getOperatingSystem().getApiObject(ConnectionManager.getService());
+			ScServerOperatingSystem clusterOs = ((ScServerCluster)selected.getApiObject()).getOperatingSystem().getApiObject(ConnectionManager.getService());
+			ScServerOperatingSystem serverOs = selectedServer.getApiObject().getOperatingSystem().getApiObject(ConnectionManager.getService());
 			boolean result = true;
 			// Operating systems are compared by index. When they differ the user is asked to
 			// confirm, and declining still returns okay without changing anything.
@@ -519,7 +518,7 @@ public class ScPhysicalServerDialog extends AbstractServerDialog {
 			// If looking up the parent fails, the message names the parent as unknown.
 			String parentName = ClientCatalog.getMessage("DIA_Unknown");
 			try {
-				ScServer parent = (ScServer)server.getApiObject().getParent().getApiObject(ConnectionManager.getService());
+				ScServer parent = server.getApiObject().getParent().getApiObject(ConnectionManager.getService());
 				parentName = parent.getName();
 			} catch (RallarelApiException e) {
 				e.printStackTrace();

@@ -9,7 +9,6 @@ import com.rallarel.api.objects.storagecenter.ScPhysicalServer.ScPhysicalServerA
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerCluster;
 import com.rallarel.api.objects.storagecenter.ScServerCluster.ScServerClusterCreateMethod;
-import com.rallarel.api.objects.storagecenter.ScServerFolder;
 import com.rallarel.api.objects.storagecenter.ScServerOperatingSystem;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
@@ -200,7 +199,7 @@ public class ScServerClusterDialog extends AbstractServerDialog
 					ScUserPreferences prefs = service.getScUserPreferences(true);
 					if ((prefs != null) && (prefs.getOperatingSystem() != null))
 					{
-						ScServerOperatingSystem preferredOs = (ScServerOperatingSystem)prefs.getOperatingSystem().getApiObject(ConnectionManager.getService());
+						ScServerOperatingSystem preferredOs = prefs.getOperatingSystem().getApiObject(ConnectionManager.getService());
 						// The preferred OS is resolved by its index to the service's own UI
 						// object, so the combo box can match it.
 						preferredOsUi = service.getScServerOperatingSystem(preferredOs.getIndex());
@@ -264,7 +263,7 @@ public class ScServerClusterDialog extends AbstractServerDialog
 					// the method unchanged.
 					folder = selectFolder(folder, storageCenter, folderLabel);
 					if (folder != null)
-						method.setServerFolder((ScServerFolder) folder.getApiObject());
+						method.setServerFolder(folder.getApiObject());
 				}
 			});
 			
@@ -339,7 +338,7 @@ public class ScServerClusterDialog extends AbstractServerDialog
 			serverButtonPanel.add(Box.createGlue());
 
 			// A null default folder is passed through as a null server folder.
-			method.setServerFolder(defaultFolder == null ? null : (ScServerFolder) defaultFolder.getApiObject());
+			method.setServerFolder(defaultFolder == null ? null : defaultFolder.getApiObject());
 			setFolder(defaultFolder, folderLabel);
 		}
 		
@@ -357,8 +356,8 @@ public class ScServerClusterDialog extends AbstractServerDialog
 				if (server.getApiObject() instanceof ScPhysicalServer)
 				{
 					ScPhysicalServer physicalServer = (ScPhysicalServer)server.getApiObject();
-					ScServerOperatingSystem serverOs = (ScServerOperatingSystem)physicalServer.getOperatingSystem().getApiObject(ConnectionManager.getService());
-					ScServerOperatingSystem clusterOs = (ScServerOperatingSystem)serverCluster.getOperatingSystem().getApiObject(ConnectionManager.getService());
+					ScServerOperatingSystem serverOs = physicalServer.getOperatingSystem().getApiObject(ConnectionManager.getService());
+					ScServerOperatingSystem clusterOs = serverCluster.getOperatingSystem().getApiObject(ConnectionManager.getService());
 					boolean result = true;
 					if (serverOs.getIndex() != clusterOs.getIndex())
 						result = CmlUiUtil.askQuestion(ClientCatalog.getMessage("DIA_AddServerToClusterDiffOs", serverOs.getName(), clusterOs.getName()));
@@ -477,13 +476,13 @@ public class ScServerClusterDialog extends AbstractServerDialog
 					return CmlDialogAnswer.errorId("SC_MustSelectOneServerInCluster", ClientCatalog.getCatalog());
 				}
 				
-				ScServerOperatingSystem clusterOs = (ScServerOperatingSystem)selectedCluster.getApiObject().getOperatingSystem().getApiObject(ConnectionManager.getService());
+				ScServerOperatingSystem clusterOs = selectedCluster.getApiObject().getOperatingSystem().getApiObject(ConnectionManager.getService());
 				// Every OS mismatch is confirmed before any add starts. Declining one aborts the
 				// whole operation with nothing added, unlike the create panel, which skips only
 				// the declined server.
 				for (ScServerUi selected : selectedList)
 				{					
-					ScServerOperatingSystem serverOs = (ScServerOperatingSystem)((ScPhysicalServer)selected.getApiObject()).getOperatingSystem().getApiObject(ConnectionManager.getService());
+					ScServerOperatingSystem serverOs = ((ScPhysicalServer)selected.getApiObject()).getOperatingSystem().getApiObject(ConnectionManager.getService());
 					if (serverOs.getIndex() != clusterOs.getIndex())
 					{
 						boolean result = CmlUiUtil.askQuestion(ClientCatalog.getMessage("DIA_AddServerToClusterDiffOs", serverOs.getName(), clusterOs.getName()));
@@ -514,8 +513,8 @@ public class ScServerClusterDialog extends AbstractServerDialog
 					return CmlDialogAnswer.errorId("SC_MustSelectPhysicalServer", ClientCatalog.getCatalog());
 				}
 				
-				ScServerOperatingSystem serverOs = (ScServerOperatingSystem)((ScPhysicalServer)selected.getApiObject()).getOperatingSystem().getApiObject(ConnectionManager.getService());
-				ScServerOperatingSystem clusterOs = (ScServerOperatingSystem)selectedCluster.getApiObject().getOperatingSystem().getApiObject(ConnectionManager.getService());
+				ScServerOperatingSystem serverOs = ((ScPhysicalServer)selected.getApiObject()).getOperatingSystem().getApiObject(ConnectionManager.getService());
+				ScServerOperatingSystem clusterOs = selectedCluster.getApiObject().getOperatingSystem().getApiObject(ConnectionManager.getService());
 				boolean result = true;
 				if (serverOs.getIndex() != clusterOs.getIndex())
 					result = CmlUiUtil.askQuestion(ClientCatalog.getMessage("DIA_AddServerToClusterDiffOs", serverOs.getName(), clusterOs.getName()));

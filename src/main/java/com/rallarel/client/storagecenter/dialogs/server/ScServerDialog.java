@@ -419,7 +419,7 @@ public class ScServerDialog extends AbstractServerDialog {
 					.getSelected();
 			if (selected instanceof ScServerUi) {
 				server = (ScServerUi) selected;
-				if (((ScServer) server.getApiObject()).getType().equals(
+				if (server.getApiObject().getType().equals(
 						ServerTypeEnum.HostCache)) {
 					return CmlDialogAnswer.errorId("SC_CannotMapToFCC",
 							ClientCatalog.getCatalog());
@@ -618,7 +618,7 @@ public class ScServerDialog extends AbstractServerDialog {
 				selectInTreePanel(service
 						.getScServerFolder(ClientUtil
 								.parseIndexFromInstanceId(
-										((ScServer) server.getApiObject())
+										server.getApiObject()
 												.getServerFolder()
 												.getInstanceId(), 1)));
 				Collection<ScServerOperatingSystemUi> osList = service
@@ -626,8 +626,8 @@ public class ScServerDialog extends AbstractServerDialog {
 				// If the OS cannot be read, osUi stays null. The box is still populated with no
 				// selection, and physical servers then omit it.
 				try {
-					ScServerOperatingSystem os = ((ScServer) server
-							.getApiObject()).getOperatingSystem()
+					ScServerOperatingSystem os = server
+							.getApiObject().getOperatingSystem()
 							.getApiObject(ConnectionManager.getService());
 					osUi = service.getScServerOperatingSystem(os.getIndex());
 				} catch (RallarelApiException e1) {
@@ -670,7 +670,7 @@ public class ScServerDialog extends AbstractServerDialog {
 			osBox = CmlApiBoundControl
 					.createOsBound(ScPhysicalServerCreateMethod.gOperatingSystem);
 			// The OS box is hidden for physical servers that have a parent.
-			osBox.setVisible(((ScServer) server.getApiObject()).getParent() == null);
+			osBox.setVisible(server.getApiObject().getParent() == null);
 		}
 
 		private void initClusterControls() {
@@ -700,7 +700,7 @@ public class ScServerDialog extends AbstractServerDialog {
 		private void addServerControls(boolean partialConnectivitySupported) {
 			addBound(CmlApiBoundControl.createBound(
 					ScPhysicalServerModifyMethod.gName,
-					((ScServer) server.getApiObject()).getName()));
+					server.getApiObject().getName()));
 			// The OS box is offered only when the OS is known and its product is not "rallarel",
 			// compared case-insensitively.
 			if ((osUi != null)
@@ -710,16 +710,16 @@ public class ScServerDialog extends AbstractServerDialog {
 			}
 			addBound(CmlApiBoundControl.createNotesBound(
 					ScPhysicalServerModifyMethod.gNotes,
-					((ScServer) server.getApiObject()).getNotes()));
+					server.getApiObject().getNotes()));
 			// A folder can be chosen only for servers without a parent.
-			if (((ScServer) server.getApiObject()).getParent() == null) {
+			if (server.getApiObject().getParent() == null) {
 				addBound(CmlApiBoundControl.createBound(ScServerFolder.class,
 						ScPhysicalServerModifyMethod.gServerFolder,
 						getTreePanel(), null, false));
 			}
 			addBound(CmlApiBoundControl.createBound(
 					ScPhysicalServerModifyMethod.gAlertOnConnectivity, true,
-					((ScServer) server.getApiObject()).isAlertOnConnectivity()));
+					server.getApiObject().isAlertOnConnectivity()));
 			// The partial-connectivity alert control is shown only when the Storage Center reports
 			// support for it.
 			if (partialConnectivitySupported) {
@@ -727,7 +727,7 @@ public class ScServerDialog extends AbstractServerDialog {
 						.createBound(
 								ScPhysicalServerModifyMethod.gAlertOnPartialConnectivity,
 								true,
-								((ScServer) server.getApiObject())
+								server.getApiObject()
 										.isAlertOnPartialConnectivity()));
 			}
 		}
@@ -735,26 +735,26 @@ public class ScServerDialog extends AbstractServerDialog {
 		private void addClusterControls(boolean partialConnectivitySupported) {
 			addBound(CmlApiBoundControl.createBound(
 					ScServerClusterModifyMethod.gName,
-					((ScServer) server.getApiObject()).getName()));
+					server.getApiObject().getName()));
 			addBound(osBox);
 			addBound(CmlApiBoundControl.createNotesBound(
 					ScServerClusterModifyMethod.gNotes,
-					((ScServer) server.getApiObject()).getNotes()));
+					server.getApiObject().getNotes()));
 			// A cluster gets a folder control only when its host cache index is 0.
-			if (((ScServer) server.getApiObject()).getHostCacheIndex() == 0) {
+			if (server.getApiObject().getHostCacheIndex() == 0) {
 				addBound(CmlApiBoundControl.createBound(ScServerFolder.class,
 						ScServerClusterModifyMethod.gServerFolder,
 						getTreePanel(), null, false));
 			}
 			addBound(CmlApiBoundControl.createBound(
 					ScServerClusterModifyMethod.gAlertOnConnectivity, true,
-					((ScServer) server.getApiObject()).isAlertOnConnectivity()));
+					server.getApiObject().isAlertOnConnectivity()));
 			if (partialConnectivitySupported) {
 				addBound(CmlApiBoundControl
 						.createBound(
 								ScServerClusterModifyMethod.gAlertOnPartialConnectivity,
 								true,
-								((ScServer) server.getApiObject())
+								server.getApiObject()
 										.isAlertOnPartialConnectivity()));
 			}
 		}
@@ -762,20 +762,20 @@ public class ScServerDialog extends AbstractServerDialog {
 		private void addVirtualControls(boolean partialConnectivitySupported) {
 			addBound(CmlApiBoundControl.createBound(
 					ScVirtualServerModifyMethod.gName,
-					((ScServer) server.getApiObject()).getName()));
+					server.getApiObject().getName()));
 			addBound(osBox);
 			addBound(CmlApiBoundControl.createNotesBound(
 					ScVirtualServerModifyMethod.gNotes,
-					((ScServer) server.getApiObject()).getNotes()));
+					server.getApiObject().getNotes()));
 			addBound(CmlApiBoundControl.createBound(
 					ScVirtualServerCreateMethod.gAlertOnConnectivity, true,
-					((ScServer) server.getApiObject()).isAlertOnConnectivity()));
+					server.getApiObject().isAlertOnConnectivity()));
 			if (partialConnectivitySupported) {
 				addBound(CmlApiBoundControl
 						.createBound(
 								ScVirtualServerCreateMethod.gAlertOnPartialConnectivity,
 								true,
-								((ScServer) server.getApiObject())
+								server.getApiObject()
 										.isAlertOnPartialConnectivity()));
 			}
 		}
@@ -804,8 +804,8 @@ public class ScServerDialog extends AbstractServerDialog {
 								.startMethodAsync(), refreshPanel);
 			}
 			StorageCenterUtil.refreshServers(
-					((ScServer) server.getApiObject()).getScSerialNumber(),
-					((ScServer) server.getApiObject()).getIndex(), false);
+					server.getApiObject().getScSerialNumber(),
+					server.getApiObject().getIndex(), false);
 			return CmlDialogAnswer.okay();
 		}
 	}
@@ -1209,7 +1209,7 @@ public class ScServerDialog extends AbstractServerDialog {
 						.getMappingProfileList(ConnectionManager.getService());
 				if (mapProfiles.length > 0) {
 					for (ScMappingProfile mapProfile : mapProfiles) {
-						ScVolume volume = (ScVolume) mapProfile.getVolume()
+						ScVolume volume = mapProfile.getVolume()
 								.getApiObject(ConnectionManager.getService());
 						ScVolumeConfiguration config = volume
 								.getVolumeConfiguration(ConnectionManager
@@ -1235,7 +1235,7 @@ public class ScServerDialog extends AbstractServerDialog {
 					// There is one modify per mapping profile, so a volume that appears in several
 					// mapping profiles of this server is modified once for each.
 					for (ScMappingProfile mapProfile : mapProfiles) {
-						ScVolume volume = (ScVolume) mapProfile.getVolume()
+						ScVolume volume = mapProfile.getVolume()
 								.getApiObject(ConnectionManager.getService());
 						ScVolumeConfiguration config = volume
 								.getVolumeConfiguration(ConnectionManager

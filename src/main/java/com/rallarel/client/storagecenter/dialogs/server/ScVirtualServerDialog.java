@@ -175,7 +175,7 @@ public class ScVirtualServerDialog extends AbstractServerDialog {
 					ScUserPreferences prefs=service.getScUserPreferences(true);
 					if (prefs != null && prefs.getOperatingSystem() != null) {
 
-						ScServerOperatingSystem preferredOs = (ScServerOperatingSystem) prefs.getOperatingSystem().getApiObject(
+						ScServerOperatingSystem preferredOs = prefs.getOperatingSystem().getApiObject(
 								ConnectionManager.getService());
 						// A preferred OS becomes the default only when it is a virtual machine
 						// guest.
@@ -258,7 +258,7 @@ public class ScVirtualServerDialog extends AbstractServerDialog {
 			// The created server goes into the outer field, which createServer returns on OKAY.
 			// HBAs can only be added after this, since their add methods come from the created
 			// server.
-			server = (ScVirtualServer)handleAsyncTaskWithObjectReturn(ScVirtualServer.class,ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+			server = handleAsyncTaskWithObjectReturn(ScVirtualServer.class,ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			//Add hbas...
 			Collection<ScServerHbaUi> hbaList = hbaPanel.getSelectedHbas();
 			if (hbaList != null) {

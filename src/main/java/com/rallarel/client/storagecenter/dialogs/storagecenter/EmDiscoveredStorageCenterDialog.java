@@ -564,7 +564,7 @@ public class EmDiscoveredStorageCenterDialog extends CmlDialog
             for (int i = 0; i < passwordChars.length; i++)
             {
                 passwordBuilder.append(passwordChars[i]);
-                passwordChars[i] = (char) '0';
+                passwordChars[i] = '0';
             }
             String password = passwordBuilder.toString();
 

@@ -84,7 +84,7 @@ public class HardwareSwapWizard extends CmlWizardDialogPanel {
 
 	private HardwareSwapWizard(ScControllerUi controller, boolean isRestartSelected) {
 		this.controller = controller.getApiObject();
-		this.storageCenter = (StorageCenter) controller.getStorageCenter().getApiObject();
+		this.storageCenter = controller.getStorageCenter().getApiObject();
 
 		ArrayList<CmlDialogPanel> cardList = new ArrayList<CmlDialogPanel>();
 

@@ -382,7 +382,7 @@ public class InheritSettingsUtil
                             // Rules need the created profile, so they are built against the
                             // returned object. If this create throws, no rules are made, the error
                             // is shown, and the next destination is tried.
-                            ScReplayProfile newProfile = (ScReplayProfile)CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScReplayProfile.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+                            ScReplayProfile newProfile = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScReplayProfile.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
                             for (ScReplayProfileRule rule: profile.getRuleList(ConnectionManager.getService())) {
                                 ScReplayProfileRule.ScReplayProfileRuleCreateMethod ruleMethod = ScReplayProfileRule.getCreateMethod(ConnectionManager.getService(), rule.getExpiration(), newProfile, rule.getSchedule(), destSc);
                                 ruleMethod.setName(rule.getName());
@@ -468,7 +468,7 @@ public class InheritSettingsUtil
                         // The create takes only link speed, name and the bandwidth flag. Advanced
                         // settings need a second modify on the returned node. If the create fails,
                         // that modify is skipped.
-                        ScReplicationQosNode returnObj = (ScReplicationQosNode)CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScReplicationQosNode.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+                        ScReplicationQosNode returnObj = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScReplicationQosNode.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
                         ScReplicationQosNode.ScReplicationQosNodeModifyMethod modifyMethod = returnObj.getModifyMethod(ConnectionManager.getService());
                         modifyMethod.setAdvancedSettings(qosNode.getAdvancedSettings());
                         CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), modifyMethod.startMethodAsync(), refreshPanel);

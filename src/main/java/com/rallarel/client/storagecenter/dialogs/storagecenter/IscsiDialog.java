@@ -5,7 +5,6 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
 import com.rallarel.api.methodobjects.ScRemoteIscsiConnectionPort;
-import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScFaultDomain;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -264,7 +263,7 @@ public class IscsiDialog extends CmlDialog
 										// Nothing happens unless the controller port belongs to
 										// exactly one fault domain. A null list or several domains
 										// leave everything unchanged.
-										ScFaultDomain[] faultDomainList = ((ScControllerPort) localPort.getControllerPort().getApiObject(ConnectionManager.getService())).getFaultDomainList(apiService);
+										ScFaultDomain[] faultDomainList = localPort.getControllerPort().getApiObject(ConnectionManager.getService()).getFaultDomainList(apiService);
 										ScFaultDomain faultDomain = null;
 										if (faultDomainList != null) 
 										{
@@ -386,7 +385,7 @@ public class IscsiDialog extends CmlDialog
 										RallarelApiService apiService = ConnectionManager.getService();
 										// The remote Change link follows the same
 										// single-fault-domain rule as the local one.
-										ScFaultDomain[] faultDomainList = ((ScControllerPort) remotePort.getControllerPort().getApiObject(ConnectionManager.getService())).getFaultDomainList(apiService);
+										ScFaultDomain[] faultDomainList = remotePort.getControllerPort().getApiObject(ConnectionManager.getService()).getFaultDomainList(apiService);
 										ScFaultDomain faultDomain = null;
 										if (faultDomainList != null) 
 										{

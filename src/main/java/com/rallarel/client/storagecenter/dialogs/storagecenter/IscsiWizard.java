@@ -115,7 +115,7 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 	private IscsiWizard(StorageCenterUi storageCenter){
 		// SelectStorageCenter must come first, because SelectPorts reads remoteStorageCenter and
 		// remoteService, which its goForward sets.
-		this.storageCenter = (StorageCenter) storageCenter.getApiObject();
+		this.storageCenter = storageCenter.getApiObject();
 		this.service = StorageCentersManager.get().getScService(this.storageCenter.getSerialNumber());
 		
 		ArrayList<CmlDialogPanel> cards = new ArrayList<CmlDialogPanel>();
@@ -128,12 +128,12 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private IscsiWizard(StorageCenterUi storageCenter, ScRemoteStorageCenter remoteScServer) {
-		this.storageCenter = (StorageCenter) storageCenter.getApiObject();
+		this.storageCenter = storageCenter.getApiObject();
 		this.service = StorageCentersManager.get().getScService(this.storageCenter.getSerialNumber());
 		this.remoteService = StorageCentersManager.get().getScService(remoteScServer.getDestinationScSerialNumber());
 		// The remote Storage Center is set only when the manager has a service for the destination
 		// serial; otherwise it stays null.
-		if (this.remoteService != null) this.remoteStorageCenter = (StorageCenter) this.remoteService.getSc().getApiObject();
+		if (this.remoteService != null) this.remoteStorageCenter = this.remoteService.getSc().getApiObject();
 		
 		ArrayList<CmlDialogPanel> cards = new ArrayList<CmlDialogPanel>();
 		
@@ -146,10 +146,10 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private IscsiWizard(StorageCenterUi storageCenter, StorageCenterUi destSc) {
-		this.storageCenter = (StorageCenter) storageCenter.getApiObject();
-		this.remoteStorageCenter = (StorageCenter) destSc.getApiObject();
+		this.storageCenter = storageCenter.getApiObject();
+		this.remoteStorageCenter = destSc.getApiObject();
 		this.service = StorageCentersManager.get().getScService(this.storageCenter.getSerialNumber());
-		this.remoteService = StorageCentersManager.get().getScService(((StorageCenter) destSc.getApiObject()).getSerialNumber());
+		this.remoteService = StorageCentersManager.get().getScService(destSc.getApiObject().getSerialNumber());
 		
 		ArrayList<CmlDialogPanel> cards = new ArrayList<CmlDialogPanel>();
 		
@@ -197,7 +197,7 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 			
 			//Filter out the Local Storage Center
 			for (StorageCenterUi scUi : scList) {
-				long scSerialNumber = ((StorageCenter) scUi.getApiObject()).getSerialNumber();
+				long scSerialNumber = scUi.getApiObject().getSerialNumber();
 				
 				StorageCenterService service = StorageCentersManager.get().getScService(scSerialNumber);
 				
@@ -234,7 +234,7 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 		public CmlDialogAnswer goForward(CmlProgressPanel refreshPanel) {
 			if (scTable.getSelected() != null){
 				// Sets the outer fields that SelectPorts.setupUi reads next.
-				remoteStorageCenter = (StorageCenter) ((StorageCenterUi) scTable.getSelected()).getApiObject();
+				remoteStorageCenter = scTable.getSelected().getApiObject();
 				remoteService = StorageCentersManager.get().getScService(IscsiWizard.this.remoteStorageCenter.getSerialNumber());
 				return CmlDialogAnswer.moveToCard(CARD_SelectPorts);
 			}else{
@@ -895,7 +895,7 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 				
 				// The returned connection hides the field of the same name; the field still holds
 				// the object read in setupUi.
-				ScRemoteIscsiConnection connection = (ScRemoteIscsiConnection) handleAsyncTaskWithObjectReturn(ScRemoteIscsiConnection.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+				ScRemoteIscsiConnection connection = handleAsyncTaskWithObjectReturn(ScRemoteIscsiConnection.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 				int connectionCount = 0;
 				
 				if (connection.getLocalIscsiPorts() != null){

@@ -74,7 +74,7 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 	{
 		// The Storage Center is looked up by the serial number stored on the directory group.
 		ScDirectoryUserGroupDialog dialog = new ScDirectoryUserGroupDialog(
-			(StorageCenter) StorageCentersManager.get().getScUi(dirUserGroup.getApiObject().getScSerialNumber()).getApiObject(),
+			StorageCentersManager.get().getScUi(dirUserGroup.getApiObject().getScSerialNumber()).getApiObject(),
 			dirUserGroup, DialogType.EDIT);
 		
 		return dialog.showDialog() == CmlDialogReturn.OKAY;
@@ -251,7 +251,7 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					if(!((UserPrivilegeEnum) privilegeBound.getComboBox().getSelected()).equals(1))
+					if(!privilegeBound.getComboBox().getSelected().equals(1))
 					{
 						groups = ScUserDialog.selectUserGroups(sc, groups);
 						refreshGroupsLabel(groups, groupsLabel);
@@ -292,13 +292,13 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					groupsBound.setEnabled(!((UserPrivilegeEnum) privilegeBound.getComboBox().getSelected()).equals(1));
+					groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
 				}
 				
 			};
 			privilegeBound.addActionListener(listener);
-			groupsBound.setEnabled(!((UserPrivilegeEnum) privilegeBound.getComboBox().getSelected()).equals(1));
-			groupsButton.setEnabled(!((UserPrivilegeEnum) privilegeBound.getComboBox().getSelected()).equals(1));
+			groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
+			groupsButton.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
 
 			return CmlDialogAnswer.okay();
 		}
@@ -314,13 +314,13 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 			// The group must be created before any local group can be associated, because
 			// associations are made on the returned dirGroup. That field is also what
 			// grantAccessToDirUserGroup hands back.
-			dirGroup = (ScDirectoryUserGroup) handleAsyncTaskWithObjectReturn(ScDirectoryUserGroup.class, ConnectionManager.getService(),
+			dirGroup = handleAsyncTaskWithObjectReturn(ScDirectoryUserGroup.class, ConnectionManager.getService(),
 				ScDirectoryUserGroup.getCreateMethod(ConnectionManager.getService(), dirGroupMethodObject, privilegeBound.getSelected(), sc).startMethodAsync(), refreshPanel);
 			
 			// Associations are made only when the selected privilege passes the same check that
 			// enables the groups control. Each group is a separate async call, so a failure
 			// part-way leaves the earlier associations in place.
-			if(!((UserPrivilegeEnum) privilegeBound.getComboBox().getSelected()).equals(1))
+			if(!privilegeBound.getComboBox().getSelected().equals(1))
 			{
 				for(ScUserGroupUi group : groups)
 				{
@@ -422,12 +422,12 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					groupsBound.setEnabled(!((UserPrivilegeEnum) privilegeBound.getComboBox().getSelected()).equals(1));
+					groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
 				}
 				
 			};
 			privilegeBound.addActionListener(listener);
-			groupsBound.setEnabled(!((UserPrivilegeEnum) privilegeBound.getComboBox().getSelected()).equals(1));
+			groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
 			
 			return CmlDialogAnswer.okay();
 		}
@@ -437,12 +437,12 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 		{
 			// The modify call runs first, and its returned group is the one used for the associate
 			// and dissociate calls below.
-			dirGroup = (ScDirectoryUserGroup) handleAsyncTaskWithObjectReturn(ScDirectoryUserGroup.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+			dirGroup = handleAsyncTaskWithObjectReturn(ScDirectoryUserGroup.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			
 			// Pass one adds only groups not present when the dialog opened, matched by API object
 			// index, so existing links are not re-created. If the privilege check fails, the
 			// selection is emptied instead.
-			if(!((UserPrivilegeEnum) privilegeBound.getComboBox().getSelected()).equals(1))
+			if(!privilegeBound.getComboBox().getSelected().equals(1))
 			{
 				for(ScUserGroupUi group : groups)
 				{

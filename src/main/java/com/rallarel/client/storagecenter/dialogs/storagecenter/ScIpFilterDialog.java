@@ -292,7 +292,7 @@ public class ScIpFilterDialog extends CmlDialog {
 
 				// The user is resolved from the method's reference. When the method holds no user,
 				// nothing is preselected.
-				ScUser selectedUser = ((method.getUser() != null) ? (ScUser) method.getUser().getApiObject(ConnectionManager.getService()) : null);
+				ScUser selectedUser = ((method.getUser() != null) ? method.getUser().getApiObject(ConnectionManager.getService()) : null);
 
 				// Swaps in the instance from userList that has the same name, so the combo
 				// preselects an element of its own list. If several names match, the last one
@@ -633,7 +633,7 @@ public class ScIpFilterDialog extends CmlDialog {
 
 				// Stores the created filter on the enclosing dialog. createFilter returns it only
 				// when the dialog ends with OKAY.
-				filter = (ScIpFilter) handleAsyncTaskWithObjectReturn(ScIpFilter.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+				filter = handleAsyncTaskWithObjectReturn(ScIpFilter.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 			}
 			return CmlDialogAnswer.okay();
 		}

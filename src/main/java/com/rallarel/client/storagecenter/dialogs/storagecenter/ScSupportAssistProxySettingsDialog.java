@@ -71,7 +71,7 @@ public class ScSupportAssistProxySettingsDialog extends CmlDialog {
 
 		private ModifyPanel(StorageCenterUi sc, boolean fromUpdatePanel, boolean fromInitialConfig) {
 			super("Modify", null);
-			this.sc = (StorageCenter) sc.getApiObject();
+			this.sc = sc.getApiObject();
 			this.fromUpdatePanel = fromUpdatePanel;
 			this.fromInitialConfig = fromInitialConfig;
 		}

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.dialogs.storagecenter;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.objects.storagecenter.ScSupportAssistSettings;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.SupportAssistPanelPii;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.SystemContactInfoPanel;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.interfaces.GetSetScInterface;
@@ -395,7 +394,7 @@ public class ScSupportAssistSettingsDialog
       // enabled flag is set on the modify method.
       if (turnOff)
       {
-        ScSupportAssistSettings scSettings = ((StorageCenter) sc.getApiObject())
+        ScSupportAssistSettings scSettings = sc.getApiObject()
             .getSupportAssistSettings(ConnectionManager.getService());
         ScSupportAssistSettings.ScSupportAssistSettingsModifyMethod modify = scSettings.getModifyMethod(ConnectionManager
             .getService());

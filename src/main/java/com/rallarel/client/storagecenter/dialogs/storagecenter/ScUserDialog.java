@@ -168,7 +168,7 @@ public class ScUserDialog extends CmlDialog {
 	 * Change Password
 	 */
 	public static boolean changePassword(ScUserUi user) {
-		ScUserDialog dialog = new ScUserDialog(user, (StorageCenter) user.getStorageCenter().getApiObject(), DialogType.CHANGE_PASSWORD);
+		ScUserDialog dialog = new ScUserDialog(user, user.getStorageCenter().getApiObject(), DialogType.CHANGE_PASSWORD);
 		return dialog.showDialog() == CmlDialogReturn.OKAY;
 	}
 
@@ -369,7 +369,7 @@ public class ScUserDialog extends CmlDialog {
 		case CONFIG_USER_PREFS: {
 			// The storage center is looked up by the user's serial number rather than passed in by
 			// the caller.
-			setDialogPanel(new ConfigUserPreferencesPanel(user, (StorageCenter) StorageCentersManager.get().getScUi(user.getApiObject().getScSerialNumber())
+			setDialogPanel(new ConfigUserPreferencesPanel(user, StorageCentersManager.get().getScUi(user.getApiObject().getScSerialNumber())
 			        .getApiObject(), privilege));
 			break;
 		} 
@@ -932,7 +932,7 @@ public class ScUserDialog extends CmlDialog {
 			this.method = scUserModifyMethod;
 			this.user = user;
 			this.service = StorageCentersManager.get().getScService(user.getApiObject().getScSerialNumber());
-			this.sc = (StorageCenter) service.getSc().getApiObject();
+			this.sc = service.getSc().getApiObject();
 		}
 
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
@@ -1000,7 +1000,7 @@ public class ScUserDialog extends CmlDialog {
 					// Users created by group log-in get no privilege combo. For them the stored
 					// privilege is passed on instead of the selected one.
 					if (privilegeBound == null || privilegeBound.getComboBox() == null) {
-						configureUserPrefs(user, ((ScUser) user.getApiObject()).getPrivilege());
+						configureUserPrefs(user, user.getApiObject().getPrivilege());
 					} else {
 						configureUserPrefs(user, privilegeBound.getComboBox().getSelected());
 					}
@@ -1019,7 +1019,7 @@ public class ScUserDialog extends CmlDialog {
 				public void run() {
 					removeAll();
 
-					ScUser apiUser = (ScUser) user.getApiObject();
+					ScUser apiUser = user.getApiObject();
 					addBound(ScUser.gName, apiUser.getName()).setEnabled(false);
 					addBound(ScUserModifyMethod.gRealName, apiUser.getRealName());
 
@@ -1215,7 +1215,7 @@ public class ScUserDialog extends CmlDialog {
 				// this throw.
 				ScServerOperatingSystemUi osUi = osList.iterator().next();
 				if (preferences.getOperatingSystem() != null) {
-					ScServerOperatingSystem preferredOs = (ScServerOperatingSystem) preferences.getOperatingSystem().getApiObject(ConnectionManager.getService());
+					ScServerOperatingSystem preferredOs = preferences.getOperatingSystem().getApiObject(ConnectionManager.getService());
 					osUi = service.getScServerOperatingSystem(preferredOs.getIndex());
 				}
 				final ScServerOperatingSystemUi preferredOsUi = osUi;
@@ -1224,7 +1224,7 @@ public class ScUserDialog extends CmlDialog {
 				ArrayList<ScStorageProfileUi> storageProfiles = new ArrayList<>(service.getScStorageProfileList());
 				Collections.sort(storageProfiles, new CmlApiUiObjectComparator(true, true));
 				CmlApiObjectComboBox<ScStorageProfile, ScStorageProfileUi> storageProfileCombo = CmlApiObjectComboBox.createComboBox(storageProfiles);
-				ScStorageProfile selectedProfile = (ScStorageProfile) preferences.getStorageProfile().getApiObject(ConnectionManager.getService());
+				ScStorageProfile selectedProfile = preferences.getStorageProfile().getApiObject(ConnectionManager.getService());
 				// A preferred profile that can't be resolved falls back to the first profile in
 				// sorted order. This needs at least one storage profile.
 				if (selectedProfile == null) {
@@ -1241,7 +1241,7 @@ public class ScUserDialog extends CmlDialog {
 				// The storage type control is shown only when the preferences carry a storage
 				// type.
 				if (preferences.getStorageType() != null) {
-					ScStorageType selectedType = (ScStorageType) preferences.getStorageType().getApiObject(ConnectionManager.getService());
+					ScStorageType selectedType = preferences.getStorageType().getApiObject(ConnectionManager.getService());
 					// If the return was null, rather than throwing an NPE, just use
 					// the first storage type
 					// from the list. They will pick something but at least it will
@@ -1326,7 +1326,7 @@ public class ScUserDialog extends CmlDialog {
 				replayProfiles = new ArrayList<>();
 				if (profileInstances != null) {
 					for (RallarelApiObjectInstance<ScReplayProfile> profileInstance : profileInstances) {
-						replayProfiles.add(service.getScReplayProfile(((ScReplayProfile) profileInstance.getApiObject(ConnectionManager.getService())).getIndex()));
+						replayProfiles.add(service.getScReplayProfile(profileInstance.getApiObject(ConnectionManager.getService()).getIndex()));
 					}
 				}
 				updateReplayProfiles();
@@ -1411,7 +1411,7 @@ public class ScUserDialog extends CmlDialog {
 				ArrayList<ScStorageProfileUi> storageProfiles = new ArrayList<>(service.getScStorageProfileList());
 				Collections.sort(storageProfiles, new CmlApiUiObjectComparator(true, true));
 				CmlApiObjectComboBox<ScStorageProfile, ScStorageProfileUi> storageProfileCombo = CmlApiObjectComboBox.createComboBox(storageProfiles);
-				ScStorageProfile selectedProfile = (ScStorageProfile) defaults.getStorageProfile().getApiObject(ConnectionManager.getService());
+				ScStorageProfile selectedProfile = defaults.getStorageProfile().getApiObject(ConnectionManager.getService());
 				// Falls back to the first sorted profile, which needs at least one storage
 				// profile.
 				if (selectedProfile == null) {

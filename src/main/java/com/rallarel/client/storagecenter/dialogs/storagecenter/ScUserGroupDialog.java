@@ -153,15 +153,15 @@ public class ScUserGroupDialog extends CmlDialog {
 		case EDIT_USERS: {
 			// The StorageCenter is looked up through the manager by the group's serial number, not
 			// passed in by the caller.
-			setDialogPanel(new EditUsersPanel((StorageCenter) StorageCentersManager.get().getScUi(group.getApiObject().getScSerialNumber()).getApiObject(), group));
+			setDialogPanel(new EditUsersPanel(StorageCentersManager.get().getScUi(group.getApiObject().getScSerialNumber()).getApiObject(), group));
 			break;
 		}
 		case EDIT_DIRECTORY_GROUPS: {
-			setDialogPanel(new EditDirectoryUserGroupsPanel((StorageCenter) StorageCentersManager.get().getScUi(group.getApiObject().getScSerialNumber()).getApiObject(), group));
+			setDialogPanel(new EditDirectoryUserGroupsPanel(StorageCentersManager.get().getScUi(group.getApiObject().getScSerialNumber()).getApiObject(), group));
 			break;
 		}
 		case EDIT_FOLDERS: {
-			setDialogPanel(new FoldersWizard((StorageCenter) StorageCentersManager.get().getScUi(group.getApiObject().getScSerialNumber()).getApiObject(), group, null));
+			setDialogPanel(new FoldersWizard(StorageCentersManager.get().getScUi(group.getApiObject().getScSerialNumber()).getApiObject(), group, null));
 			break;
 		}
 		}
@@ -389,7 +389,7 @@ public class ScUserGroupDialog extends CmlDialog {
 				if(!initialized) {
 					HashMap<Long, CmlBasicApiScUiObject> nodesHash = service.loadStorageRootNodes();
 					volumesNodeHash = service.loadVolumesNode();
-					tree = new CmlTreePanel(CmlTreePanel.CmlTreeType.CHECKBOX, (CmlBasicApiScUiObject) nodesHash.get(StorageCenterService.NODE_VOLUMES), true, true, new Dimension(300, 400));
+					tree = new CmlTreePanel(CmlTreePanel.CmlTreeType.CHECKBOX, nodesHash.get(StorageCenterService.NODE_VOLUMES), true, true, new Dimension(300, 400));
 					tree.setContext(0);
 					
 
@@ -553,7 +553,7 @@ public class ScUserGroupDialog extends CmlDialog {
 					HashMap<Long, CmlBasicApiScUiObject> nodesHash = service.loadStorageRootNodes();
 					serversNodeHash = service.loadServersNode();
 					
-					tree = new CmlTreePanel(CmlTreePanel.CmlTreeType.CHECKBOX, (CmlBasicApiScUiObject) nodesHash.get(StorageCenterService.NODE_SERVERS), true, true, new Dimension(300, 400));
+					tree = new CmlTreePanel(CmlTreePanel.CmlTreeType.CHECKBOX, nodesHash.get(StorageCenterService.NODE_SERVERS), true, true, new Dimension(300, 400));
 					tree.setContext(0);
 
 					if (currentUserGroup != null) {
@@ -701,7 +701,7 @@ public class ScUserGroupDialog extends CmlDialog {
 					HashMap<Long, CmlBasicApiScUiObject> nodesHash = service.loadStorageRootNodes();
 					disksNodeHash = service.loadDisksNode();
 
-					tree = new CmlTreePanel(CmlTreePanel.CmlTreeType.CHECKBOX, (CmlBasicApiScUiObject) nodesHash.get(StorageCenterService.NODE_DISKS), true, true, new Dimension(300, 400));		      
+					tree = new CmlTreePanel(CmlTreePanel.CmlTreeType.CHECKBOX, nodesHash.get(StorageCenterService.NODE_DISKS), true, true, new Dimension(300, 400));		      
 					tree.setContext(0);
 
 					if (currentUserGroup != null) {
@@ -1443,32 +1443,32 @@ public class ScUserGroupDialog extends CmlDialog {
 			switch (type) {
 			case REMOVE_USERS: {
 				for (CmlApiUiObject<? extends RallarelEmApiObject> user : objectList) {
-					handleAsyncTask(ConnectionManager.getService(),  ((ScUserGroup)group.getApiObject()).getRemoveUserFromGroupMethod(ConnectionManager.getService(), (ScUser) user.getApiObject()).startMethodAsync(), refreshPanel);
+					handleAsyncTask(ConnectionManager.getService(),  group.getApiObject().getRemoveUserFromGroupMethod(ConnectionManager.getService(), (ScUser) user.getApiObject()).startMethodAsync(), refreshPanel);
 				}
 				break;
 			}
 			case REMOVE_VOL_FOLDERS:{
 				for (CmlApiUiObject<? extends RallarelEmApiObject> folder : objectList) {
-					handleAsyncTask(ConnectionManager.getService(), ((ScUserGroup)group.getApiObject()).getRemoveVolumeFolderMethod(ConnectionManager.getService(), (ScVolumeFolder) folder.getApiObject()).startMethodAsync(), refreshPanel);
+					handleAsyncTask(ConnectionManager.getService(), group.getApiObject().getRemoveVolumeFolderMethod(ConnectionManager.getService(), (ScVolumeFolder) folder.getApiObject()).startMethodAsync(), refreshPanel);
 				}
 				break;
 			}
 			case REMOVE_SERVER_FOLDERS:{
 			    for (CmlApiUiObject<? extends RallarelEmApiObject> folder : objectList) {
-			        handleAsyncTask(ConnectionManager.getService(), ((ScUserGroup)group.getApiObject()).getRemoveServerFolderMethod(ConnectionManager.getService(), (ScServerFolder) folder.getApiObject()).startMethodAsync(), refreshPanel);
+			        handleAsyncTask(ConnectionManager.getService(), group.getApiObject().getRemoveServerFolderMethod(ConnectionManager.getService(), (ScServerFolder) folder.getApiObject()).startMethodAsync(), refreshPanel);
 			    }
 			    break;
 			}
 			case REMOVE_DISK_FOLDERS:{
                 for (CmlApiUiObject<? extends RallarelEmApiObject> folder : objectList) {
-                    handleAsyncTask(ConnectionManager.getService(), ((ScUserGroup)group.getApiObject()).getRemoveDiskFolderMethod(ConnectionManager.getService(), (ScDiskFolder) folder.getApiObject()).startMethodAsync(), refreshPanel);
+                    handleAsyncTask(ConnectionManager.getService(), group.getApiObject().getRemoveDiskFolderMethod(ConnectionManager.getService(), (ScDiskFolder) folder.getApiObject()).startMethodAsync(), refreshPanel);
                 }
                 break;
             }
 			}
 			// The flush runs only after every remove task has returned. The service is found from
 			// the group's own serial number.
-			StorageCentersManager.get().getScService(((ScUserGroup)group.getApiObject()).getScSerialNumber()).flushScUserGroupHash();
+			StorageCentersManager.get().getScService(group.getApiObject().getScSerialNumber()).flushScUserGroupHash();
 			return CmlDialogAnswer.okay();
 		}
 	}

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.dialogs.storagecenter;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.objects.storagecenter.ScCapabilities;
 import com.rallarel.api.objects.storagecenter.ScConfiguration;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -138,12 +137,12 @@ public class SslCertificateDialog  extends CmlDialog{
 			long maxControllerCount = (capabilities != null) ? capabilities.getMaxControllerCount() : 1;	
 
 			ArrayList<String> stringList = new ArrayList<String>();	
-			String mgmtIp = ((StorageCenter) sc.getApiObject()).getManagementIp();	
+			String mgmtIp = sc.getApiObject().getManagementIp();	
 			if(!mgmtIp.equals("0.0.0.0") && !mgmtIp.equals("")){	
 				stringList.add(mgmtIp);	
 			}	
 			boolean includeHostIp = true;	
-			String hostIp = ((StorageCenter) sc.getApiObject()).getHostOrIpAddress();	
+			String hostIp = sc.getApiObject().getHostOrIpAddress();	
 			if (service != null) for(ScControllerUi controller : service.getScControllerList()){	
 				stringList.add(controller.getApiObject().getIpAddress());	
 				if(controller.getApiObject().getIpAddress().equals(hostIp)){	
@@ -212,10 +211,10 @@ public class SslCertificateDialog  extends CmlDialog{
 				}	
 
 				// Private key text is passed before the public key text.
-				ScConfiguration.ScConfigurationImportSslCertMethod importMethod = ((StorageCenter) sc.getApiObject()).getConfiguration(ConnectionManager.getService()).getImportSslCertMethod(ConnectionManager.getService(), privateText, publicText);		
+				ScConfiguration.ScConfigurationImportSslCertMethod importMethod = sc.getApiObject().getConfiguration(ConnectionManager.getService()).getImportSslCertMethod(ConnectionManager.getService(), privateText, publicText);		
 				handleAsyncTask(ConnectionManager.getService(), importMethod.startMethodAsync(), refreshPanel);
 			}else if(generateBtn.isSelected()){	
-				ScConfiguration.ScConfigurationGenerateSslCertMethod generateMethod = ((StorageCenter) sc.getApiObject()).getConfiguration(ConnectionManager.getService()).getGenerateSslCertMethod(ConnectionManager.getService(), ipHostnameBound.getStrings());
+				ScConfiguration.ScConfigurationGenerateSslCertMethod generateMethod = sc.getApiObject().getConfiguration(ConnectionManager.getService()).getGenerateSslCertMethod(ConnectionManager.getService(), ipHostnameBound.getStrings());
 				handleAsyncTask(ConnectionManager.getService(), generateMethod.startMethodAsync(), refreshPanel);
 			}	
 							

@@ -70,11 +70,11 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
    */
   public static boolean checkUpdate(StorageCenterUi scUi, boolean startCheckUpdate) {
     /*Starting a fresh update cycle after the previous one finished.*/
-    if ((scUi.getService().getPreviousUpdateStatus() == UpdateStatusEnum.InstallCompleted || ((StorageCenter) scUi.getApiObject()).getUpdateStatus() == UpdateStatusEnum.InstallCompleted)) {
+    if ((scUi.getService().getPreviousUpdateStatus() == UpdateStatusEnum.InstallCompleted || scUi.getApiObject().getUpdateStatus() == UpdateStatusEnum.InstallCompleted)) {
       // Both the service marker and the API object's status must be cleared before the check panel
       // is built. Otherwise refreshInternal would show the install-completed view again.
       scUi.getService().setPreviousUpdateStatus(null);
-      ((StorageCenter) scUi.getApiObject()).setUpdateStatus(null);
+      scUi.getApiObject().setUpdateStatus(null);
       scUi.getService().updateSc();
       if (Client.getPanel() != null) {
         Client.getPanel().getStorageViewer().reload();
@@ -106,7 +106,7 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
    */
   private StorageCenterUpdateDialog(StorageCenterUi scUi, boolean startCheckUpdate, DialogType type) {
     super(CmlDialog.CmlDialogOption.OKAY_CANCEL, ClientCatalog
-        .getMessage("SC_UpdateStorageCenterTitle", ((StorageCenter) scUi.getApiObject()).getScName()),
+        .getMessage("SC_UpdateStorageCenterTitle", scUi.getApiObject().getScName()),
         CmlUiUtil.getDimension(660, 670), "Update_Storage_Center_Page");
     this.storageCenterUi = scUi;
     this.setDialogPanel(new ScUpdateCheckPanel(this, startCheckUpdate, null, false));
@@ -114,7 +114,7 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
 
   private StorageCenterUpdateDialog(StorageCenterUi scUi, DialogType type) {
     super(CmlDialog.CmlDialogOption.OKAY_CANCEL, ClientCatalog
-        .getMessage("SC_UpdateStorageCenterTitle", ((StorageCenter) scUi.getApiObject()).getScName()),
+        .getMessage("SC_UpdateStorageCenterTitle", scUi.getApiObject().getScName()),
         CmlUiUtil.getDimension(660, 670), "Update_Storage_Center_Page");
     this.storageCenterUi = scUi;
     this.setDialogPanel(new ScUpdateActionPanel(this, type, null, false));
@@ -122,7 +122,7 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
 
   private StorageCenterUpdateDialog(StorageCenterUi scUi, StorageCenterService scService) {
     super(CmlDialog.CmlDialogOption.OKAY_CANCEL, ClientCatalog
-        .getMessage("SC_UpdateStorageCenterTitle", ((StorageCenter) scUi.getApiObject()).getScName()),
+        .getMessage("SC_UpdateStorageCenterTitle", scUi.getApiObject().getScName()),
         CmlUiUtil.getDimension(660, 670), "Update_Storage_Center_Page");
     this.storageCenterUi = scUi;
     this.setDialogPanel(new ScUpdateProgressPanel(this));
@@ -164,7 +164,7 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
     @Override
     public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
       scUi = updateInterface.getStorageCenter();
-      sc = (StorageCenter) scUi.getApiObject();
+      sc = scUi.getApiObject();
       if (dialog == null) {
         if (Client.getPanel() != null) {
           Client.getPanel().getStorageViewer().reload();
@@ -656,7 +656,7 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
 
     public ScUpdateProgressPanel(UpdateInterface updateInterface) {
       super(ClientCatalog.getMessage("SC_UpdateProgressDetails"), null);
-      storageCenter = (StorageCenter) updateInterface.getStorageCenter().getApiObject();
+      storageCenter = updateInterface.getStorageCenter().getApiObject();
       scService = updateInterface.getStorageCenter().getService();
       this.updateInterface = updateInterface;
       this.setWebHelpLocation("Update_Storage_Center_Page");
@@ -935,7 +935,7 @@ public class StorageCenterUpdateDialog extends CmlDialog implements UpdateInterf
       super(ClientCatalog.getMessage("SC_UpdateAction"), null);
       this.dialogType = type;
       this.updateInterface = updateInterface;
-      this.storageCenter = (StorageCenter) updateInterface.getStorageCenter().getApiObject();
+      this.storageCenter = updateInterface.getStorageCenter().getApiObject();
       this.mirageWizard = wizard;
       this.initialConfig = initialConfig;
       this.setWebHelpLocation("Update_Storage_Center_Page");

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.dialogs.volume;
 
-import com.rallarel.api.objects.storagecenter.ScReplayProfile;
 import com.rallarel.api.objects.storagecenter.ScReplayProfileRule;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -119,7 +118,7 @@ public class ReplayProfileRulePanel extends CmlPanel {
 						}else if (ruleList != null && ruleList.size() <= 1 && replayProfile != null && replayProfile.getApiObject() != null) {
 							// The last rule of a profile that already has an API object cannot be
 							// removed. A profile still being created may drop to zero rules.
-							CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("SC_CannotRemoveLastReplayProfileRule", ((ScReplayProfile)replayProfile.getApiObject()).getName()));
+							CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("SC_CannotRemoveLastReplayProfileRule", replayProfile.getApiObject().getName()));
 						}
 						else {
 							boolean inCreateList = false;

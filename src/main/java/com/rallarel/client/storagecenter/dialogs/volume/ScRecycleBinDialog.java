@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelApiMethod;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -75,7 +74,7 @@ public class ScRecycleBinDialog extends CmlDialog
 		{
 			// The service is found by the serial number of the bin's Storage Center; if it is
 			// missing, setup ends with an error answer.
-			long storageCenterSN = ((StorageCenter)recycleBin.getStorageCenter().getApiObject()).getSerialNumber();
+			long storageCenterSN = recycleBin.getStorageCenter().getApiObject().getSerialNumber();
 			StorageCenterService service = StorageCentersManager.get().getScService(storageCenterSN);
 			if (service == null) 
 			{

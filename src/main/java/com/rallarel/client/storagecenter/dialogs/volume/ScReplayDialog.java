@@ -559,7 +559,7 @@ public class ScReplayDialog extends CmlDialog
     protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException
     {
       // The new volume is stored on the outer dialog, and createView returns it.
-      ScReplayDialog.this.volume = (ScVolume) handleAsyncTaskWithObjectReturn(ScVolume.class,
+      ScReplayDialog.this.volume = handleAsyncTaskWithObjectReturn(ScVolume.class,
           ConnectionManager.getService(), createViewMethod.startMethodAsync(), refreshPanel);
       // Mapping and the refresh happen only if the create task returned a volume.
       if (ScReplayDialog.this.volume != null)

@@ -712,7 +712,7 @@ public class ScReplayProfileDialog extends CmlDialog {
 					long scIndex = 0;
 					for (ScMappingProfile mapProfile : mapProfiles) {
 						scIndex = mapProfile.getScSerialNumber();
-						ScVolume volume = (ScVolume) mapProfile.getVolume().getApiObject(ConnectionManager.getService());
+						ScVolume volume = mapProfile.getVolume().getApiObject(ConnectionManager.getService());
 						ScVolumeConfiguration config = volume.getVolumeConfiguration(ConnectionManager.getService());
 						ScVolumeConfigurationModifyMethod method = config.getModifyMethod(ConnectionManager.getService());
 

@@ -372,7 +372,7 @@ public class ScStorageProfileDialog extends CmlDialog {
                     ArrayList<ScVolume> volumes = new ArrayList<ScVolume>();
                     ScVolumeConfiguration config;
                     for (ScMappingProfile mapProfile : mapProfiles) {
-                        ScVolume volume = (ScVolume)  mapProfile.getVolume().getApiObject(ConnectionManager.getService());
+                        ScVolume volume = mapProfile.getVolume().getApiObject(ConnectionManager.getService());
                         volumes.add(volume);
                     }
                     // Check Profile and Volume

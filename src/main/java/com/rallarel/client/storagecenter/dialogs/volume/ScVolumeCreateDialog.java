@@ -17,7 +17,6 @@ import com.rallarel.api.methodobjects.ScVolumeCreateAttributes;
 import com.rallarel.api.objects.chargeback.CbDepartment;
 import com.rallarel.api.objects.chargeback.CbSettings;
 import com.rallarel.api.objects.serveragent.SaServer;
-import com.rallarel.api.objects.serveragent.SaVmWareCluster;
 import com.rallarel.api.objects.serveragent.SaVmWareDatastore;
 import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
 import com.rallarel.api.objects.serveragent.SaVmWareVirtualMachine;
@@ -474,7 +473,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
             cbLabel.setText("");
             cbLabel.setIcon(null);
         } else {
-            cbLabel.setText(((CbDepartment) cbDeparment.getApiObject()).getName());
+            cbLabel.setText(cbDeparment.getApiObject().getName());
             cbLabel.setIcon(cbDeparment.getSmallImage());
         }
 
@@ -560,7 +559,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                 public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
                     String retVal = "";
                     if (object instanceof VolumeOptions && (((VolumeOptions)object).server != null))
-                        retVal = ((ScServer)((VolumeOptions)object).server.getApiObject()).getName();
+                        retVal = ((VolumeOptions)object).server.getApiObject().getName();
                     return retVal;
                 }
 
@@ -775,7 +774,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                 public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
                     String retVal = "";
                     if (object instanceof VolumeOptions && (((VolumeOptions)object).server != null))
-                        retVal = ((ScServer)((VolumeOptions)object).server.getApiObject()).getName();
+                        retVal = ((VolumeOptions)object).server.getApiObject().getName();
                     return retVal;
                 }
 
@@ -1503,7 +1502,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                                 }
                             }
                             if (flashOptimizedProfile != null) {
-                                volumeCreateMethod.setStorageProfile((ScStorageProfile) flashOptimizedProfile.getApiObject());
+                                volumeCreateMethod.setStorageProfile(flashOptimizedProfile.getApiObject());
                             }
                         } else if (flashTypeSelected && !((ScStorageTypeUi) storageTypeCombo.getSelectedItem()).getApiObject().isFlashOptimized()) {
                             flashTypeSelected = false;
@@ -1513,7 +1512,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                                 storageProfileCombo.setSelectedItem(preferredProfile);
                             }
                             if (preferredProfile != null) {
-                                volumeCreateMethod.setStorageProfile((ScStorageProfile) preferredProfile.getApiObject());
+                                volumeCreateMethod.setStorageProfile(preferredProfile.getApiObject());
                             }
                         }
                         // Secure-data warnings are recomputed on every item event, whether or not
@@ -1678,7 +1677,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                         serverSection.setVisible(false);
                         saEditBtn.setVisible(false);
                     } else if (saServer != null) {
-                        serverNameLabel.setText(((SaServer) saServer.getApiObject()).getName());
+                        serverNameLabel.setText(saServer.getApiObject().getName());
                         serverNameLabel.setIcon(saServer.getSmallImage());
                         if (saServer.getApiObject() instanceof SaVmWareEsxServer) {
                             formatVolumeChBox.setText(ClientCatalog.getMessage("SA_CreateFormatDatastoreESXServer"));
@@ -1695,9 +1694,9 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                         }
                     } else if (vmCluster != null) {
                         formatVolumeChBox.setText(ClientCatalog.getMessage("SA_CreateFormatDatastoreESXCluster"));
-                        serverNameLabel.setText(((SaVmWareCluster) vmCluster.getApiObject()).getName());
+                        serverNameLabel.setText(vmCluster.getApiObject().getName());
                         serverNameLabel.setIcon(vmCluster.getSmallImage());
-                        vmWareCreateMethod = SaVmWareDatastore.getCreateMethod(ConnectionManager.getService(), (SaVmWareCluster) vmCluster.getApiObject(), SaVmWareDatastoreMaxFileSizeEnum.Gb2048, "", StorageSize.parse("500gb"));
+                        vmWareCreateMethod = SaVmWareDatastore.getCreateMethod(ConnectionManager.getService(), vmCluster.getApiObject(), SaVmWareDatastoreMaxFileSizeEnum.Gb2048, "", StorageSize.parse("500gb"));
 
                     } else if (winCluster != null) {
                         formatVolumeChBox.setText(ClientCatalog.getMessage("SA_CreateFormatVolumeWindowsCluster"));
@@ -1725,10 +1724,10 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                         rdmLabel.setVisible(true);
                         serverSection.setVisible(true);
                         rdmChBox.setText(ClientCatalog.getMessage("SC_CreateRdmVolumeOnVirtualMachine"));
-                        rdmLabel.setText(((SaVmWareVirtualMachine) vmwareVm.getApiObject()).getName());
+                        rdmLabel.setText(vmwareVm.getApiObject().getName());
                         rdmLabel.setIcon(vmwareVm.getSmallImage());
                         // The cast on null selects the overload that takes a StorageCenter.
-                        vmwareRdmMethod = ((SaVmWareVirtualMachine) vmwareVm.getApiObject()).getCreateRdmVolumeMethod(ConnectionManager.getService(), (StorageCenter) null, StorageSize.parse("500gb"), "");
+                        vmwareRdmMethod = vmwareVm.getApiObject().getCreateRdmVolumeMethod(ConnectionManager.getService(), (StorageCenter) null, StorageSize.parse("500gb"), "");
                     } else {
                         rdmChBox.setVisible(false);
                         rdmLabel.setVisible(false);
@@ -1762,7 +1761,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                 // The destination instance id must parse as a long; a non-numeric id throws
                 // NumberFormatException.
                 StorageCenterUi destSc = StorageCentersManager.get().getScUi(Long.parseLong(replicationCreate.getDestinationStorageCenter().getInstanceId()));
-                destReplLabel.setText(((StorageCenter) destSc.getApiObject()).getName());
+                destReplLabel.setText(destSc.getApiObject().getName());
                 destReplLabel.setIcon(destSc.getSmallImage());
             } else {
                 replicationCreate = null;
@@ -1785,7 +1784,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                 destEditLvBtn.setVisible(true);
                 destSetLvBtn.setVisible(true);
                 StorageCenterUi destSc = StorageCentersManager.get().getScUi(Long.parseLong(lvCreateOptions.getLiveVolumeCreateMethod().getSecondaryStorageCenter().getInstanceId()));
-                destLvLabel.setText(((StorageCenter) destSc.getApiObject()).getName());
+                destLvLabel.setText(destSc.getApiObject().getName());
                 destLvLabel.setIcon(destSc.getSmallImage());
             } else {
                 lvCreateOptions = null;
@@ -2153,14 +2152,14 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                         // create method when editing (createVolume false), then the one in the
                         // user preferences, then the first type in the list.
                         if (!createVolume && volumeCreateMethod != null && volumeCreateMethod.getStorageType() != null) {
-                            prefStorageType = (ScStorageType) volumeCreateMethod.getStorageType().getApiObject(ConnectionManager.getService());
+                            prefStorageType = volumeCreateMethod.getStorageType().getApiObject(ConnectionManager.getService());
                         } else {
                             if (userPrefs.getStorageType() == null) {
                                 if (storageTypes.size() > 0) {
                                     prefStorageType = storageTypes.get(0).getApiObject();
                                 }
                             } else {
-                                prefStorageType = (ScStorageType) userPrefs.getStorageType().getApiObject(ConnectionManager.getService());
+                                prefStorageType = userPrefs.getStorageType().getApiObject(ConnectionManager.getService());
                             }
                         }
 
@@ -2202,14 +2201,14 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                         if (managedDiskFolderUis.size() > 1) {
                             diskFolderCombo.updateList(managedDiskFolderUis);
                             if (!createVolume && volumeCreateMethod != null && volumeCreateMethod.getDiskFolder() != null) {
-                                prefDiskFolder = (ScDiskFolder) volumeCreateMethod.getDiskFolder().getApiObject(ConnectionManager.getService());
+                                prefDiskFolder = volumeCreateMethod.getDiskFolder().getApiObject(ConnectionManager.getService());
                             } else {
                                 if (userPrefs.getDiskFolder() == null) {
                                     if (managedDiskFolderUis.size() > 1) {
                                         prefDiskFolder = managedDiskFolderUis.get(0).getApiObject();
                                     }
                                 } else {
-                                    prefDiskFolder = (ScDiskFolder) userPrefs.getDiskFolder().getApiObject(ConnectionManager.getService());
+                                    prefDiskFolder = userPrefs.getDiskFolder().getApiObject(ConnectionManager.getService());
                                 }
                             }
 
@@ -2249,16 +2248,16 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                     // the user preferences. Otherwise the method's profile is treated as the
                     // preferred one.
                     if (!createVolume && volumeCreateMethod != null && volumeCreateMethod.getStorageProfile() != null) {
-                        ScStorageProfile selectedProfile = (ScStorageProfile) volumeCreateMethod.getStorageProfile().getApiObject(ConnectionManager.getService());
+                        ScStorageProfile selectedProfile = volumeCreateMethod.getStorageProfile().getApiObject(ConnectionManager.getService());
                         if (flashOptimized) {
                             flashOptimizedProfile = service.getScStorageProfile(selectedProfile.getIndex());
-                            ScStorageProfile selectedPreferredProfile = (ScStorageProfile) userPrefs.getStorageProfile().getApiObject(ConnectionManager.getService());
+                            ScStorageProfile selectedPreferredProfile = userPrefs.getStorageProfile().getApiObject(ConnectionManager.getService());
                             preferredProfile = service.getScStorageProfile(selectedPreferredProfile.getIndex());
                         } else {
                             preferredProfile = service.getScStorageProfile(selectedProfile.getIndex());
                         }
                     } else {
-                        ScStorageProfile selectedProfile = (ScStorageProfile) userPrefs.getStorageProfile().getApiObject(ConnectionManager.getService());
+                        ScStorageProfile selectedProfile = userPrefs.getStorageProfile().getApiObject(ConnectionManager.getService());
                         preferredProfile = service.getScStorageProfile(selectedProfile.getIndex());
                     }
                     if (userPrefs.isAllowStorageProfileSelection()) {
@@ -2292,7 +2291,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                                 // With no server passed in, the preferred server from the
                                 // preferences is used. The advanced mapping button and host cache
                                 // bound follow whether it resolves.
-                                ScServer preferredServer = (ScServer) userPrefs.getServer().getApiObject(ConnectionManager.getService());
+                                ScServer preferredServer = userPrefs.getServer().getApiObject(ConnectionManager.getService());
                                 if (preferredServer != null) {
                                     server = service.getScServer(preferredServer.getIndex());
                                     serverLabel.setText(preferredServer.getName());
@@ -2336,7 +2335,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                     // Editing path: every control is restored from the existing create method
                     // instead of the preferences.
                     if (volumeCreateMethod.getVolumeFolder() != null) {
-                        ScVolumeFolder volumeFolder = (ScVolumeFolder) volumeCreateMethod.getVolumeFolder().getApiObject(ConnectionManager.getService());
+                        ScVolumeFolder volumeFolder = volumeCreateMethod.getVolumeFolder().getApiObject(ConnectionManager.getService());
                         ScVolumeFolderUi volumeFolderUi = service.getScVolumeFolder(volumeFolder.getIndex());
                         ScVolumeCreateDialog.this.selectInTreePanel(volumeFolderUi);
                     }
@@ -2374,7 +2373,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                 enableHCBound.setVisible(server != null && server.getApiObject().getHostCacheIndex() != 0);
 
                 if (Client.getEmLicense().isChargeback() && cbDepartment != null) {
-                    cbDeptLabel.setText(((CbDepartment) cbDepartment.getApiObject()).getName());
+                    cbDeptLabel.setText(cbDepartment.getApiObject().getName());
                 }
 
             } catch (RallarelApiMethodException ex) {
@@ -2416,7 +2415,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                     }
                     addBound(sizeField);
                     addBound(CmlApiBoundControl.createBound(ScVolumeFolder.class,
-                            ScVolume.ScVolumeCreateMethod.gVolumeFolder, ScVolumeCreateDialog.this.getTreePanel(), defaultFolder == null ? null : (ScVolumeFolder) defaultFolder.getApiObject(), false));
+                            ScVolume.ScVolumeCreateMethod.gVolumeFolder, ScVolumeCreateDialog.this.getTreePanel(), defaultFolder == null ? null : defaultFolder.getApiObject(), false));
                     addBound(CmlApiBoundControl.createNotesBound(ScVolume.ScVolumeCreateMethod.gNotes, volumeCreateMethod.getNotes()));
 
                     addSection();
@@ -2576,7 +2575,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                     advancedMapping = new ScAdvancedMapping();
 
                 if (enableHcBox.isSelected()) {
-                    advancedMapping.setHostCachePolicy((FluidCacheVolumePolicyEnum) hcPolicyEnumCombo.getSelected());
+                    advancedMapping.setHostCachePolicy(hcPolicyEnumCombo.getSelected());
                     // A checked box maps to ClientAffinity and an unchecked one to Proportional.
                     advancedMapping.setHostCacheDataPolicy(hostCacheDataPolicyChkBox.isSelected() ? FluidCacheDataPolicyEnum.ClientAffinity : FluidCacheDataPolicyEnum.Proportional);
                 } else {
@@ -2667,7 +2666,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                     ScReplayProfile[] profileArray = new ScReplayProfile[uiArray.length];
 
                     for (int i = 0; i < uiArray.length; i++) {
-                        profileArray[i] = ((ScReplayProfile) uiArray[i].getApiObject());
+                        profileArray[i] = uiArray[i].getApiObject();
                         if (i > 0)
                             replayProfileString.append(", ");
                         replayProfileString.append(profileArray[i].getName());
@@ -2692,7 +2691,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
             if (profileInstances != null) {
                 for (RallarelApiObjectInstance<ScReplayProfile> profileInstance : profileInstances) {
                     replayProfiles.add(service.getScReplayProfile(
-                            ((ScReplayProfile) profileInstance.getApiObject(ConnectionManager.getService())).getIndex()));
+                            profileInstance.getApiObject(ConnectionManager.getService()).getIndex()));
                 }
             }
 
@@ -2784,7 +2783,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
             final CmlLabel copyButton = CmlLabel.createMessage(ClientCatalog.getMessage("SC_AddVolumeWithAttributesOfSelected"), new MouseAdapter() {
                 @Override
                 public void mouseReleased(MouseEvent e) {
-                    ScVolumeCreateDialog.VolumeOptions options = (ScVolumeCreateDialog.VolumeOptions) optionsTable.getSelected();
+                    ScVolumeCreateDialog.VolumeOptions options = optionsTable.getSelected();
 
                     if (options == null) {
                         CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("SC_MustSelectVolumeToCopy"));
@@ -2805,7 +2804,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
             final CmlLabel editButton = CmlLabel.createMessage(ClientCatalog.getMessage("SC_EditVolume"), new MouseAdapter() {
                 @Override
                 public void mouseReleased(MouseEvent e) {
-                    ScVolumeCreateDialog.VolumeOptions options = (ScVolumeCreateDialog.VolumeOptions) optionsTable.getSelected();
+                    ScVolumeCreateDialog.VolumeOptions options = optionsTable.getSelected();
 
                     if (options == null) {
                         CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("SC_MustSelectVolumeToEdit"));
@@ -2819,7 +2818,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
             final CmlLabel removeButton = CmlLabel.createMessage(ClientCatalog.getMessage("SC_RemoveVolume"), new MouseAdapter() {
                 @Override
                 public void mouseReleased(MouseEvent e) {
-                    ScVolumeCreateDialog.VolumeOptions options = (ScVolumeCreateDialog.VolumeOptions) optionsTable.getSelected();
+                    ScVolumeCreateDialog.VolumeOptions options = optionsTable.getSelected();
 
                     if (options == null) {
                         CmlUiUtil.showErrorMessage(ClientCatalog.getCmlMessage("SC_MustSelectVolumeToRemove"));
@@ -3252,7 +3251,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
             ClientLoggingUtil.logMessage("[CREATE VOLUME] START CREATE VOLUME TASK");
             // Later steps all read dialog.volume, so this must run first. Each run overwrites the
             // volume of the run before it.
-            dialog.volume = (ScVolume) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScVolume.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
+            dialog.volume = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScVolume.class, ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 
             if (server != null) {
                 ClientLoggingUtil.logMessage("[CREATE VOLUME] Map it to the Server");
@@ -3275,7 +3274,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                 ClientLoggingUtil.logMessage("[CREATE VOLUME] Create Replication");
                 replCreateMethod.setSourceVolume(dialog.volume);
                 try {
-                    ScReplication repl = (ScReplication) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScReplication.class, ConnectionManager.getService(), replCreateMethod.startMethodAsync(), refreshPanel);
+                    ScReplication repl = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScReplication.class, ConnectionManager.getService(), replCreateMethod.startMethodAsync(), refreshPanel);
                     // Replication objects are refreshed only when the task returned a replication.
                     if (repl != null) {
                         StorageCenterUtil.refreshReplicationObjects(repl.getScSerialNumber(), repl.getDestinationScSerialNumber(), true);
@@ -3299,7 +3298,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                 lvCreateMethod.setPrimaryVolume(dialog.volume);
 
                 try {
-                    ScLiveVolume lv = (ScLiveVolume) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScLiveVolume.class, ConnectionManager.getService(), lvCreateMethod.startMethodAsync(), refreshPanel);
+                    ScLiveVolume lv = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScLiveVolume.class, ConnectionManager.getService(), lvCreateMethod.startMethodAsync(), refreshPanel);
                     if (lv != null) {
                         StorageCenterUtil.refreshReplicationObjects(lv.getScSerialNumber(), lv.getSecondaryScSerialNumber(), true);
 
@@ -3308,17 +3307,17 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                             // A managed replication starts from the live volume's primary volume
                             // when its storage center serial matches the live volume's own.
                             // Otherwise it starts from the secondary volume.
-                            long lxrSourceSystem = ((StorageCenter) managedReplCreateMethod.getStorageCenter().getApiObject(ConnectionManager.getService())).getScSerialNumber();
+                            long lxrSourceSystem = managedReplCreateMethod.getStorageCenter().getApiObject(ConnectionManager.getService()).getScSerialNumber();
                             ScVolume sourceVolume = null;
                             if (lxrSourceSystem == lv.getScSerialNumber()) {
-                                sourceVolume = (ScVolume) lv.getPrimaryVolume().getApiObject(ConnectionManager.getService());
+                                sourceVolume = lv.getPrimaryVolume().getApiObject(ConnectionManager.getService());
                             } else {
-                                sourceVolume = (ScVolume) lv.getSecondaryVolume().getApiObject(ConnectionManager.getService());
+                                sourceVolume = lv.getSecondaryVolume().getApiObject(ConnectionManager.getService());
                             }
 
                             managedReplCreateMethod.setSourceVolume(sourceVolume);
                             try {
-                                ScReplication managedRepl = (ScReplication) CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScReplication.class, ConnectionManager.getService(), managedReplCreateMethod.startMethodAsync(), refreshPanel);
+                                ScReplication managedRepl = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScReplication.class, ConnectionManager.getService(), managedReplCreateMethod.startMethodAsync(), refreshPanel);
                                 if (managedRepl != null) {
                                     StorageCenterUtil.refreshReplicationObjects(managedRepl.getScSerialNumber(), managedRepl.getDestinationScSerialNumber(), true);
                                 }
@@ -3450,7 +3449,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                     // one.
                     ScVolume[] volumes = new ScVolume[1];
                     volumes[0] = dialog.volume;
-                    CbDepartment.CbDepartmentAddVolumesMethod addVolumesMethod = ((CbDepartment) cbDepartment.getApiObject()).getAddVolumesMethod(ConnectionManager.getService(), volumes);
+                    CbDepartment.CbDepartmentAddVolumesMethod addVolumesMethod = cbDepartment.getApiObject().getAddVolumesMethod(ConnectionManager.getService(), volumes);
                     try {
                         CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), addVolumesMethod.startMethodAsync(), refreshPanel);
                         Client.getPanel().getChargebackViewer().refresh();

@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.methodobjects.ScVolumeCreateAttributes;
-import com.rallarel.api.objects.chargeback.CbDepartment;
 import com.rallarel.api.objects.chargeback.CbSettings;
 import com.rallarel.api.objects.storagecenter.ScReplayProfile;
 import com.rallarel.api.objects.storagecenter.ScStorageProfile;
@@ -12,7 +11,6 @@ import com.rallarel.api.objects.storagecenter.ScStorageType;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.chargeback.ChargebackManager;
 import com.rallarel.client.chargeback.dialogs.CbDepartmentDialog;
@@ -491,7 +489,7 @@ public class ScVolumeCreateSettingsDialog extends CmlDialog
 				{
 					// The dialog's result replaces the whole list, and updateReplayProfiles
 					// accepts a null or empty result.
-					m_replayProfiles = ScReplayProfileDialog.selectReplayProfiles(m_replayProfiles, (StorageCenter) m_service.getSc().getApiObject());
+					m_replayProfiles = ScReplayProfileDialog.selectReplayProfiles(m_replayProfiles, m_service.getSc().getApiObject());
 					updateReplayProfiles();
 				}
 			});
@@ -509,7 +507,7 @@ public class ScVolumeCreateSettingsDialog extends CmlDialog
 
 			if(m_cbDepartment != null)
 			{
-				cbDeptLabel.setText(((CbDepartment) m_cbDepartment.getApiObject()).getName());
+				cbDeptLabel.setText(m_cbDepartment.getApiObject().getName());
 				cbDeptLabel.setIcon(m_cbDepartment.getSmallImage());
 			}
 
@@ -539,7 +537,7 @@ public class ScVolumeCreateSettingsDialog extends CmlDialog
 			}
 			else
 			{
-				cbLabel.setText(((CbDepartment) cbDepartment.getApiObject()).getName());
+				cbLabel.setText(cbDepartment.getApiObject().getName());
 				cbLabel.setIcon(cbDepartment.getSmallImage());
 			}
 			return cbDepartment;

@@ -570,13 +570,13 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 
 				if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager) {
 					for (CbDepartmentUi dept : ChargebackManager.get().getDepartmentList()) {
-						for (String vol : ((CbDepartment) dept.getApiObject()).getScVolumeList()) {
+						for (String vol : dept.getApiObject().getScVolumeList()) {
 							String[] parse = vol.split("\\.", 2);
 							if (parse.length >= 2 && volume.getIndex() == Long.parseLong(parse[1])) {
 								cbDepartment = dept;
 								cbPreviousDept = dept;
 								cbDeptLabel.setIcon(dept.getSmallImage());
-								cbDeptLabel.setText(((CbDepartment)dept.getApiObject()).getName());
+								cbDeptLabel.setText(dept.getApiObject().getName());
 							}
 						}
 					}
@@ -831,11 +831,11 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 				volumes[0] = volume;
 
 				if (cbDepartment != null) {
-					CbDepartment.CbDepartmentAddVolumesMethod addVolumesMethod = ((CbDepartment)cbDepartment.getApiObject()).getAddVolumesMethod(ConnectionManager.getService(), volumes);
+					CbDepartment.CbDepartmentAddVolumesMethod addVolumesMethod = cbDepartment.getApiObject().getAddVolumesMethod(ConnectionManager.getService(), volumes);
 					handleAsyncTask(ConnectionManager.getService(), addVolumesMethod.startMethodAsync(), progress);
 					Client.getPanel().getChargebackViewer().refresh();
 				} else if (cbPreviousDept != null) {
-					CbDepartment.CbDepartmentRemoveVolumesMethod removeVolumesMethod = ((CbDepartment)cbPreviousDept.getApiObject()).getRemoveVolumesMethod(ConnectionManager.getService(), volumes);
+					CbDepartment.CbDepartmentRemoveVolumesMethod removeVolumesMethod = cbPreviousDept.getApiObject().getRemoveVolumesMethod(ConnectionManager.getService(), volumes);
 					handleAsyncTask(ConnectionManager.getService(), removeVolumesMethod.startMethodAsync(), progress);
 					Client.getPanel().getChargebackViewer().refresh();
 				}
@@ -1191,7 +1191,7 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 				userPrefs = service.getScUserPreferences(true);
 			}
 			try {
-				storageType = (ScStorageType) volume.getStorageType().getApiObject(ConnectionManager.getService());
+				storageType = volume.getStorageType().getApiObject(ConnectionManager.getService());
 			} catch(RallarelApiException ex) {
 				ex.printStackTrace();
 			} catch(RallarelApiMethodException ex) {
@@ -1459,7 +1459,7 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 
 		@Override
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel progress) throws RallarelApiMethodException {
-			ScStorageProfile storageProfile = ((ScStorageProfileUi) storageProfileCombo.getSelected()).getApiObject();
+			ScStorageProfile storageProfile = storageProfileCombo.getSelected().getApiObject();
 
 			if (storageProfile == null) {
 				return CmlDialogAnswer.errorId("SC_MustSelectStorageProfile", ClientCatalog.getCatalog());
@@ -1635,14 +1635,14 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 					method.setExpireTime(expiration.getControl().getTimeInMinutes());
 					method.setDoNotExpire(doNotExpire.getCheckBox().isSelected());
 					method.setDescription(description.getAttributeString());
-					createdReplay = (ScReplay) handleAsyncTaskWithObjectReturn(ScReplay.class, ConnectionManager.getService(), method.startMethodAsync(), progress);
+					createdReplay = handleAsyncTaskWithObjectReturn(ScReplay.class, ConnectionManager.getService(), method.startMethodAsync(), progress);
 				}
 				for (ScVolumeUi volume : nonConsistent) {
 					ScVolumeCreateReplayMethod method = volume.getApiObject().getCreateReplayMethod(ConnectionManager.getService(), description.getTextField().getText(), expiration.getControl().getTimeInMinutes());
 					if (doNotExpire.getCheckBox().isSelected()) {
 						method.setExpireTime(0L);
 					}
-					createdReplay = (ScReplay) handleAsyncTaskWithObjectReturn(ScReplay.class, ConnectionManager.getService(), method.startMethodAsync(), progress);
+					createdReplay = handleAsyncTaskWithObjectReturn(ScReplay.class, ConnectionManager.getService(), method.startMethodAsync(), progress);
 				}
 			} else {
 				for (ScVolumeUi volume : volumes) {
@@ -1650,13 +1650,13 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 					if (doNotExpire.getCheckBox().isSelected()) {
 						method.setExpireTime(0L);
 					}
-					createdReplay = (ScReplay) handleAsyncTaskWithObjectReturn(ScReplay.class, ConnectionManager.getService(), method.startMethodAsync(), progress);
+					createdReplay = handleAsyncTaskWithObjectReturn(ScReplay.class, ConnectionManager.getService(), method.startMethodAsync(), progress);
 				}
 			}
 
 			if (createdReplay != null && createViewVolume.isSelected() && volumes.size() == 1) {
 				StorageCenterService service = StorageCentersManager.get().getScService(createdReplay.getScSerialNumber());
-				ScReplayDialog.createView(new ScReplayUi(createdReplay), (StorageCenter) service.getSc().getApiObject());
+				ScReplayDialog.createView(new ScReplayUi(createdReplay), service.getSc().getApiObject());
 			}
 
 			return CmlDialogAnswer.okay();
@@ -1990,7 +1990,7 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 
 		@Override
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel progress) throws RallarelApiMethodException {
-			volume = (ScVolume) handleAsyncTaskWithObjectReturn(ScVolume.class, ConnectionManager.getService(), bootFromSanCopyMethod.startMethodAsync(), progress);
+			volume = handleAsyncTaskWithObjectReturn(ScVolume.class, ConnectionManager.getService(), bootFromSanCopyMethod.startMethodAsync(), progress);
 			if (volume != null && server != null) {
 				ScVolumeMapToServerMethod mappingMethod = volume.getMapToServerMethod(ConnectionManager.getService(), server.getApiObject());
 				if (advancedMapping != null) {
@@ -2025,7 +2025,7 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 			cbLabel.setText("");
 			cbLabel.setIcon(null);
 		} else {
-			cbLabel.setText(((CbDepartment) cbDeparment.getApiObject()).getName());
+			cbLabel.setText(cbDeparment.getApiObject().getName());
 			cbLabel.setIcon(cbDeparment.getSmallImage());
 		}
 		return cbDeparment;

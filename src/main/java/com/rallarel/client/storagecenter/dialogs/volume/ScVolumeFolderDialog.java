@@ -217,7 +217,7 @@ public class ScVolumeFolderDialog extends AbstractVolumeDialog {
                 ScVolumeFolder[] volumeFolders = new ScVolumeFolder[1];
                 volumeFolders[0] = folder;
 
-                CbDepartment.CbDepartmentAddVolumeFoldersMethod addVolumeFoldersMethod = ((CbDepartment) cbDepartment.getApiObject()).getAddVolumeFoldersMethod(ConnectionManager.getService(), volumeFolders);
+                CbDepartment.CbDepartmentAddVolumeFoldersMethod addVolumeFoldersMethod = cbDepartment.getApiObject().getAddVolumeFoldersMethod(ConnectionManager.getService(), volumeFolders);
                 handleAsyncTask(ConnectionManager.getService(), addVolumeFoldersMethod.startMethodAsync(), refreshPanel);
 
                 //refresh the CB client
@@ -279,7 +279,7 @@ public class ScVolumeFolderDialog extends AbstractVolumeDialog {
             //select department for this volume folder if any
             if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager){
                 for (CbDepartmentUi dept : ChargebackManager.get().getDepartmentList()){
-                    for (String volFolder: ((CbDepartment)dept.getApiObject()).getScVolumeFolders()){
+                    for (String volFolder: dept.getApiObject().getScVolumeFolders()){
                         String[] parse = volFolder.split("\\.", 2);
                         // Folder entries are split at the first dot, and only the part after it is
                         // compared with this folder's index. For example, "64702.17" gives "17",
@@ -290,7 +290,7 @@ public class ScVolumeFolderDialog extends AbstractVolumeDialog {
                             // choice, cbDepartment becomes null while cbPreviousDept still names
                             // the department the folder must be removed from.
                             cbPreviousDept = dept;
-                            cbDeptLabel.setText(((CbDepartment)dept.getApiObject()).getName());
+                            cbDeptLabel.setText(dept.getApiObject().getName());
                         }
                     }
                 }
@@ -340,7 +340,7 @@ public class ScVolumeFolderDialog extends AbstractVolumeDialog {
                 // remove call runs only when the selection was cleared and a department was found
                 // at setup.
                 if (cbDepartment != null){
-                    CbDepartment.CbDepartmentAddVolumeFoldersMethod addVolumeFoldersMethod = ((CbDepartment) cbDepartment.getApiObject()).getAddVolumeFoldersMethod(ConnectionManager.getService(), volumeFolders);
+                    CbDepartment.CbDepartmentAddVolumeFoldersMethod addVolumeFoldersMethod = cbDepartment.getApiObject().getAddVolumeFoldersMethod(ConnectionManager.getService(), volumeFolders);
                     handleAsyncTask(ConnectionManager.getService(), addVolumeFoldersMethod.startMethodAsync(), refreshPanel);
 
                     //refresh the CB client
@@ -348,7 +348,7 @@ public class ScVolumeFolderDialog extends AbstractVolumeDialog {
 
                 }else if (cbPreviousDept != null){
 
-                    CbDepartment.CbDepartmentRemoveVolumeFoldersMethod removeVolFoldersMethod = ((CbDepartment) cbPreviousDept.getApiObject()).getRemoveVolumeFoldersMethod(ConnectionManager.getService(), volumeFolders);
+                    CbDepartment.CbDepartmentRemoveVolumeFoldersMethod removeVolFoldersMethod = cbPreviousDept.getApiObject().getRemoveVolumeFoldersMethod(ConnectionManager.getService(), volumeFolders);
                     handleAsyncTask(ConnectionManager.getService(), removeVolFoldersMethod.startMethodAsync(), refreshPanel);
 
                     //refresh the CB client
@@ -460,7 +460,7 @@ public class ScVolumeFolderDialog extends AbstractVolumeDialog {
             cbLabel.setText("");
             cbLabel.setIcon(null);
         }else{
-            cbLabel.setText(((CbDepartment)cbDeparment.getApiObject()).getName());
+            cbLabel.setText(cbDeparment.getApiObject().getName());
             cbLabel.setIcon(cbDeparment.getSmallImage());
         }
 

@@ -517,7 +517,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
 
         @Override
         protected ScDiskClassIoUsage[] getStats() {
-          return DiskClassIoExplorerPanel.this.ioManager.getDiskClassStats((ScDiskClass) DiskClassIoExplorerPanel.this.getApiObj(),
+          return DiskClassIoExplorerPanel.this.ioManager.getDiskClassStats(DiskClassIoExplorerPanel.this.getApiObj(),
               DiskClassIoExplorerPanel.this.ioPanel);
         }
 
@@ -568,7 +568,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
       }
       // The table is filled on the calling thread. Only the component swap below is handed to the
       // event dispatch thread.
-      tablePanel.updateTable(ioPanel.getMostActiveType(ScObjectTypeEnum.Disk, ((ScDiskClass) getApiObj()).getIndex()));
+      tablePanel.updateTable(ioPanel.getMostActiveType(ScObjectTypeEnum.Disk, getApiObj().getIndex()));
       // The tab is emptied and refilled on each refresh, so the table panel is never added twice.
       SwingUtilities.invokeLater(new Runnable() {
         @Override

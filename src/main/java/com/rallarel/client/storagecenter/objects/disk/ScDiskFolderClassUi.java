@@ -539,7 +539,7 @@ public class ScDiskFolderClassUi extends CmlApiScFolderUiObject<ScDiskFolderClas
 			String diskClassName = "";
 			ScDiskClass diskClass = (ScDiskClass) getSecondaryObject(SECONDARY_ATTR_DISK_CLASS);
 			if ((diskClass == null) && (getApiObject().getDiskClass() != null)) {
-				diskClass = (ScDiskClass) getApiObject().getDiskClass().getApiObject(ConnectionManager.getService());
+				diskClass = getApiObject().getDiskClass().getApiObject(ConnectionManager.getService());
 			}
 			if (diskClass != null) {
 				diskClassName = diskClass.getName();

@@ -51,7 +51,7 @@ public class ScDiskFolderTierUi extends CmlApiScFolderUiObject<ScDiskFolderTier>
     public Long getApiObjectIndex() {
         // Packs both parts into one index as folder index times 10 plus the tier value, so folder
         // 3 with tier value 2 gives 32; pairs stay distinct only while tier values are below 10.
-        return ((ScDiskFolderTier)getApiObject()).getDiskFolderIndex() * 10L + ( (ScDiskFolderTier)getApiObject()).getDiskTier().getValue();
+        return getApiObject().getDiskFolderIndex() * 10L + getApiObject().getDiskTier().getValue();
     }
     
     public ScDiskFolderTierStorageUsage getStorage() {

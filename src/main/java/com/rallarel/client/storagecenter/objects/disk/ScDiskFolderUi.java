@@ -12,7 +12,6 @@ import com.rallarel.api.objects.storagecenter.ScDiskFolder;
 import com.rallarel.api.objects.storagecenter.ScDiskFolderStorageUsage;
 import com.rallarel.api.objects.storagecenter.ScDiskStorageUsage;
 import com.rallarel.api.objects.storagecenter.ScStorageType;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -220,7 +219,7 @@ import javax.swing.SwingUtilities;
 						if (objectList.size() == 1)
 						{
 							ScDiskFolderDialog.editFolder(objectList.get(0),
-									(StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+									objectList.get(0).getScService().getSc().getApiObject());
 						}
 					}
 				}, new CmlBasicMenuValidator[]
@@ -244,7 +243,7 @@ import javax.swing.SwingUtilities;
 						{
 							// All selected folders are deleted on the storage center of the first
 							// one.
-							ScDiskFolderDialog.deleteFolders(objectList, (StorageCenter) objectList.get(0).getScService()
+							ScDiskFolderDialog.deleteFolders(objectList, objectList.get(0).getScService()
 									.getSc().getApiObject());
 						}
 					}
@@ -274,7 +273,7 @@ import javax.swing.SwingUtilities;
 						{
 							// Passes this folder so the dialog works against it. The "manage
 							// unassigned disks" item below passes null instead.
-							ScDiskFolderDialog.manageUnassignedDisks((StorageCenter) objectList.get(0).getScService()
+							ScDiskFolderDialog.manageUnassignedDisks(objectList.get(0).getScService()
 									.getSc().getApiObject(), objectList.get(0));
 						}
 					}
@@ -300,7 +299,7 @@ import javax.swing.SwingUtilities;
 						if (objectList.size() == 1)
 						{
 							ScDiskFolderDialog.secureDataConvert(objectList.get(0),
-								(StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), SecureDataStateEnum.Secured);
+								objectList.get(0).getScService().getSc().getApiObject(), SecureDataStateEnum.Secured);
 						}
 					}
 				}, new CmlBasicMenuValidator[]
@@ -322,7 +321,7 @@ import javax.swing.SwingUtilities;
 					{
 						if (objectList.size() > 0)
 						{
-							ScDiskFolderDialog.manageUnassignedDisks((StorageCenter) objectList.get(0).getScService()
+							ScDiskFolderDialog.manageUnassignedDisks(objectList.get(0).getScService()
 									.getSc().getApiObject(), null);
 						}
 					}
@@ -347,7 +346,7 @@ import javax.swing.SwingUtilities;
 					{
 						if (objectList.size() > 0)
 						{
-							ScDiskDialog.scanForDisks((StorageCenter) objectList.get(0).getScService().getSc()
+							ScDiskDialog.scanForDisks(objectList.get(0).getScService().getSc()
 									.getApiObject());
 						}
 					}
@@ -377,7 +376,7 @@ import javax.swing.SwingUtilities;
 						if (objectList.size() > 0)
 						{
 							ScStorageTypeDialog.createStorageType(
-									(StorageCenter) objectList.get(0).getScService().getSc().getApiObject(),
+									objectList.get(0).getScService().getSc().getApiObject(),
 									objectList.get(0));
 						}
 					}

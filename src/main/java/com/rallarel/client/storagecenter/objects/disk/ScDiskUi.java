@@ -19,7 +19,6 @@ import com.rallarel.api.objects.storagecenter.ScDiskConfiguration;
 import com.rallarel.api.objects.storagecenter.ScDiskIoUsage;
 import com.rallarel.api.objects.storagecenter.ScDiskStorageUsage;
 import com.rallarel.api.objects.storagecenter.ScEnclosure;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenterIoUsage;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
@@ -649,19 +648,19 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 				// Indicator and swap-clear requests act only on a single selected disk. A
 				// multi-selection does nothing.
 				if(objectList.size() == 1)
-					ScEnclosureDialog.requestIndicator((StorageCenter)objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getConfiguration(), true);
+					ScEnclosureDialog.requestIndicator(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getConfiguration(), true);
 			}
 		}, StorageCentersManager.get().getScUserAdminMenuValidator(), indicatorOffValidator);
 		menu.addMenuItem(ClientCatalog.getMessage("DIA_IndicatorOff"), CmlImageManager.getInstance().getSmallImage("disk","indicator_off"), false, new CmlMenuItemListener<ScDisk, ScDiskUi>() {
 			public void menuItemSelected(List<ScDiskUi> objectList) {
 				if(objectList.size() == 1)
-					ScEnclosureDialog.requestIndicator((StorageCenter)objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getConfiguration(), false);
+					ScEnclosureDialog.requestIndicator(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getConfiguration(), false);
 			}
 		}, StorageCentersManager.get().getScUserAdminMenuValidator(), indicatorOnValidator);
 		menu.addMenuItem(ClientCatalog.getMessage("DIA_RequestSwapClear"), CmlImageManager.getInstance().getMiscImage("Undo"), false, new CmlMenuItemListener<ScDisk, ScDiskUi>() {
 			public void menuItemSelected(List<ScDiskUi> objectList) {
 				if(objectList.size() == 1)
-					ScEnclosureDialog.requestSwapClear((StorageCenter)objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getConfiguration());
+					ScEnclosureDialog.requestSwapClear(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getConfiguration());
 			}
 		}, StorageCentersManager.get().getScUserAdminMenuValidator());
 		
@@ -669,19 +668,19 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 		menu.addMenuItem(ClientCatalog.getMessage("DIA_ReleaseDisk"), CmlImageManager.getInstance().getSmallImage("disk","object_remove"), true, new CmlMenuItemListener<ScDisk, ScDiskUi>() {
 			public void menuItemSelected(List<ScDiskUi> objectList) {
 				if(objectList.size() > 0)
-					ScDiskDialog.releaseDisks(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());
+					ScDiskDialog.releaseDisks(objectList, objectList.get(0).getScService().getSc().getApiObject());
 			}
 		}, StorageCentersManager.get().getScUserAdminMenuValidator(), managedValidator, notMarkedForRemovalValidator);
 		menu.addMenuItem(ClientCatalog.getMessage("DIA_CancelReleaseDisk"), CmlImageManager.getInstance().getSmallImage("disk", "object_remove"), true, new CmlMenuItemListener<ScDisk, ScDiskUi>() {
 			public void menuItemSelected(List<ScDiskUi> objectList) {
 				if(objectList.size() > 0)
-					ScDiskDialog.cancelReleaseDisks(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());
+					ScDiskDialog.cancelReleaseDisks(objectList, objectList.get(0).getScService().getSc().getApiObject());
 			}
 		}, StorageCentersManager.get().getScUserAdminMenuValidator(), managedValidator, markedForRemovalValidator);
 		menu.addMenuItem(ClientCatalog.getMessage("PAN_GeneralReplace", ClientCatalog.getMessage("PAN_Disk")), CmlImageManager.getInstance().getSmallImage("disk", "wrench"), true, new CmlMenuItemListener<ScDisk, ScDiskUi>() {
 			public void menuItemSelected(List<ScDiskUi> objectList) {
 				if(objectList.size() > 0)
-					ScDiskReplaceFailedDialog.replaceDisk(objectList.get(0), (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());
+					ScDiskReplaceFailedDialog.replaceDisk(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 			}
 		}, new CmlBasicMenuValidator[] {StorageCentersManager.get().getScUserAdminMenuValidator(), diskGuidedWizardValidator}, downValidator);
 
@@ -729,7 +728,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 		menu.addMenuItem(ClientCatalog.getMessage("Restore"), CmlImageManager.getInstance().getSmallImage("disk","object_add"), false, new CmlMenuItemListener<ScDisk, ScDiskUi>() {
 			public void menuItemSelected(List<ScDiskUi> objectList) {
 				if(objectList.size() > 0)
-					ScDiskDialog.restoreDisk(objectList.get(0), (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());
+					ScDiskDialog.restoreDisk(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 			}
 		}, new CmlBasicMenuValidator[] {StorageCentersManager.get().getScUserAdminMenuValidator()}, downValidator, unassignedValidator);
 		
@@ -827,7 +826,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 				@Override
 				protected ScDiskIoUsage[] getStats()
 				{
-					return ioManager.getDiskStats((ScDisk)DiskIoExplorerPanel.this.getApiObj(), ioPanel);
+					return ioManager.getDiskStats(DiskIoExplorerPanel.this.getApiObj(), ioPanel);
 				}
 				
 				/**
@@ -841,19 +840,19 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 					// Otherwise -1 is passed.
 					entries.add(new CmlMultiIoChartEntry(ClientCatalog.getMessage(
 							"IOUSAGE_KBSec"), filter.isAutoKb() ? filter.getKbMax() : -1, ScDiskIoUsage.gTime, ThresholdAlertManager.get().getChartMarkersForScObject(ThresholdAlertObjectTypeEnum.Disk, //$NON-NLS-1$
-									((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getScSerialNumber(), ((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getIndex(), ((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getName(),
+									DiskIoExplorerPanel.this.getApiObj().getScSerialNumber(), DiskIoExplorerPanel.this.getApiObj().getIndex(), DiskIoExplorerPanel.this.getApiObj().getName(),
 									ThresholdAlertDefinitionTypeEnum.TotalKbPerSecond), ScDiskIoUsage.gTotalKbPerSecond,
 							ScDiskIoUsage.gReadKbPerSecond, ScDiskIoUsage.gWriteKbPerSecond));
 					entries.add(new CmlMultiIoChartEntry(ClientCatalog
 							.getMessage("IOUSAGE_IOSec"), filter.isAutoIo() ? filter.getIoMax() : -1, ScDiskIoUsage.gTime, ThresholdAlertManager.get().getChartMarkersForScObject(ThresholdAlertObjectTypeEnum.Disk, //$NON-NLS-1$
-														((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getScSerialNumber(), ((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getIndex(),
-														((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getName(), ThresholdAlertDefinitionTypeEnum.TotalIops), ScDiskIoUsage.gTotalIops,
+														DiskIoExplorerPanel.this.getApiObj().getScSerialNumber(), DiskIoExplorerPanel.this.getApiObj().getIndex(),
+														DiskIoExplorerPanel.this.getApiObj().getName(), ThresholdAlertDefinitionTypeEnum.TotalIops), ScDiskIoUsage.gTotalIops,
 							ScDiskIoUsage.gReadIops, ScDiskIoUsage.gWriteIops));
 					entries.add(new CmlMultiIoChartEntry(ClientCatalog.getMessage(
 							"IOUSAGE_Latencyms"), filter.isAutoLat() ? filter.getLatMax() : -1, ScDiskIoUsage.gTime, //$NON-NLS-1$
 							ThresholdAlertManager.get().getChartMarkersForScObject(ThresholdAlertObjectTypeEnum.Disk,
-														((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getScSerialNumber(), ((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getIndex(),
-														((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getName(), ThresholdAlertDefinitionTypeEnum.Latency),
+														DiskIoExplorerPanel.this.getApiObj().getScSerialNumber(), DiskIoExplorerPanel.this.getApiObj().getIndex(),
+														DiskIoExplorerPanel.this.getApiObj().getName(), ThresholdAlertDefinitionTypeEnum.Latency),
 							1000,ScDiskIoUsage.gReadLatency, ScDiskIoUsage.gWriteLatency));	
 					// Average I/O size is charted without threshold markers. The other entries
 					// carry the disk's threshold markers for their metric.
@@ -861,8 +860,8 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 							.getMessage("IOUSAGE_AvgIOSizeKB"), ScDiskIoUsage.gTime, ScDiskIoUsage.gAverageKbPerIo));
 					entries.add(new CmlMultiIoChartEntry(ClientCatalog.getMessage(
 							"IOUSAGE_IOPending"), StorageCenterIoUsage.gTime, ThresholdAlertManager.get().getChartMarkersForScObject(ThresholdAlertObjectTypeEnum.Disk, //$NON-NLS-1$
-														((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getScSerialNumber(), ((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getIndex(), 
-														((ScDisk)DiskIoExplorerPanel.this.getApiObj()).getName(), ThresholdAlertDefinitionTypeEnum.IoPending),
+														DiskIoExplorerPanel.this.getApiObj().getScSerialNumber(), DiskIoExplorerPanel.this.getApiObj().getIndex(), 
+														DiskIoExplorerPanel.this.getApiObj().getName(), ThresholdAlertDefinitionTypeEnum.IoPending),
 							ScDiskIoUsage.gIoPending));	
 					
 					return entries;
@@ -896,13 +895,13 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 		protected void refreshObjData()
 		{
 			// A disk marked deleted is not queried again.
-			if(((ScDiskUi)this.getApiUiObj()).isDeleted())
+			if(this.getApiUiObj().isDeleted())
 				return;
 			
 			try {
-				final ScDiskStorageUsage storageUsage = ((ScDisk)getApiObj()).getStorageUsage(ConnectionManager.getService());
+				final ScDiskStorageUsage storageUsage = getApiObj().getStorageUsage(ConnectionManager.getService());
 						
-				StorageCenterService service = StorageCentersManager.get().getScService(((ScDisk)getApiObj()).getScSerialNumber());
+				StorageCenterService service = StorageCentersManager.get().getScService(getApiObj().getScSerialNumber());
 				// Secure-data attributes are hidden when the service or its capabilities are not
 				// available.
 				final boolean secureDataCapable = (service != null && service.getCapabilities() != null) ? service.getCapabilities().isSelfEncryptingDrivesSupported() : false;
@@ -911,19 +910,19 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 				// posted to the event thread.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(!((ScDisk)getApiObj()).getControlType().equals(DiskControlTypeEnum.Unmanaged) && ((ScDisk)getApiObj()).isMarkedForRemoval())
+						if(!getApiObj().getControlType().equals(DiskControlTypeEnum.Unmanaged) && getApiObj().isMarkedForRemoval())
 							setWarningMessage(ClientCatalog.getMessage("SC_DiskMarkedForRemoval")); //$NON-NLS-1$
 						
 						attrPanel.removeAll();
 						attrPanel.addAttributes(1, ScDisk.gIndex, ScDisk.gDiskFolder, ScDisk.gDiskClass);
 						attrPanel.addAttributes(1, RallarelApiEmScStatusObject.gStatus, ScDisk.gHealthy, ScDisk.gSpare);
-						if(((ScDisk)getApiObj()).isReportsWear()) {
+						if(getApiObj().isReportsWear()) {
 							attrPanel.addAttribute(1, getApiUiObj(), enduranceColumn);
 							
 							// The estimated wear date is shown only when it is set and lies after
 							// the epoch.
-							if(((ScDisk)getApiObj()).getEstimatedWearDate() != null
-									&& ((ScDisk)getApiObj()).getEstimatedWearDate().getTime() > 0)
+							if(getApiObj().getEstimatedWearDate() != null
+									&& getApiObj().getEstimatedWearDate().getTime() > 0)
 								attrPanel.addAttribute(1, ScDisk.gEstimatedWearDate);
 						}
 						if (secureDataCapable) {
@@ -961,8 +960,8 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 					try {
 						// The service and configuration are fetched before any Swing work.
 						// Components are added only on the event thread.
-						final StorageCenterService service = StorageCentersManager.get().getScService(((ScDisk)getApiObj()).getScSerialNumber());
-						diskConfig = ((ScDisk)getApiObj()).getDiskConfiguration(ConnectionManager.getService());
+						final StorageCenterService service = StorageCentersManager.get().getScService(getApiObj().getScSerialNumber());
+						diskConfig = getApiObj().getDiskConfiguration(ConnectionManager.getService());
 						
 						if(diskConfig != null) {
 							final ScEnclosureUi enclosureUi = service != null ? service.getScEnclosure(diskConfig.getEnclosureIndex()) : null;
@@ -972,7 +971,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 									hwPanel.addAttributes(1, diskConfig, ScDiskConfiguration.gManufacturerCapacity, ScDiskConfiguration.gVendor, ScDiskConfiguration.gProduct);
 									hwPanel.addAttributes(2, diskConfig, ScDiskConfiguration.gRevision, ScDiskConfiguration.gVendorSpec, ScDiskConfiguration.gSerialNumber);
 									if(enclosureUi != null) {
-										hwPanel.addLabelMessagePair(3, ClientCatalog.getMessage("SC_Enclosure"), ((ScEnclosure)enclosureUi.getApiObject()).getName()); //$NON-NLS-1$
+										hwPanel.addLabelMessagePair(3, ClientCatalog.getMessage("SC_Enclosure"), enclosureUi.getApiObject().getName()); //$NON-NLS-1$
 									}
 									hwPanel.addAttributes(3, diskConfig, ScDiskConfiguration.gEnclosurePosition);
 									hwPanel.addAttributes(3, diskConfig, ScDiskConfiguration.gIndicatorOn);
@@ -1035,12 +1034,12 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 					tabList.add(storageUsageTab);
 				}
 				
-				if(((ScDisk)this.getApiObj()).isReportsWear())
+				if(this.getApiObj().isReportsWear())
 					tabList.add(enduranceHistoryTab);
 						
 				if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager) {
-					tabList.add(new ScThresholdAlertTab(((ScDisk)getApiObj()), ThresholdAlertObjectTypeEnum.Disk, 
-							((ScDisk)getApiObj()).getIndex(), ((ScDisk)getApiObj()).getName()));
+					tabList.add(new ScThresholdAlertTab(getApiObj(), ThresholdAlertObjectTypeEnum.Disk, 
+							getApiObj().getIndex(), getApiObj().getName()));
 				}
 
 			return tabList;
@@ -1057,7 +1056,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 			{
 				super(new BorderLayout(), ClientCatalog.getMessage("STORE_HistoricalUsage"), "", null, true, false, false, ""); //$NON-NLS-1$ //$NON-NLS-2$
 
-				chart = new CmlStorageChart<ScDiskStorageUsage>(((ScDisk)DiskExplorerPanel.this.getApiObj()).getName(), ScDiskStorageUsage.gTime, ScDiskStorageUsage.gTotalSpace, ScDiskStorageUsage.gAllocatedSpace);
+				chart = new CmlStorageChart<ScDiskStorageUsage>(DiskExplorerPanel.this.getApiObj().getName(), ScDiskStorageUsage.gTime, ScDiskStorageUsage.gTotalSpace, ScDiskStorageUsage.gAllocatedSpace);
 				filterPanel = new CmlHistoricalFilterPanel(false, true, true, true, tab.getFilterType()) {
 					private static final long serialVersionUID = 6709872024854453739L;
 
@@ -1069,7 +1068,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 							// panel built for it starts with the same filter.
 							tab.setFilterType(type);
 							
-							final ScDiskStorageUsage[] storageUsageArray = ((ScDisk)DiskExplorerPanel.this.getApiObj()).runGetHistoricalStorageUsage(ConnectionManager.getService(), filter);
+							final ScDiskStorageUsage[] storageUsageArray = DiskExplorerPanel.this.getApiObj().runGetHistoricalStorageUsage(ConnectionManager.getService(), filter);
 							
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
@@ -1104,7 +1103,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 				super(new BorderLayout(), ClientCatalog.getMessage("SC_EnduranceHistory"), "", null, true, true, false, ""); //$NON-NLS-1$ //$NON-NLS-2$
 				
 				chart = new CmlMethodObjectChart<ScDiskEnduranceHistory>(
-						((ScDisk)getApiObj()).getName(),
+						getApiObj().getName(),
 						ClientCatalog.getMessage("REPL_Percent"), 
 						ScDiskEnduranceHistory.gTime, ScDiskEnduranceHistory.gEndurance);
 				
@@ -1117,7 +1116,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 				
 				try {
 	
-					final ScDiskEnduranceHistory[] historyList = ((ScDisk)getApiObj()).getDiskEnduranceHistoryList(ConnectionManager.getService());
+					final ScDiskEnduranceHistory[] historyList = getApiObj().getDiskEnduranceHistoryList(ConnectionManager.getService());
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							if(historyList != null) {
@@ -1219,14 +1218,14 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 				
 				
 				// A deleted disk keeps whatever configuration was fetched last, possibly null.
-				if(!((ScDiskUi)getApiUiObj()).isDeleted())
-					diskConfiguration = ((ScDisk)getApiObj()).getDiskConfiguration(ConnectionManager.getService());
+				if(!getApiUiObj().isDeleted())
+					diskConfiguration = getApiObj().getDiskConfiguration(ConnectionManager.getService());
 
 			} catch (RallarelApiMethodException e) {
 				// ObjectNotAvailable is expected when the disk has gone, so it is not shown to the
 				// user. The attribute panel is still refreshed afterwards.
 				if(!e.getErrorState().equals(ErrorStateEnum.ObjectNotAvailable))
-					CmlUiUtil.showExceptionDialog(e, ((ScDisk)getApiObj()).getScSerialNumber());
+					CmlUiUtil.showExceptionDialog(e, getApiObj().getScSerialNumber());
 			}
 			
 			SwingUtilities.invokeLater(new Runnable() {
@@ -1252,11 +1251,11 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 			
 			// A deleted disk gets no tabs. The list, even when empty, is still recorded through
 			// setUiObjTabs.
-			if(!((ScDiskUi)getApiUiObj()).isDeleted()) {
+			if(!getApiUiObj().isDeleted()) {
 			
 				// Only supply an image if the enclosure model has an SVG document
 				if(CmlDeviceDOMFactory.hasSVGDocument(
-						((ScDiskUi)getApiUiObj()).getEnclosure().getModel(), CmlDeviceDOMFactory.DeviceDOMType.DISK))
+						getApiUiObj().getEnclosure().getModel(), CmlDeviceDOMFactory.DeviceDOMType.DISK))
 					tabList.add(new DiskViewTab(this));
 				
 				// The summary tab keeps the configuration fetched by the last refreshObjData. Its
@@ -1265,7 +1264,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 				
 			}
 			
-			((ScDiskUi)getApiUiObj()).setUiObjTabs(tabList);
+			getApiUiObj().setUiObjTabs(tabList);
 			
 			return tabList;
 		}
@@ -1298,10 +1297,10 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 		
 		private void updatePanels()
 		{
-			if(((ScDiskUi)panel.getApiUiObj()).isDeleted())
+			if(panel.getApiUiObj().isDeleted())
 				return;
 			
-			if(((ScDiskUi)panel.getApiUiObj()).getApiObject().isMarkedForRemoval())
+			if(panel.getApiUiObj().getApiObject().isMarkedForRemoval())
 				panel.setWarningMessage(ClientCatalog.getMessage("SC_DiskMarkedForRemoval")); //$NON-NLS-1$
 			
 			CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(panel.getApiObj(), 2, true);
@@ -1317,16 +1316,16 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 			attrPanel.addSection();
 			attrPanel.addAttributes(1, RallarelApiEmScStatusObject.gStatus, RallarelApiEmScStatusObject.gStatusMessage, ScDisk.gHealthy);
 			// The unassigned reason is shown only for disks that are neither managed nor spare.
-			if(!((ScDisk)panel.getApiObj()).isManaged() && !((ScDisk)panel.getApiObj()).isSpare())
+			if(!panel.getApiObj().isManaged() && !panel.getApiObj().isSpare())
 			{
 				attrPanel.addAttributes(1, ScDisk.gUnassignedReason);
 			}
 			
-			if(((ScDisk)panel.getApiObj()).isReportsWear()) {
+			if(panel.getApiObj().isReportsWear()) {
 				attrPanel.addAttribute(1, panel.getApiUiObj(), enduranceColumn);
 				
-				if(((ScDisk)panel.getApiObj()).getEstimatedWearDate() != null
-						&& ((ScDisk)panel.getApiObj()).getEstimatedWearDate().getTime() > 0)
+				if(panel.getApiObj().getEstimatedWearDate() != null
+						&& panel.getApiObj().getEstimatedWearDate().getTime() > 0)
 					attrPanel.addAttribute(1, ScDisk.gEstimatedWearDate);
 			}
 			
@@ -1362,10 +1361,10 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 		
 		private void updatePanels()
 		{
-			if(((ScDiskUi)panel.getApiUiObj()).isDeleted())
+			if(panel.getApiUiObj().isDeleted())
 				return;
 			
-			ScDisk selectedDisk = ((ScDisk)panel.getApiObj());
+			ScDisk selectedDisk = panel.getApiObj();
 			String focusDiskTag = null;
 			
 			HashMap<String, StatusEnum> diskStatusList = CmlDeviceDOMFactory.getDefaultMap(CmlDeviceDOMFactory.DeviceDOMType.DISK);
@@ -1391,10 +1390,10 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 			
 			// This requires setEnclosure, and for drawered enclosures also setConfiguration, to
 			// have run first.
-			if(((ScDiskUi)panel.getApiUiObj()).getEnclosure().getNumberDrawers() > 0)
+			if(panel.getApiUiObj().getEnclosure().getNumberDrawers() > 0)
 			{
-				drwIdx = ((ScDiskUi)panel.getApiUiObj()).getConfiguration().getDrawerIndex();			
-				drwCap = ((ScDiskUi)panel.getApiUiObj()).getEnclosure().getDrawerCapacity();
+				drwIdx = panel.getApiUiObj().getConfiguration().getDrawerIndex();			
+				drwCap = panel.getApiUiObj().getEnclosure().getDrawerCapacity();
 				// With drawers, the loop covers only the selected disk's drawer. For example,
 				// drawer 2 with a capacity of 12 covers enclosure positions 13 through 24.
 				firstEnclosurePos = ((drwIdx - 1) * drwCap) + 1;
@@ -1404,7 +1403,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 			// The default map is used only for its labels, which seed the install overlay. Status
 			// is then recorded only for positions that hold a disk.
 			diskStatusList = new HashMap<String, StatusEnum>();
-			HashMap<Long, ScDiskUi> dHash = ((ScDiskUi)panel.getApiUiObj()).getDiskHash(); // local cache
+			HashMap<Long, ScDiskUi> dHash = panel.getApiUiObj().getDiskHash(); // local cache
 			StatusEnum focusDiskStatus = null;
 			
 			for(long l=firstEnclosurePos;l<=lastEnclosurePos;l++)
@@ -1466,7 +1465,7 @@ public class ScDiskUi extends CmlApiScUiObject<ScDisk> implements ScIoObject, Sc
 				}
 			}
 			
-			String model = ((ScDiskUi)panel.getApiUiObj()).getEnclosure().getModel();
+			String model = panel.getApiUiObj().getEnclosure().getModel();
 			CmlDeviceDOM deviceDOM = CmlDeviceDOMFactory.buildDeviceDOM(model, CmlDeviceDOMFactory.DeviceDOMType.DISK);
 			if(deviceDOM != null)
 			{

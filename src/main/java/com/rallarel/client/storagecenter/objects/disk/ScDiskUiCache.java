@@ -163,7 +163,7 @@ public class ScDiskUiCache
             {
                 // Reached only after isScAvailable returned true. The cast assumes the service's
                 // object wraps a StorageCenter.
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -297,7 +297,7 @@ public class ScDiskUiCache
                 
                 if (lastDiskFolderTime + 30000 < currentTime && scService.isScAvailable())
                 {
-                    StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                    StorageCenter sc = scService.getSc().getApiObject();
                     
                     try
                     {
@@ -344,7 +344,7 @@ public class ScDiskUiCache
             
             if (lastDiskFolderClassTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -387,7 +387,7 @@ public class ScDiskUiCache
             
             if (lastDiskFolderTierTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -435,7 +435,7 @@ public class ScDiskUiCache
                 
                 if (lastDiskClassTime + 30000 < currentTime && scService.isScAvailable())
                 {
-                    StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                    StorageCenter sc = scService.getSc().getApiObject();
                     
                     try
                     {
@@ -479,7 +479,7 @@ public class ScDiskUiCache
             
             if (lastPortableVolumeTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -523,7 +523,7 @@ public class ScDiskUiCache
             
             if (lastPortableVolumeReplayTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -567,7 +567,7 @@ public class ScDiskUiCache
             
             if (lastPortableVolumeDiskTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -610,7 +610,7 @@ public class ScDiskUiCache
             
             if (lastPortableVolumeNodeTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -658,7 +658,7 @@ public class ScDiskUiCache
                 
                 if (lastStorageTypeTime + 30000 < currentTime && scService.isScAvailable())
                 {
-                    StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                    StorageCenter sc = scService.getSc().getApiObject();
                     
                     try
                     {
@@ -703,7 +703,7 @@ public class ScDiskUiCache
             
             if (lastStorageTypeTierTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -748,7 +748,7 @@ public class ScDiskUiCache
             
             if (lastStorageTypeClassTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -797,7 +797,7 @@ public class ScDiskUiCache
                 
                 if (lastEnclosureTime + 30000 < currentTime && scService.isScAvailable())
                 {
-                    StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                    StorageCenter sc = scService.getSc().getApiObject();
                     
                     try
                     {
@@ -855,7 +855,7 @@ public class ScDiskUiCache
             
             if (lastEnclosureAudibleAlarmTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -898,7 +898,7 @@ public class ScDiskUiCache
             
             if (lastEnclosureCoolingFanSensorTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -941,7 +941,7 @@ public class ScDiskUiCache
             
             if (lastEnclosureIoModuleTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -984,7 +984,7 @@ public class ScDiskUiCache
             
             if (lastEnclosurePowerSupplyTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -1027,7 +1027,7 @@ public class ScDiskUiCache
             
             if (lastEnclosureTemperatureSensorTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -1070,7 +1070,7 @@ public class ScDiskUiCache
             
             if (lastEnclosureDrawerTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -1113,7 +1113,7 @@ public class ScDiskUiCache
             
             if (lastExternalDeviceTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -1157,7 +1157,7 @@ public class ScDiskUiCache
             
             if (lastExternalDeviceImportTime + 30000 < currentTime && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {

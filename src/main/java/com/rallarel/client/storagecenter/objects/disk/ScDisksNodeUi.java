@@ -10,7 +10,6 @@ import com.rallarel.api.objects.storagecenter.ScDisk;
 import com.rallarel.api.objects.storagecenter.ScDiskClass;
 import com.rallarel.api.objects.storagecenter.ScDiskClassIoUsage;
 import com.rallarel.api.objects.storagecenter.ScDiskClassStorageUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenterIoUsage;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.ScObjectTypeEnum;
@@ -81,8 +80,8 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 		// The node takes its instance id from the owning storage center, so it is identified per
 		// storage center.
 		super(ClientCatalog.getMessage("SC_Disks"), "disks", sc);
-		((CmlBasicApiUiObject.CmlBasicApiObject) this.getApiObject()).setObjectType("ScDisksNode");
-		((CmlBasicApiUiObject.CmlBasicApiObject) this.getApiObject()).setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+		this.getApiObject().setObjectType("ScDisksNode");
+		this.getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
 	}
 
 	public CmlMenu<CmlBasicApiUiObject.CmlBasicApiObject, ScDisksNodeUi> getMenu()
@@ -99,7 +98,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 							public void menuItemSelected(List<ScDisksNodeUi> objectList)
 							{
 								final StorageCenterService service = StorageCentersManager.get().getScService(
-												((StorageCenter) storageCenter.getApiObject()).getSerialNumber());
+												storageCenter.getApiObject().getSerialNumber());
 
 								// With no service for this serial number, selecting the item does
 								// nothing.
@@ -119,10 +118,10 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 													ScDiskFolderDialog.createFolder(service.getSc());
 													// These refreshes run only after createFolder has
 													// returned, on the same event thread.
-													StorageCenterUtil.refreshDisk(((StorageCenter) storageCenter.getApiObject())
+													StorageCenterUtil.refreshDisk(storageCenter.getApiObject()
 																	.getSerialNumber());
 													StorageCenterUtil.refreshDiskFolders(
-																	((StorageCenter) storageCenter.getApiObject()).getSerialNumber(),
+																	storageCenter.getApiObject().getSerialNumber(),
 																	-1L, true, true);
 												}
 											});
@@ -144,7 +143,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 							public void menuItemSelected(List<ScDisksNodeUi> objectList)
 							{
 								final StorageCenterService service = StorageCentersManager.get().getScService(
-												((StorageCenter) storageCenter.getApiObject()).getSerialNumber());
+												storageCenter.getApiObject().getSerialNumber());
 								if (service != null)
 									new Thread("ManageUnassigned Disks")
 									{
@@ -155,7 +154,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 												@Override
 												public void run()
 												{
-													ScDiskFolderDialog.manageUnassignedDisks((StorageCenter) service.getSc()
+													ScDiskFolderDialog.manageUnassignedDisks(service.getSc()
 																	.getApiObject(), null);
 												}
 											});
@@ -176,7 +175,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 							public void menuItemSelected(List<ScDisksNodeUi> objectList)
 							{
 								final StorageCenterService service = StorageCentersManager.get().getScService(
-												((StorageCenter) storageCenter.getApiObject()).getSerialNumber());
+												storageCenter.getApiObject().getSerialNumber());
 								if (service != null)
 									new Thread("ScanForDisks")
 									{
@@ -187,7 +186,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 												@Override
 												public void run()
 												{
-													ScDiskDialog.scanForDisks((StorageCenter) service.getSc().getApiObject());
+													ScDiskDialog.scanForDisks(service.getSc().getApiObject());
 												}
 											});
 										}
@@ -204,7 +203,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 							public void menuItemSelected(List<ScDisksNodeUi> objectList)
 							{
 								final StorageCenterService service = StorageCentersManager.get().getScService(
-												((StorageCenter) storageCenter.getApiObject()).getSerialNumber());
+												storageCenter.getApiObject().getSerialNumber());
 								if (service != null)
 									new Thread(ClientCatalog.getMessage("DIA_RebalanceRaid"))
 									{
@@ -270,7 +269,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 				{
 					return DisksIoNodeExplorerPanel.this.ioManager
 									.getStorageCenterDiskStats(
-													(StorageCenter) DisksIoNodeExplorerPanel.this.storageCenter.getApiObject(),
+													DisksIoNodeExplorerPanel.this.storageCenter.getApiObject(),
 													DisksIoNodeExplorerPanel.this.ioPanel);
 				}
 
@@ -411,7 +410,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 					boolean reportsWear = false;
 					for (ScDiskClassUi diskClass : DisksNodeExplorerPanel.this.diskClassList)
 					{
-						List<CmlApiScUiObject<? extends RallarelEmApiObject>> diskList = (List<CmlApiScUiObject<? extends RallarelEmApiObject>>) DisksNodeExplorerPanel.this.diskHash
+						List<CmlApiScUiObject<? extends RallarelEmApiObject>> diskList = DisksNodeExplorerPanel.this.diskHash
 										.get(diskClass.getApiObject().getIndex());
 						if (diskList != null)
 						{
@@ -447,7 +446,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 						ArrayList<CmlTreeTablePanel.TreeTableTreeNode<?>> expandedNodes = new ArrayList<CmlTreeTablePanel.TreeTableTreeNode<?>>();
 						for (ScDiskFolderUi diskFolder : DisksNodeExplorerPanel.this.diskFolderList)
 						{
-							List<CmlApiScUiObject<? extends RallarelEmApiObject>> childList = (List<CmlApiScUiObject<? extends RallarelEmApiObject>>) DisksNodeExplorerPanel.this.disksNodeHash
+							List<CmlApiScUiObject<? extends RallarelEmApiObject>> childList = DisksNodeExplorerPanel.this.disksNodeHash
 											.get(diskFolder.getApiObject().getIndex());
 							// Empty unassigned folders are not shown
 							if ((!diskFolder.getApiObject().getType().equals(DiskFolderTypeEnum.Unassigned))
@@ -465,7 +464,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 										if ((child instanceof ScDiskFolderClassUi))
 										{
 											long classIndex = ((ScDiskFolderClassUi) child).getApiObject().getIndex();
-											List<CmlApiScUiObject<? extends RallarelEmApiObject>> diskList = (List<CmlApiScUiObject<? extends RallarelEmApiObject>>) DisksNodeExplorerPanel.this.disksNodeHash
+											List<CmlApiScUiObject<? extends RallarelEmApiObject>> diskList = DisksNodeExplorerPanel.this.disksNodeHash
 															.get(Long.valueOf(classIndex));
 											if ((diskList != null) && (diskList.size() > 0))
 											{

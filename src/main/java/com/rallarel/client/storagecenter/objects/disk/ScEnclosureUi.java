@@ -16,7 +16,6 @@ import com.rallarel.api.objects.storagecenter.ScEnclosureDrawer;
 import com.rallarel.api.objects.storagecenter.ScEnclosureIoModule;
 import com.rallarel.api.objects.storagecenter.ScEnclosureIoPort;
 import com.rallarel.api.objects.storagecenter.ScEnclosurePowerSupply;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.dialogs.hardware.ScEnclosureDialog;
 import com.rallarel.client.storagecenter.dialogs.hardware.remove.enclosure.ScEnclosureRemoveDialog;
@@ -235,7 +234,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 			@Override
 			public void menuItemSelected(List<ScEnclosureUi> objectList) {
 				if (objectList.size() == 1) {
-					ScEnclosureReplaceDialog.replaceEnclosure(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+					ScEnclosureReplaceDialog.replaceEnclosure(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 				}
 			}
 		}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), enclsoureGuidedWizardValidator, notEnclosureAttachedToControllerValidator },
@@ -247,7 +246,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 			@Override
 			public void menuItemSelected(List<ScEnclosureUi> objectList) {
 				if (objectList.size() == 1) {
-					ScEnclosureRemoveDialog.removeEnclosure(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+					ScEnclosureRemoveDialog.removeEnclosure(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 				}
 			}
 		}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), enclsoureGuidedWizardValidator, notEnclosureAttachedToControllerValidator },
@@ -260,7 +259,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 			@Override
 			public void menuItemSelected(List<ScEnclosureUi> objectList) {
 				if (objectList.size() == 1) {
-					ScEnclosureDialog.deleteEnclosure((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
+					ScEnclosureDialog.deleteEnclosure(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
 				}
 			}
 		}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), notEnclsoureGuidedWizardValidator },
@@ -273,7 +272,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 			@Override
 			public void menuItemSelected(List<ScEnclosureUi> objectList) {
 				if (objectList.size() == 1) {
-					ScEnclosureDialog.requestIndicator((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject(), true);
+					ScEnclosureDialog.requestIndicator(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject(), true);
 				}
 			}
 		}, Client.getIsVolumeManagerMenuValidator(), indicatorOffValidator);
@@ -283,7 +282,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 			@Override
 			public void menuItemSelected(List<ScEnclosureUi> objectList) {
 				if (objectList.size() == 1) {
-					ScEnclosureDialog.requestIndicator((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject(), false);
+					ScEnclosureDialog.requestIndicator(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject(), false);
 				}
 			}
 		}, Client.getIsVolumeManagerMenuValidator(), indicatorOnValidator);
@@ -341,7 +340,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 
 		private void updateAttributePanel() {
 			// A deleted enclosure keeps its current panel contents instead of being re-read.
-			if (((ScEnclosureUi) this.getApiUiObj()).isDeleted()) {
+			if (this.getApiUiObj().isDeleted()) {
 				return;
 			}
 
@@ -355,7 +354,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 			
 			// Asset and service tags appear only for Dell hardware, matching the extra columns in
 			// dellEnclosureColumns.
-			if (((ScEnclosure) this.getApiObj()).isDellHardware()){
+			if (this.getApiObj().isDellHardware()){
 			
 				this.attrPanel.addAttributes(1, ScEnclosure.gAssetTag, ScEnclosure.gServiceTag);
 				
@@ -392,17 +391,17 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 		protected ArrayList<CmlTab> getTabbedPanels() {
 			ArrayList<CmlTab> tabList = new ArrayList<CmlTab>();
 			
-			if (((ScEnclosureUi) this.getApiUiObj()).isDeleted() == false) {
+			if (this.getApiUiObj().isDeleted() == false) {
 				// The SVG name is the model plus "FB". updatePanels builds the drawing from the
 				// same name, so the two must stay in step or the tab will appear with nothing in
 				// it.
-				String imgName = ((ScEnclosure) this.getApiObj()).getModel() + "FB";
+				String imgName = this.getApiObj().getModel() + "FB";
 				if (CmlDeviceDOMFactory.hasSVGDocument(imgName, CmlDeviceDOMFactory.DeviceDOMType.ENCLOSURE)) {
 					tabList.add(new EnclosureViewTab(this));
 				}
 			}
 			
-			((ScEnclosureUi) this.getApiUiObj()).setUiObjTabs(tabList);
+			this.getApiUiObj().setUiObjTabs(tabList);
 			
 			return tabList;
 		}
@@ -464,7 +463,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 		}
 
 		private void updatePanels() {
-			if (((ScEnclosureUi) this.panel.getApiUiObj()).isDeleted()) {
+			if (this.panel.getApiUiObj().isDeleted()) {
 				return;
 			}
 			
@@ -475,7 +474,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 			HashMap<String, String> diskIndicators = new HashMap<String, String>();
 			HashMap<String, String> ioOverlays = new HashMap<String, String>();
 			
-			Long uiObjIdx = ((ScEnclosureUi) panel.getApiUiObj()).getApiObjectIndex();
+			Long uiObjIdx = panel.getApiUiObj().getApiObjectIndex();
 			
 			List<CmlApiScUiObject<? extends RallarelEmApiObject>> sharedList = this.panel.getTab().getControllersNodeList();
 			// Hiding parts of the drawing happens only when exactly one controller node exists.
@@ -617,7 +616,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 				}
 			}
 			
-			ScEnclosure enclosure = (ScEnclosure)this.panel.getApiObj();
+			ScEnclosure enclosure = this.panel.getApiObj();
 			// The loop is inclusive, so a capacity of 12 seeds DSK_DISK0 through DSK_DISK12. Every
 			// slot starts as not installed with the no-disk tooltip. This must run before the disk
 			// loop below, which overwrites the slots that hold a disk.
@@ -695,7 +694,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 
 			}
 
-			String imgName = ((ScEnclosure)this.panel.getApiObj()).getModel() + "FB";
+			String imgName = this.panel.getApiObj().getModel() + "FB";
 			CmlDeviceDOM deviceDOM = CmlDeviceDOMFactory.buildDeviceDOM(imgName, CmlDeviceDOMFactory.DeviceDOMType.ENCLOSURE);
 			// Without a matching drawing nothing is shown, and the tab stays empty because
 			// removeAll already ran.
@@ -723,7 +722,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 		attrPanel.addSection(1);
 
 		// The same Dell-only section as in the explorer panel.
-		if(((ScEnclosure) this.object).isDellHardware()){
+		if(this.object.isDellHardware()){
 		attrPanel.addAttributes(1, ScEnclosure.gAssetTag, ScEnclosure.gServiceTag);
 		attrPanel.addSection(1);
 		}
@@ -816,7 +815,7 @@ public class ScEnclosureUi extends CmlApiScUiObject<ScEnclosure> implements ScHa
 				// convert an enclosure-wide position into a position within the drawer
 				if(encPos > drwCap) {
 					long previousDrawers = drwIdx - 1;
-					long drawerPosOffset = (long)previousDrawers * drwCap;
+					long drawerPosOffset = previousDrawers * drwCap;
 					encPos =  encPos - drawerPosOffset;
 				}
 				

@@ -9,7 +9,6 @@ import com.rallarel.api.objects.storagecenter.ScEnclosureCoolingFanSensor;
 import com.rallarel.api.objects.storagecenter.ScEnclosureIoModule;
 import com.rallarel.api.objects.storagecenter.ScEnclosurePowerSupply;
 import com.rallarel.api.objects.storagecenter.ScEnclosureTemperatureSensor;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -56,12 +55,12 @@ public class ScEnclosuresNodeUi extends CmlBasicApiUiObject implements ScHardwar
 
 	public ScEnclosuresNodeUi(StorageCenterUi sc) {
 		super(ClientCatalog.getMessage("STORE_Enclosures"), "enclosures");
-		((CmlBasicApiObject) this.getApiObject()).setObjectType("ScEnclosuresNode");
+		this.getApiObject().setObjectType("ScEnclosuresNode");
 		// This assignment must come before the next line, which reads the Storage Center's
 		// instance id through this field. That gives the node the same instance id as its Storage
 		// Center.
 		this.storageCenter = sc;
-		((CmlBasicApiObject) this.getApiObject()).setInstanceId(((StorageCenter) this.storageCenter.getApiObject()).getInstanceId());
+		this.getApiObject().setInstanceId(this.storageCenter.getApiObject().getInstanceId());
 	}
 
 	@Override
@@ -78,7 +77,7 @@ public class ScEnclosuresNodeUi extends CmlBasicApiUiObject implements ScHardwar
 			public boolean isValid(Collection<? extends CmlApiUiObject<?>> apiObjList) {
 				// The service is looked up by the Storage Center's serial number each time this
 				// runs, so the counts reflect the service's current lists.
-				StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) ScEnclosuresNodeUi.this.storageCenter.getApiObject()).getSerialNumber());
+				StorageCenterService service = StorageCentersManager.get().getScService(ScEnclosuresNodeUi.this.storageCenter.getApiObject().getSerialNumber());
 				// Returns true on the first selected enclosures node that meets the limits. An
 				// empty selection, or one with no such node, gives false.
 				for (CmlApiUiObject<?> obj : apiObjList) {
@@ -100,7 +99,7 @@ public class ScEnclosuresNodeUi extends CmlBasicApiUiObject implements ScHardwar
 		final CmlBasicMenuValidator enclsoureGuidedWizardValidator = new CmlBasicMenuValidator() {
 			@Override
 			public boolean isValid(Collection<? extends CmlApiUiObject<?>> apiObjList) {
-				StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) ScEnclosuresNodeUi.this.storageCenter.getApiObject()).getSerialNumber());
+				StorageCenterService service = StorageCentersManager.get().getScService(ScEnclosuresNodeUi.this.storageCenter.getApiObject().getSerialNumber());
 
 				// Disables the add-enclosure item when this Storage Center's capabilities do not
 				// include guided enclosure wizards. The selection is not examined.
@@ -116,11 +115,11 @@ public class ScEnclosuresNodeUi extends CmlBasicApiUiObject implements ScHardwar
 		menu.addMenuItem(ClientCatalog.getMessage("SC_AddEnclosure"), CmlImageManager.getInstance().getSmallImage("enclosure", "object_add"), false, new CmlMenuItemListener<CmlBasicApiObject, ScEnclosuresNodeUi>() {
 			@Override
 			public void menuItemSelected(List<ScEnclosuresNodeUi> objectList) {
-				StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) ScEnclosuresNodeUi.this.storageCenter.getApiObject()).getSerialNumber());
+				StorageCenterService service = StorageCentersManager.get().getScService(ScEnclosuresNodeUi.this.storageCenter.getApiObject().getSerialNumber());
 				// The dialog opens only for a single selected node. A multiple selection does
 				// nothing.
 				if (objectList.size() == 1) {
-					ScEnclosureAddDialog.addEnclosure((StorageCenter) service.getSc().getApiObject());
+					ScEnclosureAddDialog.addEnclosure(service.getSc().getApiObject());
 				}
 			}
 		}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), enclsoureDiskLicenseValidator, enclsoureGuidedWizardValidator }, new CmlMenuValidator[0]);

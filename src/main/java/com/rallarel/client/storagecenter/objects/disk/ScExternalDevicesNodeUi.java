@@ -35,7 +35,7 @@ public class ScExternalDevicesNodeUi extends CmlBasicApiScUiObject implements Sc
         // The node takes the Storage Center's instance id, so it is keyed to the Storage Center it
         // sits under.
         getApiObject().setObjectType("ScExternalDevicesNode");
-        getApiObject().setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+        getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
     }
 
     @Override

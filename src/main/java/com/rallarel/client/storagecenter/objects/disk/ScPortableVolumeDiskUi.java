@@ -4,7 +4,6 @@ import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.enums.PortableVolumeDiskStateEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.storagecenter.ScPortableVolumeDisk;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -152,7 +151,7 @@ public class ScPortableVolumeDiskUi extends CmlApiScUiObject<ScPortableVolumeDis
                     public void menuItemSelected(List<ScPortableVolumeDiskUi> objectList) {
                         // Opens one edit dialog per selected disk.
                         for (ScPortableVolumeDiskUi disk : objectList)
-                            ScPortableVolumeDiskDialog.editPortableVolumeDisk(disk, (StorageCenter) disk.getScService().getSc().getApiObject());
+                            ScPortableVolumeDiskDialog.editPortableVolumeDisk(disk, disk.getScService().getSc().getApiObject());
                     }
                 }, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()},
                 new CmlMenuValidator[0]);
@@ -172,7 +171,7 @@ public class ScPortableVolumeDiskUi extends CmlApiScUiObject<ScPortableVolumeDis
                         public void menuItemSelected(List<ScPortableVolumeDiskUi> objectList) {
                             // Cancel is requested separately for each selected disk.
                             for (ScPortableVolumeDiskUi disk : objectList) {
-                                ScPortableVolumeDiskDialog.cancelErasePortableVolumeDisk(disk, (StorageCenter) disk.getScService().getSc().getApiObject());
+                                ScPortableVolumeDiskDialog.cancelErasePortableVolumeDisk(disk, disk.getScService().getSc().getApiObject());
                             }
                         }
                     }, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()},
@@ -186,7 +185,7 @@ public class ScPortableVolumeDiskUi extends CmlApiScUiObject<ScPortableVolumeDis
 
                         public void menuItemSelected(List<ScPortableVolumeDiskUi> objectList) {
                             for (ScPortableVolumeDiskUi disk : objectList) {
-                                ScPortableVolumeDiskDialog.erasePortableVolumeDisk(disk, (StorageCenter) disk.getScService().getSc().getApiObject());
+                                ScPortableVolumeDiskDialog.erasePortableVolumeDisk(disk, disk.getScService().getSc().getApiObject());
                             }
                         }
                     }, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()},
@@ -250,7 +249,7 @@ public class ScPortableVolumeDiskUi extends CmlApiScUiObject<ScPortableVolumeDis
                 StorageCenterService service = StorageCentersManager.get().getScService(getApiObj().getScSerialNumber());
                 // A null service falls through to the branch that shows the USB port index and
                 // description. Version 6 and later show only the controller.
-                if (service != null && ((StorageCenter) service.getSc().getApiObject()).getVersion().getMajor() >= 6) {
+                if (service != null && service.getSc().getApiObject().getVersion().getMajor() >= 6) {
                     attrPanel.addAttributes(1, ScPortableVolumeDisk.gController);
                 } else {
                     attrPanel.addAttributes(1,

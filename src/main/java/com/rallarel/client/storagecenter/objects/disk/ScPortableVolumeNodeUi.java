@@ -12,7 +12,6 @@ import com.rallarel.api.enums.PortableVolumeStateEnum;
 import com.rallarel.api.objects.storagecenter.ScPortableVolumeDisk;
 import com.rallarel.api.objects.storagecenter.ScPortableVolumeNode;
 import com.rallarel.api.objects.storagecenter.ScPortableVolumeNodeStatus;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -209,7 +208,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 							public void menuItemSelected(List<ScPortableVolumeNodeUi> objectList)
 							{
 								for(ScPortableVolumeNodeUi pvNode : objectList)
-									ScPortableVolumeNodeDialog.editPortableVolumeNodeEncryptionSecurityKey(pvNode, (StorageCenter)pvNode.getScService().getSc().getApiObject());
+									ScPortableVolumeNodeDialog.editPortableVolumeNodeEncryptionSecurityKey(pvNode, pvNode.getScService().getSc().getApiObject());
 							}
 
 						},
@@ -247,7 +246,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 										// selected nodes are erased through the first node's
 										// Storage Center.
 										if(objectList.size() > 0)
-											ScPortableVolumeNodeDialog.eraseDisks(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());
+											ScPortableVolumeNodeDialog.eraseDisks(objectList, objectList.get(0).getScService().getSc().getApiObject());
 									}
 								},
 								StorageCentersManager.get().getScUserAdminMenuValidator()
@@ -268,7 +267,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 							public void menuItemSelected(List<ScPortableVolumeNodeUi> objectList)
 							{
 								for(ScPortableVolumeNodeUi pvNode : objectList)
-									ScPortableVolumeNodeDialog.editPortableVolumeNodeEncryptionSecurityKey(pvNode, (StorageCenter)pvNode.getScService().getSc().getApiObject());
+									ScPortableVolumeNodeDialog.editPortableVolumeNodeEncryptionSecurityKey(pvNode, pvNode.getScService().getSc().getApiObject());
 							}
 
 						},
@@ -299,7 +298,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 									@Override
 									public void menuItemSelected(List<ScPortableVolumeNodeUi> objectList)
 									{
-										ScPortableVolumeNodeDialog.eraseDisks(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());
+										ScPortableVolumeNodeDialog.eraseDisks(objectList, objectList.get(0).getScService().getSc().getApiObject());
 									}
 								},
 								StorageCentersManager.get().getScUserAdminMenuValidator()
@@ -355,7 +354,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 		{
 			try
 			{
-				if(((ScPortableVolumeNodeUi)getApiUiObj()).isDeleted())
+				if(getApiUiObj().isDeleted())
 					status = null;
 				else
 					status = getApiObj().getStatus(ConnectionManager.getService());
@@ -619,7 +618,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 					{
 						// Both caches are flushed before the tab reload below, so the reload does
 						// not reuse their entries.
-						StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter)tab.getStorageCenter().getApiObject()).getScSerialNumber());
+						StorageCenterService service = StorageCentersManager.get().getScService(tab.getStorageCenter().getApiObject().getScSerialNumber());
 						if (service != null)
 						{
 							service.flushScPortableVolumeHash();
@@ -638,7 +637,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 						}
 						// Re-read even when the reload failed, so the tree then shows whatever the
 						// tab still holds.
-						portableVolumesList = (Collection)tab.getPortableVolumesHash().get(((ScPortableVolumeNode)portableVolumeNode.getApiObject()).getInstanceId());
+						portableVolumesList = (Collection)tab.getPortableVolumesHash().get(portableVolumeNode.getApiObject().getInstanceId());
 						
 						// Reload the replay list, then rebuild the table keeping expansion and selection
 						refreshObjData();

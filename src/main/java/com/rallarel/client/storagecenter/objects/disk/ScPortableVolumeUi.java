@@ -7,7 +7,6 @@ import com.rallarel.api.enums.PortableVolumeReplayStateEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.storagecenter.ScPortableVolume;
 import com.rallarel.api.objects.storagecenter.ScPortableVolumeReplay;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -163,7 +162,7 @@ public class ScPortableVolumeUi extends CmlApiScUiObject<ScPortableVolume> {
 					// cancelled on its own storage center.
 					if (CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_DoYouWantToCancelReplicationBaseline"), ClientCatalog.getMessage("SC_CancelReplicationBaseline"))) {
 						for (ScPortableVolumeUi pv : objectList) {
-							ScPortableVolumeDialog.cancelPortableVolumeReplicationBaseline(pv, (StorageCenter)pv.getScService().getSc().getApiObject());
+							ScPortableVolumeDialog.cancelPortableVolumeReplicationBaseline(pv, pv.getScService().getSc().getApiObject());
 						}
 					}
 				};

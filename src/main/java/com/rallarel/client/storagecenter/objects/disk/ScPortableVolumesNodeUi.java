@@ -45,8 +45,8 @@ public class ScPortableVolumesNodeUi extends CmlBasicApiScUiObject implements Sc
 	public ScPortableVolumesNodeUi(StorageCenterUi storageCenter) {
 		super(ClientCatalog.getMessage("SC_PortableVolumes"), "portable_volumes", storageCenter);
 		
-		((CmlBasicApiUiObject.CmlBasicApiObject)this.getApiObject()).setObjectType("ScPortableVolumesNode");
-		((CmlBasicApiUiObject.CmlBasicApiObject)this.getApiObject()).setInstanceId(((StorageCenter)storageCenter.getApiObject()).getInstanceId());
+		this.getApiObject().setObjectType("ScPortableVolumesNode");
+		this.getApiObject().setInstanceId(storageCenter.getApiObject().getInstanceId());
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class ScPortableVolumesNodeUi extends CmlBasicApiScUiObject implements Sc
 		// The node list is fetched every time the menu is built. On failure the list stays null,
 		// which counts as no Unassigned node, so only the schedule item is offered.
 		try {
-			portableVolumeNodeList = (((StorageCenter)storageCenter.getApiObject()).getPortableVolumeNodeList(ConnectionManager.getService()));
+			portableVolumeNodeList = (storageCenter.getApiObject().getPortableVolumeNodeList(ConnectionManager.getService()));
 		} catch (RallarelApiException e) {
 			e.printStackTrace();
 		} catch (RallarelApiMethodException e) {
@@ -85,7 +85,7 @@ public class ScPortableVolumesNodeUi extends CmlBasicApiScUiObject implements Sc
 		}
 		menu.addMenuItem(ClientCatalog.getMessage("SC_EditPortableVolumeSchedule"), CmlImageManager.getInstance().getSmallImage("schedule", "properties"), false, new CmlMenuItemListener<CmlBasicApiUiObject.CmlBasicApiObject, CmlBasicApiUiObject>() {
 			public void menuItemSelected(List<CmlBasicApiUiObject> objectList) {
-				ScPortableVolumeEditScheduleDialog.editPortableVolumeSchedule(storageCenter,(StorageCenter)storageCenter.getApiObject());
+				ScPortableVolumeEditScheduleDialog.editPortableVolumeSchedule(storageCenter,storageCenter.getApiObject());
 			};
 		}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getReplicationMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()}, new CmlMenuValidator[0]);
 		return menu;
@@ -158,11 +158,11 @@ public class ScPortableVolumesNodeUi extends CmlBasicApiScUiObject implements Sc
 					try {
 						// The schedule is read from the storage center on each refresh, and the
 						// grid is shown read-only.
-						pvSchedule = ((StorageCenter)portableVolumesNodeUi.storageCenter.getApiObject()).getPortableVolumeSchedule(ConnectionManager.getService());
-						scheduleGrid = new CmlScheduleGrid(new PortableVolumeScheduleDataModel((StorageCenter)portableVolumesNodeUi.storageCenter.getApiObject(), pvSchedule.getScheduleList(), false));
+						pvSchedule = portableVolumesNodeUi.storageCenter.getApiObject().getPortableVolumeSchedule(ConnectionManager.getService());
+						scheduleGrid = new CmlScheduleGrid(new PortableVolumeScheduleDataModel(portableVolumesNodeUi.storageCenter.getApiObject(), pvSchedule.getScheduleList(), false));
 						add(scheduleGrid, BorderLayout.CENTER);
 					} catch (RallarelApiMethodException e) {
-						CmlUiUtil.showExceptionDialog(e, ((StorageCenter)portableVolumesNodeUi.storageCenter.getApiObject()).getScSerialNumber());
+						CmlUiUtil.showExceptionDialog(e, portableVolumesNodeUi.storageCenter.getApiObject().getScSerialNumber());
 					}
 				}
 				

@@ -73,7 +73,7 @@ public class ScStorageTypeClassUi extends CmlApiScUiObject<ScStorageTypeClass> {
         // Combines the type and class into one index, e.g. type 3 and class 2 give 3 * 100 + 2 =
         // 302. Distinct only while the class index stays below 100. The type index is widened to
         // long before multiplying, so the product is computed in long.
-        return (long)this.getApiObject().getStorageTypeIndex() * 100L + (long)this.getApiObject().getClassIndex();
+        return this.getApiObject().getStorageTypeIndex() * 100L + this.getApiObject().getClassIndex();
     }
 
     /**

@@ -44,7 +44,7 @@ public class ScStorageTypeTierUi extends CmlApiScUiObject<ScStorageTypeTier> {
         // Combines the type and tier number into one index, e.g. type 4 and tier 2 give 4 * 10 + 2
         // = 42. Distinct only while the tier number stays below 10. The threshold dialog receives
         // this value as the tier's index.
-        return (long)this.getApiObject().getStorageTypeIndex() * 10L + (long)this.getApiObject().getTierNumber();
+        return this.getApiObject().getStorageTypeIndex() * 10L + this.getApiObject().getTierNumber();
     }
 
     public CmlMenu<ScStorageTypeTier, ScStorageTypeTierUi> getMenu() {

@@ -991,7 +991,7 @@ public class ScStorageTypeUi extends CmlApiScUiObject<ScStorageType> implements 
         ArrayList<ScDiskFolderTier> dFTiers = new ArrayList<ScDiskFolderTier>();
 
         try {
-            ScDiskFolder folder = (ScDiskFolder) storageType.getDiskFolder().getApiObject(ConnectionManager.getService());
+            ScDiskFolder folder = storageType.getDiskFolder().getApiObject(ConnectionManager.getService());
             ScDiskFolderTier[] allDfTiers = folder.getDiskFolderTierList(ConnectionManager.getService());
             
             ClientLoggingUtil.logMessage("DiskFolderTierCount: " + allDfTiers.length);
@@ -1043,7 +1043,7 @@ public class ScStorageTypeUi extends CmlApiScUiObject<ScStorageType> implements 
 
             ScStorageTypeTier[] storageTypeTierList = storageType.getStorageTypeTierList(connectionService);
 
-            ScStorageSettings scSettings = ((StorageCenter) service.getSc().getApiObject()).getStorageSettings(connectionService);
+            ScStorageSettings scSettings = service.getSc().getApiObject().getStorageSettings(connectionService);
 
             boolean manualMode = scSettings.isManualStorageMode();
 
@@ -1051,7 +1051,7 @@ public class ScStorageTypeUi extends CmlApiScUiObject<ScStorageType> implements 
                 final ArrayList<ScStorageTypeClass> classesToShow = new ArrayList<ScStorageTypeClass>();
                 for (ScStorageTypeTier sTTier : storageTypeTierList) {
                     if (sTTier.getTierNumber() == dFTier.getTierNumber()) {
-                        final RedundancyEnum redundancy = (RedundancyEnum) sTTier.getRedundancy();
+                        final RedundancyEnum redundancy = sTTier.getRedundancy();
                         // One slot per RAID level and track. If two classes fall into the same
                         // slot, the one seen later replaces the earlier one.
                         ScStorageTypeClass stClass0F = null, stClass0S = null;
@@ -1250,7 +1250,7 @@ public class ScStorageTypeUi extends CmlApiScUiObject<ScStorageType> implements 
      */
     private static HashMap<Long, List<ScVolumeStorageTypeClassDistribution>> getVolumeDistributionHash(ScStorageType storageType) {
         RallarelApiService connectionService = ConnectionManager.getService();
-        StorageCenter sc = (StorageCenter) StorageCentersManager.get().getScUi(storageType.getScSerialNumber()).getApiObject();
+        StorageCenter sc = StorageCentersManager.get().getScUi(storageType.getScSerialNumber()).getApiObject();
         HashMap<Long, List<ScVolumeStorageTypeClassDistribution>> retHash = new HashMap<Long, List<ScVolumeStorageTypeClassDistribution>>();
         try {
             ScVolumeStorageTypeClassDistribution[] classDistList = sc.getVolumeStorageTypeClassDistributionList(connectionService);

@@ -10,7 +10,6 @@ import com.rallarel.api.objects.storagecenter.ScStorageType;
 import com.rallarel.api.objects.storagecenter.ScStorageTypeClassStorageUsage;
 import com.rallarel.api.objects.storagecenter.ScStorageTypeStorageUsage;
 import com.rallarel.api.objects.storagecenter.ScStorageTypeTier;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -100,8 +99,8 @@ public class ScStorageTypesNodeUi extends CmlBasicApiScUiObject implements ScSto
 	 */
 	public ScStorageTypesNodeUi(StorageCenterUi sc) {
 		super(ClientCatalog.getMessage("SC_StorageTypes"), "storage_type", sc);
-		((CmlBasicApiObject) getApiObject()).setObjectType("ScStorageTypesNode");
-		((CmlBasicApiObject) getApiObject()).setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+		getApiObject().setObjectType("ScStorageTypesNode");
+		getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
 	}
 
 	@Override
@@ -115,7 +114,7 @@ public class ScStorageTypesNodeUi extends CmlBasicApiScUiObject implements ScSto
 			public void menuItemSelected(List<ScStorageTypesNodeUi> objectList) {
 				// The service is looked up by the Storage Center serial number; if none is
 				// registered, selecting the item does nothing.
-				final StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) storageCenter.getApiObject()).getSerialNumber());
+				final StorageCenterService service = StorageCentersManager.get().getScService(storageCenter.getApiObject().getSerialNumber());
 				if (service != null){
 					new Thread("CreateStorageType"){
 						@Override
@@ -125,7 +124,7 @@ public class ScStorageTypesNodeUi extends CmlBasicApiScUiObject implements ScSto
 							SwingUtilities.invokeLater(new Runnable() {
 								@Override
 								public void run() {
-									ScStorageTypeDialog.createStorageType((StorageCenter) service.getSc().getApiObject(), null);
+									ScStorageTypeDialog.createStorageType(service.getSc().getApiObject(), null);
 								}
 							});
 						}

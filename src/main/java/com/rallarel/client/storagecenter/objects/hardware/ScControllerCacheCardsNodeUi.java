@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.objects.hardware;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScControllerCacheCard;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.CmlBasicApiScUiObject;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
@@ -37,7 +36,7 @@ public class ScControllerCacheCardsNodeUi extends CmlBasicApiScUiObject
 	public ScControllerCacheCardsNodeUi(StorageCenterUi sc, Long controller) {
 		super(ClientCatalog.getMessage("STORE_CacheCard"), "cache", sc);
 		getApiObject().setObjectType("ScControllerCacheCardsNode");
-		getApiObject().setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());	
+		getApiObject().setInstanceId(sc.getApiObject().getInstanceId());	
 		this.controller = controller;
 	}
 
@@ -138,7 +137,7 @@ public class ScControllerCacheCardsNodeUi extends CmlBasicApiScUiObject
 			} 
 			if (tablePanel == null) {	
 				// Port link status is shown only for two cache cards with two ports
-				ScControllerCacheCardUi cacheCardUi = (ScControllerCacheCardUi) panel.cacheList.get(0);
+				ScControllerCacheCardUi cacheCardUi = panel.cacheList.get(0);
 				// The size check counts cards for all controllers in the tab's list, not just this
 				// controller's.
 				boolean displayPortLinkStatus = tab.getControllersCacheCardList().size() == 2 && 

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.hardware;
 
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScControllerFanSensor;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.CmlBasicApiScUiObject;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
@@ -33,7 +32,7 @@ public class ScControllerFanSensorsNodeUi extends CmlBasicApiScUiObject implemen
 	public ScControllerFanSensorsNodeUi(StorageCenterUi sc, Long controller) {
 		super(ClientCatalog.getMessage("STORE_FanSensor"), "fan", sc);
 		getApiObject().setObjectType("ScControllerFanSensorsNode");
-		getApiObject().setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+		getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
 		this.controller = controller;
 	}
 

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.objects.hardware;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.CmlBasicApiScUiObject;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
@@ -35,8 +34,8 @@ public class ScControllerIOPortsNodeUi extends CmlBasicApiScUiObject implements 
      */
     public ScControllerIOPortsNodeUi(StorageCenterUi sc, Long controller) {
         super(ClientCatalog.getMessage("STORE_IOPorts"), "hbas", sc);
-        ((CmlBasicApiUiObject.CmlBasicApiObject)getApiObject()).setObjectType("ScControllerIOPortsNode");
-        ((CmlBasicApiUiObject.CmlBasicApiObject) ((CmlBasicApiUiObject.CmlBasicApiObject)getApiObject())).setInstanceId(((StorageCenter)sc.getApiObject()).getInstanceId());
+        getApiObject().setObjectType("ScControllerIOPortsNode");
+        getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
         this.controller = controller;
     }
 

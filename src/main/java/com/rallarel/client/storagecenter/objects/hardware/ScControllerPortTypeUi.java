@@ -10,7 +10,6 @@ import com.rallarel.api.objects.storagecenter.ScConfiguration;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScControllerPortType;
 import com.rallarel.api.objects.storagecenter.ScControllerPortTypeIoUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
 import com.rallarel.client.storagecenter.objects.CmlApiScFolderUiObject;
@@ -300,7 +299,7 @@ public class ScControllerPortTypeUi extends CmlApiScFolderUiObject<ScControllerP
                 // The transport mode attributes are read from it.
                 config =
                         ScConfiguration.get(ConnectionManager.getService(),
-                                String.valueOf(((StorageCenter) this.tab.getStorageCenter().getApiObject()).getSerialNumber()));
+                                String.valueOf(this.tab.getStorageCenter().getApiObject().getSerialNumber()));
             } catch (RallarelApiMethodException e) {
                 // On failure the error is shown and the panel update below is still queued, using
                 // whatever was gathered.

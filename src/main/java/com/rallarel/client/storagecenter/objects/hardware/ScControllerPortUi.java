@@ -961,7 +961,7 @@ public class ScControllerPortUi extends CmlApiScUiObject<ScControllerPort> imple
                                         // The fault domain refresh runs after the async configure
                                         // method has been handled, so the refreshed view reflects
                                         // the new port purpose.
-                                        StorageCenterUtil.refreshFaultDomains(((ScControllerPort) port.getApiObject()).getScSerialNumber(), true);
+                                        StorageCenterUtil.refreshFaultDomains(port.getApiObject().getScSerialNumber(), true);
                                         
                                         // Return success
                                         return CmlDialog.CmlDialogAnswer.okay();
@@ -1176,7 +1176,7 @@ public class ScControllerPortUi extends CmlApiScUiObject<ScControllerPort> imple
     			if (!getApiUiObj().isDeleted()) {
     				// The configuration is fetched only while the port still exists. For a deleted
     				// port, the value from the last successful refresh is kept.
-    				portConfiguration = (ScControllerPortConfiguration)  getApiObj().getControllerPortConfiguration(ConnectionManager.getService());
+    				portConfiguration = getApiObj().getControllerPortConfiguration(ConnectionManager.getService());
     				getApiUiObj().setConfiguration(portConfiguration);
     			}
     			
@@ -1691,7 +1691,7 @@ public class ScControllerPortUi extends CmlApiScUiObject<ScControllerPort> imple
                 remoteConnectionUiList = new ArrayList<ScControllerPortRemoteConnectionUi>();
                 // The list is rebuilt from the server on each refresh. If the fetch fails, the
                 // event-thread update is never queued and the table keeps its previous rows.
-                ScControllerPortRemoteConnection[] remoteConnectionList = ((ScControllerPort) panel.getApiObj())
+                ScControllerPortRemoteConnection[] remoteConnectionList = panel.getApiObj()
                         .getRemoteConnectionList(ConnectionManager.getService());
                 for(ScControllerPortRemoteConnection remoteConnection : remoteConnectionList) {
                     // Connections with any status other than Up count as down and are hidden

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.hardware;
 
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScControllerPowerSupply;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.CmlBasicApiScUiObject;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
@@ -34,7 +33,7 @@ public class ScControllerPowerSuppliesNodeUi extends CmlBasicApiScUiObject imple
         // The basic API object is tagged with a node object type and the storage center's instance
         // id.
         this.getApiObject().setObjectType("ScControllerPowerSuppliesNode");
-        this.getApiObject().setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+        this.getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
 
         this.controller = controller;
     }

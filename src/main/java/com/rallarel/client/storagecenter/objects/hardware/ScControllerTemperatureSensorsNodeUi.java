@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.hardware;
 
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScControllerTemperatureSensor;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.CmlBasicApiScUiObject;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
@@ -36,8 +35,8 @@ public class ScControllerTemperatureSensorsNodeUi extends CmlBasicApiScUiObject 
         // The object type and the storage center's instance id are set on the basic API object
         // right after construction.
         super(ClientCatalog.getMessage("STORE_TemperatureSensor"), "temperature", sc);
-        ((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setObjectType("ScControllerTemperatureSensorsNode");
-        ((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+        getApiObject().setObjectType("ScControllerTemperatureSensorsNode");
+        getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
         this.controller = controller;
     }
 

@@ -248,7 +248,7 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
                     @Override
                     public void menuItemSelected(List<ScControllerUi> objectList) {
                         if (objectList.size() == 1) {
-                            ScControllerReplaceFailedDialog.replaceController(objectList.get(0),(StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+                            ScControllerReplaceFailedDialog.replaceController(objectList.get(0),objectList.get(0).getScService().getSc().getApiObject());
                         }
                     }
                 }, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), controllerGuidedWizardValidator }, new CmlMenuValidator[] { downVal });
@@ -347,7 +347,7 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
 
                 @Override
                 protected ScControllerIoUsage[] getStats() {
-                    return ioManager.getControllerStats((ScController) getApiObj(), ioPanel);
+                    return ioManager.getControllerStats(getApiObj(), ioPanel);
                 }
 
                 @Override
@@ -666,9 +666,9 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
 
             // Fill in status hashmaps
             ScHardwareUiView.fillControllerHashMapsForDeviceDOM(panel.tab, controllerStatus, controllerTips, transportTypes,
-                    slotModels, popupMenus, ( (ScController) panel.getApiObj()).getIndex());
+                    slotModels, popupMenus, panel.getApiObj().getIndex());
 
-            ScController sctrl = (ScController)panel.getApiObj();
+            ScController sctrl = panel.getApiObj();
             // getModel() is not null-checked here. This tab is only created by getTabbedPanels
             // when the model is non-null.
             String model = sctrl.getModel().toString();
@@ -1025,8 +1025,8 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
 
         @Override
         protected void refreshUiData() {
-            StorageCenter storageCenter = (StorageCenter) panel.tab.getService().getSc().getApiObject();
-            ScController sctrl = (ScController) panel.getApiObj();
+            StorageCenter storageCenter = panel.tab.getService().getSc().getApiObject();
+            ScController sctrl = panel.getApiObj();
             try {
                 ScTopologyLoop[] topologyLoop = storageCenter.getTopologyLoopList(ConnectionManager.getService());
                 // With no loops, topologyLines and hardwareIndexes keep their previous values. On
@@ -1250,7 +1250,7 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
             }
 
             // Reorder controller list
-            if(!controllerImageList.get(0).equals(((ScController) panel.getApiObj()).getName())) {
+            if(!controllerImageList.get(0).equals(panel.getApiObj().getName())) {
                 // When the first controller seen in the lines is not this panel's controller, the
                 // whole list is reversed. With two controllers [B, A] and A selected, the result
                 // is [A, B]. With more controllers it is still only a reversal.

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.objects.hardware;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScControllerVoltageSensor;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.CmlBasicApiScUiObject;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
@@ -38,8 +37,8 @@ public class ScControllerVoltageSensorsNodeUi extends CmlBasicApiScUiObject impl
 	public ScControllerVoltageSensorsNodeUi(StorageCenterUi sc, Long controller) {
 		// The base object is given a fixed type name and the Storage Center's instance id.
 		super(ClientCatalog.getMessage("STORE_VoltageSensor"), "voltage", sc);
-		((CmlBasicApiUiObject.CmlBasicApiObject)getApiObject()).setObjectType("ScControllerVoltageSensorsNode");
-		((CmlBasicApiUiObject.CmlBasicApiObject)getApiObject()).setInstanceId(((StorageCenter)sc.getApiObject()).getInstanceId());
+		getApiObject().setObjectType("ScControllerVoltageSensorsNode");
+		getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
 
 		this.controller = controller;
 	}

@@ -4,7 +4,6 @@ import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.enums.MutedEnum;
 import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.api.objects.storagecenter.ScEnclosureAudibleAlarm;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.dialogs.hardware.ScEnclosureDialog;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
@@ -122,7 +121,7 @@ public class ScEnclosureAudibleAlarmUi extends CmlApiScUiObject<ScEnclosureAudib
 							// selection does nothing. The Storage Center comes from that alarm's
 							// own service.
 							if(objectList.size()==1)
-								ScEnclosureDialog.requestMute((StorageCenter)objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject(), false);			
+								ScEnclosureDialog.requestMute(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject(), false);			
 		}}, Client.getIsVolumeManagerMenuValidator(), new CmlMenuValidator[]{mutedValidator});
 		
 		menu.addMenuItem(ClientCatalog.getMessage("DIA_RequestMute"), CmlImageManager.getInstance().getMiscImage("alarmclock"), false, 
@@ -130,7 +129,7 @@ public class ScEnclosureAudibleAlarmUi extends CmlApiScUiObject<ScEnclosureAudib
 					public void menuItemSelected(
 							List<ScEnclosureAudibleAlarmUi> objectList) {
 							if(objectList.size()==1)
-								ScEnclosureDialog.requestMute((StorageCenter)objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject(), true);			
+								ScEnclosureDialog.requestMute(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject(), true);			
 		}}, Client.getIsVolumeManagerMenuValidator(), new CmlMenuValidator[]{notMutedValidator});
 		
 		// Only the volume manager validator applies here, so swap clear is offered whatever the
@@ -140,7 +139,7 @@ public class ScEnclosureAudibleAlarmUi extends CmlApiScUiObject<ScEnclosureAudib
 					public void menuItemSelected(
 							List<ScEnclosureAudibleAlarmUi> objectList) {
 							if(objectList.size()==1)
-								ScEnclosureDialog.requestSwapClear((StorageCenter)objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());			
+								ScEnclosureDialog.requestSwapClear(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());			
 		}}, Client.getIsVolumeManagerMenuValidator(), new CmlMenuValidator[]{});
 
 		return menu;

@@ -7,7 +7,6 @@ import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.StorageCenterControllerModelEnum;
 import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.api.objects.storagecenter.ScEnclosureCoolingFanSensor;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -128,7 +127,7 @@ public class ScEnclosureCoolingFanSensorUi extends CmlApiScUiObject<ScEnclosureC
         menu.addMenuItem(ClientCatalog.getMessage("DIA_RequestSwapClear"),CmlImageManager.getInstance().getMiscImage("Undo"),false, new CmlMenuItemListener<ScEnclosureCoolingFanSensor, ScEnclosureCoolingFanSensorUi>(){
             public void menuItemSelected(List<ScEnclosureCoolingFanSensorUi> objectList) {
                 if (objectList.size() == 1) {
-                    ScEnclosureDialog.requestSwapClear((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
+                    ScEnclosureDialog.requestSwapClear(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
                 }
             }
         }, Client.getIsVolumeManagerMenuValidator());
@@ -138,7 +137,7 @@ public class ScEnclosureCoolingFanSensorUi extends CmlApiScUiObject<ScEnclosureC
         menu.addMenuItem(ClientCatalog.getMessage("PAN_GeneralReplace", ClientCatalog.getMessage("PAN_CoolingFanSensor")),CmlImageManager.getInstance().getSmallImage("fan", "wrench"),false, new CmlMenuItemListener<ScEnclosureCoolingFanSensor, ScEnclosureCoolingFanSensorUi>(){
             public void menuItemSelected(List<ScEnclosureCoolingFanSensorUi> objectList) {
             if (objectList.size() > 0) {
-                ScCoolingFanReplaceFailedDialog.replaceFan(objectList.get(0),(StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+                ScCoolingFanReplaceFailedDialog.replaceFan(objectList.get(0),objectList.get(0).getScService().getSc().getApiObject());
             }
         }
         }, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), coolingFanSensorGuidedWizardValidator }, downValidator);
@@ -196,16 +195,16 @@ public class ScEnclosureCoolingFanSensorUi extends CmlApiScUiObject<ScEnclosureC
          */
         protected ArrayList<CmlTab> getTabbedPanels() {
             ArrayList<CmlTab> tabList = new ArrayList();
-            if (!((ScEnclosureCoolingFanSensorUi)getApiUiObj()).isDeleted()) {
+            if (!getApiUiObj().isDeleted()) {
                 // This reads getEnclosure() now, while the view tab uses the enclosure captured at
                 // construction. The enclosure must have been set before tabs are built, because it
                 // is dereferenced here.
-                if (CmlDeviceDOMFactory.hasSVGDocument(((ScEnclosureCoolingFanSensorUi)getApiUiObj()).getEnclosure().getModel(), CmlDeviceDOMFactory.DeviceDOMType.ENCLOSURE)) {
+                if (CmlDeviceDOMFactory.hasSVGDocument(getApiUiObj().getEnclosure().getModel(), CmlDeviceDOMFactory.DeviceDOMType.ENCLOSURE)) {
                     tabList.add(new CoolingFanSensorViewTab(this, enclosure));
                 }
                 tabList.add(new CoolingFanSensorSummaryTab(this));
             }
-            ((ScEnclosureCoolingFanSensorUi)getApiUiObj()).setUiObjTabs(tabList);
+            getApiUiObj().setUiObjTabs(tabList);
             return tabList;
         }
     }
@@ -233,7 +232,7 @@ public class ScEnclosureCoolingFanSensorUi extends CmlApiScUiObject<ScEnclosureC
         }
 
         private void updatePanels() {
-            if (((ScEnclosureCoolingFanSensorUi)this.panel.getApiUiObj()).isDeleted()) { return; }
+            if (this.panel.getApiUiObj().isDeleted()) { return; }
 
             CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(this.panel.getApiObj(), 2, true);
             add(attrPanel, "Center");
@@ -271,11 +270,11 @@ public class ScEnclosureCoolingFanSensorUi extends CmlApiScUiObject<ScEnclosureC
         }
 
         private void updatePanels() {
-            if (((ScEnclosureCoolingFanSensorUi)this.panel.getApiUiObj()).isDeleted()) { return; }
+            if (this.panel.getApiUiObj().isDeleted()) { return; }
 
             // The service is looked up by the fan's serial number, and the result is used without
             // a null check.
-            StorageCenterService service = StorageCentersManager.get().getScService(((ScEnclosureCoolingFanSensor)this.panel.getApiObj()).getScSerialNumber());
+            StorageCenterService service = StorageCentersManager.get().getScService(this.panel.getApiObj().getScSerialNumber());
             Collection<ScControllerUi> controllers = service.getScControllerList();
 
             HashMap<String,Boolean> viewableStatus = new HashMap<String,Boolean>();
@@ -306,7 +305,7 @@ public class ScEnclosureCoolingFanSensorUi extends CmlApiScUiObject<ScEnclosureC
             HashMap<String,StatusEnum> fanStatusList = new HashMap<String,StatusEnum>();
             HashMap<String,String> fanTooltipList = new HashMap<String,String>();
 
-            ScEnclosureCoolingFanSensor fan = (ScEnclosureCoolingFanSensor)this.panel.getApiObj();
+            ScEnclosureCoolingFanSensor fan = this.panel.getApiObj();
             String model = enclosure.getModel();
             Long fanPos = fan.getPosition();
             String fanName = fan.getName();
@@ -326,10 +325,10 @@ public class ScEnclosureCoolingFanSensorUi extends CmlApiScUiObject<ScEnclosureC
             fanStatusList.put(fanTag, stat);
             fanTooltipList.put(fanTag, tip);
 
-            CmlMenu<ScEnclosureCoolingFanSensor, ScEnclosureCoolingFanSensorUi> menu = ((ScEnclosureCoolingFanSensorUi)this.panel.getApiUiObj()).getMenu();
+            CmlMenu<ScEnclosureCoolingFanSensor, ScEnclosureCoolingFanSensorUi> menu = this.panel.getApiUiObj().getMenu();
             // The popup comes from this sensor's own menu and is attached to the fan tag alone,
             // not to the rest of the drawing.
-            CmlPopupMenu popup = menu.createPopupMenu((ScEnclosureCoolingFanSensorUi) this.panel.getApiUiObj());
+            CmlPopupMenu popup = menu.createPopupMenu(this.panel.getApiUiObj());
 
             addPopupMenuToTag(fanTag, popup);
 

@@ -149,7 +149,7 @@ public class ScEnclosureCoolingFanSensorsNodeUi extends CmlBasicSplitPaneApiScUi
                   tab.getCurrentUiObj().removeUiObjTabs();
                 }
 
-                ScEnclosureCoolingFanSensorUi ui = (ScEnclosureCoolingFanSensorUi) tablePanel.getSelected();
+                ScEnclosureCoolingFanSensorUi ui = tablePanel.getSelected();
                 if (ui != null) {
                   CmlPanel uipanel = ui.getPanel(new CmlPanelRefreshListener() {
                     @Override
@@ -190,7 +190,7 @@ public class ScEnclosureCoolingFanSensorsNodeUi extends CmlBasicSplitPaneApiScUi
 
       // The current selection is read before the table is reloaded, so the same fan stays selected
       // afterwards.
-      final ScEnclosureCoolingFanSensorUi selected = (ScEnclosureCoolingFanSensorUi) tablePanel.getSelected();
+      final ScEnclosureCoolingFanSensorUi selected = tablePanel.getSelected();
 
       SwingUtilities.invokeLater(new Runnable() {
         @Override

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.objects.hardware;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScDisk;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.CmlBasicSplitPaneApiScUiObject;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskUi;
@@ -44,7 +43,7 @@ public class ScEnclosureDiskNodeUi extends CmlBasicSplitPaneApiScUiObject implem
 	{
 		super( ClientCatalog.getMessage("SC_Disks"), "disks", sc );
 		getApiObject().setObjectType( "ScDisksNode" );
-		getApiObject().setInstanceId( ((StorageCenter)sc.getApiObject()).getInstanceId() );
+		getApiObject().setInstanceId( sc.getApiObject().getInstanceId() );
 		this.enclosure = enclosure;		
 	}
 	
@@ -202,7 +201,7 @@ public class ScEnclosureDiskNodeUi extends CmlBasicSplitPaneApiScUiObject implem
 									}								
 								});
 								objectPanel.add(uipanel);
-								tab.setCurrentUiObj(ui,  ((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getKeyHash(), tablePanel.getTableModelSortAsc() , tablePanel.getTableModelSortCol());
+								tab.setCurrentUiObj(ui,  panel.getApiUiObj().getKeyHash(), tablePanel.getTableModelSortAsc() , tablePanel.getTableModelSortCol());
 							}														
 							objectPanel.revalidate();
 							objectPanel.repaint();						
@@ -240,10 +239,10 @@ public class ScEnclosureDiskNodeUi extends CmlBasicSplitPaneApiScUiObject implem
 						else
 						{
 							tablePanel.updateTable(panel.list, true);
-							if(((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableNode() != null)
+							if(panel.getApiUiObj().getSelectedTableNode() != null)
 							{
-								tablePanel.setAndSortTable(((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableModelSortAsc(), ((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableModelSortCol(), true);
-								tablePanel.setSelected((ScDiskUi)((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableNode());
+								tablePanel.setAndSortTable(panel.getApiUiObj().getSelectedTableModelSortAsc(), panel.getApiUiObj().getSelectedTableModelSortCol(), true);
+								tablePanel.setSelected((ScDiskUi)panel.getApiUiObj().getSelectedTableNode());
 							}
 							
 						}
@@ -298,7 +297,7 @@ public class ScEnclosureDiskNodeUi extends CmlBasicSplitPaneApiScUiObject implem
 										}								
 									});
 									objectPanel.add(uipanel);						
-									tab.setCurrentUiObj(ui, ((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getKeyHash(), treeTablePanel.getTableModelSortAsc() , treeTablePanel.getTableModelSortCol(), expandedNodeHash);
+									tab.setCurrentUiObj(ui, panel.getApiUiObj().getKeyHash(), treeTablePanel.getTableModelSortAsc() , treeTablePanel.getTableModelSortCol(), expandedNodeHash);
 								}		
 							}
 							else if(treeTablePanel.getSelected() instanceof ScEnclosureDrawerUi)
@@ -315,7 +314,7 @@ public class ScEnclosureDiskNodeUi extends CmlBasicSplitPaneApiScUiObject implem
 										}								
 									});
 									objectPanel.add(uipanel);						
-									tab.setCurrentUiObj(ui,  ((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getKeyHash(), treeTablePanel.getTableModelSortAsc() , treeTablePanel.getTableModelSortCol(), expandedNodeHash);
+									tab.setCurrentUiObj(ui,  panel.getApiUiObj().getKeyHash(), treeTablePanel.getTableModelSortAsc() , treeTablePanel.getTableModelSortCol(), expandedNodeHash);
 								}
 							}
 							objectPanel.revalidate();
@@ -345,12 +344,12 @@ public class ScEnclosureDiskNodeUi extends CmlBasicSplitPaneApiScUiObject implem
 				}
 				// This runs only when the node has a saved selection. The saved sort, the expanded
 				// nodes for this key and the selected row are restored, in that order.
-				if(((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableNode() != null)
+				if(panel.getApiUiObj().getSelectedTableNode() != null)
 				{
-					treeTablePanel.setAndSortTable(((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableModelSortAsc(), ((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableModelSortCol());
-					expandedNodeHash =  tab.getDiskNodeTreeTableHash(((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getKeyHash());
+					treeTablePanel.setAndSortTable(panel.getApiUiObj().getSelectedTableModelSortAsc(), panel.getApiUiObj().getSelectedTableModelSortCol());
+					expandedNodeHash =  tab.getDiskNodeTreeTableHash(panel.getApiUiObj().getKeyHash());
 					treeTablePanel.setExpandedNodes(expandedNodeHash);
-					treeTablePanel.setSelected(((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableNode());
+					treeTablePanel.setSelected(panel.getApiUiObj().getSelectedTableNode());
 					System.err.println("selected disk node: " + treeTablePanel.getSelected());
 				}
 				
@@ -369,11 +368,11 @@ public class ScEnclosureDiskNodeUi extends CmlBasicSplitPaneApiScUiObject implem
 				boolean useSavedSettings = false;
 				boolean asc = false;
 				int col = -1;
-				if(((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableNode() != null)
+				if(panel.getApiUiObj().getSelectedTableNode() != null)
 				{
 					useSavedSettings = true;
-					asc = ((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableModelSortAsc();
-					col = ((ScEnclosureDiskNodeUi)panel.getApiUiObj()).getSelectedTableModelSortCol();
+					asc = panel.getApiUiObj().getSelectedTableModelSortAsc();
+					col = panel.getApiUiObj().getSelectedTableModelSortCol();
 				}
 				for (ScDiskUi disk : list)
 				{

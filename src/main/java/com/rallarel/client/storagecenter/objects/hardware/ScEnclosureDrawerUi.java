@@ -49,7 +49,7 @@ public class ScEnclosureDrawerUi extends CmlApiScUiObject<ScEnclosureDrawer> {
 
     @Override
     public Long getApiObjectIndex() {
-        return ((ScEnclosureDrawer) getApiObject()).getDrawerIndex();
+        return getApiObject().getDrawerIndex();
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.rallarel.api.enums.StorageCenterControllerModelEnum;
 import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.api.objects.storagecenter.ScEnclosureIoModule;
 import com.rallarel.api.objects.storagecenter.ScEnclosureIoPort;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -158,7 +157,7 @@ public class ScEnclosureIoModuleUi extends CmlApiScUiObject<ScEnclosureIoModule>
                         // Swap clear is requested only when exactly one module is selected.
                         // Selecting several does nothing.
                         if (objectList.size() == 1) {
-                            ScEnclosureDialog.requestSwapClear((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(),
+                            ScEnclosureDialog.requestSwapClear(objectList.get(0).getScService().getSc().getApiObject(),
                                     objectList.get(0).getApiObject());
                         }
                     }

@@ -6,7 +6,6 @@ import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.StorageCenterControllerModelEnum;
 import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.api.objects.storagecenter.ScEnclosurePowerSupply;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -143,7 +142,7 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
                             // This acts only when exactly one item is selected. A multiple
                             // selection does nothing.
                             if (objectList.size() == 1) {
-                                ScEnclosureDialog.requestSwapClear((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
+                                ScEnclosureDialog.requestSwapClear(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
                             }
                         }
                     }, Client.getIsVolumeManagerMenuValidator());
@@ -154,7 +153,7 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
                         public void menuItemSelected(List<ScEnclosurePowerSupplyUi> objectList) {
                             // As with swap clear, this acts only on a single selection.
                             if (objectList.size() == 1) {
-                                ScEnclosureDialog.requestDcUndervoltage((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
+                                ScEnclosureDialog.requestDcUndervoltage(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
                             }
                         }
                     }, Client.getIsVolumeManagerMenuValidator());
@@ -167,7 +166,7 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
                             // With several items selected, only the first one is passed to the
                             // replace dialog.
                             if (objectList.size() > 0) {
-                                ScPowerSupplyReplaceFailedDialog.replacePowerSupply(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+                                ScPowerSupplyReplaceFailedDialog.replacePowerSupply(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
                             }
                         }
                     },
@@ -241,7 +240,7 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
 
             // A deleted object gets no tabs, but the empty list is still stored through
             // setUiObjTabs.
-            if (!((ScEnclosurePowerSupplyUi)getApiUiObj()).isDeleted()) {
+            if (!getApiUiObj().isDeleted()) {
                 // The view tab is added only when an SVG document exists for the enclosure model.
                 // The summary tab is always added for an object that is not deleted.
                 if (CmlDeviceDOMFactory.hasSVGDocument(enclosure.getModel(), CmlDeviceDOMFactory.DeviceDOMType.ENCLOSURE)) {
@@ -249,7 +248,7 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
                 }
                 tabList.add(new PowerSupplySummaryTab(this));
             }
-            ((ScEnclosurePowerSupplyUi)getApiUiObj()).setUiObjTabs(tabList);
+            getApiUiObj().setUiObjTabs(tabList);
             return tabList;
         }
     }
@@ -276,7 +275,7 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
         }
 
         private void updatePanels() {
-            if (((ScEnclosurePowerSupplyUi)panel.getApiUiObj()).isDeleted()) return;
+            if (panel.getApiUiObj().isDeleted()) return;
 
             CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(panel.getApiObj(), 2, true);
             add(attrPanel, BorderLayout.CENTER);
@@ -313,9 +312,9 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
         }
 
         private void updatePanels() {
-            if (((ScEnclosurePowerSupplyUi)panel.getApiUiObj()).isDeleted()) return;
+            if (panel.getApiUiObj().isDeleted()) return;
             // With a single controller, hide the elements that belong to the missing one
-            StorageCenterService service =  StorageCentersManager.get().getScService(((ScEnclosurePowerSupply)panel.getApiObj()).getScSerialNumber());
+            StorageCenterService service =  StorageCentersManager.get().getScService(panel.getApiObj().getScSerialNumber());
             Collection<ScControllerUi> controllers = service.getScControllerList();
             HashMap<String,Boolean> viewableStatus = new HashMap<String,Boolean>();
 
@@ -353,7 +352,7 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
             }
             HashMap<String,StatusEnum> psStatusList = new HashMap<String,StatusEnum>();
             HashMap<String, String> psTooltipList = new HashMap<String, String>();
-            ScEnclosurePowerSupply pSupply = (ScEnclosurePowerSupply) panel.getApiObj();
+            ScEnclosurePowerSupply pSupply = panel.getApiObj();
             String psName = pSupply.getName();
             Long psIdx = pSupply.getIndex();
             StatusEnum psStatus = pSupply.getStatus();
@@ -368,7 +367,7 @@ public class ScEnclosurePowerSupplyUi extends CmlApiScUiObject<ScEnclosurePowerS
             psTooltipList.put(psTag, tip);
 
             // This gets the power supply menu and attaches it to this power supply image
-            HashMap<Long, ScEnclosurePowerSupplyUi> psus = ((ScEnclosurePowerSupplyUi)panel.getApiUiObj()).getPowerSupplyHash();
+            HashMap<Long, ScEnclosurePowerSupplyUi> psus = panel.getApiUiObj().getPowerSupplyHash();
             // psHash starts as null, and setPowerSupplyHash ignores null, so setPowerSupplyHash
             // must have been given a map before this tab refreshes. Otherwise this loop throws.
             for (Long key: psus.keySet() ) {

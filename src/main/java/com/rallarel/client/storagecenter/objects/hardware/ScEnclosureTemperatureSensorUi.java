@@ -4,7 +4,6 @@ import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.api.objects.storagecenter.ScEnclosureTemperatureSensor;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.dialogs.hardware.ScEnclosureDialog;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
@@ -136,7 +135,7 @@ public class ScEnclosureTemperatureSensorUi extends CmlApiScUiObject<ScEnclosure
         if (objectList.size() == 1) {
           // The storage center comes from the selected object's own service, not from any other
           // open system.
-          ScEnclosureDialog.requestSwapClear((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
+          ScEnclosureDialog.requestSwapClear(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
         }
       }
     }, Client.getIsVolumeManagerMenuValidator(), new CmlMenuValidator[0]);
@@ -145,7 +144,7 @@ public class ScEnclosureTemperatureSensorUi extends CmlApiScUiObject<ScEnclosure
       public void menuItemSelected(List<ScEnclosureTemperatureSensorUi> objectList) {
         if (objectList.size() == 1) {
           // Same single-selection rule as the swap clear above.
-          ScEnclosureDialog.requestMinMaxTempsClear((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
+          ScEnclosureDialog.requestMinMaxTempsClear(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0).getApiObject());
         }
       }
     }, Client.getIsVolumeManagerMenuValidator(), new CmlMenuValidator[0]);

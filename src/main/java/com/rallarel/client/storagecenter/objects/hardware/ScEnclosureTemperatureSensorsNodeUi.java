@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.hardware;
 
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScEnclosureTemperatureSensor;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.CmlBasicApiScUiObject;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
@@ -30,8 +29,8 @@ public class ScEnclosureTemperatureSensorsNodeUi extends CmlBasicApiScUiObject i
 
   public ScEnclosureTemperatureSensorsNodeUi(StorageCenterUi sc, Long enclosure) {
     super(ClientCatalog.getMessage("STORE_TemperatureSensor"), "temperature", sc);
-    ((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setObjectType("ScEnclosureTemperatureSensorsNode");
-    ((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+    getApiObject().setObjectType("ScEnclosureTemperatureSensorsNode");
+    getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
     // This enclosure index drives both the key hash and the sensor filter.
     this.enclosure = enclosure;
   }

@@ -128,7 +128,7 @@ public class ScHardwareUiCache {
 			// the cache was flushed. Otherwise the cached map comes back even if it is older than
 			// 30 seconds. With getCurrent false, the 30-second throttle decides.
 			if(!getCurrent || lastControllerTime == 0) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				final long currentTime = System.currentTimeMillis();
 				
 				// A refetch needs the previous fetch to be more than 30000 ms old. Example: last
@@ -190,7 +190,7 @@ public class ScHardwareUiCache {
 	public Map<Long, ScControllerPortUi> getScControllerPortHash(final boolean getCurrent) {
 		synchronized(controllerPortUiCache) {
 			if(!getCurrent || lastControllerPortTime == 0) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				final long currentTime = System.currentTimeMillis();
 				
 				if(lastControllerPortTime + 30000L < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
@@ -214,7 +214,7 @@ public class ScHardwareUiCache {
 	
 	public Map<String, ScControllerPortIscsiNatTargetConfigUi> getScControllerPortIscsiNatTargetConfigHash() {
 		synchronized(controllerPortIscsiNatTargetConfigCache) {
-			final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+			final StorageCenter sc = scService.getSc().getApiObject();
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastControllerPortIscsiNatTargetConfigTime + 30000L < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
@@ -239,7 +239,7 @@ public class ScHardwareUiCache {
 	
 	public Map<String, ScControllerPortIscsiNatInitiatorConfigUi> getScControllerPortIscsiNatInitiatorConfigHash() {
 		synchronized(controllerPortIscsiNatInitiatorConfigCache) {
-			final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+			final StorageCenter sc = scService.getSc().getApiObject();
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastControllerPortIscsiNatInitiatorConfigTime + 30000L < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
@@ -271,7 +271,7 @@ public class ScHardwareUiCache {
 	
 	public Map<String, ScControllerPortConfiguration> getScControllerPortConfigurationHash() {
 		synchronized(controllerPortConfigCache) {
-			final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+			final StorageCenter sc = scService.getSc().getApiObject();
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastControllerPortConfigTime + 30000L < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
@@ -309,7 +309,7 @@ public class ScHardwareUiCache {
 			// getters relies on isScAvailable instead of the three separate connection checks used
 			// above.
 			if(lastControllerPortLocationTime + 30000L < currentTime && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
 					final ScControllerPortLocation[] objList = ScControllerPortLocation.getListByStorageCenter(ConnectionManager.getService(), sc.getSerialNumber());
@@ -337,7 +337,7 @@ public class ScHardwareUiCache {
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastControllerPortTypeTime + 30000L < currentTime && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
 					final ScControllerPortType[] objList = sc.getControllerPortTypeList(ConnectionManager.getService());
@@ -368,7 +368,7 @@ public class ScHardwareUiCache {
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastControllerFanSensorTime + 30000L < currentTime && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
 					final ScControllerFanSensor[] objList = sc.getControllerFanSensorList(ConnectionManager.getService());
@@ -394,7 +394,7 @@ public class ScHardwareUiCache {
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastControllerPowerSupplyTime + 30000L < currentTime && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
 					final ScControllerPowerSupply[] objList = sc.getControllerPowerSupplyList(ConnectionManager.getService());
@@ -420,7 +420,7 @@ public class ScHardwareUiCache {
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastControllerTempSensorTime + 30000L < currentTime && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
 					final ScControllerTemperatureSensor[] objList = sc.getControllerTemperatureSensorList(ConnectionManager.getService());
@@ -446,7 +446,7 @@ public class ScHardwareUiCache {
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastControllerVoltageSensorTime + 30000L < currentTime && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
 					final ScControllerVoltageSensor[] objList = sc.getControllerVoltageSensorList(ConnectionManager.getService());
@@ -472,7 +472,7 @@ public class ScHardwareUiCache {
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastControllerCacheCardTime + 30000L < currentTime && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
 					final ScControllerCacheCard[] objList = sc.getControllerCacheCardList(ConnectionManager.getService());
@@ -501,7 +501,7 @@ public class ScHardwareUiCache {
 				final long currentTime = System.currentTimeMillis();
 				
 				if(lastUpsTime + 30000L < currentTime && scService.isScAvailable()) {
-					final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+					final StorageCenter sc = scService.getSc().getApiObject();
 					
 					try {
 						final ScUps[] objList = sc.getUpsList(ConnectionManager.getService());
@@ -528,7 +528,7 @@ public class ScHardwareUiCache {
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastFaultDomainTime + 30000L < currentTime && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
 					final ScFaultDomain[] objList = sc.getFaultDomainList(ConnectionManager.getService());
@@ -557,7 +557,7 @@ public class ScHardwareUiCache {
 			final long currentTime = System.currentTimeMillis();
 			
 			if(lastRemoteChapInitiatorTime + 30000L < currentTime && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter)scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
 					// Remote CHAP initiators are fetched only through the EnterpriseManager

@@ -36,10 +36,10 @@ public class ScUpsNodeUi
      */
     public ScUpsNodeUi(final StorageCenterUi sc) {
         super(ClientCatalog.getMessage("STORE_Ups"), "ups_node");
-        ((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setObjectType("ScUpsNode");
+        getApiObject().setObjectType("ScUpsNode");
         storageCenter = sc;
-        ((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject())
-                .setInstanceId(((StorageCenter) storageCenter.getApiObject()).getInstanceId());
+        getApiObject()
+                .setInstanceId(storageCenter.getApiObject().getInstanceId());
     }
 
     @Override

@@ -205,7 +205,7 @@ public class ScUpsUi extends CmlApiScUiObject<ScUps> implements ScHardwareObject
 				// Editing acts on exactly one UPS. With several items selected, the click does
 				// nothing.
 				if (objectList.size() == 1) {
-					ScUpsDialog.editUps((ScUpsUi)objectList.get(0), ((ScUpsUi)objectList.get(0)).getStorageCenter());
+					ScUpsDialog.editUps(objectList.get(0), objectList.get(0).getStorageCenter());
 				}
 			}
 		}, Client.getIsAdminMenuValidator(), new CmlMenuValidator[] { notDownVal });
@@ -218,7 +218,7 @@ public class ScUpsUi extends CmlApiScUiObject<ScUps> implements ScHardwareObject
 				// Removal takes the whole selection and hands it to the storage center of the
 				// first item. An empty list is ignored.
 				if (objectList.size() > 0) {
-					ScUpsDialog.deleteUps(objectList, ((ScUpsUi)objectList.get(0)).getScService().getSc());
+					ScUpsDialog.deleteUps(objectList, objectList.get(0).getScService().getSc());
 				}
 			}
 		}, Client.getIsAdminMenuValidator(), new CmlMenuValidator[0]);

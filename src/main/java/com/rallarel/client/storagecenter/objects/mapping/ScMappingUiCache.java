@@ -60,7 +60,7 @@ public class ScMappingUiCache {
 			// Fetches at most once every 30 seconds: a load at 100000 ms is reused until 130000
 			// ms. While the Storage Center is unavailable, the last cached contents are returned.
 			if (lastMappingProfileTime + 30000L < currentTime && scService.isScAvailable()) {
-				StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+				StorageCenter sc = scService.getSc().getApiObject();
 				try {
 					ScMappingProfile[] objList = sc.getMappingProfileList(ConnectionManager.getService());
 					// The timestamp is set only after the fetch succeeds, so a failed fetch is
@@ -110,7 +110,7 @@ public class ScMappingUiCache {
 					// The dialog needs the serial number, so it is skipped when there is no
 					// Storage Center to ask.
 					if (scService != null && scService.getSc() != null) {
-						CmlUiUtil.showExceptionDialog(e, ((StorageCenter) scService.getSc().getApiObject()).getScSerialNumber());
+						CmlUiUtil.showExceptionDialog(e, scService.getSc().getApiObject().getScSerialNumber());
 					}
 				}
 			}
@@ -143,7 +143,7 @@ public class ScMappingUiCache {
 					}
 				} catch (RallarelApiException e) {
 					if (scService != null && scService.getSc() != null) {
-						CmlUiUtil.showExceptionDialog(e, ((StorageCenter) scService.getSc().getApiObject()).getScSerialNumber());
+						CmlUiUtil.showExceptionDialog(e, scService.getSc().getApiObject().getScSerialNumber());
 					}
 				}
 			}

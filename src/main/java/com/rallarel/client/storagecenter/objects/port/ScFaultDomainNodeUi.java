@@ -13,7 +13,6 @@ import com.rallarel.api.objects.storagecenter.ScControllerPortIscsiNatTargetConf
 import com.rallarel.api.objects.storagecenter.ScDiskClassIoUsage;
 import com.rallarel.api.objects.storagecenter.ScFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScFaultDomainIoUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -70,7 +69,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 		// Gives the node's own API object a type and the storage center's instance id, since the
 		// node stands for no single server object.
 		getApiObject().setObjectType("ScFaultDomainsNode");
-		getApiObject().setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+		getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
 	}
 
 	/**
@@ -115,7 +114,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 			{
 				// Only the first selected node is used, so the list must hold at least one
 				// element.
-				ScInitialFibreChannelConfigurationDialog.configureFC(((ScFaultDomainNodeUi) objectList.get(0)).getStorageCenter());
+				ScInitialFibreChannelConfigurationDialog.configureFC(objectList.get(0).getStorageCenter());
 			}
 		};
 		menu.addMenuItem(ClientCatalog.getMessage("SC_GenerateDefaultFrontEndFibreChannelConfiguration"),
@@ -136,7 +135,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 			@Override
 			public void menuItemSelected(List<ScFaultDomainNodeUi> objectList)
 			{
-				ScInitialBackEndConfigurationDialog.configureBackEnd(((ScFaultDomainNodeUi) objectList.get(0)).getStorageCenter());
+				ScInitialBackEndConfigurationDialog.configureBackEnd(objectList.get(0).getStorageCenter());
 			}
 		};
 		menu.addMenuItem(ClientCatalog.getMessage("SC_GenerateDefaultBackEndConfiguration"),
@@ -157,7 +156,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 			{
 				// The two create items differ only in the transport type passed to the dialog:
 				// Fibre Channel here, iSCSI below.
-				ScFaultDomainDialog.createFaultDomain(((ScFaultDomainNodeUi) objectList.get(0)).getStorageCenter(), TransportTypeEnum.FibreChannel);
+				ScFaultDomainDialog.createFaultDomain(objectList.get(0).getStorageCenter(), TransportTypeEnum.FibreChannel);
 			}
 		};
 		menu.addMenuItem(ClientCatalog.getMessage("SC_CreateFcFaultDomain"),
@@ -175,7 +174,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 					@Override
 					public void menuItemSelected(List<ScFaultDomainNodeUi> objectList)
 					{
-						ScFaultDomainDialog.createFaultDomain(((ScFaultDomainNodeUi) objectList.get(0)).getStorageCenter(), TransportTypeEnum.Iscsi);
+						ScFaultDomainDialog.createFaultDomain(objectList.get(0).getStorageCenter(), TransportTypeEnum.Iscsi);
 					}
 				},
 				new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator(),
@@ -233,7 +232,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 				@Override
 				protected ScFaultDomainIoUsage[] getStats()
 				{
-					return (ioManager.getStorageCenterFaultDomainStats((StorageCenter) storageCenter.getApiObject(), ioPanel));
+					return (ioManager.getStorageCenterFaultDomainStats(storageCenter.getApiObject(), ioPanel));
 				}
 
 				@Override
@@ -493,7 +492,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 						if ((targetConfigUi.getApiObject() != null)
 								&& (targetConfigUi.getApiObject().getControllerPort() != null))
 						{
-							targetConfigUi.setControllerPort((ScControllerPort) targetConfigUi.getApiObject()
+							targetConfigUi.setControllerPort(targetConfigUi.getApiObject()
 									.getControllerPort().getApiObject(ConnectionManager.getService()));
 						}
 					}
@@ -514,7 +513,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 						if ((initiatorConfigUi.getApiObject() != null)
 								&& (initiatorConfigUi.getApiObject().getFaultDomain() != null))
 						{
-							initiatorConfigUi.setFaultDomain((ScFaultDomain) initiatorConfigUi.getApiObject().getFaultDomain()
+							initiatorConfigUi.setFaultDomain(initiatorConfigUi.getApiObject().getFaultDomain()
 									.getApiObject(ConnectionManager.getService()));
 						}
 					}
@@ -810,7 +809,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 							if ((natTargetConfigUi.getApiObject() != null)
 									&& (natTargetConfigUi.getApiObject().getControllerPort() != null))
 							{
-								natTargetConfigUi.setControllerPort((ScControllerPort) natTargetConfigUi.getApiObject().getControllerPort()
+								natTargetConfigUi.setControllerPort(natTargetConfigUi.getApiObject().getControllerPort()
 										.getApiObject(ConnectionManager.getService()));
 							}
 						}
@@ -850,7 +849,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 									{
 										if ((target.getApiObject() != null) && (target.getApiObject().getControllerPort() != null))
 										{
-											target.setControllerPort((ScControllerPort) target.getApiObject().getControllerPort()
+											target.setControllerPort(target.getApiObject().getControllerPort()
 													.getApiObject(ConnectionManager.getService()));
 										}
 									}
@@ -939,7 +938,7 @@ public class ScFaultDomainNodeUi extends CmlBasicApiScUiObject implements ScStor
 				@Override
 				protected ScControllerIoUsage[] getStats()
 				{
-					return (ioManager.getStorageCenterControllerStats((StorageCenter) storageCenter.getApiObject(), ioPanel));
+					return (ioManager.getStorageCenterControllerStats(storageCenter.getApiObject(), ioPanel));
 				}
 
 				@Override

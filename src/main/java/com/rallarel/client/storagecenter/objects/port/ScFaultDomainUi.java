@@ -9,7 +9,6 @@ import com.rallarel.api.objects.storagecenter.ScControllerPortConfiguration;
 import com.rallarel.api.objects.storagecenter.ScFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScFaultDomainIoUsage;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -181,7 +180,7 @@ public class ScFaultDomainUi extends CmlApiScFolderUiObject<ScFaultDomain> imple
 			public void menuItemSelected(List<ScFaultDomainUi> objectList) {
 				// Acts only on a single selection. With several domains selected, nothing happens.
 				if (objectList.size() == 1) {
-					ScFaultDomainDialog.editFaultDomain((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
+					ScFaultDomainDialog.editFaultDomain(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
 				}
 			}
 		}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()});
@@ -211,7 +210,7 @@ public class ScFaultDomainUi extends CmlApiScFolderUiObject<ScFaultDomain> imple
 			@Override
 			public void menuItemSelected(List<ScFaultDomainUi> objectList) {
 				if (objectList.size() == 1) {
-					ScFaultDomainDialog.addPortsToFaultDomain((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
+					ScFaultDomainDialog.addPortsToFaultDomain(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
 				}
 			}
 		}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator(), StorageCentersManager.get().getFaultDomainManagementMenuValidator()});
@@ -221,7 +220,7 @@ public class ScFaultDomainUi extends CmlApiScFolderUiObject<ScFaultDomain> imple
 			@Override
 			public void menuItemSelected(List<ScFaultDomainUi> objectList) {
 				if (objectList.size() == 1) {
-					ScFaultDomainDialog.removePortsFromFaultDomain((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
+					ScFaultDomainDialog.removePortsFromFaultDomain(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
 				}
 			}
 		}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator(), StorageCentersManager.get().getFaultDomainManagementMenuValidator()});
@@ -234,7 +233,7 @@ public class ScFaultDomainUi extends CmlApiScFolderUiObject<ScFaultDomain> imple
 			@Override
 			public void menuItemSelected(List<ScFaultDomainUi> objectList) {
 				if (objectList.size() == 1) {
-					ScFaultDomainDialog.createVlanCopy((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
+					ScFaultDomainDialog.createVlanCopy(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
 				}
 			}
 		}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator(), StorageCentersManager.get().getMultiVlanMenuValidator(), StorageCentersManager.get().getFaultDomainManagementMenuValidator()}, new CmlMenuValidator[]{iscsiValidator});
@@ -244,7 +243,7 @@ public class ScFaultDomainUi extends CmlApiScFolderUiObject<ScFaultDomain> imple
 			@Override
 			public void menuItemSelected(List<ScFaultDomainUi> objectList) {
 				if (objectList.size() == 1) {
-					ScFaultDomainDialog.configureNatForFaultDomain((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
+					ScFaultDomainDialog.configureNatForFaultDomain(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
 				}
 			}
 		}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator(), StorageCentersManager.get().getConfigureNatMenuValidator()}, new CmlMenuValidator[]{iscsiValidator});
@@ -254,7 +253,7 @@ public class ScFaultDomainUi extends CmlApiScFolderUiObject<ScFaultDomain> imple
 			@Override
 			public void menuItemSelected(List<ScFaultDomainUi> objectList) {
 				if (objectList.size() == 1) {
-					ScFaultDomainDialog.configureChap((StorageCenter) objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
+					ScFaultDomainDialog.configureChap(objectList.get(0).getScService().getSc().getApiObject(), objectList.get(0));
 				}
 			}
 		}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()}, new CmlMenuValidator[]{iscsiValidator});

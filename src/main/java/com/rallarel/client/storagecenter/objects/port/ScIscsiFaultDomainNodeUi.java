@@ -61,8 +61,8 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 		// object is a StorageCenter; anything else throws ClassCastException. The node takes the
 		// storage center's instance id as its own.
 		super(ClientCatalog.getMessage("SC_ISCSI"), "", sc);
-		((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setObjectType("ScFaultDomainsNode");
-		((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+		getApiObject().setObjectType("ScFaultDomainsNode");
+		getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 					for (ScControllerPortIscsiNatTargetConfigUi natTargetConfigUi : unfilteredIscsiNatTargetList) {
 						if (natTargetConfigUi.getApiObject().getControllerPort() == null) { continue; }
 						try {
-							natTargetConfigUi.setControllerPort((ScControllerPort)natTargetConfigUi.getApiObject().getControllerPort().getApiObject(ConnectionManager.getService()));
+							natTargetConfigUi.setControllerPort(natTargetConfigUi.getApiObject().getControllerPort().getApiObject(ConnectionManager.getService()));
 						} catch (RallarelApiException | RallarelApiMethodException e) {
 							throw new RallarelApiException(
 									ClientCatalog.getMessage("SC_UnableToMatchPhysicalPortToTarget"),
@@ -424,7 +424,7 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 								for (ScControllerPortIscsiNatTargetConfigUi target : targetList) {
 									if (target.getApiObject().getControllerPort() == null) { continue; }
 									try {
-										target.setControllerPort((ScControllerPort)target.getApiObject().getControllerPort().getApiObject(ConnectionManager.getService()));
+										target.setControllerPort(target.getApiObject().getControllerPort().getApiObject(ConnectionManager.getService()));
 									} catch (RallarelApiException | RallarelApiMethodException e) {
 										throw new RallarelApiException(
 												ClientCatalog.getMessage("SC_UnableToMatchPhysicalPortToTarget"),
@@ -497,7 +497,7 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 				protected ScFaultDomainIoUsage[] getStats() {
 					// Stats are fetched anew on each call through the I/O manager, scoped by the
 					// given panel.
-					return ioManager.getIscsiFaultDomainStats((StorageCenter)storageCenter.getApiObject(), ioPanel);
+					return ioManager.getIscsiFaultDomainStats(storageCenter.getApiObject(), ioPanel);
 				}
 
 				@Override

@@ -188,14 +188,14 @@ public class ScLiveVolumeUi extends CmlApiScUiObject<ScLiveVolume> {
 
     @Override
     public Long getApiObjectIndex() {
-        return ((ScLiveVolume) getApiObject()).getCmmIndex();
+        return getApiObject().getCmmIndex();
     }
 
     @Override
     public String getImageString() {
         // Only NotActive gets the gray image; every other state, null included, uses the normal
         // one.
-        if (((ScLiveVolume) getApiObject()).getReplicationState() == ReplicationStateEnum.NotActive) {
+        if (getApiObject().getReplicationState() == ReplicationStateEnum.NotActive) {
             return "replication_gray";
         }
         return "replication";
@@ -205,8 +205,8 @@ public class ScLiveVolumeUi extends CmlApiScUiObject<ScLiveVolume> {
     public Collection<String> getImageOverlayStrings() {
         ArrayList<String> overlays = new ArrayList<String>();
         overlays.add("live_volume");
-        addStatusOverlays(((ScLiveVolume) getApiObject()).getStatus(), null, overlays);
-        if (((ScLiveVolume) getApiObject()).isSwappingRoles()) {
+        addStatusOverlays(getApiObject().getStatus(), null, overlays);
+        if (getApiObject().isSwappingRoles()) {
             overlays.add("child_status_warning");
         }
         return overlays;
@@ -494,7 +494,7 @@ public class ScLiveVolumeUi extends CmlApiScUiObject<ScLiveVolume> {
             // values change nothing; for example {2} gives false and {2, 4, 2} gives true.
             if (transportTypes != null) {
                 for (FrontEndTransportTypeEnum transport : transportTypes) {
-                    switch ((int) transport.getValue()) {
+                    switch (transport.getValue()) {
                     case 2:
                         fcFound = true;
                         break;
@@ -525,7 +525,7 @@ public class ScLiveVolumeUi extends CmlApiScUiObject<ScLiveVolume> {
             destReplayTable.setSortAsc(false);
 
             try {
-                ScVolume sourceVol = (ScVolume) getApiObj().getPrimaryVolume().getApiObject(
+                ScVolume sourceVol = getApiObj().getPrimaryVolume().getApiObject(
                         ConnectionManager.getService());
                 ScReplay[] sourceReplays = sourceVol.getReplayList(ConnectionManager.getService());
                 ArrayList<ScReplayUi> sourceUi = new ArrayList<ScReplayUi>(sourceReplays.length);
@@ -541,7 +541,7 @@ public class ScLiveVolumeUi extends CmlApiScUiObject<ScLiveVolume> {
 
                 // With no secondary volume, the destination table is left empty.
                 if (getApiObj().getSecondaryVolume() != null) {
-                    ScVolume destVol = (ScVolume) getApiObj().getSecondaryVolume().getApiObject(
+                    ScVolume destVol = getApiObj().getSecondaryVolume().getApiObject(
                             ConnectionManager.getService());
                     ScReplay[] destReplays = destVol.getReplayList(ConnectionManager.getService());
                     ArrayList<ScReplayUi> destUi = new ArrayList<ScReplayUi>(destReplays.length);

@@ -5,11 +5,9 @@ import com.rallarel.api.config.RallarelApiBaseEnum;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.methodobjects.ScVolumeCreateAttributes;
-import com.rallarel.api.objects.storagecenter.ScReplication;
 import com.rallarel.api.objects.storagecenter.ScReplication.ScReplicationConvertToReplicationMethod;
 import com.rallarel.api.objects.storagecenter.ScReplication.ScReplicationCreateMethod;
 import com.rallarel.api.objects.storagecenter.ScReplication.ScReplicationCreateSimulationMethod;
-import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.client.Client;
 import com.rallarel.client.replication.dialogs.ScReplicationDialog;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -139,7 +137,7 @@ public class ScReplicationCreateMethodUi extends CmlApiMethodApiUiObject {
                     // A conversion row shows the source volume of its simulated replication. Rows
                     // without one fall back to the attribute value.
                     if ((ui != null) && (ui.simReplication != null))
-                        return ((ScReplication) ui.simReplication.getApiObject()).getSourceVolume().getInstanceName();
+                        return ui.simReplication.getApiObject().getSourceVolume().getInstanceName();
                     else
                         return super.getStringValue(object);
                 }
@@ -320,7 +318,7 @@ public class ScReplicationCreateMethodUi extends CmlApiMethodApiUiObject {
                     if ((ui.method != null) && (ui.method.getDestinationVolume() != null)) {
                         // Make sure we are getting the correct destination...
 
-                        if ((ui.destVolume == null) || !((ScVolume) ui.destVolume.getApiObject()).getInstanceId().equalsIgnoreCase(ui.method.getDestinationVolume().getInstanceId())) {
+                        if ((ui.destVolume == null) || !ui.destVolume.getApiObject().getInstanceId().equalsIgnoreCase(ui.method.getDestinationVolume().getInstanceId())) {
                             // The Storage Center serial number and the volume index are both taken
                             // from the destination instance ID. Without a service for that serial,
                             // destVolume stays as it was.

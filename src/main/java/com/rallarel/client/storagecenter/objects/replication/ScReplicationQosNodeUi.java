@@ -201,10 +201,10 @@ public class ScReplicationQosNodeUi extends CmlApiScUiObject<ScReplicationQosNod
 		if ( ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager ) {
 			Client.getPanel().getReplicationViewer().refresh();
 		} else if (ConnectionManager.getProvider() == ProviderEnum.StorageCenter) {
-			ScReplicationQosNodeUi qosUi = (ScReplicationQosNodeUi)objList.get(0);
+			ScReplicationQosNodeUi qosUi = objList.get(0);
 			StorageCenterUi scUi = qosUi.getStorageCenter();
 			scUi.getService().flushScReplicationQosNodeHash();
-			StorageCenterQosTab.getTab(((StorageCenter)scUi.getApiObject()).getScSerialNumber()).refreshUi();
+			StorageCenterQosTab.getTab(scUi.getApiObject().getScSerialNumber()).refreshUi();
 		}
 	}
 	/**
@@ -285,8 +285,8 @@ public class ScReplicationQosNodeUi extends CmlApiScUiObject<ScReplicationQosNod
 			// QoS node index match.
 			synchronized( Client.getPanel().getReplicationViewer().getUpdateLock() ) {
 				Collection<ScReplicationUi> replUiList = Client.getPanel().getReplicationViewer().getReplicationList();
-				long sn = ((ScReplicationQosNode)getApiObj()).getScSerialNumber();
-				long index = ((ScReplicationQosNode)getApiObj()).getIndex();
+				long sn = getApiObj().getScSerialNumber();
+				long index = getApiObj().getIndex();
 				for ( ScReplicationUi repl : replUiList ) {
 					try {
 						if ( repl.getApiObject().getScSerialNumber() == sn && repl.getApiObject().getQosNodeIndex() == index ) {
@@ -314,8 +314,8 @@ public class ScReplicationQosNodeUi extends CmlApiScUiObject<ScReplicationQosNod
 			final CmlTablePanel<ScLiveVolume, ScLiveVolumeUi> table = new CmlTablePanel<ScLiveVolume, ScLiveVolumeUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, ScLiveVolumeUi.getLvTabColumns());
 			ArrayList<ScLiveVolumeUi> showUiList = new ArrayList<ScLiveVolumeUi>();
 			synchronized( Client.getPanel().getReplicationViewer().getUpdateLock() ) {
-				long sn = ((ScReplicationQosNode)getApiObj()).getScSerialNumber();
-				long index = ((ScReplicationQosNode)getApiObj()).getIndex();
+				long sn = getApiObj().getScSerialNumber();
+				long index = getApiObj().getIndex();
 				// Live volumes are loaded on demand here if the viewer has not fetched them yet.
 				// This happens inside the lock so the list read below is the updated one.
 				if ( !Client.getPanel().getReplicationViewer().isLvUpdated() ) {
@@ -349,8 +349,8 @@ public class ScReplicationQosNodeUi extends CmlApiScUiObject<ScReplicationQosNod
 		 */
 		public synchronized void refreshScheduleTab() { 
 			try {
-				ScReplicationQosBandwidthLimitSchedule[] schedules = ((ScReplicationQosNode)getApiObj()).getScheduleList(ConnectionManager.getService());
-				final CmlScheduleGrid panel = new CmlScheduleGrid( new QosScheduleDataModel((ScReplicationQosNode)getApiObj(), schedules, false));
+				ScReplicationQosBandwidthLimitSchedule[] schedules = getApiObj().getScheduleList(ConnectionManager.getService());
+				final CmlScheduleGrid panel = new CmlScheduleGrid( new QosScheduleDataModel(getApiObj(), schedules, false));
 				SwingUtilities.invokeLater(new Runnable() {
 		      		public void run() { 
 		      			scheduleTab.removeAll();

@@ -26,7 +26,6 @@ import com.rallarel.api.objects.storagecenter.ScReplay;
 import com.rallarel.api.objects.storagecenter.ScReplication;
 import com.rallarel.api.objects.storagecenter.ScReplicationProgress;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.replication.dialogs.ScLiveVolumeDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationDialog;
@@ -921,7 +920,7 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 
 			// Simulations and LegacySynchronous replications have no replays tab. Replays are
 			// sorted newest-first by sorting descending.
-			if (!((ScReplication) getApiObj()).isSimulation() && ((ScReplication) getApiObj()).getType() != ReplicationTypeEnum.LegacySynchronous) {
+			if (!getApiObj().isSimulation() && getApiObj().getType() != ReplicationTypeEnum.LegacySynchronous) {
 				sourceReplayTable.setSortAsc(false);
 				destReplayTable.setSortAsc(false);
 				replaysTab = new CmlTab(new BorderLayout(), ClientCatalog.getMessage("REPL_Replays"), "", null, false, true, false, "") {
@@ -977,8 +976,8 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 			infoPanel.addAttributes(1,ScReplication.gState);
 			
 			// The state message is shown only when it explains a Down or Degraded state.
-			if(((ScReplication) getApiObj()).getState()==ReplicationStateEnum.Down
-					|| ((ScReplication) getApiObj()).getState()==ReplicationStateEnum.Degraded) {
+			if(getApiObj().getState()==ReplicationStateEnum.Down
+					|| getApiObj().getState()==ReplicationStateEnum.Degraded) {
 				infoPanel.addAttributes(1, ScReplication.gStateMessage);
 			}
 			
@@ -986,7 +985,7 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 			
 
 			// Sync mode and status apply only to Synchronous replications.
-			if (((ScReplication) getApiObj()).getType() == ReplicationTypeEnum.Synchronous) {
+			if (getApiObj().getType() == ReplicationTypeEnum.Synchronous) {
 			    infoPanel.addAttributes(1, ScReplication.gSyncMode);
 			    infoPanel.addAttributes(1, ScReplication.gSyncStatus);
 			  
@@ -994,11 +993,11 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 			
             // Transport types are skipped while waiting for a portable volume, and for
             // simulations.
-            if(!((ScReplication) getApiObj()).getState().equals(ReplicationStateEnum.WaitingForPortableVolume)) {
-    			boolean bothTransportTypes = containsBothFcAndIsciTransportTypes( ((ScReplication) getApiObj()).getTransportTypes() );
+            if(!getApiObj().getState().equals(ReplicationStateEnum.WaitingForPortableVolume)) {
+    			boolean bothTransportTypes = containsBothFcAndIsciTransportTypes( getApiObj().getTransportTypes() );
     			
-                if(!((ScReplication) getApiObj()).isSimulation()) {
-                    if(bothTransportTypes && ((ScReplication) getApiObj()).getTransportTypes() == null) {
+                if(!getApiObj().isSimulation()) {
+                    if(bothTransportTypes && getApiObj().getTransportTypes() == null) {
                         infoPanel.addLabelMessagePair(1, ScReplication.gTransportTypes.getUiString(), CmlUiMessageCatalog.getMessage("UseAnyTransports"));
                     } else if(bothTransportTypes) {
                         infoPanel.addLabelMessagePair(1, ScReplication.gTransportTypes.getUiString(), CmlUiMessageCatalog.getMessage("BothFcAndIscsi"));
@@ -1012,38 +1011,38 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 			infoPanel.addAttributes(1, ScReplication.gManagedByLiveVolume);
 			
 			infoPanel.addAttributes(1, ScReplication.gSimulation, ScReplication.gDedup,ScReplication.gReplicateActiveReplay);
-			if(!((ScReplication) getApiObj()).isSimulation()) {
+			if(!getApiObj().isSimulation()) {
                 infoPanel.addAttributes(1, ScReplication.gReplicateStorageToLowestTier);
 			}
 			
 			infoPanel.addSection();
 			
-			infoPanel.addAttributes(1,((ScReplicationUi) getApiUiObj()).replicationProgress,
+			infoPanel.addAttributes(1,getApiUiObj().replicationProgress,
 					ScReplicationProgress.gPercentComplete,
 					ScReplicationProgress.gAmountRemaining,
 					ScReplicationProgress.gAsyncBehind);
 
 			
-            if(!((ScReplication) getApiObj()).isSimulation()) {
-                StorageCenterService sc=StorageCentersManager.get().getScService(((ScReplication) getApiObj()).getScSerialNumber());
+            if(!getApiObj().isSimulation()) {
+                StorageCenterService sc=StorageCentersManager.get().getScService(getApiObj().getScSerialNumber());
                 // Connection info is shown only when the source Storage Center is known and
                 // connected.
-                if(sc!=null&&((StorageCenter)sc.getSc().getApiObject()).isConnected()){
+                if(sc!=null&&sc.getSc().getApiObject().isConnected()){
                     infoPanel.addSection(2, ClientCatalog.getMessage("ConnectionInfo"));
                     
                     CmlTablePanel<ScRemoteControllerConnectivity, ScRemoteControllerConnectivityUi> connTable = null;
                     connTable = new CmlTablePanel<ScRemoteControllerConnectivity, ScRemoteControllerConnectivityUi>(CmlTablePanel.CmlTableType.NORMAL, new Dimension(500,150), true, false, ScRemoteControllerConnectivityUi.getBasicScColumns());
 
-                    connTable.updateTable( Client.getPanel().getReplicationViewer().getControllerStatus(((ScReplication) getApiObj()).getScSerialNumber(), ((ScReplication) getApiObj()).getDestinationScSerialNumber()) );
+                    connTable.updateTable( Client.getPanel().getReplicationViewer().getControllerStatus(getApiObj().getScSerialNumber(), getApiObj().getDestinationScSerialNumber()) );
 
                     infoPanel.addComponent(2, connTable);
                 }
                 
                 //check for restore point status		
-                if(sc!=null&&((ScReplication) getApiObj()).getType() != ReplicationTypeEnum.LegacySynchronous && ((ScReplication) getApiObj()).getType() != ReplicationTypeEnum.OneTimeCopy ) {
+                if(sc!=null&&getApiObj().getType() != ReplicationTypeEnum.LegacySynchronous && getApiObj().getType() != ReplicationTypeEnum.OneTimeCopy ) {
                     infoPanel.addSection(2, ClientCatalog.getMessage("REPL_RestorePoint"));
                     
-                    DrScReplicationRestorePointUi rsPoint = sc.getReplicationCache().getScReplicationByCmmObject(((ScReplication) getApiObj()).getIndex());
+                    DrScReplicationRestorePointUi rsPoint = sc.getReplicationCache().getScReplicationByCmmObject(getApiObj().getIndex());
                     if(rsPoint == null) {
                         infoPanel.addComponent(2, CmlLabel.createWarningMessage(ClientCatalog.getMessage("REPL_RestorePointNotFound")));
                     } else {
@@ -1159,7 +1158,7 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 			destReplayTable.removeListSelectionListener(destListener);
 			
 			try {
-				ScVolume sourceVol = (ScVolume) ((ScReplication) getApiObj()).getSourceVolume().getApiObject(ConnectionManager.getService());
+				ScVolume sourceVol = getApiObj().getSourceVolume().getApiObject(ConnectionManager.getService());
 				ScReplay[] sourceReplays = sourceVol.getReplayList(ConnectionManager.getService());
 				ArrayList<ScReplayUi> sourceUi = new ArrayList<ScReplayUi>(sourceReplays.length);
 				//create the ui objects
@@ -1174,8 +1173,8 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 
 				// With no destination volume, the destination table is not updated and keeps
 				// whatever it held before.
-				if(((ScReplication) getApiObj()).getDestinationVolume() != null) {
-				    ScVolume destVol = (ScVolume) ((ScReplication) getApiObj()).getDestinationVolume().getApiObject(ConnectionManager.getService());
+				if(getApiObj().getDestinationVolume() != null) {
+				    ScVolume destVol = getApiObj().getDestinationVolume().getApiObject(ConnectionManager.getService());
 				    ScReplay[] destReplays = destVol.getReplayList(ConnectionManager.getService());
 				    ArrayList<ScReplayUi> destUi = new ArrayList<ScReplayUi>(destReplays.length);
 				    //create the ui objects
@@ -1222,7 +1221,7 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 					// null; it is still passed to both charts.
 					ScReplicationProgress historicalProgress[] = null;
 					try {
-						historicalProgress = ((ScReplication) getApiObj()).runGetHistoricalProgress(ConnectionManager.getService(), filter);
+						historicalProgress = getApiObj().runGetHistoricalProgress(ConnectionManager.getService(), filter);
 					} catch (RallarelApiException e) {
 						CmlUiUtil.showExceptionDialog(e);
 					} catch (RallarelApiMethodException e) {
@@ -1232,9 +1231,9 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 					CmlStorageChart<ScReplicationProgress> ioChart = new CmlStorageChart<ScReplicationProgress>(ClientCatalog.getMessage("REPL_Remaining"), ScReplicationProgress.gTime, ScReplicationProgress.gAmountRemaining, ScReplicationProgress.gAsyncBehind);
 					// The remaining chart carries AmountRemaining threshold markers for this
 					// replication, and the percent chart carries PercentComplete markers.
-					ioChart.setThresholdList(ThresholdAlertManager.get().getChartMarkersForScObject(ThresholdAlertObjectTypeEnum.Replication, ((ScReplication) getApiObj()).getScSerialNumber(), ((ScReplication) getApiObj()).getIndex(), "", ThresholdAlertDefinitionTypeEnum.AmountRemaining));
+					ioChart.setThresholdList(ThresholdAlertManager.get().getChartMarkersForScObject(ThresholdAlertObjectTypeEnum.Replication, getApiObj().getScSerialNumber(), getApiObj().getIndex(), "", ThresholdAlertDefinitionTypeEnum.AmountRemaining));
 					CmlIoChart<ScReplicationProgress> percentChart = new CmlIoChart<ScReplicationProgress>(ClientCatalog.getMessage("REPL_PercentComplete"), ScReplicationProgress.gTime, ScReplicationProgress.gPercentComplete);
-					percentChart.setThresholdList(ThresholdAlertManager.get().getChartMarkersForScObject(ThresholdAlertObjectTypeEnum.Replication, ((ScReplication) getApiObj()).getScSerialNumber(), ((ScReplication) getApiObj()).getIndex(), "", 
+					percentChart.setThresholdList(ThresholdAlertManager.get().getChartMarkersForScObject(ThresholdAlertObjectTypeEnum.Replication, getApiObj().getScSerialNumber(), getApiObj().getIndex(), "", 
 								ThresholdAlertDefinitionTypeEnum.PercentComplete));
 	
 					panel.removeAll();
@@ -1273,7 +1272,7 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 				protected void updateFilter(HistoricalFilter filter) {
 					ScReplicationProgress historicalProgress[] = null;
 					try {
-						historicalProgress = ((ScReplication) getApiObj()).runGetHistoricalProgress(ConnectionManager.getService(), filter);
+						historicalProgress = getApiObj().runGetHistoricalProgress(ConnectionManager.getService(), filter);
 					} catch (RallarelApiException e) {
 						CmlUiUtil.showExceptionDialog(e);
 					} catch (RallarelApiMethodException e) {
@@ -1321,11 +1320,11 @@ public class ScReplicationUi extends CmlApiScUiObject<ScReplication> {
 
 			// Down shows the state message as an error and Degraded as a warning; any other state
 			// clears the error message.
-			if(((ScReplication) getApiObj()).getState()==ReplicationStateEnum.Down) {
-				setErrorMessage(((ScReplication) getApiObj()).getStateMessage());
+			if(getApiObj().getState()==ReplicationStateEnum.Down) {
+				setErrorMessage(getApiObj().getStateMessage());
 				
-			}else if(((ScReplication) getApiObj()).getState()==ReplicationStateEnum.Degraded) {
-				setWarningMessage(((ScReplication) getApiObj()).getStateMessage());
+			}else if(getApiObj().getState()==ReplicationStateEnum.Degraded) {
+				setWarningMessage(getApiObj().getStateMessage());
 				
 			}else {
 				setErrorMessage(null);

@@ -86,7 +86,7 @@ public class ScReplicationUiCache
             // 030 000. Otherwise the previous contents are returned unchanged.
             if(((lastLiveVolumeTime + (30 * 1000)) < currentTime) && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -120,7 +120,7 @@ public class ScReplicationUiCache
 
             if(((lastQosTime + (30 * 1000)) < currentTime) && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
 
                 try
                 {
@@ -166,7 +166,7 @@ public class ScReplicationUiCache
     
             if(((lastReplicationTime + (30 * 1000)) < currentTime) && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {
@@ -222,7 +222,7 @@ public class ScReplicationUiCache
     
             if(((lastRestorePointTime + (30 * 1000)) < currentTime) && scService.isScAvailable())
             {
-                StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+                StorageCenter sc = scService.getSc().getApiObject();
                 
                 try
                 {

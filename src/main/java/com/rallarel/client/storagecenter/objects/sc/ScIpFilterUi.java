@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.sc;
 
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScIpFilter;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScIpFilterDialog;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.util.ClientCatalog;
@@ -77,7 +76,7 @@ public class ScIpFilterUi extends CmlApiScUiObject<ScIpFilter>
 				if (objectList.size() == 1)
 				{
 					final ScIpFilterUi ipFilterUi = objectList.get(0);
-					if (ScIpFilterDialog.modifyFilter(ipFilterUi.getApiObject().getModifyMethod(ConnectionManager.getService()), (StorageCenter)ipFilterUi.getStorageCenter().getApiObject(), ipFilterUi.getApiObject()))
+					if (ScIpFilterDialog.modifyFilter(ipFilterUi.getApiObject().getModifyMethod(ConnectionManager.getService()), ipFilterUi.getStorageCenter().getApiObject(), ipFilterUi.getApiObject()))
 					{
 						// Runs only after the dialog reports success. The cached filter hash is
 						// flushed before the refresh so the panel reloads current filters. This
@@ -104,7 +103,7 @@ public class ScIpFilterUi extends CmlApiScUiObject<ScIpFilter>
 				if (objectList.size() == 1)
 				{
 					final ScIpFilterUi ipFilterUi = objectList.get(0);					
-					if (ScIpFilterDialog.deleteFilter(ipFilterUi.getApiObject().getDeleteMethod(ConnectionManager.getService()), (StorageCenter)ipFilterUi.getStorageCenter().getApiObject(), ipFilterUi.getApiObject()))
+					if (ScIpFilterDialog.deleteFilter(ipFilterUi.getApiObject().getDeleteMethod(ConnectionManager.getService()), ipFilterUi.getStorageCenter().getApiObject(), ipFilterUi.getApiObject()))
 					{
 						new Thread("RefreshFilterTable") {
 							@Override

@@ -169,7 +169,7 @@ public class ScUiCache {
                 /*
                  * it has been longer then 30 seconds since the last alert query
                  */
-                StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+                StorageCenter sc = this.scService.getSc().getApiObject();
 
                 try {
                     chartAlertUiCache = sc.getAlertChartList(ConnectionManager.getService());
@@ -240,7 +240,7 @@ public class ScUiCache {
                     /*
                      * it has been longer then 30 seconds since the last alert query
                      */
-                    StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+                    StorageCenter sc = this.scService.getSc().getApiObject();
 
                     try {
                         ScAlert[] alertList = sc.getActiveAlertList(ConnectionManager.getService());
@@ -281,7 +281,7 @@ public class ScUiCache {
                     /*
                      * it has been longer then 30 seconds since the last indication query
                      */
-                    StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+                    StorageCenter sc = this.scService.getSc().getApiObject();
 
                     try {
                         ScAlert[] alertList = sc.getIndicationAlertList(ConnectionManager.getService());
@@ -325,7 +325,7 @@ public class ScUiCache {
                     /*
                      * it has been longer then 30 seconds since the last generic syslog server query
                      */
-                    StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+                    StorageCenter sc = this.scService.getSc().getApiObject();
 
                     try {
                         ScSyslogServer[] syslogServerList = sc.getSyslogServerList(ConnectionManager.getService());
@@ -371,7 +371,7 @@ public class ScUiCache {
                     /*
                     It has been longer then 30 seconds since the last storage settings query
                      */
-                    StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+                    StorageCenter sc = this.scService.getSc().getApiObject();
 
                     try {
                         this.storageSettingsCache = sc.getStorageSettings(ConnectionManager.getService());
@@ -406,7 +406,7 @@ public class ScUiCache {
      */
     public Map<String, ScUserUi> getScUserHash() {
         // Taken before the user map: getScUser holds the Storage Center's lock while it waits for the map
-        StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+        StorageCenter sc = this.scService.getSc().getApiObject();
         synchronized (this.userUiCache) {
             long currentTime = System.currentTimeMillis();
 
@@ -457,7 +457,7 @@ public class ScUiCache {
                 /*
                  * it has been longer then 30 seconds since the last deleted user query
                  */
-                    StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+                    StorageCenter sc = this.scService.getSc().getApiObject();
 
                     try {
                         // The deleted user list is fetched by serial number; the sc object is only
@@ -501,7 +501,7 @@ public class ScUiCache {
                 /*
                  * it has been longer then 30 seconds since the last user group query
                  */
-                    StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+                    StorageCenter sc = this.scService.getSc().getApiObject();
 
                     try {
                         ScUserGroup[] userGroupList = sc.getUserGroupList(ConnectionManager.getService());
@@ -545,7 +545,7 @@ public class ScUiCache {
                 /*
                  * it has been longer then 30 seconds since the last directory user group query
                  */
-                    StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+                    StorageCenter sc = this.scService.getSc().getApiObject();
 
                     try {
                         // Directory user groups come from a list lookup by serial number rather
@@ -683,7 +683,7 @@ public class ScUiCache {
                 /*
                  * it has been longer then 30 seconds since the last user group query
                  */
-                        ScUserGroup[] userGroupList = ((StorageCenter) this.scService.getSc().getApiObject()).getUserGroupList(ConnectionManager.getService());
+                        ScUserGroup[] userGroupList = this.scService.getSc().getApiObject().getUserGroupList(ConnectionManager.getService());
 
                         // There is one folder query per user group, all made while holding the
                         // lock. If a query throws partway, groups already processed keep their new
@@ -739,7 +739,7 @@ public class ScUiCache {
                 /*
                  * it has been longer then 30 seconds since the last user group query
                  */
-                        ScUserGroup[] userGroupList = ((StorageCenter) this.scService.getSc().getApiObject()).getUserGroupList(ConnectionManager.getService());
+                        ScUserGroup[] userGroupList = this.scService.getSc().getApiObject().getUserGroupList(ConnectionManager.getService());
 
                         // Same per-group pass as the volume folder cache: a failure partway leaves
                         // a partial update and a stale timestamp.
@@ -786,7 +786,7 @@ public class ScUiCache {
                 /*
                  * it has been longer then 30 seconds since the last user group query
                  */
-                        ScUserGroup[] userGroupList = ((StorageCenter) this.scService.getSc().getApiObject()).getUserGroupList(ConnectionManager.getService());
+                        ScUserGroup[] userGroupList = this.scService.getSc().getApiObject().getUserGroupList(ConnectionManager.getService());
 
                         // Same per-group pass as the volume folder cache: a failure partway leaves
                         // a partial update and a stale timestamp.

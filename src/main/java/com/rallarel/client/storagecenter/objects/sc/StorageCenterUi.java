@@ -508,7 +508,7 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
                
                 try
                 {
-                	ScUpdate scUpdateObj = (ScUpdate)scInstanceCopy.getUpdate(ConnectionManager.getService());
+                	ScUpdate scUpdateObj = scInstanceCopy.getUpdate(ConnectionManager.getService());
                 	// Besides building the text, this branch copies the update object's status
                 	// onto the passed StorageCenter unless that already shows InstallCompleted.
                 	// Later overlay, menu and link checks then see the copied status. A null
@@ -1839,7 +1839,7 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 			// The alert threshold is truncated to a whole percent. For example, 85.7 becomes 85,
 			// which adds a warning range from 15 to 100 labelled with the format of 0.85, "85%" in
 			// an English locale. A threshold of 0 or less adds no range.
-			int thpercent = (int) currentStorageUsage.getStorageAlertThreshold();
+			int thpercent = currentStorageUsage.getStorageAlertThreshold();
 			NumberFormat fmt = NumberFormat.getPercentInstance(Locale.getDefault());
 			if (thpercent > 0)
 			{

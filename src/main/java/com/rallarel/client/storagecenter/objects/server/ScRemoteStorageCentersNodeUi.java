@@ -9,7 +9,6 @@ import com.rallarel.api.objects.storagecenter.ScMappingProfile;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerFolderIoUsage;
 import com.rallarel.api.objects.storagecenter.ScServerStorageUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenterIoUsage;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.ScObjectTypeEnum;
@@ -65,8 +64,8 @@ public class ScRemoteStorageCentersNodeUi extends CmlBasicApiScUiObject implemen
 	public ScRemoteStorageCentersNodeUi(StorageCenterUi sc)
 	{
 		super(ClientCatalog.getMessage("SC_RemoteStorageCenters"), "storage_center", sc);
-		((CmlBasicApiUiObject.CmlBasicApiObject) super.getApiObject()).setObjectType("ScRemoteStorageCentersNode");
-		((CmlBasicApiUiObject.CmlBasicApiObject) super.getApiObject()).setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+		super.getApiObject().setObjectType("ScRemoteStorageCentersNode");
+		super.getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
 		this.storageCenter = sc;
 	}
 
@@ -133,7 +132,7 @@ public class ScRemoteStorageCentersNodeUi extends CmlBasicApiScUiObject implemen
 				{
 					// Stats cover the remote Storage Centers of the owning system and are fetched
 					// through the IO manager for this IO panel.
-					return RemoteStorageCentersNodeIoExplorerPanel.this.ioManager.getStorageCenterRemoteStorageCenterStats((StorageCenter) RemoteStorageCentersNodeIoExplorerPanel.this.storageCenter.getApiObject(),
+					return RemoteStorageCentersNodeIoExplorerPanel.this.ioManager.getStorageCenterRemoteStorageCenterStats(RemoteStorageCentersNodeIoExplorerPanel.this.storageCenter.getApiObject(),
 									RemoteStorageCentersNodeIoExplorerPanel.this.ioPanel);
 				}
 
@@ -240,7 +239,7 @@ public class ScRemoteStorageCentersNodeUi extends CmlBasicApiScUiObject implemen
 				this.tab.getManager().getServerStorageUsageHash();
 				this.tab.getManager().getVolumeStorageUsage();
 
-				StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) this.storageCenter.getApiObject()).getSerialNumber());
+				StorageCenterService service = StorageCentersManager.get().getScService(this.storageCenter.getApiObject().getSerialNumber());
 				// When no service is found for the serial number, the map from the previous load
 				// is kept rather than cleared.
 				if (service != null)
@@ -317,8 +316,8 @@ public class ScRemoteStorageCentersNodeUi extends CmlBasicApiScUiObject implemen
 					if (mappingProfiles != null)
 						for (CmlApiScUiObject<ScMappingProfile> mappingProfile : mappingProfiles)
 						{
-							ScMappingProfile apiObj = (ScMappingProfile)mappingProfile.getApiObject();
-							ScVolumeUi volume = (ScVolumeUi)ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.volumesHash.get(apiObj.getVolumeIndex());
+							ScMappingProfile apiObj = mappingProfile.getApiObject();
+							ScVolumeUi volume = ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.volumesHash.get(apiObj.getVolumeIndex());
 							if (volume != null)
 								this.tablePanel.addObject(node, volume);
 						}

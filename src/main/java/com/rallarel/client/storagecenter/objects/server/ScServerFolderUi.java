@@ -378,7 +378,7 @@ public class ScServerFolderUi extends CmlApiScFolderUiObject<ScServerFolder> imp
 
 				@Override
 				protected ScServerFolderIoUsage[] getStats() {
-					return ioManager.getServerFolderStats((ScServerFolder) getApiObj(), ioPanel);
+					return ioManager.getServerFolderStats(getApiObj(), ioPanel);
 				}
 
 				@Override
@@ -522,7 +522,7 @@ public class ScServerFolderUi extends CmlApiScFolderUiObject<ScServerFolder> imp
 									// The history is fetched on the calling thread and the chart
 									// is replaced on the Swing event thread. If the fetch fails, a
 									// dialog is shown and the previous chart stays.
-									final ScServerFolderStorageUsage[] storageUsageArray = (ScServerFolderStorageUsage[])getApiObj().runGetHistoricalStorageUsage(ConnectionManager.getService(), filter);
+									final ScServerFolderStorageUsage[] storageUsageArray = getApiObj().runGetHistoricalStorageUsage(ConnectionManager.getService(), filter);
 									SwingUtilities.invokeLater(new Runnable() {
 										@Override
 										public void run() {
@@ -691,7 +691,7 @@ public class ScServerFolderUi extends CmlApiScFolderUiObject<ScServerFolder> imp
 						// When no service is found for the serial number, the profiles from the
 						// previous refresh are kept. When nothing was ever loaded, or the load
 						// returns null, an empty map is used, so every count is 0.
-						StorageCenterService service = StorageCentersManager.get().getScService(((ScServerFolder) getApiObj()).getScSerialNumber());
+						StorageCenterService service = StorageCentersManager.get().getScService(getApiObj().getScSerialNumber());
 						if (service != null) {
 							mappingProfileHash = service.loadServerMappingProfiles();
 						}

@@ -559,7 +559,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 							ScServerUi server = objectList.get(0);
 							// The cast through Object lets the server object be handed on as an
 							// ScHostCache whatever the static type relation.
-							ScHostCacheClusterDialog.createServerClusterForHostCache((StorageCenter) server.getStorageCenter().getApiObject(), (ScHostCache) (Object) server.getApiObject());
+							ScHostCacheClusterDialog.createServerClusterForHostCache(server.getStorageCenter().getApiObject(), (ScHostCache) (Object) server.getApiObject());
 						}
 					}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator() });
 			menu.addSeparator(new CmlBasicMenuValidator[] { StorageCentersManager.get().getScUserAdminMenuValidator() }, deleteAllowedValidator);
@@ -654,7 +654,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 					@Override
 					public void menuItemSelected(List<ScServerUi> objectList) {
 						if (objectList.size() == 1) {
-							ScVolumeCreateDialog.createVolume(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+							ScVolumeCreateDialog.createVolume(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 						}
 					}
 				}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator() });
@@ -663,7 +663,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 				false, new CmlMenuItemListener<ScServer, ScServerUi>() {
 					@Override
 					public void menuItemSelected(List<ScServerUi> objectList) {
-						ScVolumeCreateDialog.createVolumes(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+						ScVolumeCreateDialog.createVolumes(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 					}
 				}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator() });
 
@@ -678,7 +678,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 						public void menuItemSelected(List<ScServerUi> objectList) {
 							if (objectList.size() == 1) {
 								ScServerUi server = objectList.get(0);
-								StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+								StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 								ScServerDialog.editServer(server, sc);
 							}
 						}
@@ -701,7 +701,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 				@Override
 				public void menuItemSelected(List<ScServerUi> objectList) {
 					ScServerUi server = objectList.get(0);
-					StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+					StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 					ScServerDialog.removeMappings(server, sc);
 				}
 			}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator() },
@@ -714,7 +714,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 						@Override
 						public void menuItemSelected(List<ScServerUi> objectList) {
 							ScServerUi server = objectList.get(0);
-							StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+							StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 							ScServerDialog.addHba(server, sc);
 						}
 					}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator() });
@@ -724,7 +724,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 						@Override
 						public void menuItemSelected(List<ScServerUi> objectList) {
 							ScServerUi server = objectList.get(0);
-							StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+							StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 							ScServerDialog.removeHba(server, sc);
 						}
 					}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator() }, removeHbasAllowedValidator);
@@ -744,7 +744,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 							public void menuItemSelected(List<ScServerUi> objectList) {
 								if (objectList.size() == 1) {
 									ScServerUi server = objectList.get(0);
-									StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+									StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 									ScPhysicalServerDialog.addToCluster(server, sc);
 								}
 							}
@@ -758,7 +758,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 						public void menuItemSelected(List<ScServerUi> objectList) {
 							if (objectList.size() == 1) {
 								ScServerUi server = objectList.get(0);
-								StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+								StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 								ScPhysicalServerDialog.removeFromCluster(server, sc);
 							}
 						}
@@ -775,7 +775,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 							public void menuItemSelected(List<ScServerUi> objectList) {
 								if (objectList.size() == 1) {
 									ScServerUi server = objectList.get(0);
-									StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+									StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 									ScPhysicalServerDialog.convertToVirtual(server, sc);
 								}
 							}
@@ -801,7 +801,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 										SwingUtilities.invokeLater(new Runnable() {
 											@Override
 											public void run() {
-												ScVirtualServerDialog.createServer(server, (StorageCenter) service.getSc().getApiObject(), defaultOs);
+												ScVirtualServerDialog.createServer(server, service.getSc().getApiObject(), defaultOs);
 											}
 										});
 									}
@@ -818,7 +818,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 							"object_add" }), false, new CmlMenuItemListener<ScServer, ScServerUi>() {
 						@Override
 						public void menuItemSelected(List<ScServerUi> objectList) {
-							ScPhysicalServerDialog.createServer(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+							ScPhysicalServerDialog.createServer(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 						}
 					}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator() });
 				}
@@ -829,7 +829,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 					public void menuItemSelected(List<ScServerUi> objectList) {
 						if (objectList.size() == 1) {
 							ScServerUi server = objectList.get(0);
-							StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+							StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 							ScServerClusterDialog.addServer(server, sc);
 						}
 					}
@@ -849,7 +849,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 										SwingUtilities.invokeLater(new Runnable() {
 											@Override
 											public void run() {
-												ScVirtualServerDialog.createServer(server, (StorageCenter) service.getSc().getApiObject(), defaultOs);
+												ScVirtualServerDialog.createServer(server, service.getSc().getApiObject(), defaultOs);
 											}
 										});
 									}
@@ -867,7 +867,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 					public void menuItemSelected(List<ScServerUi> objectList) {
 						if (objectList.size() == 1) {
 							ScServerUi server = objectList.get(0);
-							StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+							StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 							ScVirtualServerDialog.convertToPhysical(server, sc);
 						}
 					}
@@ -881,7 +881,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 				@Override
 				public void menuItemSelected(List<ScServerUi> objectList) {
 						ScServerUi server = objectList.get(0);
-						StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+						StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 						ScServerDialog.applyReplayProfile(server, sc);
 				}
 			}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator() });
@@ -997,7 +997,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 				@Override
 				public void menuItemSelected(List<ScServerUi> objectList) {
 					ScServerUi server = objectList.get(0);
-					StorageCenter sc = (StorageCenter) objectList.get(0).getScService().getSc().getApiObject();
+					StorageCenter sc = objectList.get(0).getScService().getSc().getApiObject();
 					ScServerDialog.removeDownHba(server, sc);
 				}
 			}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator() }, removeHbasAllowedValidator);

@@ -78,7 +78,7 @@ public class ScServerUiCache {
 				// Reloads only if more than 30 s have passed. For example, a load at 1,000 ms is
 				// reused until after 31,000 ms. A flushed time of 0 always passes this test.
 				if (((lastServerTime + 30L * 1000L) < currentTime) && scService.isScAvailable()) {
-					final StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+					final StorageCenter sc = scService.getSc().getApiObject();
 					try {
 						final ScServer[] serverList = sc.getServerList(ConnectionManager.getService());
 
@@ -121,7 +121,7 @@ public class ScServerUiCache {
 			final long currentTime = System.currentTimeMillis();
 
 			if (((lastRemoteStorageCenterTime + 30L * 1000L) < currentTime) && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 
 				try {
 					final ScRemoteStorageCenter[] remoteStorageCenterList = sc.getRemoteStorageCenterList(ConnectionManager.getService());
@@ -151,7 +151,7 @@ public class ScServerUiCache {
 			final long currentTime = System.currentTimeMillis();
 
 			if (((lastServerHbaTime + 30L * 1000L) < currentTime) && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				try {
 					final ScServerHba[] serverHbaList = sc.getServerHbaList(ConnectionManager.getService());
 
@@ -180,7 +180,7 @@ public class ScServerUiCache {
 			final long currentTime = System.currentTimeMillis();
 
 			if (((lastServerFolderTime + 30L * 1000L) < currentTime) && scService.isScAvailable()) {
-				final StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+				final StorageCenter sc = scService.getSc().getApiObject();
 				try {
 					final ScServerFolder[] serverFolderList = sc.getServerFolderList(ConnectionManager.getService());
 
@@ -208,7 +208,7 @@ public class ScServerUiCache {
 			// Operating systems are loaded once and kept until flushed
 			if (!(lastServerOperatingSystemTime > 0)) {
 				if (scService.isScAvailable()) {
-					final StorageCenter sc = (StorageCenter) scService.getSc().getApiObject();
+					final StorageCenter sc = scService.getSc().getApiObject();
 					try {
 						final ScServerOperatingSystem[] serverOperatingSystemList = sc.getServerOperatingSystemList(ConnectionManager.getService());
 

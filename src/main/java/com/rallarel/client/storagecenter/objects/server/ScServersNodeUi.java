@@ -10,7 +10,6 @@ import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerFolderIoUsage;
 import com.rallarel.api.objects.storagecenter.ScServerOperatingSystem;
 import com.rallarel.api.objects.storagecenter.ScServerStorageUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenterIoUsage;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.ScObjectTypeEnum;
@@ -263,7 +262,7 @@ public class ScServersNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 
 				@Override
 				protected ScServerFolderIoUsage[] getStats() {
-					return ioManager.getStorageCenterServerStats((StorageCenter) storageCenter.getApiObject(), ioPanel);
+					return ioManager.getStorageCenterServerStats(storageCenter.getApiObject(), ioPanel);
 				}
 
 				@Override

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.volume;
 
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.volume.ScRecycleBinDialog;
@@ -49,8 +48,8 @@ public class ScRecycleBinUi extends CmlBasicApiScUiObject implements ScStorageOb
 	{
 		super(ClientCatalog.getMessage("SC_RecycleBin"), "recycle_bin", sc);
 
-		((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setObjectType("ScRecycleBin");
-		((CmlBasicApiUiObject.CmlBasicApiObject) getApiObject()).setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+		getApiObject().setObjectType("ScRecycleBin");
+		getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
 
 		storageCenter = sc;
 	}

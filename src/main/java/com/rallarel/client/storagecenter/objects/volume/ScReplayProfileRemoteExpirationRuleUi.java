@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.objects.volume;
 
 import com.rallarel.api.objects.storagecenter.ScReplayProfileRemoteExpirationRule;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileRuleDialog;
@@ -76,7 +75,7 @@ public class ScReplayProfileRemoteExpirationRuleUi extends
 						// refreshes only when the dialog call returns true.
 						if (objectList.size() == 1
 								&& ScReplayProfileRuleDialog.editRemoteReplayExpiration(objectList
-										.get(0), (StorageCenter) objectList.get(0).getScService().getSc()
+										.get(0), objectList.get(0).getScService().getSc()
 										.getApiObject())) {
 
 							Client.getPanel().getStorageViewer().refreshLastSelected();
@@ -102,7 +101,7 @@ public class ScReplayProfileRemoteExpirationRuleUi extends
 						// returns true.
 						if (objectList.size() > 0
 								&& ScReplayProfileRuleDialog.deleteRemoteReplayExpirationRules(
-										objectList, (StorageCenter) objectList.get(0).getScService().getSc()
+										objectList, objectList.get(0).getScService().getSc()
 												.getApiObject())) {
 							Client.getPanel().getStorageViewer().refreshLastSelected();
 						}

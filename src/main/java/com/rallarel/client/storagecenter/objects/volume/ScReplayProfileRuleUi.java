@@ -9,7 +9,6 @@ import com.rallarel.api.enums.WeekOfMonthEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.methodobjects.Schedule;
 import com.rallarel.api.objects.storagecenter.ScReplayProfileRule;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileRuleDialog;
@@ -61,7 +60,7 @@ public class ScReplayProfileRuleUi extends CmlApiScUiObject<ScReplayProfileRule>
 				public void menuItemSelected(List<ScReplayProfileRuleUi> objectList) {
 					// The action only runs for a single selected rule. The view is refreshed only
 					// when the dialog reports true.
-					if ((objectList.size() == 1) && (ScReplayProfileRuleDialog.editRemoteReplayExpiration(objectList.get(0), (StorageCenter)objectList.get(0).getScService().getSc().getApiObject()))) {
+					if ((objectList.size() == 1) && (ScReplayProfileRuleDialog.editRemoteReplayExpiration(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject()))) {
 						Client.getPanel().getStorageViewer().refreshLastSelected();
 					}
 				}

@@ -12,7 +12,6 @@ import com.rallarel.api.objects.storagecenter.ScReplayProfile;
 import com.rallarel.api.objects.storagecenter.ScReplayProfileRemoteExpirationRule;
 import com.rallarel.api.objects.storagecenter.ScReplayProfileRule;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -121,7 +120,7 @@ public class ScReplayProfileUi  extends CmlApiScUiObject<ScReplayProfile> implem
 		menu.addMenuItem(ClientCatalog.getMessage("GENERAL_EditSettings"), CmlImageManager.getInstance().getSmallImage("replay_profile", new String[] {"properties"}), false, new CmlMenuItemListener<ScReplayProfile, ScReplayProfileUi>() {
 			public void menuItemSelected(List<ScReplayProfileUi> objectList) {
 				// Only the first selected profile is edited.
-				ScReplayProfileDialog.editReplayProfile(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+				ScReplayProfileDialog.editReplayProfile(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 			}
 		}, new CmlBasicMenuValidator[] {Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()}, new CmlMenuValidator[] {systemValidator});
 		menu.addSeparator(new CmlBasicMenuValidator[] {StorageCentersManager.get().getScUserAdminMenuValidator()}, new CmlMenuValidator[] {systemValidator});
@@ -130,7 +129,7 @@ public class ScReplayProfileUi  extends CmlApiScUiObject<ScReplayProfile> implem
 			public void menuItemSelected(List<ScReplayProfileUi> objectList) {
 				// The storage viewer is refreshed only when the dialog reports that a replay was
 				// created.
-				if(ScReplayProfileDialog.createReplay(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject())) {
+				if(ScReplayProfileDialog.createReplay(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject())) {
 					Client.getPanel().getStorageViewer().refreshLastSelected();
 				}
 			}
@@ -139,12 +138,12 @@ public class ScReplayProfileUi  extends CmlApiScUiObject<ScReplayProfile> implem
 		
 		menu.addMenuItem(ClientCatalog.getMessage("SC_ApplyProfileToVolumes"), CmlImageManager.getInstance().getSmallImage("volume", new String[] {"object_add"}), false, new CmlMenuItemListener<ScReplayProfile, ScReplayProfileUi>() {
 			public void menuItemSelected(List<ScReplayProfileUi> objectList) {
-				ScReplayProfileDialog.applyToVolumes(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+				ScReplayProfileDialog.applyToVolumes(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 			}
 		}, new CmlBasicMenuValidator[] {Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()});
 		menu.addMenuItem(ClientCatalog.getMessage("SC_ApplyProfileToServer"), CmlImageManager.getInstance().getSmallImage("server", new String[] {"object_add"}), false, new CmlMenuItemListener<ScReplayProfile, ScReplayProfileUi>() {
 			public void menuItemSelected(List<ScReplayProfileUi> objectList) {
-				ScReplayProfileDialog.applyToServer(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+				ScReplayProfileDialog.applyToServer(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 			}
 		}, new CmlBasicMenuValidator[] {Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()});
 		
@@ -154,7 +153,7 @@ public class ScReplayProfileUi  extends CmlApiScUiObject<ScReplayProfile> implem
 		// assumes every selected profile belongs to that same storage center.
 		menu.addMenuItem(ClientCatalog.getMessage("SC_Delete"), CmlImageManager.getInstance().getMiscImage("delete"), true, new CmlMenuItemListener<ScReplayProfile, ScReplayProfileUi>() {
 			public void menuItemSelected(List<ScReplayProfileUi> objectList) {
-				ScReplayProfileDialog.deleteProfiles(objectList, (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+				ScReplayProfileDialog.deleteProfiles(objectList, objectList.get(0).getScService().getSc().getApiObject());
 			}
 		}, new CmlBasicMenuValidator[] {Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()}, new CmlMenuValidator[] {systemValidator});
 		

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.volume;
 
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScReplayProfile;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.volume.ScReplayProfileDialog;
@@ -40,9 +39,9 @@ public class ScReplayProfilesNodeUi extends CmlBasicApiScUiObject implements ScS
 
     public ScReplayProfilesNodeUi(StorageCenterUi sc) {
         super(ClientCatalog.getMessage("SC_ReplayProfiles"), "replay_profiles", sc);
-        ((CmlBasicApiUiObject.CmlBasicApiObject) this.getApiObject()).setObjectType("ScReplayProfilesNode");
-        ((CmlBasicApiUiObject.CmlBasicApiObject) this.getApiObject())
-                .setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId()); //just so this has something
+        this.getApiObject().setObjectType("ScReplayProfilesNode");
+        this.getApiObject()
+                .setInstanceId(sc.getApiObject().getInstanceId()); //just so this has something
 
     }
 
@@ -68,7 +67,7 @@ public class ScReplayProfilesNodeUi extends CmlBasicApiScUiObject implements ScS
                             // Creating a profile needs exactly one target storage center, so the
                             // action does nothing unless exactly one node is selected.
                             if (objectList.size() == 1) {
-                                ScReplayProfileDialog.createReplayProfile((StorageCenter) objectList.get(0).getStorageCenter().getApiObject());
+                                ScReplayProfileDialog.createReplayProfile(objectList.get(0).getStorageCenter().getApiObject());
                             }
                         }
 

@@ -7,7 +7,6 @@ import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.storagecenter.ScReplay;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeStorageUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -321,7 +320,7 @@ public class ScReplayUi extends CmlApiScUiObject<ScReplay> {
                         // All selected replays are expired against the storage center of the first
                         // one. The viewer is refreshed only when the dialog returns true.
                         if (ScReplayDialog.expire(objectList,
-                                (StorageCenter) objectList.get(0).getScService().getSc().getApiObject())) {
+                                objectList.get(0).getScService().getSc().getApiObject())) {
                             Client.getPanel().getStorageViewer().refreshLastSelected();
                         }
                     }
@@ -339,7 +338,7 @@ public class ScReplayUi extends CmlApiScUiObject<ScReplay> {
                     public void menuItemSelected(List<ScReplayUi> objectList) {
                         // Only the first selected replay is used.
                         ScReplayDialog.createView(objectList.get(0),
-                                (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+                                objectList.get(0).getScService().getSc().getApiObject());
 
                     }
                 }, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(),

@@ -58,8 +58,8 @@ public class ScStorageProfilesNodeUi extends CmlBasicApiScUiObject implements Sc
 		// The node's type and instance id are set on its base API object, so the node carries the
 		// owning Storage Center's instance id.
 		super(ClientCatalog.getMessage("SC_StorageProfiles"), "storage_profiles", sc);
-		((CmlBasicApiObject) getApiObject()).setObjectType("ScStorageProfilesNode");
-		((CmlBasicApiObject) getApiObject()).setInstanceId(((StorageCenter) sc.getApiObject()).getInstanceId());
+		getApiObject().setObjectType("ScStorageProfilesNode");
+		getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
 		this.storageCenter = sc;
 	}
 
@@ -81,8 +81,8 @@ public class ScStorageProfilesNodeUi extends CmlBasicApiScUiObject implements Sc
 							{
 								if (obj.getStorageCenter() != null)
 								{
-									if ( ((StorageCenter)obj.getStorageCenter().getApiObject()).isNonFlashOptimizedConfigured() 
-											|| (!((StorageCenter)obj.getStorageCenter().getApiObject()).isFlashOptimizedConfigured()))
+									if ( obj.getStorageCenter().getApiObject().isNonFlashOptimizedConfigured() 
+											|| (!obj.getStorageCenter().getApiObject().isFlashOptimizedConfigured()))
 									{
 										return true;
 									}
@@ -108,7 +108,7 @@ public class ScStorageProfilesNodeUi extends CmlBasicApiScUiObject implements Sc
 						// selected, choosing the item does nothing.
 						if (objectList.size() == 1)
 						{
-							ScStorageProfileDialog.createStorageProfile((StorageCenter) objectList.get(0).getStorageCenter().getApiObject());
+							ScStorageProfileDialog.createStorageProfile(objectList.get(0).getStorageCenter().getApiObject());
 						}
 					}
 				}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator(),
@@ -239,7 +239,7 @@ public class ScStorageProfilesNodeUi extends CmlBasicApiScUiObject implements Sc
 				{
 					// Stats are requested from the IO manager for this Storage Center each time
 					// the chart asks for them.
-					return ioManager.getStorageCenterStorageProfileStats((StorageCenter) storageCenter.getApiObject(), ioPanel);
+					return ioManager.getStorageCenterStorageProfileStats(storageCenter.getApiObject(), ioPanel);
 				}
 
 				@Override

@@ -13,7 +13,6 @@ import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolderIoUsage;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolderStorageUsage;
 import com.rallarel.api.objects.storagecenter.ScVolumeStorageUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenterIoUsage;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.ScObjectTypeEnum;
@@ -164,7 +163,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
 	                // Edit, create and create-folder act only on a single selection and do nothing
 	                // otherwise. Delete is the only item that handles several folders.
 	                if (objectList.size() == 1) {
-	                    ScVolumeFolderDialog.editFolder(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+	                    ScVolumeFolderDialog.editFolder(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
 	                } 
 	            }
 	        }, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()}, rootValidator
@@ -174,7 +173,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
                 public void menuItemSelected(List<ScVolumeFolderUi> objectList) {
                     if (objectList.size() == 1) {
                     	ScVolumeFolderUi volumeFolder = objectList.get(0);
-                        ScVolumeCreateDialog.createVolume(volumeFolder, (StorageCenter) volumeFolder.getScService().getSc().getApiObject());
+                        ScVolumeCreateDialog.createVolume(volumeFolder, volumeFolder.getScService().getSc().getApiObject());
                     }
                 }
             }, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()});
@@ -183,7 +182,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
                 public void menuItemSelected(List<ScVolumeFolderUi> objectList) {
                     if (objectList.size() == 1) {
                     	ScVolumeFolderUi volumeFolder = objectList.get(0);
-                        ScVolumeCreateDialog.createVolumes(volumeFolder, (StorageCenter) volumeFolder.getScService().getSc().getApiObject());
+                        ScVolumeCreateDialog.createVolumes(volumeFolder, volumeFolder.getScService().getSc().getApiObject());
                     }
                 }
             }, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()});
@@ -191,7 +190,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
                 new CmlMenuItemListener<ScVolumeFolder, ScVolumeFolderUi>() {
                     public void menuItemSelected(List<ScVolumeFolderUi> objectList) {
                         if (objectList.size() == 1) {
-                            ScVolumeFolderDialog.createFolder(objectList.get(0), (StorageCenter) objectList.get(0).getScService().getSc().getApiObject());
+                            ScVolumeFolderDialog.createFolder(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());
                         }
                     }
                 }, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()});
@@ -267,7 +266,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
                 // The node hash is keyed by folder index and holds mixed UI objects, hence the raw
                 // cast. Only ScVolumeUi entries are kept. A missing key leaves volumeList empty
                 // rather than null.
-                List<CmlApiScUiObject<? extends RallarelEmApiObject>> volumesList = (List) tab.getVolumesNodeHash().get(((ScVolumeFolderUi) getApiUiObj()).getApiObjectIndex());
+                List<CmlApiScUiObject<? extends RallarelEmApiObject>> volumesList = (List) tab.getVolumesNodeHash().get(getApiUiObj().getApiObjectIndex());
                 if (volumesList != null) {
                 	for (CmlApiScUiObject<? extends RallarelEmApiObject> apiobj : volumesList) {
                 		if (apiobj instanceof ScVolumeUi) {
@@ -276,9 +275,9 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
                 	}
                 }                
             } catch (RallarelApiException e) {
-                CmlUiUtil.showExceptionDialog(e, ((ScVolumeFolder)getApiObj()).getScSerialNumber());
+                CmlUiUtil.showExceptionDialog(e, getApiObj().getScSerialNumber());
             } catch (RallarelApiMethodException e) {
-                CmlUiUtil.showExceptionDialog(e, ((ScVolumeFolder)getApiObj()).getScSerialNumber());
+                CmlUiUtil.showExceptionDialog(e, getApiObj().getScSerialNumber());
             }
         }
         
@@ -311,7 +310,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
             if(ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager) {
 	            //adding here the historical chart
 	            CmlPanel chartPanel = new CmlPanel(new BorderLayout(),false,false,true);
-	            CmlStorageChart<ScVolumeFolderStorageUsage> chart = new CmlStorageChart<ScVolumeFolderStorageUsage>( ((ScVolumeFolder)panel.getApiObj() ).getName(),
+	            CmlStorageChart<ScVolumeFolderStorageUsage> chart = new CmlStorageChart<ScVolumeFolderStorageUsage>( panel.getApiObj().getName(),
 	            		ScVolumeFolderStorageUsage.gTime,
 	            		new SizeApiAttribute[]{
 	            				ScVolumeFolderStorageUsage.gActiveSpace,
@@ -330,7 +329,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
 	                    	panel.getTab().setFilterType(this.type);
 							// The historical fetch runs on the calling thread. Only the chart swap
 							// below is handed to the event thread.
-							final ScVolumeFolderStorageUsage[] storageUsageArray = ((ScVolumeFolder)panel.getApiObj()).runGetHistoricalStorageUsage(
+							final ScVolumeFolderStorageUsage[] storageUsageArray = panel.getApiObj().runGetHistoricalStorageUsage(
 									ConnectionManager.getService(), filter);
 							SwingUtilities.invokeLater(new Runnable() {
 		                        public void run() {
@@ -417,7 +416,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
                     series.add(total);
                     series.add(configured);
                 } catch (CmlException e) {
-                    CmlUiUtil.showExceptionDialog(e, ((ScVolumeFolder)panel.getApiObj()).getScSerialNumber());
+                    CmlUiUtil.showExceptionDialog(e, panel.getApiObj().getScSerialNumber());
                 }
                 ArrayList<CmlApiUiColumn> filterColumns = new ArrayList<CmlApiUiColumn>();
                 filterColumns.add(new CmlApiUiColumn(ScVolume.gName, 200));
@@ -476,7 +475,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
                 private static final long serialVersionUID = -3842473296664654723L;
                 // Stats are fetched for the whole Storage Center captured in the constructor, not
                 // for this folder.
-                protected ScVolumeFolderIoUsage[] getStats() { return ioManager.getStorageCenterVolumeStats((StorageCenter)storageCenter.getApiObject(), ioPanel); }
+                protected ScVolumeFolderIoUsage[] getStats() { return ioManager.getStorageCenterVolumeStats(storageCenter.getApiObject(), ioPanel); }
                 protected ArrayList<CmlMultiIoChartEntry> getEntries() {
                     ArrayList<CmlMultiIoChartEntry> entries = new ArrayList<CmlMultiIoChartEntry>();
                     // The filter's maximum is passed only when isAutoKb is true; otherwise -1 is
@@ -557,7 +556,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
             ArrayList<CmlTab> tabList = new ArrayList<CmlTab>();
             chartTab = new ScAbstractIoPanel.IoChartTabPanel<ScVolumeFolderIoUsage>(ScIoDisplayFilter.getVolumesDisplayFilter()) {
                 private static final long serialVersionUID = -3842473296664654723L;
-                protected ScVolumeFolderIoUsage[] getStats() { return ioManager.getVolumeFolderStats((ScVolumeFolder)VolumeFolderIoExplorerPanel.this.getApiObj(), ioPanel); }
+                protected ScVolumeFolderIoUsage[] getStats() { return ioManager.getVolumeFolderStats(VolumeFolderIoExplorerPanel.this.getApiObj(), ioPanel); }
                 protected ArrayList<CmlMultiIoChartEntry> getEntries() {
                     ArrayList<CmlMultiIoChartEntry> entries = new ArrayList<CmlMultiIoChartEntry>();
                     entries.add(new CmlMultiIoChartEntry(ClientCatalog.getMessage("IOUSAGE_KBSec"), filter.isAutoKb() ? filter.getKbMax() : -1, StorageCenterIoUsage.gTime,

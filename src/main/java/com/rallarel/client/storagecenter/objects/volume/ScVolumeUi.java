@@ -21,7 +21,6 @@ import com.rallarel.api.methodobjects.ScAdvancedMapping;
 import com.rallarel.api.methodobjects.ScVolumeStorageTypeClassDistribution;
 import com.rallarel.api.objects.chargeback.CbDepartment;
 import com.rallarel.api.objects.chargeback.CbSettings;
-import com.rallarel.api.objects.fluidcache.FluidCacheCluster;
 import com.rallarel.api.objects.fluidcache.FluidCacheVolume;
 import com.rallarel.api.objects.serveragent.SaVolume;
 import com.rallarel.api.objects.storagecenter.ScCopyMirrorMigrate;
@@ -543,7 +542,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 							if (objectList.size() > 0){
 								// All selected volumes are passed with the Storage Center of the
 								// first one.
-								ScVolumeDialog.restoreVolumes(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());
+								ScVolumeDialog.restoreVolumes(objectList, objectList.get(0).getScService().getSc().getApiObject());
 							}
 						}	
 					}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()}, 
@@ -555,7 +554,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 							if (objectList.size() > 0){
 								// From the recycle bin, Delete calls deleteVolumes. The main
 								// menu's Delete calls recycleVolumes instead.
-								ScVolumeDialog.deleteVolumes(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());												
+								ScVolumeDialog.deleteVolumes(objectList, objectList.get(0).getScService().getSc().getApiObject());												
 							}
 						}
 
@@ -631,7 +630,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 							// Editing is only possible for exactly one volume; other selection
 							// sizes do nothing.
 							if (objectList.size() == 1){
-								ScVolumeDialog.editVolume(objectList.get(0), (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());												
+								ScVolumeDialog.editVolume(objectList.get(0), objectList.get(0).getScService().getSc().getApiObject());												
 							}
 						}					
 					}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()}, 
@@ -684,7 +683,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					new CmlMenuItemListener<ScVolume, ScVolumeUi>(){
 						public void menuItemSelected(List<ScVolumeUi> objectList) {
 							if (objectList.size() > 0){
-								ScVolumeDialog.removeMappings(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());
+								ScVolumeDialog.removeMappings(objectList, objectList.get(0).getScService().getSc().getApiObject());
 							}
 						}
 					}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()}, 
@@ -696,7 +695,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 						public void menuItemSelected(List<ScVolumeUi> objectList) {
 							if (objectList.size() > 0){
 								// The tabs refresh only when createReplay reports success.
-								if (ScVolumeDialog.createReplay(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject())){
+								if (ScVolumeDialog.createReplay(objectList, objectList.get(0).getScService().getSc().getApiObject())){
 									//Update the tabs
 									Client.getPanel().getStorageViewer().refreshLastSelected();
 								}
@@ -712,7 +711,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 							// Expansion opens one dialog per selected volume, each with that
 							// volume's own Storage Center.
 							for (ScVolumeUi volume : objectList){ 
-								ScVolumeDialog.expandVolume(volume, (StorageCenter)volume.getScService().getSc().getApiObject());
+								ScVolumeDialog.expandVolume(volume, volume.getScService().getSc().getApiObject());
 							}
 						}
 					}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()}, 
@@ -723,7 +722,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					new CmlMenuItemListener<ScVolume, ScVolumeUi>(){
 						public void menuItemSelected(List<ScVolumeUi> objectList) {								
 							for (ScVolumeUi volume : objectList){ 
-								ScVolumeDialog.createBootFromSanCopy(volume, (StorageCenter)volume.getScService().getSc().getApiObject());
+								ScVolumeDialog.createBootFromSanCopy(volume, volume.getScService().getSc().getApiObject());
 							}
 						}
 					}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminMenuValidator()}, 
@@ -848,7 +847,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					new CmlMenuItemListener<ScVolume, ScVolumeUi>(){
 						public void menuItemSelected(List<ScVolumeUi> objectList) {
 							if (objectList.size() > 0){
-								ScVolumeDialog.setReplayProfiles(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());
+								ScVolumeDialog.setReplayProfiles(objectList, objectList.get(0).getScService().getSc().getApiObject());
 							}
 						}
 					}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()}, 
@@ -859,7 +858,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					new CmlMenuItemListener<ScVolume, ScVolumeUi>(){
 						public void menuItemSelected(List<ScVolumeUi> objectList) {
 							if (objectList.size() > 0){
-								ScVolumeDialog.setStorageProfiles(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());
+								ScVolumeDialog.setStorageProfiles(objectList, objectList.get(0).getScService().getSc().getApiObject());
 							}
 						}
 					}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()}, 
@@ -888,7 +887,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 							if (objectList.size() > 0){
 								// The Storage Center comes from the first volume's serial number
 								// through getScUi, rather than from the volume's own service.
-								ScVolumeDialog.moveToFolder(objectList, (StorageCenter)StorageCentersManager.get().getScUi(objectList.get(0).getApiObject().getScSerialNumber()).getApiObject());
+								ScVolumeDialog.moveToFolder(objectList, StorageCentersManager.get().getScUi(objectList.get(0).getApiObject().getScSerialNumber()).getApiObject());
 							}
 						}
 					}, new CmlBasicMenuValidator[]{Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator()}, 
@@ -901,7 +900,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 							if (objectList.size() > 0){
 								// Delete from the main menu moves the volumes to the recycle bin
 								// through recycleVolumes.
-								ScVolumeDialog.recycleVolumes(objectList, (StorageCenter)objectList.get(0).getScService().getSc().getApiObject());												
+								ScVolumeDialog.recycleVolumes(objectList, objectList.get(0).getScService().getSc().getApiObject());												
 							}
 						}
 
@@ -1005,17 +1004,17 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 				@Override
 				protected ScVolumeIoUsage[] getStats() {
 					// A deleted volume yields no stats and, below, no chart entries.
-					if (((ScVolumeUi)VolumeIoExplorerPanel.this.getApiUiObj()).isDeleted()){
+					if (VolumeIoExplorerPanel.this.getApiUiObj().isDeleted()){
 						return new ScVolumeIoUsage[0];
 					}
-					return VolumeIoExplorerPanel.this.ioManager.getVolumeStats((ScVolume)VolumeIoExplorerPanel.this.getApiObj(), VolumeIoExplorerPanel.this.ioPanel);
+					return VolumeIoExplorerPanel.this.ioManager.getVolumeStats(VolumeIoExplorerPanel.this.getApiObj(), VolumeIoExplorerPanel.this.ioPanel);
 				}
 
 				@Override
 				protected ArrayList<CmlMultiIoChartEntry> getEntries() {
 					ArrayList<CmlMultiIoChartEntry> entries = new ArrayList<CmlMultiIoChartEntry>();
-					if (!((ScVolumeUi)VolumeIoExplorerPanel.this.getApiUiObj()).isDeleted()){
-						ScVolume volume = (ScVolume)VolumeIoExplorerPanel.this.getApiObj();
+					if (!VolumeIoExplorerPanel.this.getApiUiObj().isDeleted()){
+						ScVolume volume = VolumeIoExplorerPanel.this.getApiObj();
 						entries.add(new CmlMultiIoChartEntry(ClientCatalog.getMessage("IOUSAGE_KBSec"), 
 								filter.isAutoKb() ? filter.getKbMax() : -1, StorageCenterIoUsage.gTime, 
 								ThresholdAlertManager.get().getChartMarkersForScObject(ThresholdAlertObjectTypeEnum.Volume, volume.getScSerialNumber(), volume.getIndex(), volume.getName(), 
@@ -1075,7 +1074,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 		protected void refreshObjData() {
 			try{	
 				// A deleted volume is not fetched; the previous configuration and usage are kept.
-				if (!(((ScVolumeUi)getApiUiObj()).isDeleted())){
+				if (!(getApiUiObj().isDeleted())){
 					this.volumeConfig = getApiObj().getVolumeConfiguration(ConnectionManager.getService());
 					this.storageUsage = getApiObj().getStorageUsage(ConnectionManager.getService());
 				}
@@ -1166,7 +1165,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 		protected ArrayList<CmlTab> getTabbedPanels() {
 			ArrayList<CmlTab> tabList = new ArrayList<CmlTab>();			
 			// A deleted volume gets no tabs at all.
-			if (!(((ScVolumeUi)getApiUiObj()).isDeleted())){
+			if (!(getApiUiObj().isDeleted())){
 				tabList.add(new VolumeSummaryTab(this));
 				tabList.add(new VolumeMappingTab(this));	
 				// Historical usage and threshold alert tabs exist only under Enterprise Manager.
@@ -1239,7 +1238,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 		protected void refreshUiData() {
 			try {
 				// Returns before fetching, so fields from the last refresh are kept.
-				if (((ScVolumeUi)this.panel.getApiUiObj()).isDeleted()){
+				if (this.panel.getApiUiObj().isDeleted()){
 					//Can't display data on something that has been deleted
 					return;
 				}
@@ -1247,13 +1246,13 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 				// under Enterprise Manager. Under other providers these fields keep whatever they
 				// held before.
 				if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager){
-					this.saVolumeList = ServerAgentManager.get().getVolumeForStorageCenterVolume((ScVolume)this.panel.getApiObj());
-					((ScVolumeUi)this.panel.getApiUiObj()).setStorageGrowth(((ScVolume)this.panel.getApiObj()).getStorageGrowth(ConnectionManager.getService()));
+					this.saVolumeList = ServerAgentManager.get().getVolumeForStorageCenterVolume(this.panel.getApiObj());
+					this.panel.getApiUiObj().setStorageGrowth(this.panel.getApiObj().getStorageGrowth(ConnectionManager.getService()));
 					// The replication viewer cache is flushed and reloaded before the source list
 					// is read, so the replication rows and the viewer agree.
 					Client.getPanel().getReplicationViewer().flushCache();
 					Client.getPanel().getReplicationViewer().updateReplications();
-					ScReplication[] replications = ((ScVolume)this.panel.getApiObj()).getReplicationSourceList(ConnectionManager.getService());						
+					ScReplication[] replications = this.panel.getApiObj().getReplicationSourceList(ConnectionManager.getService());						
 					replicationList = new ArrayList<ScReplicationUi>(replications.length);
 					for (ScReplication replication : replications){
 						replicationList.add(new ScReplicationUi(replication));
@@ -1261,17 +1260,17 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 				
 					// The partner fields are reset before the search, so a live volume that has
 					// lost its partner does not keep the previous one.
-					if (((ScVolume)this.panel.getApiObj()).isLiveVolume()) {
+					if (this.panel.getApiObj().isLiveVolume()) {
 						this.liveVolumeSecondarySc = null;
 						this.liveVolumeSecodaryVolume = null;
 						lvList = new ArrayList<ScLiveVolumeUi>(1); 
 						ArrayList<ScLiveVolume> scList = new ArrayList<ScLiveVolume>(); 
-						long scSerialNumber = ((ScVolume)this.panel.getApiObj()).getScSerialNumber();
+						long scSerialNumber = this.panel.getApiObj().getScSerialNumber();
 						ArrayList<ScLiveVolumeUi> liveVolumes = Client.getPanel().getReplicationViewer().updateLiveVolumes();
 						boolean liveVolumeFound = false;
 						// A null or empty live volume list is treated like no match.
 						if (liveVolumes != null && liveVolumes.size() > 0){
-							long index = ((ScVolume)this.panel.getApiObj()).getIndex();
+							long index = this.panel.getApiObj().getIndex();
 							for (ScLiveVolumeUi liveVolumeUi : liveVolumes){
 								ScLiveVolume liveVolume = liveVolumeUi.getApiObject();
 								// A live volume belongs to this volume when it is the primary
@@ -1290,8 +1289,8 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 										this.liveVolumeStatus = liveVolume.getStatus().getUiString();
 										this.liveVolumeSwappingRoles = liveVolume.isSwappingRoles() ? ClientCatalog.getMessage("Yes") : ClientCatalog.getMessage("No");
 										this.liveVolumeSwappingRolesStatus = liveVolume.isSwappingRoles() ? ClientCatalog.getMessage("Yes") : ClientCatalog.getMessage("No");
-										this.liveVolumePrimary = liveVolume.getScSerialNumber() == ((ScVolume)this.panel.getApiObj()).getScSerialNumber() ? ClientCatalog.getMessage("Yes") : ClientCatalog.getMessage("No");									
-										this.liveVolumePrimaryStatus = liveVolume.getScSerialNumber() == ((ScVolume)this.panel.getApiObj()).getScSerialNumber() ? ClientCatalog.getMessage("Yes") : ClientCatalog.getMessage("No");
+										this.liveVolumePrimary = liveVolume.getScSerialNumber() == this.panel.getApiObj().getScSerialNumber() ? ClientCatalog.getMessage("Yes") : ClientCatalog.getMessage("No");									
+										this.liveVolumePrimaryStatus = liveVolume.getScSerialNumber() == this.panel.getApiObj().getScSerialNumber() ? ClientCatalog.getMessage("Yes") : ClientCatalog.getMessage("No");
 										liveVolumeFound = true;
 										
 										// The partner is whichever side of the live volume this
@@ -1299,8 +1298,8 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 										// and secondary SC 200 volume 9, viewing volume 9 on SC
 										// 200 gives partner SC 100 and volume 5. Viewing volume 5
 										// on SC 100 gives SC 200 and volume 9.
-										long secondarySn = liveVolume.getScSerialNumber() == ((ScVolume)this.panel.getApiObj()).getScSerialNumber() ? liveVolume.getSecondaryScSerialNumber() : liveVolume.getScSerialNumber();
-										long secondaryVol = liveVolume.getScSerialNumber() == ((ScVolume)this.panel.getApiObj()).getScSerialNumber() ? liveVolume.getSecondaryVolumeIndex() : liveVolume.getPrimaryVolumeIndex();
+										long secondarySn = liveVolume.getScSerialNumber() == this.panel.getApiObj().getScSerialNumber() ? liveVolume.getSecondaryScSerialNumber() : liveVolume.getScSerialNumber();
+										long secondaryVol = liveVolume.getScSerialNumber() == this.panel.getApiObj().getScSerialNumber() ? liveVolume.getSecondaryVolumeIndex() : liveVolume.getPrimaryVolumeIndex();
 										StorageCenterService service = StorageCentersManager.get().getScService(secondarySn);
 										if (service != null){
 											this.liveVolumeSecondarySc = service.getSc();
@@ -1334,8 +1333,8 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 						}
 						
 						ClientLoggingUtil.logMessage("Found Live Volumes for Volume [SN: " + scSerialNumber + 
-								"] [Volume: " + ((ScVolume)this.panel.getApiObj()).getName() +
-								"] [VolumeIndex: " + ((ScVolume)this.panel.getApiObj()).getIndex() +
+								"] [Volume: " + this.panel.getApiObj().getName() +
+								"] [VolumeIndex: " + this.panel.getApiObj().getIndex() +
 								"] [liveVolumeRole: " + liveVolumeRole +
 								"] [liveVolumeStatus: " + liveVolumeStatus +
 								"] [liveVolumeSwappingRoles: " + liveVolumeSwappingRoles +
@@ -1349,10 +1348,10 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 				// For host-cached volumes, getSecondaryObjects() is called at the end of this
 				// block. It loads the Fluid Cache volume that the "CACHE_FluidCacheVolume" column
 				// reads by SECONDARY_UIOBJ_HOST_CACHE_VOL.
-				hostCacheEnabled = ((ScVolume)this.panel.getApiObj()).isHostCacheEnabled();
+				hostCacheEnabled = this.panel.getApiObj().isHostCacheEnabled();
 				if (hostCacheEnabled){
-					for (ScMappingProfile p : ((ScVolume)this.panel.getApiObj()).getMappingProfileList(ConnectionManager.getService())){
-						ScServer server = (ScServer)p.getServer().getApiObject(ConnectionManager.getService());
+					for (ScMappingProfile p : this.panel.getApiObj().getMappingProfileList(ConnectionManager.getService())){
+						ScServer server = p.getServer().getApiObject(ConnectionManager.getService());
 						// The server type values and host cache index test are taken as given by
 						// the API. When several mapping profiles qualify, the last one becomes the
 						// profile shown.
@@ -1362,10 +1361,10 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					}
 					profileList.clear();
 					if (this.profile != null){
-						profileList.add(StorageCentersManager.get().getScService(((ScVolume)this.panel.getApiObj()).getScSerialNumber()).getScMappingProfile(this.profile.getIndex()));
+						profileList.add(StorageCentersManager.get().getScService(this.panel.getApiObj().getScSerialNumber()).getScMappingProfile(this.profile.getIndex()));
 						this.advancedMapping = this.profile.getAdvancedMapping(ConnectionManager.getService());
 						if (this.profile.getServer() != null){						
-							this.cache = ((ScServer)this.profile.getServer().getApiObject(ConnectionManager.getService())).getHostCache(ConnectionManager.getService());
+							this.cache = this.profile.getServer().getApiObject(ConnectionManager.getService()).getHostCache(ConnectionManager.getService());
 						}
 						if (this.cache != null && ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager){
 							this.cacheService = FluidCacheManager.get().getFluidCacheService(this.cache.getHostCacheId());
@@ -1381,11 +1380,11 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 						}
 					}
 					
-					((ScVolumeUi)this.panel.getApiUiObj()).getSecondaryObjects();
+					this.panel.getApiUiObj().getSecondaryObjects();
 				} 
 				
 				cmmList = null;
-				for (ScCopyMirrorMigrate cmm : ((ScVolume)this.panel.getApiObj()).getCopyMirrorMigrateList(ConnectionManager.getService())) {
+				for (ScCopyMirrorMigrate cmm : this.panel.getApiObj().getCopyMirrorMigrateList(ConnectionManager.getService())) {
 					// The list is created on the first operation returned. When there are none it
 					// stays null and updatePanels skips the section.
 					if (cmmList == null) {
@@ -1395,20 +1394,20 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					// Only copy/mirror/migrate operations where this volume is the source are
 					// listed, matched by instance id without regard to case. Operations where it
 					// is the destination are dropped.
-					if (cmm.getSourceVolume().getInstanceId().equalsIgnoreCase(((ScVolume)this.panel.getApiObj()).getInstanceId())){
+					if (cmm.getSourceVolume().getInstanceId().equalsIgnoreCase(this.panel.getApiObj().getInstanceId())){
 						cmmList.add(cmmUi);
 					}
 				}
 				
 			} catch (RallarelApiException e){
-				CmlUiUtil.showExceptionDialog(e, ((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+				CmlUiUtil.showExceptionDialog(e, this.panel.getApiObj().getScSerialNumber());
 			} catch (RallarelApiMethodException e){
-				CmlUiUtil.showExceptionDialog(e, ((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+				CmlUiUtil.showExceptionDialog(e, this.panel.getApiObj().getScSerialNumber());
 			}
 			
 			// Compression support is read even when the fetches above failed, and stays unchanged
 			// when the service is missing.
-			StorageCenterService service = StorageCentersManager.get().getScService(((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+			StorageCenterService service = StorageCentersManager.get().getScService(this.panel.getApiObj().getScSerialNumber());
 			if (service != null){
 				isCompressionSupported = service.supportsCompression();				
 			}
@@ -1424,7 +1423,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 			
 			if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager) {
 				for (CbDepartmentUi dept : ChargebackManager.get().getDepartmentList()) {
-					for (String vol : ((CbDepartment)dept.getApiObject()).getScVolumeList()) {
+					for (String vol : dept.getApiObject().getScVolumeList()) {
 						// Department volume entries are split at the first dot only. For "100.42",
 						// parse[1] is "42", which matches a volume whose index is 42. The part
 						// before the dot is not compared here, and entries without a dot are
@@ -1433,7 +1432,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 						if (parse.length >= 2) {
 							// When several departments list this volume, the last one in the
 							// department list wins.
-							if (((ScVolume)this.panel.getApiObj()).getIndex() == Long.parseLong(parse[1])) {
+							if (this.panel.getApiObj().getIndex() == Long.parseLong(parse[1])) {
 								cbDepartment = dept;
 							}
 						}
@@ -1462,7 +1461,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 			
 			// This check is repeated here because the volume can be deleted between the fetch and
 			// this runnable.
-			if (((ScVolumeUi)this.panel.getApiUiObj()).isDeleted()){
+			if (this.panel.getApiUiObj().isDeleted()){
 				//Can't display data on something that has been deleted
 				return;
 			}			
@@ -1477,7 +1476,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 			// A portable volume destination only shows the waiting message. Config, growth, live
 			// volume, replication, host cache and CMM sections are all skipped, and only the
 			// server view can still appear.
-			if (((ScVolume)this.panel.getApiObj()).isPortableVolumeDestination()) {
+			if (this.panel.getApiObj().isPortableVolumeDestination()) {
 				attrPanel.addMessage(ClientCatalog.getMessage("SC_PortableVolume_WaitingToBeRestored"));				
 			} else {
 				attrPanel.addAttributes(1, ScVolume.gSerialNumber, ScVolume.gDeviceId);
@@ -1511,30 +1510,30 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					attrPanel.addSection();
 				}		
 				//Add replication info
-				if (((ScVolume)this.panel.getApiObj()).isReplicationDestination()){											
+				if (this.panel.getApiObj().isReplicationDestination()){											
 					attrPanel.addAttributes(1, ScVolume.gReplicationDestination);
 				}
-				if (((ScVolume)this.panel.getApiObj()).isCmmDestination()){											
+				if (this.panel.getApiObj().isCmmDestination()){											
 					attrPanel.addAttributes(1, ScVolume.gCmmDestination);															
 				}
 				//Add the growth info
 				attrPanel.addSection(2, ClientCatalog.getMessage("STORE_VolumeGrowth"));
-				if (((ScVolumeUi)this.panel.getApiUiObj()).getStorageGrowth() != null){
+				if (this.panel.getApiUiObj().getStorageGrowth() != null){
 					attrPanel.addLabelComponentPair(2, ScVolumeStorageGrowth.gEstimatedFullTime.getUiString(), 
-						CmlDateTimeLabel.create(((ScVolumeUi)this.panel.getApiUiObj()).getStorageGrowth().getEstimatedFullTime()));
+						CmlDateTimeLabel.create(this.panel.getApiUiObj().getStorageGrowth().getEstimatedFullTime()));
 					attrPanel.addLabelMessagePair(2, ScVolumeStorageGrowth.gActiveGrowth.getUiString(), 
-						((ScVolumeUi)this.panel.getApiUiObj()).getStorageGrowth().getActiveGrowth().toString().concat(ClientCatalog.getMessage("SC_PerDay")));
+						this.panel.getApiUiObj().getStorageGrowth().getActiveGrowth().toString().concat(ClientCatalog.getMessage("SC_PerDay")));
 					attrPanel.addLabelMessagePair(2, ScVolumeStorageGrowth.gReplayGrowth.getUiString(), 
-							((ScVolumeUi)this.panel.getApiUiObj()).getStorageGrowth().getReplayGrowth().toString().concat(ClientCatalog.getMessage("SC_PerDay")));
+							this.panel.getApiUiObj().getStorageGrowth().getReplayGrowth().toString().concat(ClientCatalog.getMessage("SC_PerDay")));
 					attrPanel.addLabelMessagePair(2, ScVolumeStorageGrowth.gActualGrowth.getUiString(), 			
-						((ScVolumeUi)this.panel.getApiUiObj()).getStorageGrowth().getActualGrowth().toString().concat(ClientCatalog.getMessage("SC_PerDay")));
+						this.panel.getApiUiObj().getStorageGrowth().getActualGrowth().toString().concat(ClientCatalog.getMessage("SC_PerDay")));
 				} else {
 					attrPanel.addComponent(2, CmlLabel.createMultiLineMessage(ClientCatalog.getMessage("STORE_GrowthStatsNotAvailable"), 200));
 				}
 				
 				attrPanel.addAttribute(1, ScVolume.gHostCacheEnabled);
 				
-				StorageCenterService service = StorageCentersManager.get().getScService(((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+				StorageCenterService service = StorageCentersManager.get().getScService(this.panel.getApiObj().getScSerialNumber());
 				// The secure data row appears only when the Storage Center reports self-encrypting
 				// drive support. A missing service or missing capabilities counts as not capable.
 				boolean secureDataCapable = service != null && service.getCapabilities() != null ? service.getCapabilities().isSelfEncryptingDrivesSupported() : false;
@@ -1549,7 +1548,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 				// live volumes. Replication and host cache sections below need only the admin
 				// user.
 				if (scUi != null && scUi.isScUserAdmin() && service != null && service.supportsLiveVolume()){
-					if (((ScVolume)this.panel.getApiObj()).isLiveVolume()) {
+					if (this.panel.getApiObj().isLiveVolume()) {
 						attrPanel.addSection(1, ClientCatalog.getMessage("REPL_LiveVolumeAttributes"));
 						attrPanel.addLabelMessagePair(1, ClientCatalog.getMessage("SC_LiveVolumeStatus"), this.liveVolumeStatus);
 						attrPanel.addLabelMessagePair(1, ClientCatalog.getMessage("SC_LiveVolumeRole"), this.liveVolumeRole);
@@ -1557,7 +1556,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 						attrPanel.addLabelMessagePair(1, ClientCatalog.getMessage("SC_IsPrimaryLiveVolume"), this.liveVolumePrimaryStatus);
 						if (this.liveVolumeSecondarySc != null){
 							CmlButton scLabel = CmlButton.createHyperLinkButton(
-									((StorageCenter)this.liveVolumeSecondarySc.getApiObject()).getName(),
+									this.liveVolumeSecondarySc.getApiObject().getName(),
 									this.liveVolumeSecondarySc.getSmallImage(),
 									new ActionListener(){
 										public void actionPerformed(ActionEvent e) {
@@ -1658,7 +1657,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 								@Override
 								public String getStringValue(CmlApiUiObject<?> apiObj) {
 									if (cacheService != null){
-										CmlApiUiObject<?> hcVol = ((ScVolumeUi)panel.getApiUiObj()).getSecondaryUiObject(ScVolumeUi.SECONDARY_UIOBJ_HOST_CACHE_VOL);
+										CmlApiUiObject<?> hcVol = panel.getApiUiObj().getSecondaryUiObject(ScVolumeUi.SECONDARY_UIOBJ_HOST_CACHE_VOL);
 										if (hcVol != null && hcVol instanceof FluidCacheVolumeUi){
 											return ((FluidCacheVolume)hcVol.getApiObject()).getName();	
 										}
@@ -1717,7 +1716,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 									public void actionPerformed(ActionEvent e) {								
 											// Navigation happens only with a selected row, a known
 											// cache service, and a connected cluster.
-											if (profileTable.getSelected() != null && cacheService != null && ((FluidCacheCluster)cluster.getApiObject()).isConnected()){
+											if (profileTable.getSelected() != null && cacheService != null && cluster.getApiObject().isConnected()){
 												Client.getPanel().getStorageViewer().selectFluidCache(cluster, FluidCacheClusterPanel.FluidCachePanelTabEnum.Details, profileTable.getSelected().getKeyHash());
 											}
 									}					
@@ -1829,26 +1828,26 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 		@Override
 		protected void refreshUiData() {
 			// Returns before fetching, so a deleted volume keeps its last mapping view.
-			if (((ScVolumeUi)this.panel.getApiUiObj()).isDeleted()){
+			if (this.panel.getApiUiObj().isDeleted()){
 				//Can't display data on something that has been deleted
 				return;
 			}
 			
 			Collection<ScMappingProfileUi> mappingProfileList = new ArrayList<ScMappingProfileUi>();
 			try {
-				ScMappingProfile[] mappingProfiles = ((ScVolume)this.panel.getApiObj()).getMappingProfileList(ConnectionManager.getService());
+				ScMappingProfile[] mappingProfiles = this.panel.getApiObj().getMappingProfileList(ConnectionManager.getService());
 				ClientLoggingUtil.logMessage("Retrieved Mapping Profiles [Count: " + mappingProfiles.length + "]");
 				
-				StorageCenterService service = StorageCentersManager.get().getScService(((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+				StorageCenterService service = StorageCentersManager.get().getScService(this.panel.getApiObj().getScSerialNumber());
 				mappingProfileList = CmlApiScUiObject.createAttributeList(ScMappingProfileUi.class, mappingProfiles, service);				
 			} catch (RallarelApiException e){
-				CmlUiUtil.showExceptionDialog(e, ((ScVolume)this.panel.getApiObj()).getScSerialNumber());				
+				CmlUiUtil.showExceptionDialog(e, this.panel.getApiObj().getScSerialNumber());				
 			} catch (RallarelApiMethodException e){
 				// ObjectNotAvailable leaves an empty profile list instead of showing a dialog.
 				if (e.getErrorState().equals(ErrorStateEnum.ObjectNotAvailable)){
 					//OK - Keep going
 				} else {
-					CmlUiUtil.showExceptionDialog(e, ((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+					CmlUiUtil.showExceptionDialog(e, this.panel.getApiObj().getScSerialNumber());
 				}
 			} 
 				
@@ -1877,10 +1876,10 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 			// Later refreshes reach only the table update at the end.
 			if (mappingProfileTable == null){
 				add(splitter, BorderLayout.CENTER);				
-				this.mappingProfileTable = new CmlTablePanel<ScMappingProfile, ScMappingProfileUi>(CmlTablePanel.CmlTableType.NORMAL, CmlUiUtil.getDimension(200, 200), true, false, !((ScVolume)this.panel.getApiObj()).isUsedByLegacyFluidFsNasVolume(), true, mappingProfileColumns);
+				this.mappingProfileTable = new CmlTablePanel<ScMappingProfile, ScMappingProfileUi>(CmlTablePanel.CmlTableType.NORMAL, CmlUiUtil.getDimension(200, 200), true, false, !this.panel.getApiObj().isUsedByLegacyFluidFsNasVolume(), true, mappingProfileColumns);
 				// Legacy FluidFS NAS volumes get no mapping menu, matching getMenu() returning
 				// null for them.
-				if (!((ScVolume)this.panel.getApiObj()).isUsedByLegacyFluidFsNasVolume()){
+				if (!this.panel.getApiObj().isUsedByLegacyFluidFsNasVolume()){
 					this.mappingProfileTable.showMenu();
 				}				
 					
@@ -1930,18 +1929,18 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 								}		
 							}
 						} catch (RallarelApiException e){
-							CmlUiUtil.showExceptionDialog(e, ((ScVolume)panel.getApiObj()).getScSerialNumber());							
+							CmlUiUtil.showExceptionDialog(e, panel.getApiObj().getScSerialNumber());							
 						} catch (RallarelApiMethodException e){
 							// ObjectNotAvailable leaves the detail table empty without a dialog.
 							if (e.getErrorState() == ErrorStateEnum.ObjectNotAvailable){
 								//OK - Keep going
 							} else {
-								CmlUiUtil.showExceptionDialog(e, ((ScVolume)panel.getApiObj()).getScSerialNumber());
+								CmlUiUtil.showExceptionDialog(e, panel.getApiObj().getScSerialNumber());
 							}
 						}
 						
 						if (mappingTable == null){
-							mappingTable = new CmlTablePanel<ScMapping, CmlApiScUiObject<ScMapping>>(CmlTablePanel.CmlTableType.NORMAL, CmlUiUtil.getDimension(200, 200), true, false, !((ScVolume)VolumeMappingTab.this.panel.getApiObj()).isUsedByLegacyFluidFsNasVolume(), false, mappingColumns);
+							mappingTable = new CmlTablePanel<ScMapping, CmlApiScUiObject<ScMapping>>(CmlTablePanel.CmlTableType.NORMAL, CmlUiUtil.getDimension(200, 200), true, false, !VolumeMappingTab.this.panel.getApiObj().isUsedByLegacyFluidFsNasVolume(), false, mappingColumns);
 							mappingTable.setBorder(null);
 							
 							mappingTable.setDoubleClickListener(new ActionListener(){
@@ -2017,7 +2016,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					this.classDistributionList = new ScVolumeStorageTypeClassDistribution[0];
 					ClientLoggingUtil.logMessage("Class distribution list is empty because panel is null -- statistics report will be empty");
 				}
-				else if (!((ScVolumeUi)this.panel.getApiUiObj()).isDeleted()) {
+				else if (!this.panel.getApiUiObj().isDeleted()) {
 
 					if (this.panel.volumeConfig == null) {
 						//No data is available because we don't have a config definition
@@ -2044,12 +2043,12 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					}
 				}
 			} catch (RallarelApiException e){
-				CmlUiUtil.showExceptionDialog(e, ((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+				CmlUiUtil.showExceptionDialog(e, this.panel.getApiObj().getScSerialNumber());
 			} catch (RallarelApiMethodException e){
 				if (e.getErrorState().equals(ErrorStateEnum.ObjectNotAvailable)){
 					//OK - Keep going
 				} else {
-					CmlUiUtil.showExceptionDialog(e, ((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+					CmlUiUtil.showExceptionDialog(e, this.panel.getApiObj().getScSerialNumber());
 				}
 			}
 		}
@@ -2192,8 +2191,8 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 		
 		protected void refreshObjData() {			
 			try {
-				if (!((ScVolumeUi)this.panel.getApiUiObj()).isDeleted()){
-					StorageCenterService service = StorageCentersManager.get().getScService(((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+				if (!this.panel.getApiUiObj().isDeleted()){
+					StorageCenterService service = StorageCentersManager.get().getScService(this.panel.getApiObj().getScSerialNumber());
 					if (service != null){
 						try{
 							// The list and map are reused and cleared rather than replaced,
@@ -2210,7 +2209,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 								this.replayMap.clear();
 							}
 							
-							ScReplay[] replayList = ((ScVolume)this.panel.getApiObj()).getReplayList(ConnectionManager.getService());
+							ScReplay[] replayList = this.panel.getApiObj().getReplayList(ConnectionManager.getService());
 							
 							for (ScReplay repl : replayList){
 								ScReplayUi ui = new ScReplayUi(repl);
@@ -2225,7 +2224,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 							// shows this volume's replays alone.
 							if (selected == VIEW_TREE){
 								this.volumeMap = new HashMap<Long, ScVolumeUi>();
-								long historyIndex = ((ScVolume)this.panel.getApiObj()).getHistoryIndex();
+								long historyIndex = this.panel.getApiObj().getHistoryIndex();
 								Collection<ScVolumeUi> volumeList = service.getScVolumeList();
 								for (ScVolumeUi volume : volumeList){
 									ClientLoggingUtil.logMessage("Checking Volume History [Volume: " + volume.getApiObject().getIndex() + 
@@ -2255,7 +2254,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 								
 							}
 						} catch (RallarelApiMethodException e){
-							CmlUiUtil.showExceptionDialog(e, ((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+							CmlUiUtil.showExceptionDialog(e, this.panel.getApiObj().getScSerialNumber());
 							// After a failure both collections are null. The table keeps its old
 							// rows and the tree is not shown until a later refresh succeeds.
 							this.replays = null;
@@ -2264,7 +2263,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 					}
 				}
 			} catch (RallarelApiException e){
-				CmlUiUtil.showExceptionDialog(e, ((ScVolume)this.panel.getApiObj()).getScSerialNumber());
+				CmlUiUtil.showExceptionDialog(e, this.panel.getApiObj().getScSerialNumber());
 			}
 		}
 		

@@ -126,7 +126,7 @@ public class ScVolumeUiCache
 					// contents are returned. The next call tries again.
 					if (this.scService.isScAvailable())
 					{
-						StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+						StorageCenter sc = this.scService.getSc().getApiObject();
 
 						try
 						{
@@ -189,7 +189,7 @@ public class ScVolumeUiCache
 			{
 				if (this.scService.isScAvailable())
 				{
-					StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+					StorageCenter sc = this.scService.getSc().getApiObject();
 
 					try
 					{
@@ -257,7 +257,7 @@ public class ScVolumeUiCache
 			{
 				if (this.scService.isScAvailable())
 				{
-					StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+					StorageCenter sc = this.scService.getSc().getApiObject();
 
 					try
 					{
@@ -307,7 +307,7 @@ public class ScVolumeUiCache
 			{
 				if (this.scService.isScAvailable())
 				{
-					StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+					StorageCenter sc = this.scService.getSc().getApiObject();
 
 					try
 					{
@@ -357,7 +357,7 @@ public class ScVolumeUiCache
 			{
 				if (this.scService.isScAvailable())
 				{
-					StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+					StorageCenter sc = this.scService.getSc().getApiObject();
 
 					try
 					{
@@ -412,7 +412,7 @@ public class ScVolumeUiCache
 			{
 				if (this.scService.isScAvailable())
 				{
-					StorageCenter sc = (StorageCenter) this.scService.getSc().getApiObject();
+					StorageCenter sc = this.scService.getSc().getApiObject();
 
 					try
 					{

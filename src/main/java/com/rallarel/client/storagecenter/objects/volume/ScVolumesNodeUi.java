@@ -9,7 +9,6 @@ import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolderIoUsage;
 import com.rallarel.api.objects.storagecenter.ScVolumeStorageUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenterIoUsage;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.ScObjectTypeEnum;
@@ -131,7 +130,7 @@ public class ScVolumesNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 							{
 								public void run() 
 								{
-									ScVolumeCreateDialog.createVolume(volumeFolder, (StorageCenter) service.getSc().getApiObject());
+									ScVolumeCreateDialog.createVolume(volumeFolder, service.getSc().getApiObject());
 								}
 							});
 						}
@@ -158,7 +157,7 @@ public class ScVolumesNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 							{
 								public void run() 
 								{
-									ScVolumeCreateDialog.createVolumes(volumeFolder, (StorageCenter) service.getSc().getApiObject());
+									ScVolumeCreateDialog.createVolumes(volumeFolder, service.getSc().getApiObject());
 								}
 							});
 						}
@@ -185,7 +184,7 @@ public class ScVolumesNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 							{
 								public void run() 
 								{
-									ScVolumeFolderDialog.createFolder(volumeFolder, (StorageCenter) service.getSc().getApiObject());
+									ScVolumeFolderDialog.createFolder(volumeFolder, service.getSc().getApiObject());
 								}
 							});
 						}
@@ -404,9 +403,9 @@ public class ScVolumesNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 				panel.tab.getManager().getVolumeStorageUsage();
 				panel.tab.getManager().getVolumeFolderStorageUsageHash();
 			} catch (RallarelApiException e) {
-				CmlUiUtil.showExceptionDialog(e, ((ScVolumesNodeUi)panel.getApiUiObj()).storageCenter.getApiObject().getScSerialNumber());
+				CmlUiUtil.showExceptionDialog(e, panel.getApiUiObj().storageCenter.getApiObject().getScSerialNumber());
 			} catch (RallarelApiMethodException e) {
-				CmlUiUtil.showExceptionDialog(e, ((ScVolumesNodeUi)panel.getApiUiObj()).storageCenter.getApiObject().getScSerialNumber());
+				CmlUiUtil.showExceptionDialog(e, panel.getApiUiObj().storageCenter.getApiObject().getScSerialNumber());
 			}
 			// Attaching is queued for the event thread, while the tree below is filled on the
 			// current thread. The fill can therefore finish before the panel is attached.
@@ -506,9 +505,9 @@ public class ScVolumesNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 			try {
 				panel.tab.getManager().getVolumeStorageGrowth();
 			} catch (RallarelApiException e) {
-				CmlUiUtil.showExceptionDialog(e, ((ScVolumesNodeUi)panel.getApiUiObj()).storageCenter.getApiObject().getScSerialNumber());
+				CmlUiUtil.showExceptionDialog(e, panel.getApiUiObj().storageCenter.getApiObject().getScSerialNumber());
 			} catch (RallarelApiMethodException e) {
-				CmlUiUtil.showExceptionDialog(e, ((ScVolumesNodeUi)panel.getApiUiObj()).storageCenter.getApiObject().getScSerialNumber());
+				CmlUiUtil.showExceptionDialog(e, panel.getApiUiObj().storageCenter.getApiObject().getScSerialNumber());
 			}
 		}
 	}
@@ -554,7 +553,7 @@ public class ScVolumesNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 				}
 				catch (CmlException e) 
 				{
-					CmlUiUtil.showExceptionDialog(e, ((ScVolumesNodeUi)panel.getApiUiObj()).storageCenter.getApiObject().getScSerialNumber());
+					CmlUiUtil.showExceptionDialog(e, panel.getApiUiObj().storageCenter.getApiObject().getScSerialNumber());
 				}
 				ArrayList<CmlApiUiColumn> filterColumns = new ArrayList<CmlApiUiColumn>();
 				filterColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScVolume.gName, 200));
@@ -584,9 +583,9 @@ public class ScVolumesNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 				volumeList = new ArrayList<ScVolumeUi>();
 				fillList(panel.volumesNodeHash, 0l);
 			} catch (RallarelApiException e) {
-				CmlUiUtil.showExceptionDialog(e, ((ScVolumesNodeUi)panel.getApiUiObj()).storageCenter.getApiObject().getScSerialNumber());
+				CmlUiUtil.showExceptionDialog(e, panel.getApiUiObj().storageCenter.getApiObject().getScSerialNumber());
 			} catch (RallarelApiMethodException e) {
-				CmlUiUtil.showExceptionDialog(e, ((ScVolumesNodeUi)panel.getApiUiObj()).storageCenter.getApiObject().getScSerialNumber());
+				CmlUiUtil.showExceptionDialog(e, panel.getApiUiObj().storageCenter.getApiObject().getScSerialNumber());
 			}
 		}
 

@@ -14,7 +14,6 @@ import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.api.objects.storagecenter.ScEnclosureDrawer;
 import com.rallarel.api.objects.storagecenter.ScEnclosureIoModule;
 import com.rallarel.api.objects.storagecenter.ScEnclosureIoPort;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.GetListFilter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskUi;
@@ -133,7 +132,7 @@ public class ScHardwareManager {
                 }
 
                 // The controller list is fetched once per refresh and shared by all ports.
-                ScController[] objList1 = ((StorageCenter) storageCenter.getApiObject()).getControllerList(ConnectionManager.getService());
+                ScController[] objList1 = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
 
                 for (Object value : controllerPortUiCache.values()) {
                     ScControllerPortUi uiObj = (ScControllerPortUi) value;
@@ -166,7 +165,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (controllerFanSensorLastUpdate + 30000L < currentTime) {
                 Map<String, ScControllerFanSensorUi> objHash = service.getScControllerFanSensorHash();
-                ScController[] objList = ((StorageCenter) storageCenter.getApiObject()).getControllerList(ConnectionManager.getService());
+                ScController[] objList = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
 
                 for (Object value : objHash.values()) {
                     ScControllerFanSensorUi uiObj = (ScControllerFanSensorUi) value;
@@ -193,7 +192,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (controllerPowerSupplyLastUpdate + 30000L < currentTime) {
                 Map<String, ScControllerPowerSupplyUi> objHash = service.getScControllerPowerSupplyHash();
-                ScController[] objList = ((StorageCenter) storageCenter.getApiObject()).getControllerList(ConnectionManager.getService());
+                ScController[] objList = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
 
                 for (Object value : objHash.values()) {
                     ScControllerPowerSupplyUi uiObj = (ScControllerPowerSupplyUi) value;
@@ -220,7 +219,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (controllerTempSensorLastUpdate + 30000L < currentTime) {
                 Map<String, ScControllerTemperatureSensorUi> objHash = service.getScControllerTempSensorHash();
-                ScController[] objList = ((StorageCenter) storageCenter.getApiObject()).getControllerList(ConnectionManager.getService());
+                ScController[] objList = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
 
                 for (Object value : objHash.values()) {
                     ScControllerTemperatureSensorUi uiObj = (ScControllerTemperatureSensorUi) value;
@@ -249,7 +248,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (controllerVoltSensorLastUpdate + 30000L < currentTime) {
                 Map<String, ScControllerVoltageSensorUi> objHash = service.getScControllerVoltageSensorHash();
-                ScController[] objList = ((StorageCenter) storageCenter.getApiObject()).getControllerList(ConnectionManager.getService());
+                ScController[] objList = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
                     ScControllerVoltageSensorUi uiObj = (ScControllerVoltageSensorUi) value;
                     if (uiObj != null) {
@@ -284,7 +283,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (controllerCacheCardLastUpdate + 30000L < currentTime) {
                 Map<String, ScControllerCacheCardUi> objHash = service.getScControllerCacheCardHash();
-                ScController[] objList = ((StorageCenter) storageCenter.getApiObject()).getControllerList(ConnectionManager.getService());
+                ScController[] objList = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
 
                 for (Object value : objHash.values()) {
                     ScControllerCacheCardUi uiObj = (ScControllerCacheCardUi) value;
@@ -319,7 +318,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (diskStorageLastUpdate + 30000L < currentTime) {
                 Map<Long, ScDiskUi> objHash = service.getScDiskHash();
-                ScDiskStorageUsage[] diskUsageList = ((StorageCenter) storageCenter.getApiObject()).getDiskStorageUsage(ConnectionManager.getService());
+                ScDiskStorageUsage[] diskUsageList = storageCenter.getApiObject().getDiskStorageUsage(ConnectionManager.getService());
                 // Usage entries are matched by disk index. Entries for disks not in the service
                 // map are ignored.
                 for (ScDiskStorageUsage storageUsage : diskUsageList) {
@@ -331,7 +330,7 @@ public class ScHardwareManager {
 
                 // This configuration list is reused below to build position maps, so it is fetched
                 // only once per refresh.
-                ScDiskConfiguration[] configList = ((StorageCenter) storageCenter.getApiObject()).getDiskConfigurationList(ConnectionManager.getService());
+                ScDiskConfiguration[] configList = storageCenter.getApiObject().getDiskConfigurationList(ConnectionManager.getService());
                 for (ScDiskConfiguration config : configList) {
                     ScDiskUi uiObj = objHash.get(config.getDiskIndex());
                     if (uiObj != null) {
@@ -339,7 +338,7 @@ public class ScHardwareManager {
                     }
                 }
 
-                ScEnclosure[] enclosureList = ((StorageCenter) storageCenter.getApiObject()).getEnclosureList(ConnectionManager.getService());
+                ScEnclosure[] enclosureList = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
                 // The enclosure-wide map is rebuilt once per disk, so the work grows with disks ×
                 // configurations.
                 for (Object diskHashValue : objHash.values()) {
@@ -369,7 +368,7 @@ public class ScHardwareManager {
                 // This runs after the enclosure step on purpose. Disks found in a drawer get their
                 // neighbour map replaced below with the drawer-only map.
                 Map<String, ScEnclosureDrawerUi> drawerHash = service.getScEnclosureDrawerHash();
-                ScEnclosureDrawer[] drawerList = ((StorageCenter) storageCenter.getApiObject()).getEnclosureDrawerList(ConnectionManager.getService());
+                ScEnclosureDrawer[] drawerList = storageCenter.getApiObject().getEnclosureDrawerList(ConnectionManager.getService());
                 for (Object value : drawerHash.values()) {
                     ScEnclosureDrawerUi uiObj = (ScEnclosureDrawerUi) value;
                     if (uiObj != null) {
@@ -417,7 +416,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (enclosureIoModuleUpdate + 30000L < currentTime) {
                 Map<String, ScEnclosureIoModuleUi> objHash = service.getScEnclosureIoModuleHash();
-                ScEnclosureIoModule[] objList = ((StorageCenter) storageCenter.getApiObject()).getEnclosureIoModuleList(ConnectionManager.getService());
+                ScEnclosureIoModule[] objList = storageCenter.getApiObject().getEnclosureIoModuleList(ConnectionManager.getService());
                 for (int i = 0; i < objList.length; i++) {
                     ScEnclosureIoModule scEnclosureIoModule = objList[i];
                     // Port lists are fetched for every listed module, even ones absent from the
@@ -428,7 +427,7 @@ public class ScHardwareManager {
                         uiObj.setIOPortList(ioPortList);
                     }
                 }
-                ScEnclosure[] objList1 = ((StorageCenter) storageCenter.getApiObject()).getEnclosureList(ConnectionManager.getService());
+                ScEnclosure[] objList1 = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
                     ScEnclosureIoModuleUi uiObj = (ScEnclosureIoModuleUi) value;
                     if (uiObj != null) {
@@ -463,7 +462,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (enclosureAudibleAlarmUpdate + 30000L < currentTime) {
                 Map<String, ScEnclosureAudibleAlarmUi> objHash = service.getScEnclosureAudibleAlarmHash();
-                ScEnclosure[] objList = ((StorageCenter) storageCenter.getApiObject()).getEnclosureList(ConnectionManager.getService());
+                ScEnclosure[] objList = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
                     ScEnclosureAudibleAlarmUi uiObj = (ScEnclosureAudibleAlarmUi) value;
                     if (uiObj != null) {
@@ -489,7 +488,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (enclosureCoolingFanUpdate + 30000L < currentTime) {
                 Map<String, ScEnclosureCoolingFanSensorUi> objHash = service.getScEnclosureCoolingFanHash();
-                ScEnclosure[] objList = ((StorageCenter) storageCenter.getApiObject()).getEnclosureList(ConnectionManager.getService());
+                ScEnclosure[] objList = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
                     ScEnclosureCoolingFanSensorUi uiObj = (ScEnclosureCoolingFanSensorUi) value;
                     if (uiObj != null) {
@@ -515,7 +514,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (enclosurePowerSupplyUpdate + 30000L < currentTime) {
                 Map<String, ScEnclosurePowerSupplyUi> objHash = service.getScEnclosurePowerSupplyHash();
-                ScEnclosure[] objList = ((StorageCenter) storageCenter.getApiObject()).getEnclosureList(ConnectionManager.getService());
+                ScEnclosure[] objList = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
                     ScEnclosurePowerSupplyUi uiObj = (ScEnclosurePowerSupplyUi) value;
                     if (uiObj != null) {
@@ -550,7 +549,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             if (enclosureTempSensorUpdate + 30000L < currentTime) {
                 Map<String, ScEnclosureTemperatureSensorUi> objHash = service.getScEnclosureTemperatureSensorHash();
-                ScEnclosure[] objList = ((StorageCenter) storageCenter.getApiObject()).getEnclosureList(ConnectionManager.getService());
+                ScEnclosure[] objList = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
                     ScEnclosureTemperatureSensorUi uiObj = (ScEnclosureTemperatureSensorUi) value;
                     if (uiObj != null) {
@@ -575,7 +574,7 @@ public class ScHardwareManager {
         synchronized (enclosureUpdateLock){
             long currentTime = System.currentTimeMillis();
             if(enclosureLastUpdate + 30000L < currentTime){
-                ScDiskConfiguration[] configList = ((StorageCenter)storageCenter.getApiObject()).getDiskConfigurationList(ConnectionManager.getService());
+                ScDiskConfiguration[] configList = storageCenter.getApiObject().getDiskConfigurationList(ConnectionManager.getService());
 
                 Map<Long, ScEnclosureUi> enclosureHash = service.getScEnclosureHash();
                 Map<Long, ScDiskUi> diskHash = service.getScDiskHash();

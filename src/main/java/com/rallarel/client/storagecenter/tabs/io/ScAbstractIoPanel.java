@@ -22,7 +22,6 @@ import com.rallarel.api.objects.storagecenter.ScStorageProfileIoUsage;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolderIoUsage;
 import com.rallarel.api.objects.storagecenter.ScVolumeIoUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenterIoUsage;
 import com.rallarel.client.storagecenter.ScObjectTypeEnum;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
@@ -434,7 +433,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 				sysStats = new StorageCenterIoUsage[0];
 			}
 			else {
-				sysStats = manager.getStorageCenterStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+				sysStats = manager.getStorageCenterStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 			}
 			
 			if(objSelectList != null) {
@@ -513,7 +512,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 				if(stats instanceof ScVolumesNodeUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
-					ScVolumeFolderIoUsage[] iostats = manager.getStorageCenterVolumeStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+					ScVolumeFolderIoUsage[] iostats = manager.getStorageCenterVolumeStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScVolumeFolderIoUsage io : iostats) {
 						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
 						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
@@ -564,7 +563,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 				if(stats instanceof ScStorageProfilesNodeUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
-					ScStorageProfileIoUsage[] iostats = manager.getStorageCenterStorageProfileStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+					ScStorageProfileIoUsage[] iostats = manager.getStorageCenterStorageProfileStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScStorageProfileIoUsage io : iostats) {
 						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
 						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
@@ -600,7 +599,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 					showIoPending = false; 
 					showCpuAndMemory = false;					
 					
-					ScControllerIoUsage[] iostats = manager.getStorageCenterControllerStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+					ScControllerIoUsage[] iostats = manager.getStorageCenterControllerStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScControllerIoUsage io : iostats) {
 						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
 						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
@@ -672,7 +671,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;					
-					ScFaultDomainIoUsage[] iostats = manager.getStorageCenterFaultDomainStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+					ScFaultDomainIoUsage[] iostats = manager.getStorageCenterFaultDomainStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScFaultDomainIoUsage io : iostats) {
 						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
 						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
@@ -689,7 +688,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;
-					ScFaultDomainIoUsage[] iostats = manager.getFibreChannelFaultDomainStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+					ScFaultDomainIoUsage[] iostats = manager.getFibreChannelFaultDomainStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScFaultDomainIoUsage io : iostats) {
 						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
 						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
@@ -706,7 +705,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;
-					ScFaultDomainIoUsage[] iostats = manager.getIscsiFaultDomainStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+					ScFaultDomainIoUsage[] iostats = manager.getIscsiFaultDomainStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScFaultDomainIoUsage io : iostats) {
 						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
 						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
@@ -723,7 +722,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;
-					ScFaultDomainIoUsage[] iostats = manager.getSasFaultDomainStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+					ScFaultDomainIoUsage[] iostats = manager.getSasFaultDomainStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScFaultDomainIoUsage io : iostats) {
 						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
 						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
@@ -756,7 +755,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 				if(stats instanceof ScDisksNodeUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
-					ScDiskClassIoUsage[] iostats = manager.getStorageCenterDiskStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+					ScDiskClassIoUsage[] iostats = manager.getStorageCenterDiskStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScDiskClassIoUsage io : iostats) {
 						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
 						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
@@ -807,7 +806,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 				if(stats instanceof ScServersNodeUi){
 					showIoPending = false;
 					showCpuAndMemory = false;					
-					ScServerFolderIoUsage[] iostats = manager.getStorageCenterServerStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+					ScServerFolderIoUsage[] iostats = manager.getStorageCenterServerStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScServerFolderIoUsage io : iostats) {
 						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
 						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
@@ -876,7 +875,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 				if(stats instanceof ScRemoteStorageCentersNodeUi){
 					showIoPending = false;
 					showCpuAndMemory = false;
-					ScServerFolderIoUsage[] iostats = manager.getStorageCenterRemoteStorageCenterStats((StorageCenter)storageCenter.getApiObject(), ScAbstractIoPanel.this);
+					ScServerFolderIoUsage[] iostats = manager.getStorageCenterRemoteStorageCenterStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScServerFolderIoUsage io : iostats) {
 						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
 						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
@@ -1004,7 +1003,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 		manager = ioType == ScIoType.IO_USAGE ? new IoUsageIoManager() : new ScChartingIoManager();
 						
 		storageCenter = viewer.getService().getSc();
-		service = StorageCentersManager.get().getScService(((StorageCenter)storageCenter.getApiObject()).getSerialNumber());
+		service = StorageCentersManager.get().getScService(storageCenter.getApiObject().getSerialNumber());
 		treePanel = new CmlTreePanel(CmlTreeType.NORMAL, storageCenter, true, new Dimension(180, 500));
 		
 		// Each view type sets its own tree context value. Other types keep the default.
@@ -1336,7 +1335,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 		}
 		
 		// makes sure api object is up to date
-		((StorageCenter)storageCenter.getApiObject()).get(ConnectionManager.getService());
+		storageCenter.getApiObject().get(ConnectionManager.getService());
 		
 		if(service == null) {
 			return;
@@ -1773,16 +1772,16 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 			for(ScDiskIoUsage io : usage){
 				// Every sample is narrowed to int, so values above Integer.MAX_VALUE wrap around
 				// instead of being capped.
-				ui.getReadIo().addValue((int)io.getReadIops());
-				ui.getWriteIo().addValue((int)io.getWriteIops());
-				ui.getTotalIo().addValue((int)io.getTotalIops());
-				ui.getReadKb().addValue((int)io.getReadKbPerSecond());
-				ui.getWriteKb().addValue((int)io.getWriteKbPerSecond());
-				ui.getTotalKb().addValue((int)io.getTotalKbPerSecond());
-				ui.getReadLatency().addValue((int)io.getReadLatency());
-				ui.getWriteLatency().addValue((int)io.getWriteLatency());
-				ui.getAverageIoSize().addValue((int)io.getAverageKbPerIo());
-				ui.getIoPending().addValue((int)io.getIoPending());
+				ui.getReadIo().addValue(io.getReadIops());
+				ui.getWriteIo().addValue(io.getWriteIops());
+				ui.getTotalIo().addValue(io.getTotalIops());
+				ui.getReadKb().addValue(io.getReadKbPerSecond());
+				ui.getWriteKb().addValue(io.getWriteKbPerSecond());
+				ui.getTotalKb().addValue(io.getTotalKbPerSecond());
+				ui.getReadLatency().addValue(io.getReadLatency());
+				ui.getWriteLatency().addValue(io.getWriteLatency());
+				ui.getAverageIoSize().addValue(io.getAverageKbPerIo());
+				ui.getIoPending().addValue(io.getIoPending());
 			}
 			
 			retList.add(ui);
@@ -1802,15 +1801,15 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 			ScFaultDomainIoUsage[] usage = manager.getFaultDomainStats(faultDomain.getApiObject(), this);
 			
 			for(ScFaultDomainIoUsage io : usage){
-				ui.getReadIo().addValue((int)io.getReadIops());
-				ui.getWriteIo().addValue((int)io.getWriteIops());
-				ui.getTotalIo().addValue((int)io.getTotalIops());
-				ui.getReadKb().addValue((int)io.getReadKbPerSecond());
-				ui.getWriteKb().addValue((int)io.getWriteKbPerSecond());
-				ui.getTotalKb().addValue((int)io.getTotalKbPerSecond());
-				ui.getReadLatency().addValue((int)io.getReadLatency());
-				ui.getWriteLatency().addValue((int)io.getWriteLatency());
-				ui.getAverageIoSize().addValue((int)io.getAverageKbPerIo());
+				ui.getReadIo().addValue(io.getReadIops());
+				ui.getWriteIo().addValue(io.getWriteIops());
+				ui.getTotalIo().addValue(io.getTotalIops());
+				ui.getReadKb().addValue(io.getReadKbPerSecond());
+				ui.getWriteKb().addValue(io.getWriteKbPerSecond());
+				ui.getTotalKb().addValue(io.getTotalKbPerSecond());
+				ui.getReadLatency().addValue(io.getReadLatency());
+				ui.getWriteLatency().addValue(io.getWriteLatency());
+				ui.getAverageIoSize().addValue(io.getAverageKbPerIo());
 			}
 			
 			retList.add(ui);
@@ -1830,15 +1829,15 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 			ScControllerIoUsage[] usage = manager.getControllerStats(controller.getApiObject(), this);
 			
 			for(ScControllerIoUsage io : usage){
-				ui.getReadIo().addValue((int)io.getReadIops());
-				ui.getWriteIo().addValue((int)io.getWriteIops());
-				ui.getTotalIo().addValue((int)io.getTotalIops());
-				ui.getReadKb().addValue((int)io.getReadKbPerSecond());
-				ui.getWriteKb().addValue((int)io.getWriteKbPerSecond());
-				ui.getTotalKb().addValue((int)io.getTotalKbPerSecond());
-				ui.getReadLatency().addValue((int)io.getReadLatency());
-				ui.getWriteLatency().addValue((int)io.getWriteLatency());
-				ui.getAverageIoSize().addValue((int)io.getAverageKbPerIo());
+				ui.getReadIo().addValue(io.getReadIops());
+				ui.getWriteIo().addValue(io.getWriteIops());
+				ui.getTotalIo().addValue(io.getTotalIops());
+				ui.getReadKb().addValue(io.getReadKbPerSecond());
+				ui.getWriteKb().addValue(io.getWriteKbPerSecond());
+				ui.getTotalKb().addValue(io.getTotalKbPerSecond());
+				ui.getReadLatency().addValue(io.getReadLatency());
+				ui.getWriteLatency().addValue(io.getWriteLatency());
+				ui.getAverageIoSize().addValue(io.getAverageKbPerIo());
 				// CPU and memory are collected only for controllers, the only usage type here that
 				// provides them.
 				ui.getCpuUsage().addValue((int)io.getCpuPercentUsage());
@@ -1862,20 +1861,20 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 			ScServerIoUsage[] usage = manager.getServerStats(vol.getApiObject(), this);
 			
 			for(ScServerIoUsage io : usage){
-				ui.getReadIo().addValue((int)io.getReadIops());
-				ui.getWriteIo().addValue((int)io.getWriteIops());
-				ui.getTotalIo().addValue((int)io.getTotalIops());
-				ui.getReadKb().addValue((int)io.getReadKbPerSecond());
-				ui.getWriteKb().addValue((int)io.getWriteKbPerSecond());
-				ui.getTotalKb().addValue((int)io.getTotalKbPerSecond());
-				ui.getReadLatency().addValue((int)io.getReadLatency());
-				ui.getWriteLatency().addValue((int)io.getWriteLatency());
-				ui.getAverageIoSize().addValue((int)io.getAverageKbPerIo());
+				ui.getReadIo().addValue(io.getReadIops());
+				ui.getWriteIo().addValue(io.getWriteIops());
+				ui.getTotalIo().addValue(io.getTotalIops());
+				ui.getReadKb().addValue(io.getReadKbPerSecond());
+				ui.getWriteKb().addValue(io.getWriteKbPerSecond());
+				ui.getTotalKb().addValue(io.getTotalKbPerSecond());
+				ui.getReadLatency().addValue(io.getReadLatency());
+				ui.getWriteLatency().addValue(io.getWriteLatency());
+				ui.getAverageIoSize().addValue(io.getAverageKbPerIo());
 				if(io.getXferLatency() > 0){
 					System.out.print("HERE");
 				}
 				// Transfer latency is collected only for server-type objects.
-				ui.getXferLatency().addValue((int)io.getXferLatency());				
+				ui.getXferLatency().addValue(io.getXferLatency());				
 			}
 			
 			retList.add(ui);
@@ -1895,16 +1894,16 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 			ScServerIoUsage[] usage = manager.getServerStats(vol.getApiObject(), this);
 			
 			for(ScServerIoUsage io : usage){
-				ui.getReadIo().addValue((int)io.getReadIops());
-				ui.getWriteIo().addValue((int)io.getWriteIops());
-				ui.getTotalIo().addValue((int)io.getTotalIops());
-				ui.getReadKb().addValue((int)io.getReadKbPerSecond());
-				ui.getWriteKb().addValue((int)io.getWriteKbPerSecond());
-				ui.getTotalKb().addValue((int)io.getTotalKbPerSecond());
-				ui.getReadLatency().addValue((int)io.getReadLatency());
-				ui.getWriteLatency().addValue((int)io.getWriteLatency());
-				ui.getAverageIoSize().addValue((int)io.getAverageKbPerIo());
-				ui.getXferLatency().addValue((int)io.getXferLatency());				
+				ui.getReadIo().addValue(io.getReadIops());
+				ui.getWriteIo().addValue(io.getWriteIops());
+				ui.getTotalIo().addValue(io.getTotalIops());
+				ui.getReadKb().addValue(io.getReadKbPerSecond());
+				ui.getWriteKb().addValue(io.getWriteKbPerSecond());
+				ui.getTotalKb().addValue(io.getTotalKbPerSecond());
+				ui.getReadLatency().addValue(io.getReadLatency());
+				ui.getWriteLatency().addValue(io.getWriteLatency());
+				ui.getAverageIoSize().addValue(io.getAverageKbPerIo());
+				ui.getXferLatency().addValue(io.getXferLatency());				
 			}
 			
 			retList.add(ui);
@@ -1923,16 +1922,16 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 			ScVolumeIoUsage[] usage = manager.getVolumeStats(vol.getApiObject(), this);
 			
 			for(ScVolumeIoUsage io : usage){
-				ui.getReadIo().addValue((int)io.getReadIops());
-				ui.getWriteIo().addValue((int)io.getWriteIops());
-				ui.getTotalIo().addValue((int)io.getTotalIops());
-				ui.getReadKb().addValue((int)io.getReadKbPerSecond());
-				ui.getWriteKb().addValue((int)io.getWriteKbPerSecond());
-				ui.getTotalKb().addValue((int)io.getTotalKbPerSecond());
-				ui.getReadLatency().addValue((int)io.getReadLatency());
-				ui.getWriteLatency().addValue((int)io.getWriteLatency());
-				ui.getAverageIoSize().addValue((int)io.getAverageKbPerIo());
-				ui.getIoPending().addValue((int)io.getIoPending());
+				ui.getReadIo().addValue(io.getReadIops());
+				ui.getWriteIo().addValue(io.getWriteIops());
+				ui.getTotalIo().addValue(io.getTotalIops());
+				ui.getReadKb().addValue(io.getReadKbPerSecond());
+				ui.getWriteKb().addValue(io.getWriteKbPerSecond());
+				ui.getTotalKb().addValue(io.getTotalKbPerSecond());
+				ui.getReadLatency().addValue(io.getReadLatency());
+				ui.getWriteLatency().addValue(io.getWriteLatency());
+				ui.getAverageIoSize().addValue(io.getAverageKbPerIo());
+				ui.getIoPending().addValue(io.getIoPending());
 			}
 			
 			retList.add(ui);

@@ -126,7 +126,7 @@ public class ScChartingIoManager implements ScIoManager {
 		this.storageCenter = storagecCenter;
 		systemSN = storagecCenter.getSN();
 		if (logger != null) logger.logMessage("Start Charting on Storage Center [SN: " + storagecCenter.getScSerialNumber() 
-						+ "] [Name: " + ((StorageCenter)storagecCenter.getSc().getApiObject()).getName() + "]");
+						+ "] [Name: " + storagecCenter.getSc().getApiObject().getName() + "]");
 		
 		synchronized (directoryLock) {
 			if (reportDirectory == null) {
@@ -482,11 +482,11 @@ public class ScChartingIoManager implements ScIoManager {
 			// 5. The guard checks the per-time-unit rate, not the count, so 3 reads over 5 time
 			// units gives a rate of 0 and a latency of 0. It also keeps a zero count out of the
 			// divisor.
-			readLatencyAvg = readIosPerSec < 1 ? 0 : getDifference(readlatency, (double) readios, value.getReadLatency());
-			writeLatencyAvg = writeIosPerSec < 1 ? 0 : getDifference(writelatency, (double) writeios, value.getWriteLatency());
+			readLatencyAvg = readIosPerSec < 1 ? 0 : getDifference(readlatency, readios, value.getReadLatency());
+			writeLatencyAvg = writeIosPerSec < 1 ? 0 : getDifference(writelatency, writeios, value.getWriteLatency());
 			// Transfer latency is averaged over write I/Os and gated on the write rate, the same
 			// as write latency.
-			xferLatencyAvg = writeIosPerSec < 1 ? 0 : getDifference(xferlatency, (double) writeios, value.getXferLatency());
+			xferLatencyAvg = writeIosPerSec < 1 ? 0 : getDifference(xferlatency, writeios, value.getXferLatency());
 
 			// Integer division. 500 KB per unit over 120 I/Os per unit gives 4.
 			avgIoSize = totalIosPerSec == 0 ? 0 : (totalKbsPerSec / totalIosPerSec);
@@ -1364,11 +1364,11 @@ public class ScChartingIoManager implements ScIoManager {
 		errorString = "";
 		StorageCenterService service = StorageCentersManager.get().getScService(systemSN);
 		if (service == null || service.getSc() == null || service.getSc().getApiObject() == null 
-						|| !service.isScAvailable() || ((StorageCenter)service.getSc().getApiObject()).getScSerialNumber() == 0) {
+						|| !service.isScAvailable() || service.getSc().getApiObject().getScSerialNumber() == 0) {
 			boolean serviceFound = service != null;
 			boolean available = service == null ? false : service.isScAvailable();
 			// Values for the log message only, with 0 or false when the service chain is missing.
-			long serviceSn = service == null || service.getSc() == null || service.getSc().getApiObject() == null ? 0 : ((StorageCenter)service.getSc().getApiObject()).getScSerialNumber();
+			long serviceSn = service == null || service.getSc() == null || service.getSc().getApiObject() == null ? 0 : service.getSc().getApiObject().getScSerialNumber();
 			ClientLoggingUtil.logMessage("Storage Center no longer available stop charting [SN: " + systemSN + "] [Available: " + available + "] " 
 					+ "[ServiceFound: " + serviceFound + "] [ServiceSn: " + serviceSn + "]");
 			errorString = ClientCatalog.getMessage("IOUSAGE_SCNotAvailableStopCharting");

@@ -106,7 +106,7 @@ public class StorageCenterFrontEndIoPanel extends StorageCenterPluginPanel{
                     filter.setStartTime(new Date(System.currentTimeMillis()-DURATION));
 
                     if(service.isScAvailable()){
-                        ioUsage = ((StorageCenter)service.getSc().getApiObject()).runGetHistoricalIoUsage(ConnectionManager.getService(),filter);
+                        ioUsage = service.getSc().getApiObject().runGetHistoricalIoUsage(ConnectionManager.getService(),filter);
                     }
                 }
             }

@@ -40,6 +40,6 @@ public abstract class StorageCenterPluginPanel extends CmlPanel {
         if(storageCenterUi==null){
             return null;
         }
-        return (StorageCenter) storageCenterUi.getApiObject();
+        return storageCenterUi.getApiObject();
     }
 }

@@ -9,7 +9,6 @@ import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.ThresholdAlertLevelEnum;
 import com.rallarel.api.enums.ThresholdAlertTypeEnum;
 import com.rallarel.api.enums.UserPrivilegeEnum;
-import com.rallarel.api.objects.disasterrecovery.DrScReplicationRestorePoint;
 import com.rallarel.api.objects.storagecenter.ScAlert;
 import com.rallarel.api.objects.storagecenter.ScCapabilities;
 import com.rallarel.api.objects.storagecenter.ScObjectCount;
@@ -17,8 +16,6 @@ import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScSupportAssistSettings;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenterStorageUsage;
-import com.rallarel.api.objects.thresholdalert.TaAlert;
-import com.rallarel.api.objects.thresholdalert.TaDefinition;
 import com.rallarel.client.Client;
 import com.rallarel.client.enterprisemanager.dialogs.EmDataCollectorDialog;
 import com.rallarel.client.event.EventTypeEnum;
@@ -143,7 +140,7 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 	                            // non-admin user or an unavailable Storage Center keeps whatever
 	                            // count an earlier refresh loaded.
 	                            if (service.isScAvailable() && getUiObj().isScUserAdmin())
-	                                scObjectCount = ((StorageCenter) service.getSc().getApiObject()).getObjectCount(ConnectionManager.getService());
+	                                scObjectCount = service.getSc().getApiObject().getObjectCount(ConnectionManager.getService());
 	                            if (scObjectCount != null)
 	                                ClientLoggingUtil.logMessage("Object Count for Storage Center.\r\n" + RallarelApiObject.toShowList(new ScObjectCount[] {scObjectCount}));
 	                        } catch (RallarelApiMethodException e) {
@@ -234,7 +231,7 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 		            // A threshold of zero or below falls back to 10. The warning band covers the
 		            // top thpercent of the bar. For example, a threshold of 20 shades 80 to 100,
 		            // and its label formats 0.20 as a percentage in the default locale.
-		            int thpercent = (int) storageUsage.getStorageAlertThreshold();
+		            int thpercent = storageUsage.getStorageAlertThreshold();
 		            NumberFormat fmt = NumberFormat.getPercentInstance(Locale.getDefault());
 		            if(thpercent <=0 )thpercent=10;
 		            fuelBar.addRange((100-thpercent), 100, CmlColorMap.get(CmlColorMap.COLOR_WARNING), ClientCatalog.getMessage("SC_StorageAlertThresholdPercentage", fmt.format((double) (thpercent) / 100)));
@@ -273,7 +270,7 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 		if (service != null && service.isScAvailable()) {
 			if (service.isScAvailable()) {
 		        try {
-					storageUsage = ((StorageCenter)service.getSc().getApiObject()).getStorageUsage(ConnectionManager.getService());
+					storageUsage = service.getSc().getApiObject().getStorageUsage(ConnectionManager.getService());
 				} catch (RallarelApiMethodException e) {
 					e.printStackTrace();
 				}
@@ -567,21 +564,21 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 			currentLabel.setToolTipText(ClientCatalog.getMessage("SUM_GoToThresholdAlerts"));
 			
 			for (TaAlertUi ui : taAlertUiList) {
-				if (((TaAlert) ui.getApiObject()).getScSerialNumber() == getApiObj().getSerialNumber()) {
-					TaDefinitionUi def = taDefHash.get(((TaAlert) ui.getApiObject()).getDefinitionIndex());
+				if (ui.getApiObject().getScSerialNumber() == getApiObj().getSerialNumber()) {
+					TaDefinitionUi def = taDefHash.get(ui.getApiObject().getDefinitionIndex());
 					if (def == null) 
 						continue;
 					
 					ThresholdTracker tracker = null;
 					for(ThresholdTracker tracker2 : trackerList) {
-						if (tracker2.category == ((TaDefinition) def.getApiObject()).getType()) {
+						if (tracker2.category == def.getApiObject().getType()) {
 							tracker = tracker2;
 							tracker.total++;
 							// Levels other than Error and Warning still count toward the total but
 							// leave the icon green.
-							if (((TaAlert) ui.getApiObject()).getLevel() == ThresholdAlertLevelEnum.Error) {
+							if (ui.getApiObject().getLevel() == ThresholdAlertLevelEnum.Error) {
 								tracker.error++;
-							} else if (((TaAlert) ui.getApiObject()).getLevel() == ThresholdAlertLevelEnum.Warning) {
+							} else if (ui.getApiObject().getLevel() == ThresholdAlertLevelEnum.Warning) {
 								tracker.warning++;
 							}
 							
@@ -651,7 +648,7 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 
 				total++;
 				// Status value 1 is fine, 3 counts as degraded, anything else as critical
-				switch (((DrScReplicationRestorePoint) restorePoint.getApiObject()).getStatus().getValue()) {
+				switch (restorePoint.getApiObject().getStatus().getValue()) {
 					case 1:
 						break;
 					case 3:

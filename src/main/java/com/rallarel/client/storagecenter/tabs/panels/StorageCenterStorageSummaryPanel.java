@@ -109,7 +109,7 @@ public class StorageCenterStorageSummaryPanel extends StorageCenterPluginPanel{
 					@Override
 					public void run(){
 						// Replaces the field with the service's StorageCenter object.
-						storageCenter=(StorageCenter) service.getSc().getApiObject();
+						storageCenter=service.getSc().getApiObject();
 					}
 				});
 				
@@ -119,7 +119,7 @@ public class StorageCenterStorageSummaryPanel extends StorageCenterPluginPanel{
 						public void run(){
                             try
                             {
-                                currentStorageUsage = ((StorageCenter)service.getSc().getApiObject()).getStorageUsage(ConnectionManager.getService());
+                                currentStorageUsage = service.getSc().getApiObject().getStorageUsage(ConnectionManager.getService());
                             }
                             catch(RallarelApiMethodException e)
                             {
@@ -148,7 +148,7 @@ public class StorageCenterStorageSummaryPanel extends StorageCenterPluginPanel{
 
                             filter.setStartTime(c.getTime());
 
-                            storageUsage = ((StorageCenter) service.getSc().getApiObject())
+                            storageUsage = service.getSc().getApiObject()
 									.runGetHistoricalStorageUsage(ConnectionManager.getService(), filter);
 						}
                         catch(RallarelApiMethodException e)

@@ -30,7 +30,7 @@ public class StorageCenterThresholdAlertsPanel extends StorageCenterPluginPanel{
             @Override
             public void actionPerformed(ActionEvent e) {
                 // A double click with no selection is ignored.
-                TaAlertUi ui = (TaAlertUi) currentTable.getSelected();
+                TaAlertUi ui = currentTable.getSelected();
                 if(ui != null){
                     Client.getPanel().getThresholdAlertViewer().selectThresholdDefinition(ui.getDefinition());
                 }
@@ -62,7 +62,7 @@ public class StorageCenterThresholdAlertsPanel extends StorageCenterPluginPanel{
             for(TaAlertUi ui : uiList){
                 // storageCenter is dereferenced only when the alert list is non-empty. A null
                 // storage center then throws here.
-                if(((TaAlert) ui.getApiObject()).getScSerialNumber() == storageCenter.getSerialNumber())
+                if(ui.getApiObject().getScSerialNumber() == storageCenter.getSerialNumber())
                     list.add(ui);
             }
 

@@ -17,7 +17,6 @@ import com.rallarel.api.objects.storagecenter.ScStorageTypeStorageUsage;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolderStorageUsage;
 import com.rallarel.api.objects.storagecenter.ScVolumeStorageGrowth;
 import com.rallarel.api.objects.storagecenter.ScVolumeStorageUsage;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskClassUi;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskFolderClassUi;
@@ -137,7 +136,7 @@ public class ScStorageManager
 			if (volumeStorageLastUpdate == 0)
 			{
 				Map<Long, ScVolumeUi> volHash = service.getScVolumeHash();
-				ScVolumeStorageUsage[] volumeUsageList = ((StorageCenter)storageCenter.getApiObject()).getVolumeStorageUsage(ConnectionManager.getService());
+				ScVolumeStorageUsage[] volumeUsageList = storageCenter.getApiObject().getVolumeStorageUsage(ConnectionManager.getService());
 				for(ScVolumeStorageUsage storageUsage : volumeUsageList)
 				{
 					ScVolumeUi volUi = volHash.get(storageUsage.getIndex());
@@ -174,7 +173,7 @@ public class ScStorageManager
 			if (volumeFolderStorageLastUpdate == 0)
 			{
 				Map<Long, ScVolumeFolderUi> volHash = service.getScVolumeFolderHash();
-				ScVolumeFolderStorageUsage[] volumeFolderUsageList = ((StorageCenter)storageCenter.getApiObject()).getVolumeFolderStorageUsage(ConnectionManager.getService());
+				ScVolumeFolderStorageUsage[] volumeFolderUsageList = storageCenter.getApiObject().getVolumeFolderStorageUsage(ConnectionManager.getService());
 				for (ScVolumeFolderStorageUsage storageUsage : volumeFolderUsageList)
 				{
 					ScVolumeFolderUi uiObj = volHash.get(storageUsage.getIndex());
@@ -205,7 +204,7 @@ public class ScStorageManager
 			if (volumeStorageGrowthLastUpdate == 0)
 			{
 				Map<Long, ScVolumeUi> volHash = service.getScVolumeHash();
-				ScVolumeStorageGrowth[] volumeGrowthArray = ((StorageCenter)storageCenter.getApiObject()).getVolumeStorageGrowth(ConnectionManager.getService());
+				ScVolumeStorageGrowth[] volumeGrowthArray = storageCenter.getApiObject().getVolumeStorageGrowth(ConnectionManager.getService());
 				for(ScVolumeStorageGrowth growth : volumeGrowthArray)
 				{
 					ScVolumeUi volUi = volHash.get(growth.getIndex());
@@ -232,7 +231,7 @@ public class ScStorageManager
 			if (serverStorageUsageLastUpdate == 0)
 			{
 				Map<Long, ScServerUi> objHash = service.getScServerHash();
-				ScServerStorageUsage[] serverUsageList = ((StorageCenter)storageCenter.getApiObject()).getServerStorageUsage(ConnectionManager.getService());
+				ScServerStorageUsage[] serverUsageList = storageCenter.getApiObject().getServerStorageUsage(ConnectionManager.getService());
 				for(ScServerStorageUsage storageUsage : serverUsageList)
 				{
 					ScServerUi serverUi = objHash.get(storageUsage.getIndex());
@@ -259,7 +258,7 @@ public class ScStorageManager
 			if (serverFolderStorageLastUpdate == 0)
 			{
 				Map<Long, ScServerFolderUi> objHash = service.getScServerFolderHash();
-				ScServerFolderStorageUsage[] serverFolderUsageList = ((StorageCenter)storageCenter.getApiObject()).getServerFolderStorageUsage(ConnectionManager.getService());
+				ScServerFolderStorageUsage[] serverFolderUsageList = storageCenter.getApiObject().getServerFolderStorageUsage(ConnectionManager.getService());
 				for (ScServerFolderStorageUsage storageUsage : serverFolderUsageList)
 				{
 					ScServerFolderUi volUi = objHash.get(storageUsage.getIndex());
@@ -290,7 +289,7 @@ public class ScStorageManager
 			if (diskStorageUsageLastUpdate == 0)
 			{
 				Map<Long, ScDiskUi> objHash = service.getScDiskHash();
-				ScDiskStorageUsage[] diskUsageList = ((StorageCenter)storageCenter.getApiObject()).getDiskStorageUsage(ConnectionManager.getService());
+				ScDiskStorageUsage[] diskUsageList = storageCenter.getApiObject().getDiskStorageUsage(ConnectionManager.getService());
 				for (ScDiskStorageUsage storageUsage : diskUsageList)
 				{
 					ScDiskUi uiObj = objHash.get(storageUsage.getIndex());
@@ -317,7 +316,7 @@ public class ScStorageManager
 			if (diskFolderStorageUsagLastUpdate == 0)
 			{
 				Map<Long, ScDiskFolderUi> objHash = service.getScDiskFolderHash();
-				ScDiskFolderStorageUsage[] diskFolderUsageList = ((StorageCenter)storageCenter.getApiObject()).getDiskFolderStorageUsage(ConnectionManager.getService());
+				ScDiskFolderStorageUsage[] diskFolderUsageList = storageCenter.getApiObject().getDiskFolderStorageUsage(ConnectionManager.getService());
 				for (ScDiskFolderStorageUsage storageUsage : diskFolderUsageList)
 				{
 					ScDiskFolderUi uiObj = objHash.get(storageUsage.getIndex());
@@ -344,7 +343,7 @@ public class ScStorageManager
 			if (diskFolderClassStorageUsageLastUpdate == 0)
 			{
 				Map<Long, ScDiskFolderClassUi> objHash = service.getScDiskFolderClassHash();
-				ScDiskFolderClassStorageUsage[] diskFolderClassUsageList = ((StorageCenter)storageCenter.getApiObject()).getDiskFolderClassStorageUsage(ConnectionManager.getService());
+				ScDiskFolderClassStorageUsage[] diskFolderClassUsageList = storageCenter.getApiObject().getDiskFolderClassStorageUsage(ConnectionManager.getService());
 				for (ScDiskFolderClassStorageUsage storageUsage : diskFolderClassUsageList)
 				{
 					ScDiskFolderClassUi uiObj = objHash.get(storageUsage.getIndex());
@@ -374,7 +373,7 @@ public class ScStorageManager
 			if (diskFolderTierStorageUsageLastUpdate == 0)
 			{
 				Map<String, ScDiskFolderTierUi> objHash = service.getScDiskFolderTierHash();
-				ScDiskFolderTierStorageUsage[] diskFolderTierUsageList = ((StorageCenter)storageCenter.getApiObject()).getDiskFolderTierStorageUsage(ConnectionManager.getService());
+				ScDiskFolderTierStorageUsage[] diskFolderTierUsageList = storageCenter.getApiObject().getDiskFolderTierStorageUsage(ConnectionManager.getService());
 				for (ScDiskFolderTierStorageUsage storageUsage : diskFolderTierUsageList)
 				{
 					ScDiskFolderTierUi uiObj = objHash.get(storageUsage.getInstanceId());
@@ -401,7 +400,7 @@ public class ScStorageManager
 			if (diskClassStorageUsageLastUpdate == 0)
 			{
 				Map<Long, ScDiskClassUi> objHash = service.getScDiskClassHash();
-				ScDiskClassStorageUsage[] diskClassUsageList = ((StorageCenter)storageCenter.getApiObject()).getDiskClassStorageUsage(ConnectionManager.getService());
+				ScDiskClassStorageUsage[] diskClassUsageList = storageCenter.getApiObject().getDiskClassStorageUsage(ConnectionManager.getService());
 				for (ScDiskClassStorageUsage storageUsage : diskClassUsageList)
 				{
 					ScDiskClassUi uiObj = objHash.get(storageUsage.getIndex());
@@ -428,7 +427,7 @@ public class ScStorageManager
 			if (storageTypeStorageUsageLastUpdate == 0)
 			{
 				Map<Long, ScStorageTypeUi> objHash = service.getScStorageTypeHash();
-				ScStorageTypeStorageUsage[] storageTypeUsageList = ((StorageCenter)storageCenter.getApiObject()).getStorageTypeStorageUsage(ConnectionManager.getService());
+				ScStorageTypeStorageUsage[] storageTypeUsageList = storageCenter.getApiObject().getStorageTypeStorageUsage(ConnectionManager.getService());
 				for (ScStorageTypeStorageUsage storageUsage : storageTypeUsageList)
 				{
 					ScStorageTypeUi uiObj = objHash.get(storageUsage.getIndex());
@@ -455,7 +454,7 @@ public class ScStorageManager
 			if (storageTypeClassStorageUsageLastUpdate == 0)
 			{
 				Map<Long, ScStorageTypeClassUi> objHash = service.getScStorageTypeClassHash();
-				ScStorageTypeClassStorageUsage[] storageTypeClassUsageList = ((StorageCenter)storageCenter.getApiObject()).getStorageTypeClassStorageUsage(ConnectionManager.getService());
+				ScStorageTypeClassStorageUsage[] storageTypeClassUsageList = storageCenter.getApiObject().getStorageTypeClassStorageUsage(ConnectionManager.getService());
 				for (ScStorageTypeClassStorageUsage storageUsage : storageTypeClassUsageList)
 				{
 					ScStorageTypeClassUi uiObj = objHash.get(storageUsage.getIndex());
@@ -486,7 +485,7 @@ public class ScStorageManager
 			if (storageTypeClassStorageGrowthLastUpdate == 0)
 			{
 				Map<Long, ScStorageTypeClassUi> objHash = service.getScStorageTypeClassHash();
-				ScStorageTypeClassStorageGrowth[] storageTypeClassGrowthArray = ((StorageCenter)storageCenter.getApiObject()).getStorageTypeClassStorageGrowth(ConnectionManager.getService());
+				ScStorageTypeClassStorageGrowth[] storageTypeClassGrowthArray = storageCenter.getApiObject().getStorageTypeClassStorageGrowth(ConnectionManager.getService());
 				for(ScStorageTypeClassStorageGrowth growth : storageTypeClassGrowthArray)
 				{
 					ScStorageTypeClassUi uiObj = objHash.get(growth.getIndex());
@@ -520,7 +519,7 @@ public class ScStorageManager
 			if(diskStorageLastUpdate + 30000 < currentTime)
 			{
 				Map<Long, ScDiskUi> objHash = service.getScDiskHash();
-				ScDiskStorageUsage[] diskUsageList = ((StorageCenter)storageCenter.getApiObject()).getDiskStorageUsage(ConnectionManager.getService());
+				ScDiskStorageUsage[] diskUsageList = storageCenter.getApiObject().getDiskStorageUsage(ConnectionManager.getService());
 				for (ScDiskStorageUsage storageUsage : diskUsageList)
 				{
 					ScDiskUi uiObj = objHash.get(storageUsage.getIndex());
@@ -532,7 +531,7 @@ public class ScStorageManager
 
 				// Configuration is fetched once and reused by both passes below to find each
 				// disk's enclosure position and drawer.
-				ScDiskConfiguration[] configList = ((StorageCenter)storageCenter.getApiObject()).getDiskConfigurationList(ConnectionManager.getService());
+				ScDiskConfiguration[] configList = storageCenter.getApiObject().getDiskConfigurationList(ConnectionManager.getService());
 				for (ScDiskConfiguration config : configList)
 				{
 					ScDiskUi uiObj = objHash.get(config.getDiskIndex());
@@ -545,7 +544,7 @@ public class ScStorageManager
 				// For each disk, find its enclosure and give it a map of every disk in that
 				// enclosure. The map is rebuilt for each disk, so disks in the same enclosure hold
 				// equal but separate maps.
-				ScEnclosure[] enclosureList = ((StorageCenter)storageCenter.getApiObject()).getEnclosureList(ConnectionManager.getService());
+				ScEnclosure[] enclosureList = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
 				for (Object value : objHash.values())
 				{
 					ScDiskUi uiObj = (ScDiskUi)value;
@@ -586,7 +585,7 @@ public class ScStorageManager
 				// This pass must run after the enclosure pass. For disks in a drawer, it replaces
 				// the enclosure-wide map with a map of that drawer only.
 				Map<String, ScEnclosureDrawerUi> drawerHash = service.getScEnclosureDrawerHash();
-				ScEnclosureDrawer[] drawerList = ((StorageCenter)storageCenter.getApiObject()).getEnclosureDrawerList(ConnectionManager.getService());
+				ScEnclosureDrawer[] drawerList = storageCenter.getApiObject().getEnclosureDrawerList(ConnectionManager.getService());
 				for (Object value : drawerHash.values())
 				{
 					ScEnclosureDrawerUi uiObj = (ScEnclosureDrawerUi)value;

@@ -388,7 +388,7 @@ public class EmUser extends RallarelEmApiObject {
 		}
 
 		public void setChartBackgroundColor(int value) {
-			setAttributeValue(gChartBackgroundColor, Integer.valueOf((int) value));
+			setAttributeValue(gChartBackgroundColor, Integer.valueOf(value));
 		}
 
 		public int getChartCrosshairColor() {
@@ -396,7 +396,7 @@ public class EmUser extends RallarelEmApiObject {
 		}
 
 		public void setChartCrosshairColor(int value) {
-			setAttributeValue(gChartCrosshairColor, Integer.valueOf((int) value));
+			setAttributeValue(gChartCrosshairColor, Integer.valueOf(value));
 		}
 
 		public int getChartGridlineColor() {
@@ -404,7 +404,7 @@ public class EmUser extends RallarelEmApiObject {
 		}
 
 		public void setChartGridlineColor(int value) {
-			setAttributeValue(gChartGridlineColor, Integer.valueOf((int) value));
+			setAttributeValue(gChartGridlineColor, Integer.valueOf(value));
 		}
 
 		public DefaultViewEnum getDefaultView() {

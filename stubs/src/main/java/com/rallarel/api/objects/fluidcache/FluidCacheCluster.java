@@ -503,7 +503,7 @@ public class FluidCacheCluster extends RallarelEmApiBaseFluidCacheObject {
 		}
 
 		public void setPort(int value) {
-			setAttributeValue(gPort, Integer.valueOf((int) value));
+			setAttributeValue(gPort, Integer.valueOf(value));
 		}
 
 		public String getUserName() {
@@ -601,7 +601,7 @@ public class FluidCacheCluster extends RallarelEmApiBaseFluidCacheObject {
 		}
 
 		public void setPort(int value) {
-			setAttributeValue(gPort, Integer.valueOf((int) value));
+			setAttributeValue(gPort, Integer.valueOf(value));
 		}
 
 		public void setServers(FluidCacheServer[] value) {

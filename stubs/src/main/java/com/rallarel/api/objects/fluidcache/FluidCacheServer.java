@@ -175,7 +175,7 @@ public class FluidCacheServer extends RallarelEmApiBaseFluidCacheObject {
 		}
 
 		public void setPort(int value) {
-			setAttributeValue(gPort, Integer.valueOf((int) value));
+			setAttributeValue(gPort, Integer.valueOf(value));
 		}
 
 		public String getUserName() {

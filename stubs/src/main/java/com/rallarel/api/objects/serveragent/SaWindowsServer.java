@@ -592,7 +592,7 @@ public class SaWindowsServer extends SaServer {
 		}
 
 		public void setPort(int value) {
-			setAttributeValue(gPort, Integer.valueOf((int) value));
+			setAttributeValue(gPort, Integer.valueOf(value));
 		}
 
 		@Override

@@ -154,7 +154,7 @@ public class BmcNetworkPanel extends CmlMethodDialogPanel implements CmlTabbedDi
 							@Override
 							public void actionPerformed(ActionEvent e) {
 								ClientLoggingUtil.logMessage("controller ip modify");
-								FluidFsControllerIpUi selected = (FluidFsControllerIpUi) controllerIpListPanel.getSelected();
+								FluidFsControllerIpUi selected = controllerIpListPanel.getSelected();
 								if (selected != null) {
 									// The netmask is read from the field when the edit dialog
 									// opens. The new address is checked against that value, not
@@ -176,7 +176,7 @@ public class BmcNetworkPanel extends CmlMethodDialogPanel implements CmlTabbedDi
 							return;
 						}
 						ClientLoggingUtil.logMessage("controller ip modify");
-						FluidFsControllerIpUi selected = (FluidFsControllerIpUi) controllerIpListPanel.getSelected();
+						FluidFsControllerIpUi selected = controllerIpListPanel.getSelected();
 						if (selected != null) {
 							addModifyControllerIpV4(selected, netmaskInput.getTextField().getText().trim());
 							changesMade(true);

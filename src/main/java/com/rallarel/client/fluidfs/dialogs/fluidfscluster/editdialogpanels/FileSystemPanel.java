@@ -169,7 +169,7 @@ public class FileSystemPanel extends CmlMethodDialogPanel implements CmlTabbedDi
         this.dREnableBound = CmlApiBoundControl.createBound(FluidFsDataReductionConfiguration.FluidFsDataReductionConfigurationModifyMethod.gEnableDataReduction, dRConfig.isEnableDataReduction());
         // Only a whole starting hour is stored. It is multiplied by 60 for Time, so hour 22
         // becomes 1320.
-        Time time = new Time((int)dRConfig.getStartingHour() * 60);
+        Time time = new Time(dRConfig.getStartingHour() * 60);
         // The minutes are always shown as 00 because only the hour is saved. en_US uses 12-hour
         // time and other locales use 24-hour time.
         String timeFormat = "hh:00 a";
@@ -391,7 +391,7 @@ public class FileSystemPanel extends CmlMethodDialogPanel implements CmlTabbedDi
             {
                 // The cluster is replaced with the returned object, so a later refresh shows the
                 // updated metadata redundancy and unmap values.
-                cluster = (FluidFsCluster)handleAsyncTaskWithObjectReturn(FluidFsCluster.class, ConnectionManager.getService(), clusterMethod.startMethodAsync(), refreshPanel);
+                cluster = handleAsyncTaskWithObjectReturn(FluidFsCluster.class, ConnectionManager.getService(), clusterMethod.startMethodAsync(), refreshPanel);
             }
         }
 

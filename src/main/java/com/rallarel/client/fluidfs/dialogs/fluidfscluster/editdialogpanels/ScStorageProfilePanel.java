@@ -63,12 +63,12 @@ public class ScStorageProfilePanel extends CmlMethodDialogPanel implements CmlTa
       configList = this.cluster.getStorageCenterConfigurationList(ConnectionManager.getService());
       if (configList != null && configList.length > 0) {
         for (FluidFsStorageCenterConfiguration config : configList) {
-          StorageCenter sc = (StorageCenter)config.getStorageCenter().getApiObject(ConnectionManager.getService());
+          StorageCenter sc = config.getStorageCenter().getApiObject(ConnectionManager.getService());
           final String name = sc.getName();
           this.scName.add(name);
           RallarelApiObjectInstance<ScStorageProfile> storageProfile = config.getStorageProfile();
           if (storageProfile != null) {
-            this.selectedStorageProfile.put(name, (ScStorageProfile)storageProfile.getApiObject(ConnectionManager.getService()));
+            this.selectedStorageProfile.put(name, storageProfile.getApiObject(ConnectionManager.getService()));
           }
           this.availStorageProfiles.put(name, sc.getStorageProfileList(ConnectionManager.getService()));
           this.selectedImportToLowestTier.put(name, Boolean.valueOf(config.isImportToLowestTier()));
@@ -112,7 +112,7 @@ public class ScStorageProfilePanel extends CmlMethodDialogPanel implements CmlTa
         } else {
           for (String name : ScStorageProfilePanel.this.scName) {
             ScStorageProfilePanel.this.addComponentAsBound(ClientCatalog.getMessage("DIA_ScPropSysName"), CmlLabel.createMessage(name));
-            CmlComboBox currentCombo = (CmlComboBox)ScStorageProfilePanel.this.comboBoxes.get(name);
+            CmlComboBox currentCombo = ScStorageProfilePanel.this.comboBoxes.get(name);
             if (currentCombo != null)
               ScStorageProfilePanel.this.addComponentAsBound(ClientCatalog.getMessage("DIA_StorageProfile"), currentCombo);
             else {
@@ -122,7 +122,7 @@ public class ScStorageProfilePanel extends CmlMethodDialogPanel implements CmlTa
           }
 
           // The checkbox starts from the first Storage Center's flag, or false when there is none.
-          ScStorageProfilePanel.this.importToLowestTier = ((CmlApiBooleanBoundControl)ScStorageProfilePanel.this.addBound(FluidFsStorageCenterConfiguration.FluidFsStorageCenterConfigurationModifyMethod.gImportToLowestTier, ScStorageProfilePanel.this.selectedImportToLowestTier.size() > 0 ? ((Boolean)ScStorageProfilePanel.this.selectedImportToLowestTier.get(ScStorageProfilePanel.this.scName.get(0))).booleanValue() : false));
+          ScStorageProfilePanel.this.importToLowestTier = ScStorageProfilePanel.this.addBound(FluidFsStorageCenterConfiguration.FluidFsStorageCenterConfigurationModifyMethod.gImportToLowestTier, ScStorageProfilePanel.this.selectedImportToLowestTier.size() > 0 ? ScStorageProfilePanel.this.selectedImportToLowestTier.get(ScStorageProfilePanel.this.scName.get(0)).booleanValue() : false);
         }
       }
     });
@@ -132,7 +132,7 @@ public class ScStorageProfilePanel extends CmlMethodDialogPanel implements CmlTa
     throws RallarelApiMethodException
   {
     for (String name : this.scName) {
-      CmlComboBox comboBox = (CmlComboBox)this.comboBoxes.get(name);
+      CmlComboBox comboBox = this.comboBoxes.get(name);
       setValuesInModifyMethod(name, comboBox != null ? (ScStorageProfile)comboBox.getSelectedItem() : null);
     }
     // Every modify method is started, including those for Storage Centers with nothing set on
@@ -144,12 +144,12 @@ public class ScStorageProfilePanel extends CmlMethodDialogPanel implements CmlTa
   }
 
   private void setValuesInModifyMethod(String name, ScStorageProfile selectedProfile) {
-    FluidFsStorageCenterConfiguration.FluidFsStorageCenterConfigurationModifyMethod modifyMethod = (FluidFsStorageCenterConfiguration.FluidFsStorageCenterConfigurationModifyMethod)this.modifyMethods.remove(name);
+    FluidFsStorageCenterConfiguration.FluidFsStorageCenterConfigurationModifyMethod modifyMethod = this.modifyMethods.remove(name);
     // The profile is set only when one was loaded and the selection differs from it.
     if ((this.selectedStorageProfile.get(name) != null) && (!selectedProfile.equals(this.selectedStorageProfile.get(name)))) {
       modifyMethod.setStorageProfile(selectedProfile);
     }
-    Boolean selectedImport = (Boolean)this.selectedImportToLowestTier.get(name);
+    Boolean selectedImport = this.selectedImportToLowestTier.get(name);
     // The flag is set when none was recorded for this name or it differs from the checkbox.
     if ((selectedImport == null) || (selectedImport.booleanValue() != this.importToLowestTier.isSelected())) {
       modifyMethod.setImportToLowestTier(this.importToLowestTier.isSelected());

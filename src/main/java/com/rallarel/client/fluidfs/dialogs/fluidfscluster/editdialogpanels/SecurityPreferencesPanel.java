@@ -450,7 +450,7 @@ public class SecurityPreferencesPanel extends CmlMethodDialogPanel implements Cm
 				this.clusterModify.setFtpEnabled(this.ftpEnabledBound.isSelected());
 				// The local cluster is updated from the returned object, so later comparisons
 				// against isFtpEnabled see the saved value.
-				FluidFsCluster clusterMod = (FluidFsCluster) handleAsyncTaskWithObjectReturn(
+				FluidFsCluster clusterMod = handleAsyncTaskWithObjectReturn(
 						FluidFsCluster.class,
 						ConnectionManager.getService(),
 						this.clusterModify.startMethodAsync(), refreshPanel);

@@ -92,7 +92,7 @@ public class FluidFsRestoreConfigurationDialog extends CmlDialog
     this.fieldFluidFsClusterUi = inputFluidFsClusterUi;
     // With no cluster UI object, the cluster stays null.
     if (this.fieldFluidFsClusterUi != null) {
-      this.fieldFluidFsCluster = ((FluidFsCluster)this.fieldFluidFsClusterUi.getApiObject());
+      this.fieldFluidFsCluster = this.fieldFluidFsClusterUi.getApiObject();
     } else {
       this.fieldFluidFsCluster = null;
     }
@@ -135,7 +135,7 @@ public class FluidFsRestoreConfigurationDialog extends CmlDialog
               CmlApiObject.createList(FluidFsAvailableBackupUi.class, this.backUps);
 
       if (objectList.size() > 0) {
-        selected = (FluidFsAvailableBackupUi)objectList.iterator().next();
+        selected = objectList.iterator().next();
       }
 
       this.backupCombo = CmlComboBox.create(false, objectList, selected);

@@ -7,7 +7,6 @@ import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.interfaces.GetSetScInterface;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortUi;
@@ -60,7 +59,7 @@ public class BackendReviewPanel extends CmlMethodDialogPanel implements CmlWizar
 		} else {
 			try {
 				this.portList = ScControllerPort.runGetDefaultBackEndPortList(ConnectionManager.getService(),
-						(StorageCenter) this.initialConfigInterface.getStorageCenter().getApiObject());
+						this.initialConfigInterface.getStorageCenter().getApiObject());
 				final Collection<ScControllerPortUi> portUiList = CmlApiScUiObject.createAttributeList(
 						ScControllerPortUi.class, this.portList, this.initialConfigInterface.getStorageCenter()
 								.getService());

@@ -11,7 +11,6 @@ import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.methodobjects.IscsiFaultDomain;
 import com.rallarel.api.methodobjects.ScControllerPortEntry;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.interfaces.GetSetScInterface;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog.NtpSettingsPanel;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortUi;
@@ -604,7 +603,7 @@ public class ConfigurePortsPanel extends CmlMethodDialogPanel implements CmlWiza
         if (existingBackendPorts.size() == 0)
         {
             // get the list of ports whose purpose should be backend
-            ScControllerPort[] backendPorts = ScControllerPort.runGetDefaultBackEndPortList(ConnectionManager.getService(), (StorageCenter) sc.getApiObject());
+            ScControllerPort[] backendPorts = ScControllerPort.runGetDefaultBackEndPortList(ConnectionManager.getService(), sc.getApiObject());
 
             if (backendPorts.length == 0)
             {

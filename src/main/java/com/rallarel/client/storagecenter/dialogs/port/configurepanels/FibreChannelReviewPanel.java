@@ -6,7 +6,6 @@ import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.methodobjects.FibreChannelFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScFibreChannelFaultDomain;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.dialogs.port.ScFaultDomainDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.interfaces.GetSetScInterface;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortUi;
@@ -366,7 +365,7 @@ public class FibreChannelReviewPanel extends CmlMethodDialogPanel implements Cml
 		// set the fault domains
 		this.handleAsyncTask(ConnectionManager.getService(),
 				ScFibreChannelFaultDomain.getSetInitialFaultDomainsMethod(ConnectionManager.getService(), fdArray,
-						(StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).startMethodAsync(),
+						initialConfigInterface.getStorageCenter().getApiObject()).startMethodAsync(),
 				refreshPanel);
 
 		// The port caches are flushed after the set call, so the updateData that follows reads

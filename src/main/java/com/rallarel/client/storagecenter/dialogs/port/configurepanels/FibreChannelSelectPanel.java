@@ -10,7 +10,6 @@ import com.rallarel.api.enums.StorageCenterTransportModeEnum;
 import com.rallarel.api.methodobjects.FibreChannelFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScFibreChannelFaultDomain;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.interfaces.GetSetScInterface;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortUi;
@@ -69,7 +68,7 @@ public class FibreChannelSelectPanel extends CmlMethodDialogPanel implements Cml
 			// method and fibreChannelMode are set only on this branch. runApiMethod uses them only
 			// when runMethod is true, which only this branch leaves set.
 			method = ScFibreChannelFaultDomain.getGetDefaultFaultDomainListMethod(ConnectionManager.getService(),
-					(StorageCenter) initialConfigInterface.getStorageCenter().getApiObject(), null);
+					initialConfigInterface.getStorageCenter().getApiObject(), null);
 			this.setMethod(method);
 			addMessageMultiLine(ClientCatalog.getMessage("SC_SelectModeMessage"), 540);
 			addSection();
@@ -98,7 +97,7 @@ public class FibreChannelSelectPanel extends CmlMethodDialogPanel implements Cml
 							.getFibreChannelTransportMode() == StorageCenterTransportModeEnum.Legacy) {
 				RallarelApiMethodReturnObject convertRet = this.handleAsyncTask(ConnectionManager.getService(),
 						ScFibreChannelFaultDomain.getConvertToVirtualPortModeMethod(ConnectionManager.getService(),
-								(StorageCenter) initialConfigInterface.getStorageCenter().getApiObject())
+								initialConfigInterface.getStorageCenter().getApiObject())
 								.startMethodAsync(),
 						refreshPanel);
 				if (convertRet == null) {
@@ -112,7 +111,7 @@ public class FibreChannelSelectPanel extends CmlMethodDialogPanel implements Cml
 				// After we have finished changing the transport type, we must
 				// refresh the fault domains.
 				StorageCenterUtil.refreshFaultDomains(
-						((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).getSerialNumber(),
+						initialConfigInterface.getStorageCenter().getApiObject().getSerialNumber(),
 						true);
 			}
 

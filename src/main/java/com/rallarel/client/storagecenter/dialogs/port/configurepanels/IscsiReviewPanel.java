@@ -7,7 +7,6 @@ import com.rallarel.api.methodobjects.IscsiFaultDomain;
 import com.rallarel.api.methodobjects.ScControllerPortEntry;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.dialogs.port.ScFaultDomainDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.interfaces.GetSetScInterface;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortUi;
@@ -251,7 +250,7 @@ public class IscsiReviewPanel extends CmlMethodDialogPanel implements CmlWizardL
         
         handleAsyncTask(ConnectionManager.getService(), ScIscsiFaultDomain.getSetInitialFaultDomainsMethod(ConnectionManager.getService(),
                 fdArray, 
-                (StorageCenter)initialConfigInterface.getStorageCenter().getApiObject()).
+                initialConfigInterface.getStorageCenter().getApiObject()).
                 startMethodAsync(), refreshPanel);
 
         // The port and port configuration caches are flushed before updateData rebuilds data from

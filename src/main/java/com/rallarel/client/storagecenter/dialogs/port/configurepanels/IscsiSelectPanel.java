@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.StorageCenterTransportModeEnum;
 import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.interfaces.GetSetScInterface;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortUi;
@@ -93,10 +92,10 @@ public class IscsiSelectPanel extends CmlMethodDialogPanel implements CmlWizardL
 				//ISCSI is in Legacy Mode - need to convert
 				ClientLoggingUtil.logMessage("Converting iSCSI to Virtual Port mode");
 				handleAsyncTask(ConnectionManager.getService(), ScIscsiFaultDomain.getConvertToVirtualPortModeMethod(ConnectionManager.getService(), 
-						(StorageCenter)initialConfigInterface.getStorageCenter().getApiObject()).startMethodAsync(), refreshPanel);
+						initialConfigInterface.getStorageCenter().getApiObject()).startMethodAsync(), refreshPanel);
 				initialConfigInterface.getStorageCenter().getService().updateConfiguration();
 				
-				StorageCenterUtil.refreshFaultDomains(((StorageCenter)initialConfigInterface.getStorageCenter().getApiObject()).getSerialNumber(), true);
+				StorageCenterUtil.refreshFaultDomains(initialConfigInterface.getStorageCenter().getApiObject().getSerialNumber(), true);
 
 				Collection<ScControllerPortUi> portList = initialConfigInterface.getStorageCenter().getService().getScControllerPortList();
 				List<ScControllerPortUi> iscsiUpList = new ArrayList<ScControllerPortUi>();

@@ -5,7 +5,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.StorageCenterControllerModelEnum;
 import com.rallarel.api.objects.storagecenter.ScCapabilities;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenter.StorageCenterAddControllerMethod;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -44,10 +43,10 @@ public class AddControllerPanel extends CmlMethodDialogPanel implements CmlWizar
 	@Override
 	public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
 		StorageCenterUi sc = initialConfigInterface.getStorageCenter();
-		method = ((StorageCenter) sc.getApiObject()).getAddControllerMethod(ConnectionManager.getService());
+		method = sc.getApiObject().getAddControllerMethod(ConnectionManager.getService());
 		setMethod(method);
 		StorageCenterService service = StorageCentersManager.get()
-				.getScService(((StorageCenter) sc.getApiObject()).getSerialNumber());
+				.getScService(sc.getApiObject().getSerialNumber());
 		if (service != null) {
 			capabilities = service.getCapabilities();
 		}
@@ -157,7 +156,7 @@ public class AddControllerPanel extends CmlMethodDialogPanel implements CmlWizar
 	private CmlDialogAnswer setInitialConfigTaskFinished(CmlProgressPanel refreshPanel) {
 		try {
 			StorageCenterService service = StorageCentersManager.get()
-					.getScService(((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).getSerialNumber());
+					.getScService(initialConfigInterface.getStorageCenter().getApiObject().getSerialNumber());
 			if (service != null) {
 				handleAsyncTask(ConnectionManager.getService(), service.getConfiguration().getAddFinishedInitialConfigurationTasksMethod(
 						ConnectionManager.getService(),

@@ -8,7 +8,6 @@ import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScControllerPort.ScControllerPortModifyMethod;
 import com.rallarel.api.objects.storagecenter.ScControllerPortConfiguration;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.interfaces.GetSetScInterface;
@@ -493,7 +492,7 @@ public class ConfigureIscsiIoPortsPanel
         // Fault domains are refreshed after the changes and also when there were no ports, before
         // the tasks are marked finished.
         StorageCenterUtil.refreshFaultDomains(
-                ((StorageCenter) this.sc.getApiObject()).getSerialNumber(), true);
+                this.sc.getApiObject().getSerialNumber(), true);
 
         return setInitialConfigTaskFinished(refreshPanel);
     }
@@ -519,7 +518,7 @@ public class ConfigureIscsiIoPortsPanel
         String netmask = method.getIscsiSubnetMask();
         boolean invalidIPFormat = false;
 
-        String managementIP = ((StorageCenter) this.sc.getApiObject()).getManagementIp();
+        String managementIP = this.sc.getApiObject().getManagementIp();
         // test new ip for mgmt ip
         if (ipAddress.equals(managementIP) && !managementIP.equals("0.0.0.0"))
         {

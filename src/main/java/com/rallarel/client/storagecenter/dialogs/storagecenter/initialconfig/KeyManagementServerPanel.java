@@ -9,7 +9,6 @@ import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager;
 import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager.ScSecureDataKeyManagerImportControllerCertsMethod;
 import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager.ScSecureDataKeyManagerImportTrustedRootCertMethod;
 import com.rallarel.api.objects.storagecenter.ScSecureDataKeyManager.ScSecureDataKeyManagerModifyMethod;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.interfaces.GetSetScInterface;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.client.util.ConnectionManager;
@@ -64,11 +63,11 @@ public class KeyManagementServerPanel extends CmlMethodDialogPanel implements Cm
 		try {
 			// The API calls run here, before invokeLater, so the Runnable below only builds Swing
 			// components. An API failure returns an error before any component is added.
-			mgr = ScSecureDataKeyManager.get(ConnectionManager.getService(), ((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).getInstanceId());
+			mgr = ScSecureDataKeyManager.get(ConnectionManager.getService(), initialConfigInterface.getStorageCenter().getApiObject().getInstanceId());
 			modifyMethod = mgr.getModifyMethod(ConnectionManager.getService());
 			setMethod(modifyMethod);
 			
-			final ScController[] controllers = ((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).getControllerList(ConnectionManager.getService());
+			final ScController[] controllers = initialConfigInterface.getStorageCenter().getApiObject().getControllerList(ConnectionManager.getService());
 			SwingUtilities.invokeLater(new Runnable(){
 				@Override
 				public void run() {
@@ -152,7 +151,7 @@ public class KeyManagementServerPanel extends CmlMethodDialogPanel implements Cm
 		// below are built from the updated manager. A missing root or controller certificate
 		// returns an error after these settings are already saved.
 		if(modifyMethod != null){
-			mgr = (ScSecureDataKeyManager)handleAsyncTaskWithObjectReturn(ScSecureDataKeyManager.class, ConnectionManager.getService(), modifyMethod.startMethodAsync(), refreshPanel);
+			mgr = handleAsyncTaskWithObjectReturn(ScSecureDataKeyManager.class, ConnectionManager.getService(), modifyMethod.startMethodAsync(), refreshPanel);
 			refreshUi();
 		}
 		

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.dialogs.port.configurepanels.BackendReviewPanel;
 import com.rallarel.client.storagecenter.dialogs.port.configurepanels.ConfigurePortsPanel;
@@ -42,7 +41,7 @@ public class ScInitialBackEndConfigurationDialog extends CmlDialog implements
 	
 	private ScInitialBackEndConfigurationDialog(StorageCenterUi scUi) {
 		super(CmlDialogType.WIZARD, CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("SC_GenerateDefaultBackEndConfiguration", 
-				((StorageCenter) scUi.getApiObject()).getName()), CmlUiUtil.getDimension(775, 575), null);
+				scUi.getApiObject().getName()), CmlUiUtil.getDimension(775, 575), null);
 		sc = scUi;
 		setDialogPanel(new ScInitialBackEndConfigurationWizard());
 	}
@@ -91,7 +90,7 @@ public class ScInitialBackEndConfigurationDialog extends CmlDialog implements
 			
 			// Fault domains for this storage center, identified by serial number, are refreshed
 			// once the wizard finishes.
-			StorageCenterUtil.refreshFaultDomains(((StorageCenter) sc.getApiObject()).getSerialNumber(), true);
+			StorageCenterUtil.refreshFaultDomains(sc.getApiObject().getSerialNumber(), true);
 			
 			return CmlDialogAnswer.okay();
 		}

@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
-import com.rallarel.api.objects.enterprisemanager.EmUser;
 import com.rallarel.api.objects.storagecenter.ScCapabilities;
 import com.rallarel.api.objects.storagecenter.ScSupportAssistSettings;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
@@ -71,7 +70,7 @@ public class ScInitialConfigurationDialog extends CmlDialog implements ScConfigP
     }
 
     private ScInitialConfigurationDialog(StorageCenterUi scUi) {
-        super(CmlDialog.CmlDialogType.WIZARD, CmlDialog.CmlDialogOption.OKAY_SKIP_CANCEL, ClientCatalog.getMessage("SC_ConfigureStorageCenter", ((StorageCenter) scUi.getApiObject()).getName()), CmlUiUtil.getDimension(1000, 700), "Configure_Storage_Center_Wizard");
+        super(CmlDialog.CmlDialogType.WIZARD, CmlDialog.CmlDialogOption.OKAY_SKIP_CANCEL, ClientCatalog.getMessage("SC_ConfigureStorageCenter", scUi.getApiObject().getName()), CmlUiUtil.getDimension(1000, 700), "Configure_Storage_Center_Wizard");
         this.sc = scUi;
         // Both checks are needed: connectedToDc is true only with an open connection whose
         // provider is Enterprise Manager.
@@ -90,7 +89,7 @@ public class ScInitialConfigurationDialog extends CmlDialog implements ScConfigP
                     int result = JOptionPane.showConfirmDialog(source, ClientCatalog.getMessage("SC_ExitInitialConfigurationMessage"), ClientCatalog.getMessage("SC_ExitInitialConfiguration"), JOptionPane.YES_NO_OPTION);
                     if (result == JOptionPane.YES_OPTION) {
                         try {
-                            ((EmUser) EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject()).runRemoveStorageCenter(ConnectionManager.getService(), (StorageCenter) sc.getApiObject());
+                            EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject().runRemoveStorageCenter(ConnectionManager.getService(), sc.getApiObject());
                             StorageCentersManager.get().loadStorageCenters(true);
                         } catch (RallarelApiException e1) {
                             CmlUiUtil.showExceptionDialog(e1);
@@ -233,11 +232,11 @@ public class ScInitialConfigurationDialog extends CmlDialog implements ScConfigP
 
             // The wizard is passed as the inherit source only when connected through Enterprise
             // Manager; otherwise null is passed.
-            this.timePanel = new NtpSettingsPanel((StorageCenter) sc.getApiObject(), ScInitialConfigurationDialog.this, connectedToDc ? this : null, ScInitialConfigurationDialog.this, false, true);
+            this.timePanel = new NtpSettingsPanel(sc.getApiObject(), ScInitialConfigurationDialog.this, connectedToDc ? this : null, ScInitialConfigurationDialog.this, false, true);
             cards.add(this.timePanel);
             hash.put(this.timePanel.getName(), stepList.get(stepCount++).getName());
 
-            this.smtpSettingsPanel = new SmtpServerPanel((StorageCenter) sc.getApiObject(), ScInitialConfigurationDialog.this, connectedToDc ? this : null, ScInitialConfigurationDialog.this, false, false, true);
+            this.smtpSettingsPanel = new SmtpServerPanel(sc.getApiObject(), ScInitialConfigurationDialog.this, connectedToDc ? this : null, ScInitialConfigurationDialog.this, false, false, true);
             cards.add(this.smtpSettingsPanel);
             hash.put(this.smtpSettingsPanel.getName(), stepList.get(stepCount++).getName());
 
@@ -263,17 +262,17 @@ public class ScInitialConfigurationDialog extends CmlDialog implements ScConfigP
             try {
                 // The wizard stops at once if the system reports that initial configuration is no
                 // longer needed. A failed check also stops it, with the error text shown.
-                boolean requiresInitialConfig = ((StorageCenter) sc.getApiObject()).runRequiresInitialConfiguration(ConnectionManager.getService());
+                boolean requiresInitialConfig = sc.getApiObject().runRequiresInitialConfiguration(ConnectionManager.getService());
                 if (!requiresInitialConfig) {
-                    return CmlDialogAnswer.exitWizardWithError("SC_InitialConfigurationNotRequired", ClientCatalog.getCatalog(), new Object[]{((StorageCenter) sc.getApiObject()).getName()});
+                    return CmlDialogAnswer.exitWizardWithError("SC_InitialConfigurationNotRequired", ClientCatalog.getCatalog(), new Object[]{sc.getApiObject().getName()});
                 }
             } catch (RallarelApiException | RallarelApiMethodException e) {
                 ClientLoggingUtil.logException(e, 9);
-                return CmlDialogAnswer.exitWizardWithError("SC_ErrorCheckingInitialConfiguration", ClientCatalog.getCatalog(), new Object[]{((StorageCenter) sc.getApiObject()).getName(), e.getLocalizedMessage()});
+                return CmlDialogAnswer.exitWizardWithError("SC_ErrorCheckingInitialConfiguration", ClientCatalog.getCatalog(), new Object[]{sc.getApiObject().getName(), e.getLocalizedMessage()});
             }
 
             //Unable to continue with SC280 enclosures before 6.4 or SC200/SC220 enclosures before 6.2
-            RallarelVersion version = ((StorageCenter) sc.getApiObject()).getVersion();
+            RallarelVersion version = sc.getApiObject().getVersion();
             Collection<ScEnclosureUi> enclosures = sc.getService().getScEnclosureList();
             boolean enSc200 = false;
             boolean enSc220 = false;
@@ -309,7 +308,7 @@ public class ScInitialConfigurationDialog extends CmlDialog implements ScConfigP
                 ConfigurePortsPanel.updateData(sc, this.data);
                 ScCapabilities capabilities = sc.getService().getCapabilities();
                 boolean supportsSeds = capabilities.isSelfEncryptingDrivesSupported();
-                ScInitialConfigurationTasksEnum[] finishedTasks = ((StorageCenter) sc.getApiObject()).getConfiguration(ConnectionManager.getService()).runGetFinishedInitialConfigurationTasks(ConnectionManager.getService());
+                ScInitialConfigurationTasksEnum[] finishedTasks = sc.getApiObject().getConfiguration(ConnectionManager.getService()).runGetFinishedInitialConfigurationTasks(ConnectionManager.getService());
 
                 boolean submitLicenseDone = false;
                 boolean createDiskFolderDone = false;
@@ -415,7 +414,7 @@ public class ScInitialConfigurationDialog extends CmlDialog implements ScConfigP
             // and the wizard still finishes successfully.
             try {
                 refreshPanel.setMessage(ClientCatalog.getMessage("SC_PhoningHome"));
-                ScSupportAssistSettings scPhSettings = ScSupportAssistSettings.get(ConnectionManager.getService(), ((StorageCenter) sc.getApiObject()).getInstanceId());
+                ScSupportAssistSettings scPhSettings = ScSupportAssistSettings.get(ConnectionManager.getService(), sc.getApiObject().getInstanceId());
                 ScSupportAssistSettings.ScSupportAssistSettingsSendInformationMethod scMethod = scPhSettings.getSendInformationMethod(ConnectionManager.getService(), true);
                 scMethod.startMethodAsync();
                 Client.getPanel().refresh();
@@ -496,7 +495,7 @@ public class ScInitialConfigurationDialog extends CmlDialog implements ScConfigP
             // The only destination is the Storage Center being configured, keyed by its serial
             // number.
             HashMap<Long, StorageCenter> destStorageCenters = new HashMap<Long, StorageCenter>();
-            destStorageCenters.put(((StorageCenter) sc.getApiObject()).getSerialNumber(), (StorageCenter) sc.getApiObject());
+            destStorageCenters.put(sc.getApiObject().getSerialNumber(), sc.getApiObject());
             return destStorageCenters;
         }
 

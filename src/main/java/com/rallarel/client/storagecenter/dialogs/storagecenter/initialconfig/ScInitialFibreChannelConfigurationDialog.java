@@ -51,7 +51,7 @@ public class ScInitialFibreChannelConfigurationDialog extends CmlDialog implemen
 		// The title reads the name from the API object, so scUi must wrap a StorageCenter or the
 		// cast fails. The dialog is 775 by 575.
 		super(CmlDialogType.WIZARD, CmlDialogOption.OKAY_CANCEL, ClientCatalog
-				.getMessage("SC_ConfigureFcFrontEndPorts", ((StorageCenter) scUi.getApiObject()).getName()),
+				.getMessage("SC_ConfigureFcFrontEndPorts", scUi.getApiObject().getName()),
 				CmlUiUtil.getDimension(775, 575), null);
 		sc = scUi;
 		// The wizard is created after sc is set, so the panels, which hold this dialog as a
@@ -119,7 +119,7 @@ public class ScInitialFibreChannelConfigurationDialog extends CmlDialog implemen
 		 */
 		@Override
 		protected CmlDialogAnswer finishWizard(CmlProgressPanel refreshPanel) {
-			StorageCenterUtil.refreshFaultDomains(((StorageCenter) sc.getApiObject()).getSerialNumber(), true);
+			StorageCenterUtil.refreshFaultDomains(sc.getApiObject().getSerialNumber(), true);
 			return CmlDialogAnswer.okay();
 		}
 

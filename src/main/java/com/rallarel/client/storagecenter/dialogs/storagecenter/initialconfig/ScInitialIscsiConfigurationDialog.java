@@ -52,7 +52,7 @@ public class ScInitialIscsiConfigurationDialog extends CmlDialog implements GetS
 		// The title reads the name from the API object, so scUi must wrap a StorageCenter or the
 		// cast fails. The dialog is 100 taller than the Fibre Channel one.
 		super(CmlDialogType.WIZARD, CmlDialogOption.OKAY_CANCEL,
-				ClientCatalog.getMessage("SC_ConfigureIscsiFrontEndPorts", ((StorageCenter)scUi.getApiObject()).getName()),
+				ClientCatalog.getMessage("SC_ConfigureIscsiFrontEndPorts", scUi.getApiObject().getName()),
 				CmlUiUtil.getDimension(775, 675), null);
 		sc = scUi;		
 		// The wizard is created after sc is set, so the panels, which hold this dialog as a
@@ -115,7 +115,7 @@ public class ScInitialIscsiConfigurationDialog extends CmlDialog implements GetS
 
 		@Override
 		protected CmlDialogAnswer finishWizard(CmlProgressPanel refreshPanel) {
-			StorageCenterUtil.refreshFaultDomains(((StorageCenter) sc.getApiObject()).getSerialNumber(), true);
+			StorageCenterUtil.refreshFaultDomains(sc.getApiObject().getSerialNumber(), true);
 			return CmlDialogAnswer.okay();
 		}
 

@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.objects.storagecenter.ScSupportAssistSettings;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSupportAssistSettingsDialog;
@@ -81,7 +80,7 @@ public class SupportAssistPanelPii extends CmlMethodDialogPanel implements CmlWi
 		// owner to add the contact info card. With no settings the enable is skipped but the card
 		// is still added.
 		if (checkbox.isSelected()) {
-			ScSupportAssistSettings scSettings = ((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).getSupportAssistSettings(ConnectionManager.getService());
+			ScSupportAssistSettings scSettings = initialConfigInterface.getStorageCenter().getApiObject().getSupportAssistSettings(ConnectionManager.getService());
 			if (scSettings != null) {
 				ScSupportAssistSettings.ScSupportAssistSettingsModifyMethod modify = scSettings.getModifyMethod(ConnectionManager.getService());
 				modify.setEnabled(true);
@@ -96,7 +95,7 @@ public class SupportAssistPanelPii extends CmlMethodDialogPanel implements CmlWi
 			if (!ScSupportAssistSettingsDialog.showSupportAssistWarning(initialConfigInterface.getStorageCenter())) {
 				return CmlDialog.CmlDialogAnswer.error();
 			}
-			ScSupportAssistSettings scSettings = ((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).getSupportAssistSettings(ConnectionManager.getService());
+			ScSupportAssistSettings scSettings = initialConfigInterface.getStorageCenter().getApiObject().getSupportAssistSettings(ConnectionManager.getService());
 			if (scSettings != null) {
 				ScSupportAssistSettings.ScSupportAssistSettingsModifyMethod modify = scSettings.getModifyMethod(ConnectionManager.getService());
 				modify.setEnabled(false);
@@ -121,7 +120,7 @@ public class SupportAssistPanelPii extends CmlMethodDialogPanel implements CmlWi
 	private CmlDialog.CmlDialogAnswer setInitialConfigTaskFinished(CmlProgressPanel refreshPanel) {
 
 		try {
-			StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).getSerialNumber());
+			StorageCenterService service = StorageCentersManager.get().getScService(initialConfigInterface.getStorageCenter().getApiObject().getSerialNumber());
 			handleAsyncTask(ConnectionManager.getService(), service.getConfiguration().getAddFinishedInitialConfigurationTasksMethod(ConnectionManager.getService(), new ScInitialConfigurationTasksEnum[] {ScInitialConfigurationTasksEnum.SetContactInformation}).startMethodAsync(), refreshPanel);
 
 		} catch (RallarelApiException e) {

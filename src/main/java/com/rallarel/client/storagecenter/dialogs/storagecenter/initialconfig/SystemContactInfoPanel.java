@@ -11,7 +11,6 @@ import com.rallarel.api.enums.SupportAssistLanguageEnum;
 import com.rallarel.api.enums.UtcTimeZoneEnum;
 import com.rallarel.api.objects.storagecenter.ScSupportAssistContactInformation;
 import com.rallarel.api.objects.storagecenter.ScSupportAssistContactInformation.ScSupportAssistContactInformationModifyMethod;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.types.Time;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -80,7 +79,7 @@ public class SystemContactInfoPanel extends CmlMethodDialogPanel implements CmlW
         {
             // If the contact information cannot be read, the error is shown and setup stops here,
             // so the deferred build below never runs with a null contactInfo.
-            contactInfo = ((StorageCenter) sc.getApiObject()).getSupportAssistContactInformation(ConnectionManager.getService());
+            contactInfo = sc.getApiObject().getSupportAssistContactInformation(ConnectionManager.getService());
         }
         catch (RallarelApiMethodException e)
         {
@@ -309,7 +308,7 @@ public class SystemContactInfoPanel extends CmlMethodDialogPanel implements CmlW
 		try
         {
         	// The service is looked up by the storage center's serial number.
-        	StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).getSerialNumber());
+        	StorageCenterService service = StorageCentersManager.get().getScService(initialConfigInterface.getStorageCenter().getApiObject().getSerialNumber());
         	
 	        handleAsyncTask(ConnectionManager.getService(),
 	        			    service.getConfiguration().getAddFinishedInitialConfigurationTasksMethod(ConnectionManager.getService(),

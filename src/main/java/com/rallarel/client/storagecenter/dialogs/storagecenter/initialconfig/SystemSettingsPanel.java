@@ -82,7 +82,7 @@ public class SystemSettingsPanel extends CmlMethodDialogPanel implements CmlWiza
 		// The controls and the modify method are built only on the first call. Later calls, such
 		// as returning to this page, reuse them and only refresh the enabled state.
 		if (!initialized) {
-			this.method = ((StorageCenter) sc.getApiObject()).getModifyMethod(ConnectionManager.getService());
+			this.method = sc.getApiObject().getModifyMethod(ConnectionManager.getService());
 			setMethod(this.method);
 			ButtonGroup btnGroup = new ButtonGroup();
 			importBtn = CmlRadioButton.create(ClientCatalog.getMessage("SC_ImportACert"), true, btnGroup);
@@ -164,20 +164,20 @@ public class SystemSettingsPanel extends CmlMethodDialogPanel implements CmlWiza
 			for (ScControllerUi controller : sc.getService().getScControllerList()) {
 				stringList.add(controller.getApiObject().getIpAddress());
 			}
-            String host = ((StorageCenter) sc.getApiObject()).getHostOrIpAddress();
+            String host = sc.getApiObject().getHostOrIpAddress();
             if(!stringList.contains(host))
-                stringList.add(((StorageCenter) sc.getApiObject()).getHostOrIpAddress());
+                stringList.add(sc.getApiObject().getHostOrIpAddress());
 
 			String[] stringArray = new String[stringList.size()];
 			stringArray = stringList.toArray(stringArray);
 			addSection(ClientCatalog.getMessage("SC_ConfigureSystemSettings"));
-			addBound(StorageCenterModifyMethod.gName, ((StorageCenter) sc.getApiObject()).getName());
+			addBound(StorageCenterModifyMethod.gName, sc.getApiObject().getName());
             // Management IPv4 and IPv6 fields are shown only when more than one controller is
             // allowed. IPv6 also needs every controller to have a usable IPv6 address.
             if (maxControllerCount > 1) {
-                addBound(StorageCenterModifyMethod.gManagementIp, ((StorageCenter) sc.getApiObject()).getManagementIp());
+                addBound(StorageCenterModifyMethod.gManagementIp, sc.getApiObject().getManagementIp());
                 if(finalSupportsIPv6)
-                    addBound(StorageCenterModifyMethod.gManagementIpv6Address, ((StorageCenter) sc.getApiObject()).getManagementIpv6Address());
+                    addBound(StorageCenterModifyMethod.gManagementIpv6Address, sc.getApiObject().getManagementIpv6Address());
             }
 			addSection();
 			addSubSection(ClientCatalog.getMessage("SC_GenerateOrImport"));
@@ -258,7 +258,7 @@ public class SystemSettingsPanel extends CmlMethodDialogPanel implements CmlWiza
 		handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 		// The service is looked up again by serial number, and the later settings, configuration
 		// and preference calls all go through it.
-		StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) sc.getApiObject()).getSerialNumber());
+		StorageCenterService service = StorageCentersManager.get().getScService(sc.getApiObject().getSerialNumber());
 		ScStorageSettings settings = service.getScStorageSettings();
 		// The cache and update-mode steps are skipped when the settings or configuration objects
 		// are absent.
@@ -280,10 +280,10 @@ public class SystemSettingsPanel extends CmlMethodDialogPanel implements CmlWiza
 
 		if (importBtn.isSelected()) {
 			// The private key text is passed before the public key text.
-			ScConfigurationImportSslCertMethod importMethod = ((StorageCenter) sc.getApiObject()).getConfiguration(ConnectionManager.getService()).getImportSslCertMethod(ConnectionManager.getService(), privateText, publicText);
+			ScConfigurationImportSslCertMethod importMethod = sc.getApiObject().getConfiguration(ConnectionManager.getService()).getImportSslCertMethod(ConnectionManager.getService(), privateText, publicText);
 			handleAsyncTask(ConnectionManager.getService(), importMethod.startMethodAsync(), refreshPanel);
 		} else if (generateBtn.isSelected()) {
-			ScConfigurationGenerateSslCertMethod generateMethod = ((StorageCenter) sc.getApiObject()).getConfiguration(ConnectionManager.getService()).getGenerateSslCertMethod(ConnectionManager.getService(), ipHostnameBound.getStrings());
+			ScConfigurationGenerateSslCertMethod generateMethod = sc.getApiObject().getConfiguration(ConnectionManager.getService()).getGenerateSslCertMethod(ConnectionManager.getService(), ipHostnameBound.getStrings());
 			handleAsyncTask(ConnectionManager.getService(), generateMethod.startMethodAsync(), refreshPanel);
 		}
 
@@ -304,7 +304,7 @@ public class SystemSettingsPanel extends CmlMethodDialogPanel implements CmlWiza
 		// Storage centers are reloaded before the wizard is given the fresh UI object for the same
 		// serial number.
 		StorageCentersManager.get().loadStorageCenters();
-		initialConfigInterface.setStorageCenter(StorageCentersManager.get().getScUi(((StorageCenter) sc.getApiObject()).getSerialNumber()));
+		initialConfigInterface.setStorageCenter(StorageCentersManager.get().getScUi(sc.getApiObject().getSerialNumber()));
 
 		return CmlDialogAnswer.okay();
 	}

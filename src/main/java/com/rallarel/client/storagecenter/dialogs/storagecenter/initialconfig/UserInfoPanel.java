@@ -53,7 +53,7 @@ public class UserInfoPanel extends CmlMethodDialogPanel implements CmlWizardList
 	@Override
 	public CmlDialog.CmlDialogAnswer setupUi(final CmlProgressPanel refreshPanel) {
 		scUi = initialConfigInterface.getStorageCenter();
-		sc = (StorageCenter) scUi.getApiObject();
+		sc = scUi.getApiObject();
 	    // setupUi can run each time the page is shown. This flag stops the modify method and
 	    // fields being rebuilt, so edits survive back and forward navigation. scUi and sc are
 	    // still refreshed on every call.
@@ -97,7 +97,7 @@ public class UserInfoPanel extends CmlMethodDialogPanel implements CmlWizardList
 	    	  public void run() {
 	    		  removeAll();
 
-			      final ScUser apiUser = (ScUser) user.getApiObject();
+			      final ScUser apiUser = user.getApiObject();
 			      
 			      addSection (ClientCatalog.getMessage("UserInformation"));
 			      

@@ -126,7 +126,7 @@ public class NtpSettingsPanel extends CmlMethodDialogPanel implements CmlTabbedD
     {
         if (initialConfigInterface != null)
         {
-            sc = (StorageCenter)initialConfigInterface.getStorageCenter().getApiObject();
+            sc = initialConfigInterface.getStorageCenter().getApiObject();
         }
         // With no service for this serial number the panel is left unbuilt.
         final StorageCenterService service = StorageCentersManager.get().getScService(sc.getSerialNumber());
@@ -257,7 +257,7 @@ public class NtpSettingsPanel extends CmlMethodDialogPanel implements CmlTabbedD
     {
         if (settingsMethod != null)
         {
-            settingsMethod.setTimeZone((TimeZoneEnum)timeZoneCombo.getComboBox().getSelected());
+            settingsMethod.setTimeZone(timeZoneCombo.getComboBox().getSelected());
             final String serverHostOrIpAddrs = timeServer.getTextField().getText();
             if (useNTPServerButton.isSelected())
             {
@@ -310,7 +310,7 @@ public class NtpSettingsPanel extends CmlMethodDialogPanel implements CmlTabbedD
             // the settings are copied to the others.
             if (initialConfigInterface != null)
             {
-                sc = (StorageCenter)initialConfigInterface.getStorageCenter().getApiObject();
+                sc = initialConfigInterface.getStorageCenter().getApiObject();
             }
             final Collection<StorageCenter> otherStorageCenters = scDialog.getOtherStorageCenters(sc);
             InheritSettingsUtil.inheritTimeSettings(sc, otherStorageCenters, this, refreshPanel);

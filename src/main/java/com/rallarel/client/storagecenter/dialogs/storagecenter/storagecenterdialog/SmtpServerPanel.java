@@ -123,7 +123,7 @@ public class SmtpServerPanel extends
 	// During initial configuration, the wizard's storage center replaces the one given to the
 	// constructor.
 	if (initialConfigInterface != null) {
-	    sc = (StorageCenter) initialConfigInterface.getStorageCenter()
+	    sc = initialConfigInterface.getStorageCenter()
 		    .getApiObject();
 	}
 
@@ -446,7 +446,7 @@ public class SmtpServerPanel extends
 	if (smtpSettingsMethod != null) {
 	    // Save these settings to this storage center.
 	    passwordAsString = setPassword();
-	    smtpSettings = (ScSmtpSettings) handleAsyncTaskWithObjectReturn(
+	    smtpSettings = handleAsyncTaskWithObjectReturn(
 		    ScSmtpSettings.class, ConnectionManager.getService(),
 		    smtpSettingsMethod.startMethodAsync(), refreshPanel);
 	    setInitialConfigTaskFinished(refreshPanel);
@@ -454,7 +454,7 @@ public class SmtpServerPanel extends
 
 	if (showApplyOption && applyToSCsCheckBox.isSelected()) {
 	    if (initialConfigInterface != null) {
-		sc = (StorageCenter) initialConfigInterface
+		sc = initialConfigInterface
 			.getStorageCenter().getApiObject();
 	    }
 	    Collection<StorageCenter> otherStorageCenters = scDialog

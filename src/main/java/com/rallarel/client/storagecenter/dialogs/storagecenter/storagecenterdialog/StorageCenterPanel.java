@@ -48,7 +48,7 @@ public class StorageCenterPanel extends CmlMethodDialogPanel implements
 		super(method, EDITCARD_StorageCenter, null, true);
 		this.method = method;
 		this.editable = editable;
-		this.sc = (StorageCenter) sc.getApiObject();
+		this.sc = sc.getApiObject();
 		scUi = sc;
 	}
 

@@ -105,7 +105,7 @@ public class SupportAssistPanel extends CmlMethodDialogPanel implements CmlTabbe
 	public SupportAssistPanel(StorageCenterUi scUi, final ScConfigPanelListener scDialog) {
 		super(EDITCARD_PhoneHome, null, true);
 		this.scUi = scUi;
-		this.sc = (StorageCenter)scUi.getApiObject();
+		this.sc = scUi.getApiObject();
 		this.scDialog = scDialog;
 		
 		applyToSCsCheckBox.addActionListener(new ActionListener()
@@ -312,7 +312,7 @@ public class SupportAssistPanel extends CmlMethodDialogPanel implements CmlTabbe
 					
 					if(isProviderEM) {
 						EmScSupportAssistSettings scEmSettings = EmScSupportAssistSettings.get(ConnectionManager.getService(), Long.toString(sc.getScSerialNumber()));
-						EmSupportAssistSettings emSupportAssistSettings = (EmSupportAssistSettings)EnterpriseManagerService.getInstance().getEmSupportAssistSettings().getApiObject();
+						EmSupportAssistSettings emSupportAssistSettings = EnterpriseManagerService.getInstance().getEmSupportAssistSettings().getApiObject();
 						// Per-system reporting settings are editable only with the Enterprise
 						// Manager provider, and only when global SupportAssist is enabled and this
 						// system has its own settings record.

@@ -81,7 +81,7 @@ public class UserPanel extends CmlMethodDialogPanel implements CmlTabbedDialogPa
 
         // Each refresh creates a new modify method from the current API object and binds it to
         // this panel.
-        method = (ScUser.ScUserModifyMethod)user.getApiObject().getModifyMethod(ConnectionManager.getService());
+        method = user.getApiObject().getModifyMethod(ConnectionManager.getService());
         setMethod(method);
 
         passwordButton = CmlLabel.createMessage(ClientCatalog.getMessage("DIA_ChangeUserPassword"), new MouseAdapter() {

@@ -350,7 +350,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                 ConnectionManager.getService());
                 this.userUserGroupHash
                         .put(user.getApiObject().getIndex(),
-                                (Collection<ScUserGroupUi>) CmlApiScUiObject
+                                CmlApiScUiObject
                                         .createAttributeList(
                                                 ScUserGroupUi.class, groupList,
                                                 this.service));
@@ -390,7 +390,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                         userGroup.getApiObject().getUserList(
                                 ConnectionManager.getService());
                 this.userGroupUserHash.put(userGroup.getApiObject().getIndex(),
-                        (Collection<ScUserUi>) CmlApiScUiObject
+                        CmlApiScUiObject
                         .createAttributeList(
                                 ScUserUi.class, userList, this.service));
 
@@ -402,7 +402,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                 // selection listener reads this map only when ldapEnabled is true.
                 this.userGroupDirGroupHash.put(userGroup.getApiObject()
                         .getIndex(),
-                        (Collection<ScDirectoryUserGroupUi>) CmlApiScUiObject
+                        CmlApiScUiObject
                         .createAttributeList(
                                 ScDirectoryUserGroupUi.class, dirGroupList,
                                 this.service));
@@ -413,7 +413,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                 ConnectionManager.getService());
                 this.userGroupVolFolderHash.put(userGroup.getApiObject()
                         .getIndex(),
-                        (Collection<ScVolumeFolderUi>) CmlApiScUiObject
+                        CmlApiScUiObject
                         .createAttributeList(
                                 ScVolumeFolderUi.class, volFolderList,
                                 this.service));
@@ -424,7 +424,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                 ConnectionManager.getService());
                 this.userGroupServerFolderHash.put(userGroup.getApiObject()
                         .getIndex(),
-                        (Collection<ScServerFolderUi>) CmlApiScUiObject
+                        CmlApiScUiObject
                         .createAttributeList(
                                 ScServerFolderUi.class, serverFolderList,
                                 this.service));
@@ -435,7 +435,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                 ConnectionManager.getService());
                 this.userGroupDiskFolderHash.put(userGroup.getApiObject()
                         .getIndex(),
-                        (Collection<ScDiskFolderUi>) CmlApiScUiObject
+                        CmlApiScUiObject
                         .createAttributeList(
                                 ScDiskFolderUi.class, diskFolderList,
                                 this.service));
@@ -467,7 +467,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                 ConnectionManager.getService());
                 this.dirGroupLocalGroupHash.put(dirGroup.getApiObject()
                         .getIndex(),
-                        (Collection<ScUserGroupUi>) CmlApiScUiObject
+                        CmlApiScUiObject
                         .createAttributeList(ScUserGroupUi.class, groupList,
                                 this.service));
             }
@@ -594,7 +594,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                     // The groups come from userUserGroupHash as loaded at the last
                                     // refresh. A user with no entry in the map gives null here.
                                     UsersAndUserGroupsPanel.this.localUserUserGroupTable
-                                            .updateTable((Collection<ScUserGroupUi>) UsersAndUserGroupsPanel.this.userUserGroupHash
+                                            .updateTable(UsersAndUserGroupsPanel.this.userUserGroupHash
                                                     .get(selected
                                                             .getApiObject()
                                                             .getIndex()));
@@ -624,7 +624,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                         // The panel is refreshed only when the dialog reports that something was
                         // removed.
                         if (ScUserDialog.removeUserGroups(
-                                (ScUserUi) UsersAndUserGroupsPanel.this.localUserTable
+                                UsersAndUserGroupsPanel.this.localUserTable
                                         .getSelected(),
                                 UsersAndUserGroupsPanel.this.localUserUserGroupTable
                                         .getSelectedList()))
@@ -679,9 +679,9 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                             UsersAndUserGroupsPanel.this.userToSelect,
                                             false));
                             UsersAndUserGroupsPanel.this.localUserUserGroupTable
-                                    .updateTable((Collection<ScUserGroupUi>) UsersAndUserGroupsPanel.this.userUserGroupHash
-                                            .get(((ScUser) UsersAndUserGroupsPanel.this.userToSelect
-                                                    .getApiObject())
+                                    .updateTable(UsersAndUserGroupsPanel.this.userUserGroupHash
+                                            .get(UsersAndUserGroupsPanel.this.userToSelect
+                                                    .getApiObject()
                                                     .getIndex()));
                             UsersAndUserGroupsPanel.this.userToSelect = null;
                         } else if (selectedUser == null) {
@@ -695,9 +695,9 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                             UsersAndUserGroupsPanel.this.localUserInfoPanel
                                     .add(getInfoPanel(selectedUser, false));
                             UsersAndUserGroupsPanel.this.localUserUserGroupTable
-                                    .updateTable((Collection<ScUserGroupUi>) UsersAndUserGroupsPanel.this.userUserGroupHash
-                                            .get(((ScUser) selectedUser
-                                                    .getApiObject())
+                                    .updateTable(UsersAndUserGroupsPanel.this.userUserGroupHash
+                                            .get(selectedUser
+                                                    .getApiObject()
                                                     .getIndex()));
                         }
                     }
@@ -780,7 +780,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                         // removed. The same rule holds for the volume, server and disk folder
                         // menus below.
                         if (ScUserGroupDialog.removeUsers(
-                                (ScUserGroupUi) UsersAndUserGroupsPanel.this.localUserGroupTable
+                                UsersAndUserGroupsPanel.this.localUserGroupTable
                                         .getSelected(),
                                 UsersAndUserGroupsPanel.this.localUserGroupUsersTable
                                         .getSelectedList()))
@@ -799,7 +799,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                     @Override
                     public void actionPerformed(final ActionEvent e) {
                         if (ScUserGroupDialog.removeVolumeFolders(
-                                (ScUserGroupUi) UsersAndUserGroupsPanel.this.localUserGroupTable
+                                UsersAndUserGroupsPanel.this.localUserGroupTable
                                         .getSelected(),
                                 UsersAndUserGroupsPanel.this.localUserGroupVolumeFoldersTable
                                         .getSelectedList()))
@@ -818,7 +818,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                     @Override
                     public void actionPerformed(final ActionEvent e) {
                         if (ScUserGroupDialog.removeServerFolders(
-                                (ScUserGroupUi) UsersAndUserGroupsPanel.this.localUserGroupTable
+                                UsersAndUserGroupsPanel.this.localUserGroupTable
                                         .getSelected(),
                                 UsersAndUserGroupsPanel.this.localUserGroupServerFoldersTable
                                         .getSelectedList()))
@@ -837,7 +837,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                     @Override
                     public void actionPerformed(final ActionEvent e) {
                         if (ScUserGroupDialog.removeDiskFolders(
-                                (ScUserGroupUi) UsersAndUserGroupsPanel.this.localUserGroupTable
+                                UsersAndUserGroupsPanel.this.localUserGroupTable
                                         .getSelected(),
                                 UsersAndUserGroupsPanel.this.localUserGroupDiskFoldersTable
                                         .getSelectedList()))
@@ -872,25 +872,25 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                     .updateTable(new ArrayList());
                         } else {
                             UsersAndUserGroupsPanel.this.localUserGroupUsersTable
-                                    .updateTable((Collection<ScUserUi>) UsersAndUserGroupsPanel.this.userGroupUserHash
+                                    .updateTable(UsersAndUserGroupsPanel.this.userGroupUserHash
                                             .get(selected.getApiObject()
                                                     .getIndex()));
                             if (UsersAndUserGroupsPanel.this.ldapEnabled)
                                 UsersAndUserGroupsPanel.this.localUserGroupDirGroupsTable
-                                        .updateTable((Collection<ScDirectoryUserGroupUi>) UsersAndUserGroupsPanel.this.userGroupDirGroupHash
+                                        .updateTable(UsersAndUserGroupsPanel.this.userGroupDirGroupHash
                                                 .get(selected
                                                         .getApiObject()
                                                         .getIndex()));
                             UsersAndUserGroupsPanel.this.localUserGroupVolumeFoldersTable
-                                    .updateTable((Collection<ScVolumeFolderUi>) UsersAndUserGroupsPanel.this.userGroupVolFolderHash
+                                    .updateTable(UsersAndUserGroupsPanel.this.userGroupVolFolderHash
                                             .get(selected.getApiObject()
                                                     .getIndex()));
                             UsersAndUserGroupsPanel.this.localUserGroupServerFoldersTable
-                                    .updateTable((Collection<ScServerFolderUi>) UsersAndUserGroupsPanel.this.userGroupServerFolderHash
+                                    .updateTable(UsersAndUserGroupsPanel.this.userGroupServerFolderHash
                                             .get(selected.getApiObject()
                                                     .getIndex()));
                             UsersAndUserGroupsPanel.this.localUserGroupDiskFoldersTable
-                                    .updateTable((Collection<ScDiskFolderUi>) UsersAndUserGroupsPanel.this.userGroupDiskFolderHash
+                                    .updateTable(UsersAndUserGroupsPanel.this.userGroupDiskFolderHash
                                             .get(selected.getApiObject()
                                                     .getIndex()));
                         }
@@ -1107,7 +1107,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                     .removeAll();
                         } else {
                             UsersAndUserGroupsPanel.this.dirUserLocalUserGroupTable
-                                    .updateTable((Collection<ScUserGroupUi>) UsersAndUserGroupsPanel.this.userUserGroupHash
+                                    .updateTable(UsersAndUserGroupsPanel.this.userUserGroupHash
                                             .get(selected.getApiObject()
                                                     .getIndex()));
 
@@ -1135,7 +1135,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                     @Override
                     public void actionPerformed(final ActionEvent e) {
                         if (ScUserDialog.removeUserGroups(
-                                (ScUserUi) UsersAndUserGroupsPanel.this.dirUserTable
+                                UsersAndUserGroupsPanel.this.dirUserTable
                                         .getSelected(),
                                 UsersAndUserGroupsPanel.this.dirUserLocalUserGroupTable
                                         .getSelectedList()))
@@ -1186,9 +1186,9 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                             UsersAndUserGroupsPanel.this.dirUserToSelect,
                                             true));
                             UsersAndUserGroupsPanel.this.dirUserLocalUserGroupTable
-                                    .updateTable((Collection<ScUserGroupUi>) UsersAndUserGroupsPanel.this.userUserGroupHash
-                                            .get(((ScUser) UsersAndUserGroupsPanel.this.dirUserToSelect
-                                                    .getApiObject())
+                                    .updateTable(UsersAndUserGroupsPanel.this.userUserGroupHash
+                                            .get(UsersAndUserGroupsPanel.this.dirUserToSelect
+                                                    .getApiObject()
                                                     .getIndex()));
                             UsersAndUserGroupsPanel.this.dirUserToSelect = null;
                         } else if (selectedUser == null) {
@@ -1203,9 +1203,9 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                     .add(getInfoPanel(selectedUser,
                                             true));
                             UsersAndUserGroupsPanel.this.dirUserLocalUserGroupTable
-                                    .updateTable((Collection<ScUserGroupUi>) UsersAndUserGroupsPanel.this.userUserGroupHash
-                                            .get(((ScUser) selectedUser
-                                                    .getApiObject())
+                                    .updateTable(UsersAndUserGroupsPanel.this.userUserGroupHash
+                                            .get(selectedUser
+                                                    .getApiObject()
                                                     .getIndex()));
                         }
                     }
@@ -1297,7 +1297,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                         // The panel is refreshed only when the dialog reports that something was
                         // removed.
                         if (ScDirectoryUserGroupDialog.removeLocalUserGroups(
-                                (ScDirectoryUserGroupUi) UsersAndUserGroupsPanel.this.dirUserGroupTable
+                                UsersAndUserGroupsPanel.this.dirUserGroupTable
                                         .getSelected(),
                                 UsersAndUserGroupsPanel.this.dirUserGroupLocalUserGroupTable
                                         .getSelectedList()))
@@ -1322,7 +1322,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                     .updateTable(new ArrayList());
                         else
                             UsersAndUserGroupsPanel.this.dirUserGroupLocalUserGroupTable
-                                    .updateTable((Collection<ScUserGroupUi>) UsersAndUserGroupsPanel.this.dirGroupLocalGroupHash
+                                    .updateTable(UsersAndUserGroupsPanel.this.dirGroupLocalGroupHash
                                             .get(selected.getApiObject()
                                                     .getIndex()));
                     }
@@ -1366,7 +1366,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                         // group table.
                         if (UsersAndUserGroupsPanel.this.dirGroupToSelect != null) {
                             UsersAndUserGroupsPanel.this.dirUserGroupLocalUserGroupTable
-                                    .updateTable((Collection<ScUserGroupUi>) UsersAndUserGroupsPanel.this.dirGroupLocalGroupHash
+                                    .updateTable(UsersAndUserGroupsPanel.this.dirGroupLocalGroupHash
                                             .get(UsersAndUserGroupsPanel.this.dirGroupToSelect
                                                     .getApiObject()
                                                     .getIndex()));
@@ -1376,7 +1376,7 @@ public class UsersAndUserGroupsPanel extends CmlMethodDialogPanel implements
                                     .updateTable(new ArrayList());
                         else
                             UsersAndUserGroupsPanel.this.dirUserGroupLocalUserGroupTable
-                                    .updateTable((Collection<ScUserGroupUi>) UsersAndUserGroupsPanel.this.dirGroupLocalGroupHash
+                                    .updateTable(UsersAndUserGroupsPanel.this.dirGroupLocalGroupHash
                                             .get(selected.getApiObject()
                                                     .getIndex()));
                     }

@@ -11,7 +11,6 @@ import com.rallarel.api.objects.storagecenter.ScController;
 import com.rallarel.api.objects.storagecenter.ScCopyMirrorMigrate;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeConfiguration;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -190,8 +189,8 @@ public class ScVolumeCmmDialog extends CmlDialog
 			// null. Each label below is skipped when its volume is null.
 			try
 			{
-				tempVol = (ScVolume) this.cmm.getApiObject().getSourceVolume().getApiObject(ConnectionManager.getService());
-				destVol = (ScVolume) this.cmm.getApiObject().getDestinationVolume().getApiObject(ConnectionManager.getService());
+				tempVol = this.cmm.getApiObject().getSourceVolume().getApiObject(ConnectionManager.getService());
+				destVol = this.cmm.getApiObject().getDestinationVolume().getApiObject(ConnectionManager.getService());
 			}
 			catch (RallarelApiException | RallarelApiMethodException e)
 			{
@@ -235,7 +234,7 @@ public class ScVolumeCmmDialog extends CmlDialog
 			// follows at once.
 			this.method.runMethodAsync();
 
-			StorageCenterUtil.refreshVolumes(((StorageCenter) this.cmm.getStorageCenter().getApiObject())
+			StorageCenterUtil.refreshVolumes(this.cmm.getStorageCenter().getApiObject()
 					.getScSerialNumber(), -1L, false, false, true);
 
 			return CmlDialogAnswer.okay();
@@ -302,8 +301,8 @@ public class ScVolumeCmmDialog extends CmlDialog
 				// names the source volume's controller.
 				if (this.volumeUi.getApiObject().isActive())
 				{
-					this.destVolActiveControllerDesc = ClientCatalog.getMessage("SC_DestVolumeActiveController", ((ScController) volumeConfig
-							.getController().getApiObject(ConnectionManager.getService())).getName());
+					this.destVolActiveControllerDesc = ClientCatalog.getMessage("SC_DestVolumeActiveController", volumeConfig
+							.getController().getApiObject(ConnectionManager.getService()).getName());
 				}
 
 				this.volumeTree = new CmlTreeTablePanel(CmlTreeTablePanel.CmlTreeTableType.NORMAL, CmlUiUtil.getDimension(480, 200), false,
@@ -313,7 +312,7 @@ public class ScVolumeCmmDialog extends CmlDialog
 				{
 				case 1:
 					this.copyMethod = new ScCopyMirrorMigrate.ScCopyMirrorMigrateCopyMethod(ConnectionManager.getService(), null,
-							ScVolumeCmmDialog.this.volume, (StorageCenter) this.sc.getApiObject());
+							ScVolumeCmmDialog.this.volume, this.sc.getApiObject());
 					setMethod(this.copyMethod);
 					this.copyReplays = CmlApiBoundControl.createBound(
 							ScCopyMirrorMigrate.ScCopyMirrorMigrateCopyMethod.gCopyReplays, true, true);
@@ -326,7 +325,7 @@ public class ScVolumeCmmDialog extends CmlDialog
 					break;
 				case 2:
 					this.mirrorMethod = new ScCopyMirrorMigrate.ScCopyMirrorMigrateMirrorMethod(ConnectionManager.getService(), null,
-							ScVolumeCmmDialog.this.volume, (StorageCenter) this.sc.getApiObject());
+							ScVolumeCmmDialog.this.volume, this.sc.getApiObject());
 					setMethod(this.mirrorMethod);
 					this.copyReplays = CmlApiBoundControl.createBound(
 							ScCopyMirrorMigrate.ScCopyMirrorMigrateMirrorMethod.gCopyReplays, true, true);
@@ -339,7 +338,7 @@ public class ScVolumeCmmDialog extends CmlDialog
 					break;
 				case 3:
 					this.migrateMethod = new ScCopyMirrorMigrate.ScCopyMirrorMigrateMigrateMethod(ConnectionManager.getService(),
-							null, ScVolumeCmmDialog.this.volume, (StorageCenter) this.sc.getApiObject());
+							null, ScVolumeCmmDialog.this.volume, this.sc.getApiObject());
 					setMethod(this.migrateMethod);
 					this.copyReplays = CmlApiBoundControl.createBound(
 							ScCopyMirrorMigrate.ScCopyMirrorMigrateMigrateMethod.gCopyReplays, true, true);
@@ -370,7 +369,7 @@ public class ScVolumeCmmDialog extends CmlDialog
 						final ScVolumeFolderUi selectedFolder = ScCopyMirrorMigratePanel.this.volumeTree.getSelected() instanceof ScVolumeFolderUi ? (ScVolumeFolderUi) ScCopyMirrorMigratePanel.this.volumeTree
 								.getSelected() : null;
 						ScVolume volumeRefresh = ScVolumeCreateDialog.createCmmVolume(selectedFolder,
-								(StorageCenter) ScCopyMirrorMigratePanel.this.sc.getApiObject());
+								ScCopyMirrorMigratePanel.this.sc.getApiObject());
 
 						// A null result means no volume was created, and the tree is left as is.
 						// Otherwise the tree is reloaded and the new volume is looked up by index
@@ -458,7 +457,7 @@ public class ScVolumeCmmDialog extends CmlDialog
 		protected void fillVolumeFolderTree(boolean includeVolumes)
 		{
 			StorageCenterService service = StorageCentersManager.get().getScService(
-					((StorageCenter) this.sc.getApiObject()).getSerialNumber());
+					this.sc.getApiObject().getSerialNumber());
 
 			HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>> volumesNodeHash = service
 					.loadVolumesNode();
@@ -506,7 +505,7 @@ public class ScVolumeCmmDialog extends CmlDialog
 			// outside the three would start nothing and still refresh.
 			if (this.type == CmmTypeEnum.Migrate)
 			{
-				this.migrateMethod.setDestinationVolume((ScVolume) (ScVolume) this.volumeTree
+				this.migrateMethod.setDestinationVolume((ScVolume) this.volumeTree
 						.getSelected().getApiObject());
 				// The reverse-mirror option is set before delete-source, and both come only from
 				// the radio group.
@@ -516,17 +515,17 @@ public class ScVolumeCmmDialog extends CmlDialog
 			}
 			else if (this.type == CmmTypeEnum.Copy)
 			{
-				this.copyMethod.setDestinationVolume((ScVolume) (ScVolume) this.volumeTree
+				this.copyMethod.setDestinationVolume((ScVolume) this.volumeTree
 						.getSelected().getApiObject());
 				this.copyMethod.runMethodAsync();
 			}
 			else if (this.type == CmmTypeEnum.Mirror)
 			{
-				this.mirrorMethod.setDestinationVolume((ScVolume) (ScVolume) this.volumeTree
+				this.mirrorMethod.setDestinationVolume((ScVolume) this.volumeTree
 						.getSelected().getApiObject());
 				this.mirrorMethod.runMethodAsync();
 			}
-			StorageCenterUtil.refreshVolumes(((StorageCenter) this.sc.getApiObject())
+			StorageCenterUtil.refreshVolumes(this.sc.getApiObject()
 					.getScSerialNumber(), -1L, false, false, true);
 
 			return CmlDialogAnswer.okay();

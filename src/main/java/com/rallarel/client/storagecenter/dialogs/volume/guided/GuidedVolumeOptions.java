@@ -613,7 +613,7 @@ public class GuidedVolumeOptions extends CmlBasicApiUiObject {
                 int i = 0;
                 for (RallarelApiObjectInstance<ScReplayProfile> profile : methodList) {
                     try {
-                        newVolume.scReplayProfiles[i] = (ScReplayProfile) profile.getApiObject(ConnectionManager.getService());
+                        newVolume.scReplayProfiles[i] = profile.getApiObject(ConnectionManager.getService());
                     } catch (RallarelApiMethodException e) {
                         e.printStackTrace();
                     }

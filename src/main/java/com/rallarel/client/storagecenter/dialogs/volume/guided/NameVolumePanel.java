@@ -7,7 +7,6 @@ import com.rallarel.api.objects.storagecenter.ScLicensedLimit;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.ScVolume;
 import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -106,7 +105,7 @@ public class NameVolumePanel extends CmlMethodDialogPanel implements CmlWizardLi
                 }
                 treePanel=new CmlTreePanel(
                         CmlTreePanel.CmlTreeType.NORMAL,
-                        StorageCentersManager.get().getScService(((StorageCenter)sc.getApiObject()).getScSerialNumber()).getScVolumeFolder(0L),
+                        StorageCentersManager.get().getScService(sc.getApiObject().getScSerialNumber()).getScVolumeFolder(0L),
                         true,
                         new Dimension(400,200)) ;
 
@@ -125,7 +124,7 @@ public class NameVolumePanel extends CmlMethodDialogPanel implements CmlWizardLi
                 // null result, as on cancel, leaves the tree and selection as they were.
                 final CmlButton createFolderButton = CmlButton.createHyperLinkButton(ClientCatalog.getMessage("SA_CreateFolder"), new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        ScVolumeFolder folderRefresh = ScVolumeFolderDialog.createFolder((ScVolumeFolderUi)treePanel.getSelected(), (StorageCenter) sc.getApiObject());
+                        ScVolumeFolder folderRefresh = ScVolumeFolderDialog.createFolder((ScVolumeFolderUi)treePanel.getSelected(), sc.getApiObject());
                         if(folderRefresh!=null) {
                             treePanel.removeAllNodes();
                             fillVolumeFolderTree(false);
@@ -162,7 +161,7 @@ public class NameVolumePanel extends CmlMethodDialogPanel implements CmlWizardLi
                                 ScVolumeFolder.class,
                                 ScVolume.ScVolumeCreateMethod.gVolumeFolder,
                                 treePanel,
-                            (volumeFolder == null ? null : (ScVolumeFolder) volumeFolder.getApiObject()),
+                            (volumeFolder == null ? null : volumeFolder.getApiObject()),
                                 false));
 
                         addMessageUnderComponent(ClientCatalog.getMessage("SC_VolumeFolderDescription"));
@@ -179,7 +178,7 @@ public class NameVolumePanel extends CmlMethodDialogPanel implements CmlWizardLi
 	}
 
     protected void fillVolumeFolderTree(final boolean includeVolumes){
-        final StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter)sc.getApiObject()).getSerialNumber());
+        final StorageCenterService service = StorageCentersManager.get().getScService(sc.getApiObject().getSerialNumber());
         HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>> volumesNodeHash = service.loadVolumesNode();
         StorageCenterUtil.fillVolumeFolderTree(treePanel, volumesNodeHash, volumeFolder, includeVolumes);
     }
@@ -226,7 +225,7 @@ public class NameVolumePanel extends CmlMethodDialogPanel implements CmlWizardLi
             // check below is strict, so with 100 at most 99 volumes pass.
             long maxSize = 100; // used when no licensed volume limit is reported
             final int volumeLimitIndex = 8;
-            StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter)sc.getApiObject()).getSerialNumber());
+            StorageCenterService service = StorageCentersManager.get().getScService(sc.getApiObject().getSerialNumber());
             try {
                 // A failed refresh is only printed. The check then runs on whatever getLimitList()
                 // still returns, or on the fallback cap if that is null or empty.

@@ -9,11 +9,8 @@ import com.rallarel.api.enums.ThresholdAlertDefinitionObjectLinkLevelEnum;
 import com.rallarel.api.methodobjects.ScVolumeCreateAttributes;
 import com.rallarel.api.objects.storagecenter.ScLiveVolume;
 import com.rallarel.api.objects.storagecenter.ScReplication;
-import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.thresholdalert.TaDefinition;
 import com.rallarel.api.objects.thresholdalert.TaDefinitionObjectLink;
 import com.rallarel.client.replication.objects.LiveVolumeCreateOptions;
@@ -233,8 +230,8 @@ public class ScVolumeCreateGuidedWizard extends CmlDialog {
 				if (clonedVolumeOptions != null) {
 					// The edit constructor does not set sc, so it is looked up here by the serial
 					// number of the Storage Center in the edited create method.
-					sc = StorageCentersManager.get().getScUi(((StorageCenter)clonedVolumeOptions.getCreateMethod().getStorageCenter()
-									.getApiObject(ConnectionManager.getService())).getScSerialNumber());
+					sc = StorageCentersManager.get().getScUi(clonedVolumeOptions.getCreateMethod().getStorageCenter()
+									.getApiObject(ConnectionManager.getService()).getScSerialNumber());
 				}
 				StorageCenterService service = sc.getService();
 				userPrefs = service.getScUserPreferences(true);
@@ -249,10 +246,10 @@ public class ScVolumeCreateGuidedWizard extends CmlDialog {
 					createMethod = ScVolume.getCreateMethod (ConnectionManager.getService(),
 		                    generateUniqueName(userPrefs.getBaseVolumeName(),service.getScVolumeList(), ScVolume.gName),
 		                    userPrefs.getVolumeSize(),
-		                    (StorageCenter)sc.getApiObject());
+		                    sc.getApiObject());
 					createMethod.setReplayProfileList(userPrefs.getReplayProfileList ());
 					if (volumeFolder != null) {
-						createMethod.setVolumeFolder((ScVolumeFolder)volumeFolder.getApiObject());
+						createMethod.setVolumeFolder(volumeFolder.getApiObject());
 					}
 				}
 			
@@ -299,7 +296,7 @@ public class ScVolumeCreateGuidedWizard extends CmlDialog {
 				// server.
 				boolean fromServer = serverUi != null;
 				if (serverUi == null && userPrefs.getServer() != null) {
-					serverUi = service.getScServer(((ScServer)userPrefs.getServer().getApiObject(ConnectionManager.getService())).getIndex());
+					serverUi = service.getScServer(userPrefs.getServer().getApiObject(ConnectionManager.getService()).getIndex());
 				}
 				// In edit mode the server chosen earlier overrides the user-preference default.
 				if (clonedVolumeOptions != null) {
@@ -359,7 +356,7 @@ public class ScVolumeCreateGuidedWizard extends CmlDialog {
 					volume = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScVolume.class, ConnectionManager.getService(), createMethod.startMethodAsync(), refreshPanel);
 					serverUi = mapToServer.getSelectedServer();
 					if (serverUi != null) {
-						ScVolume.ScVolumeMapToServerMethod mappingMethod = volume.getMapToServerMethod(ConnectionManager.getService(), (ScServer)serverUi.getApiObject());
+						ScVolume.ScVolumeMapToServerMethod mappingMethod = volume.getMapToServerMethod(ConnectionManager.getService(), serverUi.getApiObject());
 						mappingMethod.setAdvanced(mapToServer.getAdvancedMapping());
 						CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(),mappingMethod.startMethodAsync(), refreshPanel);
 					}
@@ -368,12 +365,12 @@ public class ScVolumeCreateGuidedWizard extends CmlDialog {
 					 if (taUiList != null) {
 						 for (TaDefinitionUi taUi : taUiList) {
 							 if (taUi != null) {
-								 TaDefinition ta = (TaDefinition) taUi.getApiObject();
+								 TaDefinition ta = taUi.getApiObject();
 								 if (ta != null) {
 									 // These link requests are started without waiting for them to
 									 // complete.
 									 TaDefinitionObjectLink.runCreateAsync(ConnectionManager.getService(), ta, ThresholdAlertDefinitionObjectLinkLevelEnum.Object, 
-											 volume.getIndex(), (volume.getName()), ((StorageCenter)sc.getApiObject()).getScSerialNumber());
+											 volume.getIndex(), (volume.getName()), sc.getApiObject().getScSerialNumber());
 								 }
 							 }
 						 }
@@ -426,7 +423,7 @@ public class ScVolumeCreateGuidedWizard extends CmlDialog {
 				return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
 			}
 			// Runs in both modes. In edit mode volume is null, so -1 is passed as the index.
-			StorageCenterUtil.refreshVolumes(((StorageCenter)sc.getApiObject()).getScSerialNumber(), (volume != null ? volume.getIndex() : -1L), false, true, true);
+			StorageCenterUtil.refreshVolumes(sc.getApiObject().getScSerialNumber(), (volume != null ? volume.getIndex() : -1L), false, true, true);
 			return CmlDialogAnswer.okay();
 		}
 	}

@@ -6,11 +6,8 @@ import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.ThresholdAlertDefinitionObjectLinkLevelEnum;
 import com.rallarel.api.objects.storagecenter.ScLiveVolume;
 import com.rallarel.api.objects.storagecenter.ScReplication;
-import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.ScVolumeFolder;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.thresholdalert.TaDefinition;
 import com.rallarel.api.objects.thresholdalert.TaDefinitionObjectLink;
 import com.rallarel.client.replication.objects.LiveVolumeCreateOptions;
@@ -119,11 +116,11 @@ public class ScVolumeCreateMultipleGuidedWizard extends CmlDialog {
 				
 				// The base volume name from the preferences is made unique against the current
 				// volume list, and the preferred size is the starting size.
-				createMethod = ScVolume.getCreateMethod(ConnectionManager.getService(), ScVolumeCreateGuidedWizard.generateUniqueName(userPrefs.getBaseVolumeName(), service.getScVolumeList(), ScVolume.gName), userPrefs.getVolumeSize(), (StorageCenter)sc.getApiObject());
+				createMethod = ScVolume.getCreateMethod(ConnectionManager.getService(), ScVolumeCreateGuidedWizard.generateUniqueName(userPrefs.getBaseVolumeName(), service.getScVolumeList(), ScVolume.gName), userPrefs.getVolumeSize(), sc.getApiObject());
 				createMethod.setReplayProfileList(userPrefs.getReplayProfileList());
 				//If this was started from the volume folder tree
 				if (volumeFolder != null)
-					createMethod.setVolumeFolder((ScVolumeFolder)(volumeFolder.getApiObject()));
+					createMethod.setVolumeFolder((volumeFolder.getApiObject()));
 				
 				storage = new VolumeStoragePanel(createMethod, sc);
 				final boolean showStorageStep = storage.isPanelNeeded();
@@ -169,7 +166,7 @@ public class ScVolumeCreateMultipleGuidedWizard extends CmlDialog {
 				final boolean fromServer = serverUi != null;
 				if (serverUi == null && userPrefs.getServer() != null)
 					//Look up the preferred server from the user preferences on the current data source
-					serverUi = service.getScServer(((ScServer)userPrefs.getServer().getApiObject(ConnectionManager.getService())).getIndex());
+					serverUi = service.getScServer(userPrefs.getServer().getApiObject(ConnectionManager.getService()).getIndex());
 
 				// Created even when the server step is hidden, because the summary panel reads it.
 				// When hidden it still carries the server the wizard was opened from.
@@ -221,7 +218,7 @@ public class ScVolumeCreateMultipleGuidedWizard extends CmlDialog {
 			try {
 				volumesToCreate = summaryPanel.getVolumesToCreate();
 				for (GuidedVolumeOptions volumeOptions : volumesToCreate){
-					volume = (ScVolume)CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScVolume.class, ConnectionManager.getService(), volumeOptions.getCreateMethod().startMethodAsync(), refreshPanel);
+					volume = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(ScVolume.class, ConnectionManager.getService(), volumeOptions.getCreateMethod().startMethodAsync(), refreshPanel);
 					// The serverUi field is overwritten with each volume's own server, which may
 					// be null.
 					serverUi = volumeOptions.getServer();
@@ -229,7 +226,7 @@ public class ScVolumeCreateMultipleGuidedWizard extends CmlDialog {
 					//If there is a server, map it
 					if (serverUi != null) {
 						refreshPanel.setMessage("Mapping " + volumeOptions.getCreateMethod().getName() + " to " + serverUi.getApiObjectName());
-						final ScVolume.ScVolumeMapToServerMethod mappingMethod = volume.getMapToServerMethod(ConnectionManager.getService(), (ScServer)serverUi.getApiObject());
+						final ScVolume.ScVolumeMapToServerMethod mappingMethod = volume.getMapToServerMethod(ConnectionManager.getService(), serverUi.getApiObject());
 						mappingMethod.setAdvanced(volumeOptions.getAdvancedMapping());
 						CmlMethodDialogPanel.handleAsyncTask(ConnectionManager.getService(), mappingMethod.startMethodAsync(), refreshPanel);
 					}
@@ -240,13 +237,13 @@ public class ScVolumeCreateMultipleGuidedWizard extends CmlDialog {
 					if (taUiList != null) {
 						for (final TaDefinitionUi taUi : taUiList) {
 							if (taUi != null) {
-								final TaDefinition ta = (TaDefinition)taUi.getApiObject();
+								final TaDefinition ta = taUi.getApiObject();
 								if (ta != null) {
 									refreshPanel.setMessage("Linking Threshold Alert Definition " + ta.getName());
 									// Links the definition to the new volume by its index on this
 									// Storage Center's serial number. This call is not passed
 									// through handleAsyncTask like the other steps.
-									TaDefinitionObjectLink.runCreateAsync(ConnectionManager.getService(), ta, ThresholdAlertDefinitionObjectLinkLevelEnum.Object, volume.getIndex(), volume.getName(), ((StorageCenter)sc.getApiObject()).getScSerialNumber());
+									TaDefinitionObjectLink.runCreateAsync(ConnectionManager.getService(), ta, ThresholdAlertDefinitionObjectLinkLevelEnum.Object, volume.getIndex(), volume.getName(), sc.getApiObject().getScSerialNumber());
 								}
 							}
 						}
@@ -284,7 +281,7 @@ public class ScVolumeCreateMultipleGuidedWizard extends CmlDialog {
 				return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
 			}
 			// -1 stands for no folder, which is the case when the wizard was opened from a server.
-			StorageCenterUtil.refreshVolumeFolders(((StorageCenter)sc.getApiObject()).getScSerialNumber(), volumeFolder != null ? volumeFolder.getApiObjectIndex().longValue() : -1L, true, true);
+			StorageCenterUtil.refreshVolumeFolders(sc.getApiObject().getScSerialNumber(), volumeFolder != null ? volumeFolder.getApiObjectIndex().longValue() : -1L, true, true);
 			
 			return CmlDialogAnswer.okay();
 		}

@@ -5,8 +5,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.ThresholdAlertObjectTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
-import com.rallarel.api.objects.thresholdalert.TaDefinition;
 import com.rallarel.api.types.StorageSize;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.thresholdalerts.dialogs.ThresholdStorageCenterObjectSelectDialog;
@@ -69,7 +67,7 @@ public class VolumeCapacityPanel extends CmlMethodDialogPanel implements CmlWiza
 	public VolumeCapacityPanel(final ScVolume.ScVolumeCreateMethod createMethod, final Collection<TaDefinitionUi> selectedThresholdAlerts, final StorageCenterUi sc, final boolean multiCreate) {
 		super("Volume Capacity", null, false);
 		this.method = createMethod;
-		scSerial = ((StorageCenter)sc.getApiObject()).getScSerialNumber();
+		scSerial = sc.getApiObject().getScSerialNumber();
 		isThresholdSupported = ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager;
 		isMultiCreate = multiCreate;
 		if (isThresholdSupported) {
@@ -97,7 +95,7 @@ public class VolumeCapacityPanel extends CmlMethodDialogPanel implements CmlWiza
 			for (final TaDefinitionUi ta : alerts) {
 				if (ta != null && ta.getApiObject() != null) {
 					if (alertString.length() > 0) alertString.append(", ");
-					alertString.append(((TaDefinition)ta.getApiObject()).getName());
+					alertString.append(ta.getApiObject().getName());
 				}
 			}
 			

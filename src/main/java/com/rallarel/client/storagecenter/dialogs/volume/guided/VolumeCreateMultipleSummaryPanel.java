@@ -11,7 +11,6 @@ import com.rallarel.api.objects.storagecenter.ScStorageProfile;
 import com.rallarel.api.objects.storagecenter.ScStorageType;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.util.ClientCatalog;
@@ -422,7 +421,7 @@ public class VolumeCreateMultipleSummaryPanel extends CmlMethodDialogPanel imple
                             // alerts, no advanced mapping and no live volume or replication.
                             final ScUserPreferences userPrefs = sc.getService().getScUserPreferences(true);
                             final GuidedVolumeOptions tempOptions = new GuidedVolumeOptions(sc.getService(), namePanel.getVolumeFolder(),userPrefs.getBaseVolumeName(), volumesToCreate, 
-                                    namePanel.getNotes(), (StorageCenter) sc.getApiObject(), null, userPrefs.getReplayProfileList(),
+                                    namePanel.getNotes(), sc.getApiObject(), null, userPrefs.getReplayProfileList(),
                                     userPrefs.getServer() == null || convertApiObjectInstance(userPrefs.getServer()) == null ? null : sc.getService().getScServer(convertApiObjectInstance(userPrefs.getServer()).getIndex()), false, null, false, null, 
                                     userPrefs.getVolumeSize(), userPrefs.getStorageType(), userPrefs.getStorageProfile(), userPrefs.getDiskFolder(), VolumeCreateMultipleSummaryPanel.this);
                             // Passing true selects the new row once the table has been updated.
@@ -450,7 +449,7 @@ public class VolumeCreateMultipleSummaryPanel extends CmlMethodDialogPanel imple
                 final GuidedVolumeOptions tempOptions = new GuidedVolumeOptions(sc
                         .getService(), namePanel.getVolumeFolder(), namePanel.getBaseVolumeName(),     
                         volumesToCreate, namePanel.getNotes(),
-                        (StorageCenter) this.sc.getApiObject(), volumeCapacity
+                        this.sc.getApiObject(), volumeCapacity
                                 .getSelectedThresholdAlerts(), this.replayPanel
                                 .getSelectedReplayProfiles(),
                         mapToServer != null ? this.mapToServer.getSelectedServer() : null,

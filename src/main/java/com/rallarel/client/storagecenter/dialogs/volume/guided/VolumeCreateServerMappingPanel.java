@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.methodobjects.ScAdvancedMapping;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCenterUtil;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -61,7 +60,7 @@ public class VolumeCreateServerMappingPanel extends CmlMethodDialogPanel impleme
 				// Creates the server under rootFolder (folder id 0), then refreshes so the tree
 				// can show the new server.
 				final ScServerFolderUi rootFolder = service.getScServerFolder(0L);
-				ScPhysicalServerDialog.createServer(rootFolder, (StorageCenter) sc.getApiObject());
+				ScPhysicalServerDialog.createServer(rootFolder, sc.getApiObject());
 				refreshUi();
 			}
 		}
@@ -98,10 +97,10 @@ public class VolumeCreateServerMappingPanel extends CmlMethodDialogPanel impleme
 	@Override
 	public CmlDialog.CmlDialogAnswer setupUi(final CmlProgressPanel refreshPanel) {
 		try {
-			this.serverTreePanel = new CmlTreePanel(CmlTreePanel.CmlTreeType.NORMAL, StorageCentersManager.get().getScService(((StorageCenter) this.sc.getApiObject()).getScSerialNumber())
+			this.serverTreePanel = new CmlTreePanel(CmlTreePanel.CmlTreeType.NORMAL, StorageCentersManager.get().getScService(this.sc.getApiObject().getScSerialNumber())
 					.getScServerFolder(0L), true, false, new Dimension(500, 300));
 
-			final StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) this.sc.getApiObject()).getScSerialNumber());
+			final StorageCenterService service = StorageCentersManager.get().getScService(this.sc.getApiObject().getScSerialNumber());
 
 			this.serverTreePanel.setDoubleClickListener(new ActionListener() {
 				@Override
@@ -193,7 +192,7 @@ public class VolumeCreateServerMappingPanel extends CmlMethodDialogPanel impleme
 
 	@Override
 	protected void refreshUiData() {
-		final StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) this.sc.getApiObject()).getScSerialNumber());
+		final StorageCenterService service = StorageCentersManager.get().getScService(this.sc.getApiObject().getScSerialNumber());
 
 		final List<HashMap<Long, List<CmlApiScUiObject<? extends RallarelEmApiObject>>>> serversNodeHashList = service.loadServersNode(false, false);
 		// Rebuilds the tree from freshly loaded data and passes scServer to the fill, as setupUi

@@ -13,7 +13,6 @@ import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScStorageProfile;
 import com.rallarel.api.objects.storagecenter.ScStorageType;
 import com.rallarel.api.objects.storagecenter.ScVolume.ScVolumeCreateMethod;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.replication.objects.LiveVolumeCreateOptions;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -117,11 +116,11 @@ public class VolumeCreateSummaryPanel extends CmlMethodDialogPanel implements Cm
                 // The secondary storage center's instance id must parse as a long. A
                 // NumberFormatException is not one of the caught types.
                 destSc = StorageCentersManager.get().getScUi(Long.parseLong(lvCreateOptions.getLiveVolumeCreateMethod().getSecondaryStorageCenter().getInstanceId()));
-                destLvLabel = CmlLabel.createLabel(((StorageCenter) destSc.getApiObject()).getName(), destSc.getSmallImage());
+                destLvLabel = CmlLabel.createLabel(destSc.getApiObject().getName(), destSc.getSmallImage());
             }
             if (replCreateMethod != null && isReplicationSelected) {
                 destSc = StorageCentersManager.get().getScUi(Long.parseLong(replCreateMethod.getDestinationStorageCenter().getInstanceId()));
-                destReplLabel = CmlLabel.createLabel(((StorageCenter) destSc.getApiObject()).getName(), destSc.getSmallImage());
+                destReplLabel = CmlLabel.createLabel(destSc.getApiObject().getName(), destSc.getSmallImage());
             }
             // The profile, type and folder rows appear only when the attribute was set on the
             // method. scService is used to get icons, so it must be non-null whenever any of these

@@ -5,7 +5,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.objects.storagecenter.ScReplayProfile;
 import com.rallarel.api.objects.storagecenter.ScVolume.ScVolumeCreateMethod;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.dialogs.volume.ReplayProfileSelectPanel;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
 import com.rallarel.client.storagecenter.objects.volume.ScReplayProfileUi;
@@ -60,7 +59,7 @@ public class VolumeReplayProfilePanel extends CmlMethodDialogPanel implements Cm
                 Collection<ScReplayProfileUi> currentReplayProfileListUi = CmlApiUiObject.createUiList(ScReplayProfileUi.class, profileArray);
                 final List<ScReplayProfileUi> replayProfile = new ArrayList<>(currentReplayProfileListUi);
                 // Starts with the profiles already present on the method pre-selected.
-                replayProfilePanel = new ReplayProfileSelectPanel(replayProfile, (StorageCenter)sc.getApiObject(), true);
+                replayProfilePanel = new ReplayProfileSelectPanel(replayProfile, sc.getApiObject(), true);
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {

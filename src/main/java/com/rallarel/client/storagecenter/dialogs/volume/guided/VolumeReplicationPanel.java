@@ -9,7 +9,6 @@ import com.rallarel.api.objects.storagecenter.ScReplication.ScReplicationCreateM
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScUserPreferences;
 import com.rallarel.api.objects.storagecenter.ScVolume.ScVolumeCreateMethod;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.replication.dialogs.ScLiveVolumeDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationDialog;
 import com.rallarel.client.replication.objects.LiveVolumeCreateOptions;
@@ -422,7 +421,7 @@ public class VolumeReplicationPanel extends CmlMethodDialogPanel implements CmlW
         // The destination Storage Center's instance id is parsed whole as a long, so it must be
         // purely numeric or parseLong throws.
         StorageCenterUi destSc = StorageCentersManager.get().getScUi(Long.parseLong(replicationCreate.getDestinationStorageCenter().getInstanceId()));
-        destReplLabel.setText(((StorageCenter) destSc.getApiObject()).getName());
+        destReplLabel.setText(destSc.getApiObject().getName());
         destReplLabel.setIcon(destSc.getSmallImage());
 
         replPanel.refreshUi();
@@ -511,7 +510,7 @@ public class VolumeReplicationPanel extends CmlMethodDialogPanel implements CmlW
         lvPanel.setVisible(true);
 
         StorageCenterUi destSc = StorageCentersManager.get().getScUi(Long.parseLong(lvCreateOptions.getLiveVolumeCreateMethod().getSecondaryStorageCenter().getInstanceId()));
-        destLvLabel.setText(((StorageCenter) destSc.getApiObject()).getName());
+        destLvLabel.setText(destSc.getApiObject().getName());
         destLvLabel.setIcon(destSc.getSmallImage());
 
         lvPanel.refreshUi();

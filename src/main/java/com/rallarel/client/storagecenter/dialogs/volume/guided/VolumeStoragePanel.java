@@ -46,7 +46,7 @@ public class VolumeStoragePanel extends CmlMethodDialogPanel implements CmlWizar
 		super("Volume Storage", null, false);
 		this.method = createMethod;
 		this.scUi = sc;
-		this.sc = (StorageCenter) scUi.getApiObject();
+		this.sc = scUi.getApiObject();
 		this.scSerial = this.sc.getScSerialNumber();
 	}
 
@@ -58,7 +58,7 @@ public class VolumeStoragePanel extends CmlMethodDialogPanel implements CmlWizar
 			try {
 				setMethod(method);
 				final ScUserPreferences userPreferences = scUi.getScUser().getUserPreferences(ConnectionManager.getService());
-				final StorageCenterService service = StorageCentersManager.get().getScService(((StorageCenter) scUi.getApiObject()).getSerialNumber());
+				final StorageCenterService service = StorageCentersManager.get().getScService(scUi.getApiObject().getSerialNumber());
 				final Collection<ScStorageProfileUi> storageProfileUis = getStorageProfileUis();
 				if (storageProfileUis.size() > 0) {
 					if (storageProfileUis.size() > 1) {
@@ -79,9 +79,9 @@ public class VolumeStoragePanel extends CmlMethodDialogPanel implements CmlWizar
 									// selection is a different API object instance than the one
 									// already on the method. The check compares references, not
 									// values.
-									if (!method.isAttributeSet(ScVolumeCreateMethod.gStorageProfile) || ((ScStorageProfileUi) storageProfile.getSelected()).getApiObject() != method.getStorageProfile().getApiObject(ConnectionManager.getService())) {
+									if (!method.isAttributeSet(ScVolumeCreateMethod.gStorageProfile) || storageProfile.getSelected().getApiObject() != method.getStorageProfile().getApiObject(ConnectionManager.getService())) {
 										setChanged();										
-										method.setStorageProfile(((ScStorageProfileUi) storageProfile.getSelected()).getApiObject());
+										method.setStorageProfile(storageProfile.getSelected().getApiObject());
 									}
 								} catch (RallarelApiException | RallarelApiMethodException e1) {
 									e1.printStackTrace();
@@ -109,9 +109,9 @@ public class VolumeStoragePanel extends CmlMethodDialogPanel implements CmlWizar
 						diskFolder.addActionListener(new java.awt.event.ActionListener() {
 							public void actionPerformed(java.awt.event.ActionEvent e) {
 								try {
-									if (!method.isAttributeSet(ScVolumeCreateMethod.gDiskFolder) || ((ScDiskFolderUi) diskFolder.getSelected()).getApiObject() != method.getDiskFolder().getApiObject(ConnectionManager.getService())) {
+									if (!method.isAttributeSet(ScVolumeCreateMethod.gDiskFolder) || diskFolder.getSelected().getApiObject() != method.getDiskFolder().getApiObject(ConnectionManager.getService())) {
 										setChanged();
-										method.setDiskFolder(((ScDiskFolderUi) diskFolder.getSelected()).getApiObject());	
+										method.setDiskFolder(diskFolder.getSelected().getApiObject());	
 									}
 								} catch (RallarelApiException | RallarelApiMethodException e1) {
 									e1.printStackTrace();
@@ -131,9 +131,9 @@ public class VolumeStoragePanel extends CmlMethodDialogPanel implements CmlWizar
 						storageType.addActionListener(new java.awt.event.ActionListener() {
 							public void actionPerformed(java.awt.event.ActionEvent e) {								
 								try {									
-									if (!method.isAttributeSet(ScVolumeCreateMethod.gStorageType) || ((ScStorageTypeUi) storageType.getSelected()).getApiObject() != method.getStorageType().getApiObject(ConnectionManager.getService())) {
+									if (!method.isAttributeSet(ScVolumeCreateMethod.gStorageType) || storageType.getSelected().getApiObject() != method.getStorageType().getApiObject(ConnectionManager.getService())) {
 										setChanged();										
-										method.setStorageType(((ScStorageTypeUi) storageType.getSelected()).getApiObject());	
+										method.setStorageType(storageType.getSelected().getApiObject());	
 									}
 								} catch (RallarelApiException | RallarelApiMethodException e1) {
 									e1.printStackTrace();
@@ -181,15 +181,15 @@ public class VolumeStoragePanel extends CmlMethodDialogPanel implements CmlWizar
 	@Override
 	protected CmlDialogAnswer runApiMethod(final CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
 		if (storageType != null) {
-			method.setStorageType(((ScStorageTypeUi) storageType.getSelected()).getApiObject());	
+			method.setStorageType(storageType.getSelected().getApiObject());	
 		}
 
 		if (diskFolder != null) {
-			method.setDiskFolder(((ScDiskFolderUi) diskFolder.getSelected()).getApiObject());	
+			method.setDiskFolder(diskFolder.getSelected().getApiObject());	
 		}
 
 		if (storageProfile != null) {
-			method.setStorageProfile(((ScStorageProfileUi) storageProfile.getSelected()).getApiObject());
+			method.setStorageProfile(storageProfile.getSelected().getApiObject());
 		}
 		return CmlDialogAnswer.okay();
 	}

@@ -124,7 +124,7 @@ public class ScEnclosureInsertDisksPanel extends CmlMethodDialogPanel implements
             } else {
                 if ( enclosureUi != null ) {
                     // The wrapped API object must be an ScEnclosure, or this cast throws.
-                    enclosureModel = ((ScEnclosure)enclosureUi.getApiObject()).getModel();
+                    enclosureModel = enclosureUi.getApiObject().getModel();
                 }
             }
             // Names compare ignoring case, so "en-sc4020" picks the same image as "EN-SC4020". Any

@@ -118,8 +118,8 @@ public class ScEnclosureConnectBChainCablesPanel extends CmlMethodDialogPanel im
 		
 		for  (ScEnclosureUi enclosureUiTemp:totalEnclosureUiList)
 		{
-			if ((((ScEnclosureUi)enclosureUiTemp).getApiObject().getStatus() == StatusEnum.Up) && count < upEnclosureUiList.length)
-				upEnclosureUiList[count++] = (ScEnclosureUi)enclosureUiTemp;
+			if ((enclosureUiTemp.getApiObject().getStatus() == StatusEnum.Up) && count < upEnclosureUiList.length)
+				upEnclosureUiList[count++] = enclosureUiTemp;
 		}
 		return upEnclosureUiList;
 	}

@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiMethod;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.StorageCenterControllerModelEnum;
-import com.rallarel.api.objects.storagecenter.ScController;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -109,7 +108,7 @@ public class ScControllerLocateFailedPanel extends CmlMethodDialogPanel implemen
 					
 					// The service is looked up by the failed controller's Storage Center serial
 					// number.
-					StorageCenterService service = StorageCentersManager.get().getScService(((ScController)failedController.getApiObject()).getScSerialNumber());					
+					StorageCenterService service = StorageCentersManager.get().getScService(failedController.getApiObject().getScSerialNumber());					
 					Collection< ScControllerUi > controllers = service.getScControllerList();
 					// An empty list adds nothing after the status panel.
 					if(controllers.size() > 0)

@@ -113,13 +113,13 @@ public class ScControllerStatusPanel extends CmlMethodDialogPanel implements Cml
                     // that has changed state since. A status other than Down or Up shows no
                     // outcome message. The cast assumes the API object is an ScController.
                     if (failedController != null
-                            && ((ScController) failedController.getApiObject()).getStatus() == StatusEnum.Down) {
+                            && failedController.getApiObject().getStatus() == StatusEnum.Down) {
                         addComponent(1, CmlLabel.createMultiLineMessage(
                                 ClientCatalog.getMessage("PAN_GeneralReplacementFailureMessage",
                                         ClientCatalog.getMessage("SC_Controller").toLowerCase(Locale.getDefault())),
                                 dataPanelTextWidth));
                     } else if (failedController != null
-                            && ((ScController) failedController.getApiObject()).getStatus() == StatusEnum.Up) {
+                            && failedController.getApiObject().getStatus() == StatusEnum.Up) {
                         addComponent(1, CmlLabel.createMultiLineMessage(
                                 ClientCatalog.getMessage("PAN_GeneralReplacementSuccessMessage",
                                         ClientCatalog.getMessage("SC_Controller").toLowerCase(Locale.getDefault())),

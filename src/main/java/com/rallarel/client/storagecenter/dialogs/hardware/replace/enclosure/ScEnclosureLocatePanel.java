@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.dialogs.hardware.replace.enclosure;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiMethod;
-import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.client.storagecenter.objects.disk.ScEnclosureUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.ui.controls.CmlLabel;
@@ -129,7 +128,7 @@ public class ScEnclosureLocatePanel extends CmlMethodDialogPanel implements CmlW
                     addSection(1);
 
                     // The enclosure graphic is only shown when an SVG exists for this model
-                    if ((enclosureUi != null) && CmlDeviceDOMFactory.hasSVGDocument(((ScEnclosure)enclosureUi.getApiObject()).getModel(), CmlDeviceDOMFactory.DeviceDOMType.ENCLOSURE)) {
+                    if ((enclosureUi != null) && CmlDeviceDOMFactory.hasSVGDocument(enclosureUi.getApiObject().getModel(), CmlDeviceDOMFactory.DeviceDOMType.ENCLOSURE)) {
                         addComponent(enclosureUi.getEnclosureViewImagePanel());
                     }
                 }

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.dialogs.hardware.replace.powersupply;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiMethod;
 import com.rallarel.api.enums.StatusEnum;
-import com.rallarel.api.objects.storagecenter.ScEnclosurePowerSupply;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.objects.hardware.ScEnclosurePowerSupplyUi;
@@ -90,9 +89,9 @@ public class ScPowerSupplyStatusPanel extends CmlMethodDialogPanel implements Cm
 					// Down shows the failure message and Up the success message. Any other status
 					// shows neither, leaving only the section break and the details. The status is
 					// read from the API object as it is; this panel does not refetch it.
-					if (((ScEnclosurePowerSupply) failedPowerSupply.getApiObject()).getStatus() == StatusEnum.Down) {
+					if (failedPowerSupply.getApiObject().getStatus() == StatusEnum.Down) {
 						addComponent(1, CmlLabel.createMultiLineMessage(ClientCatalog.getMessage("PAN_GeneralReplacementFailureMessage", ClientCatalog.getMessage("PAN_PowerSupply").toLowerCase(Locale.getDefault())), dataPanelTextWidth));
-					} else if (((ScEnclosurePowerSupply) failedPowerSupply.getApiObject()).getStatus() == StatusEnum.Up) {
+					} else if (failedPowerSupply.getApiObject().getStatus() == StatusEnum.Up) {
 						addComponent(1, CmlLabel.createMultiLineMessage(ClientCatalog.getMessage("PAN_GeneralReplacementSuccessMessage", ClientCatalog.getMessage("PAN_PowerSupply").toLowerCase(Locale.getDefault())), dataPanelTextWidth));
 					}
 					

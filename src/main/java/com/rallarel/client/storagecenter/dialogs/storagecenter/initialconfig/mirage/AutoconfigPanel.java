@@ -170,7 +170,7 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
                     @Override
                     public void actionPerformed(ActionEvent e)
                     {
-                        EmDiscoveredStorageCenterDialog.showDisks((EmDiscoveredStorageCenter)sc.getApiObject());
+                        EmDiscoveredStorageCenterDialog.showDisks(sc.getApiObject());
                     }
                 });
                 addSection(ClientCatalog.getMessage(Locale.getDefault(), "SC_InitializeStorageCenter"));
@@ -231,7 +231,7 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
             allNotStarted = false;
             try
             {
-                EmDiscoveredScInitialConfigStatus statusObj = service.getInitialConfigStatus((EmDiscoveredStorageCenter)sc.getApiObject(), null);
+                EmDiscoveredScInitialConfigStatus statusObj = service.getInitialConfigStatus(sc.getApiObject(), null);
                 list = statusObj.getSteps();
                 overallStatus = statusObj.getStatus();
             }
@@ -409,7 +409,7 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
                     try
                     {
                         StorageCenter sc =
-                            (StorageCenter)handleAsyncTaskWithObjectReturn(StorageCenter.class, ConnectionManager.getService(),
+                            handleAsyncTaskWithObjectReturn(StorageCenter.class, ConnectionManager.getService(),
                                 addScMethod.startMethodAsync(), refreshPanel);
                         StorageCentersManager.get().loadStorageCenters(false, true);
                         initialConfigInterface.setStorageCenter(StorageCentersManager.get().getScUi(sc.getSerialNumber()));
@@ -522,7 +522,7 @@ public class AutoconfigPanel extends CmlMethodDialogPanel implements CmlWizardLi
         else
         {
             // The transport type comes from the discovered Storage Center when one is held.
-            transportType = ((EmDiscoveredStorageCenter)setupdDataHolder.getSc().getApiObject()).getTransportType();
+            transportType = setupdDataHolder.getSc().getApiObject().getTransportType();
         }
         // The extra task-finished step runs only for iSCSI front ends.
         if (transportType == FrontEndTransportTypeEnum.Iscsi)

@@ -100,7 +100,7 @@ public class ConfirmPanel extends CmlMethodDialogPanel implements CmlWizardListe
 					@Override
 					public String getStringValue(RallarelEmApiMethod method)
 					{
-						return ((EmDiscoveredStorageCenter) sc.getApiObject()).getServiceTag();
+						return sc.getApiObject().getServiceTag();
 					}
 				});
 				columns.add(new CmlApiUiColumn(EmDiscoveredStorageCenter.gMacAddresses, 210)
@@ -191,8 +191,8 @@ public class ConfirmPanel extends CmlMethodDialogPanel implements CmlWizardListe
 							DiscoveredScControllerPortEmApiMethodObject portMethodObj = new DiscoveredScControllerPortEmApiMethodObject(port);
 							// Canister id 1 is passed as the flag, together with the model, that
 							// decides how the port string names the controller.
-							DiscoveredScControllerPortUi portUi = new DiscoveredScControllerPortUi(portMethodObj, port.getCanisterId() == 1, ((EmDiscoveredStorageCenter) setupdDataHolder
-																																					.getSc().getApiObject()).getModel());
+							DiscoveredScControllerPortUi portUi = new DiscoveredScControllerPortUi(portMethodObj, port.getCanisterId() == 1, setupdDataHolder
+																																					.getSc().getApiObject().getModel());
 							name = portUi.getPortString();
 							name = ClientCatalog.getMessage(Locale.getDefault(), "SC_SlotPortController", String.valueOf(port.getSlotPort()), name);
 							createRowToCopyToClipboard(strBuff, column1Length, name, port.getIpv4Address());
@@ -223,7 +223,7 @@ public class ConfirmPanel extends CmlMethodDialogPanel implements CmlWizardListe
 		dns2Label = CmlLabel.createMessage(method.getSecondaryDnsServer());
 		emailLabel = CmlLabel.createMessage(method.getAdminEmailAddress());
 
-		CmlLabel serviceTagLabel = CmlLabel.createLabel(((EmDiscoveredStorageCenter) setupdDataHolder.getSc().getApiObject()).getServiceTag());
+		CmlLabel serviceTagLabel = CmlLabel.createLabel(setupdDataHolder.getSc().getApiObject().getServiceTag());
 
 		addSection(ClientCatalog.getMessage("SC_ConfirmConfiguration"));
 		addMessageMultiLine(ClientCatalog.getMessage("SC_ConfirmConfiguationMessage"), 500);
@@ -234,8 +234,8 @@ public class ConfirmPanel extends CmlMethodDialogPanel implements CmlWizardListe
 		addComponentAsBound(EmDiscoveredStorageCenter.gServiceTag.getUiString(), serviceTagLabel);
 		addComponentAsBound(EmDiscoveredStorageCenterInitializeConfigurationMethod.gStorageCenterName.getUiString(), nameLabel);
 		addComponentAsBound(EmDiscoveredStorageCenterInitializeConfigurationMethod.gManagementIpv4Address.getUiString(), mgmtIpLabel);
-		if (((EmDiscoveredStorageCenter) sc.getApiObject()).getModel() == StorageCenterControllerModelEnum.Scv2080
-				|| ((EmDiscoveredStorageCenter) sc.getApiObject()).getModel() == StorageCenterControllerModelEnum.Sc2080)
+		if (sc.getApiObject().getModel() == StorageCenterControllerModelEnum.Scv2080
+				|| sc.getApiObject().getModel() == StorageCenterControllerModelEnum.Sc2080)
 		{
 			// Left and Right on 2080 models
 			addComponentAsBound(ClientCatalog.getMessage("SC_LeftControllerIpv4Address"), controller1Label);
@@ -247,11 +247,11 @@ public class ConfirmPanel extends CmlMethodDialogPanel implements CmlWizardListe
 		}
 		// The second controller row and the multiController flag depend only on the detected
 		// controller count, not on whether a second address was entered.
-		if (((EmDiscoveredStorageCenter) setupdDataHolder.getSc().getApiObject()).getNumberOfControllersDetected() > 1)
+		if (setupdDataHolder.getSc().getApiObject().getNumberOfControllersDetected() > 1)
 		{
 			multiController = true;
-			if (((EmDiscoveredStorageCenter) sc.getApiObject()).getModel() == StorageCenterControllerModelEnum.Scv2080
-					|| ((EmDiscoveredStorageCenter) sc.getApiObject()).getModel() == StorageCenterControllerModelEnum.Sc2080)
+			if (sc.getApiObject().getModel() == StorageCenterControllerModelEnum.Scv2080
+					|| sc.getApiObject().getModel() == StorageCenterControllerModelEnum.Sc2080)
 			{
 				// Left and Right on 2080 models
 				addComponentAsBound(ClientCatalog.getMessage("SC_RightControllerIpv4Address"), controller2Label);
@@ -323,7 +323,7 @@ public class ConfirmPanel extends CmlMethodDialogPanel implements CmlWizardListe
 				for (DiscoveredScControllerPort port : fdPorts)
 				{
 					DiscoveredScControllerPortEmApiMethodObject portMethodObj = new DiscoveredScControllerPortEmApiMethodObject(port);
-					DiscoveredScControllerPortUi portUi = new DiscoveredScControllerPortUi(portMethodObj, port.getCanisterId() == 1, ((EmDiscoveredStorageCenter) sc.getApiObject())
+					DiscoveredScControllerPortUi portUi = new DiscoveredScControllerPortUi(portMethodObj, port.getCanisterId() == 1, sc.getApiObject()
 																																			.getModel());
 					String controllerString = portUi.getPortString();
 					String name = ClientCatalog.getMessage(Locale.getDefault(), "SC_SlotPortController", String.valueOf(port.getSlotPort()), controllerString);
@@ -358,7 +358,7 @@ public class ConfirmPanel extends CmlMethodDialogPanel implements CmlWizardListe
 	{
 		EmDiscoveredStorageCentersService service = new EmDiscoveredStorageCentersService();
 		// Sends the method captured by the last setupUi, not a fresh read from the data holder.
-		service.initializeSc((EmDiscoveredStorageCenter) setupdDataHolder.getSc().getApiObject(), this.method, refreshPanel);
+		service.initializeSc(setupdDataHolder.getSc().getApiObject(), this.method, refreshPanel);
 
 		return CmlDialogAnswer.okay();
 	}

@@ -4,7 +4,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.StatusEnum;
-import com.rallarel.api.objects.enterprisemanager.EmDiscoveredStorageCenter;
 import com.rallarel.api.objects.enterprisemanager.EmDiscoveredStorageCenter.EmDiscoveredStorageCenterInitializeConfigurationMethod;
 import com.rallarel.api.objects.enterprisemanager.EmUser;
 import com.rallarel.api.objects.enterprisemanager.EmUser.EmUserAddStorageCenterMethod;
@@ -80,7 +79,7 @@ public class LoginPanel extends CmlMethodDialogPanel implements CmlWizardListene
     addMessageMultiLine(ClientCatalog.getMessage("SC_PartiallyInitializedMessage"), 500);
     addSection();
 
-    String managmentIp = ((EmDiscoveredStorageCenter) setupdDataHolder.getSc().getApiObject()).getManagementIpv4Address();
+    String managmentIp = setupdDataHolder.getSc().getApiObject().getManagementIpv4Address();
     if (managmentIp == null || managmentIp.equals("0.0.0.0")) {
       managmentIp = "";
     }
@@ -179,7 +178,7 @@ public class LoginPanel extends CmlMethodDialogPanel implements CmlWizardListene
       // matching port decides the outcome, and the break below ends the scan whether or not the
       // user accepts.
       if (port.getApiObject().getStatus() == StatusEnum.Down && !port.getApiObject().isEmbedded()
-          && ((EmDiscoveredStorageCenter) setupdDataHolder.getSc().getApiObject()).getTransportType() == FrontEndTransportTypeEnum.Iscsi
+          && setupdDataHolder.getSc().getApiObject().getTransportType() == FrontEndTransportTypeEnum.Iscsi
           && !port.getApiObject().isVirtual() && port.getFaultDomainList() != null && port.getFaultDomainList().size() > 0) {
         // If the user accepts the down-ports prompt, port panels are added and the listener is
         // told true; declining falls through to false.

@@ -5,7 +5,6 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScVolume;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterPanel.StorageCenterPanelTabEnum;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -114,13 +113,13 @@ public class NextStepsPanel extends CmlMethodDialogPanel implements CmlWizardLis
               // The null cast selects the folder-taking overload and creates the volume without a
               // folder.
               ScVolume retObj = ScVolumeCreateDialog.createVolume((ScVolumeFolderUi) null,
-                  (StorageCenter) initialConfigInterface.getStorageCenter().getApiObject());
+                  initialConfigInterface.getStorageCenter().getApiObject());
 
               // Also needs the storage viewer, because selection is by serial number and volume
               // instance.
               if (retObj != null && Client.getPanel() != null && Client.getPanel().getStorageViewer() != null) {
                 Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanelTabEnum.Storage,
-                    ((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject()).getScSerialNumber(), retObj.getInstance());
+                    initialConfigInterface.getStorageCenter().getApiObject().getScSerialNumber(), retObj.getInstance());
               }
             }
           });

@@ -6,7 +6,6 @@ import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.TransportTypeEnum;
-import com.rallarel.api.objects.enterprisemanager.EmUser;
 import com.rallarel.api.objects.storagecenter.ScConfiguration;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.Client;
@@ -143,7 +142,7 @@ public class ScMirageInitialConfigurationDialog extends CmlDialog implements ScC
 						{
 							try
 							{
-								((EmUser) EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject()).runRemoveStorageCenter(ConnectionManager.getService(), (StorageCenter) scUi.getApiObject());
+								EnterpriseManagerService.getInstance().getCurrentEmUser().getApiObject().runRemoveStorageCenter(ConnectionManager.getService(), scUi.getApiObject());
 								// The SC list is reloaded so the removal shows in the client.
 								StorageCentersManager.get().loadStorageCenters(true);
 							}
@@ -260,7 +259,7 @@ public class ScMirageInitialConfigurationDialog extends CmlDialog implements ScC
 			// Set the class variables.
 			this.sc = scUi;
 			if (scUi != null)
-				this.sourceSc = (StorageCenter) scUi.getApiObject();
+				this.sourceSc = scUi.getApiObject();
 			
 			// Create the list of steps.
 			final ArrayList<CmlStepPanel.Step> stepList = new ArrayList<CmlStepPanel.Step>();
@@ -478,7 +477,7 @@ public class ScMirageInitialConfigurationDialog extends CmlDialog implements ScC
 		{
 			// This fetches the finished tasks from the server. A failure is thrown to the caller,
 			// which turns it into an error answer.
-			ScInitialConfigurationTasksEnum[] tasks = ((StorageCenter)sc.getApiObject()).getConfiguration(ConnectionManager.getService()).runGetFinishedInitialConfigurationTasks(ConnectionManager.getService());
+			ScInitialConfigurationTasksEnum[] tasks = sc.getApiObject().getConfiguration(ConnectionManager.getService()).runGetFinishedInitialConfigurationTasks(ConnectionManager.getService());
 			boolean reviewFrontEndDone = false, setTimeDone = false, systemContactInfoDone=false, setSmtpDone = false, updateDone = false;
 			setStepDone(ClientCatalog.getMessage("SC_DiscoverStorageCenters"));
 			setStepDone(ClientCatalog.getMessage("SC_SetSystemInfo"));
@@ -808,7 +807,7 @@ public class ScMirageInitialConfigurationDialog extends CmlDialog implements ScC
 			HashMap<Long, StorageCenter> destStorageCenters = new HashMap<Long, StorageCenter>();
 			// This requires a non-null sc. The map always holds exactly one entry, keyed by serial
 			// number.
-			destStorageCenters.put(((StorageCenter)sc.getApiObject()).getSerialNumber(), (StorageCenter)sc.getApiObject());
+			destStorageCenters.put(sc.getApiObject().getSerialNumber(), sc.getApiObject());
 			
 			return destStorageCenters;
 		}

@@ -56,7 +56,7 @@ public class SetSystemInfoPanel extends CmlMethodDialogPanel implements CmlWizar
   {
     EmDiscoveredStorageCenterInitializeConfigurationMethod method = setupdDataHolder.getInitializeMethod();
     setMethod(setupdDataHolder.getInitializeMethod());
-    EmDiscoveredStorageCenter sc = (EmDiscoveredStorageCenter) setupdDataHolder.getSc().getApiObject();
+    EmDiscoveredStorageCenter sc = setupdDataHolder.getSc().getApiObject();
 
     // The panel is rebuilt on every visit, so each bound control is replaced and filled from the
     // method's current values.
@@ -101,7 +101,7 @@ public class SetSystemInfoPanel extends CmlMethodDialogPanel implements CmlWizar
     addBound(controller1IpBound);
 
     // Right (or bottom) Controller IPv4 address -- only if there are two controllers
-    if (((EmDiscoveredStorageCenter) setupdDataHolder.getSc().getApiObject()).getNumberOfControllersDetected() > 1)
+    if (setupdDataHolder.getSc().getApiObject().getNumberOfControllersDetected() > 1)
     {
       String currentController2Ip = method.getController2Ipv4Address();
       if (currentController2Ip == null || currentController2Ip.equals("0.0.0.0"))

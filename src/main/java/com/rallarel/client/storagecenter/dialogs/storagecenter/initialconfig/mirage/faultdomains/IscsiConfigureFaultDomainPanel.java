@@ -80,7 +80,7 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
         // The method starts with no fault domains, so the first page to open copies them from the
         // discovered Storage Center. Every page then edits that same array.
         if(fds==null || fds.length==0){
-            method.setFaultDomains(((EmDiscoveredStorageCenter)setupdDataHolder.getSc().getApiObject()).getFaultDomains());
+            method.setFaultDomains(setupdDataHolder.getSc().getApiObject().getFaultDomains());
         }
         fds = method.getFaultDomains();
 
@@ -139,7 +139,7 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
             // if the page is later abandoned.
             port.setIpv4Address(currentPortIp);
             DiscoveredScControllerPortEmApiMethodObject portMethodObj = new DiscoveredScControllerPortEmApiMethodObject(port);
-            DiscoveredScControllerPortUi portUi = new DiscoveredScControllerPortUi(portMethodObj, port.getCanisterId()==1, ((EmDiscoveredStorageCenter)sc.getApiObject()).getModel());
+            DiscoveredScControllerPortUi portUi = new DiscoveredScControllerPortUi(portMethodObj, port.getCanisterId()==1, sc.getApiObject().getModel());
 
             String controllerString =  portUi.getPortString();
             String name = ClientCatalog.getMessage(Locale.getDefault(), "SC_SlotPortController", String.valueOf(port.getSlotPort()), controllerString);
@@ -170,7 +170,7 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
         // For each detected controller, adds three fixed entries: slot 2 ports 1 and 2, and slot 3
         // port 2. They have Unknown model and Up status. Canister ids are 1-based (i+1), while the
         // "Cnt" ids use the 0-based i.
-        for(int i=0;i<((EmDiscoveredStorageCenter)sc.getApiObject()).getNumberOfControllersDetected();i++)
+        for(int i=0;i<sc.getApiObject().getNumberOfControllersDetected();i++)
         {
             portDataList.add(new EmEnclosureWithPortsHardwareView.PortData("Cnt"+i+"."+2+"."+1,
                     ControllerPortCardModelEnum.Unknown,i+1,2L,1L, StatusEnum.Up, false,false));
@@ -223,7 +223,7 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
      */
     private void createHardwareView(ArrayList<EmEnclosureWithPortsHardwareView.PortData> portDataList)
     {
-        CmlSVGPanel hardwareView = new EmEnclosureWithPortsHardwareView(((EmDiscoveredStorageCenter)sc.getApiObject()).getModel(),portDataList);
+        CmlSVGPanel hardwareView = new EmEnclosureWithPortsHardwareView(sc.getApiObject().getModel(),portDataList);
         hardwareViewPanel.removeAll();
         hardwareViewPanel.add(hardwareView,BorderLayout.CENTER);
         hardwareView.setSize(hardwareViewsize);
@@ -254,7 +254,7 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
                 }
                 else{
 
-                    ((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port.getApiObject()).getMethodObject()).setIpv4Address(portIpAddress);
+                    port.getApiObject().getMethodObject().setIpv4Address(portIpAddress);
                 }
             }
 
@@ -276,7 +276,7 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
             // It must also not share an address with any other port on this page.
             for(DiscoveredScControllerPortUi port : allList)
             {
-                String portIpAddress = ((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port.getApiObject()).getMethodObject()).getIpv4Address().trim();
+                String portIpAddress = port.getApiObject().getMethodObject().getIpv4Address().trim();
                 if(portIpAddress.equalsIgnoreCase(targetIpAddress) || portIpAddress.equalsIgnoreCase(gatewayIpAddress))
                 {
                     return CmlDialog.CmlDialogAnswer.error(ClientCatalog.getCmlMessage("SC_SetupIpAddressUnique"));
@@ -291,14 +291,14 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
                     // port all match. Only other ports are compared, which makes this check O(n²).
                     for(DiscoveredScControllerPortUi port2 : allList)
                     {
-                        if(!(((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port.getApiObject()).getMethodObject()).getControllerIndex() ==
-                                ((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port2.getApiObject()).getMethodObject()).getControllerIndex()
-                                && ((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port.getApiObject()).getMethodObject()).getSlot() ==
-                                ((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port2.getApiObject()).getMethodObject()).getSlot() &&
-                                ((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port.getApiObject()).getMethodObject()).getSlotPort() ==
-                                ((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port2.getApiObject()).getMethodObject()).getSlotPort()))
+                        if(!(port.getApiObject().getMethodObject().getControllerIndex() ==
+                                port2.getApiObject().getMethodObject().getControllerIndex()
+                                && port.getApiObject().getMethodObject().getSlot() ==
+                                port2.getApiObject().getMethodObject().getSlot() &&
+                                port.getApiObject().getMethodObject().getSlotPort() ==
+                                port2.getApiObject().getMethodObject().getSlotPort()))
                         {
-                            if(portIpAddress.equalsIgnoreCase(((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port2.getApiObject()).getMethodObject()).getIpv4Address().trim()))
+                            if(portIpAddress.equalsIgnoreCase(port2.getApiObject().getMethodObject().getIpv4Address().trim()))
                             {
                                 return CmlDialog.CmlDialogAnswer.error(ClientCatalog.getCmlMessage("SC_SetupIpAddressUnique"));
                             }
@@ -323,7 +323,7 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
             }
             for(DiscoveredScControllerPortUi port : allList)
             {
-                String portIpAddress = ((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port.getApiObject()).getMethodObject()).getIpv4Address().trim();
+                String portIpAddress = port.getApiObject().getMethodObject().getIpv4Address().trim();
 
                 if(portIpAddress.equalsIgnoreCase(method.getManagementIpv4Address()) || portIpAddress.equalsIgnoreCase(method.getController1Ipv4Address()) ||
                    portIpAddress.equalsIgnoreCase(method.getController2Ipv4Address()) || portIpAddress.equalsIgnoreCase(method.getGatewayIpv4Address()))
@@ -370,7 +370,7 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
                                 }
                                 for( DiscoveredScControllerPortUi port2 : allList)
                                 {
-                                    String port2IpAddress = ((DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port2.getApiObject()).getMethodObject()).getIpv4Address().trim();
+                                    String port2IpAddress = port2.getApiObject().getMethodObject().getIpv4Address().trim();
                                     if(port2IpAddress.equalsIgnoreCase(portIpAddress))
                                     {
                                         return CmlDialog.CmlDialogAnswer.error(ClientCatalog.getCmlMessage("SC_SetupIpAddressAlreadyUsedForAnotherFaultDomain",port2IpAddress));
@@ -405,7 +405,7 @@ public class IscsiConfigureFaultDomainPanel extends CmlMethodDialogPanel impleme
         int index=0;
         for(DiscoveredScControllerPortUi port : allList)
         {
-            DiscoveredScControllerPort portObj = (DiscoveredScControllerPort)((DiscoveredScControllerPortEmApiMethodObject)port.getApiObject()).getMethodObject();
+            DiscoveredScControllerPort portObj = port.getApiObject().getMethodObject();
             portObj.setConfigured(false);
             portArray[index]=portObj;
             index++;

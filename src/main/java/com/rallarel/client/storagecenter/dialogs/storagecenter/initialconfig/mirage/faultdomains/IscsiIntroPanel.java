@@ -73,7 +73,7 @@ public class IscsiIntroPanel extends CmlMethodDialogPanel implements CmlWizardLi
       // image.
       String hardwareStr = "fd_dual_2port"; // Default pretty dummy value.
 
-      EmDiscoveredStorageCenter sc = (EmDiscoveredStorageCenter) this.setupdDataHolder.getSc().getApiObject();
+      EmDiscoveredStorageCenter sc = this.setupdDataHolder.getSc().getApiObject();
 
       long numControllers = sc.getNumberOfControllersDetected();
       // This expects at least one fault domain. Only the first domain's port count is read, so it

@@ -8,7 +8,6 @@ import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScFibreChannelFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScSasFaultDomain;
-import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.interfaces.GetSetScInterface;
@@ -523,7 +522,7 @@ public class ReviewFaultDomainsPanel extends CmlMethodDialogPanel implements Cml
 		// The service is looked up again by the Storage Center's serial number rather than taken
 		// from sc.
 		StorageCenterService service = StorageCentersManager.get().getScService(
-				((StorageCenter) initialConfigInterface.getStorageCenter().getApiObject())
+				initialConfigInterface.getStorageCenter().getApiObject()
 						.getSerialNumber());
 		// Finishing this page marks the initial configuration task as finished.
 		ScMirageInitialConfigurationDialog.setInitialConfigTaskFinished(refreshPanel, service, this);
