@@ -1,6 +1,7 @@
 package com.rallarel.client.fluidfs.dialogs.fluidfsadministrator;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.api.enums.FluidFsAccountSourceTypeEnum;
 import com.rallarel.api.enums.FluidFsAdminScopeLevelEnum;
 import com.rallarel.api.enums.FluidFsDomainTypeEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsAdministrator;
@@ -219,7 +220,7 @@ public class FluidFsAdministratorCreateDialog extends CmlDialog
 			if (user != null)
 			{
 				// Account source 0 takes the bare user name, others are qualified with the domain
-				if (user.getAccountSource().getValue() == 0)
+				if (user.getAccountSource().getValue() == FluidFsAccountSourceTypeEnum.User.getValue())
 				{
 					method.setUserName(user.getName());
 				}

@@ -143,7 +143,7 @@ public class FluidFsLocalUserCreateDialog extends CmlDialog {
 			Collection<FluidFsLocalGroupUi> uiList = new ArrayList<FluidFsLocalGroupUi>();
 			for (FluidFsLocalGroup group : localUserGroups) {
 				// Only groups whose domain type value is 0 are offered as the primary group.
-				if (group.getDomainType().getValue() == 0) {
+				if (group.getDomainType().getValue() == FluidFsDomainTypeEnum.Local.getValue()) {
 					FluidFsLocalGroupUi uiItem = new FluidFsLocalGroupUi(group);
 					uiList.add(uiItem);
 				}

@@ -131,7 +131,7 @@ public class FluidFsLocalUserModifyDialog extends CmlDialog {
 			Collection<FluidFsLocalGroupUi> uiList = new ArrayList<>();
 			
 			for (FluidFsLocalGroup group: localUserGroups) {
-				if (group.getDomainType().getValue() == 0){
+				if (group.getDomainType().getValue() == FluidFsDomainTypeEnum.Local.getValue()){
 					FluidFsLocalGroupUi uiItem = new FluidFsLocalGroupUi(group);
 					uiList.add(uiItem);
 				}

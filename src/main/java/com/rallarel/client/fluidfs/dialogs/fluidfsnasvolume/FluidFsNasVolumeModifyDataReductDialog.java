@@ -98,9 +98,9 @@ public class FluidFsNasVolumeModifyDataReductDialog extends CmlDialog
             
             dedupCompressButton = CmlRadioButton.create(ClientCatalog.getMessage("NAS_DedupCompression"),false, group);
 
-            if(optType.equals(0))
+            if(optType.equals(FluidFsOptimizationTypeEnumEnum.Dedup))
                 dedupButton.setSelected(true);
-            else if(optType.equals(1))
+            else if(optType.equals(FluidFsOptimizationTypeEnumEnum.DedupAndCompression))
                 dedupCompressButton.setSelected(true);
             
             if(fieldFluidFsNasVolume.getDataReductionFilterMode().equals(FluidFsOptimizationFilterModeEnumEnum.ArchiveMode))

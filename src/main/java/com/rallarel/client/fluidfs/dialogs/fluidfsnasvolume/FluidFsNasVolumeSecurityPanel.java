@@ -174,10 +174,10 @@ public class FluidFsNasVolumeSecurityPanel extends CmlMethodDialogPanel implemen
 					ClientCatalog.getMessage("NAS_AuditSmbOnFailure"),false);
 
 			for (FluidFsSaclSmbAuditingEventEnum auditEnum : saclEnumArray) {
-				if (auditEnum.equals(1)) {
+				if (auditEnum.equals(FluidFsSaclSmbAuditingEventEnum.OnSuccess)) {
 					saclOnSuccessBox.setSelected(true);
 				}
-				if (auditEnum.equals(2)) {
+				if (auditEnum.equals(FluidFsSaclSmbAuditingEventEnum.OnFailure)) {
 					saclOnFailureBox.setSelected(true);
 				}
 			}

@@ -2,6 +2,7 @@ package com.rallarel.client.fluidfs.dialogs.fluidfscluster.editdialogpanels;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiMethod;
+import com.rallarel.api.enums.FluidFsAdminScopeLevelEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.fluidfs.FluidFsAdministrator;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
@@ -138,7 +139,7 @@ public class AdministratorUsersPanel extends CmlMethodDialogPanel implements Cml
                 {
                     final FluidFsAdministratorUi selected = userTable.getSelected();
                     // scope 1 marks a cluster administrator, who sees every volume
-                    if (selected != null && selected.getApiObject().getScope().equals(1) == false)
+                    if (selected != null && selected.getApiObject().getScope().equals(FluidFsAdminScopeLevelEnum.Global) == false)
                     {
                         volumesTable.updateTable(userVolumeHash.get(selected.getApiObject().getInstanceId()));
                     }
@@ -183,7 +184,7 @@ public class AdministratorUsersPanel extends CmlMethodDialogPanel implements Cml
                 // administrator field equals their instance name. Example: with three volumes, two
                 // of them naming "admin2", admin2 maps to those two and a scope 1 administrator
                 // maps to all three.
-                final boolean isClusterAdmin = admin.getApiObject().getScope().equals(1);
+                final boolean isClusterAdmin = admin.getApiObject().getScope().equals(FluidFsAdminScopeLevelEnum.Global);
                 final List<FluidFsNasVolumeUi> adminVolumesUi = new ArrayList<FluidFsNasVolumeUi>();
                 for (int count = 0; count < volUiArray.length; count++)
                 {
