@@ -65,11 +65,10 @@ public class FluidFsLocalGroupDeleteDialog extends CmlDialog {
             CmlTablePanel<FluidFsLocalGroup, FluidFsLocalGroupUi> table = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, null,
                     true, false, false, false,
                     FluidFsLocalGroupUi.getColumns());
-            // Holds exactly one entry, the group passed to the dialog, even though it is named
-            // usersList.
-            ArrayList<FluidFsLocalGroupUi> usersList = new ArrayList<>();
-            usersList.add(fieldFluidFsLocalGroupUi);
-            table.updateTable(usersList);
+            // Holds exactly one entry, the group passed to the dialog.
+            ArrayList<FluidFsLocalGroupUi> groupList = new ArrayList<>();
+            groupList.add(fieldFluidFsLocalGroupUi);
+            table.updateTable(groupList);
             super.add(table, BorderLayout.CENTER);
         }
 

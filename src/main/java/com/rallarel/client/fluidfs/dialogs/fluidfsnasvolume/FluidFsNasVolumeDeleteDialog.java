@@ -78,9 +78,9 @@ public class FluidFsNasVolumeDeleteDialog extends CmlDialog {
 
             CmlTablePanel<FluidFsNasVolume, FluidFsNasVolumeUi> table = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, null, true, false, false, false, FluidFsNasVolumeUi.getDeleteColumns());
             // The list holds only the single volume being deleted.
-            ArrayList<FluidFsNasVolumeUi> cifsSharesList = new ArrayList<FluidFsNasVolumeUi>();
-            cifsSharesList.add(fieldFluidFsNasVolumeUi);
-            table.updateTable(cifsSharesList);
+            ArrayList<FluidFsNasVolumeUi> volumeList = new ArrayList<FluidFsNasVolumeUi>();
+            volumeList.add(fieldFluidFsNasVolumeUi);
+            table.updateTable(volumeList);
             super.add(table, BorderLayout.CENTER);
             super.add(ackChBox, BorderLayout.SOUTH);
         }

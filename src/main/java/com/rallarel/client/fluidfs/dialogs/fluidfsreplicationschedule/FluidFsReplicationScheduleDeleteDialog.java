@@ -76,11 +76,11 @@ public class FluidFsReplicationScheduleDeleteDialog extends CmlDialog {
             CmlTablePanel<FluidFsReplicationSchedule, FluidFsReplicationScheduleUi> table = new CmlTablePanel<FluidFsReplicationSchedule, FluidFsReplicationScheduleUi>(CmlTablePanel.CmlTableType.NORMAL,null,true,false,false,false, FluidFsReplicationScheduleUi.getColumns());
             // The list always holds exactly one entry, the schedule passed to the dialog, so the
             // table shows a single row.
-            ArrayList<FluidFsReplicationScheduleUi> nfsExportList = new ArrayList<FluidFsReplicationScheduleUi>();
+            ArrayList<FluidFsReplicationScheduleUi> scheduleList = new ArrayList<FluidFsReplicationScheduleUi>();
 
-            nfsExportList.add(fieldFluidFsReplicationScheduleUi);
+            scheduleList.add(fieldFluidFsReplicationScheduleUi);
 
-            table.updateTable(nfsExportList);
+            table.updateTable(scheduleList);
 
             this.add(table, BorderLayout.CENTER);
         }

@@ -35,8 +35,8 @@ public class FluidFsSnapshotModifyDialog extends CmlDialog
 	 * Returns true only when the dialog closes with OK. Cancel or any other return gives false.
 	 */
 	public static boolean modifyFluidFsSnapshot(FluidFsSnapshotUi inputFluidFsSnapshotUi) {
-		FluidFsSnapshotModifyDialog modifyNasVolumeUi = new FluidFsSnapshotModifyDialog(inputFluidFsSnapshotUi);
-		return (modifyNasVolumeUi.showDialog() == CmlDialogReturn.OKAY);
+		FluidFsSnapshotModifyDialog dialog = new FluidFsSnapshotModifyDialog(inputFluidFsSnapshotUi);
+		return (dialog.showDialog() == CmlDialogReturn.OKAY);
 	}
 
 	// Member variables

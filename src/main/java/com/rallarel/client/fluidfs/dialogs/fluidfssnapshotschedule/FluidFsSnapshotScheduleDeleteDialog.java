@@ -29,8 +29,8 @@ public class FluidFsSnapshotScheduleDeleteDialog extends CmlDialog
 	 * Returns true only when the dialog closes with OK.
 	 */
 	public static boolean deleteFluidFsSnapshotSchedule(FluidFsSnapshotScheduleUi inputFluidFsSnapshotScheduleUi) {
-		FluidFsSnapshotScheduleDeleteDialog deleteFileSystem = new FluidFsSnapshotScheduleDeleteDialog(inputFluidFsSnapshotScheduleUi);
-		return (deleteFileSystem.showDialog() == CmlDialogReturn.OKAY);
+		FluidFsSnapshotScheduleDeleteDialog dialog = new FluidFsSnapshotScheduleDeleteDialog(inputFluidFsSnapshotScheduleUi);
+		return (dialog.showDialog() == CmlDialogReturn.OKAY);
 	}
 
 	// Member variables
@@ -84,9 +84,9 @@ public class FluidFsSnapshotScheduleDeleteDialog extends CmlDialog
 			CmlTablePanel<FluidFsSnapshotSchedule, FluidFsSnapshotScheduleUi> table = new CmlTablePanel<FluidFsSnapshotSchedule, FluidFsSnapshotScheduleUi>(CmlTablePanel.CmlTableType.NORMAL, null, true,
 					false, false, false, FluidFsSnapshotScheduleUi.getColumns());
 			// The list always holds exactly one row, the schedule being deleted.
-			ArrayList<FluidFsSnapshotScheduleUi> cifsSharesList = new ArrayList<FluidFsSnapshotScheduleUi>();
-			cifsSharesList.add(fieldFluidFsSnapshotScheduleUi);
-			table.updateTable(cifsSharesList);
+			ArrayList<FluidFsSnapshotScheduleUi> scheduleList = new ArrayList<FluidFsSnapshotScheduleUi>();
+			scheduleList.add(fieldFluidFsSnapshotScheduleUi);
+			table.updateTable(scheduleList);
 			super.add(table, BorderLayout.CENTER);
 		}
 		
