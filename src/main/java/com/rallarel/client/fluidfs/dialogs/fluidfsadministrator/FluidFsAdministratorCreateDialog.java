@@ -61,9 +61,9 @@ public class FluidFsAdministratorCreateDialog extends CmlDialog
 		return null;
 	}
 	
-	public static FluidFsAdministrator createFluidFsAdministrator(FluidFsLocalUserUi inputFluidFsClusterUi)
+	public static FluidFsAdministrator createFluidFsAdministrator(FluidFsLocalUserUi inputLocalUserUi)
 	{
-		FluidFsAdministratorCreateDialog dialog = new FluidFsAdministratorCreateDialog(inputFluidFsClusterUi);
+		FluidFsAdministratorCreateDialog dialog = new FluidFsAdministratorCreateDialog(inputLocalUserUi);
 		
 		if (dialog.showDialog() == CmlDialogReturn.OKAY)
 			return dialog.returnUser;

@@ -39,10 +39,10 @@ public class FluidFsSmbShareVirusScanPanel extends CmlMethodDialogPanel implemen
     private FluidFsBoundMultiFolderSelect uiAvExcludeDirsInput = null;
     private final FluidFsNasVolumeUi nasVolumeUi;
 
-    public FluidFsSmbShareVirusScanPanel(FluidFsSmbShare inputCluster, FluidFsSmbShare.FluidFsSmbShareModifyMethod FluidFsSmbShareModifyMethod, FluidFsNasVolumeUi nasVolumeUi)
+    public FluidFsSmbShareVirusScanPanel(FluidFsSmbShare inputShare, FluidFsSmbShare.FluidFsSmbShareModifyMethod FluidFsSmbShareModifyMethod, FluidFsNasVolumeUi nasVolumeUi)
     {
         super(FluidFsSmbShareModifyMethod, "Virus Scan", null, true);
-        share = inputCluster;
+        share = inputShare;
         method = FluidFsSmbShareModifyMethod;
         this.nasVolumeUi = nasVolumeUi;
     }

@@ -39,11 +39,11 @@ public class FluidFsControllerAttachDialog extends CmlDialog {
     }
 
     /**
-     * When b is true the dialog attaches, otherwise it detaches; the flag sets both the title and
+     * When attach is true the dialog attaches, otherwise it detaches; the flag sets both the title and
      * the panel mode. A null UI object leaves the controller field null.
      */
-    private FluidFsControllerAttachDialog(FluidFsControllerStatusUi inputFluidFsControllerUi, boolean b) {
-        super(CmlDialogType.DIALOG, CmlDialogOption.OKAY_CANCEL, b ? ClientCatalog.getMessage("NAS_FluidFsController_Attach") : ClientCatalog.getMessage("NAS_FluidFsController_Detach"), CmlUiUtil.getDimension(500, 200), WebHelpUtil.DIALOG_FLUIDFSCONTROLLER_REBOOT_V3);
+    private FluidFsControllerAttachDialog(FluidFsControllerStatusUi inputFluidFsControllerUi, boolean attach) {
+        super(CmlDialogType.DIALOG, CmlDialogOption.OKAY_CANCEL, attach ? ClientCatalog.getMessage("NAS_FluidFsController_Attach") : ClientCatalog.getMessage("NAS_FluidFsController_Detach"), CmlUiUtil.getDimension(500, 200), WebHelpUtil.DIALOG_FLUIDFSCONTROLLER_REBOOT_V3);
         fieldFluidFsControllerUi = inputFluidFsControllerUi;
 
         if (fieldFluidFsControllerUi != null) {
@@ -52,7 +52,7 @@ public class FluidFsControllerAttachDialog extends CmlDialog {
             fieldFluidFsController = null;
         }
 
-        setDialogPanel(new FluidFsControllerAttachPanel(b));
+        setDialogPanel(new FluidFsControllerAttachPanel(attach));
     }
 
     protected class FluidFsControllerAttachPanel extends CmlMethodDialogPanel {
@@ -62,9 +62,9 @@ public class FluidFsControllerAttachDialog extends CmlDialog {
         /**
          * The panel has no input the user edits, so it is marked as always changed.
          */
-        private FluidFsControllerAttachPanel(boolean b) {
+        private FluidFsControllerAttachPanel(boolean attach) {
             super("Attach", null);
-            attachMode = b;
+            attachMode = attach;
             alwaysChanged = true;
         }
 

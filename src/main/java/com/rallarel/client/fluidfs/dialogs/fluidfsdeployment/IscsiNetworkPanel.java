@@ -79,10 +79,10 @@ public class IscsiNetworkPanel extends CmlMethodDialogPanel implements CmlWizard
   }
 
   /**
-   * Edit-mode constructor. portList stays null, so only paths guarded by editmode may run. i is
+   * Edit-mode constructor. portList stays null, so only paths guarded by editmode may run. newControllers is
    * the number of extra controller rows beyond the cluster's current controllers.
    */
-  public IscsiNetworkPanel(FluidFsCluster iCluster, String network, ApplianceWizardPanel iRegisterWizardPanel, int count, boolean lastPanel, FluidFsFabricIscsiV4 fabric, int i, HashMap<String, ArrayList<ScControllerPortUi>> portHash) {
+  public IscsiNetworkPanel(FluidFsCluster iCluster, String network, ApplianceWizardPanel iRegisterWizardPanel, int count, boolean lastPanel, FluidFsFabricIscsiV4 fabric, int newControllers, HashMap<String, ArrayList<ScControllerPortUi>> portHash) {
     super(new BorderLayout(), "iscsinetwork" + count, null);
     cluster = iCluster;
     editmode = true;
@@ -91,7 +91,7 @@ public class IscsiNetworkPanel extends CmlMethodDialogPanel implements CmlWizard
     this.lastPanel = lastPanel;
     this.portHash = portHash;
     this.sanFabric = fabric;
-    this.newControllers = i;
+    this.newControllers = newControllers;
     networkId = network;
   }
 

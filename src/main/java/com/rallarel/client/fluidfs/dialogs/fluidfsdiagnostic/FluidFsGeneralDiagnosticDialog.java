@@ -73,8 +73,8 @@ public class FluidFsGeneralDiagnosticDialog extends CmlDialog {
         protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
 
             // A validation error is returned unchanged, and no diagnostic is started.
-            CmlDialogAnswer dialog = validateControls();
-            if (!dialog.isHasError()) {
+            CmlDialogAnswer answer = validateControls();
+            if (!answer.isHasError()) {
                 // Repository and log-level options are set only when fine tuning is supported.
                 // Otherwise this code sets none of them on the method.
                 if (diagnosticFineTuningSupported) {
@@ -90,7 +90,7 @@ public class FluidFsGeneralDiagnosticDialog extends CmlDialog {
 
                 handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
             } else {
-                return dialog;
+                return answer;
             }
 
             return CmlDialogAnswer.okay();

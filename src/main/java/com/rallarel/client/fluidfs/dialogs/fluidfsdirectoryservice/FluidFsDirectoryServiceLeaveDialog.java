@@ -67,10 +67,10 @@ public class FluidFsDirectoryServiceLeaveDialog extends CmlDialog {
      * This path leaves the cluster null, so the capability lookup is skipped and the table row is
      * built with join-and-modify support false.
      */
-    private FluidFsDirectoryServiceLeaveDialog(FluidFsDirectoryServiceUi inputFluidFsClusterUi) {
+    private FluidFsDirectoryServiceLeaveDialog(FluidFsDirectoryServiceUi inputFluidFsDirectoryServiceUi) {
         super(CmlDialogType.DIALOG, CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("NAS_LeaveDomain"),
                 CmlUiUtil.getDimension(500, 250), WebHelpUtil.DIALOG_FLUIDFSDIRECTORYSERVICE_LEAVE_V3);
-        fieldFluidFsActiveDirectory = inputFluidFsClusterUi.getApiObject();
+        fieldFluidFsActiveDirectory = inputFluidFsDirectoryServiceUi.getApiObject();
         setDialogPanel(new FluidFsDirectoryServiceLeavePanel());
     }
 

@@ -155,8 +155,8 @@ public class FluidFsNasVolumeAttachReplicationDialog extends CmlDialog{
 			try{
 				// Only a stand-alone volume may start a replication; any other status stops the
 				// wizard on this card.
-				FluidFsVolumeReplicationStatusEnum nasRepCount = fieldFluidFsNasVolumeUi.getStatusObject().getReplicationStatus();
-				if(nasRepCount != FluidFsVolumeReplicationStatusEnum.StandAlone){
+				FluidFsVolumeReplicationStatusEnum replicationStatus = fieldFluidFsNasVolumeUi.getStatusObject().getReplicationStatus();
+				if(replicationStatus != FluidFsVolumeReplicationStatusEnum.StandAlone){
 					return CmlDialogAnswer.errorId("NAS_VolumeAlreadyPartOfReplication", ClientCatalog.getCatalog());
 				}
 				clusterObject = FluidFsCluster.get(ConnectionManager.getService(), fieldFluidFsNasVolume.getClusterId());

@@ -38,13 +38,13 @@ public abstract class AbstractVolumeDialog extends CmlDialog {
 	private final HashMap<Long, List<CmlApiFluidFsUiObject<? extends RallarelEmApiObject>>> volumeNodeCache = new HashMap<Long, List<CmlApiFluidFsUiObject<? extends RallarelEmApiObject>>>();
 	private FluidFsVolumesNodeUi volumesNodeUi;
 
-	protected AbstractVolumeDialog(CmlDialogOption options, String title, CmlUiDimension size, String advisor, FluidFsClusterUi sc) {
-		this(CmlDialog.CmlDialogType.DIALOG, options, title, size, advisor, sc);
+	protected AbstractVolumeDialog(CmlDialogOption options, String title, CmlUiDimension size, String advisor, FluidFsClusterUi cluster) {
+		this(CmlDialog.CmlDialogType.DIALOG, options, title, size, advisor, cluster);
 	}
 
-	protected AbstractVolumeDialog(CmlDialogType type, CmlDialogOption options, String title, CmlUiDimension size, String advisor, FluidFsClusterUi sc) {
+	protected AbstractVolumeDialog(CmlDialogType type, CmlDialogOption options, String title, CmlUiDimension size, String advisor, FluidFsClusterUi cluster) {
 		super(type, options, title, size, advisor);
-		this.fluidFsCluster = sc;
+		this.fluidFsCluster = cluster;
 	}
 
 	protected void fillVolumeFolderTree() {

@@ -165,9 +165,9 @@ public class FluidFsDirectoryQuotaRuleCreateDialog extends CmlDialog
 		protected CmlDialogAnswer runApiMethod(final CmlProgressPanel refreshPanel) throws RallarelApiMethodException
 		{
 			// Besides checking the path, this stores it in uiFolderPathName for setPath below.
-			CmlDialogAnswer dialog = validateControls();
+			CmlDialogAnswer answer = validateControls();
 			
-			if(!dialog.isHasError())
+			if(!answer.isHasError())
 			{
 				final FluidFsDirectoryQuotaRuleCreateMethod method = FluidFsDirectoryQuotaRule.getCreateMethod(ConnectionManager.getService(), cluster, fieldFluidFsNasVolume.getNasVolumeId());
 				
@@ -186,7 +186,7 @@ public class FluidFsDirectoryQuotaRuleCreateDialog extends CmlDialog
 			}
 			
 			// On a validation error no API call is made and the error answer is returned.
-			return dialog;
+			return answer;
 		}
 		
 		private CmlDialogAnswer validateControls()
