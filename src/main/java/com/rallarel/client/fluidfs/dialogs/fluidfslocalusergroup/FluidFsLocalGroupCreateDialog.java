@@ -445,16 +445,16 @@ public class FluidFsLocalGroupCreateDialog extends CmlDialog {
             if ((user.getUserName().equals(remove.getMemberAccountName())) && (!groupSid.equals(user.getPrimaryGroup()))) {  // don't remove user's from their primary group
               // The new array is one shorter than the current additional groups and copies every
               // entry except groupSid. For example, {g1, sid, g2} becomes {g1, g2}.
-              String[] newUsers = new String[user.getAdditionalGroups().length - 1];
+              String[] newGroups = new String[user.getAdditionalGroups().length - 1];
               int counter = 0;
               for (String t : user.getAdditionalGroups()) {
                 if (!t.equals(groupSid)) {
-                  newUsers[counter] = t;
+                  newGroups[counter] = t;
                   counter++;
                 }
               }
               FluidFsLocalUser.FluidFsLocalUserModifyMethod userRemoveMethod = user.getModifyMethod(ConnectionManager.getService());
-              userRemoveMethod.setAdditionalGroups(newUsers);
+              userRemoveMethod.setAdditionalGroups(newGroups);
               // Each matched user gets its own modify task, and each task is awaited before the
               // next one starts.
               handleAsyncTask(ConnectionManager.getService(), userRemoveMethod.startMethodAsync(), refreshPanel);
@@ -462,23 +462,22 @@ public class FluidFsLocalGroupCreateDialog extends CmlDialog {
           }
         }
 
-        for (FluidFsUsers remove : added) {  // find the local user and add the group
+        for (FluidFsUsers add : added) {  // find the local user and add the group
           for (FluidFsLocalUser user : localUsers) {
-            if (user.getUserName().equals(remove.getMemberAccountName())) {
+            if (user.getUserName().equals(add.getMemberAccountName())) {
               // The new array is one longer than the current additional groups. The old entries
               // are copied in order and groupSid goes last. For example, {g1, g2} becomes {g1, g2,
               // sid}.
-              String[] newUsers = new String[user.getAdditionalGroups().length + 1];
+              String[] newGroups = new String[user.getAdditionalGroups().length + 1];
               int counter = 0;
               for (String t : user.getAdditionalGroups()) {
-                newUsers[counter] = t;
+                newGroups[counter] = t;
                 counter++;
               }
-              newUsers[user.getAdditionalGroups().length] = groupSid;
-              // Despite its name, this method object adds the group here.
-              FluidFsLocalUser.FluidFsLocalUserModifyMethod userRemoveMethod = user.getModifyMethod(ConnectionManager.getService());
-              userRemoveMethod.setAdditionalGroups(newUsers);
-              handleAsyncTask(ConnectionManager.getService(), userRemoveMethod.startMethodAsync(), refreshPanel);
+              newGroups[user.getAdditionalGroups().length] = groupSid;
+              FluidFsLocalUser.FluidFsLocalUserModifyMethod userAddMethod = user.getModifyMethod(ConnectionManager.getService());
+              userAddMethod.setAdditionalGroups(newGroups);
+              handleAsyncTask(ConnectionManager.getService(), userAddMethod.startMethodAsync(), refreshPanel);
             }
           }
         }

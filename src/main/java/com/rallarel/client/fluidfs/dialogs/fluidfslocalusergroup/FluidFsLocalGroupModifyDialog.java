@@ -571,16 +571,16 @@ public class FluidFsLocalGroupModifyDialog extends CmlDialog
 								// The new array is one shorter than the old one, so groupSid must
 								// appear exactly once in the user's additional groups. Example:
 								// [A, G, B] with groupSid G becomes [A, B].
-								String[] newUsers = new String[user.getAdditionalGroups().length-1];
+								String[] newGroups = new String[user.getAdditionalGroups().length-1];
 								int counter = 0;
 								for (String t:user.getAdditionalGroups()){
 									if (t.equals(groupSid)==false){
-										newUsers[counter] = t;
+										newGroups[counter] = t;
 										counter++;
 									}
 								}
 							FluidFsLocalUser.FluidFsLocalUserModifyMethod userRemoveMethod = user.getModifyMethod(ConnectionManager.getService());
-							userRemoveMethod.setAdditionalGroups(newUsers);
+							userRemoveMethod.setAdditionalGroups(newGroups);
 							// Each user is modified as a separate async task, after the group
 							// modify has already run.
 							handleAsyncTask(ConnectionManager.getService(), userRemoveMethod.startMethodAsync(),refreshPanel);			
@@ -588,21 +588,21 @@ public class FluidFsLocalGroupModifyDialog extends CmlDialog
 					}
 				}
 				}
-				for (FluidFsUsers remove:added){
+				for (FluidFsUsers add:added){
 					for (FluidFsLocalUser user:localUsers){
-						if (user.getUserName().equals(remove.getMemberAccountName())){
+						if (user.getUserName().equals(add.getMemberAccountName())){
 							// The additional groups are copied and groupSid is appended at the
 							// end. Example: [A, B] becomes [A, B, G].
-							String[] newUsers = new String[user.getAdditionalGroups().length+1];
+							String[] newGroups = new String[user.getAdditionalGroups().length+1];
 							int counter = 0;
 							for (String t:user.getAdditionalGroups()){
-									newUsers[counter] = t;
+									newGroups[counter] = t;
 									counter++;
 							}
-							newUsers[user.getAdditionalGroups().length]=groupSid;
-							FluidFsLocalUser.FluidFsLocalUserModifyMethod userRemoveMethod = user.getModifyMethod(ConnectionManager.getService());
-							userRemoveMethod.setAdditionalGroups(newUsers);
-							handleAsyncTask(ConnectionManager.getService(), userRemoveMethod.startMethodAsync(),refreshPanel);
+							newGroups[user.getAdditionalGroups().length]=groupSid;
+							FluidFsLocalUser.FluidFsLocalUserModifyMethod userAddMethod = user.getModifyMethod(ConnectionManager.getService());
+							userAddMethod.setAdditionalGroups(newGroups);
+							handleAsyncTask(ConnectionManager.getService(), userAddMethod.startMethodAsync(),refreshPanel);
 				  }
 				}
 				}
