@@ -183,7 +183,7 @@ public class FluidFsSelectComputerDialog extends CmlDialog {
 			userTable.setEnabled(false);
 			searchButton.setEnabled(false);
 			domainCombo.setEnabled(false);
-			final FluidFsUserDomainUi groupUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
+			final FluidFsUserDomainUi domainUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
 			final long maxRecords = (Long)selectCount.getSelectedItem();
 			final String queryString = userName.getText();
 
@@ -212,7 +212,7 @@ public class FluidFsSelectComputerDialog extends CmlDialog {
 
 				@Override
 				protected Collection<FluidFsAccountUi> doInBackground() throws Exception {
-					FluidFsUserDomain domainObject = groupUi.getApiObject();
+					FluidFsUserDomain domainObject = domainUi.getApiObject();
 
 					FluidFsAccount[] users = null;
                     // A blank or whitespace-only name skips the server call and yields an empty

@@ -46,8 +46,8 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
      * Returns the selected group only when the dialog closes with OK, and null otherwise. Only
      * domains whose type is in domainTypes are offered.
      */
-    public static FluidFsGroup selectFluidFsGroup(String clusterId, FluidFsGroup user, FluidFsDomainTypeEnum[] domainTypes) {
-        FluidFsSelectGroupDialog dialog = new FluidFsSelectGroupDialog(clusterId, user, domainTypes);
+    public static FluidFsGroup selectFluidFsGroup(String clusterId, FluidFsGroup group, FluidFsDomainTypeEnum[] domainTypes) {
+        FluidFsSelectGroupDialog dialog = new FluidFsSelectGroupDialog(clusterId, group, domainTypes);
         if (dialog.showDialog() == CmlDialogReturn.OKAY)
             return dialog.getRetVal();
         return null;
@@ -57,14 +57,14 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
      * Offers domains of every type. Unlike the computer dialog, this one has no BUILTIN exclusion,
      * so a Local BUILTIN domain also appears.
      */
-    public static FluidFsGroup selectFluidFsGroup(String clusterId, FluidFsGroup user) {
-        FluidFsSelectGroupDialog dialog = new FluidFsSelectGroupDialog(clusterId, user, FluidFsDomainTypeEnum.values());
+    public static FluidFsGroup selectFluidFsGroup(String clusterId, FluidFsGroup group) {
+        FluidFsSelectGroupDialog dialog = new FluidFsSelectGroupDialog(clusterId, group, FluidFsDomainTypeEnum.values());
         if (dialog.showDialog() == CmlDialogReturn.OKAY)
             return dialog.getRetVal();
         return null;
     }
 
-    private FluidFsSelectGroupDialog(String clusterId, FluidFsGroup user, FluidFsDomainTypeEnum[] domainTypes) {
+    private FluidFsSelectGroupDialog(String clusterId, FluidFsGroup group, FluidFsDomainTypeEnum[] domainTypes) {
         super(CmlDialogType.DIALOG, CmlDialogOption.OKAY_CANCEL,
                 ClientCatalog.getMessage("NAS_SelectGroup"), CmlUiUtil
                         .getDimension(520, 380), "Select_User_v3_dialog");
@@ -79,11 +79,11 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 
     protected class FluidFsSelectGroupDialogPanel extends CmlMethodDialogPanel {
 		private static final long serialVersionUID = -3601389451294445486L;
-		private Collection<FluidFsGroupUi> userUiList;
+		private Collection<FluidFsGroupUi> groupUiList;
 		private CmlComboBox domainCombo;
-		private CmlTextField userName;
+		private CmlTextField groupName;
 		private CmlButton searchButton;
-		private CmlTablePanel<FluidFsGroup, FluidFsGroupUi> userTable;
+		private CmlTablePanel<FluidFsGroup, FluidFsGroupUi> groupTable;
 		private CmlComboBox selectCount;
 		private Collection<FluidFsUserDomainUi> domainUiArray;
 
@@ -99,28 +99,28 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 			domainCombo = CmlComboBox.create(false, domainUiArray, null);
 			// Sizes the combo from this 31-character string rather than from the domain names.
 			domainCombo.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
-			userName = CmlTextField.create("", 32, false);
+			groupName = CmlTextField.create("", 32, false);
 			// Result-limit choices for a search, with 10 as the default.
 			Long[] count = { 10l, 50l, 100l };
 			selectCount = CmlComboBox.create(false, count, count[0]);
 
-			userTable = new CmlTablePanel<FluidFsGroup, FluidFsGroupUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, FluidFsGroupUi.getSelectGroupColumns());
-			userTable.setMaximumSize(new Dimension(300, 148));
-			userTable.setPreferredSize(new Dimension(300, 148));
-			userTable.setSize(new Dimension(600, 104));
+			groupTable = new CmlTablePanel<FluidFsGroup, FluidFsGroupUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, FluidFsGroupUi.getSelectGroupColumns());
+			groupTable.setMaximumSize(new Dimension(300, 148));
+			groupTable.setPreferredSize(new Dimension(300, 148));
+			groupTable.setSize(new Dimension(600, 104));
 
-			userTable.addListSelectionListener(new ListSelectionListener() {
+			groupTable.addListSelectionListener(new ListSelectionListener() {
 				@Override
 				public void valueChanged(ListSelectionEvent e) {
 					updateSelectedGroup();
 				}
 			});
 
-			userName.addActionListener(new ActionListener() {
+			groupName.addActionListener(new ActionListener() {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					userChanged();
+					groupChanged();
 				}
 			});
 			searchButton = CmlButton.createHyperLinkButton(ClientCatalog.getMessage("NAS_Search"), new ActionListener() {
@@ -137,10 +137,10 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 				
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					if (userUiList != null) {
-						userUiList.clear();
-						userTable.updateTable(userUiList);
-						userName.setText("");
+					if (groupUiList != null) {
+						groupUiList.clear();
+						groupTable.updateTable(groupUiList);
+						groupName.setText("");
 					}
 					searchButton.setEnabled(domainCombo.getSelectedItem() != null);
 				}
@@ -154,7 +154,7 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 		 * Pressing Enter in the name field drops the current result, so OK fails until a row is
 		 * selected again.
 		 */
-		private void userChanged() {
+		private void groupChanged() {
 			retVal = null;
 		}
 		
@@ -163,24 +163,24 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 		 * both.
 		 */
 		private void updateSelectedGroup() {
-			if (userTable.getSelected() == null || userTable.getSelected().getApiObject() == null) {
-				userName.setText("");
+			if (groupTable.getSelected() == null || groupTable.getSelected().getApiObject() == null) {
+				groupName.setText("");
 				retVal = null;
 				return;
 			}
-			userName.setText(userTable.getSelected().getApiObject().getName());
-			retVal = userTable.getSelected().getApiObject();
+			groupName.setText(groupTable.getSelected().getApiObject().getName());
+			retVal = groupTable.getSelected().getApiObject();
 		}
 		
 		private void searchGroups() {
 			// The table and button stay disabled while a search runs so that only one search is in
 			// flight. done re-enables them on every path.
-			userTable.setEnabled(false);
+			groupTable.setEnabled(false);
 			searchButton.setEnabled(false);
 			domainCombo.setEnabled(false);
-			final FluidFsUserDomainUi groupUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
+			final FluidFsUserDomainUi domainUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
 			final long maxRecords = (Long)selectCount.getSelectedItem();
-			final String queryString = userName.getText();
+			final String queryString = groupName.getText();
 
 			SwingWorker<Collection<FluidFsGroupUi>, String> worker = new SwingWorker<Collection<FluidFsGroupUi>, String>() {
 				@Override
@@ -188,17 +188,17 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 					try {
 						// done runs on the event thread. If the search failed, the table keeps its
 						// previous contents.
-						userUiList = get();
-						userTable.updateTable(userUiList);
-						userTable.setEnabled(true);
+						groupUiList = get();
+						groupTable.updateTable(groupUiList);
+						groupTable.setEnabled(true);
 						searchButton.setEnabled(true);
 						domainCombo.setEnabled(true);
 					} catch (InterruptedException e) {
-						userTable.setEnabled(true);
+						groupTable.setEnabled(true);
 						searchButton.setEnabled(true);
 						domainCombo.setEnabled(true);
 					} catch (ExecutionException e) {
-						userTable.setEnabled(true);
+						groupTable.setEnabled(true);
 						searchButton.setEnabled(true);
 						domainCombo.setEnabled(true);
 						CmlUiUtil.showExceptionDialog(e.getCause());
@@ -207,18 +207,18 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 
 				@Override
 				protected Collection<FluidFsGroupUi> doInBackground() throws Exception {
-					FluidFsUserDomain domainObject = groupUi.getApiObject();
+					FluidFsUserDomain domainObject = domainUi.getApiObject();
 	
 					// The query is sent even when blank. Blank queries are not filtered out here
 					// as they are in the computer dialog.
 					// The limit is 10, 50 or 100, taken from selectCount.
-					FluidFsUserDomain.FluidFsUserDomainSearchGroupsMethod usersMethod = domainObject.getSearchGroupsMethod(ConnectionManager.getService(), maxRecords, queryString);
+					FluidFsUserDomain.FluidFsUserDomainSearchGroupsMethod groupsMethod = domainObject.getSearchGroupsMethod(ConnectionManager.getService(), maxRecords, queryString);
 					
 					// A null reply becomes an empty table rather than an error.
-					FluidFsGroup[] users = usersMethod.runMethod();
-					Collection<FluidFsGroupUi> userUiList = (users == null) ? new ArrayList<FluidFsGroupUi>() :
-						CmlApiObject.createList(FluidFsGroupUi.class, users);
-					return userUiList;
+					FluidFsGroup[] groups = groupsMethod.runMethod();
+					Collection<FluidFsGroupUi> groupUiList = (groups == null) ? new ArrayList<FluidFsGroupUi>() :
+						CmlApiObject.createList(FluidFsGroupUi.class, groups);
+					return groupUiList;
 				}
 			};
 			worker.execute();
@@ -226,10 +226,10 @@ public class FluidFsSelectGroupDialog extends CmlDialog {
 
 		private void addControls() {
 			addComponentAsBound(ClientCatalog.getMessage("NAS_Domain"), domainCombo);
-			addComponentAsBound(ClientCatalog.getMessage("NAS_Group"), userName);
+			addComponentAsBound(ClientCatalog.getMessage("NAS_Group"), groupName);
 			addComponentAsBound(ClientCatalog.getMessage("NAS_MaxResults"), selectCount);
 			addComponentAsBound("", searchButton);
-			addComponentAsBound("", userTable);
+			addComponentAsBound("", groupTable);
 		}
 		
 		@Override

@@ -220,7 +220,7 @@ public class FluidFsSelectUserDialog extends CmlDialog {
 			userTable.setEnabled(false);
 			searchButton.setEnabled(false);
 			domainCombo.setEnabled(false);
-			final FluidFsUserDomainUi groupUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
+			final FluidFsUserDomainUi domainUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
 			final long maxRecords = (Long) selectCount.getSelectedItem();
 			final String queryString = userName.getText();
 			SwingWorker<Collection<FluidFsUserUi>, String> worker = new SwingWorker<Collection<FluidFsUserUi>, String>() {
@@ -250,7 +250,7 @@ public class FluidFsSelectUserDialog extends CmlDialog {
 
 				@Override
 				protected Collection<FluidFsUserUi> doInBackground() throws Exception {
-					FluidFsUserDomain domainObject = groupUi.getApiObject();
+					FluidFsUserDomain domainObject = domainUi.getApiObject();
 					FluidFsUser[] users = null;
 
 					// A blank or whitespace-only query makes no server call and yields an empty
