@@ -187,14 +187,14 @@ public class FluidFsLocalUserCreateDialog extends CmlDialog {
 					if (group != null) {
 						// Only the group name and SID are copied. runApiMethod later reads only
 						// the SID.
-						FluidFsGroupMembership externUser = new FluidFsGroupMembership();
-						externUser.setGroupName(group.getName());
-						externUser.setSid(group.getGroupId());
+						FluidFsGroupMembership externGroup = new FluidFsGroupMembership();
+						externGroup.setGroupName(group.getName());
+						externGroup.setSid(group.getGroupId());
 
-						FluidFsMemberOfUi usersUi = new FluidFsMemberOfUi(null,
-								externUser);
+						FluidFsMemberOfUi groupUi = new FluidFsMemberOfUi(null,
+								externGroup);
 
-						exGroupslist.addObject(usersUi);
+						exGroupslist.addObject(groupUi);
 
 						changesMade(true);
 					}
@@ -288,11 +288,11 @@ public class FluidFsLocalUserCreateDialog extends CmlDialog {
 			if (groupUiG != null) {
 				// The selected local group is resolved through the service, and that result's
 				// group id is what gets sent.
-				FluidFsGroup groupList = groupUiG
+				FluidFsGroup primaryGroup = groupUiG
 						.getApiObject().getGroup(ConnectionManager.getService());
 
-				if (groupList != null) {
-					method.setPrimaryGroup(groupList.getGroupId());
+				if (primaryGroup != null) {
+					method.setPrimaryGroup(primaryGroup.getGroupId());
 				}
 			}
 

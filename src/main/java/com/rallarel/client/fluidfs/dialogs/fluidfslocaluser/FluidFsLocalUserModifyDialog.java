@@ -152,9 +152,9 @@ public class FluidFsLocalUserModifyDialog extends CmlDialog {
 			
 			// list every membership except the primary group as an additional group
 			if (userAccountInfo.getPrimaryGroup() != null) {
-				for (FluidFsGroupMembership user: userAccountInfo.getPrimaryGroup()) {
-					if (!user.getSid().equals(fieldFluidFsLocalUser.getPrimaryGroup())) {
-						FluidFsMemberOfUi newUi = new FluidFsMemberOfUi(userAccountInfo, user);
+				for (FluidFsGroupMembership membership: userAccountInfo.getPrimaryGroup()) {
+					if (!membership.getSid().equals(fieldFluidFsLocalUser.getPrimaryGroup())) {
+						FluidFsMemberOfUi newUi = new FluidFsMemberOfUi(userAccountInfo, membership);
 						uiList3.add(newUi);
 					}
 				}
@@ -172,13 +172,13 @@ public class FluidFsLocalUserModifyDialog extends CmlDialog {
 							// nothing was chosen, and the table is left as it is.
 							FluidFsGroup group = FluidFsSelectGroupDialog.selectFluidFsGroup(fieldFluidFsLocalUser.getClusterId(), null, domainTypes);
 							if (group != null) {
-								FluidFsGroupMembership externUser = new FluidFsGroupMembership();
-								externUser.setGroupName(group.getName());
-								externUser.setSid(group.getGroupId());
+								FluidFsGroupMembership externGroup = new FluidFsGroupMembership();
+								externGroup.setGroupName(group.getName());
+								externGroup.setSid(group.getGroupId());
 								// Added rows have no account info, only the group name and SID
 								// needed to build the additional-groups array.
-								FluidFsMemberOfUi usersUi = new FluidFsMemberOfUi(null, externUser);
-								exGroupslist.addObject(usersUi);
+								FluidFsMemberOfUi groupUi = new FluidFsMemberOfUi(null, externGroup);
+								exGroupslist.addObject(groupUi);
 								// Marks the dialog as changed so the edit is submitted.
 								changesMade(true);
 							}
@@ -265,11 +265,11 @@ public class FluidFsLocalUserModifyDialog extends CmlDialog {
 			// from the current primary group name. Otherwise the method keeps the value it was
 			// built with.
 			if (groupUiG != null && !(groupUiG.getApiObject().getGroupName().equals(fieldFluidFsLocalUser.getPrimaryGroupName()))){
-				FluidFsGroup groupList = groupUiG.getApiObject().getGroup(ConnectionManager.getService());
+				FluidFsGroup primaryGroup = groupUiG.getApiObject().getGroup(ConnectionManager.getService());
 				// If the group cannot be resolved, the primary group is left unchanged rather than
 				// cleared.
-				if (groupList != null){
-					method.setPrimaryGroup(groupList.getGroupId());
+				if (primaryGroup != null){
+					method.setPrimaryGroup(primaryGroup.getGroupId());
 				}
 			}
 			
