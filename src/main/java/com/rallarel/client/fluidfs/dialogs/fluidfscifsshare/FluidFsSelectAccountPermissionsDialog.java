@@ -488,8 +488,8 @@ public class FluidFsSelectAccountPermissionsDialog extends CmlDialog
 				@Override
 				protected Collection<FluidFsAccountUi> doInBackground() throws Exception
 				{
-					FluidFsUserDomainUi groupUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
-					FluidFsUserDomain domainObject = groupUi.getApiObject();
+					FluidFsUserDomainUi domainUi = (FluidFsUserDomainUi) domainCombo.getSelectedItem();
+					FluidFsUserDomain domainObject = domainUi.getApiObject();
 					
 					long maxRecords = (Long) selectCount.getSelectedItem();
 					FluidFsAccountSourceTypeEnum type = (FluidFsAccountSourceTypeEnum) typeCombo.getSelectedItem();

@@ -292,8 +292,8 @@ public class FluidFsLocalGroupCreateDialog extends CmlDialog {
             FluidFsDomainTypeEnum[] domainTypes = new FluidFsDomainTypeEnum[] { FluidFsDomainTypeEnum.ActiveDirectory };
             FluidFsAccount computer = FluidFsSelectComputerDialog.selectFluidFsComputer(fieldFluidFsCluster.getClusterId(), null, domainTypes);
             if (computer != null){
-              FluidFsAccountUi usersUi = new FluidFsAccountUi(computer);
-              exComputerslist.addObject(usersUi);
+              FluidFsAccountUi computerUi = new FluidFsAccountUi(computer);
+              exComputerslist.addObject(computerUi);
               changesMade(true);
             }
           }

@@ -359,8 +359,8 @@ public class FluidFsLocalGroupModifyDialog extends CmlDialog
 											domainTypes);
 									if (computer != null)
 									{
-										FluidFsAccountUi usersUi = new FluidFsAccountUi(computer);
-										exComputerslist.addObject(usersUi);
+										FluidFsAccountUi computerUi = new FluidFsAccountUi(computer);
+										exComputerslist.addObject(computerUi);
 										changesMade(true);
 									}
 							}
