@@ -44,9 +44,9 @@ public class FluidFsVolumeAddNetworkDialog extends CmlDialog
      * Returns the network selected when OK is pressed. Returns null on cancel, and also on OK when
      * no row is selected.
      */
-    public static FluidFsClientNetworkUi addNetwork(FluidFsCluster inputFluidFsClusterUi, Collection<FluidFsClientNetworkUi> clientNetworks, Collection<String> networkNamesNotToShow)
+    public static FluidFsClientNetworkUi addNetwork(FluidFsCluster inputFluidFsCluster, Collection<FluidFsClientNetworkUi> clientNetworks, Collection<String> networkNamesNotToShow)
     {
-        FluidFsVolumeAddNetworkDialog dialog = new FluidFsVolumeAddNetworkDialog(inputFluidFsClusterUi, clientNetworks, networkNamesNotToShow);
+        FluidFsVolumeAddNetworkDialog dialog = new FluidFsVolumeAddNetworkDialog(inputFluidFsCluster, clientNetworks, networkNamesNotToShow);
         if (dialog.showDialog() == CmlDialogReturn.OKAY)
         { 
             return dialog.selected;
