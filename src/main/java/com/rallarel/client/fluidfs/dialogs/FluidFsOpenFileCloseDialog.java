@@ -68,9 +68,9 @@ public class FluidFsOpenFileCloseDialog extends CmlDialog {
 			
 			// Read-only table with the single file being closed.
 			CmlTablePanel<FluidFsOpenProtocolFile,FluidFsOpenFileUi> table = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL,null,true, false, false,false,FluidFsOpenFileUi.getColumns());
-			ArrayList<FluidFsOpenFileUi> apList = new ArrayList<>();
-			apList.add(fieldFluidFsopenFileUi);
-			table.updateTable(apList);
+			ArrayList<FluidFsOpenFileUi> fileList = new ArrayList<>();
+			fileList.add(fieldFluidFsopenFileUi);
+			table.updateTable(fileList);
 			super.add(table,BorderLayout.CENTER);
 		}
 		
