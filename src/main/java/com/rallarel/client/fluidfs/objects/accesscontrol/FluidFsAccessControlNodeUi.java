@@ -239,12 +239,12 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
      */
     private class UserMappingTab extends CmlTab {
         private static final long serialVersionUID = -8995915301681966629L;
-        private FluidFsMappingPolicyUi replicationUi = null;
+        private FluidFsMappingPolicyUi mappingPolicyUi = null;
         private final CmlPanel viewer;
 
-        private UserMappingTab(CmlPanel fluidFsNasVolumeFileSystemPanel) {
+        private UserMappingTab(CmlPanel objectAccessControlTab) {
             super(new BorderLayout(), ClientCatalog.getMessage("NAS_UserMappings"), "", null, false, true, false, "");
-            viewer = fluidFsNasVolumeFileSystemPanel;
+            viewer = objectAccessControlTab;
         }
 
         @Override
@@ -253,10 +253,10 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
             // Cleared before the fetch so that a failed fetch leaves the tab empty rather than
             // showing the previous policy. Only RallarelApiMethodException is caught here, and
             // it is shown in a dialog.
-            replicationUi = null;
+            mappingPolicyUi = null;
             try {
-                FluidFsMappingPolicy replicationList = getClusterObject().getApiObject().getMappingPolicy(ConnectionManager.getService());
-                replicationUi = new FluidFsMappingPolicyUi(replicationList);
+                FluidFsMappingPolicy mappingPolicy = getClusterObject().getApiObject().getMappingPolicy(ConnectionManager.getService());
+                mappingPolicyUi = new FluidFsMappingPolicyUi(mappingPolicy);
             } catch (RallarelApiMethodException e) {
                 CmlUiUtil.showExceptionDialog(e);
             }
@@ -266,14 +266,14 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
                 public void run() {
                     // A null value means the fetch failed. The tab then stays empty, because
                     // removeAll already ran above.
-                    if (replicationUi != null) {
+                    if (mappingPolicyUi != null) {
                         // The manual mapping table is wrapped in a plugin panel and refreshed
                         // before it is added. The policy view goes NORTH and the mapping table
                         // goes CENTER.
-                        FluidFsPlugin replicationSchedulePanel = new FluidFsPlugin(new FluidManualMappingPanel(replicationUi, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS);
-                        replicationSchedulePanel.refreshUi();
-                        add(replicationUi.getPanel(), BorderLayout.NORTH);
-                        add(replicationSchedulePanel, BorderLayout.CENTER);
+                        FluidFsPlugin manualMappingPlugin = new FluidFsPlugin(new FluidManualMappingPanel(mappingPolicyUi, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS);
+                        manualMappingPlugin.refreshUi();
+                        add(mappingPolicyUi.getPanel(), BorderLayout.NORTH);
+                        add(manualMappingPlugin, BorderLayout.CENTER);
                     }
                 }
             });
@@ -285,8 +285,8 @@ public class FluidFsAccessControlNodeUi extends CmlBasicApiUiObject implements F
             private CmlTablePanel<FluidFsManualMapping, FluidFsManualMappingUi> table;
 
 
-            public FluidManualMappingPanel(final FluidFsMappingPolicyUi replicationUi, final CmlPanel viewer, final LayoutManager layout, final boolean pad) {
-                super(replicationUi, viewer, layout, pad);
+            public FluidManualMappingPanel(final FluidFsMappingPolicyUi mappingPolicyUi, final CmlPanel viewer, final LayoutManager layout, final boolean pad) {
+                super(mappingPolicyUi, viewer, layout, pad);
 
             }
 
