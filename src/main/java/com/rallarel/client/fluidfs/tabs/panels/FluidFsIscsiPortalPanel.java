@@ -64,14 +64,14 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
 	private final HashMap<ScControllerPort, HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>>> portStatusHash = new HashMap<ScControllerPort, HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>>>();	
 	
 	public FluidFsIscsiPortalPanel(FluidFsPanel viewer, FluidFsClusterUi fluidfs, StorageCenter[] storageCenters,
-			HashMap<StorageCenter, ScControllerPort[]> portMap, FluidFsController[] controllerCount) {
+			HashMap<StorageCenter, ScControllerPort[]> portMap, FluidFsController[] controllers) {
 		super(viewer, fluidfs, new BorderLayout(), false);
 		
 		this.storageCenters = storageCenters;
 		this.portMap = portMap;
 			
         // The port table gets the per-controller columns; the plain portal table gets the portal's own.
-        scPortTable = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, makeColumns(controllerCount.length));
+        scPortTable = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, makeColumns(controllers.length));
         scPortTable.setOnlyShowPopupsMenus(false);
         scPortTable.setShowMenus(false);
         scPortTable.showMenu(getTaskMenu());
@@ -112,11 +112,11 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
         			if (pList != null) {
         				// Statuses are joined with no separator, so two entries for the same
         				// controller show as one run-together string.
-        				StringBuilder x = new StringBuilder();
+        				StringBuilder statusText = new StringBuilder();
         				for (FluidFsDetailedConnectivityStatus pStatus : pList) {
-        					x.append(pStatus.getStatus());
+        					statusText.append(pStatus.getStatus());
         				}
-        				retVal = x.toString();
+        				retVal = statusText.toString();
         			} else {
         				retVal = super.getStringValue(object);
         			}
