@@ -35,8 +35,8 @@ public class FluidFsDomainControllerUi extends MethodUiObject<FluidFsActiveDirec
           // Shows a localized in-use or not-in-use label instead of the raw boolean; other row
           // types fall back to the default cell value.
           if (object instanceof FluidFsDomainControllerUi) {
-            FluidFsDomainControllerUi ldapServer = (FluidFsDomainControllerUi) object;
-            return ldapServer.getMethodObject().isInUse() ? ClientCatalog.getMessage("NAS_InUse") : ClientCatalog.getMessage("NAS_NotInUse");
+            FluidFsDomainControllerUi domainController = (FluidFsDomainControllerUi) object;
+            return domainController.getMethodObject().isInUse() ? ClientCatalog.getMessage("NAS_InUse") : ClientCatalog.getMessage("NAS_NotInUse");
           }
           return super.getStringValue(object);
         }

@@ -102,8 +102,8 @@ public class FluidFsNisServerUi extends CmlBasicApiUiObject
 					// Any other row type shows an empty server cell.
 					if (object instanceof FluidFsNisServerUi)
 					{
-						FluidFsNisServerUi usage = (FluidFsNisServerUi) object;
-						return usage.getServer();
+						FluidFsNisServerUi nisServer = (FluidFsNisServerUi) object;
+						return nisServer.getServer();
 					}
 					else
 					{
