@@ -411,8 +411,8 @@ public class FluidFsNdmpConfigurationUi extends CmlApiFluidFsUiObject<FluidFsNdm
 				// A separate list goes to the table, so clearing uiList on the next refresh does
 				// not change the rows handed over here.
 				final ArrayList<FluidFsEventUi> displayList = new ArrayList<FluidFsEventUi>();
-				for (FluidFsEventUi repl : uiList) {
-					displayList.add(repl);
+				for (FluidFsEventUi eventUi : uiList) {
+					displayList.add(eventUi);
 				}
 
 				// As with the other tables in this panel, this update is made on the Swing event

@@ -339,8 +339,8 @@ public class FluidFsAppliancesNodeUi extends CmlBasicApiUiObject implements Flui
 			// The table gets a separate list, so clearing uiList on the next refresh cannot change
 			// a list already handed to the table.
 			final ArrayList<FluidFsEventUi> displayList = new ArrayList<FluidFsEventUi>();		
-			for (final FluidFsEventUi repl : uiList)
-				displayList.add(repl);
+			for (final FluidFsEventUi eventUi : uiList)
+				displayList.add(eventUi);
 			table.updateTable(displayList);
 		}
 	}

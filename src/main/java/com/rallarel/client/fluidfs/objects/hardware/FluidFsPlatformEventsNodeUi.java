@@ -178,9 +178,9 @@ public class FluidFsPlatformEventsNodeUi extends CmlBasicApiUiObject implements 
 			// Each refresh hands the table a new list, separate from uiList, which is cleared on
 			// the next refresh.
 			ArrayList<FluidFsPlatformEventUi> displayList = new ArrayList<FluidFsPlatformEventUi>();
-			for (FluidFsPlatformEventUi repl : uiList)
+			for (FluidFsPlatformEventUi eventUi : uiList)
 			{
-				displayList.add(repl);
+				displayList.add(eventUi);
 			}
 
 			table.updateTable(displayList);

@@ -351,9 +351,9 @@ implements FluidFsFileSystemTabObject, FluidFsHardwareTabObject
 			// holds.
 			ArrayList<FluidFsEventUi> displayList = new ArrayList<FluidFsEventUi>();
 			
-			for (FluidFsEventUi repl : uiList)
+			for (FluidFsEventUi eventUi : uiList)
 			{
-				displayList.add(repl);
+				displayList.add(eventUi);
 			}
 			
 			table.updateTable(displayList);

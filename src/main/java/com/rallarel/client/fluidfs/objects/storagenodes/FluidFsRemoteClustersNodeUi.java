@@ -362,9 +362,9 @@ public class FluidFsRemoteClustersNodeUi extends CmlBasicApiUiObject implements 
 			// The table gets its own copy, so the next refresh's clear of uiList does not empty
 			// the list passed here.
 			final ArrayList<FluidFsEventUi> displayList = new ArrayList<FluidFsEventUi>();
-			for (FluidFsEventUi repl : uiList)
+			for (FluidFsEventUi eventUi : uiList)
 			{
-				displayList.add(repl);
+				displayList.add(eventUi);
 			}
 
 			SwingUtilities.invokeLater(new Runnable()
