@@ -93,10 +93,10 @@ public class FluidFsInternalNodeUi extends CmlApiFluidFsUiObject<CmlBasicApiUiOb
       private final FluidFsClusterUi clusterUiObject;
       private final BackgroundProcessTab backgroundProcessTab;
 
-      protected InternalSummaryPanel(FluidFsHardwareTab panel, FluidFsInternalNodeUi networkNodeUi)
+      protected InternalSummaryPanel(FluidFsHardwareTab panel, FluidFsInternalNodeUi internalNodeUi)
       {
-         super(networkNodeUi, panel);
-         this.clusterUiObject = networkNodeUi.clusterUiObject;
+         super(internalNodeUi, panel);
+         this.clusterUiObject = internalNodeUi.clusterUiObject;
          // The cluster field must be set before this tab is built, because the
          // BackgroundProcessTab constructor reads clusterUiObject to look up capabilities.
          // Swapping these two lines would throw a NullPointerException.

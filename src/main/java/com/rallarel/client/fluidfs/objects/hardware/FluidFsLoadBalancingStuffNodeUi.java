@@ -150,9 +150,9 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
         private boolean isClientLoadBalancingFilterSupported = false;
         private SmbNfsSessionsTab smbNfsSessionsTab = null;
 
-        protected LoadBalancingSummaryPanel(FluidFsHardwareTab panel, FluidFsLoadBalancingStuffNodeUi networkNodeUi) {
-            super(networkNodeUi, panel);
-            clusterUiObject = networkNodeUi.clusterUiObject;
+        protected LoadBalancingSummaryPanel(FluidFsHardwareTab panel, FluidFsLoadBalancingStuffNodeUi loadBalancingNodeUi) {
+            super(loadBalancingNodeUi, panel);
+            clusterUiObject = loadBalancingNodeUi.clusterUiObject;
 
             // Capabilities are read once here. The tab set, the column set and whether filter
             // panels appear stay fixed for this panel's lifetime.
