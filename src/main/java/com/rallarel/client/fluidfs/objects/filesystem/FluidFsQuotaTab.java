@@ -52,9 +52,9 @@ public class FluidFsQuotaTab extends CmlTab {
 	
 	FluidFsQuotaTab(FluidFsNasVolumeUi.FluidFsNasVolumeFileSystemPanel fluidFsNasVolumeFileSystemPanel) {
 		super(new BorderLayout(), ClientCatalog.getMessage("Quotas"), "", null, false, true, false, "");
-		FluidFsNasVolumeUi cluster = fluidFsNasVolumeFileSystemPanel.getApiUiObj();
+		FluidFsNasVolumeUi nasVolumeUi = fluidFsNasVolumeFileSystemPanel.getApiUiObj();
 		
-		this.quotaPanel = new FluidFsQuotaPanel(cluster, fluidFsNasVolumeFileSystemPanel);
+		this.quotaPanel = new FluidFsQuotaPanel(nasVolumeUi, fluidFsNasVolumeFileSystemPanel);
 		add(quotaPanel, BorderLayout.CENTER);
 	}
 	
@@ -93,12 +93,12 @@ public class FluidFsQuotaTab extends CmlTab {
 			// Clears the previous stack first so that repeated refreshes replace the plugins
 			// instead of piling up copies.
 			secondaryPanel.removeAll();
-			FluidFsNasVolumeUi cluster = uiObject;
+			FluidFsNasVolumeUi nasVolumeUi = uiObject;
 			
 			//Create all our plugins
 			ArrayList<CmlHeaderPanel> panelList = new ArrayList<CmlHeaderPanel>();
-			panelList.add(new FluidFsPlugin(new FluidFsUserQuotaRulePanel(cluster, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
-			panelList.add(new FluidFsPlugin(new FluidFsGroupQuotaRulePanel(cluster, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
+			panelList.add(new FluidFsPlugin(new FluidFsUserQuotaRulePanel(nasVolumeUi, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
+			panelList.add(new FluidFsPlugin(new FluidFsGroupQuotaRulePanel(nasVolumeUi, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
 			
 			//add quota for dir plugin
 			try {
@@ -107,7 +107,7 @@ public class FluidFsQuotaTab extends CmlTab {
 				// still appear.
 				FluidFsCapabilities capabilities = FluidFsCapabilities.get(ConnectionManager.getService(), uiObject.getApiObject().getInstanceId());
 				if(capabilities.isDirectoryQuotaRuleSupported())
-					panelList.add(new FluidFsPlugin(new FluidFsDirectoryQuotaRulePanel(cluster, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
+					panelList.add(new FluidFsPlugin(new FluidFsDirectoryQuotaRulePanel(nasVolumeUi, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
 			} catch (RallarelApiException exception) {
 				exception.printStackTrace();
 				CmlUiUtil.showExceptionDialog(exception);

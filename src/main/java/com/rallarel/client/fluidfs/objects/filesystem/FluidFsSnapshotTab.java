@@ -51,8 +51,8 @@ public class FluidFsSnapshotTab extends CmlTab
       
       // The file system panel's UI object is cast to a NAS volume UI, so this tab only works under
       // a panel that holds a NAS volume.
-      FluidFsNasVolumeUi cluster = fluidFsNasVolumeFileSystemPanel.getApiUiObj();
-      snapshotPanel = new FluidFsSnapshotPanel(cluster, fluidFsNasVolumeFileSystemPanel); 
+      FluidFsNasVolumeUi nasVolumeUi = fluidFsNasVolumeFileSystemPanel.getApiUiObj();
+      snapshotPanel = new FluidFsSnapshotPanel(nasVolumeUi, fluidFsNasVolumeFileSystemPanel); 
       add(snapshotPanel, BorderLayout.CENTER);
    }
    
@@ -94,13 +94,13 @@ public class FluidFsSnapshotTab extends CmlTab
       {
          // Clearing before adding keeps repeated refreshes from stacking duplicate sections; it also
          // means each refresh builds new sections with new tables.
-         FluidFsNasVolumeUi cluster = uiObject;
+         FluidFsNasVolumeUi nasVolumeUi = uiObject;
          ArrayList<CmlHeaderPanel> panelList = new ArrayList<CmlHeaderPanel>();
          // The order in this list is the top-to-bottom order on screen; all three sections share
          // the same help topic.
-         panelList.add(new FluidFsPlugin(new FluidFsSnapshotSubPanel(cluster, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
-         panelList.add(new FluidFsPlugin(new FluidFsSnapshotSchedulePanel(cluster, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
-         panelList.add(new FluidFsPlugin(new FluidFsClonePanel(cluster, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
+         panelList.add(new FluidFsPlugin(new FluidFsSnapshotSubPanel(nasVolumeUi, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
+         panelList.add(new FluidFsPlugin(new FluidFsSnapshotSchedulePanel(nasVolumeUi, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
+         panelList.add(new FluidFsPlugin(new FluidFsClonePanel(nasVolumeUi, viewer, new BorderLayout(), false), WebHelpUtil.TAB_FLUIDFS_SUMMARY_STATUS));
          
          // Each section is refreshed before stacking, and that refresh is what fetches its data
          // from the service.
