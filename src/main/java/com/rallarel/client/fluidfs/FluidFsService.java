@@ -315,15 +315,15 @@ public class FluidFsService {
                     for (FluidFsNasVolume node : objList) {
                         FluidFsNasVolumeUi ui = this.nasVolumeUiCache.get(node.getNasVolumeId());
                         if (ui != null) {
-                            FluidFsNasVolumeStatus status1 = statusHash.get(node.getNasVolumeId());
+                            FluidFsNasVolumeStatus volumeStatus = statusHash.get(node.getNasVolumeId());
                             // A per-volume status call is made only for volumes missing from the
                             // bulk status list.
-                            if (status1 == null) {
-                                status1 = node.getNasVolumeStatus(ConnectionManager.getService());
+                            if (volumeStatus == null) {
+                                volumeStatus = node.getNasVolumeStatus(ConnectionManager.getService());
                             }
 
-                            if (status1 != null) {
-                                ui.setStatusObject(status1);
+                            if (volumeStatus != null) {
+                                ui.setStatusObject(volumeStatus);
                             } else {
                                 // The UI object keeps whatever status it had before. The gap is
                                 // only logged.
@@ -356,11 +356,11 @@ public class FluidFsService {
             if (this.lastRemoteClusterTime + 15000L < currentTime) {
                 try {
                     FluidFsRemoteClusterStatus[] objList = this.fluidFsCluster.getApiObject().getRemoteClusterStatusList(ConnectionManager.getService());
-                    FluidFsRemoteCluster[] objList2 = this.fluidFsCluster.getApiObject().getRemoteClusterList(ConnectionManager.getService());
+                    FluidFsRemoteCluster[] remoteClusters = this.fluidFsCluster.getApiObject().getRemoteClusterList(ConnectionManager.getService());
                     this.lastRemoteClusterTime = currentTime;
                     CmlApiFluidFsUiObject.createAttributeHashmap(FluidFsRemoteClusterStatusUi.class, this.remoteClusterUiCache, objList, FluidFsRemoteClusterStatus.gRemoteClusterId, this);
 
-                    for (FluidFsRemoteCluster trustedSystem : objList2) {
+                    for (FluidFsRemoteCluster trustedSystem : remoteClusters) {
                         FluidFsRemoteClusterStatusUi uiObject = this.remoteClusterUiCache.get(trustedSystem.getRemoteClusterId());
                         if (uiObject != null) {
                             uiObject.setStatusObject(trustedSystem);
