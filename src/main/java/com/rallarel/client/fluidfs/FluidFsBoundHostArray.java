@@ -98,8 +98,8 @@ public class FluidFsBoundHostArray extends FluidFsBoundListControl<FluidFsHostsU
 
 
 	@Override
-	protected FluidFsHostsUi getUiItem(FluidFsHosts string){
-		return new FluidFsHostsUi(null,string);
+	protected FluidFsHostsUi getUiItem(FluidFsHosts host){
+		return new FluidFsHostsUi(null,host);
 	}
 	
 	/**
@@ -107,9 +107,9 @@ public class FluidFsBoundHostArray extends FluidFsBoundListControl<FluidFsHostsU
 	 */
 	@Override
 	protected FluidFsHostsUi getUiItem(String string){
-		FluidFsHosts ipObject = new FluidFsHosts();
-		ipObject.setName(string);
+		FluidFsHosts host = new FluidFsHosts();
+		host.setName(string);
 		
-		return new FluidFsHostsUi(null,ipObject);
+		return new FluidFsHostsUi(null,host);
 	}
 }
