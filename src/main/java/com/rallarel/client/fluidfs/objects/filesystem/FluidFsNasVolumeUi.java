@@ -9,6 +9,7 @@ import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.enums.FilterTimeEnum;
 import com.rallarel.api.enums.FluidFsOptimizationFilterModeEnumEnum;
 import com.rallarel.api.enums.FluidFsSaclSmbAuditingEventEnum;
+import com.rallarel.api.enums.FluidFsSecurityStyleEnum;
 import com.rallarel.api.enums.FluidFsSpaceProvisioningTypeEnum;
 import com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum;
 import com.rallarel.api.enums.StatusEnum;
@@ -795,7 +796,7 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 						summaryPanel.addAttributes(1, getApiUiObj().getStatusObject(), (RallarelApiAttribute) FluidFsNasVolumeStatus.gCreationTime);
 						summaryPanel.addAttributes(1, FluidFsNasVolume.gInteroperabilityPolicy);
 
-						if(getApiUiObj().getApiObject().getInteroperabilityPolicy().getValue() == 1){
+						if(getApiUiObj().getApiObject().getInteroperabilityPolicy().getValue() == FluidFsSecurityStyleEnum.Unix.getValue()){
 							summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gDefaultUnixFilePermissions);
 							summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gDefaultUnixFolderPermissions);
 						}

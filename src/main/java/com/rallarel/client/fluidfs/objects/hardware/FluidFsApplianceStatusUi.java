@@ -3,6 +3,7 @@ package com.rallarel.client.fluidfs.objects.hardware;
 import com.rallarel.api.attributes.EnumApiAttribute;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
+import com.rallarel.api.enums.FluidFsComponentStatusEnum;
 import com.rallarel.api.enums.FluidFsWriteThroughModeTypesEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.methodobjects.FluidFsComponentStatus;
@@ -361,7 +362,7 @@ public class FluidFsApplianceStatusUi extends CmlApiFluidFsUiObject<FluidFsAppli
             FluidFsApplianceStatus applianceStatus = this.getApiObj();
             // The front and back view tabs appear only when a device SVG document exists for this
             // model. The summary tab is always added last.
-            if (!applianceStatus.getStatus().equals(2) &&
+            if (!applianceStatus.getStatus().equals(FluidFsComponentStatusEnum.Critical) &&
                     CmlDeviceDOMFactory.hasSVGDocument(applianceStatus.getModel().toString(), CmlDeviceDOMFactory.DeviceDOMType.APPLIANCE)) {
                 tabList.add(new ApplianceViewTab(this));
                 tabList.add(new ApplianceFrontViewTab(this));

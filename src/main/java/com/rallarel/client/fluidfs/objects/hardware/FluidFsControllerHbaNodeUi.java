@@ -147,12 +147,12 @@ public class FluidFsControllerHbaNodeUi extends CmlBasicApiUiObject implements F
             if (tablePanel == null)
             {
                 // 2 selects the Fibre Channel columns, 4 the iSCSI columns
-                if (panel.transportType.equals(2))
+                if (panel.transportType.equals(FrontEndTransportTypeEnum.FibreChannel))
                 {
                     tablePanel = new CmlTablePanel<FluidFsControllerHba, FluidFsControllerHbaUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, false,
                             FluidFsControllerHbaUi.getFibreChannelColumns());
                 }
-                else if (panel.transportType.equals(4))
+                else if (panel.transportType.equals(FrontEndTransportTypeEnum.Iscsi))
                 {
                     tablePanel = new CmlTablePanel<FluidFsControllerHba, FluidFsControllerHbaUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, false,
                             FluidFsControllerHbaUi.getIscsiColumns());

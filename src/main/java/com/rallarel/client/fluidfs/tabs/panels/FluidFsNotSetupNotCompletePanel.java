@@ -3,6 +3,8 @@ package com.rallarel.client.fluidfs.tabs.panels;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseFluidFsObject;
+import com.rallarel.api.enums.FluidFsBackgroundOperationStatusEnum;
+import com.rallarel.api.enums.FluidFsRequestTagEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsBackgroundOperationStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.client.Client;
@@ -94,11 +96,11 @@ public class FluidFsNotSetupNotCompletePanel extends FluidFsPluginPanel<FluidFsC
 				if (backgroundJobs != null) { 
 					for (FluidFsBackgroundOperationStatus job : backgroundJobs)
 					{
-						if (job.getStatus().getValue() == 0)
+						if (job.getStatus().getValue() == FluidFsBackgroundOperationStatusEnum.Running.getValue())
 						{
-							if (job.getRequestTag().getValue() == 7)
+							if (job.getRequestTag().getValue() == FluidFsRequestTagEnum.CreateNasPool.getValue())
 								showLink = false;
-							if (job.getRequestTag().getValue() == 8)
+							if (job.getRequestTag().getValue() == FluidFsRequestTagEnum.ExpandNasPool.getValue())
 								showLink = false;
 							if (job.getFluidFsObjectType().contains("Storage"))
 								showLink = false;
@@ -130,7 +132,7 @@ public class FluidFsNotSetupNotCompletePanel extends FluidFsPluginPanel<FluidFsC
 				// percent.
 				if (backgroundJobs != null) {
 					for (FluidFsBackgroundOperationStatus job : backgroundJobs) {
-						if (job.getStatus().getValue() == 0) {
+						if (job.getStatus().getValue() == FluidFsBackgroundOperationStatusEnum.Running.getValue()) {
 							attrPanel.addAttribute(1, job, FluidFsBackgroundOperationStatus.gRequestTag);
 							attrPanel.addAttribute(1, job, (RallarelApiAttribute) FluidFsBackgroundOperationStatus.gProgress, "%");
 						}

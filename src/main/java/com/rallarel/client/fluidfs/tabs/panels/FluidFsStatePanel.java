@@ -2,6 +2,7 @@ package com.rallarel.client.fluidfs.tabs.panels;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.enums.FluidFsAccessStateEnum;
+import com.rallarel.api.enums.FluidFsBackgroundOperationStatusEnum;
 import com.rallarel.api.enums.FluidFsBackgroundProcessStatusEnum;
 import com.rallarel.api.enums.FluidFsExternalServerStateEnum;
 import com.rallarel.api.enums.FluidFsExternalServerTypeEnum;
@@ -311,7 +312,7 @@ public class FluidFsStatePanel extends
 				// Only show the first 5 batch activities, plus any that are
 				// still running
 				if (totalCount < 5
-						|| backOps.getStatus().getValue() == 0){ 
+						|| backOps.getStatus().getValue() == FluidFsBackgroundOperationStatusEnum.Running.getValue()){ 
 					totalCount++;
 					alertPanel.addComponent(4, sLabel);
 				}
@@ -541,10 +542,10 @@ public class FluidFsStatePanel extends
 
 				int column = 3;
 				// Types 6 and 7 go in the directory services section
-				if (type.getValue() == 6) {
+				if (type.getValue() == FluidFsExternalServerTypeEnum.Ldap.getValue()) {
 					column = 2;
 				}
-				if (type.getValue() == 7) {
+				if (type.getValue() == FluidFsExternalServerTypeEnum.Nis.getValue()) {
 					column = 2;
 				}
 
