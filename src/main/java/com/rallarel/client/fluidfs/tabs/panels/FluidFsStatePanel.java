@@ -130,7 +130,7 @@ public class FluidFsStatePanel extends
 			// Translate service data
 			FluidFsExternalServerState[] externalServers = cluster
 					.getExternalServerStateList(ConnectionManager.getService());
-			FluidFsActiveDirectory adList = cluster
+			FluidFsActiveDirectory activeDirectory = cluster
 					.getActiveDirectory(ConnectionManager.getService());
 			Collection<FluidFsApplianceStatusUi> appliances = service
 					.getApplianceList();
@@ -358,9 +358,9 @@ public class FluidFsStatePanel extends
 			// Minimum LUN accessibility: 0 counts as down, 1 as degraded, 2 as up.
 			for (FluidFsStorageSubsystemStatus storage : storageSubStatus) {
 
-				FluidFsAccessStateEnum appliance = storage
+				FluidFsAccessStateEnum accessState = storage
 						.getMinLunAccessibility();
-				switch (appliance.getValue()) {
+				switch (accessState.getValue()) {
 				case 0:
 					downA++;
 					break;
@@ -405,8 +405,8 @@ public class FluidFsStatePanel extends
 			degradedA = 0;
 
 			for (FluidFsRemoteClusterStatus system : trustedSystems) {
-				FluidFsRemoteClusterStatusEnum appliance = system.getStatus();
-				switch (appliance.getValue()) {
+				FluidFsRemoteClusterStatusEnum clusterStatus = system.getStatus();
+				switch (clusterStatus.getValue()) {
 				// Online
 				case 0:
 					upA++;
@@ -446,12 +446,12 @@ public class FluidFsStatePanel extends
 
 			// Active Directory that is missing or not configured shows unknown. When configured,
 			// isStatus picks error or healthy.
-			if (adList != null && adList.isConfigured()) {
-				if (adList.isStatus() == false) {
+			if (activeDirectory != null && activeDirectory.isConfigured()) {
+				if (activeDirectory.isStatus() == false) {
 					adLabel.setIcon(errorIcon);
 				}
 
-				if (adList.isStatus()) {
+				if (activeDirectory.isStatus()) {
 					adLabel.setIcon(healthyIcon);
 				}
 			} else {
