@@ -103,11 +103,11 @@ public class FluidFsBoundListControl<M extends MethodUiObject<T, A>, T extends R
 		// given, none of them are assigned here.
 		if (columns == null) {
 			list = new CmlListPanel<>(CmlListPanel.CmlListType.NORMAL, !supportsReorder, new Dimension(400, 150));
-			ArrayList<M> stringObjList = new ArrayList<M>();
-			for (A string : defaultValues) {
-				stringObjList.add(getUiItem(string));
+			ArrayList<M> items = new ArrayList<M>();
+			for (A item : defaultValues) {
+				items.add(getUiItem(item));
 			}
-			list.updateObjects(stringObjList);
+			list.updateObjects(items);
 
 			if (supportsTextField) {
 				setTxtField(CmlTextField.create("", 45, false));
@@ -238,7 +238,7 @@ public class FluidFsBoundListControl<M extends MethodUiObject<T, A>, T extends R
 		checkChangeMade();
 	}
 
-	protected M getUiItem(A string) {
+	protected M getUiItem(A item) {
 		return null;
 	}
 
@@ -327,11 +327,11 @@ public class FluidFsBoundListControl<M extends MethodUiObject<T, A>, T extends R
 			// The list is cleared and rebuilt from original under the lock; no change check is
 			// fired here.
 			list.removeAllObjects();
-			ArrayList<M> stringObjList = new ArrayList<M>();
-			for (A string : original) {
-				stringObjList.add(getUiItem(string));
+			ArrayList<M> items = new ArrayList<M>();
+			for (A item : original) {
+				items.add(getUiItem(item));
 			}
-			list.updateObjects(stringObjList);
+			list.updateObjects(items);
 		}
 	}
 
