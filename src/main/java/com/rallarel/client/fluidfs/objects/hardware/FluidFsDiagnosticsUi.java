@@ -53,7 +53,7 @@ public class FluidFsDiagnosticsUi extends CmlApiFluidFsUiObject<FluidFsDiagnosti
 	}
 
 	public CmlPanel getDetailsPanel(FluidFsHardwareTab parentpanel) {
-		return new FluidFsPlatformEventDetailsPanel(this, parentpanel);
+		return new FluidFsDiagnosticDetailsPanel(this, parentpanel);
 	}
 
 	@Override
@@ -162,27 +162,27 @@ public class FluidFsDiagnosticsUi extends CmlApiFluidFsUiObject<FluidFsDiagnosti
 	}
 	
 	/**
-	  * A Details Panel class specifically for the Fluid FS Platform Event
+	  * A Details Panel class specifically for the Fluid FS Diagnostic
 	  *
 	  */
-	private static class FluidFsPlatformEventDetailsPanel extends CmlApiObjectPanel<FluidFsDiagnostic, FluidFsDiagnosticsUi>{
+	private static class FluidFsDiagnosticDetailsPanel extends CmlApiObjectPanel<FluidFsDiagnostic, FluidFsDiagnosticsUi>{
 
 		
 		private static final long serialVersionUID = 1L;
-		final private FluidFsDiagnosticsUi apiObject;
+		final private FluidFsDiagnosticsUi uiObject;
 		
-		protected FluidFsPlatformEventDetailsPanel(FluidFsDiagnosticsUi obj, CmlPanel panel) {
+		protected FluidFsDiagnosticDetailsPanel(FluidFsDiagnosticsUi obj, CmlPanel panel) {
 			super(obj);
 			// Kept so that getAttributePanel can reach the wrapped API object.
-			this.apiObject = obj;
+			this.uiObject = obj;
 		}
 
 		@Override
 		protected CmlApiAttributePanel getAttributePanel() {
 
-			CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(apiObject.getApiObject(), 1);
+			CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(uiObject.getApiObject(), 1);
 			attrPanel.addAttributes(1,
-					apiObject.getApiObject(),
+					uiObject.getApiObject(),
 					new RallarelApiAttribute[]{
 							FluidFsDiagnostic.gDiagnosticName,
 							FluidFsDiagnostic.gLastRun,

@@ -33,20 +33,20 @@ public class FluidFsPlatformEventUi extends CmlApiFluidFsUiObject<FluidFsPlatfor
 	private static class FluidFsPlatformEventDetailsPanel extends CmlApiObjectPanel<FluidFsPlatformEvent,FluidFsPlatformEventUi>
 	{
 		private static final long serialVersionUID = 1L;
-		private final FluidFsPlatformEventUi apiObject;
+		private final FluidFsPlatformEventUi uiObject;
 
 		protected FluidFsPlatformEventDetailsPanel(FluidFsPlatformEventUi obj, CmlPanel panel)
 		{
 			super(obj);
-			apiObject = obj;			
+			uiObject = obj;			
 		}
 
 		@Override
 		protected CmlApiAttributePanel getAttributePanel()
 		{
 			// The details panel shows severity, instance name, headline, event time and text.
-			CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(apiObject.getApiObject(), 1);
-			attrPanel.addAttributes(1, apiObject.getApiObject(),new RallarelApiAttribute[] {
+			CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(uiObject.getApiObject(), 1);
+			attrPanel.addAttributes(1, uiObject.getApiObject(),new RallarelApiAttribute[] {
 					FluidFsPlatformEvent.gSeverity,
 				RallarelApiObject.gInstanceName,
 				FluidFsPlatformEvent.gHeadline,
