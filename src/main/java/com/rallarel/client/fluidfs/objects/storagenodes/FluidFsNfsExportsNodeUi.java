@@ -134,9 +134,7 @@ public class FluidFsNfsExportsNodeUi extends CmlBasicApiUiObject implements Flui
 
 			@Override
 			public CmlBasicMenu getTaskMenu() {
-				CmlBasicMenu taskMenu = super.getTaskMenu();
-
-				return taskMenu;
+				return super.getTaskMenu();
 			}
 
 			@Override

@@ -243,8 +243,7 @@ public class FluidFsSmbSharesNodeUi extends CmlBasicApiUiObject implements Fluid
 
 			@Override
 			public CmlBasicMenu getTaskMenu() {
-				CmlBasicMenu taskMenu = super.getTaskMenu();
-				return taskMenu;
+				return super.getTaskMenu();
 			}
 
 

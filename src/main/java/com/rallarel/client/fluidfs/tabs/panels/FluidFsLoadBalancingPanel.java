@@ -64,9 +64,8 @@ public class FluidFsLoadBalancingPanel extends FluidFsPluginPanel<FluidFsCluster
 		// With no nodes, both API calls are skipped and the table is updated with the empty list.
 		if(nodeList.size() > 0) {
 			try	{
-				FluidFsClusterUi cUi = clusterUi;
 				FluidFsControllerLoadBalancingStatistics[] controllers = 
-						cUi.getApiObject().runControllerLoadBalancingStatisticsRateByTimePeriod(ConnectionManager.getService(), FluidFsStatsPeriodEnum.Now);
+						clusterUi.getApiObject().runControllerLoadBalancingStatisticsRateByTimePeriod(ConnectionManager.getService(), FluidFsStatsPeriodEnum.Now);
 				// Sums SMB connections only for controllers matched to a listed node. For example,
 				// nodes with 10 and 30 connections each get a total of 40.
 				long totalConnections = 0;
@@ -96,8 +95,7 @@ public class FluidFsLoadBalancingPanel extends FluidFsPluginPanel<FluidFsCluster
 			}
 			
 			try	{
-				FluidFsClusterUi cUi = clusterUi;
-				FluidFsControllerTrafficStatisticsRate[] controllers = cUi.getApiObject().runControllerTrafficStatisticsRateByTimePeriod(ConnectionManager.getService(), FluidFsStatsPeriodEnum.Now);				
+				FluidFsControllerTrafficStatisticsRate[] controllers = clusterUi.getApiObject().runControllerTrafficStatisticsRateByTimePeriod(ConnectionManager.getService(), FluidFsStatsPeriodEnum.Now);				
 				for (FluidFsControllerStatusUi node: nodeList) {
 					for (FluidFsControllerTrafficStatisticsRate controller: controllers) {
 						if (controller.getController() == node.getApiObject().getControllerId()) {
