@@ -1377,8 +1377,8 @@ public class FluidFsClusterUi extends CmlApiFluidFsUiObject<FluidFsCluster> impl
   /**
    * getWarningMessages checks its space alerts only once a configuration has been set here.
    */
-  public void setNasPoolConfiguration(FluidFsNasPoolConfiguration status) {
-    this.nasPoolConfiguration = status;
+  public void setNasPoolConfiguration(FluidFsNasPoolConfiguration configuration) {
+    this.nasPoolConfiguration = configuration;
   }
   
   public FluidFsNasPoolConfiguration getNasPoolConfiguration() {
