@@ -186,7 +186,7 @@ public class StorageCenterAddWizard extends CmlWizardDialogPanel {
 		 * going back.
 		 */
 		public CmlDialogAnswer setSelected() {
-			if ((Client.getEmUser().getPrivilege().equals(3))
+			if ((Client.getEmUser().getPrivilege().equals(UserPrivilegeEnum.Reporter))
 					&& (hostField.getText().trim().isEmpty())) {
 				return CmlDialogAnswer.errorId(
 						"SC_NoSCAvailableToAddEMReporterUser", ClientCatalog

@@ -9,6 +9,7 @@ import com.rallarel.api.enums.ExternalDeviceImportTypeEnum;
 import com.rallarel.api.enums.FluidCacheDataPolicyEnum;
 import com.rallarel.api.enums.FluidCacheVolumePolicyEnum;
 import com.rallarel.api.enums.ProviderEnum;
+import com.rallarel.api.enums.ReplicationTypeEnum;
 import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.methodobjects.ScAdvancedMapping;
 import com.rallarel.api.methodobjects.ScVolumeCreateAttributes;
@@ -379,9 +380,9 @@ public class MappingWizard extends CmlWizardDialogPanel
 						for(ScServerUi serv : serverList)
 						{
 							//If the Server is a Fluid Cache Server, allow it only if it has the volume's HC index, else block it
-							if((serv.getApiObject().getType().getValue() == 1 && serv.getApiObject().getHostCacheIndex() > 0)
-									|| (serv.getApiObject().getType().getValue() == 3 && serv.getApiObject().getHostCacheIndex() > 0)
-									|| serv.getApiObject().getType().getValue() == 5)
+							if((serv.getApiObject().getType().getValue() == ServerTypeEnum.Physical.getValue() && serv.getApiObject().getHostCacheIndex() > 0)
+									|| (serv.getApiObject().getType().getValue() == ServerTypeEnum.Cluster.getValue() && serv.getApiObject().getHostCacheIndex() > 0)
+									|| serv.getApiObject().getType().getValue() == ServerTypeEnum.HostCache.getValue())
 							{
 								
 								//Get the server from the volume to grab it's hostcache index
@@ -447,9 +448,9 @@ public class MappingWizard extends CmlWizardDialogPanel
 							for(ScServerUi serv : serverList)
 							{
 								//If the Server is a Fluid Cache Server, allow it only if it has the volume's HC index, else block it
-								if((serv.getApiObject().getType().getValue() == 1 && serv.getApiObject().getHostCacheIndex() > 0)
-										|| (serv.getApiObject().getType().getValue() == 3 && serv.getApiObject().getHostCacheIndex() > 0)
-										|| serv.getApiObject().getType().getValue() == 5)
+								if((serv.getApiObject().getType().getValue() == ServerTypeEnum.Physical.getValue() && serv.getApiObject().getHostCacheIndex() > 0)
+										|| (serv.getApiObject().getType().getValue() == ServerTypeEnum.Cluster.getValue() && serv.getApiObject().getHostCacheIndex() > 0)
+										|| serv.getApiObject().getType().getValue() == ServerTypeEnum.HostCache.getValue())
 								{
 									
 									//Get the server from the volume to grab it's hostcache index
@@ -516,7 +517,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 			Collection<ScServerUi> serverList = service.getScServerList();
 			for(ScServerUi serv : serverList)
 			{
-				if(serv.getApiObject().getType().equals(5))
+				if(serv.getApiObject().getType().equals(ServerTypeEnum.HostCache))
 				{
 					fluidCacheClusters.add(serv);
 				}
@@ -621,7 +622,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 						{
 							for(ScReplication repl : volume.getApiObject().getReplicationSourceList(ConnectionManager.getService()))
 							{
-								if(!repl.getType().equals(1))
+								if(!repl.getType().equals(ReplicationTypeEnum.Asynchronous))
 								{
 									async = false;
 									break;
@@ -644,8 +645,8 @@ public class MappingWizard extends CmlWizardDialogPanel
 						&& async 
 						&& !volume.getApiObject().isPortableVolumeDestination()
 						&& ((!volume.getApiObject().isMapped()) || (volume.getApiObject().isHostCacheEnabled() )))
-						&& ((server.getApiObject().getType().getValue() == 1 && server.getApiObject().getHostCacheIndex() > 0) 
-						|| (server.getApiObject().getType().getValue() == 5)))
+						&& ((server.getApiObject().getType().getValue() == ServerTypeEnum.Physical.getValue() && server.getApiObject().getHostCacheIndex() > 0) 
+						|| (server.getApiObject().getType().getValue() == ServerTypeEnum.HostCache.getValue())))
 						{
 							showHC = false;
 							break;
@@ -659,7 +660,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 					{
 						for(ScReplication repl : volume.getApiObject().getReplicationSourceList(ConnectionManager.getService()))
 						{
-							if(!repl.getType().equals(1))
+							if(!repl.getType().equals(ReplicationTypeEnum.Asynchronous))
 							{
 								async = false;
 							}
@@ -679,9 +680,9 @@ public class MappingWizard extends CmlWizardDialogPanel
 					|| !async 
 					|| volume.getApiObject().isPortableVolumeDestination()
 					|| ((volume.getApiObject().isMapped()) && (!volume.getApiObject().isHostCacheEnabled()) )) 
-					&& ((server.getApiObject().getType().getValue() == 1 && server.getApiObject().getHostCacheIndex() > 0) 
-					|| (server.getApiObject().getType().getValue() == 3 && server.getApiObject().getHostCacheIndex() > 0) 
-					|| (server.getApiObject().getType().getValue() == 5)))
+					&& ((server.getApiObject().getType().getValue() == ServerTypeEnum.Physical.getValue() && server.getApiObject().getHostCacheIndex() > 0) 
+					|| (server.getApiObject().getType().getValue() == ServerTypeEnum.Cluster.getValue() && server.getApiObject().getHostCacheIndex() > 0) 
+					|| (server.getApiObject().getType().getValue() == ServerTypeEnum.HostCache.getValue())))
 					{
 						showHC = false;
 					}
@@ -2084,7 +2085,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 						// does a live volume, a replication destination or a portable volume
 						// destination. Then a server with type value 1 and a positive host cache
 						// index, or type value 5, loses the host cache option.
-						if(!repl.getType().equals(1))
+						if(!repl.getType().equals(ReplicationTypeEnum.Asynchronous))
 						{
 							async = false;
 						}
@@ -2094,8 +2095,8 @@ public class MappingWizard extends CmlWizardDialogPanel
 				if(service.supportsFluidCache() && (vol.isLiveVolume() || vol.isReplicationDestination() || !async || vol.isPortableVolumeDestination() )) 
 				{
 					ScServer serv = profile.getApiObject().getServer().getApiObject(ConnectionManager.getService());
-					if(serv.getType().getValue() == 1 && serv.getHostCacheIndex() > 0
-							|| serv.getType().getValue() == 5 )
+					if(serv.getType().getValue() == ServerTypeEnum.Physical.getValue() && serv.getHostCacheIndex() > 0
+							|| serv.getType().getValue() == ServerTypeEnum.HostCache.getValue() )
 					{
 						showHC = false;
 					}

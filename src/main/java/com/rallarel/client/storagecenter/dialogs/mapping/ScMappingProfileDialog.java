@@ -2,6 +2,7 @@ package com.rallarel.client.storagecenter.dialogs.mapping;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
+import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScHostCache;
 import com.rallarel.api.objects.storagecenter.ScLiveVolume;
 import com.rallarel.api.objects.storagecenter.ScMappingProfile;
@@ -309,7 +310,7 @@ public class ScMappingProfileDialog extends CmlDialog
 				
 				// Only mappings whose server type value is 4 are checked for affected replications
 				// or live volumes. Other mappings add nothing to either list.
-				if (service.getScServer(profile.getApiObject().getServerIndex()).getApiObject().getType().getValue() == 4)
+				if (service.getScServer(profile.getApiObject().getServerIndex()).getApiObject().getType().getValue() == ServerTypeEnum.RemoteStorageCenter.getValue())
 				{
 					ScVolume volume = service.getScVolume(profile.getApiObject().getVolumeIndex()).getApiObject();
 					 

@@ -679,7 +679,7 @@ public class ScReplayProfileRuleDialog extends CmlDialog {
             {
                 // For type value 1, only the start date-time and the start minute are compared;
                 // the interval and end time are not consulted.
-                if(oldSchedule.getScheduleType().getValue() == 1)
+                if(oldSchedule.getScheduleType().getValue() == ScheduleTypeEnum.Once.getValue())
                 {   //If the days match then the schedule being added will never run, so it's a dup.
                     if(newSchedule.getStartDateTime().equals(oldSchedule.getStartDateTime())) {
                         if(newSchedule.getStartTime().getMinutesFromMidnight() == oldSchedule.getStartTime().getMinutesFromMidnight()) {
@@ -690,14 +690,14 @@ public class ScReplayProfileRuleDialog extends CmlDialog {
             } break;
             case 2:
             {
-                if(oldSchedule.getScheduleType().getValue() == 2) {
+                if(oldSchedule.getScheduleType().getValue() == ScheduleTypeEnum.Daily.getValue()) {
                     //if interval start and end times are the same, this is a dup.
                     unique = !compareTimes(newSchedule, oldSchedule);
                 }
             } break;
             case 3:
             {
-                if(oldSchedule.getScheduleType().getValue() == 3) {
+                if(oldSchedule.getScheduleType().getValue() == ScheduleTypeEnum.Weekly.getValue()) {
                     DayOfWeekEnum[] newDays = newSchedule.getDayOfWeek();
                     DayOfWeekEnum[] oldDays = oldSchedule.getDayOfWeek();
                     boolean daysMatch = true;
@@ -721,7 +721,7 @@ public class ScReplayProfileRuleDialog extends CmlDialog {
             } break;
             case 4:
             {
-                if(oldSchedule.getScheduleType().getValue() == 4) {
+                if(oldSchedule.getScheduleType().getValue() == ScheduleTypeEnum.Monthly.getValue()) {
                     // Each of the four arrays below must have equal length and equal elements in
                     // the same order. An empty array matches only another empty array.
                     DayOfWeekEnum[] newDays = newSchedule.getDayOfWeek();

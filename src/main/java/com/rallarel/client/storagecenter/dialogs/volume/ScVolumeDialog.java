@@ -6,6 +6,8 @@ import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.DataPageSizeEnum;
 import com.rallarel.api.enums.ProviderEnum;
+import com.rallarel.api.enums.ReplayProfileTypeEnum;
+import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.enums.VirtualServerMappingEnum;
 import com.rallarel.api.methodobjects.ScAdvancedMapping;
 import com.rallarel.api.objects.chargeback.CbDepartment;
@@ -1581,7 +1583,7 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 					for (RallarelApiObjectInstance<ScReplayProfile> profileInstance : replayProfiles) {
 						ScReplayProfile profile = profileInstance.getApiObject(ConnectionManager.getService());
 						// type value 3 marks a consistent replay profile
-						if (profile.getType().getValue() == 3) {
+						if (profile.getType().getValue() == ReplayProfileTypeEnum.Consistent.getValue()) {
 							if (!consistentReplayProfiles.contains(profile)) {
 								consistentReplayProfiles.add(profile);
 							}
@@ -1716,7 +1718,7 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 
 			for (ScMappingProfileUi profile : checked) {
 				// server type value 4 is checked for affected replications and live volumes
-				if (service.getScServer(profile.getApiObject().getServerIndex()).getApiObject().getType().getValue() == 4) {
+				if (service.getScServer(profile.getApiObject().getServerIndex()).getApiObject().getType().getValue() == ServerTypeEnum.RemoteStorageCenter.getValue()) {
 
 					volume = null;
 					for (ScVolumeUi volumeUi : volumes) {
