@@ -216,9 +216,9 @@ public class HostSetupScFaultDomainUi extends ScFaultDomainUi
 				@Override
 				public ImageIcon getIcon(CmlApiUiObject<?> object) 
 				{
-				    HostSetupScFaultDomainUi serverUi = (HostSetupScFaultDomainUi) object;
+				    HostSetupScFaultDomainUi faultDomainUi = (HostSetupScFaultDomainUi) object;
 				    
-				    switch (serverUi.getHostAccessibility())
+				    switch (faultDomainUi.getHostAccessibility())
 				    {
 						case Accessible:
 						{
@@ -243,9 +243,9 @@ public class HostSetupScFaultDomainUi extends ScFaultDomainUi
 				@Override
 				public String getStringValue(CmlApiUiObject<?> object)
 				{
-				    HostSetupScFaultDomainUi serverUi = (HostSetupScFaultDomainUi) object;
+				    HostSetupScFaultDomainUi faultDomainUi = (HostSetupScFaultDomainUi) object;
 				    
-				    return serverUi.getHostAccessibility().toString();
+				    return faultDomainUi.getHostAccessibility().toString();
 				}
 			});
 			
@@ -307,9 +307,9 @@ public class HostSetupScFaultDomainUi extends ScFaultDomainUi
 				@Override
 				public ImageIcon getIcon(CmlApiUiObject<?> object) 
 				{
-				    HostSetupScFaultDomainUi serverUi = (HostSetupScFaultDomainUi) object;
+				    HostSetupScFaultDomainUi faultDomainUi = (HostSetupScFaultDomainUi) object;
 				    
-				    switch (serverUi.getHostAccessibility())
+				    switch (faultDomainUi.getHostAccessibility())
 				    {
 						case Accessible:
 						{
@@ -333,9 +333,9 @@ public class HostSetupScFaultDomainUi extends ScFaultDomainUi
 				@Override
 				public String getStringValue(CmlApiUiObject<?> object)
 				{
-				    HostSetupScFaultDomainUi serverUi = (HostSetupScFaultDomainUi) object;
+				    HostSetupScFaultDomainUi faultDomainUi = (HostSetupScFaultDomainUi) object;
 				    
-				    return serverUi.getHostAccessibility().toString();
+				    return faultDomainUi.getHostAccessibility().toString();
 				}
 			});
 			
@@ -351,11 +351,11 @@ public class HostSetupScFaultDomainUi extends ScFaultDomainUi
 				@Override
 				public String getStringValue(CmlApiUiObject<?> object)
 				{
-				    HostSetupScFaultDomainUi serverUi = (HostSetupScFaultDomainUi)object;
+				    HostSetupScFaultDomainUi faultDomainUi = (HostSetupScFaultDomainUi)object;
 				    
 					// An empty list shows two spaces rather than an empty cell. Otherwise the
 					// hosts are joined by Util.listToString.
-					return serverUi.hostsNotAccessible.size() == 0 ? "  " : Util.listToString(serverUi.hostsNotAccessible, false, true);
+					return faultDomainUi.hostsNotAccessible.size() == 0 ? "  " : Util.listToString(faultDomainUi.hostsNotAccessible, false, true);
 				}
 			});
 		}
