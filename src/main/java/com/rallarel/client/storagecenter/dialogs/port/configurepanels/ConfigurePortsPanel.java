@@ -265,14 +265,14 @@ public class ConfigurePortsPanel extends CmlMethodDialogPanel implements CmlWiza
                 for (ScControllerPortUi currentPort : checked)
                 {
                     String controllerIndex = String.valueOf(currentPort.getApiObject().getControllerIndex());
-                    Integer integer = controllerHash.remove(controllerIndex);
-                    if (integer == null)
+                    Integer portCount = controllerHash.remove(controllerIndex);
+                    if (portCount == null)
                     {
                         controllerHash.put(controllerIndex, 1);
                     }
                     else
                     {
-                        controllerHash.put(controllerIndex, integer.intValue() + 1);
+                        controllerHash.put(controllerIndex, portCount.intValue() + 1);
                     }
                 }
 
@@ -312,14 +312,14 @@ public class ConfigurePortsPanel extends CmlMethodDialogPanel implements CmlWiza
             for (ScControllerPortEntryUi currentPort : checked)
             {
                 String controllerIndex = String.valueOf(currentPort.getControllerPort().getControllerIndex());
-                Integer integer = controllerHash.remove(controllerIndex);
-                if (integer == null)
+                Integer portCount = controllerHash.remove(controllerIndex);
+                if (portCount == null)
                 {
                     controllerHash.put(controllerIndex, 1);
                 }
                 else
                 {
-                    controllerHash.put(controllerIndex, integer.intValue() + 1);
+                    controllerHash.put(controllerIndex, portCount.intValue() + 1);
                 }
             }
 
