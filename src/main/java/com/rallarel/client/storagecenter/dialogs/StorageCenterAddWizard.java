@@ -171,8 +171,8 @@ public class StorageCenterAddWizard extends CmlWizardDialogPanel {
 				}
 				if (folder.getParentIndex() == index) {
 					StorageNodeUi ui = new StorageNodeUi(folder, null);
-					CmlTreeNode folderNolder = treePanel.addObject(node, ui);
-					addScChildren(folderNolder, folder.getIndex(), folderList);
+					CmlTreeNode folderNode = treePanel.addObject(node, ui);
+					addScChildren(folderNode, folder.getIndex(), folderList);
 				}
 			}
 		}
