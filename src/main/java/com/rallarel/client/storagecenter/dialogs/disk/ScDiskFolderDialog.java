@@ -1536,9 +1536,9 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 		List<ScDiskFolderUi> folders;
 		CmlTablePanel<ScDiskFolder, ScDiskFolderUi> folderTable;
 
-		private DeletePanel(List<ScDiskFolderUi> disks) {
+		private DeletePanel(List<ScDiskFolderUi> folders) {
 			super("Delete", null);
-			this.folders = disks;
+			this.folders = folders;
 			this.folderTable = new CmlTablePanel(CmlTablePanel.CmlTableType.NORMAL, new Dimension(600, 200), true, false,
 					 false, false, ScDiskFolderUi.getBasicScColumns());
 			addComponent(CmlLabel.createHeadline(ClientCatalog.getMessage("SC_ConfirmDeleteDiskFolders")), 0, 0, 2, 1);

@@ -274,11 +274,11 @@ public class ScMappingProfileDialog extends CmlDialog
 		List<ScMappingProfileUi> profiles;
 		CmlTablePanel<ScMappingProfile, ScMappingProfileUi> profileTable;
 		
-		private DeletePanel(List<ScMappingProfileUi> volumes)
+		private DeletePanel(List<ScMappingProfileUi> profiles)
 	    {
 	        super(new BorderLayout(), "Delete", null);
 	        
-	        this.profiles = volumes;
+	        this.profiles = profiles;
 	        
 	        profileTable = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, new Dimension(725, 200), true, false, false, false, ScMappingProfileUi.getBasicScColumns());
 	        

@@ -906,11 +906,11 @@ public class ScReplayProfileDialog extends CmlDialog {
 		List<ScReplayProfileUi> profiles;
 		CmlTablePanel<ScReplayProfile, ScReplayProfileUi> profileTable;
 		
-		private DeletePanel(List<ScReplayProfileUi> volumes) {
+		private DeletePanel(List<ScReplayProfileUi> profiles) {
 
 			super("Delete", null);
 
-			this.profiles = volumes;
+			this.profiles = profiles;
 
 			// Profile list panel
 			profileTable = new CmlTablePanel<ScReplayProfile, ScReplayProfileUi>(CmlTableType.NORMAL, new Dimension(600, 200), true, false, false, false, ScReplayProfileUi.getBasicScColumns());

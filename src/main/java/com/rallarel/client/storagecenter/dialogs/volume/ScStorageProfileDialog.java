@@ -501,10 +501,10 @@ public class ScStorageProfileDialog extends CmlDialog {
 
         CmlTablePanel<ScStorageProfile, ScStorageProfileUi> profileTable;
 
-        private DeletePanel(List<ScStorageProfileUi> volumes) {
+        private DeletePanel(List<ScStorageProfileUi> profiles) {
             super("Delete", null);
 
-            this.profiles = volumes;
+            this.profiles = profiles;
 
             this.profileTable = new CmlTablePanel(CmlTablePanel.CmlTableType.NORMAL, new Dimension(600, 200), true, false, false, false, ScStorageProfileUi.getBasicScColumns());
 
