@@ -61,7 +61,7 @@ public class ScPortableVolumeDialog extends CmlDialog {
      * Builds e.g. "<catalog title> [SC name] [volume name]". Each bracketed part is left out when
      * its argument is null.
      */
-    private static String getTitle(DialogType type, ScPortableVolumeUi portableVolumeDisk, StorageCenter sc) {
+    private static String getTitle(DialogType type, ScPortableVolumeUi portableVolume, StorageCenter sc) {
         String title;
         switch (type) {
             case CANCEL_BASELINE:
@@ -73,8 +73,8 @@ public class ScPortableVolumeDialog extends CmlDialog {
         if (sc != null) {
             title += " [" + sc.getName() + "]";
         }
-        if (portableVolumeDisk != null) {
-            title += " [" + portableVolumeDisk.getApiObject().getName() + "]";
+        if (portableVolume != null) {
+            title += " [" + portableVolume.getApiObject().getName() + "]";
         }
         return title;
     }

@@ -279,11 +279,11 @@ public class ScServerDialog extends AbstractServerDialog {
 	}
 
 	/**
-	 * Appends the Storage Center name and then the name of the server passed as volume, each in
+	 * Appends the Storage Center name and then the name of the server, each in
 	 * brackets, for example "Edit server settings [SC 12] [host-a]". Types with no case here start
 	 * from an empty title.
 	 */
-	private static String getTitle(DialogType type, ScServerUi volume,
+	private static String getTitle(DialogType type, ScServerUi server,
 			StorageCenter sc) {
 		String title;
 		switch (type) {
@@ -311,8 +311,8 @@ public class ScServerDialog extends AbstractServerDialog {
 		if (sc != null) {
 			title += " [" + sc.getName() + "]";
 		}
-		if (volume != null) {
-			title += " [" + volume.getApiObject().getName() + "]";
+		if (server != null) {
+			title += " [" + server.getApiObject().getName() + "]";
 		}
 		return title;
 	}

@@ -180,7 +180,7 @@ public class ScReplayProfileDialog extends CmlDialog {
 	 * each in brackets, for example "Edit Replay Profile [SC 12] [Daily]". A null storage center
 	 * or profile drops its bracket.
 	 */
-	private static String getTitle(DialogType type, ScReplayProfileUi volume, StorageCenter sc) {
+	private static String getTitle(DialogType type, ScReplayProfileUi profile, StorageCenter sc) {
 		// Title
 		String title;
 		switch (type) {
@@ -204,8 +204,8 @@ public class ScReplayProfileDialog extends CmlDialog {
 			title += " [" + sc.getName() + "]";
 		}
 
-		if (volume != null) {
-			title += " [" + volume.getApiObject().getName() + "]";
+		if (profile != null) {
+			title += " [" + profile.getApiObject().getName() + "]";
 		}
 
 		return title;
