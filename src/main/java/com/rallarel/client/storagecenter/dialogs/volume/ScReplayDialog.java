@@ -591,10 +591,10 @@ public class ScReplayDialog extends CmlDialog
     private CmlTablePanel<ScReplay, ScReplayUi> replayTable;
     private final List<ScReplayUi> replays;
 
-    private SelectPanel(List<ScReplayUi> list, ScReplayUi currentFolder)
+    private SelectPanel(List<ScReplayUi> list, ScReplayUi selected)
     {
       super(new BorderLayout(), "SelectReplay", null);
-      defaultReplay = currentFolder;
+      defaultReplay = selected;
       replays = list;
     }
 
