@@ -20,7 +20,6 @@ import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaVmWareDatastore;
 import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
 import com.rallarel.api.objects.serveragent.SaVmWareVirtualMachine;
-import com.rallarel.api.objects.serveragent.SaWindowsCluster;
 import com.rallarel.api.objects.serveragent.SaWindowsClusterVolume;
 import com.rallarel.api.objects.serveragent.SaWindowsServer;
 import com.rallarel.api.objects.serveragent.SaWindowsVolume;
@@ -1700,9 +1699,9 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
 
                     } else if (winCluster != null) {
                         formatVolumeChBox.setText(ClientCatalog.getMessage("SA_CreateFormatVolumeWindowsCluster"));
-                        serverNameLabel.setText(((SaWindowsCluster) (Object) winCluster.getApiObject()).getName());
+                        serverNameLabel.setText(winCluster.getApiObject().getName());
                         serverNameLabel.setIcon(winCluster.getSmallImage());
-                        winClustCreateMethod = SaWindowsClusterVolume.getCreateMethod(ConnectionManager.getService(), (SaWindowsCluster) (Object) winCluster.getApiObject(), "", StorageSize.parse("500gb"));
+                        winClustCreateMethod = SaWindowsClusterVolume.getCreateMethod(ConnectionManager.getService(), winCluster.getApiObject(), "", StorageSize.parse("500gb"));
                     }
                 }
 
