@@ -1786,7 +1786,7 @@ public abstract class HostSetupWizard extends CmlWizardDialogPanel {
 
 			headerPanel.add(CmlLabel.createHeadline(ClientCatalog.getMessage("DIA_SelectStorageCenter")));
 			headerPanel.add(CmlUiUtil.getLargeSeparatorY());
-			headerPanel.add(CmlLabel.createMultiLineMessage(ClientCatalog.getMessage("HostSetup_StorageCenterProvidesBlockStorage"), 550));
+			headerPanel.add(CmlLabel.createMultiLineMessage(ClientCatalog.getMessage("HostSetup_StorageCenterProvidesBlockStorage"), MULTILINE_WIDTH));
 			headerPanel.add(CmlUiUtil.getLargeSeparatorY());
 
 			setBorder(null);

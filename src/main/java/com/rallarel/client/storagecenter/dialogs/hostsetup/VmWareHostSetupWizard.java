@@ -801,7 +801,7 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
                             ClientCatalog.getMessage(
                                     "SC_SetupVmWareHostOnScInitialMessage",
                                     storageCenter != null ? storageCenter.getApiObject().getName()
-                                            : ClientCatalog.getMessage("StorageCenter")), 550));
+                                            : ClientCatalog.getMessage("StorageCenter")), MULTILINE_WIDTH));
 
             addSection();
             addComponentAsBound(ClientCatalog.getMessage("SC_SetupVmwareHostHostname"), hostField);
@@ -933,7 +933,7 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
 
             headerPanel.add(CmlLabel.createHeadline(ClientCatalog.getMessage("SC_SetupVmWareHostVCenterInformation")));
             headerPanel.add(CmlLabel.createMultiLineMessage(
-                    ClientCatalog.getMessage("HostSetup_VmwareVcenterHostCreate"), 550));
+                    ClientCatalog.getMessage("HostSetup_VmwareVcenterHostCreate"), MULTILINE_WIDTH));
             headerPanel.add(CmlUiUtil.getLargeSeparatorY());
             headerPanel.add(CmlLabel.createSecondaryHeadline(ClientCatalog.getMessage("SC_SetupVmwareEsxHosts")));
 
