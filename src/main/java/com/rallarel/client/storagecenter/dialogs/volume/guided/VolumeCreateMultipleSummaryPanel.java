@@ -429,7 +429,7 @@ public class VolumeCreateMultipleSummaryPanel extends CmlMethodDialogPanel imple
                         }
                     });
             this.optionsTable.showMenu(basicMenu);
-            this.optionsTable.setContext(23);
+            this.optionsTable.setContext(GuidedVolumeOptions.FROM_SUMMARY_PANEL);
             
             RallarelApiObjectInstance<ScStorageType> storageTypeInstance = null;
             RallarelApiObjectInstance<ScStorageProfile> storageProfileInstance = null;
