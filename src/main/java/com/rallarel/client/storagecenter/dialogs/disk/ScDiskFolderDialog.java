@@ -1665,7 +1665,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 						// Polls once a second until the state reaches 5 (complete), 6 (failed) or
 						// 8 (stopped), or until OK or Cancel clears dialogOpen. State 7 (stopping)
 						// keeps the loop running.
-						while ((dialogOpen) && (currentRebalanceState != 6) && (currentRebalanceState != 5) && (currentRebalanceState != 8)) {
+						while ((dialogOpen) && (currentRebalanceState != VALUE_FAILED) && (currentRebalanceState != VALUE_COMPLETE) && (currentRebalanceState != VALUE_STOPPED)) {
 							Util.sleep(1000L);
 							// A null content panel is treated as a closed dialog and answered with
 							// a cancel.
@@ -1674,25 +1674,25 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 							}
 							generateRebalanceStatus();
 							// Derive complete, failed, stopping and stopped from the change against the last state
-							if (currentRebalanceState == 1) {
+							if (currentRebalanceState == RaidRebalanceStateEnum.RebalanceNotNeeded.getValue()) {
 								// Values 5 to 8 are the local VALUE_ constants, derived from the
 								// change against the previous pass. A report of 1 right after 4
 								// reads as complete, and 2 right after 4 as failed. Either report
 								// after 7 reads as stopped. Any other report while 7 is pending
 								// stays 7, so the stopping text remains until the server settles.
-								if (lastRebalanceState == 4) {
-									currentRebalanceState = 5;
-								} else if (lastRebalanceState == 7) {
-									currentRebalanceState = 8;
+								if (lastRebalanceState == RaidRebalanceStateEnum.InProgressFinalPass.getValue()) {
+									currentRebalanceState = VALUE_COMPLETE;
+								} else if (lastRebalanceState == VALUE_STOPPING) {
+									currentRebalanceState = VALUE_STOPPED;
 								}
-							} else if (currentRebalanceState == 2) {
-								if (lastRebalanceState == 4) {
-									currentRebalanceState = 6;
-								} else if (lastRebalanceState == 7) {
-									currentRebalanceState = 8;
+							} else if (currentRebalanceState == RaidRebalanceStateEnum.RebalanceNeeded.getValue()) {
+								if (lastRebalanceState == RaidRebalanceStateEnum.InProgressFinalPass.getValue()) {
+									currentRebalanceState = VALUE_FAILED;
+								} else if (lastRebalanceState == VALUE_STOPPING) {
+									currentRebalanceState = VALUE_STOPPED;
 								}
-							} else if (lastRebalanceState == 7) {
-								currentRebalanceState = 7;
+							} else if (lastRebalanceState == VALUE_STOPPING) {
+								currentRebalanceState = VALUE_STOPPING;
 							}
 							// Stored after derivation, so the next pass compares against the
 							// derived value rather than the raw one.
@@ -1743,11 +1743,11 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 						// close the dialog. After OK or Cancel it ends without a message.
 						if (dialogOpen) {
 
-							if (currentRebalanceState == 6) {
+							if (currentRebalanceState == VALUE_FAILED) {
 								CmlUiUtil.showMessage(ClientCatalog.getMessage("SC_RaidRebalanceFailed"));
-							} else if (currentRebalanceState == 5) {
+							} else if (currentRebalanceState == VALUE_COMPLETE) {
 								CmlUiUtil.showMessage(ClientCatalog.getMessage("SC_RaidRebalanceCompleted"));
-							} else if (currentRebalanceState == 8) {
+							} else if (currentRebalanceState == VALUE_STOPPED) {
 								CmlUiUtil.showMessage(ClientCatalog.getMessage("SC_RaidRebalanceStopped"));
 							}
 							ScDiskFolderDialog.this.fireCancelSelected();
@@ -1810,10 +1810,10 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 							// The message shows only on the first press. Setting 7 here marks the
 							// stop as pending for the poll loop and also suppresses repeat
 							// messages.
-							if (lastRebalanceState != 7) {
+							if (lastRebalanceState != VALUE_STOPPING) {
 								CmlUiUtil.showMessage(ClientCatalog.getMessage("SC_RaidRebalanceStoppedUponFinalPass"));
 							}
-							lastRebalanceState = 7;
+							lastRebalanceState = VALUE_STOPPING;
 						}
 					}
 				});
