@@ -1092,17 +1092,17 @@ public class VmWareHostSetupWizard extends HostSetupWizard {
      * This prints to standard output. iSCSI ports list both their bound port groups and all their
      * port groups.
      */
-    private void logResults(ArrayList<VirtualCluster> dcList) {
+    private void logResults(ArrayList<VirtualCluster> clusterList) {
         log("\n\n");
         log(connObject.toDebugString());
 
         log("\n\n");
-        log("Clusters: " + dcList.size());
-        for (VirtualCluster dc : dcList) {
+        log("Clusters: " + clusterList.size());
+        for (VirtualCluster cluster : clusterList) {
             log("");
-            log(dc.toDebugString(0));
+            log(cluster.toDebugString(0));
 
-            ArrayList<VirtualHost> hostList = dc.getHostList();
+            ArrayList<VirtualHost> hostList = cluster.getHostList();
             log("\n\tHosts: " + hostList.size());
             for (VirtualHost host : hostList) {
                 log(host.toDebugString(2));
