@@ -927,8 +927,8 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 				RallarelApiObjectInstance<ScReplayProfile>[] replayInstArray = orignalSettings.getSourceReplayProfileList();
 				if(replayInstArray != null && replayInstArray.length > 0 ){
 					replayProfiles.clear();
-					for(RallarelApiObjectInstance<ScReplayProfile> serverInst: replayInstArray){
-						String[] parse = serverInst.getInstanceId().split("\\.");
+					for(RallarelApiObjectInstance<ScReplayProfile> replayInst: replayInstArray){
+						String[] parse = replayInst.getInstanceId().split("\\.");
 						if(parse.length == 2){
 							ScReplayProfileUi profile = service.getScReplayProfile(Long.parseLong(parse[1]));
 							if(profile != null)
