@@ -505,388 +505,388 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 			// These are independent if checks, not else-if. An object matching more than one of
 			// these types is fetched once per matching branch, and each branch clears its own
 			// flags.
-			for(final CmlApiUiObject<?> stats : objSelectList){
+			for(final CmlApiUiObject<?> obj : objSelectList){
 				
-				System.out.println("instanceOf: " + ((Object)stats).getClass());
+				System.out.println("instanceOf: " + ((Object)obj).getClass());
 				
-				if(stats instanceof ScVolumesNodeUi){
+				if(obj instanceof ScVolumesNodeUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
 					ScVolumeFolderIoUsage[] iostats = manager.getStorageCenterVolumeStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScVolumeFolderIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.IoPending, io.getTime(), stats.getKeyHash(), io.getIoPending());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoPending, io.getTime(), obj.getKeyHash(), io.getIoPending());
 					}					
 				}
-				if(stats instanceof ScVolumeFolderUi){
+				if(obj instanceof ScVolumeFolderUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
-					ScVolumeFolderIoUsage[] iostats = manager.getVolumeFolderStats(((ScVolumeFolderUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScVolumeFolderIoUsage[] iostats = manager.getVolumeFolderStats(((ScVolumeFolderUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScVolumeFolderIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.IoPending, io.getTime(), stats.getKeyHash(), io.getIoPending());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoPending, io.getTime(), obj.getKeyHash(), io.getIoPending());
 					}
 				}
-				if(stats instanceof ScVolumeUi){
+				if(obj instanceof ScVolumeUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
-					ScVolumeIoUsage[] iostats = manager.getVolumeStats(((ScVolumeUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScVolumeIoUsage[] iostats = manager.getVolumeStats(((ScVolumeUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScVolumeIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.IoPending, io.getTime(), stats.getKeyHash(), io.getIoPending());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoPending, io.getTime(), obj.getKeyHash(), io.getIoPending());
 					}
 				}				
-				if(stats instanceof ScStorageProfilesNodeUi){
+				if(obj instanceof ScStorageProfilesNodeUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
 					ScStorageProfileIoUsage[] iostats = manager.getStorageCenterStorageProfileStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScStorageProfileIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.IoPending, io.getTime(), stats.getKeyHash(), io.getIoPending());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoPending, io.getTime(), obj.getKeyHash(), io.getIoPending());
 					}
 				}
-				if(stats instanceof ScStorageProfileUi){
+				if(obj instanceof ScStorageProfileUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
-					ScStorageProfileIoUsage[] iostats = manager.getStorageProfileStats(((ScStorageProfileUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScStorageProfileIoUsage[] iostats = manager.getStorageProfileStats(((ScStorageProfileUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScStorageProfileIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.IoPending, io.getTime(), stats.getKeyHash(), io.getIoPending());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoPending, io.getTime(), obj.getKeyHash(), io.getIoPending());
 					}
 				}
-				if(stats instanceof ScControllersNodeUi){
+				if(obj instanceof ScControllersNodeUi){
 					showXferLat = false;
 					showIoPending = false; 
 					showCpuAndMemory = false;					
 					
 					ScControllerIoUsage[] iostats = manager.getStorageCenterControllerStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScControllerIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
 					}
 				}
 				// A single controller is the only kind that leaves the CPU and memory flag set.
 				// The controllers node clears it above.
-				if(stats instanceof ScControllerUi){
+				if(obj instanceof ScControllerUi){
 					showXferLat = false;
 					showIoPending = false;
 					
-					ScControllerIoUsage[] iostats = manager.getControllerStats(((ScControllerUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScControllerIoUsage[] iostats = manager.getControllerStats(((ScControllerUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScControllerIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.Cpu, io.getTime(), stats.getKeyHash(), io.getCpuPercentUsage());
-						addValue(IoComparisonIoType.Memory, io.getTime(), stats.getKeyHash(), io.getMemoryPercentUsage());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.Cpu, io.getTime(), obj.getKeyHash(), io.getCpuPercentUsage());
+						addValue(IoComparisonIoType.Memory, io.getTime(), obj.getKeyHash(), io.getMemoryPercentUsage());
 					}
 				}
-				if(stats instanceof ScControllerPortTypeUi){
+				if(obj instanceof ScControllerPortTypeUi){
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;
-					ScControllerPortTypeIoUsage[] iostats = manager.getControllerPortTypeStats(((ScControllerPortTypeUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScControllerPortTypeIoUsage[] iostats = manager.getControllerPortTypeStats(((ScControllerPortTypeUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScControllerPortTypeIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
 					}	
 				}
-				if(stats instanceof ScFaultDomainUi){
+				if(obj instanceof ScFaultDomainUi){
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;					
-					ScFaultDomainIoUsage[] iostats = manager.getFaultDomainStats(((ScFaultDomainUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScFaultDomainIoUsage[] iostats = manager.getFaultDomainStats(((ScFaultDomainUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScFaultDomainIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
 					}
 				}
-				if(stats instanceof ScFaultDomainNodeUi){
+				if(obj instanceof ScFaultDomainNodeUi){
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;					
 					ScFaultDomainIoUsage[] iostats = manager.getStorageCenterFaultDomainStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScFaultDomainIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
 					}
 				}
-				if(stats instanceof ScFibreChannelFaultDomainNodeUi){
+				if(obj instanceof ScFibreChannelFaultDomainNodeUi){
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;
 					ScFaultDomainIoUsage[] iostats = manager.getFibreChannelFaultDomainStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScFaultDomainIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
 					}
 				}
-				if(stats instanceof ScIscsiFaultDomainNodeUi){
+				if(obj instanceof ScIscsiFaultDomainNodeUi){
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;
 					ScFaultDomainIoUsage[] iostats = manager.getIscsiFaultDomainStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScFaultDomainIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
 					}
 				}
-				if(stats instanceof ScSasFaultDomainNodeUi){
+				if(obj instanceof ScSasFaultDomainNodeUi){
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;
 					ScFaultDomainIoUsage[] iostats = manager.getSasFaultDomainStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScFaultDomainIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
 					}
 				}
-				if(stats instanceof ScControllerPortUi){
+				if(obj instanceof ScControllerPortUi){
 					showXferLat = false;
 					showIoPending = false;
 					showCpuAndMemory = false;
-					ScControllerPortIoUsage[] iostats = manager.getControllerPortStats(((ScControllerPortUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScControllerPortIoUsage[] iostats = manager.getControllerPortStats(((ScControllerPortUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScControllerPortIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
 					}
 				}
-				if(stats instanceof ScDisksNodeUi){
+				if(obj instanceof ScDisksNodeUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
 					ScDiskClassIoUsage[] iostats = manager.getStorageCenterDiskStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScDiskClassIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.IoPending, io.getTime(), stats.getKeyHash(), io.getIoPending());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoPending, io.getTime(), obj.getKeyHash(), io.getIoPending());
 					}
 				}
-				if(stats instanceof ScDiskClassUi){
+				if(obj instanceof ScDiskClassUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
-					ScDiskClassIoUsage[] iostats = manager.getDiskClassStats(((ScDiskClassUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScDiskClassIoUsage[] iostats = manager.getDiskClassStats(((ScDiskClassUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScDiskClassIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.IoPending, io.getTime(), stats.getKeyHash(), io.getIoPending());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoPending, io.getTime(), obj.getKeyHash(), io.getIoPending());
 					}
 				}
-				if(stats instanceof ScDiskUi){
+				if(obj instanceof ScDiskUi){
 					showXferLat = false;
 					showCpuAndMemory = false;
-					ScDiskIoUsage[] iostats = manager.getDiskStats(((ScDiskUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScDiskIoUsage[] iostats = manager.getDiskStats(((ScDiskUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScDiskIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.IoPending, io.getTime(), stats.getKeyHash(), io.getIoPending());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.IoPending, io.getTime(), obj.getKeyHash(), io.getIoPending());
 					}
 				}
-				if(stats instanceof ScServersNodeUi){
+				if(obj instanceof ScServersNodeUi){
 					showIoPending = false;
 					showCpuAndMemory = false;					
 					ScServerFolderIoUsage[] iostats = manager.getStorageCenterServerStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScServerFolderIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.LatXfer, io.getTime(), stats.getKeyHash(), io.getXferLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.LatXfer, io.getTime(), obj.getKeyHash(), io.getXferLatency());
 					}
 				
 				}
-				if(stats instanceof ScServerFolderUi){
+				if(obj instanceof ScServerFolderUi){
 					showIoPending = false;
 					showCpuAndMemory = false;
-					ScServerFolderIoUsage[] iostats = manager.getServerFolderStats(((ScServerFolderUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScServerFolderIoUsage[] iostats = manager.getServerFolderStats(((ScServerFolderUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScServerFolderIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.LatXfer, io.getTime(), stats.getKeyHash(), io.getXferLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.LatXfer, io.getTime(), obj.getKeyHash(), io.getXferLatency());
 					}
 				}
-				if(stats instanceof ScServerHbaUi){
+				if(obj instanceof ScServerHbaUi){
 					showIoPending = false;
 					showCpuAndMemory = false;
-					ScServerHbaIoUsage[] iostats = manager.getServerHbaStats(((ScServerHbaUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScServerHbaIoUsage[] iostats = manager.getServerHbaStats(((ScServerHbaUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScServerHbaIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.LatXfer, io.getTime(), stats.getKeyHash(), io.getXferLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.LatXfer, io.getTime(), obj.getKeyHash(), io.getXferLatency());
 					}
 				}
-				if(stats instanceof ScServerUi){
+				if(obj instanceof ScServerUi){
 					showIoPending = false;
 					showCpuAndMemory = false;
-					ScServerIoUsage[] iostats = manager.getServerStats(((ScServerUi)stats).getApiObject(), ScAbstractIoPanel.this);
+					ScServerIoUsage[] iostats = manager.getServerStats(((ScServerUi)obj).getApiObject(), ScAbstractIoPanel.this);
 					for(final ScServerIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.LatXfer, io.getTime(), stats.getKeyHash(), io.getXferLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.LatXfer, io.getTime(), obj.getKeyHash(), io.getXferLatency());
 					}
 				}
-				if(stats instanceof ScRemoteStorageCentersNodeUi){
+				if(obj instanceof ScRemoteStorageCentersNodeUi){
 					showIoPending = false;
 					showCpuAndMemory = false;
 					ScServerFolderIoUsage[] iostats = manager.getStorageCenterRemoteStorageCenterStats(storageCenter.getApiObject(), ScAbstractIoPanel.this);
 					for(final ScServerFolderIoUsage io : iostats) {
-						addValue(IoComparisonIoType.IoTotal, io.getTime(), stats.getKeyHash(), io.getTotalIops());
-						addValue(IoComparisonIoType.IoWrite, io.getTime(), stats.getKeyHash(), io.getWriteIops());
-						addValue(IoComparisonIoType.IoRead, io.getTime(), stats.getKeyHash(), io.getReadIops());
-						addValue(IoComparisonIoType.KbTotal, io.getTime(), stats.getKeyHash(), io.getTotalKbPerSecond());
-						addValue(IoComparisonIoType.KbWrite, io.getTime(), stats.getKeyHash(), io.getWriteKbPerSecond());
-						addValue(IoComparisonIoType.KbRead, io.getTime(), stats.getKeyHash(), io.getReadKbPerSecond());
-						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), stats.getKeyHash(), io.getAverageKbPerIo());
-						addValue(IoComparisonIoType.LatWrite, io.getTime(), stats.getKeyHash(), io.getWriteLatency());
-						addValue(IoComparisonIoType.LatRead, io.getTime(), stats.getKeyHash(), io.getReadLatency());
-						addValue(IoComparisonIoType.LatXfer, io.getTime(), stats.getKeyHash(), io.getXferLatency());
+						addValue(IoComparisonIoType.IoTotal, io.getTime(), obj.getKeyHash(), io.getTotalIops());
+						addValue(IoComparisonIoType.IoWrite, io.getTime(), obj.getKeyHash(), io.getWriteIops());
+						addValue(IoComparisonIoType.IoRead, io.getTime(), obj.getKeyHash(), io.getReadIops());
+						addValue(IoComparisonIoType.KbTotal, io.getTime(), obj.getKeyHash(), io.getTotalKbPerSecond());
+						addValue(IoComparisonIoType.KbWrite, io.getTime(), obj.getKeyHash(), io.getWriteKbPerSecond());
+						addValue(IoComparisonIoType.KbRead, io.getTime(), obj.getKeyHash(), io.getReadKbPerSecond());
+						addValue(IoComparisonIoType.AvgIoSize, io.getTime(), obj.getKeyHash(), io.getAverageKbPerIo());
+						addValue(IoComparisonIoType.LatWrite, io.getTime(), obj.getKeyHash(), io.getWriteLatency());
+						addValue(IoComparisonIoType.LatRead, io.getTime(), obj.getKeyHash(), io.getReadLatency());
+						addValue(IoComparisonIoType.LatXfer, io.getTime(), obj.getKeyHash(), io.getXferLatency());
 					}
 				}
 			}			
@@ -1854,11 +1854,11 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 		
 		List<ScServerUi> objList = getRemoteStorageCentersList(value);		
 		ArrayList<ScMostActiveIoUsageUi> retList = new ArrayList<ScMostActiveIoUsageUi>(objList.size());
-		for(ScServerUi vol : objList){
+		for(ScServerUi server : objList){
 			
-			ScMostActiveIoUsageUi ui = new ScMostActiveIoUsageUi(vol);
+			ScMostActiveIoUsageUi ui = new ScMostActiveIoUsageUi(server);
 			
-			ScServerIoUsage[] usage = manager.getServerStats(vol.getApiObject(), this);
+			ScServerIoUsage[] usage = manager.getServerStats(server.getApiObject(), this);
 			
 			for(ScServerIoUsage io : usage){
 				ui.getReadIo().addValue(io.getReadIops());
@@ -1887,11 +1887,11 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 		List<ScServerUi> objList = getServersForFolder(value);
 		
 		ArrayList<ScMostActiveIoUsageUi> retList = new ArrayList<ScMostActiveIoUsageUi>(objList.size());
-		for(ScServerUi vol : objList){
+		for(ScServerUi server : objList){
 			
-			ScMostActiveIoUsageUi ui = new ScMostActiveIoUsageUi(vol);
+			ScMostActiveIoUsageUi ui = new ScMostActiveIoUsageUi(server);
 			
-			ScServerIoUsage[] usage = manager.getServerStats(vol.getApiObject(), this);
+			ScServerIoUsage[] usage = manager.getServerStats(server.getApiObject(), this);
 			
 			for(ScServerIoUsage io : usage){
 				ui.getReadIo().addValue(io.getReadIops());
