@@ -181,15 +181,15 @@ public class EmDiscoveredStorageCentersService {
 			returnObj = new ArrayList<EmDiscoveredScInitialConfigStep>();
 			if (refreshPanel == null) {
 				EmDiscoveredScInitialConfigStep[] returnArray = method.runMethod();
-				for(EmDiscoveredScInitialConfigStep disk: returnArray) {
-					returnObj.add(disk);
+				for(EmDiscoveredScInitialConfigStep step: returnArray) {
+					returnObj.add(step);
 				}
 			} else {
 				Collection<? extends RallarelApiBaseMethodObject> returnArray = CmlMethodDialogPanel.handleAsyncTask(method.getService(), method.startMethodAsync(), refreshPanel).getMethodObjectArrayReturnObj();
-				for(RallarelApiBaseMethodObject disk: returnArray) {
+				for(RallarelApiBaseMethodObject step: returnArray) {
 					// The cast goes through Object for the same reason as with disks, so each
 					// returned step must really be an EmDiscoveredScInitialConfigStep.
-					returnObj.add((EmDiscoveredScInitialConfigStep) (Object) disk);
+					returnObj.add((EmDiscoveredScInitialConfigStep) (Object) step);
 				}
 			}
 		}
