@@ -261,9 +261,9 @@ public class ScStorageManager
 				ScServerFolderStorageUsage[] serverFolderUsageList = storageCenter.getApiObject().getServerFolderStorageUsage(ConnectionManager.getService());
 				for (ScServerFolderStorageUsage storageUsage : serverFolderUsageList)
 				{
-					ScServerFolderUi volUi = objHash.get(storageUsage.getIndex());
-					if (volUi != null)
-						volUi.setStorage(storageUsage);
+					ScServerFolderUi folderUi = objHash.get(storageUsage.getIndex());
+					if (folderUi != null)
+						folderUi.setStorage(storageUsage);
 				}
 				serverFolderStorageLastUpdate = System.currentTimeMillis();
 			}
