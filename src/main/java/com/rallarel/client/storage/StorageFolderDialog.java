@@ -217,8 +217,8 @@ public class StorageFolderDialog extends CmlDialog {
 						 	if(folder.getIndex() == this.defaultFolderId){
 						 		this.defaultNode = ui;
 						 	}
-							CmlTreeNode folderNolder =  this.treePanel.addObject(node,ui);
-							this.addLegacyFluidFsChildren(folderNolder, folder.getIndex(), folderList);
+							CmlTreeNode folderNode =  this.treePanel.addObject(node,ui);
+							this.addLegacyFluidFsChildren(folderNode, folder.getIndex(), folderList);
 					 }
 				}
 			}
@@ -238,8 +238,8 @@ public class StorageFolderDialog extends CmlDialog {
 						 	if(folder.getIndex() == this.defaultFolderId){
 						 		this.defaultNode = ui;
 						 	}
-							CmlTreeNode folderNolder =  this.treePanel.addObject(node,ui);
-							this.addScChildren(folderNolder, folder.getIndex(), folderList);
+							CmlTreeNode folderNode =  this.treePanel.addObject(node,ui);
+							this.addScChildren(folderNode, folder.getIndex(), folderList);
 					 }
 				}
 			}

@@ -675,8 +675,8 @@ public final class StorageViewer extends ClientTaskViewer implements CmlTreePane
          if (folder.getIndex() != index && folder.getParentIndex() == index) {
             StorageNodeUi ui = new StorageNodeUi(folder, parentUi);
             fluidFolderNodeHash.put(folder.getIndex(), ui);
-            final CmlTreeNode folderNolder = treePanel.addObject(node, ui);
-            addFluidFsChildren(ui, folderNolder, folder.getIndex(), list);
+            final CmlTreeNode folderNode = treePanel.addObject(node, ui);
+            addFluidFsChildren(ui, folderNode, folder.getIndex(), list);
          }
       }
       for (FluidFsClusterUi ui : list) {
@@ -702,8 +702,8 @@ public final class StorageViewer extends ClientTaskViewer implements CmlTreePane
          if (folder.getIndex() != index && folder.getParentIndex() == index) {
             StorageNodeUi ui = new StorageNodeUi(folder, parentUi);
             scFolderNodeHash.put(folder.getIndex(), ui);
-            final CmlTreeNode folderNolder = treePanel.addObject(node, ui);
-            addScChildren(ui, folderNolder, folder.getIndex(), scList);
+            final CmlTreeNode folderNode = treePanel.addObject(node, ui);
+            addScChildren(ui, folderNode, folder.getIndex(), scList);
          }
       }
       // Storage Centers are added after the subfolders, so folders come first under each node. A
