@@ -199,8 +199,7 @@ public class  StorageNodeUi extends CmlBasicApiUiObject {
     if (ConnectionManager.getProvider() != ProviderEnum.EnterpriseManager && this.type != StorageNodeTypeEnum.FluidCache && this.type != StorageNodeTypeEnum.All) {
       return new ArrayList<FluidCacheClusterUi>(0);
     }
-    Collection<FluidCacheClusterUi> fsList = FluidCacheManager.get().getFluidCacheClusterUiList();
-    return fsList;
+    return FluidCacheManager.get().getFluidCacheClusterUiList();
   }
   
   public Collection<FluidFsClusterUi> getFluidFsClusters() {
