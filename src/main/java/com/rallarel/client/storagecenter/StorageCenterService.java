@@ -2743,7 +2743,7 @@ public class StorageCenterService
 			}
 		}
 
-		// Child servers get their own member list; top-level servers of types 3, 1 and 5
+		// Child servers get their own member list; top-level Cluster, Physical and HostCache servers
 		// also get a member list and are placed in their server folder
 		for (ScServerUi scServerUi : serverList)
 		{
@@ -2759,12 +2759,12 @@ public class StorageCenterService
 			else
 			{
 				ServerTypeEnum type = scServerUi.getApiObject().getType();
-				// Only top-level servers of type value 3, 1 or 5 are placed in a folder and given
+				// Only top-level Cluster, Physical or HostCache servers are placed in a folder and given
 				// a member list. Other top-level servers appear in neither map unless an HBA or
 				// child later creates a list under their index.
-				if (type.getValue() == 3 ||
-					type.getValue() == 1 ||
-					type.getValue() == 5
+				if (type.getValue() == ServerTypeEnum.Cluster.getValue() ||
+					type.getValue() == ServerTypeEnum.Physical.getValue() ||
+					type.getValue() == ServerTypeEnum.HostCache.getValue()
 				)
 				{
 					serverCache.put(index, new ArrayList<>());
