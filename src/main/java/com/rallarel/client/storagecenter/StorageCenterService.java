@@ -3591,10 +3591,10 @@ public class StorageCenterService
 				else
 				{
 					// A disk whose folder-class key has no list is normally only logged. The
-					// exception is folder 1, which is the same value as FOLDER_UNASSIGNED. Those
+					// exception is the unassigned folder, FOLDER_UNASSIGNED. Those
 					// disks hang directly under the folder, so unassigned disks still appear
 					// without a class level.
-					if(diskFolderIndex == 1)
+					if(diskFolderIndex == StorageCenterService.FOLDER_UNASSIGNED)
 					{
 						list = diskNodeCache.get(diskFolderIndex);
 						if (list != null)
