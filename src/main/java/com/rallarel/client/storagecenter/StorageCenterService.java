@@ -3826,9 +3826,7 @@ public class StorageCenterService
 
 	public Collection<ScPortableVolumeDiskUi> loadPortableVolumeDiskList()
 	{
-		Collection<ScPortableVolumeDiskUi> portableVolumeDiskList = this.getScPortableVolumeDiskList();
-
-		return portableVolumeDiskList;
+		return this.getScPortableVolumeDiskList();
 
 	}
 
