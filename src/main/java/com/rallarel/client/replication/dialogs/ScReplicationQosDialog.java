@@ -387,8 +387,7 @@ public class ScReplicationQosDialog extends CmlDialog {
 		@Override
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
 			
-			CmlScheduleGrid.CmlScheduleGridDataModel dataModel = schedulePanel.getDataModel();
-			ScReplicationQosNodeUi.QosScheduleDataModel model = (ScReplicationQosNodeUi.QosScheduleDataModel)dataModel;
+			ScReplicationQosNodeUi.QosScheduleDataModel model = (ScReplicationQosNodeUi.QosScheduleDataModel)schedulePanel.getDataModel();
 			ScReplicationQosBandwidthLimitSchedule[] bwLimits = model.getSchedules();
 			
 			// The question is asked only when the saved schedule had no Blocked slot and the
