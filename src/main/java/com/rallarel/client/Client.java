@@ -85,6 +85,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -574,9 +575,8 @@ public class Client extends CmlPanel {
 		        	}
 		        	frame.centerFrame ();
 			        frame.setVisible (true);
-			        // 6 is the maximized-both frame state
-			        if (ClientConfigFile.getViewState () == 6) {
-			        	frame.setExtendedState (6);
+			        if (ClientConfigFile.getViewState () == Frame.MAXIMIZED_BOTH) {
+			        	frame.setExtendedState (Frame.MAXIMIZED_BOTH);
 			        }
 		        }
 	        }
@@ -988,9 +988,8 @@ public class Client extends CmlPanel {
 	            	Client.frame.setLocation (Client.loginFrame.getLocation ());
 	            	Client.frame.centerFrame ();
 		            Client.frame.setVisible (true);
-		            // 6 is the maximized-both frame state
-		            if (ClientConfigFile.getViewState () == 6) {
-			        	Client.frame.setExtendedState (6);
+		            if (ClientConfigFile.getViewState () == Frame.MAXIMIZED_BOTH) {
+			        	Client.frame.setExtendedState (Frame.MAXIMIZED_BOTH);
 			        }
 	            }
 	    		Client.loginFrame.dispose ();
