@@ -12,6 +12,7 @@ import com.rallarel.api.objects.enterprisemanager.EmSchedules;
 import com.rallarel.api.objects.enterprisemanager.EmSmtpServer;
 import com.rallarel.api.objects.enterprisemanager.EmSupportAssistSettings;
 import com.rallarel.api.objects.enterprisemanager.EmUser;
+import com.rallarel.client.enterprisemanager.EnterpriseManagerService;
 import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.ui.util.CmlUiUtil;
 
@@ -139,7 +140,7 @@ public class EmUiCache {
         synchronized (phoneHomeSettingsLock) {
             long cTime = System.currentTimeMillis();
             // reload when older than 15 seconds
-            if (phoneHomeSettingsUiCache == null || lastPhoneHomeSettingsTime+15000L < cTime) {
+            if (phoneHomeSettingsUiCache == null || lastPhoneHomeSettingsTime+EnterpriseManagerService.OBJECT_CACHE_TIMEOUT < cTime) {
                 try {
                     EmSupportAssistSettings data = EmSupportAssistSettings.get(ConnectionManager.getService());
                     // The stamp moves only after a successful get. After a failed refresh the
@@ -238,7 +239,7 @@ public class EmUiCache {
         synchronized (eventRegistrationUiCache) {
             long cTime = System.currentTimeMillis();
             // reload when older than 15 seconds
-            if (lastEventRegistrationTime+15000L < cTime) {
+            if (lastEventRegistrationTime+EnterpriseManagerService.OBJECT_CACHE_TIMEOUT < cTime) {
                 try {
                     // This takes currentUserLock while the map's lock is held. Code holding
                     // currentUserLock must never wait on this map, or two threads can deadlock.
