@@ -1,5 +1,6 @@
 package com.rallarel.client.util;
 
+import com.rallarel.client.Client;
 import com.rallarel.common.util.Util;
 import com.rallarel.common.util.xml.Node;
 import com.rallarel.ui.util.CmlUiUtil;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 public class DataCollectorConnection
 {
     private String ipHost = "";
-    private int port = 3033;
+    private int port = Client.DEFAULT_PORT;
 
     private final int oldPort = 3033;
     private boolean fromOld = false;
