@@ -249,8 +249,8 @@ public class ThresholdAlertManager {
 		} else if (objType == ThresholdAlertObjectTypeEnum.Server) {
 			StorageCenterService service = StorageCentersManager.get().getScService(scSerialNumber);
 			if (service != null) {
-				ScServerUi vol = service.getScServer(objectIndex);
-				long parentIndex = vol == null ? 0 : vol.getApiObject().getServerFolderIndex();
+				ScServerUi server = service.getScServer(objectIndex);
+				long parentIndex = server == null ? 0 : server.getApiObject().getServerFolderIndex();
 				while (parentIndex != 0) {
 					//Find the first folder that has a link
 					TaDefinitionObjectLinkUi link = getObjectLinkForStorageCenterObject(scSerialNumber, alertTypeEnum, defType, objType, ThresholdAlertDefinitionObjectLinkLevelEnum.Container, parentIndex);
