@@ -49,9 +49,9 @@ public class TaAlertUi extends CmlApiUiObject<TaAlert>{
 		super();
 	}
 	
-	public TaAlertUi(TaAlert def)
+	public TaAlertUi(TaAlert alert)
 	{
-		super(def);
+		super(alert);
 	}
 
 	@Override

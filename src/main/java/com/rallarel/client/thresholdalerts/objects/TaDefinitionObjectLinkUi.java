@@ -47,8 +47,8 @@ public class TaDefinitionObjectLinkUi extends CmlApiUiObject<TaDefinitionObjectL
     public TaDefinitionObjectLinkUi() {
     }
     
-    public TaDefinitionObjectLinkUi(TaDefinitionObjectLink def) {
-        super(def);
+    public TaDefinitionObjectLinkUi(TaDefinitionObjectLink link) {
+        super(link);
     }
     
     /**

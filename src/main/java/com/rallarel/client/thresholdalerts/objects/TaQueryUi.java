@@ -32,8 +32,8 @@ public class TaQueryUi extends CmlApiUiObject<TaQuery> {
 		super();
 	}
 
-	public TaQueryUi(TaQuery def) {
-		super(def);
+	public TaQueryUi(TaQuery query) {
+		super(query);
 	}
 
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
