@@ -56,6 +56,7 @@ import com.rallarel.ui.util.CmlUiUtil;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -821,9 +822,9 @@ public class EmUserDialog extends CmlDialog {
                 final CmlLabel descLabel = CmlLabel.createSmallMessage(plugin.getDescription());
                 
                 addComponent(CmlUiUtil.getSpacer(new Dimension(10, 5)), 0, yVal++, 4, 1);
-                addComponent(nameLabel, 1, yVal, 2, 1, 16);
+                addComponent(nameLabel, 1, yVal, 2, 1, GridBagConstraints.SOUTHWEST);
                 addComponent(CmlUiUtil.getSpacer(new Dimension(15, 5)), 5, yVal, 1, 1);
-                addComponent(checkBox, 4, yVal, 1, 2, 17);
+                addComponent(checkBox, 4, yVal, 1, 2, GridBagConstraints.WEST);
                 addComponent(CmlUiUtil.getSpacer(new Dimension(5, 10)), 5, yVal, 1, 1);
                 final CmlBasicToolBar bar = new CmlBasicToolBar();
                 bar.setOpaque(false);
@@ -839,7 +840,7 @@ public class EmUserDialog extends CmlDialog {
                 bar.add(downBtn);
                 bar.add(startBtn);
                 bar.add(endBtn);
-                addComponent(bar, 6, yVal++, 1, 2, 17);
+                addComponent(bar, 6, yVal++, 1, 2, GridBagConstraints.WEST);
                 
                 addComponent(CmlUiUtil.getSpacer(new Dimension(20, 10)), 3, yVal, 1, 1);
                 addComponent(descLabel, 2, yVal++, 1, 1);
