@@ -1,16 +1,8 @@
 package com.rallarel.client.serveragent;
 
 import com.rallarel.api.export.CmlApiObject;
-import com.rallarel.api.objects.serveragent.SaFolder;
-import com.rallarel.api.objects.serveragent.SaVmWareCluster;
 import com.rallarel.api.objects.serveragent.SaVmWareDatastore;
-import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
-import com.rallarel.api.objects.serveragent.SaVmWareVCenterServer;
-import com.rallarel.api.objects.serveragent.SaVmWareVirtualMachine;
-import com.rallarel.api.objects.serveragent.SaWindowsCluster;
 import com.rallarel.api.objects.serveragent.SaWindowsClusterVolume;
-import com.rallarel.api.objects.serveragent.SaWindowsServer;
-import com.rallarel.api.objects.serveragent.SaWindowsVirtualMachine;
 import com.rallarel.api.objects.serveragent.SaWindowsVolume;
 import com.rallarel.client.Client;
 import com.rallarel.client.ClientPanel;
@@ -452,7 +444,7 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 			for (SaWindowsServerUi server : serverList) {
 				// Hyper-V hosts are added first, so their guest servers get a virtual machine
 				// index before the next loop filters on it.
-				if (((SaWindowsServer)(Object)server.getApiObject()).isHyperV()) {
+				if (server.getApiObject().isHyperV()) {
 					CmlTreeNode treeNode = treePanel.addObject(node, server);
 					addChildrenToTree(server, treeNode);
 				}
@@ -462,12 +454,12 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 			// its VM and is left out here, so the order of these loops decides where guests
 			// appear.
 			for (SaWindowsServerUi server : serverList) {
-				if (!((SaWindowsServer)(Object)server.getApiObject()).isHyperV() && ((SaWindowsServer)(Object)server.getApiObject()).getVirtualMachineIndex() == 0) {
+				if (!server.getApiObject().isHyperV() && server.getApiObject().getVirtualMachineIndex() == 0) {
 					CmlTreeNode treeNode = treePanel.addObject(node, server);
 					addChildrenToTree(server, treeNode);
 				}
 			}
-			((SaFolder)(Object)ui.getApiObject()).setEmpty(
+			ui.getApiObject().setEmpty(
 					folderList.size() == 0 &&
 					serverList.size() == 0 &&
 					clusterList.size() == 0 &&
@@ -478,13 +470,13 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 		
 		private void addChildrenToTree(SaVmWareVCenterServerUi ui, CmlTreeNode node) {
 			Collection<SaVmWareClusterUi> clusList = ServerAgentManager.get()
-					.getChildVmWareClusterForVCenter(((SaVmWareVCenterServer)(Object)ui.getApiObject()).getIndex());
+					.getChildVmWareClusterForVCenter(ui.getApiObject().getIndex());
 			for (SaVmWareClusterUi server : clusList) {
 				CmlTreeNode treeNode = treePanel.addObject(node, server);
 				addChildrenToTree(server, treeNode);
 			}
 			Collection<SaVmWareEsxServerUi> esxList = ServerAgentManager.get()
-					.getChildVmWareExsServersForVCenter(((SaVmWareVCenterServer)(Object)ui.getApiObject()).getIndex());
+					.getChildVmWareExsServersForVCenter(ui.getApiObject().getIndex());
 			for (SaVmWareEsxServerUi server : esxList) {
 				CmlTreeNode treeNode = treePanel.addObject(node, server);
 				addChildrenToTree(server, treeNode);
@@ -493,7 +485,7 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 		
 		private void addChildrenToTree(SaVmWareClusterUi ui, CmlTreeNode node) {
 			Collection<SaVmWareEsxServerUi> esxList = ServerAgentManager.get()
-					.getChildVmWareEsxServersForCluster(((SaVmWareCluster)(Object)ui.getApiObject()).getIndex());
+					.getChildVmWareEsxServersForCluster(ui.getApiObject().getIndex());
 			for (SaVmWareEsxServerUi server : esxList) {
 				CmlTreeNode treeNode = treePanel.addObject(node, server);
 				addChildrenToTree(server, treeNode);
@@ -507,30 +499,30 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 					new SaVmWareServerDatastoresNode(ui);
 			CmlTreeNode volNode = treePanel.addObject(node, volUi);
 			Collection<SaVmWareDatastoreUi> volumeList = ServerAgentManager.get()
-					.getChildVmWareDatastoresForServer(((SaVmWareEsxServer)(Object)ui.getApiObject()).getIndex());
+					.getChildVmWareDatastoresForServer(ui.getApiObject().getIndex());
 			for (SaVmWareDatastoreUi vol : volumeList)
 				treePanel.addObject(volNode, vol);
 			SaVmWareServerVirtualMachineNode vmUi = 
 					new SaVmWareServerVirtualMachineNode(ui);
 			CmlTreeNode vmNode = treePanel.addObject(node, vmUi);
 			Collection<SaVmWareVirtualMachineUi> vmList = ServerAgentManager.get()
-					.getChildVmWareVirtualMachinesForServer(((SaVmWareEsxServer)(Object)ui.getApiObject()).getIndex());
+					.getChildVmWareVirtualMachinesForServer(ui.getApiObject().getIndex());
 			for (SaVmWareVirtualMachineUi vm : vmList) {
 				SaWindowsServerUi saServer = null;
 				// A guest index of 0 or less means no Windows server is linked, and the plain VM
 				// node is shown.
-				if (((SaVmWareVirtualMachine)(Object)vm.getApiObject()).getGuestServerIndex() > 0l)
+				if (vm.getApiObject().getGuestServerIndex() > 0l)
 					saServer = ServerAgentManager.get().getWindowsServer(
-							((SaVmWareVirtualMachine)(Object)vm.getApiObject()).getGuestServerIndex());
+							vm.getApiObject().getGuestServerIndex());
 				// A Windows guest found for this VM replaces the VM in the tree. If that server UI
 				// is already bound to another VMware VM, a new UI object is built on the same API
 				// object, so each placement has its own node.
 				if (saServer != null) {
 					if (saServer.getVmVirtualMachine() != null)
-						saServer = new SaWindowsServerUi((SaWindowsServer)(Object)saServer.getApiObject());
+						saServer = new SaWindowsServerUi(saServer.getApiObject());
 					saServer.setVmVirtualMachine(vm);
-					((SaWindowsServer)(Object)saServer.getApiObject()).setVirtualMachineIndex(
-							((SaVmWareVirtualMachine)(Object)vm.getApiObject()).getIndex());
+					saServer.getApiObject().setVirtualMachineIndex(
+							vm.getApiObject().getIndex());
 					CmlTreeNode vmNodeNode = treePanel.addObject(vmNode, saServer);
 					addChildrenToTree(saServer, vmNodeNode);
 				} else {
@@ -544,26 +536,26 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 					new SaWindowsServerVolumesNode(ui);
 			CmlTreeNode volNode = treePanel.addObject(node, volUi);
 			Collection<SaWindowsVolumeUi> volumeList = ServerAgentManager.get()
-					.getChildWindowsVolumesForServer(((SaWindowsServer)(Object)ui.getApiObject()).getIndex());
+					.getChildWindowsVolumesForServer(ui.getApiObject().getIndex());
 			for (SaWindowsVolumeUi vol : volumeList)
 				treePanel.addObject(volNode, vol);
-			if (((SaWindowsServer)(Object)ui.getApiObject()).isHyperV()) {
+			if (ui.getApiObject().isHyperV()) {
 				SaWindowsServerVirtualMachineNode vmUi = 
 						new SaWindowsServerVirtualMachineNode(ui);
 				CmlTreeNode vmNode = treePanel.addObject(node, vmUi);
 				Collection<SaWindowsVirtualMachineUi> vmList = ServerAgentManager.get()
-						.getChildWindowsVirtualMachinesForServer(((SaWindowsServer)(Object)ui.getApiObject()).getIndex());
+						.getChildWindowsVirtualMachinesForServer(ui.getApiObject().getIndex());
 				for (SaWindowsVirtualMachineUi vm : vmList) {
 					SaWindowsServerUi saServer = null;
-					if (((SaWindowsVirtualMachine)(Object)vm.getApiObject()).getGuestServerIndex() > 0l)
+					if (vm.getApiObject().getGuestServerIndex() > 0l)
 						saServer = ServerAgentManager.get().getWindowsServer(
-								((SaWindowsVirtualMachine)(Object)vm.getApiObject()).getGuestServerIndex());
+								vm.getApiObject().getGuestServerIndex());
 					// A linked guest is shown in place of the Hyper-V VM. It is also recorded on
 					// the server so the folder pass does not list it a second time.
 					if (saServer != null) {
 						saServer.setWinVirtualMachine(vm);
-						((SaWindowsServer)(Object)saServer.getApiObject()).setVirtualMachineIndex(
-								((SaWindowsVirtualMachine)(Object)vm.getApiObject()).getIndex());
+						saServer.getApiObject().setVirtualMachineIndex(
+								vm.getApiObject().getIndex());
 						CmlTreeNode vmNodeNode = treePanel.addObject(vmNode, saServer);
 						addChildrenToTree(saServer, vmNodeNode);
 					} else {
@@ -575,7 +567,7 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 		
 		private void addChildrenToTree(SaWindowsClusterUi ui, CmlTreeNode node) {
 			Collection<SaWindowsServerUi> serverList = ServerAgentManager.get()
-					.getChildWindowsServersForCluster(((SaWindowsCluster)(Object)ui.getApiObject()).getIndex());
+					.getChildWindowsServersForCluster(ui.getApiObject().getIndex());
 			for (SaWindowsServerUi server : serverList) {
 				CmlTreeNode treeNode = treePanel.addObject(node, server);
 				addChildrenToTree(server, treeNode);
@@ -583,7 +575,7 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 			SaWindowsClusterVolumesNode volUi = new SaWindowsClusterVolumesNode(ui);
 			CmlTreeNode volNode = treePanel.addObject(node, volUi);
 			Collection<SaWindowsClusterVolumeUi> volumeList = ServerAgentManager.get()
-					.getChildWindowsVolumesForCluster(((SaWindowsCluster)(Object)ui.getApiObject()).getIndex());
+					.getChildWindowsVolumesForCluster(ui.getApiObject().getIndex());
 			for (SaWindowsClusterVolumeUi vol : volumeList)
 				treePanel.addObject(volNode, vol);
 		}
