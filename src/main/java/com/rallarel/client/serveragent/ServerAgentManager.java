@@ -391,12 +391,12 @@ public class ServerAgentManager {
         
         Collection<SaVmWareVirtualMachineUi> vmList = getChildVmWareVirtualMachinesForServer(parent);
         for (SaVmWareVirtualMachineUi vm : vmList) {
-            retList.add( (SaVirtualMachine) vm.getApiObject() );
+            retList.add( vm.getApiObject() );
         }
         
         Collection<SaWindowsVirtualMachineUi> winList = getChildWindowsVirtualMachinesForServer(parent);
         for (SaWindowsVirtualMachineUi vm : winList) {
-            retList.add( (SaVirtualMachine) vm.getApiObject() );
+            retList.add( vm.getApiObject() );
         }
         
         return retList;

@@ -70,25 +70,25 @@ public class SaVirtualMachineDialog extends CmlDialog
    */
   public static boolean createScServerToVm(SaWindowsVirtualMachineUi vm)
   {
-    SaVirtualMachineDialog dialog = new SaVirtualMachineDialog((SaVirtualMachine)vm.getApiObject(), false);
+    SaVirtualMachineDialog dialog = new SaVirtualMachineDialog(vm.getApiObject(), false);
     return dialog.showDialog() == CmlDialogReturn.OKAY;
   }
   
   public static boolean createScServerToVm(SaVmWareVirtualMachineUi vm)
   {
-    SaVirtualMachineDialog dialog = new SaVirtualMachineDialog((SaVirtualMachine)vm.getApiObject(), false);
+    SaVirtualMachineDialog dialog = new SaVirtualMachineDialog(vm.getApiObject(), false);
     return dialog.showDialog() == CmlDialogReturn.OKAY;
   }
   
   public static boolean assignScServerToVm(SaWindowsVirtualMachineUi vm)
   {
-    SaVirtualMachineDialog dialog = new SaVirtualMachineDialog((SaVirtualMachine)vm.getApiObject(), true);
+    SaVirtualMachineDialog dialog = new SaVirtualMachineDialog(vm.getApiObject(), true);
     return dialog.showDialog() == CmlDialogReturn.OKAY;
   }
   
   public static boolean assignScServerToVm(SaVmWareVirtualMachineUi vm)
   {
-    SaVirtualMachineDialog dialog = new SaVirtualMachineDialog((SaVirtualMachine)vm.getApiObject(), true);
+    SaVirtualMachineDialog dialog = new SaVirtualMachineDialog(vm.getApiObject(), true);
     return dialog.showDialog() == CmlDialogReturn.OKAY;
   }
   

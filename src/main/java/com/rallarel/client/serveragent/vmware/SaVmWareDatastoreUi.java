@@ -316,7 +316,7 @@ public class SaVmWareDatastoreUi extends CmlApiUiObject<SaVmWareDatastore> imple
 
             public void refreshScVolumeTable()
             {
-                scVolumeTable.updateTable(getScVolumeUiList((SaVolume) super.getApiObj()));
+                scVolumeTable.updateTable(getScVolumeUiList(super.getApiObj()));
             }
 
             protected CmlPanel getSecondaryPanel()

@@ -197,7 +197,7 @@ public class SaWindowsClusterVolumeUi extends CmlApiUiObject<SaWindowsClusterVol
                 // A failure on one child volume is skipped so the rest still appear. The table
                 // shows whatever was collected.
                 try {
-                    uiList.addAll(SaVmWareDatastoreUi.getScVolumeUiList((SaVolume) volUi.getApiObject()));
+                    uiList.addAll(SaVmWareDatastoreUi.getScVolumeUiList(volUi.getApiObject()));
                 } catch (Exception ex) {
                     //continue
                 }

@@ -528,7 +528,7 @@ public class SaWindowsVolumeUi extends CmlApiUiObject<SaWindowsVolume> implement
          */
         public void refreshScVolumeTable() {
             // Maps this volume to its Storage Center volume rows through the datastore helper.
-            scVolumeTable.updateTable(SaVmWareDatastoreUi.getScVolumeUiList((SaVolume) getApiUiObj().getApiObject()));
+            scVolumeTable.updateTable(SaVmWareDatastoreUi.getScVolumeUiList(getApiUiObj().getApiObject()));
         }
 
         protected CmlPanel getSecondaryPanel() {
