@@ -44,10 +44,10 @@ public class ChargebackManager
     /**
      * Each map doubles as the lock guarding itself and its update time.
      */
-    private final HashMap<Long,CbRunUi> taRunHash = new HashMap<Long, CbRunUi>();
+    private final HashMap<Long,CbRunUi> runHash = new HashMap<Long, CbRunUi>();
 
     private long lastDepartmentUdateTime = 0;
-    private final HashMap<Long,CbDepartmentUi> dartmentHash = new HashMap<Long, CbDepartmentUi>();
+    private final HashMap<Long,CbDepartmentUi> departmentHash = new HashMap<Long, CbDepartmentUi>();
     
     private ChargebackManager()
     {
@@ -70,12 +70,12 @@ public class ChargebackManager
             lastSettingsUpdateTime = 0;
         }
         
-        synchronized(taRunHash)
+        synchronized(runHash)
         {
             lastRunUpdateTime = 0;
         }
 
-        synchronized(dartmentHash)
+        synchronized(departmentHash)
         {
             lastDepartmentUdateTime = 0;
         }
@@ -100,7 +100,7 @@ public class ChargebackManager
     {        
         // Java locks are reentrant, so getRunHash can take this lock again; copying under it keeps
         // a refresh from changing the map mid-copy.
-        synchronized(taRunHash)
+        synchronized(runHash)
         {
             ArrayList<CbRunUi> list = new ArrayList<CbRunUi>(getRunHash().values());
             Collections.sort(list, new CmlApiUiObjectComparator(false, false, CbRun.gTime));
@@ -219,7 +219,7 @@ public class ChargebackManager
         // Logged on every call, including calls answered from the cache.
         ClientLoggingUtil.logMessage("Get Chargeback Runs");
 
-        synchronized(taRunHash)
+        synchronized(runHash)
         {
             long currentTime = System.currentTimeMillis();
             
@@ -235,7 +235,7 @@ public class ChargebackManager
                     lastRunUpdateTime = currentTime;
                     
                     // On failure this step is skipped and the map keeps its previous entries.
-                    CmlApiObject.createAttributeHashmap(CbRunUi.class, taRunHash, objList, CbRun.gIndex);
+                    CmlApiObject.createAttributeHashmap(CbRunUi.class, runHash, objList, CbRun.gIndex);
                     ClientLoggingUtil.logMessage("Chargeback Runs:\r\n" + RallarelApiObject.toShowList(objList), 18);
                 }
                 catch(RallarelApiException e)
@@ -251,7 +251,7 @@ public class ChargebackManager
         
         // Returns the shared map itself, outside the lock; getRunList takes a copy under the lock
         // instead.
-        return(taRunHash);
+        return(runHash);
     }
 
     /**
@@ -270,7 +270,7 @@ public class ChargebackManager
     */
     public Collection<CbDepartmentUi> getDepartmentList()
     {
-        synchronized(dartmentHash)
+        synchronized(departmentHash)
         {
             // The copy follows HashMap order and is not sorted, unlike getRunList.
             return(new ArrayList<CbDepartmentUi>(getDepartmentHash().values()));
@@ -285,7 +285,7 @@ public class ChargebackManager
     {
         ClientLoggingUtil.logMessage("Get Chargeback Departments");
 
-        synchronized(dartmentHash)
+        synchronized(departmentHash)
         {
             long currentTime = System.currentTimeMillis();
             
@@ -299,7 +299,7 @@ public class ChargebackManager
     
                     lastDepartmentUdateTime = currentTime;
                     
-                    CmlApiObject.createAttributeHashmap(CbDepartmentUi.class, dartmentHash, objList, CbDepartment.gIndex);
+                    CmlApiObject.createAttributeHashmap(CbDepartmentUi.class, departmentHash, objList, CbDepartment.gIndex);
                     ClientLoggingUtil.logMessage("Chargeback Departments:\r\n" + RallarelApiObject.toShowList(objList), 18);
                 }
                 catch(RallarelApiException e)
@@ -314,7 +314,7 @@ public class ChargebackManager
         }
         
         // Returns the shared map itself; getDepartmentList copies it under the lock.
-        return(dartmentHash);
+        return(departmentHash);
     }
 
     public CbSettings getSettings()
