@@ -271,12 +271,12 @@ public class SaVmWareClusterUi extends CmlApiUiObject<SaVmWareCluster> implement
 				@Override
 				protected void refreshUiData() {
 					// VMs are appended host by host with no de-duplication.
-					final ArrayList<SaVmWareVirtualMachineUi> volumeList = new ArrayList<SaVmWareVirtualMachineUi>();
+					final ArrayList<SaVmWareVirtualMachineUi> vmList = new ArrayList<SaVmWareVirtualMachineUi>();
 					for (SaVmWareEsxServerUi server : ServerAgentManager.get().getChildVmWareEsxServersForCluster(getApiUiObj().getApiObject().getIndex())) {
 						Collection<SaVmWareVirtualMachineUi> childList = ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(server.getApiObject().getIndex());
-						volumeList.addAll(childList);
+						vmList.addAll(childList);
 					}
-					vmTable.updateTable(volumeList);
+					vmTable.updateTable(vmList);
 				}
 			};
 			vmTab.add(vmTable, BorderLayout.CENTER);

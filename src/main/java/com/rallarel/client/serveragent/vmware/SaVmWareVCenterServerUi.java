@@ -362,10 +362,10 @@ public class SaVmWareVCenterServerUi extends CmlApiUiObject<SaVmWareVCenterServe
 					Collection<SaVmWareEsxServerUi> esxList = ServerAgentManager.get().getChildVmWareExsServersForVCenter(object.getApiObject().getIndex());
 					for(SaVmWareEsxServerUi server : esxList)
 					{
-						Collection<SaVmWareVirtualMachineUi> volList = ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(server.getApiObject().getIndex());
-						for(SaVmWareVirtualMachineUi vol : volList)
-							if(!vmList.containsKey(vol.getKeyHash()))
-								vmList.put(vol.getKeyHash(), vol);
+						Collection<SaVmWareVirtualMachineUi> childList = ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(server.getApiObject().getIndex());
+						for(SaVmWareVirtualMachineUi vm : childList)
+							if(!vmList.containsKey(vm.getKeyHash()))
+								vmList.put(vm.getKeyHash(), vm);
 					}
 					// Cluster virtual machine list.
 					Collection<SaVmWareClusterUi> vclusList = ServerAgentManager.get().getChildVmWareClusterForVCenter(object.getApiObject().getIndex());
@@ -373,10 +373,10 @@ public class SaVmWareVCenterServerUi extends CmlApiUiObject<SaVmWareVCenterServe
 						esxList = ServerAgentManager.get().getChildVmWareEsxServersForCluster(clus.getApiObject().getIndex());
 						for(SaVmWareEsxServerUi server : esxList)
 						{
-							Collection<SaVmWareVirtualMachineUi> volList = ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(server.getApiObject().getIndex());
-							for(SaVmWareVirtualMachineUi vol : volList)
-								if(!vmList.containsKey(vol.getKeyHash()))
-									vmList.put(vol.getKeyHash(), vol);
+							Collection<SaVmWareVirtualMachineUi> childList = ServerAgentManager.get().getChildVmWareVirtualMachinesForServer(server.getApiObject().getIndex());
+							for(SaVmWareVirtualMachineUi vm : childList)
+								if(!vmList.containsKey(vm.getKeyHash()))
+									vmList.put(vm.getKeyHash(), vm);
 						}
 					}
 					

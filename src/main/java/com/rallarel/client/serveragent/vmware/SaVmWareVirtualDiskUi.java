@@ -56,11 +56,11 @@ public class SaVmWareVirtualDiskUi extends CmlApiUiObject<SaVmWareVirtualDisk>
 				public ImageIcon getIcon(CmlApiUiObject<?> object)
 				{
 					SaVmWareVirtualDiskUi ui = (SaVmWareVirtualDiskUi) object;
-					SaVmWareDatastoreUi vm = ServerAgentManager.get().getVMwareDatastore(ui.getApiObject().getDatastoreIndex());
+					SaVmWareDatastoreUi datastore = ServerAgentManager.get().getVMwareDatastore(ui.getApiObject().getDatastoreIndex());
 					// Same fallback for the datastore: its own icon if found, else the generic
 					// volume icon.
-					if(vm != null)
-						return vm.getSmallImage();
+					if(datastore != null)
+						return datastore.getSmallImage();
 					
 					return CmlImageManager.getInstance().getSmallImage("sa_volume");
 				}

@@ -408,13 +408,12 @@ public class SaWindowsClusterUi extends CmlApiUiObject<SaWindowsCluster> impleme
     
                     @Override
                     protected void refreshUiData() {
-                        // The list name aside, this collects virtual machines from every node in
-                        // the snapshot.
-                        ArrayList<SaWindowsVirtualMachineUi> volumeList = new ArrayList<SaWindowsVirtualMachineUi>();
+                        // This collects virtual machines from every node in the snapshot.
+                        ArrayList<SaWindowsVirtualMachineUi> vmList = new ArrayList<SaWindowsVirtualMachineUi>();
                         for (SaWindowsServerUi server : winList) {
-                            volumeList.addAll(ServerAgentManager.get().getChildWindowsVirtualMachinesForServer(server.getApiObject().getIndex()));
+                            vmList.addAll(ServerAgentManager.get().getChildWindowsVirtualMachinesForServer(server.getApiObject().getIndex()));
                         }
-                        vmTable.updateTable(volumeList);
+                        vmTable.updateTable(vmList);
                     }
                 };
                 vmTab.add(vmTable, BorderLayout.CENTER);
