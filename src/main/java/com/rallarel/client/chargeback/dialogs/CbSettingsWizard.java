@@ -344,10 +344,10 @@ public class CbSettingsWizard extends CmlWizardDialogPanel {
 		{
 			if(allocatedSpaceBound.getCheckBox().isSelected())
 			{
-				// An assign-cost-by value of 1 means costs per disk class, and any other value
+				// An assign-cost-by value of DiskClass means costs per disk class, and any other value
 				// means costs per tier. setSelected and runApiMethod make the same test to pick
 				// the layout and the calls, so all three must stay in step.
-				if(cbAssignTypeBound.getComboBox().getSelected().getValue() == 1)
+				if(cbAssignTypeBound.getComboBox().getSelected().getValue() == ChargebackAssignCostByEnum.DiskClass.getValue())
 				{
 					for(DiskClassSettingUi ui : settingsUiList)
 					{
@@ -390,7 +390,7 @@ public class CbSettingsWizard extends CmlWizardDialogPanel {
 			try {
 				if(allocatedSpaceBound.getCheckBox().isSelected())
 				{
-					if(cbAssignTypeBound.getComboBox().getSelected().getValue() == 1)
+					if(cbAssignTypeBound.getComboBox().getSelected().getValue() == ChargebackAssignCostByEnum.DiskClass.getValue())
 					{
 						if(diskClassPanel == null)
 						{
@@ -553,7 +553,7 @@ public class CbSettingsWizard extends CmlWizardDialogPanel {
 			if(allocatedSpaceBound.getCheckBox().isSelected())
 			{
 				handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
-				if(cbAssignTypeBound.getComboBox().getSelected().getValue() == 1)
+				if(cbAssignTypeBound.getComboBox().getSelected().getValue() == ChargebackAssignCostByEnum.DiskClass.getValue())
 				{
 					for(DiskClassSettingUi ui : settingsUiList)
 					{

@@ -353,12 +353,12 @@ public class SaFolderDialog extends ServersDialog
 		{
 			// A specific monthly day outside 1 to 28 returns an error to the dialog without
 			// starting the method.
-			if(scheduleBound.getComboBox().getSelected().getValue() == 3)//if monthly
+			if(scheduleBound.getComboBox().getSelected().getValue() == SpaceRecoveryScheduleEnum.Monthly.getValue())//if monthly
 				if(onSpecificDayButton.isSelected() && (dayOfMonthField.getValue() < 1 || dayOfMonthField.getValue() > 28))
 					return CmlDialogAnswer.errorId("SC_DayOfMonthMustBeBetween1And28", ClientCatalog.getCatalog(), new Object[0]);
 
 			SpaceRecoverySchedule schedule = scheduleBound.getSpaceRecoverySchedule();
-			if(scheduleBound.getComboBox().getSelected().getValue() == 2)
+			if(scheduleBound.getComboBox().getSelected().getValue() == SpaceRecoveryScheduleEnum.Weekly.getValue())
 				schedule.setDayOfWeek(dayBox.getSelected());
 			// The day of month is written only for the specific-date option, so otherwise the
 			// schedule keeps its previous value. The last-day flag is always written from its

@@ -48,8 +48,8 @@ public class SaSpaceRecoveryScheduleBound extends CmlApiBoundControl{
 	}
 	
 	public CmlDialogAnswer validate() {
-		// schedule value 3 requires a day of month between 1 and 28, unless it runs on the last day
-		if(comboBox.getSelected().getValue()==3 && !lastDayChBox.isSelected() && (dayOfMonthField.getValue()<1 || dayOfMonthField.getValue()>28)){
+		// a Monthly schedule requires a day of month between 1 and 28, unless it runs on the last day
+		if(comboBox.getSelected().getValue()==SpaceRecoveryScheduleEnum.Monthly.getValue() && !lastDayChBox.isSelected() && (dayOfMonthField.getValue()<1 || dayOfMonthField.getValue()>28)){
 			return CmlDialogAnswer.errorId("SC_DayOfMonthMustBeBetween1And28", ClientCatalog.getCatalog());
 		}
 		return CmlDialogAnswer.okay();
@@ -68,9 +68,9 @@ public class SaSpaceRecoveryScheduleBound extends CmlApiBoundControl{
 			comboBox.setSelectedItem(original.getSchedule());
 			dayBox.setSelectedItem(original.getDayOfWeek());
 			lastDayChBox.setSelected(original.isLastDayOfMonth());
-			// Day of month is restored only for schedule value 3. Otherwise the field keeps its
+			// Day of month is restored only for a Monthly schedule. Otherwise the field keeps its
 			// initial value.
-			if(comboBox.getSelected().getValue()==3){
+			if(comboBox.getSelected().getValue()==SpaceRecoveryScheduleEnum.Monthly.getValue()){
 				dayOfMonthField.setValue(original.getDayOfMonth());
 			}
 		}

@@ -404,7 +404,7 @@ public class SaWindowsServerDialog extends ServersDialog {
 		protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
 
 			// 3 is the monthly schedule value
-			if (scheduleBound.getComboBox().getSelected().getValue() == 3 && onSpecificDayButton.isSelected() && (dayOfMonthField.getValue() < 1 || dayOfMonthField.getValue() > 28)) {
+			if (scheduleBound.getComboBox().getSelected().getValue() == SpaceRecoveryScheduleEnum.Monthly.getValue() && onSpecificDayButton.isSelected() && (dayOfMonthField.getValue() < 1 || dayOfMonthField.getValue() > 28)) {
 					return CmlDialogAnswer.errorId("SC_DayOfMonthMustBeBetween1And28", ClientCatalog.getCatalog());
 			}
 
@@ -412,7 +412,7 @@ public class SaWindowsServerDialog extends ServersDialog {
 			schedule = scheduleBound.getSpaceRecoverySchedule();
 
 			// 2 is the weekly schedule value
-			if (scheduleBound.getComboBox().getSelected().getValue() == 2) {
+			if (scheduleBound.getComboBox().getSelected().getValue() == SpaceRecoveryScheduleEnum.Weekly.getValue()) {
 				schedule.setDayOfWeek(dayBox.getSelected());
 			}
 

@@ -360,7 +360,7 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
                 // The 1 to 28 check applies only when the selected frequency's value is 3 and a
                 // specific day is chosen. For example, 31 or 0 returns an error and nothing is sent.
                 if (scheduleBound.getComboBox()
-                        .getSelected().getValue() == 3
+                        .getSelected().getValue() == SpaceRecoveryScheduleEnum.Monthly.getValue()
                         && onSpecificDayButton.isSelected()
                         && (dayOfMonthField.getValue() < 1 || dayOfMonthField
                                 .getValue() > 28)) {
@@ -374,7 +374,7 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
                 // The day of week is copied only when the selected frequency's value is 2.
                 // Otherwise the bound's schedule keeps whatever day it already had.
                 if (scheduleBound.getComboBox()
-                        .getSelected().getValue() == 2)
+                        .getSelected().getValue() == SpaceRecoveryScheduleEnum.Weekly.getValue())
                     schedule.setDayOfWeek(dayBox.getSelected());
 
                 // The day of month is copied only when the specific-day button is selected. With
