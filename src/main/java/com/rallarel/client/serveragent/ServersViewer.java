@@ -435,9 +435,9 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 			}
 			Collection<SaWindowsClusterUi> clusterList = ServerAgentManager.get()
 					.getChildWindowsClustersForFolder(ui.getApiObject().getIndex());
-			for (SaWindowsClusterUi server : clusterList) {
-				CmlTreeNode treeNode = treePanel.addObject(node, server);
-				addChildrenToTree(server, treeNode);
+			for (SaWindowsClusterUi cluster : clusterList) {
+				CmlTreeNode treeNode = treePanel.addObject(node, cluster);
+				addChildrenToTree(cluster, treeNode);
 			}
 			Collection<SaWindowsServerUi> serverList = ServerAgentManager.get()
 					.getChildWindowsServersForFolder(ui.getApiObject().getIndex());
@@ -471,9 +471,9 @@ public class ServersViewer extends ClientTaskViewer implements CmlPanelSelectInT
 		private void addChildrenToTree(SaVmWareVCenterServerUi ui, CmlTreeNode node) {
 			Collection<SaVmWareClusterUi> clusList = ServerAgentManager.get()
 					.getChildVmWareClusterForVCenter(ui.getApiObject().getIndex());
-			for (SaVmWareClusterUi server : clusList) {
-				CmlTreeNode treeNode = treePanel.addObject(node, server);
-				addChildrenToTree(server, treeNode);
+			for (SaVmWareClusterUi cluster : clusList) {
+				CmlTreeNode treeNode = treePanel.addObject(node, cluster);
+				addChildrenToTree(cluster, treeNode);
 			}
 			Collection<SaVmWareEsxServerUi> esxList = ServerAgentManager.get()
 					.getChildVmWareExsServersForVCenter(ui.getApiObject().getIndex());
