@@ -4,7 +4,6 @@ import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelApiAttribute;
-import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.methodobjects.HistoricalFilter;
@@ -349,11 +348,7 @@ public class SaVmWareDatastoreUi extends CmlApiUiObject<SaVmWareDatastore> imple
                             super.removeAll();
                             SaVolumeStorageUsage[] stats = SaVmWareDatastorePanel.this.getApiUiObj().getApiObject().runGetHistoricalStorageUsage(ConnectionManager.getService(), historicalFilter);
                             CmlStorageChart<SaVolumeStorageUsage> chart = new CmlStorageChart<SaVolumeStorageUsage>(SaVmWareDatastorePanel.this.getApiUiObj().getApiObject().getName(), SaVolumeStorageUsage.gTime, new SizeApiAttribute[] { SaVolumeStorageUsage.gTotalSpace, SaVolumeStorageUsage.gUsedSpace });
-                            // The cast through Object compiles whatever the static array type is.
-                            // The array is still checked at run time, and a ClassCastException
-                            // follows if its element type cannot be assigned to
-                            // RallarelEmApiObject.
-                            super.add(chart.generateChart((RallarelEmApiObject[]) (Object) stats));
+                            super.add(chart.generateChart(stats));
                         }
                         catch (RallarelApiException e)
                         {
