@@ -383,8 +383,8 @@ public class ServerAgentManager {
     }
     
     /**
-     * Merges VMware VMs, then Windows VMs, for the same server index into a new list. Both are
-     * cast to the SaVirtualMachine API type.
+     * Merges the API objects of VMware VMs, then Windows VMs, for the same server index into a new
+     * list.
      */
     public Collection<SaVirtualMachine> getChildVirtualMachinesForServer(long parent) {
         ArrayList<SaVirtualMachine> retList = new ArrayList<SaVirtualMachine>();

@@ -37,8 +37,7 @@ public class SaVmWareEsxServerDialog extends ServersDialog {
 	private SaVmWareEsxServerDialog(SaVmWareEsxServerUi object) throws RallarelApiException {
 		super(CmlDialog.CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("CB_EditVMWareESXServerSettings"), CmlUiUtil.getDimension(750, 500), "Edit_Settings_vmware_dialog");
 		
-		// The wrapped API object must be a SaVmWareEsxServer, or the cast fails; the modify method
-		// comes from the current connection's service.
+		// The modify method comes from the current connection's service.
 		setDialogPanel(new EditPanel(object, object.getApiObject().getModifyMethod(ConnectionManager.getService())));
 		
 	}

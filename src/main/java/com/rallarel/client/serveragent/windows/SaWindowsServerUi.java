@@ -248,8 +248,7 @@ public class SaWindowsServerUi extends CmlApiUiObject<SaWindowsServer> implement
 							}
 						}
 					}, Client.getIsVolumeManagerMenuValidator());
-			// The RDM volume item is offered only while the VMware VM is powered on. This cast
-			// assumes the linked UI wraps an SaVmWareVirtualMachine.
+			// The RDM volume item is offered only while the VMware VM is powered on.
 			if (vmVirtualMachine.getApiObject().getPowerState() == VirtualMachinePowerStateEnum.On) {
 				menu.addSeparator();
 				menu.addMenuItem(ClientCatalog.getMessage("SA_CreateRdmVolume"),

@@ -56,11 +56,9 @@ public class CmlApiFluidCacheUiObject<A extends RallarelEmApiBaseFluidCacheObjec
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public A getApiObject()
     {
-        // Unchecked cast; holds as long as object was set from an A through the constructor.
         return object;
     }
 
