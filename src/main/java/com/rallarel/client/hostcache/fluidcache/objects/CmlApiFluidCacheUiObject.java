@@ -23,9 +23,9 @@ public class CmlApiFluidCacheUiObject<A extends RallarelEmApiBaseFluidCacheObjec
         super(apiObject);
     }
 
-    protected void setService(FluidCacheService scService)
+    protected void setService(FluidCacheService service)
     {
-        this.fluidCacheService = scService;
+        this.fluidCacheService = service;
     }
 
     /**
