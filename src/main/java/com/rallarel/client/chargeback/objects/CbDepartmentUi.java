@@ -377,11 +377,11 @@ public class CbDepartmentUi extends CmlApiUiObject<CbDepartment> {
 				// Each entry is a storage center id and an object id joined by the first dot, e.g.
 				// "12.345" gives service 12 and volume 345. Entries with no dot, no matching
 				// service, or no matching volume are left out.
-				for(String server : volumeList){
+				for(String volumeInstanceId : volumeList){
 					try {
 						// With a limit of 2, any further dots stay in the second part. That part
 						// then fails to parse, and the entry is skipped.
-						String[] parse = server.split("\\.",2);
+						String[] parse = volumeInstanceId.split("\\.",2);
 						if(parse.length >= 2){
 							StorageCenterService service = StorageCentersManager.get().getScService(Long.parseLong(parse[0]));
 							if(service != null){
@@ -397,9 +397,9 @@ public class CbDepartmentUi extends CmlApiUiObject<CbDepartment> {
 				}
 				// Folder entries use the same "service.id" form and the same skipping rules as
 				// volumes.
-				for(String server : folderList){
+				for(String folderInstanceId : folderList){
 					try {
-						String[] parse = server.split("\\.",2);
+						String[] parse = folderInstanceId.split("\\.",2);
 						if(parse.length >= 2){
 							StorageCenterService service = StorageCentersManager.get().getScService(Long.parseLong(parse[0]));
 							if(service != null){

@@ -482,10 +482,10 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 		for (SaWindowsVolumeUi volUi : collection) {
 			String[] volumeList = volUi.getApiObject().getScVolumeInstances();
 			
-			for (String server : volumeList) {
+			for (String scVolumeInstanceId : volumeList) {
 				
 				try {
-					String[] parse = server.split("\\.",2);
+					String[] parse = scVolumeInstanceId.split("\\.",2);
 					
 					if (parse.length >= 2) {
 						StorageCenterService service = StorageCentersManager.get().getScService(Long.parseLong(parse[0]));
