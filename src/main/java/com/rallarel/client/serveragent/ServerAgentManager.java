@@ -963,13 +963,13 @@ public class ServerAgentManager {
     /**
      * Returns the shared cached list, or null when no agent volume maps to the instance ID.
      */
-    public ArrayList<SaVolumeUi> getVolumeForStorageCenterVolume(ScVolume server) {
+    public ArrayList<SaVolumeUi> getVolumeForStorageCenterVolume(ScVolume volume) {
         if (scVolumeToSaVolume.size() == 0) {
             load();
         }
         
         synchronized (scVolumeToSaVolume) {
-            return scVolumeToSaVolume.get(server.getInstanceId());
+            return scVolumeToSaVolume.get(volume.getInstanceId());
         }
     }
     
