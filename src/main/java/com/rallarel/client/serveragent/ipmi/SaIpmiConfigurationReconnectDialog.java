@@ -18,15 +18,15 @@ public class SaIpmiConfigurationReconnectDialog extends CmlDialog {
 	 * Returns true only when the dialog ends with OKAY; cancelling or any other result gives
 	 * false.
 	 */
-	public static boolean reconnect(SaIpmiConfiguration server) {
-		return new SaIpmiConfigurationReconnectDialog(server).showDialog() == CmlDialogReturn.OKAY;
+	public static boolean reconnect(SaIpmiConfiguration configuration) {
+		return new SaIpmiConfigurationReconnectDialog(configuration).showDialog() == CmlDialogReturn.OKAY;
 	}
 	
-	private SaIpmiConfigurationReconnectDialog(SaIpmiConfiguration server) {
+	private SaIpmiConfigurationReconnectDialog(SaIpmiConfiguration configuration) {
 		super(CmlDialogOption.OKAY_CANCEL, ClientCatalog.getMessage("SA_ReconnectServerAgent"), CmlUiUtil.getDimension(700, 200), "Reconnect_to_IPMI_dialog");
 		// The method starts with empty address, user and password; the panel adds bound controls
 		// for those same method attributes.
-		setDialogPanel(new ReconectPanel(server, server.getReconnectMethod(ConnectionManager.getService(), "", "", "")));
+		setDialogPanel(new ReconectPanel(configuration, configuration.getReconnectMethod(ConnectionManager.getService(), "", "", "")));
 	}
 	
 	private class ReconectPanel extends CmlMethodDialogPanel {
@@ -37,14 +37,14 @@ public class SaIpmiConfigurationReconnectDialog extends CmlDialog {
 		 */
 		private final SaIpmiConfiguration.SaIpmiConfigurationReconnectMethod method;
 		
-		private ReconectPanel(SaIpmiConfiguration esx, SaIpmiConfiguration.SaIpmiConfigurationReconnectMethod method) {
+		private ReconectPanel(SaIpmiConfiguration configuration, SaIpmiConfiguration.SaIpmiConfigurationReconnectMethod method) {
 			super(method, "Reconnect", null);
 			this.method = method;
 			
 			// Address and user are prefilled from the current configuration, but the password
 			// always starts empty and must be typed again.
-			addBound(CmlApiBoundControl.createBound(SaIpmiConfiguration.SaIpmiConfigurationReconnectMethod.gIpAddressOrHostName, esx.getIpAddressOrHostName()));
-			addBound(CmlApiBoundControl.createBound(SaIpmiConfiguration.SaIpmiConfigurationReconnectMethod.gIpmiUser, esx.getIpmiUser()));
+			addBound(CmlApiBoundControl.createBound(SaIpmiConfiguration.SaIpmiConfigurationReconnectMethod.gIpAddressOrHostName, configuration.getIpAddressOrHostName()));
+			addBound(CmlApiBoundControl.createBound(SaIpmiConfiguration.SaIpmiConfigurationReconnectMethod.gIpmiUser, configuration.getIpmiUser()));
 			addBound(CmlApiBoundControl.createPasswordBound(SaIpmiConfiguration.SaIpmiConfigurationReconnectMethod.gIpmiUserPassword, ""));
 		}
 		

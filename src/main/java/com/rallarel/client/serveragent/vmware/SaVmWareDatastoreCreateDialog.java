@@ -106,8 +106,8 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 	}
 	
 	//Create Volume from Cluster
-	public static SaVmWareDatastore createVolume(SaVmWareClusterUi server) {
-		return createVolume(server, null);
+	public static SaVmWareDatastore createVolume(SaVmWareClusterUi cluster) {
+		return createVolume(cluster, null);
 	}
 	
 	/**
@@ -122,8 +122,8 @@ public class SaVmWareDatastoreCreateDialog extends CmlDialog {
 		return false;
 	}
 	
-	public static SaVmWareDatastore createVolume(SaVmWareClusterUi server, StorageCenterUi storageCenter) {
-		SaVmWareDatastoreCreateDialog dialog = new SaVmWareDatastoreCreateDialog(server, storageCenter);
+	public static SaVmWareDatastore createVolume(SaVmWareClusterUi cluster, StorageCenterUi storageCenter) {
+		SaVmWareDatastoreCreateDialog dialog = new SaVmWareDatastoreCreateDialog(cluster, storageCenter);
 		if(dialog.showDialog() == CmlDialogReturn.OKAY) {
 			return dialog.volume;
 		}

@@ -30,8 +30,8 @@ public class SaVmWareEsxServerDialog extends ServersDialog {
 	/**
 	 * Returns true only when the dialog closes with OKAY; any other way of closing gives false.
 	 */
-	public static boolean editServer(SaVmWareEsxServerUi cluster) {
-		return new SaVmWareEsxServerDialog(cluster).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
+	public static boolean editServer(SaVmWareEsxServerUi server) {
+		return new SaVmWareEsxServerDialog(server).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
 	}
 	
 	private SaVmWareEsxServerDialog(SaVmWareEsxServerUi object) throws RallarelApiException {

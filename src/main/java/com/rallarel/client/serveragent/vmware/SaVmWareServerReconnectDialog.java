@@ -88,15 +88,15 @@ public class SaVmWareServerReconnectDialog extends CmlDialog
 
 		private final SaVmWareVCenterServer.SaVmWareVCenterServerReconnectMethod method;
 
-		private VcenterPanel(SaVmWareVCenterServer esx, SaVmWareVCenterServer.SaVmWareVCenterServerReconnectMethod method)
+		private VcenterPanel(SaVmWareVCenterServer vCenter, SaVmWareVCenterServer.SaVmWareVCenterServerReconnectMethod method)
 		{
 			super(method, "Reconnect", null);
 			this.method = method;
 			
-			addBound(CmlApiBoundControl.createBound(SaVmWareVCenterServer.SaVmWareVCenterServerReconnectMethod.gHostOrIpAddress, esx.getHostOrIpAddress()));
-			addBound(CmlApiBoundControl.createBound(SaVmWareVCenterServer.SaVmWareVCenterServerReconnectMethod.gUseHttps, esx.isUseHttps()));
+			addBound(CmlApiBoundControl.createBound(SaVmWareVCenterServer.SaVmWareVCenterServerReconnectMethod.gHostOrIpAddress, vCenter.getHostOrIpAddress()));
+			addBound(CmlApiBoundControl.createBound(SaVmWareVCenterServer.SaVmWareVCenterServerReconnectMethod.gUseHttps, vCenter.isUseHttps()));
 			
-			addBound(CmlApiBoundControl.createBound(SaVmWareVCenterServer.SaVmWareVCenterServerReconnectMethod.gUserName, esx.getUserName()));
+			addBound(CmlApiBoundControl.createBound(SaVmWareVCenterServer.SaVmWareVCenterServerReconnectMethod.gUserName, vCenter.getUserName()));
 			addBound(CmlApiBoundControl.createPasswordBound(SaVmWareVCenterServer.SaVmWareVCenterServerReconnectMethod.gUserPassword, ""));
 		}
 

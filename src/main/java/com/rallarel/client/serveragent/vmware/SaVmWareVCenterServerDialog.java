@@ -27,9 +27,9 @@ public class SaVmWareVCenterServerDialog extends ServersDialog
 	 * editServer declares no exception, so the constructor's RallarelApiException must be
 	 * unchecked. It reaches the caller of editServer.
 	 */
-	public static boolean editServer(SaVmWareVCenterServerUi cluster)
+	public static boolean editServer(SaVmWareVCenterServerUi server)
 	{
-		return new SaVmWareVCenterServerDialog(cluster).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
+		return new SaVmWareVCenterServerDialog(server).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
 	}
 
 	private SaVmWareVCenterServerDialog(SaVmWareVCenterServerUi object) throws RallarelApiException

@@ -57,11 +57,10 @@ import javax.swing.event.ListSelectionListener;
 @SuppressWarnings({"unchecked"})
 public class SaWindowsServerDialog extends ServersDialog {
 	
-	// Returns true only when the dialog is closed with OKAY. Any Windows server UI object can be
-	// passed, not just a cluster.
-	public static boolean editServer(SaWindowsServerUi cluster) {
+	// Returns true only when the dialog is closed with OKAY.
+	public static boolean editServer(SaWindowsServerUi server) {
 		try {
-			return new SaWindowsServerDialog(cluster).showDialog() == CmlDialogReturn.OKAY;
+			return new SaWindowsServerDialog(server).showDialog() == CmlDialogReturn.OKAY;
 		} catch (RallarelApiException e) {
 			CmlUiUtil.showExceptionDialog(e);
 			return false;

@@ -116,14 +116,14 @@ public class SaWindowsVolumeCreateDialog extends CmlDialog {
 		return createVolume(server, null);
 	}
 	
-	public static SaWindowsClusterVolume createVolume(SaWindowsClusterUi server, StorageCenterUi storageCenter) {		
-		SaWindowsVolumeCreateDialog dialog = new SaWindowsVolumeCreateDialog(server, storageCenter);
+	public static SaWindowsClusterVolume createVolume(SaWindowsClusterUi cluster, StorageCenterUi storageCenter) {		
+		SaWindowsVolumeCreateDialog dialog = new SaWindowsVolumeCreateDialog(cluster, storageCenter);
 		if (dialog.showDialog() == CmlDialogReturn.OKAY) return dialog.clusterVolume;
 		else return null;
 	}
 	
-	public static SaWindowsClusterVolume createVolume(SaWindowsClusterUi server) {
-		return createVolume(server, null);
+	public static SaWindowsClusterVolume createVolume(SaWindowsClusterUi cluster) {
+		return createVolume(cluster, null);
 	}
 
 	private SaWindowsVolumeCreateDialog(SaWindowsVolume.SaWindowsVolumeCreateMethod method) throws RallarelApiException {

@@ -43,8 +43,8 @@ public class SaWindowsVolumeDialog extends CmlDialog  {
     /**
      * Returns true only when the dialog closes with OK.
      */
-    public static boolean editVolume(SaWindowsVolumeUi cluster) {
-        return new SaWindowsVolumeDialog(cluster).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
+    public static boolean editVolume(SaWindowsVolumeUi volume) {
+        return new SaWindowsVolumeDialog(volume).showDialog() == CmlDialog.CmlDialogReturn.OKAY;
     }
 
     private SaWindowsVolumeDialog(SaWindowsVolumeUi object) throws RallarelApiException {

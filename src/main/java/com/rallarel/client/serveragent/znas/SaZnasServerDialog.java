@@ -20,10 +20,10 @@ public class SaZnasServerDialog extends ServersDialog {
 	// =========================================================
 	// Static Methods
 	// =========================================================
-	public static boolean editServer(SaZnasServerUi cluster) {
+	public static boolean editServer(SaZnasServerUi server) {
 		// True only when the dialog closes with OK; Cancel or closing the window gives false, so
 		// callers refresh only after a saved edit.
-		return new SaZnasServerDialog(cluster).showDialog() == CmlDialogReturn.OKAY;
+		return new SaZnasServerDialog(server).showDialog() == CmlDialogReturn.OKAY;
 	}
 	
 	// =========================================================

@@ -40,15 +40,15 @@ public class SaZnasServerReconnectDialog extends CmlDialog {
 		private static final long serialVersionUID = 8554249023802988051L;
 		private final SaZnasServer.SaZnasServerReconnectMethod method;
 
-		private ReconectPanel(SaZnasServer esx, SaZnasServer.SaZnasServerReconnectMethod method) {
+		private ReconectPanel(SaZnasServer server, SaZnasServer.SaZnasServerReconnectMethod method) {
 			super(method, "Reconnect", null);
 			this.method = method;
 
 			// Host, HTTPS flag and user name start from the server's current values, so only the
 			// password normally needs typing.
-			addBound(CmlApiBoundControl.createBound(SaZnasServer.SaZnasServerReconnectMethod.gHostOrIpAddress, esx.getHostOrIpAddress()));
-			addBound(CmlApiBoundControl.createBound(SaZnasServer.SaZnasServerReconnectMethod.gUseHttps, esx.isUseHttps()));
-			addBound(CmlApiBoundControl.createBound(SaZnasServer.SaZnasServerReconnectMethod.gUserName, esx.getUserName()));
+			addBound(CmlApiBoundControl.createBound(SaZnasServer.SaZnasServerReconnectMethod.gHostOrIpAddress, server.getHostOrIpAddress()));
+			addBound(CmlApiBoundControl.createBound(SaZnasServer.SaZnasServerReconnectMethod.gUseHttps, server.isUseHttps()));
+			addBound(CmlApiBoundControl.createBound(SaZnasServer.SaZnasServerReconnectMethod.gUserName, server.getUserName()));
 			// The password field always starts empty; the stored password is never shown or
 			// reused.
 			addBound(CmlApiBoundControl.createPasswordBound(SaZnasServer.SaZnasServerReconnectMethod.gUserPassword, ""));
