@@ -89,9 +89,9 @@ public class SaWindowsClusterVolumeUi extends CmlApiUiObject<SaWindowsClusterVol
                     // Otherwise, or for any other object type, it falls back to the generic
                     // cluster icon.
                     if (object instanceof SaWindowsClusterVolumeUi) {
-                        SaWindowsClusterUi server = ServerAgentManager.get().getWindowsCluster(((SaWindowsClusterVolumeUi) object).getApiObject().getClusterIndex());
-                        if (server != null) {
-                            return server.getSmallImage();
+                        SaWindowsClusterUi cluster = ServerAgentManager.get().getWindowsCluster(((SaWindowsClusterVolumeUi) object).getApiObject().getClusterIndex());
+                        if (cluster != null) {
+                            return cluster.getSmallImage();
                         }
                     }
                     return CmlImageManager.getInstance().getSmallImage("sa_windows_server_cluster");
