@@ -82,22 +82,22 @@ public class SaIpmiVoltageUi extends CmlApiUiObject<SaIpmiVoltage> {
 	
 	private static class IpmiVoltageValueColumn extends CmlApiUiColumn {
 		
-		private final DoubleApiAttribute intAttr;
+		private final DoubleApiAttribute doubleAttr;
 		
 		public IpmiVoltageValueColumn(DoubleApiAttribute attr, int w, boolean objectIcon) {
 			super((RallarelApiAttribute) attr, w, objectIcon);
-			this.intAttr = attr;
+			this.doubleAttr = attr;
 		}
 
 		@Override
 		public Comparable<?> getComparable(CmlApiUiObject<?> obj) {
-			return Double.valueOf(intAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) intAttr)));
+			return Double.valueOf(doubleAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) doubleAttr)));
 		}
 		
 		@Override
 		public String getStringValue(CmlApiObject<?> obj, boolean isCheckBox) {
 			// Parsed as a double from the display string, so fractional volts are kept.
-			double v = intAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) intAttr));
+			double v = doubleAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) doubleAttr));
 			// The formatter is created on first use and then shared by all voltage columns.
 			if (df == null)
 				df = new DecimalFormat();
