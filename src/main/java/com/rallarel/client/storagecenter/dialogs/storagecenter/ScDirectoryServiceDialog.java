@@ -42,9 +42,9 @@ public class ScDirectoryServiceDialog extends CmlDialog
 	 * start the test
 	 * @return true if the dialog was closed with okay
 	 */
-	public static boolean testDirectoryServers(ScDirectoryService.ScDirectoryServiceTestConnectionMethod message)
+	public static boolean testDirectoryServers(ScDirectoryService.ScDirectoryServiceTestConnectionMethod method)
 	{	
-		ScDirectoryServiceDialog dialog = new ScDirectoryServiceDialog(message, ClientCatalog.getMessage("SC_LdapTestServer"));
+		ScDirectoryServiceDialog dialog = new ScDirectoryServiceDialog(method, ClientCatalog.getMessage("SC_LdapTestServer"));
 
 		return dialog.showDialog() == CmlDialogReturn.OKAY;
 	}
@@ -75,13 +75,13 @@ public class ScDirectoryServiceDialog extends CmlDialog
 
 	/**
 	 * Used to display test panels for directory services
-	 * @param message
+	 * @param method
 	 * @param action
 	 */
-	private ScDirectoryServiceDialog(ScDirectoryService.ScDirectoryServiceTestConnectionMethod message, String action) 
+	private ScDirectoryServiceDialog(ScDirectoryService.ScDirectoryServiceTestConnectionMethod method, String action) 
 	{
 		super(CmlDialogType.DIALOG, CmlDialogOption.NONE, action, CmlUiUtil.getDimension(600, 400), null);
-		setDialogPanel(new TestDirectoryServersPanel(message, action));
+		setDialogPanel(new TestDirectoryServersPanel(method, action));
 		// The dialog has no buttons (CmlDialogOption.NONE), so okay is fired here and the test
 		// starts without user input.
 		fireOkaySelected();

@@ -40,10 +40,10 @@ public class ScSmtpSettingsDialog extends CmlDialog {
 	 * 
 	 * @return true if the dialog closed with OKAY.
 	 */
-	public static boolean testBackupMailServer(ScSmtpSettings.ScSmtpSettingsModifyMethod modifyMethod, RallarelEmApiMethod message) {
-		// With backup set to true, message must be a ScSmtpSettingsTestBackupMailServerMethod. A
+	public static boolean testBackupMailServer(ScSmtpSettings.ScSmtpSettingsModifyMethod modifyMethod, RallarelEmApiMethod method) {
+		// With backup set to true, method must be a ScSmtpSettingsTestBackupMailServerMethod. A
 		// different type makes the cast in runApiMethod fail.
-		ScSmtpSettingsDialog dialog = new ScSmtpSettingsDialog(modifyMethod, message, ClientCatalog.getMessage("SC_SmtpTestServer"), true);
+		ScSmtpSettingsDialog dialog = new ScSmtpSettingsDialog(modifyMethod, method, ClientCatalog.getMessage("SC_SmtpTestServer"), true);
 		return dialog.showDialog() == CmlDialogReturn.OKAY;
 	}
 
@@ -59,11 +59,11 @@ public class ScSmtpSettingsDialog extends CmlDialog {
 		return null;
 	}
 
-	private ScSmtpSettingsDialog(ScSmtpSettings.ScSmtpSettingsModifyMethod modifyMethod, RallarelEmApiMethod message, String action, boolean backup) {
+	private ScSmtpSettingsDialog(ScSmtpSettings.ScSmtpSettingsModifyMethod modifyMethod, RallarelEmApiMethod method, String action, boolean backup) {
 		// With no buttons, the user cannot start the test. Firing OKAY here starts it as soon as
 		// the dialog is built, so the panel has to be set first.
 		super(CmlDialogType.DIALOG, CmlDialogOption.NONE, action, CmlUiUtil.getDimension(600, 400), null);
-		setDialogPanel(new TestServerPanel(modifyMethod, message, action, backup));
+		setDialogPanel(new TestServerPanel(modifyMethod, method, action, backup));
 
 		fireOkaySelected();
 	}

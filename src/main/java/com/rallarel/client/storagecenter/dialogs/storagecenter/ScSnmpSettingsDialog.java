@@ -23,8 +23,8 @@ public class ScSnmpSettingsDialog extends CmlDialog {
 	 * 
 	 * @return true if the dialog closed with OKAY.
 	 */
-	public static boolean startAgent(ScSnmpSettings.ScSnmpSettingsModifyMethod modifyMethod, RallarelEmApiMethod message) {
-		ScSnmpSettingsDialog dialog = new ScSnmpSettingsDialog(modifyMethod, message, ClientCatalog.getMessage("SC_StartAgent"));
+	public static boolean startAgent(ScSnmpSettings.ScSnmpSettingsModifyMethod modifyMethod, RallarelEmApiMethod method) {
+		ScSnmpSettingsDialog dialog = new ScSnmpSettingsDialog(modifyMethod, method, ClientCatalog.getMessage("SC_StartAgent"));
 		return dialog.showDialog() == CmlDialogReturn.OKAY;
 	}
 
@@ -33,8 +33,8 @@ public class ScSnmpSettingsDialog extends CmlDialog {
 	 * 
 	 * @return true if the dialog closed with OKAY.
 	 */
-	public static boolean stopAgent(ScSnmpSettings.ScSnmpSettingsModifyMethod modifyMethod, RallarelEmApiMethod message) {
-		ScSnmpSettingsDialog dialog = new ScSnmpSettingsDialog(modifyMethod, message, ClientCatalog.getMessage("SC_StopAgent"));
+	public static boolean stopAgent(ScSnmpSettings.ScSnmpSettingsModifyMethod modifyMethod, RallarelEmApiMethod method) {
+		ScSnmpSettingsDialog dialog = new ScSnmpSettingsDialog(modifyMethod, method, ClientCatalog.getMessage("SC_StopAgent"));
 		return dialog.showDialog() == CmlDialogReturn.OKAY;
 	}
 
@@ -43,8 +43,8 @@ public class ScSnmpSettingsDialog extends CmlDialog {
 	 * 
 	 * @return true if the dialog closed with OKAY.
 	 */
-	public static boolean startTrap(ScSnmpSettings.ScSnmpSettingsModifyMethod modifyMethod, RallarelEmApiMethod message) {
-		ScSnmpSettingsDialog dialog = new ScSnmpSettingsDialog(modifyMethod, message, ClientCatalog.getMessage("SC_StartTrap"));
+	public static boolean startTrap(ScSnmpSettings.ScSnmpSettingsModifyMethod modifyMethod, RallarelEmApiMethod method) {
+		ScSnmpSettingsDialog dialog = new ScSnmpSettingsDialog(modifyMethod, method, ClientCatalog.getMessage("SC_StartTrap"));
 		return dialog.showDialog() == CmlDialogReturn.OKAY;
 	}
 
@@ -53,14 +53,14 @@ public class ScSnmpSettingsDialog extends CmlDialog {
 	 * 
 	 * @return true if the dialog closed with OKAY.
 	 */
-	public static boolean stopTrap(ScSnmpSettings.ScSnmpSettingsModifyMethod modifyMethod, RallarelEmApiMethod message) {
-		ScSnmpSettingsDialog dialog = new ScSnmpSettingsDialog(modifyMethod, message, ClientCatalog.getMessage("SC_StopTrap"));
+	public static boolean stopTrap(ScSnmpSettings.ScSnmpSettingsModifyMethod modifyMethod, RallarelEmApiMethod method) {
+		ScSnmpSettingsDialog dialog = new ScSnmpSettingsDialog(modifyMethod, method, ClientCatalog.getMessage("SC_StopTrap"));
 		return dialog.showDialog() == CmlDialogReturn.OKAY;
 	}
 
-	private ScSnmpSettingsDialog(ScSnmpSettings.ScSnmpSettingsModifyMethod modifyMethod, RallarelEmApiMethod message, String action) {
+	private ScSnmpSettingsDialog(ScSnmpSettings.ScSnmpSettingsModifyMethod modifyMethod, RallarelEmApiMethod method, String action) {
 		super(CmlDialogType.DIALOG, CmlDialogOption.NONE, action, CmlUiUtil.getDimension(600, 400), null);
-		setDialogPanel(new StartStopPanel(modifyMethod, message, action));
+		setDialogPanel(new StartStopPanel(modifyMethod, method, action));
 		// Firing OKAY in the constructor runs the action as soon as the dialog is built. The panel
 		// must be set first.
 		fireOkaySelected();
