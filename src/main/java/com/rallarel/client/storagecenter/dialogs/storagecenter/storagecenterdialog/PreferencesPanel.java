@@ -206,20 +206,20 @@ public class PreferencesPanel extends CmlMethodDialogPanel implements
 						if(managedDiskFolderUis.size() > 1) { // Only show the disk folder list box when there is more than one disk folder
 							diskFolderCombo = CmlApiObjectComboBox
 									.createComboBox(managedDiskFolderUis);
-							ScDiskFolder selectedDisk = null;
+							ScDiskFolder selectedDiskFolder = null;
 							if (prefs.getDiskFolder() != null) {
-								selectedDisk = prefs
+								selectedDiskFolder = prefs
 										.getDiskFolder().getApiObject(
 												ConnectionManager.getService());
-								if (selectedDisk == null) {
+								if (selectedDiskFolder == null) {
 									ClientLoggingUtil.logMessage("Selected Disk Folder is null!");
-									selectedDisk = managedDiskFolderUis.iterator().next().getApiObject();
+									selectedDiskFolder = managedDiskFolderUis.iterator().next().getApiObject();
 								}
 							} else {
 								ClientLoggingUtil.logMessage("Default Disk Folder is null!");
-								selectedDisk = managedDiskFolderUis.iterator().next().getApiObject();
+								selectedDiskFolder = managedDiskFolderUis.iterator().next().getApiObject();
 							}
-							ScDiskFolderUi selectedDiskFolderUi = service.getScDiskFolder(selectedDisk.getIndex());
+							ScDiskFolderUi selectedDiskFolderUi = service.getScDiskFolder(selectedDiskFolder.getIndex());
 							diskFolderBound = CmlApiBoundControl.createBound(ScVolume.ScVolumeCreateMethod.gDiskFolder, 
 									diskFolderCombo, selectedDiskFolderUi, false);
 						}
