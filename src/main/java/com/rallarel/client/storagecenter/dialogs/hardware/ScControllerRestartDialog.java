@@ -4,6 +4,7 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiMethodReturnObject;
 import com.rallarel.api.communication.RallarelApiService;
+import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.objects.storagecenter.ScController;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -200,7 +201,7 @@ public class ScControllerRestartDialog extends CmlDialog {
             // Controllers whose status is 2 are not counted. For example, two controllers with
             // statuses 2 and 1 give activeControllers = 1, so the warning is shown; if neither has
             // status 2 the count is 2 and there is no warning.
-            if(!controller.getStatus().equals(2)) {
+            if(!controller.getStatus().equals(StatusEnum.Down)) {
               activeControllers++;
             }
           }

@@ -846,7 +846,7 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 				remoteIscsiPortList = populateNatPorts(remoteTable.getObjectList(), remoteIscsiPortList, remoteStorageCenter);
 				
 				for(ScRemoteIscsiConnectionPort localIscsiPort : localIscsiPortList){
-					if(StorageCentersManager.get().getScService(storageCenter.getSerialNumber()).getConfiguration().getIscsiTransportMode().equals(2)){
+					if(StorageCentersManager.get().getScService(storageCenter.getSerialNumber()).getConfiguration().getIscsiTransportMode().equals(StorageCenterTransportModeEnum.VirtualPort)){
 						if(localIscsiPort != null){
 							if (natIpValues != null){
 								natIpValues.put(localIscsiPort.getWwn(), new NatIpFields().setNatIp(localIscsiPort.getNatIpAddress()));
@@ -858,7 +858,7 @@ public class IscsiWizard extends CmlWizardDialogPanel {
 				}
 				
 				for(ScRemoteIscsiConnectionPort remoteIscsiPort : remoteIscsiPortList){
-					if(StorageCentersManager.get().getScService(remoteStorageCenter.getSerialNumber()).getConfiguration().getIscsiTransportMode().equals(2)){
+					if(StorageCentersManager.get().getScService(remoteStorageCenter.getSerialNumber()).getConfiguration().getIscsiTransportMode().equals(StorageCenterTransportModeEnum.VirtualPort)){
 						if(remoteIscsiPort != null){
 							if (natIpValues != null){
 								natIpValues.put(remoteIscsiPort.getWwn(), new NatIpFields().setNatIp(remoteIscsiPort.getNatIpAddress()));

@@ -251,7 +251,7 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					if(!privilegeBound.getComboBox().getSelected().equals(1))
+					if(!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin))
 					{
 						groups = ScUserDialog.selectUserGroups(sc, groups);
 						refreshGroupsLabel(groups, groupsLabel);
@@ -292,13 +292,13 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
+					groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin));
 				}
 				
 			};
 			privilegeBound.addActionListener(listener);
-			groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
-			groupsButton.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
+			groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin));
+			groupsButton.setEnabled(!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin));
 
 			return CmlDialogAnswer.okay();
 		}
@@ -320,7 +320,7 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 			// Associations are made only when the selected privilege passes the same check that
 			// enables the groups control. Each group is a separate async call, so a failure
 			// part-way leaves the earlier associations in place.
-			if(!privilegeBound.getComboBox().getSelected().equals(1))
+			if(!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin))
 			{
 				for(ScUserGroupUi group : groups)
 				{
@@ -422,12 +422,12 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
+					groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin));
 				}
 				
 			};
 			privilegeBound.addActionListener(listener);
-			groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
+			groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin));
 			
 			return CmlDialogAnswer.okay();
 		}
@@ -442,7 +442,7 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 			// Pass one adds only groups not present when the dialog opened, matched by API object
 			// index, so existing links are not re-created. If the privilege check fails, the
 			// selection is emptied instead.
-			if(!privilegeBound.getComboBox().getSelected().equals(1))
+			if(!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin))
 			{
 				for(ScUserGroupUi group : groups)
 				{

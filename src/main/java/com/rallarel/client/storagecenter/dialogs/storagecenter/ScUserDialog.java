@@ -690,7 +690,7 @@ public class ScUserDialog extends CmlDialog {
 							// The groups control is greyed out while the selected privilege
 							// compares equal to 1. runApiMethod skips the group rule and the
 							// memberships in that case.
-							groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
+							groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin));
 						}
 					};
 					privilegeBound.addActionListener(listener);
@@ -856,7 +856,7 @@ public class ScUserDialog extends CmlDialog {
 					ActionListener listener = new ActionListener() {
 						@Override
 						public void actionPerformed(ActionEvent e) {
-							groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(1));
+							groupsBound.setEnabled(!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin));
 						}
 					};
 					privilegeBound.addActionListener(listener);
@@ -1071,7 +1071,7 @@ public class ScUserDialog extends CmlDialog {
 			// When the selected privilege compares equal to 1, the Enabled and group controls are
 			// greyed out. runApiMethod then forces Enabled on and, for EditPanel, drops all group
 			// memberships.
-			if (privilegeBound.getComboBox().getSelected().equals(1)) {
+			if (privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin)) {
 				if (enabledBound != null) {
 					enabledBound.setEnabled(false);
 				}
@@ -1125,7 +1125,7 @@ public class ScUserDialog extends CmlDialog {
 				// Membership changes are a diff between initialGroups (read from the server in
 				// setupUi) and groups (the working copy). Example: initial {A, B} and chosen {B,
 				// C} adds C and removes A. B is left untouched.
-				if (!privilegeBound.getComboBox().getSelected().equals(1)) {
+				if (!privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin)) {
 					// ADD any groups that were not included in initial set
 					for (ScUserGroupUi group : groups) {
 						// has it already been added
@@ -1280,7 +1280,7 @@ public class ScUserDialog extends CmlDialog {
 				// The control that lets the user modify their own preferences appears only for a
 				// non-Admin target, and only when the privilege of the account from
 				// service.getScUser() compares equal to 1.
-				if (!currentPrivilege.equals(UserPrivilegeEnum.Admin) && service.getScUser().getApiObject().getPrivilege().equals(1)) {
+				if (!currentPrivilege.equals(UserPrivilegeEnum.Admin) && service.getScUser().getApiObject().getPrivilege().equals(UserPrivilegeEnum.Admin)) {
 					addBound(CmlApiBoundControl.createBound(gAllowUserPreferencesModify, true, preferences.isAllowUserPreferencesModify()));
 				}
 
@@ -1747,7 +1747,7 @@ public class ScUserDialog extends CmlDialog {
 			 */
 			private void updateControls() {
 				if (privilegeBound != null && privilegeBound.getComboBox() != null) {
-					if (privilegeBound.getComboBox().getSelected().equals(1)) {
+					if (privilegeBound.getComboBox().getSelected().equals(UserPrivilegeEnum.Admin)) {
 						if (enabledBound != null) {
 							enabledBound.setEnabled(false);
 						}

@@ -4,6 +4,7 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiMethod;
 import com.rallarel.api.config.RallarelEmApiObject;
+import com.rallarel.api.enums.UserPrivilegeEnum;
 import com.rallarel.api.objects.storagecenter.ScDirectoryUserGroup;
 import com.rallarel.api.objects.storagecenter.ScDiskFolder;
 import com.rallarel.api.objects.storagecenter.ScServerFolder;
@@ -1038,7 +1039,7 @@ public class ScUserGroupDialog extends CmlDialog {
 				for (ScDirectoryUserGroupUi dirGroup : service.getScDirectoryUserGroupList()) {
 					// Directory groups whose privilege equals 1 appear in neither table. If the
 					// group's list comes back null, both tables stay empty.
-					if (currentDirGroupsArray != null && !dirGroup.getApiObject().getPrivilege().equals(1)) {
+					if (currentDirGroupsArray != null && !dirGroup.getApiObject().getPrivilege().equals(UserPrivilegeEnum.Admin)) {
 						boolean found = false;
 						for (ScDirectoryUserGroup currentDirUser : currentDirGroupsArray) {
 							if (dirGroup.getApiObject().getIndex() == currentDirUser.getIndex()) {
@@ -1225,7 +1226,7 @@ public class ScUserGroupDialog extends CmlDialog {
 				for (ScUserUi user : service.getScUserList()) {
 					// Users created by group log-in and users whose privilege equals 1 are left
 					// out of both tables, so they are never added or removed here.
-					if (userArray != null && !user.getApiObject().isCreatedByGroupLogIn() && !user.getApiObject().getPrivilege().equals(1)) {
+					if (userArray != null && !user.getApiObject().isCreatedByGroupLogIn() && !user.getApiObject().getPrivilege().equals(UserPrivilegeEnum.Admin)) {
 						boolean found = false;
 						for (ScUser currentUser : userArray) {
 							if (user.getApiObject().getIndex() == currentUser.getIndex()) {

@@ -563,7 +563,7 @@ public class ConfigureIscsiIoPortsPanel
             String ipAddress2 = port.getApiObject().getIscsiIpAddress();
             String netmask2 = port.getApiObject().getIscsiSubnetMask();
             if (!ipAddress.equals("0.0.0.0") && !ipAddress2.equals("0.0.0.0")
-                    && port.getApiObject().getTransportType().equals(2)
+                    && port.getApiObject().getTransportType().equals(TransportTypeEnum.Iscsi)
                     && !port.getApiObject().isVirtual())
             {
                 // grab the port id index

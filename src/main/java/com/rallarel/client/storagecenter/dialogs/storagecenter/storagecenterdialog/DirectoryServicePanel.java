@@ -375,7 +375,7 @@ public class DirectoryServicePanel extends CmlMethodDialogPanel implements CmlTa
 
         //Kerberos Domain Realm only if kerb enabled so far
         domainRealmBound.setEnabled(enabled && kerberosEnableBound.getCheckBox().isSelected());
-        kdcHostName.setEnabled(enabled && serverTypeBound.getSelected().equals(2));
+        kdcHostName.setEnabled(enabled && serverTypeBound.getSelected().equals(DirectoryServiceTypeEnum.OpenLdap));
         relativeBaseBound.setEnabled(enabled);
         scHostNameBound.setEnabled(enabled);
         directoryServerTimeoutBound.setEnabled(enabled);

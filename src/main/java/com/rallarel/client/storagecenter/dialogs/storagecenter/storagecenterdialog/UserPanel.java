@@ -151,7 +151,7 @@ public class UserPanel extends CmlMethodDialogPanel implements CmlTabbedDialogPa
 
                 addBound(ScUser.ScUserModifyMethod.gSessionTimeout, SessionTimeoutEnum.getList(), apiUser.getSessionTimeout());
 
-                if (!apiUser.getPrivilege().equals(1))
+                if (!apiUser.getPrivilege().equals(UserPrivilegeEnum.Admin))
                     addBound(ScUser.ScUserModifyMethod.gEnabled, apiUser.isEnabled())
                             .setVisible(service.getScUser().getApiObject().getIndex() != apiUser.getIndex());
 
