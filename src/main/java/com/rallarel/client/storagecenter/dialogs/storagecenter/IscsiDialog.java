@@ -398,8 +398,8 @@ public class IscsiDialog extends CmlDialog
 												// pushed into the ports before the dialog opens.
 												for (ScRemoteIscsiConnectionPort prt : natPortNumberFields.keySet()) 
 												{
-													CmlNumberField ipField = natPortNumberFields.get(prt);
-													prt.setNatPublicPort(ipField.getValue());
+													CmlNumberField portField = natPortNumberFields.get(prt);
+													prt.setNatPublicPort(portField.getValue());
 												}
 												for (ScRemoteIscsiConnectionPort prt : natIpAddressFields.keySet()) 
 												{
