@@ -62,14 +62,14 @@ public class SetSystemInfoPanel extends CmlMethodDialogPanel implements CmlWizar
     // method's current values.
     removeAll();
 
-    CmlLabel label4;
+    CmlLabel serviceTagLabel;
     addSection(ClientCatalog.getMessage("SC_SetSystemInfo"));
     addMessageMultiLine(ClientCatalog.getMessage("SC_ScManagementConfigurationMessage"), 450);
     addSection();
     addSubSection(ClientCatalog.getMessage("SC_ScManagementConfiguration"));
     // Service Tag
-    label4 = CmlLabel.createLabel(sc.getServiceTag());
-    addComponentAsBound(EmDiscoveredStorageCenter.gServiceTag.getUiString(), label4);
+    serviceTagLabel = CmlLabel.createLabel(sc.getServiceTag());
+    addComponentAsBound(EmDiscoveredStorageCenter.gServiceTag.getUiString(), serviceTagLabel);
 
     // Storage Center Name
     addBound(EmDiscoveredStorageCenterInitializeConfigurationMethod.gStorageCenterName,
