@@ -113,14 +113,14 @@ public class ScDirectoryUserGroupDialog extends CmlDialog
 		}
 	}
 	
-	private ScDirectoryUserGroupDialog(ScDirectoryUserGroupUi user, Collection<ScUserGroupUi> groups, DialogType type)
+	private ScDirectoryUserGroupDialog(ScDirectoryUserGroupUi dirUserGroup, Collection<ScUserGroupUi> groups, DialogType type)
 	{
-		super(CmlDialogType.DIALOG, CmlDialogOption.OKAY_CANCEL, getTitle(type, user, null), getInitialSize(type), getHelp(type));
+		super(CmlDialogType.DIALOG, CmlDialogOption.OKAY_CANCEL, getTitle(type, dirUserGroup, null), getInitialSize(type), getHelp(type));
 		
 		switch(type)
 		{
 			case REMOVE_LOCAL_GROUPS:
-				setDialogPanel(new RemoveLocalUserGroupsPanel(user, groups));
+				setDialogPanel(new RemoveLocalUserGroupsPanel(dirUserGroup, groups));
 			default:
 				break;
 		}
