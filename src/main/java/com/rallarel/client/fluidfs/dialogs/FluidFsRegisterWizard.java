@@ -470,8 +470,8 @@ public class FluidFsRegisterWizard extends CmlDialog{
 				for(EmFluidFsFolder folder: folderList2){
 					if((folder.getIndex() != index) && (folder.getParentIndex() == index)){
 						StorageNodeUi ui = new StorageNodeUi(folder, null);
-						CmlTreePanel.CmlTreeNode folderNolder = treePanel.addObject(node, ui);
-						addFluidFsChildren(folderNolder, folder.getIndex(), folderList2);
+						CmlTreePanel.CmlTreeNode folderNode = treePanel.addObject(node, ui);
+						addFluidFsChildren(folderNode, folder.getIndex(), folderList2);
 					}
 				}
 			}
