@@ -430,7 +430,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 	@Override
 	public String getImageString() {
 		// Type value 1 with a host cache index above zero takes its own icon before the switch.
-		if (getApiObject().getType().getValue() == 1 && getApiObject().getHostCacheIndex() > 0) {
+		if (getApiObject().getType().getValue() == ServerTypeEnum.Physical.getValue() && getApiObject().getHostCacheIndex() > 0) {
 			return "fluidcache_server";
 		}
 
@@ -468,7 +468,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 	@Override
 	public int getTreeFolderWeight() {
 		// Type value 2 gets weight 1. Every other type gets 2.
-		return getApiObject().getType().getValue() == 2 ? 1 : 2;
+		return getApiObject().getType().getValue() == ServerTypeEnum.Virtual.getValue() ? 1 : 2;
 	}
 
 	@Override
@@ -533,8 +533,8 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 
 		// Both flags require a host cache index above zero. They hide HBA, cluster, convert,
 		// create and delete items further down.
-		final boolean hcPhysicalServer = getApiObject().getType().getValue() == 1 && getApiObject().getHostCacheIndex() > 0;
-		final boolean hcClusterServer = getApiObject().getType().getValue() == 3 && getApiObject().getHostCacheIndex() > 0;
+		final boolean hcPhysicalServer = getApiObject().getType().getValue() == ServerTypeEnum.Physical.getValue() && getApiObject().getHostCacheIndex() > 0;
+		final boolean hcClusterServer = getApiObject().getType().getValue() == ServerTypeEnum.Cluster.getValue() && getApiObject().getHostCacheIndex() > 0;
 
 		// The parent is the secondary object registered by setParent. It stays null when setParent
 		// was never called, and then Remove From Cluster follows only the server's own parent.
@@ -545,7 +545,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 			// True only when the registered parent has type value 5 and this server has a host
 			// cache index. In that case Remove From Cluster is not offered.
 			hasDirectHcParentServer = parent.getApiObject().getType()
-					.getValue() == 5
+					.getValue() == ServerTypeEnum.HostCache.getValue()
 					&& getApiObject().getHostCacheIndex() > 0;
 		}
 
@@ -707,7 +707,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 			}, new CmlBasicMenuValidator[] { Client.getIsVolumeManagerMenuValidator(), StorageCentersManager.get().getScUserAdminOrVmMenuValidator() },
 					new CmlBooleanMenuValidator<ScServer, ScServerUi>(ScServer.gMapped, true));
 
-			if (getApiObject().getType().equals(ServerTypeEnum.Physical) || getApiObject().getType().equals(2)) {
+			if (getApiObject().getType().equals(ServerTypeEnum.Physical) || getApiObject().getType().equals(ServerTypeEnum.Virtual)) {
 				if (!hcPhysicalServer) {
 					menu.addMenuItem(ClientCatalog.getMessage("SC_AddHbasToServer"), CmlImageManager.getInstance().getSmallImage("hba",
 							new String[] { "object_add" }), false, new CmlMenuItemListener<ScServer, ScServerUi>() {

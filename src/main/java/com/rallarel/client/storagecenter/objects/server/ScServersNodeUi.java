@@ -5,6 +5,7 @@ import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
+import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScMappingProfile;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.ScServerFolderIoUsage;
@@ -428,7 +429,7 @@ public class ScServersNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 						addChildrenToTree(panel.serversHash, childNode, ((ScServerUi) obj).getApiObjectIndex());
 						// Servers whose type equals 5 get no volume rows of their own; only their
 						// child servers, added above, appear under them.
-						if (!(((ScServerUi) obj).getApiObject().getType().equals(5))) addVolumesToTree(childNode);
+						if (!(((ScServerUi) obj).getApiObject().getType().equals(ServerTypeEnum.HostCache))) addVolumesToTree(childNode);
 						continue;
 					} else if (obj instanceof CmlApiScFolderUiObject) {
 						TreeTableTreeNode<?> childNode;

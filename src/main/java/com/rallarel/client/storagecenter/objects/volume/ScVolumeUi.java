@@ -11,6 +11,7 @@ import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.enums.ErrorStateEnum;
 import com.rallarel.api.enums.FluidCacheDataPolicyEnum;
 import com.rallarel.api.enums.ProviderEnum;
+import com.rallarel.api.enums.ServerTypeEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.ThresholdAlertDefinitionTypeEnum;
 import com.rallarel.api.enums.ThresholdAlertObjectTypeEnum;
@@ -1355,7 +1356,7 @@ public class ScVolumeUi extends CmlApiScUiObject<ScVolume> implements ScIoObject
 						// The server type values and host cache index test are taken as given by
 						// the API. When several mapping profiles qualify, the last one becomes the
 						// profile shown.
-						if(server.getType().getValue() == 1 && server.getHostCacheIndex() > 0 || server.getType().getValue() == 5){
+						if(server.getType().getValue() == ServerTypeEnum.Physical.getValue() && server.getHostCacheIndex() > 0 || server.getType().getValue() == ServerTypeEnum.HostCache.getValue()){
 							this.profile = p;
 						}
 					}
