@@ -2,6 +2,7 @@ package com.rallarel.client.storagecenter.objects.hardware;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiObject;
+import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.storagecenter.objects.CmlBasicApiScUiObject;
@@ -175,15 +176,15 @@ public class ScControllerIOPortsNodeUi extends CmlBasicApiScUiObject implements 
 
                         // Transport type 1 goes to the fibre list, 2 to iSCSI and 8 to SAS. Any
                         // other value is dropped and appears in no table.
-                        if(((ScControllerPortUi)listObj).getApiObject().getTransportType().equals(1))
+                        if(((ScControllerPortUi)listObj).getApiObject().getTransportType().equals(TransportTypeEnum.FibreChannel))
                         {
                             fibreList.add((ScControllerPortUi)listObj);
                         }
-                        else if (((ScControllerPortUi)listObj).getApiObject().getTransportType().equals(2))
+                        else if (((ScControllerPortUi)listObj).getApiObject().getTransportType().equals(TransportTypeEnum.Iscsi))
                         {
                             iscsiList.add((ScControllerPortUi)listObj);
                         }
-                        else if (((ScControllerPortUi)listObj).getApiObject().getTransportType().equals(8))
+                        else if (((ScControllerPortUi)listObj).getApiObject().getTransportType().equals(TransportTypeEnum.Sas))
                         {
                             sasList.add((ScControllerPortUi)listObj);
                         }

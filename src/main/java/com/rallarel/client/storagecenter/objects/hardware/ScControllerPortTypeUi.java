@@ -323,7 +323,7 @@ public class ScControllerPortTypeUi extends CmlApiScFolderUiObject<ScControllerP
             if (config == null) {
                 return;
             }
-            if (object.getApiObject().getTransportType().equals(1)) {
+            if (object.getApiObject().getTransportType().equals(TransportTypeEnum.FibreChannel)) {
                 attrPanel.addAttributes(1, config, ScConfiguration.gFibreChannelTransportMode);
                 attrPanel.addComponent(1, CmlUiUtil.getSmallSeparatorY());
 
@@ -424,15 +424,15 @@ public class ScControllerPortTypeUi extends CmlApiScFolderUiObject<ScControllerP
             }
 
             if (this.tablePanel == null) {
-                if (object.getApiObject().getTransportType().equals(1)) {
+                if (object.getApiObject().getTransportType().equals(TransportTypeEnum.FibreChannel)) {
                     this.tablePanel =
                             new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true,
                                     ScControllerPortUi.getFibreChannelColumns());
-                } else if (object.getApiObject().getTransportType().equals(2)) {
+                } else if (object.getApiObject().getTransportType().equals(TransportTypeEnum.Iscsi)) {
                     this.tablePanel =
                             new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true,
                                     ScControllerPortUi.getIscsiExpandedColumns());
-                } else if (object.getApiObject().getTransportType().equals(8)) {
+                } else if (object.getApiObject().getTransportType().equals(TransportTypeEnum.Sas)) {
                     this.tablePanel =
                             new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true,
                                     ScControllerPortUi.getSasColumns());

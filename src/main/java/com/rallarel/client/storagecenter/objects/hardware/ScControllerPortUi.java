@@ -1259,7 +1259,7 @@ public class ScControllerPortUi extends CmlApiScUiObject<ScControllerPort> imple
     		attrPanel.addSection(2, " ");
     				
     		// FibreChannel (Type 1)        
-    		if (getApiObj().getTransportType().equals(1)) {
+    		if (getApiObj().getTransportType().equals(TransportTypeEnum.FibreChannel)) {
     			
     			// Speed Section
     			ScControllerPortFibreChannelConfiguration fibreConfig = (ScControllerPortFibreChannelConfiguration) portConfiguration;
@@ -1315,7 +1315,7 @@ public class ScControllerPortUi extends CmlApiScUiObject<ScControllerPort> imple
     		}
     		
     		// ISCSI (Type 2)    				
-    		else if (getApiObj().getTransportType().equals(2)) {
+    		else if (getApiObj().getTransportType().equals(TransportTypeEnum.Iscsi)) {
     				
     			// Speed Section
     			ScControllerPortIscsiConfiguration iscsiConfig = null;
@@ -1408,7 +1408,7 @@ public class ScControllerPortUi extends CmlApiScUiObject<ScControllerPort> imple
     		}
     			
     		// SAS (Type 8)
-    		else if (getApiObj().getTransportType().equals(8)) {
+    		else if (getApiObj().getTransportType().equals(TransportTypeEnum.Sas)) {
     			// SAS ports expect a SAS configuration here.
     			ScControllerPortSasConfiguration sasConfig = (ScControllerPortSasConfiguration) portConfiguration;
     			attrPanel.addAttributes(1, sasConfig, ScControllerPortSasConfiguration.gSpeed, ScControllerPortSasConfiguration.gPhyLaneStatus);

@@ -3,6 +3,7 @@ package com.rallarel.client.storagecenter.objects.hardware;
 import com.rallarel.api.attributes.IntApiAttribute;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelEmApiObject;
+import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScController;
 import com.rallarel.api.objects.storagecenter.ScControllerCacheCard;
 import com.rallarel.api.objects.storagecenter.ScControllerFanSensor;
@@ -236,13 +237,13 @@ public class ScControllersNodeUi extends CmlBasicApiScUiObject implements ScIoOb
 					// Ports are sorted by transport type 1, 2 and 8 into the fibre, iSCSI and SAS
 					// lists. A port with any other type goes into no list and never appears on the
 					// I/O ports tab.
-					if (((ScControllerPortUi) listObj).getApiObject().getTransportType().equals(1)) {
+					if (((ScControllerPortUi) listObj).getApiObject().getTransportType().equals(TransportTypeEnum.FibreChannel)) {
 						fibreList.add((ScControllerPortUi) listObj);
 					}
-					else if (((ScControllerPortUi) listObj).getApiObject().getTransportType().equals(2)) {
+					else if (((ScControllerPortUi) listObj).getApiObject().getTransportType().equals(TransportTypeEnum.Iscsi)) {
 						iscsiList.add((ScControllerPortUi) listObj);
 					}
-					else if (((ScControllerPortUi) listObj).getApiObject().getTransportType().equals(8)) {
+					else if (((ScControllerPortUi) listObj).getApiObject().getTransportType().equals(TransportTypeEnum.Sas)) {
 						sasList.add((ScControllerPortUi) listObj);
 					}
 				}

@@ -129,13 +129,13 @@ public class ScHardwareUiView {
             slotModels.put(slotTag, cardmodel);
             // The stored strings are port types. parseControllerXML matches its portTags values
             // against child text under a slot in device.xml.
-            if (ttype.equals(1)) {
+            if (ttype.equals(TransportTypeEnum.FibreChannel)) {
                 tip = ClientCatalog.getMessage("STORE_FibrePortToolTip", scPort.getName(), slot, slotPort, portStatus);
                 transportTypes.put(portTag, "FCLPortWrap");
-            } else if (ttype.equals(2)) {
+            } else if (ttype.equals(TransportTypeEnum.Iscsi)) {
                 tip = ClientCatalog.getMessage("STORE_ISCSIPortToolTip", scPort.getName(), scPort.getIscsiIpAddress(), slot, slotPort, portStatus);
                 transportTypes.put(portTag, "ISCSILPortWrap");
-            } else if (ttype.equals(8)) {
+            } else if (ttype.equals(TransportTypeEnum.Sas)) {
                 // The cast through Object compiles whatever the declared types are. At run time it
                 // throws ClassCastException unless the configuration really is a SAS
                 // configuration.

@@ -509,7 +509,7 @@ public class EmEnclosureWithPortsHardwareView extends CmlSVGPanel {
 					slotModels.put(slotTag, cardmodel);
 					String tip = "";
 
-					if (ttype.equals(1)) {
+					if (ttype.equals(TransportTypeEnum.FibreChannel)) {
 						// Fibre Channel
 						tip = ClientCatalog.getMessage("STORE_FibrePortToolTip",
 								scPort.getName(), slot, slotPort, portStatus
@@ -517,13 +517,13 @@ public class EmEnclosureWithPortsHardwareView extends CmlSVGPanel {
 						);
 						portTags.put(portTag, "FCLPortWrap");
 
-					} else if (ttype.equals(2)) {
+					} else if (ttype.equals(TransportTypeEnum.Iscsi)) {
 						// iSCSI
 						tip = ClientCatalog.getMessage("STORE_ISCSIPortToolTip",
 								scPort.getName(), scPort.getIscsiIpAddress(), slot, slotPort, portStatus
 						);
 						portTags.put(portTag, "ISCSILPortWrap");
-					} else if (ttype.equals(8)) {
+					} else if (ttype.equals(TransportTypeEnum.Sas)) {
 						// SAS
 						ScControllerPortSasConfiguration sasConfig = (ScControllerPortSasConfiguration) (Object) config;
 						tip = ClientCatalog.getMessage("STORE_SASPortToolTip",
