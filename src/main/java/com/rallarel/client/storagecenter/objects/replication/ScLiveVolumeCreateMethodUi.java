@@ -287,7 +287,7 @@ public class ScLiveVolumeCreateMethodUi extends CmlApiMethodApiUiObject {
 
 		if (transportTypes != null) {
 			for (FrontEndTransportTypeEnum transport : transportTypes) {
-				if (transport.getValue() == 2) {
+				if (transport.getValue() == FrontEndTransportTypeEnum.FibreChannel.getValue()) {
 					fcFound = true;
 					break;
 				}
@@ -302,7 +302,7 @@ public class ScLiveVolumeCreateMethodUi extends CmlApiMethodApiUiObject {
 
 		if (transportTypes != null) {
 			for (FrontEndTransportTypeEnum transport : transportTypes) {
-				if (transport.getValue() == 4) {
+				if (transport.getValue() == FrontEndTransportTypeEnum.Iscsi.getValue()) {
 					iscsiFound = true;
 					break;
 				}

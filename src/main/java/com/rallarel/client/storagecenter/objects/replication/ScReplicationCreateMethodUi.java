@@ -477,7 +477,7 @@ public class ScReplicationCreateMethodUi extends CmlApiMethodApiUiObject {
         boolean fcFound = false;
         if (transportTypes != null) {
             for (FrontEndTransportTypeEnum transport : transportTypes) {
-                if (transport.getValue() == 2) {
+                if (transport.getValue() == FrontEndTransportTypeEnum.FibreChannel.getValue()) {
                     fcFound = true;
                     break;
                 }
@@ -492,7 +492,7 @@ public class ScReplicationCreateMethodUi extends CmlApiMethodApiUiObject {
         boolean iscsiFound = false;
         if (transportTypes != null) {
             for (FrontEndTransportTypeEnum transport : transportTypes) {
-                if (transport.getValue() == 4) {
+                if (transport.getValue() == FrontEndTransportTypeEnum.Iscsi.getValue()) {
                     iscsiFound = true;
                     break;
                 }
