@@ -5,6 +5,7 @@ import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.config.RallarelEmApiObject;
+import com.rallarel.api.enums.BmcIpAddressSourceEnum;
 import com.rallarel.api.enums.EnclosureModelEnum;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.enums.StorageCenterControllerModelEnum;
@@ -490,7 +491,7 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
             attrPanel.addAttributes(2, ScController.gDnsServer, ScController.gSecondaryDnsServer, ScController.gDomainName);
             // The BMC section needs configureVia to be set and not equal to 3, and the controller
             // must not be a Mirage.
-            if ( getApiUiObj().getApiObject().getConfigureVia()  != null && !getApiUiObj().getApiObject().getConfigureVia().equals(3)
+            if ( getApiUiObj().getApiObject().getConfigureVia()  != null && !getApiUiObj().getApiObject().getConfigureVia().equals(BmcIpAddressSourceEnum.NotApplicable)
                 && !StorageCenterUtil.isMirage(getApiObj())) {
                 attrPanel.addSection(2);
                 attrPanel.addAttributes(2, ScController.gBmcIpAddress, ScController.gBmcNetmask,
@@ -581,7 +582,7 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
 
             if( !getApiUiObj().isDeleted()) {
                 ScController sctrl = getApiObj();
-                if ((sctrl != null) && (!sctrl.getStatus().equals(2))) {
+                if ((sctrl != null) && (!sctrl.getStatus().equals(StatusEnum.Down))) {
                     if ( sctrl.getModel() != null ) {
                         String model = sctrl.getModel().toString();
                         if (sctrl.getModel().equals(StorageCenterControllerModelEnum.Sc2000)) {
@@ -940,10 +941,10 @@ public class ScControllerUi extends CmlApiScFolderUiObject<ScController>
                                     // Enclosures whose model value is 8, 9, 10 or 2 set the flag,
                                     // and their I/O ports are skipped below. They add no endpoint
                                     // and do not break an open controller-port pair.
-                                    if ( (enclosure.getEnclosureModel().getValue() == 8) ||
-                                            (enclosure.getEnclosureModel().getValue() == 9) ||
-                                            (enclosure.getEnclosureModel().getValue() == 10) ||
-                                            (enclosure.getEnclosureModel().getValue() == 2) ) {
+                                    if ( (enclosure.getEnclosureModel().getValue() == EnclosureModelEnum.Sc2000.getValue()) ||
+                                            (enclosure.getEnclosureModel().getValue() == EnclosureModelEnum.Sc2020.getValue()) ||
+                                            (enclosure.getEnclosureModel().getValue() == EnclosureModelEnum.Sc2080.getValue()) ||
+                                            (enclosure.getEnclosureModel().getValue() == EnclosureModelEnum.Sc4020.getValue()) ) {
                                         enclosureHasEmbeddedControllers = true;
                                         break;
                                     }
