@@ -2184,7 +2184,7 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 	    			Collection<ScAlertUi> alertList = service.getScAlertList();
 	    			for (ScAlertUi alert : alertList)
 	    			{
-	    				if (alert.getApiObject().getCategory().equals(2) || alert.getApiObject().getCategory().equals(5))
+	    				if (alert.getApiObject().getCategory().equals(AlertCategoryEnum.Disk) || alert.getApiObject().getCategory().equals(AlertCategoryEnum.Hardware))
 	    					alerts.add(alert);
 	    			}
 	    			if (service.getConfiguration() == null)
