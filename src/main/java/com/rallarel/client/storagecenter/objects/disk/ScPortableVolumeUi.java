@@ -3,6 +3,7 @@ package com.rallarel.client.storagecenter.objects.disk;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
+import com.rallarel.api.enums.PortableVolumePurposeEnum;
 import com.rallarel.api.enums.PortableVolumeReplayStateEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.storagecenter.ScPortableVolume;
@@ -126,7 +127,7 @@ public class ScPortableVolumeUi extends CmlApiScUiObject<ScPortableVolume> {
 						return tempVol.getImageString();
 				}
 			}
-			else if (getApiObject().getPurpose().equals(1) && getApiObject().getSourceVolumeIndex() > 0) {
+			else if (getApiObject().getPurpose().equals(PortableVolumePurposeEnum.Copy) && getApiObject().getSourceVolumeIndex() > 0) {
 				StorageCenterService service = StorageCentersManager.get().getScService(this.getApiObject().getSourceScSerialNumber());
 				if (service != null) {
 					ScVolumeUi tempVol = service.getScVolumeCacheOnly(this.getApiObject().getSourceVolumeIndex());
@@ -134,7 +135,7 @@ public class ScPortableVolumeUi extends CmlApiScUiObject<ScPortableVolume> {
 						return tempVol.getImageString();
 				}
 			}
-			else if (getApiObject().getPurpose().equals(2) && getApiObject().getDestinationVolumeIndex() > 0) {
+			else if (getApiObject().getPurpose().equals(PortableVolumePurposeEnum.Restore) && getApiObject().getDestinationVolumeIndex() > 0) {
 				StorageCenterService service = StorageCentersManager.get().getScService(this.getApiObject().getDestinationScSerialNumber());
 				if (service != null) {
 					ScVolumeUi tempVol = service.getScVolumeCacheOnly(this.getApiObject().getDestinationVolumeIndex());
