@@ -291,7 +291,7 @@ public class ScPortableVolumesNodeUi extends CmlBasicApiScUiObject implements Sc
 				//Iterate over hours
 				for (int j = 0; j < 24; j++) {
 					//Any hour with a value other than 1 means false
-					if(bwValues[j][i] != 1L) {
+					if(bwValues[j][i] != PortableVolumePriorityEnum.NotAllowed.getValue()) {
 						result = false;
 						break;
 					}
