@@ -14,6 +14,7 @@ import com.rallarel.client.storagecenter.tabs.StorageCenterStorageTab;
 import com.rallarel.client.storagecenter.tabs.storage.CmlApiScStoragePanel;
 import com.rallarel.client.storagecenter.tabs.storage.ScStorageObject;
 import com.rallarel.client.util.ClientCatalog;
+import com.rallarel.client.util.ClientUtil;
 import com.rallarel.ui.controls.CmlLabel;
 import com.rallarel.ui.menu.CmlBasicMenuValidator;
 import com.rallarel.ui.menu.CmlMenu;
@@ -128,7 +129,7 @@ public class ScPortableVolumeDiskUi extends CmlApiScUiObject<ScPortableVolumeDis
 
         // 10002 is the context this class's own explorer panel sets. Inside that panel the "show
         // in storage tab" item and its separator are left out.
-        if (context != 10002) {
+        if (context != ClientUtil.CONTEXT_StorageViewer_StorageTab) {
             menu.addMenuItem(ClientCatalog.getMessage("PAN_ShowInStorageUsageTab"),
                              CmlImageManager.getInstance().getSmallImage("reporting"),
                              false, new CmlMenuItemListener<ScPortableVolumeDisk, ScPortableVolumeDiskUi>() {
@@ -209,7 +210,7 @@ public class ScPortableVolumeDiskUi extends CmlApiScUiObject<ScPortableVolumeDis
             super(tab, obj);
             // This context removes the "show in storage tab" item from menus opened within this
             // panel.
-            setContext(10002);
+            setContext(ClientUtil.CONTEXT_StorageViewer_StorageTab);
         }
 
 
