@@ -20,8 +20,8 @@ public class ScServerOperatingSystemUi extends CmlApiScUiObject<ScServerOperatin
 		super();
 	}
 	
-	public ScServerOperatingSystemUi(ScServerOperatingSystem hba) {
-		super(hba);
+	public ScServerOperatingSystemUi(ScServerOperatingSystem operatingSystem) {
+		super(operatingSystem);
 	}
 
     /**
