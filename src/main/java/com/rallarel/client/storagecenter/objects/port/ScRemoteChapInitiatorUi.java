@@ -25,8 +25,8 @@ public class ScRemoteChapInitiatorUi extends CmlApiScUiObject<ScRemoteChapInitia
 		super();
 	}
 
-	public ScRemoteChapInitiatorUi(ScRemoteChapInitiator rule) {
-		super(rule);
+	public ScRemoteChapInitiatorUi(ScRemoteChapInitiator initiator) {
+		super(initiator);
 	}
 
 	public static ArrayList<CmlApiUiColumn> getBasicScColumns() {
