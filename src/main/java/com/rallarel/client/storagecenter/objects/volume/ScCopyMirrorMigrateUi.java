@@ -45,9 +45,9 @@ public class ScCopyMirrorMigrateUi extends CmlApiScUiObject<ScCopyMirrorMigrate>
 	 */
 	private static ArrayList<CmlApiUiColumn> columns;
 	
-	public ScCopyMirrorMigrateUi(ScCopyMirrorMigrate volume)
+	public ScCopyMirrorMigrateUi(ScCopyMirrorMigrate copyMirrorMigrate)
 	{
-		super(volume);
+		super(copyMirrorMigrate);
 	}
 	
 	public ScCopyMirrorMigrateUi()
