@@ -98,9 +98,9 @@ public class ScExternalDeviceUi extends CmlApiScUiObject<ScExternalDevice> imple
 				// the server cannot be found.
 				StorageCenterService service = StorageCentersManager.get().getScService(obj.getScSerialNumber());
 				if (service != null) {
-					ScServerUi obj1 = service.getScServer(obj.getServerIndex(), true);
-					if (obj1 != null) {
-						return obj1.getSmallImage();
+					ScServerUi server = service.getScServer(obj.getServerIndex(), true);
+					if (server != null) {
+						return server.getSmallImage();
 					}
 				}
 				return CmlImageManager.getInstance().getSmallImage("server");
@@ -161,9 +161,9 @@ public class ScExternalDeviceUi extends CmlApiScUiObject<ScExternalDevice> imple
 				ScMapping obj = ((ScMapping) uiObj.getApiObject());
 				StorageCenterService service = StorageCentersManager.get().getScService(obj.getScSerialNumber());
 				if (service != null) {
-					ScServerUi obj1 = service.getScServer(obj.getServerIndex(), true);
-					if (obj1 != null) {
-						return obj1.getSmallImage();
+					ScServerUi server = service.getScServer(obj.getServerIndex(), true);
+					if (server != null) {
+						return server.getSmallImage();
 					}
 				}
 				return CmlImageManager.getInstance().getSmallImage("server");
