@@ -73,7 +73,7 @@ public class ScPortableVolumeUi extends CmlApiScUiObject<ScPortableVolume> {
 					
 					try {
 						long size = 0;
-						PortableVolumeReplayStateEnum replayState = PortableVolumeReplayStateEnum.getEnum(1);
+						PortableVolumeReplayStateEnum replayState = PortableVolumeReplayStateEnum.Pending;
 						
 						if (apiObject instanceof ScPortableVolume) {
 							size = ((ScPortableVolume)apiObject).getSize().getBlockSize();
@@ -84,7 +84,7 @@ public class ScPortableVolumeUi extends CmlApiScUiObject<ScPortableVolume> {
 						}
 						
 						if (size == 0) {
-							if (replayState == PortableVolumeReplayStateEnum.getEnum(4))
+							if (replayState == PortableVolumeReplayStateEnum.Finished)
 								return 100;
 							else
 								return 0; 
