@@ -2392,7 +2392,7 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 				{
 					deviceTable = new CmlTablePanel<ScVolume, ScVolumeUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, ScVolumeUi.getColumns());
 					deviceTable.setDoubleClickListener(StorageViewer.selectStorageCenterTabListener(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, deviceTable.getSelected()));
-					deviceTable.setContext(0);
+					deviceTable.setContext(MENU_CONTEXT_NO_MENU);
 					volPanel = new CmlHeaderPanel(deviceTable, ClientCatalog.getMessage("SC_Volumes"));
 					panelList.add(volPanel);
 					
@@ -2408,7 +2408,7 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 					tablePanel = new CmlTreeTablePanel(CmlTreeTablePanel.CmlTreeTableType.NORMAL, true, true, ScServerUi.getColumns());
 					tablePanel.setDoubleClickListener(StorageViewer.selectStorageCenterTabListener(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, tablePanel.getSelected()));
 					serverPanel = new CmlHeaderPanel(tablePanel, ClientCatalog.getMessage("CACHE_Servers"), null, false, false, 200, 200, null, false, false);
-					tablePanel.setContext(0);
+					tablePanel.setContext(MENU_CONTEXT_NO_MENU);
 					panelList.add(serverPanel);
 						
 					if (serversNodeHash != null && serversHash != null)
