@@ -65,8 +65,8 @@ public class IscsiFaultDomainUi extends CmlBasicApiUiObject {
 						ScControllerPortUi port = (ScControllerPortUi) object;
 						return port.getApiObject().getIscsiIpAddress();
 					} else if (object instanceof IscsiFaultDomainUi) {
-						IscsiFaultDomainUi port = (IscsiFaultDomainUi) object;
-						return port.getObject().getTargetIpv4Address();
+						IscsiFaultDomainUi faultDomain = (IscsiFaultDomainUi) object;
+						return faultDomain.getObject().getTargetIpv4Address();
 					} else {
 						return "";
 					}
@@ -81,8 +81,8 @@ public class IscsiFaultDomainUi extends CmlBasicApiUiObject {
 						ScControllerPortUi port = (ScControllerPortUi) object;
 						return port.getApiObject().getIscsiGateway();
 					} else if (object instanceof IscsiFaultDomainUi) {
-						IscsiFaultDomainUi port = (IscsiFaultDomainUi) object;
-						return port.getObject().getGateway();
+						IscsiFaultDomainUi faultDomain = (IscsiFaultDomainUi) object;
+						return faultDomain.getObject().getGateway();
 					} else {
 						return "";
 					}
@@ -100,8 +100,8 @@ public class IscsiFaultDomainUi extends CmlBasicApiUiObject {
 						ScControllerPortUi port = (ScControllerPortUi) object;
 						return port.getApiObject().getIscsiSubnetMask();
 					} else if (object instanceof IscsiFaultDomainUi) {
-						IscsiFaultDomainUi port = (IscsiFaultDomainUi) object;
-						return port.getObject().getSubnetMask();
+						IscsiFaultDomainUi faultDomain = (IscsiFaultDomainUi) object;
+						return faultDomain.getObject().getSubnetMask();
 					} else {
 						return "";
 					}
