@@ -204,11 +204,11 @@ public class ScReplicationUiCache
         Collection<DrScReplicationRestorePointUi> rsPointList = this.getScReplicationRestorePointHash().values();
         synchronized(restorePointUiCache)
         {
-            for(DrScReplicationRestorePointUi sc : rsPointList)
+            for(DrScReplicationRestorePointUi rsPoint : rsPointList)
             {
-                DrScReplicationRestorePoint obj = sc.getApiObject();
+                DrScReplicationRestorePoint obj = rsPoint.getApiObject();
                 if(obj.getCmmIndex() == cmmIndex)
-                    return sc;
+                    return rsPoint;
             }
         }
         return null;
