@@ -68,11 +68,11 @@ public class ScControllerVoltageSensorUi extends CmlApiScUiObject<ScControllerVo
 					// otherwise the sensor index. The shared controller is read at sort time, so a
 					// later setController can change the order of a table already built.
 					public Comparable<?> getComparable(CmlApiObject<?> object) {
-						ScControllerVoltageSensorUi san = (ScControllerVoltageSensorUi)object;
+						ScControllerVoltageSensorUi sensor = (ScControllerVoltageSensorUi)object;
 						if(controller!= null && !controller.getModel().equals(StorageCenterControllerModelEnum.Sc8000))
-							return new Double(san.getApiObject().getCurrentVoltage());
+							return new Double(sensor.getApiObject().getCurrentVoltage());
 						else
-							return new Double(san.getApiObject().getIndex());
+							return new Double(sensor.getApiObject().getIndex());
 					}
 				}
 		
@@ -113,11 +113,11 @@ public class ScControllerVoltageSensorUi extends CmlApiScUiObject<ScControllerVo
 				new CmlApiUiColumn(ScControllerVoltageSensor.gName, 100, true) {
 
 					public Comparable<?> getComparable(CmlApiObject<?> object) {
-						ScControllerVoltageSensorUi san = (ScControllerVoltageSensorUi)object;
+						ScControllerVoltageSensorUi sensor = (ScControllerVoltageSensorUi)object;
 						if(controller!= null && !controller.getModel().equals(StorageCenterControllerModelEnum.Sc8000))
-							return new Double(san.getApiObject().getCurrentVoltage());
+							return new Double(sensor.getApiObject().getCurrentVoltage());
 						else
-							return new Double(san.getApiObject().getIndex());
+							return new Double(sensor.getApiObject().getIndex());
 					}
 				});
 		voltageColumns.add(new CmlApiUiStatusColumn(RallarelApiEmScStatusObject.gStatus,75));
