@@ -121,9 +121,9 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 			controllerPortFaultDomainsList = new ArrayList<>();
 			// Fault domains are looked up by the SAS transport value widened to long. A missing
 			// entry leaves the list empty, and entries that are not ScFaultDomainUi are dropped.
-			List<?> fcFaultDomains = tab.getControllerPortFaultDomainHash().get((long) TransportTypeEnum.Sas.getValue());
-			if(fcFaultDomains != null) {
-				for(Object faultDomain : fcFaultDomains) {
+			List<?> sasFaultDomains = tab.getControllerPortFaultDomainHash().get((long) TransportTypeEnum.Sas.getValue());
+			if(sasFaultDomains != null) {
+				for(Object faultDomain : sasFaultDomains) {
 					if(faultDomain instanceof ScFaultDomainUi) {
 						controllerPortFaultDomainsList.add((ScFaultDomainUi) faultDomain);
 					}
@@ -185,7 +185,7 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 				private static final long serialVersionUID = 7577537278088499830L;
 				private final ArrayList<CmlHeaderPanel> panelList = new ArrayList<>();
 				private CmlStackedHeaderPanel stackedPanel;
-				private CmlTablePanel<ScControllerPort, ScControllerPortUi> frontEndFcTable;
+				private CmlTablePanel<ScControllerPort, ScControllerPortUi> frontEndSasTable;
 
 				@Override
 				protected void refreshUiData() {
@@ -193,18 +193,18 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 					// then shows either the stacked table or a no-front-end-SAS-ports message.
 					panelList.clear();
 					if(frontEndSasList.size() > 0) {
-						frontEndFcTable = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getSasFaultDomainColumns());
-						frontEndFcTable.setDoubleClickListener(tab);
-						CmlHeaderPanel fcHeaderPanel = new CmlHeaderPanel(frontEndFcTable, ClientCatalog.getMessage("SC_SAS"));
-						panelList.add(fcHeaderPanel);
+						frontEndSasTable = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getSasFaultDomainColumns());
+						frontEndSasTable.setDoubleClickListener(tab);
+						CmlHeaderPanel sasHeaderPanel = new CmlHeaderPanel(frontEndSasTable, ClientCatalog.getMessage("SC_SAS"));
+						panelList.add(sasHeaderPanel);
 					}
 					stackedPanel = new CmlStackedHeaderPanel(panelList);
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
 							removeAll();
-							if(frontEndFcTable != null) {
-								frontEndFcTable.updateTable(frontEndSasList);
+							if(frontEndSasTable != null) {
+								frontEndSasTable.updateTable(frontEndSasList);
 							}
 							if(frontEndSasList.size() == 0) {
 								add(CmlLabel.createMultiLineMessage(ClientCatalog.getMessage("SC_NoFrontEndSasPortsConfigured"), 400), BorderLayout.NORTH);
@@ -220,7 +220,7 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 				private static final long serialVersionUID = -7667407863741943224L;
 				private final ArrayList<CmlHeaderPanel> panelList = new ArrayList<>();
 				private CmlStackedHeaderPanel stackedPanel;
-				private CmlTablePanel<ScControllerPort, ScControllerPortUi> backEndFcTable;
+				private CmlTablePanel<ScControllerPort, ScControllerPortUi> backEndSasTable;
 
 				@Override
 				protected void refreshUiData() {
@@ -228,18 +228,18 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 					if(backEndSasList.size() > 0) {
 						// Back-end ports use getSasColumns, while the front-end and unconfigured
 						// tables use getSasFaultDomainColumns.
-						backEndFcTable = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getSasColumns());
-						backEndFcTable.setDoubleClickListener(tab);
-						CmlHeaderPanel fcHeaderPanel = new CmlHeaderPanel(backEndFcTable, ClientCatalog.getMessage("SC_SAS"));
-						panelList.add(fcHeaderPanel);
+						backEndSasTable = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getSasColumns());
+						backEndSasTable.setDoubleClickListener(tab);
+						CmlHeaderPanel sasHeaderPanel = new CmlHeaderPanel(backEndSasTable, ClientCatalog.getMessage("SC_SAS"));
+						panelList.add(sasHeaderPanel);
 					}
 					stackedPanel = new CmlStackedHeaderPanel(panelList);
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
 							removeAll();
-							if(backEndFcTable != null) {
-								backEndFcTable.updateTable(backEndSasList);
+							if(backEndSasTable != null) {
+								backEndSasTable.updateTable(backEndSasList);
 							}
 							if(backEndSasList.size() == 0) {
 								add(CmlLabel.createMultiLineMessage(ClientCatalog.getMessage("SC_NoBackEndSasPortsConfigured"), 400), BorderLayout.NORTH);
@@ -255,24 +255,24 @@ public class ScSasFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements
 				private static final long serialVersionUID = -5273230143448425973L;
 				private final ArrayList<CmlHeaderPanel> panelList = new ArrayList<>();
 				private CmlStackedHeaderPanel stackedPanel;
-				private CmlTablePanel<ScControllerPort, ScControllerPortUi> unconfiguredFcTable;
+				private CmlTablePanel<ScControllerPort, ScControllerPortUi> unconfiguredSasTable;
 
 				@Override
 				protected void refreshUiData() {
 					panelList.clear();
 					if(unconfiguredSasList.size() > 0) {
-						unconfiguredFcTable = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getSasFaultDomainColumns());
-						unconfiguredFcTable.setDoubleClickListener(tab);
-						CmlHeaderPanel fibreHeaderPanel = new CmlHeaderPanel(unconfiguredFcTable, ClientCatalog.getMessage("SC_SAS"));
-						panelList.add(fibreHeaderPanel);
+						unconfiguredSasTable = new CmlTablePanel<>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getSasFaultDomainColumns());
+						unconfiguredSasTable.setDoubleClickListener(tab);
+						CmlHeaderPanel sasHeaderPanel = new CmlHeaderPanel(unconfiguredSasTable, ClientCatalog.getMessage("SC_SAS"));
+						panelList.add(sasHeaderPanel);
 					}
 					stackedPanel = new CmlStackedHeaderPanel(panelList);
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
 							removeAll();
-							if(unconfiguredFcTable != null) {
-								unconfiguredFcTable.updateTable(unconfiguredSasList);
+							if(unconfiguredSasTable != null) {
+								unconfiguredSasTable.updateTable(unconfiguredSasList);
 							}
 							// There is no empty-list message here, because this tab is listed only
 							// when unconfigured ports exist.
