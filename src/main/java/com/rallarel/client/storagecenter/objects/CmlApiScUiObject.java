@@ -98,10 +98,6 @@ public class CmlApiScUiObject<A extends RallarelEmApiBaseStorageCenterObject> ex
     }
 
 
-    /**
-     * This cast is unchecked and relies on the stored object being of type A.
-     */
-    @SuppressWarnings("unchecked")
     @Override
     public A getApiObject(){
         return object;

@@ -161,8 +161,7 @@ public class ScDiskUiCache
             // refetches. After a flush the stamp is 0, so any real clock reading passes the test.
             if (lastDiskTime + 30000 < currentTime && scService.isScAvailable())
             {
-                // Reached only after isScAvailable returned true. The cast assumes the service's
-                // object wraps a StorageCenter.
+                // Reached only after isScAvailable returned true.
                 StorageCenter sc = scService.getSc().getApiObject();
                 
                 try

@@ -31,8 +31,7 @@ public class ScUpsNodeUi
     private final StorageCenterUi storageCenter;
 
     /**
-     * The object type and the storage center's instance id are set on the generic API object. The
-     * cast requires the storage center's API object to be a StorageCenter.
+     * The object type and the storage center's instance id are set on the generic API object.
      */
     public ScUpsNodeUi(final StorageCenterUi sc) {
         super(ClientCatalog.getMessage("STORE_Ups"), "ups_node");

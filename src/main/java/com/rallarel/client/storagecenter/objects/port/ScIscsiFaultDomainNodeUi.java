@@ -57,9 +57,7 @@ import javax.swing.SwingUtilities;
  */
 public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implements ScStorageObject, ScIoObject {
 	public ScIscsiFaultDomainNodeUi(StorageCenterUi sc) {
-		// The casts assume the base object is a CmlBasicApiObject and the storage center's API
-		// object is a StorageCenter; anything else throws ClassCastException. The node takes the
-		// storage center's instance id as its own.
+		// The node takes the storage center's instance id as its own.
 		super(ClientCatalog.getMessage("SC_ISCSI"), "", sc);
 		getApiObject().setObjectType("ScFaultDomainsNode");
 		getApiObject().setInstanceId(sc.getApiObject().getInstanceId());
