@@ -1992,8 +1992,8 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 					}
 					controllerTable = new CmlTablePanel<ScController, ScControllerUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerUi.getControllerColumns(isDellHardware));
 					controllerTable.setSortAsc(true);
-					final CmlHeaderPanel alertHeaderPanel = new CmlHeaderPanel(controllerTable, ClientCatalog.getMessage("SC_Controllers"));
-					panelList.add(alertHeaderPanel);
+					final CmlHeaderPanel controllerHeaderPanel = new CmlHeaderPanel(controllerTable, ClientCatalog.getMessage("SC_Controllers"));
+					panelList.add(controllerHeaderPanel);
 					
 					if (controllerList != null)
 						controllerTable.updateTable(controllerList);
@@ -2013,8 +2013,8 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 					}
 					enclosureTable = new CmlTablePanel<ScEnclosure, ScEnclosureUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScEnclosureUi.getEnclosureColumns(isDellHardware));
 					enclosureTable.setSortAsc(true);
-					final CmlHeaderPanel alertHeaderPanel = new CmlHeaderPanel(enclosureTable, ClientCatalog.getMessage("SC_Enclosure"));
-					panelList.add(alertHeaderPanel);
+					final CmlHeaderPanel enclosureHeaderPanel = new CmlHeaderPanel(enclosureTable, ClientCatalog.getMessage("SC_Enclosure"));
+					panelList.add(enclosureHeaderPanel);
 					
 					if (enclosureList != null)
 						enclosureTable.updateTable(enclosureList);
