@@ -280,7 +280,7 @@ public class EmDataCollectorDialog extends CmlDialog
       // All settings are fetched again on every refresh, so the rebuilt tabs reflect the latest
       // service state.
       this.dc = EnterpriseManagerService.getInstance().getEmDataCollector().getApiObject();
-      this.license = EnterpriseManagerService.getInstance().getEmLicense().getApiObject();
+      this.license = (EmLicense) EnterpriseManagerService.getInstance().getEmLicense().getApiObject();
       this.smtp = EnterpriseManagerService.getInstance().getEmSmtpServer().getApiObject();
       this.phoneHome = EnterpriseManagerService.getInstance().getEmSupportAssistSettings().getApiObject();
       this.automatedReports = EnterpriseManagerService.getInstance().getEmAutomatedReportSettings().getApiObject();

@@ -708,7 +708,7 @@ public class EmUserDialog extends CmlDialog {
                         // Without the reporting licence these two events are left out of the
                         // table. Because runApiMethod iterates only the table's objects, their
                         // sendEmail settings are never changed by this panel.
-                        if (!Client.isEmReportingLicenseEnabled() && (event.getApiObject().getName().equals("Automated Report Generation Errors") ||
+                        if (!Client.isEmReportingLicenseEnabled() && (((EmEventRegistration)event.getApiObject()).getName().equals("Automated Report Generation Errors") ||
                                                                      event.getApiObject().getName().equals("Threshold Alerts"))){
                             continue;
                         }

@@ -3,6 +3,7 @@ package com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.objects.storagecenter.ScConfiguration.ScConfigurationAcceptEulaMethod;
+import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.api.objects.storagecenter.StorageCenter.StorageCenterSubmitLicenseMethod;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -60,7 +61,7 @@ public class LoadLicensePanel extends CmlMethodDialogPanel implements CmlWizardL
 			try {
 				// Empty name and title start the method. The bound fields below supply the real
 				// values.
-				method = ((sc.getApiObject())).getConfiguration(ConnectionManager.getService()).getAcceptEulaMethod(ConnectionManager.getService(), "", "");
+				method = ((StorageCenter) (sc.getApiObject())).getConfiguration(ConnectionManager.getService()).getAcceptEulaMethod(ConnectionManager.getService(), "", "");
 				setMethod(method);
 				
 				addSection(ClientCatalog.getMessage("SC_InitialConfigurationRequired"));
@@ -104,7 +105,7 @@ public class LoadLicensePanel extends CmlMethodDialogPanel implements CmlWizardL
 			return CmlDialogAnswer.errorId("SC_MustSelectStorageCenterLicense", ClientCatalog.getCatalog());
 		}
 		
-		StorageCenterSubmitLicenseMethod licenseMethod = sc.getApiObject().getSubmitLicenseMethod(ConnectionManager.getService(), contents);
+		StorageCenterSubmitLicenseMethod licenseMethod = ((StorageCenter) sc.getApiObject()).getSubmitLicenseMethod(ConnectionManager.getService(), contents);
 		// The trimmed license is wrapped in a CDATA section so its text is not parsed as XML
 		// markup.
 		licenseMethod.setLicense("<![CDATA[" + contents.trim() + "]]>");

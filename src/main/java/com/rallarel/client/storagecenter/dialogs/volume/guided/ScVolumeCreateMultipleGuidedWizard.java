@@ -120,7 +120,7 @@ public class ScVolumeCreateMultipleGuidedWizard extends CmlDialog {
 				createMethod.setReplayProfileList(userPrefs.getReplayProfileList());
 				//If this was started from the volume folder tree
 				if (volumeFolder != null)
-					createMethod.setVolumeFolder((volumeFolder.getApiObject()));
+					createMethod.setVolumeFolder(volumeFolder.getApiObject());
 				
 				storage = new VolumeStoragePanel(createMethod, sc);
 				final boolean showStorageStep = storage.isPanelNeeded();
