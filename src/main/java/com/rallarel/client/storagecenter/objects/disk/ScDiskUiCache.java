@@ -159,7 +159,7 @@ public class ScDiskUiCache
             // nothing was ever loaded. With lastDiskTime at 100000, a call at 125000 fails the
             // test (130000 < 125000 is false) and reuses the map, while a call at 130001
             // refetches. After a flush the stamp is 0, so any real clock reading passes the test.
-            if (lastDiskTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastDiskTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 // Reached only after isScAvailable returned true.
                 StorageCenter sc = scService.getSc().getApiObject();
@@ -294,7 +294,7 @@ public class ScDiskUiCache
             {
                 long currentTime = System.currentTimeMillis();
                 
-                if (lastDiskFolderTime + 30000 < currentTime && scService.isScAvailable())
+                if (lastDiskFolderTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
                 {
                     StorageCenter sc = scService.getSc().getApiObject();
                     
@@ -341,7 +341,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastDiskFolderClassTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastDiskFolderClassTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -384,7 +384,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastDiskFolderTierTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastDiskFolderTierTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -432,7 +432,7 @@ public class ScDiskUiCache
             {
                 long currentTime = System.currentTimeMillis();
                 
-                if (lastDiskClassTime + 30000 < currentTime && scService.isScAvailable())
+                if (lastDiskClassTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
                 {
                     StorageCenter sc = scService.getSc().getApiObject();
                     
@@ -476,7 +476,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastPortableVolumeTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastPortableVolumeTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -520,7 +520,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastPortableVolumeReplayTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastPortableVolumeReplayTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -564,7 +564,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastPortableVolumeDiskTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastPortableVolumeDiskTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -607,7 +607,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastPortableVolumeNodeTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastPortableVolumeNodeTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -655,7 +655,7 @@ public class ScDiskUiCache
             {
                 long currentTime = System.currentTimeMillis();
                 
-                if (lastStorageTypeTime + 30000 < currentTime && scService.isScAvailable())
+                if (lastStorageTypeTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
                 {
                     StorageCenter sc = scService.getSc().getApiObject();
                     
@@ -700,7 +700,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastStorageTypeTierTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastStorageTypeTierTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -745,7 +745,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastStorageTypeClassTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastStorageTypeClassTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -794,7 +794,7 @@ public class ScDiskUiCache
             {
                 long currentTime = System.currentTimeMillis();
                 
-                if (lastEnclosureTime + 30000 < currentTime && scService.isScAvailable())
+                if (lastEnclosureTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
                 {
                     StorageCenter sc = scService.getSc().getApiObject();
                     
@@ -852,7 +852,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastEnclosureAudibleAlarmTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastEnclosureAudibleAlarmTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -895,7 +895,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastEnclosureCoolingFanSensorTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastEnclosureCoolingFanSensorTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -938,7 +938,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastEnclosureIoModuleTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastEnclosureIoModuleTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -981,7 +981,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastEnclosurePowerSupplyTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastEnclosurePowerSupplyTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -1024,7 +1024,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastEnclosureTemperatureSensorTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastEnclosureTemperatureSensorTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -1067,7 +1067,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastEnclosureDrawerTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastEnclosureDrawerTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -1110,7 +1110,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastExternalDeviceTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastExternalDeviceTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 
@@ -1154,7 +1154,7 @@ public class ScDiskUiCache
         {
             long currentTime = System.currentTimeMillis();
             
-            if (lastExternalDeviceImportTime + 30000 < currentTime && scService.isScAvailable())
+            if (lastExternalDeviceImportTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable())
             {
                 StorageCenter sc = scService.getSc().getApiObject();
                 

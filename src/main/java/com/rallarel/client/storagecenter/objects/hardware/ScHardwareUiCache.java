@@ -135,7 +135,7 @@ public class ScHardwareUiCache {
 				// fetch at 100000 means a call at 130000 still gets the cache and a call at 130001
 				// fetches again. A timestamp of 0 always passes, so a flushed or never-loaded
 				// cache fetches on the next call if the connection checks allow it.
-				if(lastControllerTime + 30000L < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
+				if(lastControllerTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
 					try {
 						final ScController[] objList = sc.getControllerList(ConnectionManager.getService());
 						// The time is recorded only after the list call returns. A failed call
@@ -193,7 +193,7 @@ public class ScHardwareUiCache {
 				final StorageCenter sc = scService.getSc().getApiObject();
 				final long currentTime = System.currentTimeMillis();
 				
-				if(lastControllerPortTime + 30000L < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
+				if(lastControllerPortTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
 					try {
 						final ScControllerPort[] objList = sc.getControllerPortList(ConnectionManager.getService());
 						lastControllerPortTime = currentTime;
@@ -217,7 +217,7 @@ public class ScHardwareUiCache {
 			final StorageCenter sc = scService.getSc().getApiObject();
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastControllerPortIscsiNatTargetConfigTime + 30000L < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
+			if(lastControllerPortIscsiNatTargetConfigTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
 				try {
 					// This list is requested with getScSerialNumber, while the other lists here
 					// use getSerialNumber.
@@ -242,7 +242,7 @@ public class ScHardwareUiCache {
 			final StorageCenter sc = scService.getSc().getApiObject();
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastControllerPortIscsiNatInitiatorConfigTime + 30000L < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
+			if(lastControllerPortIscsiNatInitiatorConfigTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
 				try {
 					final ScControllerPortIscsiNatInitiatorConfig[] objList = ScControllerPortIscsiNatInitiatorConfig.getListByStorageCenter(ConnectionManager.getService(), sc.getScSerialNumber());
 					lastControllerPortIscsiNatInitiatorConfigTime = currentTime;
@@ -274,7 +274,7 @@ public class ScHardwareUiCache {
 			final StorageCenter sc = scService.getSc().getApiObject();
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastControllerPortConfigTime + 30000L < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
+			if(lastControllerPortConfigTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && sc.isConnected() && sc.isUserConnected() && ConnectionManager.getService().isConnected()) {
 				try {
 					// This cache holds the raw API objects keyed by instance ID, not UI wrappers.
 					final ScControllerPortConfiguration[] objList = ScControllerPortConfiguration.getListByStorageCenter(ConnectionManager.getService(), sc.getSerialNumber());
@@ -308,7 +308,7 @@ public class ScHardwareUiCache {
 			// Availability is checked before the Storage Center object is read. This group of
 			// getters relies on isScAvailable instead of the three separate connection checks used
 			// above.
-			if(lastControllerPortLocationTime + 30000L < currentTime && scService.isScAvailable()) {
+			if(lastControllerPortLocationTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
@@ -336,7 +336,7 @@ public class ScHardwareUiCache {
 		synchronized(controllerPortTypeUiCache) {
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastControllerPortTypeTime + 30000L < currentTime && scService.isScAvailable()) {
+			if(lastControllerPortTypeTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
@@ -367,7 +367,7 @@ public class ScHardwareUiCache {
 		synchronized(controllerFanSensorUiCache) {
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastControllerFanSensorTime + 30000L < currentTime && scService.isScAvailable()) {
+			if(lastControllerFanSensorTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
@@ -393,7 +393,7 @@ public class ScHardwareUiCache {
 		synchronized(controllerPowerSupplyUiCache) {
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastControllerPowerSupplyTime + 30000L < currentTime && scService.isScAvailable()) {
+			if(lastControllerPowerSupplyTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
@@ -419,7 +419,7 @@ public class ScHardwareUiCache {
 		synchronized(controllerTempSensorUiCache) {
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastControllerTempSensorTime + 30000L < currentTime && scService.isScAvailable()) {
+			if(lastControllerTempSensorTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
@@ -445,7 +445,7 @@ public class ScHardwareUiCache {
 		synchronized(controllerVoltageSensorUiCache) {
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastControllerVoltageSensorTime + 30000L < currentTime && scService.isScAvailable()) {
+			if(lastControllerVoltageSensorTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
@@ -471,7 +471,7 @@ public class ScHardwareUiCache {
 		synchronized(controllerCacheCardUiCache) {
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastControllerCacheCardTime + 30000L < currentTime && scService.isScAvailable()) {
+			if(lastControllerCacheCardTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
@@ -500,7 +500,7 @@ public class ScHardwareUiCache {
 			if(!onlyCache || lastUpsTime <= 0) {
 				final long currentTime = System.currentTimeMillis();
 				
-				if(lastUpsTime + 30000L < currentTime && scService.isScAvailable()) {
+				if(lastUpsTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 					final StorageCenter sc = scService.getSc().getApiObject();
 					
 					try {
@@ -527,7 +527,7 @@ public class ScHardwareUiCache {
 		synchronized(faultDomainUiCache) {
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastFaultDomainTime + 30000L < currentTime && scService.isScAvailable()) {
+			if(lastFaultDomainTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {
@@ -556,7 +556,7 @@ public class ScHardwareUiCache {
 		synchronized(remoteChapInitiatorUiCache) {
 			final long currentTime = System.currentTimeMillis();
 			
-			if(lastRemoteChapInitiatorTime + 30000L < currentTime && scService.isScAvailable()) {
+			if(lastRemoteChapInitiatorTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 				final StorageCenter sc = scService.getSc().getApiObject();
 				
 				try {

@@ -59,7 +59,7 @@ public class ScMappingUiCache {
 			long currentTime = System.currentTimeMillis();
 			// Fetches at most once every 30 seconds: a load at 100000 ms is reused until 130000
 			// ms. While the Storage Center is unavailable, the last cached contents are returned.
-			if (lastMappingProfileTime + 30000L < currentTime && scService.isScAvailable()) {
+			if (lastMappingProfileTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime && scService.isScAvailable()) {
 				StorageCenter sc = scService.getSc().getApiObject();
 				try {
 					ScMappingProfile[] objList = sc.getMappingProfileList(ConnectionManager.getService());

@@ -164,7 +164,7 @@ public class ScUiCache {
         synchronized (this.chartAlertLock) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastChartAlertTime + 30000L < currentTime) {
+            if (this.lastChartAlertTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 /*
                  * it has been longer then 30 seconds since the last alert query
@@ -230,7 +230,7 @@ public class ScUiCache {
             // The check uses a strict 30 second window. If lastAlertTime is 1,000,000 ms, calls up
             // to 1,030,000 ms use the cache and the first later call queries again. A timestamp of
             // zero, as set by the flush methods, always counts as expired.
-            if (this.lastAlertTime + 30000L < currentTime) {
+            if (this.lastAlertTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 // When the Storage Center is unavailable nothing is queried and the timestamp is
                 // left unchanged. The existing map, which may be empty, is returned, and every
@@ -274,7 +274,7 @@ public class ScUiCache {
         synchronized (this.indicationUiCache) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastIndicationTime + 30000L < currentTime) {
+            if (this.lastIndicationTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 if (scService.isScAvailable()) {
 
@@ -318,7 +318,7 @@ public class ScUiCache {
         synchronized (this.syslogServerUiCache) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastSyslogServerTime + 30000L < currentTime) {
+            if (this.lastSyslogServerTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 if (scService.isScAvailable()) {
 
@@ -364,7 +364,7 @@ public class ScUiCache {
         synchronized (this.storageSettingsLock) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastStorageSettingsTime + 30000L < currentTime) {
+            if (this.lastStorageSettingsTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 if (scService.isScAvailable()) {
 
@@ -410,7 +410,7 @@ public class ScUiCache {
         synchronized (this.userUiCache) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastUserTime + 30000L < currentTime) {
+            if (this.lastUserTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 if (scService.isScAvailable()) {
 
                 /*
@@ -450,7 +450,7 @@ public class ScUiCache {
         synchronized (this.deletedUserUiCache) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastDeletedUserTime + 30000L < currentTime) {
+            if (this.lastDeletedUserTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 if (scService.isScAvailable()) {
 
@@ -494,7 +494,7 @@ public class ScUiCache {
         synchronized (this.userGroupUiCache) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastUserGroupTime + 30000L < currentTime) {
+            if (this.lastUserGroupTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 if (scService.isScAvailable()) {
 
@@ -538,7 +538,7 @@ public class ScUiCache {
         synchronized (this.directoryUserGroupUiCache) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastDirectoryUserGroupTime + 30000L < currentTime) {
+            if (this.lastDirectoryUserGroupTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 if (scService.isScAvailable()) {
 
@@ -581,7 +581,7 @@ public class ScUiCache {
         synchronized (this.filterUiCache) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastFilterTime + 30000L < currentTime) {
+            if (this.lastFilterTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 if (scService.isScAvailable()) {
 
                     /*
@@ -628,7 +628,7 @@ public class ScUiCache {
         synchronized (this.filterFailureUiCache) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastFilterFailureTime + 30000L < currentTime) {
+            if (this.lastFilterFailureTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 if (scService.isScAvailable()) {
 
                     /*
@@ -675,7 +675,7 @@ public class ScUiCache {
 
             // This cache has its own timestamp, separate from the user group cache, although both
             // query the same user group list.
-            if (this.lastUserGroupVolumeFolderTime + 30000L < currentTime) {
+            if (this.lastUserGroupVolumeFolderTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 if (scService.isScAvailable()) {
                     try {
@@ -731,7 +731,7 @@ public class ScUiCache {
         synchronized (this.userGroupServerFolderUiCache) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastUserGroupServerFolderTime + 30000L < currentTime) {
+            if (this.lastUserGroupServerFolderTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 if (scService.isScAvailable()) {
                     try {
@@ -778,7 +778,7 @@ public class ScUiCache {
         synchronized (this.userGroupDiskFolderUiCache) {
             long currentTime = System.currentTimeMillis();
 
-            if (this.lastUserGroupDiskFolderTime + 30000L < currentTime) {
+            if (this.lastUserGroupDiskFolderTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
 
                 if (scService.isScAvailable()) {
                     try {

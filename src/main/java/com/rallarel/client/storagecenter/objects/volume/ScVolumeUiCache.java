@@ -120,7 +120,7 @@ public class ScVolumeUiCache
 				// A refetch happens only after more than 30000 ms since the last successful fetch.
 				// For example, after a fetch at t=100000, calls return the cached map until t
 				// exceeds 130000. A time of 0 always passes the check.
-				if (this.lastVolumeTime + 30000L < currentTime)
+				if (this.lastVolumeTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime)
 				{
 					// If the Storage Center is unavailable, the time stays unchanged and the old
 					// contents are returned. The next call tries again.
@@ -185,7 +185,7 @@ public class ScVolumeUiCache
 			long currentTime = System.currentTimeMillis();
 			// There is no cache-only variant here. An expired or flushed map is always refetched
 			// when the Storage Center is available.
-			if (this.lastVolumeConfigurationTime + 30000L < currentTime)
+			if (this.lastVolumeConfigurationTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime)
 			{
 				if (this.scService.isScAvailable())
 				{
@@ -253,7 +253,7 @@ public class ScVolumeUiCache
 			long currentTime = System.currentTimeMillis();
 			// With getCurrent set, the server is contacted only while nothing has been fetched
 			// yet. The 30000 ms age check applies in both modes.
-			if ( (!getCurrent|| this.lastVolumeFolderTime == 0L)&&this.lastVolumeFolderTime + 30000L < currentTime)
+			if ( (!getCurrent|| this.lastVolumeFolderTime == 0L)&&this.lastVolumeFolderTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime)
 			{
 				if (this.scService.isScAvailable())
 				{
@@ -303,7 +303,7 @@ public class ScVolumeUiCache
 		synchronized (this.replayProfileUiCache)
 		{
 			long currentTime = System.currentTimeMillis();
-			if (this.lastReplayProfileTime + 30000L < currentTime)
+			if (this.lastReplayProfileTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime)
 			{
 				if (this.scService.isScAvailable())
 				{
@@ -353,7 +353,7 @@ public class ScVolumeUiCache
 		synchronized (this.replayProfileRuleUiCache)
 		{
 			long currentTime = System.currentTimeMillis();
-			if (this.lastReplayProfileRuleTime + 30000L < currentTime)
+			if (this.lastReplayProfileRuleTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime)
 			{
 				if (this.scService.isScAvailable())
 				{
@@ -408,7 +408,7 @@ public class ScVolumeUiCache
 		synchronized (this.storageProfileUiCache)
 		{
 			long currentTime = System.currentTimeMillis();
-			if (this.lastStorageProfileTime + 30000L < currentTime)
+			if (this.lastStorageProfileTime + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime)
 			{
 				if (this.scService.isScAvailable())
 				{

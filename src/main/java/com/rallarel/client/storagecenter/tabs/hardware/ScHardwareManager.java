@@ -114,7 +114,7 @@ public class ScHardwareManager {
             long currentTime = System.currentTimeMillis();
             // The comparison is strict. With a last update at 1,000,000 ms, a call at 1,030,000 is
             // skipped and a call at 1,030,001 fetches.
-            if (controllerPortLastUpdate + 30000L < currentTime) {
+            if (controllerPortLastUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 GetListFilter filter = new GetListFilter();
                 // Limits the configuration list to this Storage Center's serial number, so
                 // configurations from other systems on the same connection are not matched.
@@ -163,7 +163,7 @@ public class ScHardwareManager {
     public void populateFanSensorWithController() throws RallarelApiMethodException {
         synchronized (controllerFanSensorLastUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (controllerFanSensorLastUpdate + 30000L < currentTime) {
+            if (controllerFanSensorLastUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<String, ScControllerFanSensorUi> objHash = service.getScControllerFanSensorHash();
                 ScController[] objList = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
 
@@ -190,7 +190,7 @@ public class ScHardwareManager {
     public void populatePowerSupplyWithController() throws RallarelApiMethodException {
         synchronized (controllerPowerSupplyLastUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (controllerPowerSupplyLastUpdate + 30000L < currentTime) {
+            if (controllerPowerSupplyLastUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<String, ScControllerPowerSupplyUi> objHash = service.getScControllerPowerSupplyHash();
                 ScController[] objList = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
 
@@ -217,7 +217,7 @@ public class ScHardwareManager {
     public void populateTempSensorWithController() throws RallarelApiMethodException {
         synchronized (controllerTempSensorLastUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (controllerTempSensorLastUpdate + 30000L < currentTime) {
+            if (controllerTempSensorLastUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<String, ScControllerTemperatureSensorUi> objHash = service.getScControllerTempSensorHash();
                 ScController[] objList = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
 
@@ -246,7 +246,7 @@ public class ScHardwareManager {
     public void populateVoltageSensorWithController() throws RallarelApiMethodException {
         synchronized (controllerVoltSensorLastUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (controllerVoltSensorLastUpdate + 30000L < currentTime) {
+            if (controllerVoltSensorLastUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<String, ScControllerVoltageSensorUi> objHash = service.getScControllerVoltageSensorHash();
                 ScController[] objList = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
@@ -281,7 +281,7 @@ public class ScHardwareManager {
     public void populateCacheCardWithController() throws RallarelApiMethodException {
         synchronized (controllerCacheCardLastUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (controllerCacheCardLastUpdate + 30000L < currentTime) {
+            if (controllerCacheCardLastUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<String, ScControllerCacheCardUi> objHash = service.getScControllerCacheCardHash();
                 ScController[] objList = storageCenter.getApiObject().getControllerList(ConnectionManager.getService());
 
@@ -316,7 +316,7 @@ public class ScHardwareManager {
     public void populateDisk() throws RallarelApiMethodException {
         synchronized (diskStorageLastUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (diskStorageLastUpdate + 30000L < currentTime) {
+            if (diskStorageLastUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<Long, ScDiskUi> objHash = service.getScDiskHash();
                 ScDiskStorageUsage[] diskUsageList = storageCenter.getApiObject().getDiskStorageUsage(ConnectionManager.getService());
                 // Usage entries are matched by disk index. Entries for disks not in the service
@@ -414,7 +414,7 @@ public class ScHardwareManager {
     public void getIOModuleUsageHash() throws RallarelApiMethodException {
         synchronized (enclosureIoModuleUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (enclosureIoModuleUpdate + 30000L < currentTime) {
+            if (enclosureIoModuleUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<String, ScEnclosureIoModuleUi> objHash = service.getScEnclosureIoModuleHash();
                 ScEnclosureIoModule[] objList = storageCenter.getApiObject().getEnclosureIoModuleList(ConnectionManager.getService());
                 for (int i = 0; i < objList.length; i++) {
@@ -460,7 +460,7 @@ public class ScHardwareManager {
     public void populateAudibleAlarmWithEnclosure() throws RallarelApiMethodException {
         synchronized (enclosureAudibleAlarmUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (enclosureAudibleAlarmUpdate + 30000L < currentTime) {
+            if (enclosureAudibleAlarmUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<String, ScEnclosureAudibleAlarmUi> objHash = service.getScEnclosureAudibleAlarmHash();
                 ScEnclosure[] objList = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
@@ -486,7 +486,7 @@ public class ScHardwareManager {
     public void populateCoolingFanWithEnclosure() throws RallarelApiMethodException {
         synchronized (enclosureCoolingFanUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (enclosureCoolingFanUpdate + 30000L < currentTime) {
+            if (enclosureCoolingFanUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<String, ScEnclosureCoolingFanSensorUi> objHash = service.getScEnclosureCoolingFanHash();
                 ScEnclosure[] objList = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
@@ -512,7 +512,7 @@ public class ScHardwareManager {
     public void populatePowerSupplyWithEnclosure() throws RallarelApiMethodException {
         synchronized (enclosurePowerSupplyUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (enclosurePowerSupplyUpdate + 30000L < currentTime) {
+            if (enclosurePowerSupplyUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<String, ScEnclosurePowerSupplyUi> objHash = service.getScEnclosurePowerSupplyHash();
                 ScEnclosure[] objList = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
@@ -547,7 +547,7 @@ public class ScHardwareManager {
     public void populateTempSensorWithEnclosure() throws RallarelApiMethodException {
         synchronized (enclosureTempSensorUpdateLock) {
             long currentTime = System.currentTimeMillis();
-            if (enclosureTempSensorUpdate + 30000L < currentTime) {
+            if (enclosureTempSensorUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime) {
                 Map<String, ScEnclosureTemperatureSensorUi> objHash = service.getScEnclosureTemperatureSensorHash();
                 ScEnclosure[] objList = storageCenter.getApiObject().getEnclosureList(ConnectionManager.getService());
                 for (Object value : objHash.values()) {
@@ -573,7 +573,7 @@ public class ScHardwareManager {
     public void populateEnclosure() throws RallarelApiMethodException {
         synchronized (enclosureUpdateLock){
             long currentTime = System.currentTimeMillis();
-            if(enclosureLastUpdate + 30000L < currentTime){
+            if(enclosureLastUpdate + StorageCenterService.OBJECT_CACHE_TIMEOUT < currentTime){
                 ScDiskConfiguration[] configList = storageCenter.getApiObject().getDiskConfigurationList(ConnectionManager.getService());
 
                 Map<Long, ScEnclosureUi> enclosureHash = service.getScEnclosureHash();
