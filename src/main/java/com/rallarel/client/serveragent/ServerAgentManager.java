@@ -918,7 +918,7 @@ public class ServerAgentManager {
     /**
      * Loads only when both the cluster map and the server map are empty.
      */
-    public SaWindowsClusterUi getWinServerForStorageCenterServer(ScServer server) {
+    public SaWindowsClusterUi getWinClusterForStorageCenterServer(ScServer server) {
         if (scServerToWinClusterServerHash.size() == 0 && scServerToSaServerHash.size() == 0) {
             load();
         }
@@ -940,7 +940,7 @@ public class ServerAgentManager {
     /**
      * Loads only when both the VMware cluster map and the server map are empty.
      */
-    public SaVmWareClusterUi getVmwareServerForStorageCenterServer(ScServer server) {
+    public SaVmWareClusterUi getVmwareClusterForStorageCenterServer(ScServer server) {
         if (scServerToVmwareClusterServerHash.size() == 0 && scServerToSaServerHash.size() == 0) {
             load();
         }

@@ -1629,8 +1629,8 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                     saServer = ServerAgentManager.get().getServerForStorageCenterServer(server.getApiObject());
                     vmwareVm = ServerAgentManager.get().getVmWareVirtualMachineForStorageCenterServer(server.getApiObject());
                 } else {
-                    vmCluster = ServerAgentManager.get().getVmwareServerForStorageCenterServer(server.getApiObject());
-                    winCluster = ServerAgentManager.get().getWinServerForStorageCenterServer(server.getApiObject());
+                    vmCluster = ServerAgentManager.get().getVmwareClusterForStorageCenterServer(server.getApiObject());
+                    winCluster = ServerAgentManager.get().getWinClusterForStorageCenterServer(server.getApiObject());
                 }
 
                 ClientLoggingUtil.logMessage("\t\tCheck for Server Agent Returned " +
@@ -2897,8 +2897,8 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                 if (!isCluster) {
                     saServer = ServerAgentManager.get().getServerForStorageCenterServer(defaultServer.getApiObject());
                 } else {
-                    vmCluster = ServerAgentManager.get().getVmwareServerForStorageCenterServer(defaultServer.getApiObject());
-                    winCluster = ServerAgentManager.get().getWinServerForStorageCenterServer(defaultServer.getApiObject());
+                    vmCluster = ServerAgentManager.get().getVmwareClusterForStorageCenterServer(defaultServer.getApiObject());
+                    winCluster = ServerAgentManager.get().getWinClusterForStorageCenterServer(defaultServer.getApiObject());
                 }
 
                 if ((saServer != null || vmCluster != null || winCluster != null) && CmlUiUtil.askQuestion(ClientCatalog.getMessage("SC_GoToOsPerspective_Multi"))) {

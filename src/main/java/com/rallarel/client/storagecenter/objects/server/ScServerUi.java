@@ -1242,8 +1242,8 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 						if (!isCluster) {
 							saServer = ServerAgentManager.get().getServerForStorageCenterServer(getApiObj());
 						} else {
-							vmCluster = ServerAgentManager.get().getVmwareServerForStorageCenterServer(getApiObj());
-							winCluster = ServerAgentManager.get().getWinServerForStorageCenterServer(getApiObj());
+							vmCluster = ServerAgentManager.get().getVmwareClusterForStorageCenterServer(getApiObj());
+							winCluster = ServerAgentManager.get().getWinClusterForStorageCenterServer(getApiObj());
 						}
 					}
 
