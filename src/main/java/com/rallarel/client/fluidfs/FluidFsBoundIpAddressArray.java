@@ -3,7 +3,6 @@ package com.rallarel.client.fluidfs;
 import com.rallarel.api.InetAddressHelper;
 import com.rallarel.api.attributes.IpAddressArrayApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsIpAddressUi;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.ui.controls.CmlButton;
@@ -96,7 +95,7 @@ public class FluidFsBoundIpAddressArray extends CmlApiBoundControl
      */
     public FluidFsBoundIpAddressArray(IpAddressArrayApiAttribute attr, String[] initialValues, ArrayList<CmlApiUiColumn> columns, boolean allowReorder , boolean allowEdit)
     {
-    	super((RallarelApiAttribute) attr);
+    	super(attr);
         this.attr = attr;
         
         init(initialValues, columns, allowReorder);

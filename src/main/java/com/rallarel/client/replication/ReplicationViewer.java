@@ -2,7 +2,6 @@ package com.rallarel.client.replication;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.enums.DataCollectorTypeEnum;
 import com.rallarel.api.enums.StatusEnum;
@@ -749,7 +748,7 @@ public class ReplicationViewer extends ClientTaskViewer {
 			if (ret == null) {
 				try {
 					ScRemoteControllerConnectivity[] connList = ScRemoteControllerConnectivity.runGetPair(ConnectionManager.getService(), destSn, sourceSn);
-					Map<String, ScRemoteControllerConnectivityUi> connHash = CmlApiObject.createAttributeHashmap(ScRemoteControllerConnectivityUi.class, connList, (RallarelApiAttribute) RallarelApiObject.gInstanceId);
+					Map<String, ScRemoteControllerConnectivityUi> connHash = CmlApiObject.createAttributeHashmap(ScRemoteControllerConnectivityUi.class, connList, RallarelApiObject.gInstanceId);
 					ret = connHash.values();
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e);

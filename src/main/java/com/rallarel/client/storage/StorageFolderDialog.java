@@ -1,7 +1,6 @@
 package com.rallarel.client.storage;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.enterprisemanager.EmFluidFsFolder;
 import com.rallarel.api.objects.enterprisemanager.EmFluidFsFolder.EmFluidFsFolderCreateMethod;
 import com.rallarel.api.objects.enterprisemanager.EmFluidFsFolder.EmFluidFsFolderModifyMethod;
@@ -352,7 +351,7 @@ public class StorageFolderDialog extends CmlDialog {
 			this.scMethod=method;
 			
 			addBound(CmlApiBoundControl.createBound(EmStorageCenterFolderCreateMethod.gName, scFolder.getName()));
-			addBound((RallarelApiAttribute) EmStorageCenterFolderCreateMethod.gParent, treePanel);
+			addBound(EmStorageCenterFolderCreateMethod.gParent, treePanel);
 			
 		}
 		
@@ -361,7 +360,7 @@ public class StorageFolderDialog extends CmlDialog {
 			this.fsMethod=method;
 			
 			addBound(CmlApiBoundControl.createBound(EmFluidFsFolderCreateMethod.gName, folder.getName()));
-			addBound((RallarelApiAttribute) EmFluidFsFolderCreateMethod.gParent, treePanel);
+			addBound(EmFluidFsFolderCreateMethod.gParent, treePanel);
 			
 		}
 		
@@ -412,7 +411,7 @@ public class StorageFolderDialog extends CmlDialog {
 			
 			nameField = CmlApiBoundControl.createBound(EmStorageCenterFolderCreateMethod.gName, "");
 			addBound(nameField);
-			addBound((RallarelApiAttribute) EmStorageCenterFolderCreateMethod.gParent, treePanel);
+			addBound(EmStorageCenterFolderCreateMethod.gParent, treePanel);
 			
 		}
 		
@@ -422,7 +421,7 @@ public class StorageFolderDialog extends CmlDialog {
 			
 			nameField = CmlApiBoundControl.createBound(EmFluidFsFolderCreateMethod.gName, "");
 			addBound(nameField);
-			addBound((RallarelApiAttribute) EmFluidFsFolderCreateMethod.gParent, treePanel);
+			addBound(EmFluidFsFolderCreateMethod.gParent, treePanel);
 			
 		}
 		

@@ -2,7 +2,6 @@ package com.rallarel.client.storage;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.export.CmlApiObject;
@@ -303,7 +302,7 @@ public class  StorageNodeUi extends CmlBasicApiUiObject {
     if (StorageNodeUi.columns == null) {
       StorageNodeUi.columns = new ArrayList<CmlApiUiColumn>();
 			StorageNodeUi.columns.add(new CmlApiUiColumn(
-					(RallarelApiAttribute) EmStorageCenterFolder.gName, 400, true) {
+					EmStorageCenterFolder.gName, 400, true) {
         // Sorting uses the same string that is displayed, so the row order matches the visible
         // names.
         @Override

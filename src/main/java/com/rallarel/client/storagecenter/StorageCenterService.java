@@ -3813,7 +3813,7 @@ public class StorageCenterService
 		for(Map.Entry<String, List<ScPortableVolumeReplayUi>> entry : portableVolumeReplayHash.entrySet())
 		{
 			Collections.sort(entry.getValue(), new CmlApiUiObjectComparator(false,
-				new RallarelApiAttribute[] { (RallarelApiAttribute) ScPortableVolumeReplay.gFreezeTime }));
+				new RallarelApiAttribute[] { ScPortableVolumeReplay.gFreezeTime }));
 
 			List<CmlApiScUiObject<? extends RallarelEmApiObject>> retList = new ArrayList<>(entry.getValue());
 

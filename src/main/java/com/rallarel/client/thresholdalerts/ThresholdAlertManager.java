@@ -2,7 +2,6 @@ package com.rallarel.client.thresholdalerts;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.ThresholdAlertDefinitionObjectLinkLevelEnum;
@@ -112,7 +111,7 @@ public class ThresholdAlertManager {
 					// old, so the next call retries, and the map keeps whatever it held before.
 					lastDefUpdateTime = currentTime;
 					//Fill HashMap
-					CmlApiObject.createAttributeHashmap(TaDefinitionUi.class, taDefinitionHash, objList, (RallarelApiAttribute) TaDefinition.gIndex);
+					CmlApiObject.createAttributeHashmap(TaDefinitionUi.class, taDefinitionHash, objList, TaDefinition.gIndex);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e);
 				} catch (RallarelApiMethodException e) {
@@ -146,7 +145,7 @@ public class ThresholdAlertManager {
 					System.out.println(RallarelApiObject.toShowList(objList));
 					lastQueryUpdateTime = currentTime;
 					//Fill HashMap
-					CmlApiObject.createAttributeHashmap(TaQueryUi.class, taQueryHash, objList, (RallarelApiAttribute) TaQuery.gIndex);
+					CmlApiObject.createAttributeHashmap(TaQueryUi.class, taQueryHash, objList, TaQuery.gIndex);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e);
 				} catch (RallarelApiMethodException e) {
@@ -482,7 +481,7 @@ public class ThresholdAlertManager {
 					TaDefinitionObjectLink[] objList = TaDefinitionObjectLink.getList(ConnectionManager.getService(), null);
 					lastDefObjListUpdateTime = currentTime;
 					//Fill HashMap
-					CmlApiObject.createAttributeHashmap(TaDefinitionObjectLinkUi.class, taDefObjListHash, objList, (RallarelApiAttribute) RallarelApiObject.gInstanceId);
+					CmlApiObject.createAttributeHashmap(TaDefinitionObjectLinkUi.class, taDefObjListHash, objList, RallarelApiObject.gInstanceId);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e);
 				} catch (RallarelApiMethodException e) {
@@ -527,7 +526,7 @@ public class ThresholdAlertManager {
 					TaAlert[] objList = TaAlert.getList(ConnectionManager.getService(), null);
 					lastAlertUpdateTime = currentTime;
 					//Fill HashMap
-					CmlApiObject.createAttributeHashmap(TaAlertUi.class, taAlertHash, objList, (RallarelApiAttribute) TaAlert.gIndex);
+					CmlApiObject.createAttributeHashmap(TaAlertUi.class, taAlertHash, objList, TaAlert.gIndex);
 					//Load the definition of each alert
 					for (TaAlertUi obj : taAlertHash.values()) {
 						// Runs while the alert lock is still held, once per alert, and only after

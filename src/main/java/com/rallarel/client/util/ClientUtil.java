@@ -1,7 +1,6 @@
 package com.rallarel.client.util;
 
 import com.rallarel.api.attributes.StringApiAttribute;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.ui.object.CmlApiUiObject;
 
 import java.util.Collection;
@@ -33,7 +32,7 @@ public final class ClientUtil {
             // See if there is an object already found out there with that retVal
             notDone = false;
             for (CmlApiUiObject<?> object : objects) {
-                if (object.getApiObject().getAttributeString((RallarelApiAttribute) attr).equals(retVal)) {
+                if (object.getApiObject().getAttributeString(attr).equals(retVal)) {
                     notDone = true;
                     objIndex++;
                     break;
@@ -75,7 +74,7 @@ public final class ClientUtil {
             // See if there is an object already found out there with that retVal
             notDone = false;
             for (CmlApiUiObject<?> object : objects) {
-                if (object.getApiObject().getAttributeString((RallarelApiAttribute) attr).equals(retVal)) {
+                if (object.getApiObject().getAttributeString(attr).equals(retVal)) {
                     notDone = true;
                     objIndex++;
                     break;

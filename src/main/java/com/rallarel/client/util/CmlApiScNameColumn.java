@@ -1,6 +1,5 @@
 package com.rallarel.client.util;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
@@ -18,7 +17,7 @@ public class CmlApiScNameColumn extends CmlApiUiColumn {
     }
 
     public CmlApiScNameColumn(int w) {
-        super((RallarelApiAttribute) RallarelEmApiBaseStorageCenterObject.gScName, w, ClientCatalog.getMessage("StorageCenter"));
+        super(RallarelEmApiBaseStorageCenterObject.gScName, w, ClientCatalog.getMessage("StorageCenter"));
     }
     
     @Override

@@ -1,7 +1,6 @@
 package com.rallarel.client.chargeback.dialogs;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelEmApiMethod;
 import com.rallarel.api.config.RallarelEmApiObject;
@@ -81,7 +80,7 @@ public class CbDepartmentAddObjectsDialog extends CmlDialog {
 		// tree table
 		ArrayList<CmlApiUiColumn> columns = new ArrayList<CmlApiUiColumn>();
 		columns.add(new CmlApiUiColumn(
-				(RallarelApiAttribute) RallarelApiObject.gInstanceName, 740, ScVolume.gName.getUiString(), true));
+				RallarelApiObject.gInstanceName, 740, ScVolume.gName.getUiString(), true));
 		// The tree table must exist before the panel is built below, because both panel
 		// constructors add it to their layout and attach listeners to it.
 		treeTable = new CmlTreeTablePanel(CmlTreeTablePanel.CmlTreeTableType.NORMAL, new Dimension(300, 400), true, true, columns);

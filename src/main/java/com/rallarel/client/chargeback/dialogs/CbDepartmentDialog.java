@@ -2,7 +2,6 @@ package com.rallarel.client.chargeback.dialogs;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.chargeback.CbDepartment;
 import com.rallarel.api.objects.chargeback.CbDepartment.CbDepartmentCreateMethod;
 import com.rallarel.api.objects.chargeback.CbDepartment.CbDepartmentModifyMethod;
@@ -370,7 +369,7 @@ public class CbDepartmentDialog extends CmlDialog
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel)
 		{
 			ArrayList<CmlApiUiColumn> columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute)CbDepartment.gName,442,true));
+			columns.add(new CmlApiUiColumn(CbDepartment.gName,442,true));
 			// The single name column is 442 wide inside a 462-wide table.
 			table = new CmlTablePanel<CbDepartment, CbDepartmentUi>(CmlTableType.NORMAL,new Dimension(462,205), true, false, false, columns);
 			// The incoming department is preselected, so pressing OK without a change returns it.

@@ -311,7 +311,7 @@ public class CbDepartmentUi extends CmlApiUiObject<CbDepartment> {
 			// previous rows.
 			try {
 				CbDepartmentLineItem[] lineItems = getApiObj().getLineItemList(ConnectionManager.getService());
-				Collection<CbDepartmentLineItemUi> uiList = (Collection<CbDepartmentLineItemUi>) CmlApiObject.createList(CbDepartmentLineItemUi.class, lineItems);
+				Collection<CbDepartmentLineItemUi> uiList = CmlApiObject.createList(CbDepartmentLineItemUi.class, lineItems);
 				System.out.println("CB Departments Line items [Index: " + getApiObj().getIndex() + "] [Name: " + getApiObj().getName() + "]\r\n" + RallarelApiObject.toShowList(lineItems));
 				lineItemTable.updateTable(uiList);
 			} catch (RallarelApiMethodException e) {

@@ -255,15 +255,15 @@ public class FluidFsHardwareTab extends FluidFsPanelExplorerTab {
 				FluidFsControllerBpsUi bpsObject = new FluidFsControllerBpsUi(controller.getApiObject());
 				// Under each controller, the physical disk node follows the I/O cards node and the
 				// BPS node comes last.
-				treePanel.addObject(controllerTreeNode, (CmlApiUiObject<?>) controller.getAttributeUiObject(FluidFsControllerStatus.gPhysicalDisk
+				treePanel.addObject(controllerTreeNode, controller.getAttributeUiObject(FluidFsControllerStatus.gPhysicalDisk
 						.getName()));
 				treePanel.addObject(controllerTreeNode, bpsObject);
 			}
 
 			// Fans and power supplies are added after all controllers, so they appear last under
 			// the appliance.
-			treePanel.addObject(applianceTreeNode, (CmlApiUiObject<?>) appliance.getAttributeUiObject(FluidFsApplianceStatus.gFan.getName()));
-			treePanel.addObject(applianceTreeNode, (CmlApiUiObject<?>) appliance
+			treePanel.addObject(applianceTreeNode, appliance.getAttributeUiObject(FluidFsApplianceStatus.gFan.getName()));
+			treePanel.addObject(applianceTreeNode, appliance
 					.getAttributeUiObject(FluidFsApplianceStatus.gPowerSupply.getName()));
 		}
 

@@ -2,7 +2,6 @@ package com.rallarel.client.hostcache.fluidcache;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidcache.FluidCacheCluster;
 import com.rallarel.api.objects.fluidcache.FluidCacheDevice;
 import com.rallarel.api.objects.fluidcache.FluidCacheServer;
@@ -131,7 +130,7 @@ public class FluidCacheService {
                         // The timestamp advances only after a successful fetch, so after a failure
                         // the old map stays and the next call retries.
                         lastServerTime = currentTime;
-                        CmlApiFluidCacheUiObject.createAttributeHashmap(FluidCacheServerUi.class, serverUiCache, objList, (RallarelApiAttribute) FluidCacheServer.gServerId, this);
+                        CmlApiFluidCacheUiObject.createAttributeHashmap(FluidCacheServerUi.class, serverUiCache, objList, FluidCacheServer.gServerId, this);
                     } catch (RallarelApiException ex) {
                         // The error dialog appears only while the cluster is still registered with
                         // the manager. A cluster dropped by loadFluidCacheClusters fails silently.
@@ -186,7 +185,7 @@ public class FluidCacheService {
                     try {
                         final FluidCacheServerHba[] objList = fuildCacheCluster.getApiObject().getServerHbaList(ConnectionManager.getService());
                         lastServerHbaTime = currentTime;
-                        CmlApiFluidCacheUiObject.createAttributeHashmap(FluidCacheServerHbaUi.class, serverHbaUiCache, objList, (RallarelApiAttribute) FluidCacheServerHba.gPortName, this);
+                        CmlApiFluidCacheUiObject.createAttributeHashmap(FluidCacheServerHbaUi.class, serverHbaUiCache, objList, FluidCacheServerHba.gPortName, this);
 
                         // The by-server index is rebuilt from scratch on every refresh, so HBAs
                         // that moved or vanished leave no stale entries.
@@ -267,7 +266,7 @@ public class FluidCacheService {
                     try {
                         final FluidCacheDevice[] objList = fuildCacheCluster.getApiObject().getDeviceList(ConnectionManager.getService());
                         lastDeviceTime = currentTime;
-                        CmlApiFluidCacheUiObject.createAttributeHashmap(FluidCacheDeviceUi.class, deviceUiCache, objList, (RallarelApiAttribute) FluidCacheDevice.gDeviceId, this);
+                        CmlApiFluidCacheUiObject.createAttributeHashmap(FluidCacheDeviceUi.class, deviceUiCache, objList, FluidCacheDevice.gDeviceId, this);
 
                         // Servers are loaded before the device index is rebuilt, so each device
                         // can be linked to its server. The same lock order rule applies as for
@@ -334,7 +333,7 @@ public class FluidCacheService {
                     try {
                         final FluidCacheVolume[] objList = fuildCacheCluster.getApiObject().getVolumeList(ConnectionManager.getService());
                         lastVolumeTime = currentTime;
-                        CmlApiFluidCacheUiObject.createAttributeHashmap(FluidCacheVolumeUi.class, volumeUiCache, objList, (RallarelApiAttribute) FluidCacheVolume.gVolumeId, this);
+                        CmlApiFluidCacheUiObject.createAttributeHashmap(FluidCacheVolumeUi.class, volumeUiCache, objList, FluidCacheVolume.gVolumeId, this);
                     } catch (RallarelApiException ex) {
                         if (FluidCacheManager.get().isValidCluster(fuildCacheCluster)) {
                             CmlUiUtil.showExceptionDialog(ex);

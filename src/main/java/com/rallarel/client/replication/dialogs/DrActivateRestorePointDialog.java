@@ -4,7 +4,6 @@ import com.rallarel.api.attributes.DateTimeApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.ApiAsyncControl;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.ReplicationRestorePointStateEnum;
@@ -1298,14 +1297,14 @@ import org.xml.sax.InputSource;
 			if(DrActivateRestorePointDialog.this.rsPoint != null)
 			{
 				addComponentAsBound(DrScReplicationRestorePoint.gState.getUiString(), CmlLabel.createMessage(DrActivateRestorePointDialog.this.rsPoint.getApiObject(), DrScReplicationRestorePoint.gState));
-				addComponentAsBound(DrScReplicationRestorePoint.gLastValidateTime.getUiString(), CmlLabel.createMessage(DrActivateRestorePointDialog.this.rsPoint.getApiObject(), (RallarelApiAttribute) DrScReplicationRestorePoint.gLastValidateTime));
+				addComponentAsBound(DrScReplicationRestorePoint.gLastValidateTime.getUiString(), CmlLabel.createMessage(DrActivateRestorePointDialog.this.rsPoint.getApiObject(), DrScReplicationRestorePoint.gLastValidateTime));
 				addComponentAsBound(DrScReplicationRestorePoint.gSyncMode.getUiString(), CmlLabel.createMessage(DrActivateRestorePointDialog.this.rsPoint.getApiObject(), DrScReplicationRestorePoint.gSyncMode));
 				
 				if(DrActivateRestorePointDialog.this.rsPoint.getApiObject().getSyncMode() != SyncReplicationModeEnum.None && (DrActivateRestorePointDialog.this.type != DrDialogType.Preconfigure))
 				{
 					addComponentAsBound(DrScReplicationRestorePoint.gSyncDataStatus.getUiString(), CmlLabel.createMessage(DrActivateRestorePointDialog.this.rsPoint.getApiObject(), DrScReplicationRestorePoint.gSyncDataStatus));
 					// A last sync time of 0 is shown as "Never".
-					addComponentAsBound(DrScReplicationRestorePoint.gLastSyncTime.getUiString(), DrActivateRestorePointDialog.this.rsPoint.getApiObject().getLastSyncTime().getTime() == 0l ? CmlLabel.createMessage(ClientCatalog.getMessage("NAS_Never")) : CmlLabel.createMessage(DrActivateRestorePointDialog.this.rsPoint.getApiObject(), (RallarelApiAttribute) DrScReplicationRestorePoint.gLastSyncTime));
+					addComponentAsBound(DrScReplicationRestorePoint.gLastSyncTime.getUiString(), DrActivateRestorePointDialog.this.rsPoint.getApiObject().getLastSyncTime().getTime() == 0l ? CmlLabel.createMessage(ClientCatalog.getMessage("NAS_Never")) : CmlLabel.createMessage(DrActivateRestorePointDialog.this.rsPoint.getApiObject(), DrScReplicationRestorePoint.gLastSyncTime));
 					
 					if(DrActivateRestorePointDialog.this.rsPoint.getApiObject().isRecommendSyncDataCurrent())
 					{
@@ -1363,7 +1362,7 @@ import org.xml.sax.InputSource;
 				
 				// The stored preserve choice is restored only if that attribute was set
 				// explicitly. Otherwise the check box keeps its default of checked.
-				if(DrActivateRestorePointDialog.this.pruningAvailable && (this.orignalSettings != null) && this.orignalSettings.isAttributeSet((RallarelApiAttribute) DrActivateSettings.gPreserveLiveVolume))
+				if(DrActivateRestorePointDialog.this.pruningAvailable && (this.orignalSettings != null) && this.orignalSettings.isAttributeSet(DrActivateSettings.gPreserveLiveVolume))
 				{
 					this.preserveLiveVolumeChBox.setSelected(this.orignalSettings.isPreserveLiveVolume());
 				}

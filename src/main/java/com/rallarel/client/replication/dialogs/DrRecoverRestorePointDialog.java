@@ -2,7 +2,6 @@ package com.rallarel.client.replication.dialogs;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.ReplicationRestorePointStateEnum;
 import com.rallarel.api.enums.ReplicationTypeEnum;
@@ -197,7 +196,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 						// This runs only when the edit dialog has not already set the recover
 						// flag. The default is to recover the live volume only if one is found and
 						// reports itself repairable; otherwise the flag ends up false.
-						if(!restoreSettings.isAttributeSet((RallarelApiAttribute)DrRestoreSettings.gRecoverLiveVolume)){
+						if(!restoreSettings.isAttributeSet(DrRestoreSettings.gRecoverLiveVolume)){
 							restoreSettings.setRecoverLiveVolume(false);
 							ScLiveVolume liveVolume = rs.getApiObject().getLiveVolume(ConnectionManager.getService());
 							restoreSettings.setRecoverLiveVolume((liveVolume != null && liveVolume.isRepairable()));
@@ -981,7 +980,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 			});
 			
 			addComponentAsBound(DrScReplicationRestorePoint.gState.getUiString(),  CmlLabel.createMessage(rsPoint.getApiObject(), DrScReplicationRestorePoint.gState));	
-			addComponentAsBound(DrScReplicationRestorePoint.gLiveVolume.getUiString(),  CmlLabel.createMessage(rsPoint.getApiObject(), (RallarelApiAttribute)DrScReplicationRestorePoint.gLiveVolume));	
+			addComponentAsBound(DrScReplicationRestorePoint.gLiveVolume.getUiString(),  CmlLabel.createMessage(rsPoint.getApiObject(), DrScReplicationRestorePoint.gLiveVolume));	
 			
 			// Restore points that are neither DR-activated nor without a source volume get only
 			// the replication settings. The other two states get the full recovery form below.
@@ -1021,7 +1020,7 @@ public class DrRecoverRestorePointDialog extends CmlDialog{
 							boolean recoverLiveVolume = true;
 							// The recover box starts ticked for a repairable live volume, unless
 							// earlier settings explicitly set the flag.
-							if(orignalSettings != null && orignalSettings.isAttributeSet((RallarelApiAttribute)DrRestoreSettings.gRecoverLiveVolume))
+							if(orignalSettings != null && orignalSettings.isAttributeSet(DrRestoreSettings.gRecoverLiveVolume))
 								recoverLiveVolume = orignalSettings.isRecoverLiveVolume();
 							
 							recoverLiveVolumeChBox = CmlCheckBox.create(ClientCatalog.getMessage("REPL_RecoverLiveVolume"), recoverLiveVolume);

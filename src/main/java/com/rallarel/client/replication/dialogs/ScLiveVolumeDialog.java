@@ -1,7 +1,6 @@
 package com.rallarel.client.replication.dialogs;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
@@ -870,7 +869,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 			addComponent(CmlLabel.createSmallLabel(ClientCatalog.getMessage("REPL_DedupMessage")));
 			addSection();
 			if (allSameSc)
-				addBound((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeModifyMethod.gPrimaryQosNode, qosBound);
+				addBound(ScLiveVolume.ScLiveVolumeModifyMethod.gPrimaryQosNode, qosBound);
 			// This also requires the destination to support tiered storage. Otherwise
 			// replicateLowestTierBound stays null.
 			if ((showType || allAsynchronous) && destService.getCapabilities().isTieredStorageSupported()) {
@@ -886,7 +885,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 			// The secondary QoS node is offered only when there is a single secondary Storage
 			// Center to list nodes from.
 			if (allSameSec)
-				addBound((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeModifyMethod.gSecondaryQosNode, destQosBound);
+				addBound(ScLiveVolume.ScLiveVolumeModifyMethod.gSecondaryQosNode, destQosBound);
 
 			autoSwapBound = addBound(ScLiveVolume.ScLiveVolumeCreateMethod.gAutomaticallySwapRoles, lv.getApiObject().isAutomaticallySwapRoles());
 			minAmountSwapBound = new CmlApiStorageSizeBound(ScLiveVolume.ScLiveVolumeCreateMethod.gMinAmountBeforeSwap, lv.getApiObject().getMinAmountBeforeSwap(), new StorageSize.SizeType[] { StorageSize.StorageSizeType.Blocks, StorageSize.StorageSizeType.Bytes, StorageSize.StorageSizeType.TB, StorageSize.StorageSizeType.PB });
@@ -1231,7 +1230,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 
 			addSection(ClientCatalog.getMessage("REPL_LiveVolumeAttributes"));
 			if(this.allSameSecondarySc){
-				this.addBound((RallarelApiAttribute) ScLiveVolumeModifyMethod.gSecondaryQosNode, destQosBound);
+				this.addBound(ScLiveVolumeModifyMethod.gSecondaryQosNode, destQosBound);
 			}
 			autoSwapBound=addBound(ScReplicationConvertToLiveVolumeMethod.gAutomaticallySwapRoles, false);
 			// The default is 1024 KB. runApiMethod enforces a floor of 2048 blocks and a ceiling
@@ -1996,11 +1995,11 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 					}
 
 					addSection(ClientCatalog.getMessage("REPL_LiveVolumeAttributes"));
-					addBound((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gSecondaryQosNode, this.destQosBound);
-					addBound((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gAutomaticallySwapRoles, this.autoSwapBound);
-					addBound((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gMinAmountBeforeSwap, this.minAmountSwapBound);
-					addBound((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gMinSecondaryPercentBeforeSwap, this.minSecondarySwapBound);
-					addBound((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gMinTimeAsPrimaryBeforeSwap, this.minTimeSwapBound);
+					addBound(ScLiveVolume.ScLiveVolumeCreateMethod.gSecondaryQosNode, this.destQosBound);
+					addBound(ScLiveVolume.ScLiveVolumeCreateMethod.gAutomaticallySwapRoles, this.autoSwapBound);
+					addBound(ScLiveVolume.ScLiveVolumeCreateMethod.gMinAmountBeforeSwap, this.minAmountSwapBound);
+					addBound(ScLiveVolume.ScLiveVolumeCreateMethod.gMinSecondaryPercentBeforeSwap, this.minSecondarySwapBound);
+					addBound(ScLiveVolume.ScLiveVolumeCreateMethod.gMinTimeAsPrimaryBeforeSwap, this.minTimeSwapBound);
 					// The three swap thresholds apply only with automatic role swap, so they
 					// follow the checkbox.
 					this.autoSwapBound.getCheckBox().addActionListener(new ActionListener() {
@@ -2047,7 +2046,7 @@ public class ScLiveVolumeDialog extends AbstractReplicationDialog {
 
 						// Active replay is copied only when the method set it explicitly;
 						// otherwise the control keeps its default.
-						if (ScLiveVolumeDialog.this.createMethod.isAttributeSet((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gReplicateActiveReplay)) {
+						if (ScLiveVolumeDialog.this.createMethod.isAttributeSet(ScLiveVolume.ScLiveVolumeCreateMethod.gReplicateActiveReplay)) {
 							this.activeReplayBound.getCheckBox().setSelected(ScLiveVolumeDialog.this.createMethod.isReplicateActiveReplay());
 						}
 						this.autoSwapBound.getCheckBox().setSelected(ScLiveVolumeDialog.this.createMethod.isAutomaticallySwapRoles());

@@ -1,6 +1,5 @@
 package com.rallarel.client.replication.dialogs;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.enums.ReplicationTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScReplication;
@@ -382,7 +381,7 @@ public class ScManagedReplicationDialog extends ScReplicationDialog {
 	
 				// Defaults are written only when the method has no secondary transport types yet,
 				// so an existing choice is kept. Null defaults write nothing.
-				if (defaultSecondaryTransportTypes != null && !method.isAttributeSet((RallarelApiAttribute)ScReplicationCreateMethod.gSecondaryTransportTypes)){
+				if (defaultSecondaryTransportTypes != null && !method.isAttributeSet(ScReplicationCreateMethod.gSecondaryTransportTypes)){
 						
 					method.setSecondaryTransportTypes(defaultSecondaryTransportTypes);
 				}

@@ -1,7 +1,6 @@
 package com.rallarel.client.replication.dialogs;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.enums.QosBandwidthLimitEnum;
@@ -3345,7 +3344,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 				// with an empty convert list. Otherwise a name prefix and the add-space option are
 				// shown instead.
 				if (wizard == null && convertMethodList.size() == 0) {
-					addBound((RallarelApiAttribute) ScVolumeCreateAttributes.gName, destVolTextField);
+					addBound(ScVolumeCreateAttributes.gName, destVolTextField);
 				} else {
 					addBound(ClientCatalog.getMessage("REPL_DestinationVolumeNamePrefix"), namePreFixLabel);
 					addBound("", addSpaceChBox);

@@ -178,7 +178,7 @@ public class DrReplicationAsyncTaskUi extends CmlApiUiObject<DrScReplicationRest
                 }
             });
             // the progress column is not a CmlApiUiColumn, so it goes into the raw list
-            ((ArrayList) columns).add(new CmlApiUiProgressColumn(DrReplicationAsyncTask.gReplicationComplete, 100) {
+            columns.add(new CmlApiUiProgressColumn(DrReplicationAsyncTask.gReplicationComplete, 100) {
                 public Comparable<?> getComparable(CmlApiObject<?> object) {
                     DrReplicationAsyncTaskUi ui = (DrReplicationAsyncTaskUi)object;
                     return ui.asyncTask.getReplicationComplete();

@@ -2,7 +2,6 @@ package com.rallarel.client.report.objects;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.methodobjects.AutomatedSubReport;
 import com.rallarel.api.objects.enterprisemanager.EmAutomatedReport;
@@ -85,10 +84,10 @@ public class EmAutomatedReportUi extends CmlApiUiObject<EmAutomatedReport> imple
 	public static synchronized ArrayList<CmlApiUiColumn> getNonScColumns() {
 		if (cbColumns == null) {
 			cbColumns = new ArrayList<CmlApiUiColumn>();
-			cbColumns.add(new CmlApiUiColumn((RallarelApiAttribute) EmAutomatedReport.gTime, 150, true));
+			cbColumns.add(new CmlApiUiColumn(EmAutomatedReport.gTime, 150, true));
 			cbColumns.add(new CmlApiUiColumn(EmAutomatedReport.gType, 150));
-			cbColumns.add(new CmlApiUiColumn((RallarelApiAttribute) EmAutomatedReport.gName, 75));
-			cbColumns.add(new CmlApiUiColumn((RallarelApiAttribute) EmAutomatedReport.gSubReports, 350) {
+			cbColumns.add(new CmlApiUiColumn(EmAutomatedReport.gName, 75));
+			cbColumns.add(new CmlApiUiColumn(EmAutomatedReport.gSubReports, 350) {
 				@Override
 				public Comparable<?> getComparable(CmlApiUiObject<?> object) {
 					// Sorts by the displayed text.
@@ -122,10 +121,10 @@ public class EmAutomatedReportUi extends CmlApiUiObject<EmAutomatedReport> imple
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) EmAutomatedReport.gTime, 150, true));
+			columns.add(new CmlApiUiColumn(EmAutomatedReport.gTime, 150, true));
 			columns.add(new CmlApiUiColumn(EmAutomatedReport.gType, 150));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) EmAutomatedReport.gName, 75));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) EmAutomatedReport.gScSerialNumber, 200, ClientCatalog.getMessage("REP_StorageCenter")) {
+			columns.add(new CmlApiUiColumn(EmAutomatedReport.gName, 75));
+			columns.add(new CmlApiUiColumn(EmAutomatedReport.gScSerialNumber, 200, ClientCatalog.getMessage("REP_StorageCenter")) {
 				@Override
 				public Comparable<?> getComparable(CmlApiUiObject<?> object) {
 					return getStringValue(object);
@@ -149,7 +148,7 @@ public class EmAutomatedReportUi extends CmlApiUiObject<EmAutomatedReport> imple
 					return JLabel.LEFT;
 				}
 			});
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) EmAutomatedReport.gSubReports, 350) {
+			columns.add(new CmlApiUiColumn(EmAutomatedReport.gSubReports, 350) {
 				@Override
 				public Comparable<?> getComparable(CmlApiUiObject<?> object) {
 					return getStringValue(object);

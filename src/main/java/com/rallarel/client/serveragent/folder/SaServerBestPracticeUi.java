@@ -1,6 +1,5 @@
 package com.rallarel.client.serveragent.folder;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaServerBestPractice;
 import com.rallarel.client.storagecenter.dialogs.hostsetup.HostSetupServerUi;
@@ -31,7 +30,7 @@ public class SaServerBestPracticeUi extends CmlApiUiObject<SaServerBestPractice>
     public synchronized static ArrayList<CmlApiUiColumn> getHostColumns() {
         if (hostColumns == null) {
             hostColumns = new ArrayList<CmlApiUiColumn>();
-            hostColumns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServer.gName, 200, ClientCatalog.getMessage("SA_HostServer")) {
+            hostColumns.add(new CmlApiUiColumn(SaServer.gName, 200, ClientCatalog.getMessage("SA_HostServer")) {
                 @Override
                 public Comparable<?> getComparable(CmlApiUiObject<?> object) {
                     // Sorts by the displayed host name string.
@@ -50,8 +49,8 @@ public class SaServerBestPracticeUi extends CmlApiUiObject<SaServerBestPractice>
                     return ui.hostServer.getApiObject().getName();
                 }
             });
-            hostColumns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServerBestPractice.gName, 175));
-            hostColumns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServerBestPractice.gDetails, 520, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE));
+            hostColumns.add(new CmlApiUiColumn(SaServerBestPractice.gName, 175));
+            hostColumns.add(new CmlApiUiColumn(SaServerBestPractice.gDetails, 520, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE));
         }
         return hostColumns;
     }
@@ -64,8 +63,8 @@ public class SaServerBestPracticeUi extends CmlApiUiObject<SaServerBestPractice>
         if(columns == null)
         {
             columns = new ArrayList<CmlApiUiColumn>();
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServerBestPractice.gName, 175));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServerBestPractice.gDetails, 520, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE));
+            columns.add(new CmlApiUiColumn(SaServerBestPractice.gName, 175));
+            columns.add(new CmlApiUiColumn(SaServerBestPractice.gDetails, 520, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE));
         }
         return columns;
     }

@@ -1,6 +1,5 @@
 package com.rallarel.client.serveragent.folder;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.SaServerTypeEnum;
 import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
@@ -32,11 +31,11 @@ public class SaServerUi extends CmlApiUiObject<SaServer> {
         if(columns == null)
         {
             columns = new ArrayList<CmlApiUiColumn>();
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServer.gName, 250, true));
+            columns.add(new CmlApiUiColumn(SaServer.gName, 250, true));
             columns.add(new CmlApiUiStatusColumn(SaServer.gStatus, 80));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServer.gOperatingSystem, 250, false));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServer.gHostOrIpAddress, 200, false));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServer.gLastUpdate, 200, false));
+            columns.add(new CmlApiUiColumn(SaServer.gOperatingSystem, 250, false));
+            columns.add(new CmlApiUiColumn(SaServer.gHostOrIpAddress, 200, false));
+            columns.add(new CmlApiUiColumn(SaServer.gLastUpdate, 200, false));
         }
         return columns;
     }
@@ -44,7 +43,7 @@ public class SaServerUi extends CmlApiUiObject<SaServer> {
     public synchronized static ArrayList<CmlApiUiColumn> getBasicColumns() {
         if (basicColumns == null) {
             basicColumns = new ArrayList<CmlApiUiColumn>();
-            basicColumns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServer.gName, 450, true));
+            basicColumns.add(new CmlApiUiColumn(SaServer.gName, 450, true));
         }
 
         return basicColumns;

@@ -1,6 +1,5 @@
 package com.rallarel.client.serveragent.folder;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.serveragent.SaVmWareDatastore;
 import com.rallarel.api.objects.serveragent.SaVolume;
@@ -44,7 +43,7 @@ public class SaVolumeUi extends CmlApiUiObject<SaVolume>
       columns = new ArrayList<CmlApiUiColumn>();
       // This column shows the resolved server name and icon instead of the raw index. It sorts by
       // the displayed string.
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute)SaVolume.gServerIndex, 150, ClientCatalog.getMessage("Server")){
+      columns.add(new CmlApiUiColumn(SaVolume.gServerIndex, 150, ClientCatalog.getMessage("Server")){
         public ImageIcon getIcon(CmlApiUiObject<?> object)
         {
           SaVolumeUi volume = (SaVolumeUi)object;
@@ -64,13 +63,13 @@ public class SaVolumeUi extends CmlApiUiObject<SaVolume>
         
         public int getAlignment(CmlApiUiObject<?> object){ return SwingConstants.LEFT; }
       });
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute)SaVolume.gName, 150, true));
+      columns.add(new CmlApiUiColumn(SaVolume.gName, 150, true));
       columns.add(new CmlApiUiStatusColumn(SaVolume.gStatus, 80));
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute)SaVolume.gUsedSpace, 80));
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute)SaVolume.gTotalSpace, 80));
+      columns.add(new CmlApiUiColumn(SaVolume.gUsedSpace, 80));
+      columns.add(new CmlApiUiColumn(SaVolume.gTotalSpace, 80));
       // Shows used space as a share of total space.
       columns.add(new CmlApiUiProgressColumn(SaVolume.gUsedSpace, SaVolume.gTotalSpace, 130, ClientCatalog.getMessage("SA_Full")));
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute)SaVolume.gLastUpdate, 200, false));
+      columns.add(new CmlApiUiColumn(SaVolume.gLastUpdate, 200, false));
     }
     return columns;
   }

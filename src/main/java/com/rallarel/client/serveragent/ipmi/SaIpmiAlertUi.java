@@ -1,6 +1,5 @@
 package com.rallarel.client.serveragent.ipmi;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.serveragent.SaIpmiAlert;
 import com.rallarel.ui.object.CmlApiUiColumn;
 import com.rallarel.ui.object.CmlApiUiObject;
@@ -25,11 +24,11 @@ public class SaIpmiAlertUi extends CmlApiUiObject<SaIpmiAlert> {
 		if (columns == null) {
 			columns = new ArrayList<CmlApiUiColumn>();
 			// The time column is the only one created with true as the third argument.
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiAlert.gTime, 150, true));
+			columns.add(new CmlApiUiColumn(SaIpmiAlert.gTime, 150, true));
 			columns.add(new CmlApiUiColumn(SaIpmiAlert.gHardwareType, 100, false));
 			columns.add(new CmlApiUiColumn(SaIpmiAlert.gType, 120, false));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiAlert.gIpmiObjectName, 150, false));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiAlert.gMessage, 400, false));
+			columns.add(new CmlApiUiColumn(SaIpmiAlert.gIpmiObjectName, 150, false));
+			columns.add(new CmlApiUiColumn(SaIpmiAlert.gMessage, 400, false));
 		}
 		return columns;
 	}	

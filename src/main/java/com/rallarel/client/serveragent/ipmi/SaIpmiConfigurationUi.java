@@ -3,7 +3,6 @@ package com.rallarel.client.serveragent.ipmi;
 import com.rallarel.api.attributes.DoubleApiAttribute;
 import com.rallarel.api.attributes.IntApiAttribute;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.enums.IpmiPowerStateEnum;
 import com.rallarel.api.export.CmlApiObject;
@@ -302,7 +301,7 @@ public class SaIpmiConfigurationUi extends CmlApiUiObject<SaIpmiConfiguration> {
         protected CmlApiAttributePanel getAttributePanel() {
             // These configuration attributes go in the default column. Column 2 holds the status
             // attributes that refreshObjData rebuilds.
-            attrPanel.addAttributes((RallarelApiAttribute)SaIpmiConfiguration.gEnabled, (RallarelApiAttribute)SaIpmiConfiguration.gIpAddressOrHostName, (RallarelApiAttribute)SaIpmiConfiguration.gIpmiUser);
+            attrPanel.addAttributes(SaIpmiConfiguration.gEnabled, SaIpmiConfiguration.gIpAddressOrHostName, SaIpmiConfiguration.gIpmiUser);
             return attrPanel;
         }
 
@@ -592,17 +591,17 @@ public class SaIpmiConfigurationUi extends CmlApiUiObject<SaIpmiConfiguration> {
                 status = getApiObj().getIpmiStatus(ConnectionManager.getService());
                 // The menu reads this shared status, so it reflects the most recent panel refresh.
                 getApiUiObj().status = status;
-                attrPanel.addAttributes(2, status, (RallarelApiAttribute)SaIpmiStatus.gConnected);
+                attrPanel.addAttributes(2, status, SaIpmiStatus.gConnected);
                 // The power state row appears only while connected, matching the menu, which
                 // offers power items only then.
                 if (status.isConnected()) {
                     attrPanel.addAttributes(2, status, SaIpmiStatus.gPowerState);
                 }
-                attrPanel.addAttributes(2, status, (RallarelApiAttribute)SaIpmiStatus.gLastUpdate);
+                attrPanel.addAttributes(2, status, SaIpmiStatus.gLastUpdate);
                 final SaIpmiAlert[] alertList = getApiObj().getIpmiAlertList(ConnectionManager.getService());
                 // Alerts are keyed by instance id, so entries sharing an id collapse into one row
                 // and one count.
-                final Map<String, SaIpmiAlertUi> alertHash = CmlApiObject.createAttributeHashmap(SaIpmiAlertUi.class, alertList, (RallarelApiAttribute)RallarelApiObject.gInstanceId);
+                final Map<String, SaIpmiAlertUi> alertHash = CmlApiObject.createAttributeHashmap(SaIpmiAlertUi.class, alertList, RallarelApiObject.gInstanceId);
                 alertTable.updateTable(alertHash.values());
                 // The header collapses when there are no alerts. It is never expanded here, so a
                 // later non-empty refresh leaves it as the user left it.

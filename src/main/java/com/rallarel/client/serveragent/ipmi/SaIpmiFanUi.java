@@ -1,7 +1,6 @@
 package com.rallarel.client.serveragent.ipmi;
 
 import com.rallarel.api.attributes.IntApiAttribute;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.serveragent.SaIpmiFan;
@@ -30,8 +29,8 @@ public class SaIpmiFanUi extends CmlApiUiObject<SaIpmiFan> {
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 100, ClientCatalog.getMessage("DIA_Name"), true));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiFan.gPresent, 60, false));
+			columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 100, ClientCatalog.getMessage("DIA_Name"), true));
+			columns.add(new CmlApiUiColumn(SaIpmiFan.gPresent, 60, false));
 			columns.add(new IpmiFanValueColumn(SaIpmiFan.gValue, 100, false) {
 
 				// Critical is tested before warning, so a value outside both bands shows the error
@@ -71,21 +70,21 @@ public class SaIpmiFanUi extends CmlApiUiObject<SaIpmiFan> {
 		 * objectIcon is passed straight to the base column.
 		 */
 		public IpmiFanValueColumn(IntApiAttribute attr, int w, boolean objectIcon) {
-			super((RallarelApiAttribute) attr, w, objectIcon);
+			super(attr, w, objectIcon);
 			this.intAttr = attr;
 		}
 
 		@Override
 		public Comparable<?> getComparable(CmlApiUiObject<?> obj) {
 			SaIpmiFan fan = ((SaIpmiFanUi)obj).getApiObject();
-			return Integer.valueOf(intAttr.parseString(fan.getAttributeDisplayString((RallarelApiAttribute) intAttr)).intValue());
+			return Integer.valueOf(intAttr.parseString(fan.getAttributeDisplayString(intAttr)).intValue());
 		}
 		
 		@Override
 		public String getStringValue(CmlApiObject<?> obj, boolean isCheckBox) {
 			// The value is read back from its display string and parsed, rather than taken from a
 			// typed getter.
-			int v = intAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) intAttr)).intValue();
+			int v = intAttr.parseString(obj.getApiObject().getAttributeDisplayString(intAttr)).intValue();
 			// Formatted with grouping for the default locale, so 12000 becomes "12,000" in a US
 			// locale before the catalog message wraps it.
 			return ClientCatalog.getMessage("SA_FanValue", df.format(v));

@@ -1,6 +1,5 @@
 package com.rallarel.client.serveragent.ipmi;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.objects.serveragent.SaIpmiPowerSupply;
 import com.rallarel.client.util.ClientCatalog;
@@ -27,11 +26,11 @@ public class SaIpmiPowerSupplyUi extends CmlApiUiObject<SaIpmiPowerSupply> {
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 150, ClientCatalog.getMessage("DIA_Name"), true));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiPowerSupply.gPresent, 150, false));
+			columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 150, ClientCatalog.getMessage("DIA_Name"), true));
+			columns.add(new CmlApiUiColumn(SaIpmiPowerSupply.gPresent, 150, false));
 			// Uses the default colour when installed and the error colour when it is not; there is
 			// no warning state.
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiPowerSupply.gInstalled, 150, false){
+			columns.add(new CmlApiUiColumn(SaIpmiPowerSupply.gInstalled, 150, false){
 
 				@Override
 				public Color getForeColor(CmlApiUiObject obj) {
@@ -43,7 +42,7 @@ public class SaIpmiPowerSupplyUi extends CmlApiUiObject<SaIpmiPowerSupply> {
 				
 			});
 			// Same rule as the installed column: AC power lost shows the error colour.
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiPowerSupply.gAcPower, 150, false){
+			columns.add(new CmlApiUiColumn(SaIpmiPowerSupply.gAcPower, 150, false){
 
 				@Override
 				public Color getForeColor(CmlApiUiObject obj) {

@@ -1,7 +1,6 @@
 package com.rallarel.client.serveragent.ipmi;
 
 import com.rallarel.api.attributes.IntApiAttribute;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.serveragent.SaIpmiTemperature;
@@ -29,8 +28,8 @@ public class SaIpmiTemperatureUi extends CmlApiUiObject<SaIpmiTemperature> {
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 100, ClientCatalog.getMessage("DIA_Name"), true));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiTemperature.gPresent, 60, false));
+			columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 100, ClientCatalog.getMessage("DIA_Name"), true));
+			columns.add(new CmlApiUiColumn(SaIpmiTemperature.gPresent, 60, false));
 			columns.add(new IpmiTemperatureValueColumn(SaIpmiTemperature.gValue, 100, false) {
 				// Same banding as the fan column: critical wins over warning, and a value equal to
 				// a threshold is not flagged.
@@ -66,19 +65,19 @@ public class SaIpmiTemperatureUi extends CmlApiUiObject<SaIpmiTemperature> {
 		private final IntApiAttribute intAttr;
 		
 		public IpmiTemperatureValueColumn(IntApiAttribute attr, int w, boolean objectIcon) {
-			super((RallarelApiAttribute) attr, w, objectIcon);
+			super(attr, w, objectIcon);
 			this.intAttr = attr;
 		}
 
 		@Override
 		public Comparable<?> getComparable(CmlApiUiObject<?> obj) {
-			return Integer.valueOf(intAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) intAttr)).intValue());
+			return Integer.valueOf(intAttr.parseString(obj.getApiObject().getAttributeDisplayString(intAttr)).intValue());
 		}
 		
 		@Override
 		public String getStringValue(CmlApiObject<?> obj, boolean isCheckBox) {
 			// The parsed number is narrowed to int before display.
-			int v = intAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) intAttr)).intValue();
+			int v = intAttr.parseString(obj.getApiObject().getAttributeDisplayString(intAttr)).intValue();
 			// Passed as a plain Long rather than through a DecimalFormat, so no grouping
 			// separators are added here.
 			return ClientCatalog.getMessage("SA_TempValue", Long.valueOf(v));

@@ -1,7 +1,6 @@
 package com.rallarel.client.serveragent.ipmi;
 
 import com.rallarel.api.attributes.DoubleApiAttribute;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.serveragent.SaIpmiVoltage;
@@ -34,9 +33,9 @@ public class SaIpmiVoltageUi extends CmlApiUiObject<SaIpmiVoltage> {
 	public static synchronized ArrayList<CmlApiUiColumn> getDescreteColumns() {
 		if (descreteColumns == null) {
 			descreteColumns = new ArrayList<CmlApiUiColumn>();
-			descreteColumns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 150, ClientCatalog.getMessage("DIA_Name"), true));
-			descreteColumns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiVoltage.gPresent, 150, false));
-			descreteColumns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiVoltage.gFailed, 150, false));
+			descreteColumns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 150, ClientCatalog.getMessage("DIA_Name"), true));
+			descreteColumns.add(new CmlApiUiColumn(SaIpmiVoltage.gPresent, 150, false));
+			descreteColumns.add(new CmlApiUiColumn(SaIpmiVoltage.gFailed, 150, false));
 		}
 		return descreteColumns;
 	}
@@ -47,8 +46,8 @@ public class SaIpmiVoltageUi extends CmlApiUiObject<SaIpmiVoltage> {
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 100, ClientCatalog.getMessage("DIA_Name"), true));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaIpmiVoltage.gPresent, 60, false));
+			columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 100, ClientCatalog.getMessage("DIA_Name"), true));
+			columns.add(new CmlApiUiColumn(SaIpmiVoltage.gPresent, 60, false));
 			columns.add(new IpmiVoltageValueColumn(SaIpmiVoltage.gValue, 100, false) {
 				// Any comparison with NaN is false, so a NaN reading or threshold never triggers
 				// error or warning and falls through to the default colour.
@@ -85,19 +84,19 @@ public class SaIpmiVoltageUi extends CmlApiUiObject<SaIpmiVoltage> {
 		private final DoubleApiAttribute doubleAttr;
 		
 		public IpmiVoltageValueColumn(DoubleApiAttribute attr, int w, boolean objectIcon) {
-			super((RallarelApiAttribute) attr, w, objectIcon);
+			super(attr, w, objectIcon);
 			this.doubleAttr = attr;
 		}
 
 		@Override
 		public Comparable<?> getComparable(CmlApiUiObject<?> obj) {
-			return Double.valueOf(doubleAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) doubleAttr)));
+			return Double.valueOf(doubleAttr.parseString(obj.getApiObject().getAttributeDisplayString(doubleAttr)));
 		}
 		
 		@Override
 		public String getStringValue(CmlApiObject<?> obj, boolean isCheckBox) {
 			// Parsed as a double from the display string, so fractional volts are kept.
-			double v = doubleAttr.parseString(obj.getApiObject().getAttributeDisplayString((RallarelApiAttribute) doubleAttr));
+			double v = doubleAttr.parseString(obj.getApiObject().getAttributeDisplayString(doubleAttr));
 			// The formatter is created on first use and then shared by all voltage columns.
 			if (df == null)
 				df = new DecimalFormat();

@@ -1,7 +1,6 @@
 package com.rallarel.client.serveragent.vmware;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.serveragent.SaServer;
@@ -289,7 +288,7 @@ public class SaVmWareClusterUi extends CmlApiUiObject<SaVmWareCluster> implement
 			// There are two columns only in the attribute-only variant, and column 2 holds the
 			// link to the servers view.
 			CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(getApiUiObj().getApiObject(), (attrOnly)? 2 : 1);
-			attrPanel.addAttributes(1, (RallarelApiAttribute) SaVmWareCluster.gIndex);
+			attrPanel.addAttributes(1, SaVmWareCluster.gIndex);
 			
 			if (attrOnly) {
 				attrPanel.addComponent(2, CmlButton.createHyperLinkButton(ClientCatalog.getMessage("SA_GoToServersView"), new ActionListener() {

@@ -1,6 +1,5 @@
 package com.rallarel.client.serveragent.vmware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.serveragent.SaVmWareDatastorePath;
 import com.rallarel.client.serveragent.ServerAgentManager;
@@ -37,7 +36,7 @@ public class SaVmWareDatastorePathUi extends CmlApiUiObject<SaVmWareDatastorePat
 	public synchronized static ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaVmWareDatastorePath.gEsxServerIndex, 200, ClientCatalog.getMessage("SA_Server")) {
+			columns.add(new CmlApiUiColumn(SaVmWareDatastorePath.gEsxServerIndex, 200, ClientCatalog.getMessage("SA_Server")) {
 				@Override
 				public ImageIcon getIcon(CmlApiUiObject<?> object) {
 					// The casts assume every row in a table using these columns is a
@@ -59,10 +58,10 @@ public class SaVmWareDatastorePathUi extends CmlApiUiObject<SaVmWareDatastorePat
 					return 2;
 				}
 			});
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaVmWareDatastorePath.gEsxHba, 150, ClientCatalog.getMessage("REPL_ServerPort"), CmlImageManager.getInstance().getSmallImage("hba")));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaVmWareDatastorePath.gControllerPort, 150, CmlImageManager.getInstance().getSmallImage("hba")));
+			columns.add(new CmlApiUiColumn(SaVmWareDatastorePath.gEsxHba, 150, ClientCatalog.getMessage("REPL_ServerPort"), CmlImageManager.getInstance().getSmallImage("hba")));
+			columns.add(new CmlApiUiColumn(SaVmWareDatastorePath.gControllerPort, 150, CmlImageManager.getInstance().getSmallImage("hba")));
 			columns.add(new CmlApiUiStatusColumn(SaVmWareDatastorePath.gStatus, 70));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaVmWareDatastorePath.gActive, 70) {
+			columns.add(new CmlApiUiColumn(SaVmWareDatastorePath.gActive, 70) {
 				// Active paths are shown in bold.
 				public boolean isBold(CmlApiUiObject<?> object) {
 					return ((SaVmWareDatastorePathUi) object).getApiObject().isActive();
@@ -70,7 +69,7 @@ public class SaVmWareDatastorePathUi extends CmlApiUiObject<SaVmWareDatastorePat
 			});
 			columns.add(new CmlApiUiColumn(SaVmWareDatastorePath.gMpioPolicy, 90));
 			
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaVmWareDatastorePath.gScVolumeDeviceId, 200, ClientCatalog.getMessage("SA_StorageCenterVolume")) {
+			columns.add(new CmlApiUiColumn(SaVmWareDatastorePath.gScVolumeDeviceId, 200, ClientCatalog.getMessage("SA_StorageCenterVolume")) {
 				@Override
 				public ImageIcon getIcon(CmlApiUiObject<?> object) {
 					SaVmWareDatastorePathUi path = (SaVmWareDatastorePathUi) object;

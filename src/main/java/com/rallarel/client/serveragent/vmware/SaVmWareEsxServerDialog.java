@@ -2,7 +2,6 @@ package com.rallarel.client.serveragent.vmware;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.serveragent.SaFolder;
 import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaVmWareEsxServer;
@@ -54,7 +53,7 @@ public class SaVmWareEsxServerDialog extends ServersDialog {
 			
 			
 			/* Attr+ val bounds */
-			addBound(CmlApiBoundControl.createBasicBound((RallarelApiAttribute) SaServer.gName, CmlTextField.create(server.getName(),52,true )));
+			addBound(CmlApiBoundControl.createBasicBound(SaServer.gName, CmlTextField.create(server.getName(),52,true )));
 			
 			// create the bound checkbox for auto manage storage centers 
 			final CmlApiBooleanBoundControl autoBound = CmlApiBoundControl.createBound(SaVmWareEsxServer.SaVmWareEsxServerModifyMethod.gAutoManageStorageCenters, server.isAutoManageStorageCenters());

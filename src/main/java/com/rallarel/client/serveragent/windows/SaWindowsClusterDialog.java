@@ -2,7 +2,6 @@ package com.rallarel.client.serveragent.windows;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.serveragent.SaFolder;
 import com.rallarel.api.objects.serveragent.SaWindowsCluster;
 import com.rallarel.api.objects.serveragent.SaWindowsCluster.SaWindowsClusterModifyMethod;
@@ -56,7 +55,7 @@ public class SaWindowsClusterDialog extends ServersDialog{
 			this.cluster = object.getApiObject();
 			this.method = method;
 			
-			addBound(CmlApiBoundControl.createBasicBound((RallarelApiAttribute) SaWindowsCluster.gName, CmlTextField.create(cluster.getName(), 52, true)));
+			addBound(CmlApiBoundControl.createBasicBound(SaWindowsCluster.gName, CmlTextField.create(cluster.getName(), 52, true)));
 			
 			final CmlApiBooleanBoundControl autoBound = CmlApiBoundControl.createBound(SaWindowsClusterModifyMethod.gAutoManageStorageCenters, cluster.isAutoManageStorageCenters());
 			this.addBound(autoBound);

@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.dialogs.fluidfsadministrator;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.fluidfs.FluidFsAdministrator;
@@ -113,7 +112,7 @@ public class FluidFsAdministratorManageVolumes extends CmlDialog {
 
 			//add tree
 			ArrayList<CmlApiUiColumn> columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 580, FluidFsNasVolume.gName.getUiString(), true));
+			columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 580, FluidFsNasVolume.gName.getUiString(), true));
 			treeTable = new CmlTreeTablePanel(CmlTreeTablePanel.CmlTreeTableType.NORMAL,
 					new Dimension(300, 400), true, true, columns);
 

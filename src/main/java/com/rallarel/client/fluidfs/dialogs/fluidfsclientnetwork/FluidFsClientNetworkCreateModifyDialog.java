@@ -4,7 +4,6 @@ import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.FluidFsSubnetAccessTypeEnum;
 import com.rallarel.api.enums.FluidFsSubnetInterfaceTypeEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsClientNetwork;
@@ -246,7 +245,7 @@ public class FluidFsClientNetworkCreateModifyDialog extends CmlDialog
             StringApiAttribute gIp = new StringApiAttribute(ClientCatalog.getMessage("IpAddress"), 30, false, -1, -1);
 
             Collection<CmlApiUiColumn> clientIpListColumns = new ArrayList<CmlApiUiColumn>();
-            clientIpListColumns.add(new CmlApiUiColumn((RallarelApiAttribute) gIp, 300, ClientCatalog.getMessage("IpAddress")) {
+            clientIpListColumns.add(new CmlApiUiColumn(gIp, 300, ClientCatalog.getMessage("IpAddress")) {
                 @Override
                 public String getStringValue(CmlApiUiObject<?> object) {
                     return ((CmlBasicApiUiObject) object).getApiObject().getName();

@@ -2,7 +2,6 @@ package com.rallarel.client.fluidfs.dialogs.fluidfscluster;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster.FluidFsClusterModifyMethod;
 import com.rallarel.client.util.ClientCatalog;
@@ -82,7 +81,7 @@ public class FluidFsUpgradeSettingsDialog extends CmlDialog {
 			// The modify only runs when the method reports the automatic-update-check attribute as
 			// set. Otherwise the answer carries a NAS_MustBeProvided error and no async task is
 			// started.
-			if (!method.isAttributeSet((RallarelApiAttribute) FluidFsCluster.gAutomaticSoftwareUpdateChecksEnabled)) {
+			if (!method.isAttributeSet(FluidFsCluster.gAutomaticSoftwareUpdateChecksEnabled)) {
 				ret = CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("NAS_MustBeProvided", FluidFsCluster.gAutomaticSoftwareUpdateChecksEnabled.getUiString()));
 			}
 			

@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.dialogs.fluidfsdeployment;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.methodobjects.FluidFsIscsiPortals;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsFabricIscsiV4;
@@ -130,10 +129,10 @@ public class IscsiExistingConfigurationPanel extends CmlMethodDialogPanel implem
 		addSection(ClientCatalog.getMessage("NAS_IscsiPortals"));
 
 		ArrayList<CmlApiUiColumn> iscsiColumns = new ArrayList<CmlApiUiColumn>();
-		iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gName, 150, true));
-		iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gIscsiIpAddress, 110));
-		iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gIscsiName, 300));
-		iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gController, 110));
+		iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gName, 150, true));
+		iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gIscsiIpAddress, 110));
+		iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gIscsiName, 300));
+		iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gController, 110));
 		portTable = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, new Dimension(500, 120), true, false, iscsiColumns);
 
 		for (ScControllerPortUi portUi : iscsiPorts) {

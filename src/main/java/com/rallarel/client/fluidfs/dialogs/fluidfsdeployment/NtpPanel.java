@@ -2,7 +2,6 @@ package com.rallarel.client.fluidfs.dialogs.fluidfsdeployment;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsTime;
 import com.rallarel.api.objects.fluidfs.FluidFsTime.FluidFsTimeModifyMethod;
@@ -72,7 +71,7 @@ public class NtpPanel extends CmlMethodDialogPanel implements
 				FluidFsTimeModifyMethod.gUseNtpServers, true, time.isUseNtpServers());
 		addBound(useNtpBound);
 		
-		serversBound = new FluidFsBoundHostArray((RallarelApiAttribute) FluidFsTimeModifyMethod.gNtpServers, time
+		serversBound = new FluidFsBoundHostArray(FluidFsTimeModifyMethod.gNtpServers, time
 				.getNtpServers(), null, false, true, false);
 		// The listener below fires only on later clicks, so the starting enabled state is set here
 		// from the current NTP flag.

@@ -2,7 +2,6 @@ package com.rallarel.client.fluidfs.dialogs.fluidfsdirectoryservice;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory;
 import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory.FluidFsActiveDirectoryJoinMethod;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
@@ -177,11 +176,11 @@ public class FluidFsDirectoryServiceJoinDialog extends CmlDialog {
         protected CmlDialogAnswer runApiMethod(CmlProgressPanel refreshPanel) throws RallarelApiMethodException {
             CmlDialogAnswer ret = CmlDialogAnswer.okay();
 
-            if(!method.isAttributeSet((RallarelApiAttribute) FluidFsActiveDirectoryJoinMethod.gDomain)) {
+            if(!method.isAttributeSet(FluidFsActiveDirectoryJoinMethod.gDomain)) {
                 ret = CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("NAS_MustBeProvided", FluidFsActiveDirectoryJoinMethod.gDomain.getUiString()));
-            } else if(!method.isAttributeSet((RallarelApiAttribute) FluidFsActiveDirectoryJoinMethod.gUsername)) {
+            } else if(!method.isAttributeSet(FluidFsActiveDirectoryJoinMethod.gUsername)) {
                 ret = CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("NAS_MustBeProvided", FluidFsActiveDirectoryJoinMethod.gUsername.getUiString()));
-            } else if(!method.isAttributeSet((RallarelApiAttribute) FluidFsActiveDirectoryJoinMethod.gPassword)) {
+            } else if(!method.isAttributeSet(FluidFsActiveDirectoryJoinMethod.gPassword)) {
                 ret = CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("NAS_MustBeProvided", FluidFsActiveDirectoryJoinMethod.gPassword.getUiString()));
             } else if(enableDomainControllers.isSelected() && uiDomainControllersInput.getStrings().length == 0) {
                 ret = CmlDialogAnswer.errorId(ClientCatalog.getCmlMessage("NAS_MustBeProvided", FluidFsActiveDirectoryJoinMethod.gInputDomainControllers.getUiString()));
@@ -189,7 +188,7 @@ public class FluidFsDirectoryServiceJoinDialog extends CmlDialog {
 
             // Runs whatever the validation result. An unchecked box always leaves the method with
             // the one-empty-string controller array, even if the table still held entries.
-            if(!enableDomainControllers.isSelected() && (uiDomainControllersInput.getStrings().length > 0 || method.isAttributeSet((RallarelApiAttribute) FluidFsActiveDirectoryJoinMethod.gInputDomainControllers))) {
+            if(!enableDomainControllers.isSelected() && (uiDomainControllersInput.getStrings().length > 0 || method.isAttributeSet(FluidFsActiveDirectoryJoinMethod.gInputDomainControllers))) {
                 method.setInputDomainControllers(new String[] { "" });
             }
 

@@ -2,7 +2,6 @@ package com.rallarel.client.fluidfs.dialogs.fluidfsiscsiportal;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.enums.ControllerPortPurposeEnum;
 import com.rallarel.api.enums.TransportTypeEnum;
@@ -188,10 +187,10 @@ public class FluidFsAddIscsiPortalDialog extends CmlDialog {
             }
 
             final ArrayList<CmlApiUiColumn> iscsiColumns = new ArrayList<CmlApiUiColumn>();
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gName, 150, true));
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gIscsiIpAddress, 80));
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gIscsiName, 250));
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gController, 110));
+            iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gName, 150, true));
+            iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gIscsiIpAddress, 80));
+            iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gIscsiName, 250));
+            iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gController, 110));
             iscsiColumns.add(new CmlApiUiStatusColumn(RallarelApiEmScStatusObject.gStatus, 75));
 
             this.portTable = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.CHECKBOX, true,

@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.dialogs.fluidfsiscsiportal;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.methodobjects.FluidFsDetailedConnectivityStatus;
@@ -121,10 +120,10 @@ public class FluidFsRemoveIscsiPortalDialog extends CmlDialog
       calculatePortStatusHash();
 
       ArrayList<CmlApiUiColumn> iscsiColumns = new ArrayList<CmlApiUiColumn>();
-      iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gName, 150, true));
-      iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gIscsiIpAddress, 80));
-      iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gIscsiName, 250));
-      iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gController, 110));
+      iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gName, 150, true));
+      iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gIscsiIpAddress, 80));
+      iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gIscsiName, 250));
+      iscsiColumns.add(new CmlApiUiColumn(ScControllerPort.gController, 110));
 
       iscsiColumns.add(new CmlApiUiStatusColumn(RallarelApiEmScStatusObject.gStatus, 75));
 
@@ -187,7 +186,7 @@ public class FluidFsRemoveIscsiPortalDialog extends CmlDialog
               {
                 continue;
               }
-              HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>> portStatusList = (HashMap)this.portStatusHash.get(port);
+              HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>> portStatusList = this.portStatusHash.get(port);
               if (portStatusList == null)
               {
                 portStatusList = new HashMap();
@@ -195,7 +194,7 @@ public class FluidFsRemoveIscsiPortalDialog extends CmlDialog
               }
               // Statuses for the same port and controller are stored in the order they are found.
               // For controller 1 the key is "Controller1".
-              ArrayList<FluidFsDetailedConnectivityStatus> pList = (ArrayList)portStatusList.get("Controller" + portStatus.getControllerId());
+              ArrayList<FluidFsDetailedConnectivityStatus> pList = portStatusList.get("Controller" + portStatus.getControllerId());
               if (pList == null)
               {
                 pList = new ArrayList();
@@ -213,17 +212,17 @@ public class FluidFsRemoveIscsiPortalDialog extends CmlDialog
     {
       for (int x = 0; x < controllerCount; x++)
       {
-        columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gName, 135, "Controller" + x)
+        columns.add(new CmlApiUiColumn(ScControllerPort.gName, 135, "Controller" + x)
         {
           @Override
           public String getStringValue(CmlApiUiObject<?> object)
           {
             ScControllerPortUi portUi = (ScControllerPortUi)object;
             ScControllerPort port = portUi.getApiObject();
-            HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>> pHash = (HashMap)FluidFsRemovePortalPanel.this.portStatusHash.get(port);
+            HashMap<String, ArrayList<FluidFsDetailedConnectivityStatus>> pHash = FluidFsRemovePortalPanel.this.portStatusHash.get(port);
             // The lookup uses the column name, so it only finds entries whose controller id
             // matches this column's index.
-            ArrayList<FluidFsDetailedConnectivityStatus> pList = (pHash != null) ? (ArrayList)pHash.get(getName()) : null;
+            ArrayList<FluidFsDetailedConnectivityStatus> pList = (pHash != null) ? pHash.get(getName()) : null;
             String retVal = "";
             if (pList != null)
             {

@@ -311,7 +311,7 @@ public class FluidFsLocalUserCreateDialog extends CmlDialog {
 
 			// The rows are the FluidFsMemberOfUi objects added by the Add button. The SID array
 			// keeps table order, and an empty table sends an empty array.
-			List<FluidFsMemberOfUi> exGroupObjList = (List) exGroupslist
+			List<FluidFsMemberOfUi> exGroupObjList = exGroupslist
 					.getObjectList();
 			String[] exGroupArray = new String[exGroupObjList.size()];
 			int index = 0;

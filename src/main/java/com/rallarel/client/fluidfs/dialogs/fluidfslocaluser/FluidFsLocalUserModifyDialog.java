@@ -276,7 +276,7 @@ public class FluidFsLocalUserModifyDialog extends CmlDialog {
 			// The whole table is sent as the new list of additional groups, in table order. This
 			// includes rows loaded at setup and rows added since. Removing a row drops that
 			// membership, and an empty table sends an empty array.
-			List<FluidFsMemberOfUi> exGroupObjList = (List)exGroupslist.getObjectList();
+			List<FluidFsMemberOfUi> exGroupObjList = exGroupslist.getObjectList();
 			String[] exGroupArray = new String[exGroupObjList.size()];
 			int index = 0;
 			for (FluidFsMemberOfUi group : exGroupObjList) {

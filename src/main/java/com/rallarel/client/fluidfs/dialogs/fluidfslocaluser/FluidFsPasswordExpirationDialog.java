@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.dialogs.fluidfslocaluser;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsSmbProtocol;
 import com.rallarel.client.fluidfs.objects.FluidFsClusterUi;
@@ -93,7 +92,7 @@ public class FluidFsPasswordExpirationDialog extends CmlDialog {
 			
 			// the API stores the age in seconds, the field shows days
 			expireTimeField = CmlNumberField.createIntField(cifsProtocol.getMaxPasswordAgeForLocalAccounts()/DAYS_TO_SECONDS_FACTOR, 5, false);
-			expireTimeBound = CmlApiBoundControl.createBasicBound((RallarelApiAttribute) FluidFsSmbProtocol.FluidFsSmbProtocolModifyMethod.gMaxPasswordAgeForLocalAccounts, expireTimeField);
+			expireTimeBound = CmlApiBoundControl.createBasicBound(FluidFsSmbProtocol.FluidFsSmbProtocolModifyMethod.gMaxPasswordAgeForLocalAccounts, expireTimeField);
 			
 			ActionListener listener = new ActionListener() {
 				@Override

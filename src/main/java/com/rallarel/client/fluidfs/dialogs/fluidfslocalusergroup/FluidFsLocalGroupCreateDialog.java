@@ -359,13 +359,13 @@ public class FluidFsLocalGroupCreateDialog extends CmlDialog {
       validateControls();
       // newList keeps the full FluidFsUsers objects, so they can be compared by equals against
       // oldList below.
-      List<FluidFsUsersUi> localUserObjList = (List) localUserTable.getObjectList();
+      List<FluidFsUsersUi> localUserObjList = localUserTable.getObjectList();
       List<FluidFsUsers> newList = new ArrayList<FluidFsUsers>();
       int index = 0;
       for (FluidFsUsersUi user : localUserObjList) {
         newList.add(user.getMethodObject());
       }
-      List<FluidFsUsersUi> exUserObjList = (List) exUserslist.getObjectList();
+      List<FluidFsUsersUi> exUserObjList = exUserslist.getObjectList();
       String[] exUserArray = new String[exUserObjList.size()];
       index = 0;
       for (FluidFsUsersUi user : exUserObjList) {
@@ -373,7 +373,7 @@ public class FluidFsLocalGroupCreateDialog extends CmlDialog {
         // 3 filled at indexes 0 to 2.
         exUserArray[(index++)] = user.getMethodObject().getMemberSid();
       }
-      List<FluidFsUsersUi> exGroupObjList = (List) exGroupslist.getObjectList();
+      List<FluidFsUsersUi> exGroupObjList = exGroupslist.getObjectList();
       String[] exGroupArray = new String[exGroupObjList.size()];
       index = 0;
       for (FluidFsUsersUi group : exGroupObjList) {
@@ -384,7 +384,7 @@ public class FluidFsLocalGroupCreateDialog extends CmlDialog {
       // built.
       if(capabilities != null && capabilities.isLocalGroupsExternalComputersSupported())
       {
-        List<FluidFsAccountUi> exComputerObjList = (List) exComputerslist.getObjectList();
+        List<FluidFsAccountUi> exComputerObjList = exComputerslist.getObjectList();
         String[] exComputerArray = new String[exComputerObjList.size()];
         index = 0;
         for (FluidFsAccountUi computer : exComputerObjList) {

@@ -445,14 +445,14 @@ public class FluidFsLocalGroupModifyDialog extends CmlDialog
 			this.validateControls();
 	
 			
-			List<FluidFsUsersUi> localUserObjList = (List) localUserTable.getObjectList();
+			List<FluidFsUsersUi> localUserObjList = localUserTable.getObjectList();
 			List<FluidFsUsers> newList = new ArrayList<FluidFsUsers>();
 			int index = 0;
 			for (FluidFsUsersUi user:localUserObjList){
 				newList.add(user.getMethodObject());
 			}
 			
-			List<FluidFsUsersUi> exUserObjList = (List) exUserslist.getObjectList();
+			List<FluidFsUsersUi> exUserObjList = exUserslist.getObjectList();
 			// External users and groups are sent as arrays of member SIDs, one per table row and
 			// in table order.
 			String[] exUserArray = new String[exUserObjList.size()];
@@ -463,7 +463,7 @@ public class FluidFsLocalGroupModifyDialog extends CmlDialog
 			}
 			
 			
-			List<FluidFsUsersUi> exGroupObjList = (List) exGroupslist.getObjectList();
+			List<FluidFsUsersUi> exGroupObjList = exGroupslist.getObjectList();
 			String[] exGroupArray = new String[exGroupObjList.size()];
 			index = 0;
 			for (FluidFsUsersUi group:exGroupObjList){
@@ -473,7 +473,7 @@ public class FluidFsLocalGroupModifyDialog extends CmlDialog
 			
 			if(capabilities != null && capabilities.isLocalGroupsExternalComputersSupported()) {
 			
-				List<FluidFsAccountUi> exComputerObjList = (List) exComputerslist.getObjectList();
+				List<FluidFsAccountUi> exComputerObjList = exComputerslist.getObjectList();
 				String[] exComputerArray = new String[exComputerObjList.size()];
 				index = 0;
 				for (FluidFsAccountUi computer:exComputerObjList){

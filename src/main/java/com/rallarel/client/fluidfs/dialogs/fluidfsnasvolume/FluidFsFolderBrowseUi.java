@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsFolderBrowse;
 import com.rallarel.client.fluidfs.objects.CmlApiFluidFsUiObject;
 import com.rallarel.ui.object.CmlApiUiColumn;
@@ -32,7 +31,7 @@ public class FluidFsFolderBrowseUi extends CmlApiFluidFsUiObject<FluidFsFolderBr
 
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		ArrayList<CmlApiUiColumn> columns = new ArrayList<CmlApiUiColumn>();
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsFolderBrowse.gName,450,true));
+		columns.add(new CmlApiUiColumn(FluidFsFolderBrowse.gName,450,true));
 	
 		return columns;
 	}

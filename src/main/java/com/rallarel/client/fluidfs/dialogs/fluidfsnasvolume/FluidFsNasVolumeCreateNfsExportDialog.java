@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.FluidFsExportToEnum;
 import com.rallarel.api.enums.FluidFsTrustUsersEnum;
 import com.rallarel.api.methodobjects.FluidFsAccessDetails;
@@ -129,7 +128,7 @@ public class FluidFsNasVolumeCreateNfsExportDialog extends CmlDialog {
 			uiCommentInput = CmlApiBoundControl.createNotesBound(FluidFsNasVolumeCreateNfsExportMethod.gNotes, "");
 			// Rows in this table are not written to the method as they change. validateControls
 			// copies them in just before the method starts.
-			uiAccessDetailsInput = CmlApiBoundControl.createBasicBound((RallarelApiAttribute) FluidFsNasVolumeCreateNfsExportMethod.gAccessDetails, table);			
+			uiAccessDetailsInput = CmlApiBoundControl.createBasicBound(FluidFsNasVolumeCreateNfsExportMethod.gAccessDetails, table);			
 			folderButton = CmlLabel.createMessage(ClientCatalog.getMessage("GENERAL_SelectFolder"), new MouseAdapter() {
 				@Override
 				public void mouseReleased(MouseEvent e) {

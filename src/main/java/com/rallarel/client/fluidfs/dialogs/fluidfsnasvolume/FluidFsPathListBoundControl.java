@@ -2,7 +2,6 @@ package com.rallarel.client.fluidfs.dialogs.fluidfsnasvolume;
 
 import com.rallarel.api.attributes.StringArrayApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.ui.controls.CmlButton;
 import com.rallarel.ui.controls.CmlTextField;
@@ -89,7 +88,7 @@ public class FluidFsPathListBoundControl extends CmlApiBoundControl {
 	 * getOptionalComponent() returns null. A null customFunctionLabel means no custom button.
 	 */
 	public FluidFsPathListBoundControl(StringArrayApiAttribute attr, String[] defaultValue, int height, ControlType type, boolean allowReorder, final String customFunctionLabel, ActionListener customListener, String customImage) {
-		super((RallarelApiAttribute) attr);
+		super(attr);
 		
 		this.attr = attr;
 		

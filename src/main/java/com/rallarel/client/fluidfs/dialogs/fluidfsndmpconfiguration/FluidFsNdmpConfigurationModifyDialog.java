@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.dialogs.fluidfsndmpconfiguration;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsNdmpConfiguration;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsIpAddressUi;
 import com.rallarel.client.fluidfs.objects.filesystem.FluidFsNdmpConfigurationUi;
@@ -101,7 +100,7 @@ public class FluidFsNdmpConfigurationModifyDialog extends CmlDialog {
             // setupTable must run first, because the DMA server bound wraps this.table, which is
             // null until then.
             this.setupTable();
-            this.uiDmaServerInput = CmlApiBoundControl.createBasicBound((RallarelApiAttribute) FluidFsNdmpConfiguration.FluidFsNdmpConfigurationModifyMethod.gDmaServersIpAddresses, this.table);
+            this.uiDmaServerInput = CmlApiBoundControl.createBasicBound(FluidFsNdmpConfiguration.FluidFsNdmpConfigurationModifyMethod.gDmaServersIpAddresses, this.table);
         }
 
         private CmlTablePanel<CmlBasicApiUiObject.CmlBasicApiObject, FluidFsIpAddressUi> setupTable() {

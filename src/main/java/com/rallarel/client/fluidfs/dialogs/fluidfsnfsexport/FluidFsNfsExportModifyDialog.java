@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.dialogs.fluidfsnfsexport;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.methodobjects.FluidFsAccessDetails;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
 import com.rallarel.api.objects.fluidfs.FluidFsNfsExport;
@@ -143,7 +142,7 @@ public class FluidFsNfsExportModifyDialog extends CmlDialog {
       uiKrb5Input.setEnabled(supportsNfsv4);
       uiKrb5iInput.setEnabled(supportsNfsv4);
       uiKrb5pInput.setEnabled(supportsNfsv4);
-      uiAccessDetailsInput = CmlApiBoundControl.createBasicBound((RallarelApiAttribute) FluidFsNfsExport.FluidFsNfsExportModifyMethod.gAccessDetails, table);
+      uiAccessDetailsInput = CmlApiBoundControl.createBasicBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gAccessDetails, table);
       uiRequireSecurePortInput = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gRequireSecurePort, true, fieldFluidFsNfsExport.isRequireSecurePort());
       uiEnableLimitReportedSizeInput = CmlApiBoundControl.createBound(FluidFsNfsExport.FluidFsNfsExportModifyMethod.gLimitReportedSizeEnabled, true, fieldFluidFsNfsExport.isLimitReportedSizeEnabled());
       // Only these units are offered in the reported-size selector: blocks, bytes, KB and PB.

@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.accesscontrol;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.ui.object.CmlApiUiColumn;
@@ -38,7 +37,7 @@ public class FluidFsDomainControllerStringUi extends CmlBasicApiUiObject {
   public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
     if (columns == null) {
       columns = new ArrayList<CmlApiUiColumn>();
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 300, ClientCatalog.getMessage("NAS_DomainController")) {
+      columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 300, ClientCatalog.getMessage("NAS_DomainController")) {
         @Override
         public String getStringValue(CmlApiUiObject<?> object) {
           // Rows of any other type get an empty cell rather than the instance name.

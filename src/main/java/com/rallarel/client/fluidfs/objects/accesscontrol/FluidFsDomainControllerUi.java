@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.accesscontrol;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.methodobjects.FluidFsDomainControllers;
 import com.rallarel.api.objects.fluidfs.FluidFsActiveDirectory;
 import com.rallarel.client.fluidfs.objects.hardware.baseclasses.MethodUiObject;
@@ -29,8 +28,8 @@ public class FluidFsDomainControllerUi extends MethodUiObject<FluidFsActiveDirec
     if (columns == null) {
       columns = new ArrayList<CmlApiUiColumn>();
       
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsDomainControllers.gDomainController, 400));
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsDomainControllers.gInUse, 140) {
+      columns.add(new CmlApiUiColumn(FluidFsDomainControllers.gDomainController, 400));
+      columns.add(new CmlApiUiColumn(FluidFsDomainControllers.gInUse, 140) {
         public String getStringValue(CmlApiUiObject<?> object) {
           // Shows a localized in-use or not-in-use label instead of the raw boolean; other row
           // types fall back to the default cell value.
@@ -41,7 +40,7 @@ public class FluidFsDomainControllerUi extends MethodUiObject<FluidFsActiveDirec
           return super.getStringValue(object);
         }
       });
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsDomainControllers.gPreferred, 120));
+      columns.add(new CmlApiUiColumn(FluidFsDomainControllers.gPreferred, 120));
     }
     return columns;
   }

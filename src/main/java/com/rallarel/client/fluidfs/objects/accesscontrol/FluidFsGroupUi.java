@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.accesscontrol;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsGroup;
 import com.rallarel.client.fluidfs.objects.CmlApiFluidFsUiObject;
 import com.rallarel.ui.menu.CmlMenu;
@@ -75,7 +74,7 @@ public class FluidFsGroupUi extends CmlApiFluidFsUiObject<FluidFsGroup> {
   public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
     if (columns == null) {
       columns = new ArrayList<CmlApiUiColumn>();
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsGroup.gName, 200, true));
+      columns.add(new CmlApiUiColumn(FluidFsGroup.gName, 200, true));
       columns.add(new CmlApiUiColumn(FluidFsGroup.gSource, 200, false));
     }
     return columns;
@@ -96,7 +95,7 @@ public class FluidFsGroupUi extends CmlApiFluidFsUiObject<FluidFsGroup> {
    */
   public static Collection<CmlApiUiColumn> getSelectGroupColumns() {
     ArrayList<CmlApiUiColumn> retVal = new ArrayList<CmlApiUiColumn>();
-    retVal.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsGroup.gName, 200, true));
+    retVal.add(new CmlApiUiColumn(FluidFsGroup.gName, 200, true));
     return retVal;
   }
 }

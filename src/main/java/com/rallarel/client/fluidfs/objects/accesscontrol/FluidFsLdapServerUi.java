@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.accesscontrol;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.enums.FluidFsExternalServerStateEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsExternalServerState;
@@ -76,7 +75,7 @@ public class FluidFsLdapServerUi extends CmlBasicApiUiObject {
       
       // First column shows the server string under a server heading. Non-LDAP rows get an empty
       // cell.
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 400, ClientCatalog.getMessage("NAS_Server")) {
+      columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 400, ClientCatalog.getMessage("NAS_Server")) {
         public String getStringValue(CmlApiUiObject<?> object) {
           if (object instanceof FluidFsLdapServerUi) {
             FluidFsLdapServerUi ldapServer = (FluidFsLdapServerUi) object;

@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.accesscontrol;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalGroup;
 import com.rallarel.client.Client;
 import com.rallarel.client.fluidfs.dialogs.fluidfslocalusergroup.FluidFsLocalGroupDeleteDialog;
@@ -104,7 +103,7 @@ public class FluidFsLocalGroupUi extends CmlApiFluidFsUiObject<FluidFsLocalGroup
   public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
     if (columns == null) {
       columns = new ArrayList<CmlApiUiColumn>();
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsLocalGroup.gGroupName, 300, true));
+      columns.add(new CmlApiUiColumn(FluidFsLocalGroup.gGroupName, 300, true));
       columns.add(new CmlApiUiColumn(FluidFsLocalGroup.gDomainType, 150, false));
     }
     return columns;

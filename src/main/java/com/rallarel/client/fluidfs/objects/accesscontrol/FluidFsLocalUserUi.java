@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.accesscontrol;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.fluidfs.FluidFsAdministrator;
 import com.rallarel.api.objects.fluidfs.FluidFsLocalUser;
@@ -138,9 +137,9 @@ public class FluidFsLocalUserUi extends CmlApiFluidFsUiObject<FluidFsLocalUser> 
   public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
     if (columns == null) {
       columns = new ArrayList<CmlApiUiColumn>();
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsLocalUser.gUserName, 250, true));
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsLocalUser.gEnabled, 100, false));
-      columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsLocalUser.gPrimaryGroupName, 250, false));
+      columns.add(new CmlApiUiColumn(FluidFsLocalUser.gUserName, 250, true));
+      columns.add(new CmlApiUiColumn(FluidFsLocalUser.gEnabled, 100, false));
+      columns.add(new CmlApiUiColumn(FluidFsLocalUser.gPrimaryGroupName, 250, false));
     }
     return columns;
   }

@@ -2,7 +2,6 @@ package com.rallarel.client.fluidfs.objects.cluster;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.FluidFsSoftwareUpdateStatusEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsSoftwareUpdate;
@@ -49,11 +48,11 @@ public class FluidFsSoftwareUpdateUi extends CmlApiFluidFsUiObject<FluidFsSoftwa
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsSoftwareUpdate.gVersion,150));
+			columns.add(new CmlApiUiColumn(FluidFsSoftwareUpdate.gVersion,150));
 			columns.add(new CmlApiUiColumn(FluidFsSoftwareUpdate.gStatus,150));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsSoftwareUpdate.gInstallationDate,150));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsSoftwareUpdate.gFileName,200));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsSoftwareUpdate.gValidationDate,200));
+			columns.add(new CmlApiUiColumn(FluidFsSoftwareUpdate.gInstallationDate,150));
+			columns.add(new CmlApiUiColumn(FluidFsSoftwareUpdate.gFileName,200));
+			columns.add(new CmlApiUiColumn(FluidFsSoftwareUpdate.gValidationDate,200));
 			columns.add(new CmlApiUiColumn(FluidFsSoftwareUpdate.gValidationStatus,200));
 			
 		}

@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.filesystem;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.ui.object.CmlApiUiColumn;
@@ -40,7 +39,7 @@ public class FluidFsIpAddressUi extends CmlBasicApiUiObject {
         if (FluidFsIpAddressUi.columns == null) {
             FluidFsIpAddressUi.columns = new ArrayList<CmlApiUiColumn>();
 
-            FluidFsIpAddressUi.columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 300, "") {
+            FluidFsIpAddressUi.columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 300, "") {
                 @Override
                 public String getStringValue(CmlApiUiObject<?> object) {
                     // A row of any other type gets an empty cell rather than a failed cast.

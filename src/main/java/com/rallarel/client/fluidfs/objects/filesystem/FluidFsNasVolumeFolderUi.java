@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.objects.filesystem;
 
 import com.rallarel.api.communication.RallarelApiException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeFolder;
 import com.rallarel.client.Client;
@@ -75,7 +74,7 @@ public class FluidFsNasVolumeFolderUi extends CmlApiFluidFsUiObject<FluidFsNasVo
         if (columns == null) {
             columns = new ArrayList<CmlApiUiColumn>();
             columns.add(new CmlApiUiColumn(
-                    (RallarelApiAttribute) FluidFsNasVolumeFolder.gName, 200, true));
+                    FluidFsNasVolumeFolder.gName, 200, true));
 
         }
         return columns;

@@ -4,7 +4,6 @@ import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.enums.FilterTimeEnum;
 import com.rallarel.api.enums.FluidFsOptimizationFilterModeEnumEnum;
@@ -155,15 +154,15 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getName(), true));
-			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gSize, 80));
+			columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getName(), true));
+			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gSize, 80));
 			columns.add(new CmlApiUiProgressColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUsedSpace, FluidFsNasVolumeStatus.gSize, 80, ClientCatalog.getMessage("SC_PercentFull")));
-			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gUsedSpace, 80));
-			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gUnusedSpace, 80));
+			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUsedSpace, 80));
+			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUnusedSpace, 80));
 			columns.add(new CmlApiUiColumn(FluidFsNasVolume.gSpaceProvisioning, 80));
-			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gUnusedReservedSpace, 80));
+			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUnusedReservedSpace, 80));
 			columns.add(new CmlApiUiColumn(FluidFsNasVolume.gInteroperabilityPolicy, 120));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNasVolume.gClone, 150) {
+			columns.add(new CmlApiUiColumn(FluidFsNasVolume.gClone, 150) {
 				public String getStringValue(CmlApiUiObject<?> object) {
 					FluidFsNasVolumeUi ui = (FluidFsNasVolumeUi) object;
 					if (ui.getApiObject().isClone()) {
@@ -176,8 +175,8 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 					return super.getStringValue(object);
 				}
 			});
-			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gSnapshotSpace, 100));
-			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gNumberOfSnapshots, 100));
+			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gSnapshotSpace, 100));
+			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gNumberOfSnapshots, 100));
 			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gReplicationStatus, 100));
 			columns.add(new CmlApiUiColumn(FluidFsNasVolume.gDataReductionMethod, 120) {
 				public String getStringValue(CmlApiUiObject<?> object) {
@@ -190,7 +189,7 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 					return ClientCatalog.getMessage("REPL_None");
 				}
 			});
-			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gDataReductionSavingPercentage, 120) {
+			columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gDataReductionSavingPercentage, 120) {
 				public String getStringValue(CmlApiUiObject<?> object) {
 					// The saving percentage is shown with "%" appended to the attribute's text.
 					return super.getStringValue(object) + "%";
@@ -204,15 +203,15 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 	public static Collection<CmlApiUiColumn> getFileSystemColumns() {
 		// Builds a new list on every call, separate from the list that getColumns caches.
 		ArrayList<CmlApiUiColumn> columns = new ArrayList<>();
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getUiString(), true));
-		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gSize, 80));
+		columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getUiString(), true));
+		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gSize, 80));
 		columns.add(new CmlApiUiProgressColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUsedSpace, FluidFsNasVolumeStatus.gSize, 80, ClientCatalog.getMessage("SC_PercentFull")));
-		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gUsedSpace, 80));
-		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gUnusedSpace, 80));
+		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUsedSpace, 80));
+		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUnusedSpace, 80));
 		columns.add(new CmlApiUiColumn(FluidFsNasVolume.gSpaceProvisioning, 80));
-		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gUnusedReservedSpace, 80));
+		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUnusedReservedSpace, 80));
 		columns.add(new CmlApiUiColumn(FluidFsNasVolume.gInteroperabilityPolicy, 120));
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNasVolume.gClone, 150) {
+		columns.add(new CmlApiUiColumn(FluidFsNasVolume.gClone, 150) {
 			public String getStringValue(CmlApiUiObject<?> object) {
 				// These renderers accept rows that are not volumes. Such rows fall back to the
 				// default text, or to "" in the data reduction column.
@@ -227,8 +226,8 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 				return super.getStringValue(object);
 			}
 		});
-		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gSnapshotSpace, 100));
-		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gNumberOfSnapshots, 100));
+		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gSnapshotSpace, 100));
+		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gNumberOfSnapshots, 100));
 		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gReplicationStatus, 100));
 		columns.add(new CmlApiUiColumn(FluidFsNasVolume.gDataReductionMethod, 120) {
 			public String getStringValue(CmlApiUiObject<?> object) {
@@ -242,7 +241,7 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 				return "";
 			}
 		});
-		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gDataReductionSavingPercentage, 120) {
+		columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gDataReductionSavingPercentage, 120) {
 			public String getStringValue(CmlApiUiObject<?> object) {
 				return super.getStringValue(object) + "%";
 			}
@@ -255,9 +254,9 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 	 */
 	public static synchronized ArrayList<CmlApiUiColumn> getCloneColumns() {
 		ArrayList<CmlApiUiColumn> cloneColumns = new ArrayList<>();
-		cloneColumns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getName(), true));
-		cloneColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_Snapshot, (RallarelApiAttribute) FluidFsSnapshot.gName, 120, ClientCatalog.getMessage("NAS_BaseSnapshot")));
-		cloneColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsNasVolumeStatus.gCreationTime, 120));
+		cloneColumns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getName(), true));
+		cloneColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_Snapshot, FluidFsSnapshot.gName, 120, ClientCatalog.getMessage("NAS_BaseSnapshot")));
+		cloneColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gCreationTime, 120));
 		return cloneColumns;
 	}
 
@@ -267,11 +266,11 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 	public static synchronized ArrayList<CmlApiUiColumn> getDeleteColumns() {
 		if (deleteColumns == null) {
 			deleteColumns = new ArrayList<>();
-			deleteColumns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getUiString(), true));
-			deleteColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute)FluidFsNasVolumeStatus.gSize, 120));
-			deleteColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute)FluidFsNasVolumeStatus.gUsedSpace, 120));
-			deleteColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute)FluidFsNasVolumeStatus.gUnusedSpace, 120));
-			deleteColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNasVolume.gClone, 120));
+			deleteColumns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getUiString(), true));
+			deleteColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gSize, 120));
+			deleteColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUsedSpace, 120));
+			deleteColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsNasVolumeStatus.gUnusedSpace, 120));
+			deleteColumns.add(new CmlApiUiColumn(FluidFsNasVolume.gClone, 120));
 		}
 
 		return deleteColumns;
@@ -282,9 +281,9 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 	 */
 	public static synchronized ArrayList<CmlApiUiColumn> getReplicationTargetColumns() {
 		ArrayList<CmlApiUiColumn> retVal = new ArrayList<>();
-		retVal.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getName(), true));
-		retVal.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNasVolume.gSize, 150));
-		retVal.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNasVolume.gReservedSpace, 150));
+		retVal.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 150, FluidFsNasVolume.gName.getName(), true));
+		retVal.add(new CmlApiUiColumn(FluidFsNasVolume.gSize, 150));
+		retVal.add(new CmlApiUiColumn(FluidFsNasVolume.gReservedSpace, 150));
 
 		return retVal;
 	}
@@ -711,8 +710,8 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 							attrPanel.addSizeAttribute(3, getApiUiObj().getStatusObject(), FluidFsNasVolumeStatus.gUnusedUnreservedSpace, null, false);
 						}
 
-						attrPanel.addAttribute(4, getApiUiObj().getStatusObject(), (RallarelApiAttribute) FluidFsNasVolumeStatus.gSnapshotSpace);
-						attrPanel.addAttribute(4, getApiUiObj().getStatusObject(), (RallarelApiAttribute) FluidFsNasVolumeStatus.gDataReductionSaving);
+						attrPanel.addAttribute(4, getApiUiObj().getStatusObject(), FluidFsNasVolumeStatus.gSnapshotSpace);
+						attrPanel.addAttribute(4, getApiUiObj().getStatusObject(), FluidFsNasVolumeStatus.gDataReductionSaving);
 						if (getApiObj().getSpaceProvisioning().equals(FluidFsSpaceProvisioningTypeEnum.Thin)) {
 							attrPanel.addSizeAttribute(4, getApiUiObj().getStatusObject(), FluidFsNasVolumeStatus.gOverCommittedSpace, null, false);
 						}
@@ -791,14 +790,14 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 						summaryPanel.removeAll();
 
 						summaryPanel.addSection(1, ClientCatalog.getMessage("NAS_General"));
-						summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gName);
-						summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gSize);
-						summaryPanel.addAttributes(1, getApiUiObj().getStatusObject(), (RallarelApiAttribute) FluidFsNasVolumeStatus.gCreationTime);
+						summaryPanel.addAttributes(1, FluidFsNasVolume.gName);
+						summaryPanel.addAttributes(1, FluidFsNasVolume.gSize);
+						summaryPanel.addAttributes(1, getApiUiObj().getStatusObject(), FluidFsNasVolumeStatus.gCreationTime);
 						summaryPanel.addAttributes(1, FluidFsNasVolume.gInteroperabilityPolicy);
 
 						if(getApiUiObj().getApiObject().getInteroperabilityPolicy().getValue() == FluidFsSecurityStyleEnum.Unix.getValue()){
-							summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gDefaultUnixFilePermissions);
-							summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gDefaultUnixFolderPermissions);
+							summaryPanel.addAttributes(1, FluidFsNasVolume.gDefaultUnixFilePermissions);
+							summaryPanel.addAttributes(1, FluidFsNasVolume.gDefaultUnixFolderPermissions);
 						}
 
 
@@ -809,10 +808,10 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 							// found.
 							if (parentVolumeUi != null){
 								String message = ClientCatalog.getMessage("NAS_ParentNasVolumeName");
-								summaryPanel.addAttributeWithUiObj(1, (RallarelApiAttribute) FluidFsNasVolume.gName, parentVolumeUi, getTab(), message);
+								summaryPanel.addAttributeWithUiObj(1, FluidFsNasVolume.gName, parentVolumeUi, getTab(), message);
 							}
 
-                            summaryPanel.addAttribute(1, getApiUiObj(), new CmlApiUiColumn(SECONDARY_ATTR_Snapshot, (RallarelApiAttribute) FluidFsSnapshot.gName, 120, ClientCatalog.getMessage("NAS_BaseSnapshot")));
+                            summaryPanel.addAttribute(1, getApiUiObj(), new CmlApiUiColumn(SECONDARY_ATTR_Snapshot, FluidFsSnapshot.gName, 120, ClientCatalog.getMessage("NAS_BaseSnapshot")));
                             summaryPanel.addAttribute(1, getApiUiObj().getStatusObject(), FluidFsNasVolumeStatus.gCloneSpaceStatus);
                         }
 
@@ -820,10 +819,10 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 						if (getApiUiObj().getApiObject().isDataReductionEnabled()) {
 							summaryPanel.addAttributes(1, FluidFsNasVolume.gDataReductionMethod);
                         }else{
-                            summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gDataReductionEnabled);
+                            summaryPanel.addAttributes(1, FluidFsNasVolume.gDataReductionEnabled);
                         }
-                        summaryPanel.addAttribute(1, getApiUiObj().getStatusObject(), (RallarelApiAttribute) FluidFsNasVolumeStatus.gDataReductionSaving);
-                        summaryPanel.addAttribute(1, getApiUiObj().getStatusObject(), (RallarelApiAttribute) FluidFsNasVolumeStatus.gDataReductionSavingPercentage, "%");
+                        summaryPanel.addAttribute(1, getApiUiObj().getStatusObject(), FluidFsNasVolumeStatus.gDataReductionSaving);
+                        summaryPanel.addAttribute(1, getApiUiObj().getStatusObject(), FluidFsNasVolumeStatus.gDataReductionSavingPercentage, "%");
 
                         if (getApiUiObj().getApiObject().isDataReductionEnabled()) {
                             // Access and modification time exclusions show their values only when
@@ -831,45 +830,45 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
                             // mode itself.
                             if(getApiUiObj().getApiObject().getDataReductionFilterMode().equals(FluidFsOptimizationFilterModeEnumEnum.ByFilterTime)) {
                                 if(getApiUiObj().getApiObject().isEnableExcludeFilesByAccessTime()) {
-                                    summaryPanel.addAttribute(1, (RallarelApiAttribute) FluidFsNasVolume.gExcludeFilesByAccessTime);
+                                    summaryPanel.addAttribute(1, FluidFsNasVolume.gExcludeFilesByAccessTime);
                                 }else{
-                                    summaryPanel.addAttribute(1, (RallarelApiAttribute) FluidFsNasVolume.gEnableExcludeFilesByAccessTime);
+                                    summaryPanel.addAttribute(1, FluidFsNasVolume.gEnableExcludeFilesByAccessTime);
                                 }
                                 if(getApiUiObj().getApiObject().isEnableExcludeFilesByModifyTime()) {
-                                    summaryPanel.addAttribute(1, (RallarelApiAttribute) FluidFsNasVolume.gExcludeFilesByModificationTime);
+                                    summaryPanel.addAttribute(1, FluidFsNasVolume.gExcludeFilesByModificationTime);
                                 }else{
-                                    summaryPanel.addAttribute(1, (RallarelApiAttribute) FluidFsNasVolume.gEnableExcludeFilesByModifyTime);
+                                    summaryPanel.addAttribute(1, FluidFsNasVolume.gEnableExcludeFilesByModifyTime);
                                 }
                             }else{
                                 summaryPanel.addAttribute(1, FluidFsNasVolume.gDataReductionFilterMode);
                             }
                         }
-                        summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gRehydrateOnRead);
+                        summaryPanel.addAttributes(1, FluidFsNasVolume.gRehydrateOnRead);
 
 						summaryPanel.addSection(1, ClientCatalog.getMessage("NAS_Thresholds"));
 
 						if(getApiUiObj().getApiObject().isEnableUnusedSpaceAlertThreshold()) {
-							summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gUnusedSpaceAlertThreshold);
+							summaryPanel.addAttributes(1, FluidFsNasVolume.gUnusedSpaceAlertThreshold);
 						}else{
-							summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gEnableUnusedSpaceAlertThreshold);
+							summaryPanel.addAttributes(1, FluidFsNasVolume.gEnableUnusedSpaceAlertThreshold);
 						}
 						if(getApiUiObj().getApiObject().isEnableSnapshotSpaceConsumptionThresholdPercentage()) {
-							summaryPanel.addAttribute(1, (RallarelApiAttribute) FluidFsNasVolume.gSnapshotSpaceConsumptionThresholdPercentage, "%");
+							summaryPanel.addAttribute(1, FluidFsNasVolume.gSnapshotSpaceConsumptionThresholdPercentage, "%");
 						}else{
-							summaryPanel.addAttribute(1, (RallarelApiAttribute) FluidFsNasVolume.gEnableSnapshotSpaceConsumptionThresholdPercentage);
+							summaryPanel.addAttribute(1, FluidFsNasVolume.gEnableSnapshotSpaceConsumptionThresholdPercentage);
 						}
 						if(getApiUiObj().getApiObject().isEnableUsedSpaceAlertThresholdPercent()) {
-							summaryPanel.addAttribute(1, (RallarelApiAttribute) FluidFsNasVolume.gUsedSpaceAlertThresholdPercentage, "%");
+							summaryPanel.addAttribute(1, FluidFsNasVolume.gUsedSpaceAlertThresholdPercentage, "%");
 						}else{
-							summaryPanel.addAttribute(1, (RallarelApiAttribute) FluidFsNasVolume.gEnableUsedSpaceAlertThresholdPercent);
+							summaryPanel.addAttribute(1, FluidFsNasVolume.gEnableUsedSpaceAlertThresholdPercent);
 						}
 
 						// Volume Distribute Files
 						if (fileDistributionSupported) {
 							summaryPanel.addSection(1, ClientCatalog.getMessage("NAS_VolumeDistributeFiles"));
-							summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gDistributedFileEnabled);
+							summaryPanel.addAttributes(1, FluidFsNasVolume.gDistributedFileEnabled);
 							if (getApiObj().isDistributedFileEnabled()) {
-								summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gDistributedFilenamePatterns);
+								summaryPanel.addAttributes(1, FluidFsNasVolume.gDistributedFilenamePatterns);
 							} else {
 								// When distribution is off, the patterns row still appears, with
 								// an empty value.
@@ -879,7 +878,7 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 						//Volume Limit to Subnetworks
 						if (limitToSubnetsSupported) {
 							summaryPanel.addSection(1, ClientCatalog.getMessage("NAS_VolumeLimitToSubnetworks"));
-							summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gLimitAccessToSpecifiedNetworks);
+							summaryPanel.addAttributes(1, FluidFsNasVolume.gLimitAccessToSpecifiedNetworks);
 							StringBuffer networksSupportedToDisplay = new StringBuffer();
 							if (getApiObj().isLimitAccessToSpecifiedNetworks()) {
 								// networksByName maps a network's id to its name, so ids appear as
@@ -901,9 +900,9 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 						}
 						summaryPanel.addSection(1, ClientCatalog.getMessage("NAS_AdvancedSettings"));
 						summaryPanel.addAttributes(1, FluidFsNasVolume.gAccessTimeGranularity);
-						summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gReportZeroDiskUsage);
-						summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gInodeDistributionEnabled);
-						summaryPanel.addAttribute(1, getApiUiObj().getStatusObject(), (RallarelApiAttribute) FluidFsNasVolumeStatus.gMetadataRedundancyEnabled);
+						summaryPanel.addAttributes(1, FluidFsNasVolume.gReportZeroDiskUsage);
+						summaryPanel.addAttributes(1, FluidFsNasVolume.gInodeDistributionEnabled);
+						summaryPanel.addAttribute(1, getApiUiObj().getStatusObject(), FluidFsNasVolumeStatus.gMetadataRedundancyEnabled);
 
 						// Auditing section
 						if (saclAuditLoggingSupported) {
@@ -915,7 +914,7 @@ public class FluidFsNasVolumeUi extends CmlApiFluidFsUiObject<FluidFsNasVolume> 
 							if (saclAudit.length == 0) {
 								summaryPanel.addLabelComponentPair(1, ClientCatalog.getMessage("NAS_AuditSmb"), CmlLabel.createMessage(ClientCatalog.getMessage("NAS_AuditSmbNone")));
 							} else if (saclAudit.length == 1) {
-								summaryPanel.addAttributes(1, (RallarelApiAttribute) FluidFsNasVolume.gAuditSaclSmbAccess);
+								summaryPanel.addAttributes(1, FluidFsNasVolume.gAuditSaclSmbAccess);
 							} else if (saclAudit.length == 2) {
 								summaryPanel.addLabelComponentPair(1, ClientCatalog.getMessage("NAS_AuditSmb"),CmlLabel.createMessage(ClientCatalog.getMessage("NAS_AuditSmbBoth")));
 							}

@@ -2,7 +2,6 @@ package com.rallarel.client.fluidfs.objects.filesystem;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.EmEventSeverityEnum;
 import com.rallarel.api.enums.FilterTimeEnum;
 import com.rallarel.api.enums.FluidFsEventCategoryEnum;
@@ -94,10 +93,10 @@ public class FluidFsNdmpConfigurationUi extends CmlApiFluidFsUiObject<FluidFsNdm
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNdmpConfiguration.gUsername, 150));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNdmpConfiguration.gClientPort, 150));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNdmpConfiguration.gDmaServersIpAddresses, 150));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNdmpConfiguration.gEnabled, 150));
+			columns.add(new CmlApiUiColumn(FluidFsNdmpConfiguration.gUsername, 150));
+			columns.add(new CmlApiUiColumn(FluidFsNdmpConfiguration.gClientPort, 150));
+			columns.add(new CmlApiUiColumn(FluidFsNdmpConfiguration.gDmaServersIpAddresses, 150));
+			columns.add(new CmlApiUiColumn(FluidFsNdmpConfiguration.gEnabled, 150));
 		}
 
 		return columns;
@@ -109,7 +108,7 @@ public class FluidFsNdmpConfigurationUi extends CmlApiFluidFsUiObject<FluidFsNdm
 	public static synchronized ArrayList<CmlApiUiColumn> getIpColumns() {
 		if (ipColumns == null) {
 			ipColumns = new ArrayList<CmlApiUiColumn>();
-			ipColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNdmpConfiguration.gDmaServersIpAddresses, 150));
+			ipColumns.add(new CmlApiUiColumn(FluidFsNdmpConfiguration.gDmaServersIpAddresses, 150));
 		}
 
 		return ipColumns;
@@ -244,8 +243,8 @@ public class FluidFsNdmpConfigurationUi extends CmlApiFluidFsUiObject<FluidFsNdm
 					// Cleared first so repeated refreshes do not add the username and port
 					// attributes twice.
 					attrPanel.removeAll();
-					attrPanel.addAttribute(1, (RallarelApiAttribute) FluidFsNdmpConfiguration.gUsername);
-					attrPanel.addAttribute(1, (RallarelApiAttribute) FluidFsNdmpConfiguration.gClientPort);
+					attrPanel.addAttribute(1, FluidFsNdmpConfiguration.gUsername);
+					attrPanel.addAttribute(1, FluidFsNdmpConfiguration.gClientPort);
 				}
 			});
 		}

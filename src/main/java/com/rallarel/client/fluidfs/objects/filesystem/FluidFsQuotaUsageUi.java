@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.filesystem;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.objects.fluidfs.FluidFsQuotaUsage;
 import com.rallarel.client.fluidfs.objects.CmlApiFluidFsUiObject;
@@ -45,13 +44,13 @@ public class FluidFsQuotaUsageUi extends CmlApiFluidFsUiObject<FluidFsQuotaUsage
 			columns = new ArrayList<CmlApiUiColumn>();
 			// The name column also labels plain CmlBasicApiUiObject rows and leaves any other row
 			// blank.
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiObject.gInstanceName, 300, ClientCatalog.getMessage("DIA_Name"), true){@Override public String getStringValue(
+			columns.add(new CmlApiUiColumn(RallarelApiObject.gInstanceName, 300, ClientCatalog.getMessage("DIA_Name"), true){@Override public String getStringValue(
 					CmlApiUiObject<?> object) {if(object instanceof FluidFsQuotaUsageUi) return ((FluidFsQuotaUsageUi)object).getApiObject().getInstanceName();
 															else if(object instanceof CmlBasicApiUiObject) return ((CmlBasicApiUiObject)object).getName();
 														return "";}}); 
 			// Only real usage rows get a formatted consumption value; other rows show an empty
 			// cell.
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsQuotaUsage.gSpaceConsumption, 150){@Override public String getStringValue(
+			columns.add(new CmlApiUiColumn(FluidFsQuotaUsage.gSpaceConsumption, 150){@Override public String getStringValue(
 					CmlApiUiObject<?> object) {if(object instanceof FluidFsQuotaUsageUi) return super.getStringValue(object);
 														return "";}});
 		}

@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.filesystem;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteClusterStatus;
@@ -79,8 +78,8 @@ public class FluidFsRemoteClusterStatusUi extends CmlApiFluidFsUiObject<FluidFsR
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsRemoteClusterStatus.gRemoteClusterName, 300, true));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsRemoteClusterStatus.gRemoteClusterIpAddress, 200));
+			columns.add(new CmlApiUiColumn(FluidFsRemoteClusterStatus.gRemoteClusterName, 300, true));
+			columns.add(new CmlApiUiColumn(FluidFsRemoteClusterStatus.gRemoteClusterIpAddress, 200));
 			columns.add(new CmlApiUiColumn(FluidFsRemoteClusterStatus.gStatus, 150));
 		}
 		
@@ -184,8 +183,8 @@ public class FluidFsRemoteClusterStatusUi extends CmlApiFluidFsUiObject<FluidFsR
 					replacementPanel.removeAll();
 
 					CmlApiAttributePanel<FluidFsRemoteClusterStatus> attrPanel = new CmlApiAttributePanel<>(getApiUiObj().getApiObject(), 1, false);					
-					attrPanel.addAttribute(1, (RallarelApiAttribute) FluidFsRemoteClusterStatus.gRemoteClusterName);
-					attrPanel.addAttribute(1, (RallarelApiAttribute) FluidFsRemoteClusterStatus.gRemoteClusterIpAddress);
+					attrPanel.addAttribute(1, FluidFsRemoteClusterStatus.gRemoteClusterName);
+					attrPanel.addAttribute(1, FluidFsRemoteClusterStatus.gRemoteClusterIpAddress);
 					attrPanel.addAttribute(1, FluidFsRemoteClusterStatus.gStatus);
 					
 					replacementPanel.add(attrPanel, BorderLayout.CENTER);

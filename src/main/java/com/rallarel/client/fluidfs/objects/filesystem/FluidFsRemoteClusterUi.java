@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.filesystem;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsRemoteClusterStatus;
 import com.rallarel.client.fluidfs.objects.CmlApiFluidFsUiObject;
@@ -38,13 +37,13 @@ public class FluidFsRemoteClusterUi extends CmlApiFluidFsUiObject<FluidFsRemoteC
 			columns = new ArrayList<>();
 			// Every row must have that status UI object attached. Without it, getApiObject is
 			// called on null and the cell fails with a NullPointerException.
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsRemoteClusterStatus.gRemoteClusterName, 200) {
+			columns.add(new CmlApiUiColumn(FluidFsRemoteClusterStatus.gRemoteClusterName, 200) {
 				@Override
 				public String getStringValue(CmlApiUiObject<?> object) {
 					return ((FluidFsRemoteClusterStatusUi)object.getSecondaryUiObject(SECONDARY_UIOBJ_REMOTE_CLUSTER_STATUS)).getApiObject().getRemoteClusterName();
 				}
 			});
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsRemoteClusterStatus.gRemoteClusterIpAddress, 200) {
+			columns.add(new CmlApiUiColumn(FluidFsRemoteClusterStatus.gRemoteClusterIpAddress, 200) {
 				@Override
 				public String getStringValue(CmlApiUiObject<?> object) {
 					return ((FluidFsRemoteClusterStatusUi)object.getSecondaryUiObject(SECONDARY_UIOBJ_REMOTE_CLUSTER_STATUS)).getApiObject().getRemoteClusterIpAddress();

@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.filesystem;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsReplicationSchedule;
 import com.rallarel.client.Client;
 import com.rallarel.client.fluidfs.dialogs.fluidfsreplicationschedule.FluidFsReplicationScheduleDeleteDialog;
@@ -44,7 +43,7 @@ public class FluidFsReplicationScheduleUi extends CmlApiFluidFsUiObject<FluidFsR
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsReplicationSchedule.gName, 150));
+			columns.add(new CmlApiUiColumn(FluidFsReplicationSchedule.gName, 150));
 			// The schedule text is produced by FluidFsSnapshotScheduleUi.getScheduleText, so
 			// replication and snapshot schedules read the same way. The column is labelled with
 			// the NAS_FrequencyAndTiming catalog message.

@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.filesystem;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.DayOfWeekEnum;
 import com.rallarel.api.enums.FluidFsTimerScheduleEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsReplicationSchedule;
@@ -33,7 +32,7 @@ public class FluidFsSnapshotScheduleUi extends CmlApiFluidFsUiObject<FluidFsSnap
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns(){
 		if(columns == null){
 			columns = new ArrayList<CmlApiUiColumn>();
-				columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsSnapshotSchedule.gName,100));
+				columns.add(new CmlApiUiColumn(FluidFsSnapshotSchedule.gName,100));
 				columns.add(new CmlApiUiColumn(FluidFsSnapshotSchedule.gScheduleType,300,ClientCatalog.getMessage("NAS_FrequencyAndTiming")){
 			        public String getStringValue(CmlApiUiObject<?> object) {
 			            String retVal = "";
@@ -43,7 +42,7 @@ public class FluidFsSnapshotScheduleUi extends CmlApiFluidFsUiObject<FluidFsSnap
 			              }
 
 		        });
-				columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsSnapshotSchedule.gRetentionEnabled,100,ClientCatalog.getMessage("NAS_ExpirationLabel")){
+				columns.add(new CmlApiUiColumn(FluidFsSnapshotSchedule.gRetentionEnabled,100,ClientCatalog.getMessage("NAS_ExpirationLabel")){
 				    public String getStringValue(CmlApiUiObject<?> object) {
 				        String retVal = "";
 				        FluidFsSnapshotScheduleUi sched = (FluidFsSnapshotScheduleUi)object;

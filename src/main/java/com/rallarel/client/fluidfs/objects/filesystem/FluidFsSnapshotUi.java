@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.filesystem;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsSnapshot;
 import com.rallarel.api.objects.fluidfs.FluidFsSnapshotStatus;
 import com.rallarel.client.Client;
@@ -161,11 +160,11 @@ public class FluidFsSnapshotUi extends CmlApiFluidFsUiObject<FluidFsSnapshot>
       if (columns == null) 
       {
          columns = new ArrayList<CmlApiUiColumn>();
-         columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsSnapshot.gName, 200));
+         columns.add(new CmlApiUiColumn(FluidFsSnapshot.gName, 200));
          // Creation time, clone count and size written come from the attached status object, not
          // from the snapshot itself.
-         columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsSnapshotStatus.gCreationTime, 150));
-         columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsSnapshot.gExpiration, 150, ClientCatalog.getMessage("NAS_ExpireTime"))
+         columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsSnapshotStatus.gCreationTime, 150));
+         columns.add(new CmlApiUiColumn(FluidFsSnapshot.gExpiration, 150, ClientCatalog.getMessage("NAS_ExpireTime"))
          {
             @Override
             public String getStringValue(CmlApiUiObject<?> object)
@@ -176,14 +175,14 @@ public class FluidFsSnapshotUi extends CmlApiFluidFsUiObject<FluidFsSnapshot>
                // The expiration time is only shown when expiration is enabled
                if(apiObj.isEnableExpiration())
                {
-                  retVal = apiObj.getAttributeDisplayString((RallarelApiAttribute) FluidFsSnapshot.gExpiration);
+                  retVal = apiObj.getAttributeDisplayString(FluidFsSnapshot.gExpiration);
                }
                
                return retVal;
             }
          });
-         columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsSnapshotStatus.gNumberOfClones, 150));
-         columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, (RallarelApiAttribute) FluidFsSnapshotStatus.gSizeWritten, 150));
+         columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsSnapshotStatus.gNumberOfClones, 150));
+         columns.add(new CmlApiUiColumn(SECONDARY_ATTR_Status, FluidFsSnapshotStatus.gSizeWritten, 150));
       }      
       return columns;
    }

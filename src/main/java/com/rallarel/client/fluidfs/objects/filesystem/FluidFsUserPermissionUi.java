@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.filesystem;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.methodobjects.FluidFsShareLevelPermission;
 import com.rallarel.api.objects.fluidfs.FluidFsUser;
 import com.rallarel.client.fluidfs.objects.CmlApiFluidFsUiObject;
@@ -29,7 +28,7 @@ public class FluidFsUserPermissionUi extends CmlApiFluidFsUiObject<FluidFsUser>
       if (columns == null) 
       {
          columns = new ArrayList<CmlApiUiColumn>();
-         columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsUser.gName, 150));
+         columns.add(new CmlApiUiColumn(FluidFsUser.gName, 150));
          columns.add(new CmlApiUiColumn(FluidFsShareLevelPermission.gPermissionType, 150));
          columns.add(new CmlApiUiColumn(FluidFsShareLevelPermission.gAllowDeny, 150));
       }      

@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.FluidFsBackgroundOperationStatusEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsBackgroundOperationStatus;
 import com.rallarel.client.fluidfs.objects.CmlApiFluidFsUiObject;
@@ -70,12 +69,12 @@ public class FluidFsBackgroundOperationStatusUi extends CmlApiFluidFsUiObject<Fl
 		// getColumnsWithProgressLabel also writes. The field holds only the most recent result,
 		// and each caller gets its own list.
 		columns = new ArrayList<CmlApiUiColumn>();
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackgroundOperationStatus.gDescription, 200, true));
+		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gDescription, 200, true));
 		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gStatus, 100));
 		columns.add(new CmlApiUiProgressColumn(FluidFsBackgroundOperationStatus.gProgress, 150));
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackgroundOperationStatus.gStartTime, 150));
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackgroundOperationStatus.gEndTime, 150));		
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackgroundOperationStatus.gReturnCode, 150));		
+		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gStartTime, 150));
+		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gEndTime, 150));		
+		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gReturnCode, 150));		
 		return columns;
 	}	
 	
@@ -88,13 +87,13 @@ public class FluidFsBackgroundOperationStatusUi extends CmlApiFluidFsUiObject<Fl
 		// These are the same columns as getColumns with the progress label inserted between status
 		// and the progress bar, giving seven columns instead of six.
 		columns = new ArrayList<CmlApiUiColumn>();
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackgroundOperationStatus.gDescription, 200, true));
+		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gDescription, 200, true));
 		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gStatus, 100));
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackgroundOperationStatus.gProgressLabel, 150));
+		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gProgressLabel, 150));
 		columns.add(new CmlApiUiProgressColumn(FluidFsBackgroundOperationStatus.gProgress, 150));
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackgroundOperationStatus.gStartTime, 150));
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackgroundOperationStatus.gEndTime, 150));		
-		columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackgroundOperationStatus.gReturnCode, 150));		
+		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gStartTime, 150));
+		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gEndTime, 150));		
+		columns.add(new CmlApiUiColumn(FluidFsBackgroundOperationStatus.gReturnCode, 150));		
 		return columns;
 	}
 	

@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsCapabilities;
 import com.rallarel.api.objects.fluidfs.FluidFsClientLoadBalancing;
 import com.rallarel.client.Client;
@@ -111,14 +110,14 @@ public class FluidFsClientLoadBalancingUi extends CmlApiFluidFsUiObject<FluidFsC
         if (columns == null)
         {
             columns = new ArrayList<CmlApiUiColumn>();
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsClientLoadBalancing.gClientIpAddress, 120));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsClientLoadBalancing.gAccessIpAddress, 120));
+            columns.add(new CmlApiUiColumn(FluidFsClientLoadBalancing.gClientIpAddress, 120));
+            columns.add(new CmlApiUiColumn(FluidFsClientLoadBalancing.gAccessIpAddress, 120));
             columns.add(new CmlApiUiColumn(FluidFsClientLoadBalancing.gProtocol, 100));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsClientLoadBalancing.gCurrentControllerId, 120));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsClientLoadBalancing.gCurrentInterfaceId, 120));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsClientLoadBalancing.gManualFailbackRequired, 100));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsClientLoadBalancing.gAssignedControllerId, 120));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsClientLoadBalancing.gPinnedControllerId, 120));
+            columns.add(new CmlApiUiColumn(FluidFsClientLoadBalancing.gCurrentControllerId, 120));
+            columns.add(new CmlApiUiColumn(FluidFsClientLoadBalancing.gCurrentInterfaceId, 120));
+            columns.add(new CmlApiUiColumn(FluidFsClientLoadBalancing.gManualFailbackRequired, 100));
+            columns.add(new CmlApiUiColumn(FluidFsClientLoadBalancing.gAssignedControllerId, 120));
+            columns.add(new CmlApiUiColumn(FluidFsClientLoadBalancing.gPinnedControllerId, 120));
         }
         return columns;
     }

@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.objects.hardware;
 
 import com.rallarel.api.communication.RallarelApiException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsControllerStatus;
 import com.rallarel.client.fluidfs.objects.CmlApiFluidFsUiObject;
@@ -119,10 +118,10 @@ public class FluidFsControllerBpsUi extends CmlApiFluidFsUiObject<FluidFsControl
         if (columns == null)
         {
             columns = new ArrayList<CmlApiUiColumn>();
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsControllerStatus.gControllerId, 100));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsControllerStatus.gBackupPowerSupplyIsAccessible, 100));
+            columns.add(new CmlApiUiColumn(FluidFsControllerStatus.gControllerId, 100));
+            columns.add(new CmlApiUiColumn(FluidFsControllerStatus.gBackupPowerSupplyIsAccessible, 100));
             columns.add(new FluidFsControllerStatusUi.CmlApiUiHardwareStatusColumn(FluidFsControllerStatus.gBackupPowerSupplyStatus, 100));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsControllerStatus.gBackupPowerSupplyCalibrationInProgress, 100));
+            columns.add(new CmlApiUiColumn(FluidFsControllerStatus.gBackupPowerSupplyCalibrationInProgress, 100));
         }
 
         return columns;
@@ -152,10 +151,10 @@ public class FluidFsControllerBpsUi extends CmlApiFluidFsUiObject<FluidFsControl
         {
             // Cleared before re-adding, so repeated calls do not stack duplicate attribute rows.
             attrPanel.removeAll();
-            attrPanel.addAttribute(getApiUiObj(), new CmlApiUiColumn((RallarelApiAttribute) FluidFsControllerStatus.gControllerId, 100));
-            attrPanel.addAttribute(getApiUiObj(), new CmlApiUiColumn((RallarelApiAttribute) FluidFsControllerStatus.gBackupPowerSupplyIsAccessible, 100));
+            attrPanel.addAttribute(getApiUiObj(), new CmlApiUiColumn(FluidFsControllerStatus.gControllerId, 100));
+            attrPanel.addAttribute(getApiUiObj(), new CmlApiUiColumn(FluidFsControllerStatus.gBackupPowerSupplyIsAccessible, 100));
             attrPanel.addAttribute(getApiUiObj(), new FluidFsControllerStatusUi.CmlApiUiHardwareStatusColumn(FluidFsControllerStatus.gBackupPowerSupplyStatus, 100));
-            attrPanel.addAttribute(getApiUiObj(), new CmlApiUiColumn((RallarelApiAttribute) FluidFsControllerStatus.gBackupPowerSupplyCalibrationInProgress, 100));
+            attrPanel.addAttribute(getApiUiObj(), new CmlApiUiColumn(FluidFsControllerStatus.gBackupPowerSupplyCalibrationInProgress, 100));
             return attrPanel;
         }
     }

@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.objects.hardware;
 
 import com.rallarel.api.attributes.MethodObjectApiAttribute;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiBaseMethodObject;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.methodobjects.FluidFsPowerSupply;
@@ -56,7 +55,7 @@ public class FluidFsControllerDiskUi extends MethodUiObject<FluidFsControllerSta
         if (columns == null)
         {
             columns = new ArrayList<CmlApiUiColumn>();
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsPowerSupply.gName, 150, true));
+            columns.add(new CmlApiUiColumn(FluidFsPowerSupply.gName, 150, true));
             // Passing null as the API attribute and overriding getMethodObject makes the status
             // come from the row's method object. Every row in this table must therefore be a
             // MethodUiObject, or the cast throws ClassCastException.

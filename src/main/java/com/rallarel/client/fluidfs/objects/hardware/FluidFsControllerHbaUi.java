@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsControllerHba;
 import com.rallarel.client.fluidfs.objects.CmlApiFluidFsUiObject;
 import com.rallarel.client.fluidfs.tabs.FluidFsHardwareTab;
@@ -46,9 +45,9 @@ public class FluidFsControllerHbaUi extends CmlApiFluidFsUiObject<FluidFsControl
         if (fibreChannelColumns == null) {
             fibreChannelColumns = new ArrayList<CmlApiUiColumn>();
             
-            fibreChannelColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsControllerHba.gPortName, 200, true));
+            fibreChannelColumns.add(new CmlApiUiColumn(FluidFsControllerHba.gPortName, 200, true));
             fibreChannelColumns.add(new CmlApiUiColumn(FluidFsControllerHba.gStatus, 100));
-            fibreChannelColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsControllerHba.gDescription, 150));
+            fibreChannelColumns.add(new CmlApiUiColumn(FluidFsControllerHba.gDescription, 150));
             fibreChannelColumns.add(new CmlApiUiColumn(FluidFsControllerHba.gPortType, 150));
         }
         return fibreChannelColumns;
@@ -62,8 +61,8 @@ public class FluidFsControllerHbaUi extends CmlApiFluidFsUiObject<FluidFsControl
         if (iscsiColumns == null) {
             iscsiColumns = new ArrayList<CmlApiUiColumn>();
             
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsControllerHba.gPortName, 200, true));
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsControllerHba.gDescription, 125));
+            iscsiColumns.add(new CmlApiUiColumn(FluidFsControllerHba.gPortName, 200, true));
+            iscsiColumns.add(new CmlApiUiColumn(FluidFsControllerHba.gDescription, 125));
             iscsiColumns.add(new CmlApiUiColumn(FluidFsControllerHba.gPortType, 85));
         }
         return iscsiColumns;
@@ -143,8 +142,8 @@ public class FluidFsControllerHbaUi extends CmlApiFluidFsUiObject<FluidFsControl
                 @Override
                 public void run() {
                     summaryPanel.removeAll();
-                    summaryPanel.addAttribute(1, (RallarelApiAttribute) FluidFsControllerHba.gPortName);
-                    summaryPanel.addAttribute(1, (RallarelApiAttribute) FluidFsControllerHba.gDescription);
+                    summaryPanel.addAttribute(1, FluidFsControllerHba.gPortName);
+                    summaryPanel.addAttribute(1, FluidFsControllerHba.gDescription);
                     summaryPanel.addAttribute(1, FluidFsControllerHba.gPortType);
                 }
 

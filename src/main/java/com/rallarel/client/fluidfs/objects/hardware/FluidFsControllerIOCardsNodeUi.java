@@ -188,8 +188,8 @@ public class FluidFsControllerIOCardsNodeUi extends CmlBasicApiUiObject implemen
         @Override
         protected void refreshObjData() {
             this.attrPanel.removeAll();
-            this.attrPanel.addAttribute(1, appliance, (RallarelApiAttribute) FluidFsApplianceStatus.gApplianceId);
-            this.attrPanel.addAttributes(2, this.controller, new RallarelApiAttribute[] { (RallarelApiAttribute) FluidFsControllerStatus.gControllerId });
+            this.attrPanel.addAttribute(1, appliance, FluidFsApplianceStatus.gApplianceId);
+            this.attrPanel.addAttributes(2, this.controller, new RallarelApiAttribute[] { FluidFsControllerStatus.gControllerId });
             this.attrPanel.revalidate();
             this.attrPanel.repaint();
         }

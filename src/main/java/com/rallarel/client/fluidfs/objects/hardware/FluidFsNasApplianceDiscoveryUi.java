@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.methodobjects.FluidFsControllers;
 import com.rallarel.api.objects.fluidfs.FluidFsNasApplianceDiscovery;
 import com.rallarel.client.fluidfs.objects.CmlApiFluidFsUiObject;
@@ -76,11 +75,11 @@ public class FluidFsNasApplianceDiscoveryUi extends CmlApiFluidFsUiObject<FluidF
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns(){
 		if(columns==null){
 			columns=new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNasApplianceDiscovery.gId,180,ClientCatalog.getMessage("NAS_ApplianceServiceTag")));
+			columns.add(new CmlApiUiColumn(FluidFsNasApplianceDiscovery.gId,180,ClientCatalog.getMessage("NAS_ApplianceServiceTag")));
 			columns.add(new CmlApiUiColumn(FluidFsNasApplianceDiscovery.gModel,200));
 			// Bound to the controllers attribute, but the cell shows the status worked out by
 			// getStatus rather than the raw value.
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsNasApplianceDiscovery.gControllers,370){
+			columns.add(new CmlApiUiColumn(FluidFsNasApplianceDiscovery.gControllers,370){
 				@Override
 				public String getName()
 				{

@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.methodobjects.FluidFsBackplaneNetworkNics;
 import com.rallarel.api.objects.fluidfs.FluidFsControllerStatus;
 import com.rallarel.client.fluidfs.objects.hardware.baseclasses.MethodUiObject;
@@ -27,12 +26,12 @@ public class FluidFsNicUi extends MethodUiObject<FluidFsControllerStatus,FluidFs
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns(){
 		if(columns==null){
 			columns=new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackplaneNetworkNics.gName,110));
+			columns.add(new CmlApiUiColumn(FluidFsBackplaneNetworkNics.gName,110));
 			columns.add(new FluidFsControllerStatusUi.CmlApiUiNicStateColumn(FluidFsBackplaneNetworkNics.gStatus, 110));
 			columns.add(new CmlApiUiColumn(FluidFsBackplaneNetworkNics.gPortType,150));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackplaneNetworkNics.gSpeed,75));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackplaneNetworkNics.gSlot,50));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidFsBackplaneNetworkNics.gPort,50));
+			columns.add(new CmlApiUiColumn(FluidFsBackplaneNetworkNics.gSpeed,75));
+			columns.add(new CmlApiUiColumn(FluidFsBackplaneNetworkNics.gSlot,50));
+			columns.add(new CmlApiUiColumn(FluidFsBackplaneNetworkNics.gPort,50));
 		}
 		return columns;
 	}

@@ -1,6 +1,5 @@
 package com.rallarel.client.fluidfs.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.fluidfs.FluidFsOpenProtocolFile;
 import com.rallarel.client.Client;
 import com.rallarel.client.fluidfs.dialogs.FluidFsOpenFileCloseDialog;
@@ -44,17 +43,17 @@ public class FluidFsOpenFileUi extends
         if (columns == null) {
             columns = new ArrayList<CmlApiUiColumn>();
             columns.add(new CmlApiUiColumn(
-                    (RallarelApiAttribute) FluidFsOpenProtocolFile.gPath, 200));
+                    FluidFsOpenProtocolFile.gPath, 200));
             columns.add(new CmlApiUiColumn(
-                    (RallarelApiAttribute) FluidFsOpenProtocolFile.gUsername, 100));
+                    FluidFsOpenProtocolFile.gUsername, 100));
             columns.add(new CmlApiUiColumn(
-                    (RallarelApiAttribute) FluidFsOpenProtocolFile.gControllerId, 90));
+                    FluidFsOpenProtocolFile.gControllerId, 90));
             columns.add(new CmlApiUiColumn(
             		FluidFsOpenProtocolFile.gProtocol, 90));
             columns.add(new CmlApiUiColumn(
             		FluidFsOpenProtocolFile.gMode, 90));
             columns.add(new CmlApiUiColumn(
-                    (RallarelApiAttribute) FluidFsOpenProtocolFile.gNumberOfLocks, 80));
+                    FluidFsOpenProtocolFile.gNumberOfLocks, 80));
         }
         return columns;
     }

@@ -2,7 +2,6 @@ package com.rallarel.client.fluidfs.objects.storagenodes;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
@@ -157,31 +156,31 @@ public class FluidFsSmbSharesNodeUi extends CmlBasicApiUiObject implements Fluid
 				attrPanel.removeAll();
 
 				attrPanel.addSection(ClientCatalog.getMessage("NAS_General"));
-				attrPanel.addAttribute(1, (RallarelApiAttribute) FluidFsSmbHomeShare.gEnabled);
+				attrPanel.addAttribute(1, FluidFsSmbHomeShare.gEnabled);
 				// Column 1 holds the general settings, and volume, path, template and enumeration
 				// appear only while the home share is enabled. Column 2 holds the anti-virus
 				// settings.
 				if (homeShare.isEnabled()) {
 					if (volume != null)
-						attrPanel.addAttributeWithUiObj(1, (RallarelApiAttribute) FluidFsNasVolume.gName, volume, getTab());
+						attrPanel.addAttributeWithUiObj(1, FluidFsNasVolume.gName, volume, getTab());
 					else
 						attrPanel.addLabelMessagePair(1, ClientCatalog.getMessage("NAS_NasVolume"), volume == null ? "" : volume.getApiObject().getName());
 
 
 
-					attrPanel.addAttribute(1, (RallarelApiAttribute) FluidFsSmbHomeShare.gInitialPath);
+					attrPanel.addAttribute(1, FluidFsSmbHomeShare.gInitialPath);
 					attrPanel.addAttribute(1, FluidFsSmbHomeShare.gFolderTemplate);
-					attrPanel.addAttribute(1, (RallarelApiAttribute) FluidFsSmbHomeShare.gAccessBasedEnumeration);
+					attrPanel.addAttribute(1, FluidFsSmbHomeShare.gAccessBasedEnumeration);
 				}
 
 				attrPanel.addSection(2, ClientCatalog.getMessage("NAS_AntiVirusSettings"));
-				attrPanel.addAttribute(2, (RallarelApiAttribute) FluidFsSmbHomeShare.gVirusScan);
+				attrPanel.addAttribute(2, FluidFsSmbHomeShare.gVirusScan);
 				// Exclusion settings appear only when virus scanning is on.
 				if (homeShare.isVirusScan()) {
-					attrPanel.addAttribute(2, (RallarelApiAttribute) FluidFsSmbHomeShare.gEnableVirusScanExtensionExclusion);
-					attrPanel.addAttribute(2, (RallarelApiAttribute) FluidFsSmbHomeShare.gExtensionsExcludedFromScan);
-					attrPanel.addAttribute(2, (RallarelApiAttribute) FluidFsSmbHomeShare.gEnableVirusScanDirectoryExclusion);
-					attrPanel.addAttribute(2, (RallarelApiAttribute) FluidFsSmbHomeShare.gDirectoriesExcludedFromScan);
+					attrPanel.addAttribute(2, FluidFsSmbHomeShare.gEnableVirusScanExtensionExclusion);
+					attrPanel.addAttribute(2, FluidFsSmbHomeShare.gExtensionsExcludedFromScan);
+					attrPanel.addAttribute(2, FluidFsSmbHomeShare.gEnableVirusScanDirectoryExclusion);
+					attrPanel.addAttribute(2, FluidFsSmbHomeShare.gDirectoriesExcludedFromScan);
 				}
 
 			}

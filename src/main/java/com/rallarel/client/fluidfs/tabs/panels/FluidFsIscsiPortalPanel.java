@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.tabs.panels;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.methodobjects.FluidFsDetailedConnectivityStatus;
 import com.rallarel.api.methodobjects.FluidFsIscsiPortals;
@@ -96,7 +95,7 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
         ArrayList<CmlApiUiColumn> columns = new ArrayList<CmlApiUiColumn>(ScControllerPortUi.getIscsiColumns());
         
         for (int x = 0; x < controllerCount; x++) {
-        	columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gName, 135, "Controller" + x) {
+        	columns.add(new CmlApiUiColumn(ScControllerPort.gName, 135, "Controller" + x) {
         		@Override
         	    public String getStringValue(CmlApiUiObject<?> object) {
         			ScControllerPortUi portUi = (ScControllerPortUi) object;
@@ -195,7 +194,7 @@ public class FluidFsIscsiPortalPanel extends FluidFsPluginPanel<FluidFsClusterUi
 			
 			final Collection<ScControllerPortUi> uiList = 
 					objList == null ? new ArrayList<ScControllerPortUi>() : 
-							(Collection<ScControllerPortUi>) CmlApiObject.createList(ScControllerPortUi.class, objList);
+							CmlApiObject.createList(ScControllerPortUi.class, objList);
 			
 			SwingUtilities.invokeLater(new Runnable() {				
 				@Override

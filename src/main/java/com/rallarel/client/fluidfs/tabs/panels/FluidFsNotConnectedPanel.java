@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.tabs.panels;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseFluidFsObject;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.client.Client;
@@ -77,7 +76,7 @@ public class FluidFsNotConnectedPanel extends FluidFsPluginPanel<FluidFsClusterU
 				});
 
 				CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(getApiObj(), 1);			
-				attrPanel.addAttributes(1, (RallarelApiAttribute) RallarelEmApiBaseFluidFsObject.gClusterId, (RallarelApiAttribute) FluidFsCluster.gVersion, (RallarelApiAttribute) FluidFsCluster.gHostOrIpAddress);			
+				attrPanel.addAttributes(1, RallarelEmApiBaseFluidFsObject.gClusterId, FluidFsCluster.gVersion, FluidFsCluster.gHostOrIpAddress);			
 				attrPanel.addSection();
 				attrPanel.addComponent(moreDetails);
 				

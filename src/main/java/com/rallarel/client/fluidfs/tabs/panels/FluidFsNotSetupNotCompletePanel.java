@@ -1,7 +1,6 @@
 package com.rallarel.client.fluidfs.tabs.panels;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseFluidFsObject;
 import com.rallarel.api.enums.FluidFsBackgroundOperationStatusEnum;
 import com.rallarel.api.enums.FluidFsRequestTagEnum;
@@ -112,7 +111,7 @@ public class FluidFsNotSetupNotCompletePanel extends FluidFsPluginPanel<FluidFsC
 				}
 				
 				CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(getApiObj(), 1);			
-				attrPanel.addAttributes(1, (RallarelApiAttribute) RallarelEmApiBaseFluidFsObject.gClusterId, (RallarelApiAttribute) FluidFsCluster.gVersion, (RallarelApiAttribute) FluidFsCluster.gHostOrIpAddress);			
+				attrPanel.addAttributes(1, RallarelEmApiBaseFluidFsObject.gClusterId, FluidFsCluster.gVersion, FluidFsCluster.gHostOrIpAddress);			
 				
 
 				if (showLink) {
@@ -134,7 +133,7 @@ public class FluidFsNotSetupNotCompletePanel extends FluidFsPluginPanel<FluidFsC
 					for (FluidFsBackgroundOperationStatus job : backgroundJobs) {
 						if (job.getStatus().getValue() == FluidFsBackgroundOperationStatusEnum.Running.getValue()) {
 							attrPanel.addAttribute(1, job, FluidFsBackgroundOperationStatus.gRequestTag);
-							attrPanel.addAttribute(1, job, (RallarelApiAttribute) FluidFsBackgroundOperationStatus.gProgress, "%");
+							attrPanel.addAttribute(1, job, FluidFsBackgroundOperationStatus.gProgress, "%");
 						}
 					}
 				}

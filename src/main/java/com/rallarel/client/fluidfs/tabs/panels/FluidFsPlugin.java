@@ -3,7 +3,6 @@ package com.rallarel.client.fluidfs.tabs.panels;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.client.fluidfs.objects.CmlApiFluidFsUiObject;
 import com.rallarel.ui.panels.CmlHeaderPanel;
-import com.rallarel.ui.panels.CmlPanel;
 
 /**
  * Header frame that hosts one FluidFsPluginPanel. Its title and height come from the panel.
@@ -22,7 +21,7 @@ public class FluidFsPlugin extends CmlHeaderPanel {
 
 	public FluidFsPlugin(FluidFsPluginPanel<? extends CmlApiFluidFsUiObject<? extends RallarelEmApiObject>,? extends RallarelEmApiObject> panel,
 			String advisor, boolean collapse) {
-		super((CmlPanel) panel, panel.getPluginTitle(), null, collapse, true,
+		super(panel, panel.getPluginTitle(), null, collapse, true,
 				panel.getPluginHeight(), advisor, false, true);
 	}
 }

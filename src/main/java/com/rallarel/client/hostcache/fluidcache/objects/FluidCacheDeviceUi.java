@@ -217,19 +217,19 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 	public static synchronized ArrayList<CmlApiUiColumn> getStorageColumns() {
 		if (storageColumns == null) {
 			storageColumns = new ArrayList<CmlApiUiColumn>();
-			storageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidCacheDevice.gWwn, 150, true));
+			storageColumns.add(new CmlApiUiColumn(FluidCacheDevice.gWwn, 150, true));
 			storageColumns.add(new CmlApiUiColumn(FluidCacheDevice.gDeviceType, 80));
 			storageColumns.add(new CmlApiUiStatusColumn(FluidCacheDevice.gDeviceStatus, 75));
-			storageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidCacheDevice.gCapacity, 75));
+			storageColumns.add(new CmlApiUiColumn(FluidCacheDevice.gCapacity, 75));
 			// Fills by used space against size, both read from the storage secondary object. For
 			// example, 25 used out of 100 shows a quarter full. The bar stays empty until
 			// setStorageUsage has been called.
 			storageColumns.add(new CmlApiUiProgressColumn(SECONDARY_OBJ_STORAGE, FluidCacheDeviceStorageUsage.gUsedSpace, FluidCacheDeviceStorageUsage.gSize, 100, ClientCatalog.getMessage("SC_PercentFull")));
-			storageColumns.add(new CmlApiUiColumn(SECONDARY_OBJ_STORAGE, (RallarelApiAttribute) FluidCacheDeviceStorageUsage.gUsedSpace, 80));
+			storageColumns.add(new CmlApiUiColumn(SECONDARY_OBJ_STORAGE, FluidCacheDeviceStorageUsage.gUsedSpace, 80));
 			storageColumns.add(new CmlApiUiProgressColumn(FluidCacheDevice.gWearLevel, 100));
 			// Bold error-colored text flags devices with a predicted failure. Other devices use
 			// the default color.
-			storageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidCacheDevice.gFailurePredicated, 75) {
+			storageColumns.add(new CmlApiUiColumn(FluidCacheDevice.gFailurePredicated, 75) {
 				@Override
 				public boolean isBold(CmlApiUiObject<?> object) {
 					FluidCacheDeviceUi device = (FluidCacheDeviceUi) object;
@@ -249,7 +249,7 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 			// Uses the live server UI object's icon so it reflects server status. It falls back to
 			// the plain server image when there is no server secondary object, no service for the
 			// cluster, or no matching server.
-			storageColumns.add(new CmlApiUiColumn(SECONDARY_OBJ_SERVER, (RallarelApiAttribute) FluidCacheServer.gHostname, 200, ClientCatalog.getMessage("Server")) {
+			storageColumns.add(new CmlApiUiColumn(SECONDARY_OBJ_SERVER, FluidCacheServer.gHostname, 200, ClientCatalog.getMessage("Server")) {
 				@Override
 				public ImageIcon getIcon(CmlApiUiObject<?> object) {
 					final RallarelEmApiObject apiObj = object.getSecondaryObject(SECONDARY_OBJ_SERVER);
@@ -267,7 +267,7 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 					return CmlImageManager.getInstance().getSmallImage("fluidcache_server", new String[0]);
 				}
 			});
-			storageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidCacheDevice.gStatusMessage, 200));
+			storageColumns.add(new CmlApiUiColumn(FluidCacheDevice.gStatusMessage, 200));
 		}
 
 		return storageColumns;
@@ -280,12 +280,12 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 	public static synchronized ArrayList<CmlApiUiColumn> getColumns() {
 		if (columns == null) {
 			columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidCacheDevice.gDeviceId, 150, true));
+			columns.add(new CmlApiUiColumn(FluidCacheDevice.gDeviceId, 150, true));
 			columns.add(new CmlApiUiColumn(FluidCacheDevice.gDeviceType, 80));
 			columns.add(new CmlApiUiStatusColumn(FluidCacheDevice.gDeviceStatus, 75));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidCacheDevice.gCapacity, 75));
+			columns.add(new CmlApiUiColumn(FluidCacheDevice.gCapacity, 75));
 			// Same icon lookup and fallback as in the storage columns.
-			columns.add(new CmlApiUiColumn(SECONDARY_OBJ_SERVER, (RallarelApiAttribute) FluidCacheServer.gHostname, 200, ClientCatalog.getMessage("Server")) {
+			columns.add(new CmlApiUiColumn(SECONDARY_OBJ_SERVER, FluidCacheServer.gHostname, 200, ClientCatalog.getMessage("Server")) {
 				@Override
 				public ImageIcon getIcon(CmlApiUiObject<?> object) {
 					final RallarelEmApiObject apiObj = object.getSecondaryObject(SECONDARY_OBJ_SERVER);
@@ -303,7 +303,7 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 					return CmlImageManager.getInstance().getSmallImage("fluidcache_server", new String[0]);
 				}
 			});
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidCacheDevice.gStatusMessage, 200));
+			columns.add(new CmlApiUiColumn(FluidCacheDevice.gStatusMessage, 200));
 		}
 		return columns;
 	}
@@ -315,13 +315,13 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 	public static synchronized ArrayList<CmlApiUiColumn> getNotAvailableColumns() {
 		if (notAvailableColumns == null) {
 			notAvailableColumns = new ArrayList<CmlApiUiColumn>();
-			notAvailableColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidCacheDevice.gDeviceId, 150, true));
+			notAvailableColumns.add(new CmlApiUiColumn(FluidCacheDevice.gDeviceId, 150, true));
 			notAvailableColumns.add(new CmlApiUiColumn(FluidCacheDevice.gDeviceType, 80));
 			notAvailableColumns.add(new CmlApiUiColumn(FluidCacheDevice.gDeviceStatus, 75));
-			notAvailableColumns.add(new CmlApiUiColumn(SECONDARY_OBJ_SERVER, (RallarelApiAttribute) FluidCacheServer.gHostname, 150, ClientCatalog.getMessage("Server"),
+			notAvailableColumns.add(new CmlApiUiColumn(SECONDARY_OBJ_SERVER, FluidCacheServer.gHostname, 150, ClientCatalog.getMessage("Server"),
 					CmlImageManager.getInstance().getSmallImage("fluidcache_server", new String[0])));
-			notAvailableColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidCacheDevice.gStatusMessage, 200));
-			notAvailableColumns.add(new CmlApiUiColumn((RallarelApiAttribute) FluidCacheDevice.gInUseMessage, 200));
+			notAvailableColumns.add(new CmlApiUiColumn(FluidCacheDevice.gStatusMessage, 200));
+			notAvailableColumns.add(new CmlApiUiColumn(FluidCacheDevice.gInUseMessage, 200));
 		}
 		return notAvailableColumns;
 	}
@@ -404,11 +404,11 @@ public class FluidCacheDeviceUi extends CmlApiFluidCacheUiObject<FluidCacheDevic
 		private void setupAttributePanel() {
 			// Cleared first, so each refresh rebuilds the rows instead of adding them again.
 			attrPanel.removeAll();
-			attrPanel.addAttributes(1, new RallarelApiAttribute[] { (RallarelApiAttribute) FluidCacheDevice.gDeviceId, FluidCacheDevice.gDeviceType, (RallarelApiAttribute) FluidCacheDevice.gDeviceTypeName });
+			attrPanel.addAttributes(1, new RallarelApiAttribute[] { FluidCacheDevice.gDeviceId, FluidCacheDevice.gDeviceType, FluidCacheDevice.gDeviceTypeName });
 			attrPanel.addAttributes(2, new RallarelApiAttribute[] { FluidCacheDevice.gDeviceStatus });
 			// The status message row appears only when the device is not Up.
 			if (getApiObj().getDeviceStatus() != StatusEnum.Up) {
-				attrPanel.addAttributes(2, new RallarelApiAttribute[] { (RallarelApiAttribute) FluidCacheDevice.gStatusMessage });
+				attrPanel.addAttributes(2, new RallarelApiAttribute[] { FluidCacheDevice.gStatusMessage });
 			}
 			FluidCacheDeviceStorageUsage usage = getApiUiObj().getStorageUsage();
 

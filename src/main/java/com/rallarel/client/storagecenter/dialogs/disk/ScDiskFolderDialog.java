@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.dialogs.disk;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiMethodReturnObject;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.ConnectivityEnum;
 import com.rallarel.api.enums.DataPageSizeEnum;
@@ -1289,7 +1288,7 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				}
 
 				RaidRebalanceStatus rebalanceStatus = ScDiskFolder.runGenerateRaidRebalanceStatus(ConnectionManager.getService(), storageCenter);
-				if (rebalanceStatus.isAttributeSet((RallarelApiAttribute) RaidRebalanceStatus.gRebalanceSchedule)) {
+				if (rebalanceStatus.isAttributeSet(RaidRebalanceStatus.gRebalanceSchedule)) {
 					rebalanceSchedule = rebalanceStatus.getRebalanceSchedule();
 				}
 
@@ -1838,17 +1837,17 @@ public class ScDiskFolderDialog extends AbstractDiskDialog implements GetSetScIn
 				// unset, the previous value is kept.
 				if ((this.rebalanceState.equals(RaidRebalanceStateEnum.InProgress))
 						 || (this.rebalanceState.equals(RaidRebalanceStateEnum.InProgressFinalPass))) {
-					if (rebalanceStatus.isAttributeSet((RallarelApiAttribute) RaidRebalanceStatus.gCurrentProgress)) {
+					if (rebalanceStatus.isAttributeSet(RaidRebalanceStatus.gCurrentProgress)) {
 						this.rebalanceCurrentBlockCount = rebalanceStatus.getCurrentProgress();
 					}
-					if (rebalanceStatus.isAttributeSet((RallarelApiAttribute) RaidRebalanceStatus.gTotalSize)) {
+					if (rebalanceStatus.isAttributeSet(RaidRebalanceStatus.gTotalSize)) {
 						this.rebalanceTotalBlockCount = rebalanceStatus.getTotalSize();
 					}
-					if (rebalanceStatus.isAttributeSet((RallarelApiAttribute) RaidRebalanceStatus.gRebalanceStartTime)) {
+					if (rebalanceStatus.isAttributeSet(RaidRebalanceStatus.gRebalanceStartTime)) {
 						this.rebalanceStartTime = rebalanceStatus.getRebalanceStartTime();
 					}
 				}
-				if (rebalanceStatus.isAttributeSet((RallarelApiAttribute) RaidRebalanceStatus.gRebalanceSchedule)) {
+				if (rebalanceStatus.isAttributeSet(RaidRebalanceStatus.gRebalanceSchedule)) {
 					this.rebalanceSchedule = rebalanceStatus.getRebalanceSchedule();
 				}
 				RallarelApiObjectInstance<ScStorageTypeClass>[] classesNeedingRebalance = rebalanceStatus.getClassesNeedingRebalance();

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.dialogs.hardware;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.communication.RallarelApiService;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.BmcIpAddressSourceEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.storagecenter.ScController;
@@ -335,24 +334,24 @@ public class ScControllerConfigureDialog extends CmlDialog implements GetSetScIn
 				{
 					// If the call fails, each IP control that was part of the request goes back to
 					// its initial value. The exception is then rethrown to the caller.
-					if (controllerModifyMethod.isAttributeSet( (RallarelApiAttribute) ScController.gIpAddress ))
+					if (controllerModifyMethod.isAttributeSet( ScController.gIpAddress ))
 						ipAddress.resetInitialValue();
 
-					if (controllerModifyMethod.isAttributeSet( (RallarelApiAttribute) ScController.gIpNetMask ))
+					if (controllerModifyMethod.isAttributeSet( ScController.gIpNetMask ))
 						ipNetMask.resetInitialValue();
 
-					if (controllerModifyMethod.isAttributeSet( (RallarelApiAttribute) ScController.gIpGateway ))
+					if (controllerModifyMethod.isAttributeSet( ScController.gIpGateway ))
 						ipGateway.resetInitialValue();
 
 					// Same IPv6 check as in setupUi; without it, the IPv6 controls would be null
 					// here.
 					if( scService.supportsIpv6() )
 					{
-						if (controllerModifyMethod.isAttributeSet( (RallarelApiAttribute) ScController.gEth0Ipv6Address ))
+						if (controllerModifyMethod.isAttributeSet( ScController.gEth0Ipv6Address ))
 							ipv6Address.resetInitialValue();
-						if (controllerModifyMethod.isAttributeSet( (RallarelApiAttribute) ScController.gEth0Ipv6AddressPrefix ))
+						if (controllerModifyMethod.isAttributeSet( ScController.gEth0Ipv6AddressPrefix ))
 							ipv6AddressPrefix.resetInitialValue();
-						if (controllerModifyMethod.isAttributeSet( (RallarelApiAttribute) ScController.gGatewayIpv6Address ))
+						if (controllerModifyMethod.isAttributeSet( ScController.gGatewayIpv6Address ))
 							ipv6Gateway.resetInitialValue();
 					}
 

@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.dialogs.hostsetup;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
 import com.rallarel.api.objects.serveragent.SaServerHba;
 import com.rallarel.api.objects.storagecenter.ScFaultDomain;
@@ -67,7 +66,7 @@ public class HostSetupInitiatorUi extends CmlApiUiObject<SaServerHba> {
 
         if (columns == null) {
             columns = new ArrayList<CmlApiUiColumn>();
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServerHba.gPortName, 200, true));
+            columns.add(new CmlApiUiColumn(SaServerHba.gPortName, 200, true));
             columns.add(new CmlApiUiColumn(SaServerHba.gType, 80));
             // This column reuses the gType attribute only as a slot. Its icon and text come from
             // the overrides below, not from the HBA type.

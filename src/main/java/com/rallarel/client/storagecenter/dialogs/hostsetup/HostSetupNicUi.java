@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.dialogs.hostsetup;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.serveragent.SaServerHba;
 import com.rallarel.client.util.ClientCatalog;
 import com.rallarel.ui.object.CmlApiUiColumn;
@@ -78,7 +77,7 @@ public class HostSetupNicUi extends CmlBasicApiUiObject {
 
         if (columns == null) {
             columns = new ArrayList<CmlApiUiColumn>();
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServerHba.gPortName, 300, false) {
+            columns.add(new CmlApiUiColumn(SaServerHba.gPortName, 300, false) {
                 @Override
                 public Comparable<?> getComparable(CmlApiUiObject<?> object) {
                     // Sorts by the displayed port name.
@@ -98,7 +97,7 @@ public class HostSetupNicUi extends CmlBasicApiUiObject {
             });
             // The gModel attribute only fills the slot. This column shows the IPv4 address under
             // its own header.
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServerHba.gModel, 150, ClientCatalog.getMessage("IpAddressV4"), false) {
+            columns.add(new CmlApiUiColumn(SaServerHba.gModel, 150, ClientCatalog.getMessage("IpAddressV4"), false) {
                 @Override
                 public Comparable<?> getComparable(CmlApiUiObject<?> object) {
                     return getStringValue(object);

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.dialogs.hostsetup;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.SaServerTypeEnum;
 import com.rallarel.api.objects.serveragent.SaServer;
 import com.rallarel.api.objects.serveragent.SaServerHba;
@@ -156,7 +155,7 @@ public class HostSetupServerUi extends CmlApiUiObject<SaServer>
 		if (columns == null)
 		{
 			columns = new ArrayList<CmlApiUiColumn>();
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) SaServer.gName, 200, true)
+			columns.add(new CmlApiUiColumn(SaServer.gName, 200, true)
 			{
 				@Override
 				public Comparable<?> getComparable(CmlApiUiObject<?> object)

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.dialogs.mapping;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.ExternalDeviceImportTypeEnum;
@@ -1240,7 +1239,7 @@ public class MappingWizard extends CmlWizardDialogPanel
 					addSection(ClientCatalog.getMessage("SC_VolumesAndServerWillBeMapped"));
 					
 					ArrayList<CmlApiUiColumn> columns = new ArrayList<CmlApiUiColumn>();
-					columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScVolume.gName, 250, true));
+					columns.add(new CmlApiUiColumn(ScVolume.gName, 250, true));
 					
 					@SuppressWarnings({ "unchecked", "rawtypes" })
 					CmlTablePanel<ScVolume, ScVolumeUi> volumeTable = new CmlTablePanel(CmlTablePanel.CmlTableType.NORMAL, new Dimension(270, 150), true, false, columns);

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.dialogs.mapping;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.ConnectivityEnum;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
@@ -208,7 +207,7 @@ public class ScAdvancedMappingPanel extends CmlPanel
 					preferredHbaList.addAll(hbaList);
 				// Keep an explicitly set preferred LUN and fill in the next free LUN only when the
 				// attribute was never set.
-				if(!advancedMapping.isAttributeSet((RallarelApiAttribute) ScAdvancedMapping.gPreferredLun))
+				if(!advancedMapping.isAttributeSet(ScAdvancedMapping.gPreferredLun))
 					advancedMapping.setPreferredLun(server.getApiObject().getNextAvailableLun());
 			}
 			lastServer = server;
@@ -491,7 +490,7 @@ public class ScAdvancedMappingPanel extends CmlPanel
 		noPrefLunUseNextLunChBox.setSelected(advancedMapping.isNoPreferredUseNextAvailable());
 			
 		// A preferred LUN of 0 or one never set is shown as the server's next free LUN instead.
-		if(advancedMapping.isAttributeSet((RallarelApiAttribute) ScAdvancedMapping.gPreferredLun) && advancedMapping.getPreferredLun() != 0)
+		if(advancedMapping.isAttributeSet(ScAdvancedMapping.gPreferredLun) && advancedMapping.getPreferredLun() != 0)
 			lunField.setValue(advancedMapping.getPreferredLun());
 		else
 			lunField.setValue(server.getApiObject().getNextAvailableLun());

@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.dialogs.portablevolume;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelEmApiMethod;
@@ -676,12 +675,12 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
                 // Status Down takes precedence over connectivity Down, so each direction adds at
                 // most one warning and the message holds two at most.
                 if(sourceOnRemoteStorageCenterServer.getApiObject().getStatus() == StatusEnum.Down){
-                    localRetVal.append(((localRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage("SC_RemoteStorageCenterDown", (Object)sourceStorageCenter, destinationStorageCenter));
-                    englishRetVal.append(((englishRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage(Locale.ENGLISH, "SC_RemoteStorageCenterDown", (Object)sourceStorageCenter, destinationStorageCenter));
+                    localRetVal.append(((localRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage("SC_RemoteStorageCenterDown", sourceStorageCenter, destinationStorageCenter));
+                    englishRetVal.append(((englishRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage(Locale.ENGLISH, "SC_RemoteStorageCenterDown", sourceStorageCenter, destinationStorageCenter));
 
                 }else if(sourceOnRemoteStorageCenterServer.getApiObject().getConnectivity() == ConnectivityEnum.Down){
-                    localRetVal.append(((localRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage("SC_RemoteStorageCenterConnectivityDown", (Object)sourceStorageCenter, destinationStorageCenter));
-                    englishRetVal.append(((englishRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage(Locale.ENGLISH, "SC_RemoteStorageCenterConnectivityDown", (Object)sourceStorageCenter, destinationStorageCenter));
+                    localRetVal.append(((localRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage("SC_RemoteStorageCenterConnectivityDown", sourceStorageCenter, destinationStorageCenter));
+                    englishRetVal.append(((englishRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage(Locale.ENGLISH, "SC_RemoteStorageCenterConnectivityDown", sourceStorageCenter, destinationStorageCenter));
                 }
             }
 
@@ -689,11 +688,11 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
             if(destRemoteStorageCenterServer != null){
                 ClientLoggingUtil.logMessage("\t\t\tCheck Statuses [DestOnSource Status: " + destRemoteStorageCenterServer.getApiObject().getStatus() + "] [DestOnSource Connectivity: " + destRemoteStorageCenterServer.getApiObject().getConnectivity() + "]");
                 if(destRemoteStorageCenterServer.getApiObject().getStatus() == StatusEnum.Down){
-                    localRetVal.append(((localRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage("SC_RemoteStorageCenterDown", (Object)destinationStorageCenter, sourceStorageCenter));
-                    englishRetVal.append(((englishRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage(Locale.ENGLISH, "SC_RemoteStorageCenterDown", (Object)destinationStorageCenter, sourceStorageCenter));
+                    localRetVal.append(((localRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage("SC_RemoteStorageCenterDown", destinationStorageCenter, sourceStorageCenter));
+                    englishRetVal.append(((englishRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage(Locale.ENGLISH, "SC_RemoteStorageCenterDown", destinationStorageCenter, sourceStorageCenter));
                 }else if(destRemoteStorageCenterServer.getApiObject().getConnectivity() == ConnectivityEnum.Down){
-                    localRetVal.append(((localRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage("SC_RemoteStorageCenterConnectivityDown", (Object)destinationStorageCenter, sourceStorageCenter));
-                    englishRetVal.append(((englishRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage(Locale.ENGLISH, "SC_RemoteStorageCenterConnectivityDown", (Object)destinationStorageCenter, sourceStorageCenter));
+                    localRetVal.append(((localRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage("SC_RemoteStorageCenterConnectivityDown", destinationStorageCenter, sourceStorageCenter));
+                    englishRetVal.append(((englishRetVal.toString().length() > 0)?"\r\n\r\n":"") + ClientCatalog.getMessage(Locale.ENGLISH, "SC_RemoteStorageCenterConnectivityDown", destinationStorageCenter, sourceStorageCenter));
                 }
             }
         }
@@ -925,7 +924,7 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
             ArrayList<CmlApiUiColumn> createMethodColumns = new ArrayList<CmlApiUiColumn>();
 
             // Source Volume
-            createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScPortableVolume.ScPortableVolumeCreateMethod.gSourceVolume, 200, true));
+            createMethodColumns.add(new CmlApiUiColumn(ScPortableVolume.ScPortableVolumeCreateMethod.gSourceVolume, 200, true));
 
             // Destination Volume (Attr)
             createMethodColumns.add(new CmlApiUiColumn(ScPortableVolume.ScPortableVolumeCreateMethod.gDestinationVolumeAttributes, 200, ClientCatalog.getMessage("REPL_DestinationVolume")) {
@@ -1101,16 +1100,16 @@ public class ReplicationBaselineWizard extends CmlWizardDialogPanel {
             createMethodColumns.add(new CmlApiUiColumn(ScPortableVolume.ScPortableVolumeCreateMethod.gReplicationType, 80, false));
 
             // Replicate Active Replay
-            createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScPortableVolume.ScPortableVolumeCreateMethod.gReplicateActiveReplay, 120, false));
+            createMethodColumns.add(new CmlApiUiColumn(ScPortableVolume.ScPortableVolumeCreateMethod.gReplicateActiveReplay, 120, false));
 
             // Replay History
-            createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScPortableVolume.ScPortableVolumeCreateMethod.gCopyReplayHistory, 120, false));
+            createMethodColumns.add(new CmlApiUiColumn(ScPortableVolume.ScPortableVolumeCreateMethod.gCopyReplayHistory, 120, false));
 
             // Deduplication
-            createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScPortableVolume.ScPortableVolumeCreateMethod.gDeduplication, 80, false));
+            createMethodColumns.add(new CmlApiUiColumn(ScPortableVolume.ScPortableVolumeCreateMethod.gDeduplication, 80, false));
 
             // QoS Node
-            createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScPortableVolume.ScPortableVolumeCreateMethod.gQoSNode, 100, false));
+            createMethodColumns.add(new CmlApiUiColumn(ScPortableVolume.ScPortableVolumeCreateMethod.gQoSNode, 100, false));
 
             // Returns a new list on every call, so the caller can change it without affecting
             // other callers.

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.dialogs.portablevolume;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.PortableVolumeDiskEraseTypeEnum;
 import com.rallarel.api.enums.PortableVolumeDiskStateEnum;
 import com.rallarel.api.enums.PortableVolumeNodeTypeEnum;
@@ -191,9 +190,9 @@ public class ScPortableVolumeDiskDialog extends CmlDialog {
 				// below 6 or no service is registered for it. For example, 5.x shows it and 6.x
 				// does not.
 				if (service == null || service.getSc().getApiObject().getVersion().getMajor() < 6) {
-					addBound(CmlApiBoundControl.createBasicBound((RallarelApiAttribute) ScPortableVolumeDisk.gUSBPortDescription, CmlLabel.createLabel(portableVolumeDisk.getUSBPortDescription())));
+					addBound(CmlApiBoundControl.createBasicBound(ScPortableVolumeDisk.gUSBPortDescription, CmlLabel.createLabel(portableVolumeDisk.getUSBPortDescription())));
 				}
-				addBound(CmlApiBoundControl.createBasicBound((RallarelApiAttribute) ScPortableVolumeDisk.gSerialNumber, CmlLabel.createLabel(portableVolumeDisk.getSerialNumber())));
+				addBound(CmlApiBoundControl.createBasicBound(ScPortableVolumeDisk.gSerialNumber, CmlLabel.createLabel(portableVolumeDisk.getSerialNumber())));
 			}
 		}
 

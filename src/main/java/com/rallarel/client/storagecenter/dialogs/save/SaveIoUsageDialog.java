@@ -1120,7 +1120,7 @@ public class SaveIoUsageDialog extends CmlDialog {
       }
       
       @SuppressWarnings("unchecked")
-      ArrayList<? extends CmlApiUiObject<StorageCenterIoUsage>> storageCenterIoList = (ArrayList<? extends CmlApiUiObject<StorageCenterIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+      ArrayList<? extends CmlApiUiObject<StorageCenterIoUsage>> storageCenterIoList = CmlAbstractApiUiObject.createUiObjList(list);
       CmlApiExportObject<StorageCenterIoUsage>objList = new CmlApiExportObject<StorageCenterIoUsage>(ClientCatalog.getMessage("REP_SystemIOUsage"), scColumns,
           storageCenterIoList);
       handler.addObjectList(objList);
@@ -1159,7 +1159,7 @@ public class SaveIoUsageDialog extends CmlDialog {
 
         // The cast is unchecked and relies on createUiObjList returning UI objects that wrap the
         // given stats.
-        ArrayList<? extends CmlApiUiObject<ScVolumeFolderIoUsage>> topNodeList = (ArrayList<? extends CmlApiUiObject<ScVolumeFolderIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScVolumeFolderIoUsage>> topNodeList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScVolumeFolderIoUsage> objList = new CmlApiExportObject<ScVolumeFolderIoUsage>(ClientCatalog.getMessage("REP_AllVolumesIOUsage"),
             volumeFolderColumns, topNodeList);
         handler.addObjectList(objList);
@@ -1172,7 +1172,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScVolumeFolderIoUsage>> volIoList = (ArrayList<? extends CmlApiUiObject<ScVolumeFolderIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScVolumeFolderIoUsage>> volIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScVolumeFolderIoUsage> objList = new CmlApiExportObject<ScVolumeFolderIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", volFolder.getApiObject().getName()), 
             volumeFolderColumns, volIoList);
         handler.addObjectList(objList);
@@ -1185,7 +1185,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScVolumeIoUsage>> volIoList = (ArrayList<? extends CmlApiUiObject<ScVolumeIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScVolumeIoUsage>> volIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScVolumeIoUsage> objList = new CmlApiExportObject<ScVolumeIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", vol.getApiObject().getName()), 
             volumeColumns, volIoList);
         handler.addObjectList(objList);
@@ -1223,7 +1223,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScServerFolderIoUsage>> topNodeList = (ArrayList<? extends CmlApiUiObject<ScServerFolderIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScServerFolderIoUsage>> topNodeList = CmlAbstractApiUiObject.createUiObjList(list);
         // The section title for the root comes from the catalog and does not depend on object
         // names.
         CmlApiExportObject<ScServerFolderIoUsage> objList = new CmlApiExportObject<ScServerFolderIoUsage>(ClientCatalog.getMessage("REP_AllServersIOUsage"),
@@ -1238,7 +1238,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScServerFolderIoUsage>> serverFolderIoList = (ArrayList<? extends CmlApiUiObject<ScServerFolderIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScServerFolderIoUsage>> serverFolderIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScServerFolderIoUsage> objList = new CmlApiExportObject<ScServerFolderIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", serverFolder.getApiObject().getName()), 
             serverFolderColumns, serverFolderIoList);
         handler.addObjectList(objList);
@@ -1251,7 +1251,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScServerIoUsage>> serverFolderIoList = (ArrayList<? extends CmlApiUiObject<ScServerIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScServerIoUsage>> serverFolderIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScServerIoUsage> objList = new CmlApiExportObject<ScServerIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", server.getApiObject().getName()), 
             serverColumns, serverFolderIoList);
         handler.addObjectList(objList);
@@ -1265,7 +1265,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScServerHbaIoUsage>> hbaIoList = (ArrayList<? extends CmlApiUiObject<ScServerHbaIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScServerHbaIoUsage>> hbaIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScServerHbaIoUsage> objList = new CmlApiExportObject<ScServerHbaIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", hba.getApiObject().getName()), 
             hbaColumns, hbaIoList);
         handler.addObjectList(objList);
@@ -1297,7 +1297,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScDiskClassIoUsage>> topNodeList = (ArrayList<? extends CmlApiUiObject<ScDiskClassIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScDiskClassIoUsage>> topNodeList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScDiskClassIoUsage> objList = new CmlApiExportObject<ScDiskClassIoUsage>(ClientCatalog.getMessage("REP_AllDiskIOUsage"),
             diskClassColumns, topNodeList);
         handler.addObjectList(objList);
@@ -1310,7 +1310,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScDiskClassIoUsage>> diskClassIoList = (ArrayList<? extends CmlApiUiObject<ScDiskClassIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScDiskClassIoUsage>> diskClassIoList = CmlAbstractApiUiObject.createUiObjList(list);
         // A disk class section uses the same columns as the root disk section.
         CmlApiExportObject<ScDiskClassIoUsage> objList = new CmlApiExportObject<ScDiskClassIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", diskClass.getApiObject().getName()), 
             diskClassColumns, diskClassIoList);
@@ -1324,7 +1324,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScDiskIoUsage>> diskIoList = (ArrayList<? extends CmlApiUiObject<ScDiskIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScDiskIoUsage>> diskIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScDiskIoUsage> objList = new CmlApiExportObject<ScDiskIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", disk.getApiObject().getName()), 
             diskColumns, diskIoList);
         handler.addObjectList(objList);
@@ -1361,7 +1361,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScControllerIoUsage>> topNodeList = (ArrayList<? extends CmlApiUiObject<ScControllerIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScControllerIoUsage>> topNodeList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScControllerIoUsage> objList = new CmlApiExportObject<ScControllerIoUsage>(ClientCatalog.getMessage("REP_AllControllerIOUsage"),
             controllerColumnsBasic, topNodeList);
         handler.addObjectList(objList);
@@ -1374,7 +1374,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScControllerIoUsage>> controllerIoList = (ArrayList<? extends CmlApiUiObject<ScControllerIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScControllerIoUsage>> controllerIoList = CmlAbstractApiUiObject.createUiObjList(list);
         // Individual controllers get the full set, so their sections include CPU and memory usage.
         CmlApiExportObject<ScControllerIoUsage> objList = new CmlApiExportObject<ScControllerIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", controller.getApiObject().getName()), 
             controllerColumns, controllerIoList);
@@ -1387,7 +1387,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScControllerPortTypeIoUsage>> controllerIoList = (ArrayList<? extends CmlApiUiObject<ScControllerPortTypeIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScControllerPortTypeIoUsage>> controllerIoList = CmlAbstractApiUiObject.createUiObjList(list);
         // Port types have no name getter here, so toString supplies the section title.
         CmlApiExportObject<ScControllerPortTypeIoUsage> objList = new CmlApiExportObject<ScControllerPortTypeIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", controllerPortType.getApiObject().toString()), 
             controllerColumnsBasic, controllerIoList);
@@ -1401,7 +1401,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScControllerPortIoUsage>> controllerIoList = (ArrayList<? extends CmlApiUiObject<ScControllerPortIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScControllerPortIoUsage>> controllerIoList = CmlAbstractApiUiObject.createUiObjList(list);
         // The same column set as ports checked under a fault domain.
         CmlApiExportObject<ScControllerPortIoUsage> objList = new CmlApiExportObject<ScControllerPortIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", controllerPort.getApiObject().getName()), 
             controllerColumnsBasic, controllerIoList);
@@ -1453,7 +1453,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>> topNodeList = (ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>> topNodeList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScFaultDomainIoUsage> objList = new CmlApiExportObject<ScFaultDomainIoUsage>(ClientCatalog.getMessage("REP_AllFaultDomainIOUsage"),
             faultDomainColumns, topNodeList);
         handler.addObjectList(objList);
@@ -1467,7 +1467,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScControllerPortIoUsage>> controllerIoList = (ArrayList<? extends CmlApiUiObject<ScControllerPortIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScControllerPortIoUsage>> controllerIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScControllerPortIoUsage> objList = new CmlApiExportObject<ScControllerPortIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", controllerPort.getApiObject().getName()), 
             controllerColumnsBasic, controllerIoList);
         handler.addObjectList(objList);
@@ -1480,7 +1480,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>> faultDomainIoList = (ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>> faultDomainIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScFaultDomainIoUsage> objList = new CmlApiExportObject<ScFaultDomainIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", faultDomain.getApiObject().getName()), 
             faultDomainColumns, faultDomainIoList);
         handler.addObjectList(objList);
@@ -1495,7 +1495,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>> fcFaultDomainIoList = (ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>> fcFaultDomainIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScFaultDomainIoUsage> objList = new CmlApiExportObject<ScFaultDomainIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", fcFaultDomain.getApiObject().getName()), 
             faultDomainColumns, fcFaultDomainIoList);
         handler.addObjectList(objList);
@@ -1509,7 +1509,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>> iscsiFaultDomainIoList = (ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>> iscsiFaultDomainIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScFaultDomainIoUsage> objList = new CmlApiExportObject<ScFaultDomainIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", iscsiFaultDomain.getApiObject().getName()), 
             faultDomainColumns, iscsiFaultDomainIoList);
         handler.addObjectList(objList);
@@ -1523,7 +1523,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>> sasFaultDomainIoList = (ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScFaultDomainIoUsage>> sasFaultDomainIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScFaultDomainIoUsage> objList = new CmlApiExportObject<ScFaultDomainIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", sasFaultDomain.getApiObject().getName()), 
             faultDomainColumns, sasFaultDomainIoList);
         handler.addObjectList(objList);
@@ -1554,7 +1554,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScStorageProfileIoUsage>> topNodeList = (ArrayList<? extends CmlApiUiObject<ScStorageProfileIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScStorageProfileIoUsage>> topNodeList = CmlAbstractApiUiObject.createUiObjList(list);
         // Profile sections always use spColumns, which end with pending I/O.
         CmlApiExportObject<ScStorageProfileIoUsage> objList = new CmlApiExportObject<ScStorageProfileIoUsage>(ClientCatalog.getMessage("REP_AllSpIOUsage"),
             spColumns, topNodeList);
@@ -1568,7 +1568,7 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        ArrayList<? extends CmlApiUiObject<ScStorageProfileIoUsage>> spIoList = (ArrayList<? extends CmlApiUiObject<ScStorageProfileIoUsage>>) CmlAbstractApiUiObject.createUiObjList(list);
+        ArrayList<? extends CmlApiUiObject<ScStorageProfileIoUsage>> spIoList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScStorageProfileIoUsage> objList = new CmlApiExportObject<ScStorageProfileIoUsage>(ClientCatalog.getMessage("REP_NameIOUsage", storageProfile.getApiObject().getName()), 
             spColumns, spIoList);
         handler.addObjectList(objList);

@@ -290,7 +290,7 @@ public class SaveStorageUsageDialog extends CmlDialog
 						// raw List cast is what the @SuppressWarnings("unchecked") on this method
 						// covers.
 						exp.addObjectList(new CmlApiExportObject(st.getApiObject().getName() + " " + ClientCatalog.getMessage("STORE_VolumeUsageStorageType"), 
-								ScStorageTypeUi.getVolumeColumns(st.getApiObject(), (List)storageCenterStorageTab.getStorageTypeClassHash().get(st.getApiObject().getInstanceId())), newList));
+								ScStorageTypeUi.getVolumeColumns(st.getApiObject(), storageCenterStorageTab.getStorageTypeClassHash().get(st.getApiObject().getInstanceId())), newList));
 					}
 				}
 				

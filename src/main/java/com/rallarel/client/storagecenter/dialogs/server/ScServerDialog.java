@@ -970,7 +970,7 @@ public class ScServerDialog extends AbstractServerDialog {
 			// The cast to Object lets instanceof compile when ScServer and ScRemoteStorageCenter
 			// are unrelated class types. A remote Storage Center gets the headline for down HBAs;
 			// every other server gets the plain remove headline.
-			if ((Object) server instanceof ScRemoteStorageCenter) {
+			if (server instanceof ScRemoteStorageCenter) {
 				addComponent(CmlLabel.createHeadline(ClientCatalog
 						.getMessage("SC_SelectDownHbasToRemove")), 0, 0, 2, 1);
 			} else {

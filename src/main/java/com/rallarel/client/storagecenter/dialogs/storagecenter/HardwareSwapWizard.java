@@ -311,9 +311,9 @@ public class HardwareSwapWizard extends CmlWizardDialogPanel {
 			// the list ordered by slot, with ties inside one slot ordered by slot port. Swapping
 			// the two sorts would order by slot port instead.
 			Collections.sort(controllerPortLocationList, new CmlApiUiObjectComparator(true, false,
-					new RallarelApiAttribute[] { (RallarelApiAttribute) ScControllerPortLocation.gSlotPort }));
+					new RallarelApiAttribute[] { ScControllerPortLocation.gSlotPort }));
 			Collections.sort(controllerPortLocationList, new CmlApiUiObjectComparator(true, false,
-					new RallarelApiAttribute[] { (RallarelApiAttribute) ScControllerPortLocation.gSlot }));
+					new RallarelApiAttribute[] { ScControllerPortLocation.gSlot }));
 
 			for (ScControllerPortLocationUi listObj : controllerPortLocationList) {
 				// Only port locations of the controller this wizard was opened for are kept.

@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.dialogs.storagecenter;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScAlert;
 import com.rallarel.api.objects.storagecenter.ScFruTicket;
 import com.rallarel.api.objects.storagecenter.ScFruTicketData;
@@ -179,7 +178,7 @@ public class ScFruTicketDialog extends CmlDialog
             }
             
             addSection(ClientCatalog.getMessage("SC_AlertDetails"));
-            addComponent(CmlLabel.createLabel((RallarelApiAttribute) ScAlert.gMessage), CmlLabel.createMessage(alert.getMessage()));
+            addComponent(CmlLabel.createLabel(ScAlert.gMessage), CmlLabel.createMessage(alert.getMessage()));
             
             addSection(ClientCatalog.getMessage("SC_FruTicketDetails"));
             if(ticket == null)
@@ -188,9 +187,9 @@ public class ScFruTicketDialog extends CmlDialog
             }
             else
             {
-                addComponent(CmlLabel.createLabel((RallarelApiAttribute) ScFruTicket.gTicketId), CmlLabel.createMessage(ticket.getTicketId()));
-                addComponent(CmlLabel.createLabel((RallarelApiAttribute) ScFruTicket.gDeviceServiceTag), CmlLabel.createMessage(ticket.getDeviceServiceTag()));
-                addComponent(CmlLabel.createLabel((RallarelApiAttribute) ScFruTicket.gFruHardwareId), CmlLabel.createMessage(ticket.getFruHardwareId()));
+                addComponent(CmlLabel.createLabel(ScFruTicket.gTicketId), CmlLabel.createMessage(ticket.getTicketId()));
+                addComponent(CmlLabel.createLabel(ScFruTicket.gDeviceServiceTag), CmlLabel.createMessage(ticket.getDeviceServiceTag()));
+                addComponent(CmlLabel.createLabel(ScFruTicket.gFruHardwareId), CmlLabel.createMessage(ticket.getFruHardwareId()));
                 addComponent(CmlLabel.createLabel(ScFruTicket.gTicketStatus), CmlLabel.createMessage(ticket.getTicketStatus().getUiString()));
                 // dataList can be null here when the data-list call threw after the ticket was
                 // fetched. addTicketDataInformation adds nothing in that case.
@@ -259,7 +258,7 @@ public class ScFruTicketDialog extends CmlDialog
             addComponent(CmlLabel.createWarningMessage(ClientCatalog.getMessage("SC_CloseFruTicketWarning")));
             addSection();
             addSection(ClientCatalog.getMessage("SC_AlertDetails"));
-            addComponent(CmlLabel.createLabel((RallarelApiAttribute) ScAlert.gMessage), CmlLabel.createMessage(alert.getMessage()));
+            addComponent(CmlLabel.createLabel(ScAlert.gMessage), CmlLabel.createMessage(alert.getMessage()));
             
             addSection(ClientCatalog.getMessage("SC_FruTicketDetails"));
             if(ticket == null)
@@ -268,9 +267,9 @@ public class ScFruTicketDialog extends CmlDialog
             }
             else
             {
-                addComponent(CmlLabel.createLabel((RallarelApiAttribute) ScFruTicket.gTicketId), CmlLabel.createMessage(ticket.getTicketId()));
-                addComponent(CmlLabel.createLabel((RallarelApiAttribute) ScFruTicket.gDeviceServiceTag), CmlLabel.createMessage(ticket.getDeviceServiceTag()));
-                addComponent(CmlLabel.createLabel((RallarelApiAttribute) ScFruTicket.gFruHardwareId), CmlLabel.createMessage(ticket.getFruHardwareId()));
+                addComponent(CmlLabel.createLabel(ScFruTicket.gTicketId), CmlLabel.createMessage(ticket.getTicketId()));
+                addComponent(CmlLabel.createLabel(ScFruTicket.gDeviceServiceTag), CmlLabel.createMessage(ticket.getDeviceServiceTag()));
+                addComponent(CmlLabel.createLabel(ScFruTicket.gFruHardwareId), CmlLabel.createMessage(ticket.getFruHardwareId()));
                 addComponent(CmlLabel.createLabel(ScFruTicket.gTicketStatus), CmlLabel.createMessage(ticket.getTicketStatus().getUiString()));
                 addTicketDataInformation(this, dataList, dataListStringBuffer);
             }

@@ -115,7 +115,7 @@ public class ScIpFilterViolationsDialog extends CmlDialog
                 // list is sorted on the timestamp attribute.
                 final ArrayList<ScIpFilterAccessFailureUi> failureList = new ArrayList<ScIpFilterAccessFailureUi>(service.getScIpFilterAccessFailureList());
                 Collections.sort(failureList, new CmlApiUiObjectComparator(true, false, 
-                        new RallarelApiAttribute[] { (RallarelApiAttribute) ScIpFilterAccessFailure.gTimestamp }));
+                        new RallarelApiAttribute[] { ScIpFilterAccessFailure.gTimestamp }));
                 // The Swing components are created and added on the event dispatch thread.
                 // failureTable is assigned only inside this runnable, so it is null until the
                 // runnable has run.
@@ -201,7 +201,7 @@ public class ScIpFilterViolationsDialog extends CmlDialog
             {
                 final ArrayList<ScIpFilterAccessFailureUi> failureList = new ArrayList<ScIpFilterAccessFailureUi>(service.getScIpFilterAccessFailureList());
                 Collections.sort(failureList, new CmlApiUiObjectComparator(true, false, 
-                        new RallarelApiAttribute[] { (RallarelApiAttribute) ScIpFilterAccessFailure.gTimestamp }));
+                        new RallarelApiAttribute[] { ScIpFilterAccessFailure.gTimestamp }));
                 // Sorted the same way as in setupUi so the order does not change on refresh.
                 failureTable.updateTable(failureList);
             }

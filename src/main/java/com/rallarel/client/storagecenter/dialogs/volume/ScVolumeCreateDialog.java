@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.dialogs.volume;
 import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.FluidCacheDataPolicyEnum;
 import com.rallarel.api.enums.FluidCacheVolumePolicyEnum;
@@ -1354,13 +1353,13 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                     if (vmWareCreateMethod != null) {
                         // A blank datastore name is seeded from the volume name before the agent
                         // dialog opens. A null result from that dialog unchecks the format box.
-                        if (vmWareCreateMethod.getAttributeString((RallarelApiAttribute) SaVmWareDatastore.SaVmWareDatastoreCreateMethod.gName).trim().length() == 0) {
+                        if (vmWareCreateMethod.getAttributeString(SaVmWareDatastore.SaVmWareDatastoreCreateMethod.gName).trim().length() == 0) {
                             vmWareCreateMethod.setName(nameField.getTextField().getText());
                         }
                         vmWareCreateMethod = SaVmWareDatastoreCreateDialog.getCreateMethod(vmWareCreateMethod);
                         formatVolumeChBox.setSelected(vmWareCreateMethod != null);
                     } else if (winCreateMethod != null) {
-                        if (winCreateMethod.getAttributeString((RallarelApiAttribute) SaWindowsVolume.SaWindowsVolumeCreateMethod.gLabel).trim().length() == 0) {
+                        if (winCreateMethod.getAttributeString(SaWindowsVolume.SaWindowsVolumeCreateMethod.gLabel).trim().length() == 0) {
                             // A blank Windows label is seeded from the volume name, cut at the
                             // index getMaxTextLength returns for the label attribute. That index
                             // must not exceed the name length, or substring throws.
@@ -1369,7 +1368,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                         winCreateMethod = SaWindowsVolumeCreateDialog.getCreateMethod(winCreateMethod);
                         formatVolumeChBox.setSelected(winCreateMethod != null);
                     } else if (winClustCreateMethod != null) {
-                        if (winClustCreateMethod.getAttributeString((RallarelApiAttribute) SaWindowsClusterVolume.SaWindowsClusterVolumeCreateMethod.gLabel).trim().length() == 0) {
+                        if (winClustCreateMethod.getAttributeString(SaWindowsClusterVolume.SaWindowsClusterVolumeCreateMethod.gLabel).trim().length() == 0) {
                             winClustCreateMethod.setLabel(nameField.getTextField().getText().substring(0, getMaxTextLength(nameField.getTextField().getText().length(), SaWindowsClusterVolume.SaWindowsClusterVolumeCreateMethod.gLabel)));
                         }
                         winClustCreateMethod = SaWindowsVolumeCreateDialog.getCreateMethod(winClustCreateMethod);
@@ -3365,7 +3364,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                 ClientLoggingUtil.logMessage("[CREATE VOLUME] Create VMware Datastore");
                 // Only a blank or whitespace-only name is replaced by the volume name. A name the
                 // user set is kept.
-                String name = vmWareCreateMethod.getAttributeString((RallarelApiAttribute) SaVmWareDatastore.SaVmWareDatastoreCreateMethod.gName).trim();
+                String name = vmWareCreateMethod.getAttributeString(SaVmWareDatastore.SaVmWareDatastoreCreateMethod.gName).trim();
                 if (name.length() == 0) {
                     vmWareCreateMethod.setName(dialog.volume.getName());
                 }
@@ -3385,7 +3384,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
             if (vmOkay) {
                 if (winCreateMethod != null) {
                     ClientLoggingUtil.logMessage("[CREATE VOLUME] Create Windows Volume");
-                    String name = winCreateMethod.getAttributeString((RallarelApiAttribute) SaWindowsVolume.SaWindowsVolumeCreateMethod.gLabel).trim();
+                    String name = winCreateMethod.getAttributeString(SaWindowsVolume.SaWindowsVolumeCreateMethod.gLabel).trim();
                     if (name.length() == 0) {
                         // TODO HANDLE FOR WIN CLUSTER
                         name = dialog.volume.getName();
@@ -3421,7 +3420,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
 
                 if (winClustCreateMethod != null) {
                     ClientLoggingUtil.logMessage("[CREATE VOLUME] Create Windows Cluster");
-                    String name = winClustCreateMethod.getAttributeString((RallarelApiAttribute) SaWindowsVolume.SaWindowsVolumeCreateMethod.gLabel).trim();
+                    String name = winClustCreateMethod.getAttributeString(SaWindowsVolume.SaWindowsVolumeCreateMethod.gLabel).trim();
                     if (name.length() == 0) {
                         winClustCreateMethod.setLabel(dialog.volume.getName());
                     }
@@ -3487,7 +3486,7 @@ public class ScVolumeCreateDialog extends AbstractVolumeDialog {
                 // The preferred LUN moves up by one for each clone, so a source on LUN 5 gives a
                 // clone on LUN 6, and cloning that clone gives LUN 7. When no preferred LUN is
                 // set, none is set on the clone.
-                if (this.advancedMapping.isAttributeSet((RallarelApiAttribute) ScAdvancedMapping.gPreferredLun)) {
+                if (this.advancedMapping.isAttributeSet(ScAdvancedMapping.gPreferredLun)) {
                     clonedAdvancedMapping.setPreferredLun(this.advancedMapping.getPreferredLun() + 1L);
                 }
             }

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.dialogs.volume;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.DataPageSizeEnum;
 import com.rallarel.api.enums.ProviderEnum;
@@ -1206,7 +1205,7 @@ public class ScVolumeDialog extends AbstractVolumeDialog {
 				@Override
 				public void run() {
 					addSection();
-					addComponentAsBound(ClientCatalog.getMessage("SC_CurrentVolumeSize"), CmlLabel.createMessage(volume, (RallarelApiAttribute) ScVolume.gConfiguredSize));
+					addComponentAsBound(ClientCatalog.getMessage("SC_CurrentVolumeSize"), CmlLabel.createMessage(volume, ScVolume.gConfiguredSize));
 					addSection();
 
 					if (userPrefs != null && userPrefs.isShowBlockOption()) {

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.disk;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.methodobjects.EmDiscoveredScDisk;
@@ -41,7 +40,7 @@ public class EmDiscoveredScDiskUi extends CmlBasicApiUiObject {
     public synchronized static ArrayList<CmlApiUiColumn> getColumns() {
         if (columns == null) {
             columns = new ArrayList<CmlApiUiColumn>();
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) EmDiscoveredScDisk.gName, 130, true));
+            columns.add(new CmlApiUiColumn(EmDiscoveredScDisk.gName, 130, true));
             columns.add(new CmlApiUiStatusColumn(EmDiscoveredScDisk.gStatus, 130) {
                 @Override
                 protected StatusEnum getStatusEnum(CmlApiObject<?> object) {
@@ -52,13 +51,13 @@ public class EmDiscoveredScDiskUi extends CmlBasicApiUiObject {
             });
             // Enclosure index and position are rendered through String.valueOf on the disk
             // getters, not through the generic attribute lookup.
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) EmDiscoveredScDisk.gEnclosureIndex, 100) {
+            columns.add(new CmlApiUiColumn(EmDiscoveredScDisk.gEnclosureIndex, 100) {
                 @Override
                 public String getStringValue(CmlApiObject<?> object, boolean includeCopyHyperlink) {
                     return String.valueOf(((EmDiscoveredScDiskUi) object).getObject().getEnclosureIndex());
                 }
             });
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) EmDiscoveredScDisk.gEnclosurePosition, 100) {
+            columns.add(new CmlApiUiColumn(EmDiscoveredScDisk.gEnclosurePosition, 100) {
                 @Override
                 public String getStringValue(CmlApiObject<?> object, boolean includeCopyHyperlink) {
                     return String.valueOf(((EmDiscoveredScDiskUi) object).getObject().getEnclosurePosition());

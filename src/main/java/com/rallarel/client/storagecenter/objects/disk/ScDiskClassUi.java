@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.objects.disk;
 
 import com.rallarel.api.attributes.IntApiAttribute;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.storagecenter.ScDisk;
@@ -56,13 +55,13 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
   static {
     // In the count columns, a disk row reports itself as 0 or 1. That way a disk's figures line up
     // with the class totals shown in the same column.
-    usageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskClass.gName, 150, true));
-    usageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScDiskClassStorageUsage.gTotalSpace, 100));
+    usageColumns.add(new CmlApiUiColumn(ScDiskClass.gName, 150, true));
+    usageColumns.add(new CmlApiUiColumn("Storage", ScDiskClassStorageUsage.gTotalSpace, 100));
     usageColumns.add(new CmlApiUiProgressColumn("Storage", ScDiskClassStorageUsage.gAllocatedSpace, ScDiskClassStorageUsage.gTotalSpace, 100, ClientCatalog.getMessage("STORE_PercentAllocated")));
-    usageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScDiskClassStorageUsage.gAllocatedSpace, 100));
-    usageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScDiskClassStorageUsage.gFreeSpace, 100));
+    usageColumns.add(new CmlApiUiColumn("Storage", ScDiskClassStorageUsage.gAllocatedSpace, 100));
+    usageColumns.add(new CmlApiUiColumn("Storage", ScDiskClassStorageUsage.gFreeSpace, 100));
     // Enclosure count has no meaning for a single disk. It is shown blank and sorted as 0.
-    usageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScDiskClassStorageUsage.gEnclosureCount, 100) {
+    usageColumns.add(new CmlApiUiColumn("Storage", ScDiskClassStorageUsage.gEnclosureCount, 100) {
       @Override
       public String getStringValue(CmlApiObject<?> o, boolean excel) {
         if (o instanceof ScDiskUi) {
@@ -79,7 +78,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
         return super.getComparable(o);
       }
     });
-    usageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskClass.gDiskCount, 75) {
+    usageColumns.add(new CmlApiUiColumn(ScDiskClass.gDiskCount, 75) {
       @Override
       public String getStringValue(CmlApiObject<?> o, boolean excel) {
         if (o instanceof ScDiskUi) {
@@ -98,7 +97,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
     });
     // A disk counts as managed here only if it is managed and not a spare. A managed spare shows
     // 0, matching the separate spare count.
-    usageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskClass.gManagedCount, 75) {
+    usageColumns.add(new CmlApiUiColumn(ScDiskClass.gManagedCount, 75) {
       @Override
       public String getStringValue(CmlApiObject<?> o, boolean excel) {
         if (o instanceof ScDiskUi) {
@@ -121,7 +120,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
         return super.getComparable(o);
       }
     });
-    usageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskClass.gSpareCount, 75) {
+    usageColumns.add(new CmlApiUiColumn(ScDiskClass.gSpareCount, 75) {
       @Override
       public String getStringValue(CmlApiObject<?> o, boolean excel) {
         if (o instanceof ScDiskUi) {
@@ -146,7 +145,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
     });
     // The unhealthy count is the inverse of isHealthy: a healthy disk shows 0 and an unhealthy one
     // shows 1.
-    usageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskClass.gUnhealthyCount, 75) {
+    usageColumns.add(new CmlApiUiColumn(ScDiskClass.gUnhealthyCount, 75) {
       @Override
       public String getStringValue(CmlApiObject<?> o, boolean excel) {
         if (o instanceof ScDiskUi) {
@@ -170,7 +169,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
       }
     });
     // A spare disk shows its own size as spare space. Any other disk shows a zero StorageSize.
-    usageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScDiskClassStorageUsage.gSpareSpace, 100) {
+    usageColumns.add(new CmlApiUiColumn("Storage", ScDiskClassStorageUsage.gSpareSpace, 100) {
       @Override
       public String getStringValue(CmlApiObject<?> o, boolean excel) {
         if (o instanceof ScDiskUi) {
@@ -196,7 +195,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
 
     // The configuration columns show values only for disk rows. Every other row shows an empty
     // string and sorts as an empty string.
-    usageColumnsLast.add(new CmlApiUiColumn("Configuration", (RallarelApiAttribute) ScDiskConfiguration.gIndicatorOn, 75) {
+    usageColumnsLast.add(new CmlApiUiColumn("Configuration", ScDiskConfiguration.gIndicatorOn, 75) {
       @Override
       public String getStringValue(CmlApiUiObject<?> o) {
         if (o instanceof ScDiskUi) {
@@ -213,7 +212,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
         return "";
       }
     });
-    usageColumnsLast.add(new CmlApiUiColumn("Configuration", (RallarelApiAttribute) ScDiskConfiguration.gVendor, 75) {
+    usageColumnsLast.add(new CmlApiUiColumn("Configuration", ScDiskConfiguration.gVendor, 75) {
       @Override
       public String getStringValue(CmlApiUiObject<?> o) {
         if (o instanceof ScDiskUi) {
@@ -230,7 +229,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
         return "";
       }
     });
-    usageColumnsLast.add(new CmlApiUiColumn("Configuration", (RallarelApiAttribute) ScDiskConfiguration.gProduct, 85) {
+    usageColumnsLast.add(new CmlApiUiColumn("Configuration", ScDiskConfiguration.gProduct, 85) {
       @Override
       public String getStringValue(CmlApiUiObject<?> o) {
         if (o instanceof ScDiskUi) {
@@ -247,7 +246,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
         return "";
       }
     });
-    usageColumnsLast.add(new CmlApiUiColumn("Configuration", (RallarelApiAttribute) ScDiskConfiguration.gRevision, 75) {
+    usageColumnsLast.add(new CmlApiUiColumn("Configuration", ScDiskConfiguration.gRevision, 75) {
       @Override
       public String getStringValue(CmlApiUiObject<?> o) {
         if (o instanceof ScDiskUi) {
@@ -264,7 +263,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
         return "";
       }
     });
-    usageColumnsLast.add(new CmlApiUiColumn("Configuration", (RallarelApiAttribute) ScDiskConfiguration.gSerialNumber, 100) {
+    usageColumnsLast.add(new CmlApiUiColumn("Configuration", ScDiskConfiguration.gSerialNumber, 100) {
       @Override
       public String getStringValue(CmlApiUiObject<?> o) {
         if (o instanceof ScDiskUi) {
@@ -281,7 +280,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
         return "";
       }
     });
-    usageColumnsLast.add(new CmlApiUiColumn((RallarelApiAttribute) ScDisk.gDiskFolder, 100) {
+    usageColumnsLast.add(new CmlApiUiColumn(ScDisk.gDiskFolder, 100) {
       @Override
       public String getStringValue(CmlApiUiObject<?> o) {
         if (o instanceof ScDiskUi) {
@@ -317,7 +316,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
         return "";
       }
     });
-    statusColumns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiEmScStatusObject.gStatusMessage, 100) {
+    statusColumns.add(new CmlApiUiColumn(RallarelApiEmScStatusObject.gStatusMessage, 100) {
       @Override
       public String getStringValue(CmlApiUiObject<?> o) {
         if (o instanceof ScDiskUi) {
@@ -334,7 +333,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
         return "";
       }
     });
-    statusColumns.add(new CmlApiUiColumn("Configuration", (RallarelApiAttribute) ScDiskConfiguration.gSwapDetected, 100) {
+    statusColumns.add(new CmlApiUiColumn("Configuration", ScDiskConfiguration.gSwapDetected, 100) {
       @Override
       public String getStringValue(CmlApiUiObject<?> o) {
         if (o instanceof ScDiskUi) {
@@ -351,7 +350,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
         return "";
       }
     });
-    statusColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDisk.gHealthy, 75) {
+    statusColumns.add(new CmlApiUiColumn(ScDisk.gHealthy, 75) {
       @Override
       public String getStringValue(CmlApiUiObject<?> o) {
         if (o instanceof ScDiskUi) {
@@ -370,7 +369,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
     });
     // Control type has no override, so class rows show their own value too.
     statusColumns.add(new CmlApiUiColumn(ScDisk.gControlType, 75));
-    statusColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDisk.gSpare, 75) {
+    statusColumns.add(new CmlApiUiColumn(ScDisk.gSpare, 75) {
       // This override takes the two-argument form, unlike its neighbours, so it blanks every
       // non-disk row on both display and export.
       public String getStringValue(CmlApiObject<?> o, boolean excel) {
@@ -389,7 +388,7 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
       }
     });
 
-    enduranceColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDisk.gEndurance, 100) {
+    enduranceColumns.add(new CmlApiUiColumn(ScDisk.gEndurance, 100) {
       // The percent sign is added only when the disk reports wear. A disk that does not report
       // wear shows blank.
       @Override
@@ -448,10 +447,10 @@ public class ScDiskClassUi extends CmlApiScFolderUiObject<ScDiskClass> implement
   public static synchronized ArrayList<CmlApiUiColumn> getBasicScColumns() {
     if (basicScColumns == null) {
       basicScColumns = new ArrayList<CmlApiUiColumn>();
-      basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskClass.gName, 250, true));
-      basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskClass.gDiskCount, 100));
-      basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskClass.gManagedCount, 100));
-      basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskClass.gSpareCount, 100));
+      basicScColumns.add(new CmlApiUiColumn(ScDiskClass.gName, 250, true));
+      basicScColumns.add(new CmlApiUiColumn(ScDiskClass.gDiskCount, 100));
+      basicScColumns.add(new CmlApiUiColumn(ScDiskClass.gManagedCount, 100));
+      basicScColumns.add(new CmlApiUiColumn(ScDiskClass.gSpareCount, 100));
     }
     return basicScColumns;
   }

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.disk;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScDiskFolderTier;
 import com.rallarel.api.objects.storagecenter.ScDiskFolderTierStorageUsage;
 import com.rallarel.client.storagecenter.objects.CmlApiScFolderUiObject;
@@ -20,18 +19,18 @@ public class ScDiskFolderTierUi extends CmlApiScFolderUiObject<ScDiskFolderTier>
 
     
     static{
-        usageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskFolderTier.gDiskFolder, 100, true));
+        usageColumns.add(new CmlApiUiColumn(ScDiskFolderTier.gDiskFolder, 100, true));
         usageColumns.add(new CmlApiUiColumn(ScDiskFolderTier.gDiskTier, 100));
         // The "Storage" name matches the name setStorage registers the usage object under.
-        usageColumns.add(new CmlApiUiColumn( "Storage",(RallarelApiAttribute) ScDiskFolderTierStorageUsage.gTotalSpace, 100));
-        usageColumns.add(new CmlApiUiColumn( "Storage",(RallarelApiAttribute) ScDiskFolderTierStorageUsage.gAllocatedSpace, 100));
+        usageColumns.add(new CmlApiUiColumn( "Storage",ScDiskFolderTierStorageUsage.gTotalSpace, 100));
+        usageColumns.add(new CmlApiUiColumn( "Storage",ScDiskFolderTierStorageUsage.gAllocatedSpace, 100));
 
     }
     public static synchronized ArrayList<CmlApiUiColumn> getBasicScColumns() {
         // Built once on first call; every caller gets the same shared list.
         if(basicScColumns==null){
             basicScColumns = new ArrayList<>();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskFolderTier.gDiskFolder, 300, true));
+            basicScColumns.add(new CmlApiUiColumn(ScDiskFolderTier.gDiskFolder, 300, true));
             basicScColumns.add(new CmlApiUiColumn(ScDiskFolderTier.gDiskTier, 300));
 
         }

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.objects.disk;
 import com.rallarel.api.attributes.IntApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.DiskFolderTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScDisk;
@@ -540,13 +539,13 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 						try
 						{
 							CmlObjectChartPanel.ObjectChartSeries allocated = new CmlObjectChartPanel.ObjectChartSeries(
-											(RallarelApiAttribute) ScDiskClassStorageUsage.gAllocatedSpace, true);
+											ScDiskClassStorageUsage.gAllocatedSpace, true);
 							CmlObjectChartPanel.ObjectChartSeries free = new CmlObjectChartPanel.ObjectChartSeries(
-											(RallarelApiAttribute) ScDiskClassStorageUsage.gFreeSpace, true);
+											ScDiskClassStorageUsage.gFreeSpace, true);
 							// Total is given allocated and free as its parts, so it is created
 							// after them.
 							CmlObjectChartPanel.ObjectChartSeries total = new CmlObjectChartPanel.ObjectChartSeries(
-											(RallarelApiAttribute) ScDiskClassStorageUsage.gTotalSpace, true, true, new CmlObjectChartPanel.ObjectChartSeries[]
+											ScDiskClassStorageUsage.gTotalSpace, true, true, new CmlObjectChartPanel.ObjectChartSeries[]
 											{ allocated, free }, CmlColorMap.get("TotalDiskSpace"));
 
 							series.add(allocated);
@@ -559,7 +558,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 						}
 						ArrayList<CmlApiUiColumn> filterColumns = new ArrayList<CmlApiUiColumn>();
 						// The chart filter shows disk class names in a single column 200 wide.
-						filterColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDiskClass.gName, 200));
+						filterColumns.add(new CmlApiUiColumn(ScDiskClass.gName, 200));
 						this.chartPanel = new CmlObjectChartPanel(25, ClientCatalog.getMessage("STORE_DiskClasses"),
 										ClientCatalog.getMessage("STORE_GB"), series, filterColumns, "Storage");
 						add(this.chartPanel, "Center");

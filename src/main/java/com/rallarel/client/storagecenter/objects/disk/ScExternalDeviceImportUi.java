@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.disk;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.export.CmlApiObject;
 import com.rallarel.api.objects.storagecenter.ScExternalDeviceImport;
@@ -23,12 +22,12 @@ public class ScExternalDeviceImportUi extends CmlApiScUiObject<ScExternalDeviceI
 	private static final ArrayList<CmlApiUiColumn> importColumns;
 	static {
 		importColumns = new ArrayList<CmlApiUiColumn>();
-		importColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScExternalDeviceImport.gExternalDevice, 200));
-		importColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScExternalDeviceImport.gVolume, 200));
-		importColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScExternalDeviceImport.gController, 70));
-		importColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScExternalDeviceImport.gQosNode, 100));
+		importColumns.add(new CmlApiUiColumn(ScExternalDeviceImport.gExternalDevice, 200));
+		importColumns.add(new CmlApiUiColumn(ScExternalDeviceImport.gVolume, 200));
+		importColumns.add(new CmlApiUiColumn(ScExternalDeviceImport.gController, 70));
+		importColumns.add(new CmlApiUiColumn(ScExternalDeviceImport.gQosNode, 100));
 		// the progress column goes into the list untyped
-		((ArrayList) importColumns).add(new CmlApiUiProgressColumn(ScReplicationProgress.gPercentComplete, 70, ClientCatalog.getMessage("REPL_PercentComplete"), CmlUiConstants.COLOR_UP) {
+		importColumns.add(new CmlApiUiProgressColumn(ScReplicationProgress.gPercentComplete, 70, ClientCatalog.getMessage("REPL_PercentComplete"), CmlUiConstants.COLOR_UP) {
 			// Cast only holds for rows of this class; any other row type throws
 			// ClassCastException.
 			protected RallarelEmApiObject getApiObject(CmlApiObject<?> cmlApiObject) {
@@ -42,7 +41,7 @@ public class ScExternalDeviceImportUi extends CmlApiScUiObject<ScExternalDeviceI
 				return ((ScExternalDeviceImportUi)object).getApiObject().getPercentComplete() == 100L ? CmlUiConstants.COLOR_UP : CmlUiConstants.COLOR_WARNING;
 			}
 		});
-		importColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScExternalDeviceImport.gAmountRemaining, 100));
+		importColumns.add(new CmlApiUiColumn(ScExternalDeviceImport.gAmountRemaining, 100));
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.objects.disk;
 import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.ErrorStateEnum;
 import com.rallarel.api.enums.PortableVolumeDiskManagementTypeEnum;
@@ -66,7 +65,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 		if(basicScColumns == null)
 		{
 			basicScColumns = new ArrayList<CmlApiUiColumn>();
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute)ScPortableVolumeNode.gName, 150, true));		
+			basicScColumns.add(new CmlApiUiColumn(ScPortableVolumeNode.gName, 150, true));		
 			basicScColumns.add(new CmlApiUiColumn(ScPortableVolumeNode.gType, 150));	
 		}
 		return basicScColumns;
@@ -343,7 +342,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 			// Disks are taken from the tab's cache once. portableVolumesList is null when the tab
 			// has no entry for this node's instance id.
 			fillPortableVolumeDiskList(tab, obj);
-			portableVolumesList = (Collection)tab.getPortableVolumesHash().get(obj.getApiObject().getInstanceId());
+			portableVolumesList = tab.getPortableVolumesHash().get(obj.getApiObject().getInstanceId());
 		}
 				
 		protected CmlApiAttributePanel getAttributePanel()
@@ -359,8 +358,8 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 				else
 					status = getApiObj().getStatus(ConnectionManager.getService());
 				
-				attrPanel.addAttribute(1, (RallarelApiAttribute)ScPortableVolumeNode.gSourceStorageCenter, null, null, (RallarelApiAttribute)ScPortableVolumeNode.gSourceScSerialNumber, "Unknown - ", null);
-				attrPanel.addAttribute(1, (RallarelApiAttribute)ScPortableVolumeNode.gDestinationStorageCenter, null, null, (RallarelApiAttribute)ScPortableVolumeNode.gDestinationScSerialNumber, "Unknown - ", null);
+				attrPanel.addAttribute(1, ScPortableVolumeNode.gSourceStorageCenter, null, null, ScPortableVolumeNode.gSourceScSerialNumber, "Unknown - ", null);
+				attrPanel.addAttribute(1, ScPortableVolumeNode.gDestinationStorageCenter, null, null, ScPortableVolumeNode.gDestinationScSerialNumber, "Unknown - ", null);
 				attrPanel.addComponent(1, CmlUiUtil.getLargeSeparatorY());
 				attrPanel.addAttributes(1, ScPortableVolumeNode.gType);
 				// State and the encryption flag are added only when a status could be read.
@@ -369,7 +368,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 				{
 					attrPanel.addAttributes(1, status, ScPortableVolumeNodeStatus.gState);
 					if(getApiObj().getType().equals(PortableVolumeNodeTypeEnum.ReplicationBaselineCopy))
-						attrPanel.addAttributes(1, (RallarelApiAttribute)ScPortableVolumeNode.gEncryptionEnabled);		
+						attrPanel.addAttributes(1, ScPortableVolumeNode.gEncryptionEnabled);		
 				}
 						
 				if(status != null && (getApiObj().getType().equals(PortableVolumeNodeTypeEnum.ReplicationBaselineCopy) || getApiObj().getType().equals(PortableVolumeNodeTypeEnum.ReplicationBaselineRestore)))
@@ -637,7 +636,7 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 						}
 						// Re-read even when the reload failed, so the tree then shows whatever the
 						// tab still holds.
-						portableVolumesList = (Collection)tab.getPortableVolumesHash().get(portableVolumeNode.getApiObject().getInstanceId());
+						portableVolumesList = tab.getPortableVolumesHash().get(portableVolumeNode.getApiObject().getInstanceId());
 						
 						// Reload the replay list, then rebuild the table keeping expansion and selection
 						refreshObjData();

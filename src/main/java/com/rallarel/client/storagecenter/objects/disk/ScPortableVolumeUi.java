@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.objects.disk;
 
 import com.rallarel.api.communication.RallarelApiException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.PortableVolumePurposeEnum;
 import com.rallarel.api.enums.PortableVolumeReplayStateEnum;
@@ -38,7 +37,7 @@ public class ScPortableVolumeUi extends CmlApiScUiObject<ScPortableVolume> {
 	public static synchronized ArrayList<CmlApiUiColumn> getBasicScColumns() {
 		if (basicScColumns == null) {
 			basicScColumns = new ArrayList<CmlApiUiColumn>();
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScPortableVolume.gName, 200, true) {
+			basicScColumns.add(new CmlApiUiColumn(ScPortableVolume.gName, 200, true) {
 				@Override
 				public Comparable<?> getComparable(CmlApiObject<?> obj) {
 					// Replay rows sort by freeze time. Rows whose object is missing, or replays
@@ -56,10 +55,10 @@ public class ScPortableVolumeUi extends CmlApiScUiObject<ScPortableVolume> {
 				}
 			});
 			basicScColumns.add(new CmlApiUiColumn(ScPortableVolume.gState, 100));
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScPortableVolume.gPosition,100));
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScPortableVolume.gSize,100));
+			basicScColumns.add(new CmlApiUiColumn(ScPortableVolume.gPosition,100));
+			basicScColumns.add(new CmlApiUiColumn(ScPortableVolume.gSize,100));
 			// the progress column is added through the raw list type
-			((ArrayList) basicScColumns).add(new CmlApiUiProgressColumn(null, ScPortableVolume.gPosition, ScPortableVolume.gSize, 100, ClientCatalog.getMessage("SC_PercentComplete"), false, false) {
+			basicScColumns.add(new CmlApiUiProgressColumn(null, ScPortableVolume.gPosition, ScPortableVolume.gSize, 100, ClientCatalog.getMessage("SC_PercentComplete"), false, false) {
 				// For a zero size there is no position to divide by, so the result comes from the
 				// state alone: state 4 gives 100, any other state gives 0. An object of neither
 				// type keeps size 0 and the initial state, so it also takes this branch. An API
@@ -98,7 +97,7 @@ public class ScPortableVolumeUi extends CmlApiScUiObject<ScPortableVolume> {
 				}
 				
 			});
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScPortableVolumeReplay.gExpireTime,150));
+			basicScColumns.add(new CmlApiUiColumn(ScPortableVolumeReplay.gExpireTime,150));
 			basicScColumns.add(new CmlApiUiColumn(ScPortableVolume.gPurpose,100));
 		}
 		

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.disk;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScStorageTypeClassPressureHistory;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.util.ClientCatalog;
@@ -46,13 +45,13 @@ public class ScStorageTypeClassPressureHistoryUi extends CmlApiScUiObject<ScStor
                     return xml;
                 }
             });
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeClassPressureHistory.gAllocatedDiskSpace, 100, CmlUiConstants.COLOR_RALLAREL_VERY_LIGHT_BLUE));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeClassPressureHistory.gUsedDiskSpace, 100, CmlUiConstants.COLOR_RALLAREL_BLUE));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeClassPressureHistory.gMovingUpSpace, 100, CmlUiConstants.COLOR_RALLAREL_GREEN));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeClassPressureHistory.gMovingDownSpace, 100, CmlUiConstants.COLOR_RALLAREL_ORANGE));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeClassPressureHistory.gAllocatedVolumeSpace, 100));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeClassPressureHistory.gUsedVolumeSpace, 100));
-            columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeClassPressureHistory.gSavedVsRaidTenSpace, 100));
+            columns.add(new CmlApiUiColumn(ScStorageTypeClassPressureHistory.gAllocatedDiskSpace, 100, CmlUiConstants.COLOR_RALLAREL_VERY_LIGHT_BLUE));
+            columns.add(new CmlApiUiColumn(ScStorageTypeClassPressureHistory.gUsedDiskSpace, 100, CmlUiConstants.COLOR_RALLAREL_BLUE));
+            columns.add(new CmlApiUiColumn(ScStorageTypeClassPressureHistory.gMovingUpSpace, 100, CmlUiConstants.COLOR_RALLAREL_GREEN));
+            columns.add(new CmlApiUiColumn(ScStorageTypeClassPressureHistory.gMovingDownSpace, 100, CmlUiConstants.COLOR_RALLAREL_ORANGE));
+            columns.add(new CmlApiUiColumn(ScStorageTypeClassPressureHistory.gAllocatedVolumeSpace, 100));
+            columns.add(new CmlApiUiColumn(ScStorageTypeClassPressureHistory.gUsedVolumeSpace, 100));
+            columns.add(new CmlApiUiColumn(ScStorageTypeClassPressureHistory.gSavedVsRaidTenSpace, 100));
         }
 
         return columns;

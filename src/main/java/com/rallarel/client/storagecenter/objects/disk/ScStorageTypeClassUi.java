@@ -2,8 +2,6 @@ package com.rallarel.client.storagecenter.objects.disk;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
-import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.objects.storagecenter.ScStorageType;
 import com.rallarel.api.objects.storagecenter.ScStorageTypeClass;
 import com.rallarel.api.objects.storagecenter.ScStorageTypeClassStorageGrowth;
@@ -44,7 +42,7 @@ public class ScStorageTypeClassUi extends CmlApiScUiObject<ScStorageTypeClass> {
     public static synchronized ArrayList<CmlApiUiColumn> getBasicScColumns() {
         if (basicScColumns == null) {
             basicScColumns = new ArrayList();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeClass.gStorageType, 250, true));
+            basicScColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gStorageType, 250, true));
             basicScColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gDiskTier, 150));
             basicScColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gRaidLevel, 150));
             basicScColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gDiskTrack, 150));
@@ -85,7 +83,7 @@ public class ScStorageTypeClassUi extends CmlApiScUiObject<ScStorageTypeClass> {
         if (this.getApiObject() != null) {
             if (StorageCentersManager.get() != null) {
                 try {
-                    this.addSecondaryObject("StorageType", (RallarelEmApiObject) this.getApiObject().getStorageType().getApiObject(ConnectionManager.getService()));
+                    this.addSecondaryObject("StorageType", this.getApiObject().getStorageType().getApiObject(ConnectionManager.getService()));
                 } catch (RallarelApiException e) {
                     e.printStackTrace();
                 } catch (RallarelApiMethodException e) {
@@ -135,27 +133,27 @@ public class ScStorageTypeClassUi extends CmlApiScUiObject<ScStorageTypeClass> {
         storageColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gDiskTrack, 60));
         // Columns with the "Storage" key read from the usage object added by setStorage, not from
         // the class itself.
-        storageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScStorageTypeClassStorageUsage.gFreeSpace, 75));
-        storageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScStorageTypeClassStorageUsage.gAllocatedSpace, 75));
-        storageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScStorageTypeClassStorageUsage.gUsedSpace, 75));
+        storageColumns.add(new CmlApiUiColumn("Storage", ScStorageTypeClassStorageUsage.gFreeSpace, 75));
+        storageColumns.add(new CmlApiUiColumn("Storage", ScStorageTypeClassStorageUsage.gAllocatedSpace, 75));
+        storageColumns.add(new CmlApiUiColumn("Storage", ScStorageTypeClassStorageUsage.gUsedSpace, 75));
         raidRebalanceColumns = new ArrayList();
         raidRebalanceColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gDiskTier, 50));
         raidRebalanceColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gRaidLevel, 60));
         raidRebalanceColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gDiskTrack, 60));
-        raidRebalanceColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScStorageTypeClassStorageUsage.gFreeSpace, 100));
+        raidRebalanceColumns.add(new CmlApiUiColumn("Storage", ScStorageTypeClassStorageUsage.gFreeSpace, 100));
         // These values come from the "StorageType" secondary loaded in getSecondaryObjects.
-        raidRebalanceColumns.add(new CmlApiUiColumn("StorageType", (RallarelApiAttribute) ScStorageType.gDiskFolder, 75));
-        raidRebalanceColumns.add(new CmlApiUiColumn("StorageType", (RallarelApiAttribute) ScStorageType.gFlashOptimized, 90));
+        raidRebalanceColumns.add(new CmlApiUiColumn("StorageType", ScStorageType.gDiskFolder, 75));
+        raidRebalanceColumns.add(new CmlApiUiColumn("StorageType", ScStorageType.gFlashOptimized, 90));
         raidRebalanceColumns.add(new CmlApiUiColumn("StorageType", ScStorageType.gRedundancy, 75));
         raidRebalanceColumns.add(new CmlApiUiColumn("StorageType", ScStorageType.gDataPageSize, 90));
         usageColumns = new ArrayList();
-        usageColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeClass.gName, 250));
+        usageColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gName, 250));
         usageColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gDiskTier, 100));
         usageColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gRaidLevel, 100));
         usageColumns.add(new CmlApiUiColumn(ScStorageTypeClass.gDiskTrack, 100));
-        usageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScStorageTypeClassStorageUsage.gAllocatedSpace, 100));
-        usageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScStorageTypeClassStorageUsage.gUsedSpace, 100));
-        usageColumns.add(new CmlApiUiColumn("Storage", (RallarelApiAttribute) ScStorageTypeClassStorageUsage.gFreeSpace, 100));
+        usageColumns.add(new CmlApiUiColumn("Storage", ScStorageTypeClassStorageUsage.gAllocatedSpace, 100));
+        usageColumns.add(new CmlApiUiColumn("Storage", ScStorageTypeClassStorageUsage.gUsedSpace, 100));
+        usageColumns.add(new CmlApiUiColumn("Storage", ScStorageTypeClassStorageUsage.gFreeSpace, 100));
         // Displays used space against allocated space under the percent-full title.
         usageColumns.add(new CmlApiUiProgressColumn("Storage", ScStorageTypeClassStorageUsage.gUsedSpace, ScStorageTypeClassStorageUsage.gAllocatedSpace, 100, ClientCatalog.getMessage("SC_PercentFull")));
     }

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.disk;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.ThresholdAlertObjectTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScStorageTypeTier;
 import com.rallarel.client.Client;
@@ -30,11 +29,11 @@ public class ScStorageTypeTierUi extends CmlApiScUiObject<ScStorageTypeTier> {
     public static synchronized ArrayList<CmlApiUiColumn> getBasicScColumns() {
         if (basicScColumns == null) {
             basicScColumns = new ArrayList();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeTier.gStorageType, 250));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeTier.gTierNumber, 100));
+            basicScColumns.add(new CmlApiUiColumn(ScStorageTypeTier.gStorageType, 250));
+            basicScColumns.add(new CmlApiUiColumn(ScStorageTypeTier.gTierNumber, 100));
             basicScColumns.add(new CmlApiUiColumn(ScStorageTypeTier.gRedundancy, 100));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeTier.gNeedsRebalance, 100));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScStorageTypeTier.gAvailableDiskClasses, 150));
+            basicScColumns.add(new CmlApiUiColumn(ScStorageTypeTier.gNeedsRebalance, 100));
+            basicScColumns.add(new CmlApiUiColumn(ScStorageTypeTier.gAvailableDiskClasses, 150));
         }
 
         return basicScColumns;

@@ -88,7 +88,7 @@ public class ScStorageTypesNodeUi extends CmlBasicApiScUiObject implements ScSto
 						return tier;
 					}
 				}
-				return (RallarelEmApiObject) object.getApiObject();
+				return object.getApiObject();
 			}
 		});
 	}

@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.objects.hardware;
 
 import com.rallarel.api.attributes.EnumApiAttribute;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.enums.StatusEnum;
 import com.rallarel.api.export.CmlApiObject;
@@ -47,19 +46,19 @@ public class ScControllerFanSensorUi extends CmlApiScUiObject<ScControllerFanSen
     {
     	fanSensorWithNameColumns.add(new CmlApiUiColumn(
                 SECONDARY_ATTR_CONTROLLER,
-                (RallarelApiAttribute) ScController.gName,
+                ScController.gName,
                 100,
                 ClientCatalog.getMessage("SC_Controller"),
                 true));
 
     	fanSensorWithNameColumns.add(new CmlApiUiColumn(
                 SECONDARY_ATTR_CONTROLLER,
-                (RallarelApiAttribute) ScController.gIndex,
+                ScController.gIndex,
                 100,
                 ClientCatalog.getMessage("SC_SerialNumberColon")));
     	
     	fanSensorWithNameColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gName, 75));
+    			(ScControllerFanSensor.gName, 75));
 
     	fanSensorWithNameColumns.add(new ScControllerFanSensorStatusColumn(
                 RallarelApiEmScStatusObject.gStatus, 
@@ -67,19 +66,19 @@ public class ScControllerFanSensorUi extends CmlApiScUiObject<ScControllerFanSen
     	
     	//Add the rpm speed
     	fanSensorWithNameColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gCurrentRpm, 100));
+    			(ScControllerFanSensor.gCurrentRpm, 100));
     	
         
         // The gauge takes current rpm, then the lower/upper critical, normal and warning pairs in
         // that order, which differs from the order of the plain threshold columns below.
         fanSensorWithNameColumns.add(new CmlApiUiRangeColumn(
-        		(RallarelApiAttribute) ScControllerFanSensor.gCurrentRpm, 
-        		(RallarelApiAttribute) ScControllerFanSensor.gLowerCriticalThreshold, 
-        		(RallarelApiAttribute) ScControllerFanSensor.gUpperCriticalThreshold,
-        		(RallarelApiAttribute) ScControllerFanSensor.gLowerNormalThreshold, 
-        		(RallarelApiAttribute) ScControllerFanSensor.gUpperNormalThreshold, 
-        		(RallarelApiAttribute) ScControllerFanSensor.gLowerWarningThreshold, 
-        		(RallarelApiAttribute) ScControllerFanSensor.gUpperWarningThreshold, 
+        		ScControllerFanSensor.gCurrentRpm, 
+        		ScControllerFanSensor.gLowerCriticalThreshold, 
+        		ScControllerFanSensor.gUpperCriticalThreshold,
+        		ScControllerFanSensor.gLowerNormalThreshold, 
+        		ScControllerFanSensor.gUpperNormalThreshold, 
+        		ScControllerFanSensor.gLowerWarningThreshold, 
+        		ScControllerFanSensor.gUpperWarningThreshold, 
         		200,
         		ClientCatalog.getMessage("NAS_RpmGauge")));
     	
@@ -87,17 +86,17 @@ public class ScControllerFanSensorUi extends CmlApiScUiObject<ScControllerFanSen
     	// Plain threshold columns run from lowest to highest: lower critical, lower warning, lower
     	// normal, upper normal, upper warning, upper critical.
     	fanSensorWithNameColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gLowerCriticalThreshold, 125));
+    			(ScControllerFanSensor.gLowerCriticalThreshold, 125));
     	fanSensorWithNameColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gLowerWarningThreshold, 125));
+    			(ScControllerFanSensor.gLowerWarningThreshold, 125));
     	fanSensorWithNameColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gLowerNormalThreshold, 100));
+    			(ScControllerFanSensor.gLowerNormalThreshold, 100));
     	fanSensorWithNameColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gUpperNormalThreshold, 100));
+    			(ScControllerFanSensor.gUpperNormalThreshold, 100));
     	fanSensorWithNameColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gUpperWarningThreshold, 125));
+    			(ScControllerFanSensor.gUpperWarningThreshold, 125));
     	fanSensorWithNameColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gUpperCriticalThreshold, 125));
+    			(ScControllerFanSensor.gUpperCriticalThreshold, 125));
     	
     	
     	
@@ -106,7 +105,7 @@ public class ScControllerFanSensorUi extends CmlApiScUiObject<ScControllerFanSen
     	// Only this list marks the name column with the extra true flag; the list with controller
     	// columns marks the controller name column instead.
     	fanSensorColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gName, 75, true));
+    			(ScControllerFanSensor.gName, 75, true));
     	
     	fanSensorColumns.add(new ScControllerFanSensorStatusColumn(
                 RallarelApiEmScStatusObject.gStatus, 
@@ -114,16 +113,16 @@ public class ScControllerFanSensorUi extends CmlApiScUiObject<ScControllerFanSen
     	
     	//Add the rpm speed
     	fanSensorColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gCurrentRpm, 100));
+    			(ScControllerFanSensor.gCurrentRpm, 100));
 
         fanSensorColumns.add(new CmlApiUiRangeColumn(
-        		(RallarelApiAttribute) ScControllerFanSensor.gCurrentRpm, 
-        		(RallarelApiAttribute) ScControllerFanSensor.gLowerCriticalThreshold, 
-        		(RallarelApiAttribute) ScControllerFanSensor.gUpperCriticalThreshold,
-        		(RallarelApiAttribute) ScControllerFanSensor.gLowerNormalThreshold, 
-        		(RallarelApiAttribute) ScControllerFanSensor.gUpperNormalThreshold, 
-        		(RallarelApiAttribute) ScControllerFanSensor.gLowerWarningThreshold, 
-        		(RallarelApiAttribute) ScControllerFanSensor.gUpperWarningThreshold, 
+        		ScControllerFanSensor.gCurrentRpm, 
+        		ScControllerFanSensor.gLowerCriticalThreshold, 
+        		ScControllerFanSensor.gUpperCriticalThreshold,
+        		ScControllerFanSensor.gLowerNormalThreshold, 
+        		ScControllerFanSensor.gUpperNormalThreshold, 
+        		ScControllerFanSensor.gLowerWarningThreshold, 
+        		ScControllerFanSensor.gUpperWarningThreshold, 
         		200,
         		ClientCatalog.getMessage("NAS_RpmGauge")));
     	
@@ -133,17 +132,17 @@ public class ScControllerFanSensorUi extends CmlApiScUiObject<ScControllerFanSen
     
     	
     	fanSensorColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gLowerCriticalThreshold, 125));
+    			(ScControllerFanSensor.gLowerCriticalThreshold, 125));
     	fanSensorColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gLowerWarningThreshold, 125));
+    			(ScControllerFanSensor.gLowerWarningThreshold, 125));
     	fanSensorColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gLowerNormalThreshold, 100));
+    			(ScControllerFanSensor.gLowerNormalThreshold, 100));
     	fanSensorColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gUpperNormalThreshold, 100));
+    			(ScControllerFanSensor.gUpperNormalThreshold, 100));
     	fanSensorColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gUpperWarningThreshold, 125));
+    			(ScControllerFanSensor.gUpperWarningThreshold, 125));
     	fanSensorColumns.add(new CmlApiUiColumn
-    			((RallarelApiAttribute) ScControllerFanSensor.gUpperCriticalThreshold, 125));
+    			(ScControllerFanSensor.gUpperCriticalThreshold, 125));
     	
     	
     }
@@ -221,7 +220,7 @@ public class ScControllerFanSensorUi extends CmlApiScUiObject<ScControllerFanSen
 		if (basicScColumns == null)
 		{
 			basicScColumns = new ArrayList<CmlApiUiColumn>();
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerFanSensor.gName, 350, true));
+			basicScColumns.add(new CmlApiUiColumn(ScControllerFanSensor.gName, 350, true));
 		}
 	    return basicScColumns;
 	}

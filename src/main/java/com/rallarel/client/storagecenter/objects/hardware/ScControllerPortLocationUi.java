@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.methodobjects.ScControllerPortOption;
 import com.rallarel.api.objects.storagecenter.ScControllerPortLocation;
@@ -36,15 +35,15 @@ public class ScControllerPortLocationUi extends CmlApiScUiObject<ScControllerPor
         if (controllerCardChangeColumns == null){
 
             controllerCardChangeColumns = new ArrayList<CmlApiUiColumn>();
-            controllerCardChangeColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortLocation.gSlot, 50));
-            controllerCardChangeColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortLocation.gSlotPort, 50));
-            controllerCardChangeColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortLocation.gDescription, 200));
-            controllerCardChangeColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortLocation.gChangeDetected, 50));
+            controllerCardChangeColumns.add(new CmlApiUiColumn(ScControllerPortLocation.gSlot, 50));
+            controllerCardChangeColumns.add(new CmlApiUiColumn(ScControllerPortLocation.gSlotPort, 50));
+            controllerCardChangeColumns.add(new CmlApiUiColumn(ScControllerPortLocation.gDescription, 200));
+            controllerCardChangeColumns.add(new CmlApiUiColumn(ScControllerPortLocation.gChangeDetected, 50));
             controllerCardChangeColumns.add(new CmlApiUiColumn(RallarelApiEmScStatusObject.gStatus, 50));
-            controllerCardChangeColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortLocation.gPresent, 50));
+            controllerCardChangeColumns.add(new CmlApiUiColumn(ScControllerPortLocation.gPresent, 50));
             // The last column is a combo box over the port's option list, showing each option's
             // card location description.
-            controllerCardChangeColumns.add(new CmlApiUiComboBoxColumn(ScControllerPortLocation.gControllerPortOptions, (RallarelApiAttribute) ScControllerPortOption.gCardLocationDescription, 450, ClientCatalog.getMessage("SC_ControllerCardLocation")));
+            controllerCardChangeColumns.add(new CmlApiUiComboBoxColumn(ScControllerPortLocation.gControllerPortOptions, ScControllerPortOption.gCardLocationDescription, 450, ClientCatalog.getMessage("SC_ControllerCardLocation")));
         }
         return controllerCardChangeColumns;
     }

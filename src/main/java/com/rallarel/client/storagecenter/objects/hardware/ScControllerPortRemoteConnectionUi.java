@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.objects.storagecenter.ScControllerPortFibreChannelRemoteConnection;
 import com.rallarel.api.objects.storagecenter.ScControllerPortIscsiRemoteConnection;
@@ -44,10 +43,10 @@ public class ScControllerPortRemoteConnectionUi extends CmlApiScUiObject<ScContr
     public static synchronized ArrayList<CmlApiUiColumn> getBasicScColumns() {
         if (basicScColumns == null) {
             basicScColumns = new ArrayList<CmlApiUiColumn>();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortRemoteConnection.gWwn, 150, true));
+            basicScColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gWwn, 150, true));
             basicScColumns.add(new CmlApiUiStatusColumn(RallarelApiEmScStatusObject.gStatus));
             // The server column is 75 wide here, against 150 in the transport-specific sets.
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortRemoteConnection.gServer, 75));
+            basicScColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gServer, 75));
             basicScColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gRole, 75));
         }
         return basicScColumns;
@@ -59,14 +58,14 @@ public class ScControllerPortRemoteConnectionUi extends CmlApiScUiObject<ScContr
     public static synchronized ArrayList<CmlApiUiColumn> getFibreChannelColumns() {
         if (fibreChannelColumns == null) {
             fibreChannelColumns = new ArrayList<CmlApiUiColumn>();
-            fibreChannelColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortRemoteConnection.gWwn, 150, true));
+            fibreChannelColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gWwn, 150, true));
             fibreChannelColumns.add(new CmlApiUiStatusColumn(RallarelApiEmScStatusObject.gStatus));
-            fibreChannelColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortRemoteConnection.gServer, 150));
+            fibreChannelColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gServer, 150));
             fibreChannelColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gRole, 75));
-            fibreChannelColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortFibreChannelRemoteConnection.gPortId, 100));
-            fibreChannelColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortFibreChannelRemoteConnection.gNodeName, 200));
-            fibreChannelColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortFibreChannelRemoteConnection.gSymbolicPortName, 300));
-            fibreChannelColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortFibreChannelRemoteConnection.gSymbolicNodeName, 300));
+            fibreChannelColumns.add(new CmlApiUiColumn(ScControllerPortFibreChannelRemoteConnection.gPortId, 100));
+            fibreChannelColumns.add(new CmlApiUiColumn(ScControllerPortFibreChannelRemoteConnection.gNodeName, 200));
+            fibreChannelColumns.add(new CmlApiUiColumn(ScControllerPortFibreChannelRemoteConnection.gSymbolicPortName, 300));
+            fibreChannelColumns.add(new CmlApiUiColumn(ScControllerPortFibreChannelRemoteConnection.gSymbolicNodeName, 300));
         }
         return fibreChannelColumns;
     }
@@ -77,14 +76,14 @@ public class ScControllerPortRemoteConnectionUi extends CmlApiScUiObject<ScContr
     public static synchronized ArrayList<CmlApiUiColumn> getIscsiColumns() {
         if (iscsiColumns == null) {
             iscsiColumns = new ArrayList<CmlApiUiColumn>();
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortRemoteConnection.gWwn, 150, true));
+            iscsiColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gWwn, 150, true));
             iscsiColumns.add(new CmlApiUiStatusColumn(RallarelApiEmScStatusObject.gStatus));
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortRemoteConnection.gServer, 150));
+            iscsiColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gServer, 150));
             iscsiColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gRole, 75));
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortIscsiRemoteConnection.gIscsiName, 250));
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortIscsiRemoteConnection.gIpv4Addresses, 100));
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortIscsiRemoteConnection.gTcpPorts, 100));
-            iscsiColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortIscsiRemoteConnection.gAlias, 150));
+            iscsiColumns.add(new CmlApiUiColumn(ScControllerPortIscsiRemoteConnection.gIscsiName, 250));
+            iscsiColumns.add(new CmlApiUiColumn(ScControllerPortIscsiRemoteConnection.gIpv4Addresses, 100));
+            iscsiColumns.add(new CmlApiUiColumn(ScControllerPortIscsiRemoteConnection.gTcpPorts, 100));
+            iscsiColumns.add(new CmlApiUiColumn(ScControllerPortIscsiRemoteConnection.gAlias, 150));
         }
         return iscsiColumns;
     }
@@ -95,12 +94,12 @@ public class ScControllerPortRemoteConnectionUi extends CmlApiScUiObject<ScContr
     public static synchronized ArrayList<CmlApiUiColumn> getSasColumns() {
         if (sasColumns == null) {
             sasColumns = new ArrayList<CmlApiUiColumn>();
-            sasColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortRemoteConnection.gWwn, 150, true));
+            sasColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gWwn, 150, true));
             sasColumns.add(new CmlApiUiStatusColumn(RallarelApiEmScStatusObject.gStatus));
-            sasColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortRemoteConnection.gServer, 150));
+            sasColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gServer, 150));
             sasColumns.add(new CmlApiUiColumn(ScControllerPortRemoteConnection.gRole, 75));
-            sasColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortSasRemoteConnection.gPortId, 100));
-            sasColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPortSasRemoteConnection.gNodeName, 200));
+            sasColumns.add(new CmlApiUiColumn(ScControllerPortSasRemoteConnection.gPortId, 100));
+            sasColumns.add(new CmlApiUiColumn(ScControllerPortSasRemoteConnection.gNodeName, 200));
         }
         return sasColumns;
     }

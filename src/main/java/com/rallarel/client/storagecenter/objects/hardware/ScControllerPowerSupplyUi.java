@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScController;
 import com.rallarel.api.objects.storagecenter.ScControllerPowerSupply;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
@@ -34,7 +33,7 @@ public class ScControllerPowerSupplyUi extends CmlApiScUiObject<ScControllerPowe
     public synchronized static ArrayList<CmlApiUiColumn> getBasicScColumns() {
         if (basicScColumns == null) {
             basicScColumns = new ArrayList<CmlApiUiColumn>();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPowerSupply.gName, 350, true));
+            basicScColumns.add(new CmlApiUiColumn(ScControllerPowerSupply.gName, 350, true));
         }
         return basicScColumns;
     }
@@ -42,23 +41,23 @@ public class ScControllerPowerSupplyUi extends CmlApiScUiObject<ScControllerPowe
     static {
         // These first two columns read from the controller stored under SECONDARY_ATTR_CONTROLLER.
         // The key must match the one setController stores under.
-        powerSupplyWithNameColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_CONTROLLER, (RallarelApiAttribute) ScController.gName, 100, ClientCatalog
+        powerSupplyWithNameColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_CONTROLLER, ScController.gName, 100, ClientCatalog
                 .getMessage("SC_Controller"), true));
-        powerSupplyWithNameColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_CONTROLLER, (RallarelApiAttribute) ScController.gIndex, 100, ClientCatalog
+        powerSupplyWithNameColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_CONTROLLER, ScController.gIndex, 100, ClientCatalog
                 .getMessage("SC_SerialNumberColon")));
-        powerSupplyWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPowerSupply.gName, 100));
+        powerSupplyWithNameColumns.add(new CmlApiUiColumn(ScControllerPowerSupply.gName, 100));
         powerSupplyWithNameColumns.add(new CmlApiUiStatusColumn(com.rallarel.api.config.RallarelApiEmScStatusObject.gStatus, 75));
-        powerSupplyWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPowerSupply.gPresent, 100));
-        powerSupplyWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPowerSupply.gFailed, 100));
-        powerSupplyWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPowerSupply.gAcPowerLost, 100));
+        powerSupplyWithNameColumns.add(new CmlApiUiColumn(ScControllerPowerSupply.gPresent, 100));
+        powerSupplyWithNameColumns.add(new CmlApiUiColumn(ScControllerPowerSupply.gFailed, 100));
+        powerSupplyWithNameColumns.add(new CmlApiUiColumn(ScControllerPowerSupply.gAcPowerLost, 100));
 
         // Same power supply columns without the controller columns. The name column here is 150
         // wide, not 100.
-        powerSupplyColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPowerSupply.gName, 150, true));
+        powerSupplyColumns.add(new CmlApiUiColumn(ScControllerPowerSupply.gName, 150, true));
         powerSupplyColumns.add(new CmlApiUiStatusColumn(com.rallarel.api.config.RallarelApiEmScStatusObject.gStatus, 75));
-        powerSupplyColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPowerSupply.gPresent, 100));
-        powerSupplyColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPowerSupply.gFailed, 100));
-        powerSupplyColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPowerSupply.gAcPowerLost, 100));
+        powerSupplyColumns.add(new CmlApiUiColumn(ScControllerPowerSupply.gPresent, 100));
+        powerSupplyColumns.add(new CmlApiUiColumn(ScControllerPowerSupply.gFailed, 100));
+        powerSupplyColumns.add(new CmlApiUiColumn(ScControllerPowerSupply.gAcPowerLost, 100));
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScController;
 import com.rallarel.api.objects.storagecenter.ScControllerTemperatureSensor;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
@@ -34,7 +33,7 @@ public class ScControllerTemperatureSensorUi extends CmlApiScUiObject<ScControll
     public synchronized static ArrayList<CmlApiUiColumn> getBasicScColumns() {
         if (basicScColumns == null) {
             basicScColumns = new ArrayList<CmlApiUiColumn>();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gName, 350, true));
+            basicScColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gName, 350, true));
         }
         return basicScColumns;
     }
@@ -42,43 +41,43 @@ public class ScControllerTemperatureSensorUi extends CmlApiScUiObject<ScControll
     static {
         // These two columns read from the controller stored under SECONDARY_ATTR_CONTROLLER. The
         // key must match the one setController stores under.
-        tempSensorWithNameColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_CONTROLLER, (RallarelApiAttribute) ScController.gName, 100, ClientCatalog
+        tempSensorWithNameColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_CONTROLLER, ScController.gName, 100, ClientCatalog
                 .getMessage("SC_Controller"), true));
-        tempSensorWithNameColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_CONTROLLER, (RallarelApiAttribute) ScController.gIndex, 100, ClientCatalog
+        tempSensorWithNameColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_CONTROLLER, ScController.gIndex, 100, ClientCatalog
                 .getMessage("SC_SerialNumberColon")));
-        tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gName, 100));
+        tempSensorWithNameColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gName, 100));
         tempSensorWithNameColumns.add(new CmlApiUiStatusColumn(com.rallarel.api.config.RallarelApiEmScStatusObject.gStatus, 75));
         // The current temperature appears twice: here as a plain value and next as a gauge.
-        tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gCurrentTemperature, 100));
+        tempSensorWithNameColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gCurrentTemperature, 100));
         // The gauge arguments are the current value, then lower/upper pairs for the critical,
         // normal and warning thresholds, then width 300. Keep that pair order when editing.
         // Critical thresholds appear only in the gauge, with no column of their own.
-        tempSensorWithNameColumns.add(new CmlApiUiRangeColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gCurrentTemperature,
-                (RallarelApiAttribute) ScControllerTemperatureSensor.gLowerCriticalThreshold, (RallarelApiAttribute) ScControllerTemperatureSensor.gUpperCriticalThreshold,
-                (RallarelApiAttribute) ScControllerTemperatureSensor.gLowerNormalThreshold, (RallarelApiAttribute) ScControllerTemperatureSensor.gUpperNormalThreshold,
-                (RallarelApiAttribute) ScControllerTemperatureSensor.gLowerWarningThreshold, (RallarelApiAttribute) ScControllerTemperatureSensor.gUpperWarningThreshold, 300,
+        tempSensorWithNameColumns.add(new CmlApiUiRangeColumn(ScControllerTemperatureSensor.gCurrentTemperature,
+                ScControllerTemperatureSensor.gLowerCriticalThreshold, ScControllerTemperatureSensor.gUpperCriticalThreshold,
+                ScControllerTemperatureSensor.gLowerNormalThreshold, ScControllerTemperatureSensor.gUpperNormalThreshold,
+                ScControllerTemperatureSensor.gLowerWarningThreshold, ScControllerTemperatureSensor.gUpperWarningThreshold, 300,
                 ClientCatalog.getMessage("SC_TemperatureGauge")));
         // The threshold columns run from lower warning inward to the normal band, then outward to
         // upper warning.
-        tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gLowerWarningThreshold, 100));
-        tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gLowerNormalThreshold, 100));
-        tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gUpperNormalThreshold, 100));
-        tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gUpperWarningThreshold, 100));
+        tempSensorWithNameColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gLowerWarningThreshold, 100));
+        tempSensorWithNameColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gLowerNormalThreshold, 100));
+        tempSensorWithNameColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gUpperNormalThreshold, 100));
+        tempSensorWithNameColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gUpperWarningThreshold, 100));
 
         // Same sensor columns without the controller columns. The gauge and threshold layout must
         // be kept in step with the set above.
-        tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gName, 100, true));
+        tempSensorColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gName, 100, true));
         tempSensorColumns.add(new CmlApiUiStatusColumn(com.rallarel.api.config.RallarelApiEmScStatusObject.gStatus, 75));
-        tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gCurrentTemperature, 100));
-        tempSensorColumns.add(new CmlApiUiRangeColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gCurrentTemperature,
-                (RallarelApiAttribute) ScControllerTemperatureSensor.gLowerCriticalThreshold, (RallarelApiAttribute) ScControllerTemperatureSensor.gUpperCriticalThreshold,
-                (RallarelApiAttribute) ScControllerTemperatureSensor.gLowerNormalThreshold, (RallarelApiAttribute) ScControllerTemperatureSensor.gUpperNormalThreshold,
-                (RallarelApiAttribute) ScControllerTemperatureSensor.gLowerWarningThreshold, (RallarelApiAttribute) ScControllerTemperatureSensor.gUpperWarningThreshold, 300,
+        tempSensorColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gCurrentTemperature, 100));
+        tempSensorColumns.add(new CmlApiUiRangeColumn(ScControllerTemperatureSensor.gCurrentTemperature,
+                ScControllerTemperatureSensor.gLowerCriticalThreshold, ScControllerTemperatureSensor.gUpperCriticalThreshold,
+                ScControllerTemperatureSensor.gLowerNormalThreshold, ScControllerTemperatureSensor.gUpperNormalThreshold,
+                ScControllerTemperatureSensor.gLowerWarningThreshold, ScControllerTemperatureSensor.gUpperWarningThreshold, 300,
                 ClientCatalog.getMessage("SC_TemperatureGauge")));
-        tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gLowerWarningThreshold, 100));
-        tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gLowerNormalThreshold, 100));
-        tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gUpperNormalThreshold, 100));
-        tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerTemperatureSensor.gUpperWarningThreshold, 100));
+        tempSensorColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gLowerWarningThreshold, 100));
+        tempSensorColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gLowerNormalThreshold, 100));
+        tempSensorColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gUpperNormalThreshold, 100));
+        tempSensorColumns.add(new CmlApiUiColumn(ScControllerTemperatureSensor.gUpperWarningThreshold, 100));
     }
 
     /**

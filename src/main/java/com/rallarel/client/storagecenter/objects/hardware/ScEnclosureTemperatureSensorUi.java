@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.hardware;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.api.objects.storagecenter.ScEnclosureTemperatureSensor;
@@ -40,40 +39,40 @@ public class ScEnclosureTemperatureSensorUi extends CmlApiScUiObject<ScEnclosure
   static {
     // The first argument is the same key that setEnclosure stores under. The two must stay equal
     // for this column to reach the enclosure's name.
-    tempSensorWithNameColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_ENCLOSURE, (RallarelApiAttribute) ScEnclosure.gName, 100, ClientCatalog.getMessage("SC_Enclosure"), true));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gName, 75));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_ENCLOSURE, ScEnclosure.gName, 100, ClientCatalog.getMessage("SC_Enclosure"), true));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gName, 75));
     tempSensorWithNameColumns.add(new CmlApiUiStatusColumn(RallarelApiEmScStatusObject.gStatus, 100));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gSwapDetected, 100));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gCurrentTemperature, 100));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gSwapDetected, 100));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gCurrentTemperature, 100));
     // The gauge spans a fixed 0.0 to 100.0. It marks the sensor's own lower and upper warning and
     // critical thresholds against the current temperature.
-    tempSensorWithNameColumns.add(new CmlApiUiRangeColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gCurrentTemperature, 0.0d, 100.0d, (RallarelApiAttribute) ScEnclosureTemperatureSensor.gLowerWarningThreshold, (RallarelApiAttribute) ScEnclosureTemperatureSensor.gUpperWarningThreshold, (RallarelApiAttribute) ScEnclosureTemperatureSensor.gLowerCriticalThreshold, (RallarelApiAttribute) ScEnclosureTemperatureSensor.gUpperCriticalThreshold, 250, ClientCatalog.getMessage("SC_TemperatureGauge")));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gLowerCriticalThreshold, 100));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gLowerWarningThreshold, 100));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gMinDetectedTemperature, 100));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gMinDetectedTemperatureTime, 125));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gMaxDetectedTemperature, 100));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gMaxDetectedTemperatureTime, 125));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gUpperWarningThreshold, 100));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gUpperCriticalThreshold, 100));
-    tempSensorWithNameColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gLocation, 170));
+    tempSensorWithNameColumns.add(new CmlApiUiRangeColumn(ScEnclosureTemperatureSensor.gCurrentTemperature, 0.0d, 100.0d, ScEnclosureTemperatureSensor.gLowerWarningThreshold, ScEnclosureTemperatureSensor.gUpperWarningThreshold, ScEnclosureTemperatureSensor.gLowerCriticalThreshold, ScEnclosureTemperatureSensor.gUpperCriticalThreshold, 250, ClientCatalog.getMessage("SC_TemperatureGauge")));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gLowerCriticalThreshold, 100));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gLowerWarningThreshold, 100));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gMinDetectedTemperature, 100));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gMinDetectedTemperatureTime, 125));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gMaxDetectedTemperature, 100));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gMaxDetectedTemperatureTime, 125));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gUpperWarningThreshold, 100));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gUpperCriticalThreshold, 100));
+    tempSensorWithNameColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gLocation, 170));
 
     // These are the same columns as the list above without the enclosure column. Keep both lists
     // in step when adding a sensor attribute.
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gName, 75, true));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gName, 75, true));
     tempSensorColumns.add(new CmlApiUiStatusColumn(RallarelApiEmScStatusObject.gStatus, 100));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gSwapDetected, 100));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gCurrentTemperature, 100));
-    tempSensorColumns.add(new CmlApiUiRangeColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gCurrentTemperature, 0.0d, 100.0d, (RallarelApiAttribute) ScEnclosureTemperatureSensor.gLowerWarningThreshold, (RallarelApiAttribute) ScEnclosureTemperatureSensor.gUpperWarningThreshold, (RallarelApiAttribute) ScEnclosureTemperatureSensor.gLowerCriticalThreshold, (RallarelApiAttribute) ScEnclosureTemperatureSensor.gUpperCriticalThreshold, 250, ClientCatalog.getMessage("SC_TemperatureGauge")));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gLowerCriticalThreshold, 100));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gLowerWarningThreshold, 100));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gMinDetectedTemperature, 100));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gMinDetectedTemperatureTime, 125));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gMaxDetectedTemperature, 100));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gMaxDetectedTemperatureTime, 125));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gUpperWarningThreshold, 100));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gUpperCriticalThreshold, 100));
-    tempSensorColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gLocation, 170));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gSwapDetected, 100));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gCurrentTemperature, 100));
+    tempSensorColumns.add(new CmlApiUiRangeColumn(ScEnclosureTemperatureSensor.gCurrentTemperature, 0.0d, 100.0d, ScEnclosureTemperatureSensor.gLowerWarningThreshold, ScEnclosureTemperatureSensor.gUpperWarningThreshold, ScEnclosureTemperatureSensor.gLowerCriticalThreshold, ScEnclosureTemperatureSensor.gUpperCriticalThreshold, 250, ClientCatalog.getMessage("SC_TemperatureGauge")));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gLowerCriticalThreshold, 100));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gLowerWarningThreshold, 100));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gMinDetectedTemperature, 100));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gMinDetectedTemperatureTime, 125));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gMaxDetectedTemperature, 100));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gMaxDetectedTemperatureTime, 125));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gUpperWarningThreshold, 100));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gUpperCriticalThreshold, 100));
+    tempSensorColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gLocation, 170));
   }
 
   /**
@@ -83,7 +82,7 @@ public class ScEnclosureTemperatureSensorUi extends CmlApiScUiObject<ScEnclosure
   public static synchronized ArrayList<CmlApiUiColumn> getBasicScColumns() {
     if (basicScColumns == null) {
       basicScColumns = new ArrayList<CmlApiUiColumn>();
-      basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScEnclosureTemperatureSensor.gName, 350, true));
+      basicScColumns.add(new CmlApiUiColumn(ScEnclosureTemperatureSensor.gName, 350, true));
     }
     return basicScColumns;
   }

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.hardware;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.objects.storagecenter.ScController;
@@ -142,7 +141,7 @@ public class ScHardwareUiCache {
 						// leaves the old time in place, so the next call tries again instead of
 						// waiting out another 30 seconds.
 						lastControllerTime = currentTime;
-						CmlApiScUiObject.createAttributeHashmap(ScControllerUi.class, controllerUiCache, objList, (RallarelApiAttribute)ScController.gIndex, scService);
+						CmlApiScUiObject.createAttributeHashmap(ScControllerUi.class, controllerUiCache, objList, ScController.gIndex, scService);
 					} catch (RallarelApiException | RallarelApiMethodException e) {
 						if(suppressErrors) {
 							ClientLoggingUtil.logMessage("An error occurred fetching controllers, but the error message is being suppressed");
@@ -199,7 +198,7 @@ public class ScHardwareUiCache {
 						lastControllerPortTime = currentTime;
 						// Ports are keyed by their API index, so a port keeps its map slot across
 						// refreshes.
-						CmlApiScUiObject.createAttributeHashmap(ScControllerPortUi.class, controllerPortUiCache, objList, (RallarelApiAttribute)ScControllerPort.gIndex, scService);
+						CmlApiScUiObject.createAttributeHashmap(ScControllerPortUi.class, controllerPortUiCache, objList, ScControllerPort.gIndex, scService);
 					} catch (RallarelApiException e) {
 						CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
 					} catch (RallarelApiMethodException e) {
@@ -227,7 +226,7 @@ public class ScHardwareUiCache {
 					// Clearing happens only after the list call succeeds, so a failure keeps the
 					// old entries.
 					controllerPortIscsiNatTargetConfigCache.clear();
-					CmlApiScUiObject.createAttributeHashmap(ScControllerPortIscsiNatTargetConfigUi.class, controllerPortIscsiNatTargetConfigCache, objList, (RallarelApiAttribute)RallarelApiObject.gInstanceId, scService);
+					CmlApiScUiObject.createAttributeHashmap(ScControllerPortIscsiNatTargetConfigUi.class, controllerPortIscsiNatTargetConfigCache, objList, RallarelApiObject.gInstanceId, scService);
 				} catch (RallarelApiMethodException e) {
 					e.printStackTrace();
 				}
@@ -247,7 +246,7 @@ public class ScHardwareUiCache {
 					final ScControllerPortIscsiNatInitiatorConfig[] objList = ScControllerPortIscsiNatInitiatorConfig.getListByStorageCenter(ConnectionManager.getService(), sc.getScSerialNumber());
 					lastControllerPortIscsiNatInitiatorConfigTime = currentTime;
 					controllerPortIscsiNatInitiatorConfigCache.clear();
-					CmlApiScUiObject.createAttributeHashmap(ScControllerPortIscsiNatInitiatorConfigUi.class, controllerPortIscsiNatInitiatorConfigCache, objList, (RallarelApiAttribute)RallarelApiObject.gInstanceId, scService);
+					CmlApiScUiObject.createAttributeHashmap(ScControllerPortIscsiNatInitiatorConfigUi.class, controllerPortIscsiNatInitiatorConfigCache, objList, RallarelApiObject.gInstanceId, scService);
 				} catch (RallarelApiMethodException e) {
 					e.printStackTrace();
 				}
@@ -316,7 +315,7 @@ public class ScHardwareUiCache {
 					lastControllerPortLocationTime = currentTime;
 					// Port locations are keyed by instance ID, a String, unlike ports and port
 					// types, which use the Long index.
-					CmlApiScUiObject.createAttributeHashmap(ScControllerPortLocationUi.class, controllerPortLocationUiCache, objList, (RallarelApiAttribute)RallarelApiObject.gInstanceId, scService);
+					CmlApiScUiObject.createAttributeHashmap(ScControllerPortLocationUi.class, controllerPortLocationUiCache, objList, RallarelApiObject.gInstanceId, scService);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
 				} catch (RallarelApiMethodException e) {
@@ -347,7 +346,7 @@ public class ScHardwareUiCache {
 					ClientLoggingUtil.logMessage("Got controller port type list for Storage Center [SN: " + sc.getSerialNumber() + "][Count: " + objList.length + "]");
 					
 					lastControllerPortTypeTime = currentTime;
-					CmlApiScUiObject.createAttributeHashmap(ScControllerPortTypeUi.class, controllerPortTypeUiCache, objList, (RallarelApiAttribute)ScControllerPortType.gIndex, scService);
+					CmlApiScUiObject.createAttributeHashmap(ScControllerPortTypeUi.class, controllerPortTypeUiCache, objList, ScControllerPortType.gIndex, scService);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
 				} catch (RallarelApiMethodException e) {
@@ -373,7 +372,7 @@ public class ScHardwareUiCache {
 				try {
 					final ScControllerFanSensor[] objList = sc.getControllerFanSensorList(ConnectionManager.getService());
 					lastControllerFanSensorTime = currentTime;
-					CmlApiScUiObject.createAttributeHashmap(ScControllerFanSensorUi.class, controllerFanSensorUiCache, objList, (RallarelApiAttribute)RallarelApiObject.gInstanceId, scService);
+					CmlApiScUiObject.createAttributeHashmap(ScControllerFanSensorUi.class, controllerFanSensorUiCache, objList, RallarelApiObject.gInstanceId, scService);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
 				} catch (RallarelApiMethodException e) {
@@ -399,7 +398,7 @@ public class ScHardwareUiCache {
 				try {
 					final ScControllerPowerSupply[] objList = sc.getControllerPowerSupplyList(ConnectionManager.getService());
 					lastControllerPowerSupplyTime = currentTime;
-					CmlApiScUiObject.createAttributeHashmap(ScControllerPowerSupplyUi.class, controllerPowerSupplyUiCache, objList, (RallarelApiAttribute)RallarelApiObject.gInstanceId, scService);
+					CmlApiScUiObject.createAttributeHashmap(ScControllerPowerSupplyUi.class, controllerPowerSupplyUiCache, objList, RallarelApiObject.gInstanceId, scService);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
 				} catch (RallarelApiMethodException e) {
@@ -425,7 +424,7 @@ public class ScHardwareUiCache {
 				try {
 					final ScControllerTemperatureSensor[] objList = sc.getControllerTemperatureSensorList(ConnectionManager.getService());
 					lastControllerTempSensorTime = currentTime;
-					CmlApiScUiObject.createAttributeHashmap(ScControllerTemperatureSensorUi.class, controllerTempSensorUiCache, objList, (RallarelApiAttribute)RallarelApiObject.gInstanceId, scService);
+					CmlApiScUiObject.createAttributeHashmap(ScControllerTemperatureSensorUi.class, controllerTempSensorUiCache, objList, RallarelApiObject.gInstanceId, scService);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
 				} catch (RallarelApiMethodException e) {
@@ -451,7 +450,7 @@ public class ScHardwareUiCache {
 				try {
 					final ScControllerVoltageSensor[] objList = sc.getControllerVoltageSensorList(ConnectionManager.getService());
 					lastControllerVoltageSensorTime = currentTime;
-					CmlApiScUiObject.createAttributeHashmap(ScControllerVoltageSensorUi.class, controllerVoltageSensorUiCache, objList, (RallarelApiAttribute)RallarelApiObject.gInstanceId, scService);
+					CmlApiScUiObject.createAttributeHashmap(ScControllerVoltageSensorUi.class, controllerVoltageSensorUiCache, objList, RallarelApiObject.gInstanceId, scService);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
 				} catch (RallarelApiMethodException e) {
@@ -477,7 +476,7 @@ public class ScHardwareUiCache {
 				try {
 					final ScControllerCacheCard[] objList = sc.getControllerCacheCardList(ConnectionManager.getService());
 					lastControllerCacheCardTime = currentTime;
-					CmlApiScUiObject.createAttributeHashmap(ScControllerCacheCardUi.class, controllerCacheCardUiCache, objList, (RallarelApiAttribute)RallarelApiObject.gInstanceId, scService);
+					CmlApiScUiObject.createAttributeHashmap(ScControllerCacheCardUi.class, controllerCacheCardUiCache, objList, RallarelApiObject.gInstanceId, scService);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
 				} catch (RallarelApiMethodException e) {
@@ -506,7 +505,7 @@ public class ScHardwareUiCache {
 					try {
 						final ScUps[] objList = sc.getUpsList(ConnectionManager.getService());
 						lastUpsTime = currentTime;
-						CmlApiScUiObject.createAttributeHashmap(ScUpsUi.class, upsUiCache, objList, (RallarelApiAttribute)ScUps.gIndex, scService);
+						CmlApiScUiObject.createAttributeHashmap(ScUpsUi.class, upsUiCache, objList, ScUps.gIndex, scService);
 					} catch (RallarelApiException e) {
 						CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
 					} catch (RallarelApiMethodException e) {
@@ -536,7 +535,7 @@ public class ScHardwareUiCache {
 					ClientLoggingUtil.logMessage("Got fault domain list for Storage Center [SN: " + sc.getSerialNumber() + "][Count: " + objList.length + "]");
 					
 					lastFaultDomainTime = currentTime;
-					CmlApiScUiObject.createAttributeHashmap(ScFaultDomainUi.class, faultDomainUiCache, objList, (RallarelApiAttribute)ScFaultDomain.gIndex, scService);
+					CmlApiScUiObject.createAttributeHashmap(ScFaultDomainUi.class, faultDomainUiCache, objList, ScFaultDomain.gIndex, scService);
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
 				} catch (RallarelApiMethodException e) {
@@ -570,7 +569,7 @@ public class ScHardwareUiCache {
 						// The timestamp is set only on the EnterpriseManager path, so a call that
 						// is skipped for the provider does not start the 30-second window.
 						lastRemoteChapInitiatorTime = currentTime;
-						CmlApiScUiObject.createAttributeHashmap(ScRemoteChapInitiatorUi.class, remoteChapInitiatorUiCache, objList, (RallarelApiAttribute)RallarelApiObject.gInstanceId, scService);
+						CmlApiScUiObject.createAttributeHashmap(ScRemoteChapInitiatorUi.class, remoteChapInitiatorUiCache, objList, RallarelApiObject.gInstanceId, scService);
 					}
 				} catch (RallarelApiException e) {
 					CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());

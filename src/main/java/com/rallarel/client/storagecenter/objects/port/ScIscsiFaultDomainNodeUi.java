@@ -180,7 +180,7 @@ public class ScIscsiFaultDomainNodeUi extends AbstractFaultDomainNodeUi implemen
 			
 			// The hash is keyed by the transport type's numeric value boxed as a Long. A missing
 			// key leaves the list empty, and entries that are not ScFaultDomainUi are skipped.
-			List<?> iscsiFaultDomains = (List<?>) tab.getControllerPortFaultDomainHash().get(Long.valueOf(TransportTypeEnum.Iscsi.getValue()));
+			List<?> iscsiFaultDomains = tab.getControllerPortFaultDomainHash().get(Long.valueOf(TransportTypeEnum.Iscsi.getValue()));
 				
 			if(iscsiFaultDomains != null){
 				for(Object faultDomain : iscsiFaultDomains){

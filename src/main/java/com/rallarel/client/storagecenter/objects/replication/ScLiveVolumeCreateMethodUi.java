@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.replication;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiBaseEnum;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
@@ -72,7 +71,7 @@ public class ScLiveVolumeCreateMethodUi extends CmlApiMethodApiUiObject {
 		if (createMethodColumns == null) {
 			createMethodColumns = new ArrayList<>();
 
-			createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gPrimaryVolume, 200, true) {
+			createMethodColumns.add(new CmlApiUiColumn(ScLiveVolume.ScLiveVolumeCreateMethod.gPrimaryVolume, 200, true) {
 				@Override
 				protected ImageIcon getDisplayIcon(CmlApiUiObject<?> object) {
 					return CmlImageManager.getInstance().getSmallImage("volume", new String[] { "live_volume" }); //$NON-NLS-1$ //$NON-NLS-2$
@@ -180,11 +179,11 @@ public class ScLiveVolumeCreateMethodUi extends CmlApiMethodApiUiObject {
 
 			});
 
-			createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gReplicateActiveReplay, 120, false));
-			createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gDedup, 80, false));
+			createMethodColumns.add(new CmlApiUiColumn(ScLiveVolume.ScLiveVolumeCreateMethod.gReplicateActiveReplay, 120, false));
+			createMethodColumns.add(new CmlApiUiColumn(ScLiveVolume.ScLiveVolumeCreateMethod.gDedup, 80, false));
 			// Summarises the transport types. With no API object, a value that is not an enum
 			// array (including null), or an empty array, it shows "both".
-			createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gTransportTypes, 120, false) {
+			createMethodColumns.add(new CmlApiUiColumn(ScLiveVolume.ScLiveVolumeCreateMethod.gTransportTypes, 120, false) {
 				@Override
 				public String getStringValue(CmlApiUiObject<?> object) {
 					String retVal = CmlUiMessageCatalog.getMessage("BothFcAndIscsi");
@@ -213,8 +212,8 @@ public class ScLiveVolumeCreateMethodUi extends CmlApiMethodApiUiObject {
 					return retVal;
 				}
 			});
-			createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gPrimaryQosNode, 100, false));
-			createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScLiveVolume.ScLiveVolumeCreateMethod.gSecondaryQosNode, 100, false));
+			createMethodColumns.add(new CmlApiUiColumn(ScLiveVolume.ScLiveVolumeCreateMethod.gPrimaryQosNode, 100, false));
+			createMethodColumns.add(new CmlApiUiColumn(ScLiveVolume.ScLiveVolumeCreateMethod.gSecondaryQosNode, 100, false));
 
 			createMethodColumns.add(new CmlApiUiColumn(ScLiveVolume.ScLiveVolumeCreateMethod.gSecondaryVolumeAttributes, 80, ClientCatalog.getMessage("REPL_ReadCache")) { //$NON-NLS-1$
 				@Override

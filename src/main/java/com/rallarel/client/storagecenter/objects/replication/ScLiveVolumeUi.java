@@ -143,7 +143,7 @@ public class ScLiveVolumeUi extends CmlApiScUiObject<ScLiveVolume> {
                     return ((ScLiveVolumeUi) object).replicationProgress;
                 }
             });
-            ((ArrayList) lvTabColumns)
+            lvTabColumns
                     .add(new CmlApiUiProgressColumn(ScReplicationProgress.gPercentComplete, 70, ClientCatalog.getMessage("REPL_PercentComplete")) {
                         protected RallarelEmApiObject getApiObject(CmlApiObject<?> object) {
                             return ((ScLiveVolumeUi) object).replicationProgress;

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.replication;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
 import com.rallarel.api.objects.storagecenter.ScRemoteControllerConnectivity;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
@@ -24,11 +23,11 @@ public class ScRemoteControllerConnectivityUi extends CmlApiScUiObject<ScRemoteC
 		if (basicScColumns == null) {
 			basicScColumns = new ArrayList<>();
 			
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScRemoteControllerConnectivity.gSourceController, 125, CmlImageManager.getInstance().getSmallImage("controller")));
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScRemoteControllerConnectivity.gDestinationController, 125, CmlImageManager.getInstance().getSmallImage("controller")));
+			basicScColumns.add(new CmlApiUiColumn(ScRemoteControllerConnectivity.gSourceController, 125, CmlImageManager.getInstance().getSmallImage("controller")));
+			basicScColumns.add(new CmlApiUiColumn(ScRemoteControllerConnectivity.gDestinationController, 125, CmlImageManager.getInstance().getSmallImage("controller")));
 
 			basicScColumns.add(new CmlApiUiStatusColumn(RallarelApiEmScStatusObject.gStatus, 68));
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelApiEmScStatusObject.gStatusMessage, 180));
+			basicScColumns.add(new CmlApiUiColumn(RallarelApiEmScStatusObject.gStatusMessage, 180));
 		}
 
 		return basicScColumns;

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.replication;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiBaseEnum;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.FrontEndTransportTypeEnum;
@@ -107,12 +106,12 @@ public class ScReplicationCreateMethodUi extends CmlApiMethodApiUiObject {
         if (simMethodColumns == null) {
             simMethodColumns = new ArrayList<CmlApiUiColumn>();
 
-            simMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateSimulationMethod.gSourceVolume, 200, true));
+            simMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateSimulationMethod.gSourceVolume, 200, true));
             simMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateSimulationMethod.gType, 100));
-            simMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateSimulationMethod.gReplicateActiveReplay, 120, false));
-            simMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateSimulationMethod.gDedup, 80, false));
-            simMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateSimulationMethod.gSkipInitialSynchronization, 80, false));
-            simMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateSimulationMethod.gQosNode, 100, false));
+            simMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateSimulationMethod.gReplicateActiveReplay, 120, false));
+            simMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateSimulationMethod.gDedup, 80, false));
+            simMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateSimulationMethod.gSkipInitialSynchronization, 80, false));
+            simMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateSimulationMethod.gQosNode, 100, false));
         }
 
         return simMethodColumns;
@@ -124,7 +123,7 @@ public class ScReplicationCreateMethodUi extends CmlApiMethodApiUiObject {
         if (convertMethodColumns == null) {
             convertMethodColumns = new ArrayList<CmlApiUiColumn>();
 
-            convertMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateMethod.gSourceVolume, 200, true) {
+            convertMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateMethod.gSourceVolume, 200, true) {
                 @Override
                 public Comparable<?> getComparable(CmlApiUiObject<?> object) {
                     return getStringValue(object);
@@ -214,7 +213,7 @@ public class ScReplicationCreateMethodUi extends CmlApiMethodApiUiObject {
                     return ((attr == null) || (attr.getStorageProfile() == null)) ? "" : attr.getStorageProfile().getInstanceName();
                 }
             });
-            convertMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationConvertToReplicationMethod.gTransportTypes, 120, false) {
+            convertMethodColumns.add(new CmlApiUiColumn(ScReplicationConvertToReplicationMethod.gTransportTypes, 120, false) {
                 @Override
                 public Comparable<?> getComparable(CmlApiUiObject<?> object) {
                     return getStringValue(object);
@@ -289,7 +288,7 @@ public class ScReplicationCreateMethodUi extends CmlApiMethodApiUiObject {
         if (createMethodColumns == null) {
             createMethodColumns = new ArrayList<CmlApiUiColumn>();
 
-            createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateMethod.gSourceVolume, 200, true));
+            createMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateMethod.gSourceVolume, 200, true));
             createMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateMethod.gType, 100));
             createMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateMethod.gDestinationVolumeAttributes, 200, ClientCatalog.getMessage("REPL_DestinationVolume")) {
                 @Override
@@ -382,9 +381,9 @@ public class ScReplicationCreateMethodUi extends CmlApiMethodApiUiObject {
                     return ((attr == null) || (attr.getStorageProfile() == null)) ? "" : attr.getStorageProfile().getInstanceName();
                 }
             });
-            createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateMethod.gReplicateActiveReplay, 120, false));
-            createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateMethod.gDedup, 80, false));
-            createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateMethod.gTransportTypes, 120, false) {
+            createMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateMethod.gReplicateActiveReplay, 120, false));
+            createMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateMethod.gDedup, 80, false));
+            createMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateMethod.gTransportTypes, 120, false) {
                 @Override
                 public Comparable<?> getComparable(CmlApiUiObject<?> object) {
                     return getStringValue(object);
@@ -414,7 +413,7 @@ public class ScReplicationCreateMethodUi extends CmlApiMethodApiUiObject {
             });
             // This column order differs from the simulation and convert lists. Columns are
             // separate per list, so reordering one list does not affect the others.
-            createMethodColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplicationCreateMethod.gQosNode, 100, false));
+            createMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateMethod.gQosNode, 100, false));
             createMethodColumns.add(new CmlApiUiColumn(ScReplicationCreateMethod.gDestinationVolumeAttributes, 80, ClientCatalog.getMessage("REPL_ReadCache")) {
                 @Override
                 public Comparable<?> getComparable(CmlApiUiObject<?> object) {

@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.objects.sc;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.AlertTypeEnum;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.objects.storagecenter.ScAlert;
@@ -57,18 +56,18 @@ public class ScAlertUi extends CmlApiScUiObject<ScAlert> {
     public synchronized static ArrayList<CmlApiUiColumn> getMultiScColumns() {
         if (multiScColumns == null) {
             multiScColumns = new ArrayList<>();
-            multiScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gCreateTime, 125, false));
+            multiScColumns.add(new CmlApiUiColumn(ScAlert.gCreateTime, 125, false));
             multiScColumns.add(new CmlApiScNameColumn());
             // Object name, message and alert definition override isShowFullLengthAtExport to true,
             // so export keeps their full text.
-            multiScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gScObjectName, 125, false) {
+            multiScColumns.add(new CmlApiUiColumn(ScAlert.gScObjectName, 125, false) {
                 @Override
                 public boolean isShowFullLengthAtExport() {
                     return true;
                 }
             });
             // Message is the widest column, at 450, and is MULTILINE.
-            multiScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gMessage, 450, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE) {
+            multiScColumns.add(new CmlApiUiColumn(ScAlert.gMessage, 450, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE) {
                 @Override
                 public boolean isShowFullLengthAtExport() {
                     return true;
@@ -76,8 +75,8 @@ public class ScAlertUi extends CmlApiScUiObject<ScAlert> {
             });
             multiScColumns.add(new CmlApiUiColumn(ScAlert.gType, 100, false));
             multiScColumns.add(new CmlApiUiAlertStatusColumn(ScAlert.gAlertStatus, 75));
-            multiScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gAcknowledged, 85, false));
-            multiScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gAlertDefinition, 100, false) {
+            multiScColumns.add(new CmlApiUiColumn(ScAlert.gAcknowledged, 85, false));
+            multiScColumns.add(new CmlApiUiColumn(ScAlert.gAlertDefinition, 100, false) {
                 @Override
                 public boolean isShowFullLengthAtExport() {
                     return true;
@@ -95,14 +94,14 @@ public class ScAlertUi extends CmlApiScUiObject<ScAlert> {
     public synchronized static ArrayList<CmlApiUiColumn> getSingleScColumnss() {
         if (singleScColumns == null) {
             singleScColumns = new ArrayList<>();
-            singleScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gCreateTime, 125, false));
-            singleScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gScObjectName, 125, false) {
+            singleScColumns.add(new CmlApiUiColumn(ScAlert.gCreateTime, 125, false));
+            singleScColumns.add(new CmlApiUiColumn(ScAlert.gScObjectName, 125, false) {
                 @Override
                 public boolean isShowFullLengthAtExport() {
                     return true;
                 }
             });
-            singleScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gMessage, 450, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE) {
+            singleScColumns.add(new CmlApiUiColumn(ScAlert.gMessage, 450, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE) {
                 @Override
                 public boolean isShowFullLengthAtExport() {
                     return true;
@@ -110,8 +109,8 @@ public class ScAlertUi extends CmlApiScUiObject<ScAlert> {
             });
             singleScColumns.add(new CmlApiUiColumn(ScAlert.gType, 100, false));
             singleScColumns.add(new CmlApiUiAlertStatusColumn(ScAlert.gAlertStatus, 75));
-            singleScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gAcknowledged, 85, false));
-            singleScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gAlertDefinition, 100, false) {
+            singleScColumns.add(new CmlApiUiColumn(ScAlert.gAcknowledged, 85, false));
+            singleScColumns.add(new CmlApiUiColumn(ScAlert.gAlertDefinition, 100, false) {
                 @Override
                 public boolean isShowFullLengthAtExport() {
                     return true;
@@ -128,12 +127,12 @@ public class ScAlertUi extends CmlApiScUiObject<ScAlert> {
     public synchronized static ArrayList<CmlApiUiColumn> getBasicScColumns() {
         if (basicScColumns == null) {
             basicScColumns = new ArrayList<>();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gCreateTime, 125, false));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gScObjectName, 125, false));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gMessage, 450, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE));
+            basicScColumns.add(new CmlApiUiColumn(ScAlert.gCreateTime, 125, false));
+            basicScColumns.add(new CmlApiUiColumn(ScAlert.gScObjectName, 125, false));
+            basicScColumns.add(new CmlApiUiColumn(ScAlert.gMessage, 450, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE));
             basicScColumns.add(new CmlApiUiAlertStatusColumn(ScAlert.gAlertStatus, 75));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gAcknowledged, 85, false));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScAlert.gAlertDefinition, 100, false));
+            basicScColumns.add(new CmlApiUiColumn(ScAlert.gAcknowledged, 85, false));
+            basicScColumns.add(new CmlApiUiColumn(ScAlert.gAlertDefinition, 100, false));
             basicScColumns.add(new CmlApiUiColumn(ScAlert.gCategory, 100, false));
         }
         return basicScColumns;

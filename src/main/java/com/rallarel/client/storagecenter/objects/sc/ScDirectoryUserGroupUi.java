@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.objects.sc;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScDirectoryUserGroup;
 import com.rallarel.client.Client;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -43,8 +42,8 @@ public class ScDirectoryUserGroupUi extends CmlApiScUiObject<ScDirectoryUserGrou
     public synchronized static ArrayList<CmlApiUiColumn> getBasicScColumns() {
         if (basicScColumns == null) {
             basicScColumns = new ArrayList<>();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDirectoryUserGroup.gDirectoryEntity, 150, false));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScDirectoryUserGroup.gGroupContext, 400, false));
+            basicScColumns.add(new CmlApiUiColumn(ScDirectoryUserGroup.gDirectoryEntity, 150, false));
+            basicScColumns.add(new CmlApiUiColumn(ScDirectoryUserGroup.gGroupContext, 400, false));
             basicScColumns.add(new CmlApiUiColumn(ScDirectoryUserGroup.gPrivilege, 150, false));
         }
         return basicScColumns;

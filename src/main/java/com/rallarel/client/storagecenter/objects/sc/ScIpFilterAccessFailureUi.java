@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.sc;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScIpFilterAccessFailure;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.ui.object.CmlApiUiColumn;
@@ -27,10 +26,10 @@ public class ScIpFilterAccessFailureUi extends CmlApiScUiObject<ScIpFilterAccess
     public synchronized static ArrayList<CmlApiUiColumn> getBasicScColumns() {
         if (basicScColumns == null) {
             basicScColumns = new ArrayList<>();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScIpFilterAccessFailure.gUserName, 110));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScIpFilterAccessFailure.gHostIp, 110));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScIpFilterAccessFailure.gTimestamp, 110));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScIpFilterAccessFailure.gReason, 150));
+            basicScColumns.add(new CmlApiUiColumn(ScIpFilterAccessFailure.gUserName, 110));
+            basicScColumns.add(new CmlApiUiColumn(ScIpFilterAccessFailure.gHostIp, 110));
+            basicScColumns.add(new CmlApiUiColumn(ScIpFilterAccessFailure.gTimestamp, 110));
+            basicScColumns.add(new CmlApiUiColumn(ScIpFilterAccessFailure.gReason, 150));
         }
         return basicScColumns;
     }

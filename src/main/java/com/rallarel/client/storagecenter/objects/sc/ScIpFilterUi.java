@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.sc;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScIpFilter;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScIpFilterDialog;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
@@ -44,10 +43,10 @@ public class ScIpFilterUi extends CmlApiScUiObject<ScIpFilter>
 		if (basicScColumns == null)
 		{
 			basicScColumns = new ArrayList<CmlApiUiColumn>();
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute)ScIpFilter.gUserNameDisplay, 150));
+			basicScColumns.add(new CmlApiUiColumn(ScIpFilter.gUserNameDisplay, 150));
 			basicScColumns.add(new CmlApiUiColumn(ScIpFilter.gUserTypeFilter, 150));
 			basicScColumns.add(new CmlApiUiColumn(ScIpFilter.gIpAddressFilter, 150));
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute)ScIpFilter.gIpAddressDisplay, 150));
+			basicScColumns.add(new CmlApiUiColumn(ScIpFilter.gIpAddressDisplay, 150));
 		}
 		return basicScColumns;
 	}

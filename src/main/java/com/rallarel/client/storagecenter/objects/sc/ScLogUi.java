@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.sc;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScLog;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
 import com.rallarel.client.util.CmlApiScNameColumn;
@@ -35,11 +34,11 @@ public class ScLogUi extends CmlApiScUiObject<ScLog>
 		if (singleScColumns == null)
 		{
 			singleScColumns = new ArrayList<CmlApiUiColumn>();
-			singleScColumns.add(new CmlApiUiColumn((RallarelApiAttribute)ScLog.gTime, 125, false));
+			singleScColumns.add(new CmlApiUiColumn(ScLog.gTime, 125, false));
 			singleScColumns.add(new CmlApiUiColumn(ScLog.gLevel, 50));
-			singleScColumns.add(new CmlApiUiColumn((RallarelApiAttribute)ScLog.gSubsystem, 75));
+			singleScColumns.add(new CmlApiUiColumn(ScLog.gSubsystem, 75));
 			// Forces the full message text into exports instead of the shortened table view.
-			singleScColumns.add(new CmlApiUiColumn((RallarelApiAttribute)ScLog.gMessage, 800, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE) {
+			singleScColumns.add(new CmlApiUiColumn(ScLog.gMessage, 800, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE) {
 				@Override
 				public boolean isShowFullLengthAtExport() {
 					return true;
@@ -54,11 +53,11 @@ public class ScLogUi extends CmlApiScUiObject<ScLog>
 		if (basicScColumns == null)
 		{
 			basicScColumns = new ArrayList<CmlApiUiColumn>();
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute)ScLog.gTime, 125, false));
+			basicScColumns.add(new CmlApiUiColumn(ScLog.gTime, 125, false));
 			basicScColumns.add(new CmlApiScNameColumn());
 			basicScColumns.add(new CmlApiUiColumn(ScLog.gLevel, 50));
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute)ScLog.gSubsystem, 75));
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute)ScLog.gMessage, 800, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE) {
+			basicScColumns.add(new CmlApiUiColumn(ScLog.gSubsystem, 75));
+			basicScColumns.add(new CmlApiUiColumn(ScLog.gMessage, 800, null, false, CmlApiUiColumn.CmlApiUiColumnType.MULTILINE) {
 				@Override
 				public boolean isShowFullLengthAtExport() {
 					return true;

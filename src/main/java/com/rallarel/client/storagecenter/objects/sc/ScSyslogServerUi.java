@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.sc;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScSyslogServer;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSyslogServerDialog;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
@@ -28,7 +27,7 @@ public class ScSyslogServerUi extends CmlApiScUiObject<ScSyslogServer>
 		if (basicScColumns == null)
 		{
 			basicScColumns = new ArrayList<CmlApiUiColumn>();
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute)ScSyslogServer.gHostName, 250));
+			basicScColumns.add(new CmlApiUiColumn(ScSyslogServer.gHostName, 250));
 			basicScColumns.add(new CmlApiUiColumn(ScSyslogServer.gFacility, 200));
 		}
 		return basicScColumns;

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.sc;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.enums.ChartAlertObjectTypeEnum;
 import com.rallarel.api.enums.ChartTypeEnum;
@@ -250,7 +249,7 @@ public class ScUiCache {
                         this.lastAlertTime = currentTime;
                         // The map is filled in place, keyed by the instance id attribute, so views
                         // this method handed out earlier see the new contents.
-                        CmlApiScUiObject.createAttributeHashmap(ScAlertUi.class, this.alertUiCache, alertList, (RallarelApiAttribute) RallarelApiObject.gInstanceId, this.scService);
+                        CmlApiScUiObject.createAttributeHashmap(ScAlertUi.class, this.alertUiCache, alertList, RallarelApiObject.gInstanceId, this.scService);
                     } catch (RallarelApiException e) {
                         CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
                     } catch (RallarelApiMethodException e) {
@@ -288,7 +287,7 @@ public class ScUiCache {
                         // The timestamp is stored before the map is filled, and only after the
                         // query itself succeeds.
                         this.lastIndicationTime = currentTime;
-                        CmlApiScUiObject.createAttributeHashmap(ScAlertUi.class, this.indicationUiCache, alertList, (RallarelApiAttribute) RallarelApiObject.gInstanceId, this.scService);
+                        CmlApiScUiObject.createAttributeHashmap(ScAlertUi.class, this.indicationUiCache, alertList, RallarelApiObject.gInstanceId, this.scService);
                     } catch (RallarelApiException e) {
                         CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
                     } catch (RallarelApiMethodException e) {
@@ -332,7 +331,7 @@ public class ScUiCache {
                         // The timestamp is stored only on success; an exception leaves it stale so
                         // the next call retries.
                         this.lastSyslogServerTime = currentTime;
-                        CmlApiScUiObject.createAttributeHashmap(ScSyslogServerUi.class, this.syslogServerUiCache, syslogServerList, (RallarelApiAttribute) RallarelApiObject.gInstanceId, this.scService);
+                        CmlApiScUiObject.createAttributeHashmap(ScSyslogServerUi.class, this.syslogServerUiCache, syslogServerList, RallarelApiObject.gInstanceId, this.scService);
                     } catch (RallarelApiException e) {
                         CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
                     } catch (RallarelApiMethodException e) {
@@ -421,7 +420,7 @@ public class ScUiCache {
                         // The timestamp is stored only on success; an exception leaves it stale
                         // and the old user entries are returned.
                         this.lastUserTime = currentTime;
-                        CmlApiScUiObject.createAttributeHashmap(ScUserUi.class, this.userUiCache, userList, (RallarelApiAttribute) RallarelApiObject.gInstanceId, this.scService);
+                        CmlApiScUiObject.createAttributeHashmap(ScUserUi.class, this.userUiCache, userList, RallarelApiObject.gInstanceId, this.scService);
                     } catch (RallarelApiException e) {
                         CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
                     } catch (RallarelApiMethodException e) {
@@ -464,7 +463,7 @@ public class ScUiCache {
                         // used to label the error dialog.
                         ScUser[] userList = ScUser.runGetDeletedList(ConnectionManager.getService(), scService.getScSerialNumber());
                         this.lastDeletedUserTime = currentTime;
-                        CmlApiScUiObject.createAttributeHashmap(ScUserUi.class, this.deletedUserUiCache, userList, (RallarelApiAttribute) RallarelApiObject.gInstanceId, this.scService);
+                        CmlApiScUiObject.createAttributeHashmap(ScUserUi.class, this.deletedUserUiCache, userList, RallarelApiObject.gInstanceId, this.scService);
                     } catch (RallarelApiException e) {
                         CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
                     } catch (RallarelApiMethodException e) {
@@ -508,7 +507,7 @@ public class ScUiCache {
                         // The timestamp is stored only on success; an exception leaves it stale
                         // and the old group entries are returned.
                         this.lastUserGroupTime = currentTime;
-                        CmlApiScUiObject.createAttributeHashmap(ScUserGroupUi.class, this.userGroupUiCache, userGroupList, (RallarelApiAttribute) RallarelApiObject.gInstanceId, this.scService);
+                        CmlApiScUiObject.createAttributeHashmap(ScUserGroupUi.class, this.userGroupUiCache, userGroupList, RallarelApiObject.gInstanceId, this.scService);
                     } catch (RallarelApiException e) {
                         CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
                     } catch (RallarelApiMethodException e) {
@@ -552,7 +551,7 @@ public class ScUiCache {
                         // than from the StorageCenter object.
                         ScDirectoryUserGroup[] directoryUserGroupList = ScDirectoryUserGroup.getListByStorageCenter(ConnectionManager.getService(), sc.getSerialNumber());
                         this.lastDirectoryUserGroupTime = currentTime;
-                        CmlApiScUiObject.createAttributeHashmap(ScDirectoryUserGroupUi.class, this.directoryUserGroupUiCache, directoryUserGroupList, (RallarelApiAttribute) RallarelApiObject.gInstanceId, this.scService);
+                        CmlApiScUiObject.createAttributeHashmap(ScDirectoryUserGroupUi.class, this.directoryUserGroupUiCache, directoryUserGroupList, RallarelApiObject.gInstanceId, this.scService);
                     } catch (RallarelApiException e) {
                         CmlUiUtil.showExceptionDialog(e, sc.getSerialNumber());
                     } catch (RallarelApiMethodException e) {
@@ -594,7 +593,7 @@ public class ScUiCache {
                         // entries are kept, so the next call queries again.
                         if (filterList != null) {
                             this.lastFilterTime = currentTime;
-                            CmlApiScUiObject.createAttributeHashmap(ScIpFilterUi.class, this.filterUiCache, filterList, (RallarelApiAttribute) RallarelApiObject.gInstanceId, this.scService);
+                            CmlApiScUiObject.createAttributeHashmap(ScIpFilterUi.class, this.filterUiCache, filterList, RallarelApiObject.gInstanceId, this.scService);
                         }
                     } catch (RallarelApiException e) {
                         // No StorageCenter object is fetched in this method, so the serial number
@@ -641,7 +640,7 @@ public class ScUiCache {
                         // the timestamp stale for a retry on the next call.
                         if (failures != null) {
                             this.lastFilterFailureTime = currentTime;
-                            CmlApiScUiObject.createAttributeHashmap(ScIpFilterAccessFailureUi.class, this.filterFailureUiCache, failures, (RallarelApiAttribute) RallarelApiObject.gInstanceId, this.scService);
+                            CmlApiScUiObject.createAttributeHashmap(ScIpFilterAccessFailureUi.class, this.filterFailureUiCache, failures, RallarelApiObject.gInstanceId, this.scService);
                         }
                     } catch (RallarelApiException e) {
                         // No StorageCenter object is fetched in this method, so the serial number

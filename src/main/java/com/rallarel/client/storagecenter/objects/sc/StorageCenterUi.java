@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.objects.sc;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
 import com.rallarel.api.config.RallarelApiEmScStatusObject;
-import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.AlertCategoryEnum;
 import com.rallarel.api.enums.AlertStatusEnum;
@@ -659,7 +658,7 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 	
 	public MouseListener getStatusLinkListener()
 	{
-		RallarelApiEmScStatusObject object = (RallarelApiEmScStatusObject)this.getApiObject();
+		RallarelApiEmScStatusObject object = this.getApiObject();
 		final long scSerialNumber = object.getScSerialNumber();
 		final StorageCenterService service = StorageCentersManager.get().getScService(scSerialNumber);
 		String message = object.getStatusMessage();
@@ -1746,7 +1745,7 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 			
 			if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager)
 			{
-				tabList.add(new ScThresholdAlertTab((RallarelEmApiBaseStorageCenterObject)getApiObj(), ThresholdAlertObjectTypeEnum.StorageCenter, 
+				tabList.add(new ScThresholdAlertTab(getApiObj(), ThresholdAlertObjectTypeEnum.StorageCenter, 
 						getApiObj().getScSerialNumber(), getApiObj().getName()));
 			}
 			return tabList;

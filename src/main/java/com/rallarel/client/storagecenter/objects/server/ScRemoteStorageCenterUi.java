@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.server;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.objects.storagecenter.ScRemoteStorageCenter;
 import com.rallarel.api.objects.storagecenter.ScServer;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
@@ -28,11 +27,11 @@ public class ScRemoteStorageCenterUi extends ScServerUi {
 	public static synchronized ArrayList<CmlApiUiColumn> getRemoteScColumns() {
 		if (remoteScColumns == null) {
 			remoteScColumns = new ArrayList<CmlApiUiColumn>();
-			remoteScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScServer.gName, 350, true));
+			remoteScColumns.add(new CmlApiUiColumn(ScServer.gName, 350, true));
 			// This column reads the host or IP address from the StorageCenter attached under
 			// SECONDARY_ATTR_STORAGECENTER, not from the server object itself.
-			remoteScColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_STORAGECENTER, (RallarelApiAttribute) StorageCenter.gHostOrIpAddress, 295));
-			remoteScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScRemoteStorageCenter.gDestinationScSerialNumber, 100, ClientCatalog.getMessage("SC_SerialNumberColon")));
+			remoteScColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_STORAGECENTER, StorageCenter.gHostOrIpAddress, 295));
+			remoteScColumns.add(new CmlApiUiColumn(ScRemoteStorageCenter.gDestinationScSerialNumber, 100, ClientCatalog.getMessage("SC_SerialNumberColon")));
 		}
 		return remoteScColumns;
 	}

@@ -312,7 +312,7 @@ public class ScRemoteStorageCentersNodeUi extends CmlBasicApiScUiObject implemen
 					// Profiles are keyed by the server's instance id. A server with no entry gets
 					// no child rows, and a profile whose volume index is not in volumesHash adds
 					// nothing.
-					List<CmlApiScUiObject<ScMappingProfile>> mappingProfiles = ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.mappingProfileHash == null ? null : (List)ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.mappingProfileHash.get(node.getObject().getApiObject().getInstanceId());
+					List<CmlApiScUiObject<ScMappingProfile>> mappingProfiles = ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.mappingProfileHash == null ? null : ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.mappingProfileHash.get(node.getObject().getApiObject().getInstanceId());
 					if (mappingProfiles != null)
 						for (CmlApiScUiObject<ScMappingProfile> mappingProfile : mappingProfiles)
 						{
@@ -450,7 +450,7 @@ public class ScRemoteStorageCentersNodeUi extends CmlBasicApiScUiObject implemen
 
 										return Long.valueOf(0L);
 									}
-									List<CmlApiScUiObject<ScMappingProfile>> mappingList = (List)ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.mappingProfileHash.get(object.getApiObject().getInstanceId());
+									List<CmlApiScUiObject<ScMappingProfile>> mappingList = ScRemoteStorageCentersNodeUi.RemoteStorageCentersNodeExplorerPanel.this.mappingProfileHash.get(object.getApiObject().getInstanceId());
 									// Counts mapping profiles, including those whose volume is not
 									// in volumesHash, so this can exceed the number of volume rows
 									// in the Storage Centers tab. For example, a server with 3

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.server;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.TransportTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScControllerPortConfiguration;
@@ -42,7 +41,7 @@ public class ScServerHbaPathUi extends CmlApiScUiObject<ScServerHbaPath> {
 	private static final ArrayList<CmlApiUiColumn> serverConnectivityColumns;
     static {
     	serverConnectivityColumns = new ArrayList<CmlApiUiColumn>();
-    	serverConnectivityColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScServerHbaPath.gController, 110) {
+    	serverConnectivityColumns.add(new CmlApiUiColumn(ScServerHbaPath.gController, 110) {
             public ImageIcon getIcon(CmlApiUiObject<?> object) {
                 ScControllerUi controllerUi = ((ScServerHbaPathUi)object).getController();
                 if (controllerUi != null)
@@ -51,7 +50,7 @@ public class ScServerHbaPathUi extends CmlApiScUiObject<ScServerHbaPath> {
             }
         });
     	
-    	serverConnectivityColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScServerHbaPath.gControllerPort, 200) {
+    	serverConnectivityColumns.add(new CmlApiUiColumn(ScServerHbaPath.gControllerPort, 200) {
     		public String getStringValue(CmlApiUiObject<?> object)
 	        {
 	        	ScServerHbaPathUi pathUi = (ScServerHbaPathUi) object;
@@ -91,10 +90,10 @@ public class ScServerHbaPathUi extends CmlApiScUiObject<ScServerHbaPath> {
     	// The slot and slot port columns read the port configuration registered under
     	// SECONDARY_ATTR_PORTCONFIG. That registration happens in getControllerPort or
     	// setControllerPort.
-    	serverConnectivityColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_PORTCONFIG, (RallarelApiAttribute) ScControllerPortConfiguration.gSlot, 60));
-    	serverConnectivityColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_PORTCONFIG, (RallarelApiAttribute) ScControllerPortConfiguration.gSlotPort, 60));
+    	serverConnectivityColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_PORTCONFIG, ScControllerPortConfiguration.gSlot, 60));
+    	serverConnectivityColumns.add(new CmlApiUiColumn(SECONDARY_ATTR_PORTCONFIG, ScControllerPortConfiguration.gSlotPort, 60));
     	
-    	serverConnectivityColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScControllerPort.gVirtual, 200, ClientCatalog.getMessage("SC_ControllerPortFaultDomains")) {
+    	serverConnectivityColumns.add(new CmlApiUiColumn(ScControllerPort.gVirtual, 200, ClientCatalog.getMessage("SC_ControllerPortFaultDomains")) {
 	        // The sort key is the joined fault domain names built in getStringValue below.
 	        public Comparable<?> getComparable(CmlApiUiObject<?> object)
 	        {

@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.objects.server;
 
 import com.rallarel.api.attributes.IntApiAttribute;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.objects.storagecenter.ScServerHba;
 import com.rallarel.api.objects.storagecenter.ScServerHbaIoUsage;
@@ -54,7 +53,7 @@ public class ScServerHbaUi extends CmlApiScUiObject<ScServerHba> implements ScIo
 		if (hbaSummaryColumns == null)
 		{
 			hbaSummaryColumns = new ArrayList<CmlApiUiColumn>();
-			hbaSummaryColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScServerHba.gName, 350, true));
+			hbaSummaryColumns.add(new CmlApiUiColumn(ScServerHba.gName, 350, true));
 			hbaSummaryColumns.add(new CmlApiUiColumn(ScServerHba.gPortType, 150));
 			hbaSummaryColumns.add(new CmlApiUiConnectivityColumn(ScServerHba.gConnectivity));
 		}
@@ -66,11 +65,11 @@ public class ScServerHbaUi extends CmlApiScUiObject<ScServerHba> implements ScIo
 		if (hbaSelectColumns == null)
 		{
 			hbaSelectColumns = new ArrayList<CmlApiUiColumn>();
-			hbaSelectColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScServerHba.gName, 300, true));
+			hbaSelectColumns.add(new CmlApiUiColumn(ScServerHba.gName, 300, true));
 			hbaSelectColumns.add(new CmlApiUiColumn(ScServerHba.gPortType, 90));
 			hbaSelectColumns.add(new CmlApiUiConnectivityColumn(ScServerHba.gConnectivity, 80));
 			// Of the HBA column sets, only this one adds the iSCSI IP address column.
-			hbaSelectColumns.add(new CmlApiUiIpAddressColumn((RallarelApiAttribute) ScServerHba.gIscsiIpAddress, 110, ClientCatalog.getMessage("GENERAL_IpAddress")));
+			hbaSelectColumns.add(new CmlApiUiIpAddressColumn(ScServerHba.gIscsiIpAddress, 110, ClientCatalog.getMessage("GENERAL_IpAddress")));
 		}
 		return hbaSelectColumns;
 	}
@@ -80,9 +79,9 @@ public class ScServerHbaUi extends CmlApiScUiObject<ScServerHba> implements ScIo
         if (basicScColumns == null) 
         {
             basicScColumns = new ArrayList<CmlApiUiColumn>();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelEmApiBaseStorageCenterObject.gScName, 200, ClientCatalog.getMessage(
+            basicScColumns.add(new CmlApiUiColumn(RallarelEmApiBaseStorageCenterObject.gScName, 200, ClientCatalog.getMessage(
                     "StorageCenter"), CmlImageManager.getInstance().getSmallImage("storage_center")));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScServerHba.gServer, 250, true) 
+            basicScColumns.add(new CmlApiUiColumn(ScServerHba.gServer, 250, true) 
             {
                 public ImageIcon getIcon(CmlApiUiObject<?> object) 
                 {
@@ -101,7 +100,7 @@ public class ScServerHbaUi extends CmlApiScUiObject<ScServerHba> implements ScIo
                     }
                 }
             });
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScServerHba.gName, 250, true));
+            basicScColumns.add(new CmlApiUiColumn(ScServerHba.gName, 250, true));
             basicScColumns.add(new CmlApiUiColumn(ScServerHba.gPortType, 85));
             basicScColumns.add(new CmlApiUiConnectivityColumn(ScServerHba.gConnectivity, 120));
         }

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.server;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.objects.storagecenter.ScServerOperatingSystem;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
@@ -33,9 +32,9 @@ public class ScServerOperatingSystemUi extends CmlApiScUiObject<ScServerOperatin
         if (basicScColumns == null) 
         {
             basicScColumns = new ArrayList<CmlApiUiColumn>();
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelEmApiBaseStorageCenterObject.gScName, 200, ClientCatalog.getMessage(
+            basicScColumns.add(new CmlApiUiColumn(RallarelEmApiBaseStorageCenterObject.gScName, 200, ClientCatalog.getMessage(
                     "StorageCenter"), CmlImageManager.getInstance().getSmallImage("storage_center")));
-            basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScServerOperatingSystem.gName, 250, true));
+            basicScColumns.add(new CmlApiUiColumn(ScServerOperatingSystem.gName, 250, true));
         }
         return basicScColumns;
     }

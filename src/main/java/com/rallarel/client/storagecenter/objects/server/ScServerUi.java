@@ -617,7 +617,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 			public boolean isValid(Collection<? extends CmlApiUiObject<?>> apiObjList) {
 				for (CmlApiUiObject<?> apiObj : apiObjList) {
 					// Must be a remote object
-					if ((Object) apiObj.getApiObject() instanceof ScRemoteStorageCenter) {
+					if (apiObj.getApiObject() instanceof ScRemoteStorageCenter) {
 						StorageCenterService service = StorageCentersManager.get().getScService(((ScRemoteStorageCenter) (Object) apiObj.getApiObject()).getDestinationScSerialNumber());
 						if (service == null) {
 							return false;
@@ -948,7 +948,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 						@Override
 						public void menuItemSelected(List<ScServerUi> objectList) {
 							// Need to make sure this is the correct type.
-							if (objectList.size() == 1 && (Object) objectList.get(0).getApiObject() instanceof ScRemoteStorageCenter) {
+							if (objectList.size() == 1 && objectList.get(0).getApiObject() instanceof ScRemoteStorageCenter) {
 								StorageCenterService service = StorageCentersManager.get().getScService(objectList.get(0).getApiObject().getScSerialNumber());
 								if (ScReplicationDialog.createReplicationsFromRemoteStorageCenter(service.getSc(), (ScRemoteStorageCenter) (Object) objectList.get(0).getApiObject())) {
 									Client.getPanel().getStorageViewer().refreshLastSelected();
@@ -965,7 +965,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 						@Override
 						public void menuItemSelected(List<ScServerUi> objectList) {
 							// Need to make sure this is the correct type.
-							if (objectList.size() == 1 && (Object) objectList.get(0).getApiObject() instanceof ScRemoteStorageCenter) {
+							if (objectList.size() == 1 && objectList.get(0).getApiObject() instanceof ScRemoteStorageCenter) {
 								StorageCenterService service = StorageCentersManager.get().getScService(objectList.get(0).getApiObject().getScSerialNumber());
 								if (ScLiveVolumeDialog.createLiveVolumes(service.getSc(), (ScRemoteStorageCenter) (Object) objectList.get(0).getApiObject())) {
 									Client.getPanel().getStorageViewer().refreshLastSelected();
@@ -983,7 +983,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 						@Override
 						public void menuItemSelected(List<ScServerUi> objectList) {
 							// Need to make sure this is the correct type.
-							if (objectList.size() == 1 && (Object) objectList.get(0).getApiObject() instanceof ScRemoteStorageCenter) {
+							if (objectList.size() == 1 && objectList.get(0).getApiObject() instanceof ScRemoteStorageCenter) {
 								StorageCenterService service = StorageCentersManager.get().getScService(objectList.get(0).getApiObject().getScSerialNumber());
 								IscsiWizard.configureIscsi(service.getSc(), (ScRemoteStorageCenter) (Object) objectList.get(0).getApiObject());
 							}
@@ -1211,11 +1211,11 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 			this.volumeHash = tab.getServerVolumeHash();
 			// The raw cast drops the element type. This is null when the tab's servers hash has no
 			// entry for this server's index, and every user checks for that.
-			this.serverList = (List) tab.getServersHash().get(obj.getApiObjectIndex());
+			this.serverList = tab.getServersHash().get(obj.getApiObjectIndex());
 			this.isCluster = obj.getApiObject() instanceof ScServerCluster;
 			// The cast through Object lets the instanceof check compile whatever the static
 			// relation between ScHostCache and ScServer.
-			this.isHostCache = (Object) obj.getApiObject() instanceof ScHostCache;
+			this.isHostCache = obj.getApiObject() instanceof ScHostCache;
 			this.hasParentServer = obj.getApiObject().getParent() != null;
 		}
 
@@ -1349,7 +1349,7 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 						if (ui.getApiObject().getType() == ServerTypeEnum.Cluster) {
 							// Cluster members are flattened one level. A cluster in the list is
 							// replaced by its own children, and deeper nesting is not followed.
-							List<CmlApiScUiObject<? extends RallarelEmApiObject>> clusServerList = (List) tab.getServersHash().get(ui.getApiObjectIndex());
+							List<CmlApiScUiObject<? extends RallarelEmApiObject>> clusServerList = tab.getServersHash().get(ui.getApiObjectIndex());
 							if (clusServerList != null) {
 								for (CmlApiScUiObject<? extends RallarelEmApiObject> server2 : clusServerList) {
 									if (server2 instanceof ScServerUi) {

@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.objects.volume;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.CmmStateEnum;
 import com.rallarel.api.enums.CmmTypeEnum;
 import com.rallarel.api.export.CmlApiObject;
@@ -65,12 +64,12 @@ public class ScCopyMirrorMigrateUi extends CmlApiScUiObject<ScCopyMirrorMigrate>
 		{
 			columns = new ArrayList<CmlApiUiColumn>();
 			columns.add(new CmlApiUiColumn(ScCopyMirrorMigrate.gType, 100));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScCopyMirrorMigrate.gSourceVolume, 100));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScCopyMirrorMigrate.gDestinationVolume, 100));
+			columns.add(new CmlApiUiColumn(ScCopyMirrorMigrate.gSourceVolume, 100));
+			columns.add(new CmlApiUiColumn(ScCopyMirrorMigrate.gDestinationVolume, 100));
 			columns.add(new CmlApiUiColumn(ScCopyMirrorMigrate.gPriority, 100));
 			// Shows Yes only for this UI type with copy-replays set. A null or any other object
 			// type reads as No instead of failing.
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScCopyMirrorMigrate.gCopyReplays, 100) {
+			columns.add(new CmlApiUiColumn(ScCopyMirrorMigrate.gCopyReplays, 100) {
 				@Override
 				public String getStringValue(CmlApiObject<?> apiObj, boolean isCheckBox)
 				{
@@ -90,10 +89,10 @@ public class ScCopyMirrorMigrateUi extends CmlApiScUiObject<ScCopyMirrorMigrate>
 			// The progress bar is drawn from the percent-complete value.
 			columns.add(new CmlApiUiProgressColumn(ScCopyMirrorMigrate.gPercentComplete, 100, ClientCatalog.getMessage("SC_PercentComplete"), 
 					CmlUiConstants.COLOR_UP));
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScCopyMirrorMigrate.gAmountRemaining, 100));
+			columns.add(new CmlApiUiColumn(ScCopyMirrorMigrate.gAmountRemaining, 100));
 			// Delete-source is shown only for migrations. Copies, mirrors, null and other object
 			// types show NA. The cast runs only after the instanceof check has passed.
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScCopyMirrorMigrate.gDeleteSource, 100) {
+			columns.add(new CmlApiUiColumn(ScCopyMirrorMigrate.gDeleteSource, 100) {
 				@Override
 				public String getStringValue(CmlApiObject<?> apiObj, boolean isCheckBox)
 				{
@@ -112,7 +111,7 @@ public class ScCopyMirrorMigrateUi extends CmlApiScUiObject<ScCopyMirrorMigrate>
 			});
 			// Like delete-source, reverse-mirror is shown only for migrations and reads NA
 			// otherwise.
-			columns.add(new CmlApiUiColumn((RallarelApiAttribute) ScCopyMirrorMigrate.gReverseMirror, 100) {
+			columns.add(new CmlApiUiColumn(ScCopyMirrorMigrate.gReverseMirror, 100) {
 				@Override
 				public String getStringValue(CmlApiObject<?> apiObj, boolean isCheckBox)
 				{

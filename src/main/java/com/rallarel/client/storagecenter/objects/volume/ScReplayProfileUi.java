@@ -69,10 +69,10 @@ public class ScReplayProfileUi  extends CmlApiScUiObject<ScReplayProfile> implem
 	public static synchronized ArrayList<CmlApiUiColumn> getBasicScColumns() {
 		if(basicScColumns == null) {
 			basicScColumns = new ArrayList<CmlApiUiColumn>();
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplayProfile.gName, 200, true));
+			basicScColumns.add(new CmlApiUiColumn(ScReplayProfile.gName, 200, true));
 			basicScColumns.add(new CmlApiUiColumn(ScReplayProfile.gType, 150));
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplayProfile.gRuleCount, 100));
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScReplayProfile.gVolumeCount, 100));
+			basicScColumns.add(new CmlApiUiColumn(ScReplayProfile.gRuleCount, 100));
+			basicScColumns.add(new CmlApiUiColumn(ScReplayProfile.gVolumeCount, 100));
 		}
 		return basicScColumns;
 	}
@@ -225,8 +225,8 @@ public class ScReplayProfileUi  extends CmlApiScUiObject<ScReplayProfile> implem
 
 		protected CmlApiAttributePanel getAttributePanel() {
 			CmlApiAttributePanel attrPanel = new CmlApiAttributePanel(getApiObj(), 2);
-			attrPanel.addAttributes(1, new RallarelApiAttribute[] {(RallarelApiAttribute) ScReplayProfile.gIndex, ScReplayProfile.gType});
-			attrPanel.addAttributes(2, new RallarelApiAttribute[] {(RallarelApiAttribute) ScReplayProfile.gUserCreated, (RallarelApiAttribute) ScReplayProfile.gVolumeCount});
+			attrPanel.addAttributes(1, new RallarelApiAttribute[] {ScReplayProfile.gIndex, ScReplayProfile.gType});
+			attrPanel.addAttributes(2, new RallarelApiAttribute[] {ScReplayProfile.gUserCreated, ScReplayProfile.gVolumeCount});
 			return attrPanel;
 		}
 
@@ -410,7 +410,7 @@ public class ScReplayProfileUi  extends CmlApiScUiObject<ScReplayProfile> implem
 						// Keying by global index keeps one entry per group. The list then follows
 						// HashMap order, which is undefined, so the table's descending sort sets
 						// the order on screen.
-						CmlApiObject.createAttributeHashmap(ScReplayConsistencyGroupUi.class, groupHash, groups, (RallarelApiAttribute) ScReplayConsistencyGroup.gGlobalIndex);
+						CmlApiObject.createAttributeHashmap(ScReplayConsistencyGroupUi.class, groupHash, groups, ScReplayConsistencyGroup.gGlobalIndex);
 						consistencyGroupList = new ArrayList<ScReplayConsistencyGroupUi>(groupHash.values());
 						
 					} catch (RallarelApiException apiException1) {

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.volume;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.ThresholdAlertObjectTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScStorageProfile;
@@ -388,7 +387,7 @@ public class ScStorageProfileUi extends CmlApiScUiObject<ScStorageProfile> imple
 			// The threshold tab and the cast to the EM base object are only used when the provider
 			// is Enterprise Manager.
 			if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager) {
-				tabList.add(new ScThresholdAlertTab((RallarelEmApiBaseStorageCenterObject) getApiObj(), ThresholdAlertObjectTypeEnum.StorageProfile, getApiObj().getIndex(), getApiObj().getName()));
+				tabList.add(new ScThresholdAlertTab(getApiObj(), ThresholdAlertObjectTypeEnum.StorageProfile, getApiObj().getIndex(), getApiObj().getName()));
 			}
 			
 			return tabList;

@@ -1,6 +1,5 @@
 package com.rallarel.client.storagecenter.objects.volume;
 
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.objects.storagecenter.ScVolumeConfiguration;
 import com.rallarel.client.storagecenter.objects.CmlApiScUiObject;
@@ -28,8 +27,8 @@ public class ScVolumeConfigurationUi extends CmlApiScUiObject<ScVolumeConfigurat
 		{
 			basicScColumns = new ArrayList<CmlApiUiColumn>();
 			// Storage Center name column with its icon, then the volume column, each 350 wide.
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) RallarelEmApiBaseStorageCenterObject.gScName, 350, CmlImageManager.getInstance().getSmallImage("storage_center")));
-			basicScColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScVolumeConfiguration.gVolume, 350, true));
+			basicScColumns.add(new CmlApiUiColumn(RallarelEmApiBaseStorageCenterObject.gScName, 350, CmlImageManager.getInstance().getSmallImage("storage_center")));
+			basicScColumns.add(new CmlApiUiColumn(ScVolumeConfiguration.gVolume, 350, true));
 		}
 		return basicScColumns;
 	}

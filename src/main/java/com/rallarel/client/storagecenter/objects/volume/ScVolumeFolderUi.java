@@ -4,7 +4,6 @@ import com.rallarel.api.attributes.IntApiAttribute;
 import com.rallarel.api.attributes.SizeApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.methodobjects.HistoricalFilter;
@@ -98,13 +97,13 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
     static {
         usageColumns.add( new CmlApiUiColumn( ScVolumeFolder.gName, 250, true ) );
         
-        usageColumns.add( new CmlApiUiColumn( "Storage", (RallarelApiAttribute) ScVolumeFolderStorageUsage.gVolumeCount, 100 ) );
-        usageColumns.add( new CmlApiUiColumn( "Storage", (RallarelApiAttribute) ScVolumeFolderStorageUsage.gConfiguredSpace, 100 ) );
+        usageColumns.add( new CmlApiUiColumn( "Storage", ScVolumeFolderStorageUsage.gVolumeCount, 100 ) );
+        usageColumns.add( new CmlApiUiColumn( "Storage", ScVolumeFolderStorageUsage.gConfiguredSpace, 100 ) );
         usageColumns.add( new CmlApiUiProgressColumn( "Storage", ScVolumeFolderStorageUsage.gActiveSpace, 
                 ScVolumeFolderStorageUsage.gConfiguredSpace, 100, ClientCatalog.getMessage("SC_PercentFull") ) );
-        usageColumns.add( new CmlApiUiColumn( "Storage", (RallarelApiAttribute) ScVolumeFolderStorageUsage.gActiveSpace, 100 ) );
-        usageColumns.add( new CmlApiUiColumn( "Storage", (RallarelApiAttribute) ScVolumeFolderStorageUsage.gReplaySpace, 100 ) );
-        usageColumns.add( new CmlApiUiColumn( "Storage", (RallarelApiAttribute) ScVolumeFolderStorageUsage.gActualSpace, 100 ) );
+        usageColumns.add( new CmlApiUiColumn( "Storage", ScVolumeFolderStorageUsage.gActiveSpace, 100 ) );
+        usageColumns.add( new CmlApiUiColumn( "Storage", ScVolumeFolderStorageUsage.gReplaySpace, 100 ) );
+        usageColumns.add( new CmlApiUiColumn( "Storage", ScVolumeFolderStorageUsage.gActualSpace, 100 ) );
         usageColumns.add( new CmlApiUiColumn( ScVolumeFolder.gFolderPath, 100 ) );
     }
     
@@ -266,7 +265,7 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
                 // The node hash is keyed by folder index and holds mixed UI objects, hence the raw
                 // cast. Only ScVolumeUi entries are kept. A missing key leaves volumeList empty
                 // rather than null.
-                List<CmlApiScUiObject<? extends RallarelEmApiObject>> volumesList = (List) tab.getVolumesNodeHash().get(getApiUiObj().getApiObjectIndex());
+                List<CmlApiScUiObject<? extends RallarelEmApiObject>> volumesList = tab.getVolumesNodeHash().get(getApiUiObj().getApiObjectIndex());
                 if (volumesList != null) {
                 	for (CmlApiScUiObject<? extends RallarelEmApiObject> apiobj : volumesList) {
                 		if (apiobj instanceof ScVolumeUi) {

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.objects.volume;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObject;
 import com.rallarel.api.objects.storagecenter.ScReplayProfile;
 import com.rallarel.api.objects.storagecenter.ScReplayProfileRule;
@@ -136,7 +135,7 @@ public class ScVolumeUiCache
 							this.lastVolumeTime = currentTime;
 
 							// Volumes are keyed by their index attribute.
-							CmlApiScUiObject.createAttributeHashmap(ScVolumeUi.class, this.volumeUiCache, objList, (RallarelApiAttribute) ScVolume.gIndex, this.scService);
+							CmlApiScUiObject.createAttributeHashmap(ScVolumeUi.class, this.volumeUiCache, objList, ScVolume.gIndex, this.scService);
 						}
 						catch (RallarelApiException e)
 						{
@@ -196,7 +195,7 @@ public class ScVolumeUiCache
 						ScVolumeConfiguration[] objList = sc.getVolumeConfigurationList(ConnectionManager.getService());
 						this.lastVolumeConfigurationTime = currentTime;
 						// Configurations are keyed by volume index, not by their own index.
-						CmlApiScUiObject.createAttributeHashmap(ScVolumeConfigurationUi.class, this.volumeConfigurationUiCache, objList, (RallarelApiAttribute) ScVolumeConfiguration.gVolumeIndex, this.scService);
+						CmlApiScUiObject.createAttributeHashmap(ScVolumeConfigurationUi.class, this.volumeConfigurationUiCache, objList, ScVolumeConfiguration.gVolumeIndex, this.scService);
 					}
 					catch (RallarelApiException e)
 					{
@@ -263,7 +262,7 @@ public class ScVolumeUiCache
 					{
 						ScVolumeFolder[] objList = sc.getVolumeFolderList(ConnectionManager.getService());
 						this.lastVolumeFolderTime = currentTime;
-						CmlApiScUiObject.createAttributeHashmap(ScVolumeFolderUi.class, this.volumeFolderUiCache, objList, (RallarelApiAttribute) ScVolumeFolder.gIndex, this.scService);
+						CmlApiScUiObject.createAttributeHashmap(ScVolumeFolderUi.class, this.volumeFolderUiCache, objList, ScVolumeFolder.gIndex, this.scService);
 					}
 					catch (RallarelApiException e)
 					{
@@ -313,7 +312,7 @@ public class ScVolumeUiCache
 					{
 						ScReplayProfile[] objList = sc.getReplayProfileList(ConnectionManager.getService());
 						this.lastReplayProfileTime = currentTime;
-						CmlApiScUiObject.createAttributeHashmap(ScReplayProfileUi.class, this.replayProfileUiCache, objList, (RallarelApiAttribute) ScReplayProfile.gIndex, this.scService);
+						CmlApiScUiObject.createAttributeHashmap(ScReplayProfileUi.class, this.replayProfileUiCache, objList, ScReplayProfile.gIndex, this.scService);
 					}
 					catch (RallarelApiException e)
 					{
@@ -367,7 +366,7 @@ public class ScVolumeUiCache
 						this.lastReplayProfileRuleTime = currentTime;
 						// Rules are keyed by their string instance id, which is why this map uses
 						// String keys.
-						CmlApiScUiObject.createAttributeHashmap(ScReplayProfileRuleUi.class, this.replayProfileRuleUiCache, objList, (RallarelApiAttribute) RallarelApiObject.gInstanceId,
+						CmlApiScUiObject.createAttributeHashmap(ScReplayProfileRuleUi.class, this.replayProfileRuleUiCache, objList, RallarelApiObject.gInstanceId,
 								this.scService);
 					}
 					catch (RallarelApiException e)
@@ -418,7 +417,7 @@ public class ScVolumeUiCache
 					{
 						ScStorageProfile[] objList = sc.getStorageProfileList(ConnectionManager.getService());
 						this.lastStorageProfileTime = currentTime;
-						CmlApiScUiObject.createAttributeHashmap(ScStorageProfileUi.class, this.storageProfileUiCache, objList, (RallarelApiAttribute) ScStorageProfile.gIndex, this.scService);
+						CmlApiScUiObject.createAttributeHashmap(ScStorageProfileUi.class, this.storageProfileUiCache, objList, ScStorageProfile.gIndex, this.scService);
 					}
 					catch (RallarelApiException e)
 					{

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.objects.volume;
 import com.rallarel.api.attributes.IntApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelEmApiObject;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.objects.storagecenter.ScVolume;
@@ -538,13 +537,13 @@ public class ScVolumesNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 			{
 				ArrayList<CmlObjectChartPanel.ObjectChartSeries> series = new ArrayList<CmlObjectChartPanel.ObjectChartSeries>();
 				try {
-					CmlObjectChartPanel.ObjectChartSeries active = new CmlObjectChartPanel.ObjectChartSeries((RallarelApiAttribute) ScVolumeStorageUsage.gActiveSpace, true);
-					CmlObjectChartPanel.ObjectChartSeries replay = new CmlObjectChartPanel.ObjectChartSeries((RallarelApiAttribute) ScVolumeStorageUsage.gReplaySpace, true);
+					CmlObjectChartPanel.ObjectChartSeries active = new CmlObjectChartPanel.ObjectChartSeries(ScVolumeStorageUsage.gActiveSpace, true);
+					CmlObjectChartPanel.ObjectChartSeries replay = new CmlObjectChartPanel.ObjectChartSeries(ScVolumeStorageUsage.gReplaySpace, true);
 					// The actual series is built from active and replay, and total from active,
 					// replay and actual. So active and replay must be constructed first.
-					CmlObjectChartPanel.ObjectChartSeries actual = new CmlObjectChartPanel.ObjectChartSeries((RallarelApiAttribute) ScVolumeStorageUsage.gActualSpace, true, active, replay);
-					CmlObjectChartPanel.ObjectChartSeries total = new CmlObjectChartPanel.ObjectChartSeries((RallarelApiAttribute) ScVolumeStorageUsage.gTotalDiskSpace, true, active, replay, actual);		
-					CmlObjectChartPanel.ObjectChartSeries configured = new CmlObjectChartPanel.ObjectChartSeries((RallarelApiAttribute) ScVolumeStorageUsage.gConfiguredSpace, false);
+					CmlObjectChartPanel.ObjectChartSeries actual = new CmlObjectChartPanel.ObjectChartSeries(ScVolumeStorageUsage.gActualSpace, true, active, replay);
+					CmlObjectChartPanel.ObjectChartSeries total = new CmlObjectChartPanel.ObjectChartSeries(ScVolumeStorageUsage.gTotalDiskSpace, true, active, replay, actual);		
+					CmlObjectChartPanel.ObjectChartSeries configured = new CmlObjectChartPanel.ObjectChartSeries(ScVolumeStorageUsage.gConfiguredSpace, false);
 					series.add(active);
 					series.add(replay);
 					series.add(actual);
@@ -556,8 +555,8 @@ public class ScVolumesNodeUi extends CmlBasicApiScUiObject implements ScIoObject
 					CmlUiUtil.showExceptionDialog(e, panel.getApiUiObj().storageCenter.getApiObject().getScSerialNumber());
 				}
 				ArrayList<CmlApiUiColumn> filterColumns = new ArrayList<CmlApiUiColumn>();
-				filterColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScVolume.gName, 200));
-				filterColumns.add(new CmlApiUiColumn((RallarelApiAttribute) ScVolume.gVolumeFolderPath, 250));
+				filterColumns.add(new CmlApiUiColumn(ScVolume.gName, 200));
+				filterColumns.add(new CmlApiUiColumn(ScVolume.gVolumeFolderPath, 250));
 				chartPanel = new CmlObjectChartPanel<ScVolume, ScVolumeUi>(25, ClientCatalog.getMessage("SC_Volumes"), ClientCatalog.getMessage("STORE_GB"), 
 						series, filterColumns, "Storage");
 				SwingUtilities.invokeLater(new Runnable() 

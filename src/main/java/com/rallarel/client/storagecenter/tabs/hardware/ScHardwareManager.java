@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.tabs.hardware;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.config.RallarelEmApiBaseStorageCenterObject;
 import com.rallarel.api.objects.storagecenter.ScController;
@@ -118,7 +117,7 @@ public class ScHardwareManager {
                 GetListFilter filter = new GetListFilter();
                 // Limits the configuration list to this Storage Center's serial number, so
                 // configurations from other systems on the same connection are not matched.
-                filter.addAttributeFilter((RallarelApiAttribute) RallarelEmApiBaseStorageCenterObject.gScSerialNumber, service.getSerialNumber());
+                filter.addAttributeFilter(RallarelEmApiBaseStorageCenterObject.gScSerialNumber, service.getSerialNumber());
                 ScControllerPortConfiguration[] configs = ScControllerPortConfiguration.getList(ConnectionManager.getService(), filter);
                 Map<Long, ScControllerPortUi> controllerPortUiCache = service.getScControllerPortHash();
                 for (int i = 0; i < configs.length; i++) {

@@ -507,7 +507,7 @@ public abstract class ScAbstractIoPanel extends CmlPanel implements CmlPanelSele
 			// flags.
 			for(final CmlApiUiObject<?> obj : objSelectList){
 				
-				System.out.println("instanceOf: " + ((Object)obj).getClass());
+				System.out.println("instanceOf: " + obj.getClass());
 				
 				if(obj instanceof ScVolumesNodeUi){
 					showXferLat = false;

@@ -2,7 +2,6 @@ package com.rallarel.client.fluidfs.dialogs.fluidfscluster.editdialogpanels;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.methodobjects.FluidFsHosts;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
 import com.rallarel.api.objects.fluidfs.FluidFsTime;
@@ -128,7 +127,7 @@ public class TimePanel extends CmlMethodDialogPanel implements
 				useNtpBound = CmlApiBoundControl.createBound(FluidFsTimeModifyMethod.gUseNtpServers, true, time.isUseNtpServers());
 				addBound(useNtpBound);
 				
-				serversBound = new FluidFsBoundHostArray((RallarelApiAttribute) FluidFsTimeModifyMethod.gNtpServers,
+				serversBound = new FluidFsBoundHostArray(FluidFsTimeModifyMethod.gNtpServers,
 						time.getNtpServers(), null, false, true) {					
 					@Override
 					protected void launchAddAction() {
@@ -181,8 +180,8 @@ public class TimePanel extends CmlMethodDialogPanel implements
 		}
 		
 		// The modify call is sent only when one of its attributes was set.
-		if((method.isAttributeSet((RallarelApiAttribute) FluidFsTimeModifyMethod.gUseNtpServers)) 
-				|| (method.isAttributeSet((RallarelApiAttribute) FluidFsTimeModifyMethod.gNtpServers))
+		if((method.isAttributeSet(FluidFsTimeModifyMethod.gUseNtpServers)) 
+				|| (method.isAttributeSet(FluidFsTimeModifyMethod.gNtpServers))
 				|| method.isAttributeSet(FluidFsTimeModifyMethod.gTimeZone)){
 			handleAsyncTask(ConnectionManager.getService(), method.startMethodAsync(), refreshPanel);
 		}

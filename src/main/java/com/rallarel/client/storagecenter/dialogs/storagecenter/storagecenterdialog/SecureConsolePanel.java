@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.SshProxyTypeEnum;
 import com.rallarel.api.methodobjects.ScSshControllerInfo;
 import com.rallarel.api.methodobjects.ScSshProxySettings;
@@ -391,7 +390,7 @@ public class SecureConsolePanel extends CmlMethodDialogPanel implements CmlTabbe
 				{
 					// On failure, if the host address attribute was set, the address and TTL
 					// controls reset their initial values before the exception is passed on.
-					if (settingsMethod.isAttributeSet((RallarelApiAttribute) ScSshSettings.ScSshSettingsModifyMethod.gHostOrIpAddress))
+					if (settingsMethod.isAttributeSet(ScSshSettings.ScSshSettingsModifyMethod.gHostOrIpAddress))
 					{
 						serverIpBound.resetInitialValue();
 						if (sessionTtlBound != null) {

@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.SnmpTrapTypeEnum;
 import com.rallarel.api.objects.storagecenter.ScSnmpSettings;
@@ -246,7 +245,7 @@ public class SnmpServerPanel extends CmlMethodDialogPanel implements CmlTabbedDi
      * caller reaches it after refreshUiData has assigned one.
      */
     private void resetTrap() {
-        if (modifyMethod.isAttributeSet((RallarelApiAttribute) ScSnmpSettings.ScSnmpSettingsModifyMethod.gTrapPort)) {
+        if (modifyMethod.isAttributeSet(ScSnmpSettings.ScSnmpSettingsModifyMethod.gTrapPort)) {
             trapPort.resetInitialValue();
         }
     }

@@ -1,7 +1,6 @@
 package com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdialog;
 
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.StorageCenterOperationModeEnum;
 import com.rallarel.api.objects.storagecenter.ScCapabilities;
@@ -178,7 +177,7 @@ public class StorageCenterPanel extends CmlMethodDialogPanel implements
 			// On a direct Storage Center connection, a management IP change starts without waiting
 			// on its task. The client then remakes the connection to the new address five times,
 			// one second apart (about 5 s in all).
-			if(ConnectionManager.getProvider()==ProviderEnum.StorageCenter && method.isAttributeSet((RallarelApiAttribute) StorageCenter.StorageCenterModifyMethod.gManagementIp)){
+			if(ConnectionManager.getProvider()==ProviderEnum.StorageCenter && method.isAttributeSet(StorageCenter.StorageCenterModifyMethod.gManagementIp)){
 
 				method.startMethodAsync();
 				int count = 0;

@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.dialogs.storagecenter.storagecenterdia
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.DataProgressionRunTimeEnum;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.Raid5StripeWidthEnum;
@@ -247,7 +246,7 @@ public class StoragePanel extends CmlMethodDialogPanel implements
 		if (method != null) {
 			// Checked before the call starts. Volumes are refreshed only if replay creation pause,
 			// replay expiration pause or compression pause was changed.
-			refreshVols = method.isAttributeSet((RallarelApiAttribute) ScStorageSettingsModifyMethod.gReplayCreationPaused) || method.isAttributeSet((RallarelApiAttribute) ScStorageSettingsModifyMethod.gReplayExpirationPaused) || method.isAttributeSet((RallarelApiAttribute) ScStorageSettingsModifyMethod.gCompressionPaused);
+			refreshVols = method.isAttributeSet(ScStorageSettingsModifyMethod.gReplayCreationPaused) || method.isAttributeSet(ScStorageSettingsModifyMethod.gReplayExpirationPaused) || method.isAttributeSet(ScStorageSettingsModifyMethod.gCompressionPaused);
 			handleAsyncTask(ConnectionManager.getService(), method
 					.startMethodAsync(), refreshPanel);
 		}

@@ -3,7 +3,6 @@ package com.rallarel.client.storagecenter.dialogs.volume.guided;
 import com.rallarel.api.attributes.StringApiAttribute;
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.enums.ThresholdAlertDefinitionObjectLinkLevelEnum;
 import com.rallarel.api.methodobjects.ScVolumeCreateAttributes;
@@ -135,7 +134,7 @@ public class ScVolumeCreateGuidedWizard extends CmlDialog {
 			}
 			notDone = false;
 			for (CmlApiScUiObject<?> volume : volumesList) {
-				if (volume.getApiObject().getAttributeString((RallarelApiAttribute) attr).equals(retVal)) {
+				if (volume.getApiObject().getAttributeString(attr).equals(retVal)) {
 					notDone = true;
 					volumeNameIndex++;
 					break;

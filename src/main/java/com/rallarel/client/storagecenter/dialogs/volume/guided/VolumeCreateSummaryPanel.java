@@ -2,7 +2,6 @@ package com.rallarel.client.storagecenter.dialogs.volume.guided;
 
 import com.rallarel.api.communication.RallarelApiException;
 import com.rallarel.api.communication.RallarelApiMethodException;
-import com.rallarel.api.config.RallarelApiAttribute;
 import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.enums.ProviderEnum;
 import com.rallarel.api.objects.storagecenter.ScDiskFolder;
@@ -125,16 +124,16 @@ public class VolumeCreateSummaryPanel extends CmlMethodDialogPanel implements Cm
             // The profile, type and folder rows appear only when the attribute was set on the
             // method. scService is used to get icons, so it must be non-null whenever any of these
             // is set.
-            if (method.isAttributeSet((RallarelApiAttribute) ScVolumeCreateMethod.gStorageProfile)) {
+            if (method.isAttributeSet(ScVolumeCreateMethod.gStorageProfile)) {
                 ScStorageProfile profile = method.getStorageProfile().getApiObject(ConnectionManager.getService());
                 storageProfile = CmlLabel.createLabel(profile.getName(),
                         scService.getScStorageProfile(profile.getIndex()).getSmallImage());
             }
-            if (method.isAttributeSet((RallarelApiAttribute) ScVolumeCreateMethod.gStorageType)) {
+            if (method.isAttributeSet(ScVolumeCreateMethod.gStorageType)) {
                 ScStorageType type = method.getStorageType().getApiObject(ConnectionManager.getService());
                 storageType = CmlLabel.createLabel(type.getName(), scService.getScStorageType(type.getIndex()).getSmallImage());
             }
-            if (method.isAttributeSet((RallarelApiAttribute) ScVolumeCreateMethod.gDiskFolder)) {
+            if (method.isAttributeSet(ScVolumeCreateMethod.gDiskFolder)) {
                 ScDiskFolder folder = method.getDiskFolder().getApiObject(ConnectionManager.getService());
                 diskFolder = CmlLabel.createLabel(folder.getName(), scService.getScDiskFolder(folder.getIndex()).getSmallImage());
             }

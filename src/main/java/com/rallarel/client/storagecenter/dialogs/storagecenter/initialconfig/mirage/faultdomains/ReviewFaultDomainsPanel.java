@@ -221,7 +221,7 @@ public class ReviewFaultDomainsPanel extends CmlMethodDialogPanel implements Cml
 											}
 										}
 									}
-									else if ((Object) fd.getApiObject() instanceof ScSasFaultDomain)
+									else if (fd.getApiObject() instanceof ScSasFaultDomain)
 									{
 										// Format of SAS
 										// Front End Fault Domain 1
@@ -268,7 +268,7 @@ public class ReviewFaultDomainsPanel extends CmlMethodDialogPanel implements Cml
 											}
 										}
 									}
-									else if ((Object) fd.getApiObject() instanceof ScFibreChannelFaultDomain)
+									else if (fd.getApiObject() instanceof ScFibreChannelFaultDomain)
 									{
 										// Format of Fibre Channel
 										// Front End Fault Domain 1
