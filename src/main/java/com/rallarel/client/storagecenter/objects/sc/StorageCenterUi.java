@@ -133,6 +133,7 @@ import com.rallarel.ui.util.CmlImageManager;
 import com.rallarel.ui.util.CmlUiUtil;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -2139,7 +2140,7 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
     		// label and count share the following row.
     		alertPanel.addComponent(CmlUiUtil.getSmallSpacerX(), 1, alertY++, 1, 1);
     		alertPanel.addComponent(currentLabel, 1, alertY, 2, 1);
-    		alertPanel.addComponent(CmlLabel.createMessage(Integer.toString(number)), 4, alertY, 1, 1, 17);
+    		alertPanel.addComponent(CmlLabel.createMessage(Integer.toString(number)), 4, alertY, 1, 1, GridBagConstraints.WEST);
     		
     		for (AlertTracker type : alerTypeList)
     		{
@@ -2159,7 +2160,7 @@ public class StorageCenterUi extends CmlApiUiObject<StorageCenter> implements Sc
 	    		
 	    		alertPanel.addComponent(CmlUiUtil.getSpacerX(), 1, alertY++, 1, 1);
 	    		alertPanel.addComponent(typeLabel, 2, alertY, 1, 1);
-	    		alertPanel.addComponent(CmlLabel.createMessage(Integer.toString(type.total)), 4, alertY++, 1, 1, 17);
+	    		alertPanel.addComponent(CmlLabel.createMessage(Integer.toString(type.total)), 4, alertY++, 1, 1, GridBagConstraints.WEST);
     		}
     		alertY++;
     		alertPanel.addComponent(CmlUiUtil.getSpacerX(), 1, alertY++, 1, 1);

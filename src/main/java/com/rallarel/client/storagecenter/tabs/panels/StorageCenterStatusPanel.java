@@ -52,6 +52,7 @@ import com.rallarel.ui.util.CmlUiUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -193,18 +194,18 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 				// between sections. For a non-reporter under Enterprise Manager, alerts, threshold
 				// alerts, object counts and actions land in columns 0, 2, 4 and 6.
 				int xVal=0;
-				this.addComponent(generatedAlertPanel(), xVal++, 0, 1, 1, 18);
+				this.addComponent(generatedAlertPanel(), xVal++, 0, 1, 1, GridBagConstraints.NORTHWEST);
 				if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager) {
-					this.addComponent(CmlUiUtil.getLargeSpacerX(), xVal++, 0, 1, 1, 18);
-					this.addComponent(generateThresholdAlertPanel(), xVal++, 0, 1, 1, 18);
+					this.addComponent(CmlUiUtil.getLargeSpacerX(), xVal++, 0, 1, 1, GridBagConstraints.NORTHWEST);
+					this.addComponent(generateThresholdAlertPanel(), xVal++, 0, 1, 1, GridBagConstraints.NORTHWEST);
 				}
-				this.addComponent(CmlUiUtil.getLargeSpacerX(), xVal++, 0, 1, 1, 18);
-				this.addComponent(generateObjectCountPanel(), xVal++, 0, 1, 1, 18);
+				this.addComponent(CmlUiUtil.getLargeSpacerX(), xVal++, 0, 1, 1, GridBagConstraints.NORTHWEST);
+				this.addComponent(generateObjectCountPanel(), xVal++, 0, 1, 1, GridBagConstraints.NORTHWEST);
 				
 //				Only add the tasks panel if we are not a reporter
 				if (getUiObj()!=null && getUiObj().getScUser()!=null && getUiObj().getScUser().getPrivilege() != UserPrivilegeEnum.Reporter){
-					this.addComponent(CmlUiUtil.getLargeSpacerX(), xVal++, 0, 1, 1, 18);
-					this.addComponent(generateCommonActionsPanel(), xVal++, 0, 1, 1, 18);
+					this.addComponent(CmlUiUtil.getLargeSpacerX(), xVal++, 0, 1, 1, GridBagConstraints.NORTHWEST);
+					this.addComponent(generateCommonActionsPanel(), xVal++, 0, 1, 1, GridBagConstraints.NORTHWEST);
 				}
 			}
 		};
@@ -345,7 +346,7 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 		panel.addComponent(CmlUiUtil.getSpacerX(), 0, rowCount, 1, 1);
 		panel.addComponent(CmlLabel.createLabel(label, CmlImageManager.getInstance().getSmallImage(icon, new String[] {iconOverlay})), 1, rowCount, 1, 1);
 		panel.addComponent(CmlUiUtil.getSpacerX(), 2, rowCount, 1, 1);
-		panel.addComponent(CmlLabel.createMessage(Long.toString(value), 4), 3, rowCount, 1, 1, 12);
+		panel.addComponent(CmlLabel.createMessage(Long.toString(value), 4), 3, rowCount, 1, 1, GridBagConstraints.NORTHEAST);
 		rowCount++;
 		return rowCount;
 	}
@@ -430,19 +431,19 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 		
 		tasksPanel.addComponent(CmlLabel.createSecondaryHeadline(ClientCatalog.getMessage("CommonActions")), 1,  yVal, 2, 1);
 		tasksPanel.addComponent(CmlUiUtil.getSpacerX(), 						1,  yVal++, 1, 1);
-		tasksPanel.addComponent(createVolume, 									2,  yVal++, 1, 1, 18, 0, 0);
-		tasksPanel.addComponent(serverVolume, 									2,  yVal++, 1, 1, 18, 0, 0);
+		tasksPanel.addComponent(createVolume, 									2,  yVal++, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 0);
+		tasksPanel.addComponent(serverVolume, 									2,  yVal++, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 0);
 		tasksPanel.addComponent(CmlUiUtil.getLargeSeparatorY(), 				2,  yVal++, 1, 1);
 		tasksPanel.addComponent(CmlLabel.createSecondaryHeadline(ClientCatalog.getMessage("SupportAssistActions")), 1,  yVal++, 2, 1);
 		// The send-now link is offered only to Storage Center admins, and only when support assist
 		// is enabled or the provider is Enterprise Manager. Everyone else sees the
 		// accept-agreement link in the same row.
 		if (getUiObj().isScUserAdmin() && ((supportAssisSettings != null && supportAssisSettings.isEnabled()) || ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager)) {
-		    tasksPanel.addComponent(supportAssistNow,                           2,  yVal++, 1, 1, 18, 0, 0);
+		    tasksPanel.addComponent(supportAssistNow,                           2,  yVal++, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 0);
 		} else {
-		    tasksPanel.addComponent(supportAssistAccept,                        2,  yVal++, 1, 1, 18, 0, 0);
+		    tasksPanel.addComponent(supportAssistAccept,                        2,  yVal++, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 0);
 		}
-		tasksPanel.addComponent(secureConsoleOn,                                2,  yVal++, 1, 1, 18, 0, 0);
+		tasksPanel.addComponent(secureConsoleOn,                                2,  yVal++, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 0);
 		
 		
 		return tasksPanel;
@@ -534,7 +535,7 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 			
 			alertPanel.addComponent(CmlUiUtil.getSpacerX(), 1, alertY++, 1, 1);
 			alertPanel.addComponent(typeLabel, 2, alertY, 1, 1);
-			alertPanel.addComponent(CmlLabel.createMessage(Integer.toString(type.total)), 4, alertY++, 1, 1, 17);
+			alertPanel.addComponent(CmlLabel.createMessage(Integer.toString(type.total)), 4, alertY++, 1, 1, GridBagConstraints.WEST);
 			
 //			Add Click Handler
 		    typeLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -610,7 +611,7 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 				
 				alertPanel.addComponent(CmlUiUtil.getSpacerX(), 1, alertY++, 1, 1);
 				alertPanel.addComponent(typeLabel, 2, alertY, 1, 1);
-				alertPanel.addComponent(CmlLabel.createMessage(Integer.toString(type.total)), 4, alertY++, 1, 1, 17);
+				alertPanel.addComponent(CmlLabel.createMessage(Integer.toString(type.total)), 4, alertY++, 1, 1, GridBagConstraints.WEST);
 				
 //				Add Click Handler
 			    typeLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -678,7 +679,7 @@ public class StorageCenterStatusPanel extends StorageCenterPluginPanel {
 		alertPanel.addComponent(currentLabel, 1, alertY, 2, 1);
 		// The count goes on the same row as the label. Only the spacer that follows advances
 		// alertY.
-		alertPanel.addComponent(CmlLabel.createMessage(Integer.toString(number)), 4, alertY, 1, 1, 17);
+		alertPanel.addComponent(CmlLabel.createMessage(Integer.toString(number)), 4, alertY, 1, 1, GridBagConstraints.WEST);
 		
 		alertPanel.addComponent(CmlUiUtil.getSpacerX(), 1, alertY++, 1, 1);
 //			Add Click Handler
