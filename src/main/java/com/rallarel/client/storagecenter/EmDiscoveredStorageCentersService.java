@@ -95,8 +95,6 @@ public class EmDiscoveredStorageCentersService {
 			if (refreshPanel == null) {
 				returnObj = method.runMethod();
 			} else {
-				// The dialog helper returns a plain object, so it is cast to the expected result
-				// type given as the class argument.
 				returnObj = CmlMethodDialogPanel.handleAsyncTaskWithObjectReturn(EmDiscoveredStorageCenter.class, method.getService(), method.startMethodAsync(), refreshPanel);
 			}
 		}

@@ -3175,7 +3175,7 @@ public class ScReplicationDialog extends AbstractReplicationDialog {
 			// Warn when a source volume's secure data use does not match the destination disk folder's secure data state
 			boolean showsSecureDataWarning = false;
 
-			// Precondition: a storage type must be selected here, since the selection is cast and
+			// Precondition: a storage type must be selected here, since the selection is
 			// dereferenced without a null check. Part 1 of the instance id is the disk folder
 			// index.
 			String destFolderInstanceId = storageTypeComboBox.getSelected().getApiObject().getDiskFolder().getInstanceId();

@@ -62,7 +62,6 @@ public class ThresholdAlertRecommendStrorageCenterDialog  extends CmlDialog
 		@Override
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel)
 		{
-			// Assumes alertUi wraps a TaAlert. Any other API object fails this cast.
 			TaAlert alert = alertUi.getApiObject();
 			StorageCenterService scService = StorageCentersManager.get().getScService(alert.getScSerialNumber());
 			// If the alert's Storage Center is not known locally, the panel is not built and an

@@ -245,9 +245,8 @@ public class TaStorageCenterObjectDefinitionUi extends CmlApiUiObject<TaDefiniti
 				public String getStringValue(CmlApiObject<?> object, boolean isCheckBox) {
 					final TaStorageCenterObjectDefinitionUi ui = (TaStorageCenterObjectDefinitionUi) object;
 					// With no definition the cell is blank. Otherwise the notification stored
-					// under the error settings attribute is cast to ThresholdAlertNotification and
-					// formatted with the definition's suffix. The warning and inform columns below
-					// do the same with their own attributes.
+					// under the error settings attribute is formatted with the definition's suffix.
+					// The warning and inform columns below do the same with their own attributes.
 					return ui.definition == null ? "" : ui.definition.getPostFixValue(ui.definition.getApiObject().getAttributeObject(TaDefinition.gErrorSettings));
 				}
 			});

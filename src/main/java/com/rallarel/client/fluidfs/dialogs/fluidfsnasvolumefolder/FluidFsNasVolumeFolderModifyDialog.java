@@ -79,8 +79,7 @@ public class FluidFsNasVolumeFolderModifyDialog extends AbstractVolumeDialog {
 
 		@Override
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
-			// The cast assumes every hash value is a folder UI object. A missing parent id yields
-			// null.
+			// A missing parent id yields null.
 			this.parentFolder = FluidFsManager.get().getFluidFsService(FluidFsNasVolumeFolderModifyDialog.this.fieldFluidFsNasVolumeFolder.getClusterId()).getFluidFsNasVolumeFolderHash().get(FluidFsNasVolumeFolderModifyDialog.this.fieldFluidFsNasVolumeFolder.getParentId());
 			addControls();
 

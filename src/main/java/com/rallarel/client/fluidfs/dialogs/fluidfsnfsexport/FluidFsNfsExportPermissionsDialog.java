@@ -291,8 +291,6 @@ public class FluidFsNfsExportPermissionsDialog extends CmlDialog
             }
 
             accessDetails.setReadWrite(readWriteCheckBox.isSelected());
-            // The bound control was built from FluidFsTrustUsersEnum values, so its selection is
-            // cast back to that type.
             accessDetails.setTrustUsers(trustUsersBound.getSelected());
 
             return CmlDialogAnswer.okay();

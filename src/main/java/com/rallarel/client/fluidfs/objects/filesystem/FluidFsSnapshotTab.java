@@ -49,8 +49,6 @@ public class FluidFsSnapshotTab extends CmlTab
       super(new BorderLayout(), ClientCatalog.getMessage("NAS_Snapshots"), "", null, 
             false, true, false, "");
       
-      // The file system panel's UI object is cast to a NAS volume UI, so this tab only works under
-      // a panel that holds a NAS volume.
       FluidFsNasVolumeUi nasVolumeUi = fluidFsNasVolumeFileSystemPanel.getApiUiObj();
       snapshotPanel = new FluidFsSnapshotPanel(nasVolumeUi, fluidFsNasVolumeFileSystemPanel); 
       add(snapshotPanel, BorderLayout.CENTER);

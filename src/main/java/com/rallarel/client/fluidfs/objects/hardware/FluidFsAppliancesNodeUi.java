@@ -244,8 +244,6 @@ public class FluidFsAppliancesNodeUi extends CmlBasicApiUiObject implements Flui
 		@Override
 		protected void refreshUiData()
 		{
-			// The cast holds because the explorer panel is only ever created with a
-			// FluidFsAppliancesNodeUi, in getHardwarePanel.
 			final FluidFsCluster cluster = parentpanel.getApiUiObj().getClusterObject().getApiObject();
 			
 			// The table, its selection listener, the details area and the refresh menu are built

@@ -810,8 +810,7 @@ public class FluidFsControllerStatusUi extends CmlApiFluidFsUiObject<FluidFsCont
                     }
                     FluidFsControllerStatusUi controller = (FluidFsControllerStatusUi) object;
                     if (controller.getLoadBalancing() != null) {
-                        // The cast truncates, so 89.9 counts as 89 and shows as warning. Below 75
-                        // shows up, 75 to 89 shows warning, and 90 or more shows error.
+                        // Below 75 shows up, 75 to 89 shows warning, and 90 or more shows error.
                         int percent = controller.getLoadBalancing().getCpuLoadPercentage();
                         if (percent < 75) {
                             return CmlUiConstants.COLOR_UP;

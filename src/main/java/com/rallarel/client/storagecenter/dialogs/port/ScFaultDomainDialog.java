@@ -256,8 +256,6 @@ public class ScFaultDomainDialog extends CmlDialog {
 	}
 
 	private ScFaultDomainDialog(StorageCenterUi sc, TransportTypeEnum transport, DialogType type) {
-		// The StorageCenterUi's API object must be a StorageCenter, or the cast throws before the
-		// dialog exists.
 		super(CmlDialogOption.OKAY_CANCEL, getTitle(type, null, sc.getApiObject()), getSize(null, type, transport), getHelp(null, type, transport));
 
 		// Only CREATE and CONVERT_TO_VIRTUAL_PORTS set a panel here. Any other type, or a null or

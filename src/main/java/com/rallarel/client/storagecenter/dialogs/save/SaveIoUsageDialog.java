@@ -954,9 +954,7 @@ public class SaveIoUsageDialog extends CmlDialog {
      */
     private boolean saveTableData(CmlApiExportHandler handler) {
       if (volumeChBox.isSelected()) {
-        // The cast is unchecked. Any element that is not an ScMostActiveIoUsageUi fails only when
-        // it is read later, not here.
-        @SuppressWarnings("unchecked") Collection<ScMostActiveIoUsageUi> list = ioPanel.getMostActiveType(ScObjectTypeEnum.Volume, 0L);
+        Collection<ScMostActiveIoUsageUi> list = ioPanel.getMostActiveType(ScObjectTypeEnum.Volume, 0L);
         ArrayList<ScMostActiveIoUsageUi> volumeList = new ArrayList<ScMostActiveIoUsageUi>(list);
         // Volumes and disks share one column layout, and servers and remote storage centers share
         // another.
@@ -1157,8 +1155,6 @@ public class SaveIoUsageDialog extends CmlDialog {
           list.add(stat);
         }
 
-        // The cast is unchecked and relies on createUiObjList returning UI objects that wrap the
-        // given stats.
         ArrayList<? extends CmlApiUiObject<ScVolumeFolderIoUsage>> topNodeList = CmlAbstractApiUiObject.createUiObjList(list);
         CmlApiExportObject<ScVolumeFolderIoUsage> objList = new CmlApiExportObject<ScVolumeFolderIoUsage>(ClientCatalog.getMessage("REP_AllVolumesIOUsage"),
             volumeFolderColumns, topNodeList);

@@ -286,9 +286,7 @@ public class SaveStorageUsageDialog extends CmlDialog
 							if (vol.getApiObject().getStorageType() != null && st.getApiObject().getInstanceId().equals(vol.getApiObject().getStorageType().getInstanceId()))
 								newList.add(vol);
 						
-						// The section title is the type name, a space, then the catalog text. The
-						// raw List cast is what the @SuppressWarnings("unchecked") on this method
-						// covers.
+						// The section title is the type name, a space, then the catalog text.
 						exp.addObjectList(new CmlApiExportObject(st.getApiObject().getName() + " " + ClientCatalog.getMessage("STORE_VolumeUsageStorageType"), 
 								ScStorageTypeUi.getVolumeColumns(st.getApiObject(), storageCenterStorageTab.getStorageTypeClassHash().get(st.getApiObject().getInstanceId())), newList));
 					}

@@ -967,8 +967,7 @@ public class ScServerDialog extends AbstractServerDialog {
 			hbasTable = new CmlTablePanel<ScServerHba, ScServerHbaUi>(
 					CmlTableType.CHECKBOX, new Dimension(645, 250), true,
 					false, true, false, ScServerHbaUi.getHbaSummaryColumns());
-			// The cast to Object lets instanceof compile when ScServer and ScRemoteStorageCenter
-			// are unrelated class types. A remote Storage Center gets the headline for down HBAs;
+			// A remote Storage Center gets the headline for down HBAs;
 			// every other server gets the plain remove headline.
 			if (server instanceof ScRemoteStorageCenter) {
 				addComponent(CmlLabel.createHeadline(ClientCatalog
@@ -1113,7 +1112,7 @@ public class ScServerDialog extends AbstractServerDialog {
 						public CmlDialogAnswer runTask(CmlMethodDialogPanel panel, CmlProgressPanel refreshPanel)
 								throws RallarelApiMethodException {
 							for (ScServerHbaUi hba : checked) {
-								// The same Object cast bridges ScServer to ScRemoteStorageCenter,
+								// The Object cast bridges ScServer to ScRemoteStorageCenter,
 								// which is how type 4 reaches the remote Storage Center remove
 								// method.
 								ScRemoteStorageCenterRemoveHbaMethod method = ((ScRemoteStorageCenter) (Object) server)

@@ -1209,12 +1209,10 @@ public class ScServerUi extends CmlApiScFolderUiObject<ScServer> implements ScIo
 			showSplitter = false;
 			this.tab = storageTab;
 			this.volumeHash = tab.getServerVolumeHash();
-			// The raw cast drops the element type. This is null when the tab's servers hash has no
-			// entry for this server's index, and every user checks for that.
+			// This is null when the tab's servers hash has no entry for this server's index, and
+			// every user checks for that.
 			this.serverList = tab.getServersHash().get(obj.getApiObjectIndex());
 			this.isCluster = obj.getApiObject() instanceof ScServerCluster;
-			// The cast through Object lets the instanceof check compile whatever the static
-			// relation between ScHostCache and ScServer.
 			this.isHostCache = obj.getApiObject() instanceof ScHostCache;
 			this.hasParentServer = obj.getApiObject().getParent() != null;
 		}

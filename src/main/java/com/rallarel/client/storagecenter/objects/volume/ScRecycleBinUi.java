@@ -127,8 +127,7 @@ public class ScRecycleBinUi extends CmlBasicApiScUiObject implements ScStorageOb
 			
 			this.tab = tab;
 			
-			// A raw cast treats the map entry as a list of UI objects. The loop below keeps only
-			// the ScVolumeUi entries.
+			// The loop below keeps only the ScVolumeUi entries.
 			List<CmlApiScUiObject<? extends RallarelEmApiObject>> volumesNodeList =
 					tab.getVolumesNodeHash().get(RECYCLE_BIN_INDEX);
 			// The list is filled once, here, so later changes to the tab's map do not show up in

@@ -384,8 +384,7 @@ public class ScStorageProfileUi extends CmlApiScUiObject<ScStorageProfile> imple
 			
 			tabList.add(volumesTab);
 			
-			// The threshold tab and the cast to the EM base object are only used when the provider
-			// is Enterprise Manager.
+			// The threshold tab is only used when the provider is Enterprise Manager.
 			if (ConnectionManager.getProvider() == ProviderEnum.EnterpriseManager) {
 				tabList.add(new ScThresholdAlertTab(getApiObj(), ThresholdAlertObjectTypeEnum.StorageProfile, getApiObj().getIndex(), getApiObj().getName()));
 			}

@@ -262,8 +262,8 @@ public class ScVolumeFolderUi extends CmlApiScFolderUiObject<ScVolumeFolder> imp
             	tab.getManager().getVolumeStorageUsage(); //update Volume Storage usage
                 volumeList = new ArrayList<ScVolumeUi>();
 
-                // The node hash is keyed by folder index and holds mixed UI objects, hence the raw
-                // cast. Only ScVolumeUi entries are kept. A missing key leaves volumeList empty
+                // The node hash is keyed by folder index and holds mixed UI objects. Only ScVolumeUi
+                // entries are kept. A missing key leaves volumeList empty
                 // rather than null.
                 List<CmlApiScUiObject<? extends RallarelEmApiObject>> volumesList = tab.getVolumesNodeHash().get(getApiUiObj().getApiObjectIndex());
                 if (volumesList != null) {

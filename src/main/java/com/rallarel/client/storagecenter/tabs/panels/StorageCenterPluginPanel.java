@@ -33,8 +33,7 @@ public abstract class StorageCenterPluginPanel extends CmlPanel {
     }
 
     /**
-     * Returns null when no UI object was given. The cast needs the UI object to hold a
-     * StorageCenter.
+     * Returns null when no UI object was given.
      */
     protected StorageCenter getApiObj(){
         if(storageCenterUi==null){

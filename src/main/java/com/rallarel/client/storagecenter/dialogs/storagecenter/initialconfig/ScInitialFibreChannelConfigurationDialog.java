@@ -48,8 +48,7 @@ public class ScInitialFibreChannelConfigurationDialog extends CmlDialog implemen
 	 * @param scUi - The Storage Center to configure Initial Configuration on
 	 */
 	private ScInitialFibreChannelConfigurationDialog(StorageCenterUi scUi) {
-		// The title reads the name from the API object, so scUi must wrap a StorageCenter or the
-		// cast fails. The dialog is 775 by 575.
+		// The title reads the name from the API object. The dialog is 775 by 575.
 		super(CmlDialogType.WIZARD, CmlDialogOption.OKAY_CANCEL, ClientCatalog
 				.getMessage("SC_ConfigureFcFrontEndPorts", scUi.getApiObject().getName()),
 				CmlUiUtil.getDimension(775, 575), null);

@@ -49,8 +49,8 @@ public class ScInitialIscsiConfigurationDialog extends CmlDialog implements GetS
 	 * @param scUi - The Storage Center to configure Initial Configuration on
 	 */
 	private ScInitialIscsiConfigurationDialog(StorageCenterUi scUi) {
-		// The title reads the name from the API object, so scUi must wrap a StorageCenter or the
-		// cast fails. The dialog is 100 taller than the Fibre Channel one.
+		// The title reads the name from the API object. The dialog is 100 taller than the Fibre
+		// Channel one.
 		super(CmlDialogType.WIZARD, CmlDialogOption.OKAY_CANCEL,
 				ClientCatalog.getMessage("SC_ConfigureIscsiFrontEndPorts", scUi.getApiObject().getName()),
 				CmlUiUtil.getDimension(775, 675), null);

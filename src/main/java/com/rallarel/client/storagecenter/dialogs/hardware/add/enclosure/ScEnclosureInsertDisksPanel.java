@@ -123,7 +123,6 @@ public class ScEnclosureInsertDisksPanel extends CmlMethodDialogPanel implements
                 }
             } else {
                 if ( enclosureUi != null ) {
-                    // The wrapped API object must be an ScEnclosure, or this cast throws.
                     enclosureModel = enclosureUi.getApiObject().getModel();
                 }
             }

@@ -111,7 +111,7 @@ public class ScControllerStatusPanel extends CmlMethodDialogPanel implements Cml
 
                     // Status is read at refresh time, so a later refresh reflects a controller
                     // that has changed state since. A status other than Down or Up shows no
-                    // outcome message. The cast assumes the API object is an ScController.
+                    // outcome message.
                     if (failedController != null
                             && failedController.getApiObject().getStatus() == StatusEnum.Down) {
                         addComponent(1, CmlLabel.createMultiLineMessage(
