@@ -148,7 +148,7 @@ public abstract class ConnectionManager {
 								String downloadFile = setupFileUrlPrefix + getConnection().getHostName() + ":" + getConnection().getWebServicesPort() + windowsSetupFileUrlSuffix;
 								downloadFile(downloadFile, downloadPath, pBar);
 								ClientLoggingUtil.logMessage("Run executable command [Path: " + downloadPath + "]");
-								Runtime.getRuntime().exec(downloadPath);
+								Runtime.getRuntime().exec(new String[] { downloadPath });
 								ClientLoggingUtil.logMessage("Finished running executable command [Path: " + downloadPath + "]");
 
 							} catch (Exception ex) {
