@@ -175,8 +175,8 @@ public class ScRecycleBinUi extends CmlBasicApiScUiObject implements ScStorageOb
 						tablePanel = new CmlTablePanel<ScVolume, ScVolumeUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, ScVolumeUi.getRecycleBinColumns());
 						// Double-clicks in the table are handled by the storage tab.
 						tablePanel.setDoubleClickListener(tab);
-						add(tablePanel, BorderLayout.CENTER);
 					}
+					add(tablePanel, BorderLayout.CENTER);
 					
 					// Every refresh hands the same volume list, built in the constructor, to the
 					// table.

@@ -136,8 +136,8 @@ public class ScReplayProfilesNodeUi extends CmlBasicApiScUiObject implements ScS
 
                         // Double-clicking a row is handed to the storage tab.
                         tablePanel.setDoubleClickListener(ReplayProfilesNodeExplorerPanel.this.tab);
-                        add(tablePanel, BorderLayout.CENTER);
                     }
+                    add(tablePanel, BorderLayout.CENTER);
                     tablePanel.updateTable(ReplayProfilesNodeExplorerPanel.this.profilesList);
                 }
             };
