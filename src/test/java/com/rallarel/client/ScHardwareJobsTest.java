@@ -1017,4 +1017,58 @@ class ScHardwareJobsTest {
 		ScInitialConfigurationTasksEnum[] finished = service.getConfiguration().runGetFinishedInitialConfigurationTasks(ConnectionManager.getService());
 		return finished != null && Arrays.asList(finished).contains(ScInitialConfigurationTasksEnum.AddController);
 	}
+
+	/** SC-DSK-2: 64702's disk folder's Disks tab refreshed again (as its page refreshes the tab it shows) lists its class and disks once. */
+	@Test
+	void aDiskFoldersDisksTabRefreshedListsEachDiskOnce() throws Exception {
+		int[] rows = rowsBeforeAndAfterARefresh(() -> { selectInStorageTab(sc2.getScDiskFolder(51)); return null; }, com.rallarel.client.storagecenter.objects.disk.ScDiskFolderUi.class,
+				ClientCatalog.getMessage("SC_Disks"));
+		assertEquals(rows[0], rows[1]);
+	}
+
+	/** Selects the object in the Storage tab. */
+	private static void selectInStorageTab(CmlApiUiObject<?> object) throws Exception {
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, object));
+	}
+
+	/** Shows the Storage Center in the Storage tab and clicks the node of its tree whose text starts so. */
+	private static void selectInStorageTree(StorageCenterService service, String node) throws Exception {
+		selectInStorageTab(service.getSc());
+		String name = service.getSc().toString();
+		JTree[] tree = new JTree[1];
+		ClientTestSupport.waitFor("the node " + node + " of " + name, () -> ClientTestSupport.onEdt(() -> {
+			tree[0] = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getRowCount() > 0 && name.equals(String.valueOf(t.getPathForRow(0).getLastPathComponent()))
+					&& t.getNextMatch(node, 0, Position.Bias.Forward) != null);
+			return tree[0] != null;
+		}));
+		ClientTestSupport.settle();
+		SwingUtilities.invokeAndWait(() -> tree[0].setSelectionPath(tree[0].getNextMatch(node, 0, Position.Bias.Forward)));
+	}
+
+	/**
+	 * Selects (the step given) an object whose page is of the type, waits for the page's tab of the name to list rows, refreshes
+	 * that tab again (as its page refreshes the tab it shows); the rows the tab showed before and after.
+	 */
+	private static int[] rowsBeforeAndAfterARefresh(java.util.concurrent.Callable<?> select, Class<?> type, String tabName) throws Exception {
+		ClientTestSupport.settle();
+		select.call();
+		CmlTab[] tab = new CmlTab[1];
+		ClientTestSupport.waitFor("the " + tabName + " tab of the " + type.getSimpleName(), () -> ClientTestSupport.onEdt(() -> {
+			CmlApiObjectPanel<?, ?> page = ClientTestSupport.first(Client.getFrame(), CmlApiObjectPanel.class, p -> type.isInstance(p.getApiUiObj()));
+			tab[0] = page == null ? null : ClientTestSupport.first(page, CmlTab.class, t -> tabName.equals(t.getTabName()));
+			return tab[0] != null && shownRows(tab[0]) > 0;
+		}));
+		ClientTestSupport.settle();
+		int before = ClientTestSupport.onEdt(() -> shownRows(tab[0]));
+		CompletableFuture<Boolean> refreshed = new CompletableFuture<Boolean>();
+		tab[0].refreshUi(() -> refreshed.complete(true));
+		refreshed.get(60, TimeUnit.SECONDS);
+		ClientTestSupport.settle();
+		return new int[] { before, ClientTestSupport.onEdt(() -> shownRows(tab[0])) };
+	}
+
+	/** The rows of the tables the tab shows. */
+	private static int shownRows(CmlTab tab) {
+		return ClientTestSupport.components(tab, new ArrayList<Component>()).stream().filter(c -> c instanceof JTable && c.isShowing()).mapToInt(c -> ((JTable) c).getRowCount()).sum();
+	}
 }

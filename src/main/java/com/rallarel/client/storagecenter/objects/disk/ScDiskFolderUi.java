@@ -622,6 +622,7 @@ import javax.swing.SwingUtilities;
 						@Override
 						public void run()
 						{
+							tablePanel.removeAllNodes();
 							// Class nodes are collected and expanded only after all rows are
 							// added, so each expands with its disks already attached.
 							ArrayList<CmlTreeTablePanel.TreeTableTreeNode<?>> expandedNodes = new ArrayList<CmlTreeTablePanel.TreeTableTreeNode<?>>();
