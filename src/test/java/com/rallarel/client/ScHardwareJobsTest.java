@@ -1026,6 +1026,14 @@ class ScHardwareJobsTest {
 		assertEquals(rows[0], rows[1]);
 	}
 
+	/** SC-DSK-1: 64702's Disks node's Disks tab refreshed again lists each folder and class once. */
+	@Test
+	void theDisksNodesDisksTabRefreshedListsEachFolderOnce() throws Exception {
+		int[] rows = rowsBeforeAndAfterARefresh(() -> { selectInStorageTree(sc2, "Disks"); return null; }, com.rallarel.client.storagecenter.objects.disk.ScDisksNodeUi.class,
+				ClientCatalog.getMessage("SC_Disks"));
+		assertEquals(rows[0], rows[1]);
+	}
+
 	/** Selects the object in the Storage tab. */
 	private static void selectInStorageTab(CmlApiUiObject<?> object) throws Exception {
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, object));

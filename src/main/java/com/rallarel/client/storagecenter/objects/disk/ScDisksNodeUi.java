@@ -435,6 +435,7 @@ public class ScDisksNodeUi extends CmlBasicApiScUiObject implements ScIoObject, 
 						this.tablePanel.setDoubleClickListener(DisksNodeExplorerPanel.this.tab);
 						add(this.tablePanel, "Center");
 					}
+					this.tablePanel.removeAllNodes();
 					try
 					{
 						// These calls are made before the tree is filled; their return values are
