@@ -1034,6 +1034,14 @@ class ScHardwareJobsTest {
 		assertEquals(rows[0], rows[1]);
 	}
 
+	/** SC-DSK-17: 64703's External Devices tab refreshed again still shows its devices. */
+	@Test
+	void theExternalDevicesTabRefreshedStillShowsItsDevices() throws Exception {
+		int[] rows = rowsBeforeAndAfterARefresh(() -> { selectInStorageTree(sc3, "External Devices"); return null; }, com.rallarel.client.storagecenter.objects.disk.ScExternalDevicesNodeUi.class,
+				"External Devices");
+		assertEquals(rows[0], rows[1]);
+	}
+
 	/** Selects the object in the Storage tab. */
 	private static void selectInStorageTab(CmlApiUiObject<?> object) throws Exception {
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, object));

@@ -84,8 +84,8 @@ public class ScExternalDevicesNodeUi extends CmlBasicApiScUiObject implements Sc
                     if (tablePanel == null) {
                         tablePanel = new CmlTablePanel<ScExternalDevice, ScExternalDeviceUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScExternalDeviceUi.getBasicScColumns());
                         tablePanel.setDoubleClickListener(ExternalDevicesNodeExplorerPanel.this.tab);
-                        add(tablePanel, BorderLayout.CENTER);
                     }
+                    add(tablePanel, BorderLayout.CENTER);
                     // Fills the table from the list that refreshObjData last read.
                     tablePanel.updateTable(externalDeviceList);
                 }
