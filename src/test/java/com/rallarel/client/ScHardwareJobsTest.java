@@ -1042,6 +1042,20 @@ class ScHardwareJobsTest {
 		assertEquals(rows[0], rows[1]);
 	}
 
+	/** PV-2: the disks tab of a new baseline node (its state Unassigned, so its only tab) refreshed again still shows its disk. */
+	@Test
+	void anUnassignedPortableVolumeNodesDisksTabRefreshedStillShowsItsDisk() throws Exception {
+		String node = ((com.rallarel.api.communication.RallarelApiMethodReturnObject) com.rallarel.api.objects.storagecenter.ScPortableVolumeNode.getCreateMethod(ConnectionManager.getService(), api(sc3),
+				new com.rallarel.api.objects.storagecenter.ScPortableVolumeDisk[] { sc2.getScPortableVolumeDisk(2602).getApiObject() }, api(sc2)).runMethod())
+				.getObjectReturnObj().getInstanceId();
+		sc2.flushScPortableVolumeNodeHash();
+		sc2.flushScPortableVolumeDiskHash();
+		int[] rows = rowsBeforeAndAfterARefresh(() -> { selectInStorageTab(sc2.getScPortableVolumeNode(node)); return null; }, com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi.class,
+				ClientCatalog.getMessage("SC_PortableVolumeDisks"));
+		assertEquals(1, rows[0]);
+		assertEquals(rows[0], rows[1]);
+	}
+
 	/** Selects the object in the Storage tab. */
 	private static void selectInStorageTab(CmlApiUiObject<?> object) throws Exception {
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, object));

@@ -478,9 +478,8 @@ public class ScPortableVolumeNodeUi extends CmlApiScUiObject<ScPortableVolumeNod
 						{
 							 tablePanel = new CmlTablePanel<ScPortableVolumeDisk, ScPortableVolumeDiskUi>(
 											  CmlTablePanel.CmlTableType.NORMAL, true, false, status.getState().equals(PortableVolumeStateEnum.ErasingDisks) ? ScPortableVolumeDiskUi.getEraseColumns() : ScPortableVolumeDiskUi.getBasicScColumns());
-	
-							 add(tablePanel, BorderLayout.CENTER);
 						}
+						add(tablePanel, BorderLayout.CENTER);
 						
 						tablePanel.updateTable(portableVolumeDisksList);
 					}
