@@ -164,6 +164,39 @@ class ScHardwareJobsTest {
 		assertEquals(folderIndex, disk(211).getApiObject().getDiskFolderIndex());
 	}
 
+	@Test
+	void theControllersIoPortsTabRefreshedAgainStillShowsItsPorts() throws Exception {
+		// SC-HW-21: 64702's Controllers page, its IO Ports tab, refreshed again (as its page refreshes the tab it shows) keeps its
+		// three port tables and their ports
+		ClientTestSupport.settle();
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc2.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, -1L));
+		String node = ClientCatalog.getMessage("STORE_Controllers");
+		JTree[] tree = new JTree[1];
+		ClientTestSupport.waitFor("the Hardware tab's tree, its root chosen", () -> ClientTestSupport.onEdt(() -> {
+			tree[0] = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getNextMatch(node, 0, Position.Bias.Forward) != null && t.getSelectionPath() != null);
+			return tree[0] != null;
+		}));
+		ClientTestSupport.settle();
+		SwingUtilities.invokeAndWait(() -> tree[0].setSelectionPath(tree[0].getNextMatch(node, 0, Position.Bias.Forward)));
+		String title = ClientCatalog.getMessage("STORE_IOPorts");
+		JTabbedPane[] tabs = new JTabbedPane[1];
+		ClientTestSupport.waitFor("the IO Ports tab", () -> ClientTestSupport.onEdt(() -> {
+			tabs[0] = ClientTestSupport.first(Client.getFrame(), JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+			return tabs[0] != null;
+		}));
+		SwingUtilities.invokeAndWait(() -> tabs[0].setSelectedIndex(tabs[0].indexOfTab(title)));
+		CmlTab ports = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), CmlTab.class, t -> title.equals(t.getTabName())));
+		ClientTestSupport.waitFor("the IO Ports tab's ports", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(ports, JTable.class, t -> t.getRowCount() > 0) != null));
+		java.util.concurrent.Callable<java.util.List<Integer>> rows = () -> ClientTestSupport.components(ports, new ArrayList<Component>()).stream()
+				.filter(c -> c instanceof JTable && c.isShowing()).map(c -> ((JTable) c).getRowCount()).collect(java.util.stream.Collectors.toList());
+		java.util.List<Integer> shown = ClientTestSupport.onEdt(rows);
+		assertEquals(3, shown.size(), String.valueOf(shown));
+		CompletableFuture<Boolean> refreshed = new CompletableFuture<Boolean>();
+		ports.refreshUi(() -> refreshed.complete(true));
+		refreshed.get(60, TimeUnit.SECONDS);
+		assertEquals(shown, ClientTestSupport.onEdt(rows));
+	}
+
 	/** The first showing component of the class in the dialog, or null. */
 	private static <C extends Component> C first(JDialog dialog, Class<C> type) {
 		for (Component c : ClientTestSupport.components(dialog, new ArrayList<Component>())) {

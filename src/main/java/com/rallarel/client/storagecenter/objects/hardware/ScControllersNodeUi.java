@@ -391,34 +391,35 @@ public class ScControllersNodeUi extends CmlBasicApiScUiObject implements ScIoOb
 
 		protected CmlPanel getSecondaryPanel() {
 			// panelList is a shared field that is cleared and refilled here, so the whole rebuild
-			// runs under its lock.
+			// runs under its lock. The tables are made once; each call puts them under their
+			// headers again and fills them from the explorer panel's latest lists.
 			synchronized (panelList) {
 				panelList.clear();
 				if (fibreTablePanel == null) {
 					fibreTablePanel = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getFibreChannelWithNameColumns());
-					CmlHeaderPanel fibreHeaderPanel = new CmlHeaderPanel(fibreTablePanel, ClientCatalog.getMessage("SC_FibreChannel"));
-					panelList.add(fibreHeaderPanel);
-					// The port lists stay null until refreshObjData has run, so each table is
-					// filled only when its list exists.
-					if (panel.fibreList != null) {
-						fibreTablePanel.updateTable(panel.fibreList);
-					}
+				}
+				CmlHeaderPanel fibreHeaderPanel = new CmlHeaderPanel(fibreTablePanel, ClientCatalog.getMessage("SC_FibreChannel"));
+				panelList.add(fibreHeaderPanel);
+				// The port lists stay null until refreshObjData has run, so each table is
+				// filled only when its list exists.
+				if (panel.fibreList != null) {
+					fibreTablePanel.updateTable(panel.fibreList);
 				}
 				if (iscsiTablePanel == null) {
 					iscsiTablePanel = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getIscsiExpandedWithNameColumns());
-					CmlHeaderPanel iscsiHeaderPanel = new CmlHeaderPanel(iscsiTablePanel, ClientCatalog.getMessage("SC_ISCSI"));
-					panelList.add(iscsiHeaderPanel);
-					if (panel.iscsiList != null) {
-						iscsiTablePanel.updateTable(panel.iscsiList);
-					}
+				}
+				CmlHeaderPanel iscsiHeaderPanel = new CmlHeaderPanel(iscsiTablePanel, ClientCatalog.getMessage("SC_ISCSI"));
+				panelList.add(iscsiHeaderPanel);
+				if (panel.iscsiList != null) {
+					iscsiTablePanel.updateTable(panel.iscsiList);
 				}
 				if (sasTablePanel == null) {
 					sasTablePanel = new CmlTablePanel<ScControllerPort, ScControllerPortUi>(CmlTablePanel.CmlTableType.NORMAL, true, true, true, ScControllerPortUi.getSasWithNameColumns());
-					CmlHeaderPanel sasHeaderPanel = new CmlHeaderPanel(sasTablePanel, ClientCatalog.getMessage("SC_SAS"));
-					panelList.add(sasHeaderPanel);
-					if (panel.sasList != null) {
-						sasTablePanel.updateTable(panel.sasList);
-					}
+				}
+				CmlHeaderPanel sasHeaderPanel = new CmlHeaderPanel(sasTablePanel, ClientCatalog.getMessage("SC_SAS"));
+				panelList.add(sasHeaderPanel);
+				if (panel.sasList != null) {
+					sasTablePanel.updateTable(panel.sasList);
 				}
 				return new CmlStackedHeaderPanel(panelList);
 			}
