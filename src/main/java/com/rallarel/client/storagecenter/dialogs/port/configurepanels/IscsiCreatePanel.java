@@ -153,9 +153,12 @@ public class IscsiCreatePanel extends CmlMethodDialogPanel implements CmlWizardL
         if (answer.isHasError()) {return answer;}
         
         // On a repeat commit the existing domain is updated in place, so data holds one domain per
-        // page.
+        // page. Its earlier ports are freed first; the checked ones are marked used again below.
         if (fdUi != null) {
             IscsiFaultDomain fd = fdUi.getObject();
+            for (ScControllerPortEntry port : fd.getPorts()) {
+                data.removeUsedIscsiPort(port.getPhysicalPort().getInstanceId());
+            }
             fd.setName(nameField.getTextField().getText());
             fd.setNotes(notesBound.getTextField().getText());
             fd.setTargetIpv4Address(ipAddress);
