@@ -240,11 +240,13 @@ public class FluidFsNasVolumeFolderUi extends CmlApiFluidFsUiObject<FluidFsNasVo
             // must already have been loaded by the panel's refresh.
             refreshObjData();
 
-            // The table is created once and reused on later refreshes.
+            // The table is created once and reused on later refreshes, and the rows of an earlier
+            // refresh are cleared from it.
             if (tablePanel == null) {
                 this.tablePanel = new CmlTreeTablePanel(CmlTreeTablePanel.CmlTreeTableType.NORMAL, true
                         , true, FluidFsNasVolumeUi.getFileSystemColumns());
             }
+            tablePanel.removeAllNodes();
             tablePanel.setDoubleClickListener(this.panel.getTab());
 
             // The swap of components is queued on the Swing event thread. Clearing first keeps
