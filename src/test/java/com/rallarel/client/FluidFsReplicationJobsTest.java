@@ -9,6 +9,7 @@ import com.rallarel.api.enums.FluidFsReplicationStatusEnum;
 import com.rallarel.api.enums.FluidFsTimerScheduleEnum;
 import com.rallarel.api.enums.FluidFsVolumeReplicationStatusEnum;
 import com.rallarel.api.objects.fluidfs.FluidFsCluster;
+import com.rallarel.api.objects.fluidfs.FluidFsNasVolume;
 import com.rallarel.api.objects.fluidfs.FluidFsNasVolumeStatus;
 import com.rallarel.api.objects.fluidfs.FluidFsReplication;
 import com.rallarel.api.objects.fluidfs.FluidFsReplicationSchedule;
@@ -25,6 +26,7 @@ import com.rallarel.ui.controls.CmlNumberField;
 import com.rallarel.ui.controls.CmlTimeLengthControl;
 import com.rallarel.ui.object.CmlApiUiColumn;
 import com.rallarel.ui.object.CmlApiUiObject;
+import com.rallarel.ui.util.CmlUiUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -34,6 +36,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -103,6 +106,36 @@ class FluidFsReplicationJobsTest {
 		ClientTestSupport.press(create, "OK");
 		assertTrue(replicated.get(30, TimeUnit.SECONDS));
 		assertEquals(0, replicationOf(1).getReplicationScheduleList(ConnectionManager.getService()).length);
+	}
+
+	/** A volume replicated to two clusters: its Replication tab's panel names the cluster of the replication the tab shows. */
+	@Test
+	void replicationTabOfAVolumeWithTwoReplicationsShowsTheOneItChose() throws Exception {
+		for (String remoteCluster : new String[] { "57600", "57200" }) {
+			FluidFsNasVolume.FluidFsNasVolumeAttachReplicationMethod attach = fs.getFluidFsNasVolume(2).getApiObject().getAttachReplicationMethod(ConnectionManager.getService());
+			attach.setRemoteClusterId(remoteCluster);
+			attach.setRemoteVolumeName("Home Directories Copy");
+			attach.runMethod();
+		}
+		FluidFsReplication[] replications = fs.getFluidFsNasVolume(2).getApiObject().getReplicationList(ConnectionManager.getService());
+		// the tab shows the last of the volume's replications
+		String shown = replications[replications.length - 1].getAttributeValue(FluidFsReplication.gRemoteClusterName);
+		FluidFsVolumeServicesJobsTest.select("FluidFS 1");
+		FluidFsVolumeServicesJobsTest.selectTab("File System");
+		ClientTestSupport.press(CmlUiUtil.getFrame(), "Refresh");
+		FluidFsVolumeServicesJobsTest.select("Nas Volumes", "Home Directories");
+		FluidFsVolumeServicesJobsTest.selectTab("Replication");
+		String label = FluidFsReplication.gRemoteClusterName.getUiString() + ":";
+		ClientTestSupport.waitFor("the replication's panel", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(CmlUiUtil.getFrame(), JLabel.class, l -> label.equals(l.getText())) != null));
+		ClientTestSupport.settle();
+		String remote = ClientTestSupport.onEdt(() -> {
+			JLabel named = ClientTestSupport.first(CmlUiUtil.getFrame(), JLabel.class, l -> label.equals(l.getText()));
+			return ((JLabel) named.getParent().getComponent(Arrays.asList(named.getParent().getComponents()).indexOf(named) + 1)).getText();
+		});
+		for (FluidFsReplication replication : replications) {
+			replication.getDetachMethod(ConnectionManager.getService()).runMethod();
+		}
+		assertEquals(shown, remote);
 	}
 
 	@Test

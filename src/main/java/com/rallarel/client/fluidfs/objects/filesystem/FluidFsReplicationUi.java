@@ -370,11 +370,15 @@ public class FluidFsReplicationUi extends CmlApiFluidFsUiObject <FluidFsReplicat
 				isSnapshotRetentionPolicySupported = capabilities.isSnapshotRetentionPolicySupported();
 				isReplicationResourceBalanceDetailsSupported = capabilities.isReplicationResourceBalanceDetailsSupported();				
 			}
-			// The first entry of the volume's replication list is taken as this replication, so
-			// that list must not be empty.
+			// The entry of the volume's replication list with this replication's instance id is
+			// taken; when the list has none, the panel keeps the replication it had.
 			try {
 				// reload the replication from its NAS volume on the server
-				replication = service.getFluidFsNasVolume(replication.getNasVolumeId(),false).getApiObject().getReplicationList(ConnectionManager.getService())[0];
+				for (FluidFsReplication reloaded : service.getFluidFsNasVolume(replication.getNasVolumeId(),false).getApiObject().getReplicationList(ConnectionManager.getService())) {
+					if (reloaded.getInstanceId().equals(replication.getInstanceId())) {
+						replication = reloaded;
+					}
+				}
 				// Keeps the outer UI object pointing at the same instance the panel now shows.
 				uiObj.setObject(replication);
 			} catch (RallarelApiException | RallarelApiMethodException e) {
