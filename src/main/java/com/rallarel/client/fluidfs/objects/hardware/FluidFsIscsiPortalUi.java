@@ -17,7 +17,7 @@ public class FluidFsIscsiPortalUi extends MethodUiObject<FluidFsStorageIscsiPort
 
    public FluidFsIscsiPortalUi(FluidFsStorageIscsiPortal apiObject, FluidFsIscsiPortals methodObject)
    {
-      super(apiObject, methodObject, ClientCatalog.getMessage("NAS_Fan"), "fans");
+      super(apiObject, methodObject, ClientCatalog.getMessage("NAS_IscsiPortals"), "iscsi");
    }
 
    /**
