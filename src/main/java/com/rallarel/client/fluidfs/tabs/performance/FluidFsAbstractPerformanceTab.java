@@ -153,6 +153,7 @@ public abstract class FluidFsAbstractPerformanceTab extends FluidFsPanelExplorer
         if (updated) {
         }
         nodeList = service.getFluidFsControllerList();
+        nasVolumeList = service.getFluidFsNasVolumeList();
         updating = false;
     }
 
