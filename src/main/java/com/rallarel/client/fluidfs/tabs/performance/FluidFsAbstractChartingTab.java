@@ -188,6 +188,7 @@ public abstract class FluidFsAbstractChartingTab extends FluidFsPanelExplorerTab
 	protected void refreshObjData() throws RallarelApiMethodException, RallarelApiException {
 		updating = true;
 		nodeList = service.getFluidFsControllerList();
+		nasVolumeList = service.getFluidFsNasVolumeList();
 
 		updating = false;
 	}
