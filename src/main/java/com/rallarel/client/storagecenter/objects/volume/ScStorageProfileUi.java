@@ -368,14 +368,13 @@ public class ScStorageProfileUi extends CmlApiScUiObject<ScStorageProfile> imple
 					// volumeStorageUsageList is filled on the first display.
 					refreshObjData();
 					
-					// The table is created and added only once, then reused with new rows on later
-					// refreshes.
+					// The table is created only once, then added again and reused with new rows on
+					// later refreshes.
 					if (volumeTable == null) {
 						volumeTable  = new CmlTablePanel<ScVolume, ScVolumeUi>(CmlTablePanel.CmlTableType.NORMAL, true, false, ScVolumeUi.getStorageUsageColumns());
 						volumeTable.setDoubleClickListener(tab);
-						
-						add(volumeTable, BorderLayout.CENTER);
 					}
+					add(volumeTable, BorderLayout.CENTER);
 					
 					volumeTable.updateTable(volumeStorageUsageList);
 				}
