@@ -2,10 +2,14 @@ package com.rallarel.client;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.rallarel.client.storagecenter.StorageCenterPanel;
+import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 
 import com.rallarel.ui.menu.CmlMenuItem;
 import com.rallarel.ui.object.CmlApiUiObject;
+import com.rallarel.ui.panels.CmlApiObjectPanel;
+import com.rallarel.ui.panels.CmlTab;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,13 +19,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.Position;
 
 /** Starts the stand-in Data Collector and the client as a user does, and watches its windows. */
 final class ClientTestSupport {
@@ -343,5 +351,51 @@ final class ClientTestSupport {
 			}
 		}
 		return last;
+	}
+
+	/** Selects the object in the Storage tab. */
+	static void selectInStorageTab(CmlApiUiObject<?> object) throws Exception {
+		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, object));
+	}
+
+	/** Shows the Storage Center in the Storage tab and clicks the node of its tree whose text starts so. */
+	static void selectInStorageTree(StorageCenterService service, String node) throws Exception {
+		selectInStorageTab(service.getSc());
+		String name = service.getSc().toString();
+		JTree[] tree = new JTree[1];
+		waitFor("the node " + node + " of " + name, () -> onEdt(() -> {
+			tree[0] = first(Client.getFrame(), JTree.class, t -> t.getRowCount() > 0 && name.equals(String.valueOf(t.getPathForRow(0).getLastPathComponent()))
+					&& t.getNextMatch(node, 0, Position.Bias.Forward) != null);
+			return tree[0] != null;
+		}));
+		settle();
+		SwingUtilities.invokeAndWait(() -> tree[0].setSelectionPath(tree[0].getNextMatch(node, 0, Position.Bias.Forward)));
+	}
+
+	/**
+	 * Selects (the step given) an object whose page is of the type, waits for the page's tab of the name to list rows, refreshes
+	 * that tab again (as its page refreshes the tab it shows); the rows the tab showed before and after.
+	 */
+	static int[] rowsBeforeAndAfterARefresh(Callable<?> select, Class<?> type, String tabName) throws Exception {
+		settle();
+		select.call();
+		CmlTab[] tab = new CmlTab[1];
+		waitFor("the " + tabName + " tab of the " + type.getSimpleName(), () -> onEdt(() -> {
+			CmlApiObjectPanel<?, ?> page = first(Client.getFrame(), CmlApiObjectPanel.class, p -> type.isInstance(p.getApiUiObj()));
+			tab[0] = page == null ? null : first(page, CmlTab.class, t -> tabName.equals(t.getTabName()));
+			return tab[0] != null && shownRows(tab[0]) > 0;
+		}));
+		settle();
+		int before = onEdt(() -> shownRows(tab[0]));
+		CompletableFuture<Boolean> refreshed = new CompletableFuture<Boolean>();
+		tab[0].refreshUi(() -> refreshed.complete(true));
+		refreshed.get(60, TimeUnit.SECONDS);
+		settle();
+		return new int[] { before, onEdt(() -> shownRows(tab[0])) };
+	}
+
+	/** The rows of the tables the tab shows. */
+	static int shownRows(CmlTab tab) {
+		return components(tab, new ArrayList<Component>()).stream().filter(c -> c instanceof JTable && c.isShowing()).mapToInt(c -> ((JTable) c).getRowCount()).sum();
 	}
 }

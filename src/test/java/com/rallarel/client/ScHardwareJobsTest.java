@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rallarel.api.communication.RallarelApiMethodReturnObject;
 import com.rallarel.api.enums.ControllerPortPurposeEnum;
 import com.rallarel.api.enums.MutedEnum;
 import com.rallarel.api.enums.RedundancyEnum;
@@ -16,6 +17,7 @@ import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScRemoteChapInitiator;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerIOPortsNodeUi;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortTypeUi;
+import com.rallarel.client.storagecenter.objects.hardware.ScControllersNodeUi;
 import javax.swing.JCheckBox;
 import com.rallarel.api.enums.SecureDataStateEnum;
 import com.rallarel.api.objects.storagecenter.ScEnclosureCoolingFanSensor;
@@ -41,6 +43,8 @@ import com.rallarel.api.objects.storagecenter.ScEnclosure;
 import com.rallarel.api.objects.storagecenter.ScEnclosureAudibleAlarm;
 import com.rallarel.api.objects.storagecenter.ScEnclosurePowerSupply;
 import com.rallarel.api.objects.storagecenter.ScExternalDeviceImport;
+import com.rallarel.api.objects.storagecenter.ScPortableVolumeDisk;
+import com.rallarel.api.objects.storagecenter.ScPortableVolumeNode;
 import com.rallarel.api.objects.storagecenter.ScStorageTypeTier;
 import com.rallarel.api.objects.storagecenter.StorageCenter;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
@@ -55,7 +59,11 @@ import com.rallarel.client.storagecenter.dialogs.storagecenter.HardwareSwapWizar
 import com.rallarel.client.storagecenter.dialogs.port.ConfigureNatDialog;
 import com.rallarel.client.storagecenter.dialogs.port.ScControllerPortDialog;
 import com.rallarel.client.storagecenter.dialogs.port.ScFaultDomainDialog;
+import com.rallarel.client.storagecenter.objects.disk.ScDiskFolderUi;
 import com.rallarel.client.storagecenter.objects.disk.ScDiskUi;
+import com.rallarel.client.storagecenter.objects.disk.ScDisksNodeUi;
+import com.rallarel.client.storagecenter.objects.disk.ScExternalDevicesNodeUi;
+import com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortUi;
 import com.rallarel.client.storagecenter.objects.port.ScFaultDomainUi;
 import com.rallarel.client.util.ClientCatalog;
@@ -168,33 +176,28 @@ class ScHardwareJobsTest {
 	void theControllersIoPortsTabRefreshedAgainStillShowsItsPorts() throws Exception {
 		// SC-HW-21: 64702's Controllers page, its IO Ports tab, refreshed again (as its page refreshes the tab it shows) keeps its
 		// three port tables and their ports
-		ClientTestSupport.settle();
-		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc2.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, -1L));
 		String node = ClientCatalog.getMessage("STORE_Controllers");
-		JTree[] tree = new JTree[1];
-		ClientTestSupport.waitFor("the Hardware tab's tree, its root chosen", () -> ClientTestSupport.onEdt(() -> {
-			tree[0] = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getNextMatch(node, 0, Position.Bias.Forward) != null && t.getSelectionPath() != null);
-			return tree[0] != null;
-		}));
-		ClientTestSupport.settle();
-		SwingUtilities.invokeAndWait(() -> tree[0].setSelectionPath(tree[0].getNextMatch(node, 0, Position.Bias.Forward)));
 		String title = ClientCatalog.getMessage("STORE_IOPorts");
-		JTabbedPane[] tabs = new JTabbedPane[1];
-		ClientTestSupport.waitFor("the IO Ports tab", () -> ClientTestSupport.onEdt(() -> {
-			tabs[0] = ClientTestSupport.first(Client.getFrame(), JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
-			return tabs[0] != null;
-		}));
-		SwingUtilities.invokeAndWait(() -> tabs[0].setSelectedIndex(tabs[0].indexOfTab(title)));
-		CmlTab ports = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), CmlTab.class, t -> title.equals(t.getTabName())));
-		ClientTestSupport.waitFor("the IO Ports tab's ports", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(ports, JTable.class, t -> t.getRowCount() > 0) != null));
-		java.util.concurrent.Callable<java.util.List<Integer>> rows = () -> ClientTestSupport.components(ports, new ArrayList<Component>()).stream()
-				.filter(c -> c instanceof JTable && c.isShowing()).map(c -> ((JTable) c).getRowCount()).collect(java.util.stream.Collectors.toList());
-		java.util.List<Integer> shown = ClientTestSupport.onEdt(rows);
-		assertEquals(3, shown.size(), String.valueOf(shown));
-		CompletableFuture<Boolean> refreshed = new CompletableFuture<Boolean>();
-		ports.refreshUi(() -> refreshed.complete(true));
-		refreshed.get(60, TimeUnit.SECONDS);
-		assertEquals(shown, ClientTestSupport.onEdt(rows));
+		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> {
+			SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc2.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, -1L));
+			JTree[] tree = new JTree[1];
+			ClientTestSupport.waitFor("the Hardware tab's tree, its root chosen", () -> ClientTestSupport.onEdt(() -> {
+				tree[0] = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getNextMatch(node, 0, Position.Bias.Forward) != null && t.getSelectionPath() != null);
+				return tree[0] != null;
+			}));
+			ClientTestSupport.settle();
+			SwingUtilities.invokeAndWait(() -> tree[0].setSelectionPath(tree[0].getNextMatch(node, 0, Position.Bias.Forward)));
+			JTabbedPane[] tabs = new JTabbedPane[1];
+			ClientTestSupport.waitFor("the IO Ports tab", () -> ClientTestSupport.onEdt(() -> {
+				tabs[0] = ClientTestSupport.first(Client.getFrame(), JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+				return tabs[0] != null;
+			}));
+			SwingUtilities.invokeAndWait(() -> tabs[0].setSelectedIndex(tabs[0].indexOfTab(title)));
+			return null;
+		}, ScControllersNodeUi.class, title);
+		assertEquals(rows[0], rows[1]);
+		assertEquals(3L, (long) ClientTestSupport.onEdt(() -> ClientTestSupport.components(ClientTestSupport.first(Client.getFrame(), CmlTab.class, t -> title.equals(t.getTabName())),
+				new ArrayList<Component>()).stream().filter(c -> c instanceof JTable && c.isShowing()).count()));
 	}
 
 	/** The first showing component of the class in the dialog, or null. */
@@ -1054,7 +1057,7 @@ class ScHardwareJobsTest {
 	/** SC-DSK-2: 64702's disk folder's Disks tab refreshed again (as its page refreshes the tab it shows) lists its class and disks once. */
 	@Test
 	void aDiskFoldersDisksTabRefreshedListsEachDiskOnce() throws Exception {
-		int[] rows = rowsBeforeAndAfterARefresh(() -> { selectInStorageTab(sc2.getScDiskFolder(51)); return null; }, com.rallarel.client.storagecenter.objects.disk.ScDiskFolderUi.class,
+		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> { ClientTestSupport.selectInStorageTab(sc2.getScDiskFolder(51)); return null; }, ScDiskFolderUi.class,
 				ClientCatalog.getMessage("SC_Disks"));
 		assertEquals(rows[0], rows[1]);
 	}
@@ -1062,7 +1065,7 @@ class ScHardwareJobsTest {
 	/** SC-DSK-1: 64702's Disks node's Disks tab refreshed again lists each folder and class once. */
 	@Test
 	void theDisksNodesDisksTabRefreshedListsEachFolderOnce() throws Exception {
-		int[] rows = rowsBeforeAndAfterARefresh(() -> { selectInStorageTree(sc2, "Disks"); return null; }, com.rallarel.client.storagecenter.objects.disk.ScDisksNodeUi.class,
+		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> { ClientTestSupport.selectInStorageTree(sc2, "Disks"); return null; }, ScDisksNodeUi.class,
 				ClientCatalog.getMessage("SC_Disks"));
 		assertEquals(rows[0], rows[1]);
 	}
@@ -1070,7 +1073,7 @@ class ScHardwareJobsTest {
 	/** SC-DSK-17: 64703's External Devices tab refreshed again still shows its devices. */
 	@Test
 	void theExternalDevicesTabRefreshedStillShowsItsDevices() throws Exception {
-		int[] rows = rowsBeforeAndAfterARefresh(() -> { selectInStorageTree(sc3, "External Devices"); return null; }, com.rallarel.client.storagecenter.objects.disk.ScExternalDevicesNodeUi.class,
+		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> { ClientTestSupport.selectInStorageTree(sc3, "External Devices"); return null; }, ScExternalDevicesNodeUi.class,
 				"External Devices");
 		assertEquals(rows[0], rows[1]);
 	}
@@ -1078,60 +1081,14 @@ class ScHardwareJobsTest {
 	/** PV-2: the disks tab of a new baseline node (its state Unassigned, so its only tab) refreshed again still shows its disk. */
 	@Test
 	void anUnassignedPortableVolumeNodesDisksTabRefreshedStillShowsItsDisk() throws Exception {
-		String node = ((com.rallarel.api.communication.RallarelApiMethodReturnObject) com.rallarel.api.objects.storagecenter.ScPortableVolumeNode.getCreateMethod(ConnectionManager.getService(), api(sc3),
-				new com.rallarel.api.objects.storagecenter.ScPortableVolumeDisk[] { sc2.getScPortableVolumeDisk(2602).getApiObject() }, api(sc2)).runMethod())
+		String node = ((RallarelApiMethodReturnObject) ScPortableVolumeNode.getCreateMethod(ConnectionManager.getService(), api(sc3),
+				new ScPortableVolumeDisk[] { sc2.getScPortableVolumeDisk(2602).getApiObject() }, api(sc2)).runMethod())
 				.getObjectReturnObj().getInstanceId();
 		sc2.flushScPortableVolumeNodeHash();
 		sc2.flushScPortableVolumeDiskHash();
-		int[] rows = rowsBeforeAndAfterARefresh(() -> { selectInStorageTab(sc2.getScPortableVolumeNode(node)); return null; }, com.rallarel.client.storagecenter.objects.disk.ScPortableVolumeNodeUi.class,
+		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> { ClientTestSupport.selectInStorageTab(sc2.getScPortableVolumeNode(node)); return null; }, ScPortableVolumeNodeUi.class,
 				ClientCatalog.getMessage("SC_PortableVolumeDisks"));
 		assertEquals(1, rows[0]);
 		assertEquals(rows[0], rows[1]);
-	}
-
-	/** Selects the object in the Storage tab. */
-	private static void selectInStorageTab(CmlApiUiObject<?> object) throws Exception {
-		SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, object));
-	}
-
-	/** Shows the Storage Center in the Storage tab and clicks the node of its tree whose text starts so. */
-	private static void selectInStorageTree(StorageCenterService service, String node) throws Exception {
-		selectInStorageTab(service.getSc());
-		String name = service.getSc().toString();
-		JTree[] tree = new JTree[1];
-		ClientTestSupport.waitFor("the node " + node + " of " + name, () -> ClientTestSupport.onEdt(() -> {
-			tree[0] = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getRowCount() > 0 && name.equals(String.valueOf(t.getPathForRow(0).getLastPathComponent()))
-					&& t.getNextMatch(node, 0, Position.Bias.Forward) != null);
-			return tree[0] != null;
-		}));
-		ClientTestSupport.settle();
-		SwingUtilities.invokeAndWait(() -> tree[0].setSelectionPath(tree[0].getNextMatch(node, 0, Position.Bias.Forward)));
-	}
-
-	/**
-	 * Selects (the step given) an object whose page is of the type, waits for the page's tab of the name to list rows, refreshes
-	 * that tab again (as its page refreshes the tab it shows); the rows the tab showed before and after.
-	 */
-	private static int[] rowsBeforeAndAfterARefresh(java.util.concurrent.Callable<?> select, Class<?> type, String tabName) throws Exception {
-		ClientTestSupport.settle();
-		select.call();
-		CmlTab[] tab = new CmlTab[1];
-		ClientTestSupport.waitFor("the " + tabName + " tab of the " + type.getSimpleName(), () -> ClientTestSupport.onEdt(() -> {
-			CmlApiObjectPanel<?, ?> page = ClientTestSupport.first(Client.getFrame(), CmlApiObjectPanel.class, p -> type.isInstance(p.getApiUiObj()));
-			tab[0] = page == null ? null : ClientTestSupport.first(page, CmlTab.class, t -> tabName.equals(t.getTabName()));
-			return tab[0] != null && shownRows(tab[0]) > 0;
-		}));
-		ClientTestSupport.settle();
-		int before = ClientTestSupport.onEdt(() -> shownRows(tab[0]));
-		CompletableFuture<Boolean> refreshed = new CompletableFuture<Boolean>();
-		tab[0].refreshUi(() -> refreshed.complete(true));
-		refreshed.get(60, TimeUnit.SECONDS);
-		ClientTestSupport.settle();
-		return new int[] { before, ClientTestSupport.onEdt(() -> shownRows(tab[0])) };
-	}
-
-	/** The rows of the tables the tab shows. */
-	private static int shownRows(CmlTab tab) {
-		return ClientTestSupport.components(tab, new ArrayList<Component>()).stream().filter(c -> c instanceof JTable && c.isShowing()).mapToInt(c -> ((JTable) c).getRowCount()).sum();
 	}
 }
