@@ -51,6 +51,7 @@ import com.rallarel.client.storagecenter.objects.volume.ScCopyMirrorMigrateUi;
 import com.rallarel.client.storagecenter.objects.volume.ScRecycleBinUi;
 import com.rallarel.client.storagecenter.objects.volume.ScReplayProfileRemoteExpirationRuleUi;
 import com.rallarel.client.storagecenter.objects.volume.ScReplayProfileUi;
+import com.rallarel.client.storagecenter.objects.volume.ScReplayProfilesNodeUi;
 import com.rallarel.client.storagecenter.objects.volume.ScReplayUi;
 import com.rallarel.client.storagecenter.objects.volume.ScStorageProfileUi;
 import com.rallarel.client.storagecenter.objects.volume.ScVolumeFolderUi;
@@ -706,6 +707,47 @@ class ScVolumesJobsTest {
 		done.get(60, TimeUnit.SECONDS);
 		refresh();
 		assertNull(service.getScVolumeFolderHash(true).get(index));
+	}
+
+	/** MAIN-7: the recycle bin's Volumes tab refreshed again (as its page refreshes the tab it shows) still shows a volume deleted to it. */
+	@Test
+	void theRecycleBinsVolumesTabRefreshedStillShowsItsVolumes() throws Exception {
+		ScVolume recycled = ((RallarelApiMethodReturnObject) ScVolume.getCreateMethod(ConnectionManager.getService(), "Recycled Volume", new StorageSize(10, StorageSize.StorageSizeType.GB), sc)
+				.runMethod()).getObjectReturnObj(ScVolume.class);
+		recycled.getRecycleMethod(ConnectionManager.getService()).runMethod();
+		refresh();
+		String volumes = ClientCatalog.getMessage("SC_Volumes");
+		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> {
+			// the bin's node, under the Volumes node opened, clicked as a user does
+			ClientTestSupport.selectInStorageTree(service, volumes);
+			SwingUtilities.invokeAndWait(() -> {
+				JTree tree = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getSelectionPath() != null && volumes.equals(String.valueOf(t.getSelectionPath().getLastPathComponent())));
+				tree.expandPath(tree.getSelectionPath());
+				tree.setSelectionPath(tree.getNextMatch(ClientCatalog.getMessage("SC_RecycleBin"), 0, Position.Bias.Forward));
+			});
+			return null;
+		}, ScRecycleBinUi.class, volumes);
+		assertEquals(rows[0], rows[1]);
+		recycled.getDeleteMethod(ConnectionManager.getService()).runMethod();
+		refresh();
+	}
+
+	/** MAIN-7: the Replay Profiles node's tab refreshed again still shows the profiles. */
+	@Test
+	void theReplayProfilesNodesTabRefreshedStillShowsItsProfiles() throws Exception {
+		String profiles = ClientCatalog.getMessage("SC_ReplayProfiles");
+		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> { ClientTestSupport.selectInStorageTree(service, profiles); return null; }, ScReplayProfilesNodeUi.class, profiles);
+		assertEquals(rows[0], rows[1]);
+	}
+
+	/** MAIN-7: the Volumes tab of the storage profile Volume 1 uses, refreshed again, still shows its volumes. */
+	@Test
+	void aStorageProfilesVolumesTabRefreshedStillShowsItsVolumes() throws Exception {
+		ScStorageProfileUi profile = service.getScStorageProfile(service.getScVolume(1).getApiObject().getVolumeConfiguration(ConnectionManager.getService())
+				.getStorageProfile().getInstanceId());
+		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> { ClientTestSupport.selectInStorageTab(profile); return null; }, ScStorageProfileUi.class,
+				ClientCatalog.getMessage("SC_Volumes"));
+		assertEquals(rows[0], rows[1]);
 	}
 
 	/** Closes what a failed test left open, so that the next test finds its own dialogs. */
