@@ -203,6 +203,28 @@ class FluidFsVolumesJobsTest {
 		folder("Loop").getDeleteMethod(ConnectionManager.getService()).runMethod();
 	}
 
+	/** A volume folder's Summary tab, refreshed again (as its page refreshes the tab it shows), lists its subfolder once. */
+	@Test
+	void volumeFoldersSummaryRefreshedListsItsSubfolderOnce() throws Exception {
+		for (String name : new String[] { "Outer", "Inner" }) {
+			FluidFsCluster.FluidFsClusterCreateNasVolumeFolderMethod create = cluster.getCreateNasVolumeFolderMethod(ConnectionManager.getService());
+			create.setAttributeValue(FluidFsCluster.FluidFsClusterCreateNasVolumeFolderMethod.gName, name);
+			create.setParentId("Inner".equals(name) ? folder("Outer").getFolderId() : 0);
+			create.runMethod();
+		}
+		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> {
+			FluidFsVolumeServicesJobsTest.select("FluidFS 1");
+			FluidFsVolumeServicesJobsTest.selectTab("File System");
+			ClientTestSupport.press(CmlUiUtil.getFrame(), "Refresh");
+			FluidFsVolumeServicesJobsTest.select("Nas Volumes", "Outer");
+			return null;
+		}, FluidFsNasVolumeFolderUi.class, ClientCatalog.getMessage("STORE_Summary"));
+		assertEquals(1, rows[0]);
+		assertEquals(rows[0], rows[1]);
+		folder("Inner").getDeleteMethod(ConnectionManager.getService()).runMethod();
+		folder("Outer").getDeleteMethod(ConnectionManager.getService()).runMethod();
+	}
+
 	@Test
 	void smbShareEditedAndDeleted() throws Exception {
 		FluidFsNasVolume volume = volume("NAS Volume 1");
