@@ -720,11 +720,16 @@ class ScVolumesJobsTest {
 		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> {
 			// the bin's node, under the Volumes node opened, clicked as a user does
 			ClientTestSupport.selectInStorageTree(service, volumes);
-			SwingUtilities.invokeAndWait(() -> {
-				JTree tree = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getSelectionPath() != null && volumes.equals(String.valueOf(t.getSelectionPath().getLastPathComponent())));
-				tree.expandPath(tree.getSelectionPath());
-				tree.setSelectionPath(tree.getNextMatch(ClientCatalog.getMessage("SC_RecycleBin"), 0, Position.Bias.Forward));
-			});
+			String bin = ClientCatalog.getMessage("SC_RecycleBin");
+			JTree[] tree = new JTree[1];
+			ClientTestSupport.waitFor("the recycle bin's node", () -> ClientTestSupport.onEdt(() -> {
+				tree[0] = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getRowCount() > 0 && service.getSc().toString().equals(String.valueOf(t.getPathForRow(0).getLastPathComponent())));
+				if (tree[0] != null && tree[0].getNextMatch(volumes, 0, Position.Bias.Forward) != null) {
+					tree[0].expandPath(tree[0].getNextMatch(volumes, 0, Position.Bias.Forward));
+				}
+				return tree[0] != null && tree[0].getNextMatch(bin, 0, Position.Bias.Forward) != null;
+			}));
+			SwingUtilities.invokeAndWait(() -> tree[0].setSelectionPath(tree[0].getNextMatch(bin, 0, Position.Bias.Forward)));
 			return null;
 		}, ScRecycleBinUi.class, volumes);
 		assertEquals(rows[0], rows[1]);
