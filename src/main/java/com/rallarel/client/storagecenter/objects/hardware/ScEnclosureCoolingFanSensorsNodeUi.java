@@ -131,46 +131,46 @@ public class ScEnclosureCoolingFanSensorsNodeUi extends CmlBasicSplitPaneApiScUi
         tablePanel = new CmlTablePanel<ScEnclosureCoolingFanSensor, ScEnclosureCoolingFanSensorUi>(CmlTablePanel.CmlTableType.NORMAL, new Dimension(100, height), true, true, false, true,
             ScEnclosureCoolingFanSensorUi.getCoolingFanSensorColumns());
         tablePanel.setDoubleClickListener(panel.tab);
-      }
 
-      tablePanel.addListSelectionListener(new ListSelectionListener() {
-        @Override
-        public void valueChanged(ListSelectionEvent e) {
-          // The selection model must be a DefaultListSelectionModel or this cast fails.
-          DefaultListSelectionModel model = (DefaultListSelectionModel) e.getSource();
-          // Ignores mid-drag updates and events with no row selected, where the lead index is -1.
-          if (!e.getValueIsAdjusting() && model.getLeadSelectionIndex() > -1) {
-            SwingUtilities.invokeLater(new Runnable() {
-              @Override
-              public void run() {
-                objectPanel.removeAll();
-                // Remove any existing tabs
-                if (tab.getCurrentUiObj() != null) {
-                  tab.getCurrentUiObj().removeUiObjTabs();
-                }
+        tablePanel.addListSelectionListener(new ListSelectionListener() {
+          @Override
+          public void valueChanged(ListSelectionEvent e) {
+            // The selection model must be a DefaultListSelectionModel or this cast fails.
+            DefaultListSelectionModel model = (DefaultListSelectionModel) e.getSource();
+            // Ignores mid-drag updates and events with no row selected, where the lead index is -1.
+            if (!e.getValueIsAdjusting() && model.getLeadSelectionIndex() > -1) {
+              SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                  objectPanel.removeAll();
+                  // Remove any existing tabs
+                  if (tab.getCurrentUiObj() != null) {
+                    tab.getCurrentUiObj().removeUiObjTabs();
+                  }
 
-                ScEnclosureCoolingFanSensorUi ui = tablePanel.getSelected();
-                if (ui != null) {
-                  CmlPanel uipanel = ui.getPanel(new CmlPanelRefreshListener() {
-                    @Override
-                    public void refreshed() {
-                      // Once the detail panel has loaded, the table is marked as no longer
-                      // adjusting.
-                      tablePanel.setTableValueIsAdjusting(false);
-                    }
-                  });
-                  objectPanel.add(uipanel);
-                  // Records the selection with this node's key and the sort state, so it can be
-                  // restored later.
-                  tab.setCurrentUiObj(ui, panel.getApiUiObj().getKeyHash(), tablePanel.getTableModelSortAsc(), tablePanel.getTableModelSortCol());
+                  ScEnclosureCoolingFanSensorUi ui = tablePanel.getSelected();
+                  if (ui != null) {
+                    CmlPanel uipanel = ui.getPanel(new CmlPanelRefreshListener() {
+                      @Override
+                      public void refreshed() {
+                        // Once the detail panel has loaded, the table is marked as no longer
+                        // adjusting.
+                        tablePanel.setTableValueIsAdjusting(false);
+                      }
+                    });
+                    objectPanel.add(uipanel);
+                    // Records the selection with this node's key and the sort state, so it can be
+                    // restored later.
+                    tab.setCurrentUiObj(ui, panel.getApiUiObj().getKeyHash(), tablePanel.getTableModelSortAsc(), tablePanel.getTableModelSortCol());
+                  }
+                  objectPanel.revalidate();
+                  objectPanel.repaint();
                 }
-                objectPanel.revalidate();
-                objectPanel.repaint();
-              }
-            });
+              });
+            }
           }
-        }
-      });
+        });
+      }
 
       SwingUtilities.invokeLater(new Runnable() {
         @Override
