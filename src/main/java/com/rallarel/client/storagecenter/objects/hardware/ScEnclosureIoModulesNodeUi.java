@@ -122,44 +122,44 @@ public class ScEnclosureIoModulesNodeUi extends CmlBasicSplitPaneApiScUiObject i
                 tablePanel = new CmlTablePanel<ScEnclosureIoModule, ScEnclosureIoModuleUi>(CmlTablePanel.CmlTableType.NORMAL, new Dimension(100, height), true, true,
                         false, true, ScEnclosureIoModuleUi.getIoModuleColumns());
                 tablePanel.setDoubleClickListener(panel.tab);
-            }
 
-            // Selection changes come through here. Events still adjusting and cleared selections
-            // (lead index -1) are ignored. The source is cast to DefaultListSelectionModel.
-            tablePanel.addListSelectionListener(new ListSelectionListener() {
+                // Selection changes come through here. Events still adjusting and cleared selections
+                // (lead index -1) are ignored. The source is cast to DefaultListSelectionModel.
+                tablePanel.addListSelectionListener(new ListSelectionListener() {
 
-                public void valueChanged(ListSelectionEvent e) {
-                    DefaultListSelectionModel model = (DefaultListSelectionModel) e.getSource();
-                    if (!e.getValueIsAdjusting() && model.getLeadSelectionIndex() > -1) {
-                        SwingUtilities.invokeLater(new Runnable() {
-                            public void run() {
-                                // The previous object's detail view and its tabs are dropped
-                                // before the new one is shown.
-                                objectPanel.removeAll();
-                                if (tab.getCurrentUiObj() != null) {
-                                    tab.getCurrentUiObj().removeUiObjTabs();
+                    public void valueChanged(ListSelectionEvent e) {
+                        DefaultListSelectionModel model = (DefaultListSelectionModel) e.getSource();
+                        if (!e.getValueIsAdjusting() && model.getLeadSelectionIndex() > -1) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    // The previous object's detail view and its tabs are dropped
+                                    // before the new one is shown.
+                                    objectPanel.removeAll();
+                                    if (tab.getCurrentUiObj() != null) {
+                                        tab.getCurrentUiObj().removeUiObjTabs();
+                                    }
+                                    final ScEnclosureIoModuleUi ui = tablePanel.getSelected();
+                                    if (ui != null) {
+                                        CmlPanel uipanel = (ui.getPanel(new CmlPanelRefreshListener() {
+                                            public void refreshed() {
+                                                // The table's adjusting flag is cleared only once the
+                                                // detail panel reports it has refreshed.
+                                                tablePanel.setTableValueIsAdjusting(false);
+                                            }
+                                        }));
+                                        objectPanel.add(uipanel);
+                                        // The parent node's key and the current sort are stored with
+                                        // the selection so they can be restored on a later refresh.
+                                        tab.setCurrentUiObj(ui, panel.getApiUiObj().getKeyHash(), tablePanel.getTableModelSortAsc(), tablePanel.getTableModelSortCol());
+                                    }
+                                    objectPanel.revalidate();
+                                    objectPanel.repaint();
                                 }
-                                final ScEnclosureIoModuleUi ui = tablePanel.getSelected();
-                                if (ui != null) {
-                                    CmlPanel uipanel = (ui.getPanel(new CmlPanelRefreshListener() {
-                                        public void refreshed() {
-                                            // The table's adjusting flag is cleared only once the
-                                            // detail panel reports it has refreshed.
-                                            tablePanel.setTableValueIsAdjusting(false);
-                                        }
-                                    }));
-                                    objectPanel.add(uipanel);
-                                    // The parent node's key and the current sort are stored with
-                                    // the selection so they can be restored on a later refresh.
-                                    tab.setCurrentUiObj(ui, panel.getApiUiObj().getKeyHash(), tablePanel.getTableModelSortAsc(), tablePanel.getTableModelSortCol());
-                                }
-                                objectPanel.revalidate();
-                                objectPanel.repaint();
-                            }
-                        });
+                            });
+                        }
                     }
-                }
-            });
+                });
+            }
 
 
             SwingUtilities.invokeLater(new Runnable() {
