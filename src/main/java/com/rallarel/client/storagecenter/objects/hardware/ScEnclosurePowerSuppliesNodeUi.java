@@ -119,44 +119,44 @@ public class ScEnclosurePowerSuppliesNodeUi extends CmlBasicSplitPaneApiScUiObje
                 tablePanel = new CmlTablePanel<ScEnclosurePowerSupply, ScEnclosurePowerSupplyUi>(CmlTablePanel.CmlTableType.NORMAL, new Dimension(100, height), true, true,
                         false, true, ScEnclosurePowerSupplyUi.getPowerSupplyColumns());
                 tablePanel.setDoubleClickListener(panel.tab);
-            }
 
-            // Reacts only to settled selections. Adjusting events and an empty selection (lead
-            // index -1) are skipped. The event source must be a DefaultListSelectionModel.
-            tablePanel.addListSelectionListener(new ListSelectionListener() {
+                // Reacts only to settled selections. Adjusting events and an empty selection (lead
+                // index -1) are skipped. The event source must be a DefaultListSelectionModel.
+                tablePanel.addListSelectionListener(new ListSelectionListener() {
 
-                public void valueChanged(ListSelectionEvent e) {
-                    DefaultListSelectionModel model = (DefaultListSelectionModel) e.getSource();
-                    if (!e.getValueIsAdjusting() && model.getLeadSelectionIndex() > -1) {
-                        SwingUtilities.invokeLater(new Runnable() {
-                            public void run() {
-                                // The old detail panel and the previous object's tabs are removed
-                                // before the new selection is shown.
-                                objectPanel.removeAll();
-                                if (tab.getCurrentUiObj() != null) {
-                                    tab.getCurrentUiObj().removeUiObjTabs();
+                    public void valueChanged(ListSelectionEvent e) {
+                        DefaultListSelectionModel model = (DefaultListSelectionModel) e.getSource();
+                        if (!e.getValueIsAdjusting() && model.getLeadSelectionIndex() > -1) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    // The old detail panel and the previous object's tabs are removed
+                                    // before the new selection is shown.
+                                    objectPanel.removeAll();
+                                    if (tab.getCurrentUiObj() != null) {
+                                        tab.getCurrentUiObj().removeUiObjTabs();
+                                    }
+                                    final ScEnclosurePowerSupplyUi ui = tablePanel.getSelected();
+                                    if (ui != null) {
+                                        CmlPanel uipanel = (ui.getPanel(new CmlPanelRefreshListener() {
+                                            public void refreshed() {
+                                                // The table leaves its adjusting state only after the
+                                                // detail panel has refreshed.
+                                                tablePanel.setTableValueIsAdjusting(false);
+                                            }
+                                        }));
+                                        objectPanel.add(uipanel);
+                                        // The node key and sort settings are recorded with the
+                                        // selection so a later refresh can restore them.
+                                        tab.setCurrentUiObj(ui, panel.getApiUiObj().getKeyHash(), tablePanel.getTableModelSortAsc(), tablePanel.getTableModelSortCol());
+                                    }
+                                    objectPanel.revalidate();
+                                    objectPanel.repaint();
                                 }
-                                final ScEnclosurePowerSupplyUi ui = tablePanel.getSelected();
-                                if (ui != null) {
-                                    CmlPanel uipanel = (ui.getPanel(new CmlPanelRefreshListener() {
-                                        public void refreshed() {
-                                            // The table leaves its adjusting state only after the
-                                            // detail panel has refreshed.
-                                            tablePanel.setTableValueIsAdjusting(false);
-                                        }
-                                    }));
-                                    objectPanel.add(uipanel);
-                                    // The node key and sort settings are recorded with the
-                                    // selection so a later refresh can restore them.
-                                    tab.setCurrentUiObj(ui, panel.getApiUiObj().getKeyHash(), tablePanel.getTableModelSortAsc(), tablePanel.getTableModelSortCol());
-                                }
-                                objectPanel.revalidate();
-                                objectPanel.repaint();
-                            }
-                        });
+                            });
+                        }
                     }
-                }
-            });
+                });
+            }
 
 
             SwingUtilities.invokeLater(new Runnable() {
