@@ -170,44 +170,44 @@ public class ScEnclosureDiskNodeUi extends CmlBasicSplitPaneApiScUiObject implem
 					int height = calculatePreferredTableHeight(150, panel.getSize(), panel.list.size());										
 					tablePanel = new CmlTablePanel< ScDisk, ScDiskUi >( CmlTablePanel.CmlTableType.NORMAL, new Dimension( 100, height ), true, true, false, true, ScDiskUi.getColumns( false, false, reportsWear ) );						
 					tablePanel.setDoubleClickListener( panel.tab );
-				}
-				tablePanel.addListSelectionListener(new ListSelectionListener()
-				{
-					@Override
-					public void valueChanged(ListSelectionEvent e)
+					tablePanel.addListSelectionListener(new ListSelectionListener()
 					{
-						DefaultListSelectionModel model = ((DefaultListSelectionModel)e.getSource());
-						// Events fired while the selection is still changing are skipped, as is a
-						// lead index of -1 when nothing is selected.
-						if(!e.getValueIsAdjusting() && model.getLeadSelectionIndex()>-1)
-						{		
-							// The table stays marked as adjusting until the detail panel reports
-							// through refreshed() that it has finished loading.
-							tablePanel.setTableValueIsAdjusting(true);
-							objectPanel.removeAll();
-							if(tab.getCurrentUiObj()!=null)
-							{
-								tab.getCurrentUiObj().removeUiObjTabs();							
-							}
-							ScDiskUi ui = tablePanel.getSelected();							
-							if( ui != null )
-							{								
-								CmlPanel uipanel = ui.getPanel(new CmlPanelRefreshListener()
+						@Override
+						public void valueChanged(ListSelectionEvent e)
+						{
+							DefaultListSelectionModel model = ((DefaultListSelectionModel)e.getSource());
+							// Events fired while the selection is still changing are skipped, as is a
+							// lead index of -1 when nothing is selected.
+							if(!e.getValueIsAdjusting() && model.getLeadSelectionIndex()>-1)
+							{		
+								// The table stays marked as adjusting until the detail panel reports
+								// through refreshed() that it has finished loading.
+								tablePanel.setTableValueIsAdjusting(true);
+								objectPanel.removeAll();
+								if(tab.getCurrentUiObj()!=null)
 								{
-									@Override
-									public void refreshed()
-									{												
-										tablePanel.setTableValueIsAdjusting(false);
-									}								
-								});
-								objectPanel.add(uipanel);
-								tab.setCurrentUiObj(ui,  panel.getApiUiObj().getKeyHash(), tablePanel.getTableModelSortAsc() , tablePanel.getTableModelSortCol());
-							}														
-							objectPanel.revalidate();
-							objectPanel.repaint();						
+									tab.getCurrentUiObj().removeUiObjTabs();							
+								}
+								ScDiskUi ui = tablePanel.getSelected();							
+								if( ui != null )
+								{								
+									CmlPanel uipanel = ui.getPanel(new CmlPanelRefreshListener()
+									{
+										@Override
+										public void refreshed()
+										{												
+											tablePanel.setTableValueIsAdjusting(false);
+										}								
+									});
+									objectPanel.add(uipanel);
+									tab.setCurrentUiObj(ui,  panel.getApiUiObj().getKeyHash(), tablePanel.getTableModelSortAsc() , tablePanel.getTableModelSortCol());
+								}														
+								objectPanel.revalidate();
+								objectPanel.repaint();						
+							}
 						}
-					}
-				});
+					});
+				}
 				// The split pane is added later on the event thread. Its divider starts at the
 				// table's preferred height, so the table keeps its computed size.
 				SwingUtilities.invokeLater(new Runnable()
