@@ -258,70 +258,70 @@ public class ScEnclosureDiskNodeUi extends CmlBasicSplitPaneApiScUiObject implem
 					int height = calculatePreferredTableHeight(150, panel.getSize(), panel.list.size());										
 					treeTablePanel = new CmlTreeTablePanel( CmlTreeTablePanel.CmlTreeTableType.NORMAL, new Dimension(100, height), true, true, ScDiskUi.getColumns(false,true,reportsWear));
 					treeTablePanel.setDoubleClickListener( panel.tab );
-				}
 				
-				treeTablePanel.addListSelectionListener(new ListSelectionListener()
-				{
-					@Override
-					public void valueChanged(ListSelectionEvent e)
+					treeTablePanel.addListSelectionListener(new ListSelectionListener()
 					{
-						DefaultListSelectionModel model = ((DefaultListSelectionModel)e.getSource());
-						if(!e.getValueIsAdjusting() && model.getLeadSelectionIndex()>-1)
-						{		
-							treeTablePanel.setTableValueIsAdjusting(true);
-							objectPanel.removeAll();
-							if(tab.getCurrentUiObj()!=null)
-							{
-								tab.getCurrentUiObj().removeUiObjTabs();							
-							}
-							// Expanded nodes are captured before the detail panel changes and are
-							// passed to the tab with the selection. This lets a later refresh
-							// reopen the same drawers.
-							treeTablePanel.saveExpandedNodes();
-							expandedNodeHash.clear();
-							expandedNodeHash = treeTablePanel.getExpandedNodes();
-							
-							// A row in the tree can be a disk or a drawer, and each one loads its
-							// own detail panel.
-							if(treeTablePanel.getSelected() instanceof ScDiskUi)
-							{
-								ScDiskUi ui = (ScDiskUi)treeTablePanel.getSelected();							
-								if( ui != null )
-								{								
-									CmlPanel uipanel = ui.getPanel(new CmlPanelRefreshListener()
-									{
-										@Override
-										public void refreshed()
-										{												
-											treeTablePanel.setTableValueIsAdjusting(false);
-										}								
-									});
-									objectPanel.add(uipanel);						
-									tab.setCurrentUiObj(ui, panel.getApiUiObj().getKeyHash(), treeTablePanel.getTableModelSortAsc() , treeTablePanel.getTableModelSortCol(), expandedNodeHash);
-								}		
-							}
-							else if(treeTablePanel.getSelected() instanceof ScEnclosureDrawerUi)
-							{
-								ScEnclosureDrawerUi ui = (ScEnclosureDrawerUi)treeTablePanel.getSelected();							
-								if( ui != null )
-								{								
-									CmlPanel uipanel = ui.getPanel(new CmlPanelRefreshListener()
-									{
-										@Override
-										public void refreshed()
-										{												
-											treeTablePanel.setTableValueIsAdjusting(false);
-										}								
-									});
-									objectPanel.add(uipanel);						
-									tab.setCurrentUiObj(ui,  panel.getApiUiObj().getKeyHash(), treeTablePanel.getTableModelSortAsc() , treeTablePanel.getTableModelSortCol(), expandedNodeHash);
+						@Override
+						public void valueChanged(ListSelectionEvent e)
+						{
+							DefaultListSelectionModel model = ((DefaultListSelectionModel)e.getSource());
+							if(!e.getValueIsAdjusting() && model.getLeadSelectionIndex()>-1)
+							{		
+								treeTablePanel.setTableValueIsAdjusting(true);
+								objectPanel.removeAll();
+								if(tab.getCurrentUiObj()!=null)
+								{
+									tab.getCurrentUiObj().removeUiObjTabs();							
 								}
+								// Expanded nodes are captured before the detail panel changes and are
+								// passed to the tab with the selection. This lets a later refresh
+								// reopen the same drawers.
+								treeTablePanel.saveExpandedNodes();
+								expandedNodeHash.clear();
+								expandedNodeHash = treeTablePanel.getExpandedNodes();
+							
+								// A row in the tree can be a disk or a drawer, and each one loads its
+								// own detail panel.
+								if(treeTablePanel.getSelected() instanceof ScDiskUi)
+								{
+									ScDiskUi ui = (ScDiskUi)treeTablePanel.getSelected();							
+									if( ui != null )
+									{								
+										CmlPanel uipanel = ui.getPanel(new CmlPanelRefreshListener()
+										{
+											@Override
+											public void refreshed()
+											{												
+												treeTablePanel.setTableValueIsAdjusting(false);
+											}								
+										});
+										objectPanel.add(uipanel);						
+										tab.setCurrentUiObj(ui, panel.getApiUiObj().getKeyHash(), treeTablePanel.getTableModelSortAsc() , treeTablePanel.getTableModelSortCol(), expandedNodeHash);
+									}		
+								}
+								else if(treeTablePanel.getSelected() instanceof ScEnclosureDrawerUi)
+								{
+									ScEnclosureDrawerUi ui = (ScEnclosureDrawerUi)treeTablePanel.getSelected();							
+									if( ui != null )
+									{								
+										CmlPanel uipanel = ui.getPanel(new CmlPanelRefreshListener()
+										{
+											@Override
+											public void refreshed()
+											{												
+												treeTablePanel.setTableValueIsAdjusting(false);
+											}								
+										});
+										objectPanel.add(uipanel);						
+										tab.setCurrentUiObj(ui,  panel.getApiUiObj().getKeyHash(), treeTablePanel.getTableModelSortAsc() , treeTablePanel.getTableModelSortCol(), expandedNodeHash);
+									}
+								}
+								objectPanel.revalidate();
+								objectPanel.repaint();						
 							}
-							objectPanel.revalidate();
-							objectPanel.repaint();						
 						}
-					}
-				});
+					});
+				}
 				SwingUtilities.invokeLater(new Runnable()
 				{
 					@Override
