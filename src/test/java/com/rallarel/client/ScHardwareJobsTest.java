@@ -18,6 +18,10 @@ import com.rallarel.api.objects.storagecenter.ScRemoteChapInitiator;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerIOPortsNodeUi;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllerPortTypeUi;
 import com.rallarel.client.storagecenter.objects.hardware.ScControllersNodeUi;
+import com.rallarel.client.storagecenter.objects.hardware.ScEnclosureCoolingFanSensorsNodeUi;
+import com.rallarel.client.storagecenter.objects.hardware.ScEnclosureDiskNodeUi;
+import com.rallarel.client.storagecenter.objects.hardware.ScEnclosureIoModulesNodeUi;
+import com.rallarel.client.storagecenter.objects.hardware.ScEnclosurePowerSuppliesNodeUi;
 import javax.swing.JCheckBox;
 import com.rallarel.api.enums.SecureDataStateEnum;
 import com.rallarel.api.objects.storagecenter.ScEnclosureCoolingFanSensor;
@@ -75,7 +79,10 @@ import com.rallarel.ui.panels.CmlTab;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
@@ -90,6 +97,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -1090,5 +1098,57 @@ class ScHardwareJobsTest {
 				ClientCatalog.getMessage("SC_PortableVolumeDisks"));
 		assertEquals(1, rows[0]);
 		assertEquals(rows[0], rows[1]);
+	}
+
+	/** SC-HW-21: 64703's Enclosure - 1 Cooling Fan Sensor tab refreshed again (as its page refreshes the tab it shows): a click on a fan shows its page once. */
+	@Test
+	void anEnclosuresFanTabRefreshedShowsAClickedFansPageOnce() throws Exception {
+		assertEquals(1, pagesShownByAClickAfterARefresh(413L, ScEnclosureCoolingFanSensorsNodeUi.class, ClientCatalog.getMessage("SC_CoolingFans")));
+	}
+
+	/** SC-HW-21: 64703's Enclosure - 1 Io Modules tab refreshed again: a click on its IO module shows the module's page once. */
+	@Test
+	void anEnclosuresIoModuleTabRefreshedShowsAClickedModulesPageOnce() throws Exception {
+		assertEquals(1, pagesShownByAClickAfterARefresh(414L, ScEnclosureIoModulesNodeUi.class, ClientCatalog.getMessage("SC_IoModules")));
+	}
+
+	/** SC-HW-21: 64703's Enclosure - 1 Power Supplies tab refreshed again: a click on a power supply shows its page once. */
+	@Test
+	void anEnclosuresPowerSupplyTabRefreshedShowsAClickedSupplysPageOnce() throws Exception {
+		assertEquals(1, pagesShownByAClickAfterARefresh(415L, ScEnclosurePowerSuppliesNodeUi.class, ClientCatalog.getMessage("SC_PowerSupplies")));
+	}
+
+	/** SC-HW-21: 64703's Enclosure - 1 Disks tab refreshed again: a click on a disk shows its page once. */
+	@Test
+	void anEnclosuresDiskTabRefreshedShowsAClickedDisksPageOnce() throws Exception {
+		assertEquals(1, pagesShownByAClickAfterARefresh(416L, ScEnclosureDiskNodeUi.class, ClientCatalog.getMessage("SC_Disks")));
+	}
+
+	/**
+	 * Shows the node of the key in 64703's Hardware tab, refreshes its tab of the name again (its rows kept), then clicks the
+	 * first row of the table anew; the pages the click put in the pane under the table.
+	 */
+	private static int pagesShownByAClickAfterARefresh(long key, Class<?> type, String tabName) throws Exception {
+		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> {
+			SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc3.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, key));
+			return null;
+		}, type, tabName);
+		assertEquals(rows[0], rows[1]);
+		JSplitPane split = ClientTestSupport.onEdt(() -> ClientTestSupport.first(ClientTestSupport.first(ClientTestSupport.first(Client.getFrame(), CmlApiObjectPanel.class,
+				p -> type.isInstance(p.getApiUiObj())), CmlTab.class, t -> tabName.equals(t.getTabName())), JSplitPane.class, s -> true));
+		JTable table = ClientTestSupport.onEdt(() -> ClientTestSupport.first((Container) split.getTopComponent(), JTable.class, t -> true));
+		SwingUtilities.invokeAndWait(() -> table.clearSelection());
+		ClientTestSupport.settle();
+		int[] shown = new int[1];
+		SwingUtilities.invokeAndWait(() -> ((Container) split.getBottomComponent()).addContainerListener(new ContainerAdapter() {
+			@Override
+			public void componentAdded(ContainerEvent e) {
+				shown[0]++;
+			}
+		}));
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		ClientTestSupport.settle();
+		ClientTestSupport.onEdt(() -> null);
+		return shown[0];
 	}
 }
