@@ -335,6 +335,7 @@ public class ScEnclosureDiskNodeUi extends CmlBasicSplitPaneApiScUiObject implem
 						add(splitPane, BorderLayout.CENTER);
 					}
 				});
+				treeTablePanel.removeAllNodes();
 				// Each drawer becomes a top-level row. Disks whose drawer index matches it are
 				// added beneath that row.
 				for (ScEnclosureDrawerUi drawer : panel.drawers)
