@@ -190,7 +190,8 @@ class ScHardwareJobsTest {
 			SwingUtilities.invokeAndWait(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(sc2.getSc(), StorageCenterPanel.StorageCenterPanelTabEnum.Hardware, -1L));
 			JTree[] tree = new JTree[1];
 			ClientTestSupport.waitFor("the Hardware tab's tree, its root chosen", () -> ClientTestSupport.onEdt(() -> {
-				tree[0] = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getNextMatch(node, 0, Position.Bias.Forward) != null && t.getSelectionPath() != null);
+				tree[0] = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getNextMatch(node, 0, Position.Bias.Forward) != null && t.getSelectionPath() != null
+						&& sc2.getSc().toString().equals(String.valueOf(t.getPathForRow(0).getLastPathComponent())));
 				return tree[0] != null;
 			}));
 			ClientTestSupport.settle();
