@@ -63,6 +63,7 @@ import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
 import com.rallarel.client.storagecenter.StorageCentersManager;
 import com.rallarel.client.storagecenter.dialogs.hardware.StorageCenterRestartDialog;
+import com.rallarel.client.storagecenter.dialogs.hardware.remove.enclosure.ScEnclosureRemoveDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSecureDataDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSnmpSettingsDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.ScSupportAssistProxySettingsDialog;
@@ -83,6 +84,7 @@ import com.rallarel.client.util.ConnectionManager;
 import com.rallarel.standin.datacollector.StandInDataCollector;
 import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.dialog.CmlMethodDialogPanel;
+import com.rallarel.ui.util.CmlUiMessageCatalog;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.menu.CmlMenuItem;
 
@@ -582,6 +584,24 @@ class ScSystemJobsTest {
 		ClientTestSupport.press(reconnect, "OK");
 		assertTrue(reconnected.get(60, TimeUnit.SECONDS));
 		assertEquals(StatusEnum.Up, scUi.getApiObject().get(api).getStatus());
+	}
+
+	/**
+	 * SC-HW-9: Remove Enclosure of 64703's down enclosure; its cables-out step deletes it, and Back then Next again asks the
+	 * Storage Center to delete an enclosure it no longer has: the wizard stays on that step with the Storage Center's error.
+	 */
+	@Test
+	void enclosureRemovedAndItsDeleteAgainRefused() throws Exception {
+		CompletableFuture<Boolean> done = ClientTestSupport.pick(StorageCentersManager.get().getScService(64703).getScEnclosure(42), ClientCatalog.getMessage("SC_RemoveEnclosure"));
+		JDialog wizard = ClientTestSupport.showing(ScEnclosureRemoveDialog.class);
+		for (int step = 0; step < 3; step++) {
+			ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
+		}
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Back"));
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
+		ClientTestSupport.waitFor("the delete refused", () -> ClientTestSupport.showsLabel("ScEnclosure 64703.42 is not available"));
+		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Cancel"));
+		done.get(60, TimeUnit.SECONDS);
 	}
 
 	/** SC-SET-2: Generate Or Import, Generate A Cert for the addresses and host names given, generates it (the dialog's OK closes it). */

@@ -218,7 +218,7 @@ public class ScEnclosureDisconnectAllCablesPanel extends CmlMethodDialogPanel im
 		try {
 
 			// The local disk cache and the storage viewer are updated only when the delete reports
-			// success. A thrown exception is printed and the polling below still runs.
+			// success. A thrown exception keeps the wizard on this page with its error.
 			boolean retVal = deleteMethod.runMethod();
 
 			if (retVal) {
@@ -229,6 +229,7 @@ public class ScEnclosureDisconnectAllCablesPanel extends CmlMethodDialogPanel im
 
 		} catch (RallarelApiMethodException e) {
 			e.printStackTrace();
+			return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
 		}
 
 		// Runs at most 19 checks (i = 1..19) with no pause between them. Each check that sees a
