@@ -97,9 +97,8 @@ public class ScInitialFibreChannelConfigurationDialog extends CmlDialog implemen
 		}
 
 		/**
-		 * Loads the current port configuration into data before moving to the select card. API
-		 * errors are printed and OKAY is still returned, so the wizard opens with whatever data
-		 * holds.
+		 * Loads the current port configuration into data before moving to the select card. An API
+		 * error is answered, so the wizard shows it instead of opening on missing data.
 		 */
 		@Override
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
@@ -108,6 +107,7 @@ public class ScInitialFibreChannelConfigurationDialog extends CmlDialog implemen
 				this.moveToCard(fibreChannelSelectPanel.getName(), refreshPanel);
 			} catch (RallarelApiException | RallarelApiMethodException e) {
 				e.printStackTrace();
+				return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
 			}
 			return CmlDialogAnswer.okay();
 		}
