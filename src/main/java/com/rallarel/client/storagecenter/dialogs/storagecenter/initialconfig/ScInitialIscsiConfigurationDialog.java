@@ -103,12 +103,13 @@ public class ScInitialIscsiConfigurationDialog extends CmlDialog implements GetS
 		@Override
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
 			try {
-				// Loads the current port configuration into the shared data. API errors are
-				// printed and OKAY is still returned.
+				// Loads the current port configuration into the shared data. An API error is
+				// answered, so the wizard shows it instead of opening on missing data.
 				ConfigurePortsPanel.updateData(sc, data);
 				this.moveToCard(iscsiSelectPanel.getName(), refreshPanel);
 			} catch (RallarelApiException | RallarelApiMethodException e) {
 				e.printStackTrace();
+				return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
 			}
 			return CmlDialogAnswer.okay();
 		}
