@@ -75,12 +75,13 @@ public class ScInitialBackEndConfigurationDialog extends CmlDialog implements
 		@Override
 		public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
 			try {
-				// Port data is filled before the card is shown. On an API error the trace is only
-				// printed, and the card still opens with whatever the data holds.
+				// Port data is filled before the card is shown. An API error is answered, so the
+				// dialog shows it instead of opening on missing data.
 				ConfigurePortsPanel.updateData(sc, data);
 				moveToCard(backendReviewPanel.getName(), refreshPanel);
 			} catch (RallarelApiException | RallarelApiMethodException e) {
 				e.printStackTrace();
+				return CmlDialogAnswer.error(e.getMessage(), e.getLocalizedMessage());
 			}
 			return CmlDialogAnswer.okay();
 		}
