@@ -357,16 +357,24 @@ public class StorageCenterRestartDialog extends CmlDialog
             {
                try
                {
-                  // Any failure is swallowed. The finally block always reports success and exits
-                  // the application, whatever the outcome.
+                  // A thrown exception is swallowed. A result that reports failure is shown and the
+                  // application stays; otherwise the finally block reports success and exits the
+                  // application.
                   retObj = handleAsyncTask(ConnectionManager.getService(), ((StorageCenter.StorageCenterShutdownMethod)apiMethod).startMethodAsync(), refreshPanel);
                }
                catch(Exception e)
                { /* failure is ignored; the application exits regardless */ }
                finally
                {
-                  CmlUiUtil.showInformMessage(ClientCatalog.getMessage("SC_ShutdownSuccessful"),ClientCatalog.getMessage("ShuttingDown")); 
-                  Client.exitApplication(0);
+                  if(retObj != null && !retObj.getBoolReturnObj())
+                  {
+                     CmlUiUtil.showMessage(retObj.getErrorString());
+                  }
+                  else
+                  {
+                     CmlUiUtil.showInformMessage(ClientCatalog.getMessage("SC_ShutdownSuccessful"),ClientCatalog.getMessage("ShuttingDown")); 
+                     Client.exitApplication(0);
+                  }
                }
             }
          }
