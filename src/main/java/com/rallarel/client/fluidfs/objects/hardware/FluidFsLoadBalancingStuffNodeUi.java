@@ -34,6 +34,7 @@ import com.rallarel.ui.menu.CmlMenu;
 import com.rallarel.ui.menu.CmlMenuItemListener;
 import com.rallarel.ui.object.CmlBasicApiUiObject;
 import com.rallarel.ui.panels.CmlPanel;
+import com.rallarel.ui.panels.CmlPanelRefreshListener;
 import com.rallarel.ui.panels.CmlTab;
 import com.rallarel.ui.panels.CmlTabbedPanel;
 import com.rallarel.ui.panels.CmlTablePanel;
@@ -191,9 +192,18 @@ public class FluidFsLoadBalancingStuffNodeUi extends CmlApiFluidFsUiObject<CmlBa
             // Nothing happens until the tabbed panel exists.
             CmlTabbedPanel tbPanel = gettabbedPanel();
             if (tbPanel != null) {
-                // The table is made here before the tab's first refresh starts; that refresh
-                // would otherwise make a second table beside it.
-                smbNfsSessionsTab.updateTableWithActiveSessions(selectedObject);
+                if (smbNfsSessionsTab.isBeenRefreshed()) {
+                    smbNfsSessionsTab.updateTableWithActiveSessions(selectedObject);
+                } else {
+                    // The tab's first refresh lists every session, so the connection's sessions
+                    // are loaded once it has shown them, not beside it.
+                    smbNfsSessionsTab.refreshUi(new CmlPanelRefreshListener() {
+                        @Override
+                        public void refreshed() {
+                            smbNfsSessionsTab.updateTableWithActiveSessions(selectedObject);
+                        }
+                    });
+                }
                 tbPanel.setSelected(smbNfsSessionsTab.getIdentifier());
             }
         }
