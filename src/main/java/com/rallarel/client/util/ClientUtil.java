@@ -108,7 +108,7 @@ public final class ClientUtil {
 
     public static synchronized void startAndFinishTasks(List<Runnable> runnableList,String threadName) {
     	ThreadFactory tf=new NamedClientThreadFactory(threadName);
-    	ExecutorService exec=Executors.newFixedThreadPool(runnableList.size(),tf);
+    	ExecutorService exec=Executors.newFixedThreadPool(Math.max(1,runnableList.size()),tf);
     	for(Runnable runnable:runnableList){
     		exec.execute(runnable);
     	}

@@ -1,5 +1,6 @@
 package com.rallarel.client.util;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.rallarel.api.config.RallarelApiObject;
@@ -14,7 +15,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The names the create dialogs offer, and the indexes read from instance ids. */
+/** The names the create dialogs offer, the indexes read from instance ids, and the tasks run and waited for. */
 class ClientUtilTest {
 
 	@BeforeAll
@@ -46,5 +47,10 @@ class ClientUtilTest {
 	void indexesComeFromTheAskedPartOfTheInstanceId() {
 		assertEquals(101, ClientUtil.parseIndexFromInstanceId("64702.101", 1));
 		assertEquals(-1, ClientUtil.parseIndexFromInstanceId("64702", 1));
+	}
+
+	@Test
+	void noTasksAreWaitedForAtOnce() {
+		assertDoesNotThrow(() -> ClientUtil.startAndFinishTasks(new ArrayList<Runnable>(), "NoTasks"));
 	}
 }
