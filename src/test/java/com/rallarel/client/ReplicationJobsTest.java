@@ -69,6 +69,7 @@ import com.rallarel.client.replication.dialogs.ScReplicationDialog;
 import com.rallarel.client.replication.dialogs.ScReplicationQosDialog;
 import com.rallarel.client.replication.objects.RemoteStorageCenterUi;
 import com.rallarel.client.replication.tabs.LiveVolumeTab;
+import com.rallarel.client.replication.tabs.RestorePointTab;
 import com.rallarel.client.replication.tabs.RestoreProgressTab;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -809,6 +810,32 @@ class ReplicationJobsTest {
 		showStorageViewer();
 	}
 
+	/**
+	 * MAIN-2: once the ticked Storage Centers change, the Restore Points tab refilters what it loaded; its next refresh (as a
+	 * resize of the viewer refreshes the tab it shows) loads again and lists a restore point saved since.
+	 */
+	@Test
+	void restorePointsTabReloadsOnTheRefreshAfterTheStorageCentersTickedChange() throws Exception {
+		ReplicationViewer viewer = Client.getPanel().getReplicationViewer();
+		SwingUtilities.invokeAndWait(() -> viewer.selectTab(ReplicationViewer.ReplicationViewerEnum.RESTORE_POINTS));
+		ClientTestSupport.waitFor("the restore points tab's table", () -> restorePointTable() != null && restorePointTable().getObjectCount() > 0);
+		ClientTestSupport.settle();
+		// as a Storage Center ticked off and on again in the viewer
+		SwingUtilities.invokeAndWait(viewer::checkChanged);
+		ClientTestSupport.settle();
+		ScVolume.getCreateMethod(service, "Tarn", StorageSize.parse("10 GB"), sc64702).runMethod();
+		ScReplication.getCreateMethod(service, sc64703, sc64702.getReplicationQosNodeList(service)[0], volume(sc64702, "Tarn"), sc64702).runMethod();
+		sc64702.getSaveRestorePointsMethod(service).runMethod();
+		int saved = DrScReplicationRestorePoint.getList(service, null).length;
+		RestorePointTab tab = (RestorePointTab) SwingUtilities.getAncestorOfClass(RestorePointTab.class, restorePointTable());
+		CompletableFuture<Boolean> refreshed = new CompletableFuture<Boolean>();
+		tab.refreshUi(() -> refreshed.complete(true));
+		refreshed.get(60, TimeUnit.SECONDS);
+		ClientTestSupport.settle();
+		assertEquals(saved, ClientTestSupport.onEdt(() -> restorePointTable().getObjectCount()));
+		showStorageViewer();
+	}
+
 	/** REPL-9: a replication converted by Convert To Hyper Volume from its menu; the viewer then shows its live volume selected. */
 	@Test
 	void replicationConvertedFromItsMenuShowsItsLiveVolume() throws Exception {
@@ -1145,6 +1172,11 @@ class ReplicationJobsTest {
 	/** Brings the storage viewer forward again (the other jobs' tabs show there). */
 	private static void showStorageViewer() throws Exception {
 		SwingUtilities.invokeAndWait(() -> Client.getPanel().setSelected(Client.getPanel().getStorageViewer()));
+	}
+
+	private static CmlTablePanel<?, ?> restorePointTable() {
+		Container viewer = Client.getPanel().getReplicationViewer().getMainComponent();
+		return viewer == null ? null : ClientTestSupport.first(viewer, CmlTablePanel.class, t -> SwingUtilities.getAncestorOfClass(RestorePointTab.class, t) != null);
 	}
 
 	private static CmlTablePanel<?, ?> progressTable() {

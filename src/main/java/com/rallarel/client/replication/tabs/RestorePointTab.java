@@ -297,6 +297,9 @@ public class RestorePointTab extends ReplicationViewerTab {
 
 			table.updateTable(displayList);
 
+			// An SC-only refresh covers this pass alone; the next one reloads.
+			refreshScOnly = false;
+
 			ClientLoggingUtil
 					.logMessage("Finish refresh UI of Restore Points Tab");
 
