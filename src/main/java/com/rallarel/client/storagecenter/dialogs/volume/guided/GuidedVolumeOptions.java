@@ -614,11 +614,12 @@ public class GuidedVolumeOptions extends CmlBasicApiUiObject {
                 for (RallarelApiObjectInstance<ScReplayProfile> profile : methodList) {
                     try {
                         newVolume.scReplayProfiles[i] = profile.getApiObject(ConnectionManager.getService());
+                        i++;
                     } catch (RallarelApiMethodException e) {
                         e.printStackTrace();
                     }
-                    i++;
                 }
+                newVolume.scReplayProfiles = Arrays.copyOf(newVolume.scReplayProfiles, i);
             }
 
             // The new name is checked against the summary panel's pending list, so the copy does
