@@ -472,6 +472,7 @@ public class GuidedVolumeOptions extends CmlBasicApiUiObject {
      */
     public void setCreateMethod(ScVolume.ScVolumeCreateMethod method) {
         this.createMethod = method;
+        scReplayProfiles = getReplayProfiles(method.getReplayProfileList());
         replayProfs = getReplayProfiles();
     }
 
