@@ -43,6 +43,7 @@ import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeCreateDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.ScVolumeFolderDialog;
 import com.rallarel.client.storagecenter.dialogs.volume.cmm.ScVolumeCmmDialog;
+import com.rallarel.client.storagecenter.dialogs.volume.guided.ScVolumeCreateGuidedWizard;
 import com.rallarel.client.storagecenter.dialogs.volume.guided.ScVolumeCreateMultipleGuidedWizard;
 import com.rallarel.client.storagecenter.dialogs.volume.guided.VolumeCreateMultipleSummaryPanel;
 import com.rallarel.client.storagecenter.objects.sc.StorageCenterUi;
@@ -272,6 +273,63 @@ class ScVolumesJobsTest {
 			}
 		}
 		assertEquals(4, multi.size(), multi.toString());
+	}
+
+	/**
+	 * SC-VOL-2: a volume of the multiple-volume wizard's summary edited (its row menu) to take the Sample replay profile
+	 * too, then copied with "Add Volume With Attributes Of Selected": the volume and its copy are both made with Daily and
+	 * Sample.
+	 */
+	@Test
+	void aCopyOfAnEditedVolumeOnTheMultipleSummaryHasTheProfilesTheEditChose() throws Exception {
+		ScServerUi server = null;
+		for (ScServerUi s : service.getScServerList()) {
+			server = "Server 1".equals(s.toString()) ? s : server;
+		}
+		ScServerUi mapTo = server;
+		CompletableFuture<Boolean> done = open(() -> ScVolumeCreateMultipleGuidedWizard.createVolumes(mapTo, scUi));
+		JDialog wizard = ClientTestSupport.showing(ScVolumeCreateMultipleGuidedWizard.class);
+		fill(wizard, "Volume Count", "1");
+		fill(wizard, "Base Volume Name", "Edited");
+		select(wizard, "Volumes");
+		nextUntil(wizard, () -> summary(wizard) != null);
+		ClientTestSupport.waitFor("the summary's volume", () -> summaryRows(wizard) == 1);
+		ClientTestSupport.pickFromRow(summary(wizard), 0, ClientCatalog.getMessage("SC_EditVolume"));
+		JDialog edit = ClientTestSupport.showing(ScVolumeCreateGuidedWizard.class);
+		String sample = "Sample";
+		nextUntil(edit, () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(edit, JTable.class, t -> t.isShowing()
+				&& java.util.stream.IntStream.range(0, t.getRowCount()).anyMatch(r -> sample.equals(String.valueOf(t.getValueAt(r, t.getColumnCount() - 1))))) != null));
+		Object[] profile = row(edit, sample);
+		SwingUtilities.invokeAndWait(() -> ((JTable) profile[0]).setValueAt(Boolean.TRUE, (Integer) profile[1], 0));
+		String finish = CmlUiMessageCatalog.getMessage("Finish");
+		nextUntil(edit, () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(edit, AbstractButton.class, b -> finish.equals(b.getText()) && b.isEnabled() && b.isShowing()) != null));
+		press(edit, finish);
+		ClientTestSupport.waitFor("the edit closed", () -> !edit.isShowing() && summaryRows(wizard) == 1);
+		ClientTestSupport.pickFromRow(summary(wizard), 0, ClientCatalog.getMessage("SC_AddVolumeWithAttributesOfSelected"));
+		ClientTestSupport.waitFor("the summary's copy", () -> summaryRows(wizard) == 2);
+		press(wizard, finish);
+		assertTrue(done.get(60, TimeUnit.SECONDS));
+		refresh();
+		List<String> edited = new ArrayList<String>();
+		for (ScVolumeUi volume : service.getScVolumeList()) {
+			if (volume.toString().startsWith("Edited ")) {
+				edited.add(volume.toString());
+				assertEquals(Arrays.asList("Daily", sample), names(volume.getApiObject().getReplayProfileList(ConnectionManager.getService())), volume.toString());
+			}
+		}
+		assertEquals(2, edited.size(), edited.toString());
+	}
+
+	/** Presses the wizard's Next until the card that the test waits for shows (the test reads it on the event thread). */
+	private static void nextUntil(JDialog wizard, java.util.function.BooleanSupplier shown) throws Exception {
+		String next = CmlUiMessageCatalog.getMessage("Next");
+		for (int i = 0; i < 8; i++) {
+			ClientTestSupport.waitFor("the next card", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(wizard, AbstractButton.class, b -> next.equals(b.getText()) && b.isEnabled()) != null));
+			if (shown.getAsBoolean()) {
+				return;
+			}
+			ClientTestSupport.press(wizard, next);
+		}
 	}
 
 	/** The table of the multiple-volume wizard's summary, once it shows. */
