@@ -79,6 +79,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -298,7 +300,7 @@ class ScVolumesJobsTest {
 		JDialog edit = ClientTestSupport.showing(ScVolumeCreateGuidedWizard.class);
 		String sample = "Sample";
 		nextUntil(edit, () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(edit, JTable.class, t -> t.isShowing()
-				&& java.util.stream.IntStream.range(0, t.getRowCount()).anyMatch(r -> sample.equals(String.valueOf(t.getValueAt(r, t.getColumnCount() - 1))))) != null));
+				&& IntStream.range(0, t.getRowCount()).anyMatch(r -> sample.equals(String.valueOf(t.getValueAt(r, t.getColumnCount() - 1))))) != null));
 		Object[] profile = row(edit, sample);
 		SwingUtilities.invokeAndWait(() -> ((JTable) profile[0]).setValueAt(Boolean.TRUE, (Integer) profile[1], 0));
 		String finish = CmlUiMessageCatalog.getMessage("Finish");
@@ -321,7 +323,7 @@ class ScVolumesJobsTest {
 	}
 
 	/** Presses the wizard's Next until the card that the test waits for shows (the test reads it on the event thread). */
-	private static void nextUntil(JDialog wizard, java.util.function.BooleanSupplier shown) throws Exception {
+	private static void nextUntil(JDialog wizard, BooleanSupplier shown) throws Exception {
 		String next = CmlUiMessageCatalog.getMessage("Next");
 		for (int i = 0; i < 8; i++) {
 			ClientTestSupport.waitFor("the next card", () -> ClientTestSupport.onEdt(() -> ClientTestSupport.first(wizard, AbstractButton.class, b -> next.equals(b.getText()) && b.isEnabled()) != null));
@@ -575,7 +577,7 @@ class ScVolumesJobsTest {
 		ClientTestSupport.waitFor("the page's Volume Count and Volume 1 in its Volumes tab", () -> {
 			boolean shown = ClientTestSupport.onEdt(() -> ClientTestSupport.first(Client.getFrame(), JLabel.class, l -> "Volume Count:".equals(l.getText())
 					&& valueLaidWhole(l)) != null
-					&& ClientTestSupport.first(Client.getFrame(), JTable.class, t -> java.util.stream.IntStream.range(0, t.getRowCount()).anyMatch(r -> "Volume 1".equals(String.valueOf(t.getValueAt(r, 0))))) != null);
+					&& ClientTestSupport.first(Client.getFrame(), JTable.class, t -> IntStream.range(0, t.getRowCount()).anyMatch(r -> "Volume 1".equals(String.valueOf(t.getValueAt(r, 0))))) != null);
 			if (!shown) {
 				SwingUtilities.invokeLater(() -> Client.getPanel().getStorageViewer().setSelectedStorageCenter(StorageCenterPanel.StorageCenterPanelTabEnum.Storage, profile));
 			}
