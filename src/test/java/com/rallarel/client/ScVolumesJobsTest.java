@@ -229,16 +229,8 @@ class ScVolumesJobsTest {
 	 */
 	@Test
 	void severalVolumesAreMadeAtOnceForAServer() throws Exception {
-		ScServerUi server = null;
-		for (ScServerUi s : service.getScServerList()) {
-			server = "Server 1".equals(s.toString()) ? s : server;
-		}
-		ScServerUi mapTo = server;
-		CompletableFuture<Boolean> done = open(() -> ScVolumeCreateMultipleGuidedWizard.createVolumes(mapTo, scUi));
+		CompletableFuture<Boolean> done = openMultipleWizardForServer1("3", "Multi");
 		JDialog wizard = ClientTestSupport.showing(ScVolumeCreateMultipleGuidedWizard.class);
-		fill(wizard, "Volume Count", "3");
-		fill(wizard, "Base Volume Name", "Multi");
-		select(wizard, "Volumes");
 		String next = CmlUiMessageCatalog.getMessage("Next");
 		String high = "High Priority (Tier 1)";
 		// each card's step ends with its buttons enabled again
@@ -284,16 +276,8 @@ class ScVolumesJobsTest {
 	 */
 	@Test
 	void aCopyOfAnEditedVolumeOnTheMultipleSummaryHasTheProfilesTheEditChose() throws Exception {
-		ScServerUi server = null;
-		for (ScServerUi s : service.getScServerList()) {
-			server = "Server 1".equals(s.toString()) ? s : server;
-		}
-		ScServerUi mapTo = server;
-		CompletableFuture<Boolean> done = open(() -> ScVolumeCreateMultipleGuidedWizard.createVolumes(mapTo, scUi));
+		CompletableFuture<Boolean> done = openMultipleWizardForServer1("1", "Edited");
 		JDialog wizard = ClientTestSupport.showing(ScVolumeCreateMultipleGuidedWizard.class);
-		fill(wizard, "Volume Count", "1");
-		fill(wizard, "Base Volume Name", "Edited");
-		select(wizard, "Volumes");
 		nextUntil(wizard, () -> summary(wizard) != null);
 		ClientTestSupport.waitFor("the summary's volume", () -> summaryRows(wizard) == 1);
 		ClientTestSupport.pickFromRow(summary(wizard), 0, ClientCatalog.getMessage("SC_EditVolume"));
@@ -320,6 +304,21 @@ class ScVolumesJobsTest {
 			}
 		}
 		assertEquals(2, edited.size(), edited.toString());
+	}
+
+	/** Opens the multiple-volume wizard for Server 1 and fills its volume count and base name; the wizard's answer. */
+	private static CompletableFuture<Boolean> openMultipleWizardForServer1(String count, String baseName) throws Exception {
+		ScServerUi server = null;
+		for (ScServerUi s : service.getScServerList()) {
+			server = "Server 1".equals(s.toString()) ? s : server;
+		}
+		ScServerUi mapTo = server;
+		CompletableFuture<Boolean> done = open(() -> ScVolumeCreateMultipleGuidedWizard.createVolumes(mapTo, scUi));
+		JDialog wizard = ClientTestSupport.showing(ScVolumeCreateMultipleGuidedWizard.class);
+		fill(wizard, "Volume Count", count);
+		fill(wizard, "Base Volume Name", baseName);
+		select(wizard, "Volumes");
+		return done;
 	}
 
 	/** Presses the wizard's Next until the card that the test waits for shows (the test reads it on the event thread). */
