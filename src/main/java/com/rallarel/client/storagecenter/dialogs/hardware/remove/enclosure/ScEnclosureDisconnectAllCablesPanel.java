@@ -58,7 +58,7 @@ public class ScEnclosureDisconnectAllCablesPanel extends CmlMethodDialogPanel im
 
 	/**
 	 * The swap is queued on the Swing event thread, so this returns okay before dataPanel is
-	 * actually attached.
+	 * actually attached. The data panel is refreshed to fill in its headline and instructions.
 	 */
 	public CmlDialogAnswer setupUi(CmlProgressPanel refreshPanel) {
 		SwingUtilities.invokeLater(new Runnable() {
@@ -67,6 +67,7 @@ public class ScEnclosureDisconnectAllCablesPanel extends CmlMethodDialogPanel im
 				ScEnclosureDisconnectAllCablesPanel.this.add(ScEnclosureDisconnectAllCablesPanel.this.dataPanel, "Center");
 			}
 		});
+		this.dataPanel.refreshUi();
 		return CmlDialogAnswer.okay();
 	}
 
