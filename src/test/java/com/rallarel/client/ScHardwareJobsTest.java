@@ -977,6 +977,10 @@ class ScHardwareJobsTest {
 		CompletableFuture<Boolean> done = ClientTestSupport.pick(sc3.getScEnclosure(42), ClientCatalog.getMessage("SC_RemoveEnclosure"));
 		JDialog wizard = ClientTestSupport.showing(ScEnclosureRemoveDialog.class);
 		for (int step = 0; step < 3; step++) {
+			if (step == 2) {
+				// the cables-out step shows what to do
+				ClientTestSupport.waitFor("the cables-out step's instruction", () -> ClientTestSupport.showsLabel(ClientCatalog.getMessage("PAN_EnclRemove_DisconnectAllCables_Instruction1")));
+			}
 			ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Next"));
 		}
 		ClientTestSupport.press(wizard, CmlUiMessageCatalog.getMessage("Finish"));
