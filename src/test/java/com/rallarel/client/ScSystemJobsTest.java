@@ -566,6 +566,7 @@ class ScSystemJobsTest {
 		StorageCenterUi scUi = StorageCentersManager.get().getScService(64703).getSc();
 		ClientTestSupport.open(() -> StorageCenterRestartDialog.shutdownRestartStorageCenter(scUi.getApiObject()));
 		JDialog dialog = ClientTestSupport.loaded(ClientTestSupport.showing(StorageCenterRestartDialog.class));
+		ClientTestSupport.waitFor("the shutdown or restart choice", () -> ClientTestSupport.first(dialog, JComboBox.class, c -> true) != null);
 		SwingUtilities.invokeAndWait(() -> {
 			JComboBox<?> mode = ClientTestSupport.first(dialog, JComboBox.class, c -> true);
 			for (int i = 0; i < mode.getItemCount(); i++) {
