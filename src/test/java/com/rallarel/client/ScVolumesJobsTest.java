@@ -65,6 +65,7 @@ import com.rallarel.ui.dialog.CmlDialog;
 import com.rallarel.ui.object.CmlApiUiObject;
 import com.rallarel.ui.panels.CmlApiObjectPanel;
 import com.rallarel.ui.panels.CmlHeaderPanel;
+import com.rallarel.ui.panels.CmlTab;
 import com.rallarel.ui.util.CmlUiMessageCatalog;
 import com.rallarel.ui.util.CmlUiUtil;
 
@@ -777,18 +778,20 @@ class ScVolumesJobsTest {
 		refresh();
 		String volumes = ClientCatalog.getMessage("SC_Volumes");
 		int[] rows = ClientTestSupport.rowsBeforeAndAfterARefresh(() -> {
-			// the bin's node, under the Volumes node opened, clicked as a user does
+			// the bin's node, under the Volumes node opened, clicked as a user does, again when a reload of the tree took it away
 			ClientTestSupport.selectInStorageTree(service, volumes);
 			String bin = ClientCatalog.getMessage("SC_RecycleBin");
-			JTree[] tree = new JTree[1];
-			ClientTestSupport.waitFor("the recycle bin's node", () -> ClientTestSupport.onEdt(() -> {
-				tree[0] = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getRowCount() > 0 && service.getSc().toString().equals(String.valueOf(t.getPathForRow(0).getLastPathComponent())));
-				if (tree[0] != null && tree[0].getNextMatch(volumes, 0, Position.Bias.Forward) != null) {
-					tree[0].expandPath(tree[0].getNextMatch(volumes, 0, Position.Bias.Forward));
+			ClientTestSupport.waitFor("the recycle bin's volumes", () -> ClientTestSupport.onEdt(() -> {
+				JTree tree = ClientTestSupport.first(Client.getFrame(), JTree.class, t -> t.getRowCount() > 0 && service.getSc().toString().equals(String.valueOf(t.getPathForRow(0).getLastPathComponent())));
+				if (tree != null && tree.getNextMatch(volumes, 0, Position.Bias.Forward) != null) {
+					tree.expandPath(tree.getNextMatch(volumes, 0, Position.Bias.Forward));
 				}
-				return tree[0] != null && tree[0].getNextMatch(bin, 0, Position.Bias.Forward) != null;
+				if (tree != null && tree.getNextMatch(bin, 0, Position.Bias.Forward) != null && !tree.getNextMatch(bin, 0, Position.Bias.Forward).equals(tree.getSelectionPath())) {
+					tree.setSelectionPath(tree.getNextMatch(bin, 0, Position.Bias.Forward));
+				}
+				CmlApiObjectPanel<?, ?> page = ClientTestSupport.first(Client.getFrame(), CmlApiObjectPanel.class, p -> p.getApiUiObj() instanceof ScRecycleBinUi);
+				return page != null && ClientTestSupport.first(page, CmlTab.class, t -> volumes.equals(t.getTabName()) && ClientTestSupport.shownRows(t) > 0) != null;
 			}));
-			SwingUtilities.invokeAndWait(() -> tree[0].setSelectionPath(tree[0].getNextMatch(bin, 0, Position.Bias.Forward)));
 			return null;
 		}, ScRecycleBinUi.class, volumes);
 		assertEquals(rows[0], rows[1]);
