@@ -14,13 +14,16 @@ import com.rallarel.api.enums.EmDiscoveredScInitialConfigStatusEnum;
 import com.rallarel.api.enums.ScInitialConfigurationTasksEnum;
 import com.rallarel.api.enums.EmDiscoveredScInitialConfigStepStatusEnum;
 import com.rallarel.api.enums.ServerTypeEnum;
+import com.rallarel.api.config.RallarelApiObjectInstance;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStatus;
+import com.rallarel.api.methodobjects.ScAdvancedMapping;
 import com.rallarel.api.methodobjects.DiscoveredScControllerPort;
 import com.rallarel.api.methodobjects.DiscoveredScFaultDomain;
 import com.rallarel.api.methodobjects.EmDiscoveredScInitialConfigStep;
 import com.rallarel.api.objects.enterprisemanager.EmDiscoveredStorageCenter;
 import com.rallarel.api.objects.storagecenter.ScHostCache;
 import com.rallarel.api.objects.storagecenter.ScConfiguration;
+import com.rallarel.api.objects.storagecenter.ScController;
 import com.rallarel.api.objects.storagecenter.ScControllerPort;
 import com.rallarel.api.objects.storagecenter.ScFaultDomain;
 import com.rallarel.api.objects.storagecenter.ScIscsiFaultDomain;
@@ -40,6 +43,7 @@ import com.rallarel.client.storagecenter.EmDiscoveredStorageCentersService;
 import com.rallarel.client.storagecenter.dialogs.hostsetup.LocalhostSetupWizard;
 import com.rallarel.client.storagecenter.dialogs.hostsetup.VmWareHostSetupWizard;
 import com.rallarel.client.storagecenter.dialogs.mapping.MappingWizard;
+import com.rallarel.client.storagecenter.dialogs.mapping.ScAdvancedMappingDialog;
 import com.rallarel.client.storagecenter.dialogs.storagecenter.initialconfig.mirage.ScMirageInitialConfigurationDialog;
 import com.rallarel.client.storagecenter.StorageCenterPanel;
 import com.rallarel.client.storagecenter.StorageCenterService;
@@ -229,6 +233,22 @@ class ScServersJobsTest {
 				.filter(m -> m.getInstanceId().equals("64702.501")).findFirst().get();
 		assertEquals("5 5", mapping.getLunRequested() + " " + mapping.getAttributeValue(ScMappingProfile.gLunUsed));
 		assertEquals(Arrays.asList(5L, 5L), Arrays.stream(mapping.getMappingList(ConnectionManager.getService())).map(path -> path.getAttributeValue(ScMapping.gLun)).collect(Collectors.toList()));
+	}
+
+	/**
+	 * SC-SRV-17: the advanced mapping dialog given a mapping whose preferred controller is no longer on the Storage Center shows
+	 * the Storage Center's error, and its OK returns the mapping as given (it had failed on the controls it never laid out).
+	 */
+	@Test
+	void advancedMappingNamingAGoneControllerShowsTheErrorAndKeepsTheMapping() throws Exception {
+		ScAdvancedMapping given = new ScAdvancedMapping();
+		given.setPreferredController(new RallarelApiObjectInstance<ScController>("64702.999", "Controller 999", ScController.class));
+		CompletableFuture<ScAdvancedMapping> edited = ClientTestSupport.open(() -> ScAdvancedMappingDialog.setAdvancedMapping(given, null, server(301), null, false, service, false, false));
+		JDialog error = ClientTestSupport.dialogTitled(CmlUiMessageCatalog.getMessage("Error"));
+		assertTrue(ClientTestSupport.showsLabel("ScController 64702.999 is not available"));
+		SwingUtilities.invokeAndWait(error::dispose);
+		ClientTestSupport.press(ClientTestSupport.dialogTitled(ClientCatalog.getMessage("SC_AdvancedMapping")), CmlUiMessageCatalog.getMessage("OK"));
+		assertEquals("Controller 999", edited.get(60, TimeUnit.SECONDS).getPreferredController().getInstanceName());
 	}
 
 	/** SC-SRV-16: Map Volume To Server from a server: the volume picked, Next on each card, and the wizard maps it and closes. */

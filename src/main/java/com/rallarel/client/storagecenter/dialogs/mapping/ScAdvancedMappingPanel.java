@@ -97,6 +97,7 @@ public class ScAdvancedMappingPanel extends CmlPanel
 	private CmlFrontEndTransportComboBox transportComboBox= null;
 	private long siblingCount = -1;
 	private final boolean forMultipleVolumes;
+	private boolean laidOut = false;
 
 	/**
 	 * Creating a advanced mapping panel for a single volume
@@ -277,11 +278,11 @@ public class ScAdvancedMappingPanel extends CmlPanel
 		}
 		catch (RallarelApiException e1)
 		{
-			e1.printStackTrace();
+			CmlUiUtil.showExceptionDialog(e1);
 		}
 		catch (RallarelApiMethodException e1)
 		{
-			e1.printStackTrace();
+			CmlUiUtil.showExceptionDialog(e1);
 		}
 	}
 	
@@ -545,10 +546,15 @@ public class ScAdvancedMappingPanel extends CmlPanel
 		vmMappingComboBox.addActionListener(listener);
 		filterLocalPortRadioBox.addActionListener(listener);
 		filterTransportRadioBox.addActionListener(listener);
+		laidOut = true;
 	}
 	
 	public void setAdvancedMappingValues()
 	{
+		// A panel whose load failed was never laid out, so its controls hold no values: the
+		// mapping stays as it was given.
+		if (!laidOut)
+			return;
 		// After this call, at most one of the two filters is non-empty: either the checked HBAs or
 		// the chosen transports. Mapping to all ports clears both.
 		if(mapToAllPortsChBox.isSelected())
