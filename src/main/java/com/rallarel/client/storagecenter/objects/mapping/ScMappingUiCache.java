@@ -114,8 +114,9 @@ public class ScMappingUiCache {
 					}
 				}
 			}
+			// A copy, taken under the lock: the next call clears and refills this map.
+			return Collections.unmodifiableMap(new HashMap<Long, List<ScMappingProfileUi>>(mappingProfileVolumeListCache));
 		}
-		return Collections.unmodifiableMap(mappingProfileVolumeListCache);
 	}
 
 	public Map<Long, List<ScMappingProfileUi>> getScMappingProfileServerListHash() {
@@ -147,8 +148,9 @@ public class ScMappingUiCache {
 					}
 				}
 			}
+			// A copy, taken under the lock: the next call clears and refills this map.
+			return Collections.unmodifiableMap(new HashMap<Long, List<ScMappingProfileUi>>(mappingProfileServerListCache));
 		}
-		return Collections.unmodifiableMap(mappingProfileServerListCache);
 	}
 
 }
